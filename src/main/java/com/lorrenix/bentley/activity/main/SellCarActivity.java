@@ -1,0 +1,147 @@
+package com.lorrenix.bentley.activity.main;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.R;
+import com.lorrenix.bentley.adapter.SellCarAdapter;
+import com.lorrenix.bentley.account.AccountServices;
+import com.lorrenix.bentley.account.model.AppShowModule;
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.basic.service.ActivityStack;
+import com.lorrenix.bentley.basic.service.ToastUtils;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.basic.service.callback.Callback;
+import com.lorrenix.bentley.entry.event.Count;
+import com.lorrenix.bentley.entry.model.DeviceParams;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
+
+import g.c.f_2;
+import g.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 卖车页面
+ */
+public class SellCarActivity extends AbsActivity {
+
+    /**
+     * Rebuilt from the server on every resume.
+     */
+    private SellCarAdapter sellCarAdapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.inclued_abs_recycler_view;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+
+        setToolbarTitle("卖车");
+
+        onCropStart();
+
+        registerEvents();
+    }
+
+    /**
+     * Sets up the single vertical list that holds the banner and outer modules.
+     */
+    private void onCropStart() {
+        RecyclerView recyclerView2 = (RecyclerView) findView(R.id.list);
+        bodyView.setFocusableInTouchMode(true);
+        bodyView.setFocusable(true);
+        recyclerView2.setLayoutManager(createLinearLayoutManager());
+        sellCarAdapter = new SellCarAdapter(this);
+        recyclerView2.setAdapter(sellCarAdapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This is the only load trigger, including the first one, because initData never requests
+        // data.
+        onReload();
+    }
+
+    @Override
+    protected void onReload() {
+        super.onReload();
+
+        showProgress();
+        addSubscription(AccountServices.accountApi().getSellCarModules(new DeviceParams())
+                .a(RequestTransformer.of(this, new Callback() {
+                    @Override
+                    public void onSuccess(String action, String toastText) {
+                        showError(toastText);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        showNetworkError();
+                    }
+                }))
+                .a((f_2<AppShowModule, Boolean>) module -> {
+                    if (null == module) { // 空数据
+                        showEmpty();
+                        return false;
+                    }
+                    showContent();
+                    return true;
+                })
+                .b(module -> {
+                    showCarList(module);
+                }));
+    }
+
+    /**
+     * Clearing first makes each reload replace the list instead of appending. The list holds 2
+     * entries with banners, banner first, or 1 without.
+     */
+    private void showCarList(AppShowModule module) {
+
+        sellCarAdapter.clear();
+        List modules = new ArrayList<>();
+        if (module.hasBanners()) {
+            modules.add(module.toBannerModule());
+        }
+        modules.add(module.toOuterModule());
+        sellCarAdapter.addAll(modules);
+    }
+
+    private void registerEvents() {
+
+        k subscription = RxBus.getInstance().toObservable(Count.class)
+                .b(count -> {
+
+                    // Events are ignored when more than 3 activities are on the stack or the count
+                    // is negative. Count 0 opens source publishing; any other count, for example
+                    // 5, opens seek publishing.
+                    if (ActivityStack.getStack().size() > 3 || count.getCount() < 0) {
+                        return;
+                    }
+                    try {
+                        switch (count.getCount()) {
+                            case 0:
+                                ModuleLocator.getSourceModule().startPublishSource(this);
+                                break;
+                            default:
+                                ModuleLocator.getSeekModule().startPublishSeek(this);
+                                break;
+                        }
+                    } catch (ModuleNotAssembledException e) {
+                        ToastUtils.show(e.getModuleNoExistStr());
+                    }
+
+                });
+        // Kept with the screen's other subscriptions.
+        subscriptions.a(subscription);
+    }
+}

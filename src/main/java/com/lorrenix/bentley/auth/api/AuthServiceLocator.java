@@ -1,0 +1,14 @@
+package com.lorrenix.bentley.auth.api;
+
+import com.lorrenix.bentley.basic.service.factory.ServiceFactory;
+
+public class AuthServiceLocator {
+
+    /**
+     * Fetches the AuthApi from the shared ServiceFactory on every call.
+     */
+    public static AuthApi getAuthApi() {
+        return ServiceFactory.getInstance().get(AuthApi.class);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.lorrenix.bentley.avchat.api;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.lorrenix.bentley.entry.model.DeviceSession;
+
+/**
+ * Body of againVideoFaceSign; adds only the work order id to DeviceSession.
+ */
+public class AgainVideoFaceSignRequest extends DeviceSession {
+    @Expose
+    @SerializedName("workOrderId")
+    public Long workOrderId;
+
+}

@@ -1,0 +1,81 @@
+package com.lorrenix.bentley.basic.module.view.recycler.pull;
+
+import android.content.Context;
+
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.lorrenix.bentley.basic.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * LoadMore Adapter, 抽象类，子类需要定制自己的Holder
+ */
+public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> implements
+        RecyclerArrayAdapter.b_2, RecyclerArrayAdapter.f_2, RecyclerArrayAdapter.g_2 {
+
+    private OnMoreListener onMoreListener;
+
+    public void setOnMoreListener(OnMoreListener onMoreListener) {
+        this.onMoreListener = onMoreListener;
+    }
+
+    public interface OnMoreListener {
+        void onLoadMore();
+    }
+
+    public PullRecyclerAdapter(Context context) {
+        this(context, new ArrayList<>());
+    }
+
+    public PullRecyclerAdapter(Context context, List<T> data) {
+        super(context, data);
+        // This is called from the constructor, so a subclass override runs before the subclass's
+        // own fields are initialized.
+        initFooterViews();
+    }
+
+    /**
+     * Each cast picks one overload of a(...). This class implements all three interfaces, so an
+     * uncast call would be ambiguous.
+     */
+    protected void initFooterViews() {
+        // 加载更多、没有更多、加载出错的底部View
+        this.a(R.layout.item_pull_more, (RecyclerArrayAdapter.f_2) this);
+        this.a(R.layout.item_pull_no_more, (RecyclerArrayAdapter.g_2) this);
+        this.a(R.layout.item_pull_error, (RecyclerArrayAdapter.b_2) this);
+    }
+
+    @Override
+    public void s_() {
+        // The listener is set by PullRecyclerView.setAdapter. Without it, s_ does nothing.
+        if (onMoreListener != null) {
+            onMoreListener.onLoadMore();
+        }
+    }
+
+    @Override
+    public void t_() {
+        // 不需要实现
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void r_() {
+        n_();
+    }
+
+    @Override
+    public void j_() {
+
+    }
+
+    @Override
+    public void k_() {
+
+    }
+
+}

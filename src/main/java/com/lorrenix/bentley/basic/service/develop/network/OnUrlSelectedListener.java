@@ -1,0 +1,9 @@
+package com.lorrenix.bentley.basic.service.develop.network;
+
+/**
+ * Receives the non-empty text confirmed in UrlEditDialog.
+ */
+public interface OnUrlSelectedListener {
+
+    void onUrlSelected(String url);
+}

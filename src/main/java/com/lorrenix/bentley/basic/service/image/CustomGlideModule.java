@@ -1,0 +1,23 @@
+package com.lorrenix.bentley.basic.service.image;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.lorrenix.bentley.basic.service.network.OkHttpProvider;
+
+import java.io.InputStream;
+
+public class CustomGlideModule extends AppGlideModule {
+
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide builder, @NonNull Registry registry) {
+        // 网络图片通过应用的OkHttp客户端加载
+        registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OkHttpProvider.getClient()));
+    }
+}

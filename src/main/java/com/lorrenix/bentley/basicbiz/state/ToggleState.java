@@ -1,0 +1,5 @@
+package com.lorrenix.bentley.basicbiz.state;
+
+public class ToggleState {
+    public boolean enabled;
+}

@@ -1,0 +1,129 @@
+package com.lorrenix.bentley.dms.activity.clue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
+import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
+import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
+import com.lorrenix.bentley.dms.R;
+import com.lorrenix.bentley.dms.adapter.clue.ClueListAdapter;
+import com.lorrenix.bentley.dms.api.ClientService;
+import com.lorrenix.bentley.dms.domain.ClueListResponse;
+import com.lorrenix.bentley.dms.query.ClueListQuery;
+
+import rx.Subscription;
+
+/**
+ * 其他线索
+ */
+public class ClueOtherActivity extends AbsActivity {
+
+    private ClueListQuery query = new ClueListQuery();
+
+    /**
+     * Both ids are boxed Longs. initQuery reads them back as primitives and gets -1 when an extra
+     * is absent.
+     */
+    public static Intent createIntent(Context context, Long clientId, Long clueId) {
+        Intent intent = new Intent(context, ClueOtherActivity.class);
+        intent.putExtra("client_id", clientId);
+        intent.putExtra("clue_id", clueId);
+        return intent;
+    }
+
+    PullRecycleView pullRecycleView;
+    private ClueListAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dms_activity_pull_recycler;
+    }
+
+    @Override
+    protected void setupPage(Bundle saveInstanceState) {
+        super.setupPage(saveInstanceState);
+        pullRecycleView = findView(R.id.recycler_pull);
+
+        initQuery();
+        initView();
+    }
+
+    @Override
+    protected void onResume() {
+        // Clears the list and reloads on every resume, so returning to this screen shows fresh
+        // rows instead of appending to the old ones.
+        super.onResume();
+        adapter.refresh();
+        loadData();
+    }
+
+    private void initQuery() {
+        query.clientId = getIntent().getLongExtra("client_id", -1);
+        query.clueId = getIntent().getLongExtra("clue_id", -1);
+    }
+
+    private void initView() {
+        setTitle("其他线索");
+        setEmptyIcon(R.drawable.icon_empty_client);
+        setEmptyText(R.string.dms_empty_clue);
+        pullRecycleView.setLayoutManager(createLayoutManager());
+        adapter = new ClueListAdapter(this);
+        adapter.setLoadMoreEnabled(true);
+        adapter.setNoMoreView(R.layout.view_item_no_more);
+        pullRecycleView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+
+        // The full-screen loading view is shown only on the first load. Later loads keep the
+        // existing rows visible.
+        if (adapter.getCount() == 0) {
+            showLoading();
+        }
+        Subscription subscription = ClientService.getInstance()
+                .getClueList(query)
+                .a(ErrorTransformer.create(this, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String msg, String result) {
+                        // Whether the list is still empty decides if the whole page or only the
+                        // list reflects the outcome.
+                        pullRecycleView.setLoadResult(adapter.getCount() == 0, result);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        pullRecycleView.setLoadError(adapter.getCount() == 0);
+                    }
+                }))
+                .b(this::showResult);
+        subscriptions.add(subscription);
+    }
+
+    private void showResult(ClueListResponse result) {
+        // An empty response means "nothing at all" on the first load, but "no more rows" once
+        // items exist.
+        if (result == null || result.list == null || result.list.size() == 0) {
+            if (adapter.getCount() == 0) {
+                showEmpty();
+            } else {
+                adapter.stopMore();
+            }
+        } else {
+            // On the first non-empty batch, switch to content and reset the adapter with the
+            // server total before adding rows.
+            if (adapter.getCount() == 0) {
+                showContent();
+                adapter.setTotal(result.total);
+                adapter.refresh();
+            }
+
+            adapter.addAll(result.list);
+            adapter.stopMore();
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.lorrenix.bentley.dms.activity.common;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.module.adapter.BaseListAdapter;
+import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
+import com.lorrenix.bentley.basic.service.ToastHelper;
+import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
+import com.lorrenix.bentley.basic.service.http.HttpTransformer;
+import com.lorrenix.bentley.dms.R;
+import com.lorrenix.bentley.dms.adapter.recommend.RecommendAdapter;
+import com.lorrenix.bentley.dms.api.DmsApiService;
+import com.lorrenix.bentley.dms.request.RecommendRequest;
+import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
+import com.lorrenix.bentley.rpc.ModuleRouter;
+
+import rx.Subscription;
+
+public class DmsRecommendActivity extends AbsActivity {
+    PullRecycleView recyclerView;
+    View bottomLayout;
+    private RecommendAdapter adapter;
+    private LinearLayoutManager layoutManager;
+
+    public void startSeek() {
+        trackEvent("dms_source_seek_click");
+        try {
+            ModuleRouter.getSourceModule().startSeek(DmsRecommendActivity.this);
+        } catch (ModuleNotAssembledException e) {
+            e.printStackTrace();
+            ToastHelper.showHint(e.getMessage());
+        }
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dms_activity_recommend;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        bindViews();
+        setupRecycler();
+
+    }
+
+    private void bindViews() {
+        recyclerView = (PullRecycleView) findView(R.id.recycler_recommend);
+        bottomLayout = findView(R.id.bottom_layout);
+        findView(R.id.btn_seek).setOnClickListener(v->onSeekButtonClicked(v));
+    }
+
+    /**
+     * 搜索按钮被点击
+     */
+    private void onSeekButtonClicked(View v) {
+        startSeek();
+    }
+
+    /**
+     * 初始化recycleview
+     */
+    private void setupRecycler() {
+        recyclerView = (PullRecycleView) findView(R.id.recycler_recommend);
+        bottomLayout = findView(R.id.bottom_layout);
+        initTitle("");
+
+        layoutManager = createLayoutManager();
+        recyclerView.setLayoutManager(layoutManager);
+        // 设置没有内容的占位图
+        recyclerView.setEmptyView(R.layout.dms_view_empty_recommend);
+        // 设置占位图
+        recyclerView.setProgressView(R.layout.view_progress);
+        // 设置加载失败的占位图
+        recyclerView.setErrorView(R.layout.view_error);
+        View errorView = recyclerView.findViewById(R.id.reload);
+        //刷新的监听事件
+        errorView.setOnClickListener(this::onReloadClicked);
+        View seekButton = recyclerView.findViewById(R.id.btn_seek);
+        seekButton.setOnClickListener(this::onSeekViewClicked);
+
+        // 设置Adapter
+        adapter = new RecommendAdapter(this);
+        // 加载更多的回调
+        adapter.setMore(R.layout.view_item_load_more, (BaseListAdapter.OnLoadMoreListener) this::loadData);
+        adapter.setNoMore(R.layout.view_item_no_more);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnPositionListener(this::scrollToPosition);
+        //加载数据
+        loadData();
+    }
+
+    private void onReloadClicked(View v) {
+        loadData();
+    }
+
+    private void onSeekViewClicked(View v) {
+        startSeek();
+    }
+
+    /**
+     * 滚动到指定条目
+     */
+    private void scrollToPosition(int pos) {
+        layoutManager.scrollToPositionWithOffset(pos, 0);
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        final RecommendRequest recommendRequest = new RecommendRequest();
+        if (adapter.getCount() == 0) {
+            recyclerView.showProgress();
+            recommendRequest.lastId = -1L;
+        } else {
+            recommendRequest.lastId = adapter.getLastId();
+        }
+        Subscription s = DmsApiService.getInstance().getRecommendList(recommendRequest)
+                .a(HttpTransformer.withCallback(this, new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String userCode, String msg) {
+                        recyclerView.stopRefresh();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        recyclerView.stopRefresh();
+                    }
+                }))
+                .b(page -> {
+                    if (page == null || page.list == null || page.list.size() == 0) {
+                        if (recommendRequest.lastId == -1) {
+                            recyclerView.showEmpty();
+                        } else {
+                            adapter.stopMore();
+                        }
+                    } else {
+                        adapter.addAll(page.list);
+                        bottomLayout.setVisibility(View.VISIBLE);
+                        recyclerView.showRecycler();
+                        if (!page.hasMore()) {
+                            adapter.stopMore();
+                        }
+                    }
+                });
+        subscriptions.a(s);
+    }
+}

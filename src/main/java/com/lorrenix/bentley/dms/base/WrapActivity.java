@@ -1,0 +1,19 @@
+package com.lorrenix.bentley.dms.base;
+
+import com.lorrenix.bentley.basicbiz.login.AbstractLoginActivity;
+import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
+import com.lorrenix.bentley.rpc.RpcManager;
+
+public class WrapActivity extends AbstractLoginActivity {
+    
+    @Override
+    protected void onLoginSuccess(UserInfo userInfo) {
+        // If the RPC module is not assembled, the error is only printed and login still completes.
+        try {
+            RpcManager.getInstance().setActivity(this);
+        } catch (ModuleNotAssembledException e) {
+            e.printStackTrace();
+        }
+    }
+}

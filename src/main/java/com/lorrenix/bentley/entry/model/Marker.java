@@ -1,0 +1,8 @@
+package com.lorrenix.bentley.entry.model;
+
+/**
+ * Empty interface. Implementing it adds no members.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,20 @@
+package com.lorrenix.bentley.entry.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.lorrenix.bentley.entry.model.DeviceParams;
+
+/**
+ * Both fields are boxed and omitted when null.
+ */
+public class BrandRequest extends DeviceParams {
+
+    @Expose
+    @SerializedName("brandId")
+    public Long brandId;
+
+    @Expose
+    @SerializedName("spec")
+    public Integer spec;
+
+}

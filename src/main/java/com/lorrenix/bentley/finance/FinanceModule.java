@@ -1,0 +1,68 @@
+package com.lorrenix.bentley.finance;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.entry.domain.FinanceData;
+import com.lorrenix.bentley.finance.activity.FinancialOrderActivity;
+import com.lorrenix.bentley.finance.helper.FinanceQueryHelper;
+import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
+import com.lorrenix.bentley.rpc.RpcManager;
+import com.lorrenix.bentley.rpc.module.IFinanceModule;
+
+/**
+ * Every entry point needs a Context. Three of them no longer open anything and only show a toast.
+ */
+public class FinanceModule implements IFinanceModule {
+
+    @Override
+    public void openFinanceUrl(Context context, String id) {
+        // The id is passed to the browser module as the URL to open. openBankCardDetail below does
+        // the same.
+        RpcManager.getBrowserModule().openUrl(context, id);
+    }
+
+    @Override
+    public void openBankCardDetail(Context context, String id) {
+        RpcManager.getBrowserModule().openUrl(context, id);
+    }
+
+    @Override
+    public void openFinanceHome(Context context) {
+        // If the main module is not assembled, the stack trace is printed and no screen opens.
+        try {
+            RpcManager.getMainModule().openFinanceHome(context);
+        } catch (ModuleNotAssembledException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void openBankCardList(Context context) {
+        Intent i = new Intent(context, FinancialOrderActivity.class);
+        context.startActivity(i);
+    }
+
+    @Override
+    public void openWithdraw(Context context) {
+        // The context is not used here. Withdraw, finance tab and balance all end with the same
+        // toast, and the tab index is ignored.
+        ToastUtil.show("模块已移除，请联系客服");
+    }
+
+    @Override
+    public void openFinanceTab(Context context, int index) {
+        ToastUtil.show("模块已移除，请联系客服");
+    }
+
+    @Override
+    public void openBalance(Context context) {
+        ToastUtil.show("模块已移除，请联系客服");
+    }
+
+    @Override
+    public void queryFinance(Context context, rx.b.b_2<String> updateJSPromise, rx.b.b_2<FinanceData> updateNativePromise) {
+        FinanceQueryHelper.query(context, updateJSPromise, updateNativePromise);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lorrenix.bentley.finance;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+
+import com.lorrenix.bentley.basicbiz.login.AbstractLoginActivity;
+import com.lorrenix.bentley.entry.domain.AuthStatusInfo;
+import com.lorrenix.bentley.finance.activity.FinancialHomeActivity;
+
+/**
+ * 套壳
+ */
+@SuppressLint("Registered")
+public class WrapActivity extends AbstractLoginActivity {
+    @Override
+    protected void onLoginSuccess(AuthStatusInfo authStatusInfo) {
+        startActivity(new Intent(this, FinancialHomeActivity.class));
+    }
+}

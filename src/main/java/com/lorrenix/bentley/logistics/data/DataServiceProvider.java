@@ -1,0 +1,14 @@
+package com.lorrenix.bentley.logistics.data;
+
+import com.lorrenix.bentley.basic.service.net.ServiceFactory;
+
+public class DataServiceProvider {
+
+    /**
+     * Each call asks ServiceFactory for a LogisticsDataService. No instance is kept here.
+     */
+    public static LogisticsDataService getDataService() {
+        return ServiceFactory.getInstance().create(LogisticsDataService.class);
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.lorrenix.bentley.msg.activity;
+
+import android.os.Bundle;
+
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
+import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
+import com.lorrenix.bentley.basic.service.analytics.EventTracker;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.basic.service.callback.Callback;
+import com.lorrenix.bentley.entry.model.DeviceParams;
+import com.lorrenix.bentley.msg.R;
+import com.lorrenix.bentley.msg.adapter.MsgTypeAdapter;
+import com.lorrenix.bentley.msg.api.MsgApiFactory;
+
+import g.k;
+
+/**
+ * 消息中心列表
+ */
+public class MsgTypeActivity extends AbsActivity implements PullRecycleView.OnPullRefreshListener {
+    private PullRecycleView recyclerView;
+    private MsgTypeAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.msg_activity_msg_type;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        recyclerView = (PullRecycleView) findViewById(R.id.recycler_msg);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        EventTracker.trackEvent("lorrenix_message_view");
+        setToolbarTitleRes(R.string.msg_title);
+        recyclerView.setLayoutManager(createLinearLayoutManager());
+        recyclerView.a(new SepMarginLeftLine(15));
+        recyclerView.f();
+        recyclerView.setEmptyView(R.layout.msg_view_empty);
+        // Reload reuses the pull-to-refresh path.
+        recyclerView.findViewById(R.id.reload).setOnClickListener(view -> {
+            onPullRefresh();
+        });
+        recyclerView.setPullRefreshListener(this);
+        adapter = new MsgTypeAdapter(this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Loading happens on every resume, not in initData, so counts update after returning from
+     * MsgActivity.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onResume会进行加载
+        onPullRefresh();
+    }
+
+    /**
+     * Every call fetches the whole category list. There is no paging.
+     */
+    @Override
+    public void onPullRefresh() {
+        recyclerView.c();
+        k subscribe = MsgApiFactory.getApi().getMsgTypeList(new DeviceParams())
+                .a(RequestTransformer.create(this, new Callback() {
+                    @Override
+                    public void onSuccess(String s, String msg) {
+                        recyclerView.p_();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        recyclerView.p_();
+                    }
+                }))
+                .b(response -> {
+                    // Rows are cleared first so that repeated resumes replace the rows instead of
+                    // duplicating them.
+                    adapter.clearItems();
+                    adapter.addItems(response);
+                });
+        subscriptions.a(subscribe);
+    }
+}

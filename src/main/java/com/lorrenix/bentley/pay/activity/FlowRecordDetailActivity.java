@@ -1,0 +1,99 @@
+package com.lorrenix.bentley.pay.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.service.net.RequestCallback;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.entry.request.FlowRecordRequest;
+import com.lorrenix.bentley.pay.PayResource.IdResource;
+import com.lorrenix.bentley.pay.PayResource.LayoutResource;
+import com.lorrenix.bentley.pay.adapter.FlowRecordAdapter;
+import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.util.AmountUtils;
+
+import rx.Subscription;
+
+/**
+ * Shows the records of one flow. The id and amount come from the "flow_id" and "flow_amount"
+ * extras.
+ */
+public class FlowRecordDetailActivity extends AbsActivity {
+
+    /**
+     * 记录列表
+     */
+    RecyclerView recordList;
+    /**
+     * 流水金额
+     */
+    TextView     moneyText;
+
+    private FlowRecordAdapter recordAdapter;
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        initViews();
+        // A missing "flow_id" becomes 0 and is still requested.
+        loadRecords(getIntent().getLongExtra("flow_id", 0));
+    }
+
+    private void initViews() {
+        setTitleText("记录明细");
+        recordList = (RecyclerView) findView(IdResource.view_record);
+        moneyText = (TextView) findView(IdResource.tv_money);
+        recordAdapter = new FlowRecordAdapter(this);
+        recordList.setLayoutManager(createLayoutManager());
+        recordList.setAdapter(recordAdapter);
+        // A missing amount shows as a formatted 0.
+        long mMoney = getIntent().getLongExtra("flow_amount", 0);
+        moneyText.setText("¥ " + AmountUtils.format(mMoney));
+    }
+
+    private void loadRecords(long id) {
+        showLoading();
+        FlowRecordRequest request = new FlowRecordRequest();
+        request.flowId = id;
+        Subscription subscription = PayApi.getInstance().getFlowRecords(request)
+                .a(RequestTransformer.forPage(this, new RequestCallback() {
+                    @Override
+                    public void onFailure(String code, String message) {
+                        showError(message);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showNetError();
+                    }
+                }))
+                .b(flowRecords -> {
+                    // Both null and an empty list show the empty state.
+                    if (flowRecords == null || flowRecords.size() == 0)
+                        showEmpty();
+                    else {
+                        showContent();
+                        // Clearing first makes a reload replace the rows instead of appending
+                        // them.
+                        recordAdapter.clear();
+                        recordAdapter.addAll(flowRecords);
+                    }
+                });
+        subscriptions.a(subscription);
+    }
+
+    @Override
+    protected void onReload() {
+        super.onReload();
+        // Reload reads the same id from the intent again.
+        loadRecords(getIntent().getLongExtra("flow_id", 0));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutResource.pay_activity_balance_record_detail;
+    }
+
+}

@@ -1,0 +1,207 @@
+package com.lorrenix.bentley.pay.activity.pocket;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
+import com.lorrenix.bentley.basic.module.util.text.SpellHelper;
+import com.lorrenix.bentley.basic.service.UserSession;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.pay.R;
+import com.lorrenix.bentley.pay.adapter.MemberAdapter;
+import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo;
+import com.lorrenix.bentley.pay.entry.domain.request.MemberListRequest;
+import com.lorrenix.bentley.pay.helper.PayEventBus;
+import com.lorrenix.bentley.util.LogUtil;
+import com.lorrenix.bentley.util.StringHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Description: 选择转账人
+ */
+public class PocketTransferChooseActivity extends AbsActivity implements MemberAdapter.OnMemberClickListener {
+    private MemberAdapter memberAdapter;
+    /**
+     * Holds the current search results. It starts out filled with every member, so opening search
+     * before typing lists everyone.
+     */
+    private MemberAdapter searchResultAdapter;
+    private List<TransferUserInfo> members;
+    private View openSearchButton;
+    private ImageView clearSearchButton;
+    private View cancelSearchButton;
+    private View searchEditView;
+    private EditText searchInput;
+    private View searchBtnView;
+    private RecyclerView memberList;
+    private TextView memberCountView;
+
+
+    /**
+     * These extras are not used here; onMemberClick passes them on unchanged to
+     * PocketTransferActivity.
+     */
+    public static Intent createIntent(Context context, Long accountId, Long balance, String balanceDesc) {
+        return new Intent(context, PocketTransferChooseActivity.class)
+                .putExtra("out_account_id", accountId)
+                .putExtra("balance", balance)
+                .putExtra("balance_desc", balanceDesc);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.pay_activity_pocket_transfer_choose;
+    }
+
+    @Override
+    protected void onCreated(Bundle savedInstanceState) {
+        super.onCreated(savedInstanceState);
+
+        bindViews();
+
+        setupViews();
+
+        loadData();
+
+        PayEventBus.subscribe(event -> finish());
+    }
+
+    private void bindViews() {
+        searchBtnView = findView(R.id.view_search_btn);
+        openSearchButton = findView(R.id.btn_search);
+        searchEditView = findView(R.id.view_search_edit);
+        searchInput = (EditText) findView(R.id.et_search);
+        cancelSearchButton = findView(R.id.btn_search_cancel);
+        clearSearchButton = (ImageView) findView(R.id.btn_search_clear);
+        memberCountView = (TextView) findViewById(R.id.tv_member_count);
+        memberList = (RecyclerView) findViewById(R.id.rv_list);
+    }
+
+    private void setupViews() {
+        setPageTitle("转账");
+        setTitleBarColor(R.color.black_373737);
+        setRightText((CharSequence) "转账记录", v -> startActivity(PocketFlowListActivity.createIntent(this, 1, true)));
+
+        memberList.setLayoutManager(createLayoutManager());
+        memberAdapter = new MemberAdapter(this);
+        memberAdapter.setOnMemberClickListener(this);
+        // Both adapters share the same click listener, so a pick from either list opens the
+        // transfer page.
+        searchResultAdapter = new MemberAdapter(this);
+        searchResultAdapter.setOnMemberClickListener(this);
+        memberList.setAdapter(memberAdapter);
+
+        ClearButtonBinder.bind(this, searchInput, clearSearchButton);
+        openSearchButton.setOnClickListener(view -> {
+            searchEditView.setVisibility(View.VISIBLE);
+            searchBtnView.setVisibility(View.GONE);
+            memberCountView.setVisibility(View.GONE);
+            // Search reuses the same RecyclerView, swapping the adapter rather than the view.
+            // Cancel swaps the full list back.
+            memberList.setAdapter(searchResultAdapter);
+        });
+        cancelSearchButton.setOnClickListener(view -> {
+            searchInput.setText("");
+            // The results are emptied on cancel. After that they only refill from later text
+            // changes.
+            searchResultAdapter.clear();
+            searchEditView.setVisibility(View.GONE);
+            searchBtnView.setVisibility(View.VISIBLE);
+            memberCountView.setVisibility(View.VISIBLE);
+            memberList.setAdapter(memberAdapter);
+        });
+        addSubscription(com.jakewharton.rxbinding.b.a_2.a(searchInput).b(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).e()
+                .c(Object::toString).b(key -> {
+
+                    // members stays null until a non-empty list has loaded. Input before then, or
+                    // after an empty load, changes nothing.
+                    if (null == members) return;
+                    List<TransferUserInfo> searchList = new ArrayList<>();
+                    if (StringHelper.isNotEmpty(key)) {
+                        for (TransferUserInfo value : members) {
+                            String userName = value.userName;
+                            String realName = value.realName;
+                            // Each name matches if it contains the key, or if its spelled form
+                            // starts with it. The else-if adds a member at most once, even when
+                            // both names match.
+                            if (userName.contains(key) || SpellHelper.getInstance().toSpell
+                                    (userName).startsWith(key)) {
+                                LogUtil.e("spell", SpellHelper.getInstance().toSpell
+                                        (userName));
+                                searchList.add(value);
+                            } else if (realName.contains(key) || SpellHelper.getInstance().toSpell
+                                    (realName).startsWith(key)) {
+                                LogUtil.e("spell", SpellHelper.getInstance().toSpell
+                                        (realName));
+                                searchList.add(value);
+                            }
+                        }
+                    }
+
+                    searchResultAdapter.clear();
+                    // An empty search box shows all members, not an empty list.
+                    if (StringHelper.isEmpty(searchInput.getText().toString())) {
+                        // 显示所有成员
+                        searchResultAdapter.addAll(members);
+                    } else {
+                        // 显示筛选后的成员
+                        searchResultAdapter.addAll(searchList);
+                    }
+                }));
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        showPageLoading();
+        MemberListRequest params = new MemberListRequest();
+        params.companyId = UserSession.getInstance().companyId;
+        addSubscription(PayApi.getInstance().getMemberList(params)
+                .a(RequestTransformer.forData(this, pageCallback()))
+                .b(list -> {
+                    // On an empty or null result, members is left unset, and both adapters stay
+                    // empty.
+                    if (null == list || list.size() == 0) {
+                        showEmpty();
+                        return;
+                    }
+
+                    showContent();
+                    members = list;
+                    memberAdapter.addAll(members);
+                    // Both adapters are filled, so search starts with the full list.
+                    searchResultAdapter.addAll(members);
+                    memberCountView.setText(String.format(Locale.getDefault(), "所有同事(%d位)", members.size()));
+                })
+        );
+    }
+
+    @Override
+    public void onMemberClick(TransferUserInfo transferUser) {
+        // The out account, balance and balance text come from this page's own extras. Missing
+        // values arrive as 0 or null, and a 0 balance caps any transfer amount to the balance
+        // text.
+        Intent intent = PocketTransferActivity.createIntent(
+                this,
+                transferUser,
+                getIntent().getLongExtra("out_account_id", 0),
+                getIntent().getLongExtra("balance", 0),
+                getIntent().getStringExtra("balance_desc")
+        );
+        startActivity(intent);
+    }
+}

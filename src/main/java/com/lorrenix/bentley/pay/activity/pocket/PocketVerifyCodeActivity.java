@@ -1,0 +1,398 @@
+package com.lorrenix.bentley.pay.activity.pocket;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.module.rx.RxBus;
+import com.lorrenix.bentley.basic.module.rx.RxCountdown;
+import com.lorrenix.bentley.basic.service.ToastHelper;
+import com.lorrenix.bentley.basic.service.net.RequestCallback;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.entry.domain.result.ResponseCodeChecker;
+import com.lorrenix.bentley.entry.event.pay.PayRefreshEvent;
+import com.lorrenix.bentley.pay.R;
+import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.constant.AccountType;
+import com.lorrenix.bentley.pay.entry.domain.bankBind.BindCardCodeInfo;
+import com.lorrenix.bentley.pay.entry.domain.bankBind.request.BindCardVerifyRequest;
+import com.lorrenix.bentley.pay.entry.domain.pocket.PocketPayVerifyCodeInfo;
+import com.lorrenix.bentley.pay.entry.domain.pocket.PocketTransferCodeInfo;
+import com.lorrenix.bentley.pay.entry.domain.pocket.PocketWithDrawCodeInfo;
+import com.lorrenix.bentley.pay.entry.domain.request.PayVerifyRequest;
+import com.lorrenix.bentley.pay.entry.domain.request.SendCodeRequest;
+import com.lorrenix.bentley.pay.entry.domain.request.VerifyCodeRequest;
+import com.lorrenix.bentley.pay.entry.domain.request.WithdrawVerifyRequest;
+import com.lorrenix.bentley.pay.helper.PayEventBus;
+import com.lorrenix.bentley.util.StringHelper;
+
+/**
+ * Description: 支付/提现/绑定银行卡页面:验证码
+ */
+public class PocketVerifyCodeActivity extends AbsActivity {
+    private TextView countdownView;
+    private EditText codeInput;
+    private View submitButton;
+    private TextView mobileView;
+    /**
+     * Stays null until a resend through requestVerifyCode succeeds. From then on it replaces the
+     * token carried in verifyData when codes are submitted. Bind-card resends never set it.
+     */
+    private String token;
+
+    private VerifyCodeData verifyData;
+    private boolean fromWeb;
+
+    public static void start(Context context, VerifyCodeData data, boolean fromWeb) {
+        context.startActivity(new Intent(context, PocketVerifyCodeActivity.class)
+                .putExtra("verify_code_data", data)
+                .putExtra("is_from_web", fromWeb)
+        );
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.pay_activity_pocket_verify_code;
+    }
+
+    @Override
+    protected void onCreated(Bundle savedInstanceState) {
+        super.onCreated(savedInstanceState);
+        setPageTitle("验证手机号");
+
+        bindViews();
+
+        initData();
+    }
+
+    private void bindViews() {
+        mobileView = (TextView) findView(R.id.tv_mobile);
+        countdownView = (TextView) findView(R.id.tv_countdown);
+        codeInput = (EditText) findView(R.id.et_verify_code);
+        submitButton = findView(R.id.btn_submit);
+
+        submitButton.setOnClickListener(v -> submitCode());
+        countdownView.setOnClickListener(v -> requestCode());
+    }
+
+    private void initData() {
+        verifyData = (VerifyCodeData) getIntent().getParcelableExtra("verify_code_data");
+        fromWeb = getIntent().getBooleanExtra("is_from_web", false);
+        if (verifyData == null) return;
+        mobileView.setText(StringHelper.maskMobile(verifyData.getMobile()));
+
+        // The countdown starts at once, because the opening page has already requested the first
+        // code.
+        startCountdown();
+
+        // 订阅刷新事件
+        addSubscription(PayEventBus.subscribe(obj -> {
+            // Only events with a success code close this page; all others are ignored.
+            if (!ResponseCodeChecker.isSuccess(obj.code)) return;
+
+            finish();
+        }));
+    }
+
+    private void requestCode() {
+        // A resend is allowed only after the countdown has reached 0. At that point startCountdown
+        // puts the get-code text back into this view.
+        if (!countdownView.getText().toString().contains(getString(R.string.pay_pocket_get_verify_code))) {
+            return;
+        }
+
+        if (verifyData == null) return;
+
+        // Types 1, 2 and 4 resend through sendVerifyCode. Bind card (3) uses its own endpoint, and
+        // its response carries no token.
+        switch (verifyData.getType()) {
+            case 1:
+            case 2:
+            case 4:
+                requestVerifyCode(verifyData);
+                break;
+            case 3:
+                requestBindCardCode((BindCardCodeInfo) verifyData);
+                break;
+            default:
+                ToastHelper.show("未知操作");
+                break;
+        }
+    }
+
+    private void submitCode() {
+        String code = codeInput.getText().toString();
+        if (StringHelper.isEmpty(code)) {
+            ToastHelper.show("请输入验证码 ");
+            return;
+        }
+
+        // Disabled so a second tap cannot submit twice. Only onFailure and onError enable it
+        // again; on success the page finishes.
+        submitButton.setEnabled(false);
+
+        switch (verifyData.getType()) {
+            case 1:
+                submitPayCode(code);
+                break;
+            case 2:
+                submitWithdrawCode(code);
+                break;
+            case 3:
+                submitBindCardCode(code);
+                break;
+            case 4:
+                submitTransferCode(code);
+                break;
+            default:
+                ToastHelper.show("未知操作");
+                break;
+        }
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private void submitTransferCode(String code) {
+        PocketTransferCodeInfo pocketTransferCodeInfo = (PocketTransferCodeInfo) verifyData;
+        PayVerifyRequest params = new PayVerifyRequest();
+        params.orderNo = pocketTransferCodeInfo.getOrderNo();
+        // A token from a resend takes priority over the one from the original request.
+        params.token = token == null ? pocketTransferCodeInfo.getToken() : token;
+        params.verifyCode = code;
+        addSubscription(PayApi.getInstance().verifyTransfer(params)
+                .a(RequestTransformer.forResult(this, new RequestCallback() {
+                    @Override
+                    public void onFailure(String code, String msg) {
+                        ToastHelper.show(msg);
+                        submitButton.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        ToastHelper.showRes(R.string.common_net_error);
+                        submitButton.setEnabled(true);
+                    }
+                }))
+                .b(obj -> {
+                    ToastHelper.show("提交验证码成功");
+                    PocketModifyResultActivity.start(this, verifyData.getType());
+                    finish();
+                })
+        );
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private void submitPayCode(String code) {
+        PocketPayVerifyCodeInfo pocketPayVerifyCodeInfo = (PocketPayVerifyCodeInfo) verifyData;
+        PayVerifyRequest params = new PayVerifyRequest();
+        params.orderNo = pocketPayVerifyCodeInfo.getOrderNo();
+        params.accountType = pocketPayVerifyCodeInfo.getAccountType();
+        params.verifyCode = code;
+        params.token = token == null ? pocketPayVerifyCodeInfo.getToken() : token;
+
+        addSubscription(PayApi.getInstance().verifyPay(params)
+                        .a(RequestTransformer.forResult(this, new RequestCallback() {
+                            @Override
+                            public void onFailure(String code, String msg) {
+                                ToastHelper.show(msg);
+                                submitButton.setEnabled(true);
+                            }
+
+                            @Override
+                            public void onError(Throwable t) {
+                                ToastHelper.showRes(R.string.common_net_error);
+                                submitButton.setEnabled(true);
+                            }
+                        }))
+                        .b(obj -> {
+                            ToastHelper.show("提交验证码成功");
+
+                            // When opened from the web flow, success is reported as a
+                            // PayRefreshEvent on RxBus instead of opening the result page.
+                            if (fromWeb) {
+                                PayRefreshEvent data = new PayRefreshEvent();
+                                data.success = true;
+                                RxBus.getInstance().post(data);
+                            } else {
+                                PocketModifyResultActivity.start(this, verifyData.getType());
+                            }
+
+                            finish();
+                        })
+        );
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private void submitWithdrawCode(String code) {
+        PocketWithDrawCodeInfo pocketWithDrawCodeInfo = (PocketWithDrawCodeInfo) verifyData;
+        WithdrawVerifyRequest params = new WithdrawVerifyRequest();
+        params.accountType = pocketWithDrawCodeInfo.getAccountType();
+        params.allAmountId = pocketWithDrawCodeInfo.getAllAmountId();
+        params.bankCardId = pocketWithDrawCodeInfo.getBankCardId();
+        params.verifyCode = code;
+        params.token = token == null ? pocketWithDrawCodeInfo.getToken() : token;
+
+        addSubscription(PayApi.getInstance().verifyWithdraw(params)
+                        .a(RequestTransformer.forResult(this, new RequestCallback() {
+                            @Override
+                            public void onFailure(String code, String msg) {
+                                ToastHelper.show(msg);
+                                submitButton.setEnabled(true);
+                            }
+
+                            @Override
+                            public void onError(Throwable t) {
+                                ToastHelper.showRes(R.string.common_net_error);
+                                submitButton.setEnabled(true);
+                            }
+                        }))
+                        .b(obj -> {
+                            ToastHelper.show("提交验证码成功");
+                            PocketModifyResultActivity.start(this, verifyData.getType());
+                            finish();
+                        })
+        );
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private void submitBindCardCode(String code) {
+        BindCardCodeInfo bindCardCodeInfo = (BindCardCodeInfo) verifyData;
+        VerifyCodeRequest params = new VerifyCodeRequest();
+        params.verifyCode = code;
+        params.bankCardId = bindCardCodeInfo.getBankCardId();
+        // Bind-card verification always sends the personal account type and bindType 0, whatever
+        // verifyData holds.
+        params.accountType = AccountType.PERSONAL_ACCOUNT.getValue();
+        params.bindType = 0;
+
+        addSubscription(PayApi.getInstance().verifyBindCard(params)
+                        .a(RequestTransformer.forResult(this, new RequestCallback() {
+                            @Override
+                            public void onFailure(String code, String msg) {
+                                ToastHelper.show(msg);
+                                submitButton.setEnabled(true);
+                            }
+
+                            @Override
+                            public void onError(Throwable t) {
+                                ToastHelper.showRes(R.string.common_net_error);
+                                submitButton.setEnabled(true);
+                            }
+                        }))
+                        .b(obj -> {
+                            ToastHelper.show("提交验证码成功");
+                            PocketModifyResultActivity.start(this, verifyData.getType());
+                            finish();
+                        })
+        );
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private void requestVerifyCode(VerifyCodeData data) {
+        SendCodeRequest params = new SendCodeRequest();
+
+        // Reached only for types 1, 2 and 4. The else branch casts to PocketTransferCodeInfo, so
+        // any other type would fail there.
+        if (data.getType() == 2) {
+            PocketWithDrawCodeInfo verifyData = (PocketWithDrawCodeInfo) data;
+            params.accountType = verifyData.getAccountType();
+            params.allAmountId = verifyData.getAllAmountId();
+            params.bankCardId = verifyData.getBankCardId();
+            params.bizType = 4;
+        } else if (data.getType() == 1) {
+            PocketPayVerifyCodeInfo verifyData = (PocketPayVerifyCodeInfo) data;
+            params.accountType = verifyData.getAccountType();
+            params.orderNo = verifyData.getOrderNo();
+            params.bizType = 1;
+        } else {
+            // bizType 6 matches the value PocketTransferActivity used for the first code of the
+            // same order.
+            PocketTransferCodeInfo verifyData = (PocketTransferCodeInfo) data;
+            params.accountType = verifyData.getAccountType();
+            params.orderNo = verifyData.getOrderNo();
+            params.bizType = 6;
+        }
+
+        addSubscription(PayApi.getInstance().sendVerifyCode(params)
+                        .a(RequestTransformer.forData(this, new RequestCallback() {
+                            @Override
+                            public void onFailure(String code, String msg) {
+                                ToastHelper.show(StringHelper.isEmpty(msg) ?
+                                        getString(R.string.common_server_error) : msg
+                                );
+                            }
+
+                            @Override
+                            public void onError(Throwable t) {
+                                ToastHelper.showRes(R.string.common_net_error);
+                            }
+                        }))
+                        .b(obj -> {
+                            // Keeps the newest token, so the next submit pairs the code with the
+                            // request that produced it.
+                            token = obj.token;
+                            ToastHelper.show("已发送");
+                            startCountdown();
+                        })
+        );
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    private void requestBindCardCode(BindCardCodeInfo data) {
+        BindCardVerifyRequest params = new BindCardVerifyRequest();
+        params.bankCardId = data.getBankCardId();
+        params.status = data.getStatus();
+        addSubscription(PayApi.getInstance().sendBindCardCode(params)
+                        .a(RequestTransformer.forResult(this, new RequestCallback() {
+                            @Override
+                            public void onFailure(String code, String msg) {
+                                ToastHelper.show(StringHelper.isEmpty(msg) ? "获取验证码失败" : msg);
+                            }
+
+                            @Override
+                            public void onError(Throwable t) {
+                                ToastHelper.showRes(com.lorrenix.bentley.basic.R.string.warn_net_error);
+                            }
+                        }))
+                        .b(obj -> {
+                            ToastHelper.show("已发送");
+                            startCountdown();
+                        })
+        );
+    }
+
+    private void startCountdown() {
+        // Counts down from 120, showing "N s" each tick. At 0 it shows the get-code text, which is
+        // the condition requestCode checks before allowing a resend.
+        addSubscription(RxCountdown.start(120).b(aLong -> {
+            countdownView.setText(aLong == 0 ? getString(R.string.pay_pocket_get_verify_code) : String.valueOf(aLong) + " s");
+        }));
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Runs after the default back handling, so listeners learn the flow was cancelled as this
+        // page closes.
+        PayEventBus.notifyCancelled();
+    }
+
+    /**
+     * Description: 验证码页面数据
+     */
+    public interface VerifyCodeData extends Parcelable {
+        /**
+         * Selects the flow: 1 pay, 2 withdraw, 3 bind card, 4 transfer. The object must be the
+         * class cast for that type: PocketPayVerifyCodeInfo, PocketWithDrawCodeInfo,
+         * BindCardCodeInfo or PocketTransferCodeInfo, or the cast fails.
+         */
+        int getType();
+
+        String getMobile();
+    }
+
+}

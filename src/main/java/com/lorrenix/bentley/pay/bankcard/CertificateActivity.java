@@ -1,0 +1,74 @@
+package com.lorrenix.bentley.pay.bankcard;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
+import com.lorrenix.bentley.entry.request.EntryRequest;
+import com.lorrenix.bentley.pay.R;
+import com.lorrenix.bentley.pay.adapter.CertificateAdapter;
+import com.lorrenix.bentley.pay.api.PayApiClient;
+import com.lorrenix.bentley.pay.data.model.CertificateItem;
+
+import java.util.List;
+
+/**
+ * Lists certificate types. The tapped item is returned to the caller as "certificate_name_item"
+ * with RESULT_OK.
+ */
+public class CertificateActivity extends AbsActivity {
+
+  private RecyclerView cardList;
+  private CertificateAdapter adapter;
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.pay_activity_certificate;
+  }
+
+  @Override
+  protected void initView() {
+    cardList = findView(R.id.list);
+  }
+
+  @Override
+  protected void onCreateContent(Bundle savedInstanceState) {
+    setToolbarTitle("证件类型");
+
+    adapter = new CertificateAdapter(this);
+    cardList.setLayoutManager(createLayoutManager());
+    cardList.setAdapter(adapter);
+    adapter.setOnItemClickListener(position -> onItemClick(position));
+    // Loaded once on create rather than on resume. The error callback lets the page show its error
+    // state instead.
+    loadData();
+  }
+
+  private void onItemClick(int position) {
+    final CertificateItem certificateItem = adapter.getItem(position);
+    Intent data = new Intent();
+    data.putExtra("certificate_name_item", certificateItem);
+    setResult(RESULT_OK, data);
+    finish();
+  }
+
+  @Override
+  protected void loadData() {
+    showLoadingPage();
+    addSubscription(
+      PayApiClient.getInstance().getCertificateTypes(new EntryRequest())
+        .compose(LoadingTransformer.create(this, getPageErrorCallback()))
+        .subscribe(response -> showCertificates(response))
+    );
+  }
+
+  private void showCertificates(List<CertificateItem> response) {
+    // There is no empty branch, so an empty response shows an empty content page instead of the
+    // empty page.
+    showContentPage();
+    adapter.clear();
+    adapter.addAll(response);
+  }
+}

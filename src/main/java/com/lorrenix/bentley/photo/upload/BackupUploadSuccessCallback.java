@@ -1,0 +1,24 @@
+package com.lorrenix.bentley.photo.upload;
+
+import g.c.b_2;
+
+/**
+ * Success action for a cache hit in uploadSecure; it forwards the stored server URL unchanged.
+ */
+final class BackupUploadSuccessCallback implements b_2 {
+
+    private final ImageUploader.UploadCallback callback;
+
+    private BackupUploadSuccessCallback(ImageUploader.UploadCallback callback) {
+        this.callback = callback;
+    }
+
+    static b_2 create(ImageUploader.UploadCallback callback) {
+        return new BackupUploadSuccessCallback(callback);
+    }
+
+    @Override
+    public void call(Object serverUrl) {
+        callback.onSuccess((String) serverUrl);
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorrenix.bentley.rpc.module;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorrenix.bentley.rpc.Module;
+
+import g.c.b_2;
+
+import java.util.ArrayList;
+
+public interface ISeekModule extends Module {
+    Fragment getSeekFragment();
+
+    void openSeekHome(Context context);
+
+    void openSeekMain(Context context, String title, String brandId, long bidId);
+
+    void openSeekBids(Context context);
+
+    void openSeekSearch(Context context);
+
+    void openSeekDeposit(Context context);
+
+    void openSeekSelect(Context context);
+
+    /**
+     * SeekModule turns true into select mode 1 and false into mode 2.
+     */
+    void openSeekPublish(Context context, boolean edit);
+
+    void openSeekDetail(Context context, long seekId);
+
+    void openMyBidDetail(Context context, long orderId);
+
+    void bindSeekList(LinearLayout container, ArrayList<String> jsonList);
+
+    Intent getSeekIntent(Context context, String key, long type);
+
+    /**
+     * SeekModule passes the three longs on in order as a fee, its lower bound and its upper bound.
+     */
+    Intent getDepositModifyIntent(Activity activity, long orderId, long amount, long seller, b_2<Long> callback);
+}

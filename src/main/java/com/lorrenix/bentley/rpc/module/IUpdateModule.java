@@ -1,0 +1,24 @@
+package com.lorrenix.bentley.rpc.module;
+
+import android.content.Context;
+
+import com.lorrenix.bentley.rpc.Module;
+
+import g.j.b_2;
+
+public interface IUpdateModule extends Module {
+
+    /**
+     * The listener declares only error and cancel callbacks; there is none for success.
+     */
+    b_2 checkUpdate(Context context, UpdateListener updateListener);
+
+    void showUpdateDialog(Context context);
+
+    public interface UpdateListener {
+        void onError(String msg);
+
+        void onCancel();
+    }
+
+}

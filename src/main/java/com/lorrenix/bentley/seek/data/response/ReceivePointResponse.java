@@ -1,0 +1,16 @@
+package com.lorrenix.bentley.seek.data.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reads 0 when the key is absent, which looks the same as a real zero.
+ */
+public class ReceivePointResponse {
+    /**
+     * 我的可接收报价点数
+     */
+    @Expose
+    @SerializedName("myReceiveQuotePoint")
+    public int  myReceiveQuotePoint;
+}

@@ -1,0 +1,326 @@
+package com.lorrenix.bentley.source;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.basic.service.callback.Callback;
+import com.lorrenix.bentley.basic.service.callback.ToastCallback;
+import com.lorrenix.bentley.entry.domain.CarInfo;
+import com.lorrenix.bentley.entry.domain.FilterInfo;
+import com.lorrenix.bentley.entry.domain.model.ValueOption;
+import com.lorrenix.bentley.entry.model.BaseRequest;
+import com.lorrenix.bentley.entry.request.EstimateRequest;
+import com.lorrenix.bentley.rpc.module.ISourceModule;
+import com.lorrenix.bentley.source.activity.batch.SourceBatchListActivity;
+import com.lorrenix.bentley.source.activity.sku.BrandSettingActivity;
+import com.lorrenix.bentley.source.activity.sku.DetailModelActivity;
+import com.lorrenix.bentley.source.activity.sku.DetailSkuActivity;
+import com.lorrenix.bentley.source.activity.sku.ListSeriesActivity;
+import com.lorrenix.bentley.source.activity.sku.ListSkuActivity;
+import com.lorrenix.bentley.source.activity.sku.SearchHistoryActivity;
+import com.lorrenix.bentley.source.activity.sku.SellerDetailActivity;
+import com.lorrenix.bentley.source.activity.sku.SellerSearchActivity;
+import com.lorrenix.bentley.source.activity.sku.SubscribeManagerActivity;
+import com.lorrenix.bentley.source.activity.sku.SubscribeMessageActivity;
+import com.lorrenix.bentley.source.activity.source.CarAreaSettingActivity;
+import com.lorrenix.bentley.source.activity.source.SourceCarSelectActivity;
+import com.lorrenix.bentley.source.activity.source.SourceColorActivity;
+import com.lorrenix.bentley.source.activity.source.SourceManagerActivity;
+import com.lorrenix.bentley.source.activity.source.SourcePublishNormalChooseActivity;
+import com.lorrenix.bentley.source.adapter.SkuAdapter;
+import com.lorrenix.bentley.source.data.CarApiProvider;
+import com.lorrenix.bentley.source.data.domain.SearchResultPage;
+import com.lorrenix.bentley.source.data.request.SearchFilterRequest;
+import com.lorrenix.bentley.source.data.request.SeekModelRequest;
+import com.lorrenix.bentley.source.data.request.TaskIdRequest;
+import com.lorrenix.bentley.source.fragment.SourceHomeNextFragment;
+import com.lorrenix.bentley.util.StringUtils;
+
+import g.d_2;
+import g.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Implements ISourceModule by opening this module's activities and fragment. Each method starts
+ * its screen from the context it is given.
+ */
+public class SourceModule implements ISourceModule {
+
+    @Override
+    public Fragment getSourceFragment() {
+        return SourceHomeNextFragment.hideStateViews();
+    }
+
+    @Override
+    public void setSourceEditable(Context context, boolean isEditState) {
+        Intent intentExplain = BrandSettingActivity.createIntentForFirst(context, isEditState);
+        context.startActivity(intentExplain);
+    }
+
+    @Override
+    public void attachSourceFragment(Fragment fragment, String tag, String keyword, String hint, boolean showHot, boolean canEmpty, int requestCode) {
+        Intent intent = new Intent(fragment.getActivity(), SearchHistoryActivity.class);
+        intent.putExtra("tag", tag);
+        intent.putExtra("showHot", showHot);
+        intent.putExtra("hint", hint);
+        intent.putExtra("keyword", keyword);
+        // can_empty is put only when true, so otherwise the extra is absent rather than false.
+        if (canEmpty) {
+            intent.putExtra("can_empty", true);
+        }
+        // The result reaches this fragment's onActivityResult under requestCode.
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void openSourceUrl(Context context, String str) {
+        Intent intent = new Intent(context, ListSkuActivity.class);
+        intent.putExtra("keyword", str);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void openSourceWithTitle(Context context, String str, Long l, String str2) {
+        Intent intent = new Intent(context, ListSkuActivity.class);
+        intent.putExtra("keyword", str);
+        intent.putExtra("series_id", l);
+        intent.putExtra("series_name", str2);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public <T> T pickSource(Context context, List<CarInfo> list) {
+        SkuAdapter adapter = new SkuAdapter(context);
+        adapter.addAll(list);
+        adapter.setOnItemClickListener(position -> {
+            // Items come only from list, so the cast holds. Tapping one opens its detail by skuId.
+            CarInfo info = (CarInfo) adapter.getItem(position);
+
+            openSourceItem(context, info.skuId);
+        });
+        return (T) adapter;
+    }
+
+    @Override
+    public void openSourceItem(Context context, Long skuId) {
+        Intent intent = DetailSkuActivity.createIntent(context, skuId);
+
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void openSourceNamed(Context context, Long brandId,String brandName) {
+        context.startActivity(ListSeriesActivity.newIntent(context, brandId, brandName));
+    }
+
+    @Override
+    public void openSourceSearch(Context context, int type, Long merchId, String merchName) {
+        Intent intent = new Intent(context, SellerDetailActivity.class);
+        intent.putExtra("merchant_id", merchId);
+        intent.putExtra("merchant_name", merchName);
+        intent.putExtra("source_type", type);
+        context.startActivity(intent);
+    }
+
+    /**
+     * context must be a BaseFragmentActivity; otherwise the casts throw ClassCastException. view
+     * stays disabled while the search runs. It is enabled again on callback success, on failure,
+     * and when a result page arrives.
+     */
+    @Override
+    public void showSourceDialog(Context context, View view, long seekId, long brandId, long seriesId, long modelId, String keyword, String seriesName, g.c.a_2 action) {
+        view.setEnabled(false);
+        SearchFilterRequest request = new SearchFilterRequest();
+        // filters ends up empty whether it starts null or filled, so the series filter added below
+        // is the only one sent.
+        if ((request.filters != null)) {
+            if (request.filters.size() > 0) {
+                request.filters.clear();
+            }
+        } else {
+            request.filters = new ArrayList<>();
+        }
+        request.keyWord = keyword;
+        FilterInfo filterInfo = new FilterInfo();
+        filterInfo.filterId = seriesId;
+        filterInfo.filterName = seriesName;
+        filterInfo.filterType = 6;
+        request.filters.add(filterInfo);
+        ((BaseFragmentActivity)context).showLoadingMessage("加载中...");
+
+        d_2<SearchResultPage> observableRequest = CarApiProvider.getCarApi()
+                .searchCars(request)
+                .a(RequestTransformer.transformWithLoading(context, new ToastCallback() {
+                    @Override
+                    public void onSuccess(String result, String msg) {
+                        super.onSuccess(result, msg);
+                        view.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        super.onFailure(e);
+                        view.setEnabled(true);
+                    }
+                }));
+
+        BaseFragmentActivity activity = (BaseFragmentActivity) context;
+        k subscription = observableRequest
+                .a(HideLoadingAction.of(activity))
+                .b(searchResultPage -> {
+                    view.setEnabled(true);
+                    // With no hits, a seek-model request is sent and action is called only when
+                    // action is not null; with a null action nothing else happens. With hits, the
+                    // listing opens with the same extras as openSourceWithTitle, but series_id is
+                    // put as a primitive long.
+                    if (searchResultPage.total == 0) {
+                        if (action != null) {
+
+                            SeekModelRequest modelRequest = new SeekModelRequest();
+                            modelRequest.seekId = seekId;
+                            modelRequest.brandId = brandId;
+                            modelRequest.seriesId = seriesId;
+                            modelRequest.modelId = modelId;
+                            // The keyword is sent as modelName only when modelId is -1. For
+                            // example, modelId -1 with keyword "abc" sends "abc", while modelId 42
+                            // sends "".
+                            modelRequest.modelName = -1L != modelId ? "" : keyword;
+                            k fSubscription = CarApiProvider.getCarApi().seekModel(modelRequest)
+                                    .a(RequestTransformer.transform(context, new ToastCallback()))
+                                    .f();
+
+                            ((BaseFragmentActivity) context).addSubscription(fSubscription);
+                             // Runs after the seek request is handed to the activity, in the same
+                             // pass.
+                             action.call();
+                        }
+                    } else {
+                        Intent intent = new Intent(context, ListSkuActivity.class);
+                        intent.putExtra("keyword", keyword);
+                        intent.putExtra("series_id", seriesId);
+                        intent.putExtra("series_name", seriesName);
+                        context.startActivity(intent);
+                    }
+                });
+        ((BaseFragmentActivity)context).addSubscription(subscription);
+
+    }
+
+    /**
+     * context must be a BaseFragmentActivity. hideLoading is called on every path shown.
+     */
+    @Override
+    public void openSource(Context context) {
+        ((BaseFragmentActivity)context).showLoading();
+        final k subscribe = CarApiProvider.getCarApi().getPublishTasks((BaseRequest) new TaskIdRequest())
+                .a(RequestTransformer.transformWithLoading(context, new Callback() {
+                    @Override
+                    public void onSuccess(String result, String msg) {
+                        SourceCarSelectActivity.start(context);
+                        ((BaseFragmentActivity)context).hideLoading();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        SourceCarSelectActivity.start(context);
+                        ((BaseFragmentActivity)context).hideLoading();
+                    }
+                })).b(sourcePublishTasksInfo -> {
+                    ((BaseFragmentActivity)context).hideLoading();
+                    // A publish task is resumed only when info is present, hasTask is true and
+                    // taskId is not blank. Anything else, including null info, opens car
+                    // selection.
+                    if (sourcePublishTasksInfo != null && sourcePublishTasksInfo.hasTask && StringUtils.isNotBlank(sourcePublishTasksInfo.taskId)) {
+                        context.startActivity(SourcePublishNormalChooseActivity.createIntent(context, sourcePublishTasksInfo.taskId));
+                    } else {
+                        SourceCarSelectActivity.start(context);
+                    }
+                });
+        ((BaseFragmentActivity)context).addSubscription(subscribe);
+    }
+
+    @Override
+    public void openSourceList(Context context) {
+        SourceCarSelectActivity.start(context);
+    }
+
+    @Override
+    public void openSourceFilter(Context context, int type, long seriesId, g.c.c_2<ValueOption, ValueOption> onSelected) {
+        SourceColorActivity.start(context, type, seriesId, onSelected);
+    }
+
+    @Override
+    public void openSourceSettings(Context context) {
+        Intent intent = new Intent(context, SourceManagerActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void openSourceById(Context context, long id) {
+        context.startActivity(SourceBatchListActivity.createIntent(context, id));
+    }
+
+    @Override
+    public void openSourceDetail(Activity activity, String autoNo, EstimateRequest quote) {
+        // The dial always happens. A trace is recorded only when quote is not null and activity is
+        // a BaseFragmentActivity.
+        SourceLocationHelper.updateLocation(activity, autoNo, quote);
+    }
+
+    @Override
+    public int getSourceType() {
+        // 3 when nothing is stored.
+        return SourceLocationHelper.getQuoteLocationShowType();
+    }
+
+    @Override
+    public Intent getSourceIntent(Context context) {
+        Intent intent2 = new Intent(context, CarAreaSettingActivity.class);
+        return intent2;
+    }
+
+    @Override
+    public void fillSourceText(Context context, int type, String text, TextView view, String loc4) {
+        SourceLocationHelper.showLocationText(context, type, text, view, loc4);
+    }
+
+    @Override
+    public void openSourceHistory(Context context, Long sid) {
+        Intent intent2 = DetailModelActivity.createIntent(context, sid);
+        context.startActivity(intent2);
+
+    }
+
+    @Override
+    public void openSourceItemAt(Context context, Long sid, Integer skuType) {
+        context.startActivity(DetailModelActivity.createIntent(context, sid, skuType));
+
+    }
+
+    @Override
+    public void openSourceHelp(Context context) {
+        Intent intent = new Intent(context, SubscribeManagerActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void openSourceShare(Context context) {
+        Intent intent = new Intent(context, SubscribeMessageActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void openSourceReport(Context context) {
+        Intent intent = new Intent(context, SellerSearchActivity.class);
+        context.startActivity(intent);
+    }
+}

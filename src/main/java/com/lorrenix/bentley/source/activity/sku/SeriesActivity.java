@@ -1,0 +1,110 @@
+package com.lorrenix.bentley.source.activity.sku;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.module.view.recycler.DividerDecoration;
+import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.entry.domain.SeriesInfo;
+import com.lorrenix.bentley.source.R;
+import com.lorrenix.bentley.source.adapter.SeriesAdapter;
+import com.lorrenix.bentley.source.data.request.SeriesRequest;
+import com.lorrenix.bentley.source.service.BubbleService;
+
+import java.util.List;
+
+/**
+ * <p>车系</p>
+ */
+public class SeriesActivity extends AbsActivity {
+    private RecyclerView recyclerView;
+    private Long brandId;
+    private SeriesAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.inclued_abs_recycler_view;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        recyclerView = (RecyclerView) findView(R.id.list);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        // A missing extra gives brand id 0.
+        brandId = getIntent().getLongExtra("brand_id", 0);
+        setTitleText(getIntent().getStringExtra("brand_name"));
+
+        recyclerView.setLayoutManager(getLinearLayoutManager());
+        adapter = new SeriesAdapter(this);
+        recyclerView.setAdapter(adapter);
+
+        // The sticky header decoration reads its headers from the same adapter that holds the
+        // series list.
+        recyclerView.addItemDecoration(new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(adapter));
+
+        //间隔
+        recyclerView.addItemDecoration(new DividerDecoration());
+
+        loadData();
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        // The loading state is shown here because the transformer used is the variant without
+        // loading.
+        showLoading();
+        SeriesRequest request = new SeriesRequest();
+        request.brandId = brandId;
+        request.type = 1;
+
+        addSubscription(com.lorrenix.bentley.source.data.SourceRepository.getInstance().getSeries(request)
+                .compose(RequestTransformer.withoutLoading(this, getStateView()))
+                .filter(rowResult -> {
+                    // A null or empty result shows the empty state and stops the chain. showSeries
+                    // is never called, so the adapter keeps its previous rows.
+                    if (rowResult == null || rowResult.data == null || rowResult.data.size() == 0) {
+                        showEmpty();
+                        return false;
+                    }
+                    showContent();
+                    return true;
+                })
+                .map(rowResult -> rowResult.data)
+                .subscribe(this::showSeries));
+    }
+
+    private void showSeries(List<SeriesInfo> records) {
+        // Clearing first makes a reload replace the list instead of appending to it.
+        adapter.clear();
+        adapter.addAll(records);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BubbleService.setVisible(this, true);
+    }
+
+    @Override
+    protected void onPause() {
+        // Hidden before super.onPause, so the bubble is only visible while this screen is resumed.
+        BubbleService.setVisible(this, false);
+        super.onPause();
+    }
+
+    public static Intent createIntent(Context context, Long brandId, String brandName) {
+        Intent intent = new Intent(context, SeriesActivity.class);
+        intent.putExtra("brand_id", brandId);
+        intent.putExtra("brand_name", brandName);
+        return intent;
+    }
+}

@@ -1,0 +1,114 @@
+package com.lorrenix.bentley.source.activity.sku;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
+import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.entry.domain.ConfigItem;
+import com.lorrenix.bentley.source.R;
+import com.lorrenix.bentley.source.adapter.SkuConfigAdapter;
+import com.lorrenix.bentley.source.data.SourceRepository;
+import com.lorrenix.bentley.source.data.domain.ConfigGroup;
+import com.lorrenix.bentley.source.data.request.SkuConfigRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuConfigActivity extends AbsActivity {
+    private RecyclerView recyclerView;
+    private SkuConfigAdapter adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.source_activity_config_detail;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        recyclerView = (RecyclerView) findViewById(R.id.config_detail_list);
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        setTitleText("详情配置");
+
+        recyclerView.setLayoutManager(getLinearLayoutManager());
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0));
+        adapter = new SkuConfigAdapter(this);
+        recyclerView.setAdapter(adapter);
+
+        loadData();
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        final SkuConfigRequest request = new SkuConfigRequest();
+        // A missing extra requests sku id 0.
+        request.skuId = getIntent().getLongExtra("sku_id", 0);
+        addSubscription(SourceRepository.getInstance().getSkuConfig(request)
+                .compose(RequestTransformer.withLoading(this, getStateView()))
+                .subscribe(rowResult -> {
+                    // A null, missing or empty result shows the empty state and leaves the adapter
+                    // untouched.
+                    if (rowResult == null || rowResult.data == null || ((List) rowResult.data).size() == 0) {
+                        showEmpty();
+                        return;
+                    }
+                    showContent();
+                    // Cleared first so a reload replaces the rows rather than adding to them.
+                    adapter.clear();
+                    adapter.addAll(buildItems((List) rowResult.data));
+                })
+        );
+    }
+
+    /**
+     * Flattens groups into one list. Each group becomes a header (type 1), then its items, then a
+     * footer (type 3). For example, groups with 3 and 0 items give 1+3+1 + 1+0+1 = 7 rows.
+     */
+    private List<ConfigItem> buildItems(List<ConfigGroup> configs) {
+        List<ConfigItem> results;
+
+        // Null or empty input yields an empty list, never null.
+        if (configs == null || configs.size() < 1) {
+            results = new ArrayList<>();
+        } else {
+            results = new ArrayList<>();
+            for (int i = 0; i < configs.size(); i++) {
+                ConfigGroup config = configs.get(i);
+
+                ConfigItem header = new ConfigItem();
+                header.type = 1;
+                header.name = config.name;
+                // The legend text goes only on the first header.
+                if (i == 0) {
+                    header.remark = "标配 ●   选配 ○   无 -";
+                }
+                results.add(header);
+
+                // A group with null items still gets its header and footer.
+                if (config.items != null) {
+                    results.addAll(config.items);
+                }
+
+                ConfigItem footer = new ConfigItem();
+                footer.type = 3;
+                results.add(footer);
+            }
+        }
+        return results;
+    }
+
+    public static Intent createIntent(Context context, Long skuId) {
+        Intent intent = new Intent(context, SkuConfigActivity.class);
+        intent.putExtra("sku_id", skuId);
+        return intent;
+    }
+}

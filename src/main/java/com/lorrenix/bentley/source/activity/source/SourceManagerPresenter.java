@@ -1,0 +1,312 @@
+package com.lorrenix.bentley.source.activity.source;
+
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.basic.service.callback.Callback;
+import com.lorrenix.bentley.entry.domain.Brand;
+import com.lorrenix.bentley.entry.domain.BrandFactorySeries;
+import com.lorrenix.bentley.source.contract.SourceContract;
+import com.lorrenix.bentley.source.data.CarApiProvider;
+import com.lorrenix.bentley.source.data.request.BrandSeriesStatusRequest;
+import com.lorrenix.bentley.source.data.request.BrandStatusRequest;
+import com.lorrenix.bentley.source.data.request.StatusRequest;
+
+import g.c.f_2;
+import g.k;
+
+import java.util.List;
+
+/**
+ * 源头车管理页面主持人
+ */
+public class SourceManagerPresenter implements SourceContract.SourcePresenter {
+    private SourceContract.SourceFormView view;
+    private SourceContract.SourceListView listView;
+
+    /**
+     * 用户选择的筛选项描述
+     */
+    private BrandFactorySeries filter = new BrandFactorySeries();
+
+    /**
+     * 车源状态
+     */
+    private int sortType = 1;
+
+    /**
+     * 列表页码
+     */
+    private int offset = 0;
+
+    /**
+     * 已生效的筛选项
+     */
+    private BrandFactorySeries appliedFilter = new BrandFactorySeries();
+
+    /**
+     * One request instance is mutated and returned by both requestSources and buildRequest. Each
+     * call overwrites the fields the other set.
+     */
+    private BrandSeriesStatusRequest request = new BrandSeriesStatusRequest();
+
+    private SourceManagerActivity activity;
+
+    public void setActivity(SourceManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    public SourceManagerPresenter(SourceContract.SourceFormView view, SourceContract.SourceListView listView) {
+        this.view = view;
+        this.listView = listView;
+
+        // The presenter registers itself with both views on construction, before setActivity is
+        // called.
+        view.setPresenter(this);
+        listView.setPresenter(this);
+    }
+
+    @Override
+    public void refresh() {
+        activity.onBackPressed();
+    }
+
+    @Override
+    public void loadNextPage() {
+        activity.onCropStart();
+    }
+
+    @Override
+    public void submit() {
+
+        // Queries the count for the pending filter through buildRequest, not the applied one.
+        k subscription = CarApiProvider.getCarApi()
+                .getSourceCount(buildRequest())
+                .a(RequestTransformer.withCallback(activity, new Callback() {
+                    @Override
+                    public void onSuccess(String s, String s1) {
+                        listView.showError();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        listView.showError();
+                    }
+                }))
+                .b(count -> {
+                    // The count is shown only while the list view is attached and the count is
+                    // non-null.
+                    if (listView.isAttached()
+                            && count != null) {
+                        listView.setTotalCount(count);
+                    }
+                });
+        listView.addSubscription(subscription);
+
+    }
+
+    @Override
+    public void clearAll() {
+        // The brand list is requested for the current sortType status.
+        StatusRequest statusRequest = new StatusRequest();
+        statusRequest.status = sortType;
+        k subscription = CarApiProvider.getCarApi()
+                .getBrandList(statusRequest)
+                .a(RequestTransformer.withCallback(activity, new Callback() {
+                    @Override
+                    public void onSuccess(String errorCode, String errorMsg) {
+                        listView.showError();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        listView.showError();
+                    }
+                }))
+                .a((f_2<List, Boolean>) sourceCars -> {
+                    // A null or empty brand list ends loading and is filtered out, so showBrands
+                    // only ever receives a non-empty list.
+                    if (sourceCars == null || sourceCars.size() == 0) {
+                        listView.finishLoading();
+                        return false;
+                    }
+
+                    return true;
+                })
+                .b(() -> listView.showEmpty())
+                .b(sourceCars -> {
+                    listView.showBrands(sourceCars);
+                });
+        listView.addSubscription(subscription);
+    }
+
+    @Override
+    public void toggleBrand(Brand brand, boolean forceReload) {
+
+        // Each toggle starts from a fresh filter, which drops any earlier series choice.
+        filter = new BrandFactorySeries();
+
+        // A brandId of -1 leaves the filter empty and never loads series.
+        if (brand.brandId == -1) {
+            listView.setRefreshing(true);
+        } else {
+
+            filter.brandId = brand.brandId;
+            filter.brandName = brand.brandName;
+            if (forceReload) {
+                loadSeriesList();
+            }
+        }
+    }
+
+    public void loadSeriesList() {
+        BrandStatusRequest brandStatusRequest = new BrandStatusRequest();
+        brandStatusRequest.brandId = filter.brandId;
+        brandStatusRequest.status = sortType;
+        k subscription = CarApiProvider.getCarApi()
+                .getSeriesList(brandStatusRequest)
+                .a(RequestTransformer.withCallback(activity, new Callback() {
+                    @Override
+                    public void onSuccess(String errorCode, String errorMsg) {
+                        listView.showError();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        listView.showError();
+                    }
+                }))
+                .b(sources -> {
+                    if (sources != null) {
+                        listView.showSources(sources);
+                    }
+                });
+        listView.addSubscription(subscription);
+    }
+
+    @Override
+    public void selectSource(BrandFactorySeries source) {
+        // A negative seriesId narrows the filter back to the brand alone. Either way the count is
+        // queried again.
+        if (source.seriesId < 0) {
+            filter.seriesId = null;
+            filter.seriesName = null;
+        } else {
+            filter.seriesId = source.seriesId;
+            filter.seriesName = source.seriesName;
+        }
+
+        submit();
+    }
+
+    @Override
+    public void cancel() {
+        // Only the ids are copied, because requestSources reads only brandId and seriesId from
+        // appliedFilter.
+        appliedFilter.brandId = filter.brandId;
+        appliedFilter.seriesId = filter.seriesId;
+
+        if (filter.seriesId == null && filter.brandName == null) {
+            view.clearInput();
+        } else {
+            // Shows "brand" or "brand series". For example, names "A" and "B" give "A B".
+            view.showMessage(filter.brandName + (filter.seriesName == null ? "" : " " + filter.seriesName));
+        }
+        view.showLoading();
+    }
+
+    public void resetFilter() {
+        // Both filters are replaced, so the next requestSources carries no brand or series.
+        appliedFilter = new BrandFactorySeries();
+        filter = new BrandFactorySeries();
+
+        // The attached checks keep detached views from being updated.
+        if (listView.isAttached()) {
+            listView.setRefreshing(false);
+        }
+
+        if (view.isAttached()) {
+            view.clearInput();
+            view.showLoading();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        filter = new BrandFactorySeries();
+        listView.setRefreshing(true);
+    }
+
+    @Override
+    public void onSwitchChanged(boolean checked) {
+        // checked maps to status 1 and unchecked to 0, matching the initial sortType of 1. If the
+        // value doesn't change, nothing happens.
+        int newType = checked ? 1 : 0;
+        if (sortType != newType) {
+            sortType = newType;
+            view.setMaxLength(sortType);
+
+            resetFilter();
+
+            if (listView.isAttached()) {
+                clearAll();
+            }
+        }
+    }
+
+    @Override
+    public BrandSeriesStatusRequest requestSources(int sort, boolean reset) {
+        // reset rewinds paging to 0 before the request is filled.
+        if (reset) {
+            offset = 0;
+        }
+
+        // A non-negative sort overwrites the stored one. -1 keeps the previous sort, except that a
+        // still-negative stored sort becomes 0. For example, after sort 2, passing -1 keeps 2.
+        if (sort >= 0) {
+            request.sort = sort;
+        } else if (request.sort < 0) {
+            request.sort = 0;
+        }
+        request.status = sortType;
+        request.brandId = appliedFilter.brandId;
+        request.seriesId = appliedFilter.seriesId;
+
+        request.offset = offset;
+
+        return request;
+    }
+
+    /**
+     * Reuses the shared request, then swaps in the pending ids and offset 0, so the count reflects
+     * the current unapplied selection.
+     */
+    public BrandSeriesStatusRequest buildRequest() {
+        BrandSeriesStatusRequest request = requestSources(-1, false);
+        request.brandId = filter.brandId;
+        request.seriesId = filter.seriesId;
+
+        request.offset = 0;
+        return request;
+    }
+
+    @Override
+    public void onTabSelected(int offset) {
+        // Used by the next requestSources unless it is called with reset.
+        this.offset = offset;
+    }
+
+    @Override
+    public void retry() {
+        view.onSubmitSuccess();
+    }
+
+    /**
+     * After release, any call that reaches the activity or the views throws a
+     * NullPointerException.
+     */
+    public void release() {
+        activity = null;
+        listView = null;
+        view = null;
+    }
+
+}

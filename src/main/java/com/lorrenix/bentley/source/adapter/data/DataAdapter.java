@@ -1,0 +1,31 @@
+package com.lorrenix.bentley.source.adapter.data;
+
+import android.app.Activity;
+
+import com.lorrenix.bentley.basic.module.adapter.BaseDelegateAdapter;
+import com.lorrenix.bentley.entry.model.Marker;
+
+import java.util.List;
+
+/**
+ * 数据
+ *
+ */
+
+public class DataAdapter extends BaseDelegateAdapter {
+
+    public DataAdapter(Activity activity) {
+        super(activity);
+    }
+
+    /**
+     * Each delegate claims only the rows whose item is its own item type, so no row is matched by
+     * two delegates.
+     */
+    @Override
+    public void setupDelegates(com.hannesdorfmann.adapterdelegates3.b_2<List<Marker>> adapter) {
+        adapter.a(new DataHeaderAdapter(getActivity()));
+        adapter.a(new DataTrendAdapter(getActivity()));
+        adapter.a(new DataDistributeAdapter(getActivity()));
+    }
+}

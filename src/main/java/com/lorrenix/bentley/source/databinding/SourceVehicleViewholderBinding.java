@@ -1,0 +1,20 @@
+package com.lorrenix.bentley.source.databinding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+
+/**
+ * Base for one vehicle file row; mItem holds the VehicleFile set through setItem.
+ */
+public abstract class SourceVehicleViewholderBinding extends androidx.databinding.ViewDataBinding {
+
+    @Bindable
+    protected com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext.VehicleFile mItem;
+    protected SourceVehicleViewholderBinding(androidx.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+    public abstract void setItem(@Nullable com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext.VehicleFile Item);
+}
