@@ -4,7 +4,7 @@ package com.lorrenix.bentley.rpc;
  * module 未被安装的异常
  */
 
-public class ModuleNotAssembledException extends Exception {
+public class ModuleNotAssembledException extends RuntimeException {
     private String moduleClass;
 
     public ModuleNotAssembledException(String moduleClass) {
