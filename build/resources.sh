@@ -17,8 +17,9 @@ for aar in "$aars"/*.aar; do
         [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
     fi
 done
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-    -A "$base/src/main/assets" \
+    "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --extra-packages "$pkgs"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
