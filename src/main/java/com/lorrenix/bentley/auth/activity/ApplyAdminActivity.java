@@ -57,8 +57,8 @@ public class ApplyAdminActivity extends AbsActivity {
     protected void loadData() {
         super.loadData();
         addSubscription(AuthDataService.getInstance().getAdminInfo(new EntryRequest())
-                .a(LoadingTransformer.create(this, new DefaultErrorHandler()))
-                .b(this::showAdminInfo));
+                .compose(LoadingTransformer.create(this, new DefaultErrorHandler()))
+                .subscribe(this::showAdminInfo));
     }
 
     private void showAdminInfo(AdminInfo adminInfo) {
@@ -84,8 +84,8 @@ public class ApplyAdminActivity extends AbsActivity {
         request.fileUrl = url;
         showLoadingDialog("提交中..");
         addSubscription(AuthDataService.getInstance().applyAdmin(request)
-                .a(LoadingTransformer.create(this, dialogErrorHandler()))
-                .b(this::onApplySuccess));
+                .compose(LoadingTransformer.create(this, dialogErrorHandler()))
+                .subscribe(this::onApplySuccess));
     }
 
     private void onApplySuccess(AuthResult authResult) {

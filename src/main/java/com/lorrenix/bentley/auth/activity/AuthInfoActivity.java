@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -131,7 +131,7 @@ public class AuthInfoActivity extends AbsActivity {
         // Until that second response arrives, authProfile keeps its previous value, which is null
         // on the first load.
         addSubscription(AuthInfoApi.getFinanceStatus(this, pageErrorHandler())
-                .b(this::showFinanceStatus));
+                .subscribe(this::showFinanceStatus));
     }
 
     //region 邮件下载
@@ -150,8 +150,8 @@ public class AuthInfoActivity extends AbsActivity {
 
         showLoading();
         addSubscription(AuthDataService.getInstance().sendTemplateEmail(request)
-                .a(LoadingTransformer.create(this, dialogErrorHandler()))
-                .b(this::onSendSuccess));
+                .compose(LoadingTransformer.create(this, dialogErrorHandler()))
+                .subscribe(this::onSendSuccess));
     }
 
     private void onSendSuccess(AuthResult result) {
@@ -230,8 +230,8 @@ public class AuthInfoActivity extends AbsActivity {
     private void loadAuthDetail() {
         showLoading();
         addSubscription(AuthDataService.getInstance().getAuthDetail(new EntryRequest())
-                .a(LoadingTransformer.createRaw(this, dialogErrorHandler()))
-                .b(this::onAuthDetailLoaded));
+                .compose(LoadingTransformer.createRaw(this, dialogErrorHandler()))
+                .subscribe(this::onAuthDetailLoaded));
     }
 
     private void onAuthDetailLoaded(AuthDetail detail) {
@@ -306,9 +306,9 @@ public class AuthInfoActivity extends AbsActivity {
         AuthFlowRequest request = new AuthFlowRequest();
         request.status = failure;
         addSubscription(AuthDataService.getInstance().updateAuthStatus(request)
-                .a(LoadingTransformer.create(this, dialogErrorHandler()))
+                .compose(LoadingTransformer.create(this, dialogErrorHandler()))
                 .a(this::hideLoading)
-                .b(listener));
+                .subscribe(listener));
     }
 
     private void showFinanceStatus(FinanceStatus status) {

@@ -3,8 +3,8 @@ package com.lorrenix.bentley.auth.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
@@ -153,7 +153,7 @@ public class CompanyBrandActivity extends AbsActivity {
                         CompanyBrandActivity.this.showErrorView();
                     }
                 }))
-                        .b(this::onBrandsLoaded));
+                        .subscribe(this::onBrandsLoaded));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lorrenix.bentley.auth.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -84,7 +84,7 @@ public class CompanySearchActivity extends AbsActivity {
         // here after submitting from a later screen.
         Subscription subscription = RxBus.getInstance()
                 .observe(AuthSubmittedEvent.class)
-                .b(this::onAuthSubmitted);
+                .subscribe(this::onAuthSubmitted);
         subscriptions.a(subscription);
     }
 
@@ -166,15 +166,15 @@ public class CompanySearchActivity extends AbsActivity {
                 .a((Action1<CharSequence>) this::clearResults)
                 .a((Func1<CharSequence, Boolean>) CompanySearchActivity::isNotEmpty)
                 .a(Schedulers.c())
-                .e(d_2::b)
+                .e(Observable::b)
                 .c(CompanySearchActivity::queryCompany)
                 .a(CompanySearchActivity::isInterrupted)
                 .a((Func1<BaseResponse, Boolean>) CompanySearchActivity::hasCompanies)
                 .c(CompanySearchActivity::extractList)
                 .c(CompanySearchActivity::toNameList)
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .a(AndroidSchedulers.mainThread())
-                .b(this::showNames);
+                .subscribe(this::showNames);
         subscriptions.a(subscription);
     }
 
@@ -245,8 +245,8 @@ public class CompanySearchActivity extends AbsActivity {
         Subscription subscription = AuthApi
                 .getCheckService()
                 .checkCompany(request)
-                .a(ResultTransformers.wrap(this, getProvider()))
-                .b(this::onCheckResult);
+                .compose(ResultTransformers.wrap(this, getProvider()))
+                .subscribe(this::onCheckResult);
         subscriptions.a(subscription);
     }
 

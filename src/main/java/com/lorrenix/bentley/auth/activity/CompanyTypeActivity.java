@@ -3,8 +3,8 @@ package com.lorrenix.bentley.auth.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.auth.AuthResources;
 import com.lorrenix.bentley.auth.adapter.CompanyTypeAdapter;

@@ -122,8 +122,8 @@ public class EmailFileActivity extends AbsActivity {
         addSubscription(
                 AuthApi.getInstance()
                         .sendEmail(request)
-                        .a(RxTransformers.wrap(this, getProvider()))
-                        .b(this::onEmailSent)
+                        .compose(RxTransformers.wrap(this, getProvider()))
+                        .subscribe(this::onEmailSent)
         );
     }
 

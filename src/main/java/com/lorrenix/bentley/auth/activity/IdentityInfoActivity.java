@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -312,7 +312,7 @@ public class IdentityInfoActivity extends AbsActivity {
 
         Subscription subscription = AuthDataService.getInstance()
                         .revokeAuth(authFlowRequest)
-                        .a(LoadingTransformer.request(this))
+                        .compose(LoadingTransformer.request(this))
                         .subscribe(this::onRevokeSuccess);
 
         subscriptions.add(subscription);
@@ -352,7 +352,7 @@ public class IdentityInfoActivity extends AbsActivity {
 
         Subscription subscription = AuthDataService.getInstance()
                         .submitAuthInfo(request)
-                        .a(LoadingTransformer.requestWithErrorHandler(this, new DefaultErrorHandler() {
+                        .compose(LoadingTransformer.requestWithErrorHandler(this, new DefaultErrorHandler() {
                             @Override
                             public void onFailure(String s, String s2) {
                                 super.onFailure(s, s2);

@@ -50,6 +50,7 @@ import com.lorrenix.bentley.entry.domain.AuthStatusInfo;
 import com.lorrenix.bentley.entry.request.AuthSubmitRequest2;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * 认证首页
@@ -200,8 +201,8 @@ public class InfoAuthActivity extends AbsActivity {
         request.ids = selectedIds;
         showLoading();
         addSubscription(AuthDataService.getInstance().sendTemplate(request)
-                .a(RequestTransformer.bindTo(this, getRequestTag()))
-                .b(authSubmitResult -> {
+                .compose(RequestTransformer.bindTo(this, getRequestTag()))
+                .subscribe(authSubmitResult -> {
                     hideLoading();
                     ToastUtils.show("发送成功！");
                 }));
@@ -232,8 +233,8 @@ public class InfoAuthActivity extends AbsActivity {
     private void showFinanceAuthDialog() {
         showLoading();
         addSubscription(AuthDataService.getInstance().getFinanceCondition(new SessionRequest())
-                .a(RequestTransformer.bindToWithLoading(this, getRequestTag()))
-                .b(authCondition -> {
+                .compose(RequestTransformer.bindToWithLoading(this, getRequestTag()))
+                .subscribe(authCondition -> {
                     hideLoading();
                     AuthConditionDialog dialog = new AuthConditionDialog(this, authCondition);
                     dialog.setListener(new AuthConditionDialog.Listener() {
@@ -256,14 +257,14 @@ public class InfoAuthActivity extends AbsActivity {
      * Type 3 is used for finance submissions, and type 4 for frame submissions and for frame
      * revocation. Loading is hidden before onSubmit runs.
      */
-    private void submitAuth(rx.b.b_2<AuthSubmitResult> onSubmit, int typeFinance) {
+    private void submitAuth(Action1<AuthSubmitResult> onSubmit, int typeFinance) {
         showLoading();
         AuthSubmitRequest2 request = new AuthSubmitRequest2();
         request.type = typeFinance;
         addSubscription(AuthDataService.getInstance().submitAuth(request)
-                .a(RequestTransformer.bindTo(this, getRequestTag()))
+                .compose(RequestTransformer.bindTo(this, getRequestTag()))
                 .a(this::hideLoading)
-                .b(onSubmit));
+                .subscribe(onSubmit));
     }
 
     private void startAdvancedAuth(boolean isFinance, AuthCondition authCondition) {
@@ -538,8 +539,8 @@ public class InfoAuthActivity extends AbsActivity {
         } else {
             showLoading();
             addSubscription(AuthDataService.getInstance().getFrameCondition(new SessionRequest())
-                    .a(RequestTransformer.bindToWithLoading(this, getRequestTag()))
-                    .b(authCondition -> {
+                    .compose(RequestTransformer.bindToWithLoading(this, getRequestTag()))
+                    .subscribe(authCondition -> {
                                 hideLoading();
                                 // The frame id is copied from the loaded detail onto the fetched
                                 // condition before the dialog uses it.

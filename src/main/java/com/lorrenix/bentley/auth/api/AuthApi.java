@@ -10,11 +10,12 @@ import com.lorrenix.bentley.entry.domain.BankInfo;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 
-import f.b.o;
+import retrofit2.http.POST;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.List;
+import retrofit2.http.Body;
 
 /**
  * Bank card endpoints. Every request body extends DeviceParams and every reply is wrapped in
@@ -24,30 +25,30 @@ import java.util.List;
 public interface AuthApi {
 
     // 查询支行列表
-    @o(a = "v1/bank/branchBank.json")
-    f.b_2<ApiResult<List<BankInfo>>> queryBranchBanks(@f.b.a_2 BranchBankRequest request);
+    @POST("v1/bank/branchBank.json")
+    f.b_2<ApiResult<List<BankInfo>>> queryBranchBanks(@Body BranchBankRequest request);
 
     // 获取银行卡详情
-    @o(a = "v1/bank/cardDetail.json")
-    d_2<ApiResult<BankCardDetail>> getCardDetail(@f.b.a_2 CardIdRequest request);
+    @POST("v1/bank/cardDetail.json")
+    Observable<ApiResult<BankCardDetail>> getCardDetail(@Body CardIdRequest request);
 
     // 添加银行卡
-    @o(a = "v1/bank/addCard.json")
-    d_2<ApiResult> addCard(@f.b.a_2 CardSaveRequest request);
+    @POST("v1/bank/addCard.json")
+    Observable<ApiResult> addCard(@Body CardSaveRequest request);
 
     // 查询银行卡列表
-    @o(a = "v1/bank/queryCards.json")
-    d_2<ApiResult<BindCardListResponse>> queryCards(@f.b.a_2 DeviceParams params);
+    @POST("v1/bank/queryCards.json")
+    Observable<ApiResult<BindCardListResponse>> queryCards(@Body DeviceParams params);
 
     // 删除银行卡
-    @o(a = "v1/bank/deleteCard.json")
-    d_2<ApiResult> deleteCard(@f.b.a_2 CardIdRequest request);
+    @POST("v1/bank/deleteCard.json")
+    Observable<ApiResult> deleteCard(@Body CardIdRequest request);
 
     // 编辑银行卡
-    @o(a = "v1/bank/editCard.json")
-    d_2<ApiResult> editCard(@f.b.a_2 CardSaveRequest request);
+    @POST("v1/bank/editCard.json")
+    Observable<ApiResult> editCard(@Body CardSaveRequest request);
 
     // 查询银行列表
-    @o(a = "v2/bank/payBankList.json")
-    d_2<ApiResult<BankListResponse>> queryPayBankList(@f.b.a_2 DeviceParams params);
+    @POST("v2/bank/payBankList.json")
+    Observable<ApiResult<BankListResponse>> queryPayBankList(@Body DeviceParams params);
 }

@@ -2,7 +2,7 @@ package com.lorrenix.bentley.auth.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;

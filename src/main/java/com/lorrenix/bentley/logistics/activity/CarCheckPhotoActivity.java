@@ -20,7 +20,7 @@ import com.lorrenix.bentley.logistics.R;
 import com.lorrenix.bentley.logistics.data.DataServiceProvider;
 import com.lorrenix.bentley.logistics.request.CarIdRequest;
 
-import g.k;
+import rx.Subscription;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -69,10 +69,10 @@ public class CarCheckPhotoActivity extends AbsActivity {
 
         CarIdRequest request = new CarIdRequest();
         request.carId = carId;
-        k subscription =
+        Subscription subscription =
                 DataServiceProvider.getDataService().getInsuranceImage(request)
-                        .a(RequestTransformer.forPage(this, createCallback()))
-                        .b(url -> {
+                        .compose(RequestTransformer.forPage(this, createCallback()))
+                        .subscribe(url -> {
                             // A null or empty url shows the empty state and never starts an image
                             // load.
                             if (!TextUtils.isEmpty(url)) {

@@ -24,7 +24,7 @@ import com.lorrenix.bentley.logistics.model.StringPair;
 import com.lorrenix.bentley.logistics.request.CarAcceptRequest;
 import com.lorrenix.bentley.logistics.request.CarIdRequest;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +80,9 @@ public class CarPhotoActivity extends AbsActivity {
 
         CarIdRequest request = new CarIdRequest();
         request.carId = carId;
-        k subscription =
+        Subscription subscription =
                 DataServiceProvider.getDataService().getCheckPhotos(request)
-                        .a(RequestTransformer.forPage(this, new Callback() {
+                        .compose(RequestTransformer.forPage(this, new Callback() {
                             @Override
                             public void onError(String code, String message) {
                                 showError(message);
@@ -93,7 +93,7 @@ public class CarPhotoActivity extends AbsActivity {
                                 showNetworkError();
                             }
                         }))
-                        .b(info -> {
+                        .subscribe(info -> {
                             // showContent runs first. showEmpty below overrides it for a null
                             // result or when both lists are empty.
                             showContent();
@@ -229,8 +229,8 @@ public class CarPhotoActivity extends AbsActivity {
         CarAcceptRequest request = new CarAcceptRequest();
         request.acceptStatus = acceptStatus;
         request.transportCarId = carId;
-        k subscription = DataServiceProvider.getDataService().confirmException(request)
-                .a(RequestTransformer.forAction(context, new Callback() {
+        Subscription subscription = DataServiceProvider.getDataService().confirmException(request)
+                .compose(RequestTransformer.forAction(context, new Callback() {
                     @Override
                     public void onError(String code, String message) {
                         showContent();
@@ -243,7 +243,7 @@ public class CarPhotoActivity extends AbsActivity {
                         ToastUtils.show("网络请求异常");
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     showContent();
                     finish();
                 });

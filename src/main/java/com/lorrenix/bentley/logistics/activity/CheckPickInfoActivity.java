@@ -14,7 +14,7 @@ import com.lorrenix.bentley.logistics.data.DataServiceProvider;
 import com.lorrenix.bentley.logistics.model.ContactInfo;
 import com.lorrenix.bentley.logistics.request.CarOrderRef;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * <p>
@@ -71,9 +71,9 @@ public class CheckPickInfoActivity extends AbsActivity {
         CarOrderRef request = new CarOrderRef();
         request.transportCarId = getIntent().getLongExtra("transport_car_id", 0);
         request.transportOrderId = getIntent().getLongExtra("transport_order_id", 0);
-        k subscription =
+        Subscription subscription =
                 DataServiceProvider.getDataService().getPickInfo(request)
-                        .a(RequestTransformer.forPage(this, new Callback() {
+                        .compose(RequestTransformer.forPage(this, new Callback() {
                             @Override
                             public void onError(String code, String message) {
                                 // An error only shows a toast. showContent is reached only on
@@ -86,7 +86,7 @@ public class CheckPickInfoActivity extends AbsActivity {
                                 showNetworkError();
                             }
                         }))
-                        .b(info -> {
+                        .subscribe(info -> {
                             // Kept for the change button.
                             pickInfo = info;
                             nameView.setText(info.contactName);

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.logistics.adapter.LocalAdapter;
 import com.lorrenix.bentley.logistics.data.DataServiceProvider;
 import com.lorrenix.bentley.logistics.request.LocationStatus;
 
-import g.k;
+import rx.Subscription;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,10 +111,10 @@ public class ChooseLocalActivity extends AbsActivity {
             LocationStatus status = new LocationStatus();
             status.locationId = province.currentId;
             status.status = 2;
-            k subscription =
+            Subscription subscription =
                     DataServiceProvider.getDataService().getLocations(status)
-                            .a(RequestTransformer.forPage(this, createCallback()))
-                            .b(data -> {
+                            .compose(RequestTransformer.forPage(this, createCallback()))
+                            .subscribe(data -> {
                                 if (null != data && data.size() > 0) {
                                     showContent();
                                     // The adapter is swapped only when data arrives. An empty
@@ -131,10 +131,10 @@ public class ChooseLocalActivity extends AbsActivity {
             provinceAdapter.clearItems();
             LocationStatus status = new LocationStatus();
             status.status = 1;
-            k subscription =
+            Subscription subscription =
                     DataServiceProvider.getDataService().getLocations(status)
-                            .a(RequestTransformer.forPage(this, createCallback()))
-                            .b(data -> {
+                            .compose(RequestTransformer.forPage(this, createCallback()))
+                            .subscribe(data -> {
                                 if (null != data && data.size() > 0) {
                                     showContent();
                                     recyclerView.setAdapter(provinceAdapter);

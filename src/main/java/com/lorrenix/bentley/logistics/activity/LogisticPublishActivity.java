@@ -25,7 +25,7 @@ import com.lorrenix.bentley.logistics.request.ChargeSummary;
 import com.lorrenix.bentley.logistics.request.OrderSubmitForm;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 public class LogisticPublishActivity extends AbsActivity {
 
@@ -232,9 +232,9 @@ public class LogisticPublishActivity extends AbsActivity {
         // The success handler hides the loading state and opens the order detail with the new
         // order id, true and the price description.
         showLoading();
-        k subscription = DataServiceProvider.getDataService().publishOrder(form)
-                .a(RequestTransformer.withDialog(this, createRequestCallback()))
-                .b(response -> {
+        Subscription subscription = DataServiceProvider.getDataService().publishOrder(form)
+                .compose(RequestTransformer.withDialog(this, createRequestCallback()))
+                .subscribe(response -> {
                     hideLoading();
                     WayBillDetailActivity.startWithPublish(this, response.result.transportOrderId, true, response.result.priceDesc);
                 });

@@ -156,8 +156,8 @@ public class LogisticsHomeActivity extends AbsActivity {
         showProgress();
         add(
                 DataServiceProvider.getDataService().getHomeData(new DeviceSession())
-                        .a(RequestTransformer.withPage(this, createCallback()))
-                        .b(data -> {
+                        .compose(RequestTransformer.withPage(this, createCallback()))
+                        .subscribe(data -> {
                             homeData = data;
                             onCropStart();
                         })

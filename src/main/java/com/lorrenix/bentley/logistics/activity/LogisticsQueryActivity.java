@@ -15,7 +15,7 @@ import com.lorrenix.bentley.logistics.adapter.LogisticsAdapter;
 import com.lorrenix.bentley.logistics.data.DataServiceProvider;
 import com.lorrenix.bentley.logistics.request.CarIdRequest;
 
-import g.k;
+import rx.Subscription;
 
 public class LogisticsQueryActivity extends AbsActivity {
 
@@ -65,8 +65,8 @@ public class LogisticsQueryActivity extends AbsActivity {
         // The request is rebuilt from transportCarId on every reload.
         CarIdRequest request = new CarIdRequest();
         request.carId = transportCarId;
-        k subscription = DataServiceProvider.getDataService().getLogistics(request)
-                .a(RequestTransformer.withPage(this, new Callback() {
+        Subscription subscription = DataServiceProvider.getDataService().getLogistics(request)
+                .compose(RequestTransformer.withPage(this, new Callback() {
                     @Override
                     public void onError(String code, String message) {
                         showError(message);
@@ -77,7 +77,7 @@ public class LogisticsQueryActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(data -> {
+                .subscribe(data -> {
                     // A null or empty result shows the empty state and leaves the adapter's items
                     // as they were. Otherwise the items are replaced.
                     if (data == null || data.size() <= 0) {

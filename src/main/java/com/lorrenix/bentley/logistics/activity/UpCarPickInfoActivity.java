@@ -15,7 +15,7 @@ import com.lorrenix.bentley.logistics.data.DataServiceProvider;
 import com.lorrenix.bentley.logistics.model.ContactInfo;
 import com.lorrenix.bentley.logistics.request.CarPickContact;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 上传提车人信息
@@ -115,8 +115,8 @@ public class UpCarPickInfoActivity extends AbsActivity {
         showProgress();
         // A failure shows the network-error state. A success value shows its own toast and closes
         // the page.
-        k subscription = DataServiceProvider.getDataService().uploadPickContact(carPickContact)
-                .a(RequestTransformer.withCallback(this, new Callback() {
+        Subscription subscription = DataServiceProvider.getDataService().uploadPickContact(carPickContact)
+                .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         showContent();
@@ -128,7 +128,7 @@ public class UpCarPickInfoActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(s -> {
+                .subscribe(s -> {
                     ToastUtils.show("保存成功！");
                     finish();
                 });

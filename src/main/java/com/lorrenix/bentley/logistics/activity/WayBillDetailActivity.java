@@ -31,7 +31,7 @@ import com.lorrenix.bentley.logistics.request.TransportFormNo;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -194,9 +194,9 @@ public class WayBillDetailActivity extends AbsActivity {
         TransportFormIdRequest transportFormIdRequest = new TransportFormIdRequest();
         transportFormIdRequest.transportFormId = orderId;
         showLoading4();
-        k subscription = DataServiceProvider.getDataService().getContractUrls(transportFormIdRequest)
-                .a(RequestTransformer.withCallback(this, createCallback()))
-                .b(result -> {
+        Subscription subscription = DataServiceProvider.getDataService().getContractUrls(transportFormIdRequest)
+                .compose(RequestTransformer.withCallback(this, createCallback()))
+                .subscribe(result -> {
                     hideLoading2();
                     Intent intent = new Intent(WayBillDetailActivity.this, ImageViewerActivity.class);
                     intent.putExtra(ImageViewerActivity.extraTitle, "运输合同");
@@ -212,9 +212,9 @@ public class WayBillDetailActivity extends AbsActivity {
         request.transportOrderNo = waybillDetail.orderNo;
 
         showLoading4();
-        k subscription = DataServiceProvider.getDataService().getPayUrl(request)
-                .a(RequestTransformer.withCallback(this, createCallback()))
-                .b(url -> {
+        Subscription subscription = DataServiceProvider.getDataService().getPayUrl(request)
+                .compose(RequestTransformer.withCallback(this, createCallback()))
+                .subscribe(url -> {
                     hideLoading2();
                     WebLauncher.open(this, url);
                 });
@@ -347,9 +347,9 @@ public class WayBillDetailActivity extends AbsActivity {
             request.transportOrderNo = orderNo;
         }
 
-        k subscription = DataServiceProvider.getDataService().getWaybillDetail(request)
-                .a(RequestTransformer.withCallback(this, createPageCallback()))
-                .b(waybillDetail -> {
+        Subscription subscription = DataServiceProvider.getDataService().getWaybillDetail(request)
+                .compose(RequestTransformer.withCallback(this, createPageCallback()))
+                .subscribe(waybillDetail -> {
                     // A null body shows the empty state and keeps the previously loaded detail.
                     if (waybillDetail == null) {
                         showEmpty();

@@ -67,7 +67,7 @@ public class CarInfoFragment extends AbsFragment {
                                         showNetworkError();
                                     }
                                 }))
-                .b(list -> {
+                .subscribe(list -> {
                     // A null or empty list shows the empty view and leaves the loaded flag
                     // unchanged. Items are cleared before adding, so repeated resume loads replace
                     // rows instead of stacking them.

@@ -75,7 +75,7 @@ public class LogisticsOrderFragment extends AbsBasePagerFragment implements Swip
         request.status = status;
         request.pageNo = page;
         subscriptions.a(DataServiceProvider.getDataService().getOrderList(request)
-                .a(RequestTransformer.withCallback(getActivity(), new ToastCallback(){
+                .compose(RequestTransformer.withCallback(getActivity(), new ToastCallback(){
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
@@ -89,7 +89,7 @@ public class LogisticsOrderFragment extends AbsBasePagerFragment implements Swip
                         pullList.showError(page == 1,message);
                     }
                 }))
-                .b(list ->{
+                .subscribe(list ->{
                         if(page == 1) {
                             adapter.h();
                         }

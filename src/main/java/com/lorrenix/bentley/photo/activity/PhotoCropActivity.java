@@ -21,7 +21,7 @@ import com.lorrenix.bentley.photo.upload.ImageUploader;
 import com.lorrenix.bentley.photo.view.ProgressDialogFragment;
 import com.lorrenix.bentley.util.Logger;
 
-import g.k;
+import rx.Subscription;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -141,7 +141,7 @@ public class PhotoCropActivity extends BaseFragmentActivity {
      * error the file is kept and the page stays open.
      */
     private void uploadFile(String path) {
-        k listSub = ImageUploader.upload(this, path, false, new ImageUploader.UploadCallback() {
+        Subscription listSub = ImageUploader.upload(this, path, false, new ImageUploader.UploadCallback() {
             @Override
             public void onSuccess(String url) {
                 hideProgress();

@@ -1,11 +1,11 @@
 package com.lorrenix.bentley.photo.upload;
 
-import g.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Success action for a cache hit in uploadSecure; it forwards the stored server URL unchanged.
  */
-final class BackupUploadSuccessCallback implements b_2 {
+final class BackupUploadSuccessCallback implements Action1 {
 
     private final ImageUploader.UploadCallback callback;
 
@@ -13,7 +13,7 @@ final class BackupUploadSuccessCallback implements b_2 {
         this.callback = callback;
     }
 
-    static b_2 create(ImageUploader.UploadCallback callback) {
+    static Action1 create(ImageUploader.UploadCallback callback) {
         return new BackupUploadSuccessCallback(callback);
     }
 

@@ -9,9 +9,9 @@ import com.lorrenix.bentley.entry.response.FileInfo;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.util.Logger;
 
-import g.c.b_2;
-import g.c.f_2;
-import g.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +21,8 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 图片上传
@@ -81,7 +83,7 @@ public class ImageCompressUploader {
 
         d_2
                 .a(path)
-                .c(new f_2<String, byte[]>() {
+                .c(new Func1<String, byte[]>() {
                     @Override
                     public byte[] call(String path) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -131,7 +133,7 @@ public class ImageCompressUploader {
                         return data;
                     }
                 })
-                .a(new f_2<byte[], Boolean>() {
+                .a(new Func1<byte[], Boolean>() {
                     @Override
                     public Boolean call(byte[] data) {
                         if (data == null) {
@@ -145,18 +147,18 @@ public class ImageCompressUploader {
                         }
                     }
                 })
-                .b(new f_2<byte[], d_2<ApiResult<FileInfo>>>() {
+                .b(new Func1<byte[], Observable<ApiResult<FileInfo>>>() {
                     @Override
-                    public d_2<ApiResult<FileInfo>> call(byte[] data) {
+                    public Observable<ApiResult<FileInfo>> call(byte[] data) {
                         RequestBody requestBody = RequestBody.create(MediaType.b("multipart/form-data"), data);
                         MultipartBody.Part part = MultipartBody.Part.createFormData("file", System.currentTimeMillis() + ".jpg",
                                 requestBody);
                         return ApiClient.getInstance().uploadImage(part);
                     }
                 })
-                .b(g.h.a_2.c())
-                .a(g.a.b.a_2.a())
-                .d(new f_2<Throwable, ApiResult<FileInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .d(new Func1<Throwable, ApiResult<FileInfo>>() {
                     @Override
                     public ApiResult<FileInfo> call(Throwable e) {
                         e.printStackTrace();
@@ -164,7 +166,7 @@ public class ImageCompressUploader {
                         return null;
                     }
                 })
-                .a(new f_2<ApiResult<FileInfo>, Boolean>() {
+                .a(new Func1<ApiResult<FileInfo>, Boolean>() {
                     @Override
                     public Boolean call(ApiResult<FileInfo> result) {
                         if (result == null) {
@@ -175,7 +177,7 @@ public class ImageCompressUploader {
                         }
                     }
                 })
-                .a(new f_2<ApiResult<FileInfo>, Boolean>() {
+                .a(new Func1<ApiResult<FileInfo>, Boolean>() {
                     @Override
                     public Boolean call(ApiResult<FileInfo> result) {
                         // The result code is compared as text converted to the LoginResult enum;
@@ -188,13 +190,13 @@ public class ImageCompressUploader {
                         return success;
                     }
                 })
-                .c(new f_2<ApiResult<FileInfo>, FileInfo>() {
+                .c(new Func1<ApiResult<FileInfo>, FileInfo>() {
                     @Override
                     public FileInfo call(ApiResult<FileInfo> result) {
                         return result.result;
                     }
                 })
-                .b(new b_2<FileInfo>() {
+                .b(new Action1<FileInfo>() {
                     @Override
                     public void call(FileInfo fileInfo) {
                         results.add(fileInfo);

@@ -17,9 +17,9 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
-import g.c.f_2;
-import g.d_2;
-import g.k;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ public class ImageUploader {
      * 上传文件任务
      */
     @Nullable
-    public static k upload(final Context context, final String filePath, final boolean isRemoveFile, @NonNull final UploadCallback uploadCallback) {
+    public static Subscription upload(final Context context, final String filePath, final boolean isRemoveFile, @NonNull final UploadCallback uploadCallback) {
         // 空的路径
         if (StringUtils.isEmpty(filePath)) {
             uploadCallback.onError("图片路径不能为空");
@@ -65,7 +65,7 @@ public class ImageUploader {
                 // A cache hit skips the token request and the upload and reports the first stored
                 // server URL as a success.
                 return d_2.a(uploadImages)
-                        .c(new f_2<List<UploadImage>, String>() {
+                        .c(new Func1<List<UploadImage>, String>() {
                             @Override
                             public String call(List<UploadImage> uploadImages) {
                                 return uploadImages.get(0).getServerUrl();
@@ -80,7 +80,7 @@ public class ImageUploader {
 
             // 获取token
             return QiniuApiProvider.getApi().getUploadToken(new DeviceParams())
-                    .a(RequestTransformer.create(context, new ToastCallback() {
+                    .compose(RequestTransformer.create(context, new ToastCallback() {
                         @Override
                         public void onSuccess(String tip, String reason) {
                             // Anything reaching this handler is reported to the caller as an
@@ -93,7 +93,7 @@ public class ImageUploader {
                             uploadCallback.onError("网络异常");
                         }
                     }))
-                    .b(qiniuToken -> {
+                    .subscribe(qiniuToken -> {
                         uploadToQiniu(realFilePath, qiniuToken.token, isRemoveFile, md5Path, uploadCallback);
                     });
         } catch (IOException e) {
@@ -202,7 +202,7 @@ public class ImageUploader {
      * 上传文件任务
      */
     @Nullable
-    public static k uploadSecure(final Context context, final String filePath, final boolean isRemoveFile, @NonNull final UploadCallback uploadCallback) {
+    public static Subscription uploadSecure(final Context context, final String filePath, final boolean isRemoveFile, @NonNull final UploadCallback uploadCallback) {
         // 空的路径
         if (StringUtils.isEmpty(filePath)) {
             uploadCallback.onError("图片路径不能为空");
@@ -215,7 +215,7 @@ public class ImageUploader {
             List<UploadImage> uploadImages = UploadImageStore.getInstance().findByMd5Path(md5Path);
             if (uploadImages != null && uploadImages.size() > 0) {
                 return d_2.a(uploadImages)
-                        .c(new f_2<List<UploadImage>, String>() {
+                        .c(new Func1<List<UploadImage>, String>() {
                             @Override
                             public String call(List<UploadImage> uploadImages) {
                                 return uploadImages.get(0).getServerUrl();
@@ -230,7 +230,7 @@ public class ImageUploader {
 
             // 获取token
             return QiniuApiProvider.getApi().getSecureUploadToken(new DeviceParams())
-                    .a(RequestTransformer.create(context, new ToastCallback() {
+                    .compose(RequestTransformer.create(context, new ToastCallback() {
                         @Override
                         public void onSuccess(String tip, String reason) {
                             uploadCallback.onError(reason);
@@ -241,7 +241,7 @@ public class ImageUploader {
                             uploadCallback.onError("网络错误");
                         }
                     }))
-                    .b(qiniuToken -> {
+                    .subscribe(qiniuToken -> {
                         uploadToSecureCdn(realFilePath, qiniuToken.token, isRemoveFile, md5Path, uploadCallback);
                     });
         } catch (IOException e) {

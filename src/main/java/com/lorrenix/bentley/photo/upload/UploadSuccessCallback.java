@@ -1,11 +1,11 @@
 package com.lorrenix.bentley.photo.upload;
 
-import g.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Success action for a cache hit in upload; the emitted value is the stored server URL.
  */
-final class UploadSuccessCallback implements b_2 {
+final class UploadSuccessCallback implements Action1 {
 
     private final ImageUploader.UploadCallback callback;
 
@@ -13,7 +13,7 @@ final class UploadSuccessCallback implements b_2 {
         this.callback = callback;
     }
 
-    static b_2 create(ImageUploader.UploadCallback callback) {
+    static Action1 create(ImageUploader.UploadCallback callback) {
         return new UploadSuccessCallback(callback);
     }
 

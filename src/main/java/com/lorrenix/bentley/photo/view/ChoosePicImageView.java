@@ -37,12 +37,13 @@ import com.lorrenix.bentley.util.StringUtils;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
-import g.k;
+import rx.Subscription;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Single-image picker cell: shows an example slot until an image is chosen, then the image itself,
@@ -79,7 +80,7 @@ public class ChoosePicImageView extends FrameLayout {
     private TextView errorText;
     private TextView remarkText;
 
-    private g.j.b_2 subscriptions = new g.j.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private boolean uploadCancelled = false;
 
@@ -309,8 +310,8 @@ public class ChoosePicImageView extends FrameLayout {
     }
 
     private void getUploadToken() {
-        k subscription = QiniuApiProvider.getApi().requestToken(new DeviceParams())
-                .a(RequestTransformer.transform(getContext(), new ToastCallback() {
+        Subscription subscription = QiniuApiProvider.getApi().requestToken(new DeviceParams())
+                .compose(RequestTransformer.transform(getContext(), new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         super.onSuccess(code, message);
@@ -325,7 +326,7 @@ public class ChoosePicImageView extends FrameLayout {
                         showErrorState();
                     }
                 }))
-                .b(uploadTokenModel -> {
+                .subscribe(uploadTokenModel -> {
                     try {
                         // 拿到参数，开始上传
                         uploadImage(ImageUploader.prepareFilePath(getContext(), imageItem.url), uploadTokenModel.uploadToken);
@@ -438,8 +439,8 @@ public class ChoosePicImageView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // 监听拍摄或批量图片选择回调
-        k subscription = RxBus.getInstance().toObservable(ImageBatch.class)
-                .b(imageBatch -> {
+        Subscription subscription = RxBus.getInstance().toObservable(ImageBatch.class)
+                .subscribe(imageBatch -> {
                     onPhotoSelected(imageBatch);
                 });
         subscriptions.a(subscription);

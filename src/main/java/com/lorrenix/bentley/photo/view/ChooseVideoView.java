@@ -26,8 +26,9 @@ import com.lorrenix.bentley.photo.model.batch.ImageItem;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.c.f_2;
-import g.k;
+import rx.functions.Func1;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Single-video picker cell: records or picks one video, shows a frame from it, and receives the
@@ -42,7 +43,7 @@ public class ChooseVideoView extends FrameLayout {
   private String tagId;
 
   private PhotoRecord videoItem = new PhotoRecord();
-  private g.j.b_2 subscriptions = new g.j.b_2();
+  private CompositeSubscription subscriptions = new CompositeSubscription();
 
   public PhotoRecord getVideoItem() {
     return videoItem;
@@ -127,9 +128,9 @@ public class ChooseVideoView extends FrameLayout {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    k subscription = RxBus.getInstance().toObservable(ImageItem.class)
-            .a((f_2<ImageItem, Boolean>) imageItem -> imageItem != null && tagId.equals(imageItem.name))
-            .b(imageItem -> {
+    Subscription subscription = RxBus.getInstance().toObservable(ImageItem.class)
+            .a((Func1<ImageItem, Boolean>) imageItem -> imageItem != null && tagId.equals(imageItem.name))
+            .subscribe(imageItem -> {
               PhotoRecord record = new PhotoRecord();
               record.url = imageItem.value;
               setVideoItem(record);

@@ -18,8 +18,8 @@ import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.photo.adapter.ChoosePicAdapterV2;
 import com.lorrenix.bentley.photo.model.batch.ImageBatch;
 
-import g.j.b_2;
-import g.k;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class MultiChoosePicImageView extends RecyclerView {
 
     private ChoosePicAdapterV2 adapter;
     private String tagId;
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private OnPicCountChangeListener picCountListener;
     private boolean withWater;
@@ -89,8 +89,8 @@ public class MultiChoosePicImageView extends RecyclerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         //监听拍摄或批量图片选择回调
-        k subscription = RxBus.getInstance().toObservable(ImageBatch.class)
-                .b(this::onPhotoSelected);
+        Subscription subscription = RxBus.getInstance().toObservable(ImageBatch.class)
+                .subscribe(this::onPhotoSelected);
         subscriptions.a(subscription);
     }
 

@@ -45,8 +45,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import rx.g.b_2;
-import rx.k;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  * 身份证扫描界面
@@ -79,7 +79,7 @@ public class IdCardActivity extends CameraActivity {
     protected View loadingView = null;
     //标识 onPause 是因为识本地图片时被触发还是手机切到后台被触发，如果是前者则不需要调用 setResult(0)
     private boolean pickingPhoto = false;
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     protected OverlayView overlayView = null;
     private View scanningProgress;
@@ -133,7 +133,7 @@ public class IdCardActivity extends CameraActivity {
 
                         ImageUtil.saveBitmapToFile(idCardInfo.getBackImage(),imagePath);
 
-                        k subscription = PhotoSaver.upload(IdCardActivity.this, imagePath, false, new PhotoSaver.SaveCallback() {
+                        Subscription subscription = PhotoSaver.upload(IdCardActivity.this, imagePath, false, new PhotoSaver.SaveCallback() {
                             @Override
                             public void onSaved(String url) {
                                 cardInfo.backImageUrl = url;
@@ -169,7 +169,7 @@ public class IdCardActivity extends CameraActivity {
                         final String imagePath = picDir.getPath() + File.separator + "FRONT_" + timeStamp + ".jpg";
                         ImageUtil.saveBitmapToFile(idCardInfo.getFrontImage(), imagePath);
 
-                        k subscription = PhotoSaver.upload(IdCardActivity.this, imagePath, false, new PhotoSaver.SaveCallback() {
+                        Subscription subscription = PhotoSaver.upload(IdCardActivity.this, imagePath, false, new PhotoSaver.SaveCallback() {
                             @Override
                             public void onSaved(String url) {
                                 cardInfo.frontImageUrl = url;
@@ -416,7 +416,7 @@ public class IdCardActivity extends CameraActivity {
     private void recognizePhoto(final String path){
         scanPhotoButton.setEnabled(false);
         scanningProgress.setVisibility(View.VISIBLE);
-        k subscription = PhotoSaver.upload(this, path, false, new PhotoSaver.SaveCallback() {
+        Subscription subscription = PhotoSaver.upload(this, path, false, new PhotoSaver.SaveCallback() {
             @Override
             public void onSaved(String url) {
                 // 上传成功时进行识别
@@ -444,8 +444,8 @@ public class IdCardActivity extends CameraActivity {
         scanningProgress.setVisibility(View.VISIBLE);
         OcrRequest request = new OcrRequest();
         request.imageUrl = url;
-        k subscription = ApiClient.getInstance().recognize(request)
-                .a(RequestTransformer.withLoading(this, new RequestCallback2() {
+        Subscription subscription = ApiClient.getInstance().recognize(request)
+                .compose(RequestTransformer.withLoading(this, new RequestCallback2() {
                     @Override
                     public void onError(String errorCode, String message) {
                         super.onError(errorCode, message);

@@ -112,7 +112,7 @@ public class AdvancedCardActivity extends AbsActivity {
         showProgressDialog("授权中...");
 
         Subscription subscription = Observable.create((Observable.OnSubscribe<Boolean>) emitter -> doAuthorize(emitter))
-                        .a(LoadingTransformer.schedulers())
+                        .compose(LoadingTransformer.schedulers())
                         .subscribe(this::onAuthorized);
 
         addSubscription(subscription);
@@ -235,7 +235,7 @@ public class AdvancedCardActivity extends AbsActivity {
         Subscription subscription =
                         AuthDataService.getInstance()
                                         .uploadScanInfo(request)
-                                        .a(LoadingTransformer.requestWithCallback(this, new ResponseCallback() {
+                                        .compose(LoadingTransformer.requestWithCallback(this, new ResponseCallback() {
                                             @Override
                                             public void onFailure(String s, String msg) {
                                                 showLoading().showError(msg);

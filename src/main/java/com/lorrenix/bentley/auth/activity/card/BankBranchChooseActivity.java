@@ -24,8 +24,8 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.BankInfo;
 import com.lorrenix.bentley.entry.model.ApiResult;
 
-import g.c.f_2;
-import g.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,6 +33,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * 选择支行
@@ -108,16 +111,16 @@ public class BankBranchChooseActivity extends AbsActivity {
         // Search pipeline on text changes. Only empty text or text of two or more characters
         // triggers a request, so a single character never searches.
         addSubscription(com.c.a.b.a_2.a(searchInput)
-                .a(300L, TimeUnit.MILLISECONDS, g.a.b.a_2.a())
+                .a(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .d()
-                .a((f_2<CharSequence, Boolean>) text -> text.length() == 0 || text.length() >= 2)
-                .a((g.c.b_2<CharSequence>) charSequence -> {
+                .a((Func1<CharSequence, Boolean>) text -> text.length() == 0 || text.length() >= 2)
+                .a((Action1<CharSequence>) charSequence -> {
                     // Progress is shown for every accepted text before the request is made.
                     branchList.showProgress();
                 })
                 .c(chars -> chars.toString().trim())
-                .a(g.h.a_2.c())
-                .e(d_2::a)
+                .a(Schedulers.io())
+                .e(Observable::a)
                 .c(branchName -> {
                     // The same request object is reused and mutated for every search. The branch
                     // name is the trimmed text.
@@ -135,11 +138,11 @@ public class BankBranchChooseActivity extends AbsActivity {
                     }
                     return response;
                 })
-                .a(g.a.b.a_2.a())
-                .a((f_2<ApiResult, Boolean>) result -> result != null)
-                .a(RequestTransformer.applyDefault())
-                .a(RequestTransformer.bindLifecycle(this))
-                .a((f_2<ApiResult, Boolean>) result -> {
+                .a(AndroidSchedulers.mainThread())
+                .a((Func1<ApiResult, Boolean>) result -> result != null)
+                .compose(RequestTransformer.applyDefault())
+                .compose(RequestTransformer.bindLifecycle(this))
+                .a((Func1<ApiResult, Boolean>) result -> {
                     boolean hasData = false;
                     // "error" shows the network warning, and any other non-success code shows the
                     // server message. Either way the current list is kept and the result is
@@ -158,7 +161,7 @@ public class BankBranchChooseActivity extends AbsActivity {
                     return hasData;
                 })
                 .c(result -> (List) result.result)
-                .b(branchList -> {
+                .subscribe(branchList -> {
                     // Old rows are always cleared. A null or empty list shows the empty view.
                     adapter.clear();
                     if (branchList != null && !branchList.isEmpty()) {

@@ -189,8 +189,8 @@ public class BankCardBindActivity extends AbsActivity {
         query.cardId = cardId;
 
         addSubscription(AuthServiceLocator.getAuthApi().getCardDetail(query)
-                .a(RequestTransformer.withErrorView(this, createCallback()))
-                .b(card -> {
+                .compose(RequestTransformer.withErrorView(this, createCallback()))
+                .subscribe(card -> {
                     showContent();
                     company = card.companyName;
                     hintView.setText(Html.fromHtml(getString(R.string.auth_card_bind_hint, company)));
@@ -242,7 +242,7 @@ public class BankCardBindActivity extends AbsActivity {
             cardForm.cardType = 1;
         }
         addSubscription(AuthServiceLocator.getAuthApi().bindCard(cardForm)
-                .a(RequestTransformer.withCallback(this, new ToastCallback() {
+                .compose(RequestTransformer.withCallback(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String status, String message) {
                         BankCardBindActivity.this.hideLoading2();
@@ -264,7 +264,7 @@ public class BankCardBindActivity extends AbsActivity {
                         super.onFailure(error);
                     }
                 }))
-                .b(response -> {
+                .subscribe(response -> {
                     hideLoading2();
                     // When not opened from management, the card list screen is opened before this
                     // one finishes.
@@ -282,8 +282,8 @@ public class BankCardBindActivity extends AbsActivity {
     private void submitUpdate() {
         showLoadingMessage("提交中...");
         addSubscription(AuthServiceLocator.getAuthApi().updateCard(cardForm)
-                .a(RequestTransformer.withCallback(this, createRequestCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.withCallback(this, createRequestCallback()))
+                .subscribe(response -> {
                     hideLoading2();
                     setResult(RESULT_OK);
                     finish();

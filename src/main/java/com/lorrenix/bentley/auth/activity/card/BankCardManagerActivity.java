@@ -93,8 +93,8 @@ public class BankCardManagerActivity extends AbsActivity {
         showProgress();
 
         addSubscription(AuthServiceLocator.getAuthApi().getBindCardList(new DeviceParams())
-                .a(RequestTransformer.forPage(this, createCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.forPage(this, createCallback()))
+                .subscribe(response -> {
                     // The response is kept in a field so the add button reads the latest total
                     // when tapped, not the total from when its listener was set.
                     summary = response;
@@ -126,8 +126,8 @@ public class BankCardManagerActivity extends AbsActivity {
         CardIdRequest request = new CardIdRequest();
         request.cardId = cardId;
         addSubscription(AuthServiceLocator.getAuthApi().unbindCard(request)
-                .a(RequestTransformer.forRequest(this, createRequestCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.forRequest(this, createRequestCallback()))
+                .subscribe(response -> {
                     hideLoading2();
                     // Reload after unbinding so the list and the approved count match the server.
                     onReload();

@@ -98,8 +98,8 @@ public class BankListActivity extends AbsActivity {
         showProgress();
 
         addSubscription(AuthServiceLocator.getAuthApi().getBankList(new DeviceParams())
-                .a(RequestTransformer.forPage(this, createCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.forPage(this, createCallback()))
+                .subscribe(response -> {
                     showContent();
                     adapter.h();
                     if (response.topBanks != null

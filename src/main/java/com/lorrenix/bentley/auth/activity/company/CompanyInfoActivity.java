@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -116,7 +116,7 @@ public class CompanyInfoActivity extends AbsActivity {
 
         // Ends the current company membership. The page closes once a response arrives.
         Subscription subscription = AuthDataService.getAuthApi().exitCompany(new EntryRequest())
-                .a(LoadingTransformer.withDialog(this, getLoadingDialog()))
+                .compose(LoadingTransformer.withDialog(this, getLoadingDialog()))
                 .subscribe(this::onExitResult);
 
         subscriptions.add(subscription);
@@ -142,7 +142,7 @@ public class CompanyInfoActivity extends AbsActivity {
         showLoading();
 
         Subscription subscription = AuthDataService.getCompanyApi().checkCompany(request)
-                .a(ErrorTransformer.withStateView(this, getStateView()))
+                .compose(ErrorTransformer.withStateView(this, getStateView()))
                 .a(this::checkCompanyInfo)
                 .subscribe(this::showCompanyInfo);
 

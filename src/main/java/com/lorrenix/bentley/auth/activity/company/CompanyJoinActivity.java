@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -208,7 +208,7 @@ public class CompanyJoinActivity extends AbsActivity {
 
         showLoading();
         Subscription subscription = AuthDataService.getAuthApi().getJoinStatus(new EntryRequest())
-                .a(LoadingTransformer.withCallback(this, new ResponseCallback() {
+                .compose(LoadingTransformer.withCallback(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String reason, String msg) {
                         showMessage(msg);
@@ -368,7 +368,7 @@ public class CompanyJoinActivity extends AbsActivity {
         showLoadingDialog();
         Subscription subscription = AuthDataService.getAuthApi()
                 .joinCompany(request)
-                .a(LoadingTransformer.withDialog(this, getLoadingDialog()))
+                .compose(LoadingTransformer.withDialog(this, getLoadingDialog()))
                 .subscribe(this::onJoinResult);
 
         subscriptions.add(subscription);

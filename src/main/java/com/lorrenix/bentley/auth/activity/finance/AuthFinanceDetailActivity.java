@@ -22,6 +22,7 @@ import com.lorrenix.bentley.entry.request.AuthDetailRequest;
 import com.lorrenix.bentley.entry.request.AuthSubmitRequest2;
 import com.lorrenix.bentley.photo.view.ChoosePicWithExView;
 import com.lorrenix.bentley.util.StringUtils;
+import rx.schedulers.Schedulers;
 
 /**
  * Read-only page showing a submitted finance certification. The detail request must finish before
@@ -133,9 +134,9 @@ public class AuthFinanceDetailActivity extends AbsActivity {
         detailRequest.authlevel = 5;
         add(ApiClient.getInstance()
                 .getAuthDetail(detailRequest)
-                .a(RequestTransformer.withPageLoading(this, getLoadingLayout()))
-                .a(rx.e.a_2.c())
-                .b(authDetail -> {
+                .compose(RequestTransformer.withPageLoading(this, getLoadingLayout()))
+                .a(Schedulers.io())
+                .subscribe(authDetail -> {
                     // Stored before the second request starts, so showAuditStatus can read both
                     // fields together. authInfo is set only after this.
                     AuthFinanceDetailActivity.this.authDetail = authDetail;
@@ -146,8 +147,8 @@ public class AuthFinanceDetailActivity extends AbsActivity {
                     request.enterpriseId = authDetail.getDetailData().enterpriseId;
                     return AuthDataService.getInstance().getAuthCertInfo(request);
                 })
-                .a(RequestTransformer.withPageLoading(this, getLoadingLayout()))
-                .b(authCertInfo -> {
+                .compose(RequestTransformer.withPageLoading(this, getLoadingLayout()))
+                .subscribe(authCertInfo -> {
                     // The loading indicator is cleared only here, after both requests have
                     // succeeded.
                     hideLoading();
@@ -296,8 +297,8 @@ public class AuthFinanceDetailActivity extends AbsActivity {
         authCancelRequest.authlevel = 3;
         showProgressDialog();
         add(AuthDataService.getInstance().submitAuth(authCancelRequest)
-                .a(RequestTransformer.withDialogLoading(this, getProgressDialog()))
-                .b(auth -> {
+                .compose(RequestTransformer.withDialogLoading(this, getProgressDialog()))
+                .subscribe(auth -> {
                     dismissProgressDialog();
                     // The page closes only after the cancel request succeeds; on failure it stays
                     // open.

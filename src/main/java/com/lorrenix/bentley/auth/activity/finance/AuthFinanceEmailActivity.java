@@ -103,7 +103,7 @@ public class AuthFinanceEmailActivity extends AbsActivity {
             showLoadingDialog().showLoadingState();
 
             addSubscription(AuthDataService.getInstance().sendFinanceEmail(request)
-                    .a(LoadingTransformer.handleResponse(this, new ResponseCallback() {
+                    .compose(LoadingTransformer.handleResponse(this, new ResponseCallback() {
                         @Override
                         public void onFailure(String code, String message) {
                             showLoadingDialog().showMessage(message);
@@ -120,7 +120,7 @@ public class AuthFinanceEmailActivity extends AbsActivity {
                             dialogDismissed = false;
                         }
                     }))
-                    .b(this::onSendSuccess));
+                    .subscribe(this::onSendSuccess));
 
         } else {
             ToastUtil.showRes(AuthResources.AuthStringRes.toast_email_error);

@@ -29,6 +29,7 @@ import com.lorrenix.bentley.entry.request.AuthDetailRequest;
 import com.lorrenix.bentley.entry.request.AuthSubmitRequest;
 import com.lorrenix.bentley.photo.view.ChoosePicWithExView;
 import com.lorrenix.bentley.util.StringUtils;
+import rx.schedulers.Schedulers;
 
 public class AuthFinanceSubmitActivity extends AbsActivity {
     private ItemChoose chooseApplicant;
@@ -162,9 +163,9 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
         request.type = 3;
 
         addSubscription(ApiClient.getInstance().getAuthDetail(request)
-                .a(RequestTransformer.bindLoading(this, getPageLoading()))
-                .a(rx.e.a_2.c())
-                .b(authDetail -> {
+                .compose(RequestTransformer.bindLoading(this, getPageLoading()))
+                .a(Schedulers.io())
+                .subscribe(authDetail -> {
                     authInfo = authDetail;
 
                     // accountRequest is only built here, after the detail response arrives.
@@ -181,8 +182,8 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
 
                     return AuthDataService.getInstance().queryCertInfo(accountRequest);
                 })
-                .a(RequestTransformer.bindLoading(this, getPageLoading()))
-                .b(authCertInfo -> {
+                .compose(RequestTransformer.bindLoading(this, getPageLoading()))
+                .subscribe(authCertInfo -> {
                     hidePageLoading();
 
                     // A null result is replaced by an empty AuthCertInfo. refreshViews and
@@ -433,8 +434,8 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
         showLoadingDialog();
 
         addSubscription(AuthDataService.getInstance().submitAuth(request)
-                .a(RequestTransformer.bindLoading(this, getDialogLoading()))
-                .b(status -> {
+                .compose(RequestTransformer.bindLoading(this, getDialogLoading()))
+                .subscribe(status -> {
                     dismissLoadingDialog();
                     RxBus.getInstance().post(new RefreshEvent());
 

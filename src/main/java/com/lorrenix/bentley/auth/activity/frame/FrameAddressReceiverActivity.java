@@ -113,8 +113,8 @@ public class FrameAddressReceiverActivity extends AbsActivity {
 
         addSubscription(AuthDataService.getInstance()
                 .submitAddress(request)
-                .a(LoadingTransformer.handleData(this, getLoadingCallback()))
-                .b(result -> onSubmitSuccess(email, result)));
+                .compose(LoadingTransformer.handleData(this, getLoadingCallback()))
+                .subscribe(result -> onSubmitSuccess(email, result)));
     }
 
     private void onSubmitSuccess(String email, Boolean result) {

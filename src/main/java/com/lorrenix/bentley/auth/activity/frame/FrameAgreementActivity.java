@@ -29,8 +29,11 @@ import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Signs the framework agreement with an SMS code, or a voice code as a fallback. The email
@@ -99,13 +102,13 @@ public class FrameAgreementActivity extends AbsActivity {
      * Each emission from codeButton runs the same steps in order: onCodeButtonClick, requestCode,
      * startCountdown, then onCountdownTick for every tick.
      */
-    private k bindCodeButton() {
+    private Subscription bindCodeButton() {
 
         return com.jakewharton.rxbinding.a.a_2.a(codeButton)
                 .d(500, TimeUnit.MILLISECONDS)
-                .a((rx.b.b_2<Void>) v -> onCodeButtonClick(v))
-                .b(rx.a.b.a_2.a())
-                .a(rx.e.a_2.c())
+                .a((Action1<Void>) v -> onCodeButtonClick(v))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .a(Schedulers.io())
                 .b(this::requestCode)
                 .b(FrameAgreementActivity::startCountdown)
                 .b(this::onCountdownTick);
@@ -115,13 +118,13 @@ public class FrameAgreementActivity extends AbsActivity {
         com.jakewharton.rxbinding.a.a_2.b(codeButton).call(false);
     }
 
-    private d_2 requestCode(Void v) {
+    private Observable requestCode(Void v) {
         return AuthDataService.getInstance().sendSmsCode(new EntryRequest())
-                .a(rx.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(this::onRequestError)
-                .a(LoadingTransformer.applyDefault())
-                .a(LoadingTransformer.bindLifecycle(this))
-                .a(LoadingTransformer.handleError(new DefaultErrorHandler() {
+                .compose(LoadingTransformer.applyDefault())
+                .compose(LoadingTransformer.bindLifecycle(this))
+                .compose(LoadingTransformer.handleError(new DefaultErrorHandler() {
                     @Override
                     public void onServerError(String code, String message) {
                         super.onServerError(code, message);
@@ -153,7 +156,7 @@ public class FrameAgreementActivity extends AbsActivity {
     /**
      * Starts a 60-step countdown, shown as seconds on the button.
      */
-    private static d_2 startCountdown(AuthResult result) {
+    private static Observable startCountdown(AuthResult result) {
         ToastUtil.showText("已发送");
         return Countdown.start(60);
     }
@@ -200,7 +203,7 @@ public class FrameAgreementActivity extends AbsActivity {
 
         addSubscription(AuthDataService.getInstance()
                 .sendVoiceCode(new EntryRequest())
-                .a(LoadingTransformer.handleResponse(this, getLoadingCallback()))
+                .compose(LoadingTransformer.handleResponse(this, getLoadingCallback()))
                 .b(this::onVoiceCodeSent));
     }
 
@@ -232,7 +235,7 @@ public class FrameAgreementActivity extends AbsActivity {
 
         addSubscription(AuthDataService.getInstance()
                 .signFrameAgreement(request)
-                .a(LoadingTransformer.handleData(this, getLoadingCallback()))
+                .compose(LoadingTransformer.handleData(this, getLoadingCallback()))
                 .b(data -> onVerified(data)));
     }
 

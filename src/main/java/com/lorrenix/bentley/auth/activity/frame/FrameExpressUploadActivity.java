@@ -61,8 +61,8 @@ public class FrameExpressUploadActivity extends AbsActivity {
         showPageLoading();
 
         addSubscription(AuthDataService.getInstance().getExpressInfo(new EntryRequest())
-                .a(LoadingTransformer.handleData(this, getPageCallback()))
-                .b(this::onExpressLoaded));
+                .compose(LoadingTransformer.handleData(this, getPageCallback()))
+                .subscribe(this::onExpressLoaded));
     }
 
     private void onExpressLoaded(ExpressInfo info) {
@@ -107,8 +107,8 @@ public class FrameExpressUploadActivity extends AbsActivity {
 
         addSubscription(AuthDataService.getInstance()
                 .submitExpress(request)
-                .a(LoadingTransformer.handleData(this, getLoadingCallback()))
-                .b(data -> onSubmitSuccess(data))
+                .compose(LoadingTransformer.handleData(this, getLoadingCallback()))
+                .subscribe(data -> onSubmitSuccess(data))
         );
     }
 

@@ -1,7 +1,7 @@
 package com.lorrenix.bentley.photo.matisse.internal.entity;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.lorrenix.bentley.photo.matisse.internal.ui.widget.IncapableDialog;
