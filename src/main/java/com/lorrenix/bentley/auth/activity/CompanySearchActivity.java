@@ -85,7 +85,7 @@ public class CompanySearchActivity extends AbsActivity {
         Subscription subscription = RxBus.getInstance()
                 .observe(AuthSubmittedEvent.class)
                 .subscribe(this::onAuthSubmitted);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -175,7 +175,7 @@ public class CompanySearchActivity extends AbsActivity {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(this::showNames);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void clearResults(CharSequence text) {
@@ -247,7 +247,7 @@ public class CompanySearchActivity extends AbsActivity {
                 .checkCompany(request)
                 .compose(ResultTransformers.wrap(this, getProvider()))
                 .subscribe(this::onCheckResult);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onCheckResult(CompanyCheckResult result) {

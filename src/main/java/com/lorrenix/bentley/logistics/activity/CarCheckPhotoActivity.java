@@ -102,7 +102,7 @@ public class CarCheckPhotoActivity extends AbsActivity {
                                 showEmpty();
                             }
                         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

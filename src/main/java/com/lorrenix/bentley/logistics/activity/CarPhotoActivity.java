@@ -181,7 +181,7 @@ public class CarPhotoActivity extends AbsActivity {
                                 }
                             }
                         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
@@ -247,6 +247,6 @@ public class CarPhotoActivity extends AbsActivity {
                     showContent();
                     finish();
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

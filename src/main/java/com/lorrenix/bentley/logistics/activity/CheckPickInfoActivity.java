@@ -94,7 +94,7 @@ public class CheckPickInfoActivity extends AbsActivity {
                             identityView.setText(info.contactIdentityNo);
                             showContent();
                         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

@@ -126,7 +126,7 @@ public class ChooseLocalActivity extends AbsActivity {
                                     showEmpty();
                                 }
                             });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } else {
             provinceAdapter.clearItems();
             LocationStatus status = new LocationStatus();
@@ -143,7 +143,7 @@ public class ChooseLocalActivity extends AbsActivity {
                                     showEmpty();
                                 }
                             });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
 
     }

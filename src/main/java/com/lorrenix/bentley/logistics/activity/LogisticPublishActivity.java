@@ -238,7 +238,7 @@ public class LogisticPublishActivity extends AbsActivity {
                     hideLoading();
                     WayBillDetailActivity.startWithPublish(this, response.result.transportOrderId, true, response.result.priceDesc);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 }

@@ -87,7 +87,7 @@ public class LogisticsQueryActivity extends AbsActivity {
                         logisticsAdapter.addItems(data);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 

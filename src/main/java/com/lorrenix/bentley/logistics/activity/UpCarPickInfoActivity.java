@@ -132,6 +132,6 @@ public class UpCarPickInfoActivity extends AbsActivity {
                     ToastUtils.show("保存成功！");
                     finish();
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -168,7 +168,7 @@ public class WayBillDetailActivity extends AbsActivity {
             openPayPage();
         });
 
-        subscriptions.a(RxBus.getInstance().toObservable(SelectionItem.class).b(selectionItem -> {
+        subscriptions.add(RxBus.getInstance().toObservable(SelectionItem.class).subscribe(selectionItem -> {
             // The id is copied here so that later reloads also request by id. The order number is
             // still sent if present.
             if (orderId <= 0) {
@@ -180,7 +180,7 @@ public class WayBillDetailActivity extends AbsActivity {
             }
         }));
 
-        subscriptions.a(RxBus.getInstance().toObservable(OperationStatus.class).b(event -> {
+        subscriptions.add(RxBus.getInstance().toObservable(OperationStatus.class).subscribe(event -> {
             if (orderId <= 0) {
                 orderId = waybillDetail.orderId;
             }
@@ -203,7 +203,7 @@ public class WayBillDetailActivity extends AbsActivity {
                     intent.putStringArrayListExtra(ImageViewerActivity.extraUrlsList, result);
                     startActivity(intent);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void openPayPage() {
@@ -218,7 +218,7 @@ public class WayBillDetailActivity extends AbsActivity {
                     hideLoading2();
                     WebLauncher.open(this, url);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void updateViews() {
@@ -361,7 +361,7 @@ public class WayBillDetailActivity extends AbsActivity {
 
                     updateViews();
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

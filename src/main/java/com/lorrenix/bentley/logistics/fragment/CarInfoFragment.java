@@ -52,7 +52,7 @@ public class CarInfoFragment extends AbsFragment {
         }
 
         showProgress();
-        subscriptions.a(DataServiceProvider.getDataService()
+        subscriptions.add(DataServiceProvider.getDataService()
                 .getCarInfoList(transportFormInfo)
                 .a(
                         RequestTransformer.withCallback(

@@ -74,7 +74,7 @@ public class LogisticsOrderFragment extends AbsBasePagerFragment implements Swip
         StatusPageQuery request = new StatusPageQuery();
         request.status = status;
         request.pageNo = page;
-        subscriptions.a(DataServiceProvider.getDataService().getOrderList(request)
+        subscriptions.add(DataServiceProvider.getDataService().getOrderList(request)
                 .compose(RequestTransformer.withCallback(getActivity(), new ToastCallback(){
                     @Override
                     public void onFailure(Throwable e) {

@@ -12,8 +12,9 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.b.c_2;
-import com.isseiaoki.simplecropview.b.d_2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.photo.R;
@@ -27,6 +28,9 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * @describe 图片裁剪页
@@ -50,7 +54,7 @@ public class PhotoCropActivity extends BaseFragmentActivity {
     private View rotateButton;
     private String photoPath;
     private String cropScale;
-    private CropImageView.a_2 cropMode;
+    private CropImageView.CropMode cropMode;
     private ProgressDialogFragment progressDialog;
     private boolean cropReady = false;
 
@@ -92,11 +96,11 @@ public class PhotoCropActivity extends BaseFragmentActivity {
                 String fileName = "IMAGE_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg";
                 File file = new File(getPictureDir(), fileName);
 
-                cropView.b(4000, 4000);
+                cropView.setOutputMaxSize(4000, 4000);
                 cropView.setCompressFormat(Bitmap.CompressFormat.JPEG);
                 // Flow from here: crop, then save to file, then saveCallback compresses, then
                 // compressCallback uploads or returns the local path.
-                cropView.a(Uri.fromFile(file), cropCallback, saveCallback);
+                cropView.startCrop(Uri.fromFile(file), cropCallback, saveCallback);
             }
         });
 
@@ -119,7 +123,7 @@ public class PhotoCropActivity extends BaseFragmentActivity {
         // The authority must match a FileProvider declared for the app. photoPath must lie under a
         // path that provider exposes, or getUriForFile throws IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(this, "com.lorrenix.bentley.android.fileprovider", cameraFile);
-        cropView.a(uri, loadCallback);
+        cropView.startLoad(uri, loadCallback);
 
     }
 
@@ -171,20 +175,20 @@ public class PhotoCropActivity extends BaseFragmentActivity {
      * Only the three listed strings map to presets. Any other value becomes CUSTOM, and its ratio
      * is parsed from cropScale later.
      */
-    public CropImageView.a_2 parseCropMode(String cropScale) {
-        CropImageView.a_2 cropMode;
+    public CropImageView.CropMode parseCropMode(String cropScale) {
+        CropImageView.CropMode cropMode;
         switch (cropScale) {
             case "1:1":
-                cropMode = CropImageView.a_2.SQUARE;
+                cropMode = CropImageView.CropMode.SQUARE;
                 break;
             case "3:4":
-                cropMode = CropImageView.a_2.RATIO_3_4;
+                cropMode = CropImageView.CropMode.RATIO_3_4;
                 break;
             case "9:16":
-                cropMode = CropImageView.a_2.RATIO_9_16;
+                cropMode = CropImageView.CropMode.RATIO_9_16;
                 break;
             default:
-                cropMode = CropImageView.a_2.CUSTOM;
+                cropMode = CropImageView.CropMode.CUSTOM;
                 break;
         }
         return cropMode;
@@ -195,21 +199,21 @@ public class PhotoCropActivity extends BaseFragmentActivity {
      * second tap swaps back. Presets toggle 3:4↔4:3 and 9:16↔16:9, while SQUARE stays unchanged.
      */
     public void rotateCrop() {
-        if (cropMode == CropImageView.a_2.CUSTOM) {
+        if (cropMode == CropImageView.CropMode.CUSTOM) {
             String[] scales = cropScale.split(":");
             if (scales.length == 2) {
                 cropScale = scales[1] + ":" + scales[0];
-                cropView.a(Integer.parseInt(scales[1]), Integer.parseInt(scales[0]));
+                cropView.setCustomRatio(Integer.parseInt(scales[1]), Integer.parseInt(scales[0]));
             }
         } else {
-            if (cropMode == CropImageView.a_2.RATIO_3_4) {
-                cropMode = CropImageView.a_2.RATIO_4_3;
-            } else if (cropMode == CropImageView.a_2.RATIO_4_3) {
-                cropMode = CropImageView.a_2.RATIO_3_4;
-            } else if (cropMode == CropImageView.a_2.RATIO_9_16) {
-                cropMode = CropImageView.a_2.RATIO_16_9;
-            } else if (cropMode == CropImageView.a_2.RATIO_16_9) {
-                cropMode = CropImageView.a_2.RATIO_9_16;
+            if (cropMode == CropImageView.CropMode.RATIO_3_4) {
+                cropMode = CropImageView.CropMode.RATIO_4_3;
+            } else if (cropMode == CropImageView.CropMode.RATIO_4_3) {
+                cropMode = CropImageView.CropMode.RATIO_3_4;
+            } else if (cropMode == CropImageView.CropMode.RATIO_9_16) {
+                cropMode = CropImageView.CropMode.RATIO_16_9;
+            } else if (cropMode == CropImageView.CropMode.RATIO_16_9) {
+                cropMode = CropImageView.CropMode.RATIO_9_16;
             }
             cropView.setCropMode(cropMode);
         }
@@ -219,19 +223,19 @@ public class PhotoCropActivity extends BaseFragmentActivity {
         return getExternalFilesDir(Environment.DIRECTORY_PICTURES);
     }
 
-    private final c_2 loadCallback = new c_2() {
+    private final LoadCallback loadCallback = new LoadCallback() {
         @Override
-        public void b() {
+        public void onSuccess() {
             hideProgress();
             // Only a successful load enables saving.
             cropReady = true;
-            if (cropMode == CropImageView.a_2.CUSTOM) {
+            if (cropMode == CropImageView.CropMode.CUSTOM) {
                 String[] cropScales = cropScale.split(":");
                 // A ratio without exactly two parts applies CUSTOM as is, with no numbers.
                 if (cropScales.length != 2) {
                     cropView.setCropMode(cropMode);
                 } else {
-                    cropView.a(Integer.parseInt(cropScales[0]), Integer.parseInt(cropScales[1]));
+                    cropView.setCustomRatio(Integer.parseInt(cropScales[0]), Integer.parseInt(cropScales[1]));
                 }
             } else {
                 cropView.setCropMode(cropMode);
@@ -239,51 +243,51 @@ public class PhotoCropActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void a() {
+        public void onError() {
             hideProgress();
             ToastUtils.show("加载失败");
         }
     };
 
-    private final com.isseiaoki.simplecropview.b.b_2 cropCallback = new com.isseiaoki.simplecropview.b.b_2() {
+    private final CropCallback cropCallback = new CropCallback() {
         @Override
-        public void a(Bitmap cropped) {
+        public void onSuccess(Bitmap cropped) {
         }
 
         @Override
-        public void a() {
+        public void onError() {
             hideProgress();
             ToastUtils.show("裁剪失败");
         }
     };
 
-    private final d_2 saveCallback = new d_2() {
+    private final SaveCallback saveCallback = new SaveCallback() {
         @Override
-        public void a(Uri saveUri) {
+        public void onSuccess(Uri saveUri) {
             // The saved crop is passed on for compression into the picture directory, and
             // compressCallback receives the outcome.
-            top.zibin.luban.c_2.a(PhotoCropActivity.this)
-                    .a(saveUri.getPath())
-                    .a(200)
-                    .b(getPictureDir().getPath())
-                    .a(compressCallback)
-                    .a();
+            Luban.with(PhotoCropActivity.this)
+                    .load(saveUri.getPath())
+                    .ignoreBy(200)
+                    .setTargetDir(getPictureDir().getPath())
+                    .setCompressListener(compressCallback)
+                    .launch();
         }
 
         @Override
-        public void a() {
+        public void onError() {
             hideProgress();
             ToastUtils.show("保存失败");
         }
     };
 
-    private final top.zibin.luban.d_2 compressCallback = new top.zibin.luban.d_2() {
+    private final OnCompressListener compressCallback = new OnCompressListener() {
         @Override
-        public void a() {
+        public void onStart() {
         }
 
         @Override
-        public void a(File file) {
+        public void onSuccess(File file) {
             if (getIntent().getBooleanExtra("need_upload", false)) {
                 uploadFile(file.getPath());
             } else {
@@ -295,7 +299,7 @@ public class PhotoCropActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             // Every failure path hides progress and shows a toast, leaving the page open for
             // another try.
             hideProgress();

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
 import com.lorrenix.bentley.photo.R;
-import com.lorrenix.bentley.photo.model.ImageSource;
+import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.photo.view.ChoosePicImageView;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Picture grid adapter. Besides the image items it may show one trailing cell that acts as the
  * add-picture button.
  */
-public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageSource, ChoosePicAdapterV2.ChoosePicViewHolder> {
+public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePicAdapterV2.ChoosePicViewHolder> {
 
     private OnChoosePicClickListener clickListener;
     private OnPreviewClickListener previewListener;
@@ -66,7 +66,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageSource, ChooseP
      */
     public List<String> getSelectedPaths() {
         List<String> res = new ArrayList<>();
-        for (ImageSource imageSource : items) {
+        for (ImageItem imageSource : items) {
             if (StringUtils.isNotBlank(imageSource.localPath)) {
                 res.add(imageSource.localPath);
             }
@@ -78,7 +78,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageSource, ChooseP
      * True only when every item has a non-empty local path. An empty list returns true.
      */
     public boolean ensureItems() {
-        for (ImageSource imageSource : items) {
+        for (ImageItem imageSource : items) {
             if (TextUtils.isEmpty(imageSource.localPath)){
                 return false;
             }
@@ -89,7 +89,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageSource, ChooseP
 
     public List<String> getSourcePaths() {
         List<String> res = new ArrayList<>();
-        for (ImageSource imageSource : items) {
+        for (ImageItem imageSource : items) {
             res.add(imageSource.url);
         }
         return res;
@@ -105,13 +105,13 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageSource, ChooseP
 
     /**
      * This appends rather than replaces. A null list adds nothing, and each entry becomes an
-     * ImageSource with only its url set.
+     * ImageItem with only its url set.
      */
     public void setPicList(List<String> footage){
-        List<ImageSource> tempList = new ArrayList<>();
+        List<ImageItem> tempList = new ArrayList<>();
         if(footage != null) {
             for (int i = 0; i < footage.size() ; i++) {
-                ImageSource imageSource = new ImageSource();
+                ImageItem imageSource = new ImageItem();
                 imageSource.url = footage.get(i);
                 tempList.add(imageSource);
             }
@@ -148,7 +148,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageSource, ChooseP
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
             holder.picView.setJustPreview(justPreview);
-            holder.picView.setImage((ImageSource) getItem(position));
+            holder.picView.setImage((ImageItem) getItem(position));
         }
 
         holder.picView.setOnChoosePicClickListener(() -> {

@@ -14,11 +14,12 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.e.a.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.b.b_2;
-import com.isseiaoki.simplecropview.b.c_2;
-import com.isseiaoki.simplecropview.b.d_2;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basic.service.image.ImageSourceUtils;
@@ -88,7 +89,7 @@ public class ImageCropFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_photo_crop, container, false);
         cropView = (CropImageView) rootView.findViewById(R.id.view_crop);
-        cropView.b(4000, 4000);
+        cropView.setOutputMaxSize(4000, 4000);
         cropView.setCompressFormat(Bitmap.CompressFormat.JPEG);
         // The framework does not save or restore this view's state, so the image is always
         // reloaded from cropPath in onActivityCreated.
@@ -115,10 +116,10 @@ public class ImageCropFragment extends Fragment {
         // branch.
         showProgress();
         if (ImageSourceUtils.isNetworkUrl(cropPath)) {
-            ImageLoader2.loadBitmap(getActivity(), cropPath, new g_2<Bitmap>() {
+            ImageLoader2.loadBitmap(getActivity(), cropPath, new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource,
-                              com.bumptech.glide.e.b.d_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource,
+                              Transition<? super Bitmap> transition) {
                     File file = null;
                     try {
                         // The cache file is named by the MD5 of the URL, so the same URL always
@@ -176,7 +177,7 @@ public class ImageCropFragment extends Fragment {
         // getUriForFile throws IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(getActivity(),
                 "com.lorrenix.bentley.android.fileprovider", file);
-        cropView.a(uri, loadListener);
+        cropView.startLoad(uri, loadListener);
     }
 
     private void saveCroppedImage() {
@@ -194,7 +195,7 @@ public class ImageCropFragment extends Fragment {
             // Done is disabled before the crop starts, so a second tap cannot start a parallel
             // save.
             disableDone();
-            cropView.a(Uri.fromFile(tempFile), cropListener, saveListener);
+            cropView.startCrop(Uri.fromFile(tempFile), cropListener, saveListener);
         }
     }
 
@@ -212,35 +213,35 @@ public class ImageCropFragment extends Fragment {
         }
     }
 
-    private final c_2 loadListener = new c_2() {
+    private final LoadCallback loadListener = new LoadCallback() {
         @Override
-        public void b() {
+        public void onSuccess() {
             hideProgress();
         }
 
         @Override
-        public void a() {
+        public void onError() {
             hideProgress();
             ToastUtils.show("加载失败");
         }
     };
 
-    private final b_2 cropListener = new b_2() {
+    private final CropCallback cropListener = new CropCallback() {
         @Override
-        public void a(Bitmap bitmap) {
+        public void onSuccess(Bitmap bitmap) {
 
         }
 
         @Override
-        public void a() {
+        public void onError() {
             enableDone();
             ToastUtils.show("裁剪失败");
         }
     };
 
-    private final d_2 saveListener = new d_2() {
+    private final SaveCallback saveListener = new SaveCallback() {
         @Override
-        public void a(final Uri uri) {
+        public void onSuccess(final Uri uri) {
             subscription = ImageUploader.upload(getActivity(), uri.getPath(), false,
                     new ImageUploader.UploadCallback() {
                         @Override
@@ -257,7 +258,7 @@ public class ImageCropFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(String errorMsg) {
+                        public void onError(String errorMsg) {
                             enableDone();
                             ToastUtils.show(errorMsg);
                             // delete the crop image
@@ -271,7 +272,7 @@ public class ImageCropFragment extends Fragment {
         }
 
         @Override
-        public void a() {
+        public void onError() {
             enableDone();
             ToastUtils.show("保存失败");
         }
@@ -334,6 +335,6 @@ public class ImageCropFragment extends Fragment {
             cropView.setCropMode(CropImageView.CropMode.CUSTOM);
             return;
         }
-        cropView.a(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
+        cropView.setCustomRatio(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
     }
 }

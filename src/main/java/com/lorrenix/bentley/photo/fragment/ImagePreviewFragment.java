@@ -13,7 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.e.a.d_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
@@ -118,16 +119,16 @@ public class ImagePreviewFragment extends Fragment {
                 // On the network path the bar is hidden only once the resource is ready.
                 loadingBar.setVisibility(View.VISIBLE);
                 ImageLoader2.loadUrl(getActivity(), url, R.color.no_color,
-                        new d_2<Drawable>(imageView) {
+                        new ImageViewTarget<Drawable>(imageView) {
                             @Override
-                            protected void a(@Nullable Drawable resource) {
+                            protected void setResource(@Nullable Drawable resource) {
                                 // Delegates to d, so both overrides set the drawable and the
                                 // watermark visibility the same way.
-                                d(resource);
+                                setDrawable(resource);
                             }
 
                             @Override
-                            protected void d(@Nullable Drawable resource) {
+                            public void setDrawable(@Nullable Drawable resource) {
                                 imageView.setImageDrawable(resource);
                                 // The watermark is shown only when withWater is set, and only
                                 // after a drawable has been applied.
@@ -139,10 +140,10 @@ public class ImagePreviewFragment extends Fragment {
                             }
 
                             @Override
-                            public void a(@NonNull Drawable resource,
-                                          @Nullable com.bumptech.glide.e.b.d_2<? super Drawable>
+                            public void onResourceReady(@NonNull Drawable resource,
+                                          @Nullable Transition<? super Drawable>
                                                   transition) {
-                                super.a(resource, transition);
+                                super.onResourceReady(resource, transition);
                                 // The bar is hidden after super.a has run.
                                 loadingBar.setVisibility(View.GONE);
                             }
@@ -151,14 +152,14 @@ public class ImagePreviewFragment extends Fragment {
                 // Any url that is not a network URL is treated as a local file path. The loading
                 // bar is never shown on this path, so the ready callback does not hide it.
                 ImageLoader2.loadFile(getActivity(), new File(url), R.color.no_color,
-                        new d_2<Drawable>(imageView) {
+                        new ImageViewTarget<Drawable>(imageView) {
                             @Override
-                            protected void a(@Nullable Drawable resource) {
-                                d(resource);
+                            protected void setResource(@Nullable Drawable resource) {
+                                setDrawable(resource);
                             }
 
                             @Override
-                            protected void d(@Nullable Drawable resource) {
+                            public void setDrawable(@Nullable Drawable resource) {
                                 imageView.setImageDrawable(resource);
                                 if (withWater) {
                                     waterMark.setVisibility(View.VISIBLE);
@@ -168,10 +169,10 @@ public class ImagePreviewFragment extends Fragment {
                             }
 
                             @Override
-                            public void a(@NonNull Drawable resource,
-                                          @Nullable com.bumptech.glide.e.b.d_2<? super Drawable>
+                            public void onResourceReady(@NonNull Drawable resource,
+                                          @Nullable Transition<? super Drawable>
                                                   transition) {
-                                super.a(resource, transition);
+                                super.onResourceReady(resource, transition);
                             }
                         });
             }

@@ -81,9 +81,9 @@ public class ImageCompressUploader {
     private void uploadNext() {
         String path = paths.get(successCount + failCount);
 
-        d_2
-                .a(path)
-                .c(new Func1<String, byte[]>() {
+        Observable
+                .just(path)
+                .map(new Func1<String, byte[]>() {
                     @Override
                     public byte[] call(String path) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -133,7 +133,7 @@ public class ImageCompressUploader {
                         return data;
                     }
                 })
-                .a(new Func1<byte[], Boolean>() {
+                .filter(new Func1<byte[], Boolean>() {
                     @Override
                     public Boolean call(byte[] data) {
                         if (data == null) {
@@ -147,18 +147,18 @@ public class ImageCompressUploader {
                         }
                     }
                 })
-                .b(new Func1<byte[], Observable<ApiResult<FileInfo>>>() {
+                .flatMap(new Func1<byte[], Observable<ApiResult<FileInfo>>>() {
                     @Override
                     public Observable<ApiResult<FileInfo>> call(byte[] data) {
-                        RequestBody requestBody = RequestBody.create(MediaType.b("multipart/form-data"), data);
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), data);
                         MultipartBody.Part part = MultipartBody.Part.createFormData("file", System.currentTimeMillis() + ".jpg",
                                 requestBody);
                         return ApiClient.getInstance().uploadImage(part);
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Func1<Throwable, ApiResult<FileInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, ApiResult<FileInfo>>() {
                     @Override
                     public ApiResult<FileInfo> call(Throwable e) {
                         e.printStackTrace();
@@ -166,7 +166,7 @@ public class ImageCompressUploader {
                         return null;
                     }
                 })
-                .a(new Func1<ApiResult<FileInfo>, Boolean>() {
+                .filter(new Func1<ApiResult<FileInfo>, Boolean>() {
                     @Override
                     public Boolean call(ApiResult<FileInfo> result) {
                         if (result == null) {
@@ -177,7 +177,7 @@ public class ImageCompressUploader {
                         }
                     }
                 })
-                .a(new Func1<ApiResult<FileInfo>, Boolean>() {
+                .filter(new Func1<ApiResult<FileInfo>, Boolean>() {
                     @Override
                     public Boolean call(ApiResult<FileInfo> result) {
                         // The result code is compared as text converted to the LoginResult enum;
@@ -190,13 +190,13 @@ public class ImageCompressUploader {
                         return success;
                     }
                 })
-                .c(new Func1<ApiResult<FileInfo>, FileInfo>() {
+                .map(new Func1<ApiResult<FileInfo>, FileInfo>() {
                     @Override
                     public FileInfo call(ApiResult<FileInfo> result) {
                         return result.result;
                     }
                 })
-                .b(new Action1<FileInfo>() {
+                .subscribe(new Action1<FileInfo>() {
                     @Override
                     public void call(FileInfo fileInfo) {
                         results.add(fileInfo);

@@ -64,13 +64,13 @@ public class ImageUploader {
             if (uploadImages != null && uploadImages.size() > 0) {
                 // A cache hit skips the token request and the upload and reports the first stored
                 // server URL as a success.
-                return d_2.a(uploadImages)
-                        .c(new Func1<List<UploadImage>, String>() {
+                return Observable.just(uploadImages)
+                        .map(new Func1<List<UploadImage>, String>() {
                             @Override
                             public String call(List<UploadImage> uploadImages) {
                                 return uploadImages.get(0).getServerUrl();
                             }
-                        }).b(UploadSuccessCallback.create(uploadCallback));
+                        }).subscribe(UploadSuccessCallback.create(uploadCallback));
             }
         }
 
@@ -79,7 +79,7 @@ public class ImageUploader {
             final String realFilePath = ImageUploader.prepareFilePath(context, filePath);
 
             // 获取token
-            return QiniuApiProvider.getApi().getUploadToken(new DeviceParams())
+            return QiniuApiProvider.getApi().requestQiniuAuth(new DeviceParams())
                     .compose(RequestTransformer.create(context, new ToastCallback() {
                         @Override
                         public void onSuccess(String tip, String reason) {
@@ -214,13 +214,13 @@ public class ImageUploader {
         if (isRemoveFile) {
             List<UploadImage> uploadImages = UploadImageStore.getInstance().findByMd5Path(md5Path);
             if (uploadImages != null && uploadImages.size() > 0) {
-                return d_2.a(uploadImages)
-                        .c(new Func1<List<UploadImage>, String>() {
+                return Observable.just(uploadImages)
+                        .map(new Func1<List<UploadImage>, String>() {
                             @Override
                             public String call(List<UploadImage> uploadImages) {
                                 return uploadImages.get(0).getServerUrl();
                             }
-                        }).b(BackupUploadSuccessCallback.create(uploadCallback));
+                        }).subscribe(BackupUploadSuccessCallback.create(uploadCallback));
             }
         }
 
@@ -229,7 +229,7 @@ public class ImageUploader {
             final String realFilePath = ImageUploader.prepareFilePath(context, filePath);
 
             // 获取token
-            return QiniuApiProvider.getApi().getSecureUploadToken(new DeviceParams())
+            return QiniuApiProvider.getApi().requestQiniuSecretAuth(new DeviceParams())
                     .compose(RequestTransformer.create(context, new ToastCallback() {
                         @Override
                         public void onSuccess(String tip, String reason) {

@@ -28,7 +28,7 @@ import com.lorrenix.bentley.photo.R;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.photo.qiniu.QiniuApiProvider;
-import com.lorrenix.bentley.photo.model.ImageSource;
+import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.photo.model.batch.ImageBatch;
 import com.lorrenix.bentley.photo.upload.ImageUploader;
 import com.lorrenix.bentley.util.Logger;
@@ -52,7 +52,7 @@ import rx.subscriptions.CompositeSubscription;
 public class ChoosePicImageView extends FrameLayout {
 
     // 图片的本地/远程 路径
-    private ImageSource imageItem;
+    private ImageItem imageItem;
 
     // 是否仅仅预览
     private boolean justPreview = false;
@@ -170,7 +170,7 @@ public class ChoosePicImageView extends FrameLayout {
     /**
      * 根据图片数据设置显示状态，本地图片未上传过时即刻上传
      */
-    public void setImage(ImageSource imageItem) {
+    public void setImage(ImageItem imageItem) {
         // A null item or one with an empty url is ignored, and the current display is kept.
         if (imageItem == null || StringUtils.isEmpty(imageItem.url)) {
             return;
@@ -207,10 +207,10 @@ public class ChoosePicImageView extends FrameLayout {
         }
     }
 
-    public ImageSource getImageItem() {
+    public ImageItem getImageItem() {
         // Never returns null; an empty item is created on first access.
         if (imageItem == null) {
-            imageItem = new ImageSource();
+            imageItem = new ImageItem();
         }
         return imageItem;
     }
@@ -310,7 +310,7 @@ public class ChoosePicImageView extends FrameLayout {
     }
 
     private void getUploadToken() {
-        Subscription subscription = QiniuApiProvider.getApi().requestToken(new DeviceParams())
+        Subscription subscription = QiniuApiProvider.getApi().requestQiniuAuth(new DeviceParams())
                 .compose(RequestTransformer.transform(getContext(), new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
@@ -329,13 +329,13 @@ public class ChoosePicImageView extends FrameLayout {
                 .subscribe(uploadTokenModel -> {
                     try {
                         // 拿到参数，开始上传
-                        uploadImage(ImageUploader.prepareFilePath(getContext(), imageItem.url), uploadTokenModel.uploadToken);
+                        uploadImage(ImageUploader.prepareFilePath(getContext(), imageItem.url), uploadTokenModel.token);
                     } catch (IOException e) {
                         ToastUtils.show(e.getMessage());
                         showErrorState();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void uploadImage(String filePath, String token) {
@@ -443,12 +443,12 @@ public class ChoosePicImageView extends FrameLayout {
                 .subscribe(imageBatch -> {
                     onPhotoSelected(imageBatch);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onPhotoSelected(ImageBatch imageBatch) {
         if (imageItem == null) {
-            imageItem = new ImageSource();
+            imageItem = new ImageItem();
         }
         // Batches for other tags are ignored. A matching batch resets the item even if it carries
         // no images. Only the first image is used.
@@ -465,7 +465,7 @@ public class ChoosePicImageView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.lorrenix.bentley.photo.R;
-import com.lorrenix.bentley.photo.entity.ImageItem;
+import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 

@@ -21,7 +21,7 @@ import com.lorrenix.bentley.photo.R;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.photo.activity.video.VideoPlayerActivity;
 import com.lorrenix.bentley.photo.activity.video.VideoRecorderActivity;
-import com.lorrenix.bentley.photo.model.PhotoRecord;
+import com.lorrenix.bentley.photo.model.VideoItem;
 import com.lorrenix.bentley.photo.model.batch.ImageItem;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
@@ -42,10 +42,10 @@ public class ChooseVideoView extends FrameLayout {
   private TextView waterText;
   private String tagId;
 
-  private PhotoRecord videoItem = new PhotoRecord();
+  private VideoItem videoItem = new VideoItem();
   private CompositeSubscription subscriptions = new CompositeSubscription();
 
-  public PhotoRecord getVideoItem() {
+  public VideoItem getVideoItem() {
     return videoItem;
   }
 
@@ -131,17 +131,17 @@ public class ChooseVideoView extends FrameLayout {
     Subscription subscription = RxBus.getInstance().toObservable(ImageItem.class)
             .a((Func1<ImageItem, Boolean>) imageItem -> imageItem != null && tagId.equals(imageItem.name))
             .subscribe(imageItem -> {
-              PhotoRecord record = new PhotoRecord();
+              VideoItem record = new VideoItem();
               record.url = imageItem.value;
               setVideoItem(record);
             });
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   private void clearVideo() {
@@ -152,7 +152,7 @@ public class ChooseVideoView extends FrameLayout {
     waterText.setVisibility(GONE);
   }
 
-  private void setVideoItem(PhotoRecord videoItem) {
+  private void setVideoItem(VideoItem videoItem) {
     // The whole record is replaced, so getVideoItem returns the new object afterwards.
     this.videoItem = videoItem;
     videoImage.setScaleType(ImageView.ScaleType.FIT_XY);

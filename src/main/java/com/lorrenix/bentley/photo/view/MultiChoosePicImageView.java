@@ -91,7 +91,7 @@ public class MultiChoosePicImageView extends RecyclerView {
         //监听拍摄或批量图片选择回调
         Subscription subscription = RxBus.getInstance().toObservable(ImageBatch.class)
                 .subscribe(this::onPhotoSelected);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onPhotoSelected(ImageBatch imageBatch) {
@@ -104,7 +104,7 @@ public class MultiChoosePicImageView extends RecyclerView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public interface OnPicCountChangeListener {

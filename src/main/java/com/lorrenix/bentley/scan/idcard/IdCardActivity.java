@@ -153,7 +153,7 @@ public class IdCardActivity extends CameraActivity {
                             }
                         });
                         if(subscription != null){
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                         }
                     }
                 }
@@ -186,7 +186,7 @@ public class IdCardActivity extends CameraActivity {
                             }
                         });
                         if(subscription != null){
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                         }
                     }
                 }
@@ -370,7 +370,7 @@ public class IdCardActivity extends CameraActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(subscriptions != null){
-            subscriptions.c();
+            subscriptions.unsubscribe();
         }
     }
 
@@ -431,7 +431,7 @@ public class IdCardActivity extends CameraActivity {
             }
         });
         if(subscription != null){
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -490,7 +490,7 @@ public class IdCardActivity extends CameraActivity {
                         finishWithResult("识别失败");
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void finishWithResult(String msg){

@@ -237,7 +237,7 @@ public class MotionLivenessActivity extends LivenessActivity {
         }
 
         if (subscriptions != null) {
-            subscriptions.c();
+            subscriptions.unsubscribe();
         }
     }
 
@@ -409,7 +409,7 @@ public class MotionLivenessActivity extends LivenessActivity {
                         };
                         Subscription subscription = PhotoSaver.save(MotionLivenessActivity.this, details.get(i), callback);
                         if (subscription != null) {
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                         }
                     }
                     break;

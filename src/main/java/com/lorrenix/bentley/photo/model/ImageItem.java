@@ -1,0 +1,29 @@
+package com.lorrenix.bentley.photo.model;
+
+import java.io.Serializable;
+
+/**
+ * One picture of a picture field: url is what is shown (a local path or a network URL), localPath
+ * the uploaded URL kept for the form, path and serverUrl what the certification screens read.
+ */
+public class ImageItem implements Serializable {
+    public String url;
+    public String localPath;
+    public String path;
+    public String serverUrl;
+    public String uploadUrl;
+    public boolean checked;
+
+    public boolean isRemote() {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    public void reset() {
+        url = null;
+        localPath = null;
+        path = null;
+        serverUrl = null;
+        uploadUrl = null;
+        checked = false;
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenix.bentley.photo.model.upload;
+
+/** Upload token for the picture store. */
+public class UploadTokenEntry {
+    public String token;
+}
