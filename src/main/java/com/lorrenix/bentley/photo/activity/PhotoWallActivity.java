@@ -22,7 +22,7 @@ import com.lorrenix.bentley.photo.model.batch.ImageBatch;
 import com.lorrenix.bentley.photo.model.batch.ImageItem;
 import com.lorrenix.bentley.photo.upload.ImageCompressUploader;
 import com.lorrenix.bentley.photo.upload.ImageUploadTask;
-import com.lorrenix.bentley.photo.util.VideoUploader;
+import com.lorrenix.bentley.photo.upload.VideoUploader;
 import com.lorrenix.bentley.photo.util.VideoUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -460,7 +460,7 @@ public class PhotoWallActivity extends BaseFragmentActivity {
 
     private void uploadVideo(String videoPath) {
         showLoadingMessage("视频正在上传，请稍后");
-        VideoUploader.upload(this, videoPath, new VideoUploader.VideoUploadCallback() {
+        VideoUploader.upload(this, videoPath, new VideoUploader.UploadCallback() {
             @Override
             public void onSuccess(String vpath) {
                 hideLoading();
@@ -476,7 +476,7 @@ public class PhotoWallActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 hideLoading();
                 ToastUtils.show("上传失败，" + error);
                 finish();

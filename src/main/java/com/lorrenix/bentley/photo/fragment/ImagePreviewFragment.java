@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basic.service.image.ImageSourceUtils;
 import com.lorrenix.bentley.photo.R;
-import com.lorrenix.bentley.photo.util.ImageSaver;
+import com.lorrenix.bentley.photo.util.PhotoSaveUtils;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -98,7 +98,7 @@ public class ImagePreviewFragment extends Fragment {
                         if (isGranted) {
                             // The image is saved by its URL, not from the drawable currently
                             // displayed.
-                            ImageSaver.saveImages(new String[]{url});
+                            PhotoSaveUtils.savePhotos(new String[]{url});
                         } else {
                             DialogUtils.showConfirmDialog(getActivity(), "",
                                     "当前应用缺少写入手机存储的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",

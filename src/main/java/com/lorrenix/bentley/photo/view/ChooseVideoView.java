@@ -84,7 +84,7 @@ public class ChooseVideoView extends FrameLayout {
       // With a url, a tap plays the video. Without one, it offers recording or picking from the
       // album.
       if (!StringUtils.isEmpty(videoItem.url)) {
-        VideoPlayerActivity.launch(getContext(), videoItem.url);
+        VideoPlayerActivity.start(getContext(), videoItem.url);
       } else {
         CharSequence[] items = {"视频拍摄", "相册选择"};
         new BottomSelectDialog(getContext(), "", items, (position, value) -> {
@@ -129,7 +129,7 @@ public class ChooseVideoView extends FrameLayout {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     Subscription subscription = RxBus.getInstance().toObservable(ImageItem.class)
-            .a((Func1<ImageItem, Boolean>) imageItem -> imageItem != null && tagId.equals(imageItem.name))
+            .filter((Func1<ImageItem, Boolean>) imageItem -> imageItem != null && tagId.equals(imageItem.name))
             .subscribe(imageItem -> {
               VideoItem record = new VideoItem();
               record.url = imageItem.value;
