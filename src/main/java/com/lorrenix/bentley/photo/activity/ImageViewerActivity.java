@@ -31,6 +31,21 @@ public class ImageViewerActivity extends BaseFragmentActivity {
     public static String extraUrlsList = "urls_list";
     public static String extraCurIndex = "cur_index";
     public static String extraIsWater = "is_water";
+    /**
+     * Names that other screens use for the keys above. A single path or URL goes under
+     * EXTRA_IMAGE_URL or EXTRA_PATH. The viewer tells a local file from a URL by the path itself,
+     * and offers download for URLs only, so nothing reads EXTRA_IS_LOCAL or EXTRA_PREVIEW_ONLY.
+     */
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_IMAGES = "urls_list";
+    public static final String EXTRA_IMAGE_LIST = "urls_list";
+    public static final String EXTRA_IMAGE_URLS = "urls_list";
+    public static final String EXTRA_PHOTOS = "urls_list";
+    public static final String EXTRA_IMAGE_URL = "urls_str";
+    public static final String EXTRA_PATH = "urls_str";
+    public static final String EXTRA_POSITION = "cur_index";
+    public static final String EXTRA_IS_LOCAL = "is_local";
+    public static final String EXTRA_PREVIEW_ONLY = "preview_only";
 
     private ViewPager viewPager;
     private TextView indicatorView;

@@ -123,6 +123,35 @@ public class PhotoWallActivity extends BaseFragmentActivity {
         return intent.getStringArrayListExtra("path");
     }
 
+    /** Names that other screens use for the factories and the result above. */
+    public static Intent newIntent(Context context) {
+        return singleImageIntent(context);
+    }
+
+    public static Intent newIntent(Context context, int maxNum) {
+        return imageIntent(context, maxNum);
+    }
+
+    public static Intent createIntent(Context context) {
+        return singleImageIntent(context);
+    }
+
+    public static Intent createIntent(Context context, int maxNum) {
+        return imageIntent(context, maxNum);
+    }
+
+    public static ArrayList<String> getResult(Intent intent) {
+        return pathsFrom(intent);
+    }
+
+    public static ArrayList<String> getSelectedPhotos(Intent intent) {
+        return pathsFrom(intent);
+    }
+
+    public static ArrayList<String> getSelectedPaths(Intent intent) {
+        return pathsFrom(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
