@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.c.a.b.a_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.service.LocalStorage;
@@ -109,7 +109,7 @@ public class AddCarActivity extends AbsActivity {
     }
     private void watchPriceInput() {
         // 价格监听，最多保留两位小数
-        addSubscription(a_2.a(priceInput).b(charSequence -> {
+        addSubscription(RxTextView.textChanges(priceInput).subscribe(charSequence -> {
             if (charSequence.toString().trim().length() > 0) {
                 String tmp = charSequence.toString().trim();
                 if (tmp.contains(".")) {

@@ -12,7 +12,8 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e.a.d_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -77,22 +78,22 @@ public class CarCheckPhotoActivity extends AbsActivity {
                             // load.
                             if (!TextUtils.isEmpty(url)) {
                                 showContent();
-                                ImageLoader2.load(this, url, R.color.no_color, new d_2(photoView) {
+                                ImageLoader2.load(this, url, R.color.no_color, new ImageViewTarget<Drawable>(photoView) {
                                     @Override
-                                    protected void a(@Nullable Object resource) {
+                                    protected void setResource(@Nullable Drawable resource) {
                                         // Both the loaded object and the placeholder go through d,
                                         // so photoView is always updated by setImageDrawable.
-                                        d((Drawable) resource);
+                                        setDrawable(resource);
                                     }
 
                                     @Override
-                                    protected void d(@Nullable Drawable placeholder) {
+                                    public void setDrawable(@Nullable Drawable placeholder) {
                                         photoView.setImageDrawable(placeholder);
                                     }
 
                                     @Override
-                                    public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.e.b.d_2<? super Drawable> transition) {
-                                        super.a(resource, transition);
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                        super.onResourceReady(resource, transition);
                                         // The progress bar is hidden only here, after the super
                                         // call has handled the ready drawable.
                                         loadingBar.setVisibility(View.GONE);

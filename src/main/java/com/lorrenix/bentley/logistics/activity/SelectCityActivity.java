@@ -140,16 +140,16 @@ public class SelectCityActivity extends AbsActivity {
                     String locationCity = CityLocator.getInstance().getCity();
                     if (!TextUtils.isEmpty(locationCity)) {
                         // 删除默认定位城市
-                        for (CategoryInfo categoryInfo : categoryListResult.categoryList) {
+                        for (CategoryInfo categoryInfo : categoryListResult.hisLocations) {
                             if (categoryInfo.currentName.equals(locationCity)) {
-                                categoryListResult.categoryList.remove(categoryInfo);
+                                categoryListResult.hisLocations.remove(categoryInfo);
                                 break;
                             }
                         }
                         // 添加到当前列表最上方
                         String district = CityLocator.getInstance().getDistrict();
                         // The located city is reinserted at index 0 so it heads the list.
-                        categoryListResult.categoryList.add(0, new CategoryInfo(locationCity, district, 0));
+                        categoryListResult.hisLocations.add(0, new CategoryInfo(locationCity, district, 0));
                     }
 
                     // Both adapters share one RecyclerView, so both sticky-header decorations are

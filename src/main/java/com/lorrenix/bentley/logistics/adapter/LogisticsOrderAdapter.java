@@ -97,7 +97,7 @@ public class LogisticsOrderAdapter extends RecyclerArrayAdapter<TransportOrder> 
                 .setOnClickListener(v -> WebLauncher.open(getContext(), item.orderTransportInfoH5Url));
 
         orderViewHolder.contractButton.setOnClickListener(
-                v -> WayBillDetailActivity.startWithContract(mContext, item.contractButton, item.transportFormId)
+                v -> WayBillDetailActivity.startWithContractButton(mContext, item.contractButton, item.transportFormId)
         );
     }
 

@@ -54,7 +54,7 @@ public class CarInfoFragment extends AbsFragment {
         showProgress();
         subscriptions.add(DataServiceProvider.getDataService()
                 .getCarInfoList(transportFormInfo)
-                .a(
+                .compose(
                         RequestTransformer.withCallback(
                                 getActivity(), new Callback() {
                                     @Override

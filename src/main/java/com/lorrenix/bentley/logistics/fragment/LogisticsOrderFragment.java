@@ -23,7 +23,7 @@ import com.lorrenix.bentley.logistics.data.DataServiceProvider;
 /**
  * Paged order list for one status. Pages are 1-based.
  */
-public class LogisticsOrderFragment extends AbsBasePagerFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.e_2 {
+public class LogisticsOrderFragment extends AbsBasePagerFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerArrayAdapter.OnLoadMoreListener {
 
     private PullRecycleView pullList;
 
@@ -91,18 +91,18 @@ public class LogisticsOrderFragment extends AbsBasePagerFragment implements Swip
                 }))
                 .subscribe(list ->{
                         if(page == 1) {
-                            adapter.h();
+                            adapter.clear();
                         }
                         // && binds tighter than ||. Later pages are always handed to the adapter,
                         // even when null or empty. Only an empty first page goes straight to the
                         // empty view.
                         if(list !=null && list.size() > 0 || page!=1) {
-                            adapter.a(list);
+                            adapter.addAll(list);
                             pullList.showContent();
                             setLoaded(true);
                             // Even after content is shown, an adapter count of zero or less
                             // switches to the empty view.
-                            if(adapter.j()<=0) {
+                            if(adapter.getCount()<=0) {
                                 pullList.showEmpty();
                             }
                         } else {
@@ -135,8 +135,8 @@ public class LogisticsOrderFragment extends AbsBasePagerFragment implements Swip
         pullList.setRefreshListener(this);
 
         // Registers this fragment as the callback together with the load-more item layout.
-        adapter.a(R.layout.view_item_load_more,this);
-        adapter.b(R.layout.view_item_no_more);
+        adapter.setMore(R.layout.view_item_load_more,this);
+        adapter.setNoMore(R.layout.view_item_no_more);
 
 
         return view;
@@ -146,7 +146,7 @@ public class LogisticsOrderFragment extends AbsBasePagerFragment implements Swip
      * Callback registered alongside the load-more layout. It requests the next page.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         page ++;
         loadOrders();
     }
