@@ -31,4 +31,12 @@ public class Logger {
     public static String nullToEmpty(String str) {
         return "";
     }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
 }

@@ -327,4 +327,31 @@ public class StringUtils {
         return false;
     }
 
+    public static boolean isNotEmpty(String input) {
+        return !isEmpty(input);
+    }
+
+    public static boolean isBlank(String input) {
+        return !isNotBlank(input);
+    }
+
+    /**
+     * Digits only, at least one.
+     */
+    public static boolean isNumeric(String input) {
+        return input != null && input.matches("[0-9]+");
+    }
+
+    /**
+     * 0 for text that is not a whole number.
+     */
+    public static long parseLong(String input) {
+        return toLongOrDefault(input, 0L);
+    }
+
+    public static CharSequence colorSpan(String text, int color) {
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        span.setSpan(new android.text.style.ForegroundColorSpan(color), 0, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
 }

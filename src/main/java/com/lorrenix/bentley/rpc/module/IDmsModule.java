@@ -3,12 +3,12 @@ package com.lorrenix.bentley.rpc.module;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorrenix.bentley.rpc.RpcModule;
+import com.lorrenix.bentley.rpc.Module;
 
 /**
  * Entry points of the Dms module reached through RpcModule. Each takes the context to start from.
  */
-public interface IDmsModule extends RpcModule {
+public interface IDmsModule extends Module {
     void openHome(Context context);
 
     void openWithIntent(Context context, Intent intent);

@@ -3,14 +3,14 @@ package com.lorrenix.bentley.rpc.module;
 import android.content.Context;
 
 import com.lorrenix.bentley.entry.domain.FinanceData;
-import com.lorrenix.bentley.rpc.RpcModule;
+import com.lorrenix.bentley.rpc.Module;
 
 import rx.functions.Action1;
 
 /**
  * 金融服务
  */
-public interface IFinanceModule extends RpcModule {
+public interface IFinanceModule extends Module {
 
     /**
      * 打开金融服务

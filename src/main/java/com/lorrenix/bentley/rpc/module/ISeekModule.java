@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorrenix.bentley.rpc.Module;
 
-import g.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 
@@ -44,5 +44,5 @@ public interface ISeekModule extends Module {
     /**
      * SeekModule passes the three longs on in order as a fee, its lower bound and its upper bound.
      */
-    Intent getDepositModifyIntent(Activity activity, long orderId, long amount, long seller, b_2<Long> callback);
+    Intent getDepositModifyIntent(Activity activity, long orderId, long amount, long seller, Action1<Long> callback);
 }

@@ -12,7 +12,7 @@ import com.lorrenix.bentley.entry.domain.model.ValueOption;
 import com.lorrenix.bentley.entry.request.EstimateRequest;
 import com.lorrenix.bentley.rpc.Module;
 
-import g.c.c_2;
+import rx.functions.Action2;
 
 import java.util.List;
 
@@ -61,10 +61,10 @@ public interface ISourceModule extends Module {
   void openSourceSearch(Context context, int mainPosition, Long bidId,
                         String choice);
 
-  void openSourceFilter(Context context, int mainPosition, long itemId, c_2<ValueOption, ValueOption> callback);
+  void openSourceFilter(Context context, int mainPosition, long itemId, Action2<ValueOption, ValueOption> callback);
 
   void showSourceDialog(Context context, View anchor, long selectedBidId, long parentId, long sourceType,
-                        long ifModel, String title, String headTitle, g.c.a_2 onDismiss);
+                        long ifModel, String title, String headTitle, rx.functions.Action0 onDismiss);
 
   /**
    * bidId is a String here but a Long in the other source methods.

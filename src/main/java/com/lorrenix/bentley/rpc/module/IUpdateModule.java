@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.lorrenix.bentley.rpc.Module;
 
-import g.j.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public interface IUpdateModule extends Module {
 
     /**
      * The listener declares only error and cancel callbacks; there is none for success.
      */
-    b_2 checkUpdate(Context context, UpdateListener updateListener);
+    CompositeSubscription checkUpdate(Context context, UpdateListener updateListener);
 
     void showUpdateDialog(Context context);
 

@@ -1,0 +1,7 @@
+package com.lorrenix.bentley.basic.service.callback;
+
+/**
+ * Ignores errors and failures.
+ */
+public class EmptyCallback extends Callback {
+}

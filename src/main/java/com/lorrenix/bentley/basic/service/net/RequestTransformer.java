@@ -1,0 +1,373 @@
+package com.lorrenix.bentley.basic.service.net;
+
+import android.content.Context;
+
+import com.lorrenix.bentley.basic.service.ToastUtils;
+import com.lorrenix.bentley.basic.service.callback.Callback;
+import com.lorrenix.bentley.basic.service.session.SessionHelper;
+import com.lorrenix.bentley.entry.model.ApiEnvelope;
+import com.lorrenix.bentley.entry.model.ApiResponse;
+import com.lorrenix.bentley.entry.model.ApiResult;
+import com.lorrenix.bentley.util.Logger;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * What every request goes through: it runs on the io scheduler and answers on the main thread; a
+ * failed request goes to Callback.onFailure; a reply whose code asks for a new login syncs the
+ * session; a reply with any other code than the success code goes to Callback.onSuccess(code,
+ * message). Only replies with the success code go on, unwrapped to their result (the factories
+ * below, under the names the screens use), or whole (toResponse, forResponse, handleResult).
+ */
+public class RequestTransformer {
+
+    public static final String SUCCESS_CODE = LoginResult.RESULT_SUC.getCode();
+
+    private static <R> Observable.Transformer<R, R> check(final Context context, final Object listener) {
+        final Callback callback = listener instanceof Callback ? (Callback) listener : null;
+        return observable -> observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(throwable -> {
+                    Logger.printInfo(throwable.getMessage());
+                    if (callback != null) {
+                        callback.onFailure(throwable);
+                    }
+                    return Observable.empty();
+                })
+                .filter(response -> response != null && isSuccess(context, response, callback));
+    }
+
+    private static boolean isSuccess(Context context, Object response, Callback callback) {
+        String code;
+        String message;
+        if (response instanceof ApiResult) {
+            code = ((ApiResult) response).mResultCode;
+            message = ((ApiResult) response).mErrDesc;
+        } else if (response instanceof ApiEnvelope) {
+            code = ((ApiEnvelope) response).code;
+            message = ((ApiEnvelope) response).message;
+        } else if (response instanceof ApiResponse) {
+            code = ((ApiResponse) response).code;
+            message = ((ApiResponse) response).message;
+        } else {
+            return true;
+        }
+        LoginResult result = LoginResult.toEnum(code);
+        if (result.isToLogin()) {
+            if (result.isAccountError()) {
+                ToastUtils.show("账号异常，请拨打客服热线:4000000000");
+            }
+            SessionHelper.sync(context);
+            return false;
+        }
+        if (!SUCCESS_CODE.equals(code)) {
+            if (callback != null) {
+                callback.onSuccess(code, message);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    private static <T> Observable.Transformer<ApiResult<T>, T> unwrap(Context context, Object listener) {
+        return observable -> observable.compose(RequestTransformer.<ApiResult<T>>check(context, listener))
+                .map(response -> response.result);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> of(Context context) {
+        return unwrap(context, null);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindLifecycle(Context context) {
+        return unwrap(context, null);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindToLifecycle(Context context) {
+        return unwrap(context, null);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyDefault() {
+        return unwrap(null, null);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> createAllowNull(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> actionTransformer(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> apply(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyDefaultCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyRequest(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyWithCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> attach(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> attachWithToast(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bind(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindDialogCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindPageRequest(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindRequest(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> create(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> createForList(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> createForLogin(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> createWithCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> dialogTransformer(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forAction(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forActivity(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forContext(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forData(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forDialog(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forPage(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forQuery(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forReply(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forRequest(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forResult(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handle(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handleData(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handleErrors(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> pageTransformer(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> toResult(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transform(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformData(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformForDialog(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformForPage(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithDialog(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithLoading(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithToast(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withActivity(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withCallbackAndToast(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withContext(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withData(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withDefaultCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withDialog(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withErrorHandler(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withErrorView(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withPage(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withPageState(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withResponse(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withResult(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withToastCallback(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withToastHandler(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    // The second argument of these is a loading view, tag or callback, as the screen has it; only
+    // a Callback is told of errors.
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindLoading(Context context, Object listener) {
+        return unwrap(context, listener);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindTo(Context context, Object listener) {
+        return unwrap(context, listener);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindToWithLoading(Context context, Object listener) {
+        return unwrap(context, listener);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forLoad(Context context, Object listener) {
+        return unwrap(context, listener);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forSubmit(Context context, Object listener) {
+        return unwrap(context, listener);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withLoading(Context context, Object listener) {
+        return unwrap(context, listener);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withPageLoading(Context context, Object listener) {
+        return unwrap(context, listener);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withDialogLoading(Context context, Object listener) {
+        return unwrap(context, listener);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withoutLoading(Context context, Object listener) {
+        return unwrap(context, listener);
+    }
+
+    public static <R> Observable.Transformer<R, R> toResponse(Context context, Callback callback) {
+        return check(context, callback);
+    }
+
+    public static <R> Observable.Transformer<R, R> forResponse(Context context, Callback callback) {
+        return check(context, callback);
+    }
+
+    public static <R> Observable.Transformer<R, R> handleResult(Context context, Callback callback) {
+        return check(context, callback);
+    }
+}
