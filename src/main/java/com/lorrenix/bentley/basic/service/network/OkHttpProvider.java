@@ -3,6 +3,7 @@ package com.lorrenix.bentley.basic.service.network;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Builds two shared clients lazily. The plain client adds session handling. The signed client adds
