@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.photo.qiniu;
 
+import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.photo.model.upload.UploadTokenEntry;
 
@@ -14,8 +15,8 @@ import retrofit2.http.Body;
  */
 public interface QiniuAuthApi {
     @POST("/v1/common/qiniuAuthInfo.json")
-    Observable<UploadTokenEntry> requestQiniuAuth(@Body DeviceParams params);
+    Observable<ApiResult<UploadTokenEntry>> requestQiniuAuth(@Body DeviceParams params);
 
     @POST("/v1/common/qiniuSecretAuthInfo.json")
-    Observable<UploadTokenEntry> requestQiniuSecretAuth(@Body DeviceParams params);
+    Observable<ApiResult<UploadTokenEntry>> requestQiniuSecretAuth(@Body DeviceParams params);
 }
