@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.auth.activity;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -307,7 +308,7 @@ public class AuthInfoActivity extends AbsActivity {
         request.status = failure;
         addSubscription(AuthDataService.getInstance().updateAuthStatus(request)
                 .compose(LoadingTransformer.create(this, dialogErrorHandler()))
-                .a(this::hideLoading)
+                .doOnTerminate(this::hideLoading)
                 .subscribe(listener));
     }
 
@@ -321,7 +322,7 @@ public class AuthInfoActivity extends AbsActivity {
         }
         // The profile is requested from here, so each load fetches finance status and then profile
         // in sequence.
-        addSubscription(AuthInfoApi.getAuthProfile(this, pageErrorHandler()).b(this::onAuthInfoLoaded));
+        addSubscription(AuthInfoApi.getAuthProfile(this, pageErrorHandler()).subscribe(this::onAuthInfoLoaded));
     }
 
     public void onAuthInfoLoaded(AuthProfile profile) {
@@ -384,7 +385,7 @@ public class AuthInfoActivity extends AbsActivity {
             frameAuthButton.setGravity(Gravity.CENTER);
             frameAuthButton.setBackgroundResource(R.drawable.btn_bg_solid_ff8903);
             frameAuthButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            frameAuthButton.setTextColor(ActivityCompat.c(this, R.color.white));
+            frameAuthButton.setTextColor(ContextCompat.getColor(this, R.color.white));
             frameAuthButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             frameAuthButton.setText("立即认证");
         } else {
@@ -412,7 +413,7 @@ public class AuthInfoActivity extends AbsActivity {
                 button.setGravity(Gravity.CENTER);
                 button.setBackgroundResource(R.drawable.btn_bg_solid_ff8903);
                 button.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                button.setTextColor(ActivityCompat.c(this, R.color.white));
+                button.setTextColor(ContextCompat.getColor(this, R.color.white));
                 button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 button.setText("立即认证");
                 break;
@@ -422,7 +423,7 @@ public class AuthInfoActivity extends AbsActivity {
                 button.setBackground(null);
                 button.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                button.setTextColor(ActivityCompat.c(this, R.color.orange_FF8903));
+                button.setTextColor(ContextCompat.getColor(this, R.color.orange_FF8903));
                 button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_right_arrow, 0);
                 button.setText("认证中");
                 break;
@@ -432,7 +433,7 @@ public class AuthInfoActivity extends AbsActivity {
                 button.setBackground(null);
                 button.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                button.setTextColor(ActivityCompat.c(this, R.color.red_FD7A71));
+                button.setTextColor(ContextCompat.getColor(this, R.color.red_FD7A71));
                 button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_right_arrow, 0);
                 button.setText("认证失败");
                 break;
@@ -442,7 +443,7 @@ public class AuthInfoActivity extends AbsActivity {
                 button.setBackground(null);
                 button.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                button.setTextColor(ActivityCompat.c(this, R.color.orange_FF8903));
+                button.setTextColor(ContextCompat.getColor(this, R.color.orange_FF8903));
                 button.setText("已认证");
                 break;
         }

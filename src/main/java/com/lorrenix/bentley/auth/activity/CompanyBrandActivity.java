@@ -142,7 +142,7 @@ public class CompanyBrandActivity extends AbsActivity {
         request.type = 0;
         addSubscription(
                 BasicApi.getInstance()
-                        .getBrandList(request).a(RxTransformers.wrap(this, new ResponseCallback() {
+                        .getBrandList(request).compose(RxTransformers.wrap(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String code, String msg) {
                         CompanyBrandActivity.this.showError(msg);

@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
@@ -160,20 +162,20 @@ public class CompanySearchActivity extends AbsActivity {
         // clearing the box leaves the list empty. Non-empty text is queried, and a retry is
         // allowed only for an interrupted IO error. Only non-empty results reach showNames as
         // plain name strings.
-        Subscription subscription = com.jakewharton.rxbinding.b.a_2.a(nameInput)
-                .a(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .e()
-                .a((Action1<CharSequence>) this::clearResults)
-                .a((Func1<CharSequence, Boolean>) CompanySearchActivity::isNotEmpty)
-                .a(Schedulers.c())
-                .e(Observable::b)
-                .c(CompanySearchActivity::queryCompany)
-                .a(CompanySearchActivity::isInterrupted)
-                .a((Func1<BaseResponse, Boolean>) CompanySearchActivity::hasCompanies)
-                .c(CompanySearchActivity::extractList)
-                .c(CompanySearchActivity::toNameList)
+        Subscription subscription = RxTextView.textChanges(nameInput)
+                .debounce(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .doOnNext((Action1<CharSequence>) this::clearResults)
+                .filter((Func1<CharSequence, Boolean>) CompanySearchActivity::isNotEmpty)
+                .observeOn(Schedulers.io())
+                .switchMap(Observable::just)
+                .map(CompanySearchActivity::queryCompany)
+                .retry(CompanySearchActivity::isInterrupted)
+                .filter((Func1<BaseResponse, Boolean>) CompanySearchActivity::hasCompanies)
+                .map(CompanySearchActivity::extractList)
+                .map(CompanySearchActivity::toNameList)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showNames);
         subscriptions.add(subscription);
     }
@@ -194,7 +196,7 @@ public class CompanySearchActivity extends AbsActivity {
         CompanyQueryRequest request = new CompanyQueryRequest();
         request.keyword = txt.toString().trim();
         try {
-            return (BaseResponse) AuthApi.getInstance().queryCompany(request).a().d();
+            return (BaseResponse) AuthApi.getInstance().queryCompany(request).execute().body();
         } catch (Throwable ignored) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.auth.activity;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -98,7 +99,7 @@ public class EmailFileActivity extends AbsActivity {
         jobFileText.setText(StringUtil.highlight(
                 getString(AuthResources.AuthTextRes.auth_in_job_content, "真实姓名、身份证号、加盖公司红章"),
                 "真实姓名、身份证号、加盖公司红章",
-                android.support.v4.app.a_2.c(this, AuthResources.Color2.orange_FF8903)
+                ContextCompat.getColor(this, AuthResources.Color2.orange_FF8903)
         ));
         getFileButton.setText("获取在职证明模板");
     }

@@ -368,7 +368,7 @@ public class IdentityInfoActivity extends AbsActivity {
                                 btnSubmit.setEnabled(true);
                             }
                         }))
-                        .b(() -> disableSubmit())
+                        .doOnSubscribe(() -> disableSubmit())
                         .subscribe(this::onSubmitSuccess);
 
         subscriptions.add(subscription);

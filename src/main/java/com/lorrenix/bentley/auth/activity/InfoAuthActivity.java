@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.auth.activity;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,7 @@ import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.dialog.DownloadDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.browser.BrowserLauncher;
 import com.lorrenix.bentley.basicbiz.loader.AuthInfoLoader;
 import com.lorrenix.bentley.entry.common.AuthSubmitResult;
@@ -263,7 +264,7 @@ public class InfoAuthActivity extends AbsActivity {
         request.type = typeFinance;
         addSubscription(AuthDataService.getInstance().submitAuth(request)
                 .compose(RequestTransformer.bindTo(this, getRequestTag()))
-                .a(this::hideLoading)
+                .doOnTerminate(this::hideLoading)
                 .subscribe(onSubmit));
     }
 
@@ -419,7 +420,7 @@ public class InfoAuthActivity extends AbsActivity {
             frameAuthBtn.setGravity(Gravity.CENTER);
             frameAuthBtn.setBackgroundResource(R.drawable.btn_bg_solid_ff8903);
             frameAuthBtn.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            frameAuthBtn.setTextColor(android.support.v4.app.a_2.c(this, R.color.white));
+            frameAuthBtn.setTextColor(ContextCompat.getColor(this, R.color.white));
             frameAuthBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             frameAuthBtn.setText("立即认证");
         } else {
@@ -578,7 +579,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setGravity(Gravity.CENTER);
                 view.setBackgroundResource(R.drawable.btn_bg_solid_ff8903);
                 view.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                view.setTextColor(android.support.v4.app.a_2.c(this, R.color.white));
+                view.setTextColor(ContextCompat.getColor(this, R.color.white));
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 view.setText("立即认证");
                 break;
@@ -588,7 +589,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setBackground(null);
                 view.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                view.setTextColor(android.support.v4.app.a_2.c(this, R.color.orange_FF8903));
+                view.setTextColor(ContextCompat.getColor(this, R.color.orange_FF8903));
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_right_arrow, 0);
                 view.setText("认证中");
                 break;
@@ -598,7 +599,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setBackground(null);
                 view.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                view.setTextColor(android.support.v4.app.a_2.c(this, R.color.red_FD7A71));
+                view.setTextColor(ContextCompat.getColor(this, R.color.red_FD7A71));
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_right_arrow, 0);
                 view.setText("认证失败");
                 break;
@@ -608,7 +609,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setBackground(null);
                 view.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                view.setTextColor(android.support.v4.app.a_2.c(this, R.color.orange_FF8903));
+                view.setTextColor(ContextCompat.getColor(this, R.color.orange_FF8903));
                 if (withArrow) {
                     view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 } else {

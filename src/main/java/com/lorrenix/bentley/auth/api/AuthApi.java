@@ -15,6 +15,7 @@ import retrofit2.http.POST;
 import rx.Observable;
 
 import java.util.List;
+import retrofit2.Call;
 import retrofit2.http.Body;
 
 /**
@@ -26,7 +27,7 @@ public interface AuthApi {
 
     // 查询支行列表
     @POST("v1/bank/branchBank.json")
-    f.b_2<ApiResult<List<BankInfo>>> queryBranchBanks(@Body BranchBankRequest request);
+    Call<ApiResult<List<BankInfo>>> searchBranchBanks(@Body BranchBankRequest request);
 
     // 获取银行卡详情
     @POST("v1/bank/cardDetail.json")
@@ -34,21 +35,21 @@ public interface AuthApi {
 
     // 添加银行卡
     @POST("v1/bank/addCard.json")
-    Observable<ApiResult> addCard(@Body CardSaveRequest request);
+    Observable<ApiResult> bindCard(@Body CardSaveRequest request);
 
     // 查询银行卡列表
     @POST("v1/bank/queryCards.json")
-    Observable<ApiResult<BindCardListResponse>> queryCards(@Body DeviceParams params);
+    Observable<ApiResult<BindCardListResponse>> getBindCardList(@Body DeviceParams params);
 
     // 删除银行卡
     @POST("v1/bank/deleteCard.json")
-    Observable<ApiResult> deleteCard(@Body CardIdRequest request);
+    Observable<ApiResult> unbindCard(@Body CardIdRequest request);
 
     // 编辑银行卡
     @POST("v1/bank/editCard.json")
-    Observable<ApiResult> editCard(@Body CardSaveRequest request);
+    Observable<ApiResult> updateCard(@Body CardSaveRequest request);
 
     // 查询银行列表
     @POST("v2/bank/payBankList.json")
-    Observable<ApiResult<BankListResponse>> queryPayBankList(@Body DeviceParams params);
+    Observable<ApiResult<BankListResponse>> getBankList(@Body DeviceParams params);
 }

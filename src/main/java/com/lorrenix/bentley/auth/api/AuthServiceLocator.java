@@ -1,6 +1,6 @@
 package com.lorrenix.bentley.auth.api;
 
-import com.lorrenix.bentley.basic.service.factory.ServiceFactory;
+import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 
 public class AuthServiceLocator {
 

@@ -13,7 +13,7 @@ import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.IndexView;
 import com.lorrenix.bentley.basic.module.view.recycler.StickyHeaderSepMarginLeftLine;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.entry.domain.CategoryInfo;
 import com.lorrenix.bentley.logistics.R;

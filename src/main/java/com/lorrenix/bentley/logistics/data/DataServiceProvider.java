@@ -1,6 +1,6 @@
 package com.lorrenix.bentley.logistics.data;
 
-import com.lorrenix.bentley.basic.service.net.ServiceFactory;
+import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 
 public class DataServiceProvider {
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsFragment;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.logistics.R;
 import com.lorrenix.bentley.logistics.adapter.CarInfosAdapter;

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsBasePagerFragment;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.logistics.R;
 import com.lorrenix.bentley.logistics.adapter.LogisticsOrderAdapter;

@@ -17,7 +17,7 @@ import com.lorrenix.bentley.basic.module.util.StatusBarUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.network.ApiClient;
 import com.lorrenix.bentley.basic.service.network.RequestCallback2;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.response.OcrResult;
 import com.lorrenix.bentley.entry.request.OcrRequest;
 import com.lorrenix.bentley.photo.PhotoSaver;

@@ -1,5 +1,7 @@
 package com.lorrenix.bentley.auth.activity.advanced;
 
+import com.megvii.idcardquality.IDCardQualityLicenseManager;
+import com.megvii.licensemanager.Manager;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -122,11 +124,11 @@ public class AdvancedCardActivity extends AbsActivity {
      * Emits a single value and never completes; onAuthorized handles that one value.
      */
     private void doAuthorize(Subscriber<? super Boolean> emitter) {
-        com.megvii.b.b_2 mDeviceChecker = new com.megvii.b.b_2(this);
-        com.megvii.a.b_2 mAuthInfo = new com.megvii.a.b_2(this);
-        mDeviceChecker.a(mAuthInfo);
-        mDeviceChecker.c(AppUtil.getDeviceId());
-        if (mAuthInfo.a() > 0) {
+        Manager mDeviceChecker = new Manager(this);
+        IDCardQualityLicenseManager mAuthInfo = new IDCardQualityLicenseManager(this);
+        mDeviceChecker.registerLicenseManager(mAuthInfo);
+        mDeviceChecker.takeLicenseFromNetwork(AppUtil.getDeviceId());
+        if (mAuthInfo.checkCachedLicense() > 0) {
             emitter.onNext(true);// 授权成功
         } else {
             emitter.onNext(false);// 授权失败

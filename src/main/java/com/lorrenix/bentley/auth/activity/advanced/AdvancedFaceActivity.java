@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.auth.activity.advanced;
 
+import com.megvii.licensemanager.Manager;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -110,13 +111,13 @@ public class AdvancedFaceActivity extends AbsActivity {
         addSubscription(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> s) {
-                com.megvii.b.b_2 manager = new com.megvii.b.b_2(AdvancedFaceActivity.this);
+                Manager manager = new Manager(AdvancedFaceActivity.this);
                 LivenessLicenseManager licenseManager = new LivenessLicenseManager(AdvancedFaceActivity.this);
-                manager.a(licenseManager);
-                manager.c(AppUtil.getDeviceId());
+                manager.registerLicenseManager(licenseManager);
+                manager.takeLicenseFromNetwork(AppUtil.getDeviceId());
                 // A positive value is passed on as true, which onLicenseChecked treats as not
                 // expired. Zero or less ends with a toast.
-                if (licenseManager.a() > 0) {
+                if (licenseManager.checkCachedLicense() > 0) {
                     s.onNext(true);
                 } else {
                     s.onNext(false);

@@ -1,5 +1,7 @@
 package com.lorrenix.bentley.auth.activity.advanced;
 
+import com.megvii.idcardquality.IDCardQualityLicenseManager;
+import com.megvii.licensemanager.Manager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -168,15 +170,15 @@ public class AdvancedProxyActivity extends AbsActivity {
   }
 
   /**
-   * Emits true only when licenseManager.a() returns a value above zero. Zero or below emits false,
+   * Emits true only when licenseManager.checkCachedLicense() returns a value above zero. Zero or below emits false,
    * which ends in a failure toast. Only onNext is called here.
    */
   private void checkAuthorization(final Subscriber<? super Boolean> subscriber) {
-    com.megvii.b.b_2 checker = new com.megvii.b.b_2(this);
-    com.megvii.a.b_2 licenseManager = new com.megvii.a.b_2(this);
-    checker.a(licenseManager);
-    checker.c(AppUtil.getDeviceId());
-    if (licenseManager.a() > 0L) {
+    Manager checker = new Manager(this);
+    IDCardQualityLicenseManager licenseManager = new IDCardQualityLicenseManager(this);
+    checker.registerLicenseManager(licenseManager);
+    checker.takeLicenseFromNetwork(AppUtil.getDeviceId());
+    if (licenseManager.checkCachedLicense() > 0L) {
       subscriber.onNext(true);
     } else {
       subscriber.onNext(false);

@@ -24,6 +24,8 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.BankInfo;
 import com.lorrenix.bentley.entry.model.ApiResult;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
 import rx.functions.Func1;
 import rx.Observable;
 
@@ -110,18 +112,18 @@ public class BankBranchChooseActivity extends AbsActivity {
 
         // Search pipeline on text changes. Only empty text or text of two or more characters
         // triggers a request, so a single character never searches.
-        addSubscription(com.c.a.b.a_2.a(searchInput)
-                .a(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .d()
-                .a((Func1<CharSequence, Boolean>) text -> text.length() == 0 || text.length() >= 2)
-                .a((Action1<CharSequence>) charSequence -> {
+        addSubscription(RxTextView.textChanges(searchInput)
+                .debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .onBackpressureLatest()
+                .filter((Func1<CharSequence, Boolean>) text -> text.length() == 0 || text.length() >= 2)
+                .doOnNext((Action1<CharSequence>) charSequence -> {
                     // Progress is shown for every accepted text before the request is made.
                     branchList.showProgress();
                 })
-                .c(chars -> chars.toString().trim())
-                .a(Schedulers.io())
-                .e(Observable::a)
-                .c(branchName -> {
+                .map(chars -> chars.toString().trim())
+                .observeOn(Schedulers.io())
+                .switchMap(Observable::just)
+                .map(branchName -> {
                     // The same request object is reused and mutated for every search. The branch
                     // name is the trimmed text.
                     query.branchBankName = branchName;
@@ -130,7 +132,7 @@ public class BankBranchChooseActivity extends AbsActivity {
                         // An IOException becomes a result with code "error" instead of an error in
                         // the stream. The search therefore keeps listening after a network
                         // failure.
-                        response = (ApiResult) AuthServiceLocator.getAuthApi().searchBranchBanks(query).a().d();
+                        response = (ApiResult) AuthServiceLocator.getAuthApi().searchBranchBanks(query).execute().body();
                     } catch (IOException e) {
                         e.printStackTrace();
                         response = new ApiResult<>();
@@ -138,11 +140,11 @@ public class BankBranchChooseActivity extends AbsActivity {
                     }
                     return response;
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a((Func1<ApiResult, Boolean>) result -> result != null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Func1<ApiResult, Boolean>) result -> result != null)
                 .compose(RequestTransformer.applyDefault())
                 .compose(RequestTransformer.bindLifecycle(this))
-                .a((Func1<ApiResult, Boolean>) result -> {
+                .filter((Func1<ApiResult, Boolean>) result -> {
                     boolean hasData = false;
                     // "error" shows the network warning, and any other non-success code shows the
                     // server message. Either way the current list is kept and the result is
@@ -160,7 +162,7 @@ public class BankBranchChooseActivity extends AbsActivity {
                     }
                     return hasData;
                 })
-                .c(result -> (List) result.result)
+                .map(result -> (List) result.result)
                 .subscribe(branchList -> {
                     // Old rows are always cleared. A null or empty list shows the empty view.
                     adapter.clear();

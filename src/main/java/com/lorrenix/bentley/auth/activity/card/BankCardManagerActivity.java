@@ -13,7 +13,7 @@ import com.lorrenix.bentley.auth.request.CardIdRequest;
 import com.lorrenix.bentley.auth.response.BindCardListResponse;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 
 /**
@@ -99,8 +99,8 @@ public class BankCardManagerActivity extends AbsActivity {
                     // when tapped, not the total from when its listener was set.
                     summary = response;
                     showContent();
-                    adapter.h();
-                    adapter.a(summary.getBindBankCardList());
+                    adapter.clear();
+                    adapter.addAll(summary.getBindBankCardList());
                     setRightIcon(R.drawable.auth_icon_add, view -> {
                         // A company may have at most 10 cards, so the bind page is not opened once
                         // the total reaches 10.

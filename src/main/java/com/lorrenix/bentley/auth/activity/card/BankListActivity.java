@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.IndexView;
 import com.lorrenix.bentley.basic.module.view.recycler.StickyHeaderSepMarginLeftLine;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.basicbiz.bankcard.BankSelectAdapter;
 import com.lorrenix.bentley.entry.domain.pay.BankCard;
@@ -63,7 +63,7 @@ public class BankListActivity extends AbsActivity {
         indexView.bindRecyclerView(recyclerView);
 
         adapter.setOnItemClickListener(position -> {
-            BankCard item = (BankCard) adapter.e(position);
+            BankCard item = (BankCard) adapter.getItem(position);
 
             // Posted before the result is set, so subscribers get the choice even if the caller
             // ignores the activity result.
@@ -101,16 +101,16 @@ public class BankListActivity extends AbsActivity {
                 .compose(RequestTransformer.forPage(this, createCallback()))
                 .subscribe(response -> {
                     showContent();
-                    adapter.h();
+                    adapter.clear();
                     if (response.topBanks != null
                             && response.topBanks.size() != 0) {
                         // Top banks are added before the full list, so they appear first under the
                         // star header.
-                        adapter.a(markTopBanks(response.topBanks));
+                        adapter.addAll(markTopBanks(response.topBanks));
                     }
                     if (response.banks != null
                             && response.banks.size() != 0) {
-                        adapter.a(response.banks);
+                        adapter.addAll(response.banks);
                     }
                     // The index is built only after the list is filled, because it reads the
                     // letters of the items now in the adapter.
@@ -141,8 +141,8 @@ public class BankListActivity extends AbsActivity {
         // example, letters ★,★,A,A,B give {0:"★", 2:"A", 4:"B"}. Blank letters are skipped.
         SparseArray<String> mLetterData = new SparseArray<>();
         char letter = ' ';
-        for (int i = 0; i < adapter.j(); i++) {
-            String dataLetter = ((BankCard) adapter.e(i)).letter;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            String dataLetter = ((BankCard) adapter.getItem(i)).letter;
             // The long star header is shortened to "★" so the index shows a single character.
             if ("★ 常用银行".equals(dataLetter)) {
                 dataLetter = "★";

@@ -143,7 +143,7 @@ public class CompanyInfoActivity extends AbsActivity {
 
         Subscription subscription = AuthDataService.getCompanyApi().checkCompany(request)
                 .compose(ErrorTransformer.withStateView(this, getStateView()))
-                .a(this::checkCompanyInfo)
+                .filter(this::checkCompanyInfo)
                 .subscribe(this::showCompanyInfo);
 
         subscriptions.add(subscription);

@@ -14,7 +14,7 @@ import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.service.network.ApiClient;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.AuthDetail;
 import com.lorrenix.bentley.entry.domain.ImageItem;
 import com.lorrenix.bentley.entry.request.AccountInfoRequest;
@@ -135,7 +135,7 @@ public class AuthFinanceDetailActivity extends AbsActivity {
         add(ApiClient.getInstance()
                 .getAuthDetail(detailRequest)
                 .compose(RequestTransformer.withPageLoading(this, getLoadingLayout()))
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(authDetail -> {
                     // Stored before the second request starts, so showAuditStatus can read both
                     // fields together. authInfo is set only after this.

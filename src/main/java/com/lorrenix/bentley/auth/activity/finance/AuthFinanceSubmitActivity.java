@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.api.ApiClient;
-import com.lorrenix.bentley.basic.service.api.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.AuthDetail;
 import com.lorrenix.bentley.entry.event.RefreshEvent;
 import com.lorrenix.bentley.entry.request.AccountInfoRequest;
@@ -164,7 +164,7 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
 
         addSubscription(ApiClient.getInstance().getAuthDetail(request)
                 .compose(RequestTransformer.bindLoading(this, getPageLoading()))
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(authDetail -> {
                     authInfo = authDetail;
 

@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.auth.activity.frame;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +29,9 @@ import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.concurrent.TimeUnit;
+
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import rx.Observable;
 import rx.Subscription;
@@ -104,24 +108,24 @@ public class FrameAgreementActivity extends AbsActivity {
      */
     private Subscription bindCodeButton() {
 
-        return com.jakewharton.rxbinding.a.a_2.a(codeButton)
-                .d(500, TimeUnit.MILLISECONDS)
-                .a((Action1<Void>) v -> onCodeButtonClick(v))
+        return RxView.clicks(codeButton)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .doOnNext((Action1<Void>) v -> onCodeButtonClick(v))
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .a(Schedulers.io())
-                .b(this::requestCode)
-                .b(FrameAgreementActivity::startCountdown)
-                .b(this::onCountdownTick);
+                .observeOn(Schedulers.io())
+                .flatMap(this::requestCode)
+                .flatMap(FrameAgreementActivity::startCountdown)
+                .subscribe(this::onCountdownTick);
     }
 
     private void onCodeButtonClick(Void v) {
-        com.jakewharton.rxbinding.a.a_2.b(codeButton).call(false);
+        RxView.enabled(codeButton).call(false);
     }
 
     private Observable requestCode(Void v) {
         return AuthDataService.getInstance().sendSmsCode(new EntryRequest())
-                .a(AndroidSchedulers.mainThread())
-                .d(this::onRequestError)
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(this::onRequestError)
                 .compose(LoadingTransformer.applyDefault())
                 .compose(LoadingTransformer.bindLifecycle(this))
                 .compose(LoadingTransformer.handleError(new DefaultErrorHandler() {
@@ -131,9 +135,9 @@ public class FrameAgreementActivity extends AbsActivity {
                         // Resets the button to the "重新获取" state in orange. This matches
                         // onRequestError and the zero tick of the countdown, so keep all three in
                         // sync.
-                        com.jakewharton.rxbinding.a.a_2.b(codeButton).call(true);
-                        com.jakewharton.rxbinding.b.a_2.b(codeButton).call("重新获取");
-                        codeButton.setTextColor(android.support.v4.app.a_2.c(FrameAgreementActivity.this,
+                        RxView.enabled(codeButton).call(true);
+                        RxTextView.text(codeButton).call("重新获取");
+                        codeButton.setTextColor(ContextCompat.getColor(FrameAgreementActivity.this,
                                 AuthResources.Color2.orange_FF8903));
                     }
                 }));
@@ -147,9 +151,9 @@ public class FrameAgreementActivity extends AbsActivity {
         Logger.error(Log.getStackTraceString(throwable));
         throwable.printStackTrace();
         ToastUtil.showRes(AuthResources.AuthStringRes.warn_net_error);
-        com.jakewharton.rxbinding.a.a_2.b(codeButton).call(true);
-        com.jakewharton.rxbinding.b.a_2.b(codeButton).call("重新获取");
-        codeButton.setTextColor(android.support.v4.app.a_2.c(this, AuthResources.Color2.orange_FF8903));
+        RxView.enabled(codeButton).call(true);
+        RxTextView.text(codeButton).call("重新获取");
+        codeButton.setTextColor(ContextCompat.getColor(this, AuthResources.Color2.orange_FF8903));
         return null;
     }
 
@@ -167,14 +171,14 @@ public class FrameAgreementActivity extends AbsActivity {
      */
     private void onCountdownTick(Integer countdown) {
         if (countdown != null) {
-            com.jakewharton.rxbinding.a.a_2.b(codeButton).call(countdown == 0);
+            RxView.enabled(codeButton).call(countdown == 0);
 
             if (countdown == 0) {
-                com.jakewharton.rxbinding.b.a_2.b(codeButton).call("重新获取");
-                codeButton.setTextColor(android.support.v4.app.a_2.c(this, AuthResources.Color2.orange_FF8903));
+                RxTextView.text(codeButton).call("重新获取");
+                codeButton.setTextColor(ContextCompat.getColor(this, AuthResources.Color2.orange_FF8903));
             } else {
-                com.jakewharton.rxbinding.b.a_2.b(codeButton).call(countdown + "s");
-                codeButton.setTextColor(android.support.v4.app.a_2.c(this, AuthResources.Color2.grey_AFAFAF));
+                RxTextView.text(codeButton).call(countdown + "s");
+                codeButton.setTextColor(ContextCompat.getColor(this, AuthResources.Color2.grey_AFAFAF));
             }
         }
     }
@@ -191,7 +195,7 @@ public class FrameAgreementActivity extends AbsActivity {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(android.support.v4.app.a_2.c(FrameAgreementActivity.this,
+            ds.setColor(ContextCompat.getColor(FrameAgreementActivity.this,
                     AuthResources.Color2.orange_FF8903));
             // Only the color marks the link; the default underline is turned off.
             ds.setUnderlineText(false);
@@ -204,7 +208,7 @@ public class FrameAgreementActivity extends AbsActivity {
         addSubscription(AuthDataService.getInstance()
                 .sendVoiceCode(new EntryRequest())
                 .compose(LoadingTransformer.handleResponse(this, getLoadingCallback()))
-                .b(this::onVoiceCodeSent));
+                .subscribe(this::onVoiceCodeSent));
     }
 
     private void onVoiceCodeSent(AuthResult result) {
@@ -236,7 +240,7 @@ public class FrameAgreementActivity extends AbsActivity {
         addSubscription(AuthDataService.getInstance()
                 .signFrameAgreement(request)
                 .compose(LoadingTransformer.handleData(this, getLoadingCallback()))
-                .b(data -> onVerified(data)));
+                .subscribe(data -> onVerified(data)));
     }
 
     private void onVerified(String data) {

@@ -1,5 +1,7 @@
 package com.lorrenix.bentley.auth.activity.frame;
 
+import com.megvii.idcardquality.IDCardQualityLicenseManager;
+import com.megvii.licensemanager.Manager;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -214,14 +216,14 @@ public class FrameSignatureActivity extends AbsActivity {
     }
 
     /**
-     * Emits true only when authInfo.a() is positive after these calls, otherwise false.
+     * Emits true only when authInfo.checkCachedLicense() is positive after these calls, otherwise false.
      */
     private void checkDeviceAuth(Subscriber subscriber) {
-        com.megvii.b.b_2 deviceChecker = new com.megvii.b.b_2(FrameSignatureActivity.this);
-        com.megvii.a.b_2 authInfo = new com.megvii.a.b_2(FrameSignatureActivity.this);
-        deviceChecker.a(authInfo);
-        deviceChecker.c(AppUtil.getDeviceId());
-        if (authInfo.a() > 0) {
+        Manager deviceChecker = new Manager(FrameSignatureActivity.this);
+        IDCardQualityLicenseManager authInfo = new IDCardQualityLicenseManager(FrameSignatureActivity.this);
+        deviceChecker.registerLicenseManager(authInfo);
+        deviceChecker.takeLicenseFromNetwork(AppUtil.getDeviceId());
+        if (authInfo.checkCachedLicense() > 0) {
             subscriber.onNext(true);
         } else {
             subscriber.onNext(false);
