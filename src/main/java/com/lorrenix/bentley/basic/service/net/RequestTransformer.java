@@ -26,6 +26,10 @@ public class RequestTransformer {
     public static final String SUCCESS_CODE = LoginResult.RESULT_SUC.getCode();
 
     private static <R> Observable.Transformer<R, R> check(final Context context, final Object listener) {
+        return check(context, listener, true);
+    }
+
+    private static <R> Observable.Transformer<R, R> check(final Context context, final Object listener, final boolean loginCheck) {
         final Callback callback = listener instanceof Callback ? (Callback) listener : null;
         return observable -> observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -36,10 +40,10 @@ public class RequestTransformer {
                     }
                     return Observable.empty();
                 })
-                .filter(response -> response != null && isSuccess(context, response, callback));
+                .filter(response -> response != null && isSuccess(context, response, callback, loginCheck));
     }
 
-    private static boolean isSuccess(Context context, Object response, Callback callback) {
+    private static boolean isSuccess(Context context, Object response, Callback callback, boolean loginCheck) {
         String code;
         String message;
         if (response instanceof ApiResult) {
@@ -55,7 +59,7 @@ public class RequestTransformer {
             return true;
         }
         LoginResult result = LoginResult.toEnum(code);
-        if (result.isToLogin()) {
+        if (loginCheck && result.isToLogin()) {
             if (result.isAccountError()) {
                 ToastUtils.show("账号异常，请拨打客服热线:4000000000");
             }
@@ -90,6 +94,23 @@ public class RequestTransformer {
 
     public static <T> Observable.Transformer<ApiResult<T>, T> applyDefault() {
         return unwrap(null, null);
+    }
+
+    /**
+     * For the login request itself: the codes that ask for a login (account error, unknown
+     * session) go to the callback like any other.
+     */
+    public static <T> Observable.Transformer<ApiResult<T>, T> withData(Context context, Callback callback) {
+        return observable -> observable.compose(RequestTransformer.<ApiResult<T>>check(context, callback, false))
+                .map(response -> response.result);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> createForLogin(Context context, Callback callback) {
+        return withData(context, callback);
+    }
+
+    public static <R> Observable.Transformer<R, R> withActivity(Context context, Callback callback) {
+        return check(context, callback, false);
     }
 
     public static <T> Observable.Transformer<ApiResult<T>, T> createAllowNull(Context context, Callback callback) {
@@ -156,9 +177,6 @@ public class RequestTransformer {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> createForLogin(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
 
     public static <T> Observable.Transformer<ApiResult<T>, T> createWithCallback(Context context, Callback callback) {
         return unwrap(context, callback);
@@ -260,9 +278,6 @@ public class RequestTransformer {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withActivity(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
 
     public static <T> Observable.Transformer<ApiResult<T>, T> withCallback(Context context, Callback callback) {
         return unwrap(context, callback);
@@ -276,9 +291,6 @@ public class RequestTransformer {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withData(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
 
     public static <T> Observable.Transformer<ApiResult<T>, T> withDefaultCallback(Context context, Callback callback) {
         return unwrap(context, callback);
