@@ -25,7 +25,7 @@ public class RequestTransformer {
 
     public static final String SUCCESS_CODE = LoginResult.RESULT_SUC.getCode();
 
-    private static <R> Observable.Transformer<R, R> check(final Context context, final Object listener) {
+    static <R> Observable.Transformer<R, R> check(final Context context, final Object listener) {
         return check(context, listener, true);
     }
 
@@ -329,6 +329,14 @@ public class RequestTransformer {
     }
 
     public static <T> Observable.Transformer<ApiResult<T>, T> withToastHandler(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> createSilent(Context context, Callback callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyErrorHandling(Context context, Callback callback) {
         return unwrap(context, callback);
     }
 
