@@ -57,7 +57,7 @@ public class CitySelectDialog extends LoadingStateDialog {
     private int cityIndex = 0;
     private int districtId = 0;
     private int districtIndex = 0;
-    private com.bigkoo.pickerview.d.a_2<PickerNode> picker;
+    private com.bigkoo.pickerview.view.WheelOptions<PickerNode> picker;
     private List<PickerNode> provinces;
     private List<List<PickerNode>> cities;
     private List<List<List<PickerNode>>> districts;
@@ -83,7 +83,7 @@ public class CitySelectDialog extends LoadingStateDialog {
 
         if (picker != null) {
             restoreSelection(provinceId, cityId, districtId);
-            picker.a(provinceIndex, cityIndex, districtIndex);
+            picker.setCurrentItems(provinceIndex, cityIndex, districtIndex);
         }
     }
 
@@ -99,9 +99,9 @@ public class CitySelectDialog extends LoadingStateDialog {
         findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
 
         findViewById(R.id.btn_sure).setOnClickListener(v -> {
-            PickerNode province = provinces.get(picker.a()[0]); // 获取被选中的省
-            PickerNode city = cities.get(picker.a()[0]).get(picker.a()[1]); // 获取被选中的市
-            PickerNode district = districts.get(picker.a()[0]).get(picker.a()[1]).get(picker.a()[2]); // 获取被选中的区
+            PickerNode province = provinces.get(picker.getCurrentItems()[0]); // 获取被选中的省
+            PickerNode city = cities.get(picker.getCurrentItems()[0]).get(picker.getCurrentItems()[1]); // 获取被选中的市
+            PickerNode district = districts.get(picker.getCurrentItems()[0]).get(picker.getCurrentItems()[1]).get(picker.getCurrentItems()[2]); // 获取被选中的区
 
             if (listener != null) {
                 listener.onCitySelected(province, city, district);
@@ -110,9 +110,9 @@ public class CitySelectDialog extends LoadingStateDialog {
         });
 
         View picker_view = contentView.findViewById(R.id.cityPicker);
-        picker = new com.bigkoo.pickerview.d.a_2<PickerNode>(picker_view, true);
+        picker = new com.bigkoo.pickerview.view.WheelOptions<PickerNode>(picker_view, true);
 
-        picker.a(false);
+        picker.setCyclic(false);
         setupWindow();
 
         onReload();
@@ -250,10 +250,10 @@ public class CitySelectDialog extends LoadingStateDialog {
         }).a(AndroidSchedulers.a())
                 .b(aBoolean -> {
                     if (aBoolean) {
-                        picker.a(provinces, cities, districts);
+                        picker.setPicker(provinces, cities, districts);
 
                         restoreSelection(provinceId, cityId, districtId);
-                        picker.a(provinceIndex, cityIndex, districtIndex);
+                        picker.setCurrentItems(provinceIndex, cityIndex, districtIndex);
 
                         showContent();
                     } else {

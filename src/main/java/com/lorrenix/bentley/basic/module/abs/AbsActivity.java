@@ -210,4 +210,144 @@ public abstract class AbsActivity extends BaseFragmentActivity {
             }
         };
     }
+
+    // 子类沿用的旧方法名，各自委托到上面的同类方法
+
+    public void showLoadingView() {
+        showProgress();
+    }
+
+    public void showPageLoading() {
+        showProgress();
+    }
+
+    public void showLoadingPage() {
+        showProgress();
+    }
+
+    public void showLoadingLayout() {
+        showProgress();
+    }
+
+    public void showContentView() {
+        showContent();
+    }
+
+    public void showContentPage() {
+        showContent();
+    }
+
+    public void showContentLayout() {
+        showContent();
+    }
+
+    public void showPageContent() {
+        showContent();
+    }
+
+    public void hidePageLoading() {
+        showContent();
+    }
+
+    public void hideLoadingView() {
+        showContent();
+    }
+
+    public void hideProgress() {
+        showContent();
+    }
+
+    public void showEmptyView() {
+        showEmpty();
+    }
+
+    public void showEmptyPage() {
+        showEmpty();
+    }
+
+    public void showPageEmpty() {
+        showEmpty();
+    }
+
+    public void showNetError() {
+        showNetworkError();
+    }
+
+    // 出错时切到错误页的回调
+    protected Callback pageCallback() {
+        return createCallback();
+    }
+
+    protected Callback getPageCallback() {
+        return createCallback();
+    }
+
+    protected Callback createPageCallback() {
+        return createCallback();
+    }
+
+    protected Callback getPageErrorCallback() {
+        return createCallback();
+    }
+
+    protected Callback pageErrorHandler() {
+        return createCallback();
+    }
+
+    protected Callback progressErrorHandler() {
+        return createCallback();
+    }
+
+    protected Callback loadingViewCallback() {
+        return createCallback();
+    }
+
+    protected Callback getLoadingView() {
+        return createCallback();
+    }
+
+    protected Callback getStatusView() {
+        return createCallback();
+    }
+
+    // 提示出错并关闭加载框的回调
+    protected Callback getDialogErrorCallback() {
+        return createRequestCallback();
+    }
+
+    protected Callback getDialogCallback() {
+        return createRequestCallback();
+    }
+
+    protected Callback dialogErrorHandler() {
+        return createRequestCallback();
+    }
+
+    protected Callback getLoadingCallback() {
+        return createRequestCallback();
+    }
+
+    protected Callback loadingCallback() {
+        return createRequestCallback();
+    }
+
+    protected Callback progressCallback() {
+        return createRequestCallback();
+    }
+
+    protected Callback progressDialogCallback() {
+        return createRequestCallback();
+    }
+
+    protected Callback getDefaultCallback() {
+        return createRequestCallback();
+    }
+
+    protected Callback createDefaultCallback() {
+        return createRequestCallback();
+    }
+
+    protected Callback createResponseCallback() {
+        return createRequestCallback();
+    }
 }

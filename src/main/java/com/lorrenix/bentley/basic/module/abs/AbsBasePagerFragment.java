@@ -16,8 +16,8 @@ import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.util.Logger;
 
-import g.k;
-import g.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -93,8 +93,8 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
         outState.putSerializable("strData", stringData);
     }
 
-    protected  k subscription;
-    protected final b_2 subscriptions = new b_2();
+    protected  Subscription subscription;
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
     private final HashSet<BroadcastReceiver> receivers = new HashSet<>();
 
     @Override
@@ -104,7 +104,7 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
-        subscriptions.a();
+        subscriptions.clear();
         unregisterReceivers();
     }
 
@@ -187,6 +187,20 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
     }
 
     private LoadingDialog loadingDialog = null;
+
+    // 子类沿用的旧方法名
+    protected final void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        registerReceiver2(receiver, filter);
+    }
+
+    protected final void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        registerReceiver2(receiver, filter);
+    }
+
+    public void dismissLoadingDialog() {
+        dismissLoading();
+    }
+
 
     protected void showToast(String event) {
         AnalyticsHelper.sendPageEvent(getActivity(), event);

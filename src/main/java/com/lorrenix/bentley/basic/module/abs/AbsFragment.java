@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.lorrenix.bentley.basic.R;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * Pager page that loads its data lazily and switches among progress, empty, error and content
@@ -105,7 +105,7 @@ public abstract class AbsFragment extends AbsBasePagerFragment{
     /**
      * Hides every state view so each show method leaves only one visible.
      */
-    private void hideStateViews() {
+    protected void hideStateViews() {
         if (progressView != null)
             progressView.setVisibility(View.GONE);
         if (emptyView != null)
@@ -190,8 +190,8 @@ public abstract class AbsFragment extends AbsBasePagerFragment{
         return callback;
     }
 
-    public void addSubscription(k s) {
-        subscriptions.a(s);
+    public void addSubscription(Subscription s) {
+        subscriptions.add(s);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -34,6 +35,7 @@ import com.lorrenix.bentley.basic.R;
 import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.module.util.ClickDebounce;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.util.StatusBarUtils;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.view.dialog.LoadingDialog;
@@ -290,7 +292,7 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
             subscription.unsubscribe();
         }
         // 检查有没有未注销的订阅事件
-        subscriptions.a();
+        subscriptions.clear();
         // 注销loading
         if (loadingDialog != null) {
             loadingDialog.cancel();
@@ -441,7 +443,7 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
     public void addSubscription(Subscription subscription) {
         // Null is ignored.
         if (subscription != null)
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
     }
 
     /**
@@ -634,6 +636,180 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         if (listener != null) {
             locationListeners.add(listener);
         }
+    }
+
+    // 子类沿用的旧方法名，各自委托到上面的同类方法
+
+    public void showLoading4() {
+        showLoading();
+    }
+
+    public void showProgressDialog() {
+        showLoading();
+    }
+
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void showProgressDialog(String message) {
+        showLoadingMessage(message);
+    }
+
+    public void showProgressMessage(String message) {
+        showLoadingMessage(message);
+    }
+
+    public void showLoadingDialog(String message) {
+        showLoadingMessage(message);
+    }
+
+    public void showTimedLoadingDialog(String message, int timeout, LoadingDialog.TimeoutCallback timeoutCallback) {
+        showLoadingDialog(message, timeout, timeoutCallback);
+    }
+
+    public void hideLoading2() {
+        hideLoading();
+    }
+
+    public void dismissProgressDialog() {
+        hideLoading();
+    }
+
+    public void hideLoadingDialog() {
+        hideLoading();
+    }
+
+    public void dismissLoadingDialog() {
+        hideLoading();
+    }
+
+    public void dismissProgress() {
+        hideLoading();
+    }
+
+    public void cancelLoading() {
+        hideLoading();
+    }
+
+    public void hideLoadingMessage() {
+        hideLoading();
+    }
+
+    protected LinearLayoutManager createLayoutManager() {
+        return createLinearLayoutManager();
+    }
+
+    protected LinearLayoutManager newLinearLayoutManager() {
+        return createLinearLayoutManager();
+    }
+
+    protected LinearLayoutManager linearLayoutManager() {
+        return createLinearLayoutManager();
+    }
+
+    protected LinearLayoutManager getLinearLayoutManager() {
+        return createLinearLayoutManager();
+    }
+
+    protected LinearLayoutManager newLayoutManager() {
+        return createLinearLayoutManager();
+    }
+
+    protected GridLayoutManager gridLayoutManager(int columnNumber) {
+        return createGridLayoutManager(columnNumber);
+    }
+
+    protected void setTitleText(String title) {
+        setToolbarTitle(title);
+    }
+
+    protected void setPageTitle(String title) {
+        setToolbarTitle(title);
+    }
+
+    protected void initTitle(String title) {
+        setToolbarTitle(title);
+    }
+
+    protected void setupTitle(String title) {
+        setToolbarTitle(title);
+    }
+
+    protected void setTopBarTitle(String title) {
+        setToolbarTitle(title);
+    }
+
+    protected void setHeaderTitle(String title) {
+        setToolbarTitle(title);
+    }
+
+    protected void initTitle(String title, View.OnClickListener onClickListener) {
+        setTitleAndLeftButton(title, onClickListener);
+    }
+
+    protected void setHeaderWithBack(String title, View.OnClickListener onClickListener) {
+        setTitleAndLeftButton(title, onClickListener);
+    }
+
+    protected void setRightButton(CharSequence text, View.OnClickListener onClickListener) {
+        setRightText(text, onClickListener);
+    }
+
+    protected void setRightMenu(String text, View.OnClickListener onClickListener) {
+        setRightText(text, onClickListener);
+    }
+
+    protected void hideTopBar() {
+        hideToolbar();
+    }
+
+    protected void hideToolbarFor() {
+        hideToolbar();
+    }
+
+    protected Handler getUiHandler() {
+        return getHandler();
+    }
+
+    protected void hideSoftKeyboard() {
+        KeyboardUtils.hideKeyboardFromFocus(this);
+    }
+
+    public void setupClearButton(EditText editText, ImageView btn) {
+        bindPasswordToggle(editText, btn);
+    }
+
+    public void bindCleanButton(EditText editText, ImageView btn) {
+        bindPasswordToggle(editText, btn);
+    }
+
+    public void trackV1(String eventName) {
+        trackEvent(eventName, new HashMap<>());
+    }
+
+    public void logEvent(String eventName) {
+        trackEvent(eventName, new HashMap<>());
+    }
+
+    public void onEvent(String eventName, Map<String, String> params) {
+        trackEvent(eventName, params);
+    }
+
+    public void trackEventWithParams(String eventName, Map<String, String> params) {
+        trackEvent(eventName, params);
+    }
+
+    protected void setPageParams(Map<String, String> properties) {
+        trackPageProperties(properties);
+    }
+
+    protected void setTrackProperties(Map<String, String> properties) {
+        trackPageProperties(properties);
+    }
+
+    public void finishPage() {
+        finish();
     }
 
     /**

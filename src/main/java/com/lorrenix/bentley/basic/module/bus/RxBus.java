@@ -65,13 +65,13 @@ public class RxBus {
 
     public <T> Observable<T> observe(final Class<T> eventType) {
         synchronized (stickyEvents) {
-            Observable<T> observable = subject.b(eventType);
+            Observable<T> observable = subject.ofType(eventType);
             // Lookup is by the exact requested class, so a sticky event stored under a subclass is
             // not found.
             final Object event = stickyEvents.get(eventType);
 
             if (event != null) {
-                return observable.c(Observable.a(new Observable.OnSubscribe<T>() {
+                return observable.mergeWith(Observable.create(new Observable.OnSubscribe<T>() {
                     @Override
                     public void call(Subscriber<? super T> subscriber) {
                         subscriber.onNext(eventType.cast(event));
@@ -90,7 +90,7 @@ public class RxBus {
     }
 
     public <T> Observable<T> toObservable(Class<T> eventType) {
-        return subject.b(eventType);
+        return subject.ofType(eventType);
     }
 
     public synchronized <T> Subscription subscribe(final Class<T> eventType, Action1<T> action) {
@@ -105,7 +105,7 @@ public class RxBus {
             }
         }
 
-        Subscription subscription = subject.b(eventType).subscribe(action);
+        Subscription subscription = subject.ofType(eventType).subscribe(action);
         subscriptions.put(key, new WeakReference<>(subscription));
         return subscription;
     }

@@ -3,7 +3,7 @@ package com.lorrenix.bentley.basic.module.view.picker;
 import android.content.Context;
 import android.view.View;
 
-import com.bigkoo.pickerview.R;
+import com.lorrenix.bentley.basic.R;
 import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;

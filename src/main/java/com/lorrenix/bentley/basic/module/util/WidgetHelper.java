@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Static helpers for an input's clear button and for fitting a text label beside a row of icons.
  */
-public class UrlInterceptManager {
+public class WidgetHelper {
 
     // 输入框有焦点且有内容时显示一键清除按钮，点击后清空输入框并弹出软键盘
     public static void setupClearButton(final Context context, final EditText editText, final ImageView clearButton) {
