@@ -18,6 +18,7 @@ import com.lorrenix.bentley.basic.R;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.stx.xhb.androidx.XBanner;
+import com.stx.xhb.androidx.entity.BaseBannerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,18 +51,18 @@ public class ShowPicActivity extends AbsActivity {
     protected void initViews() {
         super.initViews();
         banner = findViewById(R.id.xBanner);
-        banner.a(new XBanner.c_2() {
+        banner.loadImage(new XBanner.XBannerAdapter() {
             @Override
-            public void a(XBanner banner, Object model, android.view.View view, int position) {
+            public void loadBanner(XBanner banner, Object model, android.view.View view, int position) {
                 final View progressBar = view.findViewById(R.id.progress_bar);
                 // Shown again on every bind, since both load callbacks hide it when the load ends.
                 progressBar.setVisibility(View.VISIBLE);
                 final PhotoView photoView = view.findViewById(R.id.photoView);
-                photoView.a();
+                photoView.enable();
                 ImageLoader.getRequests(banner.getContext())
-                        .load((String) ((com.stx.xhb.androidx.a.a_2) model).a())
+                        .load((String) ((BaseBannerInfo) model).getXBannerUrl())
                         .placeholder(R.color.white)
-                        .transition(new DrawableTransitionOptions().c())
+                        .transition(new DrawableTransitionOptions().crossFade())
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e,
@@ -114,19 +115,19 @@ public class ShowPicActivity extends AbsActivity {
     protected void onReload() {
         super.onReload();
 
-        List<com.stx.xhb.androidx.a.a_2> models = new ArrayList<>();
+        List<BaseBannerInfo> models = new ArrayList<>();
         // A null list gives an empty model list, not an exception.
         if (picList != null) {
             // Each model keeps its own final picUrl, which its a() returns.
             for (final String picUrl : picList) {
-                com.stx.xhb.androidx.a.a_2 aModel = new com.stx.xhb.androidx.a.a_2() {
+                BaseBannerInfo aModel = new BaseBannerInfo() {
                     @Override
-                    public Object a() {
+                    public Object getXBannerUrl() {
                         return picUrl;
                     }
 
                     @Override
-                    public String b() {
+                    public String getXBannerTitle() {
                         return null;
                     }
                 };
@@ -134,7 +135,7 @@ public class ShowPicActivity extends AbsActivity {
             }
         }
 
-        banner.a(R.layout.layout_scan_photo_item, models);
+        banner.setBannerData(R.layout.layout_scan_photo_item, models);
         // Set after the data so that the selected page exists.
         banner.getViewPager().setCurrentItem(showPosition);
     }

@@ -66,6 +66,6 @@ public class BannerBlockAdapter extends ActivityDelegate {
         BannerBlockHolder bannerBlockHolder = (BannerBlockHolder) holder;
         bannerBlockHolder.banner.setAdapter(bannerAdapter);
         bannerBlockHolder.banner.setAutoScroll(bannerBlock.banners.size() == 1 ? false : true);
-        bannerBlockHolder.banner.a(bannerBlock.banners.size() == 1 ? false : true);
+        bannerBlockHolder.banner.setIndicatorVisible(bannerBlock.banners.size() == 1 ? false : true);
     }
 }

@@ -79,7 +79,7 @@ public class BannerSectionAdapter extends ActivityAdapterDelegate {
         BannerSectionHolder bannerSectionHolder = (BannerSectionHolder) holder;
         bannerSectionHolder.banner.setAdapter(bannerAdapter);
         bannerSectionHolder.banner.setAutoScroll(bannerSection.banners.size() == 1 ? false : true);
-        bannerSectionHolder.banner.a(bannerSection.banners.size() == 1 ? false : true);
+        bannerSectionHolder.banner.setIndicatorVisible(bannerSection.banners.size() == 1 ? false : true);
 
         if (bannerSection.backgroundColor == 0) {
             bannerSectionHolder.itemView.setBackground(null);
