@@ -18,16 +18,16 @@ public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> {
     public void setFooterLayout(@LayoutRes int layoutId, final OnMoreListener listener) {
         // Both callbacks forward to the same listener. A null listener means the footer does
         // nothing.
-        this.a(layoutId, new f_2() {
+        setMore(layoutId, new RecyclerArrayAdapter.OnMoreListener() {
             @Override
-            public void s_() {
+            public void onMoreShow() {
                 if (listener != null) {
                     listener.onLoadMore();
                 }
             }
 
             @Override
-            public void t_() {
+            public void onMoreClick() {
                 if (listener != null) {
                     listener.onLoadMore();
                 }
@@ -46,18 +46,18 @@ public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> {
     }
 
     public void setNoMoreFooter() {
-        // Both callbacks end up calling l_.
-        this.a(R.layout.view_item_no_more, new g_2() {
+        // Both callbacks end up calling stopMore.
+        setNoMore(R.layout.view_item_no_more, new RecyclerArrayAdapter.OnNoMoreListener() {
 
             @Override
-            public void j_() {
-                l_();
+            public void onNoMoreShow() {
+                stopMore();
 
             }
 
             @Override
-            public void k_() {
-                l_();
+            public void onNoMoreClick() {
+                stopMore();
             }
         });
     }

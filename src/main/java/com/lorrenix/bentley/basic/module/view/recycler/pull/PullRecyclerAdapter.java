@@ -12,7 +12,7 @@ import java.util.List;
  * LoadMore Adapter, 抽象类，子类需要定制自己的Holder
  */
 public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> implements
-        RecyclerArrayAdapter.b_2, RecyclerArrayAdapter.f_2, RecyclerArrayAdapter.g_2 {
+        RecyclerArrayAdapter.OnErrorListener, RecyclerArrayAdapter.OnMoreListener, RecyclerArrayAdapter.OnNoMoreListener {
 
     private OnMoreListener onMoreListener;
 
@@ -36,18 +36,18 @@ public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> imp
     }
 
     /**
-     * Each cast picks one overload of a(...). This class implements all three interfaces, so an
+     * Each cast picks one listener type. This class implements all three interfaces, so an
      * uncast call would be ambiguous.
      */
     protected void initFooterViews() {
         // 加载更多、没有更多、加载出错的底部View
-        this.a(R.layout.item_pull_more, (RecyclerArrayAdapter.f_2) this);
-        this.a(R.layout.item_pull_no_more, (RecyclerArrayAdapter.g_2) this);
-        this.a(R.layout.item_pull_error, (RecyclerArrayAdapter.b_2) this);
+        setMore(R.layout.item_pull_more, (RecyclerArrayAdapter.OnMoreListener) this);
+        setNoMore(R.layout.item_pull_no_more, (RecyclerArrayAdapter.OnNoMoreListener) this);
+        setError(R.layout.item_pull_error, (RecyclerArrayAdapter.OnErrorListener) this);
     }
 
     @Override
-    public void s_() {
+    public void onMoreShow() {
         // The listener is set by PullRecyclerView.setAdapter. Without it, s_ does nothing.
         if (onMoreListener != null) {
             onMoreListener.onLoadMore();
@@ -55,26 +55,26 @@ public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> imp
     }
 
     @Override
-    public void t_() {
+    public void onMoreClick() {
         // 不需要实现
     }
 
     @Override
-    public void c() {
+    public void onErrorShow() {
     }
 
     @Override
-    public void r_() {
-        n_();
+    public void onErrorClick() {
+        resumeMore();
     }
 
     @Override
-    public void j_() {
+    public void onNoMoreShow() {
 
     }
 
     @Override
-    public void k_() {
+    public void onNoMoreClick() {
 
     }
 

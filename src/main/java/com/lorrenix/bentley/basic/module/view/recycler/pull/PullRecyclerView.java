@@ -39,7 +39,7 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
     }
 
     public PullRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         initViews();
     }
 
@@ -70,10 +70,10 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
     }
 
     @Override
-    public void c() {
+    public void showProgress() {
         // super.c() runs only for other adapter types, or when the adapter's j() returns 0.
-        if (!(getAdapter() instanceof PullRecyclerAdapter) || ((PullRecyclerAdapter) getAdapter()).j() == 0) {
-            super.c();
+        if (!(getAdapter() instanceof PullRecyclerAdapter) || ((PullRecyclerAdapter) getAdapter()).getCount() == 0) {
+            super.showProgress();
         }
     }
 
@@ -94,7 +94,7 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
         } else {
             descView.setVisibility(View.GONE);
         }
-        super.b();
+        super.showEmpty();
     }
 
     /**
@@ -104,10 +104,10 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
         // With any other adapter type this method does nothing.
         if (getAdapter() instanceof PullRecyclerAdapter) {
             PullRecyclerAdapter adapter = ((PullRecyclerAdapter) getAdapter());
-            if (adapter.j() == 0) {
-                b();
+            if (adapter.getCount() == 0) {
+                showEmpty();
             } else {
-                adapter.l_();
+                adapter.stopMore();
             }
         }
     }
@@ -115,15 +115,15 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
     public void showNetworkError() {
         if (getAdapter() instanceof PullRecyclerAdapter) {
             PullRecyclerAdapter adapter = ((PullRecyclerAdapter) getAdapter());
-            if (adapter.j() != 0) {
+            if (adapter.getCount() != 0) {
                 // Show more error only when view contains data!
-                adapter.m_();
+                adapter.pauseMore();
                 return;
             }
         }
         // Otherwise, show the whole error view.
         errorTextView.setText(R.string.common_net_error_click);
-        p_();
+        showError();
     }
 
     public void showError(String error) {
@@ -131,8 +131,8 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
             PullRecyclerAdapter adapter = ((PullRecyclerAdapter) getAdapter());
             // This is the same branch as in showNetworkError: when j() is not 0, the error string
             // is never applied.
-            if (adapter.j() != 0) {
-                adapter.m_();
+            if (adapter.getCount() != 0) {
+                adapter.pauseMore();
                 return;
             }
         }
@@ -141,13 +141,13 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
         } else {
             errorTextView.setText(error);
         }
-        p_();
+        showError();
     }
 
     public void reload() {
         // h() runs on the adapter before loadData. onLoadMore calls loadData without it.
         if (getAdapter() instanceof PullRecyclerAdapter) {
-            ((PullRecyclerAdapter) getAdapter()).h();
+            ((PullRecyclerAdapter) getAdapter()).clear();
         }
         loadData();
     }
@@ -159,7 +159,7 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
 
     public void loadData() {
         // c() always runs first, whether or not a load listener is set.
-        c();
+        showProgress();
         if (loadListener != null) {
             loadListener.onLoad();
         }
