@@ -47,9 +47,9 @@ public class AppInitializer {
             }
             AnalyticsHelper.init2(AppContext.getApplication(), AppContext.getApplication().getApplicationContext());
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(AppContext.getApplication().getApplicationContext());
-            strategy.a("8.5.19");
-            strategy.b(AppContext.getApplication().getApplicationContext().getPackageName());
-            CrashReport.a(AppContext.getApplication().getApplicationContext(), false);
+            strategy.setAppVersion("8.5.19");
+            strategy.setAppPackageName(AppContext.getApplication().getApplicationContext().getPackageName());
+            CrashReport.setIsDevelopmentDevice(AppContext.getApplication().getApplicationContext(), false);
             CrashReport.initCrashReport(AppContext.getApplication().getApplicationContext(), "", false, strategy);
         }
 

@@ -38,7 +38,7 @@ public class ShareInviteHelper {
                 }
             };
             if (shareConfig == null) {
-                Subscription subscription = AccountServices.accountApi().getInviteInfo(new DeviceParams())
+                Subscription subscription = AccountServices.accountApi().inviteRegister(new DeviceParams())
                         .compose(RequestTransformer.create(context, new ToastCallback()))
                         .subscribe(new Action1<InviteInfo>() {
                             @Override

@@ -30,10 +30,9 @@ import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.domain.WeChatBindUser;
 
-import f.b.a_2;
-import f.b.o;
-
-import g.d_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 import java.util.List;
 
@@ -45,106 +44,106 @@ import java.util.List;
 
 public interface AccountApi {
 
-    @o(a = "/v2/center/getUserInfo.json")
-    d_2<CompanyInfo> getUserInfo(@a_2 DeviceParams param);
+    @POST("/v2/center/getUserInfo.json")
+    Observable<CompanyInfo> getUserInfo(@Body DeviceParams param);
 
-    @o(a = "/v1/center/inviteRegister.json")
-    d_2<InviteInfo> inviteRegister(@a_2 DeviceParams param);
+    @POST("/v1/center/inviteRegister.json")
+    Observable<InviteInfo> inviteRegister(@Body DeviceParams param);
 
-    @o(a = "/v1/index/getPublishModule.json")
-    d_2<ApiResult<ModuleListResponse>> getPublishModule(@a_2 DeviceParams param);
+    @POST("/v1/index/getPublishModule.json")
+    Observable<ApiResult<ModuleListResponse>> getPublishModule(@Body DeviceParams param);
 
-    @o(a = "v2/appCarHomePage/appShow.json")
-    d_2<ApiResult<AppShowModule>> getAppShow(@a_2 DeviceParams param);
+    @POST("v2/appCarHomePage/appShow.json")
+    Observable<ApiResult<AppShowModule>> getAppShow(@Body DeviceParams param);
 
-    @o(a = "v2/appHomePage/getMsgRedPointStatus.json")
-    d_2<ApiResult<MsgRedPointStatus>> getMsgRedPointStatus(@a_2 DeviceParams param);
+    @POST("v2/appHomePage/getMsgRedPointStatus.json")
+    Observable<ApiResult<MsgRedPointStatus>> getMsgRedPointStatus(@Body DeviceParams param);
 
-    @o(a = "v9/homePage/allFuns.json")
-    d_2<ApiResult<ServicePage>> getAllFuns(@a_2 DeviceParams param);
+    @POST("v9/homePage/allFuns.json")
+    Observable<ApiResult<ServicePage>> getAllFuns(@Body DeviceParams param);
 
     /**
      * The result holds AccountInfo items and a total; add, delete, audit and position calls return
      * a bare ApiResult with no typed data.
      */
-    @o(a = "v3/account/list.json")
-    d_2<ApiResult<AccountList>> listAccounts(@a_2 AccountStatusQuery param);
+    @POST("v3/account/list.json")
+    Observable<ApiResult<AccountList>> listAccounts(@Body AccountStatusQuery param);
 
-    @o(a = "v1/account/add.json")
-    d_2<ApiResult> addAccount(@a_2 AccountAddRequest param);
+    @POST("v1/account/add.json")
+    Observable<ApiResult> addAccount(@Body AccountAddRequest param);
 
-    @o(a = "v2/account/delete.json")
-    d_2<ApiResult> deleteAccount(@a_2 AccountRemoveRequest param);
+    @POST("v2/account/delete.json")
+    Observable<ApiResult> deleteAccount(@Body AccountRemoveRequest param);
 
-    @o(a = "v1/account/audit.json")
-    d_2<ApiResult> auditAccount(@a_2 AccountStatusRequest param);
+    @POST("v1/account/audit.json")
+    Observable<ApiResult> auditAccount(@Body AccountStatusRequest param);
 
     /**
      * The typed data carries only a realName.
      */
-    @o(a = "v1/account/isExist.json")
-    d_2<ApiResult<RealNameInfo>> isAccountExist(@a_2 AccountMobileRequest param);
+    @POST("v1/account/isExist.json")
+    Observable<ApiResult<RealNameInfo>> isAccountExist(@Body AccountMobileRequest param);
 
-    @o(a = "v1/account/updatePosition.json")
-    d_2<ApiResult> updatePosition(@a_2 AccountPositionRequest param);
+    @POST("v1/account/updatePosition.json")
+    Observable<ApiResult> updatePosition(@Body AccountPositionRequest param);
 
     /**
      * The text and voice code calls share LoginRequest, so a field added for one is sent by both.
      */
-    @o(a = "/v2/common/sendSecuCode.json")
-    d_2<ApiResult> sendSecuCode(@a_2 LoginRequest param);
+    @POST("/v2/common/sendSecuCode.json")
+    Observable<ApiResult> sendSecuCode(@Body LoginRequest param);
 
-    @o(a = "/v2/auth/register.json")
-    d_2<ApiResult> register(@a_2 RegisterRequest param);
+    @POST("/v2/auth/register.json")
+    Observable<ApiResult> register(@Body RegisterRequest param);
 
     /**
      * The body is read directly as TokenResponse, not wrapped in ApiResult.
      */
-    @o(a = "/v1/auth/retrievePasswordAuth.json")
-    d_2<TokenResponse> retrievePasswordAuth(@a_2 SendCodeRequest param);
+    @POST("/v1/auth/retrievePasswordAuth.json")
+    Observable<TokenResponse> retrievePasswordAuth(@Body SendCodeRequest param);
 
-    @o(a = "/v1/resetPwd/resetLoginPwd.json")
-    d_2<ApiResult> resetLoginPwd(@a_2 ChangePasswordRequest param);
+    @POST("/v1/resetPwd/resetLoginPwd.json")
+    Observable<ApiResult> resetLoginPwd(@Body ChangePasswordRequest param);
 
-    @o(a = "/v1/auth/retrievePasswordReset.json")
-    d_2<ApiResult> retrievePasswordReset(@a_2 ResetPasswordRequest param);
+    @POST("/v1/auth/retrievePasswordReset.json")
+    Observable<ApiResult> retrievePasswordReset(@Body ResetPasswordRequest param);
 
     /**
      * bindWeChat and scanBindWeChat take the same VerifyCodeRequest; only scanBindWeChat returns a
      * typed WeChatBindUser.
      */
-    @o(a = "/v1/weChat/scan/bindWeChat.json")
-    d_2<ApiResult> bindWeChat(@a_2 VerifyCodeRequest param);
+    @POST("/v1/weChat/scan/bindWeChat.json")
+    Observable<ApiResult> bindWeChat(@Body VerifyCodeRequest param);
 
-    @o(a = "/v2/common/sendSecuCodeByVoice.json")
-    d_2<ApiResult> sendSecuCodeByVoice(@a_2 LoginRequest param);
+    @POST("/v2/common/sendSecuCodeByVoice.json")
+    Observable<ApiResult> sendSecuCodeByVoice(@Body LoginRequest param);
 
-    @o(a = "/v1/weChat/scan/unBinding.json")
-    d_2<ApiResult> unBindWeChat(@a_2 DeviceParams param);
+    @POST("/v1/weChat/scan/unBinding.json")
+    Observable<ApiResult> unBindWeChat(@Body DeviceParams param);
 
-    @o(a = "/v1/weChat/scan/binding.json")
-    d_2<ApiResult<WeChatBindUser>> scanBindWeChat(@a_2 VerifyCodeRequest param);
+    @POST("/v1/weChat/scan/binding.json")
+    Observable<ApiResult<WeChatBindUser>> scanBindWeChat(@Body VerifyCodeRequest param);
 
-    @o(a = "/v2/center/updateUserInfo.json")
-    d_2<ApiResult> updateUserInfo(@a_2 CompanyInfoRequest param);
+    @POST("/v2/center/updateUserInfo.json")
+    Observable<ApiResult> updateUserInfo(@Body CompanyInfoRequest param);
 
     /**
      * Roles come back as ErrorInfo entries, each read for its code and description.
      */
-    @o(a = "/v4/common/getRoleList.json")
-    d_2<ApiResult<List<ErrorInfo>>> getRoleList(@a_2 DeviceParams param);
+    @POST("/v4/common/getRoleList.json")
+    Observable<ApiResult<List<ErrorInfo>>> getRoleList(@Body DeviceParams param);
 
-    @o(a = "/v2/common/loadStartPage.json")
-    d_2<ApiResult<StartPageList>> loadStartPage(@a_2 KeyRequest param);
+    @POST("/v2/common/loadStartPage.json")
+    Observable<ApiResult<StartPageList>> loadStartPage(@Body KeyRequest param);
 
     /**
      * Gives canDelete plus a list of reason strings; delUser below reports its outcome as a
      * Boolean inside ApiResult.
      */
-    @o(a = "/v5/auth/checkCanDelUser.json")
-    d_2<ApiResult<DeleteCheck>> checkCanDelUser(@a_2 DeviceParams param);
+    @POST("/v5/auth/checkCanDelUser.json")
+    Observable<ApiResult<DeleteCheck>> checkCanDelUser(@Body DeviceParams param);
 
-    @o(a = "/v5/auth/delUser.json")
-    d_2<ApiResult<Boolean>> delUser(@a_2 DeviceParams param);
+    @POST("/v5/auth/delUser.json")
+    Observable<ApiResult<Boolean>> delUser(@Body DeviceParams param);
 
 }

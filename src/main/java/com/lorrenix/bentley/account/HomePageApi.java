@@ -4,17 +4,16 @@ import com.lorrenix.bentley.response.home.HomeOverview;
 import com.lorrenix.bentley.entry.model.ApiEnvelope;
 import com.lorrenix.bentley.entry.model.DeviceSession;
 
-import f.b.a_2;
-import f.b.o;
-
-import g.d_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * Results come in ApiEnvelope, not ApiResult, and the parameter is a DeviceSession.
  */
 public interface HomePageApi {
 
-    @o(a = "landrover/v1/index/myPageModule.json")
-    d_2<ApiEnvelope<HomeOverview>> getMyPageModule(@a_2 DeviceSession param);
+    @POST("landrover/v1/index/myPageModule.json")
+    Observable<ApiEnvelope<HomeOverview>> getMyPageModule(@Body DeviceSession param);
 
 }

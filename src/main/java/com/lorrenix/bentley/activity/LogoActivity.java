@@ -7,9 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.brantyu.bybannerlib.WelcomeView;
+import com.lorrenix.bentley.AppInitializer;
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.account.AccountServices;
 import com.lorrenix.bentley.account.model.StartPage;
@@ -59,6 +62,7 @@ public class LogoActivity extends BaseFragmentActivity {
     private boolean mAppEntered = false; // 是否已进入APP
     private boolean mUserRemembered = false; // 是否已记住用户信息
     private boolean mShowGuide = false; //是否显示欢迎页
+    private AlertDialog mPrivacyDialog; // 隐私协议弹窗
     /**
      * Starts true but onCreate sets it false; only onResume sets it true again, and opening an ad
      * clears it.
@@ -101,7 +105,7 @@ public class LogoActivity extends BaseFragmentActivity {
             if (!show) {
                 addSubscription(
                         CountdownTimer.countdown(2)
-                                .b((seconds) -> updateSkipCountdown((int) seconds)));
+                                .subscribe((seconds) -> updateSkipCountdown((int) seconds)));
 
                 mSkipBtn.setOnClickListener((view) -> {
                     skipLaunch();
@@ -382,10 +386,10 @@ public class LogoActivity extends BaseFragmentActivity {
             request.keyId = getResources().getInteger(R.integer.screen_size);
             addSubscription(
                     AccountServices.accountApi()
-                            .getStartPages(request)
-                            .a(RequestTransformer.withCallback(this, new EmptyCallback()))
-                            .c(response -> response.a)
-                            .b(entities -> {
+                            .loadStartPage(request)
+                            .compose(RequestTransformer.withCallback(this, new EmptyCallback()))
+                            .map(response -> response.startPages)
+                            .subscribe(entities -> {
                                 ArrayList<String> urlList = new ArrayList<>();
                                 HashMap<String, StartPage> imageAdMap = new HashMap<>();
                                 if (entities != null && entities.size() > 0) {
@@ -405,6 +409,48 @@ public class LogoActivity extends BaseFragmentActivity {
                             })
             );
         }
+    }
+
+    /**
+     * 首次启动的隐私协议弹窗，同意前不初始化第三方SDK
+     *
+     * @return 是否显示了弹窗
+     */
+    private boolean showPrivacyDialog() {
+        if (LocalStorage.getBoolean2("pre_agree", false)) {
+            return false;
+        }
+        if (mPrivacyDialog == null) {
+            mPrivacyDialog = new AlertDialog.Builder(this)
+                    .setTitle(R.string.privacy_dialog_title)
+                    .setMessage(R.string.privacy_dialog_message)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.privacy_dialog_agree, (dialog, which) -> {
+                        LocalStorage.putInt(MAIN_SHOW_AGREEMENT, 1);
+                        LocalStorage.putBoolean("pre_agree", true);
+                        AppInitializer.initThirdPartySdks();
+                        AppInitializer.initForProcess("");
+                        // 欢迎页由用户自行跳过
+                        if (!mShowGuide) {
+                            skipLaunch();
+                            enterApp();
+                        }
+                    })
+                    .setNegativeButton(R.string.privacy_dialog_refuse, (dialog, which) -> finish())
+                    .show();
+        }
+        return true;
+    }
+
+    /**
+     * 启动参数（如推送的 extraMap）带到下一个页面
+     */
+    private Intent copyIntentExtras() {
+        Intent intent = new Intent();
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
+        return intent;
     }
 
     @Override

@@ -45,9 +45,9 @@ public class UpdateModule implements IUpdateModule {
 
     DeviceParams deviceParams = new DeviceParams();
     deviceParams.sessionId = null;
-    subscription.a(UpdateApiFactory.createApi()
-        .checkUpdate(deviceParams)
-        .a(RequestTransformer.transformWithDialog(context, new ToastCallback() {
+    subscription.add(UpdateApiFactory.createApi()
+        .checkNewVersion(deviceParams)
+        .compose(RequestTransformer.transformWithDialog(context, new ToastCallback() {
           @Override
           public void onError(String code, String msg) {
             showRetryDialog(context, listener, msg);
@@ -71,7 +71,7 @@ public class UpdateModule implements IUpdateModule {
             }
           }
         }))
-        .c(updateInfo1 -> {
+        .map(updateInfo1 -> {
           // An empty index URL removes the stored "main_page" value rather than keeping an older
           // one.
           if(StringUtils.isEmpty(updateInfo1.indexPageUrl)) {
@@ -84,12 +84,12 @@ public class UpdateModule implements IUpdateModule {
           updateInfo1.localApk = ApkDownloader.checkMd5(context, updateInfo1.md5);
           return updateInfo1;
         })
-        .b(updateInfo -> {
+        .subscribe(updateInfo -> {
           this.updateInfo = updateInfo;
           showUpdatePrompt(context, listener);
         }));
     // Progress events touch dialogs, so they are delivered on the main thread.
-    subscription.a(RxBus.getInstance().toObservable(ScaleValue.class).d().a(AndroidSchedulers.mainThread()).b(progressEvent -> {
+    subscription.add(RxBus.getInstance().toObservable(ScaleValue.class).onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(progressEvent -> {
       onDownloadProgress(context, progressEvent.getScale());
     }));
     return subscription;

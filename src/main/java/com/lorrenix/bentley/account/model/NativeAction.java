@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.basicbiz.verify.AuthChecker;
 import com.lorrenix.bentley.source.data.request.TaskIdRequest;
 
-import g.k;
+import rx.Subscription;
 
 import java.io.Serializable;
 import java.util.List;
@@ -107,9 +107,9 @@ public class NativeAction implements Serializable{
                     // Type 69 first asks the server for a stock URL instead of routing locally.
                     if (nativeType == 69) {
                         activity.showLoading();
-                        k subscription = ApiClient.sourceApi().queryStockUrl(new TaskIdRequest())
-                                .a(RequestTransformer.transform(activity, activity.createRequestCallback()))
-                                .b(apiResult -> {
+                        Subscription subscription = ApiClient.sourceApi().queryStockUrl(new TaskIdRequest())
+                                .compose(RequestTransformer.transform(activity, activity.createRequestCallback()))
+                                .subscribe(apiResult -> {
                                     activity.hideLoading();
                                     // Both outcomes open the same url; without stock, the user
                                     // must confirm a message first.

@@ -276,12 +276,12 @@ public class MainActivity extends BaseFragmentActivity {
         if (!TextUtils.isEmpty(SessionHolder.getUser().mSessionId)) {
             addSubscription(
                     AccountServices.announcementApi().getAnnouncement(new DeviceSession())
-                            .a(ResultTransformer.transform(this, new ToastCallback() {
+                            .compose(ResultTransformer.transform(this, new ToastCallback() {
                                 @Override
                                 public void onSuccess(String s, String s1) {
                                 }
                             }))
-                            .b(response -> {
+                            .subscribe(response -> {
                                 ADDialog.AdInfo ad = new ADDialog.AdInfo();
                                 ad.title = response.title;
                                 ad.content = response.content;
@@ -479,8 +479,8 @@ public class MainActivity extends BaseFragmentActivity {
         // Each outcome (success callback, failure, response) hides the progress view again.
         // onBackPressed also hides it as its first step.
         progressView.setVisibility(View.VISIBLE);
-        addSubscription(AccountServices.accountApi().getPageActions(new DeviceParams())
-                .a(RequestTransformer.transform(this, new Callback() {
+        addSubscription(AccountServices.accountApi().getPublishModule(new DeviceParams())
+                .compose(RequestTransformer.transform(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String msg) {
                         ToastUtils.show(msg);
@@ -493,13 +493,13 @@ public class MainActivity extends BaseFragmentActivity {
                         progressView.setVisibility(View.GONE);
                     }
                 }))
-                .b(response -> {
+                .subscribe(response -> {
                     progressView.setVisibility(View.GONE);
                     NativeAction action = null;
-                    if (response != null && response.actions != null) {
+                    if (response != null && response.moduleList != null) {
                         // Only the first action whose nativeType equals 91 is used. When there is
                         // none, or the response or its list is null, a toast appears instead.
-                        for (NativeAction nativeAction : response.actions) {
+                        for (NativeAction nativeAction : response.moduleList) {
                             if (nativeAction.nativeType == 91) {
                                 action = nativeAction;
                                 break;

@@ -25,7 +25,7 @@ public class FinanceFragment extends MainBaseFragment {
   private WebFragment webFragment;
 
   @Override
-  protected int unregisterReceivers() {
+  protected int getLayoutId() {
     return R.layout.fragment_main_finance;
   }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.account.AccountServices;
 import com.lorrenix.bentley.account.model.ButtonBlock;
-import com.lorrenix.bentley.api.model.UserOverview;
+import com.lorrenix.bentley.account.model.UserInfo;
 import com.lorrenix.bentley.response.home.HomeOverview;
 import com.lorrenix.bentley.adapter.mine.MineHeaderDelegate;
 import com.lorrenix.bentley.adapter.mine.MineModuleAdapter;
@@ -32,11 +32,10 @@ import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.model.DeviceSession;
 import com.lorrenix.bentley.entry.request.BannerRequest;
-import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.fragment.MainBaseFragment;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class MineFragment extends MainBaseFragment {
   private int scrollOffset = 0;
 
   @Override
-  protected int unregisterReceivers() {
+  protected int getLayoutId() {
     return R.layout.fragment_home_mine;
   }
 
@@ -134,9 +133,9 @@ public class MineFragment extends MainBaseFragment {
   private void loadBanner() {
     BannerRequest request = new BannerRequest();
     request.bannerType = 8;
-    k subscription = ApiClient.getInstance().fetchBanners(request)
-        .a(RequestTransformer.applyRequest(getContext(), new EmptyCallback()))
-        .b(banners -> {
+    Subscription subscription = ApiClient.getInstance().fetchBanners(request)
+        .compose(RequestTransformer.applyRequest(getContext(), new EmptyCallback()))
+        .subscribe(banners -> {
           // A null or empty result keeps any banner already shown.
           if (banners != null && !banners.isEmpty()) {
             bannerItem = new BannerSectionAdapter.BannerSection();
@@ -144,24 +143,24 @@ public class MineFragment extends MainBaseFragment {
             adapter.addOrUpdate(bannerItem);
           }
         });
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   private void loadAccountInfo() {
     DeviceParams deviceParams = new DeviceParams();
-    k subscription = AccountServices.accountApi().getAccountInfo(deviceParams)
-        .a(RequestTransformer.applyRequest(getActivity(), new EmptyCallback()))
-        .b(account -> {
-          headerItem.showMessageDot = account.getAuthStatus();
+    Subscription subscription = AccountServices.accountApi().getMsgRedPointStatus(deviceParams)
+        .compose(RequestTransformer.applyRequest(getActivity(), new EmptyCallback()))
+        .subscribe(account -> {
+          headerItem.showMessageDot = account.isMsgRedPointOn();
           adapter.updateItem(headerItem);
         });
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   private void loadMenus() {
     DeviceSession deviceParams = new DeviceSession();
-    k subscription = AccountServices.homePageApi().getHomeOverview(deviceParams)
-        .a(ErrorHandlingTransformer.applyErrorHandling(getActivity(), new ToastCallback() {
+    Subscription subscription = AccountServices.homePageApi().getMyPageModule(deviceParams)
+        .compose(ErrorHandlingTransformer.applyErrorHandling(getActivity(), new ToastCallback() {
           @Override
           public void onSuccess(String message, String pagination) {
             super.onSuccess(message, pagination);
@@ -172,7 +171,7 @@ public class MineFragment extends MainBaseFragment {
             super.onFailure(err);
           }
         }))
-        .b(info -> {
+        .subscribe(info -> {
           List<ButtonBlock> menus = info.myOrderList;
           bindUserInfo(info.overviewVO);
           bindVipInfo(info.overviewVO);
@@ -180,7 +179,7 @@ public class MineFragment extends MainBaseFragment {
           splitMenuItems(info.myOrderList);
           refreshAdapter();
         });
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   /**
@@ -188,8 +187,8 @@ public class MineFragment extends MainBaseFragment {
    * listed fields are overwritten and saved back. Avatar and VIP icon always come from the
    * session.
    */
-  private void bindUserInfo(UserOverview info) {
-    UserInfo target = SessionHolder.getUser();
+  private void bindUserInfo(UserInfo info) {
+    com.lorrenix.bentley.entry.domain.UserInfo target = SessionHolder.getUser();
     if (info != null) {
       target.mRealName = info.realName;
       target.mCorpName = info.corpName;
@@ -237,7 +236,7 @@ public class MineFragment extends MainBaseFragment {
     }
   }
 
-  private void bindVipInfo(UserOverview info) {
+  private void bindVipInfo(UserInfo info) {
     if (info != null) {
       // Any vipStatus other than 1 counts as paid. The balance tip is used only when it is also
       // non-blank; otherwise the VIP tip is used.

@@ -21,7 +21,7 @@ public class SourceSeekFragment extends MainTopTabBaseFragment {
    * The "首页" tab is offered only when a non-empty "main_page" URL is stored. It is always placed
    * before "推荐车源" and "寻车".
    */
-  public static SourceSeekFragment switchTab(String tabId) {
+  public static SourceSeekFragment newInstance(String tabId) {
     SourceSeekFragment fragment = new SourceSeekFragment();
     ArrayList<String> tabs = new ArrayList<>();
     String homePage = LocalStorage.getString("main_page", null);

@@ -16,7 +16,7 @@ public class WarehouseLogisticsFragment extends MainTopTabBaseFragment {
   /**
    * Always exactly two tabs, storage first. tabId picks the tab to select.
    */
-  public static WarehouseLogisticsFragment switchTab(String tabId) {
+  public static WarehouseLogisticsFragment newInstance(String tabId) {
     WarehouseLogisticsFragment fragment = new WarehouseLogisticsFragment();
     Bundle bundle = new Bundle();
     ArrayList<String> tabs = new ArrayList<>();

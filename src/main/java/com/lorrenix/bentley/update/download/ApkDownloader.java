@@ -77,7 +77,7 @@ public class ApkDownloader implements DownloadThread.ProgressListener {
             @Override
             public void run() {
                 LocalStorage.putBoolean("DOWNLOAD_SUC", false);
-                Request request = new Request.Builder().a(url).build();
+                Request request = new Request.Builder().url(url).build();
                 try {
                     Logger.printVerbose("start()");
                     ResponseBody responseBody = client.newCall(request).execute().body();

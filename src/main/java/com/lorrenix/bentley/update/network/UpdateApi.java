@@ -4,13 +4,12 @@ import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.update.model.UpdateInfo;
 
-import f.b.a_2;
-import f.b.o;
-
-import g.d_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 public interface UpdateApi {
 
-    @o(a = "/v1/version/checkNew.json")
-    d_2<ApiResult<UpdateInfo>> checkNewVersion(@a_2 DeviceParams deviceParams);
+    @POST("/v1/version/checkNew.json")
+    Observable<ApiResult<UpdateInfo>> checkNewVersion(@Body DeviceParams deviceParams);
 }

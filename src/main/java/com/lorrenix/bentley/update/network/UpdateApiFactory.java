@@ -1,15 +1,14 @@
 package com.lorrenix.bentley.update.network;
 
-import com.lorrenix.bentley.basic.service.gson.GsonConverterFactory;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
-import com.lorrenix.bentley.basic.service.network.HttpLoggingInterceptor;
-
-import f.a.a.e_2;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class UpdateApiFactory {
     public static UpdateApi createApi() {
@@ -19,9 +18,9 @@ public class UpdateApiFactory {
     private static Retrofit createRetrofit() {
 
         return new Retrofit.Builder()
-                .a(ApiUrls.getApiUrl())
-                .a(e_2.a())
-                .a(GsonConverterFactory.create())
+                .baseUrl(ApiUrls.getApiUrl())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(createHttpClient())
                 .build();
     }
@@ -30,12 +29,12 @@ public class UpdateApiFactory {
         HttpLoggingInterceptor mHttpLoggingInterceptor = new HttpLoggingInterceptor();
         mHttpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .a(mHttpLoggingInterceptor)
-                .a(20000L, TimeUnit.MILLISECONDS)
-                .b(20000L, TimeUnit.MILLISECONDS)
-                .c(20000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(mHttpLoggingInterceptor)
+                .connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                .readTimeout(20000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(20000L, TimeUnit.MILLISECONDS)
                 .build();
-        httpClient.a().a(20);
+        httpClient.dispatcher().setMaxRequests(20);
         return httpClient;
     }
 }
