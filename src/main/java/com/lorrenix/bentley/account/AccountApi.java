@@ -91,7 +91,7 @@ public interface AccountApi {
      * The text and voice code calls share LoginRequest, so a field added for one is sent by both.
      */
     @POST("/v2/common/sendSecuCode.json")
-    Observable<ApiResult> sendSecuCode(@Body LoginRequest param);
+    Observable<ApiResult> sendSmsCode(@Body LoginRequest param);
 
     @POST("/v2/auth/register.json")
     Observable<ApiResult> register(@Body RegisterRequest param);
@@ -103,7 +103,7 @@ public interface AccountApi {
     Observable<TokenResponse> retrievePasswordAuth(@Body SendCodeRequest param);
 
     @POST("/v1/resetPwd/resetLoginPwd.json")
-    Observable<ApiResult> resetLoginPwd(@Body ChangePasswordRequest param);
+    Observable<ApiResult> changePassword(@Body ChangePasswordRequest param);
 
     @POST("/v1/auth/retrievePasswordReset.json")
     Observable<ApiResult> retrievePasswordReset(@Body ResetPasswordRequest param);
@@ -116,7 +116,7 @@ public interface AccountApi {
     Observable<ApiResult> bindWeChat(@Body VerifyCodeRequest param);
 
     @POST("/v2/common/sendSecuCodeByVoice.json")
-    Observable<ApiResult> sendSecuCodeByVoice(@Body LoginRequest param);
+    Observable<ApiResult> sendVoiceCode(@Body LoginRequest param);
 
     @POST("/v1/weChat/scan/unBinding.json")
     Observable<ApiResult> unBindWeChat(@Body DeviceParams param);

@@ -12,10 +12,10 @@ public class AccountList {
      */
     @Expose
     @SerializedName("total")
-    public int totalCount;
+    public int total;
 
     @Expose
     @SerializedName("list")
-    public List<AccountInfo> items;
+    public List<AccountInfo> list;
 
 }

@@ -25,7 +25,7 @@ import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -90,9 +90,9 @@ public class AddActivity extends AbsActivity {
         // Hidden until positions arrive, so submit can't run before roleList is set.
         titleView.setVisibility(View.GONE);
         showProgress();
-        k subscription = AccountServices.accountApi().getPositions(new DeviceParams())
-                .a(RequestTransformer.forData(this, createPageCallback()))
-                .b(roles -> {
+        Subscription subscription = AccountServices.accountApi().getRoleList(new DeviceParams())
+                .compose(RequestTransformer.forData(this, createPageCallback()))
+                .subscribe(roles -> {
                     showContent();
                     titleView.setVisibility(View.VISIBLE);
                     // An empty list leaves roleList null, so no position extra is sent and the
@@ -102,7 +102,7 @@ public class AddActivity extends AbsActivity {
                         roleAdapter.addItems(roles);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -119,9 +119,9 @@ public class AddActivity extends AbsActivity {
             showLoading4();
             AccountMobileRequest request = new AccountMobileRequest();
             request.mobile = mobile;
-            addSubscription(AccountServices.accountApi().getAccountByMobile(request)
-                    .a(RequestTransformer.forData(this, createRequestCallback()))
-                    .b(info -> {
+            addSubscription(AccountServices.accountApi().isAccountExist(request)
+                    .compose(RequestTransformer.forData(this, createRequestCallback()))
+                    .subscribe(info -> {
                         hideLoading2();
                         // No existing account: pass an empty name so the next step lets the user
                         // type one.

@@ -86,8 +86,8 @@ public class AddNextActivity extends AbsActivity {
 
             showLoading4();
             addSubscription(AccountServices.accountApi().addAccount(accountRequest)
-                    .a(RequestTransformer.forResult(this, createRequestCallback()))
-                    .b(response -> {
+                    .compose(RequestTransformer.forResult(this, createRequestCallback()))
+                    .subscribe(response -> {
                         hideLoading2();
                         finish();
                     }));

@@ -22,7 +22,7 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.request.account.AccountRemoveRequest;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -141,9 +141,9 @@ public class EditActivity extends AbsActivity {
             showPositionDialog();
         } else {
             showLoading4();
-            addSubscription(AccountServices.accountApi().getPositions(new DeviceParams())
-                    .a(RequestTransformer.forData(this, createRequestCallback()))
-                    .b(positions -> {
+            addSubscription(AccountServices.accountApi().getRoleList(new DeviceParams())
+                    .compose(RequestTransformer.forData(this, createRequestCallback()))
+                    .subscribe(positions -> {
                         hideLoading2();
                         positionList = positions;
                         showPositionDialog();
@@ -172,9 +172,9 @@ public class EditActivity extends AbsActivity {
             showLoading4();
             AccountRemoveRequest request = new AccountRemoveRequest();
             request.userId = account.userId;
-            addSubscription(AccountServices.accountApi().removeAccount(request)
-                    .a(RequestTransformer.forResult(this, createRequestCallback()))
-                    .b(response -> {
+            addSubscription(AccountServices.accountApi().deleteAccount(request)
+                    .compose(RequestTransformer.forResult(this, createRequestCallback()))
+                    .subscribe(response -> {
                         ToastUtils.show("退出成功");
                         hideLoading2();
                         finish();
@@ -192,14 +192,14 @@ public class EditActivity extends AbsActivity {
             AccountPositionRequest request = new AccountPositionRequest();
             request.userId = account.userId;
             request.position = selectedPosition;
-            k subscription = AccountServices.accountApi().updatePosition(request)
-                    .a(RequestTransformer.forResult(this, createRequestCallback()))
-                    .b(response -> {
+            Subscription subscription = AccountServices.accountApi().updatePosition(request)
+                    .compose(RequestTransformer.forResult(this, createRequestCallback()))
+                    .subscribe(response -> {
                         ToastUtils.show("修改成功");
                         hideLoading2();
                         finish();
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 }

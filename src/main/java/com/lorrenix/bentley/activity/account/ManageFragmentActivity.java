@@ -12,7 +12,7 @@ import com.lorrenix.bentley.basic.module.base.ViewPagerCompat;
 import com.lorrenix.bentley.entry.event.Position;
 import com.lorrenix.bentley.fragment.account.AccountListFragment;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class ManageFragmentActivity extends BasePagersFragmentActivity {
         setupViewPager(pager, styleTabStrip(tabStrip2));
 
         // 未激活数量变化时更新第二个标签的标题
-        k sub = RxBus.getInstance().toObservable(Position.class)
+        Subscription sub = RxBus.getInstance().toObservable(Position.class)
                 .subscribe(position -> tabStrip2.a(1, getString(R.string.account_manage_pending, String.valueOf(position.getPosition()))));
         subscriptions.add(sub);
     }

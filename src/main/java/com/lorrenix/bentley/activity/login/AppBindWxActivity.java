@@ -22,7 +22,7 @@ import com.lorrenix.bentley.request.account.LoginRequest;
 import com.lorrenix.bentley.request.account.VerifyCodeRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 public class AppBindWxActivity extends BaseAppActivity {
 
@@ -124,7 +124,7 @@ public class AppBindWxActivity extends BaseAppActivity {
                 countdownSeconds = 0;
             }
         };
-        k sub = AccountServices.accountApi().sendSmsCode(request)
+        Subscription sub = AccountServices.accountApi().sendSmsCode(request)
                 .compose(RequestTransformer.transform(this, callback))
                 .subscribe();
 
@@ -173,7 +173,7 @@ public class AppBindWxActivity extends BaseAppActivity {
                 voiceSendButton.setEnabled(true);
             }
         };
-        k sub = AccountServices.accountApi().sendVoiceCode(request)
+        Subscription sub = AccountServices.accountApi().sendVoiceCode(request)
                 .compose(RequestTransformer.transform(this, callback))
                 .subscribe(stringApiResult -> {
                     voiceSendButton.setEnabled(true);
@@ -211,7 +211,7 @@ public class AppBindWxActivity extends BaseAppActivity {
         request.mobile = mobile;
         request.secuCode = code;
         request.code = wxCode;
-        k sub = AccountServices.accountApi().verifyCode(request)
+        Subscription sub = AccountServices.accountApi().scanBindWeChat(request)
                 .compose(RequestTransformer.transform(this, createRequestCallback()))
                 .subscribe(userInfoApiResult -> {
                     hideLoading2();

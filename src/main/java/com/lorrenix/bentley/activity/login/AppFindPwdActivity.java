@@ -21,7 +21,7 @@ import com.lorrenix.bentley.request.account.LoginRequest;
 import com.lorrenix.bentley.request.account.SendCodeRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 public class AppFindPwdActivity extends BaseAppActivity {
 
@@ -121,7 +121,7 @@ public class AppFindPwdActivity extends BaseAppActivity {
                 countdownSeconds = 0;
             }
         };
-        k sub = AccountServices.accountApi().sendSmsCode(request)
+        Subscription sub = AccountServices.accountApi().sendSmsCode(request)
                 .compose(RequestTransformer.transform(this, callback))
                 .subscribe();
 
@@ -170,7 +170,7 @@ public class AppFindPwdActivity extends BaseAppActivity {
                 voiceSendButton.setEnabled(true);
             }
         };
-        k sub = AccountServices.accountApi().sendVoiceCode(request)
+        Subscription sub = AccountServices.accountApi().sendVoiceCode(request)
                 .compose(RequestTransformer.transform(this, callback))
                 .subscribe(stringApiResult -> {
                     voiceSendButton.setEnabled(true);
@@ -207,7 +207,7 @@ public class AppFindPwdActivity extends BaseAppActivity {
         request.mobile = mobile;
         request.secuCode = code;
         request.type = "1";
-        k sub = AccountServices.accountApi().verifyMobile(request)
+        Subscription sub = AccountServices.accountApi().retrievePasswordAuth(request)
                 .compose(RequestTransformer.transform(this, createRequestCallback()))
                 .subscribe(codeResultApiResult -> {
                     hideLoading2();

@@ -22,7 +22,7 @@ import com.lorrenix.bentley.request.account.ResetPasswordRequest;
 import com.lorrenix.bentley.util.Md5Util;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 public class AppFindPwdNextActivity extends BaseAppActivity {
 
@@ -117,7 +117,7 @@ public class AppFindPwdNextActivity extends BaseAppActivity {
         request.newPassword = Md5Util.md5(pwd);
         request.token = getIntent().getStringExtra(KEY_TOKEN);
         showLoadingMessage("\u63d0\u4ea4\u4e2d...");
-        k sub = AccountServices.accountApi().resetPassword(request)
+        Subscription sub = AccountServices.accountApi().retrievePasswordReset(request)
                 .compose(RequestTransformer.transform(this, createRequestCallback()))
                 .subscribe(stringApiResult -> {
                     hideLoading2();

@@ -23,7 +23,7 @@ import com.lorrenix.bentley.util.ChatHelper;
 import com.lorrenix.bentley.util.Md5Util;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 public class AppFirstPwdActivity extends BaseAppActivity {
 
@@ -151,7 +151,7 @@ public class AppFirstPwdActivity extends BaseAppActivity {
         request.oldPwd = originalPwd;
         request.newPwd = Md5Util.md5(oldPwd);
         submitButton.setEnabled(false);
-        k sub = AccountServices.accountApi().changePassword(request)
+        Subscription sub = AccountServices.accountApi().changePassword(request)
                 .compose(RequestTransformer.transform(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String result, String msg) {

@@ -54,7 +54,8 @@ import com.lorrenix.bentley.util.StringUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import g.k;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 /**
  * 登录页面
@@ -125,9 +126,9 @@ public class AppLoginActivity extends BaseAppActivity {
 
     private void observeLoginState() {
         // 带用户信息的事件直接完成登录，否则用其中的微信授权码登录
-        k subscription = RxBus.getInstance().toObservable(OrderInfo.class)
-                .b(g.h.a_2.c())
-                .b(o -> {
+        Subscription subscription = RxBus.getInstance().toObservable(OrderInfo.class)
+                .subscribeOn(Schedulers.io())
+                .subscribe(o -> {
                     if (o.detail != null) {
                         loginButton.setEnabled(true);
                         LocalStorage.putInt("main_show_agreement", 1);
@@ -139,7 +140,7 @@ public class AppLoginActivity extends BaseAppActivity {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void bindViews() {
@@ -339,7 +340,7 @@ public class AppLoginActivity extends BaseAppActivity {
     private void requestLogin(LoginRequest request) {
         loginButton.setEnabled(false);
         addSubscription(ApiClient.api().login(request)
-                .a(RequestTransformer.withData(this, new ToastCallback() {
+                .compose(RequestTransformer.withData(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         hideLoading2();
@@ -374,7 +375,7 @@ public class AppLoginActivity extends BaseAppActivity {
                         loginButton.setEnabled(true);
                         super.onFailure(throwable);
                     }
-                })).b((userInfo) -> {
+                })).subscribe((userInfo) -> {
                     hideLoading2();
                     loginButton.setEnabled(true);
 

@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.account.AccountServices;
-import com.lorrenix.bentley.account.request.SmsCodeRequest;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
@@ -33,7 +32,7 @@ import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.entry.request.LoginRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 登录页面验证码
@@ -146,16 +145,16 @@ public class AppLoginCodeActivity extends BaseAppActivity {
             return;
         }
 
-        SmsCodeRequest request = new SmsCodeRequest();
+        com.lorrenix.bentley.request.account.LoginRequest request = new com.lorrenix.bentley.request.account.LoginRequest();
         request.mobile = mobile;
         request.type = "10";
         sendCodeButton.setEnabled(false);
         countdownSeconds = 60;
         startCountdown();
 
-        k subscription = AccountServices.accountApi()
+        Subscription subscription = AccountServices.accountApi()
                 .sendSmsCode(request)
-                .a(RequestTransformer.withResponse(this, new ToastCallback() {
+                .compose(RequestTransformer.withResponse(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         super.onSuccess(code, message);
@@ -168,7 +167,7 @@ public class AppLoginCodeActivity extends BaseAppActivity {
                         countdownSeconds = 0;
                     }
                 }))
-                .f();
+                .subscribe();
         addSubscription(subscription);
     }
 
@@ -198,13 +197,13 @@ public class AppLoginCodeActivity extends BaseAppActivity {
             return;
         }
 
-        SmsCodeRequest request = new SmsCodeRequest();
+        com.lorrenix.bentley.request.account.LoginRequest request = new com.lorrenix.bentley.request.account.LoginRequest();
         request.mobile = mobile;
         request.type = "10";
         voiceSendButton.setEnabled(false);
 
-        k subscription = AccountServices.accountApi().sendVoiceCode(request)
-                .a(RequestTransformer.withResponse(this, new ToastCallback() {
+        Subscription subscription = AccountServices.accountApi().sendVoiceCode(request)
+                .compose(RequestTransformer.withResponse(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         super.onSuccess(code, message);
@@ -217,7 +216,7 @@ public class AppLoginCodeActivity extends BaseAppActivity {
                         voiceSendButton.setEnabled(true);
                     }
                 }))
-                .b(response -> {
+                .subscribe(response -> {
                     voiceSendButton.setEnabled(true);
                     voiceHintText.setText("语言认证已经发送，请注意接听电话,");
                     voiceSendButton.setText(" 重发");
@@ -254,9 +253,9 @@ public class AppLoginCodeActivity extends BaseAppActivity {
         request.mobile = mobile;
         request.smsCode = code;
 
-        k subscription = ApiClient.api().login(request)
-                .a(RequestTransformer.withResponse(this, createRequestCallback()))
-                .b(result ->
+        Subscription subscription = ApiClient.api().login(request)
+                .compose(RequestTransformer.withResponse(this, createRequestCallback()))
+                .subscribe(result ->
                 {
                     hideLoading2();
                     OrderInfo info = new OrderInfo();

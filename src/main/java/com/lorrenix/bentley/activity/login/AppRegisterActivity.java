@@ -108,7 +108,7 @@ public class AppRegisterActivity extends BaseAppActivity {
         startCountdown();
 
         addSubscription(AccountServices.accountApi().sendSmsCode(loginRequest)
-                .a(RequestTransformer.create(this, new ToastCallback() {
+                .compose(RequestTransformer.create(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         super.onSuccess(data, msg);
@@ -121,7 +121,7 @@ public class AppRegisterActivity extends BaseAppActivity {
                         countdownSeconds = 0;
                     }
                 }))
-                .f());
+                .subscribe());
     }
 
     private void startCountdown() {
@@ -152,7 +152,7 @@ public class AppRegisterActivity extends BaseAppActivity {
         voiceSendButton.setEnabled(false);
 
         addSubscription(AccountServices.accountApi().sendVoiceCode(loginRequest)
-                .a(RequestTransformer.create(this, new ToastCallback() {
+                .compose(RequestTransformer.create(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         super.onSuccess(data, msg);
@@ -165,7 +165,7 @@ public class AppRegisterActivity extends BaseAppActivity {
                         voiceSendButton.setEnabled(true);
                     }
                 }))
-                .b(success -> {
+                .subscribe(success -> {
                     voiceSendButton.setEnabled(true);
                     voiceHintView.setText("语言认证已经发送，请注意接听电话,");
                     voiceSendButton.setText(" 重发");

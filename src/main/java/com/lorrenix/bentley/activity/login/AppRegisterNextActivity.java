@@ -174,7 +174,7 @@ public class AppRegisterNextActivity extends BaseAppActivity {
 
         registerButton.setEnabled(false);
         addSubscription(AccountServices.accountApi().register(registerRequest)
-                .a(RequestTransformer.create(this, new ToastCallback() {
+                .compose(RequestTransformer.create(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         super.onSuccess(data, msg);
@@ -187,7 +187,7 @@ public class AppRegisterNextActivity extends BaseAppActivity {
                         registerButton.setEnabled(true);
                     }
                 }))
-                .b(r -> {
+                .subscribe(r -> {
                     AnalyticsHelper.registerUser(mobile);
                     UserPrefs.saveMobile(mobile);
                     setResult(RESULT_OK);
@@ -198,7 +198,7 @@ public class AppRegisterNextActivity extends BaseAppActivity {
 
     private void registerAndLogin() {
         SessionHelper.submit(getIntent().getStringExtra("extra_mobile"), Md5Util.md5(passwordInput.getText().toString()),
-                params -> addSubscription(ApiClient.service().login(params).a(RequestTransformer.createForLogin(AppRegisterNextActivity.this, new ToastCallback() {
+                params -> addSubscription(ApiClient.service().login(params).compose(RequestTransformer.createForLogin(AppRegisterNextActivity.this, new ToastCallback() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         super.onSuccess(data, msg);
@@ -210,7 +210,7 @@ public class AppRegisterNextActivity extends BaseAppActivity {
                         super.onFailure(e);
                         goToLogin();
                     }
-                })).b(this::onUserInfoReady))
+                })).subscribe(this::onUserInfoReady))
         );
     }
 

@@ -3,7 +3,7 @@ package com.lorrenix.bentley.activity.login;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.R;

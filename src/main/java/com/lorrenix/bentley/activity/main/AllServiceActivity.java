@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.c.f_2;
+import rx.functions.Func1;
 
 import java.util.List;
 
@@ -69,8 +69,8 @@ public class AllServiceActivity extends AbsActivity {
 
 
     addSubscription(
-        AccountServices.accountApi().getServicePage(new DeviceParams())
-            .a(RequestTransformer.transform(this, new Callback() {
+        AccountServices.accountApi().getAllFuns(new DeviceParams())
+            .compose(RequestTransformer.transform(this, new Callback() {
               @Override
               public void onSuccess(String bean, String msg) {
                 showError(msg);
@@ -82,7 +82,7 @@ public class AllServiceActivity extends AbsActivity {
                 showNetworkError();
               }
             }))
-            .a((f_2<ServicePage, Boolean>) rt -> {
+            .filter((Func1<ServicePage, Boolean>) rt -> {
               // A null page shows the empty state and returns false. Any other page shows the
               // content and returns true.
               if (rt == null) {
@@ -92,7 +92,7 @@ public class AllServiceActivity extends AbsActivity {
               showContent();
               return true;
             })
-            .b(servicePage -> {
+            .subscribe(servicePage -> {
               bindServicePages(servicePage);
             }));
   }

@@ -67,6 +67,11 @@ import com.lorrenix.bentley.util.StringUtils;
  */
 public class MainActivity extends BaseFragmentActivity {
 
+    /**
+     * 扫码请求码，与 ZXing IntentIntegrator.REQUEST_CODE 相同（该库不在依赖中）
+     */
+    public static final int REQUEST_CODE_SCAN = 0x0000c0de;
+
     private int currentTabIndex = -1;
 
     private Fragment currentFragment;
@@ -136,7 +141,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == com.google.zxing.d.a.a_2.a && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK) {
             String result = data.getStringExtra("extra_result");
 
             // Only a non-empty extra_result from that request with RESULT_OK is opened as a web

@@ -72,7 +72,7 @@ public class PublishActivity extends BaseFragmentActivity {
         loadModules();
         // This only records the value; it is acted on in onResume. A Count received while the
         // screen is in the background takes effect when it returns to the foreground.
-        addSubscription(RxBus.getInstance().toObservable(Count.class).b(count -> {
+        addSubscription(RxBus.getInstance().toObservable(Count.class).subscribe(count -> {
             Log.i("xyz", count.getCount() + "");
             moduleType = count.getCount();
         }));
@@ -123,9 +123,9 @@ public class PublishActivity extends BaseFragmentActivity {
     private void loadModules() {
         progressView.setVisibility(View.VISIBLE);
         moduleList.setVisibility(View.GONE);
-        addSubscription(AccountServices.accountApi().getPublishModules(new DeviceParams())
-                .a(RequestTransformer.of(this, new ToastCallback()))
-                .b(response -> {
+        addSubscription(AccountServices.accountApi().getPublishModule(new DeviceParams())
+                .compose(RequestTransformer.of(this, new ToastCallback()))
+                .subscribe(response -> {
                     // loadModules runs only from onCreate, so this append happens once per
                     // instance.
                     moduleAdapter.addAll(response.moduleList);

@@ -19,8 +19,8 @@ import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 
-import g.c.f_2;
-import g.k;
+import rx.functions.Func1;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ public class SellCarActivity extends AbsActivity {
         super.onReload();
 
         showProgress();
-        addSubscription(AccountServices.accountApi().getSellCarModules(new DeviceParams())
-                .a(RequestTransformer.of(this, new Callback() {
+        addSubscription(AccountServices.accountApi().getAppShow(new DeviceParams())
+                .compose(RequestTransformer.of(this, new Callback() {
                     @Override
                     public void onSuccess(String action, String toastText) {
                         showError(toastText);
@@ -88,7 +88,7 @@ public class SellCarActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .a((f_2<AppShowModule, Boolean>) module -> {
+                .filter((Func1<AppShowModule, Boolean>) module -> {
                     if (null == module) { // 空数据
                         showEmpty();
                         return false;
@@ -96,7 +96,7 @@ public class SellCarActivity extends AbsActivity {
                     showContent();
                     return true;
                 })
-                .b(module -> {
+                .subscribe(module -> {
                     showCarList(module);
                 }));
     }
@@ -118,8 +118,8 @@ public class SellCarActivity extends AbsActivity {
 
     private void registerEvents() {
 
-        k subscription = RxBus.getInstance().toObservable(Count.class)
-                .b(count -> {
+        Subscription subscription = RxBus.getInstance().toObservable(Count.class)
+                .subscribe(count -> {
 
                     // Events are ignored when more than 3 activities are on the stack or the count
                     // is negative. Count 0 opens source publishing; any other count, for example
@@ -142,6 +142,6 @@ public class SellCarActivity extends AbsActivity {
 
                 });
         // Kept with the screen's other subscriptions.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

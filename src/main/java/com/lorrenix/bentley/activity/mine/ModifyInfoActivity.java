@@ -82,7 +82,7 @@ public class ModifyInfoActivity extends AbsActivity {
                     request.email = content;
                 }
                 addSubscription(AccountServices.accountApi().updateUserInfo(request)
-                        .a(RequestTransformer.apply(this, new Callback() {
+                        .compose(RequestTransformer.apply(this, new Callback() {
                             @Override
                             public void onSuccess(String action, String toastText) {
                                 ToastUtils.show(toastText);
@@ -93,7 +93,7 @@ public class ModifyInfoActivity extends AbsActivity {
                                 ToastUtils.show("网络连接错误");
                             }
                         }))
-                        .b(result -> {
+                        .subscribe(result -> {
                             // The screen closes only after the server reports success. On failure
                             // the user stays here with the text intact.
                             returnResult();

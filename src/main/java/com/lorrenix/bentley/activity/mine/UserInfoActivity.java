@@ -31,8 +31,8 @@ import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.util.StringUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import g.h.a_2;
-import g.k;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,26 +123,26 @@ public class UserInfoActivity extends AbsActivity {
     }
 
     private void bindWechatAccount() {
-        k subscription = RxBus.getInstance()
+        Subscription subscription = RxBus.getInstance()
                 .toObservable(OrderInfo.class)
-                .b(a_2.c())
-                .b(orderInfo -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(orderInfo -> {
                     // A blank orderNo is ignored. Otherwise it is sent as the bind code together
                     // with the current session mobile.
                     if (StringUtils.isNotBlank(orderInfo.orderNo)) {
                         VerifyCodeRequest request = new VerifyCodeRequest();
                         request.mobile = SessionHolder.getUser().mMobile;
                         request.code = orderInfo.orderNo;
-                        addSubscription(AccountServices.accountApi().bindWechat(request)
-                                .a(RequestTransformer.apply(this, createRequestCallback()))
-                                .b(result -> {
+                        addSubscription(AccountServices.accountApi().bindWeChat(request)
+                                .compose(RequestTransformer.apply(this, createRequestCallback()))
+                                .subscribe(result -> {
                                     hideLoading2();
                                     wxItem.setContent("已绑定");
                                     wxBound = true;
                                 }));
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void toggleWechatBinding() {
@@ -151,9 +151,9 @@ public class UserInfoActivity extends AbsActivity {
         // snsapi_userinfo, and the reply arrives as an OrderInfo event.
         if (wxBound) {
             DialogUtils.showConfirm(this, "", "确定要解除账号和微信的关联吗？", (dialogInterface, i) -> {
-                addSubscription(AccountServices.accountApi().unbindWechat(new DeviceParams())
-                        .a(RequestTransformer.apply(this, createDefaultCallback()))
-                        .b(result -> {
+                addSubscription(AccountServices.accountApi().unBindWeChat(new DeviceParams())
+                        .compose(RequestTransformer.apply(this, createDefaultCallback()))
+                        .subscribe(result -> {
                             wxItem.setContent("未绑定");
                             wxBound = false;
                         }));
@@ -171,8 +171,8 @@ public class UserInfoActivity extends AbsActivity {
         super.onReload();
 
         addSubscription(AccountServices.accountApi().getUserInfo(new DeviceParams())
-                .a(RequestTransformer.apply(this, createDefaultCallback()))
-                .b(companyInfo -> {
+                .compose(RequestTransformer.apply(this, createDefaultCallback()))
+                .subscribe(companyInfo -> {
                     applyUserInfo(companyInfo);
                 }));
     }
@@ -260,7 +260,7 @@ public class UserInfoActivity extends AbsActivity {
                             return;
                         }
                         ImageLoader2.loadFile(this, new File(path), R.drawable.default_avatar, avatarView);
-                        k subscription = ImageUploader.upload(UserInfoActivity.this, path, true, new ImageUploader.UploadCallback() {
+                        Subscription subscription = ImageUploader.upload(UserInfoActivity.this, path, true, new ImageUploader.UploadCallback() {
 
                             @Override
                             public void onSuccess(String path) {
@@ -274,7 +274,7 @@ public class UserInfoActivity extends AbsActivity {
                         });
                         // Only non-null upload subscriptions are tracked.
                         if (null != subscription) {
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                         }
 
                     }
@@ -311,8 +311,8 @@ public class UserInfoActivity extends AbsActivity {
             request.avatar = path;
             avatarUrl = path;
             addSubscription(AccountServices.accountApi().updateUserInfo(request)
-                    .a(RequestTransformer.of(this))
-                    .b(result -> {
+                    .compose(RequestTransformer.of(this))
+                    .subscribe(result -> {
                         saveUserInfo();
                     }));
         }

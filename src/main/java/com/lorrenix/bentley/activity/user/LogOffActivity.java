@@ -22,7 +22,7 @@ import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 
@@ -88,10 +88,10 @@ public class LogOffActivity extends AbsActivity {
     private void requestLogOff() {
         // The loading indicator stays visible until handleLogOffResult hides it.
         showLoading4();
-        k loadingSubscription = AccountServices.accountApi()
-                .checkLogOff(new DeviceParams())
-                .a(RequestTransformer.bindToLifecycle(this))
-                .b(response -> {
+        Subscription loadingSubscription = AccountServices.accountApi()
+                .checkCanDelUser(new DeviceParams())
+                .compose(RequestTransformer.bindToLifecycle(this))
+                .subscribe(response -> {
                     handleLogOffResult(response.result);
                 });
         // The request is bound to the activity lifecycle and also registered with
@@ -105,10 +105,10 @@ public class LogOffActivity extends AbsActivity {
         if (check.canDelete) {
             // 注销确认流程
             showLoading4();
-            k loadingSubscription = AccountServices.accountApi()
-                    .confirmLogOff(new DeviceParams())
-                    .a(RequestTransformer.bindToLifecycle(this))
-                    .b(response -> {
+            Subscription loadingSubscription = AccountServices.accountApi()
+                    .delUser(new DeviceParams())
+                    .compose(RequestTransformer.bindToLifecycle(this))
+                    .subscribe(response -> {
                         if (response.result) {
                             // 数据上报
                             AnalyticsHelper.updateUserAccount2("", "");

@@ -97,7 +97,7 @@ public class ResetPwdActivity extends BaseFragmentActivity {
             submitButton.setText("提交中...");
             addSubscription(AccountServices.accountApi()
                             .changePassword(request)
-                            .a(RequestTransformer.create(this, new Callback() {
+                            .compose(RequestTransformer.create(this, new Callback() {
 
                                         @Override
                                         public void onSuccess(String code, String message) {
@@ -114,7 +114,7 @@ public class ResetPwdActivity extends BaseFragmentActivity {
                                         }
                                     }
                             ))
-                            .b(result -> DialogUtils.showConfirm(this, null, getString(R.string.password_reset_suc), "确定",
+                            .subscribe(result -> DialogUtils.showConfirm(this, null, getString(R.string.password_reset_suc), "确定",
                                     (dialog, which) -> {
                                         Intent intent = AppLoginActivity.createLoginIntent(this);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -19,7 +19,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 public class UserIntroduceActivity extends AbsActivity {
 
@@ -90,15 +90,15 @@ public class UserIntroduceActivity extends AbsActivity {
             request.descri = introduce;
             showLoading();
 
-            k sub = AccountServices.accountApi().updateCompanyInfo(request).a(RequestTransformer.create(this, getLoadingCallback()))
-                    .b(emptyAPIResult -> {
+            Subscription sub = AccountServices.accountApi().updateUserInfo(request).compose(RequestTransformer.create(this, getLoadingCallback()))
+                    .subscribe(emptyAPIResult -> {
                         hideLoading();
                         Intent resultData = new Intent();
                         resultData.putExtra("introduce", introduce);
                         setResult(RESULT_OK, resultData);
                         finish();
                     });
-            subscriptions.a(sub);
+            subscriptions.add(sub);
         }
 
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lorrenix.bentley.R;
+import com.lorrenix.bentley.activity.main.MainActivity;
 import com.lorrenix.bentley.activity.mine.UserInfoActivity;
 import com.lorrenix.bentley.activity.user.SettingActivity;
 import com.lorrenix.bentley.basic.module.adapter.base.ActivityAdapterDelegate;
@@ -73,7 +74,7 @@ public class MineHeaderDelegate extends ActivityAdapterDelegate {
         // Started for result, so getContext() must be an Activity. The result arrives in that
         // activity's onActivityResult.
         realHolder.scanButton.setOnClickListener(view -> {
-            ((Activity)getContext()).startActivityForResult(new Intent(getContext(), ScanActivity.class), com.google.zxing.d.a.a_2.a);
+            ((Activity)getContext()).startActivityForResult(new Intent(getContext(), ScanActivity.class), MainActivity.REQUEST_CODE_SCAN);
         });
         realHolder.messageButton.setOnClickListener(view -> {
             EventTracker.trackEvent("my_Message_click");

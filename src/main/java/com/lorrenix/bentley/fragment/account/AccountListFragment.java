@@ -34,7 +34,7 @@ import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.event.Position;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 账户列表,在账户管理页面中
@@ -124,9 +124,9 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
             query.status = 0; // 待审批状态
         }
 
-        k subscription = AccountServices.accountApi()
-                .getAccountList(query)
-                .a(RequestTransformer.forQuery(getActivity(), new ToastCallback() {
+        Subscription subscription = AccountServices.accountApi()
+                .listAccounts(query)
+                .compose(RequestTransformer.forQuery(getActivity(), new ToastCallback() {
 
                     @Override
                     public void onError(String code, String message) {
@@ -138,14 +138,14 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
                         recyclerView.showError(query.offset == 0);
                     }})
                 )
-                .b(() -> {
+                .doOnSubscribe(() -> {
                     // The progress view appears only on a first-page load, so load-more keeps the
                     // current list visible.
                     if (pageOffset == 0) {
                         recyclerView.showProgress();
                     }
                 })
-                .a((AccountList accountList) -> {
+                .filter((AccountList accountList) -> {
                     // A null response shows the empty view without marking loaded. A total of 0
                     // does mark loaded and, for type 4353, still posts the 0 count so listeners
                     // can clear it.
@@ -168,7 +168,7 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
 
                     }
                 })
-                .b(accountList -> {
+                .subscribe(accountList -> {
                     // Offset 0 means a refresh, so old items are cleared before the new page is
                     // added. Otherwise the page is appended.
                     if (pageOffset == 0) {
@@ -190,14 +190,14 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
                         RxBus.getInstance().post(new Position(accountList.total));
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
      * 账户修改点击事件
      */
     @Override
-    public void onEditClick(final int pos, AccountInfo info) {
+    public void onEdit(final int pos, AccountInfo info) {
         // Only type 4352 allows editing. Accounts with position 1 get a hint instead of the edit
         // screen.
         if (listType == 4352) {
@@ -217,7 +217,7 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
      * 审核列表数据拒绝时，点击事件
      */
     @Override
-    public void onRejectClick(final int pos, final AccountInfo info) {
+    public void onReject(final int pos, final AccountInfo info) {
         if (listType == 4353) {
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_editview, null);
@@ -275,7 +275,7 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
      * 审核列表数据点击同意
      */
     @Override
-    public void onAdoptClick(final int pos, AccountInfo info) {
+    public void onAdopt(final int pos, AccountInfo info) {
         if (listType == 4353) {
             requestAdoptOptions(info);
             // 同意审核
@@ -286,10 +286,10 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
      * 同意时需要选择岗位,对审核列表页中同意点击事件
      */
     private void requestAdoptOptions(final AccountInfo info) {
-        k subscription = AccountServices.accountApi()
-                .getPositionList(new DeviceParams())
-                .a(RequestTransformer.forQuery(getActivity(), new ToastCallback()))
-                .b(list -> {
+        Subscription subscription = AccountServices.accountApi()
+                .getRoleList(new DeviceParams())
+                .compose(RequestTransformer.forQuery(getActivity(), new ToastCallback()))
+                .subscribe(list -> {
                     // An empty position list opens no dialog, so the approval silently does
                     // nothing.
                     if (list.size() != 0) {
@@ -314,18 +314,18 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
                                 .show();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
      * 同意或拒绝后,刷新列表,网络请求
      */
     private void submitAuditRequest(AccountStatusRequest query) {
-        k subscription = AccountServices.accountApi()
-                .updateAccountStatus(query)
-                .a(RequestTransformer.forSubmit(getActivity(), new ToastCallback()))
-                .b(result -> onRefresh());
-        subscriptions.a(subscription);
+        Subscription subscription = AccountServices.accountApi()
+                .auditAccount(query)
+                .compose(RequestTransformer.forSubmit(getActivity(), new ToastCallback()))
+                .subscribe(result -> onRefresh());
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -10,15 +10,15 @@ import com.lorrenix.bentley.entry.model.DeviceParams;
 public class CompanyInfoRequest extends DeviceParams {
     @SerializedName("userCorpName")
     @Expose
-    public String userCorpName;
+    public String companyName;
 
     @SerializedName("emailAddress")
     @Expose
-    public String emailAddress;
+    public String email;
 
     @SerializedName("portraitImgs")
     @Expose
-    public String portraitImgs;
+    public String avatar;
 
     @SerializedName("descri")
     @Expose
