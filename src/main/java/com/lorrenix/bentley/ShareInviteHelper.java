@@ -8,7 +8,7 @@ import com.lorrenix.bentley.response.home.InviteInfo;
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.share.ShareDialog;
 import com.lorrenix.bentley.entry.model.DeviceParams;

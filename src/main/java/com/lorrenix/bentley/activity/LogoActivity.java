@@ -29,7 +29,7 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsHelper;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
-import com.lorrenix.bentley.basic.service.callback.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basic.service.image.ImageSourceUtils;
 import com.lorrenix.bentley.entry.domain.SourceTracker;
@@ -79,9 +79,9 @@ public class LogoActivity extends BaseFragmentActivity {
             final WelcomeView welcomeView = (WelcomeView) findView(R.id.view_welcome);
             if (welcomeView != null) {
                 welcomeView.setAdapter(new WelcomeAdapter(getSupportFragmentManager()));
-                welcomeView.setOnSkipListener(new WelcomeView.a_2() {
+                welcomeView.setOnSkipListener(new WelcomeView.OnSkipListener() {
                     @Override
-                    public void a() {
+                    public void onSkip() {
                         skipLaunch();
                         enterApp();
                     }

@@ -17,7 +17,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.BottomSelectDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.request.account.AccountRemoveRequest;

@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.request.account.LoginRequest;
 import com.lorrenix.bentley.util.StringUtils;

@@ -30,7 +30,7 @@ import com.lorrenix.bentley.basic.service.UserPrefs;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsHelper;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.network.ApiClient;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
 import com.lorrenix.bentley.request.account.RegisterRequest;

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.SpanUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsHelper;
-import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.rpc.ModuleLocator;

@@ -25,7 +25,7 @@ import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.service.ApiClient;
 import com.lorrenix.bentley.basic.service.service.ErrorHandlingTransformer;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.module.adapter.base.WeightedItem;
 import com.lorrenix.bentley.basicbiz.banner.BannerSectionAdapter;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
