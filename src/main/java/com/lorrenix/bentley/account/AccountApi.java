@@ -28,7 +28,7 @@ import com.lorrenix.bentley.response.home.ModuleListResponse;
 import com.lorrenix.bentley.response.home.TokenResponse;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DeviceParams;
-import com.lorrenix.bentley.entry.domain.WeChatBindUser;
+import com.lorrenix.bentley.entry.domain.UserInfo;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -110,7 +110,7 @@ public interface AccountApi {
 
     /**
      * bindWeChat and scanBindWeChat take the same VerifyCodeRequest; only scanBindWeChat returns a
-     * typed WeChatBindUser.
+     * typed UserInfo.
      */
     @POST("/v1/weChat/scan/bindWeChat.json")
     Observable<ApiResult> bindWeChat(@Body VerifyCodeRequest param);
@@ -122,7 +122,7 @@ public interface AccountApi {
     Observable<ApiResult> unBindWeChat(@Body DeviceParams param);
 
     @POST("/v1/weChat/scan/binding.json")
-    Observable<ApiResult<WeChatBindUser>> scanBindWeChat(@Body VerifyCodeRequest param);
+    Observable<ApiResult<UserInfo>> scanBindWeChat(@Body VerifyCodeRequest param);
 
     @POST("/v2/center/updateUserInfo.json")
     Observable<ApiResult> updateUserInfo(@Body CompanyInfoRequest param);

@@ -1,6 +1,6 @@
 package com.lorrenix.bentley.account;
 
-import com.lorrenix.bentley.basic.service.http.ServiceFactory;
+import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 
 /**
  * APIs of account module
