@@ -6,14 +6,14 @@ import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
  * 关闭loading的action
  *
  */
-final class HideLoadingAction implements g.c.a_2 {
+final class HideLoadingAction implements rx.functions.Action0 {
     private final BaseFragmentActivity activity;
 
     private HideLoadingAction(BaseFragmentActivity activity) {
         this.activity = activity;
     }
 
-    static g.c.a_2 of(BaseFragmentActivity activity) {
+    static rx.functions.Action0 of(BaseFragmentActivity activity) {
         return new HideLoadingAction(activity);
     }
 

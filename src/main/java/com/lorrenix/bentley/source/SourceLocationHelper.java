@@ -19,7 +19,7 @@ import com.lorrenix.bentley.entry.request.EstimateRequest;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.io.Serializable;
 
@@ -97,9 +97,9 @@ public class SourceLocationHelper {
     public static void updateLocation(Activity activity, String str, EstimateRequest estimateRequest) {
         PhoneUtils.dial(activity, str);
         if ((estimateRequest != null) && (activity instanceof BaseFragmentActivity)) {
-            k subscribe = CarApiProvider.getCarApi().addTrace(estimateRequest)
-                    .a(RequestTransformer.transform(activity, new EmptyCallback()))
-                    .b(addTraceStatus -> {
+            Subscription subscribe = CarApiProvider.getCarApi().addTrace(estimateRequest)
+                    .compose(RequestTransformer.transform(activity, new EmptyCallback()))
+                    .subscribe(addTraceStatus -> {
 
                     });
             ((BaseFragmentActivity) activity).addSubscription(subscribe);

@@ -43,8 +43,8 @@ import com.lorrenix.bentley.source.data.request.TaskIdRequest;
 import com.lorrenix.bentley.source.fragment.SourceHomeNextFragment;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.d_2;
-import g.k;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class SourceModule implements ISourceModule {
      * and when a result page arrives.
      */
     @Override
-    public void showSourceDialog(Context context, View view, long seekId, long brandId, long seriesId, long modelId, String keyword, String seriesName, g.c.a_2 action) {
+    public void showSourceDialog(Context context, View view, long seekId, long brandId, long seriesId, long modelId, String keyword, String seriesName, rx.functions.Action0 action) {
         view.setEnabled(false);
         SearchFilterRequest request = new SearchFilterRequest();
         // filters ends up empty whether it starts null or filled, so the series filter added below
@@ -157,9 +157,9 @@ public class SourceModule implements ISourceModule {
         request.filters.add(filterInfo);
         ((BaseFragmentActivity)context).showLoadingMessage("加载中...");
 
-        d_2<SearchResultPage> observableRequest = CarApiProvider.getCarApi()
+        Observable<SearchResultPage> observableRequest = CarApiProvider.getCarApi()
                 .searchCars(request)
-                .a(RequestTransformer.transformWithLoading(context, new ToastCallback() {
+                .compose(RequestTransformer.transformWithLoading(context, new ToastCallback() {
                     @Override
                     public void onSuccess(String result, String msg) {
                         super.onSuccess(result, msg);
@@ -174,9 +174,9 @@ public class SourceModule implements ISourceModule {
                 }));
 
         BaseFragmentActivity activity = (BaseFragmentActivity) context;
-        k subscription = observableRequest
-                .a(HideLoadingAction.of(activity))
-                .b(searchResultPage -> {
+        Subscription subscription = observableRequest
+                .compose(HideLoadingAction.of(activity))
+                .subscribe(searchResultPage -> {
                     view.setEnabled(true);
                     // With no hits, a seek-model request is sent and action is called only when
                     // action is not null; with a null action nothing else happens. With hits, the
@@ -194,9 +194,9 @@ public class SourceModule implements ISourceModule {
                             // example, modelId -1 with keyword "abc" sends "abc", while modelId 42
                             // sends "".
                             modelRequest.modelName = -1L != modelId ? "" : keyword;
-                            k fSubscription = CarApiProvider.getCarApi().seekModel(modelRequest)
-                                    .a(RequestTransformer.transform(context, new ToastCallback()))
-                                    .f();
+                            Subscription fSubscription = CarApiProvider.getCarApi().seekModel(modelRequest)
+                                    .compose(RequestTransformer.transform(context, new ToastCallback()))
+                                    .subscribe();
 
                             ((BaseFragmentActivity) context).addSubscription(fSubscription);
                              // Runs after the seek request is handed to the activity, in the same
@@ -221,8 +221,8 @@ public class SourceModule implements ISourceModule {
     @Override
     public void openSource(Context context) {
         ((BaseFragmentActivity)context).showLoading();
-        final k subscribe = CarApiProvider.getCarApi().getPublishTasks((BaseRequest) new TaskIdRequest())
-                .a(RequestTransformer.transformWithLoading(context, new Callback() {
+        final Subscription subscribe = CarApiProvider.getCarApi().getPublishTasks((BaseRequest) new TaskIdRequest())
+                .compose(RequestTransformer.transformWithLoading(context, new Callback() {
                     @Override
                     public void onSuccess(String result, String msg) {
                         SourceCarSelectActivity.start(context);
@@ -234,7 +234,7 @@ public class SourceModule implements ISourceModule {
                         SourceCarSelectActivity.start(context);
                         ((BaseFragmentActivity)context).hideLoading();
                     }
-                })).b(sourcePublishTasksInfo -> {
+                })).subscribe(sourcePublishTasksInfo -> {
                     ((BaseFragmentActivity)context).hideLoading();
                     // A publish task is resumed only when info is present, hasTask is true and
                     // taskId is not blank. Anything else, including null info, opens car
@@ -254,7 +254,7 @@ public class SourceModule implements ISourceModule {
     }
 
     @Override
-    public void openSourceFilter(Context context, int type, long seriesId, g.c.c_2<ValueOption, ValueOption> onSelected) {
+    public void openSourceFilter(Context context, int type, long seriesId, rx.functions.Action2<ValueOption, ValueOption> onSelected) {
         SourceColorActivity.start(context, type, seriesId, onSelected);
     }
 

@@ -57,9 +57,9 @@ import com.lorrenix.bentley.source.data.response.SellerMerchantInfoResponse;
 import com.lorrenix.bentley.source.data.response.SkuDetailResponse;
 import com.lorrenix.bentley.source.data.response.SurplusDaysResponse;
 
-import g.d_2;
+import rx.Observable;
 
-import f.b.o;
+import retrofit2.http.POST;
 
 import java.util.List;
 
@@ -72,15 +72,15 @@ public interface CarApi {
 	 *
 	 * @return ApiResult<CarParseConfig>
 	 */
-	@o(a = "/v2/txtImport/checkWhiteList.json")
-	d_2<ApiResult<CarParseConfig>> checkWhiteList(@f.b.a_2 DeviceParams request);
+	@POST(a = "/v2/txtImport/checkWhiteList.json")
+	Observable<ApiResult<CarParseConfig>> checkWhiteList(@retrofit2.http.Body DeviceParams request);
 
 	/**
 	 * This path has no leading slash, unlike most in this interface, so keep the exact form when
 	 * editing. The bare ApiResult carries no typed data.
 	 */
-	@o(a = "v1/tms/saveTransportClue.json")
-	d_2<ApiResult> saveTransportClue(@f.b.a_2 EstimateRequest request);
+	@POST(a = "v1/tms/saveTransportClue.json")
+	Observable<ApiResult> saveTransportClue(@retrofit2.http.Body EstimateRequest request);
 
 	/**
 	 * 查询物流信息
@@ -88,8 +88,8 @@ public interface CarApi {
 	 * @param aRequest GetTransportPriceRequest
 	 * @return ApiResult<LogisticsInfo>
 	 */
-	@o(a = "/v1/tms/cityAndTransportInfo.json")
-	d_2<ApiResult<LogisticsInfo>> getTransportPrice(@f.b.a_2 GetTransportPriceRequest aRequest);
+	@POST(a = "/v1/tms/cityAndTransportInfo.json")
+	Observable<ApiResult<LogisticsInfo>> getTransportPrice(@retrofit2.http.Body GetTransportPriceRequest aRequest);
 
 	/**
 	 * 根据任务Id获取发布结果
@@ -97,24 +97,24 @@ public interface CarApi {
 	 * @param aRequest 任务Id
 	 * @return ApiResult<List<ModifyResultInfo>>
 	 */
-	@o(a = "/v1/txtImport/getPublishResult.json")
-	d_2<ApiResult<List<ModifyResultInfo>>> getPublishResult(@f.b.a_2 TaskIdRequest aRequest);
+	@POST(a = "/v1/txtImport/getPublishResult.json")
+	Observable<ApiResult<List<ModifyResultInfo>>> getPublishResult(@retrofit2.http.Body TaskIdRequest aRequest);
 
 	/**
 	 * 分享车源
 	 *
 	 * @param request CarIdsRequest
 	 */
-	@o(a = "/v2/car/share.json")
-	d_2<ApiResult<String>> shareCar(@f.b.a_2 CarIdsRequest request);
+	@POST(a = "/v2/car/share.json")
+	Observable<ApiResult<String>> shareCar(@retrofit2.http.Body CarIdsRequest request);
 
 	/**
 	 * 车源详情
 	 *
 	 * @param request SkuIdRequest
 	 */
-	@o(a = "/ves4/detail/getDetail.json")
-	d_2<SkuDetailResponse> getDetail(@f.b.a_2 SkuIdRequest request);
+	@POST(a = "/ves4/detail/getDetail.json")
+	Observable<SkuDetailResponse> getDetail(@retrofit2.http.Body SkuIdRequest request);
 
 	/**
 	 * 搜索车源
@@ -122,32 +122,32 @@ public interface CarApi {
 	 * @param request SearchFilterRequest
 	 * @return SearchResultPage
 	 */
-	@o(a = "/ves3/search/search.json")
-	d_2<ApiResult<SearchResultPage>> searchCars(@f.b.a_2 SearchFilterRequest request);
+	@POST(a = "/ves3/search/search.json")
+	Observable<ApiResult<SearchResultPage>> searchCars(@retrofit2.http.Body SearchFilterRequest request);
 
 	/**
 	 * 获取有车源的品牌列表
 	 *
 	 * @return ApiResult<List<Brand>>
 	 */
-	@o(a = "/v1/car/brand/listValid.json")
-	d_2<ApiResult<List<Brand>>> listBrands(@f.b.a_2 StatusRequest request);
+	@POST(a = "/v1/car/brand/listValid.json")
+	Observable<ApiResult<List<Brand>>> listBrands(@retrofit2.http.Body StatusRequest request);
 
 	/**
 	 * 获取 车的颜色
 	 *
 	 * @return ApiResult<ColorOptions>
 	 */
-	@o(a = "/v1/car/color/list.json")
-	d_2<ApiResult<ColorOptions>> listColors(@f.b.a_2 SpecSeriesRequest request);
+	@POST(a = "/v1/car/color/list.json")
+	Observable<ApiResult<ColorOptions>> listColors(@retrofit2.http.Body SpecSeriesRequest request);
 
 	/**
 	 * 获取 车的类型
 	 *
 	 * @return ApiResult<List<FormalityItem>>
 	 */
-	@o(a = "/v1/car/formality/list.json")
-	d_2<ApiResult<List<FormalityItem>>> listFormalities(@f.b.a_2 SpecRequest request);
+	@POST(a = "/v1/car/formality/list.json")
+	Observable<ApiResult<List<FormalityItem>>> listFormalities(@retrofit2.http.Body SpecRequest request);
 
 	/**
 	 * 车辆有效期延长
@@ -155,20 +155,20 @@ public interface CarApi {
 	 * @param request CarIdRequest
 	 * @return ApiResult<SurplusDaysResponse>
 	 */
-	@o(a = "/v1/car/postponeCarValidTime.json")
-	d_2<ApiResult<SurplusDaysResponse>> postponeCarValidTime(@f.b.a_2 CarIdRequest request);
+	@POST(a = "/v1/car/postponeCarValidTime.json")
+	Observable<ApiResult<SurplusDaysResponse>> postponeCarValidTime(@retrofit2.http.Body CarIdRequest request);
 
 	/**
 	 * 获取推荐车源
 	 */
-	@o(a = "v1/index/getRecommendCar.json")
-	d_2<ApiResult<SearchResults>> getRecommendCars(@f.b.a_2 FilterPageRequest aRequest);
+	@POST(a = "v1/index/getRecommendCar.json")
+	Observable<ApiResult<SearchResults>> getRecommendCars(@retrofit2.http.Body FilterPageRequest aRequest);
 
 	/**
 	 * 我的车源列表
 	 */
-	@o(a = "/v1/car/list.json")
-	d_2<ApiResult<MainPageInfo>> listCars(@f.b.a_2 BrandSeriesStatusRequest request);
+	@POST(a = "/v1/car/list.json")
+	Observable<ApiResult<MainPageInfo>> listCars(@retrofit2.http.Body BrandSeriesStatusRequest request);
 
 	/**
 	 * 保存车源
@@ -176,54 +176,54 @@ public interface CarApi {
 	 * @param request CarInfoRequest
 	 * @return ApiResult<SeekCarInfo>
 	 */
-	@o(a = "/v5/car/save.json")
-	d_2<ApiResult<SeekCarInfo>> saveCar(@f.b.a_2 CarInfoRequest request);
+	@POST(a = "/v5/car/save.json")
+	Observable<ApiResult<SeekCarInfo>> saveCar(@retrofit2.http.Body CarInfoRequest request);
 
 	/**
 	 * 删除车源
 	 *
 	 * @param request CarRequest
 	 */
-	@o(a = "/v1/car/del.json")
-	d_2<ApiResult> deleteCar(@f.b.a_2 CarRequest request);
+	@POST(a = "/v1/car/del.json")
+	Observable<ApiResult> deleteCar(@retrofit2.http.Body CarRequest request);
 
 	/**
 	 * 车源 上/下架
 	 *
 	 * @param request CarStatusRequest
 	 */
-	@o(a = "/v1/car/onSale.json")
-	d_2<ApiResult> setCarOnSale(@f.b.a_2 CarStatusRequest request);
+	@POST(a = "/v1/car/onSale.json")
+	Observable<ApiResult> setCarOnSale(@retrofit2.http.Body CarStatusRequest request);
 
 	// 品牌系列
-	@o(a = "/v1/car/series/listValid.json")
-	d_2<ApiResult<List<BrandFactorySeries>>> listSeries(@f.b.a_2 BrandStatusRequest request);
+	@POST(a = "/v1/car/series/listValid.json")
+	Observable<ApiResult<List<BrandFactorySeries>>> listSeries(@retrofit2.http.Body BrandStatusRequest request);
 
 	/**
 	 * Shares the /v2/txtImport prefix with checkWhiteList. The bare ApiResult means callers can
 	 * only read status and message.
 	 */
-	@o(a = "/v2/txtImport/submitCarTxt.json")
-	d_2<ApiResult> submitCarTxt(@f.b.a_2 TextRequest request);
+	@POST(a = "/v2/txtImport/submitCarTxt.json")
+	Observable<ApiResult> submitCarTxt(@retrofit2.http.Body TextRequest request);
 
 	// 保存品牌
-	@o(a = "/v1/index/saveBrand.json")
-	d_2<ApiResult> saveBrand(@f.b.a_2 BrandIdsRequest request);
+	@POST(a = "/v1/index/saveBrand.json")
+	Observable<ApiResult> saveBrand(@retrofit2.http.Body BrandIdsRequest request);
 
 	/**
 	 * 查看车源联系方式
 	 *
 	 * @param request CarActivityTagRequest
 	 */
-	@o(a = "/v1/car/viewList.json")
-	d_2<ApiResult<List<ContactInfo>>> listCarViews(@f.b.a_2 CarActivityTagRequest request);
+	@POST(a = "/v1/car/viewList.json")
+	Observable<ApiResult<List<ContactInfo>>> listCarViews(@retrofit2.http.Body CarActivityTagRequest request);
 
 	/**
 	 * This path has no leading slash, like saveTransportClue and getRecommendCars. The bare
 	 * ApiResult returns no typed data.
 	 */
-	@o(a = "v1/tms/changeCityLog.json")
-	d_2<ApiResult> changeCityLog(@f.b.a_2 SwitchCityRequest aRequest);
+	@POST(a = "v1/tms/changeCityLog.json")
+	Observable<ApiResult> changeCityLog(@retrofit2.http.Body SwitchCityRequest aRequest);
 
 	/**
 	 * 车源调价
@@ -231,8 +231,8 @@ public interface CarApi {
 	 * @param request CarQuoteRequest
 	 * @return SurplusDaysResponse
 	 */
-	@o(a = "/v1/car/adjustPrice.json")
-	d_2<ApiResult<SurplusDaysResponse>> adjustPrice(@f.b.a_2 CarQuoteRequest request);
+	@POST(a = "/v1/car/adjustPrice.json")
+	Observable<ApiResult<SurplusDaysResponse>> adjustPrice(@retrofit2.http.Body CarQuoteRequest request);
 
 	/**
 	 * 车辆详情参数
@@ -240,8 +240,8 @@ public interface CarApi {
 	 * @param request SkuDetailRequest
 	 * @return List<ConfigBlock>
 	 */
-	@o(a = "/v4/detail/configurations.json")
-	d_2<ApiResult<List<ConfigBlock>>> getConfigurations(@f.b.a_2 SkuDetailRequest request);
+	@POST(a = "/v4/detail/configurations.json")
+	Observable<ApiResult<List<ConfigBlock>>> getConfigurations(@retrofit2.http.Body SkuDetailRequest request);
 
 	/**
 	 * 批量处理车源
@@ -249,8 +249,8 @@ public interface CarApi {
 	 * @param request CarIdListRequest
 	 * @return ApiResult
 	 */
-	@o(a = "v1/car/batchDeal.json")
-	d_2<ApiResult> batchDeal(@f.b.a_2 CarIdListRequest request);
+	@POST(a = "v1/car/batchDeal.json")
+	Observable<ApiResult> batchDeal(@retrofit2.http.Body CarIdListRequest request);
 
 	/**
 	 * 按车源条件统计数量
@@ -258,8 +258,8 @@ public interface CarApi {
 	 * @param request FilterListRequest
 	 * @return ApiResult<Integer>
 	 */
-	@o(a = "/v1/index/getCountCarByCondition.json")
-	d_2<ApiResult<Integer>> countCars(@f.b.a_2 FilterListRequest request);
+	@POST(a = "/v1/index/getCountCarByCondition.json")
+	Observable<ApiResult<Integer>> countCars(@retrofit2.http.Body FilterListRequest request);
 
 	/**
 	 * 车款图片
@@ -267,51 +267,51 @@ public interface CarApi {
 	 * @param request SkuQueryRequest
 	 * @return ApiResult<List<CarPicture>>
 	 */
-	@o(a = "/v4/detail/modelPictures.json")
-	d_2<ApiResult<List<CarPicture>>> getModelPictures(@f.b.a_2 SkuQueryRequest request);
+	@POST(a = "/v4/detail/modelPictures.json")
+	Observable<ApiResult<List<CarPicture>>> getModelPictures(@retrofit2.http.Body SkuQueryRequest request);
 
 	/**
 	 * This sits beside saveConsultRecord under /v1/consult but takes a ReportRequest instead of a
 	 * CarPartnerRequest.
 	 */
-	@o(a = "/v1/consult/saveCommentRecord.json")
-	d_2<ApiResult> saveCommentRecord(@f.b.a_2 ReportRequest aRequest);
+	@POST(a = "/v1/consult/saveCommentRecord.json")
+	Observable<ApiResult> saveCommentRecord(@retrofit2.http.Body ReportRequest aRequest);
 
 	/**
 	 * 提交咨询记录
 	 *
 	 * @param request CarPartnerRequest
 	 */
-	@o(a = "/v1/consult/saveConsultRecord.json")
-	d_2<ApiResult> saveConsultRecord(@f.b.a_2 CarPartnerRequest request);
+	@POST(a = "/v1/consult/saveConsultRecord.json")
+	Observable<ApiResult> saveConsultRecord(@retrofit2.http.Body CarPartnerRequest request);
 
 	// 保存寻车提醒
-	@o(a = "/v1/seekCar/saveSeekRemind.json")
-	d_2<ApiResult> saveSeekRemind(@f.b.a_2 SeekModelRequest request);
+	@POST(a = "/v1/seekCar/saveSeekRemind.json")
+	Observable<ApiResult> saveSeekRemind(@retrofit2.http.Body SeekModelRequest request);
 
 	/**
 	 * 商家列表
 	 *
 	 * @param request MerchantUserRequest
 	 */
-	@o(a = "/ves2/merchant/list.json")
-	d_2<SellerMerchantInfoResponse> listSellerMerchants(@f.b.a_2 MerchantUserRequest request);
+	@POST(a = "/ves2/merchant/list.json")
+	Observable<SellerMerchantInfoResponse> listSellerMerchants(@retrofit2.http.Body MerchantUserRequest request);
 
 	/**
 	 * 个人列表
 	 *
 	 * @param request MerchantUserRequest
 	 */
-	@o(a = "/ves2/personal/list.json")
-	d_2<MerchantSearchResponse> listPersonalMerchants(@f.b.a_2 MerchantUserRequest request);
+	@POST(a = "/ves2/personal/list.json")
+	Observable<MerchantSearchResponse> listPersonalMerchants(@retrofit2.http.Body MerchantUserRequest request);
 
 	// 完成搬家
-	@o(a = "/v1/car/finishMoving.json")
-	d_2<ApiResult> finishMoving(@f.b.a_2 DeviceParams aRequest);
+	@POST(a = "/v1/car/finishMoving.json")
+	Observable<ApiResult> finishMoving(@retrofit2.http.Body DeviceParams aRequest);
 
 	// 帮我买
-	@o(a = "/ves4/detail/checkHelpMeBuy.json")
-	d_2<ApiResult<String>> checkHelpMeBuy(@f.b.a_2 SkuIdRequest request);
+	@POST(a = "/ves4/detail/checkHelpMeBuy.json")
+	Observable<ApiResult<String>> checkHelpMeBuy(@retrofit2.http.Body SkuIdRequest request);
 
 
 	/**
@@ -320,11 +320,11 @@ public interface CarApi {
 	 * @param request SearchFilterRequest
 	 * @return SearchResultPage
 	 */
-	@o(a = "/ves3/search/search.json")
-	d_2<ApiResult<SearchResultPage>> searchCarsAgain(@f.b.a_2 SearchFilterRequest request);
+	@POST(a = "/ves3/search/search.json")
+	Observable<ApiResult<SearchResultPage>> searchCarsAgain(@retrofit2.http.Body SearchFilterRequest request);
 	// 车源数量
-	@o(a = "/v1/car/total.json")
-	d_2<ApiResult<Integer>> getCarTotal(@f.b.a_2 BrandSeriesStatusRequest request);
+	@POST(a = "/v1/car/total.json")
+	Observable<ApiResult<Integer>> getCarTotal(@retrofit2.http.Body BrandSeriesStatusRequest request);
 
 	/**
 	 * 车源详情
@@ -332,48 +332,48 @@ public interface CarApi {
 	 * @param request CarRequest
 	 * @return ApiResult<CarSku> 详情
 	 */
-	@o(a = "/v2/car/detail.json")
-	d_2<ApiResult<CarSku>> getCarDetail(@f.b.a_2 CarRequest request);
+	@POST(a = "/v2/car/detail.json")
+	Observable<ApiResult<CarSku>> getCarDetail(@retrofit2.http.Body CarRequest request);
 
 	/**
 	 * Takes only DeviceParams, like finishMoving, and the answer is a plain Integer inside
 	 * ApiResult.
 	 */
-	@o(a = "/v1/car/isMoving.json")
-	d_2<ApiResult<Integer>> isMoving(@f.b.a_2 DeviceParams args);
+	@POST(a = "/v1/car/isMoving.json")
+	Observable<ApiResult<Integer>> isMoving(@retrofit2.http.Body DeviceParams args);
 
 	// 获取车源地区显示规则
-	@o(a = "/v1/car/getAreaShowRule.json")
-	d_2<ApiResult<Integer>> getAreaShowRule(@f.b.a_2 DeviceParams aRequest);
+	@POST(a = "/v1/car/getAreaShowRule.json")
+	Observable<ApiResult<Integer>> getAreaShowRule(@retrofit2.http.Body DeviceParams aRequest);
 
 	// 地区列表
-	@o(a = "/v1/car/area/list.json")
-	d_2<ApiResult<List<Area>>> listAreas(@f.b.a_2 DeviceParams areaRequest);
+	@POST(a = "/v1/car/area/list.json")
+	Observable<ApiResult<List<Area>>> listAreas(@retrofit2.http.Body DeviceParams areaRequest);
 
 	/**
 	 * This path has no leading slash and uses the v5 prefix, unlike the neighbouring v1 lookups
 	 * that also take DeviceParams.
 	 */
-	@o(a = "v5/car/getAllBenchMark.json")
-	d_2<ApiResult<List<Benchmark>>> getAllBenchMarks(@f.b.a_2 DeviceParams request);
+	@POST(a = "v5/car/getAllBenchMark.json")
+	Observable<ApiResult<List<Benchmark>>> getAllBenchMarks(@retrofit2.http.Body DeviceParams request);
 
 	/**
 	 * 品牌车源的气泡展示
 	 *
 	 * @return ApiResult<List<TextContent>>
 	 */
-	@o(a = "/v1/brandCar/bubbleShow.json")
-	d_2<ApiResult<List<TextContent>>> getBrandBubbles(@f.b.a_2 DeviceParams request);
+	@POST(a = "/v1/brandCar/bubbleShow.json")
+	Observable<ApiResult<List<TextContent>>> getBrandBubbles(@retrofit2.http.Body DeviceParams request);
 
 	// 车源统计信息
-	@o(a = "/v1/index/getCarSourceInfo.json")
-	d_2<ApiResult<HomeInfo>> getCarSourceInfo(@f.b.a_2 DeviceParams request);
+	@POST(a = "/v1/index/getCarSourceInfo.json")
+	Observable<ApiResult<HomeInfo>> getCarSourceInfo(@retrofit2.http.Body DeviceParams request);
 
 	// 最近搜索
-	@o(a = "v1/index/getSearchCarLast.json")
-	d_2<ApiResult<LastSearchInfo>> getSearchCarLast(@f.b.a_2 DeviceParams deviceRequest);
+	@POST(a = "v1/index/getSearchCarLast.json")
+	Observable<ApiResult<LastSearchInfo>> getSearchCarLast(@retrofit2.http.Body DeviceParams deviceRequest);
 
 	// 品牌接口
-	@o(a = "/v1/index/getBrandList.json")
-	d_2<ApiResult<BrandsResponse>> getBrandList(@f.b.a_2 DeviceParams request);
+	@POST(a = "/v1/index/getBrandList.json")
+	Observable<ApiResult<BrandsResponse>> getBrandList(@retrofit2.http.Body DeviceParams request);
 }

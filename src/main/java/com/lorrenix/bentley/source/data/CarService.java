@@ -43,7 +43,7 @@ import com.lorrenix.bentley.source.data.response.FilterOptions;
 import com.lorrenix.bentley.source.data.response.PageResult;
 import com.lorrenix.bentley.source.data.response.PushSettings;
 
-import f.b.o;
+import retrofit2.http.POST;
 
 import java.util.List;
 
@@ -57,156 +57,156 @@ public interface CarService {
     /**
      * 查看指导价
      */
-    @o(a = "landrover/v1/quote/getModelReferencePrice.json")
-    g.d_2<ApiEnvelope<PriceGuide>> getModelReferencePrice(@f.b.a_2 ModelSearchRequest request);
+    @POST(a = "landrover/v1/quote/getModelReferencePrice.json")
+    rx.Observable<ApiEnvelope<PriceGuide>> getModelReferencePrice(@retrofit2.http.Body ModelSearchRequest request);
 
     /**
      * 获取车型报价数据
      */
-    @o(a = "landrover/v1/quote/getQuoteModelData.json")
-    g.d_2<ApiEnvelope<PriceAnalysis>> getQuoteModelData(@f.b.a_2 ModelSearchRequest request);
+    @POST(a = "landrover/v1/quote/getQuoteModelData.json")
+    rx.Observable<ApiEnvelope<PriceAnalysis>> getQuoteModelData(@retrofit2.http.Body ModelSearchRequest request);
 
     /**
      * 车型报价列表信息
      */
-    @o(a = "landrover/v1/quote/quoteListInfo.json")
-    g.d_2<ApiEnvelope<PagedResult<List<AdjustPrice>>>> quoteListInfo(@f.b.a_2 ModelRequest request);
+    @POST(a = "landrover/v1/quote/quoteListInfo.json")
+    rx.Observable<ApiEnvelope<PagedResult<List<AdjustPrice>>>> quoteListInfo(@retrofit2.http.Body ModelRequest request);
 
     /**
      * 车型报价详情
      */
-    @o(a = "landrover/v1/quote/getQuoteModelInfo.json")
-    g.d_2<ApiEnvelope<ModelStockInfo>> getQuoteModelInfo(@f.b.a_2 ModelSearchRequest request);
+    @POST(a = "landrover/v1/quote/getQuoteModelInfo.json")
+    rx.Observable<ApiEnvelope<ModelStockInfo>> getQuoteModelInfo(@retrofit2.http.Body ModelSearchRequest request);
 
     /**
      * 验证拨打的手机号
      */
-    @o(a = "landrover/v1/quote/checkCallPhoneNum.json")
-    g.d_2<ApiEnvelope<Boolean>> checkCallPhoneNum(@f.b.a_2 PhoneRequest request);
+    @POST(a = "landrover/v1/quote/checkCallPhoneNum.json")
+    rx.Observable<ApiEnvelope<Boolean>> checkCallPhoneNum(@retrofit2.http.Body PhoneRequest request);
 
     /**
      * 根据车型ID分页查询车商列表
      */
-    @o(a = "landrover/v1/quote/pagePartnerByModelId.json")
-    g.d_2<ApiEnvelope<PageResult<PartnerInfo>>> pagePartnerByModelId(@f.b.a_2 ModelPageRequest request);
+    @POST(a = "landrover/v1/quote/pagePartnerByModelId.json")
+    rx.Observable<ApiEnvelope<PageResult<PartnerInfo>>> pagePartnerByModelId(@retrofit2.http.Body ModelPageRequest request);
 
     /**
      * 查看车系详情
      */
-    @o(a = "landrover/v1/quote/getSeriesDetails.json")
-    g.d_2<ApiEnvelope<SeriesDetail>> getSeriesDetails(@f.b.a_2 SeriesRequest request);
+    @POST(a = "landrover/v1/quote/getSeriesDetails.json")
+    rx.Observable<ApiEnvelope<SeriesDetail>> getSeriesDetails(@retrofit2.http.Body SeriesRequest request);
 
     /**
      * 车系报价列表信息
      */
-    @o(a = "landrover/v1/quote/quoteModelList.json")
-    g.d_2<ApiEnvelope<PagedResult<List<ModelQuoteInfo>>>> quoteModelList(@f.b.a_2 SeriesOnlyRequest request);
+    @POST(a = "landrover/v1/quote/quoteModelList.json")
+    rx.Observable<ApiEnvelope<PagedResult<List<ModelQuoteInfo>>>> quoteModelList(@retrofit2.http.Body SeriesOnlyRequest request);
 
     /**
      * 根据车系获取车商信息
      */
-    @o(a = "landrover/v1/quote/pagePartnerBySeriesId.json")
-    g.d_2<ApiEnvelope<PageResult<PartnerInfo>>> pagePartnerBySeriesId(@f.b.a_2 SeriesListPageRequest request);
+    @POST(a = "landrover/v1/quote/pagePartnerBySeriesId.json")
+    rx.Observable<ApiEnvelope<PageResult<PartnerInfo>>> pagePartnerBySeriesId(@retrofit2.http.Body SeriesListPageRequest request);
 
     /**
      * 根据车系分页查询车型
      */
-    @o(a = "landrover/v1/quote/getModelBySeriesPage.json")
-    g.d_2<ApiEnvelope<PageResult<ModelPrice2>>> getModelBySeriesPage(@f.b.a_2 SeriesPageRequest request);
+    @POST(a = "landrover/v1/quote/getModelBySeriesPage.json")
+    rx.Observable<ApiEnvelope<PageResult<ModelPrice2>>> getModelBySeriesPage(@retrofit2.http.Body SeriesPageRequest request);
 
     /**
      * 获取车系销量
      */
-    @o(a = "landrover/v1/quote/getSeriesSales.json")
-    g.d_2<ApiEnvelope<ProvinceVolume>> getSeriesSales(@f.b.a_2 ProvinceSeriesRequest request);
+    @POST(a = "landrover/v1/quote/getSeriesSales.json")
+    rx.Observable<ApiEnvelope<ProvinceVolume>> getSeriesSales(@retrofit2.http.Body ProvinceSeriesRequest request);
 
     /**
      * 根据车商ID查询联系人
      */
-    @o(a = "landrover/v1/quote/listContractsByPartnerId.json")
-    g.d_2<ApiEnvelope<List<ContactInfo2>>> listContractsByPartnerId(@f.b.a_2 PartnerRequest request);
+    @POST(a = "landrover/v1/quote/listContractsByPartnerId.json")
+    rx.Observable<ApiEnvelope<List<ContactInfo2>>> listContractsByPartnerId(@retrofit2.http.Body PartnerRequest request);
 
     /**
      * 获取车系数据
      */
-    @o(a = "landrover/v1/quote/getSeriesData.json")
-    g.d_2<ApiEnvelope<SeriesPrice2>> getSeriesData(@f.b.a_2 SeriesRequest request);
+    @POST(a = "landrover/v1/quote/getSeriesData.json")
+    rx.Observable<ApiEnvelope<SeriesPrice2>> getSeriesData(@retrofit2.http.Body SeriesRequest request);
 
     /**
      * 查询推荐车
      */
-    @o(a = "landrover/v1/index/queryGoodCar.json")
-    g.d_2<ApiEnvelope<PagedResult<List<CarDetail>>>> queryGoodCar(@f.b.a_2 ActivityTagRequest request);
+    @POST(a = "landrover/v1/index/queryGoodCar.json")
+    rx.Observable<ApiEnvelope<PagedResult<List<CarDetail>>>> queryGoodCar(@retrofit2.http.Body ActivityTagRequest request);
 
 	/**
 	 * 搜索跳转入口
 	 */
-    @o(a = "landrover/v1/search/jumpEntry.json")
-    g.d_2<ApiEnvelope<ModelDetailInfo>> jumpEntry(@f.b.a_2 KeywordRequest request);
+    @POST(a = "landrover/v1/search/jumpEntry.json")
+    rx.Observable<ApiEnvelope<ModelDetailInfo>> jumpEntry(@retrofit2.http.Body KeywordRequest request);
 
     /**
      * 查询我的订阅车型
      */
-    @o(a = "landrover/v1/carOrder/queryMyOrderModel.json")
-    g.d_2<ApiEnvelope<PagedResult<List<ModelPrice>>>> queryMyOrderModel(@f.b.a_2 PagedQuery request);
+    @POST(a = "landrover/v1/carOrder/queryMyOrderModel.json")
+    rx.Observable<ApiEnvelope<PagedResult<List<ModelPrice>>>> queryMyOrderModel(@retrofit2.http.Body PagedQuery request);
 
     /**
      * 查询我的订阅车系
      */
-    @o(a = "landrover/v1/carOrder/queryMyOrderSeries.json")
-    g.d_2<ApiEnvelope<PagedResult<List<SeriesPrice>>>> queryMyOrderSeries(@f.b.a_2 PagedQuery request);
+    @POST(a = "landrover/v1/carOrder/queryMyOrderSeries.json")
+    rx.Observable<ApiEnvelope<PagedResult<List<SeriesPrice>>>> queryMyOrderSeries(@retrofit2.http.Body PagedQuery request);
 
     /**
      * 查找车商列表
      */
-    @o(a = "landrover/v1/findPartner/list.json")
-    g.d_2<ApiEnvelope<PageResult<PartnerSummary>>> listFindPartners(@f.b.a_2 SearchPageRequest pageQuery);
+    @POST(a = "landrover/v1/findPartner/list.json")
+    rx.Observable<ApiEnvelope<PageResult<PartnerSummary>>> listFindPartners(@retrofit2.http.Body SearchPageRequest pageQuery);
 
 	/**
 	 * 获取订阅消息列表(包括车源消息和寻车消息)
 	 */
-    @o(a = "landrover/v1/carOrder/orderPmList.json")
-    g.d_2<ApiEnvelope<PagedResult<List<OrderMessage>>>> orderPmList(@f.b.a_2 PagedQuery pagedQuery);
+    @POST(a = "landrover/v1/carOrder/orderPmList.json")
+    rx.Observable<ApiEnvelope<PagedResult<List<OrderMessage>>>> orderPmList(@retrofit2.http.Body PagedQuery pagedQuery);
 
     /**
      * 标记订阅消息为已读
      */
-    @o(a = "landrover/v1/carOrder/readPmList.json")
-    g.d_2<ApiEnvelope<Boolean>> readPmList(@f.b.a_2 DeviceSession request);
+    @POST(a = "landrover/v1/carOrder/readPmList.json")
+    rx.Observable<ApiEnvelope<Boolean>> readPmList(@retrofit2.http.Body DeviceSession request);
 
     /**
      * 获取各车型的订阅消息数目
      */
-    @o(a = "landrover/v1/carOrder/indexOrderMsg.json")
-    g.d_2<ApiEnvelope<List<ModelMessageCount>>> indexOrderMsg(@f.b.a_2 DeviceSession request);
+    @POST(a = "landrover/v1/carOrder/indexOrderMsg.json")
+    rx.Observable<ApiEnvelope<List<ModelMessageCount>>> indexOrderMsg(@retrofit2.http.Body DeviceSession request);
 
     /**
      * 查询是否已订阅
      */
-    @o(a = "landrover/v1/carOrder/queryHasOrder.json")
-    g.d_2<ApiEnvelope<Boolean>> queryHasOrder(@f.b.a_2 OrderTypeRequest request);
+    @POST(a = "landrover/v1/carOrder/queryHasOrder.json")
+    rx.Observable<ApiEnvelope<Boolean>> queryHasOrder(@retrofit2.http.Body OrderTypeRequest request);
 
     /**
      * 订阅或取消订阅
      */
-    @o(a = "landrover/v1/carOrder/addOrCancelOrder.json")
-    g.d_2<ApiEnvelope<Boolean>> addOrCancelOrder(@f.b.a_2 OrderTypeStatusRequest request);
+    @POST(a = "landrover/v1/carOrder/addOrCancelOrder.json")
+    rx.Observable<ApiEnvelope<Boolean>> addOrCancelOrder(@retrofit2.http.Body OrderTypeStatusRequest request);
 
     /**
      * 推送设置查询
      */
-    @o(a = "landrover/v1/carOrder/queryOrderSetting.json")
-    g.d_2<ApiEnvelope<PushSettings>> queryOrderSetting(@f.b.a_2 DeviceSession request);
+    @POST(a = "landrover/v1/carOrder/queryOrderSetting.json")
+    rx.Observable<ApiEnvelope<PushSettings>> queryOrderSetting(@retrofit2.http.Body DeviceSession request);
 
     /**
      * 推送设置修改
      */
-    @o(a = "landrover/v1/carOrder/modifyOrderSetting.json")
-    g.d_2<ApiEnvelope<Boolean>> modifyOrderSetting(@f.b.a_2 PushSwitchRequest request);
+    @POST(a = "landrover/v1/carOrder/modifyOrderSetting.json")
+    rx.Observable<ApiEnvelope<Boolean>> modifyOrderSetting(@retrofit2.http.Body PushSwitchRequest request);
 
     /**
      * 获取所有推荐车排序
      */
-    @o(a = "landrover/v1/index/getAllRecommendCarSort")
-    g.d_2<NestedApiResponse<FilterOptions>> getAllRecommendCarSort(@f.b.a_2 DeviceSession request);
+    @POST(a = "landrover/v1/index/getAllRecommendCarSort")
+    rx.Observable<NestedApiResponse<FilterOptions>> getAllRecommendCarSort(@retrofit2.http.Body DeviceSession request);
 }

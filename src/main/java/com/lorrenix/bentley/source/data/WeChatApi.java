@@ -13,9 +13,9 @@ import com.lorrenix.bentley.source.data.request.KeywordGoodsRequest;
 import com.lorrenix.bentley.source.data.request.wechat.CarAggregationRequest;
 import com.lorrenix.bentley.source.data.request.search.SearchRequest;
 
-import g.d_2;
+import rx.Observable;
 
-import f.b.o;
+import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
@@ -23,39 +23,39 @@ import java.util.Map;
 // weChat 接口
 public interface WeChatApi {
 	// 获取品牌列表
-	@o(a = "weChat/brandList")
-	d_2<ApiResponse<List<BrandInfo>>> listWeChatBrands(@f.b.a_2 Map<String, Object> payload);
+	@POST(a = "weChat/brandList")
+	Observable<ApiResponse<List<BrandInfo>>> listWeChatBrands(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 系列
-	@o(a = "weChat/seriesList")
-	d_2<ApiResponse<List<SeriesInfo>>> listWeChatSeries(@f.b.a_2 Map<String, Object> payload);
+	@POST(a = "weChat/seriesList")
+	Observable<ApiResponse<List<SeriesInfo>>> listWeChatSeries(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 热门品牌
-	@o(a = "weChat/getHotBrand")
-	d_2<ApiResponse<List<BrandInfo>>> getHotBrands(@f.b.a_2 Map<String, Object> payload);
+	@POST(a = "weChat/getHotBrand")
+	Observable<ApiResponse<List<BrandInfo>>> getHotBrands(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 客服信息
-	@o(a = "common/customerServiceInfo")
-	d_2<ApiResponse<UserProfile>> getCustomerServiceInfo(@f.b.a_2 Map<String, Object> payload);
+	@POST(a = "common/customerServiceInfo")
+	Observable<ApiResponse<UserProfile>> getCustomerServiceInfo(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 销售联系人
-	@o(a = "weChat/getGoodsLinkUser")
-	d_2<ApiResponse<List<GoodsContact>>> getGoodsLinkUser(@f.b.a_2 Map<String, Object> payload);
+	@POST(a = "weChat/getGoodsLinkUser")
+	Observable<ApiResponse<List<GoodsContact>>> getGoodsLinkUser(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 商品详情
-	@o(a = "weChat/getGoodsDetail")
-	d_2<ApiResponse<SkuNextItem>> getGoodsDetail(@f.b.a_2 Map<String, Object> payload);
+	@POST(a = "weChat/getGoodsDetail")
+	Observable<ApiResponse<SkuNextItem>> getGoodsDetail(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 车源列表
-	@o(a = "weChat/carList")
-	d_2<ApiResponse<SearchResultWrapper>> getCarFilterList(@f.b.a_2 SearchRequest request);
+	@POST(a = "weChat/carList")
+	Observable<ApiResponse<SearchResultWrapper>> getCarFilterList(@retrofit2.http.Body SearchRequest request);
 
 	// 筛选条件
-	@o(a = "weChat/carAggregation")
-	d_2<ApiResponse<SearchFilter>> getCarAggregation(@f.b.a_2 CarAggregationRequest request);
+	@POST(a = "weChat/carAggregation")
+	Observable<ApiResponse<SearchFilter>> getCarAggregation(@retrofit2.http.Body CarAggregationRequest request);
 
 	// 搜索联想
-	@o(a = "weChat/suggestWord")
-	f.b_2<ApiResponse<SearchSuggest>> suggestWord(@f.b.a_2 KeywordGoodsRequest request);
+	@POST(a = "weChat/suggestWord")
+	retrofit2.Call<ApiResponse<SearchSuggest>> suggestWord(@retrofit2.http.Body KeywordGoodsRequest request);
 
 }

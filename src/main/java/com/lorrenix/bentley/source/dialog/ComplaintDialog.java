@@ -153,7 +153,7 @@ public class ComplaintDialog extends Dialog {
     private void sendRequest() {
         CarApiProvider.getCarApi()
                 .reportCar(request)
-                .a(RequestTransformer.create(getContext(), new AutoToastCallback() {
+                .compose(RequestTransformer.create(getContext(), new AutoToastCallback() {
                     @Override public void onFailure(String code, String message) {
                         ToastUtils.show(message);
                     }
@@ -162,7 +162,7 @@ public class ComplaintDialog extends Dialog {
                         ToastUtils.show("服务器异常");
                     }
                 }))
-                .b(value -> {
+                .subscribe(value -> {
                     ToastUtils.show("谢谢您的反馈！");
                     dismiss();
                 });

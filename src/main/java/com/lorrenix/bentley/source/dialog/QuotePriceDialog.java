@@ -29,8 +29,8 @@ import com.lorrenix.bentley.source.data.response.SurplusDaysResponse;
 import com.lorrenix.bentley.source.util.CarTextBuilder;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
-import g.j.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class QuotePriceDialog extends Dialog {
 
@@ -158,10 +158,10 @@ public class QuotePriceDialog extends Dialog {
         // The quote is sent as String.valueOf, for example 18.5 becomes "18.5". The adjust value
         // goes through DecimalUtils instead.
         request.quote = String.valueOf(resultPrice);
-        k sub = CarApiProvider.getCarApi()
+        Subscription sub = CarApiProvider.getCarApi()
                 .quotePrice(request)
-                .a(RequestTransformer.create(getContext(), new ToastCallback()))
-                .b(value -> {
+                .compose(RequestTransformer.create(getContext(), new ToastCallback()))
+                .subscribe(value -> {
                     // The listener is told about the change and the dialog closes only when a
                     // non-null result comes back.
                     if (value != null) {
@@ -171,7 +171,7 @@ public class QuotePriceDialog extends Dialog {
                         cancel();
                     }
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     private TextWatcher priceWatcher = new SimpleTextWatcher() {
@@ -211,12 +211,12 @@ public class QuotePriceDialog extends Dialog {
     };
 
 
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override public void cancel() {
         super.cancel();
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 

@@ -17,7 +17,7 @@ import com.lorrenix.bentley.source.adapter.BrowseHistoryAdapter;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.request.CarActivityTagRequest;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * @des：浏览历史记录详情fragment
@@ -66,7 +66,7 @@ public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefre
         // Pull-to-refresh sends the same request again, built from the same arguments.
         recycleView.setPullRefreshListener(this::lazyLoad);
         // This item view inflates a fixed layout and binds nothing to it.
-        adapter.b(new RecyclerArrayAdapter.ItemView() {
+        adapter.addFooter(new RecyclerArrayAdapter.ItemView() {
             @Override
             public View onCreateView(ViewGroup parent) {
                 return LayoutInflater.from(parent.getContext()).inflate(R.layout.source_item_browse_history_bottom, parent, false);
@@ -91,10 +91,10 @@ public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefre
         request.type = getArguments().getInt("type");
         request.carId = getArguments().getLong("car_id");
         request.activityTagSetId = getArguments().getLong("tag_id");
-        k subscription =
+        Subscription subscription =
                 CarApiProvider.getCarApi()
                         .getBrowseHistoryList(request)
-                        .a(RequestTransformer.transform(getActivity(), new Callback() {
+                        .compose(RequestTransformer.transform(getActivity(), new Callback() {
 
                             @Override
                             public void onSuccess(String code, String msg) {
@@ -106,17 +106,17 @@ public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefre
                                 showNetworkError();
                             }
                         }))
-                        .b(browseHistoryBeanList -> {
+                        .subscribe(browseHistoryBeanList -> {
                             // A null or empty result shows the empty state and leaves the
                             // adapter's current items untouched.
                             if (browseHistoryBeanList != null && browseHistoryBeanList.size() != 0) {
                                 showContent();
-                                adapter.h();
-                                adapter.a(browseHistoryBeanList);
+                                adapter.clear();
+                                adapter.addAll(browseHistoryBeanList);
                             } else {
                                 showEmpty();
                             }
                         });
-        SubscriptionHelper.a(subscription);
+        SubscriptionHelper.add(subscription);
     }
 }

@@ -20,7 +20,7 @@ import com.lorrenix.bentley.source.adapter.BrandFilterAdapter;
 import com.lorrenix.bentley.source.adapter.SeriesFilterAdapter;
 import com.lorrenix.bentley.source.contract.SourceContract;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,8 +251,8 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        SubscriptionHelper.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        SubscriptionHelper.add(subscription);
     }
 
     @Override

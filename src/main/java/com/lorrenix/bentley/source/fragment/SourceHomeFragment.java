@@ -64,8 +64,8 @@ import com.lorrenix.bentley.source.data.request.TaskIdRequest;
 import com.lorrenix.bentley.source.data.response.SearchResults;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.Observable;
-import g.Subscription;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -61,10 +61,10 @@ import com.lorrenix.bentley.source.data.request.search.SearchFilter;
 import com.lorrenix.bentley.source.data.request.search.SearchRequest;
 import com.lorrenix.bentley.source.databinding.SourceFragmentHomeNextBinding;
 import com.lorrenix.bentley.util.StringUtils;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import g.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class SourceHomeNextFragment extends AbsFragment {
 
         // Keeps the last published point so the distance tab can skip locating and buildRequest
         // can send coordinates.
-        addSubscription(RxBus.getInstance().observe(GeoPoint.class).b(obj -> location = obj));
+        addSubscription(RxBus.getInstance().observe(GeoPoint.class).subscribe(obj -> location = obj));
 
         EventTracker.trackEvent("lorrenix_carseekcar_view");
 
@@ -190,8 +190,8 @@ public class SourceHomeNextFragment extends AbsFragment {
         initListeners();
 
         // Events only raise flags. The actual reload waits for the next onResume.
-        addSubscription(RxBus.getInstance().toObservable(SourceRefreshEvent.class).b(o -> refreshPending = true));
-        addSubscription(RxBus.getInstance().toObservable(ReloadEvent.class).b(o -> reloadPending = true));
+        addSubscription(RxBus.getInstance().toObservable(SourceRefreshEvent.class).subscribe(o -> refreshPending = true));
+        addSubscription(RxBus.getInstance().toObservable(ReloadEvent.class).subscribe(o -> reloadPending = true));
     }
 
     private void initMsgView() {
@@ -211,8 +211,8 @@ public class SourceHomeNextFragment extends AbsFragment {
             showLoading();
 
             addSubscription(ApiClient.getInstance().getStockEntry(new TaskIdRequest())
-                    .a(RequestTransformer.create(getActivity(), createLoadingCallback()))
-                    .b(response -> {
+                    .compose(RequestTransformer.create(getActivity(), createLoadingCallback()))
+                    .subscribe(response -> {
                         dismissLoading();
                         if (response.isSuccess()) {
                             WebLauncher.open(getActivity(), response.url);
@@ -311,9 +311,9 @@ public class SourceHomeNextFragment extends AbsFragment {
         /**
          * 下拉刷新的监听事件
          */
-        binding.refreshLayout.a(new com.scwang.smart.refresh.layout.c.g_2() {
+        binding.refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 loadRecords(true);
             }
@@ -322,13 +322,13 @@ public class SourceHomeNextFragment extends AbsFragment {
         /**
          * 上拉加载动作
          */
-        binding.refreshLayout.a(new e_2() {
+        binding.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             /**
              * 执行上拉动作
              * @param refreshLayout
              */
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 loadRecords(false);
             }
@@ -420,7 +420,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         SearchFilter request = buildRequest(filterType);
         request.aggFieldType = BrandSettingNextDelegateAdapter.FilterType.getFieldType(filterType);
 
-        addSubscription(WeChatApiProvider.getWeChatApi().getFilterValues(request).a(ResultTransformer.create(getContext(), new ToastCallback())).b(result -> {
+        addSubscription(WeChatApiProvider.getWeChatApi().getFilterValues(request).compose(ResultTransformer.create(getContext(), new ToastCallback())).subscribe(result -> {
 
             // The adapter is swapped in and the panel is shown before its items are filled from
             // this same response.
@@ -558,8 +558,8 @@ public class SourceHomeNextFragment extends AbsFragment {
 
         addSubscription(CarApiProvider.getCarApi()
                 .getHomeInfo(new DeviceParams())
-                .a( RequestTransformer.create( getContext(), createCallback2() ))
-                .b(homeInfo -> {
+                .compose( RequestTransformer.create( getContext(), createCallback2() ))
+                .subscribe(homeInfo -> {
                     showContent();
 
                     boolean showVipPrice = homeInfo.superVip;
@@ -643,7 +643,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         request.activityTag = 19;
         request.size = 3;
 
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getActivitySkus(request).a(ErrorHandlingTransformer.create(getContext(), new EmptyCallback())).b(response -> {
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getActivitySkus(request).compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback())).subscribe(response -> {
             if (null != response.items && !response.items.isEmpty()) {
                 // At most three items are kept. A response of 5 keeps positions 0 to 2.
                 if (response.items.size() > 3) {
@@ -733,17 +733,17 @@ public class SourceHomeNextFragment extends AbsFragment {
 
                 loadErrorItem.showEmpty();
                 adapter.add(loadErrorItem);
-                binding.refreshLayout.c(true);
+                binding.refreshLayout.setNoMoreData(true);
                 return;
             }
         }
 
         request.pageNo = pageIndex;
-        addSubscription(WeChatApiProvider.getWeChatApi().searchSkus(request).a(ResultTransformer.create(getContext(), new Callback() {
+        addSubscription(WeChatApiProvider.getWeChatApi().searchSkus(request).compose(ResultTransformer.create(getContext(), new Callback() {
             @Override
             public void onSuccess(String code, String message) {
-                binding.refreshLayout.c();
-                binding.refreshLayout.b();
+                binding.refreshLayout.finishRefresh();
+                binding.refreshLayout.finishLoadMore();
 
                 // 需要展示错误
                 if (fromStart) {
@@ -761,8 +761,8 @@ public class SourceHomeNextFragment extends AbsFragment {
 
             @Override
             public void onFailure(Throwable e) {
-                binding.refreshLayout.c();
-                binding.refreshLayout.b();
+                binding.refreshLayout.finishRefresh();
+                binding.refreshLayout.finishLoadMore();
 
                 // 需要展示错误
                 if (fromStart) {
@@ -776,12 +776,12 @@ public class SourceHomeNextFragment extends AbsFragment {
                     adapter.add(loadErrorItem);
                 }
             }
-        })).b(new j_2< SearchResultWrapper >() {
+        })).subscribe(new Subscriber< SearchResultWrapper >() {
             @Override
             public void onCompleted() {
 
-                binding.refreshLayout.c();
-                binding.refreshLayout.b();
+                binding.refreshLayout.finishRefresh();
+                binding.refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -798,7 +798,7 @@ public class SourceHomeNextFragment extends AbsFragment {
             public void onResult(SearchResultWrapper result) {
 
                 // Receives whether the current page is already the last one.
-                binding.refreshLayout.c(result.searchResult.pages <= result.searchResult.current);
+                binding.refreshLayout.setNoMoreData(result.searchResult.pages <= result.searchResult.current);
                 pageIndex++;
 
                 List< DelegateSourceSkuNext.SkuNextItem > list = result.searchResult.records;
@@ -883,8 +883,8 @@ public class SourceHomeNextFragment extends AbsFragment {
     private void loadMessageCount() {
         if (!SessionHelper.isLoggedIn()) {
             addSubscription(SubscribeApiProvider.getSubscribeApi().getMessageCounts(new DeviceSession())
-                    .a(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
-                    .b(list -> {
+                    .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
+                    .subscribe(list -> {
                         if (list != null && !list.isEmpty()) {
                             MessageDelegateAdapter.MessageItem item = new MessageDelegateAdapter.MessageItem();
                             item.modelName = list.get(0).modelName;
@@ -915,8 +915,8 @@ public class SourceHomeNextFragment extends AbsFragment {
     private void loadStockCount() {
         addSubscription(CarApiProvider.getCarApi()
                 .getNewStockCount(new DeviceParams())
-                .a(RequestTransformer.create(getContext(), new EmptyCallback()))
-                .b(stock -> {
+                .compose(RequestTransformer.create(getContext(), new EmptyCallback()))
+                .subscribe(stock -> {
                     // A null result removes any existing banner item and adds nothing.
                     if (stock == null) {
                         // 移除消息模型

@@ -39,7 +39,7 @@ import com.lorrenix.bentley.source.data.request.CarIdListRequest;
 import com.lorrenix.bentley.source.data.response.MainPageInfo;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.HashSet;
 import java.util.List;
@@ -380,7 +380,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
             default:
                 break;
         }
-        compositeSubscription.a();
+        compositeSubscription.clear();
         adapter.clear();
         adapter.setSortEnabled(type == 1);
     }
@@ -405,7 +405,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         final BrandSeriesStatusRequest request = presenter.requestSources(upTab.isSelected() ? tabIndex : 0, true);
         addSubscription(
                 CarApiProvider.getCarApi().getSourceList(request)
-                        .a(RequestTransformer.transformData(getActivity(), new Callback() {
+                        .compose(RequestTransformer.transformData(getActivity(), new Callback() {
                             @Override
                             public void onSuccess(String ret_code, String ret_msg) {
                                 showErrorView();
@@ -416,8 +416,8 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                                 showErrorView();
                             }
                         }))
-                        .b(this::stopRefresh)
-                        .b(pageInfo -> {
+                        .subscribe(this::stopRefresh)
+                        .subscribe(pageInfo -> {
                             // A null page or a page with no rows shows the empty view. The top bar
                             // is still handled whenever the page itself is not null.
                             if (pageInfo == null) {
@@ -454,7 +454,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         addSubscription(
                 CarApiProvider.getCarApi()
                         .getSourceList(presenter.requestSources(tabIndex, false))
-                        .a(RequestTransformer.transformData(getActivity(), new Callback() {
+                        .compose(RequestTransformer.transformData(getActivity(), new Callback() {
                             @Override
                             public void onSuccess(String ret_code, String ret_msg) {
                                 showErrorView();
@@ -465,7 +465,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                                 showErrorView();
                             }
                         }))
-                        .b(data -> {
+                        .subscribe(data -> {
                             appendItems(data.rows);
                         })
         );
@@ -479,8 +479,8 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        compositeSubscription.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        compositeSubscription.add(subscription);
     }
 
     @Override
@@ -540,8 +540,8 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         addSubscription(
                 CarApiProvider.getCarApi()
                         .batchUpdateStatus(request)
-                        .a(RequestTransformer.transform(getActivity(), createCallback()))
-                        .b(ignore -> {
+                        .compose(RequestTransformer.transform(getActivity(), createCallback()))
+                        .subscribe(ignore -> {
                             dismissLoading();
                             // Batch buttons only exist in the manager bar, so this toggle returns
                             // to normal mode. The whole list then reloads.
@@ -561,8 +561,8 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         // The sale list sends 0 to take the car off, and the other list sends 1 to put it back.
         request.status = isOnSale ? 0 : 1;
         addSubscription(CarApiProvider.getCarApi().updateStatus(request)
-                .a(RequestTransformer.transform(getActivity(), createCallback()))
-                .b(ignored -> {
+                .compose(RequestTransformer.transform(getActivity(), createCallback()))
+                .subscribe(ignored -> {
                     dismissLoading();
                     // The item is removed locally at the position captured on click, with no
                     // reload. An emptied list switches to the empty view.
@@ -585,8 +585,8 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         CarIdRequest idRequest = new CarIdRequest();
         idRequest.carId = carSku.carId;
         addSubscription(CarApiProvider.getCarApi().delayCar(idRequest)
-                .a(RequestTransformer.transformData(getActivity(), createCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.transformData(getActivity(), createCallback()))
+                .subscribe(response -> {
                     dismissLoading();
                     // Only the remaining days on this item change, in place, and the list is
                     // redrawn without a reload.

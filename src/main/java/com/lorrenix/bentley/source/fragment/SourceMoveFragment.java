@@ -20,10 +20,10 @@ import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.activity.source.SourceManagerActivity;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 
-import g.a.b.a_2;
-import g.c.f_2;
-import g.d_2;
-import g.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,11 +75,11 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
         switch (step) {
             case 0:
                 // after the import request, the progress bar ticks every 50 ms up to 100
-                k moveSubscription = CarApiProvider
+                Subscription moveSubscription = CarApiProvider
                         .getCarApi()
                         .importSources(new DeviceParams())
-                        .b(g.h.a_2.c())
-                        .a(RequestTransformer.transform(getActivity(), new Callback() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .compose(RequestTransformer.transform(getActivity(), new Callback() {
                             @Override
                             public void onSuccess(String ret_code, String ret_msg) {
                                 ToastUtils.show(ret_msg);
@@ -90,11 +90,11 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                                 ToastUtils.showResId(R.string.warn_net_error);
                             }
                         }))
-                        .b(ignored -> d_2.a(50L, TimeUnit.MILLISECONDS))
-                        .d()
-                        .a((f_2<Long, Boolean>) aLong -> aLong <= 100L)
-                        .a(a_2.a())
-                        .b(aLong1 -> {
+                        .flatMap(ignored -> Observable.interval(50L, TimeUnit.MILLISECONDS))
+                        .onBackpressureDrop()
+                        .filter((Func1<Long, Boolean>) aLong -> aLong <= 100L)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(aLong1 -> {
                             // Value 0 moves to step 1 and shows the progress bar. Value 60
                             // switches the loader text, and value 100 moves to step 2 and redraws
                             // the finished state.
@@ -118,7 +118,7 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                                 updateUi();
                             }
                         });
-                compositeSubscription.a(moveSubscription);
+                compositeSubscription.add(moveSubscription);
                 break;
             case 2:
                 ((SourceManagerActivity) getActivity()).showListFragment();

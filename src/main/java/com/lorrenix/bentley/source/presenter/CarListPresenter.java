@@ -19,9 +19,9 @@ import com.lorrenix.bentley.source.data.request.OrderTypeRequest;
 import com.lorrenix.bentley.source.data.request.OrderTypeStatusRequest;
 import com.lorrenix.bentley.source.data.request.SearchFilterRequest;
 
-import g.k;
-import g.c.a_2;
-import g.c.b_2;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -62,9 +62,9 @@ public class CarListPresenter implements CarListContract.Presenter {
 	 */
 	private int resultCode = -99;
 
-	private a_2 loadingDoneAction = null;
+	private Action0 loadingDoneAction = null;
 
-	private b_2<String> messageAction = null;
+	private Action1<String> messageAction = null;
 
 	public CarListPresenter(CarListContract.View2 aView2) {
 		view = aView2;
@@ -117,8 +117,8 @@ public class CarListPresenter implements CarListContract.Presenter {
 		// change what was already sent.
 		searchRequest.filters = removeAllOption(getSelectedFilters());
 		searchRequest.sortType = sortType;
-		k subscription = CarApiProvider.getCarApi().searchCars(searchRequest)
-				.a(RequestTransformer.create(AppContext.getApplication(), new Callback() {
+		Subscription subscription = CarApiProvider.getCarApi().searchCars(searchRequest)
+				.compose(RequestTransformer.create(AppContext.getApplication(), new Callback() {
 					@Override
 					public void onSuccess(String msgServer, String dataServer) {
 						// pageIndex is read when the callback runs, not when the request was made.
@@ -129,7 +129,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 					public void onFailure(Throwable error) {
 						view.setRefreshing(pageIndex == 0 ? true : false);
 					}
-				})).b(detail -> {
+				})).subscribe(detail -> {
 					if (pageIndex == 0 && detail.total == 0) {
 						view.showNoData();
 					} else {
@@ -149,11 +149,11 @@ public class CarListPresenter implements CarListContract.Presenter {
 		view.addSubscription(subscription);
 	}
 
-	public void setLoadingDoneAction(a_2 loadingDoneAction) {
+	public void setLoadingDoneAction(Action0 loadingDoneAction) {
 		this.loadingDoneAction = loadingDoneAction;
 	}
 
-	public void setMessageAction(b_2<String> messageAction) {
+	public void setMessageAction(Action1<String> messageAction) {
 		this.messageAction = messageAction;
 	}
 
@@ -331,8 +331,8 @@ public class CarListPresenter implements CarListContract.Presenter {
 		ActivityTagRequest tagRequest = new ActivityTagRequest();
 		tagRequest.type = 3;
 		tagRequest.code = 19;
-		k subscription = SubscribeApiProvider.getSubscribeApi().getActivityTags(tagRequest).a(ErrorHandlingTransformer
-				.create(view.getContext(), new EmptyCallback())).b(response -> view.showOptions((List<CarDetail>)response.list));
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().getActivityTags(tagRequest).compose(ErrorHandlingTransformer
+				.create(view.getContext(), new EmptyCallback())).subscribe(response -> view.showOptions((List<CarDetail>)response.list));
 
 		view.addSubscription(subscription);
 	}
@@ -342,8 +342,8 @@ public class CarListPresenter implements CarListContract.Presenter {
 		req.word = s.word;
 		req.id = s.id;
 		req.type = s.type;
-		k subscription = SubscribeApiProvider.getSubscribeApi().getModelDetail(req).a(ErrorHandlingTransformer
-				.create(view.getContext(), new EmptyCallback())).b(info -> view.showCarDetail(info));
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().getModelDetail(req).compose(ErrorHandlingTransformer
+				.create(view.getContext(), new EmptyCallback())).subscribe(info -> view.showCarDetail(info));
 		view.addSubscription(subscription);
 	}
 
@@ -354,9 +354,9 @@ public class CarListPresenter implements CarListContract.Presenter {
 		// 1 when aStatus is true, otherwise 2.
 		request.type = aStatus ? 1 : 2;
 		request.carId = carId;
-		k subscription = SubscribeApiProvider.getSubscribeApi().updateOrderType(request)
-				.a(ErrorHandlingTransformer.create(view.getContext(), new ToastCallback()))
-				.b(s -> view.setLoadMoreEnabled(s));
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().updateOrderType(request)
+				.compose(ErrorHandlingTransformer.create(view.getContext(), new ToastCallback()))
+				.subscribe(s -> view.setLoadMoreEnabled(s));
 
 		view.addSubscription(subscription);
 	}
@@ -375,7 +375,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		// 0 cancels and 1 subscribes.
 		request.status = cancel ? 0 : 1;
 		messageAction.call(cancel ? "取消订阅" : "订阅中...");
-		k subscription = SubscribeApiProvider.getSubscribeApi().updateOrderTypeStatus(request).a(ErrorHandlingTransformer
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().updateOrderTypeStatus(request).compose(ErrorHandlingTransformer
 				.create(view.getContext(), new Callback() {
 					@Override
 					public void onSuccess(String msgServer, String dataServer) {
@@ -388,7 +388,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 					public void onFailure(Throwable error) {
 						loadingDoneAction.call();
 					}
-				})).b(s -> {
+				})).subscribe(s -> {
 			loadingDoneAction.call();
 			view.setEmptyVisible(s);
 		});

@@ -22,8 +22,8 @@ import com.lorrenix.bentley.source.adapter.BrandFilterAdapter;
 import com.lorrenix.bentley.source.adapter.SeriesFilterAdapter;
 import com.lorrenix.bentley.source.contract.SourceContract;
 
-import g.j.b_2;
-import g.k;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +56,11 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     private List<BrandFactorySeries> selectedSeries = new ArrayList<>();
     private int selectedSeriesIndex;
 
-    private b_2 filterHelper;
+    private CompositeSubscription filterHelper;
 
     public FilterDialog(@NonNull Context context) {
         super(context,R.style.source_transparent_dialog);
-        filterHelper = new b_2();
+        filterHelper = new CompositeSubscription();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
         // This runs on every dismiss, whether or not the selection was confirmed.
         setOnDismissListener(dialog -> {
             presenter.retry();
-            filterHelper.a();
+            filterHelper.clear();
         });
         setCanceledOnTouchOutside(true);
     }
@@ -277,8 +277,8 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     }
 
     @Override
-    public void setFilterHelper(k filter) {
-        filterHelper.a(filter);
+    public void setFilterHelper(Subscription filter) {
+        filterHelper.add(filter);
     }
 
     @Override

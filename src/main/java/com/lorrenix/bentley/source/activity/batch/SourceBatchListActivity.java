@@ -16,7 +16,7 @@ import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.domain.ModifyResultInfo;
 import com.lorrenix.bentley.source.data.request.TaskIdRequest;
 
-import g.k;
+import rx.Subscription;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,8 +83,8 @@ public class SourceBatchListActivity extends AbsActivity {
         showProgress();
         TaskIdRequest request = new TaskIdRequest();
         request.taskId = taskId;
-        k subscription = CarApiProvider.getCarApi().queryBatchTask(request)
-                .a(RequestTransformer.forPage(this, createCallback())).b(response -> {
+        Subscription subscription = CarApiProvider.getCarApi().queryBatchTask(request)
+                .compose(RequestTransformer.forPage(this, createCallback())).subscribe(response -> {
                     showContent();
                     // A null or empty result shows the empty state and leaves the summary
                     // untouched.
@@ -96,7 +96,7 @@ public class SourceBatchListActivity extends AbsActivity {
                         adapter.addData(response);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

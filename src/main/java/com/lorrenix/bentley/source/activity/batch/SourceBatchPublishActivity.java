@@ -23,7 +23,7 @@ import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.request.TextRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * Free-text batch publishing form with a 1500-character limit, a validity period and a locally
@@ -151,15 +151,15 @@ public class SourceBatchPublishActivity extends AbsActivity {
         textRequest.txt = txt;
         textRequest.validTime = validTime;
         showLoading4();
-        k subscription = CarApiProvider.getCarApi().batchPublish(textRequest)
-                .a(RequestTransformer.forRequest(this, createRequestCallback())).b(response -> {
+        Subscription subscription = CarApiProvider.getCarApi().batchPublish(textRequest)
+                .compose(RequestTransformer.forRequest(this, createRequestCallback())).subscribe(response -> {
                     hideLoading2();
                     // The form is finished after a successful publish, so pressing back from the
                     // result screen does not return to the sent text.
                     startActivity(new Intent(this, SourceBatchSucActivity.class));
                     finish();
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 

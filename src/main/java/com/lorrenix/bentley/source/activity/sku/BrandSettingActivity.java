@@ -127,8 +127,8 @@ public class BrandSettingActivity extends AbsActivity {
         showProgress();
 
         addSubscription(CarApiProvider.getCarApi().getBrandSetting(new DeviceParams())
-                .a(RequestTransformer.forPage(this, createCallback()))
-                .b(response -> bindBrandData(response))
+                .compose(RequestTransformer.forPage(this, createCallback()))
+                .subscribe(response -> bindBrandData(response))
         );
     }
 
@@ -269,8 +269,8 @@ public class BrandSettingActivity extends AbsActivity {
         // trailing comma. Example: 3 and 7 give "3,7," and then "3,7".
         request.brandIds = builder.substring(0, builder.length() - 1);
         addSubscription(CarApiProvider.getCarApi().saveAttentionBrands(request)
-                .a(RequestTransformer.forRequest(this, createRequestCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.forRequest(this, createRequestCallback()))
+                .subscribe(response -> {
                     // Tells bus subscribers that the saved attention brands changed.
                     RxBus.getInstance().post(new FavoritesPlaceholder());
                     hideLoading2();

@@ -108,7 +108,7 @@ public class DetailModelActivity extends AbsActivity {
         recyclerView.setAdapter(adapter);
 
         addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class)
-                .b(event -> {
+                .subscribe(event -> {
                     needReload = true;
                 }));
     }
@@ -187,8 +187,8 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .getModelDetail(searchRequest)
-                .a(ErrorHandlingTransformer.<ModelStockInfo>handle(this, createCallback()))
-                .b(modelStockInfo -> {
+                .compose(ErrorHandlingTransformer.<ModelStockInfo>handle(this, createCallback()))
+                .subscribe(modelStockInfo -> {
 
                     titleView.setText(modelStockInfo.modelName);
 
@@ -272,8 +272,8 @@ public class DetailModelActivity extends AbsActivity {
             addSubscription(SubscribeApiProvider
                     .getSubscribeApi()
                     .getSubscribeStatus(request)
-                    .a(ErrorHandlingTransformer.<Boolean>handle(this, new ToastCallback()))
-                    .b(o -> {
+                    .compose(ErrorHandlingTransformer.<Boolean>handle(this, new ToastCallback()))
+                    .subscribe(o -> {
                         subscribed = (boolean) o;
                         refreshSubscribeView();
                     }));
@@ -309,8 +309,8 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .updateSubscribeStatus(request)
-                .a(ErrorHandlingTransformer.<Boolean>handle(this, createRequestCallback()))
-                .b(aBoolean -> {
+                .compose(ErrorHandlingTransformer.<Boolean>handle(this, createRequestCallback()))
+                .subscribe(aBoolean -> {
                     hideLoading2();
                     // The local flag flips only when the server returns true. A false reply leaves
                     // the state unchanged and shows a failure toast.
@@ -372,8 +372,8 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .getModelQuoteSummary(searchRequest)
-                .a(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
-                .b(modelSummary -> {
+                .compose(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
+                .subscribe(modelSummary -> {
                     // The three sections are requested only after the quote summary succeeds. By
                     // then setItems has placed the header and distribution items first, so the
                     // sections land below them.
@@ -404,8 +404,8 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(CarApiProvider
                 .getCarApi()
                 .searchSku(request)
-                .a(RequestTransformer.create(this, new ToastCallback()))
-                .b(searchResultPageResult -> {
+                .compose(RequestTransformer.create(this, new ToastCallback()))
+                .subscribe(searchResultPageResult -> {
                     List<Object> items = new ArrayList<>();
                     SearchResultPage page = searchResultPageResult.result;
                     // When there are no results, items stays empty and platformSourceHeader keeps
@@ -462,8 +462,8 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .getThirdPartyQuotes(request)
-                .a(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
-                .b(pricePageResult -> {
+                .compose(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
+                .subscribe(pricePageResult -> {
                     // An empty or null list adds no section at all, so later inserts can find no
                     // third-party header.
                     if (pricePageResult.list != null && pricePageResult.list.size() != 0) {
@@ -520,8 +520,8 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .getRelativeSellers(request)
-                .a(ErrorHandlingTransformer.handle(this, new ToastCallback()))
-                .b(relativeSellerPageResult -> {
+                .compose(ErrorHandlingTransformer.handle(this, new ToastCallback()))
+                .subscribe(relativeSellerPageResult -> {
                     if (relativeSellerPageResult.list != null && relativeSellerPageResult.list.size() != 0) {
                         List<Object> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();

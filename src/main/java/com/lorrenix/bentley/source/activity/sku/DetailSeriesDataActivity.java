@@ -106,8 +106,8 @@ public class DetailSeriesDataActivity extends AbsActivity {
         SeriesRequest request = new SeriesRequest();
         request.seriesId = seriesId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesPrice(request)
-                .a(ErrorHandlingTransformer.create(this, createCallback()))
-                .b(priceData ->  {
+                .compose(ErrorHandlingTransformer.create(this, createCallback()))
+                .subscribe(priceData ->  {
                     // series header
                     DataHeaderAdapter.DataHeaderItem headerItem = new DataHeaderAdapter.DataHeaderItem();
                     headerItem.name = priceData.seriesName;
@@ -242,7 +242,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
         request.seriesId = seriesId;
         request.provinceId = provinceId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getProvinceVolume(request)
-                .a(ErrorHandlingTransformer.create(this, new Callback() {
+                .compose(ErrorHandlingTransformer.create(this, new Callback() {
 
                     @Override
                     public void onSuccess(String folder_location, String msg) {
@@ -256,7 +256,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
                         adapter.notifyDataSetChanged();
                     }
                 }))
-                .b(seasonVolume -> {
+                .subscribe(seasonVolume -> {
                     // A null response only shows a toast and leaves the section's previous content
                     // as it was.
                     if (seasonVolume == null) {

@@ -32,12 +32,12 @@ import com.lorrenix.bentley.source.data.domain.a.SearchResultWrapper;
 import com.lorrenix.bentley.source.data.request.search.SearchFilter;
 import com.lorrenix.bentley.source.data.request.search.SearchRequest;
 import com.lorrenix.bentley.source.databinding.SourceActivityDetailSeriesNextBinding;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import g.c.b_2;
-import g.j_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
         binding = DataBindingUtil.bind(bodyView);
 
         // A PlaceholderModel event reloads the list from the first page.
-        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).b(event -> loadResults(true)));
+        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(event -> loadResults(true)));
         // Choosing a value in any filter reloads from page one and closes the panel. Closing the
         // panel in turn runs onCropStart.
         modelFilter = new TypeFilterAdapter(this) {
@@ -112,16 +112,16 @@ public class DetailSeriesNextActivity extends AbsActivity {
         binding.brandFilterView.getContentView().setLayoutManager(createLinearLayoutManager());
 
         // 设置下拉刷新
-        binding.smartRefresh.a(new g_2() {
+        binding.smartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refreshing starts again from page 0.
                 loadResults(true);
             }
         });
-        binding.smartRefresh.a(new e_2() {
+        binding.smartRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // This appends the next page.
                 loadResults(false);
             }
@@ -205,14 +205,14 @@ public class DetailSeriesNextActivity extends AbsActivity {
         loadResults(true);
 
         // The same event also calls f() on the refresh layout.
-        RxBus.getInstance().toObservable(PlaceholderModel.class).b(new b_2() {
+        RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onPlaceholder((PlaceholderModel) o);
             }
 
             public void onPlaceholder(PlaceholderModel data) {
-                binding.smartRefresh.f();
+                binding.smartRefresh.autoRefresh();
             }
         });
     }
@@ -225,8 +225,8 @@ public class DetailSeriesNextActivity extends AbsActivity {
         SearchFilter request = buildSearchRequest(filterType);
         request.aggFieldType = BrandSettingNextDelegateAdapter.FilterType.getFieldType(filterType);
         addSubscription(SourceApiProvider.getWeChatApi().getFilterOptions(request)
-                .a(ResultTransformer.create(this, new ToastCallback()))
-                .b(result -> {
+                .compose(ResultTransformer.create(this, new ToastCallback()))
+                .subscribe(result -> {
                     binding.brandFilterView.getContentView().setAdapter(adapter);
                     binding.brandFilterView.setPlanHeight(adapter);
                     binding.brandFilterView.show();
@@ -322,14 +322,14 @@ public class DetailSeriesNextActivity extends AbsActivity {
         request.pageNo = pageNo;
 
         addSubscription(SourceApiProvider.getWeChatApi().search(request)
-                .a(ResultTransformer.create(this, new Callback() {
+                .compose(ResultTransformer.create(this, new Callback() {
 
                     @Override
                     public void onSuccess(String result, String message) {
                         // Both refresh and load-more are finished here. The error then goes on the
                         // empty item when refreshing, or on the bottom item when appending.
-                        binding.smartRefresh.c();
-                        binding.smartRefresh.b();
+                        binding.smartRefresh.finishRefresh();
+                        binding.smartRefresh.finishLoadMore();
                         if (refresh) {
                             emptyItem.showError(message);
                             resultAdapter.updateItem(emptyItem);
@@ -344,8 +344,8 @@ public class DetailSeriesNextActivity extends AbsActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        binding.smartRefresh.c();
-                        binding.smartRefresh.b();
+                        binding.smartRefresh.finishRefresh();
+                        binding.smartRefresh.finishLoadMore();
                         if (refresh) {
                             emptyItem.showError("加载错误");
                             resultAdapter.updateItem(emptyItem);
@@ -356,11 +356,11 @@ public class DetailSeriesNextActivity extends AbsActivity {
                         }
                     }
                 }))
-                .b(new j_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        binding.smartRefresh.c();
-                        binding.smartRefresh.b();
+                        binding.smartRefresh.finishRefresh();
+                        binding.smartRefresh.finishLoadMore();
                     }
 
                     @Override
@@ -378,7 +378,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
                             return;
                         }
                         // This passes whether the current page is the last one (pages <= current).
-                        binding.smartRefresh.c(result.searchResult.pages <= result.searchResult.current);
+                        binding.smartRefresh.setNoMoreData(result.searchResult.pages <= result.searchResult.current);
                         pageNo++;
 
                         List<DelegateSourceSkuNext.SkuNextItem> successFilterSkuList = result.searchResult.records;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e.a.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.Address;
@@ -112,7 +112,7 @@ public class DetailSkuActivity extends AbsActivity
     EventTracker.trackEventWithContent("page_SourceDetail", String.valueOf(this.skuId));
     this.setupViews();
     this.addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class)
-        .b(placeholderModel -> this.needRefresh = true));
+        .subscribe(placeholderModel -> this.needRefresh = true));
   }
 
   @Override
@@ -172,8 +172,8 @@ public class DetailSkuActivity extends AbsActivity
     SkuIdRequest request = new SkuIdRequest();
     request.skuId = this.skuId;
     this.addSubscription(CarApiProvider.getCarApi().getSkuDetail(request)
-        .a(RequestTransformer.<SkuDetailResponse>bind(this, this.createCallback()))
-        .b(this::onDetailLoaded));
+        .compose(RequestTransformer.<SkuDetailResponse>bind(this, this.createCallback()))
+        .subscribe(this::onDetailLoaded));
   }
 
   private void onDetailLoaded(SkuDetailResponse response) {
@@ -201,13 +201,13 @@ public class DetailSkuActivity extends AbsActivity
       this.adapter.addItems(items);
       if (this.countdownItem != null && this.countdownItem.remainingSeconds > 0L) {
         // ticks once a second until the countdown reaches zero
-        this.addSubscription(g.d_2.a(0L, 1L, TimeUnit.SECONDS)
-            .d()
-            .a((g.c.f_2<Long, Boolean>) aLong -> DetailSkuActivity.this.countdownItem.remainingSeconds > 0L)
-            .c(aLong -> DetailSkuActivity.this.countdownItem.remainingSeconds--)
-            .b(g.h.a_2.c())
-            .a(g.a.b.a_2.a())
-            .b(aLong -> {
+        this.addSubscription(rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+            .onBackpressureDrop()
+            .filter((rx.functions.Func1<Long, Boolean>) aLong -> DetailSkuActivity.this.countdownItem.remainingSeconds > 0L)
+            .map(aLong -> DetailSkuActivity.this.countdownItem.remainingSeconds--)
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(aLong -> {
               // The position is looked up on every tick, because the adapter can be cleared or
               // refilled. A negative index means the item is no longer shown, and that tick is
               // skipped.
@@ -275,8 +275,8 @@ public class DetailSkuActivity extends AbsActivity
       SkuIdRequest request = new SkuIdRequest();
       request.skuId = this.skuId;
       this.addSubscription(CarApiProvider.getCarApi().getQuickBuy(request)
-          .a(RequestTransformer.<String>bindRequest(this, this.createRequestCallback()))
-          .b(url -> {
+          .compose(RequestTransformer.<String>bindRequest(this, this.createRequestCallback()))
+          .subscribe(url -> {
             this.hideLoading2();
             WebLauncher.open(this, url);
           }));
@@ -334,9 +334,9 @@ public class DetailSkuActivity extends AbsActivity
       pictureUrl = this.skuDetail.brandLogo;
     }
 
-    ImageLoader2.load(this, pictureUrl, new g_2<Bitmap>() {
+    ImageLoader2.load(this, pictureUrl, new SimpleTarget<Bitmap>() {
       @Override
-      public void a(@NonNull Bitmap bitmap, com.bumptech.glide.e.b.d_2<? super Bitmap> glideAnimation) {
+      public void onResourceReady(@NonNull Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
         // logoBitmap stays null until this callback runs. A share opened before then passes a null
         // image.
         DetailSkuActivity.this.logoBitmap = ImageSourceUtils.copyBitmap(bitmap);
@@ -468,7 +468,7 @@ public class DetailSkuActivity extends AbsActivity
       this.transportItem.hidden = true;
       this.refreshTransportView();
       this.addSubscription(CarApiProvider.getCarApi().getTransportPrice(transportRequest)
-          .a(RequestTransformer.bindRequest(this, new ToastCallback() {
+          .compose(RequestTransformer.bindRequest(this, new ToastCallback() {
             // On these callback paths the item shows district "暂无" with no province or address,
             // and lastPrice keeps its previous value.
             @Override
@@ -493,7 +493,7 @@ public class DetailSkuActivity extends AbsActivity
               DetailSkuActivity.this.refreshTransportView();
             }
           }))
-          .b(priceResponse -> {
+          .subscribe(priceResponse -> {
             DetailSkuActivity.this.hideLoading2();
             if (priceResponse != null) {
               // lastPrice stays 0 until a non-null price response arrives. onCarriageConsult sends
@@ -582,8 +582,8 @@ public class DetailSkuActivity extends AbsActivity
     // The server update sends its outcome to an EmptyCallback. The local save below is what line
     // 210 reads on the next load.
     this.addSubscription(CarApiProvider.getCarApi().switchCity(cityRequest)
-        .a(RequestTransformer.<Object>bind(this, new EmptyCallback()))
-        .f());
+        .compose(RequestTransformer.<Object>bind(this, new EmptyCallback()))
+        .subscribe());
     SourceLocationHelper.saveLogisticsLocation(address);
   }
 

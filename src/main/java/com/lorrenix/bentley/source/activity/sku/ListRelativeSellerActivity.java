@@ -112,7 +112,7 @@ public class ListRelativeSellerActivity extends AbsActivity {
             page = 1;
         }
 
-        g.d_2<PageResult> request;
+        rx.Observable<PageResult> request;
         if (type == 1) {
             ModelPageRequest modelPageRequest = new ModelPageRequest();
             modelPageRequest.modelId = sellerId;

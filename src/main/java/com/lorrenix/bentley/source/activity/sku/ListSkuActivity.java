@@ -125,7 +125,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         // activity in the background does not reload.
         addSubscription(
                 RxBus.getInstance().toObservable(PlaceholderModel.class)
-                        .b(placeholderModel -> {
+                        .subscribe(placeholderModel -> {
                             needRefresh = true;
                         })
         );
@@ -893,9 +893,9 @@ public class ListSkuActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onSubscription(g.k subscription) {
+    public void onSubscription(rx.Subscription subscription) {
         if (subscription != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class ListSkuActivity extends BaseFragmentActivity
          * Marks locating done and posts showRecommend through the handler instead of running it on
          * the caller's thread.
          */
-        private g.c.a_2 locationCallback = () -> {
+        private rx.functions.Action0 locationCallback = () -> {
             locating = false;
             getHandler().post(this::showRecommend);
         };

@@ -41,9 +41,9 @@ import com.lorrenix.bentley.source.data.request.KeywordGoodsRequest;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.c.b_2;
-import g.c.f_2;
-import g.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -198,9 +198,9 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
         // Every text change first swaps the panels and clears old suggestions, even for text too
         // short to query. Empty text shows history and the index; anything else shows the
         // suggestion list.
-        addSubscription(com.c.a.b.a_2.a(searchEdit)
-                .a(300L, TimeUnit.MILLISECONDS, g.a.b.a_2.a())
-                .d().a((b_2<CharSequence>) charSequence -> {
+        addSubscription(com.jakewharton.rxbinding.widget.RxTextView.textChanges(searchEdit)
+                .debounce(300L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onBackpressureLatest().doOnNext((Action1<CharSequence>) charSequence -> {
                     if (TextUtils.isEmpty(charSequence.toString())) {
                         suggestList.setVisibility(View.GONE);
                         historyList.setVisibility(View.VISIBLE);
@@ -211,10 +211,10 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                         indexView.setVisibility(View.GONE);
                     }
                     suggestAdapter.clear();
-                }).a((f_2<CharSequence, Boolean>) charSequence -> !TextUtils.isEmpty(charSequence) && charSequence.toString().trim().length() > 1)
-                .a(g.h.a_2.c())
-                .e(d_2::a)
-                .c(charSequence -> {
+                }).filter((Func1<CharSequence, Boolean>) charSequence -> !TextUtils.isEmpty(charSequence) && charSequence.toString().trim().length() > 1)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .switchMap(Observable::just)
+                .map(charSequence -> {
                     KeywordGoodsRequest request = new KeywordGoodsRequest();
                     request.kewWord = charSequence.toString().trim();
                     ApiResponse<SearchSuggest> response = null;
@@ -222,18 +222,18 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     // further down, so the list stays cleared instead of showing an error.
                     try {
                         response = WeChatApiProvider.getWeChatApi()
-                                .searchSuggest(request).a().d();
+                                .searchSuggest(request).execute().body();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Logger.printInfo("网络异常");
                     }
                     return response;
-                }).a((integer, throwable) -> throwable instanceof InterruptedIOException)
-                .b(g.a.b.a_2.a()).a(g.a.b.a_2.a()).d(throwable -> null)
-                .a((f_2<ApiResponse<SearchSuggest>, Boolean>) ApiResponse -> ApiResponse != null &&
+                }).retry((integer, throwable) -> throwable instanceof InterruptedIOException)
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorReturn(throwable -> null)
+                .filter((Func1<ApiResponse<SearchSuggest>, Boolean>) ApiResponse -> ApiResponse != null &&
                         ApiResponse.data.suggestCarWords != null && ApiResponse.data.suggestCarWords.size() > 0)
-                .c(searchSuggestApiResponse -> searchSuggestApiResponse.data.suggestCarWords)
-                .b(strings -> suggestAdapter.replaceAll(strings))
+                .map(searchSuggestApiResponse -> searchSuggestApiResponse.data.suggestCarWords)
+                .subscribe(strings -> suggestAdapter.replaceAll(strings))
         );
     }
 
@@ -241,8 +241,8 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
         BannerRequest request = new BannerRequest();
         request.type = 7;
         addSubscription(ApiClient.getInstance().getBanners(request)
-                .a(RequestTransformer.create(this, new EmptyCallback()))
-                .b(banners -> {
+                .compose(RequestTransformer.create(this, new EmptyCallback()))
+                .subscribe(banners -> {
                     // A null or empty banner list adds no section.
                     if (banners == null || banners.isEmpty()) {
                         return;
@@ -258,8 +258,8 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
         request.type = 1;
         addSubscription(WeChatApiProvider.getWeChatApi()
                 .getHotBrands(new HashMap<>())
-                .a(ResultTransformer.create(this, new ToastCallback()))
-                .b(brandInfos -> {
+                .compose(ResultTransformer.create(this, new ToastCallback()))
+                .subscribe(brandInfos -> {
                     SearchHotBrandDelegate.HotBrandData data = new SearchHotBrandDelegate.HotBrandData();
                     data.brands = brandInfos;
                     data.listener = brand -> {
@@ -275,8 +275,8 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     // section is always added before the sorted list.
                     addSubscription(WeChatApiProvider.getWeChatApi()
                             .getBrandList(typeParam)
-                            .a(ResultTransformer.create(this, new ToastCallback()))
-                            .b(brandInfoList -> {
+                            .compose(ResultTransformer.create(this, new ToastCallback()))
+                            .subscribe(brandInfoList -> {
                                 List<WeightedItem> itemList = new ArrayList<>();
                                 for (BrandInfo item : brandInfoList) {
                                     SearchBrandAdapter.BrandItem data1 = new SearchBrandAdapter.BrandItem();

@@ -180,7 +180,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         // path. A missing extra sends 0.
         request.merchantId = getIntent().getLongExtra("merchant_id", 0L);
         request.startIndex = loadedItemCount;
-        addSubscription(CarApiProvider.getCarApi().getMerchantDetail(request).a(RequestTransformer.create(this, new Callback() {
+        addSubscription(CarApiProvider.getCarApi().getMerchantDetail(request).compose(RequestTransformer.create(this, new Callback() {
             @Override
             public void onSuccess(String errorCode, String message) {
                 ToastUtils.show(message);
@@ -196,7 +196,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                 recyclerView.showError();
             }
         }))
-                .b(response -> {
+                .subscribe(response -> {
                     merchantInfo = response;
 
                     // A null searchResult means there is no list to page. The static header in the
@@ -233,7 +233,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         MerchantUserRequest request = new MerchantUserRequest();
         request.creatorId = getIntent().getLongExtra("merchant_id", 0L);
         request.startIndex = loadedItemCount;
-        addSubscription(CarApiProvider.getCarApi().getPersonDetail(request).a(RequestTransformer.create(this, new Callback() {
+        addSubscription(CarApiProvider.getCarApi().getPersonDetail(request).compose(RequestTransformer.create(this, new Callback() {
             @Override
             public void onSuccess(String errorCode, String message) {
                 ToastUtils.show(message);
@@ -249,7 +249,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                 recyclerView.showError();
             }
         }))
-                .b(response -> {
+                .subscribe(response -> {
                     detailResponse = response;
 
                     // A null searchResult switches to the static header. The else branch reads

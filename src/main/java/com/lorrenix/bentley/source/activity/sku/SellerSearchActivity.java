@@ -43,7 +43,7 @@ public class SellerSearchActivity extends BaseFragmentActivity {
         initList();
         // Any PlaceholderModel event marks the list stale. It reloads on the next onResume, not
         // while in the background.
-        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).b(placeholderModel -> {
+        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(placeholderModel -> {
             needRefresh = true;
         }));
     }
@@ -112,7 +112,7 @@ public class SellerSearchActivity extends BaseFragmentActivity {
 
             // 执行请求
             addSubscription(SubscribeApiProvider.getSubscribeApi().searchSellers(searchPageRequest)
-                    .a(ErrorHandlingTransformer.create(this, new Callback() {
+                    .compose(ErrorHandlingTransformer.create(this, new Callback() {
                         @Override
                         public void onSuccess(String errorCode, String message) {
                             recyclerView.showError(message);
@@ -122,7 +122,7 @@ public class SellerSearchActivity extends BaseFragmentActivity {
                         public void onFailure(Throwable e) {
                             recyclerView.showNetworkError();
                         }
-                    })).b(pageResult -> {
+                    })).subscribe(pageResult -> {
                         page++;
 
                         // No records: loadNextPage is called and the content view is not re-shown.

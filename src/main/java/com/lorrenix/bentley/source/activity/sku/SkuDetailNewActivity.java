@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.b.d;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.AreaManager;
 import com.lorrenix.bentley.basic.module.util.DensityUtil;
@@ -56,8 +56,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * 车源详情
@@ -182,8 +182,8 @@ public class SkuDetailNewActivity extends AbsActivity
         SkuDetailRequest request = new SkuDetailRequest();
         request.skuId = skuId;
         addSubscription(SourceApi.getInstance().getSkuDetail(request)
-                .a(RequestTransformer.transform(this, getPageCallback()))
-                .b(this::onSkuDetailLoaded));
+                .compose(RequestTransformer.transform(this, getPageCallback()))
+                .subscribe(this::onSkuDetailLoaded));
     }
 
     /**
@@ -230,15 +230,15 @@ public class SkuDetailNewActivity extends AbsActivity
                     && countdownItem.remainingSeconds != null
                     && countdownItem.remainingSeconds > 0) {
                 // 每秒递减剩余时间并刷新倒计时条目
-                k countdown = d_2
-                        .a(0L, 1L, TimeUnit.SECONDS)
-                        .e()
-                        .a((rx.b.e<Long, Boolean>) it -> countdownItem.remainingSeconds > 0)
-                        .c(aLong -> countdownItem.remainingSeconds--)
-                        .b(rx.e.a_2.c())
-                        .a(rx.a.b.a_2.a())
-                        .b(aLong -> adapter.notifyItemChanged(countdownItemIndex, aLong));
-                compositeSubscription.a(countdown);
+                Subscription countdown = Observable
+                        .interval(0L, 1L, TimeUnit.SECONDS)
+                        .onBackpressureDrop()
+                        .filter((rx.functions.Func1<Long, Boolean>) it -> countdownItem.remainingSeconds > 0)
+                        .map(aLong -> countdownItem.remainingSeconds--)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(aLong -> adapter.notifyItemChanged(countdownItemIndex, aLong));
+                compositeSubscription.add(countdown);
             }
 
             // The destination for the freight quote is chosen in this order: the saved address,
@@ -334,9 +334,9 @@ public class SkuDetailNewActivity extends AbsActivity
         // The first image is used at 150 x 150, and coverUrl is used when there are no images.
         ImageLoader.loadBitmap(this, skuDetail.images != null && skuDetail.images.size() > 0
                 ? ImageUrlHelper.resize(skuDetail.images.get(0), 150, 150) : skuDetail.coverUrl,
-                new com.bumptech.glide.e.a.f<Bitmap>() {
+                new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap arg0, d<? super Bitmap> arg1) {
+            public void onResourceReady(Bitmap arg0, Transition<? super Bitmap> arg1) {
                 shareBitmap = ImageUrlHelper.toThumbnail(arg0);
             }
         });
@@ -477,7 +477,7 @@ public class SkuDetailNewActivity extends AbsActivity
 
         showTimedLoadingDialog("计算物流费用", 8000, null);
         addSubscription(SourceApi.getInstance().getTransportPrice(request)
-                .a(RequestTransformer.transformForDialog(this, new RequestCallback2() {
+                .compose(RequestTransformer.transformForDialog(this, new RequestCallback2() {
                     @Override
                     public void onFail(String response, String message) {
                         super.onFail(response, message);
@@ -498,7 +498,7 @@ public class SkuDetailNewActivity extends AbsActivity
                         refreshTransportItem();
                     }
                 }))
-                .b(response -> {
+                .subscribe(response -> {
                     dismissLoadingDialog();
                     if (response != null) {
                         transportFee = response.price;
@@ -597,8 +597,8 @@ public class SkuDetailNewActivity extends AbsActivity
         // The server result is ignored, and the local save runs regardless of that outcome.
         addSubscription(SourceApi.getInstance()
                 .saveAddress(request)
-                .a(RequestTransformer.transform(this, new SilentCallback()))
-                .f());
+                .compose(RequestTransformer.transform(this, new SilentCallback()))
+                .subscribe());
 
         SourceHelper.saveAddress(address);
     }

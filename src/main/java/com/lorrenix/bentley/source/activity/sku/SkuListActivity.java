@@ -2,10 +2,10 @@ package com.lorrenix.bentley.source.activity.sku;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -555,7 +555,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
     }
 
     @Override
-    public void addSubscription(rx.k subscription) {
+    public void addSubscription(rx.Subscription subscription) {
         if (subscription != null) {
             subscriptions.add(subscription);
         }

@@ -3,11 +3,11 @@ package com.lorrenix.bentley.source.activity.sku;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -120,15 +120,15 @@ public class SkuPicActivity extends AbsActivity {
         request.skuId = getIntent().getLongExtra("sku_id", 0);
         addSubscription(SourceApi.getInstance()
                 .getSkuImages(request)
-                .a(RequestTransformer.transform(this, getDialogCallback()))
-                .c(response -> {
+                .compose(RequestTransformer.transform(this, getDialogCallback()))
+                .map(response -> {
                     if (response != null && response.imageGroups != null) {
                         return response.imageGroups;
                     } else {
                         return new ArrayList<ImageGroup>();
                     }
                 })
-                .b(list -> {
+                .subscribe(list -> {
                     dismissLoadingDialog();
                     showImages(list);
                 }));
@@ -341,7 +341,7 @@ public class SkuPicActivity extends AbsActivity {
     }
 
 
-    private class ImagePagerAdapter extends n {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<String> imageUrls;
 
         ImagePagerAdapter(FragmentManager fragmentManager, ArrayList<String> imageUrls) {
@@ -356,7 +356,7 @@ public class SkuPicActivity extends AbsActivity {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return PhotoFragment.newInstance(imageUrls.get(i), false);
         }
     }

@@ -20,7 +20,7 @@ import com.lorrenix.bentley.source.data.SubscribeApiProvider;
 import com.lorrenix.bentley.source.data.domain.OrderMessage;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +65,8 @@ public class SubscribeMessageActivity extends AbsActivity {
         // and never touches the list.
         DeviceSession deviceSession = new DeviceSession();
         SubscribeApiProvider.getSubscribeApi().markMessagesRead(deviceSession)
-                .a(ErrorHandlingTransformer.create(this, new EmptyCallback()))
-                .f();
+                .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
+                .subscribe();
     }
 
 
@@ -80,8 +80,8 @@ public class SubscribeMessageActivity extends AbsActivity {
 
         PagedQuery pagedQuery = new PagedQuery();
         pagedQuery.pageNo = page;
-        k subscription = SubscribeApiProvider.getSubscribeApi().getSubscribeMessages(pagedQuery)
-                .a(ErrorHandlingTransformer.create(this, new Callback() {
+        Subscription subscription = SubscribeApiProvider.getSubscribeApi().getSubscribeMessages(pagedQuery)
+                .compose(ErrorHandlingTransformer.create(this, new Callback() {
                     @Override
                     public void onError(String code, String message) {
                         recyclerView.showError(message);
@@ -92,7 +92,7 @@ public class SubscribeMessageActivity extends AbsActivity {
                         recyclerView.showNetworkError();
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     // The page advances before the empty check, so even an empty page moves the
                     // cursor forward.
                     page++;

@@ -12,7 +12,7 @@ import com.lorrenix.bentley.source.data.SubscribeApiProvider;
 import com.lorrenix.bentley.source.data.request.PushSwitchRequest;
 import com.lorrenix.bentley.source.data.response.PushSettings;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,11 +59,11 @@ public class SubscribeSettingActivity extends AbsActivity {
     protected void onReload() {
         super.onReload();
         showProgress();
-        final k subscription = SubscribeApiProvider
+        final Subscription subscription = SubscribeApiProvider
                 .getSubscribeApi()
                 .getPushSettings(new DeviceSession())
-                .a(ErrorHandlingTransformer.create(this, createCallback()))
-                .b(pushSettings -> applySettings(pushSettings));
+                .compose(ErrorHandlingTransformer.create(this, createCallback()))
+                .subscribe(pushSettings -> applySettings(pushSettings));
         addSubscription(subscription);
     }
 
@@ -111,7 +111,7 @@ public class SubscribeSettingActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .updatePushSettings(request)
-                .a(ErrorHandlingTransformer.create(this, new ToastCallback() {
+                .compose(ErrorHandlingTransformer.create(this, new ToastCallback() {
                     @Override
                     public void onError(String code, String message) {
                         super.onError(code, message);
@@ -130,7 +130,7 @@ public class SubscribeSettingActivity extends AbsActivity {
                         checkBoxes.get(position).setChecked(!checked);
                     }
                 }))
-                .b(success -> {
+                .subscribe(success -> {
                     // A false result is treated like an error and reverts the box the same way.
                     if (!success) {
                         boolean checked = checkBoxes.get(position).isChecked();

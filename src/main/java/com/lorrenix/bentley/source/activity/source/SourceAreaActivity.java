@@ -11,7 +11,7 @@ import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.fragment.SourceEditFragment;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -61,9 +61,9 @@ public class SourceAreaActivity extends BaseChooseActivity {
 
     @Override
     public void loadData() {
-        k subscription = CarApiProvider.getCarApi().getSaleAreas(new DeviceParams())
-                .a(RequestTransformer.create(this, createChooseListener()))
-                .b(result -> {
+        Subscription subscription = CarApiProvider.getCarApi().getSaleAreas(new DeviceParams())
+                .compose(RequestTransformer.create(this, createChooseListener()))
+                .subscribe(result -> {
                     areas = result;
                     chooseFragment.showItems(result);
 
@@ -75,7 +75,7 @@ public class SourceAreaActivity extends BaseChooseActivity {
                     areas.add(city);
                     chooseFragment.addItem(city);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class SourceCarSelectActivity extends ModelSelectBaseActivity {
      */
     private static final SelectOption option = new SelectOption(1).setShowSelectNoneModel(false);
 
-    public static void startWithCallback(final Context context, g.c.a_2 callback) {
+    public static void startWithCallback(final Context context, rx.functions.Action0 callback) {
         // After a pick, the publish page opens first and the optional callback runs afterwards.
         launch(context, SourceCarSelectActivity.class, option, new CarModelConverter(), carSku -> {
             //派发选车结果
@@ -35,7 +35,7 @@ public class SourceCarSelectActivity extends ModelSelectBaseActivity {
      * Prefills the converter with the given sku and hands the pick to the caller instead of
      * opening the publish page.
      */
-    public static void startForResult(final Context context, CarSku carSku, g.c.b_2<CarSku> callback) {
+    public static void startForResult(final Context context, CarSku carSku, rx.functions.Action1<CarSku> callback) {
         launch(context, SourceCarSelectActivity.class, option, new CarModelConverter(carSku), callback);
     }
 }

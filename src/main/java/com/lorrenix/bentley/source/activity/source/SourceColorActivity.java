@@ -15,8 +15,8 @@ import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.request.SpecSeriesRequest;
 import com.lorrenix.bentley.source.fragment.SourceEditFragment;
 
-import g.c.c_2;
-import g.k;
+import rx.functions.Action2;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class SourceColorActivity extends BaseChooseActivity {
      * Does nothing unless the context is a BaseFragmentActivity. It listens for the DateRange
      * posted when the flow finishes, and the subscription is added to the calling activity.
      */
-    public static void start(final Context context, int spec, long seriesId, c_2<ValueOption, ValueOption> callback) {
+    public static void start(final Context context, int spec, long seriesId, Action2<ValueOption, ValueOption> callback) {
         if (context instanceof BaseFragmentActivity) {
             Intent intent = new Intent(context, SourceColorActivity.class);
             intent.putExtra("spec", spec);
@@ -51,8 +51,8 @@ public class SourceColorActivity extends BaseChooseActivity {
             context.startActivity(intent);
 
             if (callback != null) {
-                k subscription = RxBus.getInstance().observe(DateRange.class, dateCropResult ->
-                        callback.a(dateCropResult.startDate, dateCropResult.endDate));
+                Subscription subscription = RxBus.getInstance().observe(DateRange.class, dateCropResult ->
+                        callback.call(dateCropResult.startDate, dateCropResult.endDate));
                 ((BaseFragmentActivity) context).addSubscription(subscription);
             }
         }
@@ -95,9 +95,9 @@ public class SourceColorActivity extends BaseChooseActivity {
                 request.spec = specId;
             }
             request.seriesId = seriesId;
-            k subscription = CarApiProvider.getCarApi().getSeriesColors(request)
-                    .a(RequestTransformer.create(this, createChooseListener()))
-                    .b(result -> {
+            Subscription subscription = CarApiProvider.getCarApi().getSeriesColors(request)
+                    .compose(RequestTransformer.create(this, createChooseListener()))
+                    .subscribe(result -> {
                         innerColors = result.innerColors;
                         outerColors = result.outerColors;
                         if (!showNoLimit) {
@@ -111,7 +111,7 @@ public class SourceColorActivity extends BaseChooseActivity {
                         // onItemSelected checks.
                         chooseFragment.addItem(custom);
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } else {
             if (!innerMode) {
                 chooseFragment.showItems(outerColors);

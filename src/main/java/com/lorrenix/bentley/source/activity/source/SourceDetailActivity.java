@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e.a.g_2;
-import com.bumptech.glide.e.b.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.ColorSpanUtils;
 import com.lorrenix.bentley.basic.module.util.DateUtil;
@@ -41,7 +41,7 @@ import com.lorrenix.bentley.source.data.request.CarStatusRequest;
 import com.lorrenix.bentley.source.util.CarTextBuilder;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,10 +143,10 @@ public class SourceDetailActivity extends AbsActivity {
         DialogUtils.showConfirm(this, "", getString(R.string.source_detail_delete_dialog), getString(R.string.delete), (dialog, which) -> {
             CarRequest request = new CarRequest();
             request.carId = carId;
-            k s = CarApiProvider.getInstance().deleteCar(request)
-                    .a(RequestTransformer.create(this))
-                    .b(response -> finish());
-            subscriptions.a(s);
+            Subscription s = CarApiProvider.getInstance().deleteCar(request)
+                    .compose(RequestTransformer.create(this))
+                    .subscribe(response -> finish());
+            subscriptions.add(s);
         }, getString(R.string.cancel), null);
     }
 
@@ -157,9 +157,9 @@ public class SourceDetailActivity extends AbsActivity {
         // flips only after the call succeeds, so a failed request leaves button and state
         // unchanged.
         request.status = shelved ? 0 : 1;
-        k s = CarApiProvider.getInstance().changeCarStatus(request)
-                .a(RequestTransformer.create(this))
-                .b(response -> {
+        Subscription s = CarApiProvider.getInstance().changeCarStatus(request)
+                .compose(RequestTransformer.create(this))
+                .subscribe(response -> {
                     shelved = !shelved;
                     // The button still shows the old label here, so the toast names the action
                     // just done. Calling updateShelfButton first would make the toast name the
@@ -167,7 +167,7 @@ public class SourceDetailActivity extends AbsActivity {
                     ToastUtils.show(getString(R.string.source_detail_toast, changeButton.getText()));
                     updateShelfButton(shelved);
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
@@ -241,8 +241,8 @@ public class SourceDetailActivity extends AbsActivity {
         showProgress();
         CarRequest request = new CarRequest();
         request.carId = carId;
-        k s = CarApiProvider.getInstance().getCarDetail(request)
-                .a(RequestTransformer.createWithCallback(this, new Callback() {
+        Subscription s = CarApiProvider.getInstance().getCarDetail(request)
+                .compose(RequestTransformer.createWithCallback(this, new Callback() {
                     @Override
                     public void onError(@NonNull String code, @NonNull String message) {
                         showError(message);
@@ -253,7 +253,7 @@ public class SourceDetailActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(source -> {
+                .subscribe(source -> {
                     if (source == null) {
                         showEmpty();
                     } else {
@@ -274,13 +274,13 @@ public class SourceDetailActivity extends AbsActivity {
                     }
                 });
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void loadBrandLogo(String brandLogo) {
-        ImageLoader2.loadBitmap(this, brandLogo, new g_2<Bitmap>() {
+        ImageLoader2.loadBitmap(this, brandLogo, new SimpleTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, d_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 shareIcon = ImageSourceUtils.process(resource);
             }
         });
@@ -400,16 +400,16 @@ public class SourceDetailActivity extends AbsActivity {
 
             if (info.restTime != null) {
                 // 每秒刷新一次倒计时
-                k ss = g.d_2.a(0L, 1L, TimeUnit.SECONDS)
-                        .d()
-                        .a((g.c.f_2<Long, Boolean>) integer -> integer <= info.restTime)
-                        .c(integer -> info.restTime - integer)
-                        .b(g.h.a_2.c())
-                        .a(g.a.b.a_2.a())
-                        .b(integer -> {
+                Subscription ss = rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .onBackpressureDrop()
+                        .filter((rx.functions.Func1<Long, Boolean>) integer -> integer <= info.restTime)
+                        .map(integer -> info.restTime - integer)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(integer -> {
                             countDown.setText(getString(R.string.sku_countdown, DateUtil.getCountdown(integer)));
                         });
-                subscriptions.a(ss);
+                subscriptions.add(ss);
             }
 
             CharSequence ss = SpanUtils.from("活动期间： ")

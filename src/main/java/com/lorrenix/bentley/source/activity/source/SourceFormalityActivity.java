@@ -12,7 +12,7 @@ import com.lorrenix.bentley.source.data.domain.FormalityItem;
 import com.lorrenix.bentley.source.data.request.SpecRequest;
 import com.lorrenix.bentley.source.fragment.SourceEditFragment;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -55,9 +55,9 @@ public class SourceFormalityActivity extends BaseChooseActivity {
     public void loadData() {
         SpecRequest request = new SpecRequest();
         request.spec = specType;
-        k s = CarApiProvider.getInstance().getFormalities(request)
-                .a(RequestTransformer.createWithCallback(this, createChooseListener()))
-                .b(result -> {
+        Subscription s = CarApiProvider.getInstance().getFormalities(request)
+                .compose(RequestTransformer.createWithCallback(this, createChooseListener()))
+                .subscribe(result -> {
                     this.specs = result;
                     this.chooseFragment.showItems(result);
 
@@ -71,7 +71,7 @@ public class SourceFormalityActivity extends BaseChooseActivity {
                     this.chooseFragment.addItem(item);
                 });
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override

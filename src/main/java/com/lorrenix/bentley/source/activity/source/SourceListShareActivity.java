@@ -17,7 +17,7 @@ import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.request.CarIdsRequest;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 车源分享
@@ -98,9 +98,9 @@ public class SourceListShareActivity extends AbsActivity {
 
 		CarIdsRequest body = new CarIdsRequest();
 		body.carIds = carIds;
-		k subscription = CarApiProvider.getInstance().getShareText(body)
-				.a(RequestTransformer.bind(this, createCallback()))
-				.b(content -> {
+		Subscription subscription = CarApiProvider.getInstance().getShareText(body)
+				.compose(RequestTransformer.bind(this, createCallback()))
+				.subscribe(content -> {
 					showContent();
 					shareInput.setText(content);
 				});

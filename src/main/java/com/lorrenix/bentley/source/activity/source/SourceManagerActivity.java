@@ -31,7 +31,7 @@ import com.lorrenix.bentley.source.view.FilterDialog;
 
 import java.util.HashMap;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 车源管理界面
@@ -79,9 +79,9 @@ public class SourceManagerActivity extends AbsActivity {
 		if (SessionHolder.getUser().isPersonInfoComplete()) {
 			showProgress();
 
-			k subscription = CarApiProvider.getInstance().getSourceMode(new DeviceParams())
-					.a(RequestTransformer.bind(this, createCallback()))
-					.b(mode -> {
+			Subscription subscription = CarApiProvider.getInstance().getSourceMode(new DeviceParams())
+					.compose(RequestTransformer.bind(this, createCallback()))
+					.subscribe(mode -> {
 						showContent();
 
 						// A null mode is treated the same as 1 and shows the move fragment.

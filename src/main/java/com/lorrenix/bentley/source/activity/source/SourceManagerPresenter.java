@@ -10,8 +10,8 @@ import com.lorrenix.bentley.source.data.request.BrandSeriesStatusRequest;
 import com.lorrenix.bentley.source.data.request.BrandStatusRequest;
 import com.lorrenix.bentley.source.data.request.StatusRequest;
 
-import g.c.f_2;
-import g.k;
+import rx.functions.Func1;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -78,9 +78,9 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
     public void submit() {
 
         // Queries the count for the pending filter through buildRequest, not the applied one.
-        k subscription = CarApiProvider.getCarApi()
+        Subscription subscription = CarApiProvider.getCarApi()
                 .getSourceCount(buildRequest())
-                .a(RequestTransformer.withCallback(activity, new Callback() {
+                .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
                     public void onSuccess(String s, String s1) {
                         listView.showError();
@@ -91,7 +91,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                         listView.showError();
                     }
                 }))
-                .b(count -> {
+                .subscribe(count -> {
                     // The count is shown only while the list view is attached and the count is
                     // non-null.
                     if (listView.isAttached()
@@ -108,9 +108,9 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         // The brand list is requested for the current sortType status.
         StatusRequest statusRequest = new StatusRequest();
         statusRequest.status = sortType;
-        k subscription = CarApiProvider.getCarApi()
+        Subscription subscription = CarApiProvider.getCarApi()
                 .getBrandList(statusRequest)
-                .a(RequestTransformer.withCallback(activity, new Callback() {
+                .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
                     public void onSuccess(String errorCode, String errorMsg) {
                         listView.showError();
@@ -121,7 +121,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                         listView.showError();
                     }
                 }))
-                .a((f_2<List, Boolean>) sourceCars -> {
+                .filter((Func1<List, Boolean>) sourceCars -> {
                     // A null or empty brand list ends loading and is filtered out, so showBrands
                     // only ever receives a non-empty list.
                     if (sourceCars == null || sourceCars.size() == 0) {
@@ -131,8 +131,8 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
 
                     return true;
                 })
-                .b(() -> listView.showEmpty())
-                .b(sourceCars -> {
+                .doOnSubscribe(() -> listView.showEmpty())
+                .subscribe(sourceCars -> {
                     listView.showBrands(sourceCars);
                 });
         listView.addSubscription(subscription);
@@ -161,9 +161,9 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         BrandStatusRequest brandStatusRequest = new BrandStatusRequest();
         brandStatusRequest.brandId = filter.brandId;
         brandStatusRequest.status = sortType;
-        k subscription = CarApiProvider.getCarApi()
+        Subscription subscription = CarApiProvider.getCarApi()
                 .getSeriesList(brandStatusRequest)
-                .a(RequestTransformer.withCallback(activity, new Callback() {
+                .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
                     public void onSuccess(String errorCode, String errorMsg) {
                         listView.showError();
@@ -174,7 +174,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                         listView.showError();
                     }
                 }))
-                .b(sources -> {
+                .subscribe(sources -> {
                     if (sources != null) {
                         listView.showSources(sources);
                     }

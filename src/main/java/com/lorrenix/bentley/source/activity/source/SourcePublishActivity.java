@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
@@ -54,7 +54,7 @@ import com.lorrenix.bentley.source.data.request.CarInfoRequest;
 import com.lorrenix.bentley.source.util.CarTextBuilder;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -504,10 +504,10 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
      */
     private void submitPublish(CarInfoRequest request) {
         showLoadingMessage("发布中...");
-        k s = CarApiProvider.getCarApi()
+        Subscription s = CarApiProvider.getCarApi()
                 .publish(request)
-                .a(RequestTransformer.forData(this, loadingCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.forData(this, loadingCallback()))
+                .subscribe(response -> {
                     hideLoading2();
                     int countMsgNum = 0;
                     if (editMode) {
@@ -516,7 +516,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
                     } else {
                         if (response != null) {
                             EventTracker.trackEventWithContent("lorrenix_publishsource_bottom_block_click", "publish");
-                            ArrayList<l> matchedSeekInfos = response.matchedSeekInfos;
+                            ArrayList<JsonObject> matchedSeekInfos = response.matchedSeekInfos;
                             if (matchedSeekInfos != null && matchedSeekInfos.size() > 0) {
                                 ArrayList<String> adapterDate = new ArrayList<String>();
                                 for (int i = 0; i < matchedSeekInfos.size(); i++) {
@@ -792,11 +792,11 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
      * Benchmarks are fetched once and cached, and later calls get the cached list synchronously.
      * Calls made before the first response arrives each start their own request.
      */
-    private void loadBenchMarks(g.c.b_2<List<Benchmark>> sucAction) {
+    private void loadBenchMarks(rx.functions.Action1<List<Benchmark>> sucAction) {
         if (benchMarks == null) {
-            k s = CarApiProvider.getCarApi().getBenchMarks(new DeviceParams())
-                    .a(RequestTransformer.forData(this, new ToastCallback()))
-                    .b(response -> {
+            Subscription s = CarApiProvider.getCarApi().getBenchMarks(new DeviceParams())
+                    .compose(RequestTransformer.forData(this, new ToastCallback()))
+                    .subscribe(response -> {
                         this.benchMarks = response;
                         sucAction.call(response);
                     });
@@ -820,9 +820,9 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
 
     private void loadAreaType() {
         DeviceParams mDeviceParams = new DeviceParams();
-        k s = CarApiProvider.getCarApi().getAreaType(mDeviceParams)
-                .a(RequestTransformer.forResult(this, new EmptyCallback()))
-                .b(response -> {
+        Subscription s = CarApiProvider.getCarApi().getAreaType(mDeviceParams)
+                .compose(RequestTransformer.forResult(this, new EmptyCallback()))
+                .subscribe(response -> {
                     areaType = (Integer) response.result;
                     openSearchPage();
                 });

@@ -2,9 +2,9 @@ package com.lorrenix.bentley.source.activity.source;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -145,8 +145,8 @@ public class SourcePublishActivityNew extends AbsActivity {
 
         // Fetched asynchronously; until it returns, the area hint is based on the default of 3.
         addSubscription(SourceRepository.getInstance().getAreaSetType(new SessionRequest())
-                        .a(RequestTransformer.withLoading(this, new LoadingOptions()))
-                        .b(integer -> {
+                        .compose(RequestTransformer.withLoading(this, new LoadingOptions()))
+                        .subscribe(integer -> {
                             areaSetType = integer;
                             refreshSearchHint();
                         })
@@ -416,8 +416,8 @@ public class SourcePublishActivityNew extends AbsActivity {
     private void submitPublish(final PublishRequest request) {
         showLoading();
         Subscription subscription = SourceRepository.getInstance().publish(request)
-                .a(RequestTransformer.withLoading(this, loadingOptions()))
-                .b(response -> {
+                .compose(RequestTransformer.withLoading(this, loadingOptions()))
+                .subscribe(response -> {
                             hideLoading();
 
                             // Editing only reports RESULT_OK. A new publish either opens the
@@ -430,7 +430,7 @@ public class SourcePublishActivityNew extends AbsActivity {
                                 boolean simplePublish = true;
                                 if (response != null) {
                                     AnalyticsTracker.track("lorrenix_publishsource_bottom_block_click", "publish");
-                                    ArrayList<com.google.gson.l> successItems = response.resultList;
+                                    ArrayList<com.google.gson.JsonObject> successItems = response.resultList;
                                     if (successItems != null && successItems.size() > 0) {
                                         ArrayList<String> items = new ArrayList<>();
                                         for (int i = 0; i < successItems.size(); i++) {
@@ -452,7 +452,7 @@ public class SourcePublishActivityNew extends AbsActivity {
                             finish();
                         }
                 );
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.lorrenix.bentley.source.data.request.TaskIdRequest;
 import com.lorrenix.bentley.source.data.response.CarParseConfig;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 选择：普通发车/在库车源
@@ -54,9 +54,9 @@ public class SourcePublishChooseActivity extends AbsActivity {
 		super.onReload();
 		showProgress();
 		// Until this answers, publishInfo is null and the in-warehouse button does nothing.
-		k subscription = ApiClient.getInstance().getWarehouseCheck(new TaskIdRequest())
-				.a(RequestTransformer.bind(this, createCallback()))
-				.b(info -> {
+		Subscription subscription = ApiClient.getInstance().getWarehouseCheck(new TaskIdRequest())
+				.compose(RequestTransformer.bind(this, createCallback()))
+				.subscribe(info -> {
 					showContent();
 					this.publishInfo = info;
 				});
@@ -69,8 +69,8 @@ public class SourcePublishChooseActivity extends AbsActivity {
 			navigateByChoice(chooseResponse);
 		} else {
 			showLoading4();
-			k subscription = CarApiProvider.getInstance().getParseConfig((DeviceParams) new TaskIdRequest())
-					.a(RequestTransformer.bind(this, new Callback() {
+			Subscription subscription = CarApiProvider.getInstance().getParseConfig((DeviceParams) new TaskIdRequest())
+					.compose(RequestTransformer.bind(this, new Callback() {
 						@Override
 						public void onFailure(String code, String message) {
 							// On failure or error the user still moves on, to the plain car
@@ -86,12 +86,12 @@ public class SourcePublishChooseActivity extends AbsActivity {
 							hideLoading2();
 						}
 					}))
-					.b(response -> {
+					.subscribe(response -> {
 						hideLoading2();
 						this.chooseResponse = response;
 						navigateByChoice(response);
 					});
-			subscriptions.a(subscription);
+			subscriptions.add(subscription);
 		}
 	}
 

@@ -24,8 +24,8 @@ public class DataAdapter extends BaseDelegateAdapter {
      */
     @Override
     public void setupDelegates(com.hannesdorfmann.adapterdelegates3.b_2<List<Marker>> adapter) {
-        adapter.a(new DataHeaderAdapter(getActivity()));
-        adapter.a(new DataTrendAdapter(getActivity()));
-        adapter.a(new DataDistributeAdapter(getActivity()));
+        adapter.addDelegate(new DataHeaderAdapter(getActivity()));
+        adapter.addDelegate(new DataTrendAdapter(getActivity()));
+        adapter.addDelegate(new DataDistributeAdapter(getActivity()));
     }
 }

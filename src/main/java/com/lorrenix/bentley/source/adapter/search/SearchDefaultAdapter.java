@@ -66,12 +66,12 @@ public class SearchDefaultAdapter extends BaseWeightDelegateAdapter implements S
      */
     @Override
     public void initDelegates(AdapterDelegatesManager<List<AdapterItem>> manager) {
-        manager.a(new SearchBrandAdapter(getActivity()));
+        manager.addDelegate(new SearchBrandAdapter(getActivity()));
         BannerSectionAdapter adapter = new BannerSectionAdapter(getActivity(), 3.9f);
         adapter.setOnBurySendListener(item -> EventTracker.trackEvent("source_BannerMiddle_click"));
-        manager.a(adapter);
-        manager.a(new SearchHotBrandDelegate(getActivity()));
-        manager.a(new SearchHistoryDelegate(getActivity()));
+        manager.addDelegate(adapter);
+        manager.addDelegate(new SearchHotBrandDelegate(getActivity()));
+        manager.addDelegate(new SearchHistoryDelegate(getActivity()));
     }
 
     public LetterHeaderHolder createLetterHeaderHolder(ViewGroup parent) {

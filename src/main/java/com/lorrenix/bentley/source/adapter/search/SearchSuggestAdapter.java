@@ -55,8 +55,8 @@ public class SearchSuggestAdapter extends BaseRecyclerAdapter {
          * Runs the base binding first, then shows the word.
          */
         @Override
-        public void a(String data) {
-            super.a(data);
+        public void setData(String data) {
+            super.setData(data);
             wordView.setText(data);
         }
     }
@@ -68,7 +68,7 @@ public class SearchSuggestAdapter extends BaseRecyclerAdapter {
 
     public void bindSuggest(@NonNull SuggestViewHolder holder, int position) {
         SearchSuggest.Suggestion item = (SearchSuggest.Suggestion) getItem(position);
-        holder.a(item.word);
+        holder.setData(item.word);
         // The listener is read on click, not on bind, so a listener set later still applies. With
         // none set, the click does nothing.
         holder.itemView.setOnClickListener(v -> {

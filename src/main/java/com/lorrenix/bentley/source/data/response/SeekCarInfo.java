@@ -17,5 +17,5 @@ public class SeekCarInfo implements Serializable {
 
     @SerializedName("seekCarList")
     @Expose
-    public ArrayList<com.google.gson.l> matchedSeekInfos;
+    public ArrayList<com.google.gson.JsonObject> matchedSeekInfos;
 }

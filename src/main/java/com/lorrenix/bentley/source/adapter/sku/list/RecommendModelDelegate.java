@@ -84,10 +84,10 @@ public class RecommendModelDelegate extends ActivityAdapterDelegate {
 
     public static class RecommendModelItem implements AdapterItem {
         public String modelName;
-        public g.c.a_2 onClickAction;
+        public rx.functions.Action0 onClickAction;
         public int quote;
         public boolean subscribed;
-        public g.c.b_2<Boolean> onSubscribeChange;
+        public rx.functions.Action1<Boolean> onSubscribeChange;
     }
 
     static class RecommendModelViewHolder extends BaseViewHolder {

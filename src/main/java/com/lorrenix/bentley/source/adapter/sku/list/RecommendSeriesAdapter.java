@@ -17,8 +17,8 @@ import com.lorrenix.bentley.basic.module.util.SpanUtils;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.source.R;
-import g.c.a_2;
-import g.c.b_2;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class RecommendSeriesAdapter extends ActivityAdapterDelegate {
         public String title;
         public int subscriberCount;
         public boolean subscribed;
-        public a_2 onClick;
-        public b_2<Boolean> onSubscribeChanged;
+        public Action0 onClick;
+        public Action1<Boolean> onSubscribeChanged;
     }
 }
