@@ -72,14 +72,14 @@ public interface CarApi {
 	 *
 	 * @return ApiResult<CarParseConfig>
 	 */
-	@POST(a = "/v2/txtImport/checkWhiteList.json")
+	@POST("/v2/txtImport/checkWhiteList.json")
 	Observable<ApiResult<CarParseConfig>> checkWhiteList(@retrofit2.http.Body DeviceParams request);
 
 	/**
 	 * This path has no leading slash, unlike most in this interface, so keep the exact form when
 	 * editing. The bare ApiResult carries no typed data.
 	 */
-	@POST(a = "v1/tms/saveTransportClue.json")
+	@POST("v1/tms/saveTransportClue.json")
 	Observable<ApiResult> saveTransportClue(@retrofit2.http.Body EstimateRequest request);
 
 	/**
@@ -88,7 +88,7 @@ public interface CarApi {
 	 * @param aRequest GetTransportPriceRequest
 	 * @return ApiResult<LogisticsInfo>
 	 */
-	@POST(a = "/v1/tms/cityAndTransportInfo.json")
+	@POST("/v1/tms/cityAndTransportInfo.json")
 	Observable<ApiResult<LogisticsInfo>> getTransportPrice(@retrofit2.http.Body GetTransportPriceRequest aRequest);
 
 	/**
@@ -97,7 +97,7 @@ public interface CarApi {
 	 * @param aRequest 任务Id
 	 * @return ApiResult<List<ModifyResultInfo>>
 	 */
-	@POST(a = "/v1/txtImport/getPublishResult.json")
+	@POST("/v1/txtImport/getPublishResult.json")
 	Observable<ApiResult<List<ModifyResultInfo>>> getPublishResult(@retrofit2.http.Body TaskIdRequest aRequest);
 
 	/**
@@ -105,7 +105,7 @@ public interface CarApi {
 	 *
 	 * @param request CarIdsRequest
 	 */
-	@POST(a = "/v2/car/share.json")
+	@POST("/v2/car/share.json")
 	Observable<ApiResult<String>> shareCar(@retrofit2.http.Body CarIdsRequest request);
 
 	/**
@@ -113,7 +113,7 @@ public interface CarApi {
 	 *
 	 * @param request SkuIdRequest
 	 */
-	@POST(a = "/ves4/detail/getDetail.json")
+	@POST("/ves4/detail/getDetail.json")
 	Observable<SkuDetailResponse> getDetail(@retrofit2.http.Body SkuIdRequest request);
 
 	/**
@@ -122,7 +122,7 @@ public interface CarApi {
 	 * @param request SearchFilterRequest
 	 * @return SearchResultPage
 	 */
-	@POST(a = "/ves3/search/search.json")
+	@POST("/ves3/search/search.json")
 	Observable<ApiResult<SearchResultPage>> searchCars(@retrofit2.http.Body SearchFilterRequest request);
 
 	/**
@@ -130,7 +130,7 @@ public interface CarApi {
 	 *
 	 * @return ApiResult<List<Brand>>
 	 */
-	@POST(a = "/v1/car/brand/listValid.json")
+	@POST("/v1/car/brand/listValid.json")
 	Observable<ApiResult<List<Brand>>> listBrands(@retrofit2.http.Body StatusRequest request);
 
 	/**
@@ -138,7 +138,7 @@ public interface CarApi {
 	 *
 	 * @return ApiResult<ColorOptions>
 	 */
-	@POST(a = "/v1/car/color/list.json")
+	@POST("/v1/car/color/list.json")
 	Observable<ApiResult<ColorOptions>> listColors(@retrofit2.http.Body SpecSeriesRequest request);
 
 	/**
@@ -146,7 +146,7 @@ public interface CarApi {
 	 *
 	 * @return ApiResult<List<FormalityItem>>
 	 */
-	@POST(a = "/v1/car/formality/list.json")
+	@POST("/v1/car/formality/list.json")
 	Observable<ApiResult<List<FormalityItem>>> listFormalities(@retrofit2.http.Body SpecRequest request);
 
 	/**
@@ -155,19 +155,19 @@ public interface CarApi {
 	 * @param request CarIdRequest
 	 * @return ApiResult<SurplusDaysResponse>
 	 */
-	@POST(a = "/v1/car/postponeCarValidTime.json")
+	@POST("/v1/car/postponeCarValidTime.json")
 	Observable<ApiResult<SurplusDaysResponse>> postponeCarValidTime(@retrofit2.http.Body CarIdRequest request);
 
 	/**
 	 * 获取推荐车源
 	 */
-	@POST(a = "v1/index/getRecommendCar.json")
+	@POST("v1/index/getRecommendCar.json")
 	Observable<ApiResult<SearchResults>> getRecommendCars(@retrofit2.http.Body FilterPageRequest aRequest);
 
 	/**
 	 * 我的车源列表
 	 */
-	@POST(a = "/v1/car/list.json")
+	@POST("/v1/car/list.json")
 	Observable<ApiResult<MainPageInfo>> listCars(@retrofit2.http.Body BrandSeriesStatusRequest request);
 
 	/**
@@ -176,7 +176,7 @@ public interface CarApi {
 	 * @param request CarInfoRequest
 	 * @return ApiResult<SeekCarInfo>
 	 */
-	@POST(a = "/v5/car/save.json")
+	@POST("/v5/car/save.json")
 	Observable<ApiResult<SeekCarInfo>> saveCar(@retrofit2.http.Body CarInfoRequest request);
 
 	/**
@@ -184,7 +184,7 @@ public interface CarApi {
 	 *
 	 * @param request CarRequest
 	 */
-	@POST(a = "/v1/car/del.json")
+	@POST("/v1/car/del.json")
 	Observable<ApiResult> deleteCar(@retrofit2.http.Body CarRequest request);
 
 	/**
@@ -192,22 +192,22 @@ public interface CarApi {
 	 *
 	 * @param request CarStatusRequest
 	 */
-	@POST(a = "/v1/car/onSale.json")
+	@POST("/v1/car/onSale.json")
 	Observable<ApiResult> setCarOnSale(@retrofit2.http.Body CarStatusRequest request);
 
 	// 品牌系列
-	@POST(a = "/v1/car/series/listValid.json")
+	@POST("/v1/car/series/listValid.json")
 	Observable<ApiResult<List<BrandFactorySeries>>> listSeries(@retrofit2.http.Body BrandStatusRequest request);
 
 	/**
 	 * Shares the /v2/txtImport prefix with checkWhiteList. The bare ApiResult means callers can
 	 * only read status and message.
 	 */
-	@POST(a = "/v2/txtImport/submitCarTxt.json")
+	@POST("/v2/txtImport/submitCarTxt.json")
 	Observable<ApiResult> submitCarTxt(@retrofit2.http.Body TextRequest request);
 
 	// 保存品牌
-	@POST(a = "/v1/index/saveBrand.json")
+	@POST("/v1/index/saveBrand.json")
 	Observable<ApiResult> saveBrand(@retrofit2.http.Body BrandIdsRequest request);
 
 	/**
@@ -215,14 +215,14 @@ public interface CarApi {
 	 *
 	 * @param request CarActivityTagRequest
 	 */
-	@POST(a = "/v1/car/viewList.json")
+	@POST("/v1/car/viewList.json")
 	Observable<ApiResult<List<ContactInfo>>> listCarViews(@retrofit2.http.Body CarActivityTagRequest request);
 
 	/**
 	 * This path has no leading slash, like saveTransportClue and getRecommendCars. The bare
 	 * ApiResult returns no typed data.
 	 */
-	@POST(a = "v1/tms/changeCityLog.json")
+	@POST("v1/tms/changeCityLog.json")
 	Observable<ApiResult> changeCityLog(@retrofit2.http.Body SwitchCityRequest aRequest);
 
 	/**
@@ -231,7 +231,7 @@ public interface CarApi {
 	 * @param request CarQuoteRequest
 	 * @return SurplusDaysResponse
 	 */
-	@POST(a = "/v1/car/adjustPrice.json")
+	@POST("/v1/car/adjustPrice.json")
 	Observable<ApiResult<SurplusDaysResponse>> adjustPrice(@retrofit2.http.Body CarQuoteRequest request);
 
 	/**
@@ -240,7 +240,7 @@ public interface CarApi {
 	 * @param request SkuDetailRequest
 	 * @return List<ConfigBlock>
 	 */
-	@POST(a = "/v4/detail/configurations.json")
+	@POST("/v4/detail/configurations.json")
 	Observable<ApiResult<List<ConfigBlock>>> getConfigurations(@retrofit2.http.Body SkuDetailRequest request);
 
 	/**
@@ -249,7 +249,7 @@ public interface CarApi {
 	 * @param request CarIdListRequest
 	 * @return ApiResult
 	 */
-	@POST(a = "v1/car/batchDeal.json")
+	@POST("v1/car/batchDeal.json")
 	Observable<ApiResult> batchDeal(@retrofit2.http.Body CarIdListRequest request);
 
 	/**
@@ -258,7 +258,7 @@ public interface CarApi {
 	 * @param request FilterListRequest
 	 * @return ApiResult<Integer>
 	 */
-	@POST(a = "/v1/index/getCountCarByCondition.json")
+	@POST("/v1/index/getCountCarByCondition.json")
 	Observable<ApiResult<Integer>> countCars(@retrofit2.http.Body FilterListRequest request);
 
 	/**
@@ -267,14 +267,14 @@ public interface CarApi {
 	 * @param request SkuQueryRequest
 	 * @return ApiResult<List<CarPicture>>
 	 */
-	@POST(a = "/v4/detail/modelPictures.json")
+	@POST("/v4/detail/modelPictures.json")
 	Observable<ApiResult<List<CarPicture>>> getModelPictures(@retrofit2.http.Body SkuQueryRequest request);
 
 	/**
 	 * This sits beside saveConsultRecord under /v1/consult but takes a ReportRequest instead of a
 	 * CarPartnerRequest.
 	 */
-	@POST(a = "/v1/consult/saveCommentRecord.json")
+	@POST("/v1/consult/saveCommentRecord.json")
 	Observable<ApiResult> saveCommentRecord(@retrofit2.http.Body ReportRequest aRequest);
 
 	/**
@@ -282,11 +282,11 @@ public interface CarApi {
 	 *
 	 * @param request CarPartnerRequest
 	 */
-	@POST(a = "/v1/consult/saveConsultRecord.json")
+	@POST("/v1/consult/saveConsultRecord.json")
 	Observable<ApiResult> saveConsultRecord(@retrofit2.http.Body CarPartnerRequest request);
 
 	// 保存寻车提醒
-	@POST(a = "/v1/seekCar/saveSeekRemind.json")
+	@POST("/v1/seekCar/saveSeekRemind.json")
 	Observable<ApiResult> saveSeekRemind(@retrofit2.http.Body SeekModelRequest request);
 
 	/**
@@ -294,7 +294,7 @@ public interface CarApi {
 	 *
 	 * @param request MerchantUserRequest
 	 */
-	@POST(a = "/ves2/merchant/list.json")
+	@POST("/ves2/merchant/list.json")
 	Observable<SellerMerchantInfoResponse> listSellerMerchants(@retrofit2.http.Body MerchantUserRequest request);
 
 	/**
@@ -302,15 +302,15 @@ public interface CarApi {
 	 *
 	 * @param request MerchantUserRequest
 	 */
-	@POST(a = "/ves2/personal/list.json")
+	@POST("/ves2/personal/list.json")
 	Observable<MerchantSearchResponse> listPersonalMerchants(@retrofit2.http.Body MerchantUserRequest request);
 
 	// 完成搬家
-	@POST(a = "/v1/car/finishMoving.json")
+	@POST("/v1/car/finishMoving.json")
 	Observable<ApiResult> finishMoving(@retrofit2.http.Body DeviceParams aRequest);
 
 	// 帮我买
-	@POST(a = "/ves4/detail/checkHelpMeBuy.json")
+	@POST("/ves4/detail/checkHelpMeBuy.json")
 	Observable<ApiResult<String>> checkHelpMeBuy(@retrofit2.http.Body SkuIdRequest request);
 
 
@@ -320,10 +320,10 @@ public interface CarApi {
 	 * @param request SearchFilterRequest
 	 * @return SearchResultPage
 	 */
-	@POST(a = "/ves3/search/search.json")
+	@POST("/ves3/search/search.json")
 	Observable<ApiResult<SearchResultPage>> searchCarsAgain(@retrofit2.http.Body SearchFilterRequest request);
 	// 车源数量
-	@POST(a = "/v1/car/total.json")
+	@POST("/v1/car/total.json")
 	Observable<ApiResult<Integer>> getCarTotal(@retrofit2.http.Body BrandSeriesStatusRequest request);
 
 	/**
@@ -332,29 +332,29 @@ public interface CarApi {
 	 * @param request CarRequest
 	 * @return ApiResult<CarSku> 详情
 	 */
-	@POST(a = "/v2/car/detail.json")
+	@POST("/v2/car/detail.json")
 	Observable<ApiResult<CarSku>> getCarDetail(@retrofit2.http.Body CarRequest request);
 
 	/**
 	 * Takes only DeviceParams, like finishMoving, and the answer is a plain Integer inside
 	 * ApiResult.
 	 */
-	@POST(a = "/v1/car/isMoving.json")
+	@POST("/v1/car/isMoving.json")
 	Observable<ApiResult<Integer>> isMoving(@retrofit2.http.Body DeviceParams args);
 
 	// 获取车源地区显示规则
-	@POST(a = "/v1/car/getAreaShowRule.json")
+	@POST("/v1/car/getAreaShowRule.json")
 	Observable<ApiResult<Integer>> getAreaShowRule(@retrofit2.http.Body DeviceParams aRequest);
 
 	// 地区列表
-	@POST(a = "/v1/car/area/list.json")
+	@POST("/v1/car/area/list.json")
 	Observable<ApiResult<List<Area>>> listAreas(@retrofit2.http.Body DeviceParams areaRequest);
 
 	/**
 	 * This path has no leading slash and uses the v5 prefix, unlike the neighbouring v1 lookups
 	 * that also take DeviceParams.
 	 */
-	@POST(a = "v5/car/getAllBenchMark.json")
+	@POST("v5/car/getAllBenchMark.json")
 	Observable<ApiResult<List<Benchmark>>> getAllBenchMarks(@retrofit2.http.Body DeviceParams request);
 
 	/**
@@ -362,18 +362,18 @@ public interface CarApi {
 	 *
 	 * @return ApiResult<List<TextContent>>
 	 */
-	@POST(a = "/v1/brandCar/bubbleShow.json")
+	@POST("/v1/brandCar/bubbleShow.json")
 	Observable<ApiResult<List<TextContent>>> getBrandBubbles(@retrofit2.http.Body DeviceParams request);
 
 	// 车源统计信息
-	@POST(a = "/v1/index/getCarSourceInfo.json")
+	@POST("/v1/index/getCarSourceInfo.json")
 	Observable<ApiResult<HomeInfo>> getCarSourceInfo(@retrofit2.http.Body DeviceParams request);
 
 	// 最近搜索
-	@POST(a = "v1/index/getSearchCarLast.json")
+	@POST("v1/index/getSearchCarLast.json")
 	Observable<ApiResult<LastSearchInfo>> getSearchCarLast(@retrofit2.http.Body DeviceParams deviceRequest);
 
 	// 品牌接口
-	@POST(a = "/v1/index/getBrandList.json")
+	@POST("/v1/index/getBrandList.json")
 	Observable<ApiResult<BrandsResponse>> getBrandList(@retrofit2.http.Body DeviceParams request);
 }

@@ -23,39 +23,39 @@ import java.util.Map;
 // weChat 接口
 public interface WeChatApi {
 	// 获取品牌列表
-	@POST(a = "weChat/brandList")
+	@POST("weChat/brandList")
 	Observable<ApiResponse<List<BrandInfo>>> listWeChatBrands(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 系列
-	@POST(a = "weChat/seriesList")
+	@POST("weChat/seriesList")
 	Observable<ApiResponse<List<SeriesInfo>>> listWeChatSeries(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 热门品牌
-	@POST(a = "weChat/getHotBrand")
+	@POST("weChat/getHotBrand")
 	Observable<ApiResponse<List<BrandInfo>>> getHotBrands(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 客服信息
-	@POST(a = "common/customerServiceInfo")
+	@POST("common/customerServiceInfo")
 	Observable<ApiResponse<UserProfile>> getCustomerServiceInfo(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 销售联系人
-	@POST(a = "weChat/getGoodsLinkUser")
+	@POST("weChat/getGoodsLinkUser")
 	Observable<ApiResponse<List<GoodsContact>>> getGoodsLinkUser(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 商品详情
-	@POST(a = "weChat/getGoodsDetail")
+	@POST("weChat/getGoodsDetail")
 	Observable<ApiResponse<SkuNextItem>> getGoodsDetail(@retrofit2.http.Body Map<String, Object> payload);
 
 	// 车源列表
-	@POST(a = "weChat/carList")
+	@POST("weChat/carList")
 	Observable<ApiResponse<SearchResultWrapper>> getCarFilterList(@retrofit2.http.Body SearchRequest request);
 
 	// 筛选条件
-	@POST(a = "weChat/carAggregation")
+	@POST("weChat/carAggregation")
 	Observable<ApiResponse<SearchFilter>> getCarAggregation(@retrofit2.http.Body CarAggregationRequest request);
 
 	// 搜索联想
-	@POST(a = "weChat/suggestWord")
+	@POST("weChat/suggestWord")
 	retrofit2.Call<ApiResponse<SearchSuggest>> suggestWord(@retrofit2.http.Body KeywordGoodsRequest request);
 
 }

@@ -560,7 +560,7 @@ public class SourceHomeFragment extends AbsFragment {
         request.activityTag = 18;
         request.limit = 6;
         addSubscription(SubscribeApiProvider.getSubscribeApi()
-            .getActivityCars(request)
+            .queryGoodCar(request)
             .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(carInfoListResponse -> {
                 if (carInfoListResponse.data != null && !carInfoListResponse.data.isEmpty()) {
@@ -596,7 +596,7 @@ public class SourceHomeFragment extends AbsFragment {
         request.activityTag = 19;
         request.limit = 3;
         addSubscription(SubscribeApiProvider.getSubscribeApi()
-            .getActivityCars(request)
+            .queryGoodCar(request)
             .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(carInfoListResponse -> {
                 if (carInfoListResponse.data != null && !carInfoListResponse.data.isEmpty()) {
@@ -622,7 +622,7 @@ public class SourceHomeFragment extends AbsFragment {
      */
     private void loadFilterConfig() {
         addSubscription(SubscribeApiProvider.getSubscribeApi()
-            .getFilterConfig(new DeviceSession())
+            .getAllRecommendCarSort(new DeviceSession())
             .compose(ErrorHandlingTransformer.createSilent(getContext(), new EmptyCallback()))
             .subscribe(filterConfig -> {
                 if (filterConfig != null) {
@@ -892,7 +892,7 @@ public class SourceHomeFragment extends AbsFragment {
     private void loadMessageSummary() {
         if (!SessionHelper.isLoggedIn()) {
             addSubscription(SubscribeApiProvider.getSubscribeApi()
-                    .getMessageCounts(new DeviceSession())
+                    .indexOrderMsg(new DeviceSession())
                     .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
                     .subscribe(messageCounts -> {
                         // A message card takes priority. The source summary is requested only when

@@ -643,7 +643,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         request.activityTag = 19;
         request.size = 3;
 
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getActivitySkus(request).compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback())).subscribe(response -> {
+        addSubscription(SubscribeApiProvider.getSubscribeApi().queryGoodCar(request).compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback())).subscribe(response -> {
             if (null != response.items && !response.items.isEmpty()) {
                 // At most three items are kept. A response of 5 keeps positions 0 to 2.
                 if (response.items.size() > 3) {
@@ -882,7 +882,7 @@ public class SourceHomeNextFragment extends AbsFragment {
      */
     private void loadMessageCount() {
         if (!SessionHelper.isLoggedIn()) {
-            addSubscription(SubscribeApiProvider.getSubscribeApi().getMessageCounts(new DeviceSession())
+            addSubscription(SubscribeApiProvider.getSubscribeApi().indexOrderMsg(new DeviceSession())
                     .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
                     .subscribe(list -> {
                         if (list != null && !list.isEmpty()) {

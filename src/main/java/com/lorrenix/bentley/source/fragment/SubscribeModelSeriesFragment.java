@@ -86,7 +86,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
         query.pageNo = page;
         // Type 1 fetches models and any other value fetches series. Both branches map results into
         // the same SeriesItem rows, so the adapter does not depend on the type.
-        addSubscription(type == 1 ? SubscribeApiProvider.getSubscribeApi().fetchSubscribedModels(query)
+        addSubscription(type == 1 ? SubscribeApiProvider.getSubscribeApi().queryMyOrderModel(query)
                                              .compose(ErrorHandlingTransformer.<PagedResult<List<ModelPrice>>>create(getContext(), new Callback() {
                                                  @Override
                                                  public void onSuccess(String errorCode, String errorMessage) {
@@ -135,7 +135,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
                                                  addItems(response.totalCount.intValue(), list);
                                              })
                                        :
-                                       SubscribeApiProvider.getSubscribeApi().fetchSubscribedSeries(query)
+                                       SubscribeApiProvider.getSubscribeApi().queryMyOrderSeries(query)
                                          .compose(ErrorHandlingTransformer.<PagedResult<List<SeriesPrice>>>create(getContext(), new Callback() {
                                              @Override
                                              public void onSuccess(String errorCode, String errorMessage) {
@@ -207,7 +207,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
             request.status = 0;
             showLoading("取消中...");
                 addSubscription(SubscribeApiProvider.getSubscribeApi()
-                        .cancelSubscription(request)
+                        .addOrCancelOrder(request)
                         .compose(ErrorHandlingTransformer.<Boolean>create(getContext(), createCallback()))
                         .subscribe(succeed -> {
                             dismissLoading();

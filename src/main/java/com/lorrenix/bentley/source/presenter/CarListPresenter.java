@@ -331,7 +331,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		ActivityTagRequest tagRequest = new ActivityTagRequest();
 		tagRequest.type = 3;
 		tagRequest.code = 19;
-		Subscription subscription = SubscribeApiProvider.getSubscribeApi().getActivityTags(tagRequest).compose(ErrorHandlingTransformer
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryGoodCar(tagRequest).compose(ErrorHandlingTransformer
 				.create(view.getContext(), new EmptyCallback())).subscribe(response -> view.showOptions((List<CarDetail>)response.list));
 
 		view.addSubscription(subscription);
@@ -342,7 +342,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		req.word = s.word;
 		req.id = s.id;
 		req.type = s.type;
-		Subscription subscription = SubscribeApiProvider.getSubscribeApi().getModelDetail(req).compose(ErrorHandlingTransformer
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().jumpEntry(req).compose(ErrorHandlingTransformer
 				.create(view.getContext(), new EmptyCallback())).subscribe(info -> view.showCarDetail(info));
 		view.addSubscription(subscription);
 	}
@@ -354,7 +354,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		// 1 when aStatus is true, otherwise 2.
 		request.type = aStatus ? 1 : 2;
 		request.carId = carId;
-		Subscription subscription = SubscribeApiProvider.getSubscribeApi().updateOrderType(request)
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryHasOrder(request)
 				.compose(ErrorHandlingTransformer.create(view.getContext(), new ToastCallback()))
 				.subscribe(s -> view.setLoadMoreEnabled(s));
 
@@ -375,7 +375,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		// 0 cancels and 1 subscribes.
 		request.status = cancel ? 0 : 1;
 		messageAction.call(cancel ? "取消订阅" : "订阅中...");
-		Subscription subscription = SubscribeApiProvider.getSubscribeApi().updateOrderTypeStatus(request).compose(ErrorHandlingTransformer
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().addOrCancelOrder(request).compose(ErrorHandlingTransformer
 				.create(view.getContext(), new Callback() {
 					@Override
 					public void onSuccess(String msgServer, String dataServer) {

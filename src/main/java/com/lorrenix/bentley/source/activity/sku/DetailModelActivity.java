@@ -186,7 +186,7 @@ public class DetailModelActivity extends AbsActivity {
         }
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .getModelDetail(searchRequest)
+                .getQuoteModelInfo(searchRequest)
                 .compose(ErrorHandlingTransformer.<ModelStockInfo>handle(this, createCallback()))
                 .subscribe(modelStockInfo -> {
 
@@ -271,7 +271,7 @@ public class DetailModelActivity extends AbsActivity {
             request.orderTypeId = modelId;
             addSubscription(SubscribeApiProvider
                     .getSubscribeApi()
-                    .getSubscribeStatus(request)
+                    .queryHasOrder(request)
                     .compose(ErrorHandlingTransformer.<Boolean>handle(this, new ToastCallback()))
                     .subscribe(o -> {
                         subscribed = (boolean) o;
@@ -308,7 +308,7 @@ public class DetailModelActivity extends AbsActivity {
         showLoadingMessage(subscribed ? "取消订阅" : "订阅中...");
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .updateSubscribeStatus(request)
+                .addOrCancelOrder(request)
                 .compose(ErrorHandlingTransformer.<Boolean>handle(this, createRequestCallback()))
                 .subscribe(aBoolean -> {
                     hideLoading2();
@@ -371,7 +371,7 @@ public class DetailModelActivity extends AbsActivity {
         searchRequest.modelId = modelId;
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .getModelQuoteSummary(searchRequest)
+                .getModelReferencePrice(searchRequest)
                 .compose(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
                 .subscribe(modelSummary -> {
                     // The three sections are requested only after the quote summary succeeds. By
@@ -461,7 +461,7 @@ public class DetailModelActivity extends AbsActivity {
         request.sourceType = 4;
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .getThirdPartyQuotes(request)
+                .quoteListInfo(request)
                 .compose(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
                 .subscribe(pricePageResult -> {
                     // An empty or null list adds no section at all, so later inserts can find no
@@ -519,7 +519,7 @@ public class DetailModelActivity extends AbsActivity {
         request.size = 3;
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .getRelativeSellers(request)
+                .pagePartnerByModelId(request)
                 .compose(ErrorHandlingTransformer.handle(this, new ToastCallback()))
                 .subscribe(relativeSellerPageResult -> {
                     if (relativeSellerPageResult.list != null && relativeSellerPageResult.list.size() != 0) {

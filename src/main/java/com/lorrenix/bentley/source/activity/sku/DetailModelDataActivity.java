@@ -93,7 +93,7 @@ public class DetailModelDataActivity extends AbsActivity {
         showProgress();
         ModelSearchRequest request = new ModelSearchRequest();
         request.modelId = modelId;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getPriceAnalysis(request)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getQuoteModelData(request)
                 .compose(ErrorHandlingTransformer.create(this, createCallback()))
                 .subscribe(data -> {
                     // Each successful response appends four rows in a fixed order: header,
@@ -330,7 +330,7 @@ public class DetailModelDataActivity extends AbsActivity {
     private void requestDistribution() {
         ModelSearchRequest request = new ModelSearchRequest();
         request.modelId = modelId;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getQuoteDistribution(request)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getModelReferencePrice(request)
                 .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
                 .subscribe(data -> {
                     distributionItem.tips = data.tips;

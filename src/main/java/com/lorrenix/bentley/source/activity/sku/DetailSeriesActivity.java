@@ -203,7 +203,7 @@ public class DetailSeriesActivity extends AbsActivity {
 
         SeriesRequest request = new SeriesRequest();
         request.seriesId = seriesId;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesDetail(request)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesDetails(request)
                 .compose(ErrorHandlingTransformer.create(this, createCallback()))
                 .subscribe(detail -> {
                     titleView.setText(detail.seriesName);
@@ -291,7 +291,7 @@ public class DetailSeriesActivity extends AbsActivity {
         OrderTypeRequest request = new OrderTypeRequest();
         request.orderType = 2;
         request.orderTypeId = seriesId;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getSubscribeStatus(request)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().queryHasOrder(request)
                 .compose(ErrorHandlingTransformer.create(this, new ToastCallback()))
                 .subscribe(subscribed -> {
                     this.subscribed = subscribed;
@@ -332,7 +332,7 @@ public class DetailSeriesActivity extends AbsActivity {
         subscribeRequest.status = subscribed ? 0 : 1;
 
         showLoadingMessage(subscribed ? "取消订阅" : "订阅中...");
-        addSubscription(SubscribeApiProvider.getSubscribeApi().updateSubscribeStatus(subscribeRequest)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().addOrCancelOrder(subscribeRequest)
                 .compose(ErrorHandlingTransformer.create(this, createRequestCallback()))
                 .subscribe(result -> {
                     hideLoading2();
@@ -392,7 +392,7 @@ public class DetailSeriesActivity extends AbsActivity {
         chartRequest.seriesId = seriesId;
         // The four section requests start only from this success callback. If the volume request
         // fails, no platform, third-party, seller or model section is requested.
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesVolume(chartRequest)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesSales(chartRequest)
                 .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
                 .subscribe(provinceVolume -> {
                     //加载平台车源
@@ -551,7 +551,7 @@ public class DetailSeriesActivity extends AbsActivity {
         SeriesOnlyRequest seriesOnlyRequest = new SeriesOnlyRequest();
         seriesOnlyRequest.seriesId = seriesId;
         seriesOnlyRequest.queryType = 4;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getThirdPartyQuotes(seriesOnlyRequest)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().quoteModelList(seriesOnlyRequest)
                 .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
                 .subscribe(sourceResult -> {
                     if (sourceResult.data != null && sourceResult.data.size() != 0) {
@@ -609,7 +609,7 @@ public class DetailSeriesActivity extends AbsActivity {
         sellerRequest.current = 1;
         //最多展示3个车商
         sellerRequest.size = 3;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getRelatedSellers(sellerRequest)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().pagePartnerBySeriesId(sellerRequest)
                 .compose(ErrorHandlingTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
                     // An empty or missing result adds no section at all.
@@ -670,7 +670,7 @@ public class DetailSeriesActivity extends AbsActivity {
         seriesRequest.seriesId = seriesId;
         seriesRequest.current = modelPageIndex;
         seriesRequest.size = 10;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesModels(seriesRequest)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getModelBySeriesPage(seriesRequest)
                 .compose(ErrorHandlingTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
                     modelPageIndex++;
@@ -742,7 +742,7 @@ public class DetailSeriesActivity extends AbsActivity {
         request.seriesId = seriesId;
         request.current = modelPageIndex;
         request.size = 10;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesModels(request)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getModelBySeriesPage(request)
                 .compose(ErrorHandlingTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
                     modelPageIndex++;

@@ -105,7 +105,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
     public void onCropStart() {
         SeriesRequest request = new SeriesRequest();
         request.seriesId = seriesId;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesPrice(request)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesData(request)
                 .compose(ErrorHandlingTransformer.create(this, createCallback()))
                 .subscribe(priceData ->  {
                     // series header
@@ -241,7 +241,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
         ProvinceSeriesRequest request = new ProvinceSeriesRequest();
         request.seriesId = seriesId;
         request.provinceId = provinceId;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getProvinceVolume(request)
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesSales(request)
                 .compose(ErrorHandlingTransformer.create(this, new Callback() {
 
                     @Override

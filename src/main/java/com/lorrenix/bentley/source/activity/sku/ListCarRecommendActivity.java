@@ -67,7 +67,7 @@ public class ListCarRecommendActivity extends AbsActivity {
         request.activityTag = 18;
         request.page = page;
         addSubscription(
-                SubscribeApiProvider.getSubscribeApi().fetch(request)
+                SubscribeApiProvider.getSubscribeApi().queryGoodCar(request)
                         .compose(ErrorHandlingTransformer.bind(this, new Callback() {
                             @Override
                             public void onError(String code, String message) {

@@ -117,12 +117,12 @@ public class ListRelativeSellerActivity extends AbsActivity {
             ModelPageRequest modelPageRequest = new ModelPageRequest();
             modelPageRequest.modelId = sellerId;
             modelPageRequest.page = page;
-            request = SubscribeApiProvider.getSubscribeApi().fetch(modelPageRequest);
+            request = SubscribeApiProvider.getSubscribeApi().pagePartnerByModelId(modelPageRequest);
         } else {
             SeriesListPageRequest seriesListPageRequest = new SeriesListPageRequest();
             seriesListPageRequest.seriesId = sellerId;
             seriesListPageRequest.page = page;
-            request = SubscribeApiProvider.getSubscribeApi().fetch(seriesListPageRequest);
+            request = SubscribeApiProvider.getSubscribeApi().pagePartnerBySeriesId(seriesListPageRequest);
         }
 
         addSubscription(request

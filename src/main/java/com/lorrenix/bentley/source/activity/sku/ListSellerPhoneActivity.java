@@ -56,7 +56,7 @@ public class ListSellerPhoneActivity extends AbsActivity {
             request.phone = phone;
 
             addSubscription(
-                    SubscribeApiProvider.getSubscribeApi().fetch(request)
+                    SubscribeApiProvider.getSubscribeApi().checkCallPhoneNum(request)
                             .compose(ErrorHandlingTransformer.bind(this, createRequestCallback()))
                             .subscribe(success -> {
                                 if (success) {
@@ -90,7 +90,7 @@ public class ListSellerPhoneActivity extends AbsActivity {
         request.partnerId = partnerId;
 
         addSubscription(
-                SubscribeApiProvider.getSubscribeApi().fetch(request)
+                SubscribeApiProvider.getSubscribeApi().listContractsByPartnerId(request)
                         .compose(ErrorHandlingTransformer.bind(this, createCallback()))
                         .subscribe(list -> {
                             showContent();

@@ -81,7 +81,7 @@ public class ListThirdModelBySeriesActivity extends AbsActivity {
         request.seriesId = seriesId;
         request.page = page;
         addSubscription(
-                SubscribeApiProvider.getSubscribeApi().fetch(request)
+                SubscribeApiProvider.getSubscribeApi().quoteModelList(request)
                         .compose(ErrorHandlingTransformer.bind(this, new Callback() {
                             @Override
                             public void onError(String code, String message) {

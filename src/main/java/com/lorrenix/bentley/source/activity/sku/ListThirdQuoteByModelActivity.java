@@ -82,7 +82,7 @@ public class ListThirdQuoteByModelActivity extends AbsActivity {
         request.modelId = modelId;
         request.page = page;
         addSubscription(
-                SubscribeApiProvider.getSubscribeApi().fetch(request)
+                SubscribeApiProvider.getSubscribeApi().quoteListInfo(request)
                         .compose(ErrorHandlingTransformer.bind(this, new Callback() {
                             @Override
                             public void onError(String code, String message) {

@@ -111,7 +111,7 @@ public class SellerSearchActivity extends BaseFragmentActivity {
             searchPageRequest.searchTxt = searchInput.getText().toString();
 
             // 执行请求
-            addSubscription(SubscribeApiProvider.getSubscribeApi().searchSellers(searchPageRequest)
+            addSubscription(SubscribeApiProvider.getSubscribeApi().listFindPartners(searchPageRequest)
                     .compose(ErrorHandlingTransformer.create(this, new Callback() {
                         @Override
                         public void onSuccess(String errorCode, String message) {

@@ -64,7 +64,7 @@ public class SubscribeMessageActivity extends AbsActivity {
         // Marks messages as read as soon as the page opens. Its outcome goes to an EmptyCallback
         // and never touches the list.
         DeviceSession deviceSession = new DeviceSession();
-        SubscribeApiProvider.getSubscribeApi().markMessagesRead(deviceSession)
+        SubscribeApiProvider.getSubscribeApi().readPmList(deviceSession)
                 .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
                 .subscribe();
     }
@@ -80,7 +80,7 @@ public class SubscribeMessageActivity extends AbsActivity {
 
         PagedQuery pagedQuery = new PagedQuery();
         pagedQuery.pageNo = page;
-        Subscription subscription = SubscribeApiProvider.getSubscribeApi().getSubscribeMessages(pagedQuery)
+        Subscription subscription = SubscribeApiProvider.getSubscribeApi().orderPmList(pagedQuery)
                 .compose(ErrorHandlingTransformer.create(this, new Callback() {
                     @Override
                     public void onError(String code, String message) {

@@ -61,7 +61,7 @@ public class SubscribeSettingActivity extends AbsActivity {
         showProgress();
         final Subscription subscription = SubscribeApiProvider
                 .getSubscribeApi()
-                .getPushSettings(new DeviceSession())
+                .queryOrderSetting(new DeviceSession())
                 .compose(ErrorHandlingTransformer.create(this, createCallback()))
                 .subscribe(pushSettings -> applySettings(pushSettings));
         addSubscription(subscription);
@@ -110,7 +110,7 @@ public class SubscribeSettingActivity extends AbsActivity {
 
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .updatePushSettings(request)
+                .modifyOrderSetting(request)
                 .compose(ErrorHandlingTransformer.create(this, new ToastCallback() {
                     @Override
                     public void onError(String code, String message) {
