@@ -97,7 +97,7 @@ public class SourceLocationHelper {
     public static void updateLocation(Activity activity, String str, EstimateRequest estimateRequest) {
         PhoneUtils.dial(activity, str);
         if ((estimateRequest != null) && (activity instanceof BaseFragmentActivity)) {
-            Subscription subscribe = CarApiProvider.getCarApi().addTrace(estimateRequest)
+            Subscription subscribe = CarApiProvider.getCarApi().saveTransportClue(estimateRequest)
                     .compose(RequestTransformer.transform(activity, new EmptyCallback()))
                     .subscribe(addTraceStatus -> {
 

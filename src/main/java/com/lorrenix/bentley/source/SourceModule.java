@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.domain.CarInfo;
 import com.lorrenix.bentley.entry.domain.FilterInfo;
 import com.lorrenix.bentley.entry.domain.model.ValueOption;
-import com.lorrenix.bentley.entry.model.BaseRequest;
+import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.request.EstimateRequest;
 import com.lorrenix.bentley.rpc.module.ISourceModule;
 import com.lorrenix.bentley.source.activity.batch.SourceBatchListActivity;
@@ -57,7 +57,7 @@ public class SourceModule implements ISourceModule {
 
     @Override
     public Fragment getSourceFragment() {
-        return SourceHomeNextFragment.hideStateViews();
+        return SourceHomeNextFragment.newInstance();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SourceModule implements ISourceModule {
                             // example, modelId -1 with keyword "abc" sends "abc", while modelId 42
                             // sends "".
                             modelRequest.modelName = -1L != modelId ? "" : keyword;
-                            Subscription fSubscription = CarApiProvider.getCarApi().seekModel(modelRequest)
+                            Subscription fSubscription = CarApiProvider.getCarApi().saveSeekRemind(modelRequest)
                                     .compose(RequestTransformer.transform(context, new ToastCallback()))
                                     .subscribe();
 
@@ -221,7 +221,7 @@ public class SourceModule implements ISourceModule {
     @Override
     public void openSource(Context context) {
         ((BaseFragmentActivity)context).showLoading();
-        final Subscription subscribe = CarApiProvider.getCarApi().getPublishTasks((BaseRequest) new TaskIdRequest())
+        final Subscription subscribe = CarApiProvider.getCarApi().checkWhiteList(new TaskIdRequest())
                 .compose(RequestTransformer.transformWithLoading(context, new Callback() {
                     @Override
                     public void onSuccess(String result, String msg) {

@@ -116,7 +116,7 @@ public class PhoneAdapter extends BaseRecyclerAdapter {
         // Both callbacks and the subscriber are empty, so the record's result and any failure are
         // not shown.
         CarApiProvider.getCarApi()
-                .recordPartnerCall(carPartnerRequest)
+                .saveConsultRecord(carPartnerRequest)
                 .compose(RequestTransformer.create(this.getContext(), new Callback() {
                     @Override
                     public void onSuccess(String result, String msg) {

@@ -152,7 +152,7 @@ public class ComplaintDialog extends Dialog {
 
     private void sendRequest() {
         CarApiProvider.getCarApi()
-                .reportCar(request)
+                .saveCommentRecord(request)
                 .compose(RequestTransformer.create(getContext(), new AutoToastCallback() {
                     @Override public void onFailure(String code, String message) {
                         ToastUtils.show(message);

@@ -159,7 +159,7 @@ public class QuotePriceDialog extends Dialog {
         // goes through DecimalUtils instead.
         request.quote = String.valueOf(resultPrice);
         Subscription sub = CarApiProvider.getCarApi()
-                .quotePrice(request)
+                .adjustPrice(request)
                 .compose(RequestTransformer.create(getContext(), new ToastCallback()))
                 .subscribe(value -> {
                     // The listener is told about the change and the dialog closes only when a

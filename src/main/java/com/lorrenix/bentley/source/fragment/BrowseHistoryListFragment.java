@@ -93,7 +93,7 @@ public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefre
         request.activityTagSetId = getArguments().getLong("tag_id");
         Subscription subscription =
                 CarApiProvider.getCarApi()
-                        .getBrowseHistoryList(request)
+                        .listCarViews(request)
                         .compose(RequestTransformer.transform(getActivity(), new Callback() {
 
                             @Override

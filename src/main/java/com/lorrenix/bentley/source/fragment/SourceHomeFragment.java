@@ -494,7 +494,7 @@ public class SourceHomeFragment extends AbsFragment {
         loadRecommendCars();
         loadTopCars();
         addSubscription(CarApiProvider.getCarApi()
-                .getHomeData(new DeviceParams())
+                .getCarSourceInfo(new DeviceParams())
                 .compose(RequestTransformer.create(getContext(), createCallback2()))
                 .subscribe(indexInfoResult -> {
                         showContent();
@@ -684,7 +684,7 @@ public class SourceHomeFragment extends AbsFragment {
         request.filterMouleList = filters;
         // This subscription is kept apart from addSubscription so it can be cancelled on its own
         // here and in onDestroy.
-        listSubscription = CarApiProvider.getCarApi().getFilterList(request)
+        listSubscription = CarApiProvider.getCarApi().countCars(request)
                 .compose(RequestTransformer.create(getContext(), new EmptyCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
@@ -872,7 +872,7 @@ public class SourceHomeFragment extends AbsFragment {
             request.specialList.add(filterOptions.get(sortFilterItem.selectedFilterIndex));
         }
         request.filterMouleList = selectedFilters;
-        return CarApiProvider.getCarApi().getFilterPage(request);
+        return CarApiProvider.getCarApi().getRecommendCars(request);
     }
 
     /**
@@ -924,7 +924,7 @@ public class SourceHomeFragment extends AbsFragment {
      */
     private void loadSourceSummary() {
         addSubscription(CarApiProvider.getCarApi()
-                .getSourceSummary(new DeviceParams())
+                .getSearchCarLast(new DeviceParams())
                 .compose(RequestTransformer.create(getContext(), new EmptyCallback()))
                 .subscribe(summary -> {
                     if (summary == null) {

@@ -420,7 +420,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         SearchFilter request = buildRequest(filterType);
         request.aggFieldType = BrandSettingNextDelegateAdapter.FilterType.getFieldType(filterType);
 
-        addSubscription(WeChatApiProvider.getWeChatApi().getFilterValues(request).compose(ResultTransformer.create(getContext(), new ToastCallback())).subscribe(result -> {
+        addSubscription(WeChatApiProvider.getWeChatApi().getCarAggregation(request).compose(ResultTransformer.create(getContext(), new ToastCallback())).subscribe(result -> {
 
             // The adapter is swapped in and the panel is shown before its items are filled from
             // this same response.
@@ -557,7 +557,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         loadTopBrands();
 
         addSubscription(CarApiProvider.getCarApi()
-                .getHomeInfo(new DeviceParams())
+                .getCarSourceInfo(new DeviceParams())
                 .compose( RequestTransformer.create( getContext(), createCallback2() ))
                 .subscribe(homeInfo -> {
                     showContent();
@@ -739,7 +739,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         }
 
         request.pageNo = pageIndex;
-        addSubscription(WeChatApiProvider.getWeChatApi().searchSkus(request).compose(ResultTransformer.create(getContext(), new Callback() {
+        addSubscription(WeChatApiProvider.getWeChatApi().getCarFilterList(request).compose(ResultTransformer.create(getContext(), new Callback() {
             @Override
             public void onSuccess(String code, String message) {
                 binding.refreshLayout.finishRefresh();
@@ -914,7 +914,7 @@ public class SourceHomeNextFragment extends AbsFragment {
 
     private void loadStockCount() {
         addSubscription(CarApiProvider.getCarApi()
-                .getNewStockCount(new DeviceParams())
+                .getSearchCarLast(new DeviceParams())
                 .compose(RequestTransformer.create(getContext(), new EmptyCallback()))
                 .subscribe(stock -> {
                     // A null result removes any existing banner item and adds nothing.

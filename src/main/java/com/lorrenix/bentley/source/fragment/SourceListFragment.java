@@ -404,7 +404,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         // the sort tab only applies to the on-sale list
         final BrandSeriesStatusRequest request = presenter.requestSources(upTab.isSelected() ? tabIndex : 0, true);
         addSubscription(
-                CarApiProvider.getCarApi().getSourceList(request)
+                CarApiProvider.getCarApi().listCars(request)
                         .compose(RequestTransformer.transformData(getActivity(), new Callback() {
                             @Override
                             public void onSuccess(String ret_code, String ret_msg) {
@@ -453,7 +453,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         setActionsEnabled(false);
         addSubscription(
                 CarApiProvider.getCarApi()
-                        .getSourceList(presenter.requestSources(tabIndex, false))
+                        .listCars(presenter.requestSources(tabIndex, false))
                         .compose(RequestTransformer.transformData(getActivity(), new Callback() {
                             @Override
                             public void onSuccess(String ret_code, String ret_msg) {
@@ -539,7 +539,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         showLoading(status == 2 ? "批量下架中..." : status == 1 ? "批量上架中..." : "批量删除中...");
         addSubscription(
                 CarApiProvider.getCarApi()
-                        .batchUpdateStatus(request)
+                        .batchDeal(request)
                         .compose(RequestTransformer.transform(getActivity(), createCallback()))
                         .subscribe(ignore -> {
                             dismissLoading();
@@ -560,7 +560,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         request.carId = carSku.carId;
         // The sale list sends 0 to take the car off, and the other list sends 1 to put it back.
         request.status = isOnSale ? 0 : 1;
-        addSubscription(CarApiProvider.getCarApi().updateStatus(request)
+        addSubscription(CarApiProvider.getCarApi().setCarOnSale(request)
                 .compose(RequestTransformer.transform(getActivity(), createCallback()))
                 .subscribe(ignored -> {
                     dismissLoading();
@@ -584,7 +584,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         showLoading("延期中...");
         CarIdRequest idRequest = new CarIdRequest();
         idRequest.carId = carSku.carId;
-        addSubscription(CarApiProvider.getCarApi().delayCar(idRequest)
+        addSubscription(CarApiProvider.getCarApi().postponeCarValidTime(idRequest)
                 .compose(RequestTransformer.transformData(getActivity(), createCallback()))
                 .subscribe(response -> {
                     dismissLoading();

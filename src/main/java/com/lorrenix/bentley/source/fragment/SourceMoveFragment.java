@@ -77,7 +77,7 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                 // after the import request, the progress bar ticks every 50 ms up to 100
                 Subscription moveSubscription = CarApiProvider
                         .getCarApi()
-                        .importSources(new DeviceParams())
+                        .finishMoving(new DeviceParams())
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .compose(RequestTransformer.transform(getActivity(), new Callback() {
                             @Override

@@ -132,7 +132,7 @@ public class BubbleService extends Service {
      * stopSelf. A successful non-empty fetch restarts at index 0.
      */
     private void fetchBubbles() {
-        subscription = CarApiProvider.getCarApi().getBubbles(new DeviceParams())
+        subscription = CarApiProvider.getCarApi().getBrandBubbles(new DeviceParams())
                 .compose(RequestTransformer.create())
                 .onErrorReturn(throwable -> {
                     throwable.printStackTrace();

@@ -83,7 +83,7 @@ public class SourceBatchListActivity extends AbsActivity {
         showProgress();
         TaskIdRequest request = new TaskIdRequest();
         request.taskId = taskId;
-        Subscription subscription = CarApiProvider.getCarApi().queryBatchTask(request)
+        Subscription subscription = CarApiProvider.getCarApi().getPublishResult(request)
                 .compose(RequestTransformer.forPage(this, createCallback())).subscribe(response -> {
                     showContent();
                     // A null or empty result shows the empty state and leaves the summary

@@ -151,7 +151,7 @@ public class SourceBatchPublishActivity extends AbsActivity {
         textRequest.txt = txt;
         textRequest.validTime = validTime;
         showLoading4();
-        Subscription subscription = CarApiProvider.getCarApi().batchPublish(textRequest)
+        Subscription subscription = CarApiProvider.getCarApi().submitCarTxt(textRequest)
                 .compose(RequestTransformer.forRequest(this, createRequestCallback())).subscribe(response -> {
                     hideLoading2();
                     // The form is finished after a successful publish, so pressing back from the

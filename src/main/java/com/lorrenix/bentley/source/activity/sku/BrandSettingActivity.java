@@ -126,7 +126,7 @@ public class BrandSettingActivity extends AbsActivity {
         super.onReload();
         showProgress();
 
-        addSubscription(CarApiProvider.getCarApi().getBrandSetting(new DeviceParams())
+        addSubscription(CarApiProvider.getCarApi().getBrandList(new DeviceParams())
                 .compose(RequestTransformer.forPage(this, createCallback()))
                 .subscribe(response -> bindBrandData(response))
         );
@@ -268,7 +268,7 @@ public class BrandSettingActivity extends AbsActivity {
         // At least one id is present here, so dropping the last character removes only the
         // trailing comma. Example: 3 and 7 give "3,7," and then "3,7".
         request.brandIds = builder.substring(0, builder.length() - 1);
-        addSubscription(CarApiProvider.getCarApi().saveAttentionBrands(request)
+        addSubscription(CarApiProvider.getCarApi().saveBrand(request)
                 .compose(RequestTransformer.forRequest(this, createRequestCallback()))
                 .subscribe(response -> {
                     // Tells bus subscribers that the saved attention brands changed.

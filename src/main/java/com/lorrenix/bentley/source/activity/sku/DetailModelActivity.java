@@ -403,7 +403,7 @@ public class DetailModelActivity extends AbsActivity {
         request.type = 2;
         addSubscription(CarApiProvider
                 .getCarApi()
-                .searchSku(request)
+                .searchCars(request)
                 .compose(RequestTransformer.create(this, new ToastCallback()))
                 .subscribe(searchResultPageResult -> {
                     List<Object> items = new ArrayList<>();

@@ -485,7 +485,7 @@ public class DetailSeriesActivity extends AbsActivity {
         params.filters = new ArrayList<>();
         params.filters.add(new FilterInfo(6, seriesId, seriesName));
         params.searchType = 2;
-        addSubscription(CarApiProvider.getCarApi().search(params)
+        addSubscription(CarApiProvider.getCarApi().searchCars(params)
                 .compose(RequestTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
                     SearchResultPage result = pageResult.result;

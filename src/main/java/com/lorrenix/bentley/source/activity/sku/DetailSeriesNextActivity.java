@@ -224,7 +224,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
     private void loadFilterOptions(int filterType, TypeFilterAdapter adapter) {
         SearchFilter request = buildSearchRequest(filterType);
         request.aggFieldType = BrandSettingNextDelegateAdapter.FilterType.getFieldType(filterType);
-        addSubscription(SourceApiProvider.getWeChatApi().getFilterOptions(request)
+        addSubscription(SourceApiProvider.getWeChatApi().getCarAggregation(request)
                 .compose(ResultTransformer.create(this, new ToastCallback()))
                 .subscribe(result -> {
                     binding.brandFilterView.getContentView().setAdapter(adapter);
@@ -321,7 +321,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
         // pageNo counts the pages received so far, so the first request sends 0.
         request.pageNo = pageNo;
 
-        addSubscription(SourceApiProvider.getWeChatApi().search(request)
+        addSubscription(SourceApiProvider.getWeChatApi().getCarFilterList(request)
                 .compose(ResultTransformer.create(this, new Callback() {
 
                     @Override

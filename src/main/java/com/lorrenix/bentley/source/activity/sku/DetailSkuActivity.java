@@ -171,7 +171,7 @@ public class DetailSkuActivity extends AbsActivity
     this.showProgress();
     SkuIdRequest request = new SkuIdRequest();
     request.skuId = this.skuId;
-    this.addSubscription(CarApiProvider.getCarApi().getSkuDetail(request)
+    this.addSubscription(CarApiProvider.getCarApi().getDetail(request)
         .compose(RequestTransformer.<SkuDetailResponse>bind(this, this.createCallback()))
         .subscribe(this::onDetailLoaded));
   }
@@ -274,7 +274,7 @@ public class DetailSkuActivity extends AbsActivity
       this.showLoading4();
       SkuIdRequest request = new SkuIdRequest();
       request.skuId = this.skuId;
-      this.addSubscription(CarApiProvider.getCarApi().getQuickBuy(request)
+      this.addSubscription(CarApiProvider.getCarApi().checkHelpMeBuy(request)
           .compose(RequestTransformer.<String>bindRequest(this, this.createRequestCallback()))
           .subscribe(url -> {
             this.hideLoading2();
@@ -581,7 +581,7 @@ public class DetailSkuActivity extends AbsActivity
     cityRequest.switchedCityId = address.getCityId();
     // The server update sends its outcome to an EmptyCallback. The local save below is what line
     // 210 reads on the next load.
-    this.addSubscription(CarApiProvider.getCarApi().switchCity(cityRequest)
+    this.addSubscription(CarApiProvider.getCarApi().changeCityLog(cityRequest)
         .compose(RequestTransformer.<Object>bind(this, new EmptyCallback()))
         .subscribe());
     SourceLocationHelper.saveLogisticsLocation(address);

@@ -67,7 +67,7 @@ public class DetailSkuConfigActivity extends AbsActivity {
 		SkuDetailRequest request = new SkuDetailRequest();
 		// A missing id defaults to 0 here, not to -1 as on the detail page.
 		request.skuId = getIntent().getLongExtra("sku_id", 0);
-		addSubscription(CarApiProvider.getCarApi().getSkuConfig(request)
+		addSubscription(CarApiProvider.getCarApi().getConfigurations(request)
 				.compose(RequestTransformer.<ApiResult<List<ConfigBlock>>>bind(this, createCallback()))
 				.subscribe(response -> {
 					// A null response, null result or empty result all show the empty state.

@@ -70,7 +70,7 @@ public class ListSeriesActivity extends AbsActivity {
         // The request key must stay "brandId".
         map.put("brandId", brandId);
         addSubscription(
-                WeChatApiProvider.getWeChatApi().getSeriesList(map)
+                WeChatApiProvider.getWeChatApi().listWeChatSeries(map)
                         .compose(ResultTransformer.bind(this, createCallback()))
                         .subscribe(list -> {
                             showContent();

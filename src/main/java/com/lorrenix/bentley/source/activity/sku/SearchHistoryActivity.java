@@ -222,7 +222,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     // further down, so the list stays cleared instead of showing an error.
                     try {
                         response = WeChatApiProvider.getWeChatApi()
-                                .searchSuggest(request).execute().body();
+                                .suggestWord(request).execute().body();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Logger.printInfo("网络异常");
@@ -274,7 +274,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     // The full brand list is requested only after hot brands arrive, so the hot
                     // section is always added before the sorted list.
                     addSubscription(WeChatApiProvider.getWeChatApi()
-                            .getBrandList(typeParam)
+                            .listWeChatBrands(typeParam)
                             .compose(ResultTransformer.create(this, new ToastCallback()))
                             .subscribe(brandInfoList -> {
                                 List<WeightedItem> itemList = new ArrayList<>();

@@ -61,7 +61,7 @@ public class SourceAreaActivity extends BaseChooseActivity {
 
     @Override
     public void loadData() {
-        Subscription subscription = CarApiProvider.getCarApi().getSaleAreas(new DeviceParams())
+        Subscription subscription = CarApiProvider.getCarApi().listAreas(new DeviceParams())
                 .compose(RequestTransformer.create(this, createChooseListener()))
                 .subscribe(result -> {
                     areas = result;

@@ -95,7 +95,7 @@ public class SourceColorActivity extends BaseChooseActivity {
                 request.spec = specId;
             }
             request.seriesId = seriesId;
-            Subscription subscription = CarApiProvider.getCarApi().getSeriesColors(request)
+            Subscription subscription = CarApiProvider.getCarApi().listColors(request)
                     .compose(RequestTransformer.create(this, createChooseListener()))
                     .subscribe(result -> {
                         innerColors = result.innerColors;

@@ -143,7 +143,7 @@ public class SourceDetailActivity extends AbsActivity {
         DialogUtils.showConfirm(this, "", getString(R.string.source_detail_delete_dialog), getString(R.string.delete), (dialog, which) -> {
             CarRequest request = new CarRequest();
             request.carId = carId;
-            Subscription s = CarApiProvider.getInstance().deleteCar(request)
+            Subscription s = CarApiProvider.getCarApi().deleteCar(request)
                     .compose(RequestTransformer.create(this))
                     .subscribe(response -> finish());
             subscriptions.add(s);
@@ -157,7 +157,7 @@ public class SourceDetailActivity extends AbsActivity {
         // flips only after the call succeeds, so a failed request leaves button and state
         // unchanged.
         request.status = shelved ? 0 : 1;
-        Subscription s = CarApiProvider.getInstance().changeCarStatus(request)
+        Subscription s = CarApiProvider.getCarApi().setCarOnSale(request)
                 .compose(RequestTransformer.create(this))
                 .subscribe(response -> {
                     shelved = !shelved;
@@ -241,7 +241,7 @@ public class SourceDetailActivity extends AbsActivity {
         showProgress();
         CarRequest request = new CarRequest();
         request.carId = carId;
-        Subscription s = CarApiProvider.getInstance().getCarDetail(request)
+        Subscription s = CarApiProvider.getCarApi().getCarDetail(request)
                 .compose(RequestTransformer.createWithCallback(this, new Callback() {
                     @Override
                     public void onError(@NonNull String code, @NonNull String message) {

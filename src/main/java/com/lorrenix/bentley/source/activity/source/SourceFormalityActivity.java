@@ -55,7 +55,7 @@ public class SourceFormalityActivity extends BaseChooseActivity {
     public void loadData() {
         SpecRequest request = new SpecRequest();
         request.spec = specType;
-        Subscription s = CarApiProvider.getInstance().getFormalities(request)
+        Subscription s = CarApiProvider.getCarApi().listFormalities(request)
                 .compose(RequestTransformer.createWithCallback(this, createChooseListener()))
                 .subscribe(result -> {
                     this.specs = result;

@@ -98,7 +98,7 @@ public class SourceListShareActivity extends AbsActivity {
 
 		CarIdsRequest body = new CarIdsRequest();
 		body.carIds = carIds;
-		Subscription subscription = CarApiProvider.getInstance().getShareText(body)
+		Subscription subscription = CarApiProvider.getCarApi().shareCar(body)
 				.compose(RequestTransformer.bind(this, createCallback()))
 				.subscribe(content -> {
 					showContent();

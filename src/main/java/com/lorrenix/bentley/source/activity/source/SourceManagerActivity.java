@@ -79,7 +79,7 @@ public class SourceManagerActivity extends AbsActivity {
 		if (SessionHolder.getUser().isPersonInfoComplete()) {
 			showProgress();
 
-			Subscription subscription = CarApiProvider.getInstance().getSourceMode(new DeviceParams())
+			Subscription subscription = CarApiProvider.getCarApi().isMoving(new DeviceParams())
 					.compose(RequestTransformer.bind(this, createCallback()))
 					.subscribe(mode -> {
 						showContent();

@@ -79,7 +79,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
 
         // Queries the count for the pending filter through buildRequest, not the applied one.
         Subscription subscription = CarApiProvider.getCarApi()
-                .getSourceCount(buildRequest())
+                .getCarTotal(buildRequest())
                 .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
                     public void onSuccess(String s, String s1) {
@@ -109,7 +109,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         StatusRequest statusRequest = new StatusRequest();
         statusRequest.status = sortType;
         Subscription subscription = CarApiProvider.getCarApi()
-                .getBrandList(statusRequest)
+                .listBrands(statusRequest)
                 .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
                     public void onSuccess(String errorCode, String errorMsg) {
@@ -162,7 +162,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         brandStatusRequest.brandId = filter.brandId;
         brandStatusRequest.status = sortType;
         Subscription subscription = CarApiProvider.getCarApi()
-                .getSeriesList(brandStatusRequest)
+                .listSeries(brandStatusRequest)
                 .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
                     public void onSuccess(String errorCode, String errorMsg) {

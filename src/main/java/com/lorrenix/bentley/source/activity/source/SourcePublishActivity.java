@@ -505,7 +505,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
     private void submitPublish(CarInfoRequest request) {
         showLoadingMessage("发布中...");
         Subscription s = CarApiProvider.getCarApi()
-                .publish(request)
+                .saveCar(request)
                 .compose(RequestTransformer.forData(this, loadingCallback()))
                 .subscribe(response -> {
                     hideLoading2();
@@ -794,7 +794,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
      */
     private void loadBenchMarks(rx.functions.Action1<List<Benchmark>> sucAction) {
         if (benchMarks == null) {
-            Subscription s = CarApiProvider.getCarApi().getBenchMarks(new DeviceParams())
+            Subscription s = CarApiProvider.getCarApi().getAllBenchMarks(new DeviceParams())
                     .compose(RequestTransformer.forData(this, new ToastCallback()))
                     .subscribe(response -> {
                         this.benchMarks = response;
@@ -820,7 +820,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
 
     private void loadAreaType() {
         DeviceParams mDeviceParams = new DeviceParams();
-        Subscription s = CarApiProvider.getCarApi().getAreaType(mDeviceParams)
+        Subscription s = CarApiProvider.getCarApi().getAreaShowRule(mDeviceParams)
                 .compose(RequestTransformer.forResult(this, new EmptyCallback()))
                 .subscribe(response -> {
                     areaType = (Integer) response.result;

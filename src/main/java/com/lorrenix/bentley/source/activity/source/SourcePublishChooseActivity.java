@@ -69,7 +69,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 			navigateByChoice(chooseResponse);
 		} else {
 			showLoading4();
-			Subscription subscription = CarApiProvider.getInstance().getParseConfig((DeviceParams) new TaskIdRequest())
+			Subscription subscription = CarApiProvider.getCarApi().checkWhiteList((DeviceParams) new TaskIdRequest())
 					.compose(RequestTransformer.bind(this, new Callback() {
 						@Override
 						public void onFailure(String code, String message) {
