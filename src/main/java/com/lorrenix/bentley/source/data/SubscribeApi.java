@@ -17,7 +17,7 @@ import com.lorrenix.bentley.source.data.domain.ModelStockInfo;
 import com.lorrenix.bentley.source.data.domain.OrderMessage;
 import com.lorrenix.bentley.source.data.domain.PartnerInfo;
 import com.lorrenix.bentley.source.data.domain.PartnerSummary;
-import com.lorrenix.bentley.source.data.domain.PriceAnalysis;
+import com.lorrenix.bentley.source.data.domain.Province;
 import com.lorrenix.bentley.source.data.domain.PriceGuide;
 import com.lorrenix.bentley.source.data.domain.ProvinceVolume;
 import com.lorrenix.bentley.source.data.domain.SeriesDetail;
@@ -64,7 +64,7 @@ public interface SubscribeApi {
      * 获取车型报价数据
      */
     @POST("landrover/v1/quote/getQuoteModelData.json")
-    rx.Observable<ApiEnvelope<PriceAnalysis>> getQuoteModelData(@retrofit2.http.Body ModelSearchRequest request);
+    rx.Observable<ApiEnvelope<Province>> getQuoteModelData(@retrofit2.http.Body ModelSearchRequest request);
 
     /**
      * 车型报价列表信息

@@ -7,10 +7,9 @@ import com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext.SkuNextIte
 import com.lorrenix.bentley.source.data.domain.SearchSuggest;
 import com.lorrenix.bentley.source.data.domain.b.GoodsContact;
 import com.lorrenix.bentley.source.data.domain.b.UserProfile;
-import com.lorrenix.bentley.source.data.domain.wechat.SearchFilter;
+import com.lorrenix.bentley.source.data.domain.a.SearchFilter;
 import com.lorrenix.bentley.source.data.domain.a.SearchResultWrapper;
 import com.lorrenix.bentley.source.data.request.KeywordGoodsRequest;
-import com.lorrenix.bentley.source.data.request.wechat.CarAggregationRequest;
 import com.lorrenix.bentley.source.data.request.search.SearchRequest;
 
 import rx.Observable;
@@ -52,7 +51,7 @@ public interface WeChatApi {
 
 	// 筛选条件
 	@POST("weChat/carAggregation")
-	Observable<ApiResponse<SearchFilter>> getCarAggregation(@retrofit2.http.Body CarAggregationRequest request);
+	Observable<ApiResponse<SearchFilter>> getCarAggregation(@retrofit2.http.Body com.lorrenix.bentley.source.data.request.search.SearchFilter request);
 
 	// 搜索联想
 	@POST("weChat/suggestWord")

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorrenix.bentley.basic.binding.ViewBindingAdapter;
-import com.lorrenix.bentley.source.BindingVariableIds;
+import com.lorrenix.bentley.source.BR;
 import com.lorrenix.bentley.source.activity.sku.DetailSkuNextActivity;
 import com.lorrenix.bentley.source.click.ViewClickListener;
 import com.lorrenix.bentley.source.data.domain.b.UserProfile;
@@ -100,10 +100,10 @@ public class DialogAdviserBindingImpl extends DialogAdviserBinding implements Vi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariableIds.data == variableId) {
+        if (BR.data == variableId) {
             setAdviserInfo((UserProfile) variable);
         }
-        else if (BindingVariableIds.dialog == variableId) {
+        else if (BR.dialog == variableId) {
             setAdviserDialog((com.lorrenix.bentley.source.activity.sku.DetailSkuNextActivity.AdviserDialog) variable);
         }
         else {
@@ -118,7 +118,7 @@ public class DialogAdviserBindingImpl extends DialogAdviserBinding implements Vi
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariableIds.data);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Override
@@ -127,7 +127,7 @@ public class DialogAdviserBindingImpl extends DialogAdviserBinding implements Vi
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariableIds.dialog);
+        notifyPropertyChanged(BR.dialog);
         super.requestRebind();
     }
 

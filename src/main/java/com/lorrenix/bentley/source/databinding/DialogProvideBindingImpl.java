@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.binding.RecyclerViewBindingAdapter;
 import com.lorrenix.bentley.basic.module.adapter.base.BaseRecyclerAdapter;
-import com.lorrenix.bentley.source.BindingVariableIds;
+import com.lorrenix.bentley.source.BR;
 import com.lorrenix.bentley.source.activity.sku.DetailSkuNextActivity;
 import com.lorrenix.bentley.source.click.ViewClickListener;
 
@@ -79,10 +79,10 @@ public class DialogProvideBindingImpl extends DialogProvideBinding implements Vi
         boolean variableSet = true;
         // The shared dialog id maps to a ProvideDialog here, so passing another type fails the
         // cast.
-        if (BindingVariableIds.adapter == variableId) {
+        if (BR.adapter == variableId) {
             setRecyclerAdapter((com.lorrenix.bentley.basic.module.adapter.base.BaseRecyclerAdapter) variable);
         }
-        else if (BindingVariableIds.dialog == variableId) {
+        else if (BR.dialog == variableId) {
             setProvideDialog((com.lorrenix.bentley.source.activity.sku.DetailSkuNextActivity.ProvideDialog) variable);
         }
         else {
@@ -97,7 +97,7 @@ public class DialogProvideBindingImpl extends DialogProvideBinding implements Vi
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariableIds.adapter);
+        notifyPropertyChanged(BR.adapter);
         super.requestRebind();
     }
     @Override
@@ -108,7 +108,7 @@ public class DialogProvideBindingImpl extends DialogProvideBinding implements Vi
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariableIds.dialog);
+        notifyPropertyChanged(BR.dialog);
         super.requestRebind();
     }
 

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.lorrenix.bentley.source.BindingVariableIds;
+import com.lorrenix.bentley.source.BR;
 import com.lorrenix.bentley.source.activity.sku.DetailSkuNextActivity;
 import com.lorrenix.bentley.source.click.ViewClickListener;
 import com.lorrenix.bentley.source.data.domain.b.GoodsContact;
@@ -79,10 +79,10 @@ public class DialogProvideItemBindingImpl extends DialogProvideItemBinding imple
         boolean variableSet = true;
         // Here the data id maps to a GoodsContact and the dialog id maps to the view holder, not
         // to a dialog. A value of the wrong type fails the cast.
-        if (BindingVariableIds.data == variableId) {
+        if (BR.data == variableId) {
             setContactInfo((GoodsContact) variable);
         }
-        else if (BindingVariableIds.dialog == variableId) {
+        else if (BR.dialog == variableId) {
             setContactsViewHolder((com.lorrenix.bentley.source.activity.sku.DetailSkuNextActivity.ProvideDialog.ContactsViewHolder) variable);
         }
         else {
@@ -98,7 +98,7 @@ public class DialogProvideItemBindingImpl extends DialogProvideItemBinding imple
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariableIds.data);
+        notifyPropertyChanged(BR.data);
         super.requestRebind();
     }
     @Override
@@ -109,7 +109,7 @@ public class DialogProvideItemBindingImpl extends DialogProvideItemBinding imple
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariableIds.dialog);
+        notifyPropertyChanged(BR.dialog);
         super.requestRebind();
     }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.view.FilterView;
-import com.lorrenix.bentley.source.BindingVariableIds;
+import com.lorrenix.bentley.source.BR;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.home.BrandSettingNextDelegateAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -90,7 +90,7 @@ public class SourceActivityDetailSeriesNextBindingImpl extends SourceActivityDet
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariableIds.item == variableId) {
+        if (BR.item == variableId) {
             setSeriesItem((BrandSettingNextDelegateAdapter.BrandSettingNextItem) variable);
         }
         else {
@@ -105,7 +105,7 @@ public class SourceActivityDetailSeriesNextBindingImpl extends SourceActivityDet
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariableIds.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

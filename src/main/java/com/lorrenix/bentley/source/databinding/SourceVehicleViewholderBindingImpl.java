@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.lorrenix.bentley.source.BindingVariableIds;
+import com.lorrenix.bentley.source.BR;
 import com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext;
 
 /**
@@ -77,7 +77,7 @@ public class SourceVehicleViewholderBindingImpl extends SourceVehicleViewholderB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariableIds.item == variableId) {
+        if (BR.item == variableId) {
             setItem((DelegateSourceSkuNext.VehicleFile) variable);
         }
         else {
@@ -92,7 +92,7 @@ public class SourceVehicleViewholderBindingImpl extends SourceVehicleViewholderB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariableIds.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.lorrenix.bentley.basic.binding.ViewBindingAdapter;
-import com.lorrenix.bentley.source.BindingVariableIds;
+import com.lorrenix.bentley.source.BR;
 import com.lorrenix.bentley.source.adapter.filter.DistanceFilterAdapter;
 import com.lorrenix.bentley.source.click.ViewClickListener;
 import com.lorrenix.bentley.source.data.domain.a.FilterValue;
@@ -71,10 +71,10 @@ public class ViewholderDistanceFilterBindingImpl extends ViewholderDistanceFilte
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariableIds.item == variableId) {
+        if (BR.item == variableId) {
             setItem((FilterValue) variable);
         }
-        else if (BindingVariableIds.viewHolder == variableId) {
+        else if (BR.viewHolder == variableId) {
             setViewHolder((DistanceFilterAdapter.TypeFilterViewHolder) variable);
         }
         else {
@@ -92,7 +92,7 @@ public class ViewholderDistanceFilterBindingImpl extends ViewholderDistanceFilte
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariableIds.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Override
@@ -101,7 +101,7 @@ public class ViewholderDistanceFilterBindingImpl extends ViewholderDistanceFilte
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariableIds.viewHolder);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 

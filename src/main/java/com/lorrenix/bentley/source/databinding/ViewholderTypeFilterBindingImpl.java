@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.lorrenix.bentley.basic.binding.ViewBindingAdapter;
-import com.lorrenix.bentley.source.BindingVariableIds;
+import com.lorrenix.bentley.source.BR;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.filter.TypeFilterAdapter;
 import com.lorrenix.bentley.source.click.ViewClickListener;
@@ -80,13 +80,13 @@ public class ViewholderTypeFilterBindingImpl extends ViewholderTypeFilterBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariableIds.item == variableId) {
+        if (BR.item == variableId) {
             setItem((FilterValue) variable);
         }
-        else if (BindingVariableIds.selected == variableId) {
+        else if (BR.selected == variableId) {
             setSelected((Boolean) variable);
         }
-        else if (BindingVariableIds.viewHolder == variableId) {
+        else if (BR.viewHolder == variableId) {
             setViewHolder((TypeFilterAdapter.TypeFilterViewHolder) variable);
         }
         else {
@@ -101,7 +101,7 @@ public class ViewholderTypeFilterBindingImpl extends ViewholderTypeFilterBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariableIds.item);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Override
@@ -110,7 +110,7 @@ public class ViewholderTypeFilterBindingImpl extends ViewholderTypeFilterBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariableIds.selected);
+        notifyPropertyChanged(BR.selected);
         super.requestRebind();
     }
     @Override
@@ -119,7 +119,7 @@ public class ViewholderTypeFilterBindingImpl extends ViewholderTypeFilterBinding
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BindingVariableIds.viewHolder);
+        notifyPropertyChanged(BR.viewHolder);
         super.requestRebind();
     }
 

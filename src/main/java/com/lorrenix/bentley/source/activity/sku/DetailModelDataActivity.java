@@ -17,7 +17,7 @@ import com.lorrenix.bentley.source.adapter.data.DataAdapter;
 import com.lorrenix.bentley.source.adapter.data.DataDistributeAdapter;
 import com.lorrenix.bentley.source.adapter.data.DataHeaderAdapter;
 import com.lorrenix.bentley.source.adapter.data.DataTrendAdapter;
-import com.lorrenix.bentley.source.data.domain.PriceAnalysis;
+import com.lorrenix.bentley.source.data.domain.Province;
 import com.lorrenix.bentley.source.data.SubscribeApiProvider;
 import com.lorrenix.bentley.source.data.request.ModelSearchRequest;
 import com.lorrenix.bentley.source.view.TrendView;
@@ -143,7 +143,7 @@ public class DetailModelDataActivity extends AbsActivity {
     }
 
     @NonNull
-    private DataTrendAdapter.DataTrendItem buildPriceTrend(PriceAnalysis data) {
+    private DataTrendAdapter.DataTrendItem buildPriceTrend(Province data) {
         List<String> yLabels;
         List<String> xLabels;
         List<TrendView.Series> trendSeries;
@@ -153,11 +153,11 @@ public class DetailModelDataActivity extends AbsActivity {
         DataTrendAdapter.DataTrendItem item = new DataTrendAdapter.DataTrendItem();
         item.title = "报价趋势";
 
-        List<PriceAnalysis.PriceAnalyseData> priceAnalyseList = data.priceAnalyseList;
+        List<Province.PriceAnalyseData> priceAnalyseList = data.priceAnalyseList;
         if (priceAnalyseList != null && priceAnalyseList.size() != 0) {
             maxPrice = 0;
             minPrice = Integer.MAX_VALUE;
-            for (PriceAnalysis.PriceAnalyseData priceAnalyseData : priceAnalyseList) {
+            for (Province.PriceAnalyseData priceAnalyseData : priceAnalyseList) {
                 for (int j = 0; j < priceAnalyseData.dataY.size(); j++) {
                     // "12.35万" becomes 123500. The cast truncates, and the same conversion at line
                     // 209 has to match so points line up with these bounds.
@@ -200,7 +200,7 @@ public class DetailModelDataActivity extends AbsActivity {
             for (int i = 0; i < priceAnalyseList.size(); i++) {
                 List<TrendView.Point> trendPoints = new ArrayList<>();
 
-                PriceAnalysis.PriceAnalyseData priceAnalyseData = priceAnalyseList.get(i);
+                Province.PriceAnalyseData priceAnalyseData = priceAnalyseList.get(i);
                 // x轴标签只取自第一个序列
                 if (i == 0) {
                     // Later series are drawn against these labels by index, so their dataY order
@@ -251,7 +251,7 @@ public class DetailModelDataActivity extends AbsActivity {
     }
 
     @NonNull
-    private DataTrendAdapter.DataTrendItem buildHeadcountTrend(PriceAnalysis data) {
+    private DataTrendAdapter.DataTrendItem buildHeadcountTrend(Province data) {
         List<String> yLabels;
         List<String> xLabels;
         List<TrendView.Point> trendPoints;
@@ -263,11 +263,11 @@ public class DetailModelDataActivity extends AbsActivity {
         item.title = "报价人数变化";
 
 
-        List<PriceAnalysis.QuoteCount> quoteCountList = data.quoteCountList;
+        List<Province.QuoteCount> quoteCountList = data.quoteCountList;
         if (quoteCountList != null && quoteCountList.size() != 0) {
             maxPeopleCount = 0;
             minPeopleCount = Integer.MAX_VALUE;
-            for (PriceAnalysis.QuoteCount quoteCount : quoteCountList) {
+            for (Province.QuoteCount quoteCount : quoteCountList) {
                 if (quoteCount.count < minPeopleCount) {
                     minPeopleCount = quoteCount.count;
                 }
@@ -297,7 +297,7 @@ public class DetailModelDataActivity extends AbsActivity {
         if (quoteCountList != null) {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            for (PriceAnalysis.QuoteCount quoteCount : quoteCountList) {
+            for (Province.QuoteCount quoteCount : quoteCountList) {
                 Date date = new Date();
                 try {
                     date = dateFormat.parse(quoteCount.time);

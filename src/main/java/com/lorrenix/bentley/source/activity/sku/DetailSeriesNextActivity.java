@@ -20,13 +20,13 @@ import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
 import com.lorrenix.bentley.entry.event.PlaceholderModel;
 import com.lorrenix.bentley.source.R;
-import com.lorrenix.bentley.source.adapter.base.BottomAdapter;
+import com.lorrenix.bentley.source.adapter.base.StatusFooterAdapter;
+import com.lorrenix.bentley.source.data.WeChatApiProvider;
 import com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext;
 import com.lorrenix.bentley.source.adapter.base.StatusAdapter;
 import com.lorrenix.bentley.source.adapter.filter.TypeFilterAdapter;
 import com.lorrenix.bentley.source.adapter.home.SourceHomeAdapter;
 import com.lorrenix.bentley.source.adapter.home.BrandSettingNextDelegateAdapter;
-import com.lorrenix.bentley.source.data.SourceApiProvider;
 import com.lorrenix.bentley.source.data.domain.a.FilterValue;
 import com.lorrenix.bentley.source.data.domain.a.SearchResultWrapper;
 import com.lorrenix.bentley.source.data.request.search.SearchFilter;
@@ -52,7 +52,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
     private String seriesName;
     private SourceHomeAdapter resultAdapter;
     private StatusAdapter.StatusItem emptyItem;
-    private BottomAdapter.BottomItem loadingItem;
+    private StatusFooterAdapter.BottomItem loadingItem;
     private int pageNo = 0;
 
     TypeFilterAdapter modelFilter, priceFilter, provinceFilter;
@@ -224,7 +224,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
     private void loadFilterOptions(int filterType, TypeFilterAdapter adapter) {
         SearchFilter request = buildSearchRequest(filterType);
         request.aggFieldType = BrandSettingNextDelegateAdapter.FilterType.getFieldType(filterType);
-        addSubscription(SourceApiProvider.getWeChatApi().getCarAggregation(request)
+        addSubscription(WeChatApiProvider.getWeChatApi().getCarAggregation(request)
                 .compose(ResultTransformer.create(this, new ToastCallback()))
                 .subscribe(result -> {
                     binding.brandFilterView.getContentView().setAdapter(adapter);
@@ -274,7 +274,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
      */
     public void loadResults(final boolean refresh) {
         if (loadingItem == null) {
-            loadingItem = new BottomAdapter.BottomItem();
+            loadingItem = new StatusFooterAdapter.BottomItem();
         }
         FilterValue modelValue = modelFilter.ensureItems();
         FilterValue priceValue = priceFilter.ensureItems();
@@ -321,7 +321,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
         // pageNo counts the pages received so far, so the first request sends 0.
         request.pageNo = pageNo;
 
-        addSubscription(SourceApiProvider.getWeChatApi().getCarFilterList(request)
+        addSubscription(WeChatApiProvider.getWeChatApi().getCarFilterList(request)
                 .compose(ResultTransformer.create(this, new Callback() {
 
                     @Override

@@ -39,7 +39,7 @@ import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.rpc.RpcClient;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.SourceHelper;
-import com.lorrenix.bentley.source.adapter.detail.SkuDetailAdapter;
+import com.lorrenix.bentley.source.adapter.sku.detail.SkuDetailAdapter;
 import com.lorrenix.bentley.source.adapter.detail.holder.SkuDetailListeners;
 import com.lorrenix.bentley.source.data.SourceApi;
 import com.lorrenix.bentley.source.data.domain.sku.CountdownItem;
