@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.entry.model.Marker;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.activity.sku.DetailSkuConfigActivity;
-import com.lorrenix.bentley.source.activity.sku.DetailSkuPicActivity;
+import com.lorrenix.bentley.source.activity.sku.SkuPicActivity;
 import com.lorrenix.bentley.source.data.domain.ConfigItem;
 import com.lorrenix.bentley.source.data.domain.CarPicture;
 import com.lorrenix.bentley.source.data.domain.sku.ConfigDisplayItem;
@@ -171,7 +171,7 @@ public class SkuConfigDelegate extends ActivityDelegate {
         properties.put("name", name);
         AnalyticsHelper.sendPageEventWithProperties((Activity) getContext(), "search_cardetail_consult_pic_click", properties);
         getContext().startActivity(
-                DetailSkuPicActivity.createIntent(
+                SkuPicActivity.newIntent(
                         getContext(),
                         carId,
                         picType
