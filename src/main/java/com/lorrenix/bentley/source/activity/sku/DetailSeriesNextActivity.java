@@ -20,24 +20,24 @@ import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
 import com.lorrenix.bentley.entry.event.PlaceholderModel;
 import com.lorrenix.bentley.source.R;
-import com.lorrenix.bentley.source.adapter.base.BottomAdapter;
+import com.lorrenix.bentley.source.adapter.base.StatusFooterAdapter;
+import com.lorrenix.bentley.source.data.WeChatApiProvider;
 import com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext;
 import com.lorrenix.bentley.source.adapter.base.StatusAdapter;
 import com.lorrenix.bentley.source.adapter.filter.TypeFilterAdapter;
 import com.lorrenix.bentley.source.adapter.home.SourceHomeAdapter;
 import com.lorrenix.bentley.source.adapter.home.BrandSettingNextDelegateAdapter;
-import com.lorrenix.bentley.source.data.SourceApiProvider;
 import com.lorrenix.bentley.source.data.domain.a.FilterValue;
 import com.lorrenix.bentley.source.data.domain.a.SearchResultWrapper;
 import com.lorrenix.bentley.source.data.request.search.SearchFilter;
 import com.lorrenix.bentley.source.data.request.search.SearchRequest;
 import com.lorrenix.bentley.source.databinding.SourceActivityDetailSeriesNextBinding;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.c.e_2;
-import com.scwang.smart.refresh.layout.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import g.c.b_2;
-import g.j_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
     private String seriesName;
     private SourceHomeAdapter resultAdapter;
     private StatusAdapter.StatusItem emptyItem;
-    private BottomAdapter.BottomItem loadingItem;
+    private StatusFooterAdapter.BottomItem loadingItem;
     private int pageNo = 0;
 
     TypeFilterAdapter modelFilter, priceFilter, provinceFilter;
@@ -77,7 +77,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
         binding = DataBindingUtil.bind(bodyView);
 
         // A PlaceholderModel event reloads the list from the first page.
-        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).b(event -> loadResults(true)));
+        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(event -> loadResults(true)));
         // Choosing a value in any filter reloads from page one and closes the panel. Closing the
         // panel in turn runs onCropStart.
         modelFilter = new TypeFilterAdapter(this) {
@@ -112,16 +112,16 @@ public class DetailSeriesNextActivity extends AbsActivity {
         binding.brandFilterView.getContentView().setLayoutManager(createLinearLayoutManager());
 
         // 设置下拉刷新
-        binding.smartRefresh.a(new g_2() {
+        binding.smartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refreshing starts again from page 0.
                 loadResults(true);
             }
         });
-        binding.smartRefresh.a(new e_2() {
+        binding.smartRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // This appends the next page.
                 loadResults(false);
             }
@@ -205,14 +205,14 @@ public class DetailSeriesNextActivity extends AbsActivity {
         loadResults(true);
 
         // The same event also calls f() on the refresh layout.
-        RxBus.getInstance().toObservable(PlaceholderModel.class).b(new b_2() {
+        RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onPlaceholder((PlaceholderModel) o);
             }
 
             public void onPlaceholder(PlaceholderModel data) {
-                binding.smartRefresh.f();
+                binding.smartRefresh.autoRefresh();
             }
         });
     }
@@ -224,9 +224,9 @@ public class DetailSeriesNextActivity extends AbsActivity {
     private void loadFilterOptions(int filterType, TypeFilterAdapter adapter) {
         SearchFilter request = buildSearchRequest(filterType);
         request.aggFieldType = BrandSettingNextDelegateAdapter.FilterType.getFieldType(filterType);
-        addSubscription(SourceApiProvider.getWeChatApi().getFilterOptions(request)
-                .a(ResultTransformer.create(this, new ToastCallback()))
-                .b(result -> {
+        addSubscription(WeChatApiProvider.getWeChatApi().getCarAggregation(request)
+                .compose(ResultTransformer.create(this, new ToastCallback()))
+                .subscribe(result -> {
                     binding.brandFilterView.getContentView().setAdapter(adapter);
                     binding.brandFilterView.setPlanHeight(adapter);
                     binding.brandFilterView.show();
@@ -274,7 +274,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
      */
     public void loadResults(final boolean refresh) {
         if (loadingItem == null) {
-            loadingItem = new BottomAdapter.BottomItem();
+            loadingItem = new StatusFooterAdapter.BottomItem();
         }
         FilterValue modelValue = modelFilter.ensureItems();
         FilterValue priceValue = priceFilter.ensureItems();
@@ -321,15 +321,15 @@ public class DetailSeriesNextActivity extends AbsActivity {
         // pageNo counts the pages received so far, so the first request sends 0.
         request.pageNo = pageNo;
 
-        addSubscription(SourceApiProvider.getWeChatApi().search(request)
-                .a(ResultTransformer.create(this, new Callback() {
+        addSubscription(WeChatApiProvider.getWeChatApi().getCarFilterList(request)
+                .compose(ResultTransformer.create(this, new Callback() {
 
                     @Override
                     public void onSuccess(String result, String message) {
                         // Both refresh and load-more are finished here. The error then goes on the
                         // empty item when refreshing, or on the bottom item when appending.
-                        binding.smartRefresh.c();
-                        binding.smartRefresh.b();
+                        binding.smartRefresh.finishRefresh();
+                        binding.smartRefresh.finishLoadMore();
                         if (refresh) {
                             emptyItem.showError(message);
                             resultAdapter.updateItem(emptyItem);
@@ -344,8 +344,8 @@ public class DetailSeriesNextActivity extends AbsActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        binding.smartRefresh.c();
-                        binding.smartRefresh.b();
+                        binding.smartRefresh.finishRefresh();
+                        binding.smartRefresh.finishLoadMore();
                         if (refresh) {
                             emptyItem.showError("加载错误");
                             resultAdapter.updateItem(emptyItem);
@@ -356,11 +356,11 @@ public class DetailSeriesNextActivity extends AbsActivity {
                         }
                     }
                 }))
-                .b(new j_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        binding.smartRefresh.c();
-                        binding.smartRefresh.b();
+                        binding.smartRefresh.finishRefresh();
+                        binding.smartRefresh.finishLoadMore();
                     }
 
                     @Override
@@ -378,7 +378,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
                             return;
                         }
                         // This passes whether the current page is the last one (pages <= current).
-                        binding.smartRefresh.c(result.searchResult.pages <= result.searchResult.current);
+                        binding.smartRefresh.setNoMoreData(result.searchResult.pages <= result.searchResult.current);
                         pageNo++;
 
                         List<DelegateSourceSkuNext.SkuNextItem> successFilterSkuList = result.searchResult.records;
