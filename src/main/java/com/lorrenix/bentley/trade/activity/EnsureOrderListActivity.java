@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +14,7 @@ import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
-import com.lorrenix.bentley.basic.service.network.RequestCallback2;
+import com.lorrenix.bentley.basic.service.net.RequestCallback2;
 import com.lorrenix.bentley.basicbiz.auth.AuthChecker;
 import com.lorrenix.bentley.entry.domain.AuthStatusInfo;
 import com.lorrenix.bentley.entry.event.OrderEvent;

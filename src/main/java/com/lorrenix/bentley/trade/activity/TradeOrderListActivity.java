@@ -96,12 +96,12 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
      * Status events set the badge and guarantee flags for one role.
      */
     private void subscribeEvents() {
-        addSubscription(RxBus.getInstance().toObservable(Placeholder.class).b(event -> {
+        addSubscription(RxBus.getInstance().toObservable(Placeholder.class).subscribe(event -> {
             if (currentFragment != null) {
                 currentFragment.onIndexChanged(0);
             }
         }));
-        addSubscription(RxBus.getInstance().toObservable(SelectionItem.class).b(event -> {
+        addSubscription(RxBus.getInstance().toObservable(SelectionItem.class).subscribe(event -> {
             switch (event.selectedId) {
                 // Only ids "1" and "15" act; every other selection id is ignored.
                 case "1":
@@ -112,7 +112,7 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
                     break;
             }
         }));
-        addSubscription(RxBus.getInstance().toObservable(Status.class).b(status -> {
+        addSubscription(RxBus.getInstance().toObservable(Status.class).subscribe(status -> {
             // Level 1 is the buyer role; every other level is handled as seller.
             if (status.level == 1) {
                 // 买家角色
@@ -204,7 +204,7 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
                 showLoading();
                 addSubscription(VerifyHelper
                         .fetchAllVerify(this, createRequestCallback())
-                        .b(allVerifyInfo -> {
+                        .subscribe(allVerifyInfo -> {
                             // The loading indicator is hidden first, so it is gone on every branch
                             // below, whether a dialog opens or order creation starts.
                             hideLoading();

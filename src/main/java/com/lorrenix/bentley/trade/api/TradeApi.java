@@ -63,10 +63,10 @@ import com.lorrenix.bentley.trade.entry.request.VoucherRequest;
 import com.lorrenix.bentley.trade.entry.request.WarehouseCarRequest;
 import com.lorrenix.bentley.trade.entry.request.WtoCarListRequest;
 
-import f.b.a_2;
-import f.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -78,279 +78,279 @@ public interface TradeApi {
     /**
      * 获取保证金信息
      */
-    @o(a = "/v1/buyerGuarantee/getGuaranteeInfo.json")
-    d_2<ApiResult<GuaranteeInfo>> getGuaranteeInfo(@a_2 PagedQuery body);
+    @POST("/v1/buyerGuarantee/getGuaranteeInfo.json")
+    Observable<ApiResult<GuaranteeInfo>> getGuaranteeInfo(@Body PagedQuery body);
 
 
     /**
      * 退保证金
      */
-    @o(a = "/v1/secureTrans/unfreezeGuarantee.json")
-    d_2<ApiResult> unfreezeGuarantee(@a_2 ReturnApplyRequest body);
+    @POST("/v1/secureTrans/unfreezeGuarantee.json")
+    Observable<ApiResult> unfreezeGuarantee(@Body ReturnApplyRequest body);
 
     /**
      * 获取流转记录
      */
-    @o(a = "/v1/buyerGuarantee/getCorpFreezeAmountRecord.json")
-    d_2<ApiResult<List<TransactionInfo>>> getCorpFreezeAmountRecord(@a_2 PagedQuery body);
+    @POST("/v1/buyerGuarantee/getCorpFreezeAmountRecord.json")
+    Observable<ApiResult<List<TransactionInfo>>> getCorpFreezeAmountRecord(@Body PagedQuery body);
 
     /**
      * 充值保证金
      */
-    @o(a = "/v1/buyerGuarantee/rechargeGuarantee.json")
-    d_2<ApiResult<PayOrderInfo>> rechargeGuarantee(@a_2 AmountRequest body);
+    @POST("/v1/buyerGuarantee/rechargeGuarantee.json")
+    Observable<ApiResult<PayOrderInfo>> rechargeGuarantee(@Body AmountRequest body);
 
     /**
      * 获取交易原因信息
      */
-    @o(a = "/v1/secureTrans/reasonList.json")
-    d_2<ApiResult<List<String>>> getReasonList(@a_2 TypeRequest2 body);
+    @POST("/v1/secureTrans/reasonList.json")
+    Observable<ApiResult<List<String>>> getReasonList(@Body TypeRequest2 body);
 
     /**
      * Pairs with removeAuthorizeGuarantee: both send a UserListRequest, and only the path differs.
      */
-    @o(a = "/v1/buyerGuarantee/authorizeGuarantee.json")
-    d_2<ApiResult> authorizeGuarantee(@a_2 UserListRequest body);
+    @POST("/v1/buyerGuarantee/authorizeGuarantee.json")
+    Observable<ApiResult> authorizeGuarantee(@Body UserListRequest body);
 
-    @o(a = "/v1/buyerGuarantee/removeAuthorizeGuarantee.json")
-    d_2<ApiResult> removeAuthorizeGuarantee(@a_2 UserListRequest body);
+    @POST("/v1/buyerGuarantee/removeAuthorizeGuarantee.json")
+    Observable<ApiResult> removeAuthorizeGuarantee(@Body UserListRequest body);
 
 
     /**
      * The result is a list of TradeInfo.SellerInfo, not a full TradeInfo.
      */
-    @o(a = "/v1/secureTrans/saleList.json")
-    d_2<ApiResult<List<TradeInfo.SellerInfo>>> getSaleList(@a_2 SellerKeywordRequest body);
+    @POST("/v1/secureTrans/saleList.json")
+    Observable<ApiResult<List<TradeInfo.SellerInfo>>> getSaleList(@Body SellerKeywordRequest body);
 
     /**
      * Shares the buyerGuarantee path prefix with the guarantee calls above, but the result is a
      * SellerList.
      */
-    @o(a = "/v1/buyerGuarantee/getCreditSellers.json")
-    d_2<ApiResult<SellerList>> getCreditSellers(@a_2 AuthRequest body);
+    @POST("/v1/buyerGuarantee/getCreditSellers.json")
+    Observable<ApiResult<SellerList>> getCreditSellers(@Body AuthRequest body);
 
     /**
      * 获得该车的报价信息
      */
-    @o(a = "/v2/seekCar/getQuoteInfo.json")
-    d_2<ApiResult<TradeInfo>> getQuoteInfo(@a_2 QuoteSeekRequest body);
+    @POST("/v2/seekCar/getQuoteInfo.json")
+    Observable<ApiResult<TradeInfo>> getQuoteInfo(@Body QuoteSeekRequest body);
 
     /**
      * Returns the same TradeInfo type as getQuoteInfo, but is keyed by a CarIdRequest on a v1
      * path.
      */
-    @o(a = "/v1/secureTrans/carInfo.json")
-    d_2<ApiResult<TradeInfo>> getCarInfo(@a_2 CarIdRequest body);
+    @POST("/v1/secureTrans/carInfo.json")
+    Observable<ApiResult<TradeInfo>> getCarInfo(@Body CarIdRequest body);
 
     /**
      * 订单列表
      */
-    @o(a = "/v3/secureTrans/orderList.json")
-    d_2<ApiResult<OrderListInfo>> getOrderList(@a_2 TypeRequest body);
+    @POST("/v3/secureTrans/orderList.json")
+    Observable<ApiResult<OrderListInfo>> getOrderList(@Body TypeRequest body);
 
     /**
      * 订单详情
      */
-    @o(a = "/v2/secureTrans/orderDetail.json")
-    d_2<ApiResult<EnsureOrderDetail>> getOrderDetail(@a_2 OrderTypeRequest body);
+    @POST("/v2/secureTrans/orderDetail.json")
+    Observable<ApiResult<EnsureOrderDetail>> getOrderDetail(@Body OrderTypeRequest body);
 
     /**
      * 更新订单 卖家
      */
-    @o(a = "/v1/secureTrans/saleModifyOrder.json ")
-    d_2<ApiResult> saleModifyOrder(@a_2 OrderSubmitForm form);
+    @POST("/v1/secureTrans/saleModifyOrder.json")
+    Observable<ApiResult> saleModifyOrder(@Body OrderSubmitForm form);
 
     /**
      * 更新订单 买家
      */
-    @o(a = "/v1/secureTrans/buyerModifyOrder.json")
-    d_2<ApiResult> buyerModifyOrder(@a_2 OrderSubmitForm form);
+    @POST("/v1/secureTrans/buyerModifyOrder.json")
+    Observable<ApiResult> buyerModifyOrder(@Body OrderSubmitForm form);
 
     /**
      * The only order action here whose result is PayOrderInfo, the same type rechargeGuarantee
      * returns. Changing PayOrderInfo affects both.
      */
-    @o(a = "/v1/secureTrans/acceptOrder.json")
-    d_2<ApiResult<PayOrderInfo>> acceptOrder(@a_2 OrderRefRequest body);
+    @POST("/v1/secureTrans/acceptOrder.json")
+    Observable<ApiResult<PayOrderInfo>> acceptOrder(@Body OrderRefRequest body);
 
     /**
      * 创建交易
      */
-    @o(a = "/v2/secureTrans/createOrder.json")
-    d_2<ApiResult<String>> createOrder(@a_2 CarOrderRequest body);
+    @POST("/v2/secureTrans/createOrder.json")
+    Observable<ApiResult<String>> createOrder(@Body CarOrderRequest body);
 
     /**
      * 创建交易
      */
-    @o(a = "/v2/secureTrans/createOrder.json")
-    d_2<ApiResult<String>> createOrderFromForm(@a_2 TakeCarOrderRequest body);
+    @POST("/v2/secureTrans/createOrder.json")
+    Observable<ApiResult<String>> createOrderFromForm(@Body TakeCarOrderRequest body);
 
     /**
      * 交易确认
      */
-    @o(a = "/v1/secureTrans/confirmCar.json")
-    d_2<ApiResult> confirmCar(@a_2 OrderCloseRequest body);
+    @POST("/v1/secureTrans/confirmCar.json")
+    Observable<ApiResult> confirmCar(@Body OrderCloseRequest body);
 
     /**
      * 退车申请
      */
-    @o(a = "/v1/secureTrans/returnOrder.json")
-    d_2<ApiResult> returnOrder(@a_2 ReturnFixRequest body);
+    @POST("/v1/secureTrans/returnOrder.json")
+    Observable<ApiResult> returnOrder(@Body ReturnFixRequest body);
 
     /**
      * 取消交易
      */
-    @o(a = "/v1/secureTrans/cancelOrder.json")
-    d_2<ApiResult> cancelOrder(@a_2 RejectReasonRequest body);
+    @POST("/v1/secureTrans/cancelOrder.json")
+    Observable<ApiResult> cancelOrder(@Body RejectReasonRequest body);
 
     /**
      * 拒绝订单
      */
-    @o(a = "/v1/secureTrans/rejectOrder.json")
-    d_2<ApiResult> rejectOrder(@a_2 RejectionRequest body);
+    @POST("/v1/secureTrans/rejectOrder.json")
+    Observable<ApiResult> rejectOrder(@Body RejectionRequest body);
 
     /**
      * 申请退款
      */
-    @o(a = "/v1/secureTrans/applyRefund.json")
-    d_2<ApiResult> applyRefund(@a_2 CertificateRequest body);
+    @POST("/v1/secureTrans/applyRefund.json")
+    Observable<ApiResult> applyRefund(@Body CertificateRequest body);
 
     /**
      * The response is parsed into CreateOrderRequest, so changing that class also changes how this
      * response is read.
      */
-    @o(a = "/v2/groupBuy/groupBuyInfo.json")
-    d_2<ApiResult<CreateOrderRequest>> getGroupBuyInfo(@a_2 ProductRequest body);
+    @POST("/v2/groupBuy/groupBuyInfo.json")
+    Observable<ApiResult<CreateOrderRequest>> getGroupBuyInfo(@Body ProductRequest body);
 
     /**
      * Takes an OrderCancelRequest for the invoice upload page. The request class decides which
      * fields are sent, so swapping it changes the payload.
      */
-    @o(a = "/v1/groupBuy/uploadInvoiceInfoPage.json")
-    d_2<ApiResult<InvoiceInfo>> uploadInvoiceInfoPage(@a_2 OrderCancelRequest body);
+    @POST("/v1/groupBuy/uploadInvoiceInfoPage.json")
+    Observable<ApiResult<InvoiceInfo>> uploadInvoiceInfoPage(@Body OrderCancelRequest body);
 
     /**
      * Invoice list and invoice detail use different request types: OrderSubmitRequest here and
      * CarUniqueRequest for detail.
      */
-    @o(a = "/v1/groupBuy/lookOverInvoiceInfoList.json")
-    d_2<ApiResult<InvoiceInfoList>> lookOverInvoiceInfoList(@a_2 OrderSubmitRequest body);
+    @POST("/v1/groupBuy/lookOverInvoiceInfoList.json")
+    Observable<ApiResult<InvoiceInfoList>> lookOverInvoiceInfoList(@Body OrderSubmitRequest body);
 
-    @o(a = "/v1/groupBuy/lookOverInvoiceInfoDetail.json")
-    d_2<ApiResult<InvoiceInfo>> lookOverInvoiceInfoDetail(@a_2 CarUniqueRequest body);
+    @POST("/v1/groupBuy/lookOverInvoiceInfoDetail.json")
+    Observable<ApiResult<InvoiceInfo>> lookOverInvoiceInfoDetail(@Body CarUniqueRequest body);
 
     /**
      * Upload and modify send the same InvoiceRequest; only the path distinguishes them.
      */
-    @o(a = "/v1/groupBuy/buyerUploadInvoiceInfo.json")
-    d_2<ApiResult> uploadBuyerInvoiceInfo(@a_2 InvoiceRequest body);
+    @POST("/v1/groupBuy/buyerUploadInvoiceInfo.json")
+    Observable<ApiResult> uploadBuyerInvoiceInfo(@Body InvoiceRequest body);
 
-    @o(a = "/v1/groupBuy/buyerModifyInvoiceInfo.json")
-    d_2<ApiResult> buyerModifyInvoiceInfo(@a_2 InvoiceRequest body);
+    @POST("/v1/groupBuy/buyerModifyInvoiceInfo.json")
+    Observable<ApiResult> buyerModifyInvoiceInfo(@Body InvoiceRequest body);
 
-    @o(a = "/v1/groupBuy/cancelSign.json")
-    d_2<ApiResult> cancelSign(@a_2 OrderStatusRequest body);
+    @POST("/v1/groupBuy/cancelSign.json")
+    Observable<ApiResult> cancelSign(@Body OrderStatusRequest body);
 
     /**
      * On a v3 path, and the result is parsed as ServiceCharge.
      */
-    @o(a = "/v3/secureTrans/logisticsDelivery.json")
-    d_2<ApiResult<ServiceCharge>> getLogisticsDelivery(@a_2 ShipmentRequest body);
+    @POST("/v3/secureTrans/logisticsDelivery.json")
+    Observable<ApiResult<ServiceCharge>> getLogisticsDelivery(@Body ShipmentRequest body);
 
     /**
      * confirmReleaseCar is on v2 while releaseCarInfo stays on v1, and both send OrderIdRequest.
      * Moving one version does not move the other.
      */
-    @o(a = "/v2/groupBuy/confirmReleaseCar.json")
-    d_2<ApiResult<SignerInfo>> confirmReleaseCar(@a_2 OrderIdRequest body);
+    @POST("/v2/groupBuy/confirmReleaseCar.json")
+    Observable<ApiResult<SignerInfo>> confirmReleaseCar(@Body OrderIdRequest body);
 
-    @o(a = "/v1/groupBuy/releaseCarInfo.json")
-    d_2<ApiResult<CarModel>> releaseCarInfo(@a_2 OrderIdRequest body);
+    @POST("/v1/groupBuy/releaseCarInfo.json")
+    Observable<ApiResult<CarModel>> releaseCarInfo(@Body OrderIdRequest body);
 
     /**
      * The method name drops the signer prefix that the path keeps; search by path when matching
      * server logs.
      */
-    @o(a = "/v1/groupBuy/signerApplyChangingAsset.json")
-    d_2<ApiResult<SignerCheckInfo>> applyChangingAsset(@a_2 OrderDetailRequest body);
+    @POST("/v1/groupBuy/signerApplyChangingAsset.json")
+    Observable<ApiResult<SignerCheckInfo>> applyChangingAsset(@Body OrderDetailRequest body);
 
     /**
      * applySettlement, getSettlementInfo and lookOverSendVoucherList all send OrderConfirmRequest,
      * so a field change there reaches all three.
      */
-    @o(a = "/v1/groupBuy/applySettlement.json")
-    d_2<ApiResult<SettlementResult>> applySettlement(@a_2 OrderConfirmRequest body);
+    @POST("/v1/groupBuy/applySettlement.json")
+    Observable<ApiResult<SettlementResult>> applySettlement(@Body OrderConfirmRequest body);
 
-    @o(a = "/v1/groupBuy/getSettlementInfo.json")
-    d_2<ApiResult<ItemFeeSummary>> getSettlementInfo(@a_2 OrderConfirmRequest body);
+    @POST("/v1/groupBuy/getSettlementInfo.json")
+    Observable<ApiResult<ItemFeeSummary>> getSettlementInfo(@Body OrderConfirmRequest body);
 
     /**
      * Same path as applyRefund, sent with a RefundApplyForm instead of a CertificateRequest. As
      * with createOrder and createOrderFromForm, one path serves two request types, and both must
      * match what that endpoint accepts.
      */
-    @o(a = "/v1/secureTrans/applyRefund.json")
-    d_2<ApiResult> applyRefundV2(@a_2 RefundApplyForm body);
+    @POST("/v1/secureTrans/applyRefund.json")
+    Observable<ApiResult> applyRefundV2(@Body RefundApplyForm body);
 
-    @o(a = "/v1/groupBuy/lookOverSendVoucherDetail.json")
-    d_2<ApiResult<MaterialInfo>> lookOverSendVoucherDetail(@a_2 VoucherRequest body);
+    @POST("/v1/groupBuy/lookOverSendVoucherDetail.json")
+    Observable<ApiResult<MaterialInfo>> lookOverSendVoucherDetail(@Body VoucherRequest body);
 
     /**
      * Upload and removeSendVoucher return ApiResult with no typed data.
      */
-    @o(a = "/v1/groupBuy/saleUploadSendVoucher.json")
-    d_2<ApiResult> uploadSendVoucher(@a_2 ShipmentImagesRequest body);
+    @POST("/v1/groupBuy/saleUploadSendVoucher.json")
+    Observable<ApiResult> uploadSendVoucher(@Body ShipmentImagesRequest body);
 
-    @o(a = "/v1/groupBuy/lookOverSendVoucherList.json")
-    d_2<ApiResult<VisitorVoucher>> lookOverSendVoucherList(@a_2 OrderConfirmRequest body);
+    @POST("/v1/groupBuy/lookOverSendVoucherList.json")
+    Observable<ApiResult<VisitorVoucher>> lookOverSendVoucherList(@Body OrderConfirmRequest body);
 
-    @o(a = "/v1/groupBuy/removeSendVoucher.json")
-    d_2<ApiResult> removeSendVoucher(@a_2 VoucherIdRequest body);
+    @POST("/v1/groupBuy/removeSendVoucher.json")
+    Observable<ApiResult> removeSendVoucher(@Body VoucherIdRequest body);
 
     /**
      * 售后订单详情
      */
-    @o(a = "/v1/secureTrans/returnOrderDetail.json")
-    d_2<ApiResult<CustomerServiceOrder>> getReturnOrderDetail(@a_2 ReturnApplyRequest form);
+    @POST("/v1/secureTrans/returnOrderDetail.json")
+    Observable<ApiResult<CustomerServiceOrder>> getReturnOrderDetail(@Body ReturnApplyRequest form);
 
     /**
      *  售后取消申请 不再退款
      */
-    @o(a = "/v1/secureTrans/cancelApplyRefund.json")
-    d_2<ApiResult> cancelApplyRefund(@a_2 ReturnApplyRequest form);
+    @POST("/v1/secureTrans/cancelApplyRefund.json")
+    Observable<ApiResult> cancelApplyRefund(@Body ReturnApplyRequest form);
 
     // 获得调拨车辆信息
-    @o(a = "/v2/stockedcar/salerAllocatedCar.json")
-    d_2<ApiResult<LoanInfo>> getSalerAllocatedCar(@a_2 WtoCarListRequest houseCarIdRequest);
+    @POST("/v2/stockedcar/salerAllocatedCar.json")
+    Observable<ApiResult<LoanInfo>> getSalerAllocatedCar(@Body WtoCarListRequest houseCarIdRequest);
 
     //车库取消保证金
-    @o(a = "/v1/seekCarBid/thawEarnestMoney.json")
-    d_2<ApiResult> thawEarnestMoney(@a_2 OrderCloseRequest request);
+    @POST("/v1/seekCarBid/thawEarnestMoney.json")
+    Observable<ApiResult> thawEarnestMoney(@Body OrderCloseRequest request);
 
     //卖家获取分配给自己的车源
-    @o(a = "/v1/stockedcar/salerAccessAllocatedCarList.json")
-    d_2<ApiResult<StockedCarList>> getSalerAccessAllocatedCarList(@a_2 OrderNoRequest body);
+    @POST("/v1/stockedcar/salerAccessAllocatedCarList.json")
+    Observable<ApiResult<StockedCarList>> getSalerAccessAllocatedCarList(@Body OrderNoRequest body);
 
     //车库提醒买家确认接车
-    @o(a = "/v1/seekCarBid/remindBuyerConfirm.json")
-    d_2<ApiResult> remindBuyerConfirm(@a_2 ReturnApplyRequest request);
+    @POST("/v1/seekCarBid/remindBuyerConfirm.json")
+    Observable<ApiResult> remindBuyerConfirm(@Body ReturnApplyRequest request);
 
     //下单前校验
-    @o(a = "/v1/stockedOrder/preValidation.json")
-    d_2<ApiResult<ApiResponse>> preValidateOrder(@a_2 WarehouseCarRequest request);
+    @POST("/v1/stockedOrder/preValidation.json")
+    Observable<ApiResult<ApiResponse>> preValidateOrder(@Body WarehouseCarRequest request);
 
     //创建订单
-    @o(a = "/v1/stockedOrder/createOrder.json")
-    d_2<ApiResult<String>> createStockedOrder(@a_2 TakeCarOrderRequest body);
+    @POST("/v1/stockedOrder/createOrder.json")
+    Observable<ApiResult<String>> createStockedOrder(@Body TakeCarOrderRequest body);
 
     //获取车辆相关图片
-    @o(a = "/v1/stockedcar/getStockedCarPhotos.json")
-    d_2<ApiResult<PhotoGroup>> getStockedCarPhotos(@a_2 EncryptedKeyRequest body);
+    @POST("/v1/stockedcar/getStockedCarPhotos.json")
+    Observable<ApiResult<PhotoGroup>> getStockedCarPhotos(@Body EncryptedKeyRequest body);
 
     /**
      * The only call here whose result data is a Boolean.
      */
-    @o(a = "/v1/secureTrans/confirmTakeSeckillCar.json")
-    d_2<ApiResult<Boolean>> confirmTakeSeckillCar(@a_2 ReturnApplyRequest body);
+    @POST("/v1/secureTrans/confirmTakeSeckillCar.json")
+    Observable<ApiResult<Boolean>> confirmTakeSeckillCar(@Body ReturnApplyRequest body);
 
 }

@@ -8,7 +8,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsFragment;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.DividerLine;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.trade.R;
@@ -65,9 +65,9 @@ public class GuaranteeMSFragment extends AbsFragment {
         // list and calls the batch endpoint.
         adapter.setOnAuthorizeClickListener(position -> {
             if (authorizationType == 1) {
-                subscriptions.a(requestGuarantee(((UserInfo) adapter.getItem(position)).userId));
+                subscriptions.add(requestGuarantee(((UserInfo) adapter.getItem(position)).userId));
             } else {
-                subscriptions.a(requestGuaranteeBatch(((UserInfo) adapter.getItem(position)).userId));
+                subscriptions.add(requestGuaranteeBatch(((UserInfo) adapter.getItem(position)).userId));
             }
         });
     }
@@ -78,7 +78,7 @@ public class GuaranteeMSFragment extends AbsFragment {
         AuthRequest request = new AuthRequest();
         request.isAuth = authorizationType;
         Subscription subscription = TradeApiProvider.getTradeApi().getGuaranteeList(request)
-                .a(RequestTransformer.handleData(getActivity(), new Callback() {
+                .compose(RequestTransformer.handleData(getActivity(), new Callback() {
 
                     @Override
                     public void onError(String s, String data) {
@@ -91,7 +91,7 @@ public class GuaranteeMSFragment extends AbsFragment {
                     }
                 }))
                 .map(response -> response == null ? null : response.list)
-                .a((Func1<List, Boolean>) result -> {
+                .filter((Func1<List, Boolean>) result -> {
                     // A null or empty list shows the empty state and returns false. Otherwise the
                     // content is shown and true is returned.
                     if (result == null || result.size() == 0) {
@@ -108,7 +108,7 @@ public class GuaranteeMSFragment extends AbsFragment {
                     adapter.clear();
                     adapter.addAll(result);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public static GuaranteeMSFragment newInstance(int authorizationType) {
@@ -130,7 +130,7 @@ public class GuaranteeMSFragment extends AbsFragment {
         list.add(id);
         request.users = list;
         return TradeApiProvider.getTradeApi().submitGuaranteeBatch(request)
-                .a(RequestTransformer.handleResult(getActivity(), new ToastCallback()))
+                .compose(RequestTransformer.handleResult(getActivity(), new ToastCallback()))
                 .subscribe(response -> lazyLoad());
     }
 
@@ -141,7 +141,7 @@ public class GuaranteeMSFragment extends AbsFragment {
         UserListRequest request = new UserListRequest();
         request.userId = id;
         return TradeApiProvider.getTradeApi().submitGuarantee(request)
-                .a(RequestTransformer.handleResult(getActivity(), new ToastCallback()))
+                .compose(RequestTransformer.handleResult(getActivity(), new ToastCallback()))
                 .subscribe(response -> lazyLoad());
     }
 }

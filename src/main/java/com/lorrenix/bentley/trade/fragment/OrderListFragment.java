@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsBasePagerFragment;
 import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.adapter.OrderListAdapter;
@@ -118,7 +118,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
         request.type = viewType;
 
         Subscription subscription = TradeApiProvider.getTradeApi().getOrderList(request)
-                .a(RequestTransformer.handleResult(getActivity(), new ToastCallback() {
+                .compose(RequestTransformer.handleResult(getActivity(), new ToastCallback() {
                     @Override
                     public void onError(String s, String message) {
                         // Uses the index captured in this request, so the error view knows whether
@@ -131,7 +131,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
                         recycleView.showNetworkError(request.pageIndex == 0);
                     }
                 }))
-                .b(() -> {
+                .doOnSubscribe(() -> {
                     // The progress view appears only for the first page, so loading more keeps the
                     // list visible.
                     if (pageIndex== 0) {
@@ -152,7 +152,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
                     RxBus.getInstance().post(status);
                     return data.orderList;
                 })
-                .a((Func1<List, Boolean>) result -> {
+                .filter((Func1<List, Boolean>) result -> {
                     // Only an empty first page shows the empty state. An empty later page passes
                     // through and adds nothing.
                     if (pageIndex== 0 && result.size() == 0) {
@@ -173,7 +173,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
                     recycleView.showList();
                     recycleView.stopRefreshing();
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

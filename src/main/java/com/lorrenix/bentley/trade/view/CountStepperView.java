@@ -69,9 +69,9 @@ public class CountStepperView extends LinearLayout {
      */
     public Observable<Integer> inputChanges() {
         return RxTextView.textChanges(countInput)
-                .a(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .d()
-                .a((Func1<CharSequence, Boolean>) v -> !TextUtils.isEmpty(v))
+                .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .onBackpressureDrop()
+                .filter((Func1<CharSequence, Boolean>) v -> !TextUtils.isEmpty(v))
                 .map(v -> StringUtils.toIntOrDefault(v.toString(), minCount));
     }
 

@@ -107,7 +107,7 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
         query.start = pageIndex;
 
         Subscription subscription = TradeApiProvider.getTradeApi().getGuaranteeInfo(query)
-                .a(RequestTransformer.create(this, new Callback() {
+                .compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         ToastUtils.show(message);
@@ -119,7 +119,7 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
                         recycleView.finishLoading(pageIndex == 0);
                     }
                 }))
-                .a((Func1<GuaranteeInfo, Boolean>) guaranteeInfo -> {
+                .filter((Func1<GuaranteeInfo, Boolean>) guaranteeInfo -> {
                     // A null response shows the empty view and yields false. Any other response
                     // shows content and yields true.
                     if (guaranteeInfo == null) {
@@ -128,7 +128,7 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
                     }
                     showContent();
                     return true;
-                }).b(guaranteeInfo -> {
+                }).subscribe(guaranteeInfo -> {
                     // Offset 0 replaces the list contents; later offsets append to them.
                     if (pageIndex == 0) {
                         adapter.clear();
@@ -145,7 +145,7 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -238,17 +238,17 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
             // remainSeconds are rejected, and each kept tick becomes remainSeconds minus it. For
             // example, remainSeconds 3 gives 3, 2, 1, 0.
             if (guaranteeInfo.countdownFlag == 0 && guaranteeInfo.useStatus == 1) {
-                subscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                        .d()
-                        .a((Func1<Long, Boolean>) seconds -> {
+                subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                        .onBackpressureDrop()
+                        .filter((Func1<Long, Boolean>) seconds -> {
                             return seconds <= guaranteeInfo.remainSeconds;
                         })
-                        .c(seconds -> {
+                        .map(seconds -> {
                             return guaranteeInfo.remainSeconds - seconds;
                         })
-                        .b(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .b(seconds -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(seconds -> {
                             // At zero the label switches to the stopped state with its notice.
                             if (seconds == 0) {
                                 useStatusView.setVisibility(View.VISIBLE);

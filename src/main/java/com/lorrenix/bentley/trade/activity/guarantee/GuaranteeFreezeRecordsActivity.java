@@ -72,7 +72,7 @@ public class GuaranteeFreezeRecordsActivity extends AbsActivity implements PullR
         query.start = pageIndex;
         Subscription subscription = TradeApiProvider.getTradeApi()
                 .getFreezeRecords(query)
-                .a(RequestTransformer.create(this, new Callback() {
+                .compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         ToastUtils.show(message);
@@ -84,7 +84,7 @@ public class GuaranteeFreezeRecordsActivity extends AbsActivity implements PullR
                         recycleView.finishLoading(pageIndex == 0);
                     }
                 }))
-                .a((Func1<List, Boolean>) list -> {
+                .filter((Func1<List, Boolean>) list -> {
                     // A null or empty response shows the empty view and yields false. Otherwise
                     // content is shown and it yields true.
                     if (list == null || list.size() == 0) {
@@ -95,7 +95,7 @@ public class GuaranteeFreezeRecordsActivity extends AbsActivity implements PullR
                         return true;
                     }
                 })
-                .b(list -> {
+                .subscribe(list -> {
                     // Offset 0 clears old rows first; later offsets append.
                     if (pageIndex == 0) {
                         adapter.clear();
@@ -105,7 +105,7 @@ public class GuaranteeFreezeRecordsActivity extends AbsActivity implements PullR
                     recycleView.stopRefresh();
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public static void start(Context context) {

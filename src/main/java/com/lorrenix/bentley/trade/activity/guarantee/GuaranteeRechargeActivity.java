@@ -17,7 +17,7 @@ import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.filter.DecimalDigitsInputFilter;
 import com.lorrenix.bentley.basic.module.filter.MaxValueInputFilter;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.pay.PayOrderInfo;
 import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.rpc.ModuleLocator;
@@ -74,7 +74,7 @@ public class GuaranteeRechargeActivity extends AbsActivity {
      */
     private void onCropStart() {
         Subscription subscription = RxBus.getInstance().toObservable(SelectionItem.class)
-                .a(AndroidSchedulers.mainThread()).subscribe(item -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(item -> {
                     switch (item.selectedId) {
                         case "1":
                             finish();
@@ -142,8 +142,8 @@ public class GuaranteeRechargeActivity extends AbsActivity {
         }
         showLoading4();
         Subscription subscription = TradeApiProvider.getTradeApi().rechargeGuarantee(request)
-                .a(RequestTransformer.transformData(this, this.createRequestCallback()))
-                .a((Func1<PayOrderInfo, Boolean>) payOrderInfo -> {
+                .compose(RequestTransformer.transformData(this, this.createRequestCallback()))
+                .filter((Func1<PayOrderInfo, Boolean>) payOrderInfo -> {
                     // Loading is hidden before the null check, so both a null order and a valid
                     // one clear it.
                     this.hideLoading2();

@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.filter.DecimalDigitsInputFilter;
 import com.lorrenix.bentley.basic.module.view.recycler.GridSpacingItemDecoration;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.photo.adapter.ChoosePicAdapterV2;
@@ -218,7 +218,7 @@ public class CustomerApplyActivity extends AbsActivity {
         if (this.validateForm(request)) {
             this.showLoading4();
             Subscription subscription = TradeApiProvider.getTradeApi().applyCustomerService(request)
-                    .a(RequestTransformer.transform(this, this.createRequestCallback()))
+                    .compose(RequestTransformer.transform(this, this.createRequestCallback()))
                     .subscribe(response -> {
                         this.hideLoading2();
                         // Marker is posted on success. Placeholder is posted only when the dialog

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.request.ReturnApplyRequest;
 import com.lorrenix.bentley.photo.adapter.SourcePicAdapter;
 import com.lorrenix.bentley.trade.R;
@@ -137,7 +137,7 @@ public class CustomerDealDetailActivity extends AbsActivity {
         // Null when the page was opened through start.
         request.applyReturnTime = this.getIntent().getStringExtra("event_time");
         Subscription subscription = TradeApiProvider.getTradeApi().getCustomerServiceDetail(request)
-                .a(RequestTransformer.transformData(this, this.createCallback()))
+                .compose(RequestTransformer.transformData(this, this.createCallback()))
                 .subscribe(order -> {
                     // A null result shows the empty state. Only a non-null order is bound.
                     if (order == null) {

@@ -18,7 +18,7 @@ import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
-import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.request.ReturnApplyRequest;
@@ -37,7 +37,7 @@ import com.lorrenix.bentley.trade.view.dialog.UnfreezeDialog;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,7 +183,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
         OrderTypeRequest request = new OrderTypeRequest();
         request.orderNo = orderNo;
         addSubscription(TradeApiProvider.getTradeApi().getEnsureOrderDetail(request)
-            .a(RequestTransformer.transformForPage(this, new Callback() {
+            .compose(RequestTransformer.transformForPage(this, new Callback() {
                 @Override public void onSuccess(String code, String message) {
                     showError(message);
                 }
@@ -192,7 +192,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                     showNetworkError();
                 }
             }))
-            .b(ensureOrderDetail -> {
+            .subscribe(ensureOrderDetail -> {
                 showContent();
                 order = ensureOrderDetail;
                 showOrderDetail();
@@ -665,14 +665,14 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                     ReturnApplyRequest request = new ReturnApplyRequest();
                     request.orderNo = orderNo;
                     showLoading2();
-                    k s = TradeApiProvider.getTradeApi().cancelReturnApply(request)
-                        .a(RequestTransformer.transform(this, createRequestCallback()))
-                        .b(v -> {
+                    Subscription s = TradeApiProvider.getTradeApi().cancelReturnApply(request)
+                        .compose(RequestTransformer.transform(this, createRequestCallback()))
+                        .subscribe(v -> {
                             hideLoading2();
                             ToastUtils.show("撤销成功");
                             onReload();
                         });
-                    subscriptions.a(s);
+                    subscriptions.add(s);
                 }, null);
         });
     }

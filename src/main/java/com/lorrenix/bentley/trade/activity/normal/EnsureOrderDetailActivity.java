@@ -173,7 +173,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         body.orderNo = orderNo;
 
         addSubscription(TradeApiProvider.getTradeApi().getEnsureOrderDetail(body)
-                .a(RequestTransformer.create((this), new Callback() {
+                .compose(RequestTransformer.create((this), new Callback() {
                     @Override
                     public void onSuccess(String errCode, String errMsg) {
                         showError(errMsg);
@@ -184,7 +184,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(apiResult -> {
+                .subscribe(apiResult -> {
                     showContent();
                     bindDetail(apiResult.result);
                 }));

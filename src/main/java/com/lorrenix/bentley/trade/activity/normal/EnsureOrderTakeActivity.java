@@ -216,8 +216,8 @@ public class EnsureOrderTakeActivity extends AbsActivity {
         OrderRefRequest request = new OrderRefRequest();
         request.orderNo = getIntent().getStringExtra("order_id");
         addSubscription(TradeApiProvider.getTradeApi().takeEnsureOrder(request)
-                .a(RequestTransformer.create(this, createRequestCallback()))
-                .b(result -> {
+                .compose(RequestTransformer.create(this, createRequestCallback()))
+                .subscribe(result -> {
                     hideLoading2();
                     // 对接支付
                     try {

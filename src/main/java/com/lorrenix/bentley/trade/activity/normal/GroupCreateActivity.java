@@ -23,7 +23,7 @@ import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
@@ -36,7 +36,7 @@ import com.lorrenix.bentley.trade.view.CountStepperView;
 import com.lorrenix.bentley.trade.view.OrderStatusItem;
 import com.lorrenix.bentley.util.MoneyUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.Map;
 
@@ -155,8 +155,8 @@ public class GroupCreateActivity extends AbsActivity {
 
         addSubscription(TradeApiProvider.getTradeApi()
                 .getProductDetail(request)
-                .a(RequestTransformer.transform(this, createCallback()))
-                .b(result -> {
+                .compose(RequestTransformer.transform(this, createCallback()))
+                .subscribe(result -> {
                     showContent();
                     bindProductDetail(result.result);
                 }));
@@ -315,10 +315,10 @@ public class GroupCreateActivity extends AbsActivity {
         }
 
         showLoadingDialog();
-        k subscription = TradeApiProvider.getTradeApi()
+        Subscription subscription = TradeApiProvider.getTradeApi()
                 .createOrder(request)
-                .a(RequestTransformer.transform(this, createRequestCallback()))
-                .b(result -> {
+                .compose(RequestTransformer.transform(this, createRequestCallback()))
+                .subscribe(result -> {
                     dismissLoadingDialog();
                     // The confirm event is tracked only for crowd-fund orders.
                     if (crowdFund) {

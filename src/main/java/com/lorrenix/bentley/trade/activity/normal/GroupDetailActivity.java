@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
@@ -151,7 +151,7 @@ public class GroupDetailActivity extends AbsActivity {
     private void initTitleAndEvents() {
         setTitleAndLeftButton("订单详情", v -> super.onBackPressed());
         // Any SelectionItem posted on the bus triggers a reload, whatever its content.
-        addSubscription(RxBus.getInstance().toObservable(SelectionItem.class).b(v -> onReload()));
+        addSubscription(RxBus.getInstance().toObservable(SelectionItem.class).subscribe(v -> onReload()));
     }
 
     @Override
@@ -178,8 +178,8 @@ public class GroupDetailActivity extends AbsActivity {
 
         addSubscription(TradeApiProvider.getTradeApi()
                 .getOrderDetail(request)
-                .a(RequestTransformer.transform(this, createCallback()))
-                .b(result -> {
+                .compose(RequestTransformer.transform(this, createCallback()))
+                .subscribe(result -> {
                     showContent();
                     orderDetail = result.result;
                     bindOrderDetail();

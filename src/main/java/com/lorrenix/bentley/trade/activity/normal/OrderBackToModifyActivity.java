@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.event.OrderChangedEvent;

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.module.view.DrawableCenterTextView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.adapter.SaleChooseAdapter;

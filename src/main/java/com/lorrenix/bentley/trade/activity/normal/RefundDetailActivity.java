@@ -27,7 +27,7 @@ import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.domian.CustomerServiceOrder;
 import com.lorrenix.bentley.trade.entry.domian.TradeInfo;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -141,11 +141,11 @@ public class RefundDetailActivity extends AbsActivity {
         map.put("id", request.orderNo);
         trackPageProperties(map);
 
-        k subscription = TradeApiProvider
+        Subscription subscription = TradeApiProvider
                 .getTradeApi()
                 .getRefundDetail(request)
-                .a(RequestTransformer.withCallback(this, createCallback()))
-                .b(d -> {
+                .compose(RequestTransformer.withCallback(this, createCallback()))
+                .subscribe(d -> {
                     // A null body shows the empty state; any other body switches to content before
                     // binding.
                     if (d == null) {
@@ -156,7 +156,7 @@ public class RefundDetailActivity extends AbsActivity {
                     }
                 });
         // The request is kept in `subscriptions` with the activity's other requests.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void bindRefundDetail(CustomerServiceOrder d) {

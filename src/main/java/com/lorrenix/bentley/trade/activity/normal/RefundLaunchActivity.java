@@ -34,7 +34,7 @@ import com.lorrenix.bentley.trade.entry.request.RefundApplyForm;
 import com.lorrenix.bentley.trade.entry.request.TypeRequest;
 import com.lorrenix.bentley.util.MoneyUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,11 +139,11 @@ public class RefundLaunchActivity extends AbsActivity {
         if (validateRequest(request)) {
             showLoading();
 
-            k subscription = TradeApiProvider
+            Subscription subscription = TradeApiProvider
                     .getTradeApi()
                     .applyRefund(request)
-                    .a(RequestTransformer.withDialog(this, createRequestCallback()))
-                    .b(result -> {
+                    .compose(RequestTransformer.withDialog(this, createRequestCallback()))
+                    .subscribe(result -> {
                         hideLoading();
                         // Submit is broadcast as soon as the server accepts the request. Finish is
                         // broadcast only after the user dismisses the dialog, right before this
@@ -155,7 +155,7 @@ public class RefundLaunchActivity extends AbsActivity {
                             finish();
                         });
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -164,10 +164,10 @@ public class RefundLaunchActivity extends AbsActivity {
         TypeRequest request = new TypeRequest();
         request.type = 2;
 
-        k subscription = TradeApiProvider
+        Subscription subscription = TradeApiProvider
                 .getTradeApi()
                 .getTypeList(request)
-                .a(RequestTransformer.withCallback(this, new Callback() {
+                .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String msg) {
                         // The silent prefetch from `initData` shows no toasts; only a fetch
@@ -184,7 +184,7 @@ public class RefundLaunchActivity extends AbsActivity {
                         }
                     }
                 }))
-                .b(list -> {
+                .subscribe(list -> {
                     // A null result leaves the cache empty, so the next tap fetches again. An
                     // empty list is cached, and the dialog then falls back to built-in reasons.
                     refundReasons = list;
@@ -193,7 +193,7 @@ public class RefundLaunchActivity extends AbsActivity {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // 点击原因,选择退款原因

@@ -34,7 +34,7 @@ import com.lorrenix.bentley.trade.view.OrderStatusItem;
 import com.lorrenix.bentley.trade.view.dialog.SeekOrderConfirmDialog;
 import com.lorrenix.bentley.util.MoneyUtils;
 
-import g.Subscription;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -181,8 +181,8 @@ public class AllocatedCarActivity extends AbsActivity {
         OrderNoRequest request = new OrderNoRequest();
         request.orderNo = orderNo;
         addSubscription(TradeApiProvider.getTradeApi().getStockedCarList(request)
-                .a(RequestTransformer.withCallback(this, createCallback()))
-                .b(data -> {
+                .compose(RequestTransformer.withCallback(this, createCallback()))
+                .subscribe(data -> {
                     // A null or empty list shows the empty state, and carList keeps its previous
                     // value.
                     if (data.stockedCarDetailList == null || data.stockedCarDetailList.size() == 0) {
@@ -217,8 +217,8 @@ public class AllocatedCarActivity extends AbsActivity {
 
         showLoading4();
         addSubscription(TradeApiProvider.getTradeApi().allocateCars(request)
-                .a(RequestTransformer.withCallback(this, createRequestCallback()))
-                .b(result -> {
+                .compose(RequestTransformer.withCallback(this, createRequestCallback()))
+                .subscribe(result -> {
                     hideLoading2();
                     // The result and the event are sent before any dialog, so listeners are
                     // updated whichever way the screen closes.

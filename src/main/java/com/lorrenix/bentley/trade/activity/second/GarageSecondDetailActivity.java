@@ -22,7 +22,7 @@ import com.lorrenix.bentley.trade.view.CardBtnView;
 import com.lorrenix.bentley.trade.view.SecondDealView;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.c.f_2;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
         OrderTypeRequest orderTypeRequest = new OrderTypeRequest();
         orderTypeRequest.orderNo = getIntent().getStringExtra("order_no");
         addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(orderTypeRequest)
-                .a(RequestTransformer.withCallback(this, new Callback() {
+                .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
                     public void onError(String code, String msg) {
                         // Server errors show their message, and network failures show the generic
@@ -120,7 +120,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .a((f_2<EnsureOrderDetail, Boolean>) detail -> {
+                .filter((Func1<EnsureOrderDetail, Boolean>) detail -> {
                     // A null detail shows the empty state and yields false. Any other detail shows
                     // the content and yields true.
                     if (detail == null) {
@@ -131,7 +131,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                         return true;
                     }
                 })
-                .b(detail -> {
+                .subscribe(detail -> {
                     bindDetail(detail);
 
                     // The bottom buttons are rebuilt from scratch on each load, so none remain

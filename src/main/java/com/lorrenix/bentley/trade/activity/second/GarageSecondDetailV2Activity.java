@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.view.dialog.BottomSelectDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
@@ -111,8 +111,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         // them.
         onCropStart();
         // Any SelectionItem posted on the bus reloads the order, whatever it carries.
-        subscriptions.a(RxBus.getInstance().toObservable(SelectionItem.class)
-                .b(selectionItem -> onReload()));
+        subscriptions.add(RxBus.getInstance().toObservable(SelectionItem.class)
+                .subscribe(selectionItem -> onReload()));
     }
 
     private void onCropStart() {
@@ -185,8 +185,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         request.orderNo = getIntent().getStringExtra("order_no");
         Subscription subscription = TradeApiProvider.getTradeApi()
                 .fetchOrderDetail(request)
-                .a(RequestTransformer.applyCallback(this, createCallback()))
-                .b(orderDetail -> {
+                .compose(RequestTransformer.applyCallback(this, createCallback()))
+                .subscribe(orderDetail -> {
                     // On a null detail the empty state is shown, and the previously bound order
                     // and loan info stay in the fields.
                     if (orderDetail == null) {
@@ -209,7 +209,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void bindOrderDetail() {
@@ -521,8 +521,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                 request.takeCarWarehouseId = orderDetail.arriveWarehouseId;
                 request.carNum = orderDetail.mBuyNum;
                 Subscription subscription = TradeApiProvider.getTradeApi().checkWarehouseCar(request)
-                        .a(RequestTransformer.applyDefaultCallback(this, new ToastCallback()))
-                        .b(apiResponse -> {
+                        .compose(RequestTransformer.applyDefaultCallback(this, new ToastCallback()))
+                        .subscribe(apiResponse -> {
                             // On a failed warehouse check the server message is shown, but "同意"
                             // still goes on to payment. Only "取消" stops it.
                             if (!apiResponse.result.success) {
@@ -542,7 +542,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                 }
                             }
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         });
     }
@@ -561,8 +561,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                             request.orderNo = orderDetail.mOrderId;
                             Subscription subscription = TradeApiProvider.getTradeApi()
                                     .confirmPickup(request)
-                                    .a(RequestTransformer.applyDefaultCallback(this, new ToastCallback()))
-                                    .b(result -> {
+                                    .compose(RequestTransformer.applyDefaultCallback(this, new ToastCallback()))
+                                    .subscribe(result -> {
                                         // The page reloads only on a true result. The dialog is
                                         // dismissed at once, before the request finishes.
                                         if (result.result) {
@@ -570,7 +570,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                             onReload();
                                         }
                                     });
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                             dialog.dismiss();
                         },
                         "取消", (dialog, which) -> dialog.dismiss()));
@@ -600,8 +600,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                 addSubscription(
                         TradeApiProvider.getTradeApi()
                                 .checkSignerCar(request)
-                                .a(RequestTransformer.applyCallback(this, createRequestCallback()))
-                                .b(signerCheckInfo -> {
+                                .compose(RequestTransformer.applyCallback(this, createRequestCallback()))
+                                .subscribe(signerCheckInfo -> {
                                     hideLoading2();
                                     // If there is no check info, the progress is hidden and
                                     // nothing opens.
@@ -636,8 +636,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
             showProgress();
             addSubscription(TradeApiProvider.getTradeApi()
                     .cancelSign(request)
-                    .a(RequestTransformer.applyDefaultCallback(this, createRequestCallback()))
-                    .b(aVoid -> {
+                    .compose(RequestTransformer.applyDefaultCallback(this, createRequestCallback()))
+                    .subscribe(aVoid -> {
                         hideLoading2();
                         onReload();
                     }));
@@ -683,7 +683,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
             if (orderDetail.isLoanPurchase()) {
                 showProgress();
                 VerifyHelper.queryAdmittanceApply(this, createRequestCallback())
-                        .b(isAdmittance -> {
+                        .subscribe(isAdmittance -> {
                             hideLoading2();
                             // A null answer counts as not admitted, so the user is sent to
                             // verification rather than to car allocation.
@@ -773,13 +773,13 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                 countdownSubscription.unsubscribe();
                             }
                             // Counts the remaining time down once per second and reloads when it runs out
-                            countdownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                                    .d()
-                                    .a((Func1<Long, Boolean>) aLong -> aLong <= secureTransLoanInfo.loanFailedRestTime)
-                                    .c(aLong -> secureTransLoanInfo.loanFailedRestTime - aLong)
-                                    .b(Schedulers.c())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(aLong -> {
+                            countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                                    .onBackpressureDrop()
+                                    .filter((Func1<Long, Boolean>) aLong -> aLong <= secureTransLoanInfo.loanFailedRestTime)
+                                    .map(aLong -> secureTransLoanInfo.loanFailedRestTime - aLong)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(aLong -> {
                                         // aLong here is the remaining seconds, not the tick count.
                                         // The predicate keeps ticks up to loanFailedRestTime and
                                         // the mapping turns tick n into loanFailedRestTime - n.

@@ -31,7 +31,7 @@ import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.domain.warehouse.CarWarehouseInfo;
@@ -53,7 +53,7 @@ import com.lorrenix.bentley.trade.view.CountStepperView;
 import com.lorrenix.bentley.trade.view.SecondDealView;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -302,8 +302,8 @@ public class GarageSecondOrderActivity extends AbsActivity {
 
         // 收到事件后，跳转到订单列表
         addSubscription(RxBus.getInstance().toObservable(SelectionItem.class)
-                .a(g.a.b.a_2.a())
-                .b((event) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((event) -> {
                     startActivity(new Intent(this, TradeOrderListActivity.class));
                     finish();
                 }));
@@ -354,8 +354,8 @@ public class GarageSecondOrderActivity extends AbsActivity {
     }
 
     private void observeCount() {
-        k subscription = countStepper.inputChanges()
-                .b((quantity) -> {
+        Subscription subscription = countStepper.inputChanges()
+                .subscribe((quantity) -> {
                     // The fee calculator takes the quantity as a string.
                     priceCalculator.setQuantity(String.valueOf(quantity));
                     refreshPrices();
@@ -383,9 +383,9 @@ public class GarageSecondOrderActivity extends AbsActivity {
         productRequest.productId = productId;
 
 
-        k mSubscription = TradeApiProvider.getTradeApi()
+        Subscription mSubscription = TradeApiProvider.getTradeApi()
                 .getSecondCarDetail(productRequest)
-                .a(RequestTransformer.forData(this, new Callback() {
+                .compose(RequestTransformer.forData(this, new Callback() {
                     @Override
                     public void onSuccess(String data, String message) {
                         showError(message);
@@ -396,7 +396,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .a((g.c.f_2<CreateOrderRequest, Boolean>) (order) -> { // 如果订单数据非空，显示内容，否则返回空
+                .filter((Func1<CreateOrderRequest, Boolean>) (order) -> { // 如果订单数据非空，显示内容，否则返回空
                     // A null order shows the empty state, and returning false means
                     // fillOrderDetail never runs with null.
                     if (order == null) {
@@ -406,7 +406,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                     showContent();
                     return true;
                 })
-                .b((order) -> {
+                .subscribe((order) -> {
                     fillOrderDetail(order); // 填充详情信息
                 });
         addSubscription(mSubscription);
@@ -537,18 +537,18 @@ public class GarageSecondOrderActivity extends AbsActivity {
         // This stays 0 until a pickup warehouse is known, either chosen or set for purchase way 3.
         orderRequest.endWarehouseId = warehouseInfo.chooseWarehouseId;
 
-        k subscription = g.d_2.a(orderRequest)
-                .a(g.a.b.a_2.a())
-                .a((g.c.b_2<ShipmentRequest>) (request) -> {
+        Subscription subscription = Observable.just(orderRequest)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((rx.functions.Action1<ShipmentRequest>) (request) -> {
                     // The loading message is shown before the request is sent.
                     showLoadingMessage("获取配送物流");
                 })
-                .a(g.h.a_2.c())
-                .b((request) -> {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap((request) -> {
                     return TradeApiProvider.getTradeApi().getLogisticsFee(request);
                 })
-                .a(RequestTransformer.forData(this, createRequestCallback()))
-                .b((charge) -> {
+                .compose(RequestTransformer.forData(this, createRequestCallback()))
+                .subscribe((charge) -> {
                     hideLoading2();
 
                     // 服务费，服务费折扣
@@ -608,10 +608,10 @@ public class GarageSecondOrderActivity extends AbsActivity {
                 request.takeCarWarehouseId = warehouseInfo.chooseWarehouseId;
 
                 showLoading4();
-                k subscription = TradeApiProvider.getTradeApi()
+                Subscription subscription = TradeApiProvider.getTradeApi()
                         .checkTakeCarWarehouse(request)
-                        .a(RequestTransformer.forResponse(this, createRequestCallback()))
-                        .b((stringSecondApiResponse) -> {
+                        .compose(RequestTransformer.forResponse(this, createRequestCallback()))
+                        .subscribe((stringSecondApiResponse) -> {
                             hideLoading2();
                             ApiResponse apiResponse = (ApiResponse) stringSecondApiResponse.result;
                             // If the server rejects the warehouse, the user can still agree to its
@@ -681,10 +681,10 @@ public class GarageSecondOrderActivity extends AbsActivity {
                     }
 
                     showLoading4();
-                    k subscription = TradeApiProvider.getTradeApi()
+                    Subscription subscription = TradeApiProvider.getTradeApi()
                             .createTakeCarOrder(takeCarOrderRequest)
-                            .a(RequestTransformer.forData(GarageSecondOrderActivity.this, createRequestCallback()))
-                            .b((resp) -> {
+                            .compose(RequestTransformer.forData(GarageSecondOrderActivity.this, createRequestCallback()))
+                            .subscribe((resp) -> {
                                 hideLoading2();
 
                                 // The event is tracked only after the order was created, just

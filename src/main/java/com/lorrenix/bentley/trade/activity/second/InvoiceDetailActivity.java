@@ -7,14 +7,14 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.adapter.InvoiceAttrAdapter;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.request.CarUniqueRequest;
 import com.lorrenix.bentley.trade.entry.domian.InvoiceInfo;
 
-import g.k;
+import rx.Subscription;
 
 public class InvoiceDetailActivity extends AbsActivity {
     private InvoiceAttrAdapter adapter;
@@ -58,10 +58,10 @@ public class InvoiceDetailActivity extends AbsActivity {
         CarUniqueRequest request = new CarUniqueRequest();
         request.carUnique = getIntent().getStringExtra("car_unique");
         request.orderNo = getIntent().getStringExtra("order_no");
-        k subscription = TradeApiProvider.getTradeApi()
+        Subscription subscription = TradeApiProvider.getTradeApi()
                 .getInvoiceDetail(request)
-                .a(RequestTransformer.forData(this, createCallback()))
-                .b((info) -> {
+                .compose(RequestTransformer.forData(this, createCallback()))
+                .subscribe((info) -> {
                     // Switch to the content state before filling the list.
                     showContent();
                     showInvoices(info); // 显示内容

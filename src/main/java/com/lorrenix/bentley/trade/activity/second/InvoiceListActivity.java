@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.adapter.InvoiceAdapter;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
@@ -106,8 +106,8 @@ public class InvoiceListActivity extends AbsActivity {
             OrderSubmitRequest request = new OrderSubmitRequest();
             request.orderNo = orderNo;
             addSubscription(TradeApiProvider.getTradeApi().getInvoiceList(request)
-                    .a(RequestTransformer.forLoad(this, getLoadingView()))
-                    .b(response -> {
+                    .compose(RequestTransformer.forLoad(this, getLoadingView()))
+                    .subscribe(response -> {
                         // The invoiceType from the last response is passed on to
                         // InvoiceUploadActivity for both add and edit.
                         invoiceType = response.invoiceType;

@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.item.MultiEdit;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.photo.model.ImageSource;
 import com.lorrenix.bentley.photo.view.ChoosePicImageView;
 import com.lorrenix.bentley.trade.R;
@@ -28,7 +28,7 @@ import com.lorrenix.bentley.trade.entry.request.OrderCancelRequest;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.d_2;
+import rx.Observable;
 
 /**
  * 上传并编辑发票
@@ -230,7 +230,7 @@ public class InvoiceUploadActivity extends AbsActivity {
     protected void onReload() {
         super.onReload();
         showProgress();
-        d_2<InvoiceInfo> request;
+        Observable<InvoiceInfo> request;
         // A new invoice is prefilled from the order. An edit loads the saved invoice by order
         // number and car.
         if (isNew) {
@@ -243,7 +243,7 @@ public class InvoiceUploadActivity extends AbsActivity {
             req.carUnique = carUnique;
             request = TradeApiProvider.getTradeApi().getInvoiceInfoByCar(req);
         }
-        addSubscription(request.a(RequestTransformer.forLoad(this, getLoadingView())).b(info -> {
+        addSubscription(request.compose(RequestTransformer.forLoad(this, getLoadingView())).subscribe(info -> {
             showContent();
             fillForm(info);
         }));
@@ -382,15 +382,15 @@ public class InvoiceUploadActivity extends AbsActivity {
             request.receiverAddress = receiverAddressEdit.getContent();
         }
 
-        d_2 observableRequest;
+        Observable observableRequest;
         if (isNew) {
             observableRequest = TradeApiProvider.getTradeApi().addInvoice(request);
         } else {
             observableRequest = TradeApiProvider.getTradeApi().updateInvoice(request);
         }
         showLoadingDialog();
-        addSubscription(observableRequest.a(RequestTransformer.forSubmit(this, getLoadingDialog()))
-                .b(result -> {
+        addSubscription(observableRequest.compose(RequestTransformer.forSubmit(this, getLoadingDialog()))
+                .subscribe(result -> {
                     hideLoadingDialog();
                     // RESULT_OK makes InvoiceListActivity reload its list.
                     setResult(RESULT_OK);

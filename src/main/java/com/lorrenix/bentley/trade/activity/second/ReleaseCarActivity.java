@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
@@ -87,8 +87,8 @@ public class ReleaseCarActivity extends AbsActivity {
         OrderIdRequest request = new OrderIdRequest();
         request.orderNo = orderNo;
         addSubscription(TradeApiProvider.getTradeApi().getReleaseCarInfo(request)
-                .a(RequestTransformer.forLoad(this, getLoadingView()))
-                .b(info -> {
+                .compose(RequestTransformer.forLoad(this, getLoadingView()))
+                .subscribe(info -> {
                     showContent();
                     showCarInfo(info);
                 })
@@ -112,8 +112,8 @@ public class ReleaseCarActivity extends AbsActivity {
         request.orderNo = orderNo;
         showLoadingDialog();
         addSubscription(TradeApiProvider.getTradeApi().releaseCar(request)
-                .a(RequestTransformer.forLoad(this, getLoadingDialog()))
-                .b(signerInfo -> {
+                .compose(RequestTransformer.forLoad(this, getLoadingDialog()))
+                .subscribe(signerInfo -> {
                     hideLoadingDialog();
                     // When signing is required, the signing URL is opened in the browser module.
                     // If that module is not assembled, the exception is printed and the flow

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.GridSpacingItemDecoration;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.adapter.GridImageAdapter;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
@@ -81,8 +81,8 @@ public class SendVoucherDetailActivity extends AbsActivity {
         // A missing voucher id is sent as 0L.
         request.voucherId = getIntent().getLongExtra(VOUCHER_ID, 0L);
         addSubscription(TradeApiProvider.getTradeApi().getSendVoucherDetail(request)
-                .a(RequestTransformer.forLoad(this, getLoadingView()))
-                .b(info -> {
+                .compose(RequestTransformer.forLoad(this, getLoadingView()))
+                .subscribe(info -> {
                     showContent();
                     fillDetail(info);
                 })

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.adapter.SendVoucherAdapter;
@@ -19,7 +19,7 @@ import com.lorrenix.bentley.trade.entry.request.OrderConfirmRequest;
 import com.lorrenix.bentley.trade.entry.request.VoucherIdRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -89,9 +89,9 @@ public class SendVoucherListActivity extends AbsActivity {
                     VoucherIdRequest request = new VoucherIdRequest();
                     request.voucherId = voucher.voucherId;
 
-                    k subscription = TradeApiProvider.getTradeApi().deleteSendVoucher(request)
-                            .a(RequestTransformer.actionTransformer(SendVoucherListActivity.this, new ToastCallback()))
-                            .b(result -> {
+                    Subscription subscription = TradeApiProvider.getTradeApi().deleteSendVoucher(request)
+                            .compose(RequestTransformer.actionTransformer(SendVoucherListActivity.this, new ToastCallback()))
+                            .subscribe(result -> {
                                 // After a delete the whole list is fetched again rather than the
                                 // row being removed locally, so the list matches the server.
                                 onReload();
@@ -125,9 +125,9 @@ public class SendVoucherListActivity extends AbsActivity {
         OrderConfirmRequest request = new OrderConfirmRequest();
         request.orderNo = this.orderNo;
 
-        k subscription = TradeApiProvider.getTradeApi().getSendVoucherList(request)
-                .a(RequestTransformer.pageTransformer(this, createCallback()))
-                .b(response -> {
+        Subscription subscription = TradeApiProvider.getTradeApi().getSendVoucherList(request)
+                .compose(RequestTransformer.pageTransformer(this, createCallback()))
+                .subscribe(response -> {
                     // The mode comes from the same response as the list, so it is set on every
                     // reload.
                     adapter.setMode(response.visitorType);

@@ -14,7 +14,7 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.item.MultiEdit;
 import com.lorrenix.bentley.basic.module.view.recycler.GridSpacingItemDecoration;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.photo.adapter.ChoosePicAdapterV2;
@@ -23,7 +23,7 @@ import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.request.ShipmentImagesRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 
@@ -164,9 +164,9 @@ public class SendVoucherUploadActivity extends AbsActivity {
 
         showLoadingDialog();
 
-        k subscription = TradeApiProvider.getTradeApi().uploadSendVoucher(request)
-                .a(RequestTransformer.actionTransformer(this, createRequestCallback()))
-                .b(result -> {
+        Subscription subscription = TradeApiProvider.getTradeApi().uploadSendVoucher(request)
+                .compose(RequestTransformer.actionTransformer(this, createRequestCallback()))
+                .subscribe(result -> {
                     hideLoadingDialog();
 
                     // RESULT_OK is what makes SendVoucherListActivity reload its list.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.photo.activity.PhotoBatchCropActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
@@ -18,7 +18,7 @@ import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.request.EncryptedKeyRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 
@@ -135,9 +135,9 @@ public class WarehousePhotoActivity extends AbsActivity {
         EncryptedKeyRequest request = new EncryptedKeyRequest();
         request.encryptPrimaryKey = primaryKey;
 
-        k subscription = TradeApiProvider.getTradeApi().getWarehousePhotos(request)
-                .a(RequestTransformer.pageTransformer(this, createCallback()))
-                .b(response -> {
+        Subscription subscription = TradeApiProvider.getTradeApi().getWarehousePhotos(request)
+                .compose(RequestTransformer.pageTransformer(this, createCallback()))
+                .subscribe(response -> {
                     // A null response, a null list and an empty list all show the empty state.
                     if (response == null || response.photosList == null || response.photosList.size() == 0) {
                         showEmpty();

@@ -14,7 +14,7 @@ import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.event.OrderChangedEvent;
 import com.lorrenix.bentley.trade.entry.request.OrderCloseRequest;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 寻车确认提车、解冻诚意金
@@ -50,9 +50,9 @@ public class SeekOrderConfirmDialog extends Dialog {
         // otherwise OrderChangedEvent is posted on the bus. The dialog then closes. Close happens
         // only on success.
         if (type == 1) {
-            k subscription = TradeApiProvider.getTradeApi().confirmTakeCar(request)
-                    .a(RequestTransformer.create(activity, new ToastCallback()))
-                    .b(response -> {
+            Subscription subscription = TradeApiProvider.getTradeApi().confirmTakeCar(request)
+                    .compose(RequestTransformer.create(activity, new ToastCallback()))
+                    .subscribe(response -> {
                         if (listener != null) {
                             listener.onConfirm();
                         } else {
@@ -64,9 +64,9 @@ public class SeekOrderConfirmDialog extends Dialog {
             // activity rather than this dialog.
             activity.addSubscription(subscription);
         } else {
-            k subscription = TradeApiProvider.getTradeApi().unfreezeEarnest(request)
-                    .a(RequestTransformer.create(activity, new ToastCallback()))
-                    .b(response -> {
+            Subscription subscription = TradeApiProvider.getTradeApi().unfreezeEarnest(request)
+                    .compose(RequestTransformer.create(activity, new ToastCallback()))
+                    .subscribe(response -> {
                         if (listener != null) {
                             listener.onConfirm();
                         } else {

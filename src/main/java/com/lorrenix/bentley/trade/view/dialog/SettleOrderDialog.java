@@ -27,8 +27,8 @@ import com.lorrenix.bentley.trade.entry.domian.ItemFeeSummary;
 import com.lorrenix.bentley.trade.entry.event.OrderChangedEvent;
 import com.lorrenix.bentley.trade.entry.request.OrderConfirmRequest;
 
-import g.j.b_2;
-import g.k;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  * 结算单弹窗
@@ -43,7 +43,7 @@ public class SettleOrderDialog extends Dialog {
     private TextView amountView;
     private TextView settleButton;
     private String orderNo;
-    private b_2 subscription = new b_2();
+    private CompositeSubscription subscription = new CompositeSubscription();
     private SettleOrderDialog.OnSettleListener listener;
 
     /**
@@ -84,9 +84,9 @@ public class SettleOrderDialog extends Dialog {
     private void settle() {
         OrderConfirmRequest request = new OrderConfirmRequest();
         request.orderNo = orderNo;
-        k subscribe = TradeApiProvider.getTradeApi().confirmSettle(request)
-                .a(RequestTransformer.create(getContext(), new ToastCallback()))
-                .b(tradeInfoApiResult -> {
+        Subscription subscribe = TradeApiProvider.getTradeApi().confirmSettle(request)
+                .compose(RequestTransformer.create(getContext(), new ToastCallback()))
+                .subscribe(tradeInfoApiResult -> {
                     // When payment is needed, the pay module takes over and neither the listener
                     // nor the event is used. If that module is not assembled, its message is shown
                     // as a toast.
@@ -108,15 +108,15 @@ public class SettleOrderDialog extends Dialog {
                     cancel();
                 });
         // The subscription is held in the composite so cancel can unsubscribe it.
-        subscription.a(subscribe);
+        subscription.add(subscribe);
     }
 
     private void loadDetail() {
         showLoading();
         OrderConfirmRequest request = new OrderConfirmRequest();
         request.orderNo = orderNo;
-        k subscribe = TradeApiProvider.getTradeApi().getSettleDetail(request)
-                .a(RequestTransformer.create(getContext(), new ToastCallback() {
+        Subscription subscribe = TradeApiProvider.getTradeApi().getSettleDetail(request)
+                .compose(RequestTransformer.create(getContext(), new ToastCallback() {
                     @Override
                     public void onSuccess(String json, String code) {
                         super.onSuccess(json, code);
@@ -129,8 +129,8 @@ public class SettleOrderDialog extends Dialog {
                         showError();
                     }
                 }))
-                .b(feeSummaryApiResult -> showDetail(feeSummaryApiResult.result));
-        subscription.a(subscribe);
+                .subscribe(feeSummaryApiResult -> showDetail(feeSummaryApiResult.result));
+        subscription.add(subscribe);
     }
 
     private void showDetail(ItemFeeSummary feeDetail) {
@@ -168,7 +168,7 @@ public class SettleOrderDialog extends Dialog {
     @Override
     public void cancel() {
         super.cancel();
-        subscription.a();
+        subscription.add();
     }
 
     /**

@@ -18,8 +18,8 @@ import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.event.OrderChangedEvent;
 import com.lorrenix.bentley.trade.entry.request.OrderCloseRequest;
 
-import g.j.b_2;
-import g.k;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  * 确认提车按钮弹窗
@@ -28,7 +28,7 @@ import g.k;
 public class TakeCarDialog extends Dialog {
     private Context context;
     private String orderNo;
-    private b_2 subscription = new b_2();
+    private CompositeSubscription subscription = new CompositeSubscription();
     private OnTakeCarListener listener;
     private boolean isBuyer;
 
@@ -51,9 +51,9 @@ public class TakeCarDialog extends Dialog {
     private void confirmTakeCar() {
         OrderCloseRequest request = new OrderCloseRequest();
         request.orderNo = orderNo;
-        k subscribe = TradeApiProvider.getTradeApi().confirmTakeCar(request)
-                .a(RequestTransformer.create(context, new ToastCallback()))
-                .b(responseApiResult -> {
+        Subscription subscribe = TradeApiProvider.getTradeApi().confirmTakeCar(request)
+                .compose(RequestTransformer.create(context, new ToastCallback()))
+                .subscribe(responseApiResult -> {
                     // On success, the listener is called if set; otherwise OrderChangedEvent is
                     // posted. Then a toast is shown and the dialog closes.
                     if (listener != null) {
@@ -65,7 +65,7 @@ public class TakeCarDialog extends Dialog {
                     dismiss();
                 });
         // The subscription is held so that dismiss can unsubscribe a confirmation still in flight.
-        subscription.a(subscribe);
+        subscription.add(subscribe);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class TakeCarDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        subscription.a();
+        subscription.add();
     }
 
     public interface OnTakeCarListener{

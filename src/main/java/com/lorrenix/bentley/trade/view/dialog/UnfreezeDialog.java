@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.request.ReturnApplyRequest;
 import com.lorrenix.bentley.trade.R;
@@ -44,8 +44,8 @@ public class UnfreezeDialog extends Dialog {
 
         subscription = TradeApiProvider.getTradeApi()
                 .unfreeze(request)
-                .a(RequestTransformer.transform(context, new ToastCallback()))
-                .b(voidApiResult -> {
+                .compose(RequestTransformer.transform(context, new ToastCallback()))
+                .subscribe(voidApiResult -> {
                     // Exactly one of the two is notified. The listener takes priority, and the bus
                     // event is posted only when the listener is null.
                     if (callback != null) {
