@@ -86,13 +86,13 @@ public interface TradeApi {
      * 退保证金
      */
     @POST("/v1/secureTrans/unfreezeGuarantee.json")
-    Observable<ApiResult> unfreezeGuarantee(@Body ReturnApplyRequest body);
+    Observable<ApiResult> unfreeze(@Body ReturnApplyRequest body);
 
     /**
      * 获取流转记录
      */
     @POST("/v1/buyerGuarantee/getCorpFreezeAmountRecord.json")
-    Observable<ApiResult<List<TransactionInfo>>> getCorpFreezeAmountRecord(@Body PagedQuery body);
+    Observable<ApiResult<List<TransactionInfo>>> getFreezeRecords(@Body PagedQuery body);
 
     /**
      * 充值保证金
@@ -110,37 +110,37 @@ public interface TradeApi {
      * Pairs with removeAuthorizeGuarantee: both send a UserListRequest, and only the path differs.
      */
     @POST("/v1/buyerGuarantee/authorizeGuarantee.json")
-    Observable<ApiResult> authorizeGuarantee(@Body UserListRequest body);
+    Observable<ApiResult> submitGuaranteeBatch(@Body UserListRequest body);
 
     @POST("/v1/buyerGuarantee/removeAuthorizeGuarantee.json")
-    Observable<ApiResult> removeAuthorizeGuarantee(@Body UserListRequest body);
+    Observable<ApiResult> submitGuarantee(@Body UserListRequest body);
 
 
     /**
      * The result is a list of TradeInfo.SellerInfo, not a full TradeInfo.
      */
     @POST("/v1/secureTrans/saleList.json")
-    Observable<ApiResult<List<TradeInfo.SellerInfo>>> getSaleList(@Body SellerKeywordRequest body);
+    Observable<ApiResult<List<TradeInfo.SellerInfo>>> getSellerList(@Body SellerKeywordRequest body);
 
     /**
      * Shares the buyerGuarantee path prefix with the guarantee calls above, but the result is a
      * SellerList.
      */
     @POST("/v1/buyerGuarantee/getCreditSellers.json")
-    Observable<ApiResult<SellerList>> getCreditSellers(@Body AuthRequest body);
+    Observable<ApiResult<SellerList>> getGuaranteeList(@Body AuthRequest body);
 
     /**
      * 获得该车的报价信息
      */
     @POST("/v2/seekCar/getQuoteInfo.json")
-    Observable<ApiResult<TradeInfo>> getQuoteInfo(@Body QuoteSeekRequest body);
+    Observable<ApiResult<TradeInfo>> getQuoteDetail(@Body QuoteSeekRequest body);
 
     /**
      * Returns the same TradeInfo type as getQuoteInfo, but is keyed by a CarIdRequest on a v1
      * path.
      */
     @POST("/v1/secureTrans/carInfo.json")
-    Observable<ApiResult<TradeInfo>> getCarInfo(@Body CarIdRequest body);
+    Observable<ApiResult<TradeInfo>> getSeekDetail(@Body CarIdRequest body);
 
     /**
      * 订单列表
@@ -171,7 +171,7 @@ public interface TradeApi {
      * returns. Changing PayOrderInfo affects both.
      */
     @POST("/v1/secureTrans/acceptOrder.json")
-    Observable<ApiResult<PayOrderInfo>> acceptOrder(@Body OrderRefRequest body);
+    Observable<ApiResult<PayOrderInfo>> takeEnsureOrder(@Body OrderRefRequest body);
 
     /**
      * 创建交易
@@ -183,19 +183,19 @@ public interface TradeApi {
      * 创建交易
      */
     @POST("/v2/secureTrans/createOrder.json")
-    Observable<ApiResult<String>> createOrderFromForm(@Body TakeCarOrderRequest body);
+    Observable<ApiResult<String>> createOrder(@Body TakeCarOrderRequest body);
 
     /**
      * 交易确认
      */
     @POST("/v1/secureTrans/confirmCar.json")
-    Observable<ApiResult> confirmCar(@Body OrderCloseRequest body);
+    Observable<ApiResult> confirmTakeCar(@Body OrderCloseRequest body);
 
     /**
      * 退车申请
      */
     @POST("/v1/secureTrans/returnOrder.json")
-    Observable<ApiResult> returnOrder(@Body ReturnFixRequest body);
+    Observable<ApiResult> returnFix(@Body ReturnFixRequest body);
 
     /**
      * 取消交易
@@ -213,7 +213,7 @@ public interface TradeApi {
      * 申请退款
      */
     @POST("/v1/secureTrans/applyRefund.json")
-    Observable<ApiResult> applyRefund(@Body CertificateRequest body);
+    Observable<ApiResult> applyCustomerService(@Body CertificateRequest body);
 
     /**
      * The response is parsed into CreateOrderRequest, so changing that class also changes how this
@@ -227,14 +227,14 @@ public interface TradeApi {
      * fields are sent, so swapping it changes the payload.
      */
     @POST("/v1/groupBuy/uploadInvoiceInfoPage.json")
-    Observable<ApiResult<InvoiceInfo>> uploadInvoiceInfoPage(@Body OrderCancelRequest body);
+    Observable<ApiResult<InvoiceInfo>> getInvoiceInfoByOrder(@Body OrderCancelRequest body);
 
     /**
      * Invoice list and invoice detail use different request types: OrderSubmitRequest here and
      * CarUniqueRequest for detail.
      */
     @POST("/v1/groupBuy/lookOverInvoiceInfoList.json")
-    Observable<ApiResult<InvoiceInfoList>> lookOverInvoiceInfoList(@Body OrderSubmitRequest body);
+    Observable<ApiResult<InvoiceInfoList>> getInvoiceList(@Body OrderSubmitRequest body);
 
     @POST("/v1/groupBuy/lookOverInvoiceInfoDetail.json")
     Observable<ApiResult<InvoiceInfo>> lookOverInvoiceInfoDetail(@Body CarUniqueRequest body);
@@ -243,10 +243,10 @@ public interface TradeApi {
      * Upload and modify send the same InvoiceRequest; only the path distinguishes them.
      */
     @POST("/v1/groupBuy/buyerUploadInvoiceInfo.json")
-    Observable<ApiResult> uploadBuyerInvoiceInfo(@Body InvoiceRequest body);
+    Observable<ApiResult> addInvoice(@Body InvoiceRequest body);
 
     @POST("/v1/groupBuy/buyerModifyInvoiceInfo.json")
-    Observable<ApiResult> buyerModifyInvoiceInfo(@Body InvoiceRequest body);
+    Observable<ApiResult> updateInvoice(@Body InvoiceRequest body);
 
     @POST("/v1/groupBuy/cancelSign.json")
     Observable<ApiResult> cancelSign(@Body OrderStatusRequest body);
@@ -255,34 +255,34 @@ public interface TradeApi {
      * On a v3 path, and the result is parsed as ServiceCharge.
      */
     @POST("/v3/secureTrans/logisticsDelivery.json")
-    Observable<ApiResult<ServiceCharge>> getLogisticsDelivery(@Body ShipmentRequest body);
+    Observable<ApiResult<ServiceCharge>> getLogisticsFee(@Body ShipmentRequest body);
 
     /**
      * confirmReleaseCar is on v2 while releaseCarInfo stays on v1, and both send OrderIdRequest.
      * Moving one version does not move the other.
      */
     @POST("/v2/groupBuy/confirmReleaseCar.json")
-    Observable<ApiResult<SignerInfo>> confirmReleaseCar(@Body OrderIdRequest body);
+    Observable<ApiResult<SignerInfo>> releaseCar(@Body OrderIdRequest body);
 
     @POST("/v1/groupBuy/releaseCarInfo.json")
-    Observable<ApiResult<CarModel>> releaseCarInfo(@Body OrderIdRequest body);
+    Observable<ApiResult<CarModel>> getReleaseCarInfo(@Body OrderIdRequest body);
 
     /**
      * The method name drops the signer prefix that the path keeps; search by path when matching
      * server logs.
      */
     @POST("/v1/groupBuy/signerApplyChangingAsset.json")
-    Observable<ApiResult<SignerCheckInfo>> applyChangingAsset(@Body OrderDetailRequest body);
+    Observable<ApiResult<SignerCheckInfo>> checkSignerCar(@Body OrderDetailRequest body);
 
     /**
      * applySettlement, getSettlementInfo and lookOverSendVoucherList all send OrderConfirmRequest,
      * so a field change there reaches all three.
      */
     @POST("/v1/groupBuy/applySettlement.json")
-    Observable<ApiResult<SettlementResult>> applySettlement(@Body OrderConfirmRequest body);
+    Observable<ApiResult<SettlementResult>> confirmSettle(@Body OrderConfirmRequest body);
 
     @POST("/v1/groupBuy/getSettlementInfo.json")
-    Observable<ApiResult<ItemFeeSummary>> getSettlementInfo(@Body OrderConfirmRequest body);
+    Observable<ApiResult<ItemFeeSummary>> getSettleDetail(@Body OrderConfirmRequest body);
 
     /**
      * Same path as applyRefund, sent with a RefundApplyForm instead of a CertificateRequest. As
@@ -290,10 +290,10 @@ public interface TradeApi {
      * match what that endpoint accepts.
      */
     @POST("/v1/secureTrans/applyRefund.json")
-    Observable<ApiResult> applyRefundV2(@Body RefundApplyForm body);
+    Observable<ApiResult> applyRefund(@Body RefundApplyForm body);
 
     @POST("/v1/groupBuy/lookOverSendVoucherDetail.json")
-    Observable<ApiResult<MaterialInfo>> lookOverSendVoucherDetail(@Body VoucherRequest body);
+    Observable<ApiResult<MaterialInfo>> getSendVoucherDetail(@Body VoucherRequest body);
 
     /**
      * Upload and removeSendVoucher return ApiResult with no typed data.
@@ -302,10 +302,10 @@ public interface TradeApi {
     Observable<ApiResult> uploadSendVoucher(@Body ShipmentImagesRequest body);
 
     @POST("/v1/groupBuy/lookOverSendVoucherList.json")
-    Observable<ApiResult<VisitorVoucher>> lookOverSendVoucherList(@Body OrderConfirmRequest body);
+    Observable<ApiResult<VisitorVoucher>> getSendVoucherList(@Body OrderConfirmRequest body);
 
     @POST("/v1/groupBuy/removeSendVoucher.json")
-    Observable<ApiResult> removeSendVoucher(@Body VoucherIdRequest body);
+    Observable<ApiResult> deleteSendVoucher(@Body VoucherIdRequest body);
 
     /**
      * 售后订单详情
@@ -321,19 +321,19 @@ public interface TradeApi {
 
     // 获得调拨车辆信息
     @POST("/v2/stockedcar/salerAllocatedCar.json")
-    Observable<ApiResult<LoanInfo>> getSalerAllocatedCar(@Body WtoCarListRequest houseCarIdRequest);
+    Observable<ApiResult<LoanInfo>> allocateCars(@Body WtoCarListRequest houseCarIdRequest);
 
     //车库取消保证金
     @POST("/v1/seekCarBid/thawEarnestMoney.json")
-    Observable<ApiResult> thawEarnestMoney(@Body OrderCloseRequest request);
+    Observable<ApiResult> unfreezeEarnest(@Body OrderCloseRequest request);
 
     //卖家获取分配给自己的车源
     @POST("/v1/stockedcar/salerAccessAllocatedCarList.json")
-    Observable<ApiResult<StockedCarList>> getSalerAccessAllocatedCarList(@Body OrderNoRequest body);
+    Observable<ApiResult<StockedCarList>> getStockedCarList(@Body OrderNoRequest body);
 
     //车库提醒买家确认接车
     @POST("/v1/seekCarBid/remindBuyerConfirm.json")
-    Observable<ApiResult> remindBuyerConfirm(@Body ReturnApplyRequest request);
+    Observable<ApiResult> remindUnfreeze(@Body ReturnApplyRequest request);
 
     //下单前校验
     @POST("/v1/stockedOrder/preValidation.json")
@@ -341,16 +341,16 @@ public interface TradeApi {
 
     //创建订单
     @POST("/v1/stockedOrder/createOrder.json")
-    Observable<ApiResult<String>> createStockedOrder(@Body TakeCarOrderRequest body);
+    Observable<ApiResult<String>> createTakeCarOrder(@Body TakeCarOrderRequest body);
 
     //获取车辆相关图片
     @POST("/v1/stockedcar/getStockedCarPhotos.json")
-    Observable<ApiResult<PhotoGroup>> getStockedCarPhotos(@Body EncryptedKeyRequest body);
+    Observable<ApiResult<PhotoGroup>> getWarehousePhotos(@Body EncryptedKeyRequest body);
 
     /**
      * The only call here whose result data is a Boolean.
      */
     @POST("/v1/secureTrans/confirmTakeSeckillCar.json")
-    Observable<ApiResult<Boolean>> confirmTakeSeckillCar(@Body ReturnApplyRequest body);
+    Observable<ApiResult<Boolean>> confirmPickup(@Body ReturnApplyRequest body);
 
 }

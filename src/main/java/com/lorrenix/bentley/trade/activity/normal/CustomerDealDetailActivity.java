@@ -136,7 +136,7 @@ public class CustomerDealDetailActivity extends AbsActivity {
         request.orderNo = this.orderNo;
         // Null when the page was opened through start.
         request.applyReturnTime = this.getIntent().getStringExtra("event_time");
-        Subscription subscription = TradeApiProvider.getTradeApi().getCustomerServiceDetail(request)
+        Subscription subscription = TradeApiProvider.getTradeApi().getReturnOrderDetail(request)
                 .compose(RequestTransformer.transformData(this, this.createCallback()))
                 .subscribe(order -> {
                     // A null result shows the empty state. Only a non-null order is bound.

@@ -1328,7 +1328,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         }
         showLoadingDialog();
         addSubscription(
-                TradeApiProvider.getTradeApi().modifyOrder(f).compose(RequestTransformer.forDialog(this, this.getDialogCallback())).subscribe(data -> {
+                TradeApiProvider.getTradeApi().saleModifyOrder(f).compose(RequestTransformer.forDialog(this, this.getDialogCallback())).subscribe(data -> {
                     hideLoadingDialog();
                     ToastUtils.show("修改成功");
                     RxBus.getInstance().post(new OrderChangedEvent());

@@ -182,7 +182,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
         showProgress();
         OrderTypeRequest request = new OrderTypeRequest();
         request.orderNo = orderNo;
-        addSubscription(TradeApiProvider.getTradeApi().getEnsureOrderDetail(request)
+        addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(request)
             .compose(RequestTransformer.transformForPage(this, new Callback() {
                 @Override public void onSuccess(String code, String message) {
                     showError(message);
@@ -642,7 +642,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
             if (buyerInitiate) {
                 startActivity(OrderModifyActivity.createIntent(EnsureOrderDetail2Activity.this, orderNo));
             } else {
-                startActivity(EnsureOrderCreate2Activity.createCancelIntent(this, orderNo));
+                startActivity(EnsureOrderCreate2Activity.createModifyIntent(this, orderNo));
             }
         });
     }
@@ -665,7 +665,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                     ReturnApplyRequest request = new ReturnApplyRequest();
                     request.orderNo = orderNo;
                     showLoading2();
-                    Subscription s = TradeApiProvider.getTradeApi().cancelReturnApply(request)
+                    Subscription s = TradeApiProvider.getTradeApi().cancelApplyRefund(request)
                         .compose(RequestTransformer.transform(this, createRequestCallback()))
                         .subscribe(v -> {
                             hideLoading2();

@@ -172,7 +172,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         OrderTypeRequest body = new OrderTypeRequest();
         body.orderNo = orderNo;
 
-        addSubscription(TradeApiProvider.getTradeApi().getEnsureOrderDetail(body)
+        addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(body)
                 .compose(RequestTransformer.create((this), new Callback() {
                     @Override
                     public void onSuccess(String errCode, String errMsg) {

@@ -154,7 +154,7 @@ public class GroupCreateActivity extends AbsActivity {
         request.productId = productId;
 
         addSubscription(TradeApiProvider.getTradeApi()
-                .getProductDetail(request)
+                .getGroupBuyInfo(request)
                 .compose(RequestTransformer.transform(this, createCallback()))
                 .subscribe(result -> {
                     showContent();

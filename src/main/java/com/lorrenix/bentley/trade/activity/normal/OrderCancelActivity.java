@@ -185,7 +185,7 @@ public class OrderCancelActivity extends AbsActivity {
         reasonTypeRequest.type = cancelType;
         subscriptions.add(
                 TradeApiProvider.getTradeApi()
-                        .getReasons(reasonTypeRequest)
+                        .getReasonList(reasonTypeRequest)
                         .compose(RequestTransformer.create(this, new Callback() {
 
                             @Override

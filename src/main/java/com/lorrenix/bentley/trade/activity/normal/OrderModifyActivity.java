@@ -438,7 +438,7 @@ public class OrderModifyActivity extends AbsActivity {
             return;
         }
         showLoadingDialog();
-        addSubscription(TradeApiProvider.getTradeApi().modifyOrder(form)
+        addSubscription(TradeApiProvider.getTradeApi().buyerModifyOrder(form)
         .compose(RequestTransformer.create(this, createRequestCallback()))
         .subscribe(apiResult -> {
             hideLoadingDialog();

@@ -143,7 +143,7 @@ public class RefundDetailActivity extends AbsActivity {
 
         Subscription subscription = TradeApiProvider
                 .getTradeApi()
-                .getRefundDetail(request)
+                .getReturnOrderDetail(request)
                 .compose(RequestTransformer.withCallback(this, createCallback()))
                 .subscribe(d -> {
                     // A null body shows the empty state; any other body switches to content before

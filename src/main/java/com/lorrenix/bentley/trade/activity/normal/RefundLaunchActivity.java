@@ -166,7 +166,7 @@ public class RefundLaunchActivity extends AbsActivity {
 
         Subscription subscription = TradeApiProvider
                 .getTradeApi()
-                .getTypeList(request)
+                .getReasonList(request)
                 .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String msg) {

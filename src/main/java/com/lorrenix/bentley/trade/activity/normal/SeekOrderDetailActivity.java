@@ -523,7 +523,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
                         request.orderNo = orderNo;
 
                         Subscription subscription = TradeApiProvider.getTradeApi()
-                                .cancelServiceApply(request)
+                                .cancelApplyRefund(request)
                                 .compose(RequestTransformer.create(this,new ToastCallback()))
                                 .subscribe(response->{
                                     ToastUtils.show("撤销成功");

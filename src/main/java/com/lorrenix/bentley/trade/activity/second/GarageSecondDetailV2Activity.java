@@ -184,7 +184,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         // activity was opened with.
         request.orderNo = getIntent().getStringExtra("order_no");
         Subscription subscription = TradeApiProvider.getTradeApi()
-                .fetchOrderDetail(request)
+                .getOrderDetail(request)
                 .compose(RequestTransformer.applyCallback(this, createCallback()))
                 .subscribe(orderDetail -> {
                     // On a null detail the empty state is shown, and the previously bound order
@@ -520,7 +520,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                 WarehouseCarRequest request = new WarehouseCarRequest();
                 request.takeCarWarehouseId = orderDetail.arriveWarehouseId;
                 request.carNum = orderDetail.mBuyNum;
-                Subscription subscription = TradeApiProvider.getTradeApi().checkWarehouseCar(request)
+                Subscription subscription = TradeApiProvider.getTradeApi().preValidateOrder(request)
                         .compose(RequestTransformer.applyDefaultCallback(this, new ToastCallback()))
                         .subscribe(apiResponse -> {
                             // On a failed warehouse check the server message is shown, but "同意"

@@ -384,7 +384,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
 
 
         Subscription mSubscription = TradeApiProvider.getTradeApi()
-                .getSecondCarDetail(productRequest)
+                .getGroupBuyInfo(productRequest)
                 .compose(RequestTransformer.forData(this, new Callback() {
                     @Override
                     public void onSuccess(String data, String message) {
@@ -609,7 +609,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
 
                 showLoading4();
                 Subscription subscription = TradeApiProvider.getTradeApi()
-                        .checkTakeCarWarehouse(request)
+                        .preValidateOrder(request)
                         .compose(RequestTransformer.forResponse(this, createRequestCallback()))
                         .subscribe((stringSecondApiResponse) -> {
                             hideLoading2();

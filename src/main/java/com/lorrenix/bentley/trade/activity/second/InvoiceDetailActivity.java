@@ -59,7 +59,7 @@ public class InvoiceDetailActivity extends AbsActivity {
         request.carUnique = getIntent().getStringExtra("car_unique");
         request.orderNo = getIntent().getStringExtra("order_no");
         Subscription subscription = TradeApiProvider.getTradeApi()
-                .getInvoiceDetail(request)
+                .lookOverInvoiceInfoDetail(request)
                 .compose(RequestTransformer.forData(this, createCallback()))
                 .subscribe((info) -> {
                     // Switch to the content state before filling the list.

@@ -241,7 +241,7 @@ public class InvoiceUploadActivity extends AbsActivity {
             CarUniqueRequest req = new CarUniqueRequest();
             req.orderNo = orderNo;
             req.carUnique = carUnique;
-            request = TradeApiProvider.getTradeApi().getInvoiceInfoByCar(req);
+            request = TradeApiProvider.getTradeApi().lookOverInvoiceInfoDetail(req);
         }
         addSubscription(request.compose(RequestTransformer.forLoad(this, getLoadingView())).subscribe(info -> {
             showContent();

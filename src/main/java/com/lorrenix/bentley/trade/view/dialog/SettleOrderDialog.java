@@ -168,7 +168,7 @@ public class SettleOrderDialog extends Dialog {
     @Override
     public void cancel() {
         super.cancel();
-        subscription.add();
+        subscription.clear();
     }
 
     /**

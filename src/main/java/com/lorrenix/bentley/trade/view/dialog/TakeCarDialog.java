@@ -91,7 +91,7 @@ public class TakeCarDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        subscription.add();
+        subscription.clear();
     }
 
     public interface OnTakeCarListener{
