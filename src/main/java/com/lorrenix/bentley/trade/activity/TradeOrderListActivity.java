@@ -22,7 +22,7 @@ import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.activity.normal.EnsureOrderCreate2Activity;
-import com.lorrenix.bentley.trade.entry.model.Placeholder;
+import com.lorrenix.bentley.trade.entry.event.OrderChangedEvent;
 import com.lorrenix.bentley.trade.entry.model.Status;
 import com.lorrenix.bentley.trade.fragment.OrderListFragment;
 
@@ -92,11 +92,11 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Placeholder events and SelectionItem ids "1" or "15" reset the visible list to index 0.
+     * OrderChangedEvent events and SelectionItem ids "1" or "15" reset the visible list to index 0.
      * Status events set the badge and guarantee flags for one role.
      */
     private void subscribeEvents() {
-        addSubscription(RxBus.getInstance().toObservable(Placeholder.class).subscribe(event -> {
+        addSubscription(RxBus.getInstance().toObservable(OrderChangedEvent.class).subscribe(event -> {
             if (currentFragment != null) {
                 currentFragment.onIndexChanged(0);
             }

@@ -26,7 +26,7 @@ import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.photo.adapter.ChoosePicAdapterV2;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.entry.model.Marker;
-import com.lorrenix.bentley.trade.entry.model.Placeholder;
+import com.lorrenix.bentley.trade.entry.event.OrderChangedEvent;
 import com.lorrenix.bentley.trade.entry.request.CertificateRequest;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.util.MoneyUtils;
@@ -221,13 +221,13 @@ public class CustomerApplyActivity extends AbsActivity {
                     .compose(RequestTransformer.transform(this, this.createRequestCallback()))
                     .subscribe(response -> {
                         this.hideLoading2();
-                        // Marker is posted on success. Placeholder is posted only when the dialog
+                        // Marker is posted on success. OrderChangedEvent is posted only when the dialog
                         // button is pressed, just before finish.
                         RxBus.getInstance().post(new Marker());
                         DialogUtils.showMessage(this, null, "客服申请已经提交，客服将在48小时内联系您和卖家，并帮助协助处理",
                                 (dialog, which) -> {
                                     dialog.dismiss();
-                                    RxBus.getInstance().post(new Placeholder());
+                                    RxBus.getInstance().post(new OrderChangedEvent());
                                     finish();
                                 });
                     });

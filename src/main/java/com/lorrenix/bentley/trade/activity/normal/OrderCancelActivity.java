@@ -19,7 +19,7 @@ import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.event.OrderChangedEvent;
-import com.lorrenix.bentley.trade.entry.request.ReasonTypeRequest;
+import com.lorrenix.bentley.trade.entry.request.TypeRequest2;
 import com.lorrenix.bentley.trade.entry.request.RejectReasonRequest;
 import com.lorrenix.bentley.trade.entry.request.RejectionRequest;
 
@@ -180,7 +180,7 @@ public class OrderCancelActivity extends AbsActivity {
     }
 
     private void loadReasons() {
-        ReasonTypeRequest reasonTypeRequest = new ReasonTypeRequest();
+        TypeRequest2 reasonTypeRequest = new TypeRequest2();
         // The server chooses the reason list by the same cancelType code.
         reasonTypeRequest.type = cancelType;
         subscriptions.add(

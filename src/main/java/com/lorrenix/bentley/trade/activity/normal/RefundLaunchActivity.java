@@ -31,7 +31,7 @@ import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.event.RefundSubmitEvent;
 import com.lorrenix.bentley.trade.entry.event.RefundFinishEvent;
 import com.lorrenix.bentley.trade.entry.request.RefundApplyForm;
-import com.lorrenix.bentley.trade.entry.request.TypeRequest;
+import com.lorrenix.bentley.trade.entry.request.TypeRequest2;
 import com.lorrenix.bentley.util.MoneyUtils;
 
 import rx.Subscription;
@@ -161,7 +161,7 @@ public class RefundLaunchActivity extends AbsActivity {
 
     // 获取退款原因数据
     public void fetchRefundReasons(boolean showPickDialog) {
-        TypeRequest request = new TypeRequest();
+        TypeRequest2 request = new TypeRequest2();
         request.type = 2;
 
         Subscription subscription = TradeApiProvider

@@ -6,7 +6,7 @@ import com.lorrenix.bentley.entry.domain.pay.PayOrderInfo;
 
 import java.io.Serializable;
 
-public class TradeInfo implements Serializable{
+public class SettlementResult implements Serializable{
 
     @Expose
     @SerializedName(value = "needPay")

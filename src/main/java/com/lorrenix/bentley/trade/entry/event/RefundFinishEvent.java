@@ -1,0 +1,7 @@
+package com.lorrenix.bentley.trade.entry.event;
+
+/**
+ * Has no fields or methods, so instances differ only by type.
+ */
+public class RefundFinishEvent {
+}
