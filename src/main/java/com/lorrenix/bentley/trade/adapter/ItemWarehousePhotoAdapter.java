@@ -67,7 +67,7 @@ public class ItemWarehousePhotoAdapter extends BaseRecyclerAdapter implements Wa
         PhotoHolder holder = new PhotoHolder(parent, R.layout.trade_item_warehouse_photo_item);
         // Every holder gets the same set instance and this adapter as its click listener.
         // Selection state lives here, not in each row.
-        holder.photoAdapter.bindSelection(selectedPhotos, this);
+        holder.photoAdapter.setSelection(selectedPhotos, this);
         return holder;
     }
 

@@ -86,7 +86,7 @@ public interface TradeApi {
      * 退保证金
      */
     @POST("/v1/secureTrans/unfreezeGuarantee.json")
-    Observable<ApiResult> unfreeze(@Body ReturnApplyRequest body);
+    Observable<ApiResult<Object>> unfreeze(@Body ReturnApplyRequest body);
 
     /**
      * 获取流转记录
@@ -110,10 +110,10 @@ public interface TradeApi {
      * Pairs with removeAuthorizeGuarantee: both send a UserListRequest, and only the path differs.
      */
     @POST("/v1/buyerGuarantee/authorizeGuarantee.json")
-    Observable<ApiResult> submitGuaranteeBatch(@Body UserListRequest body);
+    Observable<ApiResult<Object>> submitGuaranteeBatch(@Body UserListRequest body);
 
     @POST("/v1/buyerGuarantee/removeAuthorizeGuarantee.json")
-    Observable<ApiResult> submitGuarantee(@Body UserListRequest body);
+    Observable<ApiResult<Object>> submitGuarantee(@Body UserListRequest body);
 
 
     /**
@@ -158,13 +158,13 @@ public interface TradeApi {
      * 更新订单 卖家
      */
     @POST("/v1/secureTrans/saleModifyOrder.json")
-    Observable<ApiResult> saleModifyOrder(@Body OrderSubmitForm form);
+    Observable<ApiResult<Object>> saleModifyOrder(@Body OrderSubmitForm form);
 
     /**
      * 更新订单 买家
      */
     @POST("/v1/secureTrans/buyerModifyOrder.json")
-    Observable<ApiResult> buyerModifyOrder(@Body OrderSubmitForm form);
+    Observable<ApiResult<Object>> buyerModifyOrder(@Body OrderSubmitForm form);
 
     /**
      * The only order action here whose result is PayOrderInfo, the same type rechargeGuarantee
@@ -189,31 +189,31 @@ public interface TradeApi {
      * 交易确认
      */
     @POST("/v1/secureTrans/confirmCar.json")
-    Observable<ApiResult> confirmTakeCar(@Body OrderCloseRequest body);
+    Observable<ApiResult<Object>> confirmTakeCar(@Body OrderCloseRequest body);
 
     /**
      * 退车申请
      */
     @POST("/v1/secureTrans/returnOrder.json")
-    Observable<ApiResult> returnFix(@Body ReturnFixRequest body);
+    Observable<ApiResult<Object>> returnFix(@Body ReturnFixRequest body);
 
     /**
      * 取消交易
      */
     @POST("/v1/secureTrans/cancelOrder.json")
-    Observable<ApiResult> cancelOrder(@Body RejectReasonRequest body);
+    Observable<ApiResult<Object>> cancelOrder(@Body RejectReasonRequest body);
 
     /**
      * 拒绝订单
      */
     @POST("/v1/secureTrans/rejectOrder.json")
-    Observable<ApiResult> rejectOrder(@Body RejectionRequest body);
+    Observable<ApiResult<Object>> rejectOrder(@Body RejectionRequest body);
 
     /**
      * 申请退款
      */
     @POST("/v1/secureTrans/applyRefund.json")
-    Observable<ApiResult> applyCustomerService(@Body CertificateRequest body);
+    Observable<ApiResult<Object>> applyCustomerService(@Body CertificateRequest body);
 
     /**
      * The response is parsed into CreateOrderRequest, so changing that class also changes how this
@@ -243,13 +243,13 @@ public interface TradeApi {
      * Upload and modify send the same InvoiceRequest; only the path distinguishes them.
      */
     @POST("/v1/groupBuy/buyerUploadInvoiceInfo.json")
-    Observable<ApiResult> addInvoice(@Body InvoiceRequest body);
+    Observable<ApiResult<Object>> addInvoice(@Body InvoiceRequest body);
 
     @POST("/v1/groupBuy/buyerModifyInvoiceInfo.json")
-    Observable<ApiResult> updateInvoice(@Body InvoiceRequest body);
+    Observable<ApiResult<Object>> updateInvoice(@Body InvoiceRequest body);
 
     @POST("/v1/groupBuy/cancelSign.json")
-    Observable<ApiResult> cancelSign(@Body OrderStatusRequest body);
+    Observable<ApiResult<Object>> cancelSign(@Body OrderStatusRequest body);
 
     /**
      * On a v3 path, and the result is parsed as ServiceCharge.
@@ -290,7 +290,7 @@ public interface TradeApi {
      * match what that endpoint accepts.
      */
     @POST("/v1/secureTrans/applyRefund.json")
-    Observable<ApiResult> applyRefund(@Body RefundApplyForm body);
+    Observable<ApiResult<Object>> applyRefund(@Body RefundApplyForm body);
 
     @POST("/v1/groupBuy/lookOverSendVoucherDetail.json")
     Observable<ApiResult<MaterialInfo>> getSendVoucherDetail(@Body VoucherRequest body);
@@ -299,13 +299,13 @@ public interface TradeApi {
      * Upload and removeSendVoucher return ApiResult with no typed data.
      */
     @POST("/v1/groupBuy/saleUploadSendVoucher.json")
-    Observable<ApiResult> uploadSendVoucher(@Body ShipmentImagesRequest body);
+    Observable<ApiResult<Object>> uploadSendVoucher(@Body ShipmentImagesRequest body);
 
     @POST("/v1/groupBuy/lookOverSendVoucherList.json")
     Observable<ApiResult<VisitorVoucher>> getSendVoucherList(@Body OrderConfirmRequest body);
 
     @POST("/v1/groupBuy/removeSendVoucher.json")
-    Observable<ApiResult> deleteSendVoucher(@Body VoucherIdRequest body);
+    Observable<ApiResult<Object>> deleteSendVoucher(@Body VoucherIdRequest body);
 
     /**
      * 售后订单详情
@@ -317,7 +317,7 @@ public interface TradeApi {
      *  售后取消申请 不再退款
      */
     @POST("/v1/secureTrans/cancelApplyRefund.json")
-    Observable<ApiResult> cancelApplyRefund(@Body ReturnApplyRequest form);
+    Observable<ApiResult<Object>> cancelApplyRefund(@Body ReturnApplyRequest form);
 
     // 获得调拨车辆信息
     @POST("/v2/stockedcar/salerAllocatedCar.json")
@@ -325,7 +325,7 @@ public interface TradeApi {
 
     //车库取消保证金
     @POST("/v1/seekCarBid/thawEarnestMoney.json")
-    Observable<ApiResult> unfreezeEarnest(@Body OrderCloseRequest request);
+    Observable<ApiResult<Object>> unfreezeEarnest(@Body OrderCloseRequest request);
 
     //卖家获取分配给自己的车源
     @POST("/v1/stockedcar/salerAccessAllocatedCarList.json")
@@ -333,7 +333,7 @@ public interface TradeApi {
 
     //车库提醒买家确认接车
     @POST("/v1/seekCarBid/remindBuyerConfirm.json")
-    Observable<ApiResult> remindUnfreeze(@Body ReturnApplyRequest request);
+    Observable<ApiResult<Object>> remindUnfreeze(@Body ReturnApplyRequest request);
 
     //下单前校验
     @POST("/v1/stockedOrder/preValidation.json")

@@ -114,7 +114,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
         // adapter.getNextIndex(). After a failure it keeps the failed index, so onLoadMore retries
         // the same page.
         pageIndex= index;
-        request.pageIndex = pageIndex;
+        request.start = pageIndex;
         request.type = viewType;
 
         Subscription subscription = TradeApiProvider.getTradeApi().getOrderList(request)
@@ -123,12 +123,12 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
                     public void onError(String s, String message) {
                         // Uses the index captured in this request, so the error view knows whether
                         // the first page failed.
-                        recycleView.showError(request.pageIndex == 0, message);
+                        recycleView.showError(request.start == 0, message);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recycleView.showNetworkError(request.pageIndex == 0);
+                        recycleView.showNetworkError(request.start == 0);
                     }
                 }))
                 .doOnSubscribe(() -> {

@@ -39,12 +39,12 @@ public class GuaranteeFreezeRecordsActivity extends AbsActivity implements PullR
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setTitle("保障金冻结记录");
-        initViews();
+        initPageViews();
         // Loads once from offset 0 here. Unlike the guarantee page, it is not reloaded on resume.
         onReload();
     }
 
-    private void initViews() {
+    private void initPageViews() {
         recycleView = (PullRecycleView) findView(R.id.list);
         recycleView.setRecyclerPadding(0, DensityUtils.dpToPx(10.0F), 0, DensityUtils.dpToPx(10.0F));
         recycleView.setLayoutManager(createLinearLayoutManager());

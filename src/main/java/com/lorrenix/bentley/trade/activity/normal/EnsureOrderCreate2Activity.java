@@ -477,7 +477,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             long ep;
 
             if (isBuyer){//求购方
-                ep = computeDeposit(MoneyUtils.wanToCent("" + p));
+                ep = computeDeposit(MoneyUtils.yuanToMicros("" + p));
             }else {
                 ep = 1000 * buyNum;
             }
@@ -697,7 +697,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
         long deposit;
         if (isBuyer){
-            deposit = computeDeposit(MoneyUtils.wanToCent(""+c));
+            deposit = computeDeposit(MoneyUtils.yuanToMicros(""+c));
         }else {
             // 订金数量
             deposit = 1000 * buyNum;
@@ -790,11 +790,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             per = 0;
         }
         if(per == 0){
-            if(price >= MoneyUtils.wanToCent("100")){
+            if(price >= MoneyUtils.yuanToMicros("100")){
                 per = 6000;
-            }else if(price >= MoneyUtils.wanToCent("50")){
+            }else if(price >= MoneyUtils.yuanToMicros("50")){
                 per = 4000;
-            }else if(price >= MoneyUtils.wanToCent("20")){
+            }else if(price >= MoneyUtils.yuanToMicros("20")){
                 per = 2000;
             }else{
                 per = 1000;
@@ -823,7 +823,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                             showContent();
                             if (data != null) {
                                 this.fillFromOrderDetail(data);
-                                if(data.shouldShowTip()){
+                                if(data.isNeedRemind()){
                                     DialogUtils.showViewDialog(this, "", R.layout.trade_dialog_ensure_tip, getString(R.string.trade_dialog_trade_hint_btn_sure), null);
                                 }
                             }
@@ -1113,16 +1113,16 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
         CarSpec carSpec = new CarSpec();
 
-        carSpec.spec = data.carInfo.standardId;
+        carSpec.spec = data.carInfo.spec;
         carSpec.seriesId = data.carInfo.seriesId;
         carSpec.modelId = data.carInfo.modelId;
         carSpec.modelName = data.carInfo.modelName;
         carSpec.properties = data.carInfo.properties;
         carSpec.configure = data.carInfo.configure;
-        carSpec.outerColorId = data.carInfo.outerColorId;
-        carSpec.outerColorName = data.carInfo.outerColorName;
-        carSpec.innerColorId = data.carInfo.innerColorId;
-        carSpec.innerColorName = data.carInfo.innerColorName;
+        carSpec.outerColorId = data.carInfo.outId;
+        carSpec.outerColorName = data.carInfo.outName;
+        carSpec.innerColorId = data.carInfo.innerId;
+        carSpec.innerColorName = data.carInfo.innerName;
 
         // 16 shows the car as a read-only card. Quotes show it in the selector row and take remark
         // and price from the quote.
@@ -1131,20 +1131,20 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             this.setCarInfoFromRecord(carSpec);
             // When the seek needs a reminder, the salesman card is locked. Otherwise salePartnerId
             // is kept so the salesman chooser is scoped to that partner.
-            if (data.carInfo.isNeedRemind()) {
+            if (data.isNeedRemind()) {
                 this.saleLayout.setClickable(false);
             } else {
                 this.salePartnerId = data.sellerInfo.mSalePartnerId;
             }
         } else {//报价
             this.setCarInfoFromSource(carSpec);
-            transactionPrice.setText(data.carInfo.getUnitPriceText());
-            if (!TextUtils.isEmpty(data.carInfo.remark)) {
-                remarkEdit.setText(data.carInfo.remark);
+            transactionPrice.setText(data.carInfo.getSellPriceNumber());
+            if (!TextUtils.isEmpty(data.carInfo.memo)) {
+                remarkEdit.setText(data.carInfo.memo);
             }
         }
 
-        if (data.carInfo.isDomestic()) {
+        if (data.carInfo.isSpecStandard()) {
             boardCity.setVisibility(View.VISIBLE);
             boardCity.setContent(data.carInfo.cityCard);
         } else {
@@ -1153,7 +1153,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
         // The watcher on this field recalculates transaction price, deposit and fees from the
         // loaded price.
-        unitPrice.setText(data.carInfo.getUnitPriceText());
+        unitPrice.setText(data.carInfo.getSellPriceNumber());
 
         this.applySaleMan(data.sellerInfo);
     }
@@ -1275,13 +1275,13 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 f.modelId = selectedCar.modelId;
             f.modelName = selectedCar.modelName;
             if (selectedCar.standardId != null)
-                f.specId = selectedCar.standardId;
+                f.spec = selectedCar.standardId;
             if (selectedCar.outerColorId != null)
-                f.outId = selectedCar.outerColorId;
-            f.outerColor = selectedCar.outerColorName;
+                f.outId = (long) selectedCar.outerColorId;
+            f.outName = selectedCar.outerColorName;
             if (selectedCar.innerColorId != null)
-                f.innerId = selectedCar.innerColorId;
-            f.innerColor = selectedCar.innerColorName;
+                f.innerId = (long) selectedCar.innerColorId;
+            f.innerName = selectedCar.innerColorName;
 
             if(selectedCar.isChina()){
                 f.cityCard = boardCity.getContent();
@@ -1296,16 +1296,16 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         f.sendCarTime = sendCarTime.getContent();
 
         if (StringUtils.isNotEmpty(ticketType.getContent())) {
-            f.setNormalInvoice(ticketType.getContent().equals("普通发票"));
+            f.setTicketType(ticketType.getContent().equals("普通发票"));
         }
 
         f.ticketSendTime = ticketSendTime.getContent();
 
-        Long price = MoneyUtils.wanToCent(unitPrice.getText().toString().trim());
-        Long deposit = MoneyUtils.yuanToCent(earnestPrice.getText().toString().trim());
+        Long price = MoneyUtils.yuanToMicros(unitPrice.getText().toString().trim());
+        Long deposit = MoneyUtils.yuanToFen(earnestPrice.getText().toString().trim());
 
-        f.price = price;
-        f.money = deposit;
+        f.dealPrice = price;
+        f.earnest = deposit;
         f.buyNum = buyNum;
         String memo = remarkEdit.getText().toString();
         if (!TextUtils.isEmpty(memo)) {
@@ -1346,21 +1346,21 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         // order_id.
         switch (fromWhere) {
             case 16:
-                f.createType = 1;
+                f.bizType = 1;
 
                 f.bizKey = this.getIntent().getLongExtra("order_id", 0l);
                 break;
             case 19:
-                f.createType = isBuyer ? 2 : 8;
+                f.bizType = isBuyer ? 2 : 8;
                 break;
             case 20:
-                f.createType = isBuyer ? 2 : 8;
+                f.bizType = isBuyer ? 2 : 8;
                 break;
             case 17:
-                f.createType = isBuyer ? 2 : 8;
+                f.bizType = isBuyer ? 2 : 8;
                 break;
             default:
-                f.createType = 4;
+                f.bizType = 4;
 
                 f.bizKey = orderId;
                 break;
@@ -1371,13 +1371,13 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 f.modelId = selectedCar.modelId;
             f.modelName = selectedCar.modelName;
             if (selectedCar.standardId != null)
-                f.specId = selectedCar.standardId;
+                f.spec = selectedCar.standardId;
             if (selectedCar.outerColorId != null)
                 f.outId = selectedCar.outerColorId;
-            f.outerColor = selectedCar.outerColorName;
+            f.outName = selectedCar.outerColorName;
             if (selectedCar.innerColorId != null)
                 f.innerId = selectedCar.innerColorId;
-            f.innerColor = selectedCar.innerColorName;
+            f.innerName = selectedCar.innerColorName;
 
             if(selectedCar.isChina()){
                 f.cityCard = boardCity.getContent();
@@ -1401,23 +1401,23 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         f.buyerId = isBuyer
                 ? SessionHolder.getUser().getUserId() : saleId;
 
-        f.sellerId = isBuyer ? saleId :
+        f.saleId = isBuyer ? saleId :
 
                 SessionHolder.getUser().getUserId();
 
-        Long price = MoneyUtils.wanToCent(unitPrice.getText().toString().trim());
-        Long deposit = MoneyUtils.yuanToCent(earnestPrice.getText().toString().trim());
-        f.price = price;
-        f.money = deposit;
+        Long price = MoneyUtils.yuanToMicros(unitPrice.getText().toString().trim());
+        Long deposit = MoneyUtils.yuanToFen(earnestPrice.getText().toString().trim());
+        f.dealPrice = price;
+        f.earnest = deposit;
         f.buyNum = buyNum;
 
         if (StringUtils.isNotEmpty(ticketType.getContent())) {
-            f.setNormalInvoice(ticketType.getContent().equals("普通发票"));
+            f.setTicketType(ticketType.getContent().equals("普通发票"));
         }
 
         f.ticketSendTime = ticketSendTime.getContent();
 
-        f.payType = 0;
+        f.isLoaning = 0;
 
         String memo = remarkEdit.getText().toString();
         if (!TextUtils.isEmpty(memo)) {
@@ -1430,23 +1430,23 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         }
         List<String> picPaths = picAdapter.getUploadedUrls();
         if (picPaths != null && picPaths.size() > 0) {
-            f.certificatePicUrls = picPaths;
+            f.certificates = picPaths;
         }
 
         // Non-seek orders run the required-field check. Seek orders skip it but must pass the
         // server-provided price and deposit limits.
         if (fromWhere != 16) {
-            if (StringUtils.isNotEmpty(f.getRequiredErrorMessage())) {
-                ToastUtils.show(f.getRequiredErrorMessage());
+            if (StringUtils.isNotEmpty(f.getRequiredFieldError())) {
+                ToastUtils.show(f.getRequiredFieldError());
                 return;
             }
-            if (StringUtils.isNotEmpty(f.getErrorMessage())) {
-                ToastUtils.show(f.getErrorMessage());
+            if (StringUtils.isNotEmpty(f.getValidationError())) {
+                ToastUtils.show(f.getValidationError());
                 return;
             }
         } else {
-            if (StringUtils.isNotEmpty(f.getErrorMessage())) {
-                ToastUtils.show(f.getErrorMessage());
+            if (StringUtils.isNotEmpty(f.getValidationError())) {
+                ToastUtils.show(f.getValidationError());
                 return;
             }
 
@@ -1490,8 +1490,8 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
      * it compares the average per car against the minimum.
      */
     private boolean isPriceValid() {
-        long price = MoneyUtils.wanToCent(unitPrice.getText().toString().trim());
-        long deposit = MoneyUtils.yuanToCent(earnestPrice.getText().toString().trim());
+        long price = MoneyUtils.yuanToMicros(unitPrice.getText().toString().trim());
+        long deposit = MoneyUtils.yuanToFen(earnestPrice.getText().toString().trim());
 
         boolean valid;
         if (price > this.maxUnitPrice) {

@@ -543,7 +543,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
             TimeLineAdapter adapter = new TimeLineAdapter(this);
             adapter.addItems(timeline);
             timeLineRecycler.setAdapter(adapter);
-            adapter.onDetailClicked(model -> {
+            adapter.setOnRefundDetailClickListener(model -> {
                 // Only entries with detail code 1 open the customer detail at that entry's time.
                 // Clicks on other entries do nothing.
                 if (model.mDetailUrlCode == 1) {

@@ -173,7 +173,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         body.orderNo = orderNo;
 
         addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(body)
-                .compose(RequestTransformer.create((this), new Callback() {
+                .compose(RequestTransformer.handleResult((this), new Callback() {
                     @Override
                     public void onSuccess(String errCode, String errMsg) {
                         showError(errMsg);

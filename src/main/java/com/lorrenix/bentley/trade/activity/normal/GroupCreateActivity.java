@@ -334,7 +334,7 @@ public class GroupCreateActivity extends AbsActivity {
                     }
                     finish();
                 });
-        ProductRequest.addSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**

@@ -178,7 +178,7 @@ public class GroupDetailActivity extends AbsActivity {
 
         addSubscription(TradeApiProvider.getTradeApi()
                 .getOrderDetail(request)
-                .compose(RequestTransformer.transform(this, createCallback()))
+                .compose(RequestTransformer.handleResult(this, createCallback()))
                 .subscribe(result -> {
                     showContent();
                     orderDetail = result.result;

@@ -144,7 +144,7 @@ public class OrderModifyActivity extends AbsActivity {
         // Without the extra this is null and the request goes out with no order number.
         request.orderNo = getIntent().getStringExtra("order_no");
         addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(request)
-                .compose(RequestTransformer.create(this, createCallback()))
+                .compose(RequestTransformer.handleResult(this, createCallback()))
                 .subscribe(apiResult -> {
                     // 展示界面
                     showContent();
@@ -253,7 +253,7 @@ public class OrderModifyActivity extends AbsActivity {
     }
 
     private void openCustomerInfoPage(int type){
-        startActivity(CustomerInfoActivity.createIntent(this, type));
+        startActivity(CustomerInfoActivity.buildIntent(this, type));
     }
 
     private void openModule(int module){

@@ -118,7 +118,7 @@ public class OrderSellerChooseActivity extends BaseFragmentActivity implements S
             form.sellerId = sellerPartnerId;
         }
         addSubscription(TradeApiProvider.getTradeApi().getSellerList(form)
-        .compose(RequestTransformer.create(this, new ToastCallback(){
+        .compose(RequestTransformer.handleResult(this, new ToastCallback(){
             @Override
             public void onError(String code, String message) {
                 chooseRecycler.showError();
@@ -162,7 +162,7 @@ public class OrderSellerChooseActivity extends BaseFragmentActivity implements S
      * 4 under "sale_man_item", which callers must expect.
      */
     @Override
-    public void onSaleChosen(TradeInfo.SellerInfo sellerInfo){
+    public void onSaleClick(TradeInfo.SellerInfo sellerInfo){
         if(!sellerInfo.isVerify()){
             ToastUtils.show(sellerInfo.mSaleName + "尚未完成实名认证");
         }else {

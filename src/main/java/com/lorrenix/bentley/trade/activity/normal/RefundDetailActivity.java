@@ -81,16 +81,16 @@ public class RefundDetailActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // `initViews` must run first, because `initRecyclerViews` and the bind methods use the
+        // `initPageViews` must run first, because `initRecyclerViews` and the bind methods use the
         // fields it assigns.
-        initViews();
+        initPageViews();
         initListeners();
         setToolbarTitle("退款处理");
         initRecyclerViews();
         loadDetail();
     }
 
-    private void initViews() {
+    private void initPageViews() {
         carNameText = (TextView) findView(R.id.tv_carName);
         carColorOrNoText = (TextView) findView(R.id.tv_carColorOrNo);
         saleNameOrTelText = (TextView) findView(R.id.tv_saleNameOrTel);

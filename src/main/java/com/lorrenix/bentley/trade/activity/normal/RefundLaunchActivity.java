@@ -65,14 +65,14 @@ public class RefundLaunchActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        initViews();
+        initPageViews();
         initListeners();
         setToolbarTitle("发起退款");
         initPicAndAmount();
         fetchRefundReasons(false);
     }
 
-    private void initViews() {
+    private void initPageViews() {
         causeLayout = findView(R.id.view_refund_cause);
         causeText = (TextView) findView(R.id.tv_refund_cause);
         amountEdit = (EditText) findView(R.id.et_refund_amount);

@@ -178,7 +178,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
 
         Subscription subscription = TradeApiProvider.getTradeApi()
                 .getOrderDetail(request)
-                .compose(RequestTransformer.create(this,createCallback()))
+                .compose(RequestTransformer.handleResult(this,createCallback()))
                 .subscribe(response->{
                     showContent();
                     // orderDetail is assigned before bindDetail because the button listeners
@@ -360,14 +360,14 @@ public class SeekOrderDetailActivity extends AbsActivity {
                 } else {
                     buttonItems.add(createApplyButton());
                 }
-                stepOrder.setFirstDone();
-                stepTake.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markLeftActive();
                 break;
             case 3:
-                stepOrder.setFirstDone();
-                stepTake.setDone();
-                stepUnfreeze.setDone();
-                stepSuccess.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markBothActive();
+                stepUnfreeze.markBothActive();
+                stepSuccess.markLeftActive();
                 break;
             // Status 4 greys out the status label and hides the whole step area instead of marking
             // steps.
@@ -382,8 +382,8 @@ public class SeekOrderDetailActivity extends AbsActivity {
                     buttonItems.add(createCancelButton());
                 }
                 buttonItems.add(createRefundDetailButton());
-                stepOrder.setFirstDone();
-                stepTake.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markLeftActive();
                 break;
 
             case 8:
@@ -391,9 +391,9 @@ public class SeekOrderDetailActivity extends AbsActivity {
                     buttonItems.add(createCancelButton());
                 }
                 buttonItems.add(createRefundDetailButton());
-                stepOrder.setFirstDone();
-                stepTake.setDone();
-                stepUnfreeze.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markBothActive();
+                stepUnfreeze.markLeftActive();
 
 
                 break;
@@ -401,9 +401,9 @@ public class SeekOrderDetailActivity extends AbsActivity {
                 buttonItems.add(createUnfreezeButton());
                 buttonItems.add(createApplyButton());
 
-                stepOrder.setFirstDone();
-                stepTake.setDone();
-                stepUnfreeze.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markBothActive();
+                stepUnfreeze.markLeftActive();
                 break;
         }
 

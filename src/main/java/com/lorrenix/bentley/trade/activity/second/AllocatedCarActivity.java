@@ -224,7 +224,7 @@ public class AllocatedCarActivity extends AbsActivity {
                     // updated whichever way the screen closes.
                     setResult(Activity.RESULT_OK);
                     RxBus.getInstance().post(new CarAllocatedEvent());
-                    if (result != null && result.isSuccess() && StringUtils.isNotBlank(result.url)) {
+                    if (result != null && result.isLoan() && StringUtils.isNotBlank(result.procedureUrl)) {
                         // The dialog cannot be dismissed, so both buttons end by finishing the
                         // screen.
                         DialogUtils.showConfirmNotCancelable(this,
@@ -233,7 +233,7 @@ public class AllocatedCarActivity extends AbsActivity {
                                 (dialog, which) -> {
                                     // The order number is appended to the returned URL before it
                                     // is opened.
-                                    WebLauncher.open(this, WebLauncher.appendParam(result.url, "orderNo", orderNo));
+                                    WebLauncher.open(this, WebLauncher.appendParam(result.procedureUrl, "orderNo", orderNo));
                                     finish();
                                 },
                                 (dialog, which) -> finish());

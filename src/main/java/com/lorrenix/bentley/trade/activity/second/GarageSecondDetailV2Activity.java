@@ -158,7 +158,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
             startActivity(SendVoucherListActivity.newIntent(this, orderDetail.mOrderId));
         });
         uploadInvoiceItem.setOnClickListener(view -> {
-            startActivity(InvoiceListActivity.newIntent(this, orderDetail.mOrderId));
+            startActivity(InvoiceListActivity.createIntent(this, orderDetail.mOrderId));
         });
         uploadSendVoucherItem.setOnClickListener(view -> {
             startActivity(SendVoucherListActivity.newIntent(this, orderDetail.mOrderId));
@@ -399,7 +399,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         } else {
             sendVoucherContainer.setVisibility(View.GONE);
         }
-        sellerInfoView.setSellerInfo(false, orderDetail.mSellerInfo);
+        sellerInfoView.bind(false, orderDetail.mSellerInfo);
         refreshBottomButtons();
     }
 
@@ -472,7 +472,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         }
 
 
-        sellerInfoView.setSellerInfo(true, orderDetail.mSellerInfo);
+        sellerInfoView.bind(true, orderDetail.mSellerInfo);
         refreshBottomButtons();
     }
 
@@ -502,7 +502,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
 
     private CardBtnView.CardButtonItem createUploadInvoiceBtn(boolean isBuyer) {
         return new CardBtnView.CardButtonItem(isBuyer ? "上传开票信息" : "查看开票信息", 0, view -> {
-            startActivity(InvoiceListActivity.newIntent(this, orderDetail.mOrderId));
+            startActivity(InvoiceListActivity.createIntent(this, orderDetail.mOrderId));
         });
     }
 
@@ -521,7 +521,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                 request.takeCarWarehouseId = orderDetail.arriveWarehouseId;
                 request.carNum = orderDetail.mBuyNum;
                 Subscription subscription = TradeApiProvider.getTradeApi().preValidateOrder(request)
-                        .compose(RequestTransformer.applyDefaultCallback(this, new ToastCallback()))
+                        .compose(RequestTransformer.handleResult(this, new ToastCallback()))
                         .subscribe(apiResponse -> {
                             // On a failed warehouse check the server message is shown, but "同意"
                             // still goes on to payment. Only "取消" stops it.

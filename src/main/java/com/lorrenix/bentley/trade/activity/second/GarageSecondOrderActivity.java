@@ -54,6 +54,9 @@ import com.lorrenix.bentley.trade.view.SecondDealView;
 import com.lorrenix.bentley.util.StringUtils;
 
 import rx.Subscription;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -369,7 +372,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                         loadDeliveryInfo(); //刷新物流
                     }
                 });
-        ProductRequest.keepSubscription(subscription);
+        addSubscription(subscription);
     }
 
     @Override
@@ -572,7 +575,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                     agreementView.setText(buildAgreementText());
                     refreshPrices();
                 });
-        ProductRequest.keepSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**
@@ -631,7 +634,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                                 submitPayDeposit();
                             }
                         });
-                ProductRequest.keepSubscription(subscription);
+                addSubscription(subscription);
             }
         }
     }
@@ -699,7 +702,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                                 }
 
                             });
-                    ProductRequest.keepSubscription(subscription);
+                    addSubscription(subscription);
                 }
             }
         }

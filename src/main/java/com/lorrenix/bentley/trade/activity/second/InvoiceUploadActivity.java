@@ -18,6 +18,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.photo.model.ImageSource;
 import com.lorrenix.bentley.photo.view.ChoosePicImageView;
+import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.domian.InvoiceInfo;
@@ -230,7 +231,7 @@ public class InvoiceUploadActivity extends AbsActivity {
     protected void onReload() {
         super.onReload();
         showProgress();
-        Observable<InvoiceInfo> request;
+        Observable<ApiResult<InvoiceInfo>> request;
         // A new invoice is prefilled from the order. An edit loads the saved invoice by order
         // number and car.
         if (isNew) {
@@ -254,22 +255,22 @@ public class InvoiceUploadActivity extends AbsActivity {
         // Every field is filled whatever the type. Hidden fields do not matter, because submit
         // reads only the fields of the current type.
         titleEdit.setContent(info.invoiceTitle);
-        buyerMobileEdit.setContent(info.buyerMobile);
+        buyerMobileEdit.setContent(info.mobile);
         ImageSource front = new ImageSource();
-        front.url = info.cardFrontUrl;
+        front.url = info.cardFrontImg;
         cardFrontImage.setImage(front);
         ImageSource back = new ImageSource();
-        back.url = info.cardBackUrl;
+        back.url = info.cardBackImg;
         cardBackImage.setImage(back);
 
         taxNoEdit.setContent(info.taxNo);
-        bankAccountNameEdit.setContent(info.bankAccountName);
-        bankAccountNoEdit.setContent(info.bankAccountNo);
+        bankAccountNameEdit.setContent(info.bankCardName);
+        bankAccountNoEdit.setContent(info.bankCardNo);
         bankNameEdit.setContent(info.bankName);
 
-        receiverNameEdit.setContent(info.receiverName);
+        receiverNameEdit.setContent(info.receiver);
         receiverMobileEdit.setContent(info.receiverMobile);
-        receiverAddressEdit.setContent(info.receiverAddress);
+        receiverAddressEdit.setContent(info.address);
 
 
     }
@@ -301,7 +302,7 @@ public class InvoiceUploadActivity extends AbsActivity {
                     ToastUtils.show(buyerMobileEdit.getName() + "不能为空");
                     return;
                 } else {
-                    request.buyerMobile = buyerMobileEdit.getContent();
+                    request.mobile = buyerMobileEdit.getContent();
                 }
 
                 ImageSource front = cardFrontImage.getImageItem();
@@ -315,7 +316,7 @@ public class InvoiceUploadActivity extends AbsActivity {
                     ToastUtils.show(cardFrontImage.getRemarkContent() + "上传未完成");
                     return;
                 }
-                request.cardFrontUrl = front.localPath;
+                request.cardFrontImg = front.localPath;
 
                 ImageSource back = cardBackImage.getImageItem();
                 if (StringUtils.isEmpty(back.url)) {
@@ -326,7 +327,7 @@ public class InvoiceUploadActivity extends AbsActivity {
                     ToastUtils.show(cardBackImage.getRemarkContent() + "上传未完成");
                     return;
                 }
-                request.cardBackUrl = back.localPath;
+                request.cardBackImg = back.localPath;
                 break;
             default:
                 if (StringUtils.isEmpty(taxNoEdit.getContent())) {
@@ -340,7 +341,7 @@ public class InvoiceUploadActivity extends AbsActivity {
                     ToastUtils.show(bankAccountNameEdit.getName() + "不能为空");
                     return;
                 } else {
-                    request.bankAccountName = bankAccountNameEdit.getContent();
+                    request.bankCardName = bankAccountNameEdit.getContent();
                 }
 
                 String bankNo = bankAccountNoEdit.getContent();
@@ -349,7 +350,7 @@ public class InvoiceUploadActivity extends AbsActivity {
                     return;
                 } else {
                     // Removes the grouping spaces added by the text watcher.
-                    request.bankAccountNo = bankNo.replace(" ", "");
+                    request.bankCardNo = bankNo.replace(" ", "");
                 }
 
                 if (StringUtils.isEmpty(bankNameEdit.getContent())) {
@@ -364,7 +365,7 @@ public class InvoiceUploadActivity extends AbsActivity {
             ToastUtils.show(receiverNameEdit.getName() + "不能为空");
             return;
         } else {
-            request.receiverName = receiverNameEdit.getContent();
+            request.receiver = receiverNameEdit.getContent();
         }
 
         if (StringUtils.isEmpty(receiverMobileEdit.getContent())) {
@@ -379,7 +380,7 @@ public class InvoiceUploadActivity extends AbsActivity {
             ToastUtils.show("寄送地址不能为空");
             return;
         } else {
-            request.receiverAddress = receiverAddressEdit.getContent();
+            request.address = receiverAddressEdit.getContent();
         }
 
         Observable observableRequest;

@@ -78,7 +78,7 @@ public class SendVoucherListActivity extends AbsActivity {
         adapter.setOnSendVoucherClickListener(new SendVoucherAdapter.OnSendVoucherClickListener() {
 
             @Override
-            public void onDetailClick(VoucherInfo voucher) {
+            public void onItemClick(VoucherInfo voucher) {
                 Intent intent = SendVoucherDetailActivity.createIntent(SendVoucherListActivity.this, voucher.voucherId);
                 SendVoucherListActivity.this.startActivity(intent);
             }

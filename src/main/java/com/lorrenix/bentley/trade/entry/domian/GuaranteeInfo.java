@@ -12,11 +12,11 @@ import java.util.List;
 public class GuaranteeInfo {
     @Expose
     @SerializedName("notEnoughTime")
-    public long notEnoughTime; // 把车款币全部消耗完所需时间
+    public long remainSeconds; // 把车款币全部消耗完所需时间
 
     @Expose
     @SerializedName("status")
-    public int status; // 启用状态: 0-未启用;1-启用;2-停用
+    public int useStatus; // 启用状态: 0-未启用;1-启用;2-停用
 
     @Expose
     @SerializedName("freezeAmount")
@@ -28,11 +28,11 @@ public class GuaranteeInfo {
 
     @Expose
     @SerializedName("isEnough")
-    public int isEnough;
+    public int countdownFlag;
 
     @Expose
     @SerializedName("notEnoughAmount")
-    public long notEnoughAmount; // 不足够支付金额
+    public long amount; // 不足够支付金额
 
     public int stage;
 
@@ -53,7 +53,7 @@ public class GuaranteeInfo {
      * same shortfall.
      */
     public String getNotEnoughText() {
-        return status == 0 ? "需充值： ¥" + MoneyUtils.fenToYuan(notEnoughAmount) : "需补缴： ¥" + MoneyUtils.fenToYuan(notEnoughAmount);
+        return useStatus == 0 ? "需充值： ¥" + MoneyUtils.fenToYuan(amount) : "需补缴： ¥" + MoneyUtils.fenToYuan(amount);
     }
 
     /**
@@ -65,7 +65,7 @@ public class GuaranteeInfo {
 
     public String getStatusText() {
         // Any code other than 1 or 2, including 0, reads as not enabled.
-        return status == 1 ? "启用" : status == 2 ? "已停用" : "未启用";
+        return useStatus == 1 ? "启用" : useStatus == 2 ? "已停用" : "未启用";
     }
 
     public static class BuyerGuaranteeRecordItem {

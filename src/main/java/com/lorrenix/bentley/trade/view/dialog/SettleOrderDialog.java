@@ -85,7 +85,7 @@ public class SettleOrderDialog extends Dialog {
         OrderConfirmRequest request = new OrderConfirmRequest();
         request.orderNo = orderNo;
         Subscription subscribe = TradeApiProvider.getTradeApi().confirmSettle(request)
-                .compose(RequestTransformer.create(getContext(), new ToastCallback()))
+                .compose(RequestTransformer.handleResult(getContext(), new ToastCallback()))
                 .subscribe(tradeInfoApiResult -> {
                     // When payment is needed, the pay module takes over and neither the listener
                     // nor the event is used. If that module is not assembled, its message is shown
@@ -116,7 +116,7 @@ public class SettleOrderDialog extends Dialog {
         OrderConfirmRequest request = new OrderConfirmRequest();
         request.orderNo = orderNo;
         Subscription subscribe = TradeApiProvider.getTradeApi().getSettleDetail(request)
-                .compose(RequestTransformer.create(getContext(), new ToastCallback() {
+                .compose(RequestTransformer.handleResult(getContext(), new ToastCallback() {
                     @Override
                     public void onSuccess(String json, String code) {
                         super.onSuccess(json, code);
