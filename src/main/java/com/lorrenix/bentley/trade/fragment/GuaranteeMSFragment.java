@@ -90,7 +90,7 @@ public class GuaranteeMSFragment extends AbsFragment {
                         showNetworkError();
                     }
                 }))
-                .map(response -> response == null ? null : response.list)
+                .map(response -> response == null ? null : response.sellers)
                 .filter((Func1<List, Boolean>) result -> {
                     // A null or empty list shows the empty state and returns false. Otherwise the
                     // content is shown and true is returned.

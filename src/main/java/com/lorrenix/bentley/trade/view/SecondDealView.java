@@ -176,7 +176,7 @@ public class SecondDealView extends LinearLayout {
     public void setCutServicePrice(String price) {
         // Only the minus sign and the amount are coloured; the " 元" unit keeps the default style.
         SpannableStringBuilder ssb = SpanUtils.from("- " + price)
-                .color(Color.parseColor("#00BCD4"))
+                .setForegroundColor(Color.parseColor("#00BCD4"))
                 .append(" 元")
                 .build();
         serviceCutView.setText(ssb);
@@ -187,7 +187,7 @@ public class SecondDealView extends LinearLayout {
      */
     public void setTotalPrice(String price) {
         SpannableStringBuilder ssb = SpanUtils.from(price)
-                .bold()
+                .setBold()
                 .append(" 元")
                 .build();
         totalPriceView.setText(ssb);
@@ -198,8 +198,8 @@ public class SecondDealView extends LinearLayout {
      */
     public void setEarnestPriceForNormal(String price) {
         SpannableStringBuilder ssb = SpanUtils.from(price)
-                .color(Color.parseColor("#FF8903"))
-                .bold()
+                .setForegroundColor(Color.parseColor("#FF8903"))
+                .setBold()
                 .append(" 元")
                 .build();
         earnestPriceView.setText(ssb);

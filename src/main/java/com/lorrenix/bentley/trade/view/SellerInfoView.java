@@ -84,7 +84,7 @@ public class SellerInfoView extends LinearLayout {
         // The label is "卖家：" when isSeller is true and "买家：" otherwise. Only the name after it
         // gets the darker colour.
         personView.setText(SpanUtils.from(isSeller ? "卖家：" : "买家：").append(sellerInfo.mSaleName)
-                .color(ContextCompat.getColor(getContext(), R.color.black_373737))
+                .setForegroundColor(ContextCompat.getColor(getContext(), R.color.black_373737))
                 .build());
         personLayout.addView(personView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         addTagIcons(personLayout, sellerInfo.mSaleTags, 14);

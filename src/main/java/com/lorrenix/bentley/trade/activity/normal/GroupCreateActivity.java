@@ -155,7 +155,7 @@ public class GroupCreateActivity extends AbsActivity {
 
         addSubscription(TradeApiProvider.getTradeApi()
                 .getGroupBuyInfo(request)
-                .compose(RequestTransformer.transform(this, createCallback()))
+                .compose(RequestTransformer.handleResult(this, createCallback()))
                 .subscribe(result -> {
                     showContent();
                     bindProductDetail(result.result);
@@ -240,7 +240,7 @@ public class GroupCreateActivity extends AbsActivity {
             transactionPriceText.setText(MoneyUtils.fenToYuan(earnestPrice));
             SpannableStringBuilder builder = SpanUtils.from("我已阅读并同意")
                     .append("《易达订购活动服务协议》")
-                    .append(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=zcprotocol"))
+                    .setClickSpan(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=zcprotocol"))
                     .build();
             agreementText.setText(builder);
 
@@ -271,10 +271,10 @@ public class GroupCreateActivity extends AbsActivity {
         } else {
             SpannableStringBuilder builder = SpanUtils.from("我已阅读并同意")
                     .append("《易达惠拼车交易服务协议》")
-                    .append(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=tuanProtocol"))
+                    .setClickSpan(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=tuanProtocol"))
                     .append("以及")
                     .append("《委托代收代付款服务协议》")
-                    .append(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=protocol"))
+                    .setClickSpan(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=protocol"))
                     .build();
             agreementText.setText(builder);
         }
@@ -284,7 +284,7 @@ public class GroupCreateActivity extends AbsActivity {
         if (orderType == 11 || orderType == 12) {
             SpannableStringBuilder builder = SpanUtils.from("我已阅读并同意")
                     .append("《车辆采购合同》")
-                    .append(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=protocol_car_sell"))
+                    .setClickSpan(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=protocol_car_sell"))
                     .build();
             agreementText.setText(builder);
         }

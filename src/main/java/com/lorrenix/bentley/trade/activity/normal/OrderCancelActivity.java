@@ -186,7 +186,7 @@ public class OrderCancelActivity extends AbsActivity {
         subscriptions.add(
                 TradeApiProvider.getTradeApi()
                         .getReasonList(reasonTypeRequest)
-                        .compose(RequestTransformer.create(this, new Callback() {
+                        .compose(RequestTransformer.handleResult(this, new Callback() {
 
                             @Override
                             public void onError(String code, String msg) {

@@ -561,7 +561,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                             request.orderNo = orderDetail.mOrderId;
                             Subscription subscription = TradeApiProvider.getTradeApi()
                                     .confirmPickup(request)
-                                    .compose(RequestTransformer.applyDefaultCallback(this, new ToastCallback()))
+                                    .compose(RequestTransformer.handleResult(this, new ToastCallback()))
                                     .subscribe(result -> {
                                         // The page reloads only on a true result. The dialog is
                                         // dismissed at once, before the request finishes.

@@ -718,21 +718,21 @@ public class GarageSecondOrderActivity extends AbsActivity {
         if (0L == priceCalculator.getMarketPriceLong().longValue()) {//物流费为0时不附带物流免责协议
             return SpanUtils.from("已阅读并同意")
                     .append("《易购秒车库代购服务协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act170419"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act170419"))
                     .append("以及")
                     .append("《委托代收代付款服务协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=protocol"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=protocol"))
                     .build();
         } else {//物流费不为0时附带物流免责协议
             return SpanUtils.from("已阅读并同意")
                     .append("《易购秒车库代购服务协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act170419"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act170419"))
                     .append("、")
                     .append("《委托代收代付款服务协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=protocol"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=protocol"))
                     .append("以及")
                     .append("《物流免责协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act17030201"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act17030201"))
                     .build();
         }
 
