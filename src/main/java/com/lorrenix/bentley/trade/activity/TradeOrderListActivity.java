@@ -242,7 +242,7 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
         // instead. Cancel only closes the dialog.
         DialogUtils.showConfirm(this, null, msg, "去认证", (dialog, which) -> {
             try {
-                ModuleLocator.getAuthModule().start(this);
+                ModuleLocator.getAuthModule().openAuth(this);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }
@@ -258,7 +258,7 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
         DialogUtils.showConfirm(this, "", "该功能只对加入买家保障计划的商家开放，您是否要加入买家保障计划？", "加入",
                 (dialog, which) -> {
                     try {
-                        ModuleLocator.getBrowserModule().open(this, "http://promo.example/k/join");
+                        ModuleLocator.getBrowserModule().openBrowser(this, "http://promo.example/k/join");
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }

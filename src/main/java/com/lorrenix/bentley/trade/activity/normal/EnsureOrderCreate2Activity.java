@@ -426,7 +426,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 break;
         }
 
-        SpannableStringBuilder spannableStringBuilder = SpanUtils.from("我已阅读并同意").append("《订金担保交易协议》").setClickSpan(this.createAgreementSpan()).create();
+        SpannableStringBuilder spannableStringBuilder = SpanUtils.from("我已阅读并同意").append("《订金担保交易协议》").setClickSpan(this.createAgreementSpan()).build();
         // Without LinkMovementMethod the ClickableSpan would not receive taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(spannableStringBuilder);
@@ -668,7 +668,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
     private void openSellerBizModule() {
         try {
-            ModuleLocator.getPlatformModule().startForResult(this, "seller_biz", 5);
+            ModuleLocator.getPlatformModule().openPlatformUrlForResult(this, "seller_biz", 5);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getModuleNoExistStr());
@@ -872,7 +872,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
     }
 
     @NonNull
-    private Callback createRequestCallback() {
+    public Callback createRequestCallback() {
         return new Callback() {
             @Override
             public void onSuccess(String code, String msg) {
@@ -1465,7 +1465,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             //求购方创建后直接去支付
             if (isBuyer) {
                 try {
-                    ModuleLocator.getPayModule().pay(EnsureOrderCreate2Activity.this, (String) data.result);
+                    ModuleLocator.getPayModule().openPayOrder(EnsureOrderCreate2Activity.this, data);
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                     ToastUtils.show(e.getModuleNoExistStr());

@@ -109,7 +109,7 @@ public class EnsureOrderTakeActivity extends AbsActivity {
                 submitTakeOrder();
             } else {
                 try {
-                    ModuleLocator.getPayModule().payByOrderNo(EnsureOrderTakeActivity.this, getIntent().getStringExtra("order_id"));
+                    ModuleLocator.getPayModule().openPayOrder(EnsureOrderTakeActivity.this, getIntent().getStringExtra("order_id"));
                     finish();
                 } catch (ModuleNotAssembledException e) {
                     ToastUtils.show(e.getModuleNoExistStr());
@@ -221,7 +221,7 @@ public class EnsureOrderTakeActivity extends AbsActivity {
                     hideLoading2();
                     // 对接支付
                     try {
-                        ModuleLocator.getPayModule().payWithOrderInfo(EnsureOrderTakeActivity.this, result.result);
+                        ModuleLocator.getPayModule().openPayDetail(EnsureOrderTakeActivity.this, result);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                     }

@@ -327,7 +327,7 @@ public class GroupCreateActivity extends AbsActivity {
                     // The pay module may not be assembled. Then only a toast is shown, and the
                     // page still finishes.
                     try {
-                        ModuleLocator.getPayModule().pay(this, result.result);
+                        ModuleLocator.getPayModule().openPayOrder(this, result);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                         ToastUtils.show(e.getModuleNoExistStr());

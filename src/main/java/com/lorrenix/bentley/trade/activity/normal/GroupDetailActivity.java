@@ -338,13 +338,13 @@ public class GroupDetailActivity extends AbsActivity {
         // its own and reaches the final else.
         try {
             if (v.getId() == R.id.btn_pay_money) {
-                ModuleLocator.getPayModule().pay(this, orderNo);
+                ModuleLocator.getPayModule().openPayOrder(this, orderNo);
             } else if (v.getId() == R.id.btn_refunding) {
                 startActivity(OrderCancelActivity.createIntent(this, orderNo, viewType));
             } else if (v.getId() == R.id.btn_transfer_result) {
                 // This does nothing when the detail has not loaded or has no fpPayId.
                 if (orderDetail != null && StringUtils.isNotBlank(orderDetail.mFpPayId)) {
-                    ModuleLocator.getPayModule().pay(this, orderDetail.mFpPayId, false);
+                    ModuleLocator.getPayModule().openPayOrderWithFlag(this, orderDetail.mFpPayId, false);
                 }
             } else {
                 startActivity(OrderCancelActivity.createIntent(this, orderNo, viewType));

@@ -241,7 +241,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                     try {
                         // The pay module may not be assembled. A toast with the module message is
                         // then shown instead of opening payment.
-                        ModuleLocator.getPayModule().payEarnest(this, orderNo);
+                        ModuleLocator.getPayModule().openPayOrder(this, orderNo);
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }
@@ -267,7 +267,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                 v -> {
                     try {
                         // Same fallback as payment when the logistics module is absent.
-                        ModuleLocator.getLogisticsModule().showLogistics(this, logisticsNo);
+                        ModuleLocator.getLogisticsModule().openLogisticsByNo(this, logisticsNo);
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }
@@ -281,7 +281,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
         return new CardBtnView.CardButtonItem(getString(R.string.trade_transfer_result), 0, v -> {
             try {
                 // The payment id comes from mFpPayId, which the caller checks is not blank.
-                ModuleLocator.getPayModule().showTransferResult(this, payId, false);
+                ModuleLocator.getPayModule().openPayOrderWithFlag(this, payId, false);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }

@@ -149,7 +149,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         // order.
         transportDetailBtn.setOnClickListener(view -> {
             try {
-                ModuleLocator.getLogisticsModule().showLogisticsDetail(this, orderDetail.mLogisticsNo);
+                ModuleLocator.getLogisticsModule().openLogisticsByNo(this, orderDetail.mLogisticsNo);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }
@@ -512,7 +512,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
             // skipped.
             if (orderDetail.purchaseWayType == 3) {
                 try {
-                    ModuleLocator.getPayModule().toPay(this, orderDetail.mOrderId);
+                    ModuleLocator.getPayModule().openPayOrder(this, orderDetail.mOrderId);
                 } catch (ModuleNotAssembledException e) {
                     ToastUtils.show(e.getModuleNoExistStr());
                 }
@@ -528,7 +528,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                             if (!apiResponse.result.success) {
                                 DialogUtils.showConfirm(this, "", apiResponse.result.message, "同意", (dialog, which) -> {
                                     try {
-                                        ModuleLocator.getPayModule().toPay(this, orderDetail.mOrderId);
+                                        ModuleLocator.getPayModule().openPayOrder(this, orderDetail.mOrderId);
                                     } catch (ModuleNotAssembledException e) {
                                         ToastUtils.show(e.getModuleNoExistStr());
                                     }
@@ -536,7 +536,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                 }, "取消", (dialog, which) -> dialog.dismiss());
                             } else {
                                 try {
-                                    ModuleLocator.getPayModule().toPay(this, orderDetail.mOrderId);
+                                    ModuleLocator.getPayModule().openPayOrder(this, orderDetail.mOrderId);
                                 } catch (ModuleNotAssembledException e) {
                                     ToastUtils.show(e.getModuleNoExistStr());
                                 }
@@ -671,7 +671,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
     private CardBtnView.CardButtonItem createTransferResultBtn(String fpPayId) {
         return new CardBtnView.CardButtonItem(getString(R.string.trade_transfer_result), 0, view -> {
             try {
-                ModuleLocator.getPayModule().showTransferResult(this, fpPayId, false);
+                ModuleLocator.getPayModule().openPayOrderWithFlag(this, fpPayId, false);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }
@@ -691,7 +691,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                 DialogUtils.showConfirm(this, "", "买家垫资购车，需要企业签章人授权才能使用服务",
                                         "去认证", (dialog, which) -> {
                                             try {
-                                                ModuleLocator.getAuthModule().toVerify(GarageSecondDetailV2Activity.this);
+                                                ModuleLocator.getAuthModule().openAuth(GarageSecondDetailV2Activity.this);
                                             } catch (ModuleNotAssembledException e) {
                                                 e.printStackTrace();
                                             }
@@ -818,7 +818,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
 
     private void openBrowser(String url) {
         try {
-            ModuleLocator.getBrowserModule().openUrl(this, url);
+            ModuleLocator.getBrowserModule().openBrowser(this, url);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
