@@ -38,9 +38,9 @@ public class GridImageAdapter extends BaseRecyclerAdapter<String, GridImageAdapt
         // backing items to be an ArrayList, or the tap throws ClassCastException.
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(getContext2(), ImageViewerActivity.class);
-            intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URLS, (ArrayList<String>) items);
-            intent.putExtra(ImageViewerActivity.EXTRA_POSITION, position);
-            intent.putExtra(ImageViewerActivity.EXTRA_TITLE, "图片详情");
+            intent.putExtra(ImageViewerActivity.extraUrlsList, (ArrayList<String>) items);
+            intent.putExtra(ImageViewerActivity.extraCurIndex, position);
+            intent.putExtra(ImageViewerActivity.extraTitle, "图片详情");
             getContext2().startActivity(intent);
         });
     }

@@ -124,7 +124,7 @@ public class InvoiceAttrAdapter extends BaseRecyclerAdapter<DetailItem, BaseView
          */
         private void openImage(String url) {
             Intent intent = new Intent(getContext(), ImageViewerActivity.class);
-            intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URL, url);
+            intent.putExtra(ImageViewerActivity.extraUrlsStr, url);
             getContext().startActivity(intent);
         }
     }

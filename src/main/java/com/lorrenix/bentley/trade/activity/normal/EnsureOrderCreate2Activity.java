@@ -509,7 +509,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             boolean isAgree = LocalStorage.getBoolean("IS_AGREE_PHOTO2", false);
             if (isAgree) {
                 EnsureOrderCreate2Activity.this.startActivityForResult(
-                        PhotoWallActivity.imageIntent(EnsureOrderCreate2Activity.this, 9 - picAdapter.getPicCount()), 3);
+                        PhotoWallActivity.imageIntent(EnsureOrderCreate2Activity.this, 9 - picAdapter.getDataSize()), 3);
             } else {
                 DialogUtils.showConfirm(
                         EnsureOrderCreate2Activity.this,
@@ -517,14 +517,14 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                         "为了方便您使用照片上传，需要使用相册权限，是否授权？",
                         (dialog, which) -> {
                             LocalStorage.putBoolean("IS_AGREE_PHOTO2", Boolean.valueOf(true));
-                            EnsureOrderCreate2Activity.this.startActivityForResult(PhotoWallActivity.imageIntent(EnsureOrderCreate2Activity.this, 9 - picAdapter.getPicCount()), 3);
+                            EnsureOrderCreate2Activity.this.startActivityForResult(PhotoWallActivity.imageIntent(EnsureOrderCreate2Activity.this, 9 - picAdapter.getDataSize()), 3);
                         },
                         null);
             }
         });
         picAdapter.setOnDeleteListener(position -> {
-            picNumber.setText(getString(R.string.trade_earnest_pic_num, String.valueOf(picAdapter.getPicCount())));
-            // Visibility follows getItemCount while the text uses getPicCount, the same pairing as
+            picNumber.setText(getString(R.string.trade_earnest_pic_num, String.valueOf(picAdapter.getDataSize())));
+            // Visibility follows getItemCount while the text uses getDataSize, the same pairing as
             // in onActivityResult.
             if (picAdapter.getItemCount() <= 1) {
                 picNumber.setVisibility(View.GONE);
@@ -1313,11 +1313,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         }
         // Picture uploads must finish before either submit builds the certificate list, or missing
         // URLs would be sent.
-        if (!picAdapter.isUploadFinished()) {
+        if (!picAdapter.ensureItems()) {
             ToastUtils.show("图片正在上传，请稍等");
             return;
         }
-        List<String> picPaths = picAdapter.getUploadedUrls();
+        List<String> picPaths = picAdapter.getSelectedPaths();
         if (picPaths != null && picPaths.size() > 0) {
             f.certificates = picPaths;
         }
@@ -1424,11 +1424,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             f.memo = memo;
         }
 
-        if (!picAdapter.isUploadFinished()) {
+        if (!picAdapter.ensureItems()) {
             ToastUtils.show("图片正在上传，请稍等");
             return;
         }
-        List<String> picPaths = picAdapter.getUploadedUrls();
+        List<String> picPaths = picAdapter.getSelectedPaths();
         if (picPaths != null && picPaths.size() > 0) {
             f.certificates = picPaths;
         }
@@ -1568,7 +1568,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                     if(picAdapter.getItemCount() > 1)
                         picNumber.setVisibility(View.VISIBLE);
 
-                    picNumber.setText(getString(R.string.trade_earnest_pic_num, String.valueOf(picAdapter.getPicCount())));
+                    picNumber.setText(getString(R.string.trade_earnest_pic_num, String.valueOf(picAdapter.getDataSize())));
                     break;
                 }
                 case 4: {

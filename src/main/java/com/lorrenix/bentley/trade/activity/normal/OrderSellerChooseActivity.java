@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
-import com.lorrenix.bentley.basic.module.view.DrawableCenterTextView;
+import com.lorrenix.bentley.basic.module.base.DrawableCenterTextView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;

@@ -79,7 +79,7 @@ public class SendVoucherUploadActivity extends AbsActivity {
             // The waybill grid holds at most one photo, so this is how many can still be picked: 1
             // with none chosen, 0 with one chosen. Code 16 sends the result to picAdapter in
             // onActivityResult.
-            int num = 1 - picAdapter.getSelectedCount();
+            int num = 1 - picAdapter.getDataSize();
             startActivityForResult(PhotoWallActivity.imageIntent(this, num), 16);
         });
         sendImgRecycler.setAdapter(picAdapter);
@@ -93,7 +93,7 @@ public class SendVoucherUploadActivity extends AbsActivity {
         materialAdapter.setNeedWaterView(false);
         materialAdapter.setOnChoosePicClickListener(() -> {
             // at most 10 photos per pick, and never more than the 50 in total
-            int num = 50 - materialAdapter.getSelectedCount();
+            int num = 50 - materialAdapter.getDataSize();
             if (num > 10) {
                 num = 10;
             }
@@ -106,7 +106,7 @@ public class SendVoucherUploadActivity extends AbsActivity {
             startActivity(intent);
         });
         materialAdapter.setOnDeleteListener(position -> {
-            materialNumText.setText(materialAdapter.getSelectedCount() + " / 50");
+            materialNumText.setText(materialAdapter.getDataSize() + " / 50");
         });
         materialRecycler.setAdapter(materialAdapter);
 
@@ -197,7 +197,7 @@ public class SendVoucherUploadActivity extends AbsActivity {
                 materialAdapter.setPicList(paths);
                 // The counter is refreshed here after a pick and in the delete listener, so "n /
                 // 50" always shows the current count, e.g. "12 / 50".
-                materialNumText.setText(materialAdapter.getSelectedCount() + " / 50");
+                materialNumText.setText(materialAdapter.getDataSize() + " / 50");
                 break;
             }
         }
