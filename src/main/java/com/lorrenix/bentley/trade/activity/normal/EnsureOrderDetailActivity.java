@@ -172,8 +172,8 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         OrderTypeRequest body = new OrderTypeRequest();
         body.orderNo = orderNo;
 
-        addSubscription(TradeApiProvider.getTradeApi().getEnsureOrderDetail(body)
-                .a(RequestTransformer.create((this), new Callback() {
+        addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(body)
+                .compose(RequestTransformer.handleResult((this), new Callback() {
                     @Override
                     public void onSuccess(String errCode, String errMsg) {
                         showError(errMsg);
@@ -184,7 +184,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(apiResult -> {
+                .subscribe(apiResult -> {
                     showContent();
                     bindDetail(apiResult.result);
                 }));
@@ -427,7 +427,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         if (view.getId() == R.id.btn_settle) {   //立即支付
             trackPage("ensure_detail_pay_click");
             try {
-                ModuleLocator.getPayModule().payByOrderNo(EnsureOrderDetailActivity.this, orderNo);
+                ModuleLocator.getPayModule().openPayOrder(EnsureOrderDetailActivity.this, orderNo);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
                 ToastUtils.show(e.getModuleNoExistStr());

@@ -23,7 +23,7 @@ import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
@@ -36,7 +36,7 @@ import com.lorrenix.bentley.trade.view.CountStepperView;
 import com.lorrenix.bentley.trade.view.OrderStatusItem;
 import com.lorrenix.bentley.util.MoneyUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.Map;
 
@@ -154,9 +154,9 @@ public class GroupCreateActivity extends AbsActivity {
         request.productId = productId;
 
         addSubscription(TradeApiProvider.getTradeApi()
-                .getProductDetail(request)
-                .a(RequestTransformer.transform(this, createCallback()))
-                .b(result -> {
+                .getGroupBuyInfo(request)
+                .compose(RequestTransformer.handleResult(this, createCallback()))
+                .subscribe(result -> {
                     showContent();
                     bindProductDetail(result.result);
                 }));
@@ -240,7 +240,7 @@ public class GroupCreateActivity extends AbsActivity {
             transactionPriceText.setText(MoneyUtils.fenToYuan(earnestPrice));
             SpannableStringBuilder builder = SpanUtils.from("我已阅读并同意")
                     .append("《易达订购活动服务协议》")
-                    .append(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=zcprotocol"))
+                    .setClickSpan(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=zcprotocol"))
                     .build();
             agreementText.setText(builder);
 
@@ -271,10 +271,10 @@ public class GroupCreateActivity extends AbsActivity {
         } else {
             SpannableStringBuilder builder = SpanUtils.from("我已阅读并同意")
                     .append("《易达惠拼车交易服务协议》")
-                    .append(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=tuanProtocol"))
+                    .setClickSpan(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=tuanProtocol"))
                     .append("以及")
                     .append("《委托代收代付款服务协议》")
-                    .append(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=protocol"))
+                    .setClickSpan(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=protocol"))
                     .build();
             agreementText.setText(builder);
         }
@@ -284,7 +284,7 @@ public class GroupCreateActivity extends AbsActivity {
         if (orderType == 11 || orderType == 12) {
             SpannableStringBuilder builder = SpanUtils.from("我已阅读并同意")
                     .append("《车辆采购合同》")
-                    .append(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=protocol_car_sell"))
+                    .setClickSpan(createProtocolSpan("https://b.autotrade.example/sellCar/show.htm?pathName=protocol_car_sell"))
                     .build();
             agreementText.setText(builder);
         }
@@ -315,10 +315,10 @@ public class GroupCreateActivity extends AbsActivity {
         }
 
         showLoadingDialog();
-        k subscription = TradeApiProvider.getTradeApi()
+        Subscription subscription = TradeApiProvider.getTradeApi()
                 .createOrder(request)
-                .a(RequestTransformer.transform(this, createRequestCallback()))
-                .b(result -> {
+                .compose(RequestTransformer.transform(this, createRequestCallback()))
+                .subscribe(result -> {
                     dismissLoadingDialog();
                     // The confirm event is tracked only for crowd-fund orders.
                     if (crowdFund) {
@@ -327,14 +327,14 @@ public class GroupCreateActivity extends AbsActivity {
                     // The pay module may not be assembled. Then only a toast is shown, and the
                     // page still finishes.
                     try {
-                        ModuleLocator.getPayModule().pay(this, result.result);
+                        ModuleLocator.getPayModule().openPayOrder(this, result);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                         ToastUtils.show(e.getModuleNoExistStr());
                     }
                     finish();
                 });
-        ProductRequest.addSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**
