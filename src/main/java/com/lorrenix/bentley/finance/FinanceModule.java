@@ -62,7 +62,7 @@ public class FinanceModule implements IFinanceModule {
     }
 
     @Override
-    public void queryFinance(Context context, rx.b.b_2<String> updateJSPromise, rx.b.b_2<FinanceData> updateNativePromise) {
+    public void queryFinance(Context context, rx.functions.Action1<String> updateJSPromise, rx.functions.Action1<FinanceData> updateNativePromise) {
         FinanceQueryHelper.query(context, updateJSPromise, updateNativePromise);
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrenix.bentley.finance.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -101,7 +102,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
     private void requestHomeData() {
         addSubscription(FinanceApi.getInstance()
                 .getHomeData(new SessionRequest())
-                .a(RequestTransformer.create(FinancialHomeActivity.this, new RequestCallback2() {
+                .compose(RequestTransformer.create(FinancialHomeActivity.this, new RequestCallback2() {
                     @Override
                     public void onBusinessError(String resultCode, String resultMessage) {
                         super.onBusinessError(resultCode, resultMessage);
@@ -116,7 +117,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
                         showNetworkErrorView();
                     }
                 }))
-                .a((Func1<FinancialHomeData, Boolean>) homeData -> {
+                .filter((Func1<FinancialHomeData, Boolean>) homeData -> {
                     // A null body shows the empty view; only non-null data returns true and
                     // switches to the content view.
                     if (homeData == null) {
@@ -126,7 +127,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
                     showContentView();
                     return true;
                 })
-                .b(homeData -> bindHomeData(homeData)));
+                .subscribe(homeData -> bindHomeData(homeData)));
     }
 
     private void bindHomeData(final FinancialHomeData homeData) {
@@ -163,7 +164,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
                     // 0.8秒后显示value
                     int finalAmount = amount;
                     // The ring animation starts 800 ms later on the main thread.
-                    addSubscription(rx.d_2.a(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).b(aLong -> {
+                    addSubscription(Observable.timer(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                         ringView.setCurrentNumAnim(finalAmount, null);
                     }));
                 }
@@ -217,7 +218,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
         // productType appended; all other types go through ModuleLauncher with the type's value
         // and routeParams. A missing module is reported as a toast.
         final ServiceType moduleType = ServiceType.fromCode(serviceModel.type);
-        addSubscription(ProductAccessChecker.check(this, serviceModel.productType).b(carBriefInfo -> {
+        addSubscription(ProductAccessChecker.check(this, serviceModel.productType).subscribe(carBriefInfo -> {
             try {
                 switch (moduleType) {
                     case TYPE_H5:

@@ -1,12 +1,12 @@
 package com.lorrenix.bentley.finance.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.router.WebRouter;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
@@ -54,14 +54,14 @@ public class FinancialOrderActivity extends AbsActivity {
         // The first callback inflates finance_view_hint with attachToRoot false, so the adapter
         // decides where it goes. The second callback is empty because the hint view has no data to
         // bind.
-        adapter.b(new e.b_2() {
+        adapter.addFooter(new RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 return LayoutInflater.from(parent.getContext()).inflate(R.layout.finance_view_hint, parent, false);
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
 
             }
         });
@@ -91,8 +91,8 @@ public class FinancialOrderActivity extends AbsActivity {
         // The request is a plain EntryRequest with no parameters. Results arrive in showOrders.
         addSubscription(FinanceApiClient.getInstance()
                 .getFinancialOrders(new EntryRequest())
-                .a(LoadingTransformer.create(this, getStatusView()))
-                .b(list -> showOrders(list))
+                .compose(LoadingTransformer.create(this, getStatusView()))
+                .subscribe(list -> showOrders(list))
         );
     }
 
@@ -103,8 +103,8 @@ public class FinancialOrderActivity extends AbsActivity {
         if (data == null || data.size() == 0) {
             return;
         }
-        adapter.h();
-        adapter.a(data);
+        adapter.clear();
+        adapter.addAll(data);
     }
 
 }

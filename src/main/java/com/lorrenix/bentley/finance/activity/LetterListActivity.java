@@ -95,7 +95,7 @@ public class LetterListActivity extends AbsActivity {
         // example, 20 loaded rows give offset 20.
         request.offset = adapter.getDataCount();
         Subscription subscription = FinanceApi.getService().getLetterList(request)
-                .a(RequestTransformer.create(this, new RequestCallback() {
+                .compose(RequestTransformer.create(this, new RequestCallback() {
                     @Override
                     public void onError(String errCode, String errorMessage) {
                         // With no rows yet, the error replaces the whole page. Otherwise only the
@@ -121,7 +121,7 @@ public class LetterListActivity extends AbsActivity {
                         request.offset = 0;
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     // An empty page means the end of the list once rows exist. On the first page
                     // it means there is nothing to show.
                     if(result.data == null || result.data.size() == 0) {
@@ -141,7 +141,7 @@ public class LetterListActivity extends AbsActivity {
                     }
                 });
 
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lorrenix.bentley.finance.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +157,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
 
         RecyclerView contentView = filterView.getContentView();
         LineItemDecoration itemDecoration = new LineItemDecoration();
-        itemDecoration.setColor(android.support.v4.app.a_2.c
+        itemDecoration.setColor(androidx.core.content.ContextCompat.getColor
                 (this, R.color.grey_E7E7E7));
         contentView.addItemDecoration(itemDecoration);
         contentView.setLayoutManager(newLayoutManager());
@@ -223,7 +223,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         /*
          * 勾选的车辆变化时，即时更新选择的车辆数量，重置selectAll
          */
-        addSubscription(EventBus.getInstance().toObservable(ChosenCarChangedEvent.class).b(tChosenCar -> {
+        addSubscription(EventBus.getInstance().toObservable(ChosenCarChangedEvent.class).subscribe(tChosenCar -> {
             // All-selected is recomputed from scratch on each change. It becomes true only when
             // the selected count equals the total, which includes both being zero.
             countText.setText("[" + carSelector.getSelectedCount() + "]");
@@ -246,7 +246,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
 
         // getCarListFragment returns one cached instance, so the fragment added here is the same
         // one the presenter drives.
-        getSupportFragmentManager().a().b(R.id.frame_layout, getCarListFragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, getCarListFragment()).commit();
 
         carSelector = new CarSelectPresenter(getCarListFragment());
         carSelector.attach(this);

@@ -1,7 +1,7 @@
 package com.lorrenix.bentley.finance.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -81,14 +81,14 @@ public class SelectCompanyActivity extends AbsActivity {
     private void setupSearch() {
         // The list is cleared for every text change before empty text is filtered out, so clearing
         // the input empties the list without sending a request.
-        Subscription subscription = RxTextView.a(companyNameInput)
-                .b(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .e()
-                .a((Action1<CharSequence>) searchKey -> companyAdapter.clear())
-                .a((Func1<CharSequence, Boolean>) searchKey -> !TextUtils.isEmpty(searchKey))
-                .a(Schedulers.c())
-                .e(searchKey -> Observable.b(searchKey))
-                .c(key -> {
+        Subscription subscription = RxTextView.textChanges(companyNameInput)
+                .debounce(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .doOnNext((Action1<CharSequence>) searchKey -> companyAdapter.clear())
+                .filter((Func1<CharSequence, Boolean>) searchKey -> !TextUtils.isEmpty(searchKey))
+                .observeOn(Schedulers.io())
+                .switchMap(searchKey -> Observable.just(searchKey))
+                .map(key -> {
                     // The name is trimmed, so surrounding spaces do not change the query.
                     CompanySearchRequest CompanyReq = new CompanySearchRequest();
                     CompanyReq.companyName = key.toString().trim();
@@ -96,15 +96,15 @@ public class SelectCompanyActivity extends AbsActivity {
                     // Any request failure is swallowed and yields null. The result handler then
                     // shows the empty tip instead of ending the subscription with an error.
                     try {
-                        remote = FinanceApi.getService().searchCompany(CompanyReq).a().d();
+                        remote = FinanceApi.getService().searchCompany(CompanyReq).toBlocking().first();
                     } catch (Throwable t) {
                         // ignore
                     }
                     return remote;
                 })
-                .a((retry, error) -> error instanceof InterruptedIOException)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread()).b(result -> {
+                .retry((retry, error) -> error instanceof InterruptedIOException)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                             // A null result, null data or an empty list all show the "no company"
                             // tip and hide the list.
                             if (result == null || result.data == null || result.data.size() <= 0) {
@@ -119,7 +119,7 @@ public class SelectCompanyActivity extends AbsActivity {
                         }
                 );
 
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.lorrenix.bentley.finance.view;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.KeyEvent;

@@ -193,10 +193,10 @@ public class BalancePickActivity extends AbsActivity {
      */
     private void subscribeFinish() {
         Subscription s = EventBus.getInstance().toObservable(BalanceChangedEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .b(event -> finish());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> finish());
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class BalancePickActivity extends AbsActivity {
         pickResult.pickType = pickType;
 
         Subscription s = PayApi.getInstance().pickBalance(pickRequest)
-                .a(RequestTransformer.forAction(this, new RequestCallback() {
+                .compose(RequestTransformer.forAction(this, new RequestCallback() {
                     @Override
                     public void onFailure(String code, String message) {
                         ToastUtils.show(message);
@@ -232,17 +232,17 @@ public class BalancePickActivity extends AbsActivity {
                         commitButton.setEnabled(true);
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     BalancePickResultActivity.start(this, pickResult);
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void loadPickInfo() {
         showLoading();
 
         Subscription s = PayApi.getInstance().getPickInfo(new SessionRequest())
-                .a(RequestTransformer.forPage(this, new RequestCallback() {
+                .compose(RequestTransformer.forPage(this, new RequestCallback() {
                     @Override
                     public void onFailure(String code, String message) {
                         showError(message);
@@ -253,7 +253,7 @@ public class BalancePickActivity extends AbsActivity {
                         showNetError();
                     }
                 }))
-                .a((Func1<PickInfo, Boolean>) result -> {
+                .filter((Func1<PickInfo, Boolean>) result -> {
                     // A null result shows the empty state. The returned flag is false only for
                     // null.
                     if (result == null)
@@ -262,7 +262,7 @@ public class BalancePickActivity extends AbsActivity {
                         showContent();
                     return result != null;
                 })
-                .b(result -> {
+                .subscribe(result -> {
                     // Stored before binding, because later clicks and toggles dereference
                     // pickInfo.
                     pickInfo = result;
@@ -287,7 +287,7 @@ public class BalancePickActivity extends AbsActivity {
                             showBankCard(result.getDefaultBankCard());
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**

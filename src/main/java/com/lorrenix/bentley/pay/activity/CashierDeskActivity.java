@@ -1,5 +1,13 @@
 package com.lorrenix.bentley.pay.activity;
 
+import rx.Observable;
+
+import rx.functions.Func1;
+
+import rx.schedulers.Schedulers;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,16 +181,16 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
 
     private void subscribeEvents() {
         addSubscription(RxBus.getInstance().toObservable(PayResult.class)
-                .a(g.a.b.a_2.a())
-                .b(payResult -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(payResult -> {
                     // Any non-zero status marks the countdown as running. openSecureCode passes
                     // this flag to the next screen.
                     isTimeRunning = payResult.getStatusCode() != 0;
                 }));
 
         addSubscription(RxBus.getInstance().toObservable(SelectionItem.class)
-                .a(g.a.b.a_2.a())
-                .b(result -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // A SelectionItem with id "1" from any sender closes this screen.
                     if (result.selectedId.equals("1")) {
                         finish();
@@ -198,8 +206,8 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
         // to jump to the record page. Other orders load and render directly.
         addSubscription(isNewOrder
                 ? PayApiProvider.getPayApi().getNewOrderInfo(req)
-                .a(RequestTransformer.handle(CashierDeskActivity.this, newRequestCallback()))
-                .a((g.c.f_2<PayOrderInfo, Boolean>) result -> {
+                .compose(RequestTransformer.handle(CashierDeskActivity.this, newRequestCallback()))
+                .filter((Func1<PayOrderInfo, Boolean>) result -> {
                     // A null order shows the empty state and stops before the pay-record lookup.
                     if (result == null) {
                         showEmpty();
@@ -208,13 +216,13 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
                     orderInfo = result;
                     return true;
                 })
-                .a(g.h.a_2.c())
-                .b(info -> {
+                .observeOn(Schedulers.io())
+                .flatMap(info -> {
                     PayNoRequest req1 = new PayNoRequest();
                     req1.payNo = info.payId;
                     return PayApiProvider.getPayApi().getPayRecord(req1);
                 })
-                .a(RequestTransformer.handle(CashierDeskActivity.this, new Callback() {
+                .compose(RequestTransformer.handle(CashierDeskActivity.this, new Callback() {
                     @Override
                     public void onError(String code, String msg) {
                         // Code 1001 from the record lookup still renders the order already stored
@@ -231,7 +239,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
                         showNetworkError();
                     }
                 }))
-                .b(info -> {
+                .subscribe(info -> {
                     // Only a record that asks for a jump leaves this screen. A null record renders
                     // the order here.
                     if (info != null && info.isNeedJump()) {
@@ -242,8 +250,8 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
                     }
                 })
                 : PayApiProvider.getPayApi().getOrderInfo(req)
-                .a(RequestTransformer.handle(CashierDeskActivity.this, newRequestCallback()))
-                .b(info -> {
+                .compose(RequestTransformer.handle(CashierDeskActivity.this, newRequestCallback()))
+                .subscribe(info -> {
                     orderInfo = info;
                     showOrderInfo();
                 }));
@@ -382,7 +390,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
      */
     private void requestTransferPay(boolean needFpPayId) {
         showLoading();
-        g.d_2<PayNoLookup> obs;
+        Observable<PayNoLookup> obs;
         if (needFpPayId) {
             PayOrderRequest payOrderRequest = new PayOrderRequest();
             payOrderRequest.payId = orderInfo.payId;
@@ -390,15 +398,15 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
             payOrderRequest.orderType = 2;
             obs = PayApiProvider.getPayApi()
                     .createOfflinePay(payOrderRequest)
-                    .a(RequestTransformer.handle(CashierDeskActivity.this, createRequestCallback()))
-                    .c(result -> {
+                    .compose(RequestTransformer.handle(CashierDeskActivity.this, createRequestCallback()))
+                    .map(result -> {
                         // Stored before the null check so openTransferSave can read it later. The
                         // filter below only lets results with offlineParams through, and
                         // openTransferSave relies on that.
                         transferInfo = result;
                         return result;
                     })
-                    .a((g.c.f_2<OfflinePayResult, Boolean>) result -> {
+                    .filter((Func1<OfflinePayResult, Boolean>) result -> {
                         if (result == null || result.offlineParams == null) {
                             hideLoading();
                             ToastUtils.show("获取支付参数失败");
@@ -406,23 +414,23 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
                         }
                         return true;
                     })
-                    .c(result -> {
+                    .map(result -> {
                         PayNoLookup lookup = new PayNoLookup();
                         lookup.payNo = transferInfo.fpPayId;
                         return lookup;
                     })
-                    .a(g.h.a_2.c());
+                    .observeOn(Schedulers.io());
         } else {
             PayNoLookup lookup = new PayNoLookup();
             lookup.payNo = orderInfo.payId;
-            obs = g.d_2.a(lookup).a(g.h.a_2.c());
+            obs = Observable.just(lookup).observeOn(Schedulers.io());
         }
         addSubscription(obs
-                .b(lookup -> {
+                .flatMap(lookup -> {
                     return PayApiProvider.getPayApi().getTransferRecord(lookup);
                 })
-                .a(RequestTransformer.handle(CashierDeskActivity.this, createRequestCallback()))
-                .b(record -> {
+                .compose(RequestTransformer.handle(CashierDeskActivity.this, createRequestCallback()))
+                .subscribe(record -> {
                     hideLoading();
                     // No record yet opens the form to fill one in. An existing record is routed by
                     // its status.
@@ -502,8 +510,8 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
         request.payType = payMethod.payType;
         addSubscription(PayApiProvider.getPayApi()
                 .getPayParams(request)
-                .a(RequestTransformer.handle(CashierDeskActivity.this, createRequestCallback()))
-                .b(params -> {
+                .compose(RequestTransformer.handle(CashierDeskActivity.this, createRequestCallback()))
+                .subscribe(params -> {
                     hideLoading();
                     // An empty payParams string is treated as a failure, the same as a null
                     // response.
@@ -524,7 +532,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
             switch (payChannel) {
                 case ALIPAY_APP: //支付宝
                     EventTracker.trackEvent("lorrenix_onlinepay_bottom_alipay_click");
-                    subscriptions.a(AlipayPayHelper.pay(this, this, params.payParams));
+                    subscriptions.add(AlipayPayHelper.pay(this, this, params.payParams));
                     break;
             }
         }

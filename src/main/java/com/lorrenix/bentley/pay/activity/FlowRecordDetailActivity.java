@@ -1,7 +1,7 @@
 package com.lorrenix.bentley.pay.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
@@ -58,7 +58,7 @@ public class FlowRecordDetailActivity extends AbsActivity {
         FlowRecordRequest request = new FlowRecordRequest();
         request.flowId = id;
         Subscription subscription = PayApi.getInstance().getFlowRecords(request)
-                .a(RequestTransformer.forPage(this, new RequestCallback() {
+                .compose(RequestTransformer.forPage(this, new RequestCallback() {
                     @Override
                     public void onFailure(String code, String message) {
                         showError(message);
@@ -69,7 +69,7 @@ public class FlowRecordDetailActivity extends AbsActivity {
                         showNetError();
                     }
                 }))
-                .b(flowRecords -> {
+                .subscribe(flowRecords -> {
                     // Both null and an empty list show the empty state.
                     if (flowRecords == null || flowRecords.size() == 0)
                         showEmpty();
@@ -81,7 +81,7 @@ public class FlowRecordDetailActivity extends AbsActivity {
                         recordAdapter.addAll(flowRecords);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

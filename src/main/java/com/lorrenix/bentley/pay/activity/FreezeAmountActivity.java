@@ -3,7 +3,7 @@ package com.lorrenix.bentley.pay.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.pay.PayResource;
@@ -27,7 +27,7 @@ public class FreezeAmountActivity extends AbsActivity {
      * contain that id.
      */
     private void showFreezeFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.b(PayResource.IdResource.view_container,
                 new FreezeAmountFragment());
         transaction.c();

@@ -1,5 +1,7 @@
 package com.lorrenix.bentley.pay.activity;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.widget.EditText;
@@ -22,7 +24,7 @@ import com.lorrenix.bentley.pay.api.PayApi;
 import com.lorrenix.bentley.pay.event.CountdownEvent;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * 支付验证码
@@ -53,7 +55,7 @@ public class PaySecureCodeActivity extends AbsActivity {
     /**
      * Kept outside subscriptions. onPaySuccess is the only place that calls d_() on it.
      */
-    private k countdownSubscription;
+    private Subscription countdownSubscription;
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
@@ -86,7 +88,7 @@ public class PaySecureCodeActivity extends AbsActivity {
     }
 
     public void subscribeEvents() {
-        k s0 =
+        Subscription s0 =
                 EventBus.getInstance().toObservable(OrderEvent.class).b(event -> {
                     // PayFinishActivity posts code "1" on done or back, which closes this screen
                     // behind it.
@@ -94,12 +96,12 @@ public class PaySecureCodeActivity extends AbsActivity {
                         finish();
                     }
                 });
-        subscriptions.a(s0);
+        subscriptions.add(s0);
 
-        k s =
+        Subscription s =
                 EventBus.getInstance().toObservable(CountdownEvent.class).e()
-                        .a(rx.a.b.a_2.a())
-                        .b(countdown -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(countdown -> {
                             // At 0 the resend button comes back. Any other value shows the
                             // remaining seconds, e.g. "42 s", and refreshes the phone message.
                             if (countdown.getSeconds() == 0) {
@@ -110,7 +112,7 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 mobileMsgView.setText(countdown.getMessage());
                             }
                         });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void initData() {
@@ -160,7 +162,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         // Runs 60 seconds. Each tick is posted on the EventBus with the same message, and the
         // handler in subscribeEvents updates the views.
         countdownSubscription = CountdownTimer.countdown(60)
-                .b((Integer second) -> {
+                .subscribe((Integer second) -> {
                     EventBus.getInstance().post(new CountdownEvent(second, message));
                 });
     }
@@ -178,9 +180,9 @@ public class PaySecureCodeActivity extends AbsActivity {
 
         PayRequest request = new PayRequest();
         request.payId = this.getIntent().getStringExtra("pay_id");
-        k s =
+        Subscription s =
                 PayApi.getInstance().sendVerifyCode(request)
-                        .a(RequestTransformer.create(this, new RequestCallback() {
+                        .compose(RequestTransformer.create(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 sendCodeButton.setEnabled(true);
@@ -201,7 +203,7 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 }
                             }
                         }))
-                        .b(payVerify -> {
+                        .subscribe(payVerify -> {
                             // A null body counts as a send failure. Loading is hidden here only on
                             // success.
                             if (payVerify == null) {
@@ -212,7 +214,7 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 startCountdown("验证码已发送至您手机" + payVerify.mobile);
                             }
                         });
-        subscriptions.a(s);
+        subscriptions.add(s);
 
     }
 
@@ -267,9 +269,9 @@ public class PaySecureCodeActivity extends AbsActivity {
      * 余额支付
      */
     public void payWithBalance(PayRequest request){
-        k s00 =
+        Subscription s00 =
                 PayApi.getInstance().payByBalance(request)
-                        .a(RequestTransformer.create(this, new RequestCallback() {
+                        .compose(RequestTransformer.create(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastUtils.show(msg);
@@ -282,17 +284,17 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 payButton.setEnabled(true);
                             }
                         }))
-                        .b(this::onPaySuccess);
-        subscriptions.a(s00);
+                        .subscribe(this::onPaySuccess);
+        subscriptions.add(s00);
     }
 
     /**
      * 保障金支付
      */
     public void payWithGuarantee(PayRequest request){
-        k s00 =
+        Subscription s00 =
                 PayApi.getInstance().payByGuarantee(request)
-                        .a(RequestTransformer.create(this, new RequestCallback() {
+                        .compose(RequestTransformer.create(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastUtils.show(msg);
@@ -305,8 +307,8 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 payButton.setEnabled(true);
                             }
                         }))
-                        .b(this::onPaySuccess);
-        subscriptions.a(s00);
+                        .subscribe(this::onPaySuccess);
+        subscriptions.add(s00);
     }
 
     @Override

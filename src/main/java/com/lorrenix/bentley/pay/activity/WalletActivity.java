@@ -1,5 +1,7 @@
 package com.lorrenix.bentley.pay.activity;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.common.PagedListContract;
 import com.lorrenix.bentley.basic.module.rxbus.EventBus;
@@ -30,7 +32,7 @@ import com.lorrenix.bentley.pay.event.BalanceChangedEvent;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.rpc.RpcClient;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * 钱包Activity
@@ -57,14 +59,14 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
     }
 
     private void subscribeRefresh() {
-        k s =
+        Subscription s =
                 EventBus.getInstance().toObservable(BalanceChangedEvent.class)
-                        .a(rx.a.b.a_2.a())
-                        .b(balanceChangedEvent -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(balanceChangedEvent -> {
                             pageIndex = 0;
                             onReload();
                         });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void initViews() {
@@ -91,9 +93,9 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
         request.start = (pageIndex);
         // Page size 15, matched by finishLoad(15) in renderWallet.
         request.size = (15);
-        k s =
+        Subscription s =
                 PayApi.getInstance().queryBalance(request)
-                        .a(RequestTransformer
+                        .compose(RequestTransformer
                                 .create(this, new RequestCallback() {
                                     @Override
                                     public void onFailure(String code, String msg) {
@@ -108,13 +110,13 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
                                         recordList.showNetError(pageIndex == 0);
                                     }
                                 }))
-                        .b(walletData -> {
+                        .subscribe(walletData -> {
                             // Only the success path hides loading; failure paths leave the display
                             // to recordList.
                             hideLoading();
                             renderWallet(walletData);
                         });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**
@@ -179,7 +181,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
      * Balance header row. It keeps its own walletData and the auth-status query started by the
      * draw button.
      */
-    private static class BalanceHeaderHolder implements e.b_2 {
+    private static class BalanceHeaderHolder implements RecyclerArrayAdapter.b_2 {
         TextView moneyView;
         TextView drawButton;
         TextView frozenAmountView;
@@ -188,7 +190,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
 
         BalanceInfo walletData;
 
-        k drawSubscription;
+        Subscription drawSubscription;
 
         BalanceHeaderHolder(Context context, BalanceInfo walletData) {
             // Null data becomes an empty BalanceInfo so bindData can read fields without null
@@ -279,7 +281,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
 
             drawSubscription = ApiClient
                     .getInstance().queryAuthStatus(new SessionRequest())
-                    .a(RequestTransformer.create(context, new RequestCallback() {
+                    .compose(RequestTransformer.create(context, new RequestCallback() {
                         @Override
                         public void onFailure(String code, String msg) {
                             ToastUtils.show(msg);
@@ -292,7 +294,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
                             drawButton.setEnabled(true);
                         }
                     }))
-                    .b(authStatusInfo -> {
+                    .subscribe(authStatusInfo -> {
                         if (authStatusInfo == null) {
                             drawButton.setEnabled(true);
                         } else {

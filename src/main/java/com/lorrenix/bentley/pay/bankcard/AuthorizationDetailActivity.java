@@ -3,7 +3,7 @@ package com.lorrenix.bentley.pay.bankcard;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +20,7 @@ import com.lorrenix.bentley.pay.data.model.request.SendAuthorizationRequest;
 import com.lorrenix.bentley.pay.view.EmailDialog;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Shows an authorization document in a WebFragment. When needDownload is set, it can also email
@@ -103,10 +103,10 @@ public class AuthorizationDetailActivity extends AbsActivity {
         AuthorizationDetailRequest request = new AuthorizationDetailRequest();
         request.authorizationType = authorizationType;
         request.bankcardId = bankcardId;
-        k k = PayApiClient.getInstance().getAuthorizationUrl(request)
-                .a(LoadingTransformer.create(this, getStatusView()))
-                .b(this::showWebFragment);
-        subscriptions.a(k);
+        Subscription k = PayApiClient.getInstance().getAuthorizationUrl(request)
+                .compose(LoadingTransformer.create(this, getStatusView()))
+                .subscribe(this::showWebFragment);
+        subscriptions.add(k);
     }
 
     /**
@@ -116,9 +116,9 @@ public class AuthorizationDetailActivity extends AbsActivity {
     private void showWebFragment(String url) {
         hideLoading();
         webFragment = WebFragment.newInstance(url);
-        n f = getSupportFragmentManager().a();
-        f.a(R.id.view_container, webFragment);
-        f.c();
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+        f.add(R.id.view_container, webFragment);
+        f.commit();
 
     }
 
@@ -156,8 +156,8 @@ public class AuthorizationDetailActivity extends AbsActivity {
             request.authorizationType = authorizationType;
             request.email = emailDialog.getEmail();
             request.bankcardId = bankcardId;
-            k k = PayApiClient.getInstance().sendAuthorization(request)
-                    .a(LoadingTransformer.createWithHandler(this, new DefaultErrorHandler() {
+            Subscription k = PayApiClient.getInstance().sendAuthorization(request)
+                    .compose(LoadingTransformer.createWithHandler(this, new DefaultErrorHandler() {
                         @Override
                         public void onFailure(String code, String msg) {
                             // The default handling runs first, then the progress dialog closes and
@@ -174,8 +174,8 @@ public class AuthorizationDetailActivity extends AbsActivity {
                             emailDialog.setConfirmEnabled(true);
                         }
                     }))
-                    .b(this::onSendSuccess);
-            subscriptions.a(k);
+                    .subscribe(this::onSendSuccess);
+            subscriptions.add(k);
         }
     }
 

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.pay.data.model.request.AuthorizeAdminRequest;
 import com.lorrenix.bentley.photo.view.ChoosePicWithExView;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Collects an administrator's name, phone and uploaded authorization image. On success it returns
@@ -85,8 +85,8 @@ public class AuthorizeAdminActivity extends AbsActivity {
         request.name = nameEdit.getContent();
         request.phone = phoneEdit.getContent();
         request.imageUrl = picView.getImgServerUrl();
-        k k = PayApiClient.getInstance().authorizeAdmin(request)
-                .a(LoadingTransformer.createWithHandler(this, new ResponseCallback() {
+        Subscription k = PayApiClient.getInstance().authorizeAdmin(request)
+                .compose(LoadingTransformer.createWithHandler(this, new ResponseCallback() {
                     // This callback replaces the default handling. Failure shows the server
                     // message, and an error shows the network error view.
                     @Override
@@ -101,8 +101,8 @@ public class AuthorizeAdminActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(this::onSubmitSuccess);
-        subscriptions.a(k);
+                .subscribe(this::onSubmitSuccess);
+        subscriptions.add(k);
     }
 
     private void onSubmitSuccess(AuthResult result) {

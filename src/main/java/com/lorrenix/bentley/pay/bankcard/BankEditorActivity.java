@@ -3,7 +3,7 @@ package com.lorrenix.bentley.pay.bankcard;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -33,7 +33,7 @@ public class BankEditorActivity extends AbsActivity {
         // If the extra is absent, the type defaults to 0, adding a personal card.
         int bankCardType = getIntent().getIntExtra("type_bank", 0);
         setRightButton(R.string.common_next_step, this::onNextClick);
-        n fManager = getSupportFragmentManager().a();
+        FragmentTransaction fManager = getSupportFragmentManager().beginTransaction();
         // Only 0 to 3 are handled. Any other value leaves fragment null, and setArguments below
         // throws NullPointerException.
         switch (bankCardType) {
@@ -61,7 +61,7 @@ public class BankEditorActivity extends AbsActivity {
         // All intent extras, such as payId or edit_bank_card_id, reach the fragment as its
         // arguments.
         fragment.setArguments(getIntent().getExtras());
-        fManager.b(R.id.frame_layout, fragment).c();
+        fManager.replace(R.id.frame_layout, fragment).commit();
     }
 
     private void onNextClick(View v) {

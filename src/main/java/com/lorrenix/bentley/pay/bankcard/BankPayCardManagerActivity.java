@@ -2,7 +2,7 @@ package com.lorrenix.bentley.pay.bankcard;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;

@@ -37,7 +37,7 @@ public class BankPayUseActivity extends AbsActivity {
     protected void onReload() {
         showProgress();
         addSubscription(VerifyHelper.fetchVerifyWithAdmittance(BankPayUseActivity.this, createCallback())
-                .b(authInfo -> {
+                .subscribe(authInfo -> {
                     showContent();
                     // The lambda parameter shadows the field, so the this. prefix is what stores
                     // the result.
@@ -93,8 +93,8 @@ public class BankPayUseActivity extends AbsActivity {
         // opened account is picked up.
         addSubscription(PayApiProvider.getPayApi()
                 .queryAccountInfoState(new DeviceParams(BankPayUseActivity.this))
-                .a(RequestTransformer.withCallback(BankPayUseActivity.this, createRequestCallback()))
-                .b(result -> {
+                .compose(RequestTransformer.withCallback(BankPayUseActivity.this, createRequestCallback()))
+                .subscribe(result -> {
                     hideLoading();
                     // Order matters here. An opened account goes straight to the list. Otherwise
                     // real-name verification must be done before the open-account dialog is
@@ -143,8 +143,8 @@ public class BankPayUseActivity extends AbsActivity {
         showLoading();
         addSubscription(PayApiProvider.getPayApi()
                 .queryAccountInfoState(new DeviceParams(BankPayUseActivity.this))
-                .a(RequestTransformer.withCallback(BankPayUseActivity.this, createRequestCallback()))
-                .b(result -> {
+                .compose(RequestTransformer.withCallback(BankPayUseActivity.this, createRequestCallback()))
+                .subscribe(result -> {
                     hideLoading();
                     // Only a signer is offered the open-account link; anyone else is told to
                     // contact the company signer.

@@ -3,7 +3,7 @@ package com.lorrenix.bentley.pay.bankcard;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;

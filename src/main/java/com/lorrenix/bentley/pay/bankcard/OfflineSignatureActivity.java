@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +24,7 @@ import com.lorrenix.bentley.pay.data.entity.request.PaymentRequest;
 import com.lorrenix.bentley.pay.data.entity.request.UploadAuthorizationRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Offline-signature page for a bank card. It shows only the sections the signature type requires
@@ -205,9 +205,9 @@ public class OfflineSignatureActivity extends AbsActivity {
     private void onAuthorizationConfirmed(UploadAuthorizationRequest request, DialogInterface dialog, int which) {
         request.type = 2;
         request.bankcardId = bankcardId;
-        k subscription = PayApiClient.getInstance()
+        Subscription subscription = PayApiClient.getInstance()
                 .uploadAuthorization(request)
-                .a(LoadingTransformer.create(this, new DefaultErrorHandler(){
+                .compose(LoadingTransformer.create(this, new DefaultErrorHandler(){
                     @Override
                     public void onFailure(String code, String message) {
                         super.onFailure(code, message);
@@ -220,8 +220,8 @@ public class OfflineSignatureActivity extends AbsActivity {
                         confirmButton.setEnabled(true);
                     }
                 }))
-                .b(authResult -> onSaveCompleted(dialog, authResult));
-        subscriptions.a(subscription);
+                .subscribe(authResult -> onSaveCompleted(dialog, authResult));
+        subscriptions.add(subscription);
     }
 
     /**
@@ -291,9 +291,9 @@ public class OfflineSignatureActivity extends AbsActivity {
         PaymentRequest paymentRequest = new PaymentRequest();
         paymentRequest.bankcardId = bankcardId;
         paymentRequest.payId = paymentId;
-        k subscription = PayApiClient.getInstance()
+        Subscription subscription = PayApiClient.getInstance()
                 .savePayment(paymentRequest)
-                .a(LoadingTransformer.create(this, new DefaultErrorHandler(){
+                .compose(LoadingTransformer.create(this, new DefaultErrorHandler(){
                     @Override
                     public void onFailure(String code, String message) {
                         super.onFailure(code, message);
@@ -306,8 +306,8 @@ public class OfflineSignatureActivity extends AbsActivity {
                         confirmButton.setEnabled(true);
                     }
                 }))
-                .b(this::onPaymentSaved);
-        subscriptions.a(subscription);
+                .subscribe(this::onPaymentSaved);
+        subscriptions.add(subscription);
     }
 
     private void onPaymentSaved(AuthResult authResult) {

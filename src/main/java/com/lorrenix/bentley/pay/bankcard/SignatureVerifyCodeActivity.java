@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -222,8 +222,8 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         this.signatureRequest.bankcardId = this.bankcardId;
         this.signatureRequest.payId = this.payId;
         this.signatureRequest.verifyCode = this.etVerifyCode.getText().toString();
-        this.subscriptions.a(PayApiClient.getInstance().payBySignature(this.signatureRequest)
-            .a(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
+        this.subscriptions.add(PayApiClient.getInstance().payBySignature(this.signatureRequest)
+            .compose(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
                 @Override
                 public void onFailure(String code, String message) {
                     super.onFailure(code, message);
@@ -236,7 +236,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     SignatureVerifyCodeActivity.this.btnPay.setEnabled(true);
                 }
             }))
-            .b(result -> this.onPaymentResult(result))
+            .subscribe(result -> this.onPaymentResult(result))
         );
 
     }
@@ -295,8 +295,8 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      * handleAuthError and a thrown error calls handleAuthException.
      */
     private void subscribeAuthData(Observable<AuthResult<AuthorizationData>> observable) {
-        this.subscriptions.a(observable
-            .a(LoadingTransformer.apply(this, new DefaultErrorHandler(){
+        this.subscriptions.add(observable
+            .compose(LoadingTransformer.apply(this, new DefaultErrorHandler(){
                 @Override
                 public void onFailure(String code, String message) {
                     super.onFailure(code, message);
@@ -309,7 +309,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     SignatureVerifyCodeActivity.this.handleAuthException();
                 }
             }))
-            .b(authResult -> this.onAuthDataLoaded(authResult))
+            .subscribe(authResult -> this.onAuthDataLoaded(authResult))
         );
     }
 
@@ -331,21 +331,21 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         // Each click that gets through disables the code button first, so no second SMS can be
         // requested while one is pending. The button is enabled again by resetCountdown on failure
         // or when the countdown reaches 0.
-        this.addSubscription(RxView.a(this.btnVerifyCode)
-            .d(500, TimeUnit.MILLISECONDS)
-            .a((Action1<Void>) v -> this.setCodeButtonEnabled(v))
-            .b(AndroidSchedulers.mainThread())
-            .a(Schedulers.c())
-            .b(new Func1<Void, Observable<? extends AuthResult>>() {
+        this.addSubscription(RxView.clicks(this.btnVerifyCode)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .doOnNext((Action1<Void>) v -> this.setCodeButtonEnabled(v))
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
+            .flatMap(new Func1<Void, Observable<? extends AuthResult>>() {
                 @Override
                 public Observable<? extends AuthResult> call(Void aVoid) {
                     // A network error is turned into a null result by onRequestError, which
                     // already resets the button and shows the network toast. A business failure
                     // reaches onFailure, which resets it as well.
-                    return requestSmsCode(isAuth).a(AndroidSchedulers.mainThread()).d(error -> onRequestError(error))
-                        .a(LoadingTransformer.checkResult())
-                        .a(LoadingTransformer.bindContext(SignatureVerifyCodeActivity.this))
-                        .a(LoadingTransformer.handleError(new DefaultErrorHandler() {
+                    return requestSmsCode(isAuth).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(error -> onRequestError(error))
+                        .compose(LoadingTransformer.checkResult())
+                        .compose(LoadingTransformer.bindContext(SignatureVerifyCodeActivity.this))
+                        .compose(LoadingTransformer.handleError(new DefaultErrorHandler() {
                             @Override
                             public void onFailure(String code, String message) {
                                 super.onFailure(code, message);
@@ -364,14 +364,14 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     return null;
                 }
             })
-            .b(authResult -> {
+            .flatMap(authResult -> {
                 return startCountdownAfterSend(authResult);
             })
-            .b(time -> this.updateCountdown(time)));
+            .subscribe(time -> this.updateCountdown(time)));
     }
 
     private void setCodeButtonEnabled(Void v) {
-        RxView.b(this.btnVerifyCode).call(false);
+        RxView.enabled(this.btnVerifyCode).call(false);
     }
 
     /**
@@ -391,8 +391,8 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         if (time == null) {
             return;
         }
-        RxView.b(this.btnVerifyCode).call(time == 0);
-        RxTextView.b(this.btnVerifyCode).call(time == 0 ? "重新获取" : time + "s");
+        RxView.enabled(this.btnVerifyCode).call(time == 0);
+        RxTextView.text(this.btnVerifyCode).call(time == 0 ? "重新获取" : time + "s");
     }
 
     /**
@@ -414,14 +414,14 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      * Makes the button usable again at once, with no wait for the countdown.
      */
     private void resetCountdown() {
-        RxView.b(this.btnVerifyCode).call(true);
-        RxTextView.b(this.btnVerifyCode).call("重新获取");
+        RxView.enabled(this.btnVerifyCode).call(true);
+        RxTextView.text(this.btnVerifyCode).call("重新获取");
     }
 
     private void submitSignRequest(SignatureSubmitRequest submitRequest) {
-        this.subscriptions.a(PayApiClient.getInstance()
+        this.subscriptions.add(PayApiClient.getInstance()
             .submitSignAuthorization(submitRequest)
-            .a(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
+            .compose(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
                 @Override
                 public void onFailure(String code, String message) {
                     super.onFailure(code, message);
@@ -434,7 +434,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     SignatureVerifyCodeActivity.this.submitting = false;
                 }
             }))
-            .b(s -> this.handleSignResult(s)));
+            .subscribe(s -> this.handleSignResult(s)));
     }
 
     /**
@@ -510,9 +510,9 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
     }
 
     private void submitVerifyRequest(SignatureSubmitRequest submitRequest) {
-        this.subscriptions.a(PayApiClient.getInstance()
+        this.subscriptions.add(PayApiClient.getInstance()
             .submitSignVerification(submitRequest)
-            .a(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
+            .compose(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
                 @Override
                 public void onFailure(String code, String message) {
                     super.onFailure(code, message);
@@ -525,7 +525,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     SignatureVerifyCodeActivity.this.submitting = false;
                 }
             }))
-            .b(submitResult -> this.handleSubmitResult(submitResult))
+            .subscribe(submitResult -> this.handleSubmitResult(submitResult))
         );
     }
 

@@ -102,10 +102,10 @@ public class UploadAuthorizationActivity extends AbsActivity {
         }
         this.submitButton.setEnabled(false);
         this.uploadRequest.imageUrl = url;
-        this.subscriptions.a(
+        this.subscriptions.add(
             PayApiClient.getInstance()
                 .uploadAuthorization(this.uploadRequest)
-                .a(LoadingTransformer.apply(this, new DefaultErrorHandler() {
+                .compose(LoadingTransformer.apply(this, new DefaultErrorHandler() {
                     @Override
                     public void onFailure(String code, String message) {
                         super.onFailure(code, message);
@@ -118,7 +118,7 @@ public class UploadAuthorizationActivity extends AbsActivity {
                         UploadAuthorizationActivity.this.submitButton.setEnabled(true);
                     }
                 }))
-                .b(authResult -> this.onUploaded(authResult))
+                .subscribe(authResult -> this.onUploaded(authResult))
         );
     }
 

@@ -12,7 +12,7 @@ import com.lorrenix.bentley.pay.adapter.GuaranteeFrozenRecordAdapter;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.transfer.OrderSummary;
 
-import g.k;
+import rx.Subscription;
 
 /**
  *
@@ -58,8 +58,8 @@ public class GuaranteeFreezeFragment extends AbsFragment implements PullRecycler
         }
         PagedQuery pagedQuery = new PagedQuery();
         pagedQuery.start = pageOffset;
-        k subscription = PayApiProvider.getPayApi().getGuaranteeFreezeRecords(pagedQuery)
-            .a(RequestTransformer.forContext(getActivity(), new Callback() {
+        Subscription subscription = PayApiProvider.getPayApi().getGuaranteeFreezeRecords(pagedQuery)
+            .compose(RequestTransformer.forContext(getActivity(), new Callback() {
                 @Override
                 public void onError(String s, String msg) {
                     if (pageOffset == 0) {
@@ -78,11 +78,11 @@ public class GuaranteeFreezeFragment extends AbsFragment implements PullRecycler
                         recyclerView.stopLoading();
                     }
                 }
-            })).b(order -> {
+            })).subscribe(order -> {
                 showContent();
                 bindData(order);
             });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

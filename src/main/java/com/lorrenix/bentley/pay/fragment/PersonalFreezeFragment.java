@@ -12,7 +12,7 @@ import com.lorrenix.bentley.pay.activity.balance.FreezeAmountActivity;
 import com.lorrenix.bentley.pay.adapter.FrozenRecordAdapter;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 
-import g.k;
+import rx.Subscription;
 
 /**
  *
@@ -47,8 +47,8 @@ public class PersonalFreezeFragment extends AbsFragment {
         // Single request with no paging: every response replaces the whole list, and any error
         // takes over the whole screen.
         showProgress();
-        k subscription = PayApiProvider.getPayApi().getPersonalFreezeInfo(new DeviceParams())
-            .a(RequestTransformer.forContext(getActivity(), new Callback() {
+        Subscription subscription = PayApiProvider.getPayApi().getPersonalFreezeInfo(new DeviceParams())
+            .compose(RequestTransformer.forContext(getActivity(), new Callback() {
                 @Override
                 public void onError(String s, String msg) {
                     showError(msg);
@@ -58,11 +58,11 @@ public class PersonalFreezeFragment extends AbsFragment {
                 public void onFailure(Throwable throwable) {
                     showNetworkError();
                 }
-            })).b(freezeInfo -> {
+            })).subscribe(freezeInfo -> {
                 showContent();
                 bindData(freezeInfo);
             });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void bindData(FreezeInfo freezeInfo) {

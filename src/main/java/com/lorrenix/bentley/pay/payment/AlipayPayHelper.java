@@ -1,5 +1,9 @@
 package com.lorrenix.bentley.pay.payment;
 
+import rx.schedulers.Schedulers;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -11,8 +15,8 @@ import com.lorrenix.bentley.util.Logger;
 
 import java.util.Map;
 
-import g.d_2;
-import g.k;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * 支付宝第三方调用助手
@@ -22,18 +26,18 @@ public class AlipayPayHelper {
      * Returns the pending pay call so the caller can keep it with its own subscriptions. With a
      * null callback the result is dropped: nothing is logged, called or shown.
      */
-    public static k pay(Activity context, PayCallback callback, String paymentStr) {
-        k aliPaySub = d_2.a(paymentStr)
-                .c(s -> {
+    public static Subscription pay(Activity context, PayCallback callback, String paymentStr) {
+        Subscription aliPaySub = Observable.just(paymentStr)
+                .map(s -> {
                     // payV2 blocks until the user leaves the Alipay flow, so it runs inside the
                     // chain rather than when pay() is called.
                     PayTask alipay = new PayTask(context);
                     Map<String, String> result = alipay.payV2(s, false);
                     return new AlipayResult(result);
                 })
-                .b(g.h.a_2.c())
-                .a(g.a.b.a_2.a())
-                .b(payResult -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(payResult -> {
                     if (null != callback) {
                         String resultStatus = payResult.getResultStatus();
                         Logger.printInfo("支付状态码:" + payResult.getResultStatus() + " 说明:" + payResult.getMemo());

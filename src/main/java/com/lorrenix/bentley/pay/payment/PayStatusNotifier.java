@@ -1,10 +1,14 @@
 package com.lorrenix.bentley.pay.payment;
 
+import rx.functions.Action1;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
 import com.lorrenix.bentley.entry.domain.pay.DealResult;
 
-import g.k;
+import rx.Subscription;
 
 /**
  *  发送支付的状态
@@ -50,9 +54,9 @@ public class PayStatusNotifier {
     /**
      * Delivery continues until the caller ends it through the returned handle.
      */
-    public static k observeStatus(g.c.b_2<DealResult> onNext) {
+    public static Subscription observeStatus(Action1<DealResult> onNext) {
         return RxBus.getInstance().toObservable(DealResult.class)
-                .a(g.a.b.a_2.a())
-                .b(onNext);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext);
     }
 }

@@ -20,8 +20,8 @@ import com.lorrenix.bentley.pay.adapter.TransferAccountRecentAdapter;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.transfer.BankAccountInfo;
 
-import g.j.b_2;
-import g.k;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  *
@@ -35,7 +35,7 @@ public class TransferAccountDialog extends Dialog {
     private TextView errorView;
     private OnAccountSelectListener selectListener;
 
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public TransferAccountDialog(@NonNull Context context, OnAccountSelectListener selectListener) {
         super(context, R.style.Dialog_Tip);
@@ -70,16 +70,16 @@ public class TransferAccountDialog extends Dialog {
 
         // Runs only on cancel (back or outside touch). Dismissing through the close button or by
         // selecting an account does not call it.
-        setOnCancelListener(dialog -> subscriptions.a());
+        setOnCancelListener(dialog -> subscriptions.add());
         loadAccounts();
         DialogUtils.setBottomSheetStyle(this);
     }
 
     private void loadAccounts() {
         recyclerView.showLoading();
-        k subscription = PayApiProvider.getPayApi()
+        Subscription subscription = PayApiProvider.getPayApi()
                 .getRecentAccounts(new DeviceParams())
-            .a(RequestTransformer.forContext(getContext(), new Callback() {
+            .compose(RequestTransformer.forContext(getContext(), new Callback() {
                 @Override
                 public void onError(String s, String msg) {
                     recyclerView.stopLoading();
@@ -93,7 +93,7 @@ public class TransferAccountDialog extends Dialog {
                     errorView.setText("服务器开小差");
                 }
             }))
-            .b(listResult -> {
+            .subscribe(listResult -> {
                 // Cleared before filling so a retry does not append to earlier results. A null
                 // list and an empty list both show the empty state.
                 accountAdapter.clearItems();
@@ -104,7 +104,7 @@ public class TransferAccountDialog extends Dialog {
                     recyclerView.showContent();
                 }
             });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

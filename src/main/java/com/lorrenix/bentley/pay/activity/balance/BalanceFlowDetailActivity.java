@@ -14,7 +14,7 @@ import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.request.FlowRequest;
 import com.lorrenix.bentley.util.MoneyUtils;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * Shows one balance flow record: the amount comes straight from the "flow_amount" extra, and the
@@ -52,8 +52,8 @@ public class BalanceFlowDetailActivity extends AbsActivity {
         FlowRequest request = new FlowRequest();
         request.flowId = flowId;
 
-        k sub = PayApiProvider.getPayApi().getFlowDetail(request)
-                .a(RequestTransformer.forPage(this, new Callback() {
+        Subscription sub = PayApiProvider.getPayApi().getFlowDetail(request)
+                .compose(RequestTransformer.forPage(this, new Callback() {
                     // This callback only shows the server message through showError; the list data
                     // arrives in the lambda below.
                     @Override
@@ -66,7 +66,7 @@ public class BalanceFlowDetailActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     // A null list and an empty list both show the empty state.
                     if (result == null || result.size() == 0) {
                         showEmpty();
@@ -78,7 +78,7 @@ public class BalanceFlowDetailActivity extends AbsActivity {
                     }
                 });
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     @Override

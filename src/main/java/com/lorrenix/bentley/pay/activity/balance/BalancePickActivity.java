@@ -1,5 +1,7 @@
 package com.lorrenix.bentley.pay.activity.balance;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +31,7 @@ import com.lorrenix.bentley.pay.payment.PayPlaceholder;
 import com.lorrenix.bentley.pay.request.BankAccountRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 余额提现
@@ -205,11 +207,11 @@ public class BalancePickActivity extends AbsActivity {
      * result screen also leaves this one.
      */
     private void observeFinish() {
-        k sub = RxBus.getInstance().toObservable(PayPlaceholder.class)
-                .a(g.a.b.a_2.a()).b(placeholder -> {
+        Subscription sub = RxBus.getInstance().toObservable(PayPlaceholder.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(placeholder -> {
                     finish();
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     private void submitPick() {
@@ -223,9 +225,9 @@ public class BalancePickActivity extends AbsActivity {
         // clears whenever the bank or the area changes.
         pickRequest.subBank = tvSubName.getText().toString();
         showLoadingMessage("提取中...");
-        k sub = PayApiProvider.getPayApi().pickBalance(pickRequest)
-                .a(RequestTransformer.forRequest(this, createRequestCallback()))
-                .b(result -> {
+        Subscription sub = PayApiProvider.getPayApi().pickBalance(pickRequest)
+                .compose(RequestTransformer.forRequest(this, createRequestCallback()))
+                .subscribe(result -> {
                     hideLoadingMessage();
                     // On success the result screen opens with pickResult; this screen stays open
                     // until PayPlaceholder arrives.
@@ -236,9 +238,9 @@ public class BalancePickActivity extends AbsActivity {
 
     private void loadUserInfo() {
         showProgress();
-        k sub = PayApiProvider.getPayApi().getAccountInfo(new DeviceParams())
-                .a(RequestTransformer.forPage(this, createCallback()))
-                .b(info -> {
+        Subscription sub = PayApiProvider.getPayApi().getAccountInfo(new DeviceParams())
+                .compose(RequestTransformer.forPage(this, createCallback()))
+                .subscribe(info -> {
                     // A null account info shows the empty state and leaves userInfo as it was.
                     if (info == null) {
                         showEmpty();

@@ -106,7 +106,7 @@ public class PaySecureCodeActivity extends AbsActivity {
 
         // The status code is read as the seconds left. Ticks come from startCountdown, but any
         // PayResult posted on the bus drives this label too.
-        Subscription rxCount = RxBus.getInstance().toObservable(PayResult.class).d().a(AndroidSchedulers.mainThread()).subscribe(new Action1<PayResult>() {
+        Subscription rxCount = RxBus.getInstance().toObservable(PayResult.class).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PayResult>() {
             @Override
             public void call(PayResult event) {
                 if (event.getStatusCode() != 0L) {
@@ -184,7 +184,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         request.payId = getIntent().getStringExtra("pay_id");
         Subscription sub = PayApiProvider.getPayApi()
                 .getVerifyMobile(request)
-                .a(RequestTransformer.handle(this, new Callback() {
+                .compose(RequestTransformer.handle(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         // Re-enabled on both callback paths so the user can retry. On a successful
@@ -270,7 +270,7 @@ public class PaySecureCodeActivity extends AbsActivity {
      */
     public void payByBalance(PayConfirmRequest request) {
         Subscription sub = PayApiProvider.getPayApi().payByBalance(request)
-                .a(RequestTransformer.handle(this, new Callback() {
+                .compose(RequestTransformer.handle(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String resultMsg) {
                         ToastUtils.show(resultMsg);
@@ -294,7 +294,7 @@ public class PaySecureCodeActivity extends AbsActivity {
 
     public void payByGuarantee(PayConfirmRequest request) {
         Subscription sub = PayApiProvider.getPayApi().payByGuarantee(request)
-                .a(RequestTransformer.handle(this, new Callback() {
+                .compose(RequestTransformer.handle(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String resultMsg) {
                         ToastUtils.show(resultMsg);

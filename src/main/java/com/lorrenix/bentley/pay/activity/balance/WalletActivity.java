@@ -62,7 +62,7 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
 
     private void onCropStart() {
         // Any PayPlaceholder on the bus reloads the whole list from the first record.
-        Subscription subscription = RxBus.getInstance().toObservable(PayPlaceholder.class).a(AndroidSchedulers.mainThread()).subscribe(new Action1<PayPlaceholder>() {
+        Subscription subscription = RxBus.getInstance().toObservable(PayPlaceholder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PayPlaceholder>() {
             @Override
             public void call(PayPlaceholder item) {
                 page = 0;
@@ -96,7 +96,7 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
         query.pageSize = 15;
 
         final Subscription sub = PayApiProvider.getPayApi().getWalletBalance(query)
-                .a(RequestTransformer.handle(this, new Callback() {
+                .compose(RequestTransformer.handle(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         ToastUtils.show(message);

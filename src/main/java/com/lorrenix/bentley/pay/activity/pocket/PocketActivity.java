@@ -19,7 +19,7 @@ import com.lorrenix.bentley.pay.account.AccountSwitchStatus;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 
-import g.c.Func1;
+import rx.functions.Func1;
 
 /**
  * Shows whether the personal and company settlement accounts are opened.
@@ -67,8 +67,8 @@ public class PocketActivity extends AbsActivity {
         super.onReload();
         showProgress();
         addSubscription(PayApiProvider.getPayApi().getPocketAccountStatus(new DeviceParams(this))
-                .a(RequestTransformer.forActivity(this, createCallback()))
-                .a((Func1<AccountSwitchStatus, Boolean>) info -> {
+                .compose(RequestTransformer.forActivity(this, createCallback()))
+                .filter((Func1<AccountSwitchStatus, Boolean>) info -> {
                     if (info == null) {
                         showEmpty();
                     } else {
@@ -76,7 +76,7 @@ public class PocketActivity extends AbsActivity {
                     }
                     return info != null;
                 })
-                .b(info -> refreshStatus(info)));
+                .subscribe(info -> refreshStatus(info)));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PocketActivity extends AbsActivity {
         } else {
             showLoadingDialog();
             addSubscription(VerifyHelper.fetchVerifyWithAdmittance(this, createRequestCallback())
-                    .b(data -> {
+                    .subscribe(data -> {
                         hideLoadingDialog();
                         accountDetail = data;
                         if (accountDetail != null) {

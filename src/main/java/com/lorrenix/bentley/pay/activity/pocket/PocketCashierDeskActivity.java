@@ -29,7 +29,7 @@ import com.lorrenix.bentley.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.c.Func1;
+import rx.functions.Func1;
 
 /**
  * Cashier desk for the payment identified by payNo. The user pays from the personal or company
@@ -121,8 +121,8 @@ public class PocketCashierDeskActivity extends AbsActivity {
         PayExtRequest request = new PayExtRequest();
         request.payExtId = payNo;
         addSubscription(PayApiProvider.getPayApi().getCashierInfo(request)
-                .a(RequestTransformer.forActivity(this, createCallback()))
-                .a((Func1<OperateStatus, Boolean>) data -> {
+                .compose(RequestTransformer.forActivity(this, createCallback()))
+                .filter((Func1<OperateStatus, Boolean>) data -> {
                     if (data == null) {
                         showEmpty();
                     } else {
@@ -130,7 +130,7 @@ public class PocketCashierDeskActivity extends AbsActivity {
                     }
                     return data != null;
                 })
-                .b(data -> showCashierInfo(data)));
+                .subscribe(data -> showCashierInfo(data)));
     }
 
     private void showCashierInfo(OperateStatus data) {
@@ -182,8 +182,8 @@ public class PocketCashierDeskActivity extends AbsActivity {
             request.accountType = payTypeAdapter.getSelectedItem().type;
             showLoadingDialog();
             addSubscription(PayApiProvider.getPayApi().getAccountUsages(request)
-                    .a(RequestTransformer.forActivity(this, createRequestCallback()))
-                    .b(list -> {
+                    .compose(RequestTransformer.forActivity(this, createRequestCallback()))
+                    .subscribe(list -> {
                         // An empty or missing list of usages only shows a toast.
                         if (list == null || list.size() == 0) {
                             ToastUtils.show("支付方式错误！");

@@ -118,7 +118,7 @@ public class PocketPwdVerifyActivity extends AbsActivity {
 
                 addSubscription(
                         PayApiProvider.getPayApi().verifyPassword(request)
-                                .a(RequestTransformer.attachWithToast(this, new ToastCallback() {
+                                .compose(RequestTransformer.attachWithToast(this, new ToastCallback() {
                                     @Override
                                     public void onSuccess(String code, String message) {
                                         super.onSuccess(code, message);
@@ -134,7 +134,7 @@ public class PocketPwdVerifyActivity extends AbsActivity {
                                         hideLoading();
                                     }
                                 }))
-                                .b(result -> {
+                                .subscribe(result -> {
                                     hideLoading();
                                     // Both branches finish this screen after a successful check.
                                     if(fromWeb){
@@ -177,8 +177,8 @@ public class PocketPwdVerifyActivity extends AbsActivity {
                 PayApiProvider
                         .getPayApi()
                         .queryAccountInfo(request)
-                        .a(RequestTransformer.attach(this, createCallback()))
-                        .b(result -> {
+                        .compose(RequestTransformer.attach(this, createCallback()))
+                        .subscribe(result -> {
                             showContent();
                             // The forget button is shown only when the account reports
                             // canResetPwd.

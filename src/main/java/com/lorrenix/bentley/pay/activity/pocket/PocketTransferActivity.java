@@ -138,8 +138,8 @@ public class PocketTransferActivity extends AbsActivity {
         showLoading("生成中...");
 
         addSubscription(PayApi.getInstance().createTransfer(params)
-                .a(RequestTransformer.forData(this, loadingCallback()))
-                .b(obj -> {
+                .compose(RequestTransformer.forData(this, loadingCallback()))
+                .subscribe(obj -> {
                     hideLoading();
                     // Without an order number there is nothing to request a code for, so the flow
                     // stops here.
@@ -163,8 +163,8 @@ public class PocketTransferActivity extends AbsActivity {
         showLoading("发送中...");
 
         addSubscription(PayApi.getInstance().sendVerifyCode(params)
-                .a(RequestTransformer.forData(this, loadingCallback()))
-                .b(obj -> {
+                .compose(RequestTransformer.forData(this, loadingCallback()))
+                .subscribe(obj -> {
                     hideLoading();
                     if (null == obj) {
                         ToastHelper.show("数据异常");

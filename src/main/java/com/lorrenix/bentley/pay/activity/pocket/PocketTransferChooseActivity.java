@@ -1,9 +1,11 @@
 package com.lorrenix.bentley.pay.activity.pocket;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -124,8 +126,8 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
             memberCountView.setVisibility(View.VISIBLE);
             memberList.setAdapter(memberAdapter);
         });
-        addSubscription(com.jakewharton.rxbinding.b.a_2.a(searchInput).b(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).e()
-                .c(Object::toString).b(key -> {
+        addSubscription(RxTextView.textChanges(searchInput).debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).distinctUntilChanged()
+                .map(Object::toString).subscribe(key -> {
 
                     // members stays null until a non-empty list has loaded. Input before then, or
                     // after an empty load, changes nothing.
@@ -171,8 +173,8 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
         MemberListRequest params = new MemberListRequest();
         params.companyId = UserSession.getInstance().companyId;
         addSubscription(PayApi.getInstance().getMemberList(params)
-                .a(RequestTransformer.forData(this, pageCallback()))
-                .b(list -> {
+                .compose(RequestTransformer.forData(this, pageCallback()))
+                .subscribe(list -> {
                     // On an empty or null result, members is left unset, and both adapters stay
                     // empty.
                     if (null == list || list.size() == 0) {

@@ -164,7 +164,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         params.token = token == null ? pocketTransferCodeInfo.getToken() : token;
         params.verifyCode = code;
         addSubscription(PayApi.getInstance().verifyTransfer(params)
-                .a(RequestTransformer.forResult(this, new RequestCallback() {
+                .compose(RequestTransformer.forResult(this, new RequestCallback() {
                     @Override
                     public void onFailure(String code, String msg) {
                         ToastHelper.show(msg);
@@ -177,7 +177,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                         submitButton.setEnabled(true);
                     }
                 }))
-                .b(obj -> {
+                .subscribe(obj -> {
                     ToastHelper.show("提交验证码成功");
                     PocketModifyResultActivity.start(this, verifyData.getType());
                     finish();
@@ -195,7 +195,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         params.token = token == null ? pocketPayVerifyCodeInfo.getToken() : token;
 
         addSubscription(PayApi.getInstance().verifyPay(params)
-                        .a(RequestTransformer.forResult(this, new RequestCallback() {
+                        .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastHelper.show(msg);
@@ -208,7 +208,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                                 submitButton.setEnabled(true);
                             }
                         }))
-                        .b(obj -> {
+                        .subscribe(obj -> {
                             ToastHelper.show("提交验证码成功");
 
                             // When opened from the web flow, success is reported as a
@@ -237,7 +237,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         params.token = token == null ? pocketWithDrawCodeInfo.getToken() : token;
 
         addSubscription(PayApi.getInstance().verifyWithdraw(params)
-                        .a(RequestTransformer.forResult(this, new RequestCallback() {
+                        .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastHelper.show(msg);
@@ -250,7 +250,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                                 submitButton.setEnabled(true);
                             }
                         }))
-                        .b(obj -> {
+                        .subscribe(obj -> {
                             ToastHelper.show("提交验证码成功");
                             PocketModifyResultActivity.start(this, verifyData.getType());
                             finish();
@@ -270,7 +270,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         params.bindType = 0;
 
         addSubscription(PayApi.getInstance().verifyBindCard(params)
-                        .a(RequestTransformer.forResult(this, new RequestCallback() {
+                        .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastHelper.show(msg);
@@ -283,7 +283,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                                 submitButton.setEnabled(true);
                             }
                         }))
-                        .b(obj -> {
+                        .subscribe(obj -> {
                             ToastHelper.show("提交验证码成功");
                             PocketModifyResultActivity.start(this, verifyData.getType());
                             finish();
@@ -318,7 +318,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         }
 
         addSubscription(PayApi.getInstance().sendVerifyCode(params)
-                        .a(RequestTransformer.forData(this, new RequestCallback() {
+                        .compose(RequestTransformer.forData(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastHelper.show(StringHelper.isEmpty(msg) ?
@@ -331,7 +331,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                                 ToastHelper.showRes(R.string.common_net_error);
                             }
                         }))
-                        .b(obj -> {
+                        .subscribe(obj -> {
                             // Keeps the newest token, so the next submit pairs the code with the
                             // request that produced it.
                             token = obj.token;
@@ -347,7 +347,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         params.bankCardId = data.getBankCardId();
         params.status = data.getStatus();
         addSubscription(PayApi.getInstance().sendBindCardCode(params)
-                        .a(RequestTransformer.forResult(this, new RequestCallback() {
+                        .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastHelper.show(StringHelper.isEmpty(msg) ? "获取验证码失败" : msg);
@@ -358,7 +358,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                                 ToastHelper.showRes(com.lorrenix.bentley.basic.R.string.warn_net_error);
                             }
                         }))
-                        .b(obj -> {
+                        .subscribe(obj -> {
                             ToastHelper.show("已发送");
                             startCountdown();
                         })
@@ -368,7 +368,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
     private void startCountdown() {
         // Counts down from 120, showing "N s" each tick. At 0 it shows the get-code text, which is
         // the condition requestCode checks before allowing a resend.
-        addSubscription(RxCountdown.start(120).b(aLong -> {
+        addSubscription(RxCountdown.start(120).subscribe(aLong -> {
             countdownView.setText(aLong == 0 ? getString(R.string.pay_pocket_get_verify_code) : String.valueOf(aLong) + " s");
         }));
     }

@@ -167,7 +167,7 @@ public class PocketWithdrawActivity extends AbsActivity {
         request.type = 2;
         addSubscription(
                 PayApiProvider.getPayApi().queryBankCards(request)
-                        .a(RequestTransformer.attach(this, new Callback() {
+                        .compose(RequestTransformer.attach(this, new Callback() {
 
                             @Override
                             public void onSuccess(String code, String message) {
@@ -179,7 +179,7 @@ public class PocketWithdrawActivity extends AbsActivity {
                                 showContent();
                             }
                         }))
-                        .b(bankCards -> {
+                        .subscribe(bankCards -> {
                             showBankCards(bankCards);
                         })
         );
@@ -221,7 +221,7 @@ public class PocketWithdrawActivity extends AbsActivity {
             showLoading();
             addSubscription(
                     PayApiProvider.getPayApi().withdraw(request)
-                            .a(RequestTransformer.attachWithToast(this, new Callback() {
+                            .compose(RequestTransformer.attachWithToast(this, new Callback() {
                                 @Override
                                 public void onSuccess(String code, String message) {
                                     hideLoading();
@@ -245,7 +245,7 @@ public class PocketWithdrawActivity extends AbsActivity {
                                     hideLoading();
                                 }
                             }))
-                            .b(result -> {
+                            .subscribe(result -> {
                                 hideLoading();
                                 PocketModifyResultActivity.ResultData resultData = new PocketModifyResultActivity.ResultData();
                                 resultData.title = "提现成功";

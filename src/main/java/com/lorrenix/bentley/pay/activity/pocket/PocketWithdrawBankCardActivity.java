@@ -15,7 +15,7 @@ import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeQuery;
 import com.lorrenix.bentley.pay.data.remote.bank.BankCard;
 
-import g.c.f_2;
+import rx.functions.Func1;
 
 import java.io.Serializable;
 import java.util.List;
@@ -97,8 +97,8 @@ public class PocketWithdrawBankCardActivity extends AbsActivity{
                 PayApiProvider
                         .getPayApi()
                         .queryBankCards(request)
-                        .a(RequestTransformer.attach(this, createCallback()))
-                        .a((f_2<List, Boolean>) bankCards -> {
+                        .compose(RequestTransformer.attach(this, createCallback()))
+                        .filter((Func1<List, Boolean>) bankCards -> {
                             // Returns false for a null or empty list after switching to the empty
                             // state. Otherwise it shows the content.
                             boolean validate = true;
@@ -110,7 +110,7 @@ public class PocketWithdrawBankCardActivity extends AbsActivity{
                             }
                             return validate;
                         })
-                        .b(bankCards -> {
+                        .subscribe(bankCards -> {
                             showBankCards(bankCards);
                         })
         );

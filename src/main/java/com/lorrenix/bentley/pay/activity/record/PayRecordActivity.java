@@ -136,8 +136,8 @@ public class PayRecordActivity extends AbsActivity {
         transferIdCheck.transferId = payRecord.transferId;
         addSubscription(PayApiProvider.getPayApi()
                 .resetTransfer(transferIdCheck)
-                .a(RequestTransformer.create(this, getLoadingView()))
-                .b(result -> {
+                .compose(RequestTransformer.create(this, getLoadingView()))
+                .subscribe(result -> {
                     hideLoading2();
                     goToCashier();
                 }));

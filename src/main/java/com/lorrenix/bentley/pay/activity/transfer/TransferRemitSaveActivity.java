@@ -1,5 +1,7 @@
 package com.lorrenix.bentley.pay.activity.transfer;
 
+import rx.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -43,8 +45,8 @@ import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.c.f_2;
-import g.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 import java.util.ArrayList;
 
@@ -395,7 +397,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
         // lets the chain go on to saving. Null or 0 stops the chain and offers a switch to the
         // picture upload mode. The loading view is hidden here because the chain ends.
         showLoading4();
-        d_2<Integer> subRequest;
+        Observable<Integer> subRequest;
         if (isTransferMode) {
             TransferRecord transferRecord = new TransferRecord();
             transferRecord.dealCount = detail.dealCount;
@@ -406,8 +408,8 @@ public class TransferRemitSaveActivity extends AbsActivity {
 
             subRequest = PayApiProvider.getPayApi()
                     .checkTransferRecord(transferRecord)
-                    .a(RequestTransformer.create(this, getLoadingView()))
-                    .a((f_2<Integer, Boolean>) status -> {
+                    .compose(RequestTransformer.create(this, getLoadingView()))
+                    .filter((Func1<Integer, Boolean>) status -> {
                         if (status == null || status == 0) {
                             hideLoading2();
                             DialogUtils.showConfirm(this, "", "找不到对应的打款流水，请检查信息后重新提交。如果您确认信息填写无误，您可以上传图片凭证，等待人工审核。",
@@ -435,14 +437,14 @@ public class TransferRemitSaveActivity extends AbsActivity {
         } else {
             // Outside transfer mode no record check is made, and the save request follows
             // directly.
-            subRequest = d_2.a(0);
+            subRequest = Observable.just(0);
         }
 
         addSubscription(
-                subRequest.a(g.h.a_2.c())
-                        .b(status -> PayApiProvider.getPayApi().saveTransferRemit(detail))
-                        .a(RequestTransformer.create(this, getLoadingView()))
-                        .b(result -> {
+                subRequest.observeOn(Schedulers.io())
+                        .flatMap(status -> PayApiProvider.getPayApi().saveTransferRemit(detail))
+                        .compose(RequestTransformer.create(this, getLoadingView()))
+                        .subscribe(result -> {
                             hideLoading2();
                             setResult(Activity.RESULT_OK);
                             finish();

@@ -21,7 +21,7 @@ import com.lorrenix.bentley.pay.transfer2.TransferIdRequest;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.d_2;
+import rx.Observable;
 
 /**
  * Shows the outcome of a transfer. The record comes from the intent, or is fetched by payId, or
@@ -100,7 +100,7 @@ public class TransferResultActivity extends AbsActivity {
         } else {
             showProgress();
             String payId = getIntent().getStringExtra("payId");
-            d_2<WithdrawRecord> request;
+            Observable<WithdrawRecord> request;
             // An empty payId falls back to the transferId lookup. A missing transferId is sent as
             // 0.
             if (StringUtils.isEmpty(payId)) {
@@ -114,8 +114,8 @@ public class TransferResultActivity extends AbsActivity {
             }
 
             addSubscription(request
-                    .a(RequestTransformer.bind(this, createCallback()))
-                    .b(model -> {
+                    .compose(RequestTransformer.bind(this, createCallback()))
+                    .subscribe(model -> {
                         showContent();
                         transferInfo = model;
                         onCropStart();
@@ -219,8 +219,8 @@ public class TransferResultActivity extends AbsActivity {
             TransferIdCheck check = new TransferIdCheck();
             check.transferId = transferInfo.transferRecordId;
             addSubscription(PayApiProvider.getPayApi().resetTransfer(check)
-                    .a(RequestTransformer.bind(this, createRequestCallback()))
-                    .b(ignore -> {
+                    .compose(RequestTransformer.bind(this, createRequestCallback()))
+                    .subscribe(ignore -> {
                         hideLoading2();
                         // With the id cleared, TransferSaveActivity.onReload takes the
                         // createTransfer branch and gets a new id, instead of listing remittances

@@ -28,7 +28,7 @@ import com.lorrenix.bentley.pay.transfer2.TransferIdHolder;
 import com.lorrenix.bentley.pay.transfer2.TransferQueryRequest;
 import com.lorrenix.bentley.util.MoneyUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -166,15 +166,15 @@ public class TransferSaveActivity extends AbsActivity {
 
         showProgress();
 
-        k subscription = null;
+        Subscription subscription = null;
         // An existing id lists its remittances. Without one, a transfer is created from the
         // record's fields, and the returned id is stored for every later request.
         if (null != transferInfo.transferRecordId) {
             TransferQueryRequest queryRequest = new TransferQueryRequest();
             queryRequest.transferId = transferInfo.transferRecordId;
             subscription = PayApiProvider.getPayApi().getRemitList(queryRequest)
-                    .a(RequestTransformer.bind(this, createCallback()))
-                    .b(models -> {
+                    .compose(RequestTransformer.bind(this, createCallback()))
+                    .subscribe(models -> {
                         showContent();
 
                         // Cleared first, so a reload never duplicates entries.
@@ -206,8 +206,8 @@ public class TransferSaveActivity extends AbsActivity {
             detail.bankAccount = transferInfo.bankAccount;
             detail.bankName = transferInfo.bankName;
             subscription = PayApiProvider.getPayApi().createTransfer(detail)
-                    .a(RequestTransformer.bind(this, createCallback()))
-                    .b(transferRecordId -> {
+                    .compose(RequestTransformer.bind(this, createCallback()))
+                    .subscribe(transferRecordId -> {
                         showContent();
 
                         transferInfo.transferRecordId = transferRecordId;
@@ -247,8 +247,8 @@ public class TransferSaveActivity extends AbsActivity {
         TransferQueryRequest queryRequest = new TransferQueryRequest();
         queryRequest.transferId = transferInfo.transferRecordId;
         addSubscription(PayApiProvider.getPayApi().getRemitList(queryRequest)
-                .a(RequestTransformer.bind(this, createCallback()))
-                .b(models -> {
+                .compose(RequestTransformer.bind(this, createCallback()))
+                .subscribe(models -> {
                     if (View.GONE == contentView.getVisibility()) {
                         emptyView2.setVisibility(View.GONE);
                         noAccountView.setVisibility(View.GONE);
@@ -304,8 +304,8 @@ public class TransferSaveActivity extends AbsActivity {
             request.remittId = item.remittId;
             showLoading4();
             addSubscription(PayApiProvider.getPayApi().deleteRemit(request)
-                    .a(RequestTransformer.bind(this, createRequestCallback()))
-                    .b(ignore -> {
+                    .compose(RequestTransformer.bind(this, createRequestCallback()))
+                    .subscribe(ignore -> {
                         hideLoading2();
                         // After the server deletes the entry, it is removed locally by position
                         // and the total recomputed, without reloading the list.
@@ -373,8 +373,8 @@ public class TransferSaveActivity extends AbsActivity {
             holder.transferId = transferInfo.transferRecordId;
             showLoading4();
             addSubscription(PayApiProvider.getPayApi().submitTransfer(holder)
-                    .a(RequestTransformer.bind(this, createRequestCallback()))
-                    .b(ignore -> {
+                    .compose(RequestTransformer.bind(this, createRequestCallback()))
+                    .subscribe(ignore -> {
                         hideLoading2();
                         // The result screen is opened by id, so it fetches the current status, and
                         // needRecreate keeps its default of true.

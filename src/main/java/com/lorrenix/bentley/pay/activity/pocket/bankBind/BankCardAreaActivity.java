@@ -140,8 +140,8 @@ public class BankCardAreaActivity extends AbsActivity {
         showProgress();
         addSubscription(PayApiProvider.getPayApi()
                 .getProvinces(new DeviceParams())
-                .a(RequestTransformer.create(this, createCallback()))
-                .b(provinceList -> {
+                .compose(RequestTransformer.create(this, createCallback()))
+                .subscribe(provinceList -> {
                     this.provinces = provinceList;
                     this.selectedProvince = null;
                     provinceAdapter.clear();
@@ -162,8 +162,8 @@ public class BankCardAreaActivity extends AbsActivity {
         param.type = 1;
         addSubscription(PayApiProvider.getPayApi()
                 .getAreas(param)
-                .a(RequestTransformer.create(this, createCallback()))
-                .b(cityList -> {
+                .compose(RequestTransformer.create(this, createCallback()))
+                .subscribe(cityList -> {
                     this.cities = cityList;
                     this.selectedCity = null;
                     cityAdapter.clear();
@@ -183,8 +183,8 @@ public class BankCardAreaActivity extends AbsActivity {
         param.type = 2;
         addSubscription(PayApiProvider.getPayApi()
                 .getAreas(param)
-                .a(RequestTransformer.create(this, createCallback()))
-                .b(countyList -> {
+                .compose(RequestTransformer.create(this, createCallback()))
+                .subscribe(countyList -> {
                     for (AreaItem item : countyList) {
                         item.enabled = false;
                     }

@@ -1,5 +1,9 @@
 package com.lorrenix.bentley.pay.activity.pocket.bankBind;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -131,11 +135,11 @@ public class BankCardBankActivity extends AbsActivity {
             indexView.bindRecyclerView(recyclerView);
         });
 
-        addSubscription(com.c.a.b.a_2.a(searchEdit)
-                .a(300L, TimeUnit.MILLISECONDS, g.a.b.a_2.a())
-                .d()
-                .c(Object::toString)
-                .b(keyword -> {
+        addSubscription(RxTextView.textChanges(searchEdit)
+                .debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .map(Object::toString)
+                .subscribe(keyword -> {
                     // allBanks stays null until the bank list has loaded. Keystrokes before then
                     // change nothing.
                     if (allBanks != null) {
@@ -184,7 +188,7 @@ public class BankCardBankActivity extends AbsActivity {
         showProgress();
         addSubscription(PayApiProvider.getPayApi()
                 .getBankList(new DeviceParams())
-                .a(RequestTransformer.create(this, createCallback())).b(response -> {
+                .compose(RequestTransformer.create(this, createCallback())).subscribe(response -> {
                     // A null response shows the empty state. A null banks list is replaced with an
                     // empty list so search still runs.
                     if (response == null) {

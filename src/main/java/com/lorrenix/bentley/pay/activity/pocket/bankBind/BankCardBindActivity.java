@@ -241,8 +241,8 @@ public class BankCardBindActivity extends AbsActivity {
         param.bankCardId = bankCardId;
         addSubscription(PayApiProvider.getPayApi()
                 .getBankCardDetail(param)
-                .a(RequestTransformer.create(this, createCallback()))
-                .b(bankCardDetail -> {
+                .compose(RequestTransformer.create(this, createCallback()))
+                .subscribe(bankCardDetail -> {
                     showContent();
                     fillBankCard(bankCardDetail);
                 }));
@@ -306,8 +306,8 @@ public class BankCardBindActivity extends AbsActivity {
         param.accountType = accountType;
         addSubscription(PayApiProvider.getPayApi()
                 .getCertInfo(param)
-                .a(RequestTransformer.create(this, createCallback()))
-                .b(userCertInfo -> {
+                .compose(RequestTransformer.create(this, createCallback()))
+                .subscribe(userCertInfo -> {
                     showContent();
                     this.bankCardRequest.certType = userCertInfo.certificateType;
                     this.bankCardRequest.bankAccountName = userCertInfo.name;
@@ -412,7 +412,7 @@ public class BankCardBindActivity extends AbsActivity {
         // The same request object goes to modify or bind, depending on isModify.
         addSubscription((isModify ? PayApiProvider.getPayApi().modifyBankCard(bankCardRequest)
                 : PayApiProvider.getPayApi().bindBankCard(bankCardRequest))
-                .a(RequestTransformer.create(this, new Callback() {
+                .compose(RequestTransformer.create(this, new Callback() {
             @Override
             public void onSuccess(String code, String message) {
                 DialogUtils.showMessage(BankCardBindActivity.this, "绑卡失败", "请确认您填写的信息后重新再试\n(" + message + ")", (dialog, which) -> dialog.cancel());
@@ -424,7 +424,7 @@ public class BankCardBindActivity extends AbsActivity {
                 ToastUtils.showResId(R.string.warn_net_error);
                 hideLoading2();
             }
-        })).b(response -> {
+        })).subscribe(response -> {
             hideLoading2();
             // An unverified personal card continues to SMS verification with bindNo and the
             // entered phone. Otherwise a non-cancelable instruction dialog finishes on confirm.

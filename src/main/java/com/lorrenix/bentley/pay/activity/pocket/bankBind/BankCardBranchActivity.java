@@ -1,5 +1,11 @@
 package com.lorrenix.bentley.pay.activity.pocket.bankBind;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
+import rx.schedulers.Schedulers;
+
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,7 +87,7 @@ public class BankCardBranchActivity extends AbsActivity {
     private void setupBranchList() {
         setToolbarTitle("选择支行");
         branchRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        branchRecyclerView.a(new SepMarginLeftLine(0));
+        branchRecyclerView.addItemDecoration(new SepMarginLeftLine(0));
         branchAdapter = new BankBranchAdapter(this);
         branchRecyclerView.setAdapter(branchAdapter);
         // Picking a branch returns it under BANK_BRANCH_INFO and closes the page. getBranchInfo
@@ -95,13 +101,13 @@ public class BankCardBranchActivity extends AbsActivity {
 
         branchRecyclerView.setEmptyView(R.layout.view_empty_data);
         branchRecyclerView.setProgressView(R.layout.view_progress);
-        addSubscription(com.c.a.b.a_2.a(searchInput)
-                .b(150L, TimeUnit.MILLISECONDS)
-                .b(g.a.b.a_2.a())
-                .d()
-                .b(() -> branchRecyclerView.c())
-                .a(g.h.a_2.c())
-                .b(aCharSequence -> {
+        addSubscription(RxTextView.textChanges(searchInput)
+                .debounce(150L, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .doOnSubscribe(() -> branchRecyclerView.showProgress())
+                .observeOn(Schedulers.io())
+                .flatMap(aCharSequence -> {
                     // A fresh query is built for every text the input emits. Empty text sends an
                     // empty keyword rather than skipping the request.
                     BankBranchQuery branchQuery = new BankBranchQuery();
@@ -110,29 +116,29 @@ public class BankCardBranchActivity extends AbsActivity {
                     branchQuery.keyword = aCharSequence.toString();
                     return PayApiProvider.getPayApi().queryBankBranch(branchQuery);
                 })
-                .a((integer, throwable) -> integer <= 3 && throwable instanceof InterruptedIOException)
-                .a(RequestTransformer.withDefaultCallback(this, new ToastCallback() {
+                .retry((integer, throwable) -> integer <= 3 && throwable instanceof InterruptedIOException)
+                .compose(RequestTransformer.withDefaultCallback(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         super.onSuccess(code, message);
-                        branchRecyclerView.d();
+                        branchRecyclerView.showRecycler();
                     }
 
                     @Override
                     public void onFailure(Throwable exception) {
                         super.onFailure(exception);
-                        branchRecyclerView.d();
+                        branchRecyclerView.showRecycler();
                     }
                 }))
-                .b(response -> {
+                .subscribe(response -> {
                     // Old results are cleared before each response, so rows from an earlier
                     // keyword never stay. A null or empty response leaves the list empty.
                     branchAdapter.clear();
                     if (response != null && response.size() > 0) {
                         branchAdapter.setData(response);
-                        branchRecyclerView.d();
+                        branchRecyclerView.showRecycler();
                     } else {
-                        branchRecyclerView.b();
+                        branchRecyclerView.showEmpty();
                     }
                 }));
     }

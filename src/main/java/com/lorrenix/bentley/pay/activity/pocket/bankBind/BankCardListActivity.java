@@ -134,7 +134,7 @@ public class BankCardListActivity extends AbsActivity {
         // Only the result handler reports success. The list reloads once the user closes the
         // non-cancelable dialog.
         addSubscription(PayApiProvider.getPayApi().unbindBankAccount(accountRequest)
-                .a(RequestTransformer.withCallback(this, new Callback() {
+                .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         hideLoading2();
@@ -151,7 +151,7 @@ public class BankCardListActivity extends AbsActivity {
                                 getString(R.string.common_net_error));
                     }
                 }))
-                .b(unbindResult -> {
+                .subscribe(unbindResult -> {
                     hideLoading2();
                     DialogUtils.showMessageNotCancelable(this,
                             "解绑成功",
@@ -171,8 +171,8 @@ public class BankCardListActivity extends AbsActivity {
         bankCardRequest.accountType = accountType;
         bankCardRequest.bankCardId = card.cardId;
         addSubscription(PayApiProvider.getPayApi().checkBankCard(bankCardRequest)
-                .a(RequestTransformer.withDefaultCallback(this, createRequestCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.withDefaultCallback(this, createRequestCallback()))
+                .subscribe(response -> {
                     hideLoading2();
                     switch (response.cardStatus) {
                         case 0: {
@@ -225,8 +225,8 @@ public class BankCardListActivity extends AbsActivity {
             detail.accountType = accountType;
             detail.bankCardId = card.cardId;
             addSubscription(PayApiProvider.getPayApi().queryBankCardDetail(detail)
-                    .a(RequestTransformer.withCallback(this, createRequestCallback()))
-                    .b(loginInfo -> {
+                    .compose(RequestTransformer.withCallback(this, createRequestCallback()))
+                    .subscribe(loginInfo -> {
                         hideLoading2();
                         // The query response is not used. The card id and phone come from the
                         // status check.
@@ -251,8 +251,8 @@ public class BankCardListActivity extends AbsActivity {
         detail.accountType = accountType;
         detail.bankCardId = card.cardId;
         addSubscription(PayApiProvider.getPayApi().queryBankCardDetail(detail)
-                .a(RequestTransformer.withCallback(this, createRequestCallback()))
-                .b(bankCardDetail -> {
+                .compose(RequestTransformer.withCallback(this, createRequestCallback()))
+                .subscribe(bankCardDetail -> {
                     hideLoading2();
                     onReload();
                 }));
@@ -264,8 +264,8 @@ public class BankCardListActivity extends AbsActivity {
         query.accountType = accountType;
         query.bankCardId = cardId;
         addSubscription(PayApiProvider.getPayApi().deleteBankCard(query)
-                .a(RequestTransformer.withCallback(this, createRequestCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.withCallback(this, createRequestCallback()))
+                .subscribe(response -> {
                     hideLoading2();
                     // When result is false, the loading is hidden but nothing is shown and the
                     // list does not reload.
@@ -290,8 +290,8 @@ public class BankCardListActivity extends AbsActivity {
         // type is always 1 for this list.
         query.type = 1;
         addSubscription(PayApiProvider.getPayApi().queryBankCards(query)
-                .a(RequestTransformer.withDefaultCallback(this, createCallback()))
-                .b(response -> {
+                .compose(RequestTransformer.withDefaultCallback(this, createCallback()))
+                .subscribe(response -> {
                     showContent();
                     // The button is hidden with no cards or with three or more. For example, 2
                     // cards keep it as set above, and 3 hide it. With no cards, the empty view's
@@ -300,11 +300,11 @@ public class BankCardListActivity extends AbsActivity {
                         bindButton.setVisibility(View.GONE);
                     }
                     if (response != null && response.size() > 0) {
-                        cardRecyclerView.d();
+                        cardRecyclerView.showRecycler();
                         cardAdapter.clear();
                         cardAdapter.setData(response);
                     } else {
-                        cardRecyclerView.b();
+                        cardRecyclerView.showEmpty();
                     }
                 }));
     }

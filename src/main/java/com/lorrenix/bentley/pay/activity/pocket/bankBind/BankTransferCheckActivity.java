@@ -29,7 +29,7 @@ import com.lorrenix.bentley.pay.bankcard2.BankCardDetail;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 银行卡转账
@@ -107,9 +107,9 @@ public class BankTransferCheckActivity extends AbsActivity {
                 cardDetail.bankBranchCode = bankCard.bankBranchCode;
                 // The card's authType is sent as isSupportXiaoe.
                 cardDetail.isSupportXiaoe = bankCard.authType;
-                k subscription = PayApiProvider.getPayApi().queryBankCardDetail(cardDetail)
-                        .a(RequestTransformer.withCallback(BankTransferCheckActivity.this, createRequestCallback()))
-                        .b(successfulResult -> {
+                Subscription subscription = PayApiProvider.getPayApi().queryBankCardDetail(cardDetail)
+                        .compose(RequestTransformer.withCallback(BankTransferCheckActivity.this, createRequestCallback()))
+                        .subscribe(successfulResult -> {
                             ToastUtils.show("已发送");
                         });
                 addSubscription(subscription);
@@ -153,7 +153,7 @@ public class BankTransferCheckActivity extends AbsActivity {
         request.authSerialNo = code;
         showLoading4();
         addSubscription(PayApiProvider.getPayApi().submitAuth(request)
-                .a(RequestTransformer.withCallback(this, new ToastCallback() {
+                .compose(RequestTransformer.withCallback(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         super.onSuccess(code, message);
@@ -167,7 +167,7 @@ public class BankTransferCheckActivity extends AbsActivity {
                         hideLoading2();
                     }
                 }))
-                .b(response -> {
+                .subscribe(response -> {
                     hideLoading2();
                     // On success the page finishes, and finish posts the success status. Otherwise
                     // the server's mErrDesc is shown; null or empty text becomes "未知错误".
