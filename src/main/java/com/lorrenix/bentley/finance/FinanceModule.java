@@ -3,7 +3,7 @@ package com.lorrenix.bentley.finance;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.entry.domain.FinanceData;
 import com.lorrenix.bentley.finance.activity.FinancialOrderActivity;
 import com.lorrenix.bentley.finance.helper.FinanceQueryHelper;
@@ -48,17 +48,17 @@ public class FinanceModule implements IFinanceModule {
     public void openWithdraw(Context context) {
         // The context is not used here. Withdraw, finance tab and balance all end with the same
         // toast, and the tab index is ignored.
-        ToastUtil.show("模块已移除，请联系客服");
+        ToastUtils.show("模块已移除，请联系客服");
     }
 
     @Override
     public void openFinanceTab(Context context, int index) {
-        ToastUtil.show("模块已移除，请联系客服");
+        ToastUtils.show("模块已移除，请联系客服");
     }
 
     @Override
     public void openBalance(Context context) {
-        ToastUtil.show("模块已移除，请联系客服");
+        ToastUtils.show("模块已移除，请联系客服");
     }
 
     @Override

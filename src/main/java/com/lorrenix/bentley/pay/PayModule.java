@@ -329,7 +329,7 @@ public class PayModule implements IPayModule {
         AccountRequest accountRequest = new AccountRequest();
         accountRequest.accountType = accountType;
         ((BaseFragmentActivity)activity).showLoading4();
-        Subscription subscription = PayApiProvider.getPayApi().queryAccountUsages(accountRequest)
+        Subscription subscription = PayApiProvider.getPayApi().queryPocketPaymethod(accountRequest)
                 .compose(RequestTransformer.create(activity, ((BaseFragmentActivity)activity).createRequestCallback()))
                 .subscribe(accountUsages -> {
                     ((BaseFragmentActivity)activity).hideLoading2();

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.http.RequestCallback2;
 import com.lorrenix.bentley.basic.service.http.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.banner.BannerAdapter;
-import com.lorrenix.bentley.basicbiz.browser.BrowserLauncher;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.basicbiz.product.ProductAccessChecker;
 import com.lorrenix.bentley.entry.request.SessionRequest;
 import com.lorrenix.bentley.finance.R;
@@ -67,7 +67,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
         viewLetterButton = (TextView) findView(R.id.btn_view_letter);
         applyLetterButton = findView(R.id.btn_apply_letter);
 
-        guideImage.setOnClickListener(v -> BrowserLauncher.open(this, "https://app.example/article/article.htm?article_id=544"));
+        guideImage.setOnClickListener(v -> WebLauncher.open(this, "https://app.example/article/article.htm?article_id=544"));
 
         int screenWidth = ScreenUtils.getScreenWidth(this);
         // 轮播图宽高比例是7:2 14:4
@@ -222,7 +222,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
             try {
                 switch (moduleType) {
                     case TYPE_H5:
-                        BrowserLauncher.open(this, BrowserLauncher.appendParam(serviceModel.url, "productType", String.valueOf(serviceModel.productType)));
+                        WebLauncher.open(this, WebLauncher.appendParam(serviceModel.url, "productType", String.valueOf(serviceModel.productType)));
                         break;
                     default:
                         ModuleLauncher.launch(this, moduleType.getValue(), serviceModel.routeParams);

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.rx.RxBus;
-import com.lorrenix.bentley.basic.module.rx.RxCountDown;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
 import com.lorrenix.bentley.basic.module.util.DateUtils;
 import com.lorrenix.bentley.basic.module.util.DensityUtil;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.SpanBuilder;
 import com.lorrenix.bentley.basic.module.view.dialog.DownloadDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
@@ -286,7 +286,7 @@ public class LetterApplyActivity extends AbsActivity {
                     // Each value of the 60-step countdown is shown on the button, e.g. 30 gives
                     // "30秒后重试". At 0 the button is enabled again and reads "重新获取". Null values are
                     // skipped.
-                    return RxCountDown.countdown(60);
+                    return CountdownTimer.countdown(60);
                 })
                 .subscribe(i -> {
                     if (i != null) {
@@ -409,7 +409,7 @@ public class LetterApplyActivity extends AbsActivity {
     private void pickDate(final ItemChoose item, String startDate, String endDate, String pickedDate, String warningText) {
         // The item's current text is the preset date. The chosen date is written back through
         // DateUtils.format, which is the string submit() sends as pickUpTime.
-        DialogUtil.showDatePicker(LetterApplyActivity.this, item.getContent(), startDate, endDate, pickedDate, warningText,
+        DialogUtils.showDatePicker(LetterApplyActivity.this, item.getContent(), startDate, endDate, pickedDate, warningText,
                 date -> item.setContent(DateUtils.format(date)));
     }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.rx.RxCountDown;
+import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
 import com.lorrenix.bentley.basic.module.util.SpanBuilder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.network.RequestCallback;
@@ -156,7 +156,7 @@ public class LetterDetailActivity extends AbsActivity {
                 }))
                 .flatMap(result -> {
                     ToastUtils.show("已发送");
-                    return RxCountDown.countdown(60);
+                    return CountdownTimer.countdown(60);
                 })
                 .subscribe(i -> {
                     if (i != null) {

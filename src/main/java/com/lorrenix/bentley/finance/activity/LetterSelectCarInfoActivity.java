@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.adapter.TextWatcherAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.DrawableCenterTextView;
 import com.lorrenix.bentley.basic.module.base.LineItemDecoration;
-import com.lorrenix.bentley.basic.module.bus.EventBus;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.finance.R;
@@ -223,7 +223,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         /*
          * 勾选的车辆变化时，即时更新选择的车辆数量，重置selectAll
          */
-        addSubscription(EventBus.getInstance().toObservable(ChosenCarChangedEvent.class).subscribe(tChosenCar -> {
+        addSubscription(RxBus.getInstance().toObservable(ChosenCarChangedEvent.class).subscribe(tChosenCar -> {
             // All-selected is recomputed from scratch on each change. It becomes true only when
             // the selected count equals the total, which includes both being zero.
             countText.setText("[" + carSelector.getSelectedCount() + "]");
@@ -273,7 +273,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
             carSelector.loadCars(true, warehouse.id, keyword);
         }
 
-        Subscription subscription = EventBus.getInstance().toObservable(CarSelectedEvent.class).b
+        Subscription subscription = RxBus.getInstance().toObservable(CarSelectedEvent.class).b
                 (selectedCar -> countText.setText("[" + carSelector.getSelectedCount() + "]"));
         addSubscription(subscription);
     }
@@ -374,10 +374,10 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
             carInfoResult.setKeyword(keyword);
             carInfoResult.setSelectAll(selectAll);
 
-            // Opened through startForResult, the result is posted on the EventBus. Otherwise a new
+            // Opened through startForResult, the result is posted on the RxBus. Otherwise a new
             // LetterApplyActivity is started with the selection as extras.
             if (source != null && source.equals("from_letter_apply")) {
-                EventBus.getInstance().post(carInfoResult);
+                RxBus.getInstance().post(carInfoResult);
             } else {
                 Intent intent = new Intent();
                 intent.putIntegerArrayListExtra("letter_select_car_info_result", carIds);
@@ -407,7 +407,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
 
     /**
      * Marks the source as "from_letter_apply", which makes submitSelection post its result on the
-     * EventBus.
+     * RxBus.
      */
     public static void startForResult(Activity activity, ArrayList<Integer> selectedCarIds, boolean selectAll, SelectedWarehouse selectedWarehouse, String keyword, int code) {
         Intent intent = new Intent(activity, LetterSelectCarInfoActivity.class);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.bus.EventBus;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.entry.model.AuthSubmitResult;
 import com.lorrenix.bentley.finance.R;
@@ -63,10 +63,10 @@ public class SelectCompanyActivity extends AbsActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         companyAdapter = new CompanyAdapter(this);
-        // The chosen company goes back to the caller through the EventBus, not through an activity
+        // The chosen company goes back to the caller through the RxBus, not through an activity
         // result.
         companyAdapter.setOnCompanySelectListener(company -> {
-            EventBus.getInstance().post(company);
+            RxBus.getInstance().post(company);
             finish();
         });
 

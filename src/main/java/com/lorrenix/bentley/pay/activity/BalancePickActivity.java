@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.event.EventBus;
-import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
 import com.lorrenix.bentley.basic.module.util.text.AmountTextWatcher;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
@@ -21,15 +21,15 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.common.SessionRequest;
 import com.lorrenix.bentley.entry.domain.pay.BankCard;
 import com.lorrenix.bentley.entry.domain.pay.PickChannel;
-import com.lorrenix.bentley.entry.domain.pay.PickInfo;
-import com.lorrenix.bentley.entry.domain.pay.PickResult;
-import com.lorrenix.bentley.entry.request.BalancePickRequest;
+import com.lorrenix.bentley.entry.domain.pay.AccountInfo;
+import com.lorrenix.bentley.entry.domain.pay.PayChannelAccount;
+import com.lorrenix.bentley.pay.request.BankAccountRequest;
 import com.lorrenix.bentley.pay.PayResource.IdResource;
 import com.lorrenix.bentley.pay.PayResource.LayoutResource;
 import com.lorrenix.bentley.pay.PayResource.StringResource;
 import com.lorrenix.bentley.pay.api.PayApi;
 import com.lorrenix.bentley.pay.dialog.ChannelPickDialog;
-import com.lorrenix.bentley.pay.event.BalanceChangedEvent;
+import com.lorrenix.bentley.pay.payment.PayPlaceholder;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -41,8 +41,8 @@ import rx.functions.Func1;
  * it for BalancePickResultActivity.
  */
 public class BalancePickActivity extends AbsActivity {
-    private BalancePickRequest pickRequest = new BalancePickRequest();
-    private PickResult pickResult = new PickResult();
+    private BankAccountRequest pickRequest = new BankAccountRequest();
+    private PayChannelAccount pickResult = new PayChannelAccount();
     TextView      commitButton;
     TextView   amountText;
     TextView    nameText;
@@ -65,7 +65,7 @@ public class BalancePickActivity extends AbsActivity {
      * Default only; bindPickInfo overwrites it with the server value.
      */
     private int pickType = 2;
-    private PickInfo pickInfo;
+    private AccountInfo pickInfo;
     private AmountTextWatcher amountWatcher;
 
     public void tryCommit() {
@@ -115,7 +115,7 @@ public class BalancePickActivity extends AbsActivity {
         bindViews();
         subscribeFinish();
 
-        ClearButtonBinder.bind(this, numberEdit, deleteButton);
+        UrlInterceptManager.bind(this, numberEdit, deleteButton);
 
         loadPickInfo();
     }
@@ -188,11 +188,11 @@ public class BalancePickActivity extends AbsActivity {
     }
 
     /**
-     * The result screen posts BalanceChangedEvent, which closes this screen too, so leaving the
+     * The result screen posts PayPlaceholder, which closes this screen too, so leaving the
      * result skips back past it.
      */
     private void subscribeFinish() {
-        Subscription s = EventBus.getInstance().toObservable(BalanceChangedEvent.class)
+        Subscription s = RxBus.getInstance().toObservable(PayPlaceholder.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> finish());
 
@@ -253,7 +253,7 @@ public class BalancePickActivity extends AbsActivity {
                         showNetError();
                     }
                 }))
-                .filter((Func1<PickInfo, Boolean>) result -> {
+                .filter((Func1<AccountInfo, Boolean>) result -> {
                     // A null result shows the empty state. The returned flag is false only for
                     // null.
                     if (result == null)
@@ -344,7 +344,7 @@ public class BalancePickActivity extends AbsActivity {
         }
     }
 
-    private void bindPickInfo(PickInfo info) {
+    private void bindPickInfo(AccountInfo info) {
 
         pickType = info.pickType;
         if (pickType == 2)

@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.event.EventBus;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
-import com.lorrenix.bentley.entry.domain.pay.PickResult;
+import com.lorrenix.bentley.entry.domain.pay.PayChannelAccount;
 import com.lorrenix.bentley.pay.PayResource.IdResource;
 import com.lorrenix.bentley.pay.PayResource.LayoutResource;
-import com.lorrenix.bentley.pay.event.BalanceChangedEvent;
+import com.lorrenix.bentley.pay.payment.PayPlaceholder;
 
 /**
- * Shows the submitted pickResult. Confirming posts BalanceChangedEvent, which also closes
+ * Shows the submitted pickResult. Confirming posts PayPlaceholder, which also closes
  * BalancePickActivity.
  */
 public class BalancePickResultActivity extends AbsActivity {
@@ -27,7 +27,7 @@ public class BalancePickResultActivity extends AbsActivity {
     TextView accountTypeText;
 
     public void onSureClick() {
-        EventBus.getInstance().post(new BalanceChangedEvent());
+        RxBus.getInstance().post(new PayPlaceholder());
 
         finish();
     }
@@ -57,7 +57,7 @@ public class BalancePickResultActivity extends AbsActivity {
 
     private void fillResult() {
         // The key and the Serializable read must match the putExtra in start().
-        PickResult result = (PickResult) getIntent().getSerializableExtra("pick_result");
+        PayChannelAccount result = (PayChannelAccount) getIntent().getSerializableExtra("pick_result");
         // With no extra, all views keep their layout defaults.
         if (result == null)
             return;
@@ -80,7 +80,7 @@ public class BalancePickResultActivity extends AbsActivity {
         }
     }
 
-    public static void start(Context context, PickResult result) {
+    public static void start(Context context, PayChannelAccount result) {
         Intent intent = new Intent(context, BalancePickResultActivity.class);
         intent.putExtra("pick_result", result);
         context.startActivity(intent);

@@ -26,7 +26,6 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
-import com.lorrenix.bentley.entry.domain.pay.AlipayResult;
 import com.lorrenix.bentley.entry.domain.pay.PayChannel;
 import com.lorrenix.bentley.entry.domain.pay.PayChannelParams;
 import com.lorrenix.bentley.entry.domain.pay.PayMarker;
@@ -34,7 +33,7 @@ import com.lorrenix.bentley.entry.domain.pay.PayMethod;
 import com.lorrenix.bentley.entry.domain.pay.PayOrderInfo;
 import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.entry.model.PayCallback;
-import com.lorrenix.bentley.entry.request.OrderNoRequest;
+import com.lorrenix.bentley.trade.entry.request.OrderNoRequest;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.activity.balance.PayFinishActivity;
 import com.lorrenix.bentley.pay.activity.balance.PaySecureCodeActivity;
@@ -427,7 +426,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
         }
         addSubscription(obs
                 .flatMap(lookup -> {
-                    return PayApiProvider.getPayApi().getTransferRecord(lookup);
+                    return PayApiProvider.getPayApi().queryTransfer(lookup);
                 })
                 .compose(RequestTransformer.handle(CashierDeskActivity.this, createRequestCallback()))
                 .subscribe(record -> {
@@ -544,7 +543,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
         // AlipayPayHelper passes for ALIPAY_APP.
         switch (selectedChannel) {
             case ALIPAY_APP:
-                PayFinishActivity.start(this, "支付宝", orderInfo.orderName, orderInfo.getOrderAmount(), ((AlipayResult) payResult).parseResult().getResponse().tradeNo);
+                PayFinishActivity.start(this, "支付宝", orderInfo.orderName, orderInfo.getOrderAmount(), ((com.lorrenix.bentley.entry.domain.pay.PayResult) payResult).parseResult().getResponse().tradeNo);
                 break;
         }
     }

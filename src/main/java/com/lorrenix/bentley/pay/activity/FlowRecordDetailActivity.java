@@ -7,12 +7,12 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.entry.request.FlowRecordRequest;
+import com.lorrenix.bentley.pay.request.FlowRequest;
 import com.lorrenix.bentley.pay.PayResource.IdResource;
 import com.lorrenix.bentley.pay.PayResource.LayoutResource;
-import com.lorrenix.bentley.pay.adapter.FlowRecordAdapter;
+import com.lorrenix.bentley.pay.adapter.BalanceRecordDetailAdapter;
 import com.lorrenix.bentley.pay.api.PayApi;
-import com.lorrenix.bentley.util.AmountUtils;
+import com.lorrenix.bentley.util.MoneyUtils;
 
 import rx.Subscription;
 
@@ -31,7 +31,7 @@ public class FlowRecordDetailActivity extends AbsActivity {
      */
     TextView     moneyText;
 
-    private FlowRecordAdapter recordAdapter;
+    private BalanceRecordDetailAdapter recordAdapter;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -45,17 +45,17 @@ public class FlowRecordDetailActivity extends AbsActivity {
         setTitleText("记录明细");
         recordList = (RecyclerView) findView(IdResource.view_record);
         moneyText = (TextView) findView(IdResource.tv_money);
-        recordAdapter = new FlowRecordAdapter(this);
+        recordAdapter = new BalanceRecordDetailAdapter(this);
         recordList.setLayoutManager(createLayoutManager());
         recordList.setAdapter(recordAdapter);
         // A missing amount shows as a formatted 0.
         long mMoney = getIntent().getLongExtra("flow_amount", 0);
-        moneyText.setText("¥ " + AmountUtils.format(mMoney));
+        moneyText.setText("¥ " + MoneyUtils.format(mMoney));
     }
 
     private void loadRecords(long id) {
         showLoading();
-        FlowRecordRequest request = new FlowRecordRequest();
+        FlowRequest request = new FlowRequest();
         request.flowId = id;
         Subscription subscription = PayApi.getInstance().getFlowRecords(request)
                 .compose(RequestTransformer.forPage(this, new RequestCallback() {

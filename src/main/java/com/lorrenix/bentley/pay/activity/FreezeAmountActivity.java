@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.pay.PayResource;
-import com.lorrenix.bentley.pay.fragment.FreezeAmountFragment;
+import com.lorrenix.bentley.pay.fragment.PersonalFreezeFragment;
 
 /**
- * Hosts a single FreezeAmountFragment in the shared container layout. The wallet opens this screen
+ * Hosts a single PersonalFreezeFragment in the shared container layout. The wallet opens this screen
  * for every accountType except 1.
  */
 public class FreezeAmountActivity extends AbsActivity {
@@ -23,13 +23,13 @@ public class FreezeAmountActivity extends AbsActivity {
     }
 
     /**
-     * Puts a new FreezeAmountFragment into view_container, so the layout from getLayoutId has to
+     * Puts a new PersonalFreezeFragment into view_container, so the layout from getLayoutId has to
      * contain that id.
      */
     private void showFreezeFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.b(PayResource.IdResource.view_container,
-                new FreezeAmountFragment());
+                new PersonalFreezeFragment());
         transaction.c();
     }
 

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.lorrenix.bentley.basic.module.abs.AbsPagersActivity;
 import com.lorrenix.bentley.basic.module.base.TabInfo;
 import com.lorrenix.bentley.pay.PayResource;
-import com.lorrenix.bentley.pay.fragment.FreezeAmountFragment;
-import com.lorrenix.bentley.pay.fragment.GuaranteeFrozenFragment;
+import com.lorrenix.bentley.pay.fragment.PersonalFreezeFragment;
+import com.lorrenix.bentley.pay.fragment.GuaranteeFreezeFragment;
 
 import java.util.List;
 
@@ -33,8 +33,8 @@ public class GuaranteeFrozenAmountActivity extends AbsPagersActivity {
      */
     @Override
     protected int addTabs(List<TabInfo> list) {
-        FreezeAmountFragment freezeFragment = new FreezeAmountFragment();
-        GuaranteeFrozenFragment guarantee = new GuaranteeFrozenFragment();
+        PersonalFreezeFragment freezeFragment = new PersonalFreezeFragment();
+        GuaranteeFreezeFragment guarantee = new GuaranteeFreezeFragment();
         TabInfo freezeTab = new TabInfo("冻结金额",freezeFragment);
         TabInfo guaranteeTab = new TabInfo("冻结保障金",guarantee);
         list.add(freezeTab);

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.rxbus.EventBus;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
-import com.lorrenix.bentley.entry.event.OrderEvent;
+import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.pay.PayResource;
 
 /**
@@ -27,12 +27,12 @@ public class PayFinishActivity extends AbsActivity{
     public void onDoneClick(){
         AnalyticsTracker.onEvent("lorrenix_payfeedback_bottom_done_click");
 
-        // PaySecureCodeActivity finishes itself on an OrderEvent with code "1", so leaving this
+        // PaySecureCodeActivity finishes itself on an SelectionItem with code "1", so leaving this
         // page also closes the verification screen under it.
-        OrderEvent o = new OrderEvent();
+        SelectionItem o = new SelectionItem();
         o.code = "1";
         o.message = "支付成功";
-        EventBus.getInstance().post(o);
+        RxBus.getInstance().post(o);
 
         finish();
     }

@@ -9,19 +9,19 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.common.TextWatcherAdapter;
-import com.lorrenix.bentley.basic.module.rxbus.CountdownTimer;
-import com.lorrenix.bentley.basic.module.rxbus.EventBus;
+import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.pay.PayChannel;
 import com.lorrenix.bentley.entry.domain.pay.PayResult;
-import com.lorrenix.bentley.entry.event.OrderEvent;
+import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.entry.request.PayRequest;
 import com.lorrenix.bentley.pay.PayResource;
 import com.lorrenix.bentley.pay.api.PayApi;
-import com.lorrenix.bentley.pay.event.CountdownEvent;
+import com.lorrenix.bentley.pay.payment.PayResult;
 import com.lorrenix.bentley.util.StringUtils;
 
 import rx.Subscription;
@@ -64,10 +64,10 @@ public class PaySecureCodeActivity extends AbsActivity {
 
         initData();
         // When the caller passes is_time_running=true, no code is requested on open. The send
-        // button then stays disabled until a CountdownEvent with 0 seconds arrives.
+        // button then stays disabled until a PayResult with 0 seconds arrives.
         boolean isTimeRunning = this.getIntent().getBooleanExtra("is_time_running",false);
 
-        // Subscribed before any code is requested, so the first CountdownEvent from startCountdown
+        // Subscribed before any code is requested, so the first PayResult from startCountdown
         // is not missed.
         subscribeEvents();
 
@@ -89,7 +89,7 @@ public class PaySecureCodeActivity extends AbsActivity {
 
     public void subscribeEvents() {
         Subscription s0 =
-                EventBus.getInstance().toObservable(OrderEvent.class).b(event -> {
+                RxBus.getInstance().toObservable(SelectionItem.class).b(event -> {
                     // PayFinishActivity posts code "1" on done or back, which closes this screen
                     // behind it.
                     if (event.code.equals("1")) {
@@ -99,7 +99,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         subscriptions.add(s0);
 
         Subscription s =
-                EventBus.getInstance().toObservable(CountdownEvent.class).e()
+                RxBus.getInstance().toObservable(PayResult.class).e()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(countdown -> {
                             // At 0 the resend button comes back. Any other value shows the
@@ -159,11 +159,11 @@ public class PaySecureCodeActivity extends AbsActivity {
     public void startCountdown(String message) {
         sendCodeButton.setEnabled(false);
 
-        // Runs 60 seconds. Each tick is posted on the EventBus with the same message, and the
+        // Runs 60 seconds. Each tick is posted on the RxBus with the same message, and the
         // handler in subscribeEvents updates the views.
         countdownSubscription = CountdownTimer.countdown(60)
                 .subscribe((Integer second) -> {
-                    EventBus.getInstance().post(new CountdownEvent(second, message));
+                    RxBus.getInstance().post(new PayResult(second, message));
                 });
     }
 
@@ -255,7 +255,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         }
         payButton.setEnabled(true);
 
-        // This screen stays open under PayFinishActivity until that page posts OrderEvent "1".
+        // This screen stays open under PayFinishActivity until that page posts SelectionItem "1".
         PayFinishActivity.start(
                 PaySecureCodeActivity.this,
                 payChannel == PayChannel.GUARANTEE.getValue() ? "公司买家保障金" : "账户余额",

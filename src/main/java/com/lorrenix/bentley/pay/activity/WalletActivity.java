@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.common.PagedListContract;
-import com.lorrenix.bentley.basic.module.rxbus.EventBus;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
@@ -22,13 +22,13 @@ import com.lorrenix.bentley.basic.service.net.ApiClient;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.AuthStatusInfo;
-import com.lorrenix.bentley.entry.domain.pay.BalanceInfo;
-import com.lorrenix.bentley.entry.param.BalanceRecordRequest;
+import com.lorrenix.bentley.entry.domain.pay.WalletBalance;
+import com.lorrenix.bentley.entry.model.PagedQuery;
 import com.lorrenix.bentley.entry.param.SessionRequest;
 import com.lorrenix.bentley.pay.PayResource;
 import com.lorrenix.bentley.pay.adapter.BalanceRecordAdapter;
 import com.lorrenix.bentley.pay.api.PayApi;
-import com.lorrenix.bentley.pay.event.BalanceChangedEvent;
+import com.lorrenix.bentley.pay.payment.PayPlaceholder;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.rpc.RpcClient;
 
@@ -51,7 +51,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
     protected void onInit(Bundle savedInstanceState) {
         super.onInit(savedInstanceState);
 
-        // Subscribed before the first load. A BalanceChangedEvent resets to offset 0 and reloads
+        // Subscribed before the first load. A PayPlaceholder resets to offset 0 and reloads
         // everything.
         subscribeRefresh();
         initViews();
@@ -60,7 +60,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
 
     private void subscribeRefresh() {
         Subscription s =
-                EventBus.getInstance().toObservable(BalanceChangedEvent.class)
+                RxBus.getInstance().toObservable(PayPlaceholder.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(balanceChangedEvent -> {
                             pageIndex = 0;
@@ -89,7 +89,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
             showLoading();
         }
 
-        BalanceRecordRequest request = new BalanceRecordRequest();
+        PagedQuery request = new PagedQuery();
         request.start = (pageIndex);
         // Page size 15, matched by finishLoad(15) in renderWallet.
         request.size = (15);
@@ -123,7 +123,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
      * The header is rebuilt on every response, load-more pages included, so it shows the latest
      * balance.
      */
-    private void renderWallet(BalanceInfo walletData) {
+    private void renderWallet(WalletBalance walletData) {
         if (pageIndex == 0) {
             adapter.h();
         }
@@ -188,14 +188,14 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
         View emptyView;
         Context context;
 
-        BalanceInfo walletData;
+        WalletBalance walletData;
 
         Subscription drawSubscription;
 
-        BalanceHeaderHolder(Context context, BalanceInfo walletData) {
-            // Null data becomes an empty BalanceInfo so bindData can read fields without null
+        BalanceHeaderHolder(Context context, WalletBalance walletData) {
+            // Null data becomes an empty WalletBalance so bindData can read fields without null
             // checks.
-            this.walletData = walletData == null ? new BalanceInfo() : walletData;
+            this.walletData = walletData == null ? new WalletBalance() : walletData;
             this.context = context;
         }
 
@@ -316,14 +316,14 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
             // offers to start certification.
             switch (authStatus) {
                 case 10:
-                    DialogUtil.showAlert(context, null,
+                    DialogUtils.showAlert(context, null,
                             "余额提取需要您先完成实名认证,您的认证已提交,等待通过后即可进行提现。\n实名认证审核一般会在一个工作日内完成");
                     break;
                 case 20:
                     BalancePickActivity.start(context);
                     break;
                 default:
-                    DialogUtil.showConfirm(context, null,
+                    DialogUtils.showConfirm(context, null,
                             "余额提取需要您先来完成实名认证",
                             (dialog, which) -> {
                                 // If the auth module is not assembled, its tip is shown as a toast

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.transfer.bank.BankCard2;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 import com.lorrenix.bentley.util.StringUtils;
 
 /**
@@ -37,12 +37,12 @@ public class PocketWithdrawBankCardAdapter extends BaseRecyclerAdapter {
   }
 
   public void bindCardViewHolder(@NonNull CardViewHolder holder, int position) {
-    BankCard2 card = (BankCard2) getItem(position);
+    BankCard card = (BankCard) getItem(position);
     // Only the last four digits are shown, taken from getAccountNoLastFour.
     holder.descView.setText(card.getAccountNoLastFour());
     // The logo is requested only when a URL is present. A blank logo skips the load.
     if(StringUtils.isNotBlank(card.logo)){
-      ImageLoader2.load(getContext2(),((BankCard2) getItem(position)).logo,holder.iconView);
+      ImageLoader2.load(getContext2(),((BankCard) getItem(position)).logo,holder.iconView);
     }
 
     // The listener is reassigned on each bind and uses the position as it was at bind time.

@@ -25,21 +25,19 @@ import com.lorrenix.bentley.pay.account.OperateStatus;
 import com.lorrenix.bentley.pay.account.PhoneInfo;
 import com.lorrenix.bentley.pay.transfer.bank.AreaItem;
 import com.lorrenix.bentley.pay.transfer.bank.BankBranch;
-import com.lorrenix.bentley.pay.model.data.bank.BankCard;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 import com.lorrenix.bentley.pay.transfer.bank.BankCardAuth;
-import com.lorrenix.bentley.pay.model.data.bank.BankCardDetail;
+import com.lorrenix.bentley.pay.transfer.bank.BankCardDetail;
 import com.lorrenix.bentley.pay.transfer.bank.BankList;
 import com.lorrenix.bentley.pay.transfer.bank.CardStatusInfo;
 import com.lorrenix.bentley.pay.transfer.bank.CertInfo;
 import com.lorrenix.bentley.pay.transfer.bank.ProvinceItem;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeOnlyRequest;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeQuery;
-import com.lorrenix.bentley.pay.model.data.bank.request.BankAccountRequest;
+import com.lorrenix.bentley.pay.bankcard2.BankAccountRequest;
 import com.lorrenix.bentley.pay.bankcard2.BankCardQuery;
 import com.lorrenix.bentley.pay.bankcard2.BankCardRequest;
 import com.lorrenix.bentley.pay.bankcard2.BankCodeRequest;
-import com.lorrenix.bentley.pay.model.data.bank.request.DeleteCardRequest;
-import com.lorrenix.bentley.pay.model.data.bank.request.WithdrawCardRequest;
 import com.lorrenix.bentley.pay.transfer2.AccountRequest;
 import com.lorrenix.bentley.pay.transfer2.AuthRequest;
 import com.lorrenix.bentley.pay.transfer2.CardAmountRequest;
@@ -64,7 +62,6 @@ import com.lorrenix.bentley.pay.transfer2.TypeRequest;
 import com.lorrenix.bentley.pay.request.FlowRequest;
 import com.lorrenix.bentley.pay.request.PayConfirmRequest;
 import com.lorrenix.bentley.pay.request.PayTypeRequest;
-import com.lorrenix.bentley.pay.model.request.WithdrawRemarkRequest;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -87,44 +84,44 @@ public interface PayApi {
      * 我的资产
      */
     @POST("v1/pay/wallet.json")
-    Observable<ApiResult<WalletBalance>> getWallet(@Body PagedQuery request);
+    Observable<ApiResult<WalletBalance>> getWalletBalance(@Body PagedQuery request);
 
     /**
      * Takes the same ReturnApplyRequest as securePay but goes to the plain pay path. Both return
      * PayOrderInfo, so a caller selects the flow only by which method it invokes.
      */
     @POST("v1/pay/payPlatform.json")
-    Observable<ApiResult<PayOrderInfo>> payPlatform(@Body ReturnApplyRequest request);
+    Observable<ApiResult<PayOrderInfo>> getOrderInfo(@Body ReturnApplyRequest request);
 
     /**
      * 担保交易支付
      */
     @POST("v1/secureTrans/pay.json")
-    Observable<ApiResult<PayOrderInfo>> securePay(@Body ReturnApplyRequest request);
+    Observable<ApiResult<PayOrderInfo>> getNewOrderInfo(@Body ReturnApplyRequest request);
 
     /**
      * 余额支付
      */
     @POST("v1/pay/doBalancePay.json")
-    Observable<ApiResult<SuccessTimeInfo>> doBalancePay(@Body PayConfirmRequest request);
+    Observable<ApiResult<SuccessTimeInfo>> payByBalance(@Body PayConfirmRequest request);
 
     /**
      * 担保支付
      */
     @POST("v1/pay/doGuaranteePay.json")
-    Observable<ApiResult<SuccessTimeInfo>> doGuaranteePay(@Body PayConfirmRequest request);
+    Observable<ApiResult<SuccessTimeInfo>> payByGuarantee(@Body PayConfirmRequest request);
 
     /**
      * 获取余额支付验证码
      */
     @POST("v1/pay/getBalanceSecureCode.json")
-    Observable<ApiResult<MobileInfo>> getBalanceSecureCode(@Body PayConfirmRequest request);
+    Observable<ApiResult<MobileInfo>> getVerifyMobile(@Body PayConfirmRequest request);
 
     /**
      * 获取提现信息
      */
     @POST("v1/pay/withdraw.json")
-    Observable<ApiResult<AccountInfo>> withdraw(@Body DeviceParams request);
+    Observable<ApiResult<AccountInfo>> getAccountInfo(@Body DeviceParams request);
 
     /**
      * Shares AccountRequest with queryPocketPaymethod. This one returns a single AccountWrapper
@@ -138,70 +135,70 @@ public interface PayApi {
      * request carries only the account type.
      */
     @POST("/v1/pocket/getPersonInfo.json")
-    Observable<ApiResult<CertInfo>> getPersonInfo(@Body AccountTypeOnlyRequest request);
+    Observable<ApiResult<CertInfo>> getCertInfo(@Body AccountTypeOnlyRequest request);
 
     /**
      * Sits under v1/pay even though it takes a PayOrderRequest and returns OfflinePayResult. The
      * offline-transfer calls below use their own paths and request types.
      */
     @POST("v1/pay/fpPlatformParams.json")
-    Observable<ApiResult<OfflinePayResult>> fpPlatformParams(@Body PayOrderRequest request);
+    Observable<ApiResult<OfflinePayResult>> createOfflinePay(@Body PayOrderRequest request);
 
     /**
      * The reply carries PhoneInfo for the message just sent. The matching check is
      * confirmPocketCheckMsg, which takes a MessageCodeRequest and returns a raw ApiResult.
      */
     @POST("v1/pocket/sendPocketCheckMsg.json")
-    Observable<ApiResult<PhoneInfo>> sendPocketCheckMsg(@Body PayNoTypeRequest request);
+    Observable<ApiResult<PhoneInfo>> sendMessageCode(@Body PayNoTypeRequest request);
 
     /**
      * Raw ApiResult means there is no typed payload, so callers act on the outcome alone.
      */
     @POST("v1/pocket/confirmPocketCheckMsg.json")
-    Observable<ApiResult> confirmPocketCheckMsg(@Body MessageCodeRequest request);
+    Observable<ApiResult> verifyMessageCode(@Body MessageCodeRequest request);
 
     /**
      * Changing an existing pass uses ChangePasswordRequest. createAndUpdatePocketPass below takes
      * PasswordTypeRequest instead, so the two request types are not interchangeable.
      */
     @POST("v1/pocket/updatePocketPass.json")
-    Observable<ApiResult> updatePocketPass(@Body ChangePasswordRequest request);
+    Observable<ApiResult> changePassword(@Body ChangePasswordRequest request);
 
     /*
      * 设置支付密码
      */
     @POST("v1/pocket/createAndUpdatePocketPass.json")
-    Observable<ApiResult> createAndUpdatePocketPass(@Body PasswordTypeRequest request);
+    Observable<ApiResult> setPassword(@Body PasswordTypeRequest request);
 
     /**
      * 添加提现账户
      */
     @POST("/v1/pocket/addWithdrawCard.json")
-    Observable<ApiResult<BankCardAuth>> addWithdrawCard(@Body WithdrawCardRequest request);
+    Observable<ApiResult<BankCardAuth>> bindBankCard(@Body com.lorrenix.bentley.pay.bankcard2.BankCardDetail request);
 
     /**
      * 修改提现账户
      */
     @POST("/v1/pocket/modifyBankCard.json")
-    Observable<ApiResult<BankCardAuth>> modifyBankCard(@Body WithdrawCardRequest request);
+    Observable<ApiResult<BankCardAuth>> modifyBankCard(@Body com.lorrenix.bentley.pay.bankcard2.BankCardDetail request);
 
     /**
      * 用户调整账户用途
      */
     @POST("v1/pocket/updatePocketPaymethod.json")
-    Observable<ApiResult> updatePocketPaymethod(@Body TypeRequest request);
+    Observable<ApiResult> changePayType(@Body TypeRequest request);
 
     /**
      * 获取银行列表
      */
     @POST("/v1/pocket/getBanks.json")
-    Observable<ApiResult<BankList>> getBanks(@Body DeviceParams request);
+    Observable<ApiResult<BankList>> getBankList(@Body DeviceParams request);
 
     /**
      * 获取开户行
      */
     @POST("/v1/pocket/getBankBranch.json")
-    Observable<ApiResult<List<BankBranch>>> getBankBranch(@Body BankCardQuery request);
+    Observable<ApiResult<List<BankBranch>>> queryBankBranch(@Body BankCardQuery request);
 
     /**
      * 根据用途查看账户列表
@@ -231,88 +228,88 @@ public interface PayApi {
      * 开户联动查询开户地
      */
     @POST("/v1/pocket/queryArea.json")
-    Observable<ApiResult<List<AreaItem>>> queryArea(@Body BankCodeRequest request);
+    Observable<ApiResult<List<AreaItem>>> getAreas(@Body BankCodeRequest request);
 
 
     /**
      * V2 提现
      */
     @POST("v2/pay/doWithdraw.json")
-    Observable<ApiResult> doWithdrawV2(@Body WithdrawRemarkRequest withdrawRemarkRequest);
+    Observable<ApiResult> pickBalance(@Body com.lorrenix.bentley.pay.request.BankAccountRequest withdrawRemarkRequest);
 
     /**
      * 查询银行卡列表
      */
     @POST("/v1/pocket/listCards.json")
-    Observable<ApiResult<List<BankCard>>> listCards(@Body AccountTypeQuery request);
+    Observable<ApiResult<List<BankCard>>> queryBankCards(@Body AccountTypeQuery request);
 
     /**
      * 删除银行卡
      */
     @POST("/v1/pocket/deleteBankCard.json")
-    Observable<ApiResult<Boolean>> deleteBankCard(@Body DeleteCardRequest request);
+    Observable<ApiResult<Boolean>> deleteBankCard(@Body BankCardQuery request);
 
     /**
      * 保存汇款信息
      */
     @POST("/v1/offlineTransfer/saveRemitt.json")
-    Observable<ApiResult<Long>> saveRemitt(@Body TransferDetail transferDetail);
+    Observable<ApiResult<Long>> saveTransferRemit(@Body TransferDetail transferDetail);
 
 
     /**
      * 根据id查询转账信息
      */
     @POST("/v1/offlineTransfer/queryTransferById.json")
-    Observable<ApiResult<WithdrawRecord>> queryTransferById(@Body TransferIdRequest request);
+    Observable<ApiResult<WithdrawRecord>> getTransferInfoById(@Body TransferIdRequest request);
 
     /**
      * 查询汇款信息
      */
     @POST("/v1/offlineTransfer/queryRemitt.json")
-    Observable<ApiResult<List<RemittanceRecord>>> queryRemitt(@Body TransferQueryRequest request);
+    Observable<ApiResult<List<RemittanceRecord>>> getRemitList(@Body TransferQueryRequest request);
 
     /**
      * 删除汇款信息
      */
     @POST("/v1/offlineTransfer/removeRemitt.json")
-    Observable<ApiResult<Boolean>> removeRemitt(@Body RemitIdRequest request);
+    Observable<ApiResult<Boolean>> deleteRemit(@Body RemitIdRequest request);
 
     /**
      * 查询历史银行账号
      */
     @POST("/v1/offlineTransfer/getRecentTransferAccount.json")
-    Observable<ApiResult<List<BankAccountInfo>>> getRecentTransferAccount(@Body DeviceParams request);
+    Observable<ApiResult<List<BankAccountInfo>>> getRecentAccounts(@Body DeviceParams request);
 
     /**
      * Unlike its neighbours, this call takes a TransferRecord as the request and returns only an
      * Integer.
      */
     @POST("/v1/offlineTransfer/queryFinanceCashes.json")
-    Observable<ApiResult<Integer>> queryFinanceCashes(@Body TransferRecord request);
+    Observable<ApiResult<Integer>> checkTransferRecord(@Body TransferRecord request);
 
     /**
      * 删除转账信息
      */
     @POST("/v1/offlineTransfer/removeTransfer.json")
-    Observable<ApiResult<Boolean>> removeTransfer(@Body TransferIdCheck request);
+    Observable<ApiResult<Boolean>> resetTransfer(@Body TransferIdCheck request);
 
     /**
      * 保存转账信息
      */
     @POST("/v1/offlineTransfer/saveTransferInfo.json")
-    Observable<ApiResult<Long>> saveTransferInfo(@Body PaymentOrderDetail request);
+    Observable<ApiResult<Long>> createTransfer(@Body PaymentOrderDetail request);
 
     /**
      * 提交转账信息
      */
     @POST("/v1/offlineTransfer/submitTransferInfo.json")
-    Observable<ApiResult<Boolean>> submitTransferInfo(@Body TransferIdHolder request);
+    Observable<ApiResult<Boolean>> submitTransfer(@Body TransferIdHolder request);
 
     /**
      * 查询员工冻结金额记录
      */
     @POST("/v1/buyerGuarantee/getStaffFreezeAmountRecord.json")
-    Observable<ApiResult<OrderSummary>> getStaffFreezeAmountRecord(@Body PagedQuery pagedQuery);
+    Observable<ApiResult<OrderSummary>> getGuaranteeFreezeRecords(@Body PagedQuery pagedQuery);
 
     /**
      * 查询流水明细
@@ -324,7 +321,7 @@ public interface PayApi {
      * 获取冻结列表
      */
     @POST("v1/pay/getFreezeList.json")
-    Observable<ApiResult<FreezeInfo>> getFreezeList(@Body DeviceParams request);
+    Observable<ApiResult<FreezeInfo>> getPersonalFreezeInfo(@Body DeviceParams request);
 
     /**
      * Looks up a pay record by PayNoRequest. queryTransfer uses PayNoLookup and sendPocketCheckMsg
@@ -344,25 +341,25 @@ public interface PayApi {
      * 解绑银行卡
      */
     @POST("v1/pocket/unBindBankCard.json")
-    Observable<ApiResult> unBindBankCard(@Body BankAccountRequest bankAccountRequest);
+    Observable<ApiResult> unbindBankAccount(@Body BankAccountRequest bankAccountRequest);
 
     /**
      * 查询银行卡
      */
     @POST("/v1/pocket/queryBankCard.json")
-    Observable<ApiResult<BankCardDetail>> queryBankCard(@Body BankCardRequest bankRequest);
+    Observable<ApiResult<BankCardDetail>> getBankCardDetail(@Body BankCardRequest bankRequest);
 
     /**
      * 收银台
      */
     @POST("/v1/pocket/cashierDesk.json")
-    Observable<ApiResult<OperateStatus>> cashierDesk(@Body PayExtRequest bankRequest);
+    Observable<ApiResult<OperateStatus>> getCashierInfo(@Body PayExtRequest bankRequest);
 
     /**
      * 银行卡认证
      */
     @POST("/v1/pocket/toAuthBankCard.json")
-    Observable<ApiResult<CardStatusInfo>> toAuthBankCard(@Body BankCardRequest bankRequest);
+    Observable<ApiResult<CardStatusInfo>> checkBankCard(@Body BankCardRequest bankRequest);
 
     /**
      * 绑定银行卡
@@ -374,7 +371,7 @@ public interface PayApi {
      * 提现
      */
     @POST("/v1/pocket/doWithdraw.json")
-    Observable<ApiResult> doWithdraw(@Body CardAmountRequest bankRequest);
+    Observable<ApiResult> withdraw(@Body CardAmountRequest bankRequest);
 
     /**
      * 提交支付
@@ -382,4 +379,10 @@ public interface PayApi {
     @POST("v1/pocket/doNewPay.json")
     Observable<ApiResult> doNewPay(@Body PasswordRequest bankRequest);
 
+
+    @POST("/v1/pocket/queryBankCardDetail.json")
+    Observable<ApiResult> queryBankCardDetail(@Body com.lorrenix.bentley.pay.bankcard2.BankCardDetail request);
+
+    @POST("/v1/pocket/sendBankCardMsg.json")
+    Observable<ApiResult> sendBankCardMessageCode(@Body com.lorrenix.bentley.pay.bankcard2.BankCardDetail request);
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebFragment;
@@ -148,7 +148,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
     private void onDialogConfirm(View v) {
         String address = emailDialog.getEmail();
         if (StringUtils.isEmpty(address)) {
-            ToastUtil.show("邮箱地址不能为空");
+            ToastUtils.show("邮箱地址不能为空");
         } else {
             emailDialog.setConfirmEnabled(false);
             showProgressDialog("发送中...");
@@ -185,7 +185,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
     private void onSendSuccess(AuthResult result) {
         dismissProgressDialog();
         emailDialog.setConfirmEnabled(true);
-        ToastUtil.show("已发送");
+        ToastUtils.show("已发送");
         if (webFragment != null) {
             this.webFragment.goBack();
         } else {

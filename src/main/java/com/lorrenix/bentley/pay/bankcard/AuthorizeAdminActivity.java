@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.entry.base.AuthResult;
@@ -67,15 +67,15 @@ public class AuthorizeAdminActivity extends AbsActivity {
      */
     private void submit() {
         if (StringUtils.isEmpty(nameEdit.getContent())) {
-            ToastUtil.show("请填写管理人姓名");
+            ToastUtils.show("请填写管理人姓名");
             return;
         }
         if (StringUtils.isEmpty(phoneEdit.getContent())) {
-            ToastUtil.show("请填写管理人电话");
+            ToastUtils.show("请填写管理人电话");
             return;
         }
         if (StringUtils.isEmpty(picView.getImgServerUrl())) {
-            ToastUtil.show("请上传授权委托书");
+            ToastUtils.show("请上传授权委托书");
             return;
         }
         // Disabled before the request so repeated taps cannot submit twice. Every outcome
@@ -92,7 +92,7 @@ public class AuthorizeAdminActivity extends AbsActivity {
                     @Override
                     public void onFailure(String code, String msg) {
                         submitButton.setEnabled(true);
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                     }
 
                     @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.service.UserProfileService;
 import com.lorrenix.bentley.entry.domain.UserProfile;
@@ -227,7 +227,7 @@ public class BankPayCardActivity extends AbsActivity{
 
     // A null result shows a toast and leaves the user on this page.
     if (authorizationResult == null) {
-      ToastUtil.show("服务器开小差");
+      ToastUtils.show("服务器开小差");
       return;
     }
 

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.dialog.DialogHelper;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ErrorCallback;
 import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.service.UserProfileService;
@@ -86,7 +86,7 @@ public class BankPayCardManagerActivity extends AbsActivity {
 
   private void onDeleteClick(int position) {
     // The confirm dialog is shown with an empty title.
-    DialogHelper.showConfirmDialog(this, "", "是否需要删除这张银行卡的信息？", "删除", (di, i3) -> confirmDelete
+    DialogUtils.showConfirmDialog(this, "", "是否需要删除这张银行卡的信息？", "删除", (di, i3) -> confirmDelete
       (position, di, i3), "取消", (di, i2) -> BankPayCardManagerActivity.cancelDelete(di, i2));
   }
 
@@ -107,7 +107,7 @@ public class BankPayCardManagerActivity extends AbsActivity {
 
   private void onDeleteResult(Boolean success) {
     dismissProgressDialog();
-    ToastUtil.show(success ? "解绑成功" : "解绑失败");
+    ToastUtils.show(success ? "解绑成功" : "解绑失败");
     // Reloads only after a successful unbind, so a failure keeps the current list.
     if (success) {
       loadData();

@@ -12,7 +12,7 @@ import com.lorrenix.bentley.basic.module.view.IndexView;
 import com.lorrenix.bentley.basic.module.view.recycler.SpacingItemDecoration;
 import com.lorrenix.bentley.basic.service.data.callback.ErrorCallback;
 import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
-import com.lorrenix.bentley.basicbiz.adapter.BankSelectAdapter;
+import com.lorrenix.bentley.basicbiz.bankcard.BankSelectAdapter;
 import com.lorrenix.bentley.entry.domain.pay.BankCard;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiClient;

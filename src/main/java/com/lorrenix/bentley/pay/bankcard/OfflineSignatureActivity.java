@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.dialog.DialogHelper;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.entry.response.AuthResult;
@@ -230,12 +230,12 @@ public class OfflineSignatureActivity extends AbsActivity {
      */
     private void submit() {
         if (authorizationRequired && !authorizationUploaded) {
-            ToastUtil.show("请上传授权书");
+            ToastUtils.show("请上传授权书");
             return;
         }
 
         if (counterAuthorizationRequired && !counterAuthorizationUploaded) {
-            ToastUtil.show("请上传银行柜台授权书");
+            ToastUtils.show("请上传银行柜台授权书");
             return;
         }
 
@@ -244,7 +244,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             // "未完成" finishes the page instead of re-enabling the button.
             confirmButton.setEnabled(false);
             UploadAuthorizationRequest uploadAuthorizationRequest = new UploadAuthorizationRequest();
-            DialogHelper.showConfirmDialog(this,
+            DialogUtils.showConfirmDialog(this,
                     "",
                     "您是否已经完成企业网银操作？\n（必须完成操作才能进行支付）",
                     "已完成", (dialog, which) -> onAuthorizationConfirmed(uploadAuthorizationRequest, dialog, which),
@@ -255,7 +255,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             if (StringUtils.isNotEmpty(paymentId)) {
                 savePaymentRecord();
             } else {
-                ToastUtil.show("已保存");
+                ToastUtils.show("已保存");
                 finish();
             }
         }
@@ -271,7 +271,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             savePaymentRecord();
             dialog.cancel();
         } else {
-            ToastUtil.show("已保存");
+            ToastUtils.show("已保存");
             dialog.cancel();
             finish();
         }
@@ -384,7 +384,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             }
         } else {
             // A result that is not a success only shows an alert. Confirming it closes the page.
-            DialogHelper.showAlertDialog(this,
+            DialogUtils.showAlertDialog(this,
                     "",
                     getString(R.string.pay_channel_exception),
                     this::onExitConfirmed

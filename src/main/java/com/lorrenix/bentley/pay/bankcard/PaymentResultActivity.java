@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.event.EventBus;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.ActivityStack;
-import com.lorrenix.bentley.entry.event.ResultEvent;
+import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.data.entity.PaymentResult;
 
@@ -97,13 +97,13 @@ public class PaymentResultActivity extends AbsActivity {
     }
 
     /**
-     * Posts a ResultEvent of type "1", then finishes every BankPayCardActivity still in the stack,
+     * Posts a SelectionItem of type "1", then finishes every BankPayCardActivity still in the stack,
      * and finishes this page last.
      */
     private void finishToHome() {
-        ResultEvent openHomeEvent = new ResultEvent();
+        SelectionItem openHomeEvent = new SelectionItem();
         openHomeEvent.type = "1";
-        EventBus.getInstance().post(openHomeEvent);
+        RxBus.getInstance().post(openHomeEvent);
         for (Activity activity : ActivityStack.getActivities()) {
             if (activity instanceof BankPayCardActivity) {
                 activity.finish();

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.countdown.RxCountDown;
-import com.lorrenix.bentley.basic.module.dialog.DialogHelper;
+import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.RequestTransformers.LoadingTransformer;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.entry.response.AuthResult;
@@ -92,7 +92,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         // refused with a toast and no screen opens.
         if (context == null) return;
         if (authType == 0 && StringUtils.isEmpty(phone)) {
-            ToastUtil.show("银行卡预留手机号不能为空");
+            ToastUtils.show("银行卡预留手机号不能为空");
             return;
         }
         context.startActivity(new Intent(context, SignatureVerifyCodeActivity.class)
@@ -215,7 +215,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      */
     private void submitSignature() {
         if (StringUtils.isEmpty(this.etVerifyCode.getText().toString())) {
-            ToastUtil.show("请输入验证码");
+            ToastUtils.show("请输入验证码");
             return;
         }
         this.btnPay.setEnabled(false);
@@ -255,7 +255,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
     private void submitAuthorization() {
         if (this.submitting) return;
         if (StringUtils.isEmpty(this.etVerifyCode.getText().toString())) {
-            ToastUtil.show("请输入验证码");
+            ToastUtils.show("请输入验证码");
             return;
         }
 
@@ -359,7 +359,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                 private AuthResult onRequestError(Throwable error) {
                     Logger.error(Log.getStackTraceString(error));
                     error.printStackTrace();
-                    ToastUtil.showRes(R.string.warn_net_error);
+                    ToastUtils.showRes(R.string.warn_net_error);
                     SignatureVerifyCodeActivity.this.resetCountdown();
                     return null;
                 }
@@ -378,9 +378,9 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      * Runs once per successful send and starts a fresh 60 second countdown.
      */
     private static Observable<Integer> startCountdownAfterSend(AuthResult authResult) {
-        ToastUtil.show("已发送");
+        ToastUtils.show("已发送");
         // 倒计时
-        return RxCountDown.countdown(60);
+        return CountdownTimer.countdown(60);
     }
 
     /**
@@ -482,7 +482,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         } else {
             // A result that is not successful shows the channel error dialog, and confirming it
             // closes the page.
-            DialogHelper.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onDialogDismissed(dialog, which));
+            DialogUtils.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onDialogDismissed(dialog, which));
         }
 
     }
@@ -555,7 +555,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     break;
             }
         } else {
-            DialogHelper.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onFailureDismissed(dialog, which));
+            DialogUtils.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onFailureDismissed(dialog, which));
         }
     }
 
@@ -575,7 +575,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                 0, 0,
                 this.bankcardId, this.payId, reservedPhone);
         } else { // 仅保存
-            ToastUtil.show("已保存");
+            ToastUtils.show("已保存");
         }
         finish();
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.RequestTransformers.LoadingTransformer;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.pay.R;
@@ -97,7 +97,7 @@ public class UploadAuthorizationActivity extends AbsActivity {
     private void submitUpload() {
         String url = this.picView.getImgServerUrl();
         if (StringUtils.isEmpty(url)) {
-            ToastUtil.show("请上传委托书图片");
+            ToastUtils.show("请上传委托书图片");
             return;
         }
         this.submitButton.setEnabled(false);

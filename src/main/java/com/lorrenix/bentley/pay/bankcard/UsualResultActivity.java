@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
-import com.lorrenix.bentley.basic.module.event.EventBus;
-import com.lorrenix.bentley.basic.service.PhoneDialer;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.data.model.ResultInfo;
 import com.lorrenix.bentley.pay.event.CloseFlowEvent;
@@ -50,7 +50,7 @@ public class UsualResultActivity extends AbsActivity {
         }
 
         if (backFlowCallback != null) {
-            Subscription s = EventBus.getInstance().toObservable(CloseFlowEvent.class)
+            Subscription s = RxBus.getInstance().toObservable(CloseFlowEvent.class)
                     .subscribe(closeFlowEvent -> backFlowCallback.call());
             if (context instanceof BaseFragmentActivity) {
                 BaseFragmentActivity activity = (BaseFragmentActivity) context;
@@ -103,7 +103,7 @@ public class UsualResultActivity extends AbsActivity {
     private void onConfirmClick(View view) {
         // Posting first lets the caller's callbacks registered in start run before this page
         // closes.
-        EventBus.getInstance().post(new CloseFlowEvent());
+        RxBus.getInstance().post(new CloseFlowEvent());
         finish();
     }
 
@@ -146,7 +146,7 @@ public class UsualResultActivity extends AbsActivity {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                PhoneDialer.dial(UsualResultActivity.this, "400-0000-000");
+                PhoneUtils.dial(UsualResultActivity.this, "400-0000-000");
             }
 
             @Override

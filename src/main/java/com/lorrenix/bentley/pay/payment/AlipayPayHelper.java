@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.entry.domain.pay.AlipayResult;
+import com.lorrenix.bentley.entry.domain.pay.PayResult;
 import com.lorrenix.bentley.entry.model.PayCallback;
 import com.lorrenix.bentley.util.Logger;
 
@@ -33,7 +33,7 @@ public class AlipayPayHelper {
                     // chain rather than when pay() is called.
                     PayTask alipay = new PayTask(context);
                     Map<String, String> result = alipay.payV2(s, false);
-                    return new AlipayResult(result);
+                    return new PayResult(result);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.guide.GuideBuilder;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.PreferenceStore;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basicbiz.browser.BrowserLauncher;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardListActivity;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApi;
@@ -66,7 +66,7 @@ public class PocketAccountActivity extends AbsActivity {
         ((ImageView) findView(R.id.left_btn)).setImageResource(R.drawable.topbar_icon_back_white);
         ((TextView) findView(R.id.title)).setTextColor(ContextCompat.getColor(this, R.color.white));
         setRightTextColor(R.color.white);
-        setRightButton((CharSequence) "帮助", view-> BrowserLauncher.open(this, "https://help.example/sellCar/show.htm?pathName=cunguan_help"));
+        setRightButton((CharSequence) "帮助", view-> WebLauncher.open(this, "https://help.example/sellCar/show.htm?pathName=cunguan_help"));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PocketAccountActivity extends AbsActivity {
             startActivity(PocketFlowListActivity.createIntent(this, accountType, false));
         });
         findView(R.id.tv_amount_question).setOnClickListener(view->{
-            DialogUtil.showAlert(this, "资金说明", getString(R.string.pay_pocket_account_msg), (dialog, which)->dialog.cancel());
+            DialogUtils.showAlert(this, "资金说明", getString(R.string.pay_pocket_account_msg), (dialog, which)->dialog.cancel());
         });
         // 跳到银行卡
         findView(R.id.view_bank_card).setOnClickListener(view->{
@@ -105,7 +105,7 @@ public class PocketAccountActivity extends AbsActivity {
         // and not the top-up page.
         btnRecharge.setOnClickListener(view1 -> {
            if (!bankBound) {
-               DialogUtil.showConfirm(this,
+               DialogUtils.showConfirm(this,
                        "绑卡提示",
                        "为了您的资金安全，必须先绑定当前登录账户的同名银行卡后，再用绑定的银行卡进行充值。如当前使用企业存管账户，则绑定企业同名银行卡。",
                        "立即绑卡", ((dialog, which) -> startActivity(BankCardListActivity.createIntent(this, accountType))),
@@ -113,8 +113,8 @@ public class PocketAccountActivity extends AbsActivity {
            } else {
                // The account type goes to the top-up page as a query parameter, so that page works
                // on the same account.
-               String url = BrowserLauncher.appendQuery("https://pay.example/payCenter/topUpIndex", "accountType", String.valueOf(accountType));
-               BrowserLauncher.open(this, url);
+               String url = WebLauncher.appendQuery("https://pay.example/payCenter/topUpIndex", "accountType", String.valueOf(accountType));
+               WebLauncher.open(this, url);
            }
         });
         // 提现

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.basicbiz.browser.BrowserLauncher;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.pay.constant.AccountType;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApi;
@@ -102,7 +102,7 @@ public class PocketAccountOpenActivity extends AbsActivity {
             ToastUtils.show("成功开户");
             // Opens the account page for the same type, then finishes this screen so Back does not
             // return to the open form.
-            BrowserLauncher.open(this, PocketPageUrls.accountUrl(accountType));
+            WebLauncher.open(this, PocketPageUrls.accountUrl(accountType));
             finish();
         }));
     }

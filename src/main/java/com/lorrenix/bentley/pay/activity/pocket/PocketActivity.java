@@ -66,7 +66,7 @@ public class PocketActivity extends AbsActivity {
     protected void onReload() {
         super.onReload();
         showProgress();
-        addSubscription(PayApiProvider.getPayApi().getPocketAccountStatus(new DeviceParams(this))
+        addSubscription(PayApiProvider.getPayApi().queryAccountInfoState(new DeviceParams(this))
                 .compose(RequestTransformer.forActivity(this, createCallback()))
                 .filter((Func1<AccountSwitchStatus, Boolean>) info -> {
                     if (info == null) {

@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
-import com.lorrenix.bentley.entry.domain.enums.DealStatus;
+import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.adapter.PocketPayTypeAdapter;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
@@ -99,7 +99,7 @@ public class PocketCashierDeskActivity extends AbsActivity {
         // Closes the desk when a successful pay status is posted, for example by the verification
         // screens.
         addSubscription(PayStatusNotifier.observeStatus(msg -> {
-            if (DealStatus.isSuccess(msg.dealStatus)) {
+            if (ResultCode2.isSuccess(msg.dealStatus)) {
                 finish();
             }
         }));
@@ -181,7 +181,7 @@ public class PocketCashierDeskActivity extends AbsActivity {
             AccountRequest request = new AccountRequest();
             request.accountType = payTypeAdapter.getSelectedItem().type;
             showLoadingDialog();
-            addSubscription(PayApiProvider.getPayApi().getAccountUsages(request)
+            addSubscription(PayApiProvider.getPayApi().queryPocketPaymethod(request)
                     .compose(RequestTransformer.forActivity(this, createRequestCallback()))
                     .subscribe(list -> {
                         // An empty or missing list of usages only shows a toast.

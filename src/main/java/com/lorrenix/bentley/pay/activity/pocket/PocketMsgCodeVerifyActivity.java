@@ -294,7 +294,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
         request.payType = 1;
         request.messageCode = messageCode;
 
-        addSubscription(PayApiProvider.getPayApi().submitPayMessageCode(request).compose(RequestTransformer.bindRequest(this,
+        addSubscription(PayApiProvider.getPayApi().doNewPay(request).compose(RequestTransformer.bindRequest(this,
                 createRequestCallback())).subscribe(data -> {
             hideLoading2();
             ToastUtils.show("提交验证码成功");
@@ -355,7 +355,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
         request.accountType = 0;
         request.authType = 0;
 
-        addSubscription(PayApiProvider.getPayApi().authBankCard(request).compose(RequestTransformer.bindRequest(this,
+        addSubscription(PayApiProvider.getPayApi().bindCard(request).compose(RequestTransformer.bindRequest(this,
                 createRequestCallback())).subscribe(data -> {
             hideLoading2();
             ToastUtils.show("提交验证码成功");

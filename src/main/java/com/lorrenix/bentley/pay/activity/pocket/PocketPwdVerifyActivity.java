@@ -117,7 +117,7 @@ public class PocketPwdVerifyActivity extends AbsActivity {
                 request.password = password;
 
                 addSubscription(
-                        PayApiProvider.getPayApi().verifyPassword(request)
+                        PayApiProvider.getPayApi().doNewPay(request)
                                 .compose(RequestTransformer.attachWithToast(this, new ToastCallback() {
                                     @Override
                                     public void onSuccess(String code, String message) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.text.AmountInputFilter;
-import com.lorrenix.bentley.basic.service.ToastHelper;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApi;
@@ -18,10 +18,10 @@ import com.lorrenix.bentley.pay.entry.domain.pocket.PocketTransferCodeInfo;
 import com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo;
 import com.lorrenix.bentley.pay.entry.domain.request.SendCodeRequest;
 import com.lorrenix.bentley.pay.entry.domain.request.TransferRequest;
-import com.lorrenix.bentley.pay.helper.PayEventBus;
+import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.pay.helper.SimpleTextWatcher;
-import com.lorrenix.bentley.util.AmountUtils;
-import com.lorrenix.bentley.util.StringHelper;
+import com.lorrenix.bentley.util.MoneyUtils;
+import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.Locale;
 
@@ -67,9 +67,9 @@ public class PocketTransferActivity extends AbsActivity {
 
         setupTransferUi();
 
-        // Every event on PayEventBus closes this page, whatever it carries. The verify page, by
+        // Every event on PayStatusNotifier closes this page, whatever it carries. The verify page, by
         // contrast, only finishes on a success code.
-        PayEventBus.subscribe(event -> finish());
+        PayStatusNotifier.subscribe(event -> finish());
     }
 
     private void readIntentExtras() {
@@ -107,7 +107,7 @@ public class PocketTransferActivity extends AbsActivity {
                 // balance is in cents and the input is in yuan. For example, a balance of 12345
                 // gives a limit of 123.45, so typing 200 is replaced. Empty or unparsable text
                 // counts as 0.0 and is never replaced.
-                if (StringHelper.toDouble(s.toString(), 0.0) > Double.valueOf(balance) / 100.0) {
+                if (StringUtils.toDouble(s.toString(), 0.0) > Double.valueOf(balance) / 100.0) {
                     // Editing s here fires afterTextChanged again. balanceDesc must therefore
                     // parse to no more than balance / 100, or the replacement would repeat.
                     s.replace(0, s.length(), balanceDesc);
@@ -122,8 +122,8 @@ public class PocketTransferActivity extends AbsActivity {
      */
     private void submitTransfer() {
         TransferRequest params = new TransferRequest();
-        if (StringHelper.isEmpty(priceInput.getText().toString())) {
-            ToastHelper.show("请输入转账金额");
+        if (StringUtils.isEmpty(priceInput.getText().toString())) {
+            ToastUtils.show("请输入转账金额");
             return;
         }
 
@@ -132,7 +132,7 @@ public class PocketTransferActivity extends AbsActivity {
         // absent.
         params.outAccountId = getIntent().getLongExtra("out_account_id", 0);
         // The amount is sent in cents, the same unit as balance.
-        params.amount = AmountUtils.toCent(priceInput.getText().toString());
+        params.amount = MoneyUtils.toCent(priceInput.getText().toString());
         params.memo = memoInput.getText().toString();
 
         showLoading("生成中...");
@@ -143,8 +143,8 @@ public class PocketTransferActivity extends AbsActivity {
                     hideLoading();
                     // Without an order number there is nothing to request a code for, so the flow
                     // stops here.
-                    if (StringHelper.isEmpty(obj.orderNo)) {
-                        ToastHelper.show("支付单号异常");
+                    if (StringUtils.isEmpty(obj.orderNo)) {
+                        ToastUtils.show("支付单号异常");
                         return;
                     }
                     sendVerifyCode(obj.orderNo);
@@ -167,7 +167,7 @@ public class PocketTransferActivity extends AbsActivity {
                 .subscribe(obj -> {
                     hideLoading();
                     if (null == obj) {
-                        ToastHelper.show("数据异常");
+                        ToastUtils.show("数据异常");
                         return;
                     }
 

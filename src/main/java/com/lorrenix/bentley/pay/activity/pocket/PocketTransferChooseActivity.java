@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
+import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
 import com.lorrenix.bentley.basic.module.util.text.SpellHelper;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -21,9 +21,9 @@ import com.lorrenix.bentley.pay.adapter.MemberAdapter;
 import com.lorrenix.bentley.pay.api.PayApi;
 import com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo;
 import com.lorrenix.bentley.pay.entry.domain.request.MemberListRequest;
-import com.lorrenix.bentley.pay.helper.PayEventBus;
-import com.lorrenix.bentley.util.LogUtil;
-import com.lorrenix.bentley.util.StringHelper;
+import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
+import com.lorrenix.bentley.util.Logger;
+import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
 
         loadData();
 
-        PayEventBus.subscribe(event -> finish());
+        PayStatusNotifier.subscribe(event -> finish());
     }
 
     private void bindViews() {
@@ -107,7 +107,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
         searchResultAdapter.setOnMemberClickListener(this);
         memberList.setAdapter(memberAdapter);
 
-        ClearButtonBinder.bind(this, searchInput, clearSearchButton);
+        UrlInterceptManager.bind(this, searchInput, clearSearchButton);
         openSearchButton.setOnClickListener(view -> {
             searchEditView.setVisibility(View.VISIBLE);
             searchBtnView.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
                     // after an empty load, changes nothing.
                     if (null == members) return;
                     List<TransferUserInfo> searchList = new ArrayList<>();
-                    if (StringHelper.isNotEmpty(key)) {
+                    if (StringUtils.isNotEmpty(key)) {
                         for (TransferUserInfo value : members) {
                             String userName = value.userName;
                             String realName = value.realName;
@@ -142,12 +142,12 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
                             // both names match.
                             if (userName.contains(key) || SpellHelper.getInstance().toSpell
                                     (userName).startsWith(key)) {
-                                LogUtil.e("spell", SpellHelper.getInstance().toSpell
+                                Logger.e("spell", SpellHelper.getInstance().toSpell
                                         (userName));
                                 searchList.add(value);
                             } else if (realName.contains(key) || SpellHelper.getInstance().toSpell
                                     (realName).startsWith(key)) {
-                                LogUtil.e("spell", SpellHelper.getInstance().toSpell
+                                Logger.e("spell", SpellHelper.getInstance().toSpell
                                         (realName));
                                 searchList.add(value);
                             }
@@ -156,7 +156,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
 
                     searchResultAdapter.clear();
                     // An empty search box shows all members, not an empty list.
-                    if (StringHelper.isEmpty(searchInput.getText().toString())) {
+                    if (StringUtils.isEmpty(searchInput.getText().toString())) {
                         // 显示所有成员
                         searchResultAdapter.addAll(members);
                     } else {

@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.rx.RxBus;
-import com.lorrenix.bentley.basic.module.rx.RxCountdown;
-import com.lorrenix.bentley.basic.service.ToastHelper;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.entry.domain.result.ResponseCodeChecker;
-import com.lorrenix.bentley.entry.event.pay.PayRefreshEvent;
+import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
+import com.lorrenix.bentley.entry.events.OperationStatus;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApi;
 import com.lorrenix.bentley.pay.constant.AccountType;
@@ -28,8 +28,8 @@ import com.lorrenix.bentley.pay.entry.domain.request.PayVerifyRequest;
 import com.lorrenix.bentley.pay.entry.domain.request.SendCodeRequest;
 import com.lorrenix.bentley.pay.entry.domain.request.VerifyCodeRequest;
 import com.lorrenix.bentley.pay.entry.domain.request.WithdrawVerifyRequest;
-import com.lorrenix.bentley.pay.helper.PayEventBus;
-import com.lorrenix.bentley.util.StringHelper;
+import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
+import com.lorrenix.bentley.util.StringUtils;
 
 /**
  * Description: 支付/提现/绑定银行卡页面:验证码
@@ -84,16 +84,16 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         verifyData = (VerifyCodeData) getIntent().getParcelableExtra("verify_code_data");
         fromWeb = getIntent().getBooleanExtra("is_from_web", false);
         if (verifyData == null) return;
-        mobileView.setText(StringHelper.maskMobile(verifyData.getMobile()));
+        mobileView.setText(StringUtils.maskMobile(verifyData.getMobile()));
 
         // The countdown starts at once, because the opening page has already requested the first
         // code.
         startCountdown();
 
         // 订阅刷新事件
-        addSubscription(PayEventBus.subscribe(obj -> {
+        addSubscription(PayStatusNotifier.subscribe(obj -> {
             // Only events with a success code close this page; all others are ignored.
-            if (!ResponseCodeChecker.isSuccess(obj.code)) return;
+            if (!ResultCode2.isSuccess(obj.code)) return;
 
             finish();
         }));
@@ -120,15 +120,15 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                 requestBindCardCode((BindCardCodeInfo) verifyData);
                 break;
             default:
-                ToastHelper.show("未知操作");
+                ToastUtils.show("未知操作");
                 break;
         }
     }
 
     private void submitCode() {
         String code = codeInput.getText().toString();
-        if (StringHelper.isEmpty(code)) {
-            ToastHelper.show("请输入验证码 ");
+        if (StringUtils.isEmpty(code)) {
+            ToastUtils.show("请输入验证码 ");
             return;
         }
 
@@ -150,7 +150,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                 submitTransferCode(code);
                 break;
             default:
-                ToastHelper.show("未知操作");
+                ToastUtils.show("未知操作");
                 break;
         }
     }
@@ -167,18 +167,18 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                 .compose(RequestTransformer.forResult(this, new RequestCallback() {
                     @Override
                     public void onFailure(String code, String msg) {
-                        ToastHelper.show(msg);
+                        ToastUtils.show(msg);
                         submitButton.setEnabled(true);
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        ToastHelper.showRes(R.string.common_net_error);
+                        ToastUtils.showRes(R.string.common_net_error);
                         submitButton.setEnabled(true);
                     }
                 }))
                 .subscribe(obj -> {
-                    ToastHelper.show("提交验证码成功");
+                    ToastUtils.show("提交验证码成功");
                     PocketModifyResultActivity.start(this, verifyData.getType());
                     finish();
                 })
@@ -198,23 +198,23 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                         .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
-                                ToastHelper.show(msg);
+                                ToastUtils.show(msg);
                                 submitButton.setEnabled(true);
                             }
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastHelper.showRes(R.string.common_net_error);
+                                ToastUtils.showRes(R.string.common_net_error);
                                 submitButton.setEnabled(true);
                             }
                         }))
                         .subscribe(obj -> {
-                            ToastHelper.show("提交验证码成功");
+                            ToastUtils.show("提交验证码成功");
 
                             // When opened from the web flow, success is reported as a
-                            // PayRefreshEvent on RxBus instead of opening the result page.
+                            // OperationStatus on RxBus instead of opening the result page.
                             if (fromWeb) {
-                                PayRefreshEvent data = new PayRefreshEvent();
+                                OperationStatus data = new OperationStatus();
                                 data.success = true;
                                 RxBus.getInstance().post(data);
                             } else {
@@ -240,18 +240,18 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                         .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
-                                ToastHelper.show(msg);
+                                ToastUtils.show(msg);
                                 submitButton.setEnabled(true);
                             }
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastHelper.showRes(R.string.common_net_error);
+                                ToastUtils.showRes(R.string.common_net_error);
                                 submitButton.setEnabled(true);
                             }
                         }))
                         .subscribe(obj -> {
-                            ToastHelper.show("提交验证码成功");
+                            ToastUtils.show("提交验证码成功");
                             PocketModifyResultActivity.start(this, verifyData.getType());
                             finish();
                         })
@@ -273,18 +273,18 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                         .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
-                                ToastHelper.show(msg);
+                                ToastUtils.show(msg);
                                 submitButton.setEnabled(true);
                             }
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastHelper.showRes(R.string.common_net_error);
+                                ToastUtils.showRes(R.string.common_net_error);
                                 submitButton.setEnabled(true);
                             }
                         }))
                         .subscribe(obj -> {
-                            ToastHelper.show("提交验证码成功");
+                            ToastUtils.show("提交验证码成功");
                             PocketModifyResultActivity.start(this, verifyData.getType());
                             finish();
                         })
@@ -321,21 +321,21 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                         .compose(RequestTransformer.forData(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
-                                ToastHelper.show(StringHelper.isEmpty(msg) ?
+                                ToastUtils.show(StringUtils.isEmpty(msg) ?
                                         getString(R.string.common_server_error) : msg
                                 );
                             }
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastHelper.showRes(R.string.common_net_error);
+                                ToastUtils.showRes(R.string.common_net_error);
                             }
                         }))
                         .subscribe(obj -> {
                             // Keeps the newest token, so the next submit pairs the code with the
                             // request that produced it.
                             token = obj.token;
-                            ToastHelper.show("已发送");
+                            ToastUtils.show("已发送");
                             startCountdown();
                         })
         );
@@ -350,16 +350,16 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                         .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
-                                ToastHelper.show(StringHelper.isEmpty(msg) ? "获取验证码失败" : msg);
+                                ToastUtils.show(StringUtils.isEmpty(msg) ? "获取验证码失败" : msg);
                             }
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastHelper.showRes(com.lorrenix.bentley.basic.R.string.warn_net_error);
+                                ToastUtils.showRes(com.lorrenix.bentley.basic.R.string.warn_net_error);
                             }
                         }))
                         .subscribe(obj -> {
-                            ToastHelper.show("已发送");
+                            ToastUtils.show("已发送");
                             startCountdown();
                         })
         );
@@ -368,7 +368,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
     private void startCountdown() {
         // Counts down from 120, showing "N s" each tick. At 0 it shows the get-code text, which is
         // the condition requestCode checks before allowing a resend.
-        addSubscription(RxCountdown.start(120).subscribe(aLong -> {
+        addSubscription(CountdownTimer.start(120).subscribe(aLong -> {
             countdownView.setText(aLong == 0 ? getString(R.string.pay_pocket_get_verify_code) : String.valueOf(aLong) + " s");
         }));
     }
@@ -378,7 +378,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         super.onBackPressed();
         // Runs after the default back handling, so listeners learn the flow was cancelled as this
         // page closes.
-        PayEventBus.notifyCancelled();
+        PayStatusNotifier.notifyCancelled();
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.filter.DecimalDigitsInputFilter;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.WidgetHelper;
+import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.request.RequestTransformer;
@@ -21,13 +21,13 @@ import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
-import com.lorrenix.bentley.entry.domain.enums.ResultCode;
+import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeQuery;
 import com.lorrenix.bentley.pay.payment.AmountTextWatcher;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
-import com.lorrenix.bentley.pay.data.remote.bank.BankCard;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 import com.lorrenix.bentley.pay.transfer2.CardAmountRequest;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
@@ -99,7 +99,7 @@ public class PocketWithdrawActivity extends AbsActivity {
         // A successful pay status leaves through onBackPressed, so interceptBack still delivers
         // the web-bridge result.
         addSubscription(PayStatusNotifier.observeStatus(result -> {
-            if (ResultCode.isSuccess(result.dealStatus)) {
+            if (ResultCode2.isSuccess(result.dealStatus)) {
                 //提现已提交
                 onBackPressed();
             }
@@ -118,7 +118,7 @@ public class PocketWithdrawActivity extends AbsActivity {
         gotoDrawBtn.setOnClickListener(view -> WebLauncher.open(PocketWithdrawActivity.this, ApiUrls.resolveFawUrl("/payCenter/upgradeAccount")));
 
         amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter()});
-        WidgetHelper.setupClearButton(this, amountInput, clearButton);
+        UrlInterceptManager.setupClearButton(this, amountInput, clearButton);
         // Puts the cursor after any existing text.
         amountInput.setSelection(amountInput.length());
 

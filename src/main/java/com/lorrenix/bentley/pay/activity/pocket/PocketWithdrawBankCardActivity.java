@@ -13,7 +13,7 @@ import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBindActivity;
 import com.lorrenix.bentley.pay.adapter.PocketWithdrawBankCardAdapter;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeQuery;
-import com.lorrenix.bentley.pay.data.remote.bank.BankCard;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 
 import rx.functions.Func1;
 

@@ -110,7 +110,7 @@ public class TransferResultActivity extends AbsActivity {
             } else {
                 PayNoLookup payNoLookup = new PayNoLookup();
                 payNoLookup.payNo = payId;
-                request = PayApiProvider.getPayApi().getTransferInfoByPayNo(payNoLookup);
+                request = PayApiProvider.getPayApi().queryTransfer(payNoLookup);
             }
 
             addSubscription(request

@@ -16,7 +16,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.transfer.bank.BankCard2;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.regex.Pattern;
@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 /**
  * 银行卡列表适配器
  */
-public class BankCardAdapter extends RecyclerArrayAdapter<BankCard2> {
+public class BankCardAdapter extends RecyclerArrayAdapter<BankCard> {
 
     /**
      * Optional. Button taps are dropped while it is null.
@@ -51,7 +51,7 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCard2> {
     @Override
     public void OnBindViewHolder(BaseViewHolder holder, int position) {
         super.OnBindViewHolder(holder, position);
-        final BankCard2 bankCard2 = (BankCard2)getItem(position);
+        final BankCard bankCard2 = (BankCard)getItem(position);
         CardViewHolder viewHolder = (CardViewHolder) holder;
         // Each handler captures the card bound at this position.
         viewHolder.verifyButton.setOnClickListener((view) -> {
@@ -71,7 +71,7 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCard2> {
         });
     }
 
-    private static class CardViewHolder extends BaseViewHolder<BankCard2> {
+    private static class CardViewHolder extends BaseViewHolder<BankCard> {
 
         View cardLayout;
         ImageView bankIconView;
@@ -99,7 +99,7 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCard2> {
         }
 
         @Override
-        public void setData(BankCard2 item) {
+        public void setData(BankCard item) {
             //银行卡头像与背景色
             ImageLoader2.loadIcon(getContext(), item.logo, bankIconView);
             bankNameView.setText(item.bankName);
@@ -171,10 +171,10 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCard2> {
 
     public interface CardActionListener{
 
-        void onCardDelete(BankCard2 item);
+        void onCardDelete(BankCard item);
 
-        void onCardVerify(BankCard2 item);
+        void onCardVerify(BankCard item);
 
-        void onCardMore(BankCard2 item);
+        void onCardMore(BankCard item);
     }
 }

@@ -25,11 +25,10 @@ import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.activity.pocket.PocketMsgCodeVerifyActivity;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.transfer.bank.BankBranch;
-import com.lorrenix.bentley.pay.data.transfer.bank.BankCardDetail;
+import com.lorrenix.bentley.pay.transfer.bank.BankCardDetail;
 import com.lorrenix.bentley.pay.transfer.bank.BankInfo;
 import com.lorrenix.bentley.pay.transfer.bank.BindArea;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeOnlyRequest;
-import com.lorrenix.bentley.pay.data.transfer.bank.request.BankCardBindRequest;
 import com.lorrenix.bentley.pay.bankcard2.BankCardRequest;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.util.StringUtils;
@@ -54,7 +53,7 @@ public class BankCardBindActivity extends AbsActivity {
      * and uses the 对公 account hint.
      */
     private int accountType;
-    private BankCardBindRequest bankCardRequest = new BankCardBindRequest();
+    private com.lorrenix.bentley.pay.bankcard2.BankCardDetail bankCardRequest = new com.lorrenix.bentley.pay.bankcard2.BankCardDetail();
     /**
      * Maps full text length, spaces included, to a chosen pixel size, so a length already sized is
      * not shrunk again. 0 means not cached, because SparseIntArray.get defaults to 0.

@@ -18,7 +18,7 @@ import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.pay.activity.pocket.PocketMsgCodeVerifyActivity;
 import com.lorrenix.bentley.pay.adapter.bank.BankCardAdapter;
-import com.lorrenix.bentley.pay.transfer.bank.BankCard2;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeQuery;
 import com.lorrenix.bentley.pay.bankcard2.BankAccountRequest;
 import com.lorrenix.bentley.pay.bankcard2.BankCardDetail;
@@ -86,7 +86,7 @@ public class BankCardListActivity extends AbsActivity {
         cardRecyclerView.setAdapter(cardAdapter);
         cardAdapter.setOnItemBtnClickListener(new BankCardAdapter.CardActionListener() {
             @Override
-            public void onCardDelete(BankCard2 card) {
+            public void onCardDelete(BankCard card) {
                 DialogUtils.showConfirm(BankCardListActivity.this,
                         "",
                         "确认删除此卡",
@@ -98,12 +98,12 @@ public class BankCardListActivity extends AbsActivity {
             }
 
             @Override
-            public void onCardVerify(BankCard2 card) {
+            public void onCardVerify(BankCard card) {
                 checkCardStatus(card);
             }
 
             @Override
-            public void onCardMore(BankCard2 card) {
+            public void onCardMore(BankCard card) {
                 BottomSelectDialog selectDialog = new BottomSelectDialog(BankCardListActivity.this,
                         "卡片管理",
                         new CharSequence[]{"解除绑定"},
@@ -126,7 +126,7 @@ public class BankCardListActivity extends AbsActivity {
         bindButton.setOnClickListener(v -> openBindCard());
     }
 
-    private void unbindCard(BankCard2 card) {
+    private void unbindCard(BankCard card) {
         BankAccountRequest accountRequest = new BankAccountRequest();
         accountRequest.bankAccountId = card.cardId;
         accountRequest.bankAccountType = accountType;
@@ -165,7 +165,7 @@ public class BankCardListActivity extends AbsActivity {
      * phone. 2 opens the bind page in modify mode. 4 offers to resend. Any other value, including
      * 3, shows a toast and reloads.
      */
-    private void checkCardStatus(BankCard2 card) {
+    private void checkCardStatus(BankCard card) {
         showLoading4();
         BankCardRequest bankCardRequest = new BankCardRequest();
         bankCardRequest.accountType = accountType;
@@ -216,7 +216,7 @@ public class BankCardListActivity extends AbsActivity {
                 }));
     }
 
-    private void verifyBankCard(BankCard2 card, String phone) {
+    private void verifyBankCard(BankCard card, String phone) {
         // Only type 0 cards that are not isXiaoe use the detail query and the SMS code page. Every
         // other card goes to the transfer check flow.
         if (accountType == 0 && !card.isXiaoe()) {
@@ -230,7 +230,7 @@ public class BankCardListActivity extends AbsActivity {
                         hideLoading2();
                         // The query response is not used. The card id and phone come from the
                         // status check.
-                        BankCard2 bankCard = card;
+                        BankCard bankCard = card;
                         startActivity(PocketMsgCodeVerifyActivity.buildBankCardIntent(this,
                                 bankCard.cardId,
                                 phone));
@@ -245,7 +245,7 @@ public class BankCardListActivity extends AbsActivity {
      * Sends the same detail query that the send button in BankTransferCheckActivity uses. The
      * result is discarded and the list reloads.
      */
-    private void requestResendCode(BankCard2 card) {
+    private void requestResendCode(BankCard card) {
         showLoading4();
         BankCardDetail detail = new BankCardDetail();
         detail.accountType = accountType;

@@ -17,14 +17,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
-import com.lorrenix.bentley.basic.module.util.WidgetHelper;
+import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.transfer2.AuthRequest;
-import com.lorrenix.bentley.pay.transfer.bank.BankCard2;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 import com.lorrenix.bentley.pay.bankcard2.BankCardDetail;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.util.StringUtils;
@@ -42,13 +42,13 @@ public class BankTransferCheckActivity extends AbsActivity {
     private View submitButton;
     private TextView sendButton;
 
-    private BankCard2 bankCard;
+    private BankCard bankCard;
 
     /**
      * cardId is passed apart from card. submitVerify reads "bank_card_id", while the send button
      * reads card.cardId.
      */
-    public static Intent createIntent(Context context, BankCard2 card, Long cardId, int accountType, String phone) {
+    public static Intent createIntent(Context context, BankCard card, Long cardId, int accountType, String phone) {
         return new Intent(context, BankTransferCheckActivity.class)
                 .putExtra("bank_card_info", card)
                 .putExtra("accountType", accountType)
@@ -75,8 +75,8 @@ public class BankTransferCheckActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitle("验证银行卡");
-        bankCard = (BankCard2) getIntent().getSerializableExtra("bank_card_info");
-        WidgetHelper.setupClearButton(this, amountInput, clearButton);
+        bankCard = (BankCard) getIntent().getSerializableExtra("bank_card_info");
+        UrlInterceptManager.setupClearButton(this, amountInput, clearButton);
         String phone = getIntent().getStringExtra("bank_card_phone");
         // The hint names the last 4 digits only when the phone is longer than 4. For a phone
         // ending in 5678, it shows 5678.
@@ -152,7 +152,7 @@ public class BankTransferCheckActivity extends AbsActivity {
         request.authType = 1;
         request.authSerialNo = code;
         showLoading4();
-        addSubscription(PayApiProvider.getPayApi().submitAuth(request)
+        addSubscription(PayApiProvider.getPayApi().bindCard(request)
                 .compose(RequestTransformer.withCallback(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {

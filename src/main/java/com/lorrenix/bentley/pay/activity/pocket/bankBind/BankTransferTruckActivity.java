@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.transfer.bank.BankCard2;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.regex.Pattern;
@@ -31,13 +31,13 @@ public class BankTransferTruckActivity extends AbsActivity {
     private View continueButton;
     private View cancelButton;
 
-    private BankCard2 bankCard;
+    private BankCard bankCard;
     private int accountType;
 
     /**
      * initData dereferences bankCard and its accountNo, so both must be non-null.
      */
-    public static Intent createIntent(Context context, BankCard2 bankCard, int accountType) {
+    public static Intent createIntent(Context context, BankCard bankCard, int accountType) {
         return new Intent(context, BankTransferTruckActivity.class)
                 .putExtra("bank_card_info", bankCard)
                 .putExtra("accountType", accountType);
@@ -63,7 +63,7 @@ public class BankTransferTruckActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitle("验证银行卡");
-        bankCard = (BankCard2) getIntent().getSerializableExtra("bank_card_info");
+        bankCard = (BankCard) getIntent().getSerializableExtra("bank_card_info");
         // The default here is 1, matching BankTransferCheckActivity.
         accountType = getIntent().getIntExtra("accountType", 1);
         ImageLoader2.load(this, bankCard.logo, logoView);

@@ -6,15 +6,15 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
-import com.lorrenix.bentley.basic.service.ToastHelper;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.http.RequestTransformer;
 import com.lorrenix.bentley.basic.service.http.SimpleRequestCallback;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApi;
-import com.lorrenix.bentley.pay.common.PayEventNotifier;
+import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.pay.entry.domain.request.VerifyCodeRequest;
-import com.lorrenix.bentley.util.StringHelper;
+import com.lorrenix.bentley.util.StringUtils;
 
 /**
  * Confirms a bank card by the small transfer amount the user received. Every finish, including the
@@ -43,10 +43,10 @@ public class CheckBankCardActivity extends AbsActivity {
             String price = priceInput.getText().toString();
             // Anything below 0, including the -1.0 fallback, asks for the amount. Anything above
             // 0.5 shows the hint dialog. Only values from 0 to 0.5 inclusive are submitted.
-            if (StringHelper.toDouble(price, -1.0) < 0.0) {
-                ToastHelper.show("请填写收到转账随机金额");
-            } else if (StringHelper.toDouble(price, -1.0) > 0.5) {
-                DialogUtil.showTip(this, "", getString(R.string.pay_bank_card_money_check_hint));
+            if (StringUtils.toDouble(price, -1.0) < 0.0) {
+                ToastUtils.show("请填写收到转账随机金额");
+            } else if (StringUtils.toDouble(price, -1.0) > 0.5) {
+                DialogUtils.showTip(this, "", getString(R.string.pay_bank_card_money_check_hint));
             } else {
                 submitVerify(price);
             }
@@ -71,7 +71,7 @@ public class CheckBankCardActivity extends AbsActivity {
                     // Only a true result closes the screen. A false result leaves it open for
                     // another try.
                     if ((Boolean) res.data) {
-                        ToastHelper.show("绑定成功");
+                        ToastUtils.show("绑定成功");
                         finish();
                     }
                 }));
@@ -82,6 +82,6 @@ public class CheckBankCardActivity extends AbsActivity {
         // The refresh follows every finish, so listeners reload whether the card was verified or
         // the user deferred.
         super.finish();
-        PayEventNotifier.notifyRefresh();
+        PayStatusNotifier.notifyRefresh();
     }
 }
