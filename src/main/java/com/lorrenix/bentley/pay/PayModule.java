@@ -91,12 +91,12 @@ public class PayModule implements IPayModule {
     }
 
     @Override
-    public void openPocket(Context context) {
+    public void openPayCenter(Context context) {
         context.startActivity(PocketActivity.createIntent(context));
     }
 
     @Override
-    public Intent createRouteIntent(Context context, String code, String params) {
+    public Intent createIntent(Context context, String code, String params) {
         // Stays null for any code/params pair not matched below, including JSON that fails to
         // parse or lacks a required key.
         Intent intent = null;
