@@ -8,7 +8,7 @@ import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserPrefs;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.events.OperationStatus;
 import com.lorrenix.bentley.entry.domain.enums.PayType;
 import com.lorrenix.bentley.entry.domain.pay.PayMarker;

@@ -14,7 +14,7 @@ import com.lorrenix.bentley.basic.module.util.DateUtils;
 import com.lorrenix.bentley.basic.service.ScreenUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.http.RequestCallback2;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.banner.BannerAdapter;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.basicbiz.product.ProductAccessChecker;

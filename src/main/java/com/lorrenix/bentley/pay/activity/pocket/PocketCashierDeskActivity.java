@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.SpanUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
 import com.lorrenix.bentley.pay.R;

@@ -9,7 +9,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.entry.events.OperationStatus;
 import com.lorrenix.bentley.pay.R;

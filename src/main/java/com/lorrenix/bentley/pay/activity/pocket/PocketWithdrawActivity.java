@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.callback.Callback;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBindActivity;
 import com.lorrenix.bentley.pay.adapter.PocketWithdrawBankCardAdapter;

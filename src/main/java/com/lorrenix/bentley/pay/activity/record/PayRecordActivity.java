@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.pay.PayChannel;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.activity.CashierDeskActivity;

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.SpanUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.adapter.TransferRemitAdapter;
 import com.lorrenix.bentley.pay.api.PayApiProvider;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.adapter.bank.BankAreaAdapter;

@@ -19,7 +19,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
 import com.lorrenix.bentley.basic.module.filter.BankNameSearchWatcher;
 import com.lorrenix.bentley.basic.module.view.IndexView;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.adapter.bank.BankAdapter;

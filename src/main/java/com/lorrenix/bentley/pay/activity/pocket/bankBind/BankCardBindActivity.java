@@ -19,7 +19,7 @@ import com.lorrenix.bentley.basic.module.filter.BankCardFormatWatcher;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.activity.pocket.PocketMsgCodeVerifyActivity;
