@@ -94,7 +94,7 @@ public class LetterListActivity extends AbsActivity {
         // Paging is offset-based: the next request starts after the items already shown. For
         // example, 20 loaded rows give offset 20.
         request.offset = adapter.getDataCount();
-        Subscription subscription = FinanceApi.getService().getLetterList(request)
+        Subscription subscription = FinanceApi.getInstance().getLetterList(request)
                 .compose(RequestTransformer.create(this, new RequestCallback() {
                     @Override
                     public void onError(String errCode, String errorMessage) {

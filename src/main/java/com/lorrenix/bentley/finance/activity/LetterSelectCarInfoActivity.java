@@ -273,8 +273,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
             carSelector.loadCars(true, warehouse.id, keyword);
         }
 
-        Subscription subscription = RxBus.getInstance().toObservable(CarSelectedEvent.class).b
-                (selectedCar -> countText.setText("[" + carSelector.getSelectedCount() + "]"));
+        Subscription subscription = RxBus.getInstance().toObservable(CarSelectedEvent.class).subscribe(selectedCar -> countText.setText("[" + carSelector.getSelectedCount() + "]"));
         addSubscription(subscription);
     }
 

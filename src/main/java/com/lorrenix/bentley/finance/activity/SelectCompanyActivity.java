@@ -12,7 +12,7 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
-import com.lorrenix.bentley.entry.model.AuthSubmitResult;
+import com.lorrenix.bentley.entry.model.ApiEnvelope;
 import com.lorrenix.bentley.finance.R;
 import com.lorrenix.bentley.finance.adapter.CompanyAdapter;
 import com.lorrenix.bentley.finance.api.FinanceApi;
@@ -92,11 +92,11 @@ public class SelectCompanyActivity extends AbsActivity {
                     // The name is trimmed, so surrounding spaces do not change the query.
                     CompanySearchRequest CompanyReq = new CompanySearchRequest();
                     CompanyReq.companyName = key.toString().trim();
-                    AuthSubmitResult<List<CompanyInfo>> remote = null;
+                    ApiEnvelope<List<CompanyInfo>> remote = null;
                     // Any request failure is swallowed and yields null. The result handler then
                     // shows the empty tip instead of ending the subscription with an error.
                     try {
-                        remote = FinanceApi.getService().searchCompany(CompanyReq).toBlocking().first();
+                        remote = FinanceApi.getInstance().searchCompany(CompanyReq).toBlocking().first();
                     } catch (Throwable t) {
                         // ignore
                     }

@@ -1,6 +1,6 @@
 package com.lorrenix.bentley.pay.api;
 
-import com.lorrenix.bentley.basic.service.network.ServiceFactory;
+import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 
 public class PayApiProvider {
     /**

@@ -1,0 +1,7 @@
+package com.lorrenix.bentley.finance.model;
+
+/**
+ * 车辆勾选事件
+ */
+public class CarSelectedEvent {
+}

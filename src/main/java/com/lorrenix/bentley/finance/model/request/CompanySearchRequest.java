@@ -1,0 +1,11 @@
+package com.lorrenix.bentley.finance.model.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.lorrenix.bentley.entry.model.DeviceParams;
+
+public class CompanySearchRequest extends DeviceParams {
+    @Expose
+    @SerializedName("companyName")
+    public String companyName;
+}
