@@ -62,6 +62,11 @@ import com.lorrenix.bentley.pay.transfer2.TypeRequest;
 import com.lorrenix.bentley.pay.request.FlowRequest;
 import com.lorrenix.bentley.pay.request.PayConfirmRequest;
 import com.lorrenix.bentley.pay.request.PayTypeRequest;
+import com.lorrenix.bentley.pay.entry.domain.pocket.FlowDetail;
+import com.lorrenix.bentley.pay.entry.domain.pocket.PocketAccountResponse;
+import com.lorrenix.bentley.pay.entry.domain.request.AccountQuery;
+import com.lorrenix.bentley.pay.entry.domain.request.FlowDetailQuery;
+import com.lorrenix.bentley.pay.entry.domain.request.OpenAccountRequest;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -385,4 +390,13 @@ public interface PayApi {
 
     @POST("/v1/pocket/sendBankCardMsg.json")
     Observable<ApiResult> sendBankCardMessageCode(@Body com.lorrenix.bentley.pay.bankcard2.BankCardDetail request);
+
+    @POST("/v1/pocket/queryAccount.json")
+    Observable<ApiResult<PocketAccountResponse>> queryAccount(@Body AccountQuery request);
+
+    @POST("/v1/pocket/openAccount.json")
+    Observable<ApiResult> openAccount(@Body OpenAccountRequest request);
+
+    @POST("/v1/pocket/queryFlowDetail.json")
+    Observable<ApiResult<FlowDetail>> queryFlowDetail(@Body FlowDetailQuery request);
 }

@@ -122,7 +122,7 @@ public class PocketAccountActivity extends AbsActivity {
             if (!bankBound) {
                 ToastUtils.show("请先绑定提现银行卡");
             } else {
-                startActivity(PocketWithDrawActivity.createIntent(this, accountId, accountType));
+                startActivity(PocketWithdrawActivity.createIntent(this, accountId, accountType));
             }
         });
     }

@@ -9,7 +9,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.entry.domain.request.AccountQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.PocketAccountResponse;
 
@@ -66,7 +66,7 @@ public class PocketAccountDetailActivity extends AbsActivity {
         accountQuery.accountType = accountType;
         // This screen passes its own callback. Server error codes show the error view, and
         // transport failures show the network-error view.
-        addSubscription(PayApi.getInstance().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, new RequestCallback() {
+        addSubscription(PayApiProvider.getPayApi().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, new RequestCallback() {
             @Override
             public void onError(String code, String message) {
                 showError();

@@ -11,7 +11,7 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.pay.constant.AccountType;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.entry.domain.request.OpenAccountRequest;
 import com.lorrenix.bentley.pay.entry.domain.request.AccountQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.PocketAccountResponse;
@@ -72,7 +72,7 @@ public class PocketAccountOpenActivity extends AbsActivity {
         AccountQuery accountQuery = new AccountQuery();
         accountQuery.accountType = accountType;
         // A null response shows the empty state and is dropped before showAccountInfo.
-        addSubscription(PayApi.getInstance().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<PocketAccountResponse, Boolean>) pocketAccountResponse -> {
+        addSubscription(PayApiProvider.getPayApi().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<PocketAccountResponse, Boolean>) pocketAccountResponse -> {
             if (pocketAccountResponse == null) {
                 showEmpty();
                 return false;
@@ -97,12 +97,12 @@ public class PocketAccountOpenActivity extends AbsActivity {
         showProgress();
         OpenAccountRequest openAccountRequest = new OpenAccountRequest();
         openAccountRequest.accountType = accountType;
-        addSubscription(PayApi.getInstance().openAccount(openAccountRequest).compose(RequestTransformer.forDialog(this, progressCallback())).subscribe(o -> {
+        addSubscription(PayApiProvider.getPayApi().openAccount(openAccountRequest).compose(RequestTransformer.forDialog(this, progressCallback())).subscribe(o -> {
             hideProgress();
             ToastUtils.show("成功开户");
             // Opens the account page for the same type, then finishes this screen so Back does not
             // return to the open form.
-            WebLauncher.open(this, PocketPageUrls.accountUrl(accountType));
+            WebLauncher.open(this, PocketUrls.getSaveIndexUrl(accountType));
             finish();
         }));
     }

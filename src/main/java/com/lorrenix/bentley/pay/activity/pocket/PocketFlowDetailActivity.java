@@ -9,7 +9,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.item.ItemShow;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.entry.domain.request.FlowDetailQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.FlowDetail;
 import com.lorrenix.bentley.util.StringUtils;
@@ -69,7 +69,7 @@ public class PocketFlowDetailActivity extends AbsActivity {
         FlowDetailQuery flowDetailQuery = new FlowDetailQuery();
         flowDetailQuery.flowNo = flowNo;
         // A null detail shows the empty state and is dropped before showFlow.
-        addSubscription(PayApi.getInstance().queryFlowDetail(flowDetailQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<FlowDetail, Boolean>) flowDetail->{
+        addSubscription(PayApiProvider.getPayApi().queryFlowDetail(flowDetailQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<FlowDetail, Boolean>) flowDetail->{
             if (flowDetail == null) {
                 showEmpty();
                 return false;
