@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.text.AmountTextWatcher;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
@@ -115,7 +115,7 @@ public class BalancePickActivity extends AbsActivity {
         bindViews();
         subscribeFinish();
 
-        UrlInterceptManager.bind(this, numberEdit, deleteButton);
+        WidgetHelper.setupClearButton(this, numberEdit, deleteButton);
 
         loadPickInfo();
     }

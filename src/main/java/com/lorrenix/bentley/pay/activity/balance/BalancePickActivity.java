@@ -17,7 +17,7 @@ import com.lorrenix.bentley.auth.activity.card.BankListActivity;
 import com.lorrenix.bentley.auth.request.CardSaveRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.BankInfo;
@@ -93,7 +93,7 @@ public class BalancePickActivity extends AbsActivity {
         bankForm = new CardSaveRequest();
         bindViews();
         observeFinish();
-        UrlInterceptManager.setupClearButton(this, etNumber, ivDelete);
+        WidgetHelper.setupClearButton(this, etNumber, ivDelete);
         loadUserInfo();
     }
 

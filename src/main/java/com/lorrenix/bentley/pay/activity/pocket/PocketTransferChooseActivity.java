@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.text.SpellHelper;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -107,7 +107,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
         searchResultAdapter.setOnMemberClickListener(this);
         memberList.setAdapter(memberAdapter);
 
-        UrlInterceptManager.bind(this, searchInput, clearSearchButton);
+        WidgetHelper.setupClearButton(this, searchInput, clearSearchButton);
         openSearchButton.setOnClickListener(view -> {
             searchEditView.setVisibility(View.VISIBLE);
             searchBtnView.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.filter.DecimalDigitsInputFilter;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -118,7 +118,7 @@ public class PocketWithdrawActivity extends AbsActivity {
         gotoDrawBtn.setOnClickListener(view -> WebLauncher.open(PocketWithdrawActivity.this, ApiUrls.resolveFawUrl("/payCenter/upgradeAccount")));
 
         amountInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter()});
-        UrlInterceptManager.setupClearButton(this, amountInput, clearButton);
+        WidgetHelper.setupClearButton(this, amountInput, clearButton);
         // Puts the cursor after any existing text.
         amountInput.setSelection(amountInput.length());
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.filter.BankNameSearchWatcher;
 import com.lorrenix.bentley.basic.module.view.IndexView;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -108,7 +108,7 @@ public class BankCardBankActivity extends AbsActivity {
         searchAdapter.setOnBankChooseListener(bank -> returnResult(bank));
         adapter.setOnBankChooseListener(bank -> returnResult(bank));
 
-        UrlInterceptManager.setupClearButton(this, searchEdit, clearButton);
+        WidgetHelper.setupClearButton(this, searchEdit, clearButton);
 
         // The sticky decoration and the index were built around the main adapter. They are
         // detached before searchAdapter is shown, so they don't refer to positions in the other

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
-import com.lorrenix.bentley.basic.module.util.UrlInterceptManager;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -76,7 +76,7 @@ public class BankTransferCheckActivity extends AbsActivity {
         super.initData(savedInstanceState);
         setToolbarTitle("验证银行卡");
         bankCard = (BankCard) getIntent().getSerializableExtra("bank_card_info");
-        UrlInterceptManager.setupClearButton(this, amountInput, clearButton);
+        WidgetHelper.setupClearButton(this, amountInput, clearButton);
         String phone = getIntent().getStringExtra("bank_card_phone");
         // The hint names the last 4 digits only when the phone is longer than 4. For a phone
         // ending in 5678, it shows 5678.
