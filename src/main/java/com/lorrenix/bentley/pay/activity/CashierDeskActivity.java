@@ -543,7 +543,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
         // AlipayPayHelper passes for ALIPAY_APP.
         switch (selectedChannel) {
             case ALIPAY_APP:
-                PayFinishActivity.start(this, "支付宝", orderInfo.orderName, orderInfo.getOrderAmount(), ((com.lorrenix.bentley.entry.domain.pay.PayResult) payResult).parseResult().getResponse().tradeNo);
+                PayFinishActivity.start(this, "支付宝", orderInfo.orderName, orderInfo.getOrderAmount(), ((com.lorrenix.bentley.entry.domain.pay.PayResult) payResult).parseResult().getTradeAppPayResponse().timestamp);
                 break;
         }
     }

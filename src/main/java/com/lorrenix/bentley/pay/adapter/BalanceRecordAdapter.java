@@ -47,10 +47,10 @@ public class BalanceRecordAdapter extends PullRecyclerAdapter<CashFlow> {
     @Override
     public void setData(CashFlow data) {
       super.setData(data);
-      typeDescView.setText(data.getFlowTypeDesc());
+      typeDescView.setText(data.getTypeDesc());
       subjectView.setText(data.flowSubject);
-      amountView.setSelected(data.isAmountSelected());
-      amountView.setText(data.getFlowAmountDesc());
+      amountView.setSelected(data.isIncome());
+      amountView.setText(data.getFormattedAmount());
       dateView.setText(data.flowDate);
       // The listener is replaced on every bind, so a recycled row opens the record it now shows,
       // not the one it showed before.

@@ -48,15 +48,15 @@ public class FrozenRecordAdapter extends RecyclerArrayAdapter<FreezeItem> {
     @Override
     public void setData(FreezeItem data) {
       super.setData(data);
-      subjectView.setText(data.flowSubject);
-      amountView.setText(data.getFlowAmountDesc());
-      detailView.setText(data.flowDetail);
-      dateView.setText(data.flowDate);
+      subjectView.setText(data.freezeSubject);
+      amountView.setText(data.getFormattedAmount());
+      detailView.setText(data.freezeDetail);
+      dateView.setText(data.freezeDate);
 
       // Visibility is set both ways on every bind. A recycled row that showed a name/phone hides
       // it when the new item has none.
-      nameTelView.setVisibility(StringUtils.isEmpty(data.getNameTel()) ? View.GONE : View.VISIBLE);
-      nameTelView.setText(data.getNameTel());
+      nameTelView.setVisibility(StringUtils.isEmpty(data.getBuyerInfo()) ? View.GONE : View.VISIBLE);
+      nameTelView.setText(data.getBuyerInfo());
     }
   }
 }

@@ -50,13 +50,13 @@ public class GuaranteeFrozenRecordAdapter extends PullRecyclerAdapter<OrderSumma
     public void setData(OrderSummary.OrderItem data) {
       super.setData(data);
       orderNameView.setText(data.orderName);
-      amountView.setText(data.getFlowAmountDesc());
-      detailView.setText(data.flowDetail);
-      dateView.setText(data.flowDate);
+      amountView.setText(data.formatAmount());
+      detailView.setText(data.transactionName);
+      dateView.setText(data.createTime);
       // Set both ways on every bind, so reused rows do not keep a stale name/phone line.
       nameTelView.setVisibility(
-          StringUtils.isEmpty(data.getNameTel()) ? View.GONE : View.VISIBLE);
-      nameTelView.setText(data.getNameTel());
+          StringUtils.isEmpty(data.getBuyerDisplay()) ? View.GONE : View.VISIBLE);
+      nameTelView.setText(data.getBuyerDisplay());
     }
   }
 }

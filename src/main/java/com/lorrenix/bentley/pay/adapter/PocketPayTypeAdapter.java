@@ -102,7 +102,7 @@ public class PocketPayTypeAdapter extends BaseRecyclerAdapter {
     public static int STATUS_NORMAL = 0;
     public static int STATUS_SELECTED = 1;
 
-    public int payType;
+    public int type;
     public String typeDesc;
     public String amountDesc;
     public int status;

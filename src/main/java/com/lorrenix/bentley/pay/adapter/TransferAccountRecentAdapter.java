@@ -76,7 +76,7 @@ public class TransferAccountRecentAdapter extends BaseRecyclerAdapter {
     public void setData(BankAccountInfo data) {
       super.setData(data);
       nameView.setText(data.accountName);
-      noView.setText(data.accountNo);
+      noView.setText(data.bankAccount);
     }
   }
 }

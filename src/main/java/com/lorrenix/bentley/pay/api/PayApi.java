@@ -11,7 +11,7 @@ import com.lorrenix.bentley.entry.domain.pay.WalletBalance;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.model.PagedQuery;
-import com.lorrenix.bentley.entry.request.ReturnApplyRequest;
+import com.lorrenix.bentley.trade.entry.request.OrderNoRequest;
 import com.lorrenix.bentley.pay.transfer.BankAccountInfo;
 import com.lorrenix.bentley.pay.transfer.OfflinePayResult;
 import com.lorrenix.bentley.pay.transfer.OrderSummary;
@@ -35,6 +35,7 @@ import com.lorrenix.bentley.pay.transfer.bank.ProvinceItem;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeOnlyRequest;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeQuery;
 import com.lorrenix.bentley.pay.bankcard2.BankAccountRequest;
+import com.lorrenix.bentley.pay.bankcard2.BankBranchQuery;
 import com.lorrenix.bentley.pay.bankcard2.BankCardQuery;
 import com.lorrenix.bentley.pay.bankcard2.BankCardRequest;
 import com.lorrenix.bentley.pay.bankcard2.BankCodeRequest;
@@ -96,13 +97,13 @@ public interface PayApi {
      * PayOrderInfo, so a caller selects the flow only by which method it invokes.
      */
     @POST("v1/pay/payPlatform.json")
-    Observable<ApiResult<PayOrderInfo>> getOrderInfo(@Body ReturnApplyRequest request);
+    Observable<ApiResult<PayOrderInfo>> getOrderInfo(@Body OrderNoRequest request);
 
     /**
      * 担保交易支付
      */
     @POST("v1/secureTrans/pay.json")
-    Observable<ApiResult<PayOrderInfo>> getNewOrderInfo(@Body ReturnApplyRequest request);
+    Observable<ApiResult<PayOrderInfo>> getNewOrderInfo(@Body OrderNoRequest request);
 
     /**
      * 余额支付
@@ -203,7 +204,7 @@ public interface PayApi {
      * 获取开户行
      */
     @POST("/v1/pocket/getBankBranch.json")
-    Observable<ApiResult<List<BankBranch>>> queryBankBranch(@Body BankCardQuery request);
+    Observable<ApiResult<List<BankBranch>>> queryBankBranch(@Body BankBranchQuery request);
 
     /**
      * 根据用途查看账户列表

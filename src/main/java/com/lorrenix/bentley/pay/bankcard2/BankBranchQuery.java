@@ -25,5 +25,5 @@ public class BankBranchQuery extends DeviceParams {
      */
     @Expose
     @SerializedName(value = "branchName")
-    public String branchName;
+    public String keyword;
 }

@@ -70,7 +70,7 @@ public class TransferAccountDialog extends Dialog {
 
         // Runs only on cancel (back or outside touch). Dismissing through the close button or by
         // selecting an account does not call it.
-        setOnCancelListener(dialog -> subscriptions.add());
+        setOnCancelListener(dialog -> subscriptions.clear());
         loadAccounts();
         DialogUtils.setBottomSheetStyle(this);
     }

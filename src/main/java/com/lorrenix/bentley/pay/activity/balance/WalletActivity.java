@@ -139,7 +139,7 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
         topHolder = new WalletActivity.BalanceTopHolder(this, data);
         recordAdapter.addHeader(topHolder);
         if (data != null) {
-            recordAdapter.addAll(data.records);
+            recordAdapter.addAll(data.flowList);
         }
         // Example: a first load of 3 records gives a count of 3, so loading more stops. A first
         // load of 15 gives 15, so finishLoad(15) is called.
@@ -215,7 +215,7 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
             frozenAmountText.setText(walletInfo.getFreezeBalanceText());
 
             // Empty view shown only for a first page (flag 0) with null or no records.
-            if (walletInfo.records != null && walletInfo.records.size() != 0 || walletInfo.flag != 0) {
+            if (walletInfo.flowList != null && walletInfo.flowList.size() != 0 || walletInfo.flag != 0) {
                 emptyView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.VISIBLE);

@@ -226,7 +226,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
     private void showBankInfoDialog() {
         if (bankInfoDialog == null) {
             bankInfoDialog = new TransferAccountDialog(this, e -> {
-                accountNo.setContent(e.accountNo);
+                accountNo.setContent(e.bankAccount);
                 accountName.setContent(e.accountName);
             });
         }

@@ -14,6 +14,7 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
+import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.pay.transfer.WithdrawRecord;
 import com.lorrenix.bentley.pay.transfer2.PayNoLookup;
 import com.lorrenix.bentley.pay.transfer2.TransferIdCheck;
@@ -100,7 +101,7 @@ public class TransferResultActivity extends AbsActivity {
         } else {
             showProgress();
             String payId = getIntent().getStringExtra("payId");
-            Observable<WithdrawRecord> request;
+            Observable<ApiResult<WithdrawRecord>> request;
             // An empty payId falls back to the transferId lookup. A missing transferId is sent as
             // 0.
             if (StringUtils.isEmpty(payId)) {

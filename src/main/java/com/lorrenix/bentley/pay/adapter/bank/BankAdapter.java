@@ -118,7 +118,7 @@ public class BankAdapter extends RecyclerArrayAdapter<BankInfo> implements Stick
     }
 
 
-    private static class BankItemViewHolder extends BaseViewHolder {
+    private static class BankItemViewHolder extends BaseViewHolder<Object> {
         ImageView bankIconView;
         TextView bankNameView;
         ImageView selectedTagView;
@@ -150,7 +150,7 @@ public class BankAdapter extends RecyclerArrayAdapter<BankInfo> implements Stick
         holder.letterView.setText(bankInfo.letter);
     }
 
-    static class BankHeaderViewHolder extends BaseViewHolder {
+    static class BankHeaderViewHolder extends BaseViewHolder<Object> {
 
         TextView letterView;
 

@@ -64,7 +64,7 @@ public class BankBranchAdapter extends RecyclerArrayAdapter<BankBranch> {
     }
 
 
-    private static class BranchViewHolder extends BaseViewHolder {
+    private static class BranchViewHolder extends BaseViewHolder<BankBranch> {
         TextView nameView;
         View lineView;
 
