@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.dialog.DialogHelper;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.entry.response.AuthResult;
@@ -24,7 +24,7 @@ import com.lorrenix.bentley.pay.data.entity.request.PaymentRequest;
 import com.lorrenix.bentley.pay.data.entity.request.UploadAuthorizationRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Offline-signature page for a bank card. It shows only the sections the signature type requires
@@ -205,9 +205,9 @@ public class OfflineSignatureActivity extends AbsActivity {
     private void onAuthorizationConfirmed(UploadAuthorizationRequest request, DialogInterface dialog, int which) {
         request.type = 2;
         request.bankcardId = bankcardId;
-        k subscription = PayApiClient.getInstance()
+        Subscription subscription = PayApiClient.getInstance()
                 .uploadAuthorization(request)
-                .a(LoadingTransformer.create(this, new DefaultErrorHandler(){
+                .compose(LoadingTransformer.create(this, new DefaultErrorHandler(){
                     @Override
                     public void onFailure(String code, String message) {
                         super.onFailure(code, message);
@@ -220,8 +220,8 @@ public class OfflineSignatureActivity extends AbsActivity {
                         confirmButton.setEnabled(true);
                     }
                 }))
-                .b(authResult -> onSaveCompleted(dialog, authResult));
-        subscriptions.a(subscription);
+                .subscribe(authResult -> onSaveCompleted(dialog, authResult));
+        subscriptions.add(subscription);
     }
 
     /**
@@ -230,12 +230,12 @@ public class OfflineSignatureActivity extends AbsActivity {
      */
     private void submit() {
         if (authorizationRequired && !authorizationUploaded) {
-            ToastUtil.show("请上传授权书");
+            ToastUtils.show("请上传授权书");
             return;
         }
 
         if (counterAuthorizationRequired && !counterAuthorizationUploaded) {
-            ToastUtil.show("请上传银行柜台授权书");
+            ToastUtils.show("请上传银行柜台授权书");
             return;
         }
 
@@ -244,7 +244,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             // "未完成" finishes the page instead of re-enabling the button.
             confirmButton.setEnabled(false);
             UploadAuthorizationRequest uploadAuthorizationRequest = new UploadAuthorizationRequest();
-            DialogHelper.showConfirmDialog(this,
+            DialogUtils.showConfirmDialog(this,
                     "",
                     "您是否已经完成企业网银操作？\n（必须完成操作才能进行支付）",
                     "已完成", (dialog, which) -> onAuthorizationConfirmed(uploadAuthorizationRequest, dialog, which),
@@ -255,7 +255,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             if (StringUtils.isNotEmpty(paymentId)) {
                 savePaymentRecord();
             } else {
-                ToastUtil.show("已保存");
+                ToastUtils.show("已保存");
                 finish();
             }
         }
@@ -271,7 +271,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             savePaymentRecord();
             dialog.cancel();
         } else {
-            ToastUtil.show("已保存");
+            ToastUtils.show("已保存");
             dialog.cancel();
             finish();
         }
@@ -291,9 +291,9 @@ public class OfflineSignatureActivity extends AbsActivity {
         PaymentRequest paymentRequest = new PaymentRequest();
         paymentRequest.bankcardId = bankcardId;
         paymentRequest.payId = paymentId;
-        k subscription = PayApiClient.getInstance()
+        Subscription subscription = PayApiClient.getInstance()
                 .savePayment(paymentRequest)
-                .a(LoadingTransformer.create(this, new DefaultErrorHandler(){
+                .compose(LoadingTransformer.create(this, new DefaultErrorHandler(){
                     @Override
                     public void onFailure(String code, String message) {
                         super.onFailure(code, message);
@@ -306,8 +306,8 @@ public class OfflineSignatureActivity extends AbsActivity {
                         confirmButton.setEnabled(true);
                     }
                 }))
-                .b(this::onPaymentSaved);
-        subscriptions.a(subscription);
+                .subscribe(this::onPaymentSaved);
+        subscriptions.add(subscription);
     }
 
     private void onPaymentSaved(AuthResult authResult) {
@@ -384,7 +384,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             }
         } else {
             // A result that is not a success only shows an alert. Confirming it closes the page.
-            DialogHelper.showAlertDialog(this,
+            DialogUtils.showAlertDialog(this,
                     "",
                     getString(R.string.pay_channel_exception),
                     this::onExitConfirmed

@@ -13,9 +13,9 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.SpanUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
-import com.lorrenix.bentley.entry.domain.enums.DealStatus;
+import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.adapter.PocketPayTypeAdapter;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
@@ -29,7 +29,7 @@ import com.lorrenix.bentley.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.c.Func1;
+import rx.functions.Func1;
 
 /**
  * Cashier desk for the payment identified by payNo. The user pays from the personal or company
@@ -99,7 +99,7 @@ public class PocketCashierDeskActivity extends AbsActivity {
         // Closes the desk when a successful pay status is posted, for example by the verification
         // screens.
         addSubscription(PayStatusNotifier.observeStatus(msg -> {
-            if (DealStatus.isSuccess(msg.dealStatus)) {
+            if (ResultCode2.isSuccess(msg.dealStatus)) {
                 finish();
             }
         }));
@@ -121,8 +121,8 @@ public class PocketCashierDeskActivity extends AbsActivity {
         PayExtRequest request = new PayExtRequest();
         request.payExtId = payNo;
         addSubscription(PayApiProvider.getPayApi().getCashierInfo(request)
-                .a(RequestTransformer.forActivity(this, createCallback()))
-                .a((Func1<OperateStatus, Boolean>) data -> {
+                .compose(RequestTransformer.forActivity(this, createCallback()))
+                .filter((Func1<OperateStatus, Boolean>) data -> {
                     if (data == null) {
                         showEmpty();
                     } else {
@@ -130,7 +130,7 @@ public class PocketCashierDeskActivity extends AbsActivity {
                     }
                     return data != null;
                 })
-                .b(data -> showCashierInfo(data)));
+                .subscribe(data -> showCashierInfo(data)));
     }
 
     private void showCashierInfo(OperateStatus data) {
@@ -181,9 +181,9 @@ public class PocketCashierDeskActivity extends AbsActivity {
             AccountRequest request = new AccountRequest();
             request.accountType = payTypeAdapter.getSelectedItem().type;
             showLoadingDialog();
-            addSubscription(PayApiProvider.getPayApi().getAccountUsages(request)
-                    .a(RequestTransformer.forActivity(this, createRequestCallback()))
-                    .b(list -> {
+            addSubscription(PayApiProvider.getPayApi().queryPocketPaymethod(request)
+                    .compose(RequestTransformer.forActivity(this, createRequestCallback()))
+                    .subscribe(list -> {
                         // An empty or missing list of usages only shows a toast.
                         if (list == null || list.size() == 0) {
                             ToastUtils.show("支付方式错误！");

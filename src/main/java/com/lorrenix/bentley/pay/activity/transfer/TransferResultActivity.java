@@ -10,10 +10,11 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
+import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.pay.transfer.WithdrawRecord;
 import com.lorrenix.bentley.pay.transfer2.PayNoLookup;
 import com.lorrenix.bentley.pay.transfer2.TransferIdCheck;
@@ -21,7 +22,7 @@ import com.lorrenix.bentley.pay.transfer2.TransferIdRequest;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.d_2;
+import rx.Observable;
 
 /**
  * Shows the outcome of a transfer. The record comes from the intent, or is fetched by payId, or
@@ -100,7 +101,7 @@ public class TransferResultActivity extends AbsActivity {
         } else {
             showProgress();
             String payId = getIntent().getStringExtra("payId");
-            d_2<WithdrawRecord> request;
+            Observable<ApiResult<WithdrawRecord>> request;
             // An empty payId falls back to the transferId lookup. A missing transferId is sent as
             // 0.
             if (StringUtils.isEmpty(payId)) {
@@ -110,12 +111,12 @@ public class TransferResultActivity extends AbsActivity {
             } else {
                 PayNoLookup payNoLookup = new PayNoLookup();
                 payNoLookup.payNo = payId;
-                request = PayApiProvider.getPayApi().getTransferInfoByPayNo(payNoLookup);
+                request = PayApiProvider.getPayApi().queryTransfer(payNoLookup);
             }
 
             addSubscription(request
-                    .a(RequestTransformer.bind(this, createCallback()))
-                    .b(model -> {
+                    .compose(RequestTransformer.bind(this, createCallback()))
+                    .subscribe(model -> {
                         showContent();
                         transferInfo = model;
                         onCropStart();
@@ -219,8 +220,8 @@ public class TransferResultActivity extends AbsActivity {
             TransferIdCheck check = new TransferIdCheck();
             check.transferId = transferInfo.transferRecordId;
             addSubscription(PayApiProvider.getPayApi().resetTransfer(check)
-                    .a(RequestTransformer.bind(this, createRequestCallback()))
-                    .b(ignore -> {
+                    .compose(RequestTransformer.bind(this, createRequestCallback()))
+                    .subscribe(ignore -> {
                         hideLoading2();
                         // With the id cleared, TransferSaveActivity.onReload takes the
                         // createTransfer branch and gets a new id, instead of listing remittances

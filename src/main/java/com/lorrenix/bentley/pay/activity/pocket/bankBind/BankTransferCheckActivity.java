@@ -24,12 +24,12 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.transfer2.AuthRequest;
-import com.lorrenix.bentley.pay.transfer.bank.BankCard2;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 import com.lorrenix.bentley.pay.bankcard2.BankCardDetail;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 银行卡转账
@@ -42,13 +42,13 @@ public class BankTransferCheckActivity extends AbsActivity {
     private View submitButton;
     private TextView sendButton;
 
-    private BankCard2 bankCard;
+    private BankCard bankCard;
 
     /**
      * cardId is passed apart from card. submitVerify reads "bank_card_id", while the send button
      * reads card.cardId.
      */
-    public static Intent createIntent(Context context, BankCard2 card, Long cardId, int accountType, String phone) {
+    public static Intent createIntent(Context context, BankCard card, Long cardId, int accountType, String phone) {
         return new Intent(context, BankTransferCheckActivity.class)
                 .putExtra("bank_card_info", card)
                 .putExtra("accountType", accountType)
@@ -75,7 +75,7 @@ public class BankTransferCheckActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitle("验证银行卡");
-        bankCard = (BankCard2) getIntent().getSerializableExtra("bank_card_info");
+        bankCard = (BankCard) getIntent().getSerializableExtra("bank_card_info");
         WidgetHelper.setupClearButton(this, amountInput, clearButton);
         String phone = getIntent().getStringExtra("bank_card_phone");
         // The hint names the last 4 digits only when the phone is longer than 4. For a phone
@@ -107,9 +107,9 @@ public class BankTransferCheckActivity extends AbsActivity {
                 cardDetail.bankBranchCode = bankCard.bankBranchCode;
                 // The card's authType is sent as isSupportXiaoe.
                 cardDetail.isSupportXiaoe = bankCard.authType;
-                k subscription = PayApiProvider.getPayApi().queryBankCardDetail(cardDetail)
-                        .a(RequestTransformer.withCallback(BankTransferCheckActivity.this, createRequestCallback()))
-                        .b(successfulResult -> {
+                Subscription subscription = PayApiProvider.getPayApi().queryBankCardDetail(cardDetail)
+                        .compose(RequestTransformer.withCallback(BankTransferCheckActivity.this, createRequestCallback()))
+                        .subscribe(successfulResult -> {
                             ToastUtils.show("已发送");
                         });
                 addSubscription(subscription);
@@ -152,8 +152,8 @@ public class BankTransferCheckActivity extends AbsActivity {
         request.authType = 1;
         request.authSerialNo = code;
         showLoading4();
-        addSubscription(PayApiProvider.getPayApi().submitAuth(request)
-                .a(RequestTransformer.withCallback(this, new ToastCallback() {
+        addSubscription(PayApiProvider.getPayApi().bindCard(request)
+                .compose(RequestTransformer.withCallback(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         super.onSuccess(code, message);
@@ -167,7 +167,7 @@ public class BankTransferCheckActivity extends AbsActivity {
                         hideLoading2();
                     }
                 }))
-                .b(response -> {
+                .subscribe(response -> {
                     hideLoading2();
                     // On success the page finishes, and finish posts the success status. Otherwise
                     // the server's mErrDesc is shown; null or empty text becomes "未知错误".
