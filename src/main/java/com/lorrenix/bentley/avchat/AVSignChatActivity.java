@@ -16,13 +16,13 @@ import androidx.annotation.DrawableRes;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.avchat.api.AgainVideoFaceSignRequest;
-import com.lorrenix.bentley.avchat.api.CreateWorkOrderRequest;
 import com.lorrenix.bentley.avchat.api.FaceSignApiProvider;
-import com.lorrenix.bentley.avchat.api.RefreshTokenRequest;
+import com.lorrenix.bentley.avchat.api.FaceSignSession;
+import com.lorrenix.bentley.avchat.api.QueryStartVideoResultRequest;
+import com.lorrenix.bentley.avchat.api.RefreshCloudLetterAccountRequest;
 import com.lorrenix.bentley.avchat.api.ResponseTransformers;
-import com.lorrenix.bentley.avchat.api.ServiceStatusRequest;
+import com.lorrenix.bentley.avchat.api.StartVideoFaceSignRequest;
 import com.lorrenix.bentley.avchat.api.UserCallQueueRequest;
-import com.lorrenix.bentley.avchat.api.WorkOrderResponse;
 import com.lorrenix.bentley.avchat.callback.ResultCallback;
 import com.lorrenix.bentley.avchat.callback.SimpleAVChatStateObserver;
 import com.lorrenix.bentley.avchat.controller.AvChatController;
@@ -56,8 +56,8 @@ import com.netease.nimlib.sdk.avchat.model.AVChatNetworkStats;
 import com.netease.nimlib.sdk.avchat.model.AVChatOnlineAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 
-import g.c.b_2;
-import g.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * 面签连线工单
@@ -246,7 +246,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         observeIncomingCall2(false);
         observeCallEvents(false);
         if (callReceiver != null) {
-            callReceiver.unregister();
+            callReceiver.stopObserving();
         }
         logoutNim();
 
@@ -262,7 +262,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
 
         // Created here but registered only after the NIM login succeeds.
         callReceiver = new VolumeObserver(this);
-        callReceiver.setOnVolumeChangeListener(volume -> {
+        callReceiver.setListener(volume -> {
             updateVolumeWarning(volume);
         });
 
@@ -275,31 +275,31 @@ public class AVSignChatActivity extends BaseFragmentActivity {
     private void createWorkOrder() {
         RingtonePlayer.getInstance().play(RingtonePlayer.RingType.RING);
         // 初始化连线工单
-        d_2 request;
+        Observable request;
 
         // -1 means no existing order was passed in.
         if (workId.longValue() != -1) {
             AgainVideoFaceSignRequest req = new AgainVideoFaceSignRequest();
-            req.workId = workId;
-            request = FaceSignApiProvider.getApi().againVideoFaceSign(req).a(ResponseTransformers.extractData(this, new Callback()));
+            req.workOrderId = workId;
+            request = FaceSignApiProvider.getApi().againVideoFaceSign(req).compose(ResponseTransformers.extractData(this, new Callback()));
         } else {
-            CreateWorkOrderRequest req = new CreateWorkOrderRequest();
+            StartVideoFaceSignRequest req = new StartVideoFaceSignRequest();
             req.businessKey = businessKey;
             req.businessType = businessType;
             req.seatType = seatType;
-            request = FaceSignApiProvider.getApi().createWorkOrder(req).a(ResponseTransformers.extractData(this, new Callback()));
+            request = FaceSignApiProvider.getApi().startVideoFaceSign(req).compose(ResponseTransformers.extractData(this, new Callback()));
         }
 
         // After creation, cancelCall goes through hangUpBeforeAnswer. The ids are replaced by the
         // server's values. The NIM login uses the returned account and token, and status polling
         // starts.
-        addSubscription(request.b((b_2<WorkOrderResponse>) createResp -> {
+        addSubscription(request.subscribe((Action1<FaceSignSession>) createResp -> {
             Logger.error(TAG, "工单创建成功！");
             ticketCreated = true;
-            workOrderId = createResp.workOrderId;
-            workId = createResp.workId;
+            workOrderId = createResp.queueId;
+            workId = createResp.workOrderId;
             // 登录云信
-            loginNim(createResp.account, createResp.token);
+            loginNim(createResp.accId, createResp.token);
 
             // 查询当前待服务的客服
             queryServiceStatus();
@@ -317,15 +317,15 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         }
 
         // 查询待服务客服
-        ServiceStatusRequest request = new ServiceStatusRequest();
-        request.workId = workId;
+        QueryStartVideoResultRequest request = new QueryStartVideoResultRequest();
+        request.workOrderId = workId;
 
-        addSubscription(FaceSignApiProvider.getApi().queryServiceStatus(request).a(ResponseTransformers.extractData(this, new Callback()))
-                .b(resp -> {
+        addSubscription(FaceSignApiProvider.getApi().queryStartVideoResult(request).compose(ResponseTransformers.extractData(this, new Callback()))
+                .subscribe(resp -> {
                     // Before a call arrives, every status except 4 re-queries after 20000 ms (20
                     // s), and status 4 finishes the screen.
                     if (callEstablishing) {
-                        showChatStatus("工号" + resp.jobNumber + " 为您服务", resp.sex);
+                        showChatStatus("工号" + resp.seatInfoId + " 为您服务", resp.staffSex);
                     } else {
                         // 如果客服正在接待（4）退出
                         if (resp.status != 4) {
@@ -399,7 +399,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
                 // call is seen before it.
                 observeIncomingCall2(true);
                 observeCallEvents(true);
-                callReceiver.register();
+                callReceiver.startObserving();
             }
 
             @Override
@@ -429,20 +429,20 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         // again.
         reLoginAttempted = true;
         // 刷新token，重新执行登录
-        RefreshTokenRequest request = new RefreshTokenRequest();
-        request.workId = workId;
-        addSubscription(FaceSignApiProvider.getApi().refreshToken(request).a(ResponseTransformers.extractData(this, new ToastCallback() {
+        RefreshCloudLetterAccountRequest request = new RefreshCloudLetterAccountRequest();
+        request.workOrderId = workId;
+        addSubscription(FaceSignApiProvider.getApi().refreshCloudLetterAccount(request).compose(ResponseTransformers.extractData(this, new ToastCallback() {
             @Override
-            public void onFailed(String code, String message) {
+            public void onSuccess(String code, String message) {
                 finishWithResult("云信刷新失败");
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFailure(Throwable e) {
                 finishWithResult("云信刷新异常");
             }
-        })).b(token -> {
-            loginNim(token.account, token.token);
+        })).subscribe(token -> {
+            loginNim(token.accId, token.token);
         }));
     }
 
@@ -559,9 +559,9 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         // entry, finishes only on success, and otherwise shows a toast and stays.
         Logger.debug("xyz", "manualHangUpBeforeReceive");
         UserCallQueueRequest request = new UserCallQueueRequest();
-        request.workOrderId = workOrderId;
+        request.queueId = workOrderId;
         showLoadingMessage("挂断中...");
-        addSubscription(FaceSignApiProvider.getApi().cancelCallQueue(request).a(ResponseTransformers.extractData(this, createRequestCallback())).b(success -> {
+        addSubscription(FaceSignApiProvider.getApi().userCallQueueOperator(request).compose(ResponseTransformers.extractData(this, createRequestCallback())).subscribe(success -> {
             hideLoading();
 
             if (success) {

@@ -1,13 +1,13 @@
 package com.lorrenix.bentley.seek;
 
-final class ActionForwarder implements g.c.a_2 {
-  private final g.c.a_2 action;
+final class ActionForwarder implements rx.functions.Action0 {
+  private final rx.functions.Action0 action;
 
-  static g.c.a_2 wrap(g.c.a_2 action) {
+  static rx.functions.Action0 wrap(rx.functions.Action0 action) {
     return new ActionForwarder(action);
   }
 
-  private ActionForwarder(g.c.a_2 action) {
+  private ActionForwarder(rx.functions.Action0 action) {
     this.action = action;
   }
 

@@ -1,13 +1,13 @@
 package com.lorrenix.bentley.seek;
 
-final class ActionWrapper implements g.c.a_2 {
-  private final g.c.a_2 action;
+final class ActionWrapper implements rx.functions.Action0 {
+  private final rx.functions.Action0 action;
 
-  static g.c.a_2 wrap(g.c.a_2 action) {
+  static rx.functions.Action0 wrap(rx.functions.Action0 action) {
     return new ActionWrapper(action);
   }
 
-  private ActionWrapper(g.c.a_2 action) {
+  private ActionWrapper(rx.functions.Action0 action) {
     this.action = action;
   }
 

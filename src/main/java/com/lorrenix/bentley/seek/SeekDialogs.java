@@ -5,9 +5,9 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.lorrenix.bentley.seek.view.dialog.OptionDialog;
+import com.lorrenix.bentley.seek.view.dialogs.OptionDialog;
 
-import g.c.c_2;
+import rx.functions.Action2;
 
 import java.util.LinkedHashMap;
 
@@ -15,11 +15,11 @@ public class SeekDialogs {
   /**
    * The LinkedHashMap type fixes iteration order to insertion order.
    */
-  public static <K> void showOptionDialog(Context context, String header, LinkedHashMap<K, String> items, c_2<K, String> action) {
+  public static <K> void showOptionDialog(Context context, String header, LinkedHashMap<K, String> items, Action2<K, String> action) {
     new OptionDialog<>(context, header, items, (key, name) -> {
       // A null action is allowed; the selection is then ignored.
       if (action != null) {
-        action.a(key, name);
+        action.call(key, name);
       }
     }).show();
   }

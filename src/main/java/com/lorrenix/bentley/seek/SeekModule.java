@@ -20,7 +20,7 @@ import com.lorrenix.bentley.seek.ui.publish.DepositModifyActivity;
 import com.lorrenix.bentley.seek.ui.publish.SeekPublishActivity;
 import com.lorrenix.bentley.seek.ui.seekdetail.SeekDetailActivity;
 
-import g.c.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class SeekModule implements ISeekModule {
     }
 
     @Override
-    public Intent getDepositModifyIntent(Activity activity, long fee, long minFee, long maxFee, b_2<Long> callback) {
+    public Intent getDepositModifyIntent(Activity activity, long fee, long minFee, long maxFee, Action1<Long> callback) {
         // Arguments pass through unchanged and in order: fee, lower bound, upper bound.
         return DepositModifyActivity.newRangeIntent(activity, fee, minFee, maxFee, callback);
     }
@@ -102,7 +102,7 @@ public class SeekModule implements ISeekModule {
             SeekListItem item = new Gson().fromJson(json, SeekListItem.class);
             // On click, reads the container's context at that moment and opens the detail with the
             // flag set to true.
-            b_2<Long> action = orderId -> container.getContext().startActivity(SeekDetailActivity.createIntentWithFlag(container.getContext(), orderId, true));
+            Action1<Long> action = orderId -> container.getContext().startActivity(SeekDetailActivity.createIntentWithFlag(container.getContext(), orderId, true));
 
             // seekType 1 gets a plain SeekVH; any other value, 0 included, gets SeekBidVH.
             SeekListAdapter.SeekVH holder = item.seekType == 1 ?

@@ -28,7 +28,6 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
-import com.lorrenix.bentley.basicbiz.order.OrderResultEvent;
 import com.lorrenix.bentley.basicbiz.toggle.ToggleConfig;
 import com.lorrenix.bentley.basicbiz.verify.AuthGuard;
 import com.lorrenix.bentley.entry.model.DeviceParams;
@@ -39,18 +38,17 @@ import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.data.dto.CarPublishRequest;
 import com.lorrenix.bentley.seek.data.dto.SeekIdRequest;
 import com.lorrenix.bentley.seek.data.dto.SeekPhone;
-import com.lorrenix.bentley.seek.data.dto.SeekQuote;
 import com.lorrenix.bentley.seek.data.dto.SeekReason;
 import com.lorrenix.bentley.seek.data.dto.SeekRef;
 import com.lorrenix.bentley.seek.data.response.OrderInfoResponse;
 import com.lorrenix.bentley.seek.data.response.SeekInfoResponse;
-import com.lorrenix.bentley.seek.model.QuoteInfo;
+import com.lorrenix.bentley.seek.model.SeekQuote;
 import com.lorrenix.bentley.seek.model.RejectReason;
 import com.lorrenix.bentley.seek.model.SeekDetail;
 import com.lorrenix.bentley.seek.model.SeekQuotaStatus;
 import com.lorrenix.bentley.seek.model.SeekRequirement;
 import com.lorrenix.bentley.seek.state.SwitchState;
-import com.lorrenix.bentley.seek.model.state.ToggleState;
+import com.lorrenix.bentley.seek.state.ToggleState;
 import com.lorrenix.bentley.seek.ui.home.MineSeekActivity;
 import com.lorrenix.bentley.seek.ui.home.TabFragment;
 import com.lorrenix.bentley.seek.ui.order.ChooseSourceToOrderActivity;
@@ -63,11 +61,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reactive.ObservableRequest;
-import reactive.Subscription;
-import reactive.functions.Action;
-import reactive.functions.BiValueAction;
-import reactive.functions.ValueAction;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Action2;
 
 public class SeekNavigator {
 
@@ -162,13 +160,13 @@ public class SeekNavigator {
     public static String extraText = "";
     public static String extraValue = "";
 
-    public static void refreshSeekToTop(final Activity context, final long seekId, final Action onSuccess, final Action onFailure) {
+    public static void refreshSeekToTop(final Activity context, final long seekId, final Action0 onSuccess, final Action0 onFailure) {
         // Nothing happens and neither callback runs unless the context is a BaseFragmentActivity,
         // which owns the subscription, and seekId is positive.
         if (context != null && context instanceof BaseFragmentActivity && seekId > 0) {
             SeekIdRequest request = new SeekIdRequest();
             request.seekId = seekId;
-            Subscription subscription = SeekServiceProvider.getService().refreshToTop(request)
+            Subscription subscription = SeekServiceProvider.getService().topSeekCar(request)
                     .compose(RequestTransformer.withResponse(context, new Callback() {
                         @Override
                         public void onSuccess(String code, String message) {
@@ -209,13 +207,13 @@ public class SeekNavigator {
     /**
      * 发布寻车，成功后提示并回调
      */
-    public static void publishSeek(Context context, long seekId, Action onSuccess) {
+    public static void publishSeek(Context context, long seekId, Action0 onSuccess) {
         // A context that is not a BaseFragmentActivity makes this a no-op, since the subscription
         // needs an owner.
         if (context != null && context instanceof BaseFragmentActivity) {
             SeekIdRequest request = new SeekIdRequest();
             request.seekId = seekId;
-            Subscription subscription = SeekServiceProvider.getService().publishSeek(request)
+            Subscription subscription = SeekServiceProvider.getService().publishAgain(request)
                     .compose(RequestTransformer.withResult(context, new ToastCallback()))
                     .subscribe(response -> {
                         ToastUtils.show("发布成功");
@@ -230,13 +228,13 @@ public class SeekNavigator {
 
     public static void quoteOnline(final BaseFragmentActivity activity,
                                    final SeekDetail seekDetail,
-                                   final BiValueAction<Boolean, Integer> onSuccess) {
+                                   final Action2<Boolean, Integer> onSuccess) {
         // A finishing activity or a null detail makes this a no-op, and the click is not tracked.
         if (activity != null && !activity.isFinishing() && seekDetail != null) {
             checkSeekThen(activity, seekDetail, "seek_car_detail_online_quote_click", () -> {
                 SeekRef seekRef = new SeekRef();
                 seekRef.seekId = seekDetail.seekId;
-                activity.addSubscription(SeekServiceProvider.getService().queryQuoteStatus(seekRef)
+                activity.addSubscription(SeekServiceProvider.getService().getInstationStatus(seekRef)
                         .compose(RequestTransformer.withResponse(activity, new ToastCallback()))
                         .compose(BaseSeekActivity.bindRequest(activity, "加载中..."))
                         .subscribe(response -> {
@@ -295,13 +293,13 @@ public class SeekNavigator {
 
     public static void quoteByTel(final BaseFragmentActivity activity,
                                   final SeekDetail seekDetail,
-                                  final Action onCallSuccess,
-                                  final Action onQuoteRequired) {
+                                  final Action0 onCallSuccess,
+                                  final Action0 onQuoteRequired) {
         if (activity != null && !activity.isFinishing() && seekDetail != null) {
             checkSeekThen(activity, seekDetail, "seek_car_detail_tel_quote_click", () -> {
                 SeekRef seekRef = new SeekRef();
                 seekRef.seekId = seekDetail.seekId;
-                activity.addSubscription(SeekServiceProvider.getService().queryMobile(seekRef)
+                activity.addSubscription(SeekServiceProvider.getService().getMobileStatus(seekRef)
                         .compose(RequestTransformer.withResponse(activity, new ToastCallback()))
                         .compose(BaseSeekActivity.bindRequest(activity, "加载中..."))
                         .subscribe(response -> {
@@ -322,7 +320,7 @@ public class SeekNavigator {
         callSellerAndRecord(activity, seekId, mobile, false, null);
     }
 
-    public static void callSellerAndRecord(BaseFragmentActivity activity, long seekId, String mobile, boolean needRecord, Action onSuccess) {
+    public static void callSellerAndRecord(BaseFragmentActivity activity, long seekId, String mobile, boolean needRecord, Action0 onSuccess) {
         // A null or empty number only shows a toast. No dialog is opened and nothing is tracked or
         // recorded.
         if (TextUtils.isEmpty(mobile)) {
@@ -345,9 +343,9 @@ public class SeekNavigator {
                 SeekPhone seekPhone = new SeekPhone();
                 seekPhone.seekId = seekId;
                 seekPhone.phone = mobile;
-                activity.addSubscription(SeekServiceProvider.getService().recordCall(seekPhone)
+                activity.addSubscription(SeekServiceProvider.getService().savePhoneRecord(seekPhone)
                         .compose(RequestTransformer.withResponse(activity, new ToastCallback()))
-                        .fire());
+                        .subscribe());
 
                 if (onSuccess != null) {
                     onSuccess.call();
@@ -359,7 +357,7 @@ public class SeekNavigator {
     private static void checkSeekThen(@NonNull BaseFragmentActivity activity,
                                       @NonNull SeekDetail seekDetail,
                                       String eventId,
-                                      @Nullable Action onVerified) {
+                                      @Nullable Action0 onVerified) {
         // The click is tracked before the expiry check, so clicks on expired seeks are counted
         // too.
         activity.trackEventWithId(eventId, seekDetail.seekId + "");
@@ -390,14 +388,14 @@ public class SeekNavigator {
 
     public static void cancelQuote(final Activity activity,
                                    long seekId,
-                                   final Action onSuccess) {
+                                   final Action0 onSuccess) {
         if (activity != null && activity instanceof BaseFragmentActivity) {
             DialogUtils.showSimpleConfirm(activity, "",
                     "确认取消竞价后您的诚意金将解冻。",
                     (dialog,which) -> {
                         // Cancelling happens only after the user confirms. The analytics event is
                         // sent only after the request succeeds.
-                        Subscription subscription = SeekServiceProvider.getService().cancelQuote(new SeekIdRequest(seekId))
+                        Subscription subscription = SeekServiceProvider.getService().cancelSeekCarBidQuote(new SeekIdRequest(seekId))
                                 .compose(RequestTransformer.withResponse(activity, new ToastCallback()))
                                 .subscribe(response -> {
                                     Map<String, String> customParam = new HashMap<>();
@@ -414,12 +412,12 @@ public class SeekNavigator {
 
     public static void cancelSeek(final Activity activity,
                                   long seekId,
-                                  final Action onSuccess) {
+                                  final Action0 onSuccess) {
         if (activity != null && activity instanceof BaseFragmentActivity) {
             DialogUtils.showConfirm(activity, "",
                     "是否需要取消寻车？", "取消寻车",
                     (dialog,which) -> {
-                        Subscription subscription = SeekServiceProvider.getService().cancelSeek(new SeekIdRequest(seekId))
+                        Subscription subscription = SeekServiceProvider.getService().cancelSeekCarBid(new SeekIdRequest(seekId))
                                 .compose(RequestTransformer.withResponse(activity, new ToastCallback()))
                                 .subscribe(response -> {
                                     if (onSuccess != null) {
@@ -455,17 +453,17 @@ public class SeekNavigator {
     public static void confirmMatch(final Activity activity,
                                     long seekId,
                                     long quoteId,
-                                    final Action onSuccess,
-                                    final ValueAction<String> onFinish) {
+                                    final Action0 onSuccess,
+                                    final Action1<String> onFinish) {
         if (activity != null && activity instanceof BaseFragmentActivity) {
             DialogUtils.showSimpleConfirm(activity, activity.getString(R.string.seek_agree_deal),
                     "请确认卖家的报价方案满足您的需求，再确认匹配。确认后您的订金与卖家诚意金将作为保证金发起竞价寻车订单",
                     (dialog, which) -> {
-                        SeekQuote seekQuote = new SeekQuote();
+                        com.lorrenix.bentley.seek.data.dto.SeekQuote seekQuote = new com.lorrenix.bentley.seek.data.dto.SeekQuote();
                         seekQuote.seekId = seekId;
                         seekQuote.quoteId = quoteId;
 
-                        Subscription subscription = SeekServiceProvider.getService().confirmMatch(seekQuote)
+                        Subscription subscription = SeekServiceProvider.getService().agreeDeal(seekQuote)
                                 .compose(RequestTransformer.withResult(activity, new ToastCallback()))
                                 .compose(BaseSeekActivity.bindRequest(activity, "成交中..."))
                                 .subscribe(response -> {
@@ -504,11 +502,11 @@ public class SeekNavigator {
     public static void loadOperationMenu(final BaseFragmentActivity activity,
                                          final long seekId,
                                          final View targetView,
-                                         final Action onNoQuote,
-                                         final Action onNoDeal,
-                                         final Action onFinishSeek) {
+                                         final Action0 onNoQuote,
+                                         final Action0 onNoDeal,
+                                         final Action0 onFinishSeek) {
         DeviceParams params = new DeviceParams();
-        activity.addSubscription(SeekServiceProvider.getService().getFinishReasons(params)
+        activity.addSubscription(SeekServiceProvider.getService().listFinishReasons(params)
                 .compose(RequestTransformer.withResult(activity, new ToastCallback()))
                 .doOnSubscribe(() -> {
                     targetView.setEnabled(false);
@@ -530,18 +528,18 @@ public class SeekNavigator {
                         // before show() is called.
                         final MoreActionDialog dialog = new MoreActionDialog(activity, options);
 
-                        Action dismissDialog = () -> {
+                        Action0 dismissDialog = () -> {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                         };
 
-                        BiValueAction<Integer, Action> action = (reasonId, onSuccess) -> {
+                        Action2<Integer, Action0> action = (reasonId, onSuccess) -> {
                             SeekReason seekReason = new SeekReason();
                             seekReason.seekId = seekId;
                             // A null reasonId is sent as 0.
                             seekReason.reasonId = (reasonId == null) ? 0 : reasonId;
-                            activity.addSubscription(SeekServiceProvider.getService().finishSeek(seekReason)
+                            activity.addSubscription(SeekServiceProvider.getService().confirmFinish(seekReason)
                                     .compose(RequestTransformer.withResponse(activity, new ToastCallback()))
                                     .subscribe(response -> {
                                         if (onSuccess != null) {
@@ -598,8 +596,8 @@ public class SeekNavigator {
     /**
      * 加载寻车详情
      */
-    public static void loadSeekDetail(BaseFragmentActivity activity, long seekId, ValueAction<SeekDetail> onSuccess, Callback failure) {
-        activity.addSubscription(SeekServiceProvider.getService().getSeekDetail(new SeekIdRequest(seekId))
+    public static void loadSeekDetail(BaseFragmentActivity activity, long seekId, Action1<SeekDetail> onSuccess, Callback failure) {
+        activity.addSubscription(SeekServiceProvider.getService().getSeekCarDetails(new SeekIdRequest(seekId))
                 .compose(RequestTransformer.withResult(activity, failure))
                 .subscribe(response -> {
                     if (onSuccess != null) {
@@ -613,7 +611,7 @@ public class SeekNavigator {
     /**
      * 寻车订单操作，type 1 授权签约，2 平台匹配确认
      */
-    public static void handleQuoteAction(BaseFragmentActivity activity, int type, long seekId, Action onDone) {
+    public static void handleQuoteAction(BaseFragmentActivity activity, int type, long seekId, Action0 onDone) {
         handleQuoteActionWithQuote(activity, type, seekId, -1L, onDone);
     }
 
@@ -622,21 +620,21 @@ public class SeekNavigator {
      * 有报价但未找到指定报价时跳转选择报价页面
      */
     public static void handleQuoteActionWithQuote(final BaseFragmentActivity activity, int type, final long seekId, final long secetQuoteId,
-                                                  final Action onDone) {
-        final ValueAction<OrderInfoResponse> performQuote = (orderResp) -> {
+                                                  final Action0 onDone) {
+        final Action1<OrderInfoResponse> performQuote = (orderResp) -> {
             // 选择报价方案
             if (orderResp == null) {
                 return;
             }
-            ArrayList<QuoteInfo> quoteInfoList = orderResp.quoteInfoList;
+            ArrayList<SeekQuote> quoteInfoList = orderResp.quoteInfoList;
             if (quoteInfoList == null) {
                 quoteInfoList = new ArrayList<>();
             }
-            QuoteInfo quote = null;
-            // A null list is treated like an empty one. With no quotes at all, a blank QuoteInfo
+            SeekQuote quote = null;
+            // A null list is treated like an empty one. With no quotes at all, a blank SeekQuote
             // is used so signing or confirmation can still go ahead without a chooser page.
             if (quoteInfoList.size() == 0) {
-                quote = new QuoteInfo();
+                quote = new SeekQuote();
             } else {
                 // The quote is picked by id only when secetQuoteId is zero or more.
                 // handleQuoteAction passes -1, so with a non-empty list no quote is matched and
@@ -677,27 +675,27 @@ public class SeekNavigator {
             } else {
                 activity.startActivity(ChooseSourceToOrderActivity.createIntent(activity, seekId, type,  orderResp));
                 // This listener is not removed after the first event. Every successful
-                // OrderResultEvent posted while it is subscribed calls onDone, and each call of
+                // ToggleConfig posted while it is subscribed calls onDone, and each call of
                 // this method adds another listener.
-                activity.addSubscription(RxBus.getInstance().toObservable(OrderResultEvent.class)
+                activity.addSubscription(RxBus.getInstance().toObservable(ToggleConfig.class)
                         .subscribe(state -> {
-                            if (state.success && onDone != null) {
+                            if (state.enabled && onDone != null) {
                                 onDone.call();
                             }
                         }));
             }
         };
-        final Action fetchQuoteInfo = () -> {
-            ObservableRequest observable = null;
+        final Action0 fetchQuoteInfo = () -> {
+            Observable observable = null;
             // observable stays null for any type other than 1 or 2, and then nothing is requested.
             switch (type) {
                 case 1:
                     // 授权签约
-                    observable = SeekServiceProvider.getService().getAuzOrderInfo(new SeekIdRequest(seekId));
+                    observable = SeekServiceProvider.getService().prepareLoan(new SeekIdRequest(seekId));
                     break;
                 case 2:
                     // 平台匹配确认
-                    observable = SeekServiceProvider.getService().getPlatformOrderInfo(new SeekIdRequest(seekId));
+                    observable = SeekServiceProvider.getService().prepareSecureTrans(new SeekIdRequest(seekId));
                     break;
             }
             if (observable != null) {
@@ -717,7 +715,7 @@ public class SeekNavigator {
                     activity.startActivity(SeekVerifyActivity.newIntent(activity, 1));
                     activity.addSubscription(RxBus.getInstance().toObservable(SwitchState.class)
                             .subscribe(state -> {
-                                if (state.success && onDone != null) {
+                                if (state.enabled && onDone != null) {
                                     onDone.call();
                                 }
                             }));
@@ -729,7 +727,7 @@ public class SeekNavigator {
                     activity.startActivity(SeekVerifyActivity.newIntent(activity, 2));
                     activity.addSubscription(RxBus.getInstance().toObservable(ToggleState.class)
                             .subscribe(state -> {
-                                if (state.success && onDone != null) {
+                                if (state.enabled && onDone != null) {
                                     onDone.call();
                                 }
                             }));
@@ -741,8 +739,8 @@ public class SeekNavigator {
     public static void confirmPlatformQuote(BaseFragmentActivity activity,
                                             long seekId,
                                             OrderInfoResponse orderResp,
-                                            QuoteInfo quote,
-                                            ValueAction<Boolean> callback) {
+                                            SeekQuote quote,
+                                            Action1<Boolean> callback) {
         if (orderResp != null && quote != null) {
             try {
                 ModuleLocator.getTradeModule().confirmQuote(activity, seekId, quote.quoteId);
@@ -765,8 +763,8 @@ public class SeekNavigator {
     public static void openAuzSigning(BaseFragmentActivity activity,
                                       long seekId,
                                       OrderInfoResponse orderResp,
-                                      QuoteInfo quote,
-                                      ValueAction<Boolean> callback) {
+                                      SeekQuote quote,
+                                      Action1<Boolean> callback) {
         if (orderResp != null && quote != null) {
             // Signing needs a buyer authorisation record that has a signer. Without one, the user
             // is only told to contact support.

@@ -2,16 +2,16 @@ package com.lorrenix.bentley.seek;
 
 import com.lorrenix.bentley.seek.data.response.OrderInfoResponse;
 
-import g.c.b_2;
+import rx.functions.Action1;
 
-final class TypedActionWrapper implements b_2 {
-  private final b_2 action;
+final class TypedActionWrapper implements Action1 {
+  private final Action1 action;
 
-  static b_2 wrap(b_2 action) {
+  static Action1 wrap(Action1 action) {
     return new TypedActionWrapper(action);
   }
 
-  private TypedActionWrapper(b_2 action) {
+  private TypedActionWrapper(Action1 action) {
     this.action = action;
   }
 

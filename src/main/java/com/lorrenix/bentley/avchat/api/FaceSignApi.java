@@ -2,6 +2,10 @@ package com.lorrenix.bentley.avchat.api;
 
 import java.util.List;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
+
 import com.lorrenix.bentley.entry.model.ApiEnvelope;
 
 /**
@@ -10,26 +14,26 @@ import com.lorrenix.bentley.entry.model.ApiEnvelope;
  */
 public interface FaceSignApi {
 
-    @f.b.o(a = "/v1/videoSignFaceController/queryWorkOrder.json")
-    g.d_2<ApiEnvelope<List<WorkOrder>>> queryWorkOrder(@f.b.a_2 QueryWorkOrderRequest request);
+    @POST("/v1/videoSignFaceController/queryWorkOrder.json")
+    Observable<ApiEnvelope<List<WorkOrder>>> queryWorkOrder(@Body QueryWorkOrderRequest request);
 
     /**
      * startVideoFaceSign, refreshCloudLetterAccount and againVideoFaceSign all answer with a
      * FaceSignSession that holds accId and token.
      */
-    @f.b.o(a = "/v1/videoSignFaceController/startVideoFaceSign.json")
-    g.d_2<ApiEnvelope<FaceSignSession>> startVideoFaceSign(@f.b.a_2 StartVideoFaceSignRequest request);
+    @POST("/v1/videoSignFaceController/startVideoFaceSign.json")
+    Observable<ApiEnvelope<FaceSignSession>> startVideoFaceSign(@Body StartVideoFaceSignRequest request);
 
-    @f.b.o(a = "/v1/videoSignFaceController/queryStartVideoResult.json")
-    g.d_2<ApiEnvelope<StartVideoResult>> queryStartVideoResult(@f.b.a_2 QueryStartVideoResultRequest request);
+    @POST("/v1/videoSignFaceController/queryStartVideoResult.json")
+    Observable<ApiEnvelope<StartVideoResult>> queryStartVideoResult(@Body QueryStartVideoResultRequest request);
 
-    @f.b.o(a = "/v1/videoSignFaceController/refreshCloudLetterAccount.json")
-    g.d_2<ApiEnvelope<FaceSignSession>> refreshCloudLetterAccount(@f.b.a_2 RefreshCloudLetterAccountRequest request);
+    @POST("/v1/videoSignFaceController/refreshCloudLetterAccount.json")
+    Observable<ApiEnvelope<FaceSignSession>> refreshCloudLetterAccount(@Body RefreshCloudLetterAccountRequest request);
 
-    @f.b.o(a = "/v1/videoSignFaceController/againVideoFaceSign.json")
-    g.d_2<ApiEnvelope<FaceSignSession>> againVideoFaceSign(@f.b.a_2 AgainVideoFaceSignRequest request);
+    @POST("/v1/videoSignFaceController/againVideoFaceSign.json")
+    Observable<ApiEnvelope<FaceSignSession>> againVideoFaceSign(@Body AgainVideoFaceSignRequest request);
 
-    @f.b.o(a = "/v1/videoSignFaceController/userCallQueueOperator.json")
-    g.d_2<ApiEnvelope<Boolean>> userCallQueueOperator(@f.b.a_2 UserCallQueueRequest request);
+    @POST("/v1/videoSignFaceController/userCallQueueOperator.json")
+    Observable<ApiEnvelope<Boolean>> userCallQueueOperator(@Body UserCallQueueRequest request);
 
 }

@@ -3,20 +3,23 @@ package com.lorrenix.bentley.avchat.api;
 import android.content.Context;
 
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.http.LoginResult;
+import com.lorrenix.bentley.basic.service.net.LoginResult;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
 import com.lorrenix.bentley.entry.model.ApiEnvelope;
 import com.lorrenix.bentley.util.Logger;
 
-import g.c.f_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class ResponseTransformers {
     /**
      * Accepts only envelopes whose code equals the string "200". Any other code goes to
      * callback.onSuccess with its code and message. Non-envelopes are rejected without a callback.
      */
-    private static <T> f_2<T, Boolean> checkResultCode(Callback callback) {
+    private static <T> Func1<T, Boolean> checkResultCode(Callback callback) {
         return t -> {
             if (t instanceof ApiEnvelope) {
                 ApiEnvelope apiEnvelope = (ApiEnvelope) t;
@@ -30,7 +33,7 @@ public class ResponseTransformers {
         };
     }
 
-    private static <T> f_2<T, Boolean> filterNonNull() {
+    private static <T> Func1<T, Boolean> filterNonNull() {
         return t -> t != null;
     }
 
@@ -38,7 +41,7 @@ public class ResponseTransformers {
      * Rejects envelopes whose code LoginResult marks as needing login and syncs the session, with
      * a toast for account errors. Non-envelopes are rejected too.
      */
-    private static <T> f_2<T, Boolean> checkLogin(final Context context) {
+    private static <T> Func1<T, Boolean> checkLogin(final Context context) {
         return t -> {
             if (t instanceof ApiEnvelope) {
                 ApiEnvelope a = (ApiEnvelope) t;
@@ -56,14 +59,14 @@ public class ResponseTransformers {
         };
     }
 
-    private static <T> g.d_2.c_2<T, T> applySchedulers() {
-        return observable -> observable.d().b(g.h.a_2.c()).a(g.a.b.a_2.a());
+    private static <T> Observable.Transformer<T, T> applySchedulers() {
+        return observable -> observable.onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     // Logs and reports errors, then drops null, logged-out and non-200 responses.
-    private static <T> g.d_2.c_2<T, T> handleErrors(final Context context, final Callback callback) {
-        return observable -> observable.a(applySchedulers())
-                .d(throwable -> {
+    private static <T> Observable.Transformer<T, T> handleErrors(final Context context, final Callback callback) {
+        return observable -> observable.compose(applySchedulers())
+                .onErrorReturn(throwable -> {
                     Logger.printInfo(throwable.getMessage());
                     throwable.printStackTrace();
                     if (callback != null) {
@@ -71,14 +74,14 @@ public class ResponseTransformers {
                     }
                     return null;
                 })
-                .a(filterNonNull())
-                .a(checkLogin(context))
-                .a(checkResultCode(callback));
+                .filter(filterNonNull())
+                .filter(checkLogin(context))
+                .filter(checkResultCode(callback));
     }
 
-    public static <T> g.d_2.c_2<ApiEnvelope<T>, T> extractData(final Context context, final Callback callback) {
-        return observable -> observable.a(handleErrors(context, callback))
-                .c(job -> job.data != null ? job.data : null);
+    public static <T> Observable.Transformer<ApiEnvelope<T>, T> extractData(final Context context, final Callback callback) {
+        return observable -> observable.compose(handleErrors(context, callback))
+                .map(job -> job.data != null ? job.data : null);
     }
 
 

@@ -73,7 +73,7 @@ public class AvSignChatListFragment extends AbsFragment {
         request.finished = chatFinish;
         addSubscription(FaceSignApiProvider.getApi()
                 .queryWorkOrder(request)
-                .a(ResponseTransformers.<List<WorkOrder>>extractData(getContext(), new Callback() {
+                .compose(ResponseTransformers.<List<WorkOrder>>extractData(getContext(), new Callback() {
                     @Override
                     public void onSuccess(String code, String msg) {
                         recyclerView.showError(msg);
@@ -84,7 +84,7 @@ public class AvSignChatListFragment extends AbsFragment {
                         recyclerView.showNetworkError();
                     }
                 }))
-                .b(workOrders -> {
+                .subscribe(workOrders -> {
                     adapter.clear();
                     adapter.addAll(workOrders);
                     recyclerView.loadNextPage();

@@ -30,8 +30,8 @@ import com.lorrenix.bentley.util.StringUtils;
  * 消息列表
  */
 public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRefreshListener,
-        RecyclerArrayAdapter.b_2,
-        RecyclerArrayAdapter.f_2 {
+        RecyclerArrayAdapter.OnErrorListener,
+        RecyclerArrayAdapter.OnMoreListener {
     private EasyRecyclerView recyclerView;
     private MsgAdapter adapter;
     private int pageNo;
@@ -89,8 +89,8 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
                 ReadAllRequest request = new ReadAllRequest();
                 request.bizType = bizType;
                 addSubscription(MsgApiFactory.getApi().readAll(request)
-                        .a(RequestTransformer.create(this, new ToastCallback()))
-                        .b(response -> {
+                        .compose(RequestTransformer.create(this, new ToastCallback()))
+                        .subscribe(response -> {
                             if (response != null && response) {
                                 onRefresh();
                             }
@@ -109,7 +109,7 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
         adapter = new MsgAdapter(this);
         adapter.setOnMsgClickListener(position -> {
             EventTracker.trackEventWithContent("lorrenix_message_top_block_click", "todoviewdetails");
-            MsgItem item = adapter.e(position);
+            MsgItem item = adapter.getItem(position);
             // Only unread items send readMsg. The item is marked read locally only once a response
             // arrives, so the tag stays if the request fails. Navigation below does not wait for
             // it.
@@ -118,8 +118,8 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
                 request.bizType = bizType;
                 request.pmContentId = item.pmContentId;
                 MsgApiFactory.getApi().readMsg(request)
-                        .a(RequestTransformer.create(this, new EmptyCallback()))
-                        .b(response -> {
+                        .compose(RequestTransformer.create(this, new EmptyCallback()))
+                        .subscribe(response -> {
                             item.markAsRead();
                             adapter.notifyItemChanged(position);
                         });
@@ -132,9 +132,9 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
                 ModuleRouteCode.go(this, StringUtils.toIntOrDefault(item.jmp, 100), item.jmpValue);
             }
         });
-        adapter.a(R.layout.view_item_load_more, (RecyclerArrayAdapter.f_2) this);
-        adapter.a(R.layout.view_item_error, (RecyclerArrayAdapter.b_2) this);
-        adapter.b(R.layout.view_item_no_more);
+        adapter.setMore(R.layout.view_item_load_more, (RecyclerArrayAdapter.OnMoreListener) this);
+        adapter.setError(R.layout.view_item_error, (RecyclerArrayAdapter.OnErrorListener) this);
+        adapter.setNoMore(R.layout.view_item_no_more);
         recyclerView.setAdapter(adapter);
     }
 
@@ -152,24 +152,24 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void c() {
+    public void onMoreClick() {
 
     }
 
     @Override
-    public void r_() {
-        adapter.n_();
+    public void onErrorClick() {
+        adapter.resumeMore();
     }
 
     @Override
-    public void s_() {
+    public void onMoreShow() {
         // pageNo already points past the last page added, so this loads the next page, or repeats
         // a page whose load failed.
         loadMsgList();
     }
 
     @Override
-    public void t_() {
+    public void onErrorShow() {
 
     }
 
@@ -184,21 +184,21 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
 
         if (pageNo <= 1) {
             // 首次加载之前先清空列表数据
-            adapter.h();
+            adapter.clear();
             // 首次加载显示加载中提示
-            recyclerView.c();
+            recyclerView.showProgress();
         }
         addSubscription(MsgApiFactory.getApi().getMsgList(request)
-                .a(RequestTransformer.create(this, new Callback() {
+                .compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String s, String msg) {
                         // onSuccess and onFailure use the same branching, so the first-load and
                         // later-page indicators are settled either way.
                         if (pageNo <= 1) {
                             // 移除加载中提示
-                            recyclerView.p_();
+                            recyclerView.showError();
                         } else {
-                            adapter.m_();
+                            adapter.pauseMore();
                         }
                     }
 
@@ -206,27 +206,27 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
                     public void onFailure(Throwable e) {
                         if (pageNo <= 1) {
                             // 移除加载中提示
-                            recyclerView.p_();
+                            recyclerView.showError();
                         } else {
-                            adapter.m_();
+                            adapter.pauseMore();
                         }
                     }
                 }))
-                .b(response -> {
+                .subscribe(response -> {
                     // A null response, a null result or an empty list ends paging. The first page
                     // and later pages report this differently, and pageNo is not advanced.
                     if (response == null || response.result == null || response.result.size() == 0) {
                         if (pageNo <= 1) {
-                            recyclerView.b();
+                            recyclerView.showEmpty();
                         } else {
-                            adapter.l_();
+                            adapter.stopMore();
                         }
                         return;
                     }
                     if (pageNo <= 1) {
-                        recyclerView.d();
+                        recyclerView.showRecycler();
                     }
-                    adapter.a(response.result);
+                    adapter.addAll(response.result);
                     // pageNo advances only after items are added. For example, a non-empty first
                     // page moves it to 2.
                     pageNo++;

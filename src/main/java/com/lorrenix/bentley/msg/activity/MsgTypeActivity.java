@@ -13,7 +13,7 @@ import com.lorrenix.bentley.msg.R;
 import com.lorrenix.bentley.msg.adapter.MsgTypeAdapter;
 import com.lorrenix.bentley.msg.api.MsgApiFactory;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 消息中心列表
@@ -39,7 +39,7 @@ public class MsgTypeActivity extends AbsActivity implements PullRecycleView.OnPu
         EventTracker.trackEvent("lorrenix_message_view");
         setToolbarTitleRes(R.string.msg_title);
         recyclerView.setLayoutManager(createLinearLayoutManager());
-        recyclerView.a(new SepMarginLeftLine(15));
+        recyclerView.addItemDecoration(new SepMarginLeftLine(15));
         recyclerView.f();
         recyclerView.setEmptyView(R.layout.msg_view_empty);
         // Reload reuses the pull-to-refresh path.
@@ -67,25 +67,25 @@ public class MsgTypeActivity extends AbsActivity implements PullRecycleView.OnPu
      */
     @Override
     public void onPullRefresh() {
-        recyclerView.c();
-        k subscribe = MsgApiFactory.getApi().getMsgTypeList(new DeviceParams())
-                .a(RequestTransformer.create(this, new Callback() {
+        recyclerView.showProgress();
+        Subscription subscribe = MsgApiFactory.getApi().getMsgBox(new DeviceParams())
+                .compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String s, String msg) {
-                        recyclerView.p_();
+                        recyclerView.showError();
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.p_();
+                        recyclerView.showError();
                     }
                 }))
-                .b(response -> {
+                .subscribe(response -> {
                     // Rows are cleared first so that repeated resumes replace the rows instead of
                     // duplicating them.
                     adapter.clearItems();
                     adapter.addItems(response);
                 });
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 }

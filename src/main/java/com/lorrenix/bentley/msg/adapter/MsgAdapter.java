@@ -28,14 +28,14 @@ public class MsgAdapter extends RecyclerArrayAdapter<MsgItem> {
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new MsgViewHolder(parent);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void b(BaseViewHolder holder, int position) {
-        super.b(holder, position);
+    public void OnBindViewHolder(BaseViewHolder holder, int position) {
+        super.OnBindViewHolder(holder, position);
         // getAdapterPosition is read at click time, so the position stays correct after rows
         // shift. It is RecyclerView.NO_POSITION (-1) while a row is being removed.
         holder.itemView.setOnClickListener(v -> {
@@ -67,8 +67,8 @@ public class MsgAdapter extends RecyclerArrayAdapter<MsgItem> {
         }
 
         @Override
-        public void a(MsgItem obj) {
-            super.a(obj);
+        public void setData(MsgItem obj) {
+            super.setData(obj);
             titleView.setText(obj.title);
             // Visibility is set in both branches because holders are recycled, and a reused row
             // may have hidden its picture before.
@@ -76,7 +76,7 @@ public class MsgAdapter extends RecyclerArrayAdapter<MsgItem> {
                 picView.setVisibility(View.GONE);
             } else {
                 picView.setVisibility(View.VISIBLE);
-                ImageLoader2.load(a(), obj.picUrl, picView);
+                ImageLoader2.load(getContext(), obj.picUrl, picView);
             }
             contentView.setText(obj.content);
             // The operator line is always hidden for these messages.

@@ -46,7 +46,7 @@ public class MsgTypeAdapter extends BaseRecyclerAdapter {
 
     public void bindHolder(@NonNull MsgTypeViewHolder holder, int position) {
         MsgTypeItem typeItem = (MsgTypeItem) getItem(position);
-        holder.a(typeItem);
+        holder.setData(typeItem);
         // typeItem is captured at bind time, so a click acts on the item last bound to this row.
         holder.itemView.setOnClickListener(v -> {
             // bizType must be non-null here, because comparing it with 21 unboxes it.
@@ -86,9 +86,9 @@ public class MsgTypeAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void a(MsgTypeItem obj) {
-            super.a(obj);
-            ImageLoader2.load(a(), obj.icon, iconView);
+        public void setData(MsgTypeItem obj) {
+            super.setData(obj);
+            ImageLoader2.load(getContext(), obj.icon, iconView);
             // Counts above 99 show as "...". For example, 100 gives "..." and 99 gives "99".
             numView.setText(obj.newCount > 99 ? "..." : String.valueOf(obj.newCount));
             // Visibility follows hasNew, not newCount, so hasNew with a count of 0 still shows

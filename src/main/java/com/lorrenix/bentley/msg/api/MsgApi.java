@@ -8,10 +8,10 @@ import com.lorrenix.bentley.msg.request.MsgListRequest;
 import com.lorrenix.bentley.msg.request.ReadAllRequest;
 import com.lorrenix.bentley.msg.request.ReadMsgRequest;
 
-import f.b.a_2;
-import f.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import g.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -22,16 +22,16 @@ import java.util.List;
 public interface MsgApi {
 
 
-    @o(a = "/v4/msg/box.json")
-    d_2<ApiResult<List<MsgTypeItem>>> getMsgBox(@a_2 DeviceParams request);
+    @POST("/v4/msg/box.json")
+    Observable<ApiResult<List<MsgTypeItem>>> getMsgBox(@Body DeviceParams request);
 
-    @o(a = "/v4/msg/list.json")
-    d_2<ApiResult<MsgListResponse>> getMsgList(@a_2 MsgListRequest request);
+    @POST("/v4/msg/list.json")
+    Observable<ApiResult<MsgListResponse>> getMsgList(@Body MsgListRequest request);
 
-    @o(a = "/v4/msg/read.json")
-    d_2<ApiResult<Boolean>> readMsg(@a_2 ReadMsgRequest request);
+    @POST("/v4/msg/read.json")
+    Observable<ApiResult<Boolean>> readMsg(@Body ReadMsgRequest request);
 
-    @o(a = "/v4/msg/readAll.json")
-    d_2<ApiResult<Boolean>> readAll(@a_2 ReadAllRequest request);
+    @POST("/v4/msg/readAll.json")
+    Observable<ApiResult<Boolean>> readAll(@Body ReadAllRequest request);
 
 }

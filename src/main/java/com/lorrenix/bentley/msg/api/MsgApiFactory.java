@@ -1,6 +1,6 @@
 package com.lorrenix.bentley.msg.api;
 
-import com.lorrenix.bentley.basic.service.http.ServiceFactory;
+import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 
 public class MsgApiFactory {
 

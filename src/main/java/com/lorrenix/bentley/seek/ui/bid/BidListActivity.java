@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsHelper;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.verify.AuthGuard;
 import com.lorrenix.bentley.entry.request.EstimateRequest;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
@@ -166,9 +166,9 @@ public class BidListActivity extends BaseSeekActivity {
 
     private void loadBidRecords() {
         addSubscription(SeekServiceProvider.getService()
-                .queryBidList(new SeekIdRequest(seekInfo.seekId))
-                .a(RequestTransformer.create(this, createCallback()))
-                .b(
+                .listSeekCarBidPrices(new SeekIdRequest(seekInfo.seekId))
+                .compose(RequestTransformer.create(this, createCallback()))
+                .subscribe(
                         (response) -> {
                             if (firstLoad) {
                                 showContent();

@@ -25,7 +25,7 @@ import com.lorrenix.bentley.basic.module.util.Address;
 import com.lorrenix.bentley.basic.module.util.DecimalUtils;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basicbiz.cityselect.UniversalCitySelectActivity;
 import com.lorrenix.bentley.basicbiz.quotation.UniversalQuotationView;
@@ -457,7 +457,7 @@ public class BidPublishActivity extends BaseSeekActivity {
         super.onReload();
         showProgress();
         Subscription subscription = SeekServiceProvider.getService()
-                .getBidPublishInit(new SeekIdRequest(seekId))
+                .initSeekCarBidQuotePrice(new SeekIdRequest(seekId))
                 .compose(RequestTransformer.forPage(this, createCallback()))
                 .subscribe(result -> {
                     // A null result leaves the form unbound apart from the title bar text.
@@ -655,7 +655,7 @@ public class BidPublishActivity extends BaseSeekActivity {
          * submit bid
          */
         Subscription subscription = SeekServiceProvider.getService()
-                .publishBid(publishForm)
+                .quoteSeekCarBid(publishForm)
                 .compose(RequestTransformer.forAction(this, new ToastCallback()))
                 .subscribe(result -> {
                     try {

@@ -156,12 +156,12 @@ public class MyBidDetailActivity extends BaseSeekActivity implements View.OnClic
         // Called on first open and again after each child screen reports RESULT_OK. Every call
         // adds a new subscription.
         addSubscription(SeekServiceProvider.getService()
-                        .getMyBidDetail(new SeekIdRequest(seekId))
-                        .a(RequestTransformer.withPageState(this, createCallback()))
-                        .b(() -> {
+                        .getMyBidQuoteDetails(new SeekIdRequest(seekId))
+                        .compose(RequestTransformer.withPageState(this, createCallback()))
+                        .doOnSubscribe(() -> {
                             if (firstLoad) showProgress();
                         })
-                        .b(response -> {
+                        .subscribe(response -> {
                             if (firstLoad) {
                                 firstLoad = false;
                                 hideProgress();

@@ -92,9 +92,9 @@ public class SeekBidWishPriceModifyActivity extends SeekPriceInputActivity {
             request.wishPrice = DecimalUtils.formatDouble(priceInput.getOutPrice());
             request.guidePrice = seekDetail.guidePrice + "";
 
-            addSubscription(SeekServiceProvider.getService().modifyWishPrice(request)
-                    .a(RequestTransformer.withCallback(this, new ToastCallback()))
-                    .b(s -> {
+            addSubscription(SeekServiceProvider.getService().adjustExpPrice(request)
+                    .compose(RequestTransformer.withCallback(this, new ToastCallback()))
+                    .subscribe(s -> {
                         ToastUtils.show("修改成功");
                         // RESULT_OK is set only on success. Errors are shown by ToastCallback and
                         // the screen stays open.

@@ -1,19 +1,19 @@
 package com.lorrenix.bentley.seek.ui.home;
 
-import g.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Passes each clicked seek id on to the callback unchanged.
  */
 final class ItemClickAdapter implements SeekListAdapter.SeekIdListener {
 
-	private final b_2 callback;
+	private final Action1 callback;
 
-	private ItemClickAdapter(b_2 callback) {
+	private ItemClickAdapter(Action1 callback) {
 		this.callback = callback;
 	}
 
-	static SeekListAdapter.SeekIdListener create(b_2 callback) {
+	static SeekListAdapter.SeekIdListener create(Action1 callback) {
 		return new ItemClickAdapter(callback);
 	}
 

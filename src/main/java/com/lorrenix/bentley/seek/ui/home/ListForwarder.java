@@ -1,19 +1,19 @@
 package com.lorrenix.bentley.seek.ui.home;
 
-import g.c.b_2;
-import g.j_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import java.util.List;
 
-final class ListForwarder implements b_2 {
+final class ListForwarder implements Action1 {
 
-	private final j_2 subscriber;
+	private final Subscriber subscriber;
 
-	private ListForwarder(j_2 subscriber) {
+	private ListForwarder(Subscriber subscriber) {
 		this.subscriber = subscriber;
 	}
 
-	static b_2 create(j_2 subscriber) {
+	static Action1 create(Subscriber subscriber) {
 		return new ListForwarder(subscriber);
 	}
 

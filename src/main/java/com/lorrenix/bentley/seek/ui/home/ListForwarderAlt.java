@@ -1,19 +1,19 @@
 package com.lorrenix.bentley.seek.ui.home;
 
-import g.c.b_2;
-import g.j_2;
+import rx.functions.Action1;
+import rx.Subscriber;
 
 import java.util.List;
 
-final class ListForwarderAlt implements b_2 {
+final class ListForwarderAlt implements Action1 {
 
-	private final j_2 subscriber;
+	private final Subscriber subscriber;
 
-	private ListForwarderAlt(j_2 subscriber) {
+	private ListForwarderAlt(Subscriber subscriber) {
 		this.subscriber = subscriber;
 	}
 
-	static b_2 create(j_2 subscriber) {
+	static Action1 create(Subscriber subscriber) {
 		return new ListForwarderAlt(subscriber);
 	}
 

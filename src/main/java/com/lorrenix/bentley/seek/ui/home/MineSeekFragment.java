@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.module.base.ViewPagerCompat;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.seek.R;
@@ -236,7 +236,7 @@ public class MineSeekFragment extends TabFragment {
     }
 
     private void loadClueCount() {
-        Subscription subscription = SeekServiceProvider.getService().getClueCount(new DeviceParams())
+        Subscription subscription = SeekServiceProvider.getService().getNewClueNum(new DeviceParams())
                 .compose(RequestTransformer.create(getActivity(), new EmptyCallback()))
                 .subscribe(response -> {
                     // A zero count is ignored, so a non-zero badge stays until the clue tab is
@@ -256,7 +256,7 @@ public class MineSeekFragment extends TabFragment {
     }
 
     private void loadQuotationCount() {
-        Subscription subscription = SeekServiceProvider.getService().getReceivePoint(new DeviceParams())
+        Subscription subscription = SeekServiceProvider.getService().getMyRedPoint(new DeviceParams())
                 .compose(RequestTransformer.create(getActivity(), new EmptyCallback()))
                 .subscribe(response -> {
                     // 仅在尚未标记或当前为报价tab时更新标记

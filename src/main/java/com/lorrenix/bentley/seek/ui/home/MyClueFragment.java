@@ -14,7 +14,7 @@ import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.abs.AbsFragment;
 import com.lorrenix.bentley.basic.module.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.entry.domain.Brand;
@@ -27,8 +27,8 @@ import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.ui.receive.ReceiveBrandSettingActivity;
 import com.lorrenix.bentley.util.Logger;
 
-import g.j_2;
-import g.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -197,10 +197,10 @@ public class MyClueFragment extends AbsFragment {
      * shows the full network error page; on later pages only the observer gets the error, so only
      * load-more fails.
      */
-    public synchronized void loadPage(final int page, final j_2<List<SeekListItem>> o) {
+    public synchronized void loadPage(final int page, final Subscriber<List<SeekListItem>> o) {
         clueRequest.start = page;
-        k s = SeekServiceProvider.getService().getMyClueList(clueRequest)
-                .a(RequestTransformer.createForList(getActivity(), new Callback() {
+        Subscription s = SeekServiceProvider.getService().listMyClues(clueRequest)
+                .compose(RequestTransformer.createForList(getActivity(), new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         // A reply routed to this callback's onSuccess is shown as the list error
@@ -217,12 +217,12 @@ public class MyClueFragment extends AbsFragment {
                         }
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     o.onNext(result.myClueList);
                     // Every successful page also replaces the brand labels with receiveBrandList.
                     showBrands(result.receiveBrandList);
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**
@@ -231,8 +231,8 @@ public class MyClueFragment extends AbsFragment {
     private void loadClueCount() {
         // Only a successful refresh reloads the list; success, error reply and failure all dismiss
         // the loading dialog.
-        k s = SeekServiceProvider.getService().refreshMyClue(new DeviceParams())
-                .a(RequestTransformer.create(getActivity(), new Callback() {
+        Subscription s = SeekServiceProvider.getService().updateMyClue(new DeviceParams())
+                .compose(RequestTransformer.create(getActivity(), new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         listFragment.showError(message);
@@ -245,11 +245,11 @@ public class MyClueFragment extends AbsFragment {
                         dismissLoading2();
                     }
                 }))
-                .b(clueResponse -> {
+                .subscribe(clueResponse -> {
                     listFragment.lazyLoad();
                     dismissLoading2();
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private class ClueListCallback implements SeekListFragment.EmptyInfo, SeekListFragment.PageLoader {
@@ -266,7 +266,7 @@ public class MyClueFragment extends AbsFragment {
         }
 
         @Override
-        public void load(int page, j_2<List<SeekListItem>> list) {
+        public void load(int page, Subscriber<List<SeekListItem>> list) {
             loadPage(page, list);
         }
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.model.PagedQuery;
 import com.lorrenix.bentley.seek.R;
@@ -24,8 +24,8 @@ import com.lorrenix.bentley.seek.SeekNavigator;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.model.SeekListItem;
 
-import g.j_2;
-import g.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -169,7 +169,7 @@ public class MyQuotationFragment extends TabFragment {
 
     private class QuoteListCallback implements SeekListFragment.PageLoader, SeekListFragment.EmptyInfo {
         @Override
-        public void load(int page, j_2<List<SeekListItem>> resultObserver) {
+        public void load(int page, Subscriber<List<SeekListItem>> resultObserver) {
             Callback errorCallback = new Callback() {
                 @Override
                 public void onSuccess(String code, String message) {
@@ -193,23 +193,23 @@ public class MyQuotationFragment extends TabFragment {
 
             // Stays null for any tab other than 1004 or 1005, and then nothing is added to
             // subscriptions.
-            k s = null;
+            Subscription s = null;
             switch (currentTab) {
                 case 1004:
-                    s = SeekServiceProvider.getService().getReceivedQuotations(query)
-                            .a(RequestTransformer.createForList(getActivity(), errorCallback))
-                            .b(resultObserver::onNext);
+                    s = SeekServiceProvider.getService().listMyReceiveQuotes(query)
+                            .compose(RequestTransformer.createForList(getActivity(), errorCallback))
+                            .subscribe(resultObserver::onNext);
                     break;
                 case 1005:
-                    s = SeekServiceProvider.getService().getPublishedQuotations(query)
-                            .a(RequestTransformer.createForList(getActivity(), errorCallback))
-                            .b(resultObserver::onNext);
+                    s = SeekServiceProvider.getService().listMyPublishQuotes(query)
+                            .compose(RequestTransformer.createForList(getActivity(), errorCallback))
+                            .subscribe(resultObserver::onNext);
                     break;
                 default:
                     break;
             }
             if (s != null) {
-                subscriptions.a(s);
+                subscriptions.add(s);
             }
         }
 

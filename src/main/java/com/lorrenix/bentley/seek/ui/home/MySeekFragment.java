@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.domain.FilterInfo;
 import com.lorrenix.bentley.seek.R;
@@ -15,8 +15,8 @@ import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.model.SeekListItem;
 import com.lorrenix.bentley.seek.data.dto.SeekFilters;
 
-import g.j_2;
-import g.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
     /**
      * 抽离数据请求
      */
-    public void loadPage(final int page, final j_2<List<SeekListItem>> o) {
+    public void loadPage(final int page, final Subscriber<List<SeekListItem>> o) {
         // start and the current tab selections are written into the shared filterParams before
         // every request.
         getFilterData().start = page;
@@ -114,8 +114,8 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
         // Set to true for the request. Every error path and a reply that has filters set it back
         // to false. A reply without filters leaves it true.
         setTabsEnabled(true);
-        k s = SeekServiceProvider.getService().getMySeekList(getFilterData())
-                .a(RequestTransformer.createForList(getActivity(), new Callback() {
+        Subscription s = SeekServiceProvider.getService().listMySeekCars(getFilterData())
+                .compose(RequestTransformer.createForList(getActivity(), new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         setTabsEnabled(false);
@@ -132,7 +132,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
                         }
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     o.onNext(result.searchResult);
                     //找到默认选中并且状态不一致的，使用选中状态
                     if (result.filters != null) {
@@ -149,7 +149,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
                         setTabs(result.filters);
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**
@@ -175,7 +175,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
 
     private class SeekListCallback implements SeekListFragment.PageLoader {
         @Override
-        public void load(int page, j_2<List<SeekListItem>> j) {
+        public void load(int page, Subscriber<List<SeekListItem>> j) {
             loadPage(page, j);
         }
     }

@@ -571,7 +571,7 @@ public class SeekListAdapter extends PullRecyclerAdapter<SeekListItem> {
             super(parent, layoutRes, listener);
         }
 
-        public SeekBidVH(ViewGroup parent, Object data, common.callback.ValueAction<Long> onItemClick) {
+        public SeekBidVH(ViewGroup parent, Object data, rx.functions.Action1<Long> onItemClick) {
             super(parent, data, onItemClick);
         }
 
@@ -635,7 +635,7 @@ public class SeekListAdapter extends PullRecyclerAdapter<SeekListItem> {
          * Used outside this adapter. The click callback is wrapped into a SeekIdListener, and a
          * null callback leaves listener null, so taps only do tracking.
          */
-        public SeekVH(ViewGroup parent, Object data, common.callback.ValueAction<Long> onItemClick) {
+        public SeekVH(ViewGroup parent, Object data, rx.functions.Action1<Long> onItemClick) {
             super(parent, R.layout.seek_item_seek);
             findViews(itemView);
             if (onItemClick != null) {

@@ -31,7 +31,7 @@ import com.lorrenix.bentley.seek.ui.quote.QuotationListActivity;
 import com.lorrenix.bentley.seek.ui.seekdetail.SeekDetailActivity;
 import com.lorrenix.bentley.seek.ui.seekdetail.success.SeekSuccessActivity;
 
-import g.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -280,8 +280,8 @@ public class SeekListFragment extends AbsFragment {
         }
     }
 
-    private j_2<List<SeekListItem>> createCallback(final boolean loadMore) {
-        return new j_2<List<SeekListItem>>() {
+    private Subscriber<List<SeekListItem>> createCallback(final boolean loadMore) {
+        return new Subscriber<List<SeekListItem>>() {
             @Override
             public void onNext(List<SeekListItem> list) {
                 handleResult(list);
@@ -346,7 +346,7 @@ public class SeekListFragment extends AbsFragment {
      * callback's onNext, and failures through onError.
      */
     public interface PageLoader {
-        void load(int page, j_2<List<SeekListItem>> callback);
+        void load(int page, Subscriber<List<SeekListItem>> callback);
     }
 
     private class DefaultActions implements SeekListAdapter.SeekIdListener {

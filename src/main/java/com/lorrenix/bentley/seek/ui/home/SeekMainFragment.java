@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.view.DrawableCenterTextView;
+import com.lorrenix.bentley.basic.module.base.DrawableCenterTextView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -26,8 +26,8 @@ import com.lorrenix.bentley.seek.data.dto.SeekFilters;
 import com.lorrenix.bentley.seek.model.SeekListItem;
 import com.lorrenix.bentley.entry.domain.FilterInfo;
 
-import g.j_2;
-import g.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -209,7 +209,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
     }
 
     @Override
-    public void load(int page, j_2<List<SeekListItem>> tResultSubscriber) {
+    public void load(int page, Subscriber<List<SeekListItem>> tResultSubscriber) {
         // A fresh load also scrolls the list back to the first row.
         if (page == 0) {
             scrollListToTop();
@@ -221,12 +221,12 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
      * Synchronized because each call writes page and filters into the shared query before sending
      * it.
      */
-    public synchronized void fetchSeeks(int page, j_2<List<SeekListItem>> tResultSubscriber) {
+    public synchronized void fetchSeeks(int page, Subscriber<List<SeekListItem>> tResultSubscriber) {
         getFilterData().page = page;
         getFilterData().filters = getSelectedFilters();
         setTabsEnabled(true);
-        k subscription = SeekServiceProvider.getService().searchSeeks((KeywordFilters) getFilterData())
-                .a(RequestTransformer.applyWithCallback(getActivity(), new Callback() {
+        Subscription subscription = SeekServiceProvider.getService().listSeekCarSquare((KeywordFilters) getFilterData())
+                .compose(RequestTransformer.applyWithCallback(getActivity(), new Callback() {
                     @Override
                     public void onSuccess(String retCode, String message) {
                         setTabsEnabled(false);
@@ -246,7 +246,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
                         }
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     tResultSubscriber.onNext(result.searchResult);
                     if (result.filters != null) {
                         for (int i = 0; i < result.filters.size(); i++) {
@@ -268,7 +268,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
                     data.put("type", "寻车");
                     trackEvent("search_history_click", data);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void restoreKeyword() {

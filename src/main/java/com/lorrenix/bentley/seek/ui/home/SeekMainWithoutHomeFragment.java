@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.view.DrawableCenterTextView;
+import com.lorrenix.bentley.basic.module.base.DrawableCenterTextView;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
@@ -21,8 +21,8 @@ import com.lorrenix.bentley.seek.data.dto.SeekFilters;
 import com.lorrenix.bentley.seek.data.dto.KeywordFilters;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 
-import g.j_2;
-import g.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -205,7 +205,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	}
 
 	@Override
-	public void load(int page, j_2<List<SeekListItem>> subscriber) {
+	public void load(int page, Subscriber<List<SeekListItem>> subscriber) {
 
 		// Page 0 is a fresh load, so the state views are hidden before the first page is
 		// requested.
@@ -221,7 +221,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	 * The page number and selected filters are written into the shared filter object, and that
 	 * object is what gets sent. Keep these writes before the request.
 	 */
-	synchronized public void fetchPage(int page, final j_2<List<SeekListItem>> subscriber) {
+	synchronized public void fetchPage(int page, final Subscriber<List<SeekListItem>> subscriber) {
 
 
 		getFilterData().page = page;
@@ -231,10 +231,10 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		// failure.
 		this.setTabsEnabled(true);
 
-		k subscription = SeekServiceProvider
-				.getInstance()
-				.searchSeekList(((KeywordFilters) getFilterData()))
-				.a(RequestTransformer.transform(this.getActivity(), new Callback() {
+		Subscription subscription = SeekServiceProvider
+				.getService()
+				.listSeekCarSquare(((KeywordFilters) getFilterData()))
+				.compose(RequestTransformer.transform(this.getActivity(), new Callback() {
 					@Override
 					public void onSuccess(String code, String ref) {
 						SeekMainWithoutHomeFragment.this.setTabsEnabled(false);
@@ -253,7 +253,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 							SeekMainWithoutHomeFragment.this.getListFragment().showNetworkError();
 						}
 					}
-				})).b(response -> {
+				})).subscribe(response -> {
 					List<SeekListItem> list = response.seekList;
 					subscriber.onNext(list);
 					// A returned filter whose filterType matches a selected filter takes the
@@ -281,7 +281,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 					trackEvent("search_history_click", map);
 				});
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	public void loadArguments() {

@@ -18,7 +18,7 @@ import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.util.ColorSpanUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.SeekNavigator;
@@ -28,7 +28,7 @@ import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.data.dto.SeekIdRequest;
 import com.lorrenix.bentley.seek.data.response.OrderInfoResponse;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 
@@ -137,14 +137,14 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 	@Override
 	protected void onReload() {
 		showProgress();
-		k subscription = null;
+		Subscription subscription = null;
 		// Only types 1 and 2 fetch data. Both render through applyPrepareData.
 		switch (businessType) {
 			case 1:
-				subscription = SeekServiceProvider.getInstance().getOrderPrepareInfo(new SeekIdRequest(seekId)).a(RequestTransformer.transform(this, createCallback())).b(this::applyPrepareData);
+				subscription = SeekServiceProvider.getService().prepareLoan(new SeekIdRequest(seekId)).compose(RequestTransformer.transform(this, createCallback())).subscribe(this::applyPrepareData);
 				break;
 			case 2:
-				subscription = SeekServiceProvider.getInstance().getDepositPrepareInfo(new SeekIdRequest(seekId)).a(RequestTransformer.transform(this, createCallback())).b(this::applyPrepareData);
+				subscription = SeekServiceProvider.getService().prepareSecureTrans(new SeekIdRequest(seekId)).compose(RequestTransformer.transform(this, createCallback())).subscribe(this::applyPrepareData);
 				break;
 			default:
 				break;

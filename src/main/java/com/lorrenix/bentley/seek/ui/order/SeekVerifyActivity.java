@@ -105,7 +105,7 @@ public class SeekVerifyActivity extends BaseSeekActivity {
         showProgress();
 
         addSubscription(VerifyHelper.fetchVerifyWithAdmittance(this, createCallback())
-                .b(this::bindItems));
+                .subscribe(this::bindItems));
     }
 
     @Override
@@ -225,7 +225,7 @@ public class SeekVerifyActivity extends BaseSeekActivity {
 
         public void bindVerifyHolder(@NonNull VerifyViewHolder holder, int position) {
             VerifyItem item = (VerifyItem) getItem(position);
-            holder.a(item);
+            holder.setData(item);
         }
     }
 

@@ -22,7 +22,7 @@ import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.filter.DigitsOnlyInputFilter;
 import com.lorrenix.bentley.basic.module.filter.MaxValueInputFilter;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.rpc.ModuleLocator;
@@ -34,8 +34,9 @@ import com.lorrenix.bentley.seek.data.dto.ModelRef;
 import com.lorrenix.bentley.seek.data.dto.OrderDeposit;
 import com.lorrenix.bentley.seek.state.CheckState;
 
-import g.c.b_2;
-import g.k;
+import rx.functions.Action1;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 订金价格设置界面
@@ -105,13 +106,13 @@ public class DepositModifyActivity extends BaseSeekActivity {
     /**
      * 向经销商订宝时获取订宝范围的actIntent
      */
-    public static Intent newRangeIntent(Activity activity, long initValue, long minValue, long maxValue,b_2<Long> callback) {
+    public static Intent newRangeIntent(Activity activity, long initValue, long minValue, long maxValue,Action1<Long> callback) {
         Intent intent = new Intent(activity, DepositModifyActivity.class);
         intent.putExtra(PARAM_VALUE, initValue);
         intent.putExtra(PARAM_MIN, minValue);
         intent.putExtra(PARAM_MAX, maxValue);
         intent.putExtra(PARAM_CONTENT_TYPE, CONTENT_TYPE_RANGE);
-        k subscription=RxBus.getInstance().subscribe(CheckState.class, state -> {
+        Subscription subscription=RxBus.getInstance().subscribe(CheckState.class, state -> {
             if(state.enabled){
                 if(callback!=null){
                     callback.call(state.timestamp);
@@ -217,9 +218,9 @@ public class DepositModifyActivity extends BaseSeekActivity {
             case CONTENT_TYPE_MODEL: {
                 //获取范围
                 addSubscription(SeekServiceProvider.getService()
-                        .getDepositRange(new ModelRef(modelId))
-                        .a(RequestTransformer.transform(this, createCallback()))
-                        .b(priceRange -> {
+                        .initModifyDeposit(new ModelRef(modelId))
+                        .compose(RequestTransformer.transform(this, createCallback()))
+                        .subscribe(priceRange -> {
                             minValue = priceRange.minPrice;
                             maxValue = priceRange.maxPrice;
 
@@ -303,14 +304,14 @@ public class DepositModifyActivity extends BaseSeekActivity {
                 orderDeposit.deposit = updateValue;
 
                 addSubscription(SeekServiceProvider.getService()
-                        .addOrderDeposit(orderDeposit)
-                        .a(RequestTransformer.transform(this, new ToastCallback()))
-                        .b((response) -> {
+                        .addDeposit(orderDeposit)
+                        .compose(RequestTransformer.transform(this, new ToastCallback()))
+                        .subscribe((response) -> {
                             try {
                                 ModuleLocator.getPayModule().startPay(this, response.payParams);
                                 addSubscription(RxBus.getInstance().toObservable(SelectionItem.class)
-                                        .a(g.a.b.a_2.a())
-                                        .b((selected) -> {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe((selected) -> {
                                             if ("1".equals(selected.selectedId)) {
                                                 setResult(Activity.RESULT_OK);
                                                 finish();

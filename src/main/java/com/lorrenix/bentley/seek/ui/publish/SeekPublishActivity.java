@@ -49,10 +49,11 @@ import com.lorrenix.bentley.seek.model.SeekRequirement;
 import com.lorrenix.bentley.seek.ui.common.SeekSelectActivity;
 import com.lorrenix.bentley.seek.ui.receive.AreaSelectActivity;
 import com.lorrenix.bentley.seek.ui.seekdetail.InflatingView;
-import com.lorrenix.bentley.seek.view.dialog.ExitConfirmDialog;
+import com.lorrenix.bentley.seek.view.dialogs.ExitConfirmDialog;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -400,10 +401,10 @@ public class SeekPublishActivity extends AbsActivity {
      * loads the city and label info, then renders the page.
      */
     private void loadSeekDetail() {
-        k subscription = SeekServiceProvider.getService()
-                .getPublishInfo(new DeviceParams())
-                .a(RequestTransformer.create(SeekPublishActivity.this, createCallback()))
-                .b(detail -> {
+        Subscription subscription = SeekServiceProvider.getService()
+                .initPublishSeekCar(new DeviceParams())
+                .compose(RequestTransformer.create(SeekPublishActivity.this, createCallback()))
+                .subscribe(detail -> {
                     //applies model & refreshes
                     applyDetail(detail);
                     // applyDetail must run first. It fills the defaults (city, validDays,
@@ -423,9 +424,9 @@ public class SeekPublishActivity extends AbsActivity {
         // The text is non-clickable while the request runs, so tapping it cannot start a second
         // request.
         setDepositText("获取订金中", false);
-        k subscription = SeekServiceProvider.getService()
-                .getDeposit(request)
-                .a(RequestTransformer.create(SeekPublishActivity.this, new Callback() {
+        Subscription subscription = SeekServiceProvider.getService()
+                .getDepositByModel(request)
+                .compose(RequestTransformer.create(SeekPublishActivity.this, new Callback() {
                     @Override
                     public void onSuccess(String res, String msg) {
                         // This path resets the text to the retry state as well, and also shows the
@@ -440,7 +441,7 @@ public class SeekPublishActivity extends AbsActivity {
                         SeekPublishActivity.this.setDepositText("重新获取", true);
                     }
                 }))
-                .b(depositResponse -> {
+                .subscribe(depositResponse -> {
                     // An empty deposit in the response puts the text back into the retry state.
                     if (!TextUtils.isEmpty(depositResponse.deposit)) {
                         seekModel.deposit = Long.valueOf(depositResponse.deposit);
@@ -618,9 +619,9 @@ public class SeekPublishActivity extends AbsActivity {
             // publish the seek
             if (seekModel.seekType == 1) {
                 addSubscription(SeekServiceProvider.getService()
-                        .publishSeek(request)
-                        .a(RequestTransformer.create(SeekPublishActivity.this, createLoadingCallback()))
-                        .b(res -> {
+                        .publishSeekCar(request)
+                        .compose(RequestTransformer.create(SeekPublishActivity.this, createLoadingCallback()))
+                        .subscribe(res -> {
                             hideLoading2();
                             trackPage("seek_car_publish_commit_click");
                             EventTracker.trackEventWithContent("lorrenix_publishseek_bottom_block_click", "commit");
@@ -642,9 +643,9 @@ public class SeekPublishActivity extends AbsActivity {
                         }));
             } else if (seekModel.seekType == 2) {
                 addSubscription(SeekServiceProvider.getService()
-                        .publishBidSeek(request)
-                        .a(RequestTransformer.create(this, createLoadingCallback()))
-                        .b(res -> {
+                        .publishSeekCarBid(request)
+                        .compose(RequestTransformer.create(this, createLoadingCallback()))
+                        .subscribe(res -> {
                             hideLoading2();
                             try {
                                 ModuleLocator.getPayModule()
@@ -657,8 +658,8 @@ public class SeekPublishActivity extends AbsActivity {
                             // Code "1" counts as paid and closes this page. Any other code only
                             // shows its message and leaves the form open.
                             SeekPublishActivity.this.addSubscription(RxBus.getInstance().toObservable(SelectionItem.class)
-                                    .a(g.a.b.a_2.a())
-                                    .b(item -> {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(item -> {
                                         if ("1".equals(item.code)) {
                                             trackPage("seek_car_publish_commit_click");
                                             EventTracker.trackEventWithContent("lorrenix_publishseek_bottom_block_click", "commit");

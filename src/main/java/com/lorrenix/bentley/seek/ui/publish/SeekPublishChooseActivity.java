@@ -12,7 +12,7 @@ import com.lorrenix.bentley.basicbiz.verify.AuthGuard;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.ui.common.SeekSelectActivity;
 
-import g.c.a_2;
+import rx.functions.Action0;
 
 /**
  * Picks between a normal seek (type 1) and a bid seek (type 2) before the model is chosen.
@@ -51,7 +51,7 @@ public class SeekPublishChooseActivity extends BaseFragmentActivity {
      * nothing. After a selection the publish form opens and this chooser closes.
      */
     private void openSeekSelect(int seekType) {
-        a_2 openSeekSelect = () -> SeekSelectActivity.start(this, seekType, seekDetail -> {
+        Action0 openSeekSelect = () -> SeekSelectActivity.start(this, seekType, seekDetail -> {
             startActivity(SeekPublishActivity.createIntentForModel(this, seekDetail));
             finish();
         });

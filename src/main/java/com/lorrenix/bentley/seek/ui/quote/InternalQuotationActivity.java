@@ -38,7 +38,7 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basicbiz.verify.AuthGuard;
 import com.lorrenix.bentley.basicbiz.cityselect.UniversalCitySelectActivity;
-import com.lorrenix.bentley.rpc.NullServiceException;
+import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
@@ -159,7 +159,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
         try {
             // If the platform module is unavailable, sourceType stays 0.
             sourceType = ModuleLocator.getPlatformModule().getSourceType();
-        } catch (NullServiceException e) {
+        } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
     }
@@ -221,7 +221,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
                 // Request code 1 makes onActivityResult re-read sourceType after the location
                 // settings screen returns.
                 startActivityForResult(ModuleLocator.getPlatformModule().createLocationSettingIntent(this), 1);
-            } catch (NullServiceException e) {
+            } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
         });
@@ -247,7 +247,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
     @Override
     protected void onReload() {
         showProgress();
-        addSubscription(SeekServiceProvider.getService().getValidDates(new SeekIdRequest(seekId))
+        addSubscription(SeekServiceProvider.getService().initSeekCarQuotePrice(new SeekIdRequest(seekId))
                 .compose(RequestTransformer.forPage(this, createCallback()))
                 .subscribe(data -> {
                     renderValidDates(data.validDates);
@@ -284,7 +284,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
                         // The location source may have changed in settings, so it is read again
                         // before refreshing the hint.
                         sourceType = ModuleLocator.getPlatformModule().getSourceType();
-                    } catch (NullServiceException e) {
+                    } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                     }
                     updateLocation();
@@ -359,7 +359,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
         try {
             // Called with an empty name when no city is chosen.
             ModuleLocator.getPlatformModule().showLocationHint(this, sourceType, address != null ? address.getAbsoluteName() : "", leftHintView, "报价");
-        } catch (NullServiceException e) {
+        } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
     }
@@ -424,7 +424,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
             // Disabled while the request is in flight to block a second submit; the callbacks and
             // the result handler enable it again.
             confirmButton.setEnabled(false);
-            Subscription subscribe = SeekServiceProvider.getService().quote(request)
+            Subscription subscribe = SeekServiceProvider.getService().saveSeekQuote(request)
                     .compose(RequestTransformer.forAction(this, new ToastCallback() {
                         @Override
                         public void onSuccess(String code, String msg) {
@@ -476,7 +476,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
                                         greatFinal.call();
                                         try {
                                             ModuleLocator.getAuthModule().startCompanyAuth(InternalQuotationActivity.this);
-                                        } catch (NullServiceException e) {
+                                        } catch (ModuleNotAssembledException e) {
                                             e.printStackTrace();
                                         }
                                     },

@@ -34,7 +34,7 @@ import com.lorrenix.bentley.seek.ui.seekdetail.SeekDetailHeaderHolder;
 import com.lorrenix.bentley.seek.ui.seekdetail.SellerBottomHolder;
 import com.lorrenix.bentley.seek.view.dialogs.ConfirmDialog;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * 求购报价列表
@@ -49,8 +49,8 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
     private SeekDetailHeaderHolder headerView;
 
     private boolean showSubmitDialog = false;
-    private g.c.a_2 onSubmitSuccess = () -> showSubmitDialog = true;
-    private g.c.a_2 onRequestConfirm = () -> SeekNavigator.quoteOnline(QuotationListActivity.this, QuotationListActivity.this.seek, (aBoolean, quotePrice) -> startQuoteEditor(aBoolean, quotePrice, true));
+    private rx.functions.Action0 onSubmitSuccess = () -> showSubmitDialog = true;
+    private rx.functions.Action0 onRequestConfirm = () -> SeekNavigator.quoteOnline(QuotationListActivity.this, QuotationListActivity.this.seek, (aBoolean, quotePrice) -> startQuoteEditor(aBoolean, quotePrice, true));
 
     private long seekId;
     private boolean showSeekDetail = true;
@@ -136,9 +136,9 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
     }
 
     private void loadQuotes() {
-        k subscribe = SeekServiceProvider.getService()
-            .getQuotes(request)
-            .a(RequestTransformer.withToastCallback(this, new ToastCallback() {
+        Subscription subscribe = SeekServiceProvider.getService()
+            .listQuotes(request)
+            .compose(RequestTransformer.withToastCallback(this, new ToastCallback() {
                 @Override
                 public void onSuccess(String code, String msg) {
                     recyclerView.showError(request.offset == 0, msg);
@@ -149,7 +149,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
                     recyclerView.showError(request.offset == 0);
                 }
             }))
-            .b(seekQuotesList -> {
+            .subscribe(seekQuotesList -> {
                 if (firstPage) {
                     hideLoading();
                     firstPage = false;
@@ -243,9 +243,9 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
                     comment.comment = "";
                 }
 
-                k s = SeekServiceProvider.getService()
-                    .submitComment(comment)
-                    .a(RequestTransformer.withCallback(this, new Callback() {
+                Subscription s = SeekServiceProvider.getService()
+                    .saveCommentRecord(comment)
+                    .compose(RequestTransformer.withCallback(this, new Callback() {
                         @Override
                         public void onSuccess(String code, String msg) {
                             showToast(msg);
@@ -256,7 +256,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
                             dismissProgress();
                         }
                     }))
-                    .f();
+                    .subscribe();
                 SeekQuote.addSubscription(s);
             }).show();
             showSubmitDialog = false;

@@ -15,15 +15,15 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.ApiClient;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.domain.model.Area;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 
-import g.k;
+import rx.Subscription;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -180,8 +180,8 @@ public class AreaSelectActivity extends AbsActivity {
 
         DeviceParams params = new DeviceParams();
 
-        k disposable = SeekServiceProvider.getService().loadBrandAreas(params)
-                .a(RequestTransformer.withErrorHandler(this, new Callback() {
+        Subscription disposable = SeekServiceProvider.getService().getReceiveBrand(params)
+                .compose(RequestTransformer.withErrorHandler(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String msg) {
                         showError(msg);
@@ -192,14 +192,14 @@ public class AreaSelectActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(res -> {
+                .subscribe(res -> {
                     selectedAreas = res.result.areaList;
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                 });
 
-        subscriptions.a(disposable);
+        subscriptions.add(disposable);
     }
 
     @Override
@@ -212,8 +212,8 @@ public class AreaSelectActivity extends AbsActivity {
 
         //得到区域列表
         DeviceParams params = new DeviceParams();
-        k disposable = ApiClient.getInstance().fetchAreas(params)
-                .a(RequestTransformer.withToastHandler(this, new Callback() {
+        Subscription disposable = ApiClient.getInstance().fetchAreas(params)
+                .compose(RequestTransformer.withToastHandler(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String msg) {
                         ToastUtils.show(msg);
@@ -224,7 +224,7 @@ public class AreaSelectActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(
+                .subscribe(
                         // 请求成功，返回列表信息
                         list -> {
                             // Entries named "全国" are dropped. i steps back after each removal so
@@ -243,7 +243,7 @@ public class AreaSelectActivity extends AbsActivity {
 
                 );
 
-        subscriptions.a(disposable);
+        subscriptions.add(disposable);
     }
 
     private void returnResult() {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.IndexView;
-import com.lorrenix.bentley.basic.service.network.ApiClient;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.domain.Brand;
@@ -20,7 +20,7 @@ import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.data.dto.BrandListResponse;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -90,9 +90,9 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
 
         SpecRequest request = new SpecRequest();
 
-        k s = ApiClient.getInstance()
+        Subscription s = ApiClient.getInstance()
                 .getBrandList(request)
-                .a(RequestTransformer.create(this, new Callback() {
+                .compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String resultCode, String message) {
                         showError(message);
@@ -103,7 +103,7 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(apiResult -> {
+                .subscribe(apiResult -> {
                     if (apiResult.result != null) {
                         showContent();
                         // Popular brands go first and all carry the same tag, so they form one
@@ -119,7 +119,7 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
                     }
                 });
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**
@@ -165,7 +165,7 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
     private void submitBrands(List<Brand> brands) {
         BrandListResponse request = new BrandListResponse();
         request.brandList = brands;
-        k s = SeekServiceProvider.getService().saveReceiveBrands(request).a(RequestTransformer.create(this, new ToastCallback())).b(
+        Subscription s = SeekServiceProvider.getService().pushBrand(request).compose(RequestTransformer.create(this, new ToastCallback())).subscribe(
                 apiResult -> {
                     Intent intent = new Intent();
                     // The result carries the brands that were submitted, not the list this page
@@ -174,7 +174,7 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.GridSpacingItemDecoration;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.LocalStorage;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.domain.Brand;
 import com.lorrenix.bentley.entry.domain.model.Area;
@@ -22,7 +22,7 @@ import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.data.dto.AreaListResponse;
 
-import g.k;
+import rx.Subscription;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
         });
         brandList.setLayoutManager(new GridLayoutManager(this, 3));
         // The span count 3 matches the grid layout manager above.
-        brandList.a(new GridSpacingItemDecoration(3, 1, false));
+        brandList.addItemDecoration(new GridSpacingItemDecoration(3, 1, false));
         brandList.setAdapter(brandAdapter);
     }
 
@@ -183,8 +183,8 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
         if (firstLoad) {
             showProgress();
         }
-        k s = SeekServiceProvider.getService()
-                .getReceiveSetting(new DeviceParams()).a(RequestTransformer.create(this, new Callback() {
+        Subscription s = SeekServiceProvider.getService()
+                .getReceiveBrand(new DeviceParams()).compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String resultCode, String message) {
                         showError(message);
@@ -195,7 +195,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(apiResult -> {
+                .subscribe(apiResult -> {
                     if (firstLoad) {
                         firstLoad = false;
                         showContent();
@@ -209,7 +209,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
                     selectedAreas.addAll(apiResult.result.areaList);
                     updateAreaText();
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void bindClicks() {
@@ -321,8 +321,8 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
     private void saveAreas() {
         AreaListResponse request = new AreaListResponse();
         request.areaList = selectedAreas;
-        k s = SeekServiceProvider.getService()
-                .saveReceiveAreas(request).a(RequestTransformer.create(this, new Callback() {
+        Subscription s = SeekServiceProvider.getService()
+                .pushArea(request).compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String resultCode, String message) {
                         showError(message);
@@ -333,8 +333,8 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(apiResult -> {});
-        subscriptions.a(s);
+                .subscribe(apiResult -> {});
+        subscriptions.add(s);
     }
 
     private void finishWithResult() {

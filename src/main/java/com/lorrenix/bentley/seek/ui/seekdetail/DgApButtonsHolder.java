@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.model.SeekDetail;
-import com.lorrenix.bentley.seek.model.SeekInfoQuote;
+import com.lorrenix.bentley.seek.model.SeekDetail2;
 
 /**
  * Entry buttons for the two order kinds on the owner's seekType 1 detail. Each button is driven by
@@ -22,16 +22,16 @@ public class DgApButtonsHolder extends InflatingView {
     public interface BidActionListener extends Host {
 
         // 了解担保详情 的点击
-        void onDetailDg(View v, SeekInfoQuote.SecureTransOrderInfo dgInfo);
+        void onDetailDg(View v, SeekDetail2.SecureTransOrderInfo dgInfo);
 
         // 申请担保  的点击
-        void onApplyDg(View v, SeekInfoQuote.SecureTransOrderInfo dgInfo);
+        void onApplyDg(View v, SeekDetail2.SecureTransOrderInfo dgInfo);
 
         // 了解垫资详情 的点击
-        void onDetailAp(View v, SeekInfoQuote.LoanOrderInfo apInfo);
+        void onDetailAp(View v, SeekDetail2.LoanOrderInfo apInfo);
 
         // 申请垫资  的点击
-        void onApplyAp(View v, SeekInfoQuote.LoanOrderInfo apInfo);
+        void onApplyAp(View v, SeekDetail2.LoanOrderInfo apInfo);
 
     }
 
@@ -91,12 +91,12 @@ public class DgApButtonsHolder extends InflatingView {
      * When mSeekInfoQuote is null nothing is bound and the views keep their previous state.
      */
     protected void bindData(SeekDetail item) {
-        SeekInfoQuote seekInfoQuote = item.mSeekInfoQuote;
+        SeekDetail2 seekInfoQuote = item.mSeekInfoQuote;
         if (seekInfoQuote != null) {
             dgDesc.setText(seekInfoQuote.mDGOrderDesc);
             apDesc.setText(seekInfoQuote.mAPOrderDesc);
             // Captured by the click lambdas as it is now, and handed to the host even if null.
-            SeekInfoQuote.SecureTransOrderInfo dgOrderInfo = seekInfoQuote.mDGOrderInfo;
+            SeekDetail2.SecureTransOrderInfo dgOrderInfo = seekInfoQuote.mDGOrderInfo;
             // 按钮类型为 2 时隐藏该按钮
             if (seekInfoQuote.mDGBtnType == 2) {
                 dgView.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class DgApButtonsHolder extends InflatingView {
                     break;
             }
 
-            SeekInfoQuote.LoanOrderInfo apOrderInfo = seekInfoQuote.mAPOrderInfo;
+            SeekDetail2.LoanOrderInfo apOrderInfo = seekInfoQuote.mAPOrderInfo;
             // 按钮类型为 2 时隐藏该按钮
             if (seekInfoQuote.mAPBtnType == 2) {
                 apView.setVisibility(View.GONE);

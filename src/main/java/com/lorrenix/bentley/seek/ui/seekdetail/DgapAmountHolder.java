@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.entry.domain.AttrItem;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.model.SeekDetail;
-import com.lorrenix.bentley.seek.model.SeekInfoQuote;
+import com.lorrenix.bentley.seek.model.SeekDetail2;
 import com.lorrenix.bentley.seek.ui.common.SeekAttrAdapter;
 
 import java.util.ArrayList;
@@ -117,8 +117,8 @@ public class DgapAmountHolder extends SeekDetailItemBase {
      * touching any view, so earlier bound state stays; accepts() filters that case out first.
      */
     protected void bindOrderInfo(SeekDetail item) {
-        SeekInfoQuote.SecureTransOrderInfo dgInfo = item.mSeekInfoQuote.mDGOrderInfo;
-        SeekInfoQuote.LoanOrderInfo apInfo = item.mSeekInfoQuote.mAPOrderInfo;
+        SeekDetail2.SecureTransOrderInfo dgInfo = item.mSeekInfoQuote.mDGOrderInfo;
+        SeekDetail2.LoanOrderInfo apInfo = item.mSeekInfoQuote.mAPOrderInfo;
 
         List<AttrItem> items = new ArrayList<>();
         // Stays null for modes other than 1 and 2, so the final setOnClickListener calls then

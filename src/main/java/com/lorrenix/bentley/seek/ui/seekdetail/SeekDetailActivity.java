@@ -42,9 +42,9 @@ import com.lorrenix.bentley.seek.ui.quote.QuotationListActivity;
 import com.lorrenix.bentley.seek.ui.seekdetail.report.SeekReportActivity;
 import com.lorrenix.bentley.seek.ui.seekdetail.success.SeekSuccessActivity;
 import com.lorrenix.bentley.seek.ui.seekdetail.viewers.SeekViewersActivity;
-import com.lorrenix.bentley.seek.view.dialog.ConfirmDialog;
+import com.lorrenix.bentley.seek.view.dialogs.ConfirmDialog;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,13 +121,13 @@ public class SeekDetailActivity extends BaseSeekActivity {
     /**
      * Passed to quoteByTel. It flags the feedback dialog for the next onStart.
      */
-    private g.c.a_2 loginCallback = () -> showInquiryOnStart = true;
+    private rx.functions.Action0 loginCallback = () -> showInquiryOnStart = true;
 
     /**
      * fromTelTip is true here and false for the direct online-quote button. Both quote pages
      * return as REQ_CODE_QUOTE_ONLINE.
      */
-    private g.c.a_2 quoteCallback = () -> SeekNavigator.quoteOnline(this, seekDetail, (onlineQuotationUrl, level) -> {
+    private rx.functions.Action0 quoteCallback = () -> SeekNavigator.quoteOnline(this, seekDetail, (onlineQuotationUrl, level) -> {
         openInternalQuotation(onlineQuotationUrl, level, true);
     });
 
@@ -476,7 +476,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         }
 
         // The handler only flags reloadOnResume; the reload itself runs in onResume.
-        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).b(placeholderModel -> {
+        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(placeholderModel -> {
             reloadOnResume = true;
         }));
     }
@@ -572,11 +572,11 @@ public class SeekDetailActivity extends BaseSeekActivity {
                 } else {
                     param.comment = "无效";
                 }
-                k subscription = SeekServiceProvider.getService().submitComment(param)
-                        .a(RequestTransformer.transformWithToast(this, new ToastCallback()))
-                        .f();
+                Subscription subscription = SeekServiceProvider.getService().saveCommentRecord(param)
+                        .compose(RequestTransformer.transformWithToast(this, new ToastCallback()))
+                        .subscribe();
 
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
 
             }).show();
 
@@ -593,16 +593,16 @@ public class SeekDetailActivity extends BaseSeekActivity {
             needsLoad = false;
         }
 
-        k subscription = SeekServiceProvider.getService().fetchSeekDetail(new SeekIdRequest(seekId))
-                .a(RequestTransformer.transformWithCallback(this, createCallback()))
-                .b(response -> {
+        Subscription subscription = SeekServiceProvider.getService().getSeekCarDetails(new SeekIdRequest(seekId))
+                .compose(RequestTransformer.transformWithCallback(this, createCallback()))
+                .subscribe(response -> {
                     // 进行转换展示
                     seekDetail = SeekInfoResponse.convert(response);
                     refreshContent();
                     showContent();
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // REQ -----------
@@ -735,11 +735,11 @@ public class SeekDetailActivity extends BaseSeekActivity {
         allItems.clear();
 
         // 动作
-        g.c.a_2 addHeader = () -> {
+        rx.functions.Action0 addHeader = () -> {
             // The header is attached for uiType 1 and compact for uiType 3.
             allItems.add(headerHolder.setAttached(uiType == 1).setCompact(uiType == 3));
         };
-        g.c.a_2 addHeaderAndBidding = () -> {
+        rx.functions.Action0 addHeaderAndBidding = () -> {
             addHeader.call();
             allItems.add(dgApButtonsHolder);
             allItems.add(dgapHolderMode2);
@@ -748,7 +748,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         // The order of additions is the on-screen order. seekType 2 adds every section. seekType 1
         // puts quotations first for the owner and requirements first for others, each with only
         // its own bottom bar. Any other seekType gets only the header and bidding rows.
-        g.c.a_2 addTypedItems = () -> {
+        rx.functions.Action0 addTypedItems = () -> {
             addHeader.call();
             addHeaderAndBidding.call();
             if(seekDetail.seekType==2) {
@@ -777,7 +777,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
                 }
             }
         };
-        g.c.a_2 addMinimalItems = () -> {
+        rx.functions.Action0 addMinimalItems = () -> {
             addHeader.call();
             allItems.add(carRequirementHolder);
             allItems.add(remarkLabelItem);

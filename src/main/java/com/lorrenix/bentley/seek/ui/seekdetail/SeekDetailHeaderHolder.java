@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.util.ColorSpanUtils;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.model.SeekDetail;
-import com.lorrenix.bentley.seek.model.SeekInfoQuote;
+import com.lorrenix.bentley.seek.model.SeekDetail2;
 import com.lorrenix.bentley.seek.model.SeekRequirement;
 import com.lorrenix.bentley.seek.ui.home.SeekListAdapter;
 
@@ -155,7 +155,7 @@ public class SeekDetailHeaderHolder extends InflatingView {
         }
         switch (item.seekType) {
             case 1:
-                SeekInfoQuote seekInfoQuote = item.mSeekInfoQuote;
+                SeekDetail2 seekInfoQuote = item.mSeekInfoQuote;
                 if (compact) {
                     statusView.setVisibility(View.GONE);
                     closeButton.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.DividerLine;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.data.dto.SeekLabelMemo;
@@ -194,7 +194,7 @@ public class SeekReportActivity extends AbsActivity {
             p.seekId = seekId;
 
             // submitted is set before onBackPressed, so finishWithResult reports RESULT_OK.
-            Subscription s = SeekServiceProvider.getService().reportSeek(p).compose(RequestTransformer.forSubmit(SeekReportActivity.this,createCallback())).subscribe(result -> {
+            Subscription s = SeekServiceProvider.getService().saveSeekReport(p).compose(RequestTransformer.forSubmit(SeekReportActivity.this,createCallback())).subscribe(result -> {
                 ToastUtils.show(getString(R.string.seek_report_success_tip));
                 submitted = true;
                 SeekReportActivity.this.onBackPressed();
@@ -213,7 +213,7 @@ public class SeekReportActivity extends AbsActivity {
     protected void onReload() {
         showProgress();
         DeviceParams p = new DeviceParams();
-        Subscription s = SeekServiceProvider.getService().getReportLabels(p).compose(RequestTransformer.forLoad(SeekReportActivity.this,createCallback())).subscribe(result -> {
+        Subscription s = SeekServiceProvider.getService().listSeekReportLabels(p).compose(RequestTransformer.forLoad(SeekReportActivity.this,createCallback())).subscribe(result -> {
             showContent();
             // reportItems is the same list the adapter holds, so it is refilled in place instead
             // of replaced.

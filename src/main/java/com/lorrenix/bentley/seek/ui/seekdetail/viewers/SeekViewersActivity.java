@@ -11,12 +11,12 @@ import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.callback.Callback;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.data.dto.SeekRef;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * Paged list of users who viewed a seek. Refresh reloads page 0, and load-more asks the adapter
@@ -96,7 +96,7 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
         }
         // Both error paths pass whether page 0 was loading, so the list can choose a full-screen
         // or footer error.
-        k s = SeekServiceProvider.getService().getSeekViewers(request).a(RequestTransformer.create(this, new Callback() {
+        Subscription s = SeekServiceProvider.getService().listViewers(request).compose(RequestTransformer.create(this, new Callback() {
             @Override public void onError(String code, String message) {
                 recyclerView.showLoadError(request.page == 0, message);
             }
@@ -104,7 +104,7 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
             @Override public void onFailure(Throwable error) {
                 recyclerView.showLoadFailure(request.page == 0);
             }
-        })).b(list -> {
+        })).subscribe(list -> {
             // For page 0, old items are cleared before the new list is placed.
             if (request.page == 0) {
                 showContent();
@@ -113,7 +113,7 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
             adapter.replaceItems(list);
             recyclerView.finishLoading();
         });
-        compositeSubscription.a(s);
+        compositeSubscription.add(s);
     }
 
     @Override public void onRefresh() {

@@ -1,0 +1,5 @@
+/* Stand-in for the NetEase NIM AVChat SDK (video calls, com.netease.nimlib.sdk.avchat), which no registry serves: only the members the app calls. */
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatNetworkStats {
+}
