@@ -102,7 +102,7 @@ public class SeekModule implements ISeekModule {
             SeekListItem item = new Gson().fromJson(json, SeekListItem.class);
             // On click, reads the container's context at that moment and opens the detail with the
             // flag set to true.
-            Action1<Long> action = orderId -> container.getContext().startActivity(SeekDetailActivity.createIntentWithFlag(container.getContext(), orderId, true));
+            Action1<Long> action = orderId -> container.getContext().startActivity(SeekDetailActivity.createIntent(container.getContext(), orderId, true));
 
             // seekType 1 gets a plain SeekVH; any other value, 0 included, gets SeekBidVH.
             SeekListAdapter.SeekVH holder = item.seekType == 1 ?

@@ -69,8 +69,8 @@ import rx.functions.Action2;
 
 public class SeekNavigator {
 
-    public static TabFragment.TabInfo tabChangeAction = new TabFragment.TabInfo("action_tab_change");
-    public static TabFragment.TabInfo myQuotationTabAction = new TabFragment.TabInfo(1004, "action_tab_change_my_quotation");
+    public static TabFragment.TabInfo2 tabChangeAction = new TabFragment.TabInfo2("action_tab_change");
+    public static TabFragment.TabInfo2 myQuotationTabAction = new TabFragment.TabInfo2(1004, "action_tab_change_my_quotation");
 
     public static CarPublishRequest toPublishRequest(SeekDetail seekDetail) {
         CarPublishRequest request = new CarPublishRequest();
@@ -157,8 +157,8 @@ public class SeekNavigator {
     }
 
     public static Long lastSeekId = 0L;
-    public static String extraText = "";
-    public static String extraValue = "";
+    public static String pendingText = "";
+    public static String pendingPhone = "";
 
     public static void refreshSeekToTop(final Activity context, final long seekId, final Action0 onSuccess, final Action0 onFailure) {
         // Nothing happens and neither callback runs unless the context is a BaseFragmentActivity,

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.lorrenix.bentley.seek.model.SeekDetail;
 import com.lorrenix.bentley.seek.model.SeekDetail2;
 import com.lorrenix.bentley.seek.model.SeekRequirement;
@@ -14,12 +14,12 @@ public class SeekInfoResponse {
     @Expose
     @SerializedName("seekCarDetailsVO")
     @Nullable
-    public l seekCarDetailsVO;
+    public JsonObject seekCarDetailsVO;
 
     @Expose
     @SerializedName("seekCarBidDetailsVO")
     @Nullable
-    public l seekCarBidDetailsVO;
+    public JsonObject seekCarBidDetailsVO;
 
     /**
      * Defaults to 1, so a missing key is read as the details branch.
@@ -41,7 +41,7 @@ public class SeekInfoResponse {
             Gson gson = new Gson();
             result = new SeekDetail();
             if (seekType == 1) {
-                final l detailsJson = response.seekCarDetailsVO;
+                final JsonObject detailsJson = response.seekCarDetailsVO;
                 if (detailsJson != null) {
                     // The same value is parsed twice: once into the shared SeekDetail, once into
                     // the type-specific model.
@@ -51,7 +51,7 @@ public class SeekInfoResponse {
                     result.mSeekInfoQuote = gson.fromJson(detailsJson,SeekDetail2.class);
                 }
             } else if (seekType == 2) {
-                final l bidJson = response.seekCarBidDetailsVO;
+                final JsonObject bidJson = response.seekCarBidDetailsVO;
                 if (bidJson != null) {
                     result = gson.fromJson(bidJson,SeekDetail.class);
                     result.seekType = seekType;

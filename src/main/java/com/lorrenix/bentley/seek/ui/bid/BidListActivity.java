@@ -154,7 +154,7 @@ public class BidListActivity extends BaseSeekActivity {
         // Bid records load only after the detail arrives, because loadBidRecords reads
         // seekInfo.seekId from it. The views are drawn twice per reload, once from the detail and
         // once after the bid list.
-        SeekNavigator.refreshSeekToTop(this, seekId,
+        SeekNavigator.loadSeekDetail(this, seekId,
                 (detail) -> {
                     seekInfo = detail;
 

@@ -25,7 +25,6 @@ import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.SeekDialogs;
-import com.lorrenix.bentley.seek.SeekTabInfo;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 
 import rx.Subscription;
@@ -154,7 +153,7 @@ public class MineSeekFragment extends TabFragment {
     @NonNull
     @Override
     protected TabFragment.TabInfo2 getTabInfo() {
-        return SeekTabInfo.INSTANCE;
+        return SeekNavigator.tabChangeAction;
     }
 
     /**

@@ -192,7 +192,7 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 	private void submitQuote() {
 		switch (businessType) {
 			case 1:
-				SeekNavigator.applyOrderBao(this, seekId, prepareData, selectedQuote, success -> {
+				SeekNavigator.openAuzSigning(this, seekId, prepareData, selectedQuote, success -> {
 					if (success) {
 						// -1 equals Activity.RESULT_OK, which tells the caller the application
 						// went through.
@@ -203,7 +203,7 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 				});
 				break;
 			case 2:
-				SeekNavigator.applyDepositGuarantee(this, seekId, prepareData, selectedQuote, success -> {
+				SeekNavigator.confirmPlatformQuote(this, seekId, prepareData, selectedQuote, success -> {
 					if (success) {
 						setResult(-1);
 						finish();

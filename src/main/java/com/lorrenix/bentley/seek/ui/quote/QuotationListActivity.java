@@ -126,7 +126,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
     protected void onReload() {
         firstPage = true;
         showLoading();
-        SeekNavigator.refreshSeekToTop(this, seekId, seekDetail -> {
+        SeekNavigator.loadSeekDetail(this, seekId, seekDetail -> {
             this.seek = seekDetail;
             request.offset = 0;
 
@@ -283,7 +283,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
 
         @Override
         public void onLoanClick(long quoteId) {
-            SeekNavigator.handleQuoteAction(QuotationListActivity.this, 1, seekId, quoteId, () -> {
+            SeekNavigator.handleQuoteActionWithQuote(QuotationListActivity.this, 1, seekId, quoteId, () -> {
                 onReload();
                 quoteChanged = true;
                 trackEvent("seek_car_apply_loan_click", "");
@@ -292,7 +292,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
 
         @Override
         public void onDepositClick(long quoteId) {
-            SeekNavigator.handleQuoteAction(QuotationListActivity.this, 2, seekId, quoteId, () -> {
+            SeekNavigator.handleQuoteActionWithQuote(QuotationListActivity.this, 2, seekId, quoteId, () -> {
                 onReload();
                 quoteChanged = true;
                 trackEvent("seek_car_deposit_guarantee_click", "");

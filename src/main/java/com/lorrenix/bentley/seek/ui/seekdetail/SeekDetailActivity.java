@@ -157,7 +157,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         @Override
         public void onSeeDetailClick(View view, SeekDetail seekDetail) {
             trackPage("seek_car_detal_car_info_click");
-            startActivity(SeekDetailPopupActivity.createIntent(SeekDetailActivity.this, seekDetail));
+            startActivity(SeekDetailPopupActivity.newIntent(SeekDetailActivity.this, seekDetail));
         }
 
         @Override
