@@ -18,7 +18,7 @@ public class SeekEntranceActivity extends AbstractLoginActivity {
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
         try {
-            Fragment fragment = ModuleLocator.getSeekModule().getService();
+            Fragment fragment = ModuleLocator.getSeekModule().getSeekFragment();
             // Allowing state loss lets the replace run even after state was saved; the change may
             // be lost on restore.
             transaction.replace(contentLayout.getId(), fragment).commitAllowingStateLoss();

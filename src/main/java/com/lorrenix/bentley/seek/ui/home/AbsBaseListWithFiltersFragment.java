@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsFragment;
 import com.lorrenix.bentley.basic.module.adapter.FilterSelectionAdapter;
 import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.entry.domain.FilterInfo;
-import com.lorrenix.bentley.entry.domain.FilterValue;
+import com.lorrenix.bentley.entry.domain.CarModel;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.SeekDialogs;
 import com.lorrenix.bentley.seek.data.dto.SeekFilters;
@@ -202,9 +202,9 @@ public abstract class AbsBaseListWithFiltersFragment extends AbsFragment {
         FilterInfo filterInfo = data.get(position);
         itemAdapter = itemAdapters.get(position);
         itemAdapter.clearItems();
-        // Type 15 values go through FilterValue.convertList instead of being added as they are.
+        // Type 15 values go through CarModel.groupByYear instead of being added as they are.
         if (filterInfo.filterType.intValue() == 15) {
-            itemAdapter.addItems(FilterValue.convertList(filterInfo.filterValues));
+            itemAdapter.addItems(CarModel.groupByYear(filterInfo.filterValues));
         } else {
             itemAdapter.addItems(filterInfo.filterValues);
         }
@@ -223,7 +223,7 @@ public abstract class AbsBaseListWithFiltersFragment extends AbsFragment {
             }
         }
         itemAdapter.setOnItemClickListener(filterPosition -> {
-            FilterValue filter = (FilterValue) itemAdapter.getItems().get(filterPosition);
+            CarModel filter = (CarModel) itemAdapter.getItems().get(filterPosition);
             // Picking "全部" restores the tab's original title. Any other value renames the tab
             // after that value.
             if ("全部".equals(filter.name)) {

@@ -54,7 +54,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
     };
 
     @Override
-    public int getTabCount() {
+    public int getTabType() {
         return 4;
     }
 

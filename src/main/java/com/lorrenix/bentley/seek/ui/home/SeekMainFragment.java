@@ -88,7 +88,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
     }
 
     @Override
-    public int getFilterType() {
+    public int getTabType() {
         return 1;
     }
 
@@ -222,7 +222,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
      * it.
      */
     public synchronized void fetchSeeks(int page, Subscriber<List<SeekListItem>> tResultSubscriber) {
-        getFilterData().page = page;
+        getFilterData().start = page;
         getFilterData().filters = getSelectedFilters();
         setTabsEnabled(true);
         Subscription subscription = SeekServiceProvider.getService().listSeekCarSquare((KeywordFilters) getFilterData())

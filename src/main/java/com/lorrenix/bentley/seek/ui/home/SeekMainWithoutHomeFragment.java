@@ -75,7 +75,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	}
 
 	@Override
-	public int getPageType() {
+	public int getTabType() {
 		return 1;
 	}
 
@@ -161,7 +161,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		EventTracker.onEvent("seek_SeekSearch_click");
 
 		try {
-			ModuleLocator.getInstance().startSearchForResult(this, "key_seek", "", getString(R.string.sku_search_text), false, true, 19);
+			ModuleLocator.getSourceModule().openSearchPage(this, "key_seek", "", getString(R.string.sku_search_text), false, true, 19);
 		} catch (ModuleNotAssembledException e) {
 			e.printStackTrace();
 			ToastUtils.show(e.getMessage());
@@ -174,7 +174,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		EventTracker.onEvent("seek_SeekSearch_click");
 
 		try {
-			ModuleLocator.getInstance().startSearchForResult(this, "key_seek", String.valueOf(this.searchText.getText()), getString(R.string.sku_search_text), false, true, 19);
+			ModuleLocator.getSourceModule().openSearchPage(this, "key_seek", String.valueOf(this.searchText.getText()), getString(R.string.sku_search_text), false, true, 19);
 		} catch (ModuleNotAssembledException e) {
 			e.printStackTrace();
 			ToastUtils.show(e.getMessage());
@@ -224,8 +224,8 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	synchronized public void fetchPage(int page, final Subscriber<List<SeekListItem>> subscriber) {
 
 
-		getFilterData().page = page;
-		getFilterData().filterList = getSelectedFilters();
+		getFilterData().start = page;
+		getFilterData().filters = getSelectedFilters();
 
 		// Tabs are set with true while the request runs and with false once it ends, on success or
 		// failure.
@@ -254,25 +254,25 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 						}
 					}
 				})).subscribe(response -> {
-					List<SeekListItem> list = response.seekList;
+					List<SeekListItem> list = response.searchResult;
 					subscriber.onNext(list);
 					// A returned filter whose filterType matches a selected filter takes the
 					// selected filter's name. This keeps the user's choice on the tab. If several
 					// selected filters share a type, the last one wins.
-					if (response.filterList != null) {
+					if (response.filters != null) {
 						// keep the names of the filters the user already selected
-						for (int i = 0; i < response.filterList.size(); i++) {
-							for (int j = 0; j < getFilterData().filterList.size(); j++) {
-								if (response.filterList.get(i).filterType.equals(getFilterData().filterList.get(j).filterType)) {
-									if (!response.filterList.get(i).filterName.equals(getFilterData().filterList.get(j).filterName)) {
-										response.filterList.get(i).filterName = getFilterData().filterList.get(j).filterName;
+						for (int i = 0; i < response.filters.size(); i++) {
+							for (int j = 0; j < getFilterData().filters.size(); j++) {
+								if (response.filters.get(i).filterType.equals(getFilterData().filters.get(j).filterType)) {
+									if (!response.filters.get(i).filterName.equals(getFilterData().filters.get(j).filterName)) {
+										response.filters.get(i).filterName = getFilterData().filters.get(j).filterName;
 									}
 								}
 							}
 						}
 
 						setTabsEnabled(false);
-						setTabs(response.filterList);
+						setTabs(response.filters);
 					}
 
 					Map<String, String> map = new HashMap<>();

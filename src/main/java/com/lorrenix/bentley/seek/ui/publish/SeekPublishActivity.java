@@ -412,7 +412,7 @@ public class SeekPublishActivity extends AbsActivity {
                     refreshAll();
                     showContent();
                 });
-        CarPublishRequest.keepSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**
@@ -450,7 +450,7 @@ public class SeekPublishActivity extends AbsActivity {
                         setDepositText("重新获取", true);
                     }
                 });
-        CarPublishRequest.keepSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**
