@@ -281,13 +281,13 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         if (workId.longValue() != -1) {
             AgainVideoFaceSignRequest req = new AgainVideoFaceSignRequest();
             req.workOrderId = workId;
-            request = FaceSignApiProvider.getApi().againVideoFaceSign(req).compose(ResponseTransformers.extractData(this, new Callback()));
+            request = FaceSignApiProvider.getApi().againVideoFaceSign(req).compose(ResponseTransformers.extractData(this, new Callback() {}));
         } else {
             StartVideoFaceSignRequest req = new StartVideoFaceSignRequest();
             req.businessKey = businessKey;
             req.businessType = businessType;
             req.seatType = seatType;
-            request = FaceSignApiProvider.getApi().startVideoFaceSign(req).compose(ResponseTransformers.extractData(this, new Callback()));
+            request = FaceSignApiProvider.getApi().startVideoFaceSign(req).compose(ResponseTransformers.extractData(this, new Callback() {}));
         }
 
         // After creation, cancelCall goes through hangUpBeforeAnswer. The ids are replaced by the
@@ -320,7 +320,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         QueryStartVideoResultRequest request = new QueryStartVideoResultRequest();
         request.workOrderId = workId;
 
-        addSubscription(FaceSignApiProvider.getApi().queryStartVideoResult(request).compose(ResponseTransformers.extractData(this, new Callback()))
+        addSubscription(FaceSignApiProvider.getApi().queryStartVideoResult(request).compose(ResponseTransformers.extractData(this, new Callback() {}))
                 .subscribe(resp -> {
                     // Before a call arrives, every status except 4 re-queries after 20000 ms (20
                     // s), and status 4 finishes the screen.

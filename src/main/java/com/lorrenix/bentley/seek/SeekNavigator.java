@@ -167,7 +167,7 @@ public class SeekNavigator {
             SeekIdRequest request = new SeekIdRequest();
             request.seekId = seekId;
             Subscription subscription = SeekServiceProvider.getService().topSeekCar(request)
-                    .compose(RequestTransformer.withResponse(context, new Callback() {
+                    .compose(RequestTransformer.toResponse(context, new Callback() {
                         @Override
                         public void onSuccess(String code, String message) {
                             ToastUtils.show(message);
@@ -235,7 +235,7 @@ public class SeekNavigator {
                 SeekRef seekRef = new SeekRef();
                 seekRef.seekId = seekDetail.seekId;
                 activity.addSubscription(SeekServiceProvider.getService().getInstationStatus(seekRef)
-                        .compose(RequestTransformer.withResponse(activity, new ToastCallback()))
+                        .compose(RequestTransformer.toResponse(activity, new ToastCallback()))
                         .compose(BaseSeekActivity.bindRequest(activity, "加载中..."))
                         .subscribe(response -> {
                             // A null response or a null result both end in the network error
@@ -300,7 +300,7 @@ public class SeekNavigator {
                 SeekRef seekRef = new SeekRef();
                 seekRef.seekId = seekDetail.seekId;
                 activity.addSubscription(SeekServiceProvider.getService().getMobileStatus(seekRef)
-                        .compose(RequestTransformer.withResponse(activity, new ToastCallback()))
+                        .compose(RequestTransformer.toResponse(activity, new ToastCallback()))
                         .compose(BaseSeekActivity.bindRequest(activity, "加载中..."))
                         .subscribe(response -> {
                             if (response.result.isMobileAvailable()) {

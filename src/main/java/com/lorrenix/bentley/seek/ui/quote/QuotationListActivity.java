@@ -128,7 +128,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
         showLoading();
         SeekNavigator.loadSeekDetail(this, seekId, seekDetail -> {
             this.seek = seekDetail;
-            request.offset = 0;
+            request.start = 0;
 
             bindAdapter();
             loadQuotes();
@@ -141,12 +141,12 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
             .compose(RequestTransformer.withToastCallback(this, new ToastCallback() {
                 @Override
                 public void onSuccess(String code, String msg) {
-                    recyclerView.showError(request.offset == 0, msg);
+                    recyclerView.showError(request.start == 0, msg);
                 }
 
                 @Override
                 public void onFailure(Throwable err) {
-                    recyclerView.showError(request.offset == 0);
+                    recyclerView.showError(request.start == 0);
                 }
             }))
             .subscribe(seekQuotesList -> {
@@ -155,7 +155,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
                     firstPage = false;
                 }
 
-                if (request.offset == 0) {
+                if (request.start == 0) {
                     adapter.clear();
                 }
 
@@ -211,13 +211,13 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        request.offset = 0;
+        request.start = 0;
         loadQuotes();
     }
 
     @Override
     public void onLoadMore() {
-        request.offset = adapter.getCount();
+        request.start = adapter.getCount();
         loadQuotes();
     }
 

@@ -68,7 +68,7 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
 
         // Page 0 marks a first load: it shows full-screen progress, reports errors page-wide and
         // clears old items on success.
-        request.page = 0;
+        request.start = 0;
         onReload();
     }
 
@@ -91,22 +91,22 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
 
     @Override protected void onReload() {
         // Only the first page shows the progress overlay; later pages rely on the list footer.
-        if (request.page == 0) {
+        if (request.start == 0) {
             showProgress();
         }
         // Both error paths pass whether page 0 was loading, so the list can choose a full-screen
         // or footer error.
         Subscription s = SeekServiceProvider.getService().listViewers(request).compose(RequestTransformer.create(this, new Callback() {
             @Override public void onError(String code, String message) {
-                recyclerView.showLoadError(request.page == 0, message);
+                recyclerView.showLoadError(request.start == 0, message);
             }
 
             @Override public void onFailure(Throwable error) {
-                recyclerView.showLoadFailure(request.page == 0);
+                recyclerView.showLoadFailure(request.start == 0);
             }
         })).subscribe(list -> {
             // For page 0, old items are cleared before the new list is placed.
-            if (request.page == 0) {
+            if (request.start == 0) {
                 showContent();
                 adapter.clearItems();
             }
@@ -117,12 +117,12 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
     }
 
     @Override public void onRefresh() {
-        request.page = 0;
+        request.start = 0;
         onReload();
     }
 
     @Override public void onLoadMore() {
-        request.page = adapter.getNextPage();
+        request.start = adapter.getNextPage();
         onReload();
     }
 }
