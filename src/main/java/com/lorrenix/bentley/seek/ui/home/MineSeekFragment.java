@@ -20,12 +20,11 @@ import com.lorrenix.bentley.basic.module.base.ViewPagerCompat;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.SeekDialogs;
-import com.lorrenix.bentley.seek.SeekTabInfo;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 
 import rx.Subscription;
@@ -154,7 +153,7 @@ public class MineSeekFragment extends TabFragment {
     @NonNull
     @Override
     protected TabFragment.TabInfo2 getTabInfo() {
-        return SeekTabInfo.INSTANCE;
+        return SeekNavigator.tabChangeAction;
     }
 
     /**
@@ -236,7 +235,7 @@ public class MineSeekFragment extends TabFragment {
     }
 
     private void loadClueCount() {
-        Subscription subscription = SeekServiceProvider.getService().getClueCount(new DeviceParams())
+        Subscription subscription = SeekServiceProvider.getService().getNewClueNum(new DeviceParams())
                 .compose(RequestTransformer.create(getActivity(), new EmptyCallback()))
                 .subscribe(response -> {
                     // A zero count is ignored, so a non-zero badge stays until the clue tab is
@@ -256,7 +255,7 @@ public class MineSeekFragment extends TabFragment {
     }
 
     private void loadQuotationCount() {
-        Subscription subscription = SeekServiceProvider.getService().getReceivePoint(new DeviceParams())
+        Subscription subscription = SeekServiceProvider.getService().getMyRedPoint(new DeviceParams())
                 .compose(RequestTransformer.create(getActivity(), new EmptyCallback()))
                 .subscribe(response -> {
                     // 仅在尚未标记或当前为报价tab时更新标记

@@ -11,12 +11,12 @@ import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.callback.Callback;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.data.dto.SeekRef;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * Paged list of users who viewed a seek. Refresh reloads page 0, and load-more asks the adapter
@@ -68,7 +68,7 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
 
         // Page 0 marks a first load: it shows full-screen progress, reports errors page-wide and
         // clears old items on success.
-        request.page = 0;
+        request.start = 0;
         onReload();
     }
 
@@ -91,38 +91,38 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
 
     @Override protected void onReload() {
         // Only the first page shows the progress overlay; later pages rely on the list footer.
-        if (request.page == 0) {
+        if (request.start == 0) {
             showProgress();
         }
         // Both error paths pass whether page 0 was loading, so the list can choose a full-screen
         // or footer error.
-        k s = SeekServiceProvider.getService().getSeekViewers(request).a(RequestTransformer.create(this, new Callback() {
+        Subscription s = SeekServiceProvider.getService().listViewers(request).compose(RequestTransformer.create(this, new Callback() {
             @Override public void onError(String code, String message) {
-                recyclerView.showLoadError(request.page == 0, message);
+                recyclerView.showLoadError(request.start == 0, message);
             }
 
             @Override public void onFailure(Throwable error) {
-                recyclerView.showLoadFailure(request.page == 0);
+                recyclerView.showLoadFailure(request.start == 0);
             }
-        })).b(list -> {
+        })).subscribe(list -> {
             // For page 0, old items are cleared before the new list is placed.
-            if (request.page == 0) {
+            if (request.start == 0) {
                 showContent();
                 adapter.clearItems();
             }
             adapter.replaceItems(list);
             recyclerView.finishLoading();
         });
-        compositeSubscription.a(s);
+        compositeSubscription.add(s);
     }
 
     @Override public void onRefresh() {
-        request.page = 0;
+        request.start = 0;
         onReload();
     }
 
     @Override public void onLoadMore() {
-        request.page = adapter.getNextPage();
+        request.start = adapter.getNextPage();
         onReload();
     }
 }
