@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.ViewPager;
+import androidx.core.app.ActivityCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -237,7 +237,7 @@ public class MotionLivenessActivity extends LivenessActivity {
         }
 
         if (subscriptions != null) {
-            subscriptions.c();
+            subscriptions.unsubscribe();
         }
     }
 
@@ -409,7 +409,7 @@ public class MotionLivenessActivity extends LivenessActivity {
                         };
                         Subscription subscription = PhotoSaver.save(MotionLivenessActivity.this, details.get(i), callback);
                         if (subscription != null) {
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                         }
                     }
                     break;
