@@ -8,8 +8,8 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.LocalCache;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestCallback;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestCallback;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.finance.R;
 import com.lorrenix.bentley.finance.adapter.LetterListAdapter;
 import com.lorrenix.bentley.finance.api.FinanceApi;
@@ -94,8 +94,8 @@ public class LetterListActivity extends AbsActivity {
         // Paging is offset-based: the next request starts after the items already shown. For
         // example, 20 loaded rows give offset 20.
         request.offset = adapter.getDataCount();
-        Subscription subscription = FinanceApi.getService().getLetterList(request)
-                .a(RequestTransformer.create(this, new RequestCallback() {
+        Subscription subscription = FinanceApi.getInstance().getLetterList(request)
+                .compose(RequestTransformer.create(this, new RequestCallback() {
                     @Override
                     public void onError(String errCode, String errorMessage) {
                         // With no rows yet, the error replaces the whole page. Otherwise only the
@@ -121,7 +121,7 @@ public class LetterListActivity extends AbsActivity {
                         request.offset = 0;
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     // An empty page means the end of the list once rows exist. On the first page
                     // it means there is nothing to show.
                     if(result.data == null || result.data.size() == 0) {
@@ -141,7 +141,7 @@ public class LetterListActivity extends AbsActivity {
                     }
                 });
 
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.activity.normal.EnsureOrderCreate2Activity;
-import com.lorrenix.bentley.trade.entry.model.Placeholder;
+import com.lorrenix.bentley.trade.entry.event.OrderChangedEvent;
 import com.lorrenix.bentley.trade.entry.model.Status;
 import com.lorrenix.bentley.trade.fragment.OrderListFragment;
 
@@ -92,16 +92,16 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Placeholder events and SelectionItem ids "1" or "15" reset the visible list to index 0.
+     * OrderChangedEvent events and SelectionItem ids "1" or "15" reset the visible list to index 0.
      * Status events set the badge and guarantee flags for one role.
      */
     private void subscribeEvents() {
-        addSubscription(RxBus.getInstance().toObservable(Placeholder.class).b(event -> {
+        addSubscription(RxBus.getInstance().toObservable(OrderChangedEvent.class).subscribe(event -> {
             if (currentFragment != null) {
                 currentFragment.onIndexChanged(0);
             }
         }));
-        addSubscription(RxBus.getInstance().toObservable(SelectionItem.class).b(event -> {
+        addSubscription(RxBus.getInstance().toObservable(SelectionItem.class).subscribe(event -> {
             switch (event.selectedId) {
                 // Only ids "1" and "15" act; every other selection id is ignored.
                 case "1":
@@ -112,7 +112,7 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
                     break;
             }
         }));
-        addSubscription(RxBus.getInstance().toObservable(Status.class).b(status -> {
+        addSubscription(RxBus.getInstance().toObservable(Status.class).subscribe(status -> {
             // Level 1 is the buyer role; every other level is handled as seller.
             if (status.level == 1) {
                 // 买家角色
@@ -204,7 +204,7 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
                 showLoading();
                 addSubscription(VerifyHelper
                         .fetchAllVerify(this, createRequestCallback())
-                        .b(allVerifyInfo -> {
+                        .subscribe(allVerifyInfo -> {
                             // The loading indicator is hidden first, so it is gone on every branch
                             // below, whether a dialog opens or order creation starts.
                             hideLoading();
@@ -242,7 +242,7 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
         // instead. Cancel only closes the dialog.
         DialogUtils.showConfirm(this, null, msg, "去认证", (dialog, which) -> {
             try {
-                ModuleLocator.getAuthModule().start(this);
+                ModuleLocator.getAuthModule().openAuth(this);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }
@@ -258,7 +258,7 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
         DialogUtils.showConfirm(this, "", "该功能只对加入买家保障计划的商家开放，您是否要加入买家保障计划？", "加入",
                 (dialog, which) -> {
                     try {
-                        ModuleLocator.getBrowserModule().open(this, "http://promo.example/k/join");
+                        ModuleLocator.getBrowserModule().openBrowser(this, "http://promo.example/k/join");
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }

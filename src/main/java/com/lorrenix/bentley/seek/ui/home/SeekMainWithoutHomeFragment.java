@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.view.DrawableCenterTextView;
+import com.lorrenix.bentley.basic.module.base.DrawableCenterTextView;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
@@ -21,8 +21,8 @@ import com.lorrenix.bentley.seek.data.dto.SeekFilters;
 import com.lorrenix.bentley.seek.data.dto.KeywordFilters;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 
-import g.j_2;
-import g.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +75,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	}
 
 	@Override
-	public int getPageType() {
+	public int getTabType() {
 		return 1;
 	}
 
@@ -161,7 +161,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		EventTracker.onEvent("seek_SeekSearch_click");
 
 		try {
-			ModuleLocator.getInstance().startSearchForResult(this, "key_seek", "", getString(R.string.sku_search_text), false, true, 19);
+			ModuleLocator.getSourceModule().openSearchPage(this, "key_seek", "", getString(R.string.sku_search_text), false, true, 19);
 		} catch (ModuleNotAssembledException e) {
 			e.printStackTrace();
 			ToastUtils.show(e.getMessage());
@@ -174,7 +174,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		EventTracker.onEvent("seek_SeekSearch_click");
 
 		try {
-			ModuleLocator.getInstance().startSearchForResult(this, "key_seek", String.valueOf(this.searchText.getText()), getString(R.string.sku_search_text), false, true, 19);
+			ModuleLocator.getSourceModule().openSearchPage(this, "key_seek", String.valueOf(this.searchText.getText()), getString(R.string.sku_search_text), false, true, 19);
 		} catch (ModuleNotAssembledException e) {
 			e.printStackTrace();
 			ToastUtils.show(e.getMessage());
@@ -205,7 +205,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	}
 
 	@Override
-	public void load(int page, j_2<List<SeekListItem>> subscriber) {
+	public void load(int page, Subscriber<List<SeekListItem>> subscriber) {
 
 		// Page 0 is a fresh load, so the state views are hidden before the first page is
 		// requested.
@@ -221,20 +221,20 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	 * The page number and selected filters are written into the shared filter object, and that
 	 * object is what gets sent. Keep these writes before the request.
 	 */
-	synchronized public void fetchPage(int page, final j_2<List<SeekListItem>> subscriber) {
+	synchronized public void fetchPage(int page, final Subscriber<List<SeekListItem>> subscriber) {
 
 
-		getFilterData().page = page;
-		getFilterData().filterList = getSelectedFilters();
+		getFilterData().start = page;
+		getFilterData().filters = getSelectedFilters();
 
 		// Tabs are set with true while the request runs and with false once it ends, on success or
 		// failure.
 		this.setTabsEnabled(true);
 
-		k subscription = SeekServiceProvider
-				.getInstance()
-				.searchSeekList(((KeywordFilters) getFilterData()))
-				.a(RequestTransformer.transform(this.getActivity(), new Callback() {
+		Subscription subscription = SeekServiceProvider
+				.getService()
+				.listSeekCarSquare(((KeywordFilters) getFilterData()))
+				.compose(RequestTransformer.transform(this.getActivity(), new Callback() {
 					@Override
 					public void onSuccess(String code, String ref) {
 						SeekMainWithoutHomeFragment.this.setTabsEnabled(false);
@@ -253,26 +253,26 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 							SeekMainWithoutHomeFragment.this.getListFragment().showNetworkError();
 						}
 					}
-				})).b(response -> {
-					List<SeekListItem> list = response.seekList;
+				})).subscribe(response -> {
+					List<SeekListItem> list = response.searchResult;
 					subscriber.onNext(list);
 					// A returned filter whose filterType matches a selected filter takes the
 					// selected filter's name. This keeps the user's choice on the tab. If several
 					// selected filters share a type, the last one wins.
-					if (response.filterList != null) {
+					if (response.filters != null) {
 						// keep the names of the filters the user already selected
-						for (int i = 0; i < response.filterList.size(); i++) {
-							for (int j = 0; j < getFilterData().filterList.size(); j++) {
-								if (response.filterList.get(i).filterType.equals(getFilterData().filterList.get(j).filterType)) {
-									if (!response.filterList.get(i).filterName.equals(getFilterData().filterList.get(j).filterName)) {
-										response.filterList.get(i).filterName = getFilterData().filterList.get(j).filterName;
+						for (int i = 0; i < response.filters.size(); i++) {
+							for (int j = 0; j < getFilterData().filters.size(); j++) {
+								if (response.filters.get(i).filterType.equals(getFilterData().filters.get(j).filterType)) {
+									if (!response.filters.get(i).filterName.equals(getFilterData().filters.get(j).filterName)) {
+										response.filters.get(i).filterName = getFilterData().filters.get(j).filterName;
 									}
 								}
 							}
 						}
 
 						setTabsEnabled(false);
-						setTabs(response.filterList);
+						setTabs(response.filters);
 					}
 
 					Map<String, String> map = new HashMap<>();
@@ -281,7 +281,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 					trackEvent("search_history_click", map);
 				});
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	public void loadArguments() {

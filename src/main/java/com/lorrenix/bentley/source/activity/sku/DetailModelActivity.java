@@ -108,7 +108,7 @@ public class DetailModelActivity extends AbsActivity {
         recyclerView.setAdapter(adapter);
 
         addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class)
-                .b(event -> {
+                .subscribe(event -> {
                     needReload = true;
                 }));
     }
@@ -186,9 +186,9 @@ public class DetailModelActivity extends AbsActivity {
         }
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .getModelDetail(searchRequest)
-                .a(ErrorHandlingTransformer.<ModelStockInfo>handle(this, createCallback()))
-                .b(modelStockInfo -> {
+                .getQuoteModelInfo(searchRequest)
+                .compose(ErrorHandlingTransformer.<ModelStockInfo>handle(this, createCallback()))
+                .subscribe(modelStockInfo -> {
 
                     titleView.setText(modelStockInfo.modelName);
 
@@ -271,9 +271,9 @@ public class DetailModelActivity extends AbsActivity {
             request.orderTypeId = modelId;
             addSubscription(SubscribeApiProvider
                     .getSubscribeApi()
-                    .getSubscribeStatus(request)
-                    .a(ErrorHandlingTransformer.<Boolean>handle(this, new ToastCallback()))
-                    .b(o -> {
+                    .queryHasOrder(request)
+                    .compose(ErrorHandlingTransformer.<Boolean>handle(this, new ToastCallback()))
+                    .subscribe(o -> {
                         subscribed = (boolean) o;
                         refreshSubscribeView();
                     }));
@@ -308,9 +308,9 @@ public class DetailModelActivity extends AbsActivity {
         showLoadingMessage(subscribed ? "取消订阅" : "订阅中...");
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .updateSubscribeStatus(request)
-                .a(ErrorHandlingTransformer.<Boolean>handle(this, createRequestCallback()))
-                .b(aBoolean -> {
+                .addOrCancelOrder(request)
+                .compose(ErrorHandlingTransformer.<Boolean>handle(this, createRequestCallback()))
+                .subscribe(aBoolean -> {
                     hideLoading2();
                     // The local flag flips only when the server returns true. A false reply leaves
                     // the state unchanged and shows a failure toast.
@@ -371,9 +371,9 @@ public class DetailModelActivity extends AbsActivity {
         searchRequest.modelId = modelId;
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .getModelQuoteSummary(searchRequest)
-                .a(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
-                .b(modelSummary -> {
+                .getModelReferencePrice(searchRequest)
+                .compose(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
+                .subscribe(modelSummary -> {
                     // The three sections are requested only after the quote summary succeeds. By
                     // then setItems has placed the header and distribution items first, so the
                     // sections land below them.
@@ -403,9 +403,9 @@ public class DetailModelActivity extends AbsActivity {
         request.type = 2;
         addSubscription(CarApiProvider
                 .getCarApi()
-                .searchSku(request)
-                .a(RequestTransformer.create(this, new ToastCallback()))
-                .b(searchResultPageResult -> {
+                .searchCars(request)
+                .compose(RequestTransformer.create(this, new ToastCallback()))
+                .subscribe(searchResultPageResult -> {
                     List<Object> items = new ArrayList<>();
                     SearchResultPage page = searchResultPageResult.result;
                     // When there are no results, items stays empty and platformSourceHeader keeps
@@ -461,9 +461,9 @@ public class DetailModelActivity extends AbsActivity {
         request.sourceType = 4;
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .getThirdPartyQuotes(request)
-                .a(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
-                .b(pricePageResult -> {
+                .quoteListInfo(request)
+                .compose(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
+                .subscribe(pricePageResult -> {
                     // An empty or null list adds no section at all, so later inserts can find no
                     // third-party header.
                     if (pricePageResult.list != null && pricePageResult.list.size() != 0) {
@@ -519,9 +519,9 @@ public class DetailModelActivity extends AbsActivity {
         request.size = 3;
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
-                .getRelativeSellers(request)
-                .a(ErrorHandlingTransformer.handle(this, new ToastCallback()))
-                .b(relativeSellerPageResult -> {
+                .pagePartnerByModelId(request)
+                .compose(ErrorHandlingTransformer.handle(this, new ToastCallback()))
+                .subscribe(relativeSellerPageResult -> {
                     if (relativeSellerPageResult.list != null && relativeSellerPageResult.list.size() != 0) {
                         List<Object> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();

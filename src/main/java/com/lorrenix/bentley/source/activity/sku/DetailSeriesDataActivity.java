@@ -105,9 +105,9 @@ public class DetailSeriesDataActivity extends AbsActivity {
     public void onCropStart() {
         SeriesRequest request = new SeriesRequest();
         request.seriesId = seriesId;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesPrice(request)
-                .a(ErrorHandlingTransformer.create(this, createCallback()))
-                .b(priceData ->  {
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesData(request)
+                .compose(ErrorHandlingTransformer.create(this, createCallback()))
+                .subscribe(priceData ->  {
                     // series header
                     DataHeaderAdapter.DataHeaderItem headerItem = new DataHeaderAdapter.DataHeaderItem();
                     headerItem.name = priceData.seriesName;
@@ -241,8 +241,8 @@ public class DetailSeriesDataActivity extends AbsActivity {
         ProvinceSeriesRequest request = new ProvinceSeriesRequest();
         request.seriesId = seriesId;
         request.provinceId = provinceId;
-        addSubscription(SubscribeApiProvider.getSubscribeApi().getProvinceVolume(request)
-                .a(ErrorHandlingTransformer.create(this, new Callback() {
+        addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesSales(request)
+                .compose(ErrorHandlingTransformer.create(this, new Callback() {
 
                     @Override
                     public void onSuccess(String folder_location, String msg) {
@@ -256,7 +256,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
                         adapter.notifyDataSetChanged();
                     }
                 }))
-                .b(seasonVolume -> {
+                .subscribe(seasonVolume -> {
                     // A null response only shows a toast and leaves the section's previous content
                     // as it was.
                     if (seasonVolume == null) {

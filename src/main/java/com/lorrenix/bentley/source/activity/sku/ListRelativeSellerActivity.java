@@ -112,17 +112,17 @@ public class ListRelativeSellerActivity extends AbsActivity {
             page = 1;
         }
 
-        g.d_2<PageResult> request;
+        rx.Observable<PageResult> request;
         if (type == 1) {
             ModelPageRequest modelPageRequest = new ModelPageRequest();
             modelPageRequest.modelId = sellerId;
             modelPageRequest.page = page;
-            request = SubscribeApiProvider.getSubscribeApi().fetch(modelPageRequest);
+            request = SubscribeApiProvider.getSubscribeApi().pagePartnerByModelId(modelPageRequest);
         } else {
             SeriesListPageRequest seriesListPageRequest = new SeriesListPageRequest();
             seriesListPageRequest.seriesId = sellerId;
             seriesListPageRequest.page = page;
-            request = SubscribeApiProvider.getSubscribeApi().fetch(seriesListPageRequest);
+            request = SubscribeApiProvider.getSubscribeApi().pagePartnerBySeriesId(seriesListPageRequest);
         }
 
         addSubscription(request

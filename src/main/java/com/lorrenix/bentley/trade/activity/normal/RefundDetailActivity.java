@@ -27,7 +27,7 @@ import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.domian.CustomerServiceOrder;
 import com.lorrenix.bentley.trade.entry.domian.TradeInfo;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,16 +81,16 @@ public class RefundDetailActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // `initViews` must run first, because `initRecyclerViews` and the bind methods use the
+        // `initPageViews` must run first, because `initRecyclerViews` and the bind methods use the
         // fields it assigns.
-        initViews();
+        initPageViews();
         initListeners();
         setToolbarTitle("退款处理");
         initRecyclerViews();
         loadDetail();
     }
 
-    private void initViews() {
+    private void initPageViews() {
         carNameText = (TextView) findView(R.id.tv_carName);
         carColorOrNoText = (TextView) findView(R.id.tv_carColorOrNo);
         saleNameOrTelText = (TextView) findView(R.id.tv_saleNameOrTel);
@@ -141,11 +141,11 @@ public class RefundDetailActivity extends AbsActivity {
         map.put("id", request.orderNo);
         trackPageProperties(map);
 
-        k subscription = TradeApiProvider
+        Subscription subscription = TradeApiProvider
                 .getTradeApi()
-                .getRefundDetail(request)
-                .a(RequestTransformer.withCallback(this, createCallback()))
-                .b(d -> {
+                .getReturnOrderDetail(request)
+                .compose(RequestTransformer.withCallback(this, createCallback()))
+                .subscribe(d -> {
                     // A null body shows the empty state; any other body switches to content before
                     // binding.
                     if (d == null) {
@@ -156,7 +156,7 @@ public class RefundDetailActivity extends AbsActivity {
                     }
                 });
         // The request is kept in `subscriptions` with the activity's other requests.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void bindRefundDetail(CustomerServiceOrder d) {
