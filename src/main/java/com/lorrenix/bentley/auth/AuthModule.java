@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorrenix.bentley.auth.activity.AuthChooseCityActivity;
+import com.lorrenix.bentley.auth.activity.AuthInfoActivity;
+import com.lorrenix.bentley.auth.activity.CompanySearchActivity;
+import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
+import com.lorrenix.bentley.auth.activity.InfoAuthActivity;
 import com.lorrenix.bentley.auth.activity.card.BankBranchChooseActivity;
 import com.lorrenix.bentley.auth.activity.card.BankCardBindActivity;
 import com.lorrenix.bentley.auth.activity.card.BankCardManagerActivity;
@@ -41,6 +45,50 @@ public class AuthModule implements IAuthModule {
     @Override
     public Intent getLoginIntent(Context context, Boolean isManage, String source, Long cardId) {
         return BankCardBindActivity.createIntent(context, isManage, source, cardId);
+    }
+
+    /** 认证首页 after registration. */
+    public void start(Context context) {
+        context.startActivity(InfoAuthActivity.createRegisterIntent(context));
+    }
+
+    /** 认证首页: person, company, finance and frame state. */
+    public void startVerify(Context context) {
+        context.startActivity(AuthInfoActivity.createIntent(context));
+    }
+
+    public void openVerify(Context context) {
+        startVerify(context);
+    }
+
+    public void openAuthPage(Context context) {
+        startVerify(context);
+    }
+
+    public void openAuthPageWithId(Context context, Long cardId) {
+        openAuthDetail(context, cardId);
+    }
+
+    /** 实名认证. */
+    public void openPersonVerify(Context context) {
+        IdentityInfoActivity.start(context);
+    }
+
+    public void openRealNameAuth(Context context) {
+        IdentityInfoActivity.start(context);
+    }
+
+    /** 企业认证: search the company, then submit or join. */
+    public void startCompanyAuth(Context context) {
+        context.startActivity(CompanySearchActivity.newIntent(context, 0));
+    }
+
+    public Intent createBoundCardIntent(Context context, String company) {
+        return getAuthIntent(context, company);
+    }
+
+    public Intent createBindCardIntent(Context context, Boolean fromManage, String company, Long cardId) {
+        return getLoginIntent(context, fromManage, company, cardId);
     }
 
     /**
