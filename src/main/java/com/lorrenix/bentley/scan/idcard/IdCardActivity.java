@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.StatusBarUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -20,7 +19,7 @@ import com.lorrenix.bentley.basic.service.network.RequestCallback2;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.response.OcrResult;
 import com.lorrenix.bentley.entry.request.OcrRequest;
-import com.lorrenix.bentley.photo.PhotoSaver;
+import com.lorrenix.bentley.photo.upload.ImageUploader;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.scan.R;
 import com.lorrenix.bentley.scan.ScanConfig;
@@ -133,9 +132,9 @@ public class IdCardActivity extends CameraActivity {
 
                         ImageUtil.saveBitmapToFile(idCardInfo.getBackImage(),imagePath);
 
-                        Subscription subscription = PhotoSaver.upload(IdCardActivity.this, imagePath, false, new PhotoSaver.SaveCallback() {
+                        Subscription subscription = ImageUploader.upload(IdCardActivity.this, imagePath, false, new ImageUploader.UploadCallback() {
                             @Override
-                            public void onSaved(String url) {
+                            public void onSuccess(String url) {
                                 cardInfo.backImageUrl = url;
                                 cardInfo.backImagePath = imagePath;
                                 cardInfo.hasBack = true;
@@ -146,7 +145,7 @@ public class IdCardActivity extends CameraActivity {
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onError(String msg) {
                                 ToastUtils.showToast("上传图片失败");
                                 // A failed upload closes the screen without an OK result.
                                 finish();
@@ -169,9 +168,9 @@ public class IdCardActivity extends CameraActivity {
                         final String imagePath = picDir.getPath() + File.separator + "FRONT_" + timeStamp + ".jpg";
                         ImageUtil.saveBitmapToFile(idCardInfo.getFrontImage(), imagePath);
 
-                        Subscription subscription = PhotoSaver.upload(IdCardActivity.this, imagePath, false, new PhotoSaver.SaveCallback() {
+                        Subscription subscription = ImageUploader.upload(IdCardActivity.this, imagePath, false, new ImageUploader.UploadCallback() {
                             @Override
-                            public void onSaved(String url) {
+                            public void onSuccess(String url) {
                                 cardInfo.frontImageUrl = url;
                                 cardInfo.frontImagePath = imagePath;
                                 cardInfo.hasFront = true;
@@ -180,7 +179,7 @@ public class IdCardActivity extends CameraActivity {
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onError(String msg) {
                                 ToastUtils.showToast("上传图片失败");
                                 finish();
                             }
@@ -323,7 +322,7 @@ public class IdCardActivity extends CameraActivity {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     continue;
                 }
@@ -360,7 +359,7 @@ public class IdCardActivity extends CameraActivity {
                 // or not the thread has ended.
                 scanExecutor.awaitTermination(100, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             scanExecutor = null;
         }
@@ -416,15 +415,15 @@ public class IdCardActivity extends CameraActivity {
     private void recognizePhoto(final String path){
         scanPhotoButton.setEnabled(false);
         scanningProgress.setVisibility(View.VISIBLE);
-        Subscription subscription = PhotoSaver.upload(this, path, false, new PhotoSaver.SaveCallback() {
+        Subscription subscription = ImageUploader.upload(this, path, false, new ImageUploader.UploadCallback() {
             @Override
-            public void onSaved(String url) {
+            public void onSuccess(String url) {
                 // 上传成功时进行识别
                 recognizeOnServer(path, url);
             }
 
             @Override
-            public void onFailed() {
+            public void onError(String msg) {
                 ToastUtils.showToast("上传图片失败");
                 deleteLocalFile(path);
                 finish();
