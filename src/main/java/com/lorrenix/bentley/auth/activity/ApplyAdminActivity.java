@@ -10,7 +10,7 @@ import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.domain.AdminInfo;
 import com.lorrenix.bentley.auth.data.request.ApplyAdminRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.entry.model.AuthResult;
@@ -77,7 +77,7 @@ public class ApplyAdminActivity extends AbsActivity {
         // a toast before any request is made.
         String url = filePicker.getImgServerUrl();
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.show("请上传照片");
+            ToastUtils.show("请上传照片");
             return;
         }
         ApplyAdminRequest request = new ApplyAdminRequest();

@@ -30,8 +30,8 @@ import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.util.DimenUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.DownloadDialog;
 import com.lorrenix.bentley.basic.module.view.dialog.SingleChoiceDialog;
-import com.lorrenix.bentley.basic.service.ToastUtil;
-import com.lorrenix.bentley.basic.service.config.AppInitializer;
+import com.lorrenix.bentley.basic.service.ToastUtils;
+import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.api.AuthInfoApi;
 import com.lorrenix.bentley.basicbiz.browser.BrowserHelper;
@@ -157,7 +157,7 @@ public class AuthInfoActivity extends AbsActivity {
 
     private void onSendSuccess(AuthResult result) {
         hideLoading();
-        ToastUtil.show("发送成功！");
+        ToastUtils.show("发送成功！");
     }
     //endregion
 
@@ -291,13 +291,13 @@ public class AuthInfoActivity extends AbsActivity {
 
     //region 授权管理
     private void openAuthorization(View view) {
-        BrowserHelper.open(this, AppInitializer.buildUrl("accessCredit/finacialAuthorize"));
+        BrowserHelper.open(this, ApiUrls.buildUrl("accessCredit/finacialAuthorize"));
     }
     //endregion
 
     //region 金融
     private void openFinance() {
-        BrowserHelper.open(this, AppInitializer.buildUrl("/accessCredit/financialHome"));
+        BrowserHelper.open(this, ApiUrls.buildUrl("/accessCredit/financialHome"));
     }
 
     //endregion

@@ -13,7 +13,7 @@ import com.lorrenix.bentley.auth.adapter.BrandAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.recycler.LineItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.net.BasicApi;
 import com.lorrenix.bentley.basic.service.net.RxTransformers;
@@ -197,7 +197,7 @@ public class CompanyBrandActivity extends AbsActivity {
     public void submit() {
         // At least one brand is required. Otherwise a toast is shown and the screen stays open.
         if (brandAdapter.getSelectedCount() < 1) {
-            ToastUtil.show("请选择至少一项主营品牌");
+            ToastUtils.show("请选择至少一项主营品牌");
             return;
         }
         BrandSelectedEvent event = new BrandSelectedEvent();

@@ -27,7 +27,7 @@ import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.InputClearHelper;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.ResultTransformers;
 import com.lorrenix.bentley.entry.event.AuthSubmittedEvent;
 import com.lorrenix.bentley.entry.response.BaseResponse;
@@ -237,7 +237,7 @@ public class CompanySearchActivity extends AbsActivity {
     public void searchCompany(String name) {
         // The caller passes a trimmed name. Empty input gets a toast and sends no request.
         if (StringUtil.isEmpty(name)) {
-            ToastUtil.show("请填写公司名字");
+            ToastUtils.show("请填写公司名字");
             return;
         }
         KeyboardUtil.hideKeyboard(this, nameInput);
@@ -261,7 +261,7 @@ public class CompanySearchActivity extends AbsActivity {
         } else if (result.companyInfo == null) {
             onCompanyChecked(result);
         } else {
-            ToastUtil.show("企业名称已存在，不能重复认证，请联系客服。");
+            ToastUtils.show("企业名称已存在，不能重复认证，请联系客服。");
         }
     }
 

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.auth.data.AuthApi;
 import com.lorrenix.bentley.auth.data.request.SendEmailRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.dialog.EmailInputDialog;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.net.RxTransformers;
 import com.lorrenix.bentley.entry.response.BaseResponse;
@@ -132,6 +132,6 @@ public class EmailFileActivity extends AbsActivity {
         // Reached only on a successful response, which dismisses the "发送中..." dialog and reports
         // success.
         dismissLoadingDialog();
-        ToastUtil.show("发送成功");
+        ToastUtils.show("发送成功");
     }
 }

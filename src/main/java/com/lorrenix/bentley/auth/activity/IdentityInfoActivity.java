@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.module.helper.ClearButtonBinder;
 import com.lorrenix.bentley.basic.module.helper.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.api.AuthInfoApi;
@@ -433,17 +433,17 @@ public class IdentityInfoActivity extends AbsActivity {
         // Fields are checked in the order name, ID number, image, and only the first missing one
         // is reported.
         if (StringUtils.isEmpty(request.name)) {
-            ToastUtil.show("请输入真实姓名");
+            ToastUtils.show("请输入真实姓名");
             return false;
         }
 
         if (StringUtils.isEmpty(request.idNumber)) {
-            ToastUtil.show("请输入身份证号码");
+            ToastUtils.show("请输入身份证号码");
             return false;
         }
 
         if (StringUtils.isEmpty(request.imageUrl)) {
-            ToastUtil.show("请上传名片");
+            ToastUtils.show("请上传名片");
             return false;
         }
 

@@ -18,7 +18,7 @@ import com.lorrenix.bentley.auth.activity.CompanyTypeActivity;
 import com.lorrenix.bentley.basic.module.enums.CompanyType;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.ui.DialogHelper;
-import com.lorrenix.bentley.basic.service.PhoneDialer;
+import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basicbiz.browser.BrowserHelper;
 import com.lorrenix.bentley.entry.event.BrandEvent;
 import com.lorrenix.bentley.entry.event.CityEvent;
@@ -352,7 +352,7 @@ public class CompanyInfoView extends FrameLayout {
      * Only the confirm button dials. The close button has no listener.
      */
     private void onPrivilegeDialogConfirm(String phone, DialogInterface dialog, int which) {
-        PhoneDialer.call(getContext(), phone);
+        PhoneUtils.dial(getContext(), phone);
     }
 
     private void openVipUrl(String url,View view) {

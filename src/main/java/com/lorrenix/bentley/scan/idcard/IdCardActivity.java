@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
-import com.lorrenix.bentley.basic.module.util.StatusBarUtil;
+import com.lorrenix.bentley.basic.module.util.StatusBarUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.network.ApiClient;
 import com.lorrenix.bentley.basic.service.network.RequestCallback2;
@@ -234,8 +234,8 @@ public class IdCardActivity extends CameraActivity {
         setContentView(R.layout.scan_activity_idcard);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            StatusBarUtil.setStatusBarColor(this, Color.BLACK);
-            findViewById(R.id.view_status).getLayoutParams().height = StatusBarUtil.getStatusBarHeight(this);
+            StatusBarUtils.setStatusBarColor(this, Color.BLACK);
+            findViewById(R.id.view_status).getLayoutParams().height = StatusBarUtils.getStatusBarHeight(this);
         }
 
         findViewById(R.id.img_back).setOnClickListener(v -> finish());

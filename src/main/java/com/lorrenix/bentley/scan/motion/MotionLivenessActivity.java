@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.util.StatusBarUtil;
+import com.lorrenix.bentley.basic.module.util.StatusBarUtils;
 import com.lorrenix.bentley.photo.PhotoSaver;
 import com.lorrenix.bentley.scan.R;
 import com.lorrenix.bentley.scan.ScanConfig;
@@ -120,10 +120,10 @@ public class MotionLivenessActivity extends LivenessActivity {
         setContentView(R.layout.scan_activity_liveness_motion);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarUtil.setColor(this, Color.BLACK);
+            StatusBarUtils.setStatusBarColor(this, Color.BLACK);
             View statusBarView = findViewById(R.id.view_status);
             ViewGroup.LayoutParams statusParams = statusBarView.getLayoutParams();
-            statusParams.height = StatusBarUtil.getStatusBarHeight(this);
+            statusParams.height = StatusBarUtils.getStatusBarHeight(this);
         }
 
         background = (ImageView) findViewById(R.id.background);

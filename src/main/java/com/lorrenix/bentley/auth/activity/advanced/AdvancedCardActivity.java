@@ -22,7 +22,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.helper.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.permission.PermissionUtil;
 import com.lorrenix.bentley.basic.service.AppUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.handler.ResponseCallback;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.scan.megidcard.IDCardScanActivity;
@@ -142,7 +142,7 @@ public class AdvancedCardActivity extends AbsActivity {
             // Permissions are requested only after authorization succeeds.
             requestPermissions();
         } else {
-            ToastUtil.show("授权失败，请联系客服");
+            ToastUtils.show("授权失败，请联系客服");
         }
     }
 
@@ -189,11 +189,11 @@ public class AdvancedCardActivity extends AbsActivity {
                         uploadScanInfo(info);
 
                     } else {
-                        ToastUtil.show(data.getStringExtra("error_msg"));
+                        ToastUtils.show(data.getStringExtra("error_msg"));
                     }
 
                 } else {
-                    ToastUtil.show("扫描已取消");
+                    ToastUtils.show("扫描已取消");
                 }
                 break;
         }
@@ -201,7 +201,7 @@ public class AdvancedCardActivity extends AbsActivity {
 
     private void uploadScanInfo(IdCardInfo info) {
         if (info == null) {
-            ToastUtil.show("识别错误");
+            ToastUtils.show("识别错误");
             return;
         }
 

@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.permission.PermissionUtil;
 import com.lorrenix.bentley.basic.service.AppUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.scan.meglive.LivenessActivity;
@@ -133,7 +133,7 @@ public class AdvancedFaceActivity extends AbsActivity {
         if (notExpired) {
             requestPermissions();
         } else {
-            ToastUtil.show("授权失败，请联系客服");
+            ToastUtils.show("授权失败，请联系客服");
         }
     }
 
@@ -189,10 +189,10 @@ public class AdvancedFaceActivity extends AbsActivity {
                     collectImages(data);
                 } else {
                     String errReason = data.getStringExtra("error_reason");
-                    ToastUtil.show(StringUtils.isEmpty(errReason) ? "检测已取消" : errReason);
+                    ToastUtils.show(StringUtils.isEmpty(errReason) ? "检测已取消" : errReason);
                 }
             } else if (resultCode == RESULT_CANCELED) {
-                ToastUtil.show("检测已取消");
+                ToastUtils.show("检测已取消");
             }
         }
     }

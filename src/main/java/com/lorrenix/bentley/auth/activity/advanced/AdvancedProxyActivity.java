@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.util.permission.PermissionUtil;
 import com.lorrenix.bentley.basic.service.AppUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
@@ -190,7 +190,7 @@ public class AdvancedProxyActivity extends AbsActivity {
     if (result) {
       requestCameraPermissions();
     } else {
-      ToastUtil.show("授权失败，请联系客服");
+      ToastUtils.show("授权失败，请联系客服");
     }
   }
 
@@ -236,10 +236,10 @@ public class AdvancedProxyActivity extends AbsActivity {
         if (data.getBooleanExtra("is_suc", false)) {
           fillFromScan((IdCardInfo) data.getSerializableExtra("info"));
         } else {
-          ToastUtil.show(data.getStringExtra("error_msg"));
+          ToastUtils.show(data.getStringExtra("error_msg"));
         }
       } else {
-        ToastUtil.show("扫描已取消");
+        ToastUtils.show("扫描已取消");
       }
     }
   }
@@ -286,19 +286,19 @@ public class AdvancedProxyActivity extends AbsActivity {
     ProxyAuthRequest request = new ProxyAuthRequest();
     String imgServerUrl = authorizationPic.getImgServerUrl();
     if (StringUtils.isEmpty(imgServerUrl)) {
-      ToastUtil.show("请上传" + getString(AuthStringRes.auth_authorization));
+      ToastUtils.show("请上传" + getString(AuthStringRes.auth_authorization));
       return;
     } else {
       request.authorizationUrl = imgServerUrl;
     }
     if (cardInfo == null) {
-      ToastUtil.show("请上传法人身份证");
+      ToastUtils.show("请上传法人身份证");
       return;
     } else if (!cardInfo.hasFront) {
-      ToastUtil.show("请上传法人身份证正面");
+      ToastUtils.show("请上传法人身份证正面");
       return;
     } else if (!cardInfo.hasBack) {
-      ToastUtil.show("请上传法人身份证反面");
+      ToastUtils.show("请上传法人身份证反面");
       return;
     }
     request.setIdCardInfo(cardInfo);

@@ -21,12 +21,12 @@ import com.lorrenix.bentley.auth.data.domain.CompanyInfo;
 import com.lorrenix.bentley.auth.view.CompanyInfoView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
-import com.lorrenix.bentley.basic.module.event.AppEventBus;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.helper.ClearButtonBinder;
 import com.lorrenix.bentley.basic.module.helper.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
 import com.lorrenix.bentley.entry.response.AuthResult;
@@ -303,7 +303,7 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
         // The screen is finished before the event is posted, so subscribers react after this page
         // is already closing.
         finish();
-        AppEventBus.getInstance().post(new AuthSubmitEvent());
+        RxBus.getInstance().post(new AuthSubmitEvent());
     }
 
     private AuthInfoRequest buildSubmitInfo() {
@@ -351,54 +351,54 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
      */
     private boolean validateSubmit(AuthInfoRequest request) {
         if (StringUtils.isEmpty(request.companyName)) {
-            ToastUtil.show("请填写公司名称");
+            ToastUtils.show("请填写公司名称");
             return false;
         }
         if (StringUtils.isEmpty(request.city) && !isReadOnly) {
-            ToastUtil.show("请选择公司所在城市");
+            ToastUtils.show("请选择公司所在城市");
             return false;
         }
         if (request.companyType == 0 && !isReadOnly) {
-            ToastUtil.show("请选择公司类型");
+            ToastUtils.show("请选择公司类型");
             return false;
         }
         if (StringUtils.isEmpty(request.brandId)
                 && request.companyType == CompanyType.FourS.getValue()
                 && !isReadOnly) {
-            ToastUtil.show("请选择主营品牌");
+            ToastUtils.show("请选择主营品牌");
             return false;
         }
         if (StringUtils.isEmpty(request.storeImage1Url)
                 && request.companyType == CompanyType.FourS.getValue() && !isReadOnly) {
-            ToastUtil.show("请上传门店照片");
+            ToastUtils.show("请上传门店照片");
             return false;
         }
         if (StringUtils.isEmpty(request.storeImage2Url)
                 && request.companyType == CompanyType.FourS.getValue() && !isReadOnly) {
-            ToastUtil.show("请上传前台照片");
+            ToastUtils.show("请上传前台照片");
             return false;
         }
         if (StringUtils.isEmpty(request.licenseUrl)
                 && request.companyType != CompanyType.FourS.getValue() && !isReadOnly) {
-            ToastUtil.show("请上传营业执照");
+            ToastUtils.show("请上传营业执照");
             return false;
         }
         if (StringUtils.isEmpty(request.realName) && !isAuthed) {
-            ToastUtil.show("请输入真实姓名");
+            ToastUtils.show("请输入真实姓名");
             return false;
         }
         if (StringUtils.isEmpty(request.idCardNo) && !isAuthed) {
-            ToastUtil.show("请输入身份证号码");
+            ToastUtils.show("请输入身份证号码");
             return false;
         }
         // The business card and on-job proof are required even in read-only mode, because those
         // containers are never hidden by isReadOnly.
         if (StringUtils.isEmpty(request.cpCardUrl) && request.companyType == CompanyType.FourS.getValue()) {
-            ToastUtil.show("请上传名片照片");
+            ToastUtils.show("请上传名片照片");
             return false;
         }
         if (StringUtils.isEmpty(request.onJobUrl) && request.companyType != CompanyType.FourS.getValue()) {
-            ToastUtil.show("请上传在职证明");
+            ToastUtils.show("请上传在职证明");
             return false;
         }
         return true;

@@ -22,12 +22,12 @@ import com.lorrenix.bentley.auth.view.CompanyInfoView;
 import com.lorrenix.bentley.auth.view.MultiEditText;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
-import com.lorrenix.bentley.basic.module.event.EventBus;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.helper.ClearButtonBinder;
 import com.lorrenix.bentley.basic.module.helper.DialogHelper;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.entry.model.AuthResult;
@@ -381,7 +381,7 @@ public class CompanyJoinActivity extends AbsActivity {
         dismissLoadingDialog();
 
         // 发送提交的刷新通知
-        EventBus.getInstance().post(new AuthSubmitEvent());
+        RxBus.getInstance().post(new AuthSubmitEvent());
 
         // A submit waits for the user to acknowledge the dialog before moving to AuthInfoActivity,
         // while a cancel closes at once. The refresh event above is posted in both cases.
@@ -426,12 +426,12 @@ public class CompanyJoinActivity extends AbsActivity {
         if (!hasPermission && actionType == 1) {
             // 加入的时候才需要校验
             if (StringUtils.isEmpty(request.realName)) {
-                ToastUtil.show("请输入真实姓名");
+                ToastUtils.show("请输入真实姓名");
                 return false;
             }
 
             if (StringUtils.isEmpty(request.idCardNo)) {
-                ToastUtil.show("请输入身份证号码");
+                ToastUtils.show("请输入身份证号码");
                 return false;
             }
         }

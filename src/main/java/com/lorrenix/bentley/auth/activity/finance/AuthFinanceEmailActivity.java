@@ -15,7 +15,7 @@ import com.lorrenix.bentley.auth.data.request.FinanceEmailRequest;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
@@ -78,7 +78,7 @@ public class AuthFinanceEmailActivity extends AbsActivity {
 
         // The empty check runs before the format check so each case gets its own toast.
         if (StringUtils.isEmpty(email)) {
-            ToastUtil.showRes(AuthResources.AuthStringRes.toast_email_empty);
+            ToastUtils.showResId(AuthResources.AuthStringRes.toast_email_empty);
             return;
         }
 
@@ -89,7 +89,7 @@ public class AuthFinanceEmailActivity extends AbsActivity {
             // the 10 s window forward. Until the success dialog has been dismissed there is no
             // throttling at all.
             if ((current - lastSendTime) < 10000 && dialogDismissed) {
-                ToastUtil.showText("您点击频率过高");
+                ToastUtils.show("您点击频率过高");
                 lastSendTime = current;
                 return;
             }
@@ -123,7 +123,7 @@ public class AuthFinanceEmailActivity extends AbsActivity {
                     .subscribe(this::onSendSuccess));
 
         } else {
-            ToastUtil.showRes(AuthResources.AuthStringRes.toast_email_error);
+            ToastUtils.showResId(AuthResources.AuthStringRes.toast_email_error);
         }
     }
 

@@ -10,7 +10,7 @@ import com.lorrenix.bentley.auth.AuthResources;
 import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.request.AddressRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.cityselect.CitySelectDialog;
 import com.lorrenix.bentley.entry.domain.ReceiverAddress;
@@ -70,35 +70,35 @@ public class FrameAddressReceiverActivity extends AbsActivity {
         String name = nameEdit.getText().toString().trim();
 
         if (StringUtils.isEmpty(name)) {
-            ToastUtil.showText("请填写联系人名称");
+            ToastUtils.show("请填写联系人名称");
             return;
         }
 
         String phone = phoneEdit.getText().toString().trim();
 
         if (StringUtils.isEmpty(phone)) {
-            ToastUtil.showText("请填写联系人电话");
+            ToastUtils.show("请填写联系人电话");
             return;
         }
 
         String addressCity = addressText.getText().toString().trim();
 
         if (StringUtils.isEmpty(addressCity)) {
-            ToastUtil.showText("请选择省市区");
+            ToastUtils.show("请选择省市区");
             return;
         }
 
         String address = detailEdit.getText().toString().trim();
 
         if (StringUtils.isEmpty(address)) {
-            ToastUtil.showText("请填写详细地址");
+            ToastUtils.show("请填写详细地址");
             return;
         }
 
         String email = emailEdit.getText().toString().trim();
 
         if (StringUtils.isEmpty(email)) {
-            ToastUtil.showText("请填写邮箱地址");
+            ToastUtils.show("请填写邮箱地址");
             return;
         }
 

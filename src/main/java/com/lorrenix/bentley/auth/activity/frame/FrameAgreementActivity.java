@@ -19,7 +19,7 @@ import com.lorrenix.bentley.auth.data.request.SignCodeRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.timer.Countdown;
 import com.lorrenix.bentley.basic.module.util.TipTextBuilder;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
@@ -150,7 +150,7 @@ public class FrameAgreementActivity extends AbsActivity {
     private AuthResult onRequestError(Throwable throwable) {
         Logger.error(Log.getStackTraceString(throwable));
         throwable.printStackTrace();
-        ToastUtil.showRes(AuthResources.AuthStringRes.warn_net_error);
+        ToastUtils.showResId(AuthResources.AuthStringRes.warn_net_error);
         RxView.enabled(codeButton).call(true);
         RxTextView.text(codeButton).call("重新获取");
         codeButton.setTextColor(ContextCompat.getColor(this, AuthResources.Color2.orange_FF8903));
@@ -161,7 +161,7 @@ public class FrameAgreementActivity extends AbsActivity {
      * Starts a 60-step countdown, shown as seconds on the button.
      */
     private static Observable startCountdown(AuthResult result) {
-        ToastUtil.showText("已发送");
+        ToastUtils.show("已发送");
         return Countdown.start(60);
     }
 
@@ -213,7 +213,7 @@ public class FrameAgreementActivity extends AbsActivity {
 
     private void onVoiceCodeSent(AuthResult result) {
         hideProgress();
-        ToastUtil.showText("已发送");
+        ToastUtils.show("已发送");
 
         // Replaces the hint with a resend link that reuses voiceSpan, so the voice code can be
         // requested again.
@@ -226,7 +226,7 @@ public class FrameAgreementActivity extends AbsActivity {
     private void verifyCode() {
         String code = codeEdit.getText().toString().trim();
         if (StringUtils.isEmpty(code)) {
-            ToastUtil.showText("请填写验证码");
+            ToastUtils.show("请填写验证码");
             return;
         }
 

@@ -10,7 +10,7 @@ import com.lorrenix.bentley.auth.data.constant.ResultType;
 import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
 import com.lorrenix.bentley.auth.data.request.ExpressRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.entry.api.EntryRequest;
 import com.lorrenix.bentley.util.StringUtils;
@@ -88,14 +88,14 @@ public class FrameExpressUploadActivity extends AbsActivity {
         String company = companyText.getText().toString().trim();
 
         if (StringUtils.isEmpty(company)) {
-            ToastUtil.showText("请填写快递公司");
+            ToastUtils.show("请填写快递公司");
             return;
         }
 
         String orderNum = orderNumText.getText().toString().trim();
 
         if (StringUtils.isEmpty(orderNum)) {
-            ToastUtil.showText("请填写快递单号");
+            ToastUtils.show("请填写快递单号");
             return;
         }
 

@@ -10,8 +10,8 @@ import com.lorrenix.bentley.auth.data.request.GuaranteeRequest;
 import com.lorrenix.bentley.auth.data.type.ResultType;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
-import com.lorrenix.bentley.basic.service.config.AppInitializer;
+import com.lorrenix.bentley.basic.service.ToastUtils;
+import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
@@ -97,7 +97,7 @@ public class FrameGuaranteeActivity extends AbsActivity {
         String img1 = firstImageView.getImgServerUrl();
         String img2 = secondImageView.getImgServerUrl();
         if (StringUtils.isEmpty(img1) || StringUtils.isEmpty(img2)) {
-            ToastUtil.show("请选择担保函照片");
+            ToastUtils.show("请选择担保函照片");
             return;
         }
         VideoItem item = videoView.getVideoItem();
@@ -109,7 +109,7 @@ public class FrameGuaranteeActivity extends AbsActivity {
             return;
         }
         if (StringUtils.isEmpty(item.localPath)) {
-            ToastUtil.show("请录制签字视频");
+            ToastUtils.show("请录制签字视频");
             return;
         }
         getLoadingDialog().showProgress("数据上传中", "担保函签字视频正在上传，请稍后");
@@ -171,7 +171,7 @@ public class FrameGuaranteeActivity extends AbsActivity {
     }
 
     private void openDownloadPage() {
-        String url = AppInitializer.buildUrl("frameworkContract/guaranteeDownload");
+        String url = ApiUrls.buildUrl("frameworkContract/guaranteeDownload");
         BrowserHelper.open(this, url);
     }
 }

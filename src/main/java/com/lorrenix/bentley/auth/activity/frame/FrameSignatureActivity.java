@@ -24,8 +24,8 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.dialog.DialogHelper;
 import com.lorrenix.bentley.basic.module.dialog.permission.PermissionUtil;
 import com.lorrenix.bentley.basic.service.AppUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
-import com.lorrenix.bentley.basic.service.config.AppInitializer;
+import com.lorrenix.bentley.basic.service.ToastUtils;
+import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
@@ -116,7 +116,7 @@ public class FrameSignatureActivity extends AbsActivity {
     }
 
     private void openConfirmedDownload(View view) {
-        String url = AppInitializer.buildUrl("frameworkContract/confirmedDownload");
+        String url = ApiUrls.buildUrl("frameworkContract/confirmedDownload");
         BrowserHelper.open(this, url);
     }
 
@@ -235,7 +235,7 @@ public class FrameSignatureActivity extends AbsActivity {
         if (granted) {
             requestPermissions();
         } else {
-            ToastUtil.show("授权失败，请联系客服");
+            ToastUtils.show("授权失败，请联系客服");
         }
     }
 
@@ -328,7 +328,7 @@ public class FrameSignatureActivity extends AbsActivity {
 
         String legal = guaranteeView.getImgServerUrl();
         if (StringUtils.isEmpty(legal)) {
-            ToastUtil.show("请上传授权确认函照片");
+            ToastUtils.show("请上传授权确认函照片");
             return;
         }
         VideoItem item = videoView.getVideoItem();
@@ -338,7 +338,7 @@ public class FrameSignatureActivity extends AbsActivity {
             return;
         }
         if (StringUtils.isEmpty(item.localPath)) {
-            ToastUtil.show("请录制签字视频");
+            ToastUtils.show("请录制签字视频");
             return;
         }
         getLoadingDialog().showProgress("数据上传中", "授权签字视频正在上传，请稍后");
@@ -438,10 +438,10 @@ public class FrameSignatureActivity extends AbsActivity {
                 if (suc) {
                     fillScanInfo((IdCardInfo) data.getSerializableExtra("info"));
                 } else {
-                    ToastUtil.show(data.getStringExtra("error_msg"));
+                    ToastUtils.show(data.getStringExtra("error_msg"));
                 }
             } else {
-                ToastUtil.show("扫描已取消");
+                ToastUtils.show("扫描已取消");
             }
         }
     }
