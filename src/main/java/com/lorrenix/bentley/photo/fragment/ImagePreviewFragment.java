@@ -100,10 +100,10 @@ public class ImagePreviewFragment extends Fragment {
                             // displayed.
                             PhotoSaveUtils.savePhotos(new String[]{url});
                         } else {
-                            DialogUtils.showConfirmDialog(getActivity(), "",
+                            DialogUtils.showConfirm(getActivity(), "",
                                     "当前应用缺少写入手机存储的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                                     "设置",
-                                    (dialog, which) -> PermissionUtils.lanuchAppDetailsSettings(getActivity()),
+                                    (dialog, which) -> PermissionUtils.openSettings(getActivity()),
                                     "取消",
                                     null);
                         }
