@@ -1,10 +1,10 @@
 package com.lorrenix.bentley.entry.request;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.lorrenix.bentley.entry.base.EntryRequest;
+import com.lorrenix.bentley.entry.model.EntryRequest;
 
 @Keep
 public class CheckPatchRequest extends EntryRequest{

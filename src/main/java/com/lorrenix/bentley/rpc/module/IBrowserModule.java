@@ -8,5 +8,5 @@ public interface IBrowserModule extends Module {
     /**
      * The URL is passed as a plain String and is not checked here.
      */
-    void openBrowser(Context context, String url);
+    void openUrl(Context context, String url);
 }

@@ -24,7 +24,7 @@ public class IntentRouter {
         // below. The first match wins, so a path listed in two places only reaches the earlier
         // one.
         if (path.equals("activity://platform/web")) {
-            ModuleLocator.getBrowserModule().openBrowser(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getBrowserModule().openUrl(context, StringUtils.toStringOrEmpty(value));
         } else if (routeTrade(context, path, value)) {
             Logger.printInfo("TradeModule!");
         } else if (routeSource(context, path, value)) {

@@ -5,15 +5,16 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
- * 获取与context绑定的图片请求管理器
+ * 获取与context绑定的图片请求管理器; the loading helpers of ImageLoader2 under this name too
  */
-public final class ImageLoader {
+public class ImageLoader extends ImageLoader2 {
 
     @NonNull
-    public static ImageRequestManager getRequests(@NonNull Context context) {
-        return (ImageRequestManager) Glide.b(context);
+    public static RequestManager getRequests(@NonNull Context context) {
+        return Glide.with(context);
     }
 
 

@@ -20,7 +20,7 @@ public class RxPermissionsFragment extends Fragment {
      * One entry per permission name. A second request for the same name replaces the first entry
      * in the map.
      */
-    private Map<String, g.i.a_2<Permission>> pendingRequests = new HashMap<>();
+    private Map<String, rx.subjects.PublishSubject<Permission>> pendingRequests = new HashMap<>();
     private boolean loggingEnabled;
 
     @Override
@@ -58,7 +58,7 @@ public class RxPermissionsFragment extends Fragment {
     void dispatchResults(String[] permissions, int[] grantResults, boolean[] shouldShowRequestPermissionRationale) {
         for (int i = 0, size = permissions.length; i < size; i++) {
             log("onRequestPermissionsResult  " + permissions[i]);
-            g.i.a_2<Permission> permissionSubject = pendingRequests.get(permissions[i]);
+            rx.subjects.PublishSubject<Permission> permissionSubject = pendingRequests.get(permissions[i]);
             if (permissionSubject == null) {
                 Log.e("RxPermissions", "RxPermissions.onRequestPermissionsResult invoked but didn't find the corresponding permission request.");
                 return;

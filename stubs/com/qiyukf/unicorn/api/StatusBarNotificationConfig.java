@@ -1,0 +1,5 @@
+package com.qiyukf.unicorn.api;
+
+/** Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn), which no registry serves: only what the app calls. */
+public class StatusBarNotificationConfig {
+}
