@@ -15,13 +15,13 @@ public class ValidationResult {
      */
     @Expose
     @SerializedName("vaildList")
-    public List<BrandFactorySeries> validList;
+    public List<BrandFactorySeries> normalSeries;
 
     /**
      * 校验不通过列表
      */
     @Expose
     @SerializedName("invaildList")
-    public List<BrandFactorySeries> invalidList;
+    public List<BrandFactorySeries> invalidSeries;
 
 }

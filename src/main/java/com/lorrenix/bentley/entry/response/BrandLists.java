@@ -12,13 +12,13 @@ import java.util.List;
 public class BrandLists {
     @Expose
     @SerializedName("brandList")
-    public List<Brand> brandList;
+    public List<Brand> brands;
 
     @Expose
     @SerializedName("recommendList")
-    public List<Brand> recommendList;
+    public List<Brand> commonBrandGroup;
 
     @Expose
     @SerializedName("comBrandList")
-    public List<Brand> comBrandList;
+    public List<Brand> commonBrands;
 }

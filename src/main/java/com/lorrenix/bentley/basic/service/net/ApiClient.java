@@ -4,13 +4,26 @@ import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.domain.ApproveResult;
 import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.BannerInfo;
+import com.lorrenix.bentley.entry.domain.BrandList;
+import com.lorrenix.bentley.entry.domain.ValidationResult;
 import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.entry.domain.model.CarModel;
+import com.lorrenix.bentley.entry.domain.model.CarModelGroup;
+import com.lorrenix.bentley.entry.domain.model.ModelValidity;
+import com.lorrenix.bentley.entry.domain.model.Standard;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.request.BannerRequest;
+import com.lorrenix.bentley.entry.request.BrandRequest;
+import com.lorrenix.bentley.entry.request.GuidePriceRequest;
 import com.lorrenix.bentley.entry.request.LoginRequest;
 import com.lorrenix.bentley.entry.request.ProductTypeRequest;
 import com.lorrenix.bentley.entry.request.QueryTypeRequest;
+import com.lorrenix.bentley.entry.request.SeriesRequest;
+import com.lorrenix.bentley.entry.request.SeriesStatusRequest;
+import com.lorrenix.bentley.entry.request.SpecRequest;
+import com.lorrenix.bentley.entry.request.TypeRequest;
+import com.lorrenix.bentley.entry.response.BrandLists;
 
 import java.util.List;
 
@@ -19,8 +32,8 @@ import retrofit2.http.POST;
 import rx.Observable;
 
 /**
- * The server calls that the shared screens make (login, banners, verification), under the entry
- * names their callers use.
+ * The server calls that the shared screens make (login, banners, verification, the car-model
+ * picker), under the entry names their callers use.
  */
 public class ApiClient {
 
@@ -43,6 +56,39 @@ public class ApiClient {
 
         @POST("v1/auth/checkProductAdmittance.json")
         Observable<ApiResult<ApproveResult>> checkProductAdmittance(@Body ProductTypeRequest request);
+
+        @POST("v1/car/standard/list.json")
+        Observable<ApiResult<List<Standard>>> getStandardList(@Body DeviceParams request);
+
+        @POST("v1/car/brand/recent.json")
+        Observable<ApiResult<BrandLists>> fetchRecentBrands(@Body SpecRequest request);
+
+        @POST("v1/car/brand/popular.json")
+        Observable<ApiResult<BrandLists>> fetchPopularBrands(@Body SpecRequest request);
+
+        @POST("v1/car/brand/all.json")
+        Observable<ApiResult<BrandLists>> fetchAllBrands(@Body SpecRequest request);
+
+        @POST("/v1/index/getBrandList.json")
+        Observable<ApiResult<BrandList>> fetch(@Body TypeRequest request);
+
+        @POST("v1/car/series/list.json")
+        Observable<ApiResult<ValidationResult>> getSeriesList(@Body BrandRequest request);
+
+        @POST("v1/car/series/all.json")
+        Observable<ApiResult<ValidationResult>> getAllSeries(@Body BrandRequest request);
+
+        @POST("v1/car/model/list.json")
+        Observable<ApiResult<ModelValidity>> fetchSeriesModels(@Body SeriesRequest request);
+
+        @POST("v1/car/model/group.json")
+        Observable<ApiResult<ModelValidity>> fetchSeriesModelsGrouped(@Body SeriesRequest request);
+
+        @POST("v1/car/model/listByStatus.json")
+        Observable<ApiResult<List<CarModelGroup>>> getModelList(@Body SeriesStatusRequest request);
+
+        @POST("v1/car/model/search.json")
+        Observable<ApiResult<List<CarModel>>> searchModels(@Body GuidePriceRequest request);
     }
 
     public static Api getInstance() {

@@ -15,11 +15,11 @@ public class ModelValidity {
      */
     @SerializedName(value = "vaildList")
     @Expose
-    public List<CarModel> validList;
+    public List<CarModel> validModels;
     /**
      * 无效的车型信息
      */
     @SerializedName(value = "invaildList")
     @Expose
-    public List<CarModel> invalidList;
+    public List<CarModel> invalidModels;
 }
