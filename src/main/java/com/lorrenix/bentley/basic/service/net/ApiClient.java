@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.basic.service.net;
 
+import com.lorrenix.bentley.basic.module.util.PickerNode;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.domain.ApproveResult;
 import com.lorrenix.bentley.entry.domain.AuthInfo;
@@ -13,8 +14,10 @@ import com.lorrenix.bentley.entry.domain.model.ModelValidity;
 import com.lorrenix.bentley.entry.domain.model.Standard;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DeviceParams;
+import com.lorrenix.bentley.entry.model.ResultHolder;
 import com.lorrenix.bentley.entry.request.BannerRequest;
 import com.lorrenix.bentley.entry.request.BrandRequest;
+import com.lorrenix.bentley.entry.request.CityRequest;
 import com.lorrenix.bentley.entry.request.GuidePriceRequest;
 import com.lorrenix.bentley.entry.request.LoginRequest;
 import com.lorrenix.bentley.entry.request.ProductTypeRequest;
@@ -22,7 +25,9 @@ import com.lorrenix.bentley.entry.request.QueryTypeRequest;
 import com.lorrenix.bentley.entry.request.SeriesRequest;
 import com.lorrenix.bentley.entry.request.SeriesStatusRequest;
 import com.lorrenix.bentley.entry.request.SpecRequest;
+import com.lorrenix.bentley.entry.request.TimeRequest;
 import com.lorrenix.bentley.entry.request.TypeRequest;
+import com.lorrenix.bentley.entry.response.AreaInfo;
 import com.lorrenix.bentley.entry.response.BrandLists;
 
 import java.util.List;
@@ -56,6 +61,12 @@ public class ApiClient {
 
         @POST("v1/auth/checkProductAdmittance.json")
         Observable<ApiResult<ApproveResult>> checkProductAdmittance(@Body ProductTypeRequest request);
+
+        @POST("v1/location/getCityList.json")
+        Observable<ApiResult<ResultHolder<List<PickerNode>>>> getCityList(@Body TimeRequest request);
+
+        @POST("v1/location/queryCity.json")
+        Observable<ApiResult<AreaInfo>> request(@Body CityRequest request);
 
         @POST("v1/car/standard/list.json")
         Observable<ApiResult<List<Standard>>> getStandardList(@Body DeviceParams request);
