@@ -96,7 +96,7 @@ public class DownloadThread extends Thread {
             //设置这段Request请求要获取的文件区块
             Request request = new Request.Builder()
                     .url(url)
-                    .a("RANGE", "bytes=" + currentPosition + "-" + endPosition)
+                    .header("RANGE", "bytes=" + currentPosition + "-" + endPosition)
                     .build();
 
             //设置开始写文件的位置

@@ -65,7 +65,7 @@ public class NetworkSwitchFragment extends BaseNetChangeFragment {
             }
         });
 
-        adapter.addAll2(NetworkEnv.getDefaultEnvList());
+        adapter.addAll(NetworkEnv.getDefaultEnvList());
     }
 
     /**
