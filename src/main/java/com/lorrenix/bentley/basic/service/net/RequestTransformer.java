@@ -100,294 +100,365 @@ public class RequestTransformer {
      * For the login request itself: the codes that ask for a login (account error, unknown
      * session) go to the callback like any other.
      */
-    public static <T> Observable.Transformer<ApiResult<T>, T> withData(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withData(Context context, Object callback) {
         return observable -> observable.compose(RequestTransformer.<ApiResult<T>>check(context, callback, false))
                 .map(response -> response.result);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> createForLogin(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> createForLogin(Context context, Object callback) {
         return withData(context, callback);
     }
 
-    public static <R> Observable.Transformer<R, R> withActivity(Context context, Callback callback) {
+    public static <R> Observable.Transformer<R, R> withActivity(Context context, Object callback) {
         return check(context, callback, false);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> createAllowNull(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> createAllowNull(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> actionTransformer(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> actionTransformer(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> apply(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> apply(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> applyCallback(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyCallback(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> applyDefaultCallback(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyDefaultCallback(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> applyRequest(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyRequest(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> applyWithCallback(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyWithCallback(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> attach(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> attach(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> attachWithToast(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> attachWithToast(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> bind(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> bind(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> bindCallback(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindCallback(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> bindDialogCallback(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindDialogCallback(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> bindPageRequest(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindPageRequest(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> bindRequest(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindRequest(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> create(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> create(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> createForList(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> createWithCallback(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> dialogTransformer(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forAction(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forActivity(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forContext(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forData(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forDialog(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forPage(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forQuery(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forReply(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forRequest(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> forResult(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> handle(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> handleData(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> handleErrors(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> pageTransformer(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> toResult(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> transform(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> transformData(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> transformForDialog(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> transformForPage(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithCallback(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithDialog(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithLoading(Context context, Callback callback) {
-        return unwrap(context, callback);
-    }
-
-    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithToast(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> createForList(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withCallback(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> createWithCallback(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withCallbackAndToast(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> dialogTransformer(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withContext(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> forAction(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forActivity(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forContext(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forData(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forDialog(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forPage(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forQuery(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forReply(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forRequest(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> forResult(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handle(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handleData(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handleErrors(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> pageTransformer(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> toResult(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transform(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformData(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformForDialog(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformForPage(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithCallback(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithDialog(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithLoading(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformWithToast(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withDefaultCallback(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withCallback(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withDialog(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withCallbackAndToast(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withErrorHandler(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withContext(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withErrorView(Context context, Callback callback) {
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withDefaultCallback(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withPage(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withDialog(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withPageState(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withErrorHandler(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withResponse(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withErrorView(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withResult(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withPage(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withToastCallback(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withPageState(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withToastHandler(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withResponse(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> createSilent(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withResult(Context context, Object callback) {
         return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> applyErrorHandling(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiResult<T>, T> withToastCallback(Context context, Object callback) {
         return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withToastHandler(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> createSilent(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyErrorHandling(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handlePageError(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> transformPage(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> withStateView(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handleError(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> createWithHandler(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> createForDialog(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> applyWithLoading(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handleResponse(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> requestWithErrorHandler(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> requestWithCallback(Context context, Object callback) {
+        return unwrap(context, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> handleError(Object callback) {
+        return unwrap(null, callback);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> request(Context context) {
+        return unwrap(context, null);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindContext(Context context) {
+        return unwrap(context, null);
+    }
+
+    public static <T> Observable.Transformer<ApiResult<T>, T> checkResult() {
+        return unwrap(null, null);
+    }
+
+    public static <R> Observable.Transformer<R, R> createRaw(Context context, Object callback) {
+        return check(context, callback);
+    }
+
+    /**
+     * Only the threads: io for the request, the main thread for the answer.
+     */
+    public static <R> Observable.Transformer<R, R> schedulers() {
+        return observable -> observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static <R> Observable.Transformer<R, R> ioToMain() {
+        return schedulers();
     }
 
     // The second argument of these is a loading view, tag or callback, as the screen has it; only
-    // a Callback is told of errors.
+    // a Callback is told of errors (the same holds for all factories).
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> bindLoading(Context context, Object listener) {
-        return unwrap(context, listener);
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindLoading(Context context, Object callback) {
+        return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> bindTo(Context context, Object listener) {
-        return unwrap(context, listener);
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindTo(Context context, Object callback) {
+        return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> bindToWithLoading(Context context, Object listener) {
-        return unwrap(context, listener);
+    public static <T> Observable.Transformer<ApiResult<T>, T> bindToWithLoading(Context context, Object callback) {
+        return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> forLoad(Context context, Object listener) {
-        return unwrap(context, listener);
+    public static <T> Observable.Transformer<ApiResult<T>, T> forLoad(Context context, Object callback) {
+        return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> forSubmit(Context context, Object listener) {
-        return unwrap(context, listener);
+    public static <T> Observable.Transformer<ApiResult<T>, T> forSubmit(Context context, Object callback) {
+        return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withLoading(Context context, Object listener) {
-        return unwrap(context, listener);
+    public static <T> Observable.Transformer<ApiResult<T>, T> withLoading(Context context, Object callback) {
+        return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withPageLoading(Context context, Object listener) {
-        return unwrap(context, listener);
+    public static <T> Observable.Transformer<ApiResult<T>, T> withPageLoading(Context context, Object callback) {
+        return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withDialogLoading(Context context, Object listener) {
-        return unwrap(context, listener);
+    public static <T> Observable.Transformer<ApiResult<T>, T> withDialogLoading(Context context, Object callback) {
+        return unwrap(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> withoutLoading(Context context, Object listener) {
-        return unwrap(context, listener);
+    public static <T> Observable.Transformer<ApiResult<T>, T> withoutLoading(Context context, Object callback) {
+        return unwrap(context, callback);
     }
 
-    public static <R> Observable.Transformer<R, R> toResponse(Context context, Callback callback) {
+    public static <R> Observable.Transformer<R, R> toResponse(Context context, Object callback) {
         return check(context, callback);
     }
 
-    public static <R> Observable.Transformer<R, R> forResponse(Context context, Callback callback) {
+    public static <R> Observable.Transformer<R, R> forResponse(Context context, Object callback) {
         return check(context, callback);
     }
 
-    public static <R> Observable.Transformer<R, R> handleResult(Context context, Callback callback) {
+    public static <R> Observable.Transformer<R, R> handleResult(Context context, Object callback) {
         return check(context, callback);
     }
 }

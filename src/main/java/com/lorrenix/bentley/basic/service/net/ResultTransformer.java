@@ -2,7 +2,6 @@ package com.lorrenix.bentley.basic.service.net;
 
 import android.content.Context;
 
-import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.model.ApiEnvelope;
 
 import rx.Observable;
@@ -13,16 +12,16 @@ import rx.Observable;
  */
 public class ResultTransformer {
 
-    public static <T> Observable.Transformer<ApiEnvelope<T>, T> create(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiEnvelope<T>, T> create(Context context, Object callback) {
         return observable -> observable.compose(RequestTransformer.<ApiEnvelope<T>>check(context, callback))
                 .map(response -> response.data);
     }
 
-    public static <T> Observable.Transformer<ApiEnvelope<T>, T> transform(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiEnvelope<T>, T> transform(Context context, Object callback) {
         return create(context, callback);
     }
 
-    public static <T> Observable.Transformer<ApiEnvelope<T>, T> bind(Context context, Callback callback) {
+    public static <T> Observable.Transformer<ApiEnvelope<T>, T> bind(Context context, Object callback) {
         return create(context, callback);
     }
 }
