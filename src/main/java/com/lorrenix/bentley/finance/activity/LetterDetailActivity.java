@@ -3,9 +3,9 @@ package com.lorrenix.bentley.finance.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.rx.RxCountDown;
+import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
 import com.lorrenix.bentley.basic.module.util.SpanBuilder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestCallback;
+import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.network.RequestCallback2;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.finance.R;
 import com.lorrenix.bentley.finance.adapter.CarListAdapter;
 import com.lorrenix.bentley.finance.api.FinanceApi;
@@ -156,7 +156,7 @@ public class LetterDetailActivity extends AbsActivity {
                 }))
                 .flatMap(result -> {
                     ToastUtils.show("已发送");
-                    return RxCountDown.countdown(60);
+                    return CountdownTimer.countdown(60);
                 })
                 .subscribe(i -> {
                     if (i != null) {

@@ -3,7 +3,7 @@ package com.lorrenix.bentley.finance.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.adapter.TextWatcherAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.DrawableCenterTextView;
 import com.lorrenix.bentley.basic.module.base.LineItemDecoration;
-import com.lorrenix.bentley.basic.module.bus.EventBus;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.finance.R;
@@ -157,7 +157,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
 
         RecyclerView contentView = filterView.getContentView();
         LineItemDecoration itemDecoration = new LineItemDecoration();
-        itemDecoration.setColor(android.support.v4.app.a_2.c
+        itemDecoration.setColor(androidx.core.content.ContextCompat.getColor
                 (this, R.color.grey_E7E7E7));
         contentView.addItemDecoration(itemDecoration);
         contentView.setLayoutManager(newLayoutManager());
@@ -223,7 +223,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         /*
          * 勾选的车辆变化时，即时更新选择的车辆数量，重置selectAll
          */
-        addSubscription(EventBus.getInstance().toObservable(ChosenCarChangedEvent.class).b(tChosenCar -> {
+        addSubscription(RxBus.getInstance().toObservable(ChosenCarChangedEvent.class).subscribe(tChosenCar -> {
             // All-selected is recomputed from scratch on each change. It becomes true only when
             // the selected count equals the total, which includes both being zero.
             countText.setText("[" + carSelector.getSelectedCount() + "]");
@@ -246,7 +246,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
 
         // getCarListFragment returns one cached instance, so the fragment added here is the same
         // one the presenter drives.
-        getSupportFragmentManager().a().b(R.id.frame_layout, getCarListFragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, getCarListFragment()).commit();
 
         carSelector = new CarSelectPresenter(getCarListFragment());
         carSelector.attach(this);
@@ -273,8 +273,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
             carSelector.loadCars(true, warehouse.id, keyword);
         }
 
-        Subscription subscription = EventBus.getInstance().toObservable(CarSelectedEvent.class).b
-                (selectedCar -> countText.setText("[" + carSelector.getSelectedCount() + "]"));
+        Subscription subscription = RxBus.getInstance().toObservable(CarSelectedEvent.class).subscribe(selectedCar -> countText.setText("[" + carSelector.getSelectedCount() + "]"));
         addSubscription(subscription);
     }
 
@@ -374,10 +373,10 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
             carInfoResult.setKeyword(keyword);
             carInfoResult.setSelectAll(selectAll);
 
-            // Opened through startForResult, the result is posted on the EventBus. Otherwise a new
+            // Opened through startForResult, the result is posted on the RxBus. Otherwise a new
             // LetterApplyActivity is started with the selection as extras.
             if (source != null && source.equals("from_letter_apply")) {
-                EventBus.getInstance().post(carInfoResult);
+                RxBus.getInstance().post(carInfoResult);
             } else {
                 Intent intent = new Intent();
                 intent.putIntegerArrayListExtra("letter_select_car_info_result", carIds);
@@ -407,7 +406,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
 
     /**
      * Marks the source as "from_letter_apply", which makes submitSelection post its result on the
-     * EventBus.
+     * RxBus.
      */
     public static void startForResult(Activity activity, ArrayList<Integer> selectedCarIds, boolean selectAll, SelectedWarehouse selectedWarehouse, String keyword, int code) {
         Intent intent = new Intent(activity, LetterSelectCarInfoActivity.class);

@@ -31,7 +31,7 @@ import com.lorrenix.bentley.logistics.request.TransportFormNo;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class WayBillDetailActivity extends AbsActivity {
             openPayPage();
         });
 
-        subscriptions.a(RxBus.getInstance().toObservable(SelectionItem.class).b(selectionItem -> {
+        subscriptions.add(RxBus.getInstance().toObservable(SelectionItem.class).subscribe(selectionItem -> {
             // The id is copied here so that later reloads also request by id. The order number is
             // still sent if present.
             if (orderId <= 0) {
@@ -180,7 +180,7 @@ public class WayBillDetailActivity extends AbsActivity {
             }
         }));
 
-        subscriptions.a(RxBus.getInstance().toObservable(OperationStatus.class).b(event -> {
+        subscriptions.add(RxBus.getInstance().toObservable(OperationStatus.class).subscribe(event -> {
             if (orderId <= 0) {
                 orderId = waybillDetail.orderId;
             }
@@ -194,16 +194,16 @@ public class WayBillDetailActivity extends AbsActivity {
         TransportFormIdRequest transportFormIdRequest = new TransportFormIdRequest();
         transportFormIdRequest.transportFormId = orderId;
         showLoading4();
-        k subscription = DataServiceProvider.getDataService().getContractUrls(transportFormIdRequest)
-                .a(RequestTransformer.withCallback(this, createCallback()))
-                .b(result -> {
+        Subscription subscription = DataServiceProvider.getDataService().getContractUrls(transportFormIdRequest)
+                .compose(RequestTransformer.withCallback(this, createCallback()))
+                .subscribe(result -> {
                     hideLoading2();
                     Intent intent = new Intent(WayBillDetailActivity.this, ImageViewerActivity.class);
                     intent.putExtra(ImageViewerActivity.extraTitle, "运输合同");
                     intent.putStringArrayListExtra(ImageViewerActivity.extraUrlsList, result);
                     startActivity(intent);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void openPayPage() {
@@ -212,13 +212,13 @@ public class WayBillDetailActivity extends AbsActivity {
         request.transportOrderNo = waybillDetail.orderNo;
 
         showLoading4();
-        k subscription = DataServiceProvider.getDataService().getPayUrl(request)
-                .a(RequestTransformer.withCallback(this, createCallback()))
-                .b(url -> {
+        Subscription subscription = DataServiceProvider.getDataService().getPayUrl(request)
+                .compose(RequestTransformer.withCallback(this, createCallback()))
+                .subscribe(url -> {
                     hideLoading2();
                     WebLauncher.open(this, url);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void updateViews() {
@@ -347,9 +347,9 @@ public class WayBillDetailActivity extends AbsActivity {
             request.transportOrderNo = orderNo;
         }
 
-        k subscription = DataServiceProvider.getDataService().getWaybillDetail(request)
-                .a(RequestTransformer.withCallback(this, createPageCallback()))
-                .b(waybillDetail -> {
+        Subscription subscription = DataServiceProvider.getDataService().getWaybillDetail(request)
+                .compose(RequestTransformer.withCallback(this, createPageCallback()))
+                .subscribe(waybillDetail -> {
                     // A null body shows the empty state and keeps the previously loaded detail.
                     if (waybillDetail == null) {
                         showEmpty();
@@ -361,7 +361,7 @@ public class WayBillDetailActivity extends AbsActivity {
 
                     updateViews();
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -1,18 +1,18 @@
 package com.lorrenix.bentley.pay.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.entry.request.FlowRecordRequest;
+import com.lorrenix.bentley.pay.request.FlowRequest;
 import com.lorrenix.bentley.pay.PayResource.IdResource;
 import com.lorrenix.bentley.pay.PayResource.LayoutResource;
-import com.lorrenix.bentley.pay.adapter.FlowRecordAdapter;
+import com.lorrenix.bentley.pay.adapter.BalanceRecordDetailAdapter;
 import com.lorrenix.bentley.pay.api.PayApi;
-import com.lorrenix.bentley.util.AmountUtils;
+import com.lorrenix.bentley.util.MoneyUtils;
 
 import rx.Subscription;
 
@@ -31,7 +31,7 @@ public class FlowRecordDetailActivity extends AbsActivity {
      */
     TextView     moneyText;
 
-    private FlowRecordAdapter recordAdapter;
+    private BalanceRecordDetailAdapter recordAdapter;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -45,20 +45,20 @@ public class FlowRecordDetailActivity extends AbsActivity {
         setTitleText("记录明细");
         recordList = (RecyclerView) findView(IdResource.view_record);
         moneyText = (TextView) findView(IdResource.tv_money);
-        recordAdapter = new FlowRecordAdapter(this);
+        recordAdapter = new BalanceRecordDetailAdapter(this);
         recordList.setLayoutManager(createLayoutManager());
         recordList.setAdapter(recordAdapter);
         // A missing amount shows as a formatted 0.
         long mMoney = getIntent().getLongExtra("flow_amount", 0);
-        moneyText.setText("¥ " + AmountUtils.format(mMoney));
+        moneyText.setText("¥ " + MoneyUtils.format(mMoney));
     }
 
     private void loadRecords(long id) {
         showLoading();
-        FlowRecordRequest request = new FlowRecordRequest();
+        FlowRequest request = new FlowRequest();
         request.flowId = id;
         Subscription subscription = PayApi.getInstance().getFlowRecords(request)
-                .a(RequestTransformer.forPage(this, new RequestCallback() {
+                .compose(RequestTransformer.forPage(this, new RequestCallback() {
                     @Override
                     public void onFailure(String code, String message) {
                         showError(message);
@@ -69,7 +69,7 @@ public class FlowRecordDetailActivity extends AbsActivity {
                         showNetError();
                     }
                 }))
-                .b(flowRecords -> {
+                .subscribe(flowRecords -> {
                     // Both null and an empty list show the empty state.
                     if (flowRecords == null || flowRecords.size() == 0)
                         showEmpty();
@@ -81,7 +81,7 @@ public class FlowRecordDetailActivity extends AbsActivity {
                         recordAdapter.addAll(flowRecords);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

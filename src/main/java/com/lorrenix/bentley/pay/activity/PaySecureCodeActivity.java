@@ -1,5 +1,7 @@
 package com.lorrenix.bentley.pay.activity;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.widget.EditText;
@@ -7,22 +9,22 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.common.TextWatcherAdapter;
-import com.lorrenix.bentley.basic.module.rxbus.CountdownTimer;
-import com.lorrenix.bentley.basic.module.rxbus.EventBus;
+import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.pay.PayChannel;
 import com.lorrenix.bentley.entry.domain.pay.PayResult;
-import com.lorrenix.bentley.entry.event.OrderEvent;
+import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.entry.request.PayRequest;
 import com.lorrenix.bentley.pay.PayResource;
 import com.lorrenix.bentley.pay.api.PayApi;
-import com.lorrenix.bentley.pay.event.CountdownEvent;
+import com.lorrenix.bentley.pay.payment.PayResult;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * 支付验证码
@@ -53,7 +55,7 @@ public class PaySecureCodeActivity extends AbsActivity {
     /**
      * Kept outside subscriptions. onPaySuccess is the only place that calls d_() on it.
      */
-    private k countdownSubscription;
+    private Subscription countdownSubscription;
 
     @Override
     protected void onInit(Bundle savedInstanceState) {
@@ -62,10 +64,10 @@ public class PaySecureCodeActivity extends AbsActivity {
 
         initData();
         // When the caller passes is_time_running=true, no code is requested on open. The send
-        // button then stays disabled until a CountdownEvent with 0 seconds arrives.
+        // button then stays disabled until a PayResult with 0 seconds arrives.
         boolean isTimeRunning = this.getIntent().getBooleanExtra("is_time_running",false);
 
-        // Subscribed before any code is requested, so the first CountdownEvent from startCountdown
+        // Subscribed before any code is requested, so the first PayResult from startCountdown
         // is not missed.
         subscribeEvents();
 
@@ -86,20 +88,20 @@ public class PaySecureCodeActivity extends AbsActivity {
     }
 
     public void subscribeEvents() {
-        k s0 =
-                EventBus.getInstance().toObservable(OrderEvent.class).b(event -> {
+        Subscription s0 =
+                RxBus.getInstance().toObservable(SelectionItem.class).b(event -> {
                     // PayFinishActivity posts code "1" on done or back, which closes this screen
                     // behind it.
                     if (event.code.equals("1")) {
                         finish();
                     }
                 });
-        subscriptions.a(s0);
+        subscriptions.add(s0);
 
-        k s =
-                EventBus.getInstance().toObservable(CountdownEvent.class).e()
-                        .a(rx.a.b.a_2.a())
-                        .b(countdown -> {
+        Subscription s =
+                RxBus.getInstance().toObservable(PayResult.class).e()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(countdown -> {
                             // At 0 the resend button comes back. Any other value shows the
                             // remaining seconds, e.g. "42 s", and refreshes the phone message.
                             if (countdown.getSeconds() == 0) {
@@ -110,7 +112,7 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 mobileMsgView.setText(countdown.getMessage());
                             }
                         });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void initData() {
@@ -157,11 +159,11 @@ public class PaySecureCodeActivity extends AbsActivity {
     public void startCountdown(String message) {
         sendCodeButton.setEnabled(false);
 
-        // Runs 60 seconds. Each tick is posted on the EventBus with the same message, and the
+        // Runs 60 seconds. Each tick is posted on the RxBus with the same message, and the
         // handler in subscribeEvents updates the views.
         countdownSubscription = CountdownTimer.countdown(60)
-                .b((Integer second) -> {
-                    EventBus.getInstance().post(new CountdownEvent(second, message));
+                .subscribe((Integer second) -> {
+                    RxBus.getInstance().post(new PayResult(second, message));
                 });
     }
 
@@ -178,9 +180,9 @@ public class PaySecureCodeActivity extends AbsActivity {
 
         PayRequest request = new PayRequest();
         request.payId = this.getIntent().getStringExtra("pay_id");
-        k s =
+        Subscription s =
                 PayApi.getInstance().sendVerifyCode(request)
-                        .a(RequestTransformer.create(this, new RequestCallback() {
+                        .compose(RequestTransformer.create(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 sendCodeButton.setEnabled(true);
@@ -201,7 +203,7 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 }
                             }
                         }))
-                        .b(payVerify -> {
+                        .subscribe(payVerify -> {
                             // A null body counts as a send failure. Loading is hidden here only on
                             // success.
                             if (payVerify == null) {
@@ -212,7 +214,7 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 startCountdown("验证码已发送至您手机" + payVerify.mobile);
                             }
                         });
-        subscriptions.a(s);
+        subscriptions.add(s);
 
     }
 
@@ -253,7 +255,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         }
         payButton.setEnabled(true);
 
-        // This screen stays open under PayFinishActivity until that page posts OrderEvent "1".
+        // This screen stays open under PayFinishActivity until that page posts SelectionItem "1".
         PayFinishActivity.start(
                 PaySecureCodeActivity.this,
                 payChannel == PayChannel.GUARANTEE.getValue() ? "公司买家保障金" : "账户余额",
@@ -267,9 +269,9 @@ public class PaySecureCodeActivity extends AbsActivity {
      * 余额支付
      */
     public void payWithBalance(PayRequest request){
-        k s00 =
+        Subscription s00 =
                 PayApi.getInstance().payByBalance(request)
-                        .a(RequestTransformer.create(this, new RequestCallback() {
+                        .compose(RequestTransformer.create(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastUtils.show(msg);
@@ -282,17 +284,17 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 payButton.setEnabled(true);
                             }
                         }))
-                        .b(this::onPaySuccess);
-        subscriptions.a(s00);
+                        .subscribe(this::onPaySuccess);
+        subscriptions.add(s00);
     }
 
     /**
      * 保障金支付
      */
     public void payWithGuarantee(PayRequest request){
-        k s00 =
+        Subscription s00 =
                 PayApi.getInstance().payByGuarantee(request)
-                        .a(RequestTransformer.create(this, new RequestCallback() {
+                        .compose(RequestTransformer.create(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
                                 ToastUtils.show(msg);
@@ -305,8 +307,8 @@ public class PaySecureCodeActivity extends AbsActivity {
                                 payButton.setEnabled(true);
                             }
                         }))
-                        .b(this::onPaySuccess);
-        subscriptions.a(s00);
+                        .subscribe(this::onPaySuccess);
+        subscriptions.add(s00);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.entry.base.AuthResult;
@@ -16,7 +16,7 @@ import com.lorrenix.bentley.pay.data.model.request.AuthorizeAdminRequest;
 import com.lorrenix.bentley.photo.view.ChoosePicWithExView;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Collects an administrator's name, phone and uploaded authorization image. On success it returns
@@ -67,15 +67,15 @@ public class AuthorizeAdminActivity extends AbsActivity {
      */
     private void submit() {
         if (StringUtils.isEmpty(nameEdit.getContent())) {
-            ToastUtil.show("请填写管理人姓名");
+            ToastUtils.show("请填写管理人姓名");
             return;
         }
         if (StringUtils.isEmpty(phoneEdit.getContent())) {
-            ToastUtil.show("请填写管理人电话");
+            ToastUtils.show("请填写管理人电话");
             return;
         }
         if (StringUtils.isEmpty(picView.getImgServerUrl())) {
-            ToastUtil.show("请上传授权委托书");
+            ToastUtils.show("请上传授权委托书");
             return;
         }
         // Disabled before the request so repeated taps cannot submit twice. Every outcome
@@ -85,14 +85,14 @@ public class AuthorizeAdminActivity extends AbsActivity {
         request.name = nameEdit.getContent();
         request.phone = phoneEdit.getContent();
         request.imageUrl = picView.getImgServerUrl();
-        k k = PayApiClient.getInstance().authorizeAdmin(request)
-                .a(LoadingTransformer.createWithHandler(this, new ResponseCallback() {
+        Subscription k = PayApiClient.getInstance().authorizeAdmin(request)
+                .compose(LoadingTransformer.createWithHandler(this, new ResponseCallback() {
                     // This callback replaces the default handling. Failure shows the server
                     // message, and an error shows the network error view.
                     @Override
                     public void onFailure(String code, String msg) {
                         submitButton.setEnabled(true);
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                     }
 
                     @Override
@@ -101,8 +101,8 @@ public class AuthorizeAdminActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .b(this::onSubmitSuccess);
-        subscriptions.a(k);
+                .subscribe(this::onSubmitSuccess);
+        subscriptions.add(k);
     }
 
     private void onSubmitSuccess(AuthResult result) {

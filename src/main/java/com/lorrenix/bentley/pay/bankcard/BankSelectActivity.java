@@ -3,7 +3,7 @@ package com.lorrenix.bentley.pay.bankcard;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
@@ -12,7 +12,7 @@ import com.lorrenix.bentley.basic.module.view.IndexView;
 import com.lorrenix.bentley.basic.module.view.recycler.SpacingItemDecoration;
 import com.lorrenix.bentley.basic.service.data.callback.ErrorCallback;
 import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
-import com.lorrenix.bentley.basicbiz.adapter.BankSelectAdapter;
+import com.lorrenix.bentley.basicbiz.bankcard.BankSelectAdapter;
 import com.lorrenix.bentley.entry.domain.pay.BankCard;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiClient;

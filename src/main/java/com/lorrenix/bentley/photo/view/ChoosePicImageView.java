@@ -28,7 +28,7 @@ import com.lorrenix.bentley.photo.R;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.photo.qiniu.QiniuApiProvider;
-import com.lorrenix.bentley.photo.model.ImageSource;
+import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.photo.model.batch.ImageBatch;
 import com.lorrenix.bentley.photo.upload.ImageUploader;
 import com.lorrenix.bentley.util.Logger;
@@ -37,12 +37,13 @@ import com.lorrenix.bentley.util.StringUtils;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
-import g.k;
+import rx.Subscription;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Single-image picker cell: shows an example slot until an image is chosen, then the image itself,
@@ -51,7 +52,7 @@ import java.util.UUID;
 public class ChoosePicImageView extends FrameLayout {
 
     // 图片的本地/远程 路径
-    private ImageSource imageItem;
+    private ImageItem imageItem;
 
     // 是否仅仅预览
     private boolean justPreview = false;
@@ -79,7 +80,7 @@ public class ChoosePicImageView extends FrameLayout {
     private TextView errorText;
     private TextView remarkText;
 
-    private g.j.b_2 subscriptions = new g.j.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private boolean uploadCancelled = false;
 
@@ -169,7 +170,7 @@ public class ChoosePicImageView extends FrameLayout {
     /**
      * 根据图片数据设置显示状态，本地图片未上传过时即刻上传
      */
-    public void setImage(ImageSource imageItem) {
+    public void setImage(ImageItem imageItem) {
         // A null item or one with an empty url is ignored, and the current display is kept.
         if (imageItem == null || StringUtils.isEmpty(imageItem.url)) {
             return;
@@ -206,10 +207,10 @@ public class ChoosePicImageView extends FrameLayout {
         }
     }
 
-    public ImageSource getImageItem() {
+    public ImageItem getImageItem() {
         // Never returns null; an empty item is created on first access.
         if (imageItem == null) {
-            imageItem = new ImageSource();
+            imageItem = new ImageItem();
         }
         return imageItem;
     }
@@ -309,8 +310,8 @@ public class ChoosePicImageView extends FrameLayout {
     }
 
     private void getUploadToken() {
-        k subscription = QiniuApiProvider.getApi().requestToken(new DeviceParams())
-                .a(RequestTransformer.transform(getContext(), new ToastCallback() {
+        Subscription subscription = QiniuApiProvider.getApi().requestQiniuAuth(new DeviceParams())
+                .compose(RequestTransformer.transform(getContext(), new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         super.onSuccess(code, message);
@@ -325,16 +326,16 @@ public class ChoosePicImageView extends FrameLayout {
                         showErrorState();
                     }
                 }))
-                .b(uploadTokenModel -> {
+                .subscribe(uploadTokenModel -> {
                     try {
                         // 拿到参数，开始上传
-                        uploadImage(ImageUploader.prepareFilePath(getContext(), imageItem.url), uploadTokenModel.uploadToken);
+                        uploadImage(ImageUploader.prepareFilePath(getContext(), imageItem.url), uploadTokenModel.token);
                     } catch (IOException e) {
                         ToastUtils.show(e.getMessage());
                         showErrorState();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void uploadImage(String filePath, String token) {
@@ -438,16 +439,16 @@ public class ChoosePicImageView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // 监听拍摄或批量图片选择回调
-        k subscription = RxBus.getInstance().toObservable(ImageBatch.class)
-                .b(imageBatch -> {
+        Subscription subscription = RxBus.getInstance().toObservable(ImageBatch.class)
+                .subscribe(imageBatch -> {
                     onPhotoSelected(imageBatch);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onPhotoSelected(ImageBatch imageBatch) {
         if (imageItem == null) {
-            imageItem = new ImageSource();
+            imageItem = new ImageItem();
         }
         // Batches for other tags are ignored. A matching batch resets the item even if it carries
         // no images. Only the first image is used.
@@ -464,7 +465,7 @@ public class ChoosePicImageView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
 

@@ -9,7 +9,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.entry.events.OperationStatus;
 import com.lorrenix.bentley.pay.R;
@@ -117,8 +117,8 @@ public class PocketPwdVerifyActivity extends AbsActivity {
                 request.password = password;
 
                 addSubscription(
-                        PayApiProvider.getPayApi().verifyPassword(request)
-                                .a(RequestTransformer.attachWithToast(this, new ToastCallback() {
+                        PayApiProvider.getPayApi().doNewPay(request)
+                                .compose(RequestTransformer.attachWithToast(this, new ToastCallback() {
                                     @Override
                                     public void onSuccess(String code, String message) {
                                         super.onSuccess(code, message);
@@ -134,7 +134,7 @@ public class PocketPwdVerifyActivity extends AbsActivity {
                                         hideLoading();
                                     }
                                 }))
-                                .b(result -> {
+                                .subscribe(result -> {
                                     hideLoading();
                                     // Both branches finish this screen after a successful check.
                                     if(fromWeb){
@@ -177,8 +177,8 @@ public class PocketPwdVerifyActivity extends AbsActivity {
                 PayApiProvider
                         .getPayApi()
                         .queryAccountInfo(request)
-                        .a(RequestTransformer.attach(this, createCallback()))
-                        .b(result -> {
+                        .compose(RequestTransformer.attach(this, createCallback()))
+                        .subscribe(result -> {
                             showContent();
                             // The forget button is shown only when the account reports
                             // canResetPwd.

@@ -18,7 +18,7 @@ import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
-import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.request.ReturnApplyRequest;
@@ -37,7 +37,7 @@ import com.lorrenix.bentley.trade.view.dialog.UnfreezeDialog;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,8 +182,8 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
         showProgress();
         OrderTypeRequest request = new OrderTypeRequest();
         request.orderNo = orderNo;
-        addSubscription(TradeApiProvider.getTradeApi().getEnsureOrderDetail(request)
-            .a(RequestTransformer.transformForPage(this, new Callback() {
+        addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(request)
+            .compose(RequestTransformer.transformForPage(this, new Callback() {
                 @Override public void onSuccess(String code, String message) {
                     showError(message);
                 }
@@ -192,7 +192,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                     showNetworkError();
                 }
             }))
-            .b(ensureOrderDetail -> {
+            .subscribe(ensureOrderDetail -> {
                 showContent();
                 order = ensureOrderDetail;
                 showOrderDetail();
@@ -543,7 +543,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
             TimeLineAdapter adapter = new TimeLineAdapter(this);
             adapter.addItems(timeline);
             timeLineRecycler.setAdapter(adapter);
-            adapter.onDetailClicked(model -> {
+            adapter.setOnRefundDetailClickListener(model -> {
                 // Only entries with detail code 1 open the customer detail at that entry's time.
                 // Clicks on other entries do nothing.
                 if (model.mDetailUrlCode == 1) {
@@ -585,7 +585,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
             if (buyerInitiate) {
                 //买家订金支付
                 try {
-                    ModuleLocator.getPayModule().payOrder(this, orderNo);
+                    ModuleLocator.getPayModule().openPayOrder(this, orderNo);
                 } catch (ModuleNotAssembledException e) {
                     ToastUtils.show(e.getModuleNoExistStr());
                 }
@@ -642,7 +642,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
             if (buyerInitiate) {
                 startActivity(OrderModifyActivity.createIntent(EnsureOrderDetail2Activity.this, orderNo));
             } else {
-                startActivity(EnsureOrderCreate2Activity.createCancelIntent(this, orderNo));
+                startActivity(EnsureOrderCreate2Activity.createModifyIntent(this, orderNo));
             }
         });
     }
@@ -665,14 +665,14 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                     ReturnApplyRequest request = new ReturnApplyRequest();
                     request.orderNo = orderNo;
                     showLoading2();
-                    k s = TradeApiProvider.getTradeApi().cancelReturnApply(request)
-                        .a(RequestTransformer.transform(this, createRequestCallback()))
-                        .b(v -> {
+                    Subscription s = TradeApiProvider.getTradeApi().cancelApplyRefund(request)
+                        .compose(RequestTransformer.transform(this, createRequestCallback()))
+                        .subscribe(v -> {
                             hideLoading2();
                             ToastUtils.show("撤销成功");
                             onReload();
                         });
-                    subscriptions.a(s);
+                    subscriptions.add(s);
                 }, null);
         });
     }
@@ -725,7 +725,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
     private LayoutBtnView.LayoutButtonItem transferResultButton(int order) {
         return new LayoutBtnView.LayoutButtonItem(getString(R.string.trade_transfer_result), 1, order, view -> {
             try {
-                ModuleLocator.getPayModule().showTransferResult(this, this.order.mFpPayId, false);
+                ModuleLocator.getPayModule().openPayOrderWithFlag(this, this.order.mFpPayId, false);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }

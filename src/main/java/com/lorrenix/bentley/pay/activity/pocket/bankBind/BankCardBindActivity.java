@@ -19,17 +19,16 @@ import com.lorrenix.bentley.basic.module.filter.BankCardFormatWatcher;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.activity.pocket.PocketMsgCodeVerifyActivity;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.transfer.bank.BankBranch;
-import com.lorrenix.bentley.pay.data.transfer.bank.BankCardDetail;
+import com.lorrenix.bentley.pay.transfer.bank.BankCardDetail;
 import com.lorrenix.bentley.pay.transfer.bank.BankInfo;
 import com.lorrenix.bentley.pay.transfer.bank.BindArea;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeOnlyRequest;
-import com.lorrenix.bentley.pay.data.transfer.bank.request.BankCardBindRequest;
 import com.lorrenix.bentley.pay.bankcard2.BankCardRequest;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.util.StringUtils;
@@ -54,7 +53,7 @@ public class BankCardBindActivity extends AbsActivity {
      * and uses the 对公 account hint.
      */
     private int accountType;
-    private BankCardBindRequest bankCardRequest = new BankCardBindRequest();
+    private com.lorrenix.bentley.pay.bankcard2.BankCardDetail bankCardRequest = new com.lorrenix.bentley.pay.bankcard2.BankCardDetail();
     /**
      * Maps full text length, spaces included, to a chosen pixel size, so a length already sized is
      * not shrunk again. 0 means not cached, because SparseIntArray.get defaults to 0.
@@ -241,8 +240,8 @@ public class BankCardBindActivity extends AbsActivity {
         param.bankCardId = bankCardId;
         addSubscription(PayApiProvider.getPayApi()
                 .getBankCardDetail(param)
-                .a(RequestTransformer.create(this, createCallback()))
-                .b(bankCardDetail -> {
+                .compose(RequestTransformer.create(this, createCallback()))
+                .subscribe(bankCardDetail -> {
                     showContent();
                     fillBankCard(bankCardDetail);
                 }));
@@ -306,8 +305,8 @@ public class BankCardBindActivity extends AbsActivity {
         param.accountType = accountType;
         addSubscription(PayApiProvider.getPayApi()
                 .getCertInfo(param)
-                .a(RequestTransformer.create(this, createCallback()))
-                .b(userCertInfo -> {
+                .compose(RequestTransformer.create(this, createCallback()))
+                .subscribe(userCertInfo -> {
                     showContent();
                     this.bankCardRequest.certType = userCertInfo.certificateType;
                     this.bankCardRequest.bankAccountName = userCertInfo.name;
@@ -412,7 +411,7 @@ public class BankCardBindActivity extends AbsActivity {
         // The same request object goes to modify or bind, depending on isModify.
         addSubscription((isModify ? PayApiProvider.getPayApi().modifyBankCard(bankCardRequest)
                 : PayApiProvider.getPayApi().bindBankCard(bankCardRequest))
-                .a(RequestTransformer.create(this, new Callback() {
+                .compose(RequestTransformer.create(this, new Callback() {
             @Override
             public void onSuccess(String code, String message) {
                 DialogUtils.showMessage(BankCardBindActivity.this, "绑卡失败", "请确认您填写的信息后重新再试\n(" + message + ")", (dialog, which) -> dialog.cancel());
@@ -424,7 +423,7 @@ public class BankCardBindActivity extends AbsActivity {
                 ToastUtils.showResId(R.string.warn_net_error);
                 hideLoading2();
             }
-        })).b(response -> {
+        })).subscribe(response -> {
             hideLoading2();
             // An unverified personal card continues to SMS verification with bindNo and the
             // entered phone. Otherwise a non-cancelable instruction dialog finishes on confirm.
