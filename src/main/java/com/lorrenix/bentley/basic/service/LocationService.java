@@ -140,9 +140,9 @@ public class LocationService {
                 if (callback != null) {
                     activity.addSubscription(
                             Observable.just((Object) null)
-                                    .b(Schedulers.c())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(o -> {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(o -> {
                                         callback.onLocated(info);
                                     })
                     );
@@ -210,10 +210,10 @@ public class LocationService {
                 // location was delivered first.
                 activity.replaceSubscription(
                         Observable.just((Object) null)
-                                .c(8000L, TimeUnit.MILLISECONDS)
-                                .b(Schedulers.c())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(o -> {
+                                .delay(8000L, TimeUnit.MILLISECONDS)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(o -> {
                                     synchronized (lock) {
                                         if (locationDone) {
                                             return;

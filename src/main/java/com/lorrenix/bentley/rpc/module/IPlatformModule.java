@@ -57,4 +57,11 @@ public interface IPlatformModule extends Module, IntentProvider {
      * hasCache is passed in by the caller alongside the fragment to attach.
      */
     void attachPlatformFragment(boolean hasCache, Fragment fragment);
+
+    /**
+     * Back pressed on the app's last screen: the main screen opens.
+     */
+    default void handleLastActivityBack(Activity activity) {
+        openPlatform(activity);
+    }
 }
