@@ -1,7 +1,7 @@
 package com.lorrenix.bentley.finance.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,9 +14,9 @@ import com.lorrenix.bentley.basic.module.util.DateUtils;
 import com.lorrenix.bentley.basic.service.ScreenUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.http.RequestCallback2;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.banner.BannerAdapter;
-import com.lorrenix.bentley.basicbiz.browser.BrowserLauncher;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.basicbiz.product.ProductAccessChecker;
 import com.lorrenix.bentley.entry.request.SessionRequest;
 import com.lorrenix.bentley.finance.R;
@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -66,7 +67,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
         viewLetterButton = (TextView) findView(R.id.btn_view_letter);
         applyLetterButton = findView(R.id.btn_apply_letter);
 
-        guideImage.setOnClickListener(v -> BrowserLauncher.open(this, "https://app.example/article/article.htm?article_id=544"));
+        guideImage.setOnClickListener(v -> WebLauncher.open(this, "https://app.example/article/article.htm?article_id=544"));
 
         int screenWidth = ScreenUtils.getScreenWidth(this);
         // 轮播图宽高比例是7:2 14:4
@@ -101,7 +102,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
     private void requestHomeData() {
         addSubscription(FinanceApi.getInstance()
                 .getHomeData(new SessionRequest())
-                .a(RequestTransformer.create(FinancialHomeActivity.this, new RequestCallback2() {
+                .compose(RequestTransformer.create(FinancialHomeActivity.this, new RequestCallback2() {
                     @Override
                     public void onBusinessError(String resultCode, String resultMessage) {
                         super.onBusinessError(resultCode, resultMessage);
@@ -116,7 +117,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
                         showNetworkErrorView();
                     }
                 }))
-                .a((Func1<FinancialHomeData, Boolean>) homeData -> {
+                .filter((Func1<FinancialHomeData, Boolean>) homeData -> {
                     // A null body shows the empty view; only non-null data returns true and
                     // switches to the content view.
                     if (homeData == null) {
@@ -126,7 +127,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
                     showContentView();
                     return true;
                 })
-                .b(homeData -> bindHomeData(homeData)));
+                .subscribe(homeData -> bindHomeData(homeData)));
     }
 
     private void bindHomeData(final FinancialHomeData homeData) {
@@ -163,7 +164,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
                     // 0.8秒后显示value
                     int finalAmount = amount;
                     // The ring animation starts 800 ms later on the main thread.
-                    addSubscription(rx.d_2.a(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).b(aLong -> {
+                    addSubscription(Observable.timer(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                         ringView.setCurrentNumAnim(finalAmount, null);
                     }));
                 }
@@ -217,11 +218,11 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
         // productType appended; all other types go through ModuleLauncher with the type's value
         // and routeParams. A missing module is reported as a toast.
         final ServiceType moduleType = ServiceType.fromCode(serviceModel.type);
-        addSubscription(ProductAccessChecker.check(this, serviceModel.productType).b(carBriefInfo -> {
+        addSubscription(ProductAccessChecker.check(this, serviceModel.productType).subscribe(carBriefInfo -> {
             try {
                 switch (moduleType) {
                     case TYPE_H5:
-                        BrowserLauncher.open(this, BrowserLauncher.appendParam(serviceModel.url, "productType", String.valueOf(serviceModel.productType)));
+                        WebLauncher.open(this, WebLauncher.appendParam(serviceModel.url, "productType", String.valueOf(serviceModel.productType)));
                         break;
                     default:
                         ModuleLauncher.launch(this, moduleType.getValue(), serviceModel.routeParams);

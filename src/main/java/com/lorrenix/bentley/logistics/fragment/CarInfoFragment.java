@@ -52,9 +52,9 @@ public class CarInfoFragment extends AbsFragment {
         }
 
         showProgress();
-        subscriptions.a(DataServiceProvider.getDataService()
+        subscriptions.add(DataServiceProvider.getDataService()
                 .getCarInfoList(transportFormInfo)
-                .a(
+                .compose(
                         RequestTransformer.withCallback(
                                 getActivity(), new Callback() {
                                     @Override
@@ -67,7 +67,7 @@ public class CarInfoFragment extends AbsFragment {
                                         showNetworkError();
                                     }
                                 }))
-                .b(list -> {
+                .subscribe(list -> {
                     // A null or empty list shows the empty view and leaves the loaded flag
                     // unchanged. Items are cleared before adding, so repeated resume loads replace
                     // rows instead of stacking them.

@@ -3,12 +3,12 @@ package com.lorrenix.bentley.pay.bankcard;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebFragment;
@@ -20,7 +20,7 @@ import com.lorrenix.bentley.pay.data.model.request.SendAuthorizationRequest;
 import com.lorrenix.bentley.pay.view.EmailDialog;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * Shows an authorization document in a WebFragment. When needDownload is set, it can also email
@@ -103,10 +103,10 @@ public class AuthorizationDetailActivity extends AbsActivity {
         AuthorizationDetailRequest request = new AuthorizationDetailRequest();
         request.authorizationType = authorizationType;
         request.bankcardId = bankcardId;
-        k k = PayApiClient.getInstance().getAuthorizationUrl(request)
-                .a(LoadingTransformer.create(this, getStatusView()))
-                .b(this::showWebFragment);
-        subscriptions.a(k);
+        Subscription k = PayApiClient.getInstance().getAuthorizationUrl(request)
+                .compose(LoadingTransformer.create(this, getStatusView()))
+                .subscribe(this::showWebFragment);
+        subscriptions.add(k);
     }
 
     /**
@@ -116,9 +116,9 @@ public class AuthorizationDetailActivity extends AbsActivity {
     private void showWebFragment(String url) {
         hideLoading();
         webFragment = WebFragment.newInstance(url);
-        n f = getSupportFragmentManager().a();
-        f.a(R.id.view_container, webFragment);
-        f.c();
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+        f.add(R.id.view_container, webFragment);
+        f.commit();
 
     }
 
@@ -148,7 +148,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
     private void onDialogConfirm(View v) {
         String address = emailDialog.getEmail();
         if (StringUtils.isEmpty(address)) {
-            ToastUtil.show("邮箱地址不能为空");
+            ToastUtils.show("邮箱地址不能为空");
         } else {
             emailDialog.setConfirmEnabled(false);
             showProgressDialog("发送中...");
@@ -156,8 +156,8 @@ public class AuthorizationDetailActivity extends AbsActivity {
             request.authorizationType = authorizationType;
             request.email = emailDialog.getEmail();
             request.bankcardId = bankcardId;
-            k k = PayApiClient.getInstance().sendAuthorization(request)
-                    .a(LoadingTransformer.createWithHandler(this, new DefaultErrorHandler() {
+            Subscription k = PayApiClient.getInstance().sendAuthorization(request)
+                    .compose(LoadingTransformer.createWithHandler(this, new DefaultErrorHandler() {
                         @Override
                         public void onFailure(String code, String msg) {
                             // The default handling runs first, then the progress dialog closes and
@@ -174,8 +174,8 @@ public class AuthorizationDetailActivity extends AbsActivity {
                             emailDialog.setConfirmEnabled(true);
                         }
                     }))
-                    .b(this::onSendSuccess);
-            subscriptions.a(k);
+                    .subscribe(this::onSendSuccess);
+            subscriptions.add(k);
         }
     }
 
@@ -185,7 +185,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
     private void onSendSuccess(AuthResult result) {
         dismissProgressDialog();
         emailDialog.setConfirmEnabled(true);
-        ToastUtil.show("已发送");
+        ToastUtils.show("已发送");
         if (webFragment != null) {
             this.webFragment.goBack();
         } else {

@@ -39,7 +39,7 @@ import com.lorrenix.bentley.source.data.request.CarIdListRequest;
 import com.lorrenix.bentley.source.data.response.MainPageInfo;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.HashSet;
 import java.util.List;
@@ -380,7 +380,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
             default:
                 break;
         }
-        compositeSubscription.a();
+        compositeSubscription.clear();
         adapter.clear();
         adapter.setSortEnabled(type == 1);
     }
@@ -404,8 +404,8 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         // the sort tab only applies to the on-sale list
         final BrandSeriesStatusRequest request = presenter.requestSources(upTab.isSelected() ? tabIndex : 0, true);
         addSubscription(
-                CarApiProvider.getCarApi().getSourceList(request)
-                        .a(RequestTransformer.transformData(getActivity(), new Callback() {
+                CarApiProvider.getCarApi().listCars(request)
+                        .compose(RequestTransformer.transformData(getActivity(), new Callback() {
                             @Override
                             public void onSuccess(String ret_code, String ret_msg) {
                                 showErrorView();
@@ -416,8 +416,8 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                                 showErrorView();
                             }
                         }))
-                        .b(this::stopRefresh)
-                        .b(pageInfo -> {
+                        .subscribe(this::stopRefresh)
+                        .subscribe(pageInfo -> {
                             // A null page or a page with no rows shows the empty view. The top bar
                             // is still handled whenever the page itself is not null.
                             if (pageInfo == null) {
@@ -453,8 +453,8 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         setActionsEnabled(false);
         addSubscription(
                 CarApiProvider.getCarApi()
-                        .getSourceList(presenter.requestSources(tabIndex, false))
-                        .a(RequestTransformer.transformData(getActivity(), new Callback() {
+                        .listCars(presenter.requestSources(tabIndex, false))
+                        .compose(RequestTransformer.transformData(getActivity(), new Callback() {
                             @Override
                             public void onSuccess(String ret_code, String ret_msg) {
                                 showErrorView();
@@ -465,7 +465,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                                 showErrorView();
                             }
                         }))
-                        .b(data -> {
+                        .subscribe(data -> {
                             appendItems(data.rows);
                         })
         );
@@ -479,8 +479,8 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        compositeSubscription.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        compositeSubscription.add(subscription);
     }
 
     @Override
@@ -539,9 +539,9 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         showLoading(status == 2 ? "批量下架中..." : status == 1 ? "批量上架中..." : "批量删除中...");
         addSubscription(
                 CarApiProvider.getCarApi()
-                        .batchUpdateStatus(request)
-                        .a(RequestTransformer.transform(getActivity(), createCallback()))
-                        .b(ignore -> {
+                        .batchDeal(request)
+                        .compose(RequestTransformer.transform(getActivity(), createCallback()))
+                        .subscribe(ignore -> {
                             dismissLoading();
                             // Batch buttons only exist in the manager bar, so this toggle returns
                             // to normal mode. The whole list then reloads.
@@ -560,9 +560,9 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         request.carId = carSku.carId;
         // The sale list sends 0 to take the car off, and the other list sends 1 to put it back.
         request.status = isOnSale ? 0 : 1;
-        addSubscription(CarApiProvider.getCarApi().updateStatus(request)
-                .a(RequestTransformer.transform(getActivity(), createCallback()))
-                .b(ignored -> {
+        addSubscription(CarApiProvider.getCarApi().setCarOnSale(request)
+                .compose(RequestTransformer.transform(getActivity(), createCallback()))
+                .subscribe(ignored -> {
                     dismissLoading();
                     // The item is removed locally at the position captured on click, with no
                     // reload. An emptied list switches to the empty view.
@@ -584,9 +584,9 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         showLoading("延期中...");
         CarIdRequest idRequest = new CarIdRequest();
         idRequest.carId = carSku.carId;
-        addSubscription(CarApiProvider.getCarApi().delayCar(idRequest)
-                .a(RequestTransformer.transformData(getActivity(), createCallback()))
-                .b(response -> {
+        addSubscription(CarApiProvider.getCarApi().postponeCarValidTime(idRequest)
+                .compose(RequestTransformer.transformData(getActivity(), createCallback()))
+                .subscribe(response -> {
                     dismissLoading();
                     // Only the remaining days on this item change, in place, and the list is
                     // redrawn without a reload.

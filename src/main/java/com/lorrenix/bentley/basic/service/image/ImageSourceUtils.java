@@ -3,107 +3,97 @@ package com.lorrenix.bentley.basic.service.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.text.TextUtils;
+import android.os.Environment;
 
 import com.lorrenix.bentley.util.Md5Util;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Locale;
 
 /**
- * 图片地址与位图的小工具：网络图片的缩放参数、本地缓存路径、分享缩略图。
+ * Picture addresses and files: the image server's resize parameters on a URL, local files for
+ * downloaded and cropped pictures, and small bitmaps for sharing.
  */
 public class ImageSourceUtils {
 
-    /** 分享缩略图的最大边长 */
-    private static final int SHARE_THUMB_SIZE = 150;
-
     public static boolean isNetworkUrl(String url) {
-        return url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("//"));
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
 
-    /** 以 // 开头的地址补上协议 */
-    public static String formatUrl(String url) {
-        if (url != null && url.startsWith("//")) {
-            return "https:" + url;
-        }
-        return url;
+    public static Uri toUri(String path) {
+        return isNetworkUrl(path) ? Uri.parse(path) : Uri.fromFile(new File(path));
     }
 
-    /** 本地路径原样返回，网络地址补全协议 */
-    public static String completeUrl(String url) {
-        return isNetworkUrl(url) ? formatUrl(url) : url;
-    }
-
-    /** 网络图片按宽高缩放裁剪（图片服务的 imageView2 参数），本地图片原样返回 */
-    public static String resizeUrl(String url, int width, int height) {
+    /**
+     * A network URL without parameters gets the image server's resize to w x h.
+     */
+    public static String resize(String url, int width, int height) {
         if (!isNetworkUrl(url) || url.contains("?")) {
             return url;
         }
-        return String.format(Locale.US, "%s?imageView2/1/w/%d/h/%d", formatUrl(url), width, height);
+        return url + "?imageView2/1/w/" + width + "/h/" + height;
     }
 
-    public static String resize(String url, int width, int height) {
-        return resizeUrl(url, width, height);
+    public static String resizeUrl(String url, int width, int height) {
+        return resize(url, width, height);
     }
 
     public static String thumbnailUrl(String url, int width, int height) {
-        return resizeUrl(url, width, height);
+        return resize(url, width, height);
     }
 
-    /** 网络地址转 Uri，本地路径转文件 Uri */
-    public static Uri toUri(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return null;
+    /**
+     * A network URL without parameters gets the image server's slimming.
+     */
+    public static String formatUrl(String url) {
+        if (!isNetworkUrl(url) || url.contains("?")) {
+            return url;
         }
-        return isNetworkUrl(url) ? Uri.parse(formatUrl(url)) : Uri.fromFile(new File(url));
+        return url + "?imageslim";
     }
 
-    /** 网络图片在本地缓存目录中的保存路径，文件名取地址的 md5 */
+    public static String completeUrl(String url) {
+        return formatUrl(url);
+    }
+
+    /**
+     * Where a picture downloaded from the URL is kept.
+     */
     public static String getLocalPath(Context context, String url) {
-        File dir = new File(context.getFilesDir(), "images");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return new File(dir, Md5Util.md5(url)).getAbsolutePath();
+        return new File(context.getFilesDir(), Md5Util.md5(url) + ".jpg").getAbsolutePath();
     }
 
-    public static File createImageFile(Context context, String name, boolean external) throws IOException {
-        File dir = external && context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+    /**
+     * A picture file named after the given name, in the app's picture folder (public) or its cache.
+     */
+    public static File createImageFile(Context context, String name, boolean isPublic) throws IOException {
+        File dir = isPublic ? context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) : context.getCacheDir();
+        if (dir == null) {
+            throw new IOException("no picture folder");
+        }
         File file = new File(dir, name + ".jpg");
-        if (file.getParentFile() != null && !file.getParentFile().exists()) {
-            file.getParentFile().mkdirs();
+        if (!file.exists() && !file.createNewFile()) {
+            throw new IOException("can't create " + file);
         }
         return file;
     }
 
-    public static File createTempImageFile(Context context, boolean external) throws IOException {
-        File dir = external && context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        return File.createTempFile("IMG_", ".jpg", dir);
+    public static File createTempImageFile(Context context, boolean isPublic) throws IOException {
+        return createImageFile(context, "IMG_" + System.currentTimeMillis(), isPublic);
     }
 
     public static Bitmap copyBitmap(Bitmap bitmap) {
-        if (bitmap == null) {
-            return null;
-        }
-        return bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+        return bitmap.copy(bitmap.getConfig() == null ? Bitmap.Config.ARGB_8888 : bitmap.getConfig(), false);
     }
 
-    /** 按比例缩到不超过给定宽高 */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
-        if (bitmap == null) {
-            return null;
-        }
-        float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
-        if (scale >= 1f) {
-            return copyBitmap(bitmap);
-        }
-        return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)), Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    /** 分享用的缩略图 */
+    /**
+     * The thumbnail a share carries: 100 x 100.
+     */
     public static Bitmap process(Bitmap bitmap) {
-        return scaleBitmap(bitmap, SHARE_THUMB_SIZE, SHARE_THUMB_SIZE);
+        return scaleBitmap(bitmap, 100, 100);
     }
 }

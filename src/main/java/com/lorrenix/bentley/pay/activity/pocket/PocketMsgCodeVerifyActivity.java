@@ -11,7 +11,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.entry.events.OperationStatus;
 import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
@@ -294,7 +294,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
         request.payType = 1;
         request.messageCode = messageCode;
 
-        addSubscription(PayApiProvider.getPayApi().submitPayMessageCode(request).compose(RequestTransformer.bindRequest(this,
+        addSubscription(PayApiProvider.getPayApi().doNewPay(request).compose(RequestTransformer.bindRequest(this,
                 createRequestCallback())).subscribe(data -> {
             hideLoading2();
             ToastUtils.show("提交验证码成功");
@@ -355,7 +355,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
         request.accountType = 0;
         request.authType = 0;
 
-        addSubscription(PayApiProvider.getPayApi().authBankCard(request).compose(RequestTransformer.bindRequest(this,
+        addSubscription(PayApiProvider.getPayApi().bindCard(request).compose(RequestTransformer.bindRequest(this,
                 createRequestCallback())).subscribe(data -> {
             hideLoading2();
             ToastUtils.show("提交验证码成功");

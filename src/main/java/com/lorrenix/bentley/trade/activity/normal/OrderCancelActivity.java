@@ -14,12 +14,12 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.view.dialog.BottomSelectDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
 import com.lorrenix.bentley.trade.entry.event.OrderChangedEvent;
-import com.lorrenix.bentley.trade.entry.request.ReasonTypeRequest;
+import com.lorrenix.bentley.trade.entry.request.TypeRequest2;
 import com.lorrenix.bentley.trade.entry.request.RejectReasonRequest;
 import com.lorrenix.bentley.trade.entry.request.RejectionRequest;
 
@@ -180,13 +180,13 @@ public class OrderCancelActivity extends AbsActivity {
     }
 
     private void loadReasons() {
-        ReasonTypeRequest reasonTypeRequest = new ReasonTypeRequest();
+        TypeRequest2 reasonTypeRequest = new TypeRequest2();
         // The server chooses the reason list by the same cancelType code.
         reasonTypeRequest.type = cancelType;
         subscriptions.add(
                 TradeApiProvider.getTradeApi()
-                        .getReasons(reasonTypeRequest)
-                        .compose(RequestTransformer.create(this, new Callback() {
+                        .getReasonList(reasonTypeRequest)
+                        .compose(RequestTransformer.handleResult(this, new Callback() {
 
                             @Override
                             public void onError(String code, String msg) {

@@ -34,7 +34,7 @@ import com.lorrenix.bentley.trade.view.OrderStatusItem;
 import com.lorrenix.bentley.trade.view.dialog.SeekOrderConfirmDialog;
 import com.lorrenix.bentley.util.MoneyUtils;
 
-import g.Subscription;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
 
         Subscription subscription = TradeApiProvider.getTradeApi()
                 .getOrderDetail(request)
-                .compose(RequestTransformer.create(this,createCallback()))
+                .compose(RequestTransformer.handleResult(this,createCallback()))
                 .subscribe(response->{
                     showContent();
                     // orderDetail is assigned before bindDetail because the button listeners
@@ -360,14 +360,14 @@ public class SeekOrderDetailActivity extends AbsActivity {
                 } else {
                     buttonItems.add(createApplyButton());
                 }
-                stepOrder.setFirstDone();
-                stepTake.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markLeftActive();
                 break;
             case 3:
-                stepOrder.setFirstDone();
-                stepTake.setDone();
-                stepUnfreeze.setDone();
-                stepSuccess.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markBothActive();
+                stepUnfreeze.markBothActive();
+                stepSuccess.markLeftActive();
                 break;
             // Status 4 greys out the status label and hides the whole step area instead of marking
             // steps.
@@ -382,8 +382,8 @@ public class SeekOrderDetailActivity extends AbsActivity {
                     buttonItems.add(createCancelButton());
                 }
                 buttonItems.add(createRefundDetailButton());
-                stepOrder.setFirstDone();
-                stepTake.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markLeftActive();
                 break;
 
             case 8:
@@ -391,9 +391,9 @@ public class SeekOrderDetailActivity extends AbsActivity {
                     buttonItems.add(createCancelButton());
                 }
                 buttonItems.add(createRefundDetailButton());
-                stepOrder.setFirstDone();
-                stepTake.setDone();
-                stepUnfreeze.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markBothActive();
+                stepUnfreeze.markLeftActive();
 
 
                 break;
@@ -401,9 +401,9 @@ public class SeekOrderDetailActivity extends AbsActivity {
                 buttonItems.add(createUnfreezeButton());
                 buttonItems.add(createApplyButton());
 
-                stepOrder.setFirstDone();
-                stepTake.setDone();
-                stepUnfreeze.setCurrent();
+                stepOrder.markRightActive();
+                stepTake.markBothActive();
+                stepUnfreeze.markLeftActive();
                 break;
         }
 
@@ -523,7 +523,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
                         request.orderNo = orderNo;
 
                         Subscription subscription = TradeApiProvider.getTradeApi()
-                                .cancelServiceApply(request)
+                                .cancelApplyRefund(request)
                                 .compose(RequestTransformer.create(this,new ToastCallback()))
                                 .subscribe(response->{
                                     ToastUtils.show("撤销成功");
