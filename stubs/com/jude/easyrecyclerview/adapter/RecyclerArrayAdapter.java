@@ -65,8 +65,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private final Context context;
     private final List<ItemView> headers = new ArrayList<>();
     private final List<ItemView> footers = new ArrayList<>();
-    private OnItemClickListener itemClickListener;
-    private OnItemLongClickListener itemLongClickListener;
+    protected OnItemClickListener mItemClickListener;
+    protected OnItemLongClickListener mItemLongClickListener;
     private boolean notifyOnChange = true;
 
     private final StatusFooter statusFooter = new StatusFooter();
@@ -318,14 +318,14 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         }
         final BaseViewHolder holder = OnCreateViewHolder(parent, viewType);
         holder.itemView.setOnClickListener(v -> {
-            if (itemClickListener != null && holder.getAdapterPosition() >= headers.size()) {
-                itemClickListener.onItemClick(holder.getAdapterPosition() - headers.size());
+            if (mItemClickListener != null && holder.getAdapterPosition() >= headers.size()) {
+                mItemClickListener.onItemClick(holder.getAdapterPosition() - headers.size());
             }
         });
-        holder.itemView.setOnLongClickListener(v -> itemLongClickListener != null
+        holder.itemView.setOnLongClickListener(v -> mItemLongClickListener != null
                 && holder.getAdapterPosition() >= headers.size()
-                && itemLongClickListener.onItemLongClick(holder.getAdapterPosition() - headers.size()));
-        if (itemClickListener == null) holder.itemView.setClickable(false);
+                && mItemLongClickListener.onItemLongClick(holder.getAdapterPosition() - headers.size()));
+        if (mItemClickListener == null) holder.itemView.setClickable(false);
         return holder;
     }
 
@@ -348,12 +348,12 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        this.itemClickListener = listener;
+        this.mItemClickListener = listener;
         notifyDataSetChanged();
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        this.itemLongClickListener = listener;
+        this.mItemLongClickListener = listener;
     }
 
     private static class ItemViewHolder extends BaseViewHolder<Object> {

@@ -99,7 +99,7 @@ public class SourceChooseFragment extends AbsBasePagerFragment implements BaseRe
     }
 
     public void reloadData() {
-        recyclerView.c();
+        recyclerView.showProgress();
         chooseActivity.loadData();
     }
 
@@ -115,7 +115,7 @@ public class SourceChooseFragment extends AbsBasePagerFragment implements BaseRe
             // Clearing first replaces the list, and setItems re-evaluates the "不限" first row.
             adapter.clearItems();
             adapter.setItems(items);
-            recyclerView.d();
+            recyclerView.showRecycler();
         }
     }
 
@@ -129,6 +129,6 @@ public class SourceChooseFragment extends AbsBasePagerFragment implements BaseRe
     }
 
     public void showEmpty() {
-        recyclerView.p_();
+        recyclerView.showError();
     }
 }

@@ -15,8 +15,8 @@ import com.lorrenix.bentley.basic.module.util.PickerNode;
 import com.lorrenix.bentley.basic.module.view.dialog.LoadingStateDialog;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.http.ApiClient;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.request.TimeRequest;
 
@@ -139,7 +139,7 @@ public class CitySelectDialog extends LoadingStateDialog {
     public void cancel() {
         super.cancel();
 
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class CitySelectDialog extends LoadingStateDialog {
         request.millisecond = updateTime;
 
         Subscription s = ApiClient.getCityApi().getCityList(request)
-                .a(RequestTransformer.withContext(getContext(), new ToastCallback() {
+                .compose(RequestTransformer.withContext(getContext(), new ToastCallback() {
 
                     @Override
                     public void onError(String code, String message) {
@@ -168,8 +168,8 @@ public class CitySelectDialog extends LoadingStateDialog {
                         readCitiesFromFile();
                     }
                 }))
-                .b(Schedulers.c())
-                .b(response -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> {
                     if (response.result == null || response.result.size() == 0) {
                         // 服务器端没有回复数据，直接加载本地的信息
                         readCitiesFromFile();
@@ -179,11 +179,11 @@ public class CitySelectDialog extends LoadingStateDialog {
                     }
                 });
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void saveCities(String content) {
-        Subscription s = Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+        Subscription s = Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             FileOutputStream out = null;
             BufferedWriter writer = null;
             boolean success = true;
@@ -201,8 +201,8 @@ public class CitySelectDialog extends LoadingStateDialog {
             }
 
             subscriber.onNext(success);
-        }).b(Schedulers.c())
-                .b(aBoolean -> {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(aBoolean -> {
                     if (!aBoolean) {
                         ToastUtils.show("更新城市数据失败");
                     }
@@ -210,11 +210,11 @@ public class CitySelectDialog extends LoadingStateDialog {
                     readCitiesFromFile();
                 });
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void readCitiesFromFile() {
-        Subscription s = Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> {
+        Subscription s = Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             StringBuilder content = new StringBuilder();
             FileInputStream in = null;
             BufferedReader reader = null;
@@ -247,8 +247,8 @@ public class CitySelectDialog extends LoadingStateDialog {
 
 
             subscriber.onNext(success);
-        }).a(AndroidSchedulers.a())
-                .b(aBoolean -> {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     if (aBoolean) {
                         picker.setPicker(provinces, cities, districts);
 
@@ -261,7 +261,7 @@ public class CitySelectDialog extends LoadingStateDialog {
                     }
                 });
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.AreaCache;
 import com.lorrenix.bentley.basic.module.util.CityInfo;
-import com.lorrenix.bentley.basic.module.util.Province;
+import com.lorrenix.bentley.basic.module.util.AreaItem;
 import com.lorrenix.bentley.basic.module.util.ProvinceCityPair;
 import com.lorrenix.bentley.basicbiz.BaseChooseActivity;
 import com.lorrenix.bentley.basicbiz.SourceChooseFragment;
@@ -21,8 +21,8 @@ public class SourceCityActivity extends BaseChooseActivity {
     private int cityId;
     private int provinceId;
 
-    private Province selectedProvince;
-    private List<Province> provinces;
+    private AreaItem selectedProvince;
+    private List<AreaItem> provinces;
     private CityInfo selectedCity;
     private List<CityInfo> cities;
 

@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.module.util.Address;
 import com.lorrenix.bentley.basic.module.util.AreaCache;
 import com.lorrenix.bentley.basic.module.util.CityInfo;
-import com.lorrenix.bentley.basic.module.util.Province;
+import com.lorrenix.bentley.basic.module.util.AreaItem;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.LocationService;
 import com.lorrenix.bentley.basic.service.SessionHolder;
@@ -307,7 +307,7 @@ public class UniversalCitySelectActivity extends BaseFragmentActivity implements
     };
 
     @Override
-    public void onCitySelected(Province province, CityInfo cityInfo) {
+    public void onCitySelected(AreaItem province, CityInfo cityInfo) {
         Address address = new Address(province, cityInfo);
         // Picks made in location mode are not recorded as common addresses.
         if (!source.equals("source_location")) {

@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.util.AreaCache;
 import com.lorrenix.bentley.basic.module.util.CityInfo;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
-import com.lorrenix.bentley.basic.module.util.Province;
+import com.lorrenix.bentley.basic.module.util.AreaItem;
 import com.lorrenix.bentley.basicbiz.R;
 
 import java.util.ArrayList;
@@ -77,10 +77,10 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * Items must be Province instances.
+     * Items must be AreaItem instances.
      */
     public void bindProvinceViewHolder(@NonNull ProvinceViewHolder holder, final int position) {
-        Province province = (Province) getItem(position);
+        AreaItem province = (AreaItem) getItem(position);
         holder.provinceName.setText(province.getName());
         if (province.hasNext()) {
             holder.arrowIcon.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
     private View.OnClickListener itemClickListener2 = view -> {
         ProvinceViewHolder currVH = (ProvinceViewHolder) view.getTag();
         int position = currVH.getAdapterPosition();
-        Province currentProvince = (Province) getItem(position);
+        AreaItem currentProvince = (AreaItem) getItem(position);
         // Provinces with cities toggle open or closed; others are picked at once with a null city.
         if (currentProvince.hasNext()) {
             toggleProvince(currVH, currentProvince);
@@ -125,7 +125,7 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
      * Updates the views directly instead of rebinding, and keeps expandedProvinceIds in step so a
      * later bind shows the same state.
      */
-    private void toggleProvince(ProvinceViewHolder currVH, Province currentProvince) {
+    private void toggleProvince(ProvinceViewHolder currVH, AreaItem currentProvince) {
         if (expandedProvinceIds.contains(currentProvince.mProId)) {
             currVH.arrowIcon.setRotation(90);
             currVH.cityContainer.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
      * per city is added; an empty city list leaves the container empty, so the next expand tries
      * again.
      */
-    private void populateCities(LinearLayout cityContainer, Province province) {
+    private void populateCities(LinearLayout cityContainer, AreaItem province) {
         if (null == cityContainer) {
             return;
         }
@@ -170,7 +170,7 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
             cityView.setTag(R.integer.ucs_province_key, AreaCache.getInstance().getProvinceById(c.mProId));
             cityView.setOnClickListener(v -> {
                 CityInfo cc = (CityInfo) v.getTag(R.integer.ucs_city_key);
-                Province pp = (Province) v.getTag(R.integer.ucs_province_key);
+                AreaItem pp = (AreaItem) v.getTag(R.integer.ucs_province_key);
                 if (null != listener) {
                     listener.onCitySelected(pp, cc);
                 }
@@ -183,6 +183,6 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
      * All three adapters report picks through this; city is null when a province has no cities.
      */
     public interface OnCitySelectListener {
-        void onCitySelected(Province province, CityInfo cityInfo);
+        void onCitySelected(AreaItem province, CityInfo cityInfo);
     }
 }

@@ -6,8 +6,8 @@ import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.service.ApiClient;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.domain.ApproveResult;
 import com.lorrenix.bentley.entry.domain.ResultStatus;
@@ -17,8 +17,8 @@ import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.c.f_2;
-import g.k;
+import rx.functions.Func1;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class AuthChecker {
      * legacy check blocks.
      */
     public static class AuthRequirement {
-        public Integer mCategroyId;
+        public Integer categoryId;
         public String rule;
         public String title;
 
@@ -150,7 +150,7 @@ public class AuthChecker {
 
         // 需要查询的状态，才进行网络调用
         activity.showLoading4();
-        k subscription = VerifyHelper.queryAdmittanceApply(activity, new ToastCallback() {
+        Subscription subscription = VerifyHelper.queryAdmittanceApply(activity, new ToastCallback() {
             @Override
             public void onSuccess(String code, String info) {
                 super.onSuccess(code, info);
@@ -164,7 +164,7 @@ public class AuthChecker {
                 activity.hideLoading2();
                 callback.onFinished();
             }
-        }).b(isAdmittance -> {
+        }).subscribe(isAdmittance -> {
             // A null result counts as not admitted.
             state.mQueryed = isAdmittance != null && isAdmittance;
             if (matchesRule(state, requirement.rule)) {
@@ -236,12 +236,12 @@ public class AuthChecker {
             final AuthCallback callback
     ) {
         ProductTypeRequest request = new ProductTypeRequest();
-        // mCategroyId is an Integer and is passed as is, including null.
-        request.mProductType = requirement.mCategroyId;
+        // categoryId is an Integer and is passed as is, including null.
+        request.productType = requirement.categoryId;
         activity.showLoading4();
-        final k subscription = ApiClient.getApi().checkProductAdmittance(request)
+        final Subscription subscription = ApiClient.getApi().checkProductAdmittance(request)
 
-                .a(RequestTransformer.create(activity, new ToastCallback() {
+                .compose(RequestTransformer.create(activity, new ToastCallback() {
                     @Override
                     public void onSuccess(String s, String result) {
                         super.onSuccess(s, result);
@@ -257,7 +257,7 @@ public class AuthChecker {
                     }
                 }))
 
-                .a(new f_2<ApproveResult, Boolean>() {
+                .filter(new Func1<ApproveResult, Boolean>() {
                     @Override
                     public Boolean call(ApproveResult approveResult) {
                         activity.hideLoading2();
@@ -275,7 +275,7 @@ public class AuthChecker {
                     }
                 })
 
-                .b(approveResult -> {
+                .subscribe(approveResult -> {
                     // Messages are skipped if the activity is finishing.
                     if (!activity.isFinishing()) {
                         final List<ResultStatus> messages = approveResult.messages;

@@ -11,8 +11,8 @@ import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 
-import g.c.a_2;
-import g.k;
+import rx.functions.Action0;
+import rx.Subscription;
 
 /**
  * 前置校验工具类
@@ -21,7 +21,7 @@ public class AuthGuard {
     /**
      * No fallback is passed, so a failed check shows the default confirm dialog.
      */
-    public static void checkPersonInfo(final Activity activity, final a_2 onAllowInvoiceApply) {
+    public static void checkPersonInfo(final Activity activity, final Action0 onAllowInvoiceApply) {
         checkPersonInfoWithFallback(activity, onAllowInvoiceApply, null);
     }
 
@@ -30,7 +30,7 @@ public class AuthGuard {
      * @param onAllowInvoiceApply 放行
      * @param onFallback 未通过时回调，为空则弹出默认提示
      */
-    public static void checkPersonInfoWithFallback(final Activity activity, final a_2 onAllowInvoiceApply, final a_2 onFallback) {
+    public static void checkPersonInfoWithFallback(final Activity activity, final Action0 onAllowInvoiceApply, final Action0 onFallback) {
         // The request runs only when the local session says the profile is incomplete. A complete
         // profile is allowed at once, with no network call.
         if (!SessionHolder.getUser().isPersonInfoComplete()) {
@@ -38,8 +38,8 @@ public class AuthGuard {
             // is called.
             if (activity instanceof BaseFragmentActivity) {
                 // The fetchPersonVerify chain also stores the fetched state in the session user.
-                k subscription = VerifyHelper.fetchPersonVerify(activity, new ToastCallback())
-                        .b(personCheckInfo -> {
+                Subscription subscription = VerifyHelper.fetchPersonVerify(activity, new ToastCallback())
+                        .subscribe(personCheckInfo -> {
                             if (personCheckInfo.isPersonVerifySuc()) {
                                 if (null != onAllowInvoiceApply) {
                                     onAllowInvoiceApply.call();
@@ -85,13 +85,13 @@ public class AuthGuard {
     /**
      * 公司信息前置校验
      */
-    public static void checkCompanyInfo(final Activity activity, final a_2 onAllowInvoiceApply, final a_2 onFallback) {
+    public static void checkCompanyInfo(final Activity activity, final Action0 onAllowInvoiceApply, final Action0 onFallback) {
         // Same flow as the person check, using the company completeness flag and the company
         // lookup.
         if (!SessionHolder.getUser().isCompanyInfoComplete()) {
             if (activity instanceof BaseFragmentActivity) {
-                k subscription = VerifyHelper.fetchCompanyVerify(activity, new ToastCallback())
-                        .b(companyCheckInfo -> {
+                Subscription subscription = VerifyHelper.fetchCompanyVerify(activity, new ToastCallback())
+                        .subscribe(companyCheckInfo -> {
                             if (companyCheckInfo.isCompanyAuthSuc()) {
                                 if (null != onAllowInvoiceApply) {
                                     onAllowInvoiceApply.call();
@@ -134,13 +134,13 @@ public class AuthGuard {
     /**
      * 准入备案检测
      */
-    public static void checkAuthRecord(final Activity activity, final a_2 onAllowInvoiceApply, final a_2 onFallback) {
+    public static void checkAuthRecord(final Activity activity, final Action0 onAllowInvoiceApply, final Action0 onFallback) {
         // There is no local shortcut here. The admittance state is queried every time, but only
         // for a BaseFragmentActivity.
         if (activity instanceof BaseFragmentActivity) {
 
-            k subscription = VerifyHelper.queryAdmittanceApply(activity, new ToastCallback())
-                    .b(isAdmittance -> {
+            Subscription subscription = VerifyHelper.queryAdmittanceApply(activity, new ToastCallback())
+                    .subscribe(isAdmittance -> {
                         // A null result counts as not admitted. With no fallback, a failed check
                         // gives no visible feedback.
                         if (null != isAdmittance && isAdmittance) {

@@ -3,28 +3,28 @@ package com.lorrenix.bentley.basicbiz.verify;
 import android.content.Context;
 
 import com.lorrenix.bentley.basic.service.SessionHolder;
-import com.lorrenix.bentley.basic.service.service.ApiClient;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.request.QueryTypeRequest;
 
-import g.c.f_2;
-import g.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class VerifyHelper {
     /**
      * Shared query for the fetch methods. Callers pass 1 for the person lookup, 2 for the company
      * lookup and 5 for both.
      */
-    private static d_2<AuthInfo> queryVerifyInfo(Context context, final int queryType, final Callback callback) {
+    private static Observable<AuthInfo> queryVerifyInfo(Context context, final int queryType, final Callback callback) {
         final QueryTypeRequest request = new QueryTypeRequest();
         request.queryType = queryType;
         return ApiClient.getApi().queryAuthInfo(request)
-                .a(RequestTransformer.create(context, callback))
-                .a(new f_2<AuthInfo, Boolean>() {
+                .compose(RequestTransformer.create(context, callback))
+                .filter(new Func1<AuthInfo, Boolean>() {
                     @Override
                     public Boolean call(AuthInfo authInfo) {
                         boolean isOk = true;
@@ -40,13 +40,13 @@ public class VerifyHelper {
                 });
     }
 
-    public static d_2<AuthInfo.PersonCheckInfo> fetchPersonVerify(final Context context, final Callback callback) {
-        return queryVerifyInfo(context, 1, callback).c(new f_2<AuthInfo, AuthInfo.PersonCheckInfo>() {
+    public static Observable<AuthInfo.PersonCheckInfo> fetchPersonVerify(final Context context, final Callback callback) {
+        return queryVerifyInfo(context, 1, callback).map(new Func1<AuthInfo, AuthInfo.PersonCheckInfo>() {
             @Override
             public AuthInfo.PersonCheckInfo call(AuthInfo authInfo) {
                 return authInfo.getPersonInfo();
             }
-        }).c(new f_2<AuthInfo.PersonCheckInfo, AuthInfo.PersonCheckInfo>() {
+        }).map(new Func1<AuthInfo.PersonCheckInfo, AuthInfo.PersonCheckInfo>() {
             @Override
             public AuthInfo.PersonCheckInfo call(AuthInfo.PersonCheckInfo personCheckInfo) {
                 // Read, update and write back the session user, so the stored user carries the
@@ -59,13 +59,13 @@ public class VerifyHelper {
         });
     }
 
-    public static d_2<AuthInfo.CompanyCheckInfo> fetchCompanyVerify(final Context context, final Callback callback) {
-        return queryVerifyInfo(context, 2, callback).c(new f_2<AuthInfo, AuthInfo.CompanyCheckInfo>() {
+    public static Observable<AuthInfo.CompanyCheckInfo> fetchCompanyVerify(final Context context, final Callback callback) {
+        return queryVerifyInfo(context, 2, callback).map(new Func1<AuthInfo, AuthInfo.CompanyCheckInfo>() {
             @Override
             public AuthInfo.CompanyCheckInfo call(AuthInfo authInfo) {
                 return authInfo.getCompanyInfo();
             }
-        }).c(new f_2<AuthInfo.CompanyCheckInfo, AuthInfo.CompanyCheckInfo>() {
+        }).map(new Func1<AuthInfo.CompanyCheckInfo, AuthInfo.CompanyCheckInfo>() {
             @Override
             public AuthInfo.CompanyCheckInfo call(AuthInfo.CompanyCheckInfo companyCheckInfo) {
                 // Same write-back as the person lookup, but only the company state is touched.
@@ -77,8 +77,8 @@ public class VerifyHelper {
         });
     }
 
-    public static d_2<AuthInfo> fetchAllVerify(final Context context, final Callback callback) {
-        return queryVerifyInfo(context, 5, callback).c(new f_2<AuthInfo, AuthInfo>() {
+    public static Observable<AuthInfo> fetchAllVerify(final Context context, final Callback callback) {
+        return queryVerifyInfo(context, 5, callback).map(new Func1<AuthInfo, AuthInfo>() {
             @Override
             public AuthInfo call(AuthInfo authInfo) {
                 UserInfo user = SessionHolder.getUser();
@@ -95,23 +95,23 @@ public class VerifyHelper {
     /**
      * 查询是否准入备案
      */
-    public static d_2<Boolean> queryAdmittanceApply(final Context context, final Callback callback) {
+    public static Observable<Boolean> queryAdmittanceApply(final Context context, final Callback callback) {
         // No null check on the result here. Subscribers treat a null Boolean as not admitted.
         return ApiClient.getApi().queryAdmittanceApply(new DeviceParams())
-                .a(RequestTransformer.create(context, callback));
+                .compose(RequestTransformer.create(context, callback));
     }
 
     /**
      * 同时查询认证信息和准入备案状态
      */
-    public static d_2<AuthInfo> fetchVerifyWithAdmittance(final Context context, final Callback callback) {
+    public static Observable<AuthInfo> fetchVerifyWithAdmittance(final Context context, final Callback callback) {
         QueryTypeRequest request = new QueryTypeRequest();
         request.queryType = 5;
 
         // The lambda gets both responses together. Both requests report through the same callback.
-        return d_2.a(
-                ApiClient.getApi().queryAuthInfo(request).a(RequestTransformer.create(context, callback)),
-                ApiClient.getApi().queryAdmittanceApply(new DeviceParams()).a(RequestTransformer.create(context, callback)),
+        return Observable.zip(
+                ApiClient.getApi().queryAuthInfo(request).compose(RequestTransformer.create(context, callback)),
+                ApiClient.getApi().queryAdmittanceApply(new DeviceParams()).compose(RequestTransformer.create(context, callback)),
                 (authInfo, isAdmittance) -> {
                     // A true result sets state 20; false or null sets 0. The session user is then
                     // updated the same way as in fetchAllVerify.

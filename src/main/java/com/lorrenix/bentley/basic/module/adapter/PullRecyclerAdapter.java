@@ -10,6 +10,7 @@ import com.lorrenix.bentley.basic.R;
 public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> {
 
     private int pageSize = 20;
+    private boolean loadingEnabled = true;
 
     public PullRecyclerAdapter(Context context) {
         super(context);
@@ -21,7 +22,7 @@ public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> {
         setMore(layoutId, new RecyclerArrayAdapter.OnMoreListener() {
             @Override
             public void onMoreShow() {
-                if (listener != null) {
+                if (listener != null && loadingEnabled) {
                     listener.onLoadMore();
                 }
             }
@@ -60,5 +61,36 @@ public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> {
                 stopMore();
             }
         });
+    }
+
+    // 子类与调用方沿用的旧方法名
+
+    /** 关闭时显示加载更多的底部也不再请求下一页 */
+    public void setLoadingEnabled(boolean enabled) {
+        this.loadingEnabled = enabled;
+    }
+
+    public void setNoMoreView(@LayoutRes int layoutId) {
+        setNoMore(layoutId);
+    }
+
+    public void showNoMore() {
+        stopMore();
+    }
+
+    public void addItems(java.util.List<T> items) {
+        addAll(items);
+    }
+
+    public int getDataSize() {
+        return getCount();
+    }
+
+    public int getDataCount() {
+        return getCount();
+    }
+
+    public Context getContext2() {
+        return getContext();
     }
 }

@@ -21,9 +21,9 @@ public class CountdownTimer {
 
         final int countdown = second;
         // Tick n maps to countdown - n, so for second 3, tick 0 gives 3 and tick 3 gives 0.
-        return Observable.a(0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .d()
-                .c(aLong -> countdown - aLong.intValue())
-                .b(countdown + 1);
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .onBackpressureDrop()
+                .map(aLong -> countdown - aLong.intValue())
+                .take(countdown + 1);
     }
 }

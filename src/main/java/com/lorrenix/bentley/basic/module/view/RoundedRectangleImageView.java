@@ -5,10 +5,10 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.lorrenix.bentley.basic.AppAttrs;
+import com.lorrenix.bentley.basic.R;
 
 /**
  * 直角转圆角【仅支持四角大小一致】
@@ -44,10 +44,10 @@ public class RoundedRectangleImageView extends AppCompatImageView {
     // 2dp
     double DEFAULT_RADIUS = context.getResources().getDisplayMetrics().density * 2 + 0.5;
     TypedArray typedArray =
-        context.obtainStyledAttributes(attrs, AppAttrs.styleable.RoundedRectangleImageView);
+        context.obtainStyledAttributes(attrs, R.styleable.RoundedRectangleImageView);
     // Falls back to 2dp in pixels, rounded by adding 0.5 and truncating. At density 3 that is 6.5,
     // which becomes 6 px.
-    radius = typedArray.getDimensionPixelSize(AppAttrs.styleable.RoundedRectangleImageView_radius,
+    radius = typedArray.getDimensionPixelSize(R.styleable.RoundedRectangleImageView_radius,
         (int) DEFAULT_RADIUS);
     // The TypedArray must be recycled once read.
     typedArray.recycle();

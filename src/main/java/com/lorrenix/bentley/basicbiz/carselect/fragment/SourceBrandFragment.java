@@ -14,8 +14,8 @@ import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsBasePagerFragment;
 import com.lorrenix.bentley.basic.module.view.IndexView;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
-import com.lorrenix.bentley.basic.service.api.ApiClient;
-import com.lorrenix.bentley.basic.service.api.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.basicbiz.carselect.SourceChooseContract;
@@ -26,7 +26,7 @@ import com.lorrenix.bentley.entry.domain.model.Standard;
 import com.lorrenix.bentley.entry.request.SpecRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -130,7 +130,7 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
         // The position matches brands because the grouped list is both stored in brands and handed
         // to the adapter.
         adapter.setOnItemClickListener(position -> {
-            chooseView.onBrandSelected(brands.get(position));
+            chooseView.onSeriesSelected(brands.get(position));
         });
         recyclerView.setLayoutManager(createVerticalLayoutManager());
         recyclerView.setAdapter(adapter);
@@ -164,8 +164,8 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
         addSubscription(
                 selectType == 1 ?
                         ApiClient.getInstance().fetchRecentBrands(request)
-                                .a(RequestTransformer.create(getContext(), buildCallback()))
-                                .c(brandListGroup -> {
+                                .compose(RequestTransformer.create(getContext(), buildCallback()))
+                                .map(brandListGroup -> {
                                     // Common brands go first and are relabelled as one group, so
                                     // they sit ahead of the letter groups after groupByLetter.
                                     List<Brand> list = new ArrayList<>();
@@ -177,7 +177,7 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
                                     }
                                     return list;
                                 })
-                                .b(brandList -> {
+                                .subscribe(brandList -> {
                                     // Grouping happens after the merge. The result replaces brands
                                     // before it is displayed, keeping click positions aligned.
                                     brands = groupByLetter(brandList);
@@ -186,8 +186,8 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
                         :
                         selectType == 2 ?
                                 ApiClient.getInstance().fetchPopularBrands(request)
-                                        .a(RequestTransformer.create(getContext(), buildCallback()))
-                                        .c(brandListGroup -> {
+                                        .compose(RequestTransformer.create(getContext(), buildCallback()))
+                                        .map(brandListGroup -> {
                                             List<Brand> list = new ArrayList<>();
                                             if (brandListGroup.commonBrands != null) {
                                                 list.addAll(markCommonBrands(brandListGroup.commonBrands));
@@ -197,15 +197,15 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
                                             }
                                             return list;
                                         })
-                                        .b(brandList -> {
+                                        .subscribe(brandList -> {
                                             brands = groupByLetter(brandList);
                                             displayBrands(brands);
                                         })
                                 :
                                 // default by all
                                 ApiClient.getInstance().fetchAllBrands(request)
-                                        .a(RequestTransformer.create(getContext(), buildCallback()))
-                                        .c(brandListGroup -> {
+                                        .compose(RequestTransformer.create(getContext(), buildCallback()))
+                                        .map(brandListGroup -> {
                                             List<Brand> list = new ArrayList<>();
                                             if (brandListGroup.commonBrandGroup != null) {
                                                 list.addAll(markCommonBrands(brandListGroup.commonBrands));
@@ -215,7 +215,7 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
                                             }
                                             return list;
                                         })
-                                        .b(brandList -> {
+                                        .subscribe(brandList -> {
                                             brands = groupByLetter(brandList);
                                             displayBrands(brands);
                                         })
@@ -335,12 +335,12 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
     /*-----------------------------------------------------------------------------------------*/
 
     @Override
-    public void setView(SourceChooseContract.ChooseView view) {
+    public void setPresenter(SourceChooseContract.ChooseView view) {
         chooseView = view;
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 }

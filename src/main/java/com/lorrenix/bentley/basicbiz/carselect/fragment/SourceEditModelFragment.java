@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.basicbiz.carselect.SourceChooseContract;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 public class SourceEditModelFragment extends AbsBasePagerFragment implements SourceChooseContract.ChooseStep {
     private TextView titleView;
@@ -125,12 +125,12 @@ public class SourceEditModelFragment extends AbsBasePagerFragment implements Sou
     }
 
     @Override
-    public void setView(SourceChooseContract.ChooseView view) {
+    public void setPresenter(SourceChooseContract.ChooseView view) {
         chooseView = view;
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 }

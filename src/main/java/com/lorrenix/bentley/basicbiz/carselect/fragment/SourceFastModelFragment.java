@@ -17,20 +17,22 @@ import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.api.ApiClient;
-import com.lorrenix.bentley.basic.service.api.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
-import com.lorrenix.bentley.basic.service.api.callback.DefaultCallback;
 import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.basicbiz.carselect.SourceChooseContract;
 import com.lorrenix.bentley.basicbiz.carselect.adapter.FastModelAdapter;
 import com.lorrenix.bentley.entry.domain.model.CarModel;
 import com.lorrenix.bentley.entry.request.GuidePriceRequest;
 
-import g.a.b.a_2;
-import g.c.b_2;
-import g.c.f_2;
-import g.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import com.jakewharton.rxbinding.widget.RxTextView;
+import com.lorrenix.bentley.basic.service.callback.ToastCallback;
+import rx.Subscription;
 
 import java.io.InterruptedIOException;
 import java.util.List;
@@ -130,15 +132,15 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
         showEmptyState(false);
 
         // 输入停顿后自动搜索，少于3个字符时不请求
-        k subscription = com.c.a.b.a_2.a(searchEdit)
-                .a(1000L, TimeUnit.MILLISECONDS, a_2.a())
-                .d()
-                .a((b_2<CharSequence>) sequence -> {
+        Subscription subscription = RxTextView.textChanges(searchEdit)
+                .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .doOnNext((Action1<CharSequence>) sequence -> {
                     // Progress shows for every settled text, including short text that the next
                     // step filters out.
                     showLoadingView();
                 })
-                .a((f_2<CharSequence, Boolean>) sequence -> {
+                .filter((Func1<CharSequence, Boolean>) sequence -> {
                     // For example, "abc" is searched and "ab" only restores the hint layout.
                     if (sequence != null && sequence.length() > 2) {
                         return true;
@@ -146,8 +148,8 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
                     showEmptyState(false);
                     return false;
                 })
-                .a(g.h.a_2.c())
-                .e(sequence -> {
+                .observeOn(Schedulers.io())
+                .switchMap(sequence -> {
                     // Offset 0 makes onModelsLoaded replace the current list instead of appending
                     // to it.
                     request.start = 0;
@@ -155,16 +157,16 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
                     request.callerType = fastType;
                     return ApiClient.getInstance().searchModels(request);
                 })
-                .a((integer, e) -> e instanceof InterruptedIOException)
-                .b(a_2.a())
-                .a(a_2.a())
-                .d(e -> {
+                .retry((integer, e) -> e instanceof InterruptedIOException)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(e -> {
                     hideLoadingView();
                     return null;
                 })
-                .a(RequestTransformer.create(getActivity(), new DefaultCallback()))
-                .b((b_2<List>) this::onModelsLoaded);
-        subscriptions.a(subscription);
+                .compose(RequestTransformer.create(getActivity(), new ToastCallback()))
+                .subscribe((Action1<List>) this::onModelsLoaded);
+        subscriptions.add(subscription);
     }
 
     private void setupRecycler() {
@@ -209,8 +211,8 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
         request.start = start;
         request.guidePrice = keyword;
         request.callerType = fastType;
-        k subscription = ApiClient.getInstance().searchModels(request)
-                .a(RequestTransformer.create(getActivity(), new Callback() {
+        Subscription subscription = ApiClient.getInstance().searchModels(request)
+                .compose(RequestTransformer.create(getActivity(), new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         // The server message is shown as a toast on success.
@@ -223,8 +225,8 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
                         hideLoadingView();
                     }
                 }))
-                .b((b_2<List>) this::onModelsLoaded);
-        subscriptions.a(subscription);
+                .subscribe((Action1<List>) this::onModelsLoaded);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -288,13 +290,13 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
     /*-----------------------------------------------------------------------------------------*/
 
     @Override
-    public void setView(SourceChooseContract.ChooseView view) {
+    public void setPresenter(SourceChooseContract.ChooseView view) {
         chooseView = view;
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     @Override

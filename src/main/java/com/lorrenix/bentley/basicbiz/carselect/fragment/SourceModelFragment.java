@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.lorrenix.bentley.basic.module.abs.AbsBasePagerFragment;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
-import com.lorrenix.bentley.basic.service.api.ApiClient;
-import com.lorrenix.bentley.basic.service.api.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.basicbiz.carselect.SourceChooseContract;
@@ -22,7 +22,7 @@ import com.lorrenix.bentley.entry.domain.model.CarModel;
 import com.lorrenix.bentley.entry.domain.model.Standard;
 import com.lorrenix.bentley.entry.request.SeriesRequest;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class SourceModelFragment extends AbsBasePagerFragment implements SourceC
             if (model.modelId == -1) {
                 chooseView.onEditModelClicked();
             } else {
-                chooseView.onModelSelected(model);
+                chooseView.onSpecPicked(model);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -120,8 +120,8 @@ public class SourceModelFragment extends AbsBasePagerFragment implements SourceC
         addSubscription(
                 selectType == 1 ?
                         ApiClient.getInstance().fetchSeriesModels(request)
-                                .a(RequestTransformer.create(getContext(), buildCallback()))
-                                .b(carModelListGroup -> {
+                                .compose(RequestTransformer.create(getContext(), buildCallback()))
+                                .subscribe(carModelListGroup -> {
                                     // A null result only hides the progress view. models and
                                     // invalidModels keep their previous values.
                                     if (carModelListGroup == null) {
@@ -166,8 +166,8 @@ public class SourceModelFragment extends AbsBasePagerFragment implements SourceC
                                 })
                         :
                         ApiClient.getInstance().fetchSeriesModelsGrouped(request)
-                                .a(RequestTransformer.create(getContext(), buildCallback()))
-                                .b(carModelListGroup -> {
+                                .compose(RequestTransformer.create(getContext(), buildCallback()))
+                                .subscribe(carModelListGroup -> {
                                     if (carModelListGroup == null) {
                                         hideLoadingView();
                                     } else {
@@ -244,12 +244,12 @@ public class SourceModelFragment extends AbsBasePagerFragment implements SourceC
     /*-----------------------------------------------------------------------------------------*/
 
     @Override
-    public void setView(SourceChooseContract.ChooseView view) {
+    public void setPresenter(SourceChooseContract.ChooseView view) {
         chooseView = view;
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 }

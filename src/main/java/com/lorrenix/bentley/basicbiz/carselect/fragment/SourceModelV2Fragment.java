@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.basicbiz.carselect.SourceChooseContract;
 import com.lorrenix.bentley.entry.domain.model.CarModel;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -151,8 +151,8 @@ public class SourceModelV2Fragment extends AbsBasePagerFragment
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        this.subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        this.subscriptions.add(subscription);
     }
 
     @Override

@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 
 import com.lorrenix.bentley.basic.module.abs.AbsBasePagerFragment;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
-import com.lorrenix.bentley.basic.service.api.ApiClient;
-import com.lorrenix.bentley.basic.service.api.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.basicbiz.carselect.adapter.SourceModelListAdapter;
 import com.lorrenix.bentley.entry.domain.model.CarModel;
 import com.lorrenix.bentley.entry.request.SeriesStatusRequest;
 
-import g.k;
+import rx.Subscription;
 
 /**
  * One pager page that loads models for a single status and reports back to the parent whether the
@@ -117,8 +117,8 @@ public class SourceModelV2SubFragment extends AbsBasePagerFragment {
         request.spec = spec;
         request.seriesId = series;
         request.status = status;
-        k subscription = ApiClient.get().getModelList(request)
-                .a(RequestTransformer.create(getActivity(), new Callback() {
+        Subscription subscription = ApiClient.get().getModelList(request)
+                .compose(RequestTransformer.create(getActivity(), new Callback() {
                     // Both callback paths show the error view. Only the data handler below shows
                     // the content or the empty view.
                     @Override
@@ -131,7 +131,7 @@ public class SourceModelV2SubFragment extends AbsBasePagerFragment {
                         recyclerView.showError();
                     }
                 }))
-                .b(models -> {
+                .subscribe(models -> {
                     if (models == null || models.size() == 0) {
                         recyclerView.showEmpty(R.drawable.icon_empty, "暂无车型", "请查看其他标签下数据");
                         // Reports this status as empty so the parent can move away from the 在售
@@ -145,7 +145,7 @@ public class SourceModelV2SubFragment extends AbsBasePagerFragment {
                     listener.onStatusChanged(status, false);
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public interface ModelSelectListener {

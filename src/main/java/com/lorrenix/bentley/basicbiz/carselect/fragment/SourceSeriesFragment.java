@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsBasePagerFragment;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
-import com.lorrenix.bentley.basic.service.api.ApiClient;
-import com.lorrenix.bentley.basic.service.api.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.basicbiz.carselect.SourceChooseContract;
@@ -22,7 +22,7 @@ import com.lorrenix.bentley.basicbiz.carselect.decoration.DividerItemDecoration;
 import com.lorrenix.bentley.entry.domain.BrandFactorySeries;
 import com.lorrenix.bentley.entry.request.BrandRequest;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -112,13 +112,13 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
         request.spec = spec;
         request.brandId = brand;
 
-        k subscription;
+        Subscription subscription;
         // selectType 1 calls getSeriesList and any other value calls getAllSeries. Both responses
         // are handled the same way.
         if (selectType == 1) {
             subscription = ApiClient.get().getSeriesList(request)
-                    .a(RequestTransformer.create(getContext(), createCallback3()))
-                    .b(data -> {
+                    .compose(RequestTransformer.create(getContext(), createCallback3()))
+                    .subscribe(data -> {
                         // A null response shows the error view through hideLoading and leaves the
                         // previous lists unchanged.
                         if (data == null) {
@@ -136,8 +136,8 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
                     });
         } else {
             subscription = ApiClient.get().getAllSeries(request)
-                    .a(RequestTransformer.create(getContext(), createCallback3()))
-                    .b(data -> {
+                    .compose(RequestTransformer.create(getContext(), createCallback3()))
+                    .subscribe(data -> {
                         if (data == null) {
                             hideLoading();
                             return;
@@ -248,7 +248,7 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        this.subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        this.subscriptions.add(subscription);
     }
 }

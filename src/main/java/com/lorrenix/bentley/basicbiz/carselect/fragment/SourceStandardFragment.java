@@ -17,8 +17,8 @@ import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.LocalStorage;
-import com.lorrenix.bentley.basic.service.api.ApiClient;
-import com.lorrenix.bentley.basic.service.api.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.basicbiz.carselect.SourceChooseContract;
@@ -26,7 +26,7 @@ import com.lorrenix.bentley.basicbiz.carselect.adapter.SourceStandardAdapter;
 import com.lorrenix.bentley.entry.domain.model.Standard;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -115,8 +115,8 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
 
         // The request is sent with a default DeviceParams.
         DeviceParams deviceParams = new DeviceParams();
-        k subscription = ApiClient.get().getStandardList(deviceParams)
-                .a(RequestTransformer.create(getActivity(), new Callback() {
+        Subscription subscription = ApiClient.get().getStandardList(deviceParams)
+                .compose(RequestTransformer.create(getActivity(), new Callback() {
                     @Override
                     public void onSuccess(String errorCode, String msg) {
                         hideLoading();
@@ -127,7 +127,7 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
                         hideLoading();
                     }
                 }))
-                .b(standards -> {
+                .subscribe(standards -> {
                     // Stored before display because the click handler reads items from this field
                     // by position.
                     this.standardList = standards;
@@ -191,7 +191,7 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
     }
 
     @Override
-    public void addSubscription(k subscription) {
-        this.subscriptions.a(subscription);
+    public void addSubscription(Subscription subscription) {
+        this.subscriptions.add(subscription);
     }
 }

@@ -42,7 +42,7 @@ public abstract class BaseDelegateAdapter<D extends AdapterItem> extends BaseRec
     @Override
     public int getItemViewType(int position) {
         // Delegates see the adapter's live item list, so a position indexes that list directly.
-        return delegatesManager.getItemViewType(getItems(), position);
+        return delegatesManager.getItemViewType(itemList(), position);
     }
 
     @NonNull
@@ -53,14 +53,14 @@ public abstract class BaseDelegateAdapter<D extends AdapterItem> extends BaseRec
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        delegatesManager.onBindViewHolder(getItems(), position, holder);
+        delegatesManager.onBindViewHolder(itemList(), position, holder);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position,
                                  @NonNull List<Object> payloads) {
         // Payloads are passed on so delegates can refresh part of a view.
-        delegatesManager.onBindViewHolder(getItems(), position, holder, payloads);
+        delegatesManager.onBindViewHolder(itemList(), position, holder, payloads);
     }
 
     /**
@@ -69,4 +69,9 @@ public abstract class BaseDelegateAdapter<D extends AdapterItem> extends BaseRec
      * @param delegatesManager 委托管理
      */
     public abstract void initDelegates(AdapterDelegatesManager<List<AdapterItem>> delegatesManager);
+
+    @SuppressWarnings("unchecked")
+    private List<AdapterItem> itemList() {
+        return (List<AdapterItem>) getItems();
+    }
 }

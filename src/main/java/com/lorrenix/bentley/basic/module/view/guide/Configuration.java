@@ -1,8 +1,8 @@
 package com.lorrenix.bentley.basic.module.view.guide;
 
-import android.support.annotation.AnimatorRes;
-import android.support.annotation.ColorInt;
-import android.support.annotation.Px;
+import androidx.annotation.AnimatorRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.Px;
 import android.view.View;
 
 import com.lorrenix.bentley.basic.R;

@@ -3,6 +3,7 @@ package com.lorrenix.bentley.basic.module.view.recycler;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
 
 /**
@@ -106,23 +107,11 @@ public class PullRecycleView extends PullRecyclerView {
         showNetworkError();
     }
 
-    public void showLoading() {
-        showProgress();
-    }
-
-    public void showContent() {
-        showRecycler();
-    }
-
     public void showContentView() {
         showRecycler();
     }
 
     public void showList() {
-        showRecycler();
-    }
-
-    public void hideProgress() {
         showRecycler();
     }
 
@@ -136,5 +125,19 @@ public class PullRecycleView extends PullRecyclerView {
 
     public void setContentPadding(int left, int top, int right, int bottom) {
         setRecyclerPadding(left, top, right, bottom);
+    }
+
+    /** 有数据时再显示加载更多的底部 */
+    public void showMore() {
+        if (getAdapter() instanceof RecyclerArrayAdapter) {
+            ((RecyclerArrayAdapter) getAdapter()).resumeMore();
+        }
+    }
+
+    /** 换了空白页后，没有数据时重新显示空白页 */
+    public void refreshEmptyView() {
+        if (!(getAdapter() instanceof RecyclerArrayAdapter) || ((RecyclerArrayAdapter) getAdapter()).getCount() == 0) {
+            showEmpty();
+        }
     }
 }

@@ -102,13 +102,13 @@ public class StickyHeaderSepMarginLeftLine extends RecyclerView.ItemDecoration {
             return false;
         }
         // An adapter that is not an a_2 gets a divider under every item except the last.
-        if (!(parent.getAdapter() instanceof StickyHeaderDecoration.a_2)) {
+        if (!(parent.getAdapter() instanceof StickyHeaderDecoration.IStickyHeaderAdapter)) {
             return true;
         }
-        final StickyHeaderDecoration.a_2 headerDecoration = (StickyHeaderDecoration.a_2) parent.getAdapter();
+        final StickyHeaderDecoration.IStickyHeaderAdapter headerDecoration = (StickyHeaderDecoration.IStickyHeaderAdapter) parent.getAdapter();
         // A divider is drawn only when c_ here is not -1 and equals c_ of the next position. With
         // c_ values 0, 0, 1 at positions 0, 1, 2, only position 0 gets one.
-        return headerDecoration.c_(position) != -1 && headerDecoration.c_(position + 1) == headerDecoration
+        return headerDecoration.getHeaderId(position) != -1 && headerDecoration.getHeaderId(position + 1) == headerDecoration
                 .c_(position);
     }
 }

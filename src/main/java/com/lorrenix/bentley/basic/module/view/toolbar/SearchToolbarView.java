@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.lorrenix.bentley.basic.R;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 
-import g.d_2;
+import rx.Observable;
 
 public class SearchToolbarView extends FrameLayout {
 
@@ -108,7 +108,7 @@ public class SearchToolbarView extends FrameLayout {
         }
     }
 
-    public d_2<CharSequence> getTextObservable() {
-        return a_2.a(searchEditText);
+    public Observable<CharSequence> getTextObservable() {
+        return RxTextView.textChanges(searchEditText);
     }
 }

@@ -164,4 +164,16 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
             loadListener.onLoad();
         }
     }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void showContent() {
+        showRecycler();
+    }
+
+    public void hideProgress() {
+        showRecycler();
+    }
 }
