@@ -46,18 +46,18 @@ public class BannerBlockAdapter extends ActivityDelegate {
     }
 
     @Override
-    public boolean a(@NonNull List<Marker> items, int position) {
+    public boolean isForViewType(@NonNull List<Marker> items, int position) {
         return items.get(position) instanceof BannerBlock;
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         return new BannerBlockHolder(parent, heightRatio);
     }
 
     @Override
-    public void a(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         BannerBlock bannerBlock = (BannerBlock) items.get(position);
         if (bannerBlock.banners == null || bannerBlock.banners.size() == 0) {
             return;

@@ -58,18 +58,18 @@ public class BannerSectionAdapter extends ActivityAdapterDelegate {
     }
 
     @Override
-    protected boolean a(@NonNull List<AdapterItem> items, int position) {
+    protected boolean isForViewType(@NonNull List<AdapterItem> items, int position) {
         return items.get(position) instanceof BannerSection;
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         return new BannerSectionHolder(parent, heightRatio);
     }
 
     @Override
-    public void a(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         BannerSection bannerSection = (BannerSection) items.get(position);
         if (bannerSection.banners == null || bannerSection.banners.size() == 0) {
             return;

@@ -311,7 +311,7 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
         SparseArray<String> indexData = new SparseArray<>();
         char len = ' ';
         for (int i = 0; i < adapter.getDataSize(); i++) {
-            String letter = adapter.getItems().get(i).brandLetter;
+            String letter = ((Brand) adapter.getItems().get(i)).brandLetter;
             if ("常用品牌".equals(letter)) {
                 letter = "常";
             }

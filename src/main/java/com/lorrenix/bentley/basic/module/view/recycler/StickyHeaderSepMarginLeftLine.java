@@ -106,9 +106,9 @@ public class StickyHeaderSepMarginLeftLine extends RecyclerView.ItemDecoration {
             return true;
         }
         final StickyHeaderDecoration.IStickyHeaderAdapter headerDecoration = (StickyHeaderDecoration.IStickyHeaderAdapter) parent.getAdapter();
-        // A divider is drawn only when c_ here is not -1 and equals c_ of the next position. With
-        // c_ values 0, 0, 1 at positions 0, 1, 2, only position 0 gets one.
+        // A divider is drawn only when the header id here is not -1 and equals the header id of the next position. With
+        // header ids 0, 0, 1 at positions 0, 1, 2, only position 0 gets one.
         return headerDecoration.getHeaderId(position) != -1 && headerDecoration.getHeaderId(position + 1) == headerDecoration
-                .c_(position);
+                .getHeaderId(position);
     }
 }

@@ -176,4 +176,8 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
     public void hideProgress() {
         showRecycler();
     }
+
+    public void showEmpty(@DrawableRes int res, String title, String des) {
+        showEmptyView(res, title, des);
+    }
 }
