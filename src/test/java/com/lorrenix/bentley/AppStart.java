@@ -32,9 +32,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendStub.start();
-        BackendStub.put("/v1/version/checkNew.json", "{\"need_update\":0,\"version\":\"8.5.19\"}");
-        BackendStub.put("/v2/common/loadStartPage.json", "{\"startPageList\":[]}");
+        BackendStub backend = BackendStub.start();
+        backend.put("/v1/version/checkNew.json", "{\"need_update\":0,\"version\":\"8.5.19\"}");
+        backend.put("/v2/common/loadStartPage.json", "{\"startPageList\":[]}");
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(LogoActivity.class, intent).setup().get();
@@ -58,6 +58,6 @@ public class AppStart {
             activity = next == null ? null : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
             step++;
         }
-        BackendStub.stop();
+        backend.stop();
     }
 }

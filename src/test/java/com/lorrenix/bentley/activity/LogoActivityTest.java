@@ -35,16 +35,18 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest {
 
+    private BackendStub backend;
+
     @Before
     public void setUp() {
         JPushInterface.started = false;
-        BackendStub.start();
-        BackendStub.put("/v1/version/checkNew.json", "{\"need_update\":0,\"version\":\"8.5.19\"}");
+        backend = BackendStub.start();
+        backend.put("/v1/version/checkNew.json", "{\"need_update\":0,\"version\":\"8.5.19\"}");
     }
 
     @After
     public void tearDown() {
-        BackendStub.stop();
+        backend.stop();
     }
 
     private Activity launch() {
@@ -84,14 +86,14 @@ public class LogoActivityTest {
         LocalStorage.putBoolean("pre_agree", true);
         LocalStorage.putInt("main_show_agreement", 1);
         LocalStorage.putString("show_guide", AppInfoUtils.getVersionName());
-        BackendStub.put("/v2/common/loadStartPage.json",
+        backend.put("/v2/common/loadStartPage.json",
                 "{\"startPageList\":[{\"loadingUrl\":\"http://127.0.0.1/start.png\",\"adName\":\"新车上架\",\"adURL\":\"http://127.0.0.1/ad\"}]}");
 
         Activity activity = launch();
         assertNotNull(activity.findViewById(R.id.iv_logo));
         Intent next = Screens.waitForNext(activity, 6000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(BackendStub.requests("/v2/common/loadStartPage.json").get(0).contains("\"keyId\":3"));
+        assertTrue(backend.requests("/v2/common/loadStartPage.json").get(0).contains("\"keyId\":3"));
         assertEquals("http://127.0.0.1/start.png", LocalStorage.getStringList("logo_urls", null).get(0));
     }
 
@@ -99,7 +101,7 @@ public class LogoActivityTest {
     public void updateCheckOffersNewerVersion() throws Exception {
         LocalStorage.putBoolean("pre_agree", true);
         LocalStorage.putString("show_guide", AppInfoUtils.getVersionName());
-        BackendStub.put("/v1/version/checkNew.json",
+        backend.put("/v1/version/checkNew.json",
                 "{\"need_update\":1,\"force_update\":0,\"version\":\"8.6.0\",\"text\":\"修复了一些问题\",\"download\":\"http://127.0.0.1/app.apk\",\"md5\":\"0\"}");
 
         Activity activity = launch();
