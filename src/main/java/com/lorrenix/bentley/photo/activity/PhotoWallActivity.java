@@ -22,7 +22,7 @@ import com.lorrenix.bentley.photo.model.batch.ImageBatch;
 import com.lorrenix.bentley.photo.model.batch.ImageItem;
 import com.lorrenix.bentley.photo.upload.ImageCompressUploader;
 import com.lorrenix.bentley.photo.upload.ImageUploadTask;
-import com.lorrenix.bentley.photo.util.VideoUploader;
+import com.lorrenix.bentley.photo.upload.VideoUploader;
 import com.lorrenix.bentley.photo.util.VideoUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -121,6 +121,35 @@ public class PhotoWallActivity extends BaseFragmentActivity {
 
     public static ArrayList<String> pathsFrom(Intent intent) {
         return intent.getStringArrayListExtra("path");
+    }
+
+    /** Names that other screens use for the factories and the result above. */
+    public static Intent newIntent(Context context) {
+        return singleImageIntent(context);
+    }
+
+    public static Intent newIntent(Context context, int maxNum) {
+        return imageIntent(context, maxNum);
+    }
+
+    public static Intent createIntent(Context context) {
+        return singleImageIntent(context);
+    }
+
+    public static Intent createIntent(Context context, int maxNum) {
+        return imageIntent(context, maxNum);
+    }
+
+    public static ArrayList<String> getResult(Intent intent) {
+        return pathsFrom(intent);
+    }
+
+    public static ArrayList<String> getSelectedPhotos(Intent intent) {
+        return pathsFrom(intent);
+    }
+
+    public static ArrayList<String> getSelectedPaths(Intent intent) {
+        return pathsFrom(intent);
     }
 
     @Override
@@ -460,7 +489,7 @@ public class PhotoWallActivity extends BaseFragmentActivity {
 
     private void uploadVideo(String videoPath) {
         showLoadingMessage("视频正在上传，请稍后");
-        VideoUploader.upload(this, videoPath, new VideoUploader.VideoUploadCallback() {
+        VideoUploader.upload(this, videoPath, new VideoUploader.UploadCallback() {
             @Override
             public void onSuccess(String vpath) {
                 hideLoading();
@@ -476,7 +505,7 @@ public class PhotoWallActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 hideLoading();
                 ToastUtils.show("上传失败，" + error);
                 finish();

@@ -64,8 +64,8 @@ import com.lorrenix.bentley.source.data.request.TaskIdRequest;
 import com.lorrenix.bentley.source.data.response.SearchResults;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.Observable;
-import g.Subscription;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -494,7 +494,7 @@ public class SourceHomeFragment extends AbsFragment {
         loadRecommendCars();
         loadTopCars();
         addSubscription(CarApiProvider.getCarApi()
-                .getHomeData(new DeviceParams())
+                .getCarSourceInfo(new DeviceParams())
                 .compose(RequestTransformer.create(getContext(), createCallback2()))
                 .subscribe(indexInfoResult -> {
                         showContent();
@@ -560,7 +560,7 @@ public class SourceHomeFragment extends AbsFragment {
         request.activityTag = 18;
         request.limit = 6;
         addSubscription(SubscribeApiProvider.getSubscribeApi()
-            .getActivityCars(request)
+            .queryGoodCar(request)
             .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(carInfoListResponse -> {
                 if (carInfoListResponse.data != null && !carInfoListResponse.data.isEmpty()) {
@@ -596,7 +596,7 @@ public class SourceHomeFragment extends AbsFragment {
         request.activityTag = 19;
         request.limit = 3;
         addSubscription(SubscribeApiProvider.getSubscribeApi()
-            .getActivityCars(request)
+            .queryGoodCar(request)
             .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(carInfoListResponse -> {
                 if (carInfoListResponse.data != null && !carInfoListResponse.data.isEmpty()) {
@@ -622,7 +622,7 @@ public class SourceHomeFragment extends AbsFragment {
      */
     private void loadFilterConfig() {
         addSubscription(SubscribeApiProvider.getSubscribeApi()
-            .getFilterConfig(new DeviceSession())
+            .getAllRecommendCarSort(new DeviceSession())
             .compose(ErrorHandlingTransformer.createSilent(getContext(), new EmptyCallback()))
             .subscribe(filterConfig -> {
                 if (filterConfig != null) {
@@ -684,7 +684,7 @@ public class SourceHomeFragment extends AbsFragment {
         request.filterMouleList = filters;
         // This subscription is kept apart from addSubscription so it can be cancelled on its own
         // here and in onDestroy.
-        listSubscription = CarApiProvider.getCarApi().getFilterList(request)
+        listSubscription = CarApiProvider.getCarApi().countCars(request)
                 .compose(RequestTransformer.create(getContext(), new EmptyCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
@@ -872,7 +872,7 @@ public class SourceHomeFragment extends AbsFragment {
             request.specialList.add(filterOptions.get(sortFilterItem.selectedFilterIndex));
         }
         request.filterMouleList = selectedFilters;
-        return CarApiProvider.getCarApi().getFilterPage(request);
+        return CarApiProvider.getCarApi().getRecommendCars(request);
     }
 
     /**
@@ -892,7 +892,7 @@ public class SourceHomeFragment extends AbsFragment {
     private void loadMessageSummary() {
         if (!SessionHelper.isLoggedIn()) {
             addSubscription(SubscribeApiProvider.getSubscribeApi()
-                    .getMessageCounts(new DeviceSession())
+                    .indexOrderMsg(new DeviceSession())
                     .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
                     .subscribe(messageCounts -> {
                         // A message card takes priority. The source summary is requested only when
@@ -924,7 +924,7 @@ public class SourceHomeFragment extends AbsFragment {
      */
     private void loadSourceSummary() {
         addSubscription(CarApiProvider.getCarApi()
-                .getSourceSummary(new DeviceParams())
+                .getSearchCarLast(new DeviceParams())
                 .compose(RequestTransformer.create(getContext(), new EmptyCallback()))
                 .subscribe(summary -> {
                     if (summary == null) {

@@ -1,16 +1,18 @@
 package com.lorrenix.bentley.pay.activity.pocket;
 
+import com.jakewharton.rxbinding.widget.RxTextView;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.text.SpellHelper;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -19,9 +21,9 @@ import com.lorrenix.bentley.pay.adapter.MemberAdapter;
 import com.lorrenix.bentley.pay.api.PayApi;
 import com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo;
 import com.lorrenix.bentley.pay.entry.domain.request.MemberListRequest;
-import com.lorrenix.bentley.pay.helper.PayEventBus;
-import com.lorrenix.bentley.util.LogUtil;
-import com.lorrenix.bentley.util.StringHelper;
+import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
+import com.lorrenix.bentley.util.Logger;
+import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +79,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
 
         loadData();
 
-        PayEventBus.subscribe(event -> finish());
+        PayStatusNotifier.subscribe(event -> finish());
     }
 
     private void bindViews() {
@@ -105,7 +107,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
         searchResultAdapter.setOnMemberClickListener(this);
         memberList.setAdapter(memberAdapter);
 
-        ClearButtonBinder.bind(this, searchInput, clearSearchButton);
+        WidgetHelper.setupClearButton(this, searchInput, clearSearchButton);
         openSearchButton.setOnClickListener(view -> {
             searchEditView.setVisibility(View.VISIBLE);
             searchBtnView.setVisibility(View.GONE);
@@ -124,14 +126,14 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
             memberCountView.setVisibility(View.VISIBLE);
             memberList.setAdapter(memberAdapter);
         });
-        addSubscription(com.jakewharton.rxbinding.b.a_2.a(searchInput).b(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).e()
-                .c(Object::toString).b(key -> {
+        addSubscription(RxTextView.textChanges(searchInput).debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).distinctUntilChanged()
+                .map(Object::toString).subscribe(key -> {
 
                     // members stays null until a non-empty list has loaded. Input before then, or
                     // after an empty load, changes nothing.
                     if (null == members) return;
                     List<TransferUserInfo> searchList = new ArrayList<>();
-                    if (StringHelper.isNotEmpty(key)) {
+                    if (StringUtils.isNotEmpty(key)) {
                         for (TransferUserInfo value : members) {
                             String userName = value.userName;
                             String realName = value.realName;
@@ -140,12 +142,12 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
                             // both names match.
                             if (userName.contains(key) || SpellHelper.getInstance().toSpell
                                     (userName).startsWith(key)) {
-                                LogUtil.e("spell", SpellHelper.getInstance().toSpell
+                                Logger.e("spell", SpellHelper.getInstance().toSpell
                                         (userName));
                                 searchList.add(value);
                             } else if (realName.contains(key) || SpellHelper.getInstance().toSpell
                                     (realName).startsWith(key)) {
-                                LogUtil.e("spell", SpellHelper.getInstance().toSpell
+                                Logger.e("spell", SpellHelper.getInstance().toSpell
                                         (realName));
                                 searchList.add(value);
                             }
@@ -154,7 +156,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
 
                     searchResultAdapter.clear();
                     // An empty search box shows all members, not an empty list.
-                    if (StringHelper.isEmpty(searchInput.getText().toString())) {
+                    if (StringUtils.isEmpty(searchInput.getText().toString())) {
                         // 显示所有成员
                         searchResultAdapter.addAll(members);
                     } else {
@@ -171,8 +173,8 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
         MemberListRequest params = new MemberListRequest();
         params.companyId = UserSession.getInstance().companyId;
         addSubscription(PayApi.getInstance().getMemberList(params)
-                .a(RequestTransformer.forData(this, pageCallback()))
-                .b(list -> {
+                .compose(RequestTransformer.forData(this, pageCallback()))
+                .subscribe(list -> {
                     // On an empty or null result, members is left unset, and both adapters stay
                     // empty.
                     if (null == list || list.size() == 0) {

@@ -16,18 +16,18 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.callback.Callback;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
-import com.lorrenix.bentley.entry.domain.enums.ResultCode;
+import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeQuery;
 import com.lorrenix.bentley.pay.payment.AmountTextWatcher;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
-import com.lorrenix.bentley.pay.data.remote.bank.BankCard;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 import com.lorrenix.bentley.pay.transfer2.CardAmountRequest;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
@@ -99,7 +99,7 @@ public class PocketWithdrawActivity extends AbsActivity {
         // A successful pay status leaves through onBackPressed, so interceptBack still delivers
         // the web-bridge result.
         addSubscription(PayStatusNotifier.observeStatus(result -> {
-            if (ResultCode.isSuccess(result.dealStatus)) {
+            if (ResultCode2.isSuccess(result.dealStatus)) {
                 //提现已提交
                 onBackPressed();
             }
@@ -167,7 +167,7 @@ public class PocketWithdrawActivity extends AbsActivity {
         request.type = 2;
         addSubscription(
                 PayApiProvider.getPayApi().queryBankCards(request)
-                        .a(RequestTransformer.attach(this, new Callback() {
+                        .compose(RequestTransformer.attach(this, new Callback() {
 
                             @Override
                             public void onSuccess(String code, String message) {
@@ -179,7 +179,7 @@ public class PocketWithdrawActivity extends AbsActivity {
                                 showContent();
                             }
                         }))
-                        .b(bankCards -> {
+                        .subscribe(bankCards -> {
                             showBankCards(bankCards);
                         })
         );
@@ -221,7 +221,7 @@ public class PocketWithdrawActivity extends AbsActivity {
             showLoading();
             addSubscription(
                     PayApiProvider.getPayApi().withdraw(request)
-                            .a(RequestTransformer.attachWithToast(this, new Callback() {
+                            .compose(RequestTransformer.attachWithToast(this, new Callback() {
                                 @Override
                                 public void onSuccess(String code, String message) {
                                     hideLoading();
@@ -245,7 +245,7 @@ public class PocketWithdrawActivity extends AbsActivity {
                                     hideLoading();
                                 }
                             }))
-                            .b(result -> {
+                            .subscribe(result -> {
                                 hideLoading();
                                 PocketModifyResultActivity.ResultData resultData = new PocketModifyResultActivity.ResultData();
                                 resultData.title = "提现成功";

@@ -20,7 +20,7 @@ import com.lorrenix.bentley.source.data.SubscribeApiProvider;
 import com.lorrenix.bentley.source.data.domain.OrderMessage;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +64,9 @@ public class SubscribeMessageActivity extends AbsActivity {
         // Marks messages as read as soon as the page opens. Its outcome goes to an EmptyCallback
         // and never touches the list.
         DeviceSession deviceSession = new DeviceSession();
-        SubscribeApiProvider.getSubscribeApi().markMessagesRead(deviceSession)
-                .a(ErrorHandlingTransformer.create(this, new EmptyCallback()))
-                .f();
+        SubscribeApiProvider.getSubscribeApi().readPmList(deviceSession)
+                .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
+                .subscribe();
     }
 
 
@@ -80,8 +80,8 @@ public class SubscribeMessageActivity extends AbsActivity {
 
         PagedQuery pagedQuery = new PagedQuery();
         pagedQuery.pageNo = page;
-        k subscription = SubscribeApiProvider.getSubscribeApi().getSubscribeMessages(pagedQuery)
-                .a(ErrorHandlingTransformer.create(this, new Callback() {
+        Subscription subscription = SubscribeApiProvider.getSubscribeApi().orderPmList(pagedQuery)
+                .compose(ErrorHandlingTransformer.create(this, new Callback() {
                     @Override
                     public void onError(String code, String message) {
                         recyclerView.showError(message);
@@ -92,7 +92,7 @@ public class SubscribeMessageActivity extends AbsActivity {
                         recyclerView.showNetworkError();
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
                     // The page advances before the empty check, so even an empty page moves the
                     // cursor forward.
                     page++;

@@ -109,7 +109,7 @@ public class EnsureOrderTakeActivity extends AbsActivity {
                 submitTakeOrder();
             } else {
                 try {
-                    ModuleLocator.getPayModule().payByOrderNo(EnsureOrderTakeActivity.this, getIntent().getStringExtra("order_id"));
+                    ModuleLocator.getPayModule().openPayOrder(EnsureOrderTakeActivity.this, getIntent().getStringExtra("order_id"));
                     finish();
                 } catch (ModuleNotAssembledException e) {
                     ToastUtils.show(e.getModuleNoExistStr());
@@ -216,12 +216,12 @@ public class EnsureOrderTakeActivity extends AbsActivity {
         OrderRefRequest request = new OrderRefRequest();
         request.orderNo = getIntent().getStringExtra("order_id");
         addSubscription(TradeApiProvider.getTradeApi().takeEnsureOrder(request)
-                .a(RequestTransformer.create(this, createRequestCallback()))
-                .b(result -> {
+                .compose(RequestTransformer.create(this, createRequestCallback()))
+                .subscribe(result -> {
                     hideLoading2();
                     // 对接支付
                     try {
-                        ModuleLocator.getPayModule().payWithOrderInfo(EnsureOrderTakeActivity.this, result.result);
+                        ModuleLocator.getPayModule().openPayDetail(EnsureOrderTakeActivity.this, result);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                     }
