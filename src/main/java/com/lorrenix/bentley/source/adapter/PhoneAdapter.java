@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsHelper;
 import com.lorrenix.bentley.basic.service.callback.Callback;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.domain.ContactCard;

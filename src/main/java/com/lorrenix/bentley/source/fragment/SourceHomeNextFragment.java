@@ -23,10 +23,10 @@ import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.network.ApiClient;
-import com.lorrenix.bentley.basic.service.network.ErrorHandlingTransformer;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
-import com.lorrenix.bentley.basic.service.network.ResultTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
@@ -35,8 +35,8 @@ import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.event.ReloadEvent;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.model.DeviceSession;
-import com.lorrenix.bentley.rpc.RouterException;
-import com.lorrenix.bentley.rpc.RouterManager;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.activity.sku.BrandSettingActivity;
 import com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext;
@@ -565,9 +565,9 @@ public class SourceHomeNextFragment extends AbsFragment {
                     boolean showVipPrice = homeInfo.superVip;
                     try {
                         // VIP用户可以查看
-                        RouterManager.getMainService().setSuperVip(showVipPrice, getParentFragment());
+                        ModuleLocator.getPlatformModule().attachPlatformFragment(showVipPrice, getParentFragment());
 
-                    } catch (RouterException e) {
+                    } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                     }
 
@@ -858,11 +858,11 @@ public class SourceHomeNextFragment extends AbsFragment {
         EventTracker.trackEvent("source_SourceSearch_click");
 
         try {
-            RouterManager.getSourceService()
-                    .startSearch(SourceHomeNextFragment.this, "key_source",
+            ModuleLocator.getSourceModule()
+                    .attachSourceFragment(SourceHomeNextFragment.this, "key_source",
                             "", getString(R.string.source_sku_search_text), true, false,
                             23);
-        } catch (RouterException e) {
+        } catch (ModuleNotAssembledException e) {
             ToastUtils.show(e.getMessage());
         }
     }
@@ -926,8 +926,8 @@ public class SourceHomeNextFragment extends AbsFragment {
 
                     // 存在消息模型时，数据适配（移除之前的，构建新的）
                     StockDelegateAdapter.StockItem item = new StockDelegateAdapter.StockItem();
-                    item.name = stock.name;
-                    item.count = String.format(Locale.getDefault(), "%d条新车源", stock.count);
+                    item.name = stock.lastSearchCarModelName;
+                    item.count = String.format(Locale.getDefault(), "%d条新车源", stock.lastSearchCarNumber);
 
                     // 移除消息模型
                     removeMessageItem();
@@ -948,8 +948,8 @@ public class SourceHomeNextFragment extends AbsFragment {
             // A blank keyword skips opening results, but the click is still tracked.
             if (StringUtils.isNotBlank(key)) {
                 try {
-                    RouterManager.getSourceService().openSearchResult(getActivity(), key);
-                } catch (RouterException e) {
+                    ModuleLocator.getSourceModule().openSourceUrl(getActivity(), key);
+                } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                     ToastUtils.show(e.getMessage());
                 }

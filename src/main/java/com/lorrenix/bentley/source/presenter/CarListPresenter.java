@@ -1,8 +1,8 @@
 package com.lorrenix.bentley.source.presenter;
 
 import com.lorrenix.bentley.basic.AppContext;
-import com.lorrenix.bentley.basic.service.service.ErrorHandlingTransformer;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.BatchSourceAdapter;
 import com.lorrenix.bentley.source.data.CarApiProvider;

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.RoundedButton;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.entry.domain.Brand;
 import com.lorrenix.bentley.entry.domain.model.ModuleGroup;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.ConfigAdapter;

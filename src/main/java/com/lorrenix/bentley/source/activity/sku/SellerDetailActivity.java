@@ -29,7 +29,7 @@ import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.domain.model.Tag;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;

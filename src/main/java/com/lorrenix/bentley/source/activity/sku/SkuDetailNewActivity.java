@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.AreaManager;
-import com.lorrenix.bentley.basic.module.util.DensityUtil;
+import com.lorrenix.bentley.basic.module.util.AreaCache;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.guide.GuideBuilder;
 import com.lorrenix.bentley.basic.service.LocationService;
 import com.lorrenix.bentley.basic.service.LocationService.LocationCallback;
@@ -23,13 +23,13 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.image.ImageUrlHelper;
-import com.lorrenix.bentley.basic.service.request.RequestCallback2;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.network.RequestCallback2;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.request.SilentCallback;
 import com.lorrenix.bentley.basic.service.share.ShareDialog;
 import com.lorrenix.bentley.basicbiz.auth.LoginHelper;
 import com.lorrenix.bentley.basicbiz.cityselect.UniversalCitySelectActivity;
-import com.lorrenix.bentley.entry.domain.Address;
+import com.lorrenix.bentley.basic.module.util.Address;
 import com.lorrenix.bentley.entry.domain.AuthStatusInfo;
 import com.lorrenix.bentley.entry.domain.TransportLocation;
 import com.lorrenix.bentley.entry.item.DisplayItem;
@@ -373,11 +373,11 @@ public class SkuDetailNewActivity extends AbsActivity
                     .create()
                     .setTargetView(orderButton)
                     .setHighlightCorner(0)
-                    .setHighlightPadding(DensityUtil.dp2px(1.0F))
+                    .setHighlightPadding(DensityUtils.dp2px(1.0F))
                     .setMaskColor(ContextCompat.getColor(this, R.color.transparent))
                     .setHighlightShape(1)
                     .setGuideLayout(R.layout.source_view_guide_sku_detail)
-                    .setGuideOffset(DensityUtil.dp2px(60.0F))
+                    .setGuideOffset(DensityUtils.dp2px(60.0F))
                     .setEnterAnimator(R.animator.animator_show)
                     .setExitAnimator(R.animator.animator_hide)
                     .show();
@@ -438,8 +438,8 @@ public class SkuDetailNewActivity extends AbsActivity
         location.provinceId = provinceId;
         // The city is looked up within its province, so both ids must come from the same region
         // pair.
-        location.provinceName = AreaManager.getInstance().getProvince(location.provinceId).getName();
-        location.cityName = AreaManager.getInstance().getCity(location.provinceId, location.cityId).getName();
+        location.provinceName = AreaCache.getInstance().getProvince(location.provinceId).getName();
+        location.cityName = AreaCache.getInstance().getCity(location.provinceId, location.cityId).getName();
         return location;
     }
 

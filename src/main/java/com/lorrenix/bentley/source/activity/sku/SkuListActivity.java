@@ -17,12 +17,12 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.adapter.PagedListContract;
 import com.lorrenix.bentley.basic.module.adapter.SecondLevelAdapter;
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
-import com.lorrenix.bentley.basic.module.util.AreaManager;
+import com.lorrenix.bentley.basic.module.util.AreaCache;
 import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.LocationService;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.entry.domain.CityInfo;
+import com.lorrenix.bentley.basic.module.util.CityInfo;
 import com.lorrenix.bentley.entry.domain.FilterItem;
 import com.lorrenix.bentley.entry.domain.FilterOption;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
@@ -1031,7 +1031,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
                 RpcClient.getCityModule().queryCityInfo(SkuListActivity.this, cityName, (cityInfo) -> {
                     provinceName = cityInfo.getProvinceName();
                     long areaId = cityInfo.getAreaId();
-                    CityInfo.Area area = AreaManager.getInstance().getArea(areaId);
+                    CityInfo.Area area = AreaCache.getInstance().getArea(areaId);
                     areaName = area != null ? area.name : "";
                     Logger.d(TAG, "定位成功，获取城市信息,mLocatedProvinceName:" + provinceName + ",mLocatedAreaName:" + areaName);
                     locationTimeout.call();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.network.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.model.DeviceSession;
 import com.lorrenix.bentley.source.R;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.BaseChooseActivity;
 import com.lorrenix.bentley.basicbiz.SourceChooseFragment;
 import com.lorrenix.bentley.entry.domain.model.ValueOption;

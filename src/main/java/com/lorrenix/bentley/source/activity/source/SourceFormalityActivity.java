@@ -3,7 +3,7 @@ package com.lorrenix.bentley.source.activity.source;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.BaseChooseActivity;
 import com.lorrenix.bentley.basicbiz.SourceChooseFragment;
 import com.lorrenix.bentley.source.R;

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.share.WeChatShare;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.data.CarApiProvider;

@@ -18,8 +18,8 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.adapter.TextWatcherAdapter;
 import com.lorrenix.bentley.basic.module.base.GridSpacingDecoration;
-import com.lorrenix.bentley.basic.module.bus.EventBus;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.NumberCompare;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.guide.GuideBuilder;
@@ -28,7 +28,7 @@ import com.lorrenix.bentley.basic.service.PreferenceStore;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
 import com.lorrenix.bentley.basic.service.transform.LoadingOptions;
-import com.lorrenix.bentley.basic.service.transform.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.quotation.UniversalQuotationView;
 import com.lorrenix.bentley.entry.domain.CarSourceInfo;
 import com.lorrenix.bentley.entry.domain.CityEntity;
@@ -443,7 +443,7 @@ public class SourcePublishActivityNew extends AbsActivity {
                                 }
 
                                 if (simplePublish) {
-                                    EventBus.getInstance().post(new PublishSuccessEvent(0));
+                                    RxBus.getInstance().post(new PublishSuccessEvent(0));
                                     ToastUtils.show("发布成功");
                                 }
                             }
@@ -610,7 +610,7 @@ public class SourcePublishActivityNew extends AbsActivity {
 
     @Override
     protected boolean interceptBack() {
-        DialogUtil.showConfirmDialog(this,
+        DialogUtils.showConfirmDialog(this,
                 "",
                 getString(R.string.source_publish_exit),
                 (dialogInterface, i) -> finish(),
@@ -624,7 +624,7 @@ public class SourcePublishActivityNew extends AbsActivity {
      */
     public void chooseModel() {
         //重新选车型时，重置内容
-        DialogUtil.showChoiceDialog(this,
+        DialogUtils.showChoiceDialog(this,
                 "",
                 getString(R.string.source_publish_info_warn),
                 getString(R.string.ensure),
@@ -669,7 +669,7 @@ public class SourcePublishActivityNew extends AbsActivity {
      * 车况状态提醒
      */
     public void confirmStatus() {
-        DialogUtil.showConfirmDialog(this,
+        DialogUtils.showConfirmDialog(this,
                 "",
                 getString(R.string.source_publish_status_warn),
                 (dialogInterface, i) -> showStatusDialog(),
@@ -715,7 +715,7 @@ public class SourcePublishActivityNew extends AbsActivity {
     }
 
     public void showLocationHint() {
-        DialogUtil.showTipDialog(this,
+        DialogUtils.showTipDialog(this,
                 "",
                 "准确填写车源所在地，搜索的时候更容易被找到哦！");
     }

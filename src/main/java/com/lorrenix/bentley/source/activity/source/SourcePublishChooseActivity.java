@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.service.network.ApiClient;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.model.DeviceParams;

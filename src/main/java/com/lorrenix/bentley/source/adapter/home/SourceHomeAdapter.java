@@ -32,9 +32,9 @@ public class SourceHomeAdapter extends BaseWeightDelegateAdapter {
      */
     @Override
     public void initDelegates(AdapterDelegatesManager<List<AdapterItem>> delegate) {
-        delegate.addDelegate(new Province(getActivity()));
+        delegate.addDelegate(new MessageDelegateAdapter(getActivity()));
         //连接专场
-        delegate.addDelegate(new SpecialDelegateAdapter(getActivity()));
+        delegate.addDelegate(new StockDelegateAdapter(getActivity()));
         //Banner
         delegate.addDelegate(new BannerDelegateAdapter(getActivity()));
         //推荐车源

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lorrenix.bentley.basic.module.adapter.delegate.ActivityDelegate;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.entry.model.Marker;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.data.domain.sku.PropertyDisplayItem;
@@ -60,7 +60,7 @@ public class SkuExtraDelegate extends ActivityDelegate {
                     // 将内容放到系统剪贴板
                     ClipData clipData = ClipData.newPlainText("Copied Text", text);
                     clipboard.setPrimaryClip(clipData);
-                    ToastUtil.showToast("已复制到剪切板");
+                    ToastUtils.showToast("已复制到剪切板");
                     showToast("search_cardetail_config_copy");
                     // true consumes the long press so no further handling runs.
                     return true;

@@ -23,7 +23,7 @@ import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
-import com.lorrenix.bentley.basicbiz.browser.BrowserLauncher;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.model.Marker;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.activity.sku.SellerDetailActivity;
@@ -101,7 +101,7 @@ public class SkuSellerDelegate extends MarkerAdapterDelegate {
                         @Override
                         public void onClick(@NonNull View widget) {
                             EventTracker.trackEvent("sourcedetail_BuyerSecurityPlan_click");
-                            BrowserLauncher.open(getContext(), "https://b.carsource" +
+                            WebLauncher.open(getContext(), "https://b.carsource" +
                                     ".example/easyActivity/activity.htm?easyActId=74&share=true&nohead=true");
                         }
                     })
