@@ -25,4 +25,5 @@ public class BR {
   public static final int holder = 17;
   public static final int model = 18;
   public static final int specAdapter = 19;
+  public static final int label = 20;
 }

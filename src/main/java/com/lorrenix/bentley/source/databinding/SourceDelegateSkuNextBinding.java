@@ -17,35 +17,32 @@ import com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext;
 public abstract class SourceDelegateSkuNextBinding extends ViewDataBinding {
 
     @Bindable
-    protected BaseRecyclerAdapter adapter;
+    protected BaseRecyclerAdapter mAdapter;
     @Bindable
-    protected BaseRecyclerAdapter listAdapter;
+    protected BaseRecyclerAdapter mSpecAdapter;
     @Bindable
-    protected DelegateSourceSkuNext.SkuNextHolder holder;
+    protected DelegateSourceSkuNext.SkuNextHolder mHolder;
     @Bindable
-    protected DelegateSourceSkuNext.SkuNextItem skuNextItem;
+    protected DelegateSourceSkuNext.SkuNextItem mSkuInfo;
 
-    /**
-     * localFieldCount is the number of observable slots the subclass watches.
-     */
     protected SourceDelegateSkuNextBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
     public abstract void setAdapter(@Nullable BaseRecyclerAdapter adapter);
 
-    public abstract void setListAdapter(@Nullable BaseRecyclerAdapter listAdapter);
+    public abstract void setSpecAdapter(@Nullable BaseRecyclerAdapter specAdapter);
 
     public abstract void setHolder(@Nullable DelegateSourceSkuNext.SkuNextHolder holder);
 
-    public abstract void setSkuNextItem(@Nullable DelegateSourceSkuNext.SkuNextItem skuNextItem);
+    public abstract void setSkuInfo(@Nullable DelegateSourceSkuNext.SkuNextItem skuInfo);
 
     @Nullable
     public BaseRecyclerAdapter getAdapter() {
-        return adapter;
+        return mAdapter;
     }
 
     @Nullable
-    public BaseRecyclerAdapter getListAdapter() {
-        return listAdapter;
+    public BaseRecyclerAdapter getSpecAdapter() {
+        return mSpecAdapter;
     }
 }

@@ -127,7 +127,7 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
             binding.setHolder(this);
             // The two label adapters are created once per holder and survive recycling.
             // bindSkuNext only swaps their data.
-            binding.setAttributeAdapter(new BaseRecyclerAdapter(context) {
+            binding.setAdapter(new BaseRecyclerAdapter(context) {
                 @Override
                 public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                     bindLabelViewHolder((LabelViewHolder) holder, position);
@@ -149,7 +149,7 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
                     holder.bind(label);
                 }
             });
-            binding.setClassifyAdapter(new BaseRecyclerAdapter(context) {
+            binding.setSpecAdapter(new BaseRecyclerAdapter(context) {
                 @Override
                 public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                     bindClassifyLabelViewHolder((ClassifyLabelViewHolder) holder, position);
@@ -174,10 +174,10 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
         }
 
         public void bindSkuNext(SkuNextItem item) {
-            binding.setItem(item);
+            binding.setSkuInfo(item);
             // Attribute labels are passed through unfiltered. Despite its name, the inGoodsInfo
             // list below is built from upperLeftMarketingLabels and feeds the classify adapter.
-            binding.getAttributeAdapter().setData(item.inGoodsInfoMarketingLabels);
+            binding.getAdapter().replaceAll(item.inGoodsInfoMarketingLabels);
             List<MarketingLabel> inGoodsInfo = new ArrayList<>();
             // A null upper-left list yields empty classify data. Labels with a null tagName are
             // dropped; for example, [A, unnamed, B] becomes [A, B].
@@ -189,7 +189,7 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
                     inGoodsInfo.add(label);
                 }
             }
-            binding.getClassifyAdapter().setData(inGoodsInfo);
+            binding.getSpecAdapter().replaceAll(inGoodsInfo);
         }
 
         public static class LabelViewHolder extends BaseNormalViewHolder<MarketingLabel, SourceAttributeLabelViewholderBinding> {

@@ -1,0 +1,20 @@
+package com.lorrenix.bentley.source.databinding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class SourceAttributeLabelViewholderBinding extends ViewDataBinding {
+
+    @Bindable
+    protected String mLabel;
+
+    protected SourceAttributeLabelViewholderBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+
+    public abstract void setLabel(@Nullable String label);
+}
