@@ -2,15 +2,15 @@ package com.lorrenix.bentley.pay.bankcard;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.service.UserProfileService;
 import com.lorrenix.bentley.entry.domain.UserProfile;
@@ -227,7 +227,7 @@ public class BankPayCardActivity extends AbsActivity{
 
     // A null result shows a toast and leaves the user on this page.
     if (authorizationResult == null) {
-      ToastUtil.show("服务器开小差");
+      ToastUtils.show("服务器开小差");
       return;
     }
 

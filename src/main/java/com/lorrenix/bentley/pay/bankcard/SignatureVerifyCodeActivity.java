@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.countdown.RxCountDown;
-import com.lorrenix.bentley.basic.module.dialog.DialogHelper;
+import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.RequestTransformers.LoadingTransformer;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.entry.response.AuthResult;
@@ -92,7 +92,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         // refused with a toast and no screen opens.
         if (context == null) return;
         if (authType == 0 && StringUtils.isEmpty(phone)) {
-            ToastUtil.show("银行卡预留手机号不能为空");
+            ToastUtils.show("银行卡预留手机号不能为空");
             return;
         }
         context.startActivity(new Intent(context, SignatureVerifyCodeActivity.class)
@@ -215,15 +215,15 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      */
     private void submitSignature() {
         if (StringUtils.isEmpty(this.etVerifyCode.getText().toString())) {
-            ToastUtil.show("请输入验证码");
+            ToastUtils.show("请输入验证码");
             return;
         }
         this.btnPay.setEnabled(false);
         this.signatureRequest.bankcardId = this.bankcardId;
         this.signatureRequest.payId = this.payId;
         this.signatureRequest.verifyCode = this.etVerifyCode.getText().toString();
-        this.subscriptions.a(PayApiClient.getInstance().payBySignature(this.signatureRequest)
-            .a(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
+        this.subscriptions.add(PayApiClient.getInstance().payBySignature(this.signatureRequest)
+            .compose(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
                 @Override
                 public void onFailure(String code, String message) {
                     super.onFailure(code, message);
@@ -236,7 +236,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     SignatureVerifyCodeActivity.this.btnPay.setEnabled(true);
                 }
             }))
-            .b(result -> this.onPaymentResult(result))
+            .subscribe(result -> this.onPaymentResult(result))
         );
 
     }
@@ -255,7 +255,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
     private void submitAuthorization() {
         if (this.submitting) return;
         if (StringUtils.isEmpty(this.etVerifyCode.getText().toString())) {
-            ToastUtil.show("请输入验证码");
+            ToastUtils.show("请输入验证码");
             return;
         }
 
@@ -295,8 +295,8 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      * handleAuthError and a thrown error calls handleAuthException.
      */
     private void subscribeAuthData(Observable<AuthResult<AuthorizationData>> observable) {
-        this.subscriptions.a(observable
-            .a(LoadingTransformer.apply(this, new DefaultErrorHandler(){
+        this.subscriptions.add(observable
+            .compose(LoadingTransformer.apply(this, new DefaultErrorHandler(){
                 @Override
                 public void onFailure(String code, String message) {
                     super.onFailure(code, message);
@@ -309,7 +309,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     SignatureVerifyCodeActivity.this.handleAuthException();
                 }
             }))
-            .b(authResult -> this.onAuthDataLoaded(authResult))
+            .subscribe(authResult -> this.onAuthDataLoaded(authResult))
         );
     }
 
@@ -331,21 +331,21 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         // Each click that gets through disables the code button first, so no second SMS can be
         // requested while one is pending. The button is enabled again by resetCountdown on failure
         // or when the countdown reaches 0.
-        this.addSubscription(RxView.a(this.btnVerifyCode)
-            .d(500, TimeUnit.MILLISECONDS)
-            .a((Action1<Void>) v -> this.setCodeButtonEnabled(v))
-            .b(AndroidSchedulers.mainThread())
-            .a(Schedulers.c())
-            .b(new Func1<Void, Observable<? extends AuthResult>>() {
+        this.addSubscription(RxView.clicks(this.btnVerifyCode)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
+            .doOnNext((Action1<Void>) v -> this.setCodeButtonEnabled(v))
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
+            .flatMap(new Func1<Void, Observable<? extends AuthResult>>() {
                 @Override
                 public Observable<? extends AuthResult> call(Void aVoid) {
                     // A network error is turned into a null result by onRequestError, which
                     // already resets the button and shows the network toast. A business failure
                     // reaches onFailure, which resets it as well.
-                    return requestSmsCode(isAuth).a(AndroidSchedulers.mainThread()).d(error -> onRequestError(error))
-                        .a(LoadingTransformer.checkResult())
-                        .a(LoadingTransformer.bindContext(SignatureVerifyCodeActivity.this))
-                        .a(LoadingTransformer.handleError(new DefaultErrorHandler() {
+                    return requestSmsCode(isAuth).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(error -> onRequestError(error))
+                        .compose(LoadingTransformer.checkResult())
+                        .compose(LoadingTransformer.bindContext(SignatureVerifyCodeActivity.this))
+                        .compose(LoadingTransformer.handleError(new DefaultErrorHandler() {
                             @Override
                             public void onFailure(String code, String message) {
                                 super.onFailure(code, message);
@@ -359,28 +359,28 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                 private AuthResult onRequestError(Throwable error) {
                     Logger.error(Log.getStackTraceString(error));
                     error.printStackTrace();
-                    ToastUtil.showRes(R.string.warn_net_error);
+                    ToastUtils.showRes(R.string.warn_net_error);
                     SignatureVerifyCodeActivity.this.resetCountdown();
                     return null;
                 }
             })
-            .b(authResult -> {
+            .flatMap(authResult -> {
                 return startCountdownAfterSend(authResult);
             })
-            .b(time -> this.updateCountdown(time)));
+            .subscribe(time -> this.updateCountdown(time)));
     }
 
     private void setCodeButtonEnabled(Void v) {
-        RxView.b(this.btnVerifyCode).call(false);
+        RxView.enabled(this.btnVerifyCode).call(false);
     }
 
     /**
      * Runs once per successful send and starts a fresh 60 second countdown.
      */
     private static Observable<Integer> startCountdownAfterSend(AuthResult authResult) {
-        ToastUtil.show("已发送");
+        ToastUtils.show("已发送");
         // 倒计时
-        return RxCountDown.countdown(60);
+        return CountdownTimer.countdown(60);
     }
 
     /**
@@ -391,8 +391,8 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         if (time == null) {
             return;
         }
-        RxView.b(this.btnVerifyCode).call(time == 0);
-        RxTextView.b(this.btnVerifyCode).call(time == 0 ? "重新获取" : time + "s");
+        RxView.enabled(this.btnVerifyCode).call(time == 0);
+        RxTextView.text(this.btnVerifyCode).call(time == 0 ? "重新获取" : time + "s");
     }
 
     /**
@@ -414,14 +414,14 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      * Makes the button usable again at once, with no wait for the countdown.
      */
     private void resetCountdown() {
-        RxView.b(this.btnVerifyCode).call(true);
-        RxTextView.b(this.btnVerifyCode).call("重新获取");
+        RxView.enabled(this.btnVerifyCode).call(true);
+        RxTextView.text(this.btnVerifyCode).call("重新获取");
     }
 
     private void submitSignRequest(SignatureSubmitRequest submitRequest) {
-        this.subscriptions.a(PayApiClient.getInstance()
+        this.subscriptions.add(PayApiClient.getInstance()
             .submitSignAuthorization(submitRequest)
-            .a(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
+            .compose(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
                 @Override
                 public void onFailure(String code, String message) {
                     super.onFailure(code, message);
@@ -434,7 +434,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     SignatureVerifyCodeActivity.this.submitting = false;
                 }
             }))
-            .b(s -> this.handleSignResult(s)));
+            .subscribe(s -> this.handleSignResult(s)));
     }
 
     /**
@@ -482,7 +482,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         } else {
             // A result that is not successful shows the channel error dialog, and confirming it
             // closes the page.
-            DialogHelper.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onDialogDismissed(dialog, which));
+            DialogUtils.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onDialogDismissed(dialog, which));
         }
 
     }
@@ -510,9 +510,9 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
     }
 
     private void submitVerifyRequest(SignatureSubmitRequest submitRequest) {
-        this.subscriptions.a(PayApiClient.getInstance()
+        this.subscriptions.add(PayApiClient.getInstance()
             .submitSignVerification(submitRequest)
-            .a(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
+            .compose(LoadingTransformer.applyWithLoading(this, new DefaultErrorHandler() {
                 @Override
                 public void onFailure(String code, String message) {
                     super.onFailure(code, message);
@@ -525,7 +525,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     SignatureVerifyCodeActivity.this.submitting = false;
                 }
             }))
-            .b(submitResult -> this.handleSubmitResult(submitResult))
+            .subscribe(submitResult -> this.handleSubmitResult(submitResult))
         );
     }
 
@@ -555,7 +555,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     break;
             }
         } else {
-            DialogHelper.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onFailureDismissed(dialog, which));
+            DialogUtils.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onFailureDismissed(dialog, which));
         }
     }
 
@@ -575,7 +575,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                 0, 0,
                 this.bankcardId, this.payId, reservedPhone);
         } else { // 仅保存
-            ToastUtil.show("已保存");
+            ToastUtils.show("已保存");
         }
         finish();
     }

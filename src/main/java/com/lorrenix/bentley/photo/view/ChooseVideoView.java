@@ -21,13 +21,14 @@ import com.lorrenix.bentley.photo.R;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.photo.activity.video.VideoPlayerActivity;
 import com.lorrenix.bentley.photo.activity.video.VideoRecorderActivity;
-import com.lorrenix.bentley.photo.model.PhotoRecord;
+import com.lorrenix.bentley.photo.model.VideoItem;
 import com.lorrenix.bentley.photo.model.batch.ImageItem;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.c.f_2;
-import g.k;
+import rx.functions.Func1;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Single-video picker cell: records or picks one video, shows a frame from it, and receives the
@@ -41,10 +42,10 @@ public class ChooseVideoView extends FrameLayout {
   private TextView waterText;
   private String tagId;
 
-  private PhotoRecord videoItem = new PhotoRecord();
-  private g.j.b_2 subscriptions = new g.j.b_2();
+  private VideoItem videoItem = new VideoItem();
+  private CompositeSubscription subscriptions = new CompositeSubscription();
 
-  public PhotoRecord getVideoItem() {
+  public VideoItem getVideoItem() {
     return videoItem;
   }
 
@@ -83,7 +84,7 @@ public class ChooseVideoView extends FrameLayout {
       // With a url, a tap plays the video. Without one, it offers recording or picking from the
       // album.
       if (!StringUtils.isEmpty(videoItem.url)) {
-        VideoPlayerActivity.launch(getContext(), videoItem.url);
+        VideoPlayerActivity.start(getContext(), videoItem.url);
       } else {
         CharSequence[] items = {"视频拍摄", "相册选择"};
         new BottomSelectDialog(getContext(), "", items, (position, value) -> {
@@ -127,20 +128,20 @@ public class ChooseVideoView extends FrameLayout {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    k subscription = RxBus.getInstance().toObservable(ImageItem.class)
-            .a((f_2<ImageItem, Boolean>) imageItem -> imageItem != null && tagId.equals(imageItem.name))
-            .b(imageItem -> {
-              PhotoRecord record = new PhotoRecord();
+    Subscription subscription = RxBus.getInstance().toObservable(ImageItem.class)
+            .filter((Func1<ImageItem, Boolean>) imageItem -> imageItem != null && tagId.equals(imageItem.name))
+            .subscribe(imageItem -> {
+              VideoItem record = new VideoItem();
               record.url = imageItem.value;
               setVideoItem(record);
             });
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   private void clearVideo() {
@@ -151,7 +152,7 @@ public class ChooseVideoView extends FrameLayout {
     waterText.setVisibility(GONE);
   }
 
-  private void setVideoItem(PhotoRecord videoItem) {
+  private void setVideoItem(VideoItem videoItem) {
     // The whole record is replaced, so getVideoItem returns the new object afterwards.
     this.videoItem = videoItem;
     videoImage.setScaleType(ImageView.ScaleType.FIT_XY);

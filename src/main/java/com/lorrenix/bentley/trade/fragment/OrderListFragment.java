@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsBasePagerFragment;
 import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
-import com.lorrenix.bentley.basic.service.http.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.adapter.OrderListAdapter;
@@ -114,24 +114,24 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
         // adapter.getNextIndex(). After a failure it keeps the failed index, so onLoadMore retries
         // the same page.
         pageIndex= index;
-        request.pageIndex = pageIndex;
+        request.start = pageIndex;
         request.type = viewType;
 
         Subscription subscription = TradeApiProvider.getTradeApi().getOrderList(request)
-                .a(RequestTransformer.handleResult(getActivity(), new ToastCallback() {
+                .compose(RequestTransformer.handleResult(getActivity(), new ToastCallback() {
                     @Override
                     public void onError(String s, String message) {
                         // Uses the index captured in this request, so the error view knows whether
                         // the first page failed.
-                        recycleView.showError(request.pageIndex == 0, message);
+                        recycleView.showError(request.start == 0, message);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recycleView.showNetworkError(request.pageIndex == 0);
+                        recycleView.showNetworkError(request.start == 0);
                     }
                 }))
-                .b(() -> {
+                .doOnSubscribe(() -> {
                     // The progress view appears only for the first page, so loading more keeps the
                     // list visible.
                     if (pageIndex== 0) {
@@ -152,7 +152,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
                     RxBus.getInstance().post(status);
                     return data.orderList;
                 })
-                .a((Func1<List, Boolean>) result -> {
+                .filter((Func1<List, Boolean>) result -> {
                     // Only an empty first page shows the empty state. An empty later page passes
                     // through and adds nothing.
                     if (pageIndex== 0 && result.size() == 0) {
@@ -173,7 +173,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
                     recycleView.showList();
                     recycleView.stopRefreshing();
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
