@@ -80,7 +80,7 @@ public interface CarApi {
 	 * editing. The bare ApiResult carries no typed data.
 	 */
 	@POST("v1/tms/saveTransportClue.json")
-	Observable<ApiResult> saveTransportClue(@retrofit2.http.Body EstimateRequest request);
+	Observable<ApiResult<Object>> saveTransportClue(@retrofit2.http.Body EstimateRequest request);
 
 	/**
 	 * 查询物流信息
@@ -185,7 +185,7 @@ public interface CarApi {
 	 * @param request CarRequest
 	 */
 	@POST("/v1/car/del.json")
-	Observable<ApiResult> deleteCar(@retrofit2.http.Body CarRequest request);
+	Observable<ApiResult<Object>> deleteCar(@retrofit2.http.Body CarRequest request);
 
 	/**
 	 * 车源 上/下架
@@ -193,7 +193,7 @@ public interface CarApi {
 	 * @param request CarStatusRequest
 	 */
 	@POST("/v1/car/onSale.json")
-	Observable<ApiResult> setCarOnSale(@retrofit2.http.Body CarStatusRequest request);
+	Observable<ApiResult<Object>> setCarOnSale(@retrofit2.http.Body CarStatusRequest request);
 
 	// 品牌系列
 	@POST("/v1/car/series/listValid.json")
@@ -204,11 +204,11 @@ public interface CarApi {
 	 * only read status and message.
 	 */
 	@POST("/v2/txtImport/submitCarTxt.json")
-	Observable<ApiResult> submitCarTxt(@retrofit2.http.Body TextRequest request);
+	Observable<ApiResult<Object>> submitCarTxt(@retrofit2.http.Body TextRequest request);
 
 	// 保存品牌
 	@POST("/v1/index/saveBrand.json")
-	Observable<ApiResult> saveBrand(@retrofit2.http.Body BrandIdsRequest request);
+	Observable<ApiResult<Object>> saveBrand(@retrofit2.http.Body BrandIdsRequest request);
 
 	/**
 	 * 查看车源联系方式
@@ -223,7 +223,7 @@ public interface CarApi {
 	 * ApiResult returns no typed data.
 	 */
 	@POST("v1/tms/changeCityLog.json")
-	Observable<ApiResult> changeCityLog(@retrofit2.http.Body SwitchCityRequest aRequest);
+	Observable<ApiResult<Object>> changeCityLog(@retrofit2.http.Body SwitchCityRequest aRequest);
 
 	/**
 	 * 车源调价
@@ -250,7 +250,7 @@ public interface CarApi {
 	 * @return ApiResult
 	 */
 	@POST("v1/car/batchDeal.json")
-	Observable<ApiResult> batchDeal(@retrofit2.http.Body CarIdListRequest request);
+	Observable<ApiResult<Object>> batchDeal(@retrofit2.http.Body CarIdListRequest request);
 
 	/**
 	 * 按车源条件统计数量
@@ -275,7 +275,7 @@ public interface CarApi {
 	 * CarPartnerRequest.
 	 */
 	@POST("/v1/consult/saveCommentRecord.json")
-	Observable<ApiResult> saveCommentRecord(@retrofit2.http.Body ReportRequest aRequest);
+	Observable<ApiResult<Object>> saveCommentRecord(@retrofit2.http.Body ReportRequest aRequest);
 
 	/**
 	 * 提交咨询记录
@@ -283,11 +283,11 @@ public interface CarApi {
 	 * @param request CarPartnerRequest
 	 */
 	@POST("/v1/consult/saveConsultRecord.json")
-	Observable<ApiResult> saveConsultRecord(@retrofit2.http.Body CarPartnerRequest request);
+	Observable<ApiResult<Object>> saveConsultRecord(@retrofit2.http.Body CarPartnerRequest request);
 
 	// 保存寻车提醒
 	@POST("/v1/seekCar/saveSeekRemind.json")
-	Observable<ApiResult> saveSeekRemind(@retrofit2.http.Body SeekModelRequest request);
+	Observable<ApiResult<Object>> saveSeekRemind(@retrofit2.http.Body SeekModelRequest request);
 
 	/**
 	 * 商家列表
@@ -307,7 +307,7 @@ public interface CarApi {
 
 	// 完成搬家
 	@POST("/v1/car/finishMoving.json")
-	Observable<ApiResult> finishMoving(@retrofit2.http.Body DeviceParams aRequest);
+	Observable<ApiResult<Object>> finishMoving(@retrofit2.http.Body DeviceParams aRequest);
 
 	// 帮我买
 	@POST("/ves4/detail/checkHelpMeBuy.json")

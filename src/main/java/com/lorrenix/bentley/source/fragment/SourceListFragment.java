@@ -416,7 +416,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                                 showErrorView();
                             }
                         }))
-                        .subscribe(this::stopRefresh)
+                        .doOnTerminate(this::stopRefresh)
                         .subscribe(pageInfo -> {
                             // A null page or a page with no rows shows the empty view. The top bar
                             // is still handled whenever the page itself is not null.

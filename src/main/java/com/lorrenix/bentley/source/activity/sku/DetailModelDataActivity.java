@@ -198,7 +198,7 @@ public class DetailModelDataActivity extends AbsActivity {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             for (int i = 0; i < priceAnalyseList.size(); i++) {
-                List<TrendView.Point> trendPoints = new ArrayList<>();
+                List<TrendView.DataPoint> trendPoints = new ArrayList<>();
 
                 Province.PriceAnalyseData priceAnalyseData = priceAnalyseList.get(i);
                 // x轴标签只取自第一个序列
@@ -254,7 +254,7 @@ public class DetailModelDataActivity extends AbsActivity {
     private DataTrendAdapter.DataTrendItem buildHeadcountTrend(Province data) {
         List<String> yLabels;
         List<String> xLabels;
-        List<TrendView.Point> trendPoints;
+        List<TrendView.DataPoint> trendPoints;
         List<TrendView.Series> trendSeries;
         int maxPeopleCount;
         int minPeopleCount;

@@ -112,7 +112,7 @@ public class ListRelativeSellerActivity extends AbsActivity {
             page = 1;
         }
 
-        rx.Observable<PageResult> request;
+        rx.Observable<com.lorrenix.bentley.entry.model.ApiEnvelope<PageResult<com.lorrenix.bentley.source.data.domain.PartnerInfo>>> request;
         if (type == 1) {
             ModelPageRequest modelPageRequest = new ModelPageRequest();
             modelPageRequest.modelId = sellerId;

@@ -444,7 +444,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                 super.onScrolled(recyclerView, dx, dy);
                 if (needHeaderHeight) {
                     if (sourceType == 1){
-                        SellerDetailTitle holder= (SellerDetailTitle)adapter.getItem(0);
+                        SellerDetailTitle holder= (SellerDetailTitle)adapter.getHeader(0);
                         // Item 0 must be the header of the type matching sourceType, or the cast
                         // fails. Example: titleTop 400px minus 48dp at density 3 (144px) gives
                         // 256.
@@ -452,7 +452,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                         scrollThreshold -=DensityUtils.dpToPx(48f);
                         needHeaderHeight = !needHeaderHeight;
                     }else{
-                        SellerPersonDetailTitle holder= (SellerPersonDetailTitle)adapter.getItem(0);
+                        SellerPersonDetailTitle holder= (SellerPersonDetailTitle)adapter.getHeader(0);
                         scrollThreshold = holder.titleTop.getHeight();
                         scrollThreshold -=DensityUtils.dpToPx(48f);
                         needHeaderHeight = !needHeaderHeight;

@@ -51,7 +51,7 @@ public class SourceColorActivity extends BaseChooseActivity {
             context.startActivity(intent);
 
             if (callback != null) {
-                Subscription subscription = RxBus.getInstance().observe(DateRange.class, dateCropResult ->
+                Subscription subscription = RxBus.getInstance().observe(DateRange.class).subscribe(dateCropResult ->
                         callback.call(dateCropResult.startDate, dateCropResult.endDate));
                 ((BaseFragmentActivity) context).addSubscription(subscription);
             }

@@ -67,7 +67,7 @@ public class DataTrendAdapter extends ActivityDelegate {
     /**
      * One value on the chart with its label.
      */
-    public static class DataTrendPoint implements TrendView.TrendViewPoint {
+    public static class DataTrendPoint implements TrendView.DataPoint {
         public float value;
         public String label;
 
@@ -85,9 +85,9 @@ public class DataTrendAdapter extends ActivityDelegate {
     /**
      * A line colour and its points. The list is handed out as held, not copied.
      */
-    public static class DataTrendSeries implements TrendView.TrendViewSeries {
+    public static class DataTrendSeries implements TrendView.Series {
         public int color;
-        public List<TrendView.TrendViewPoint> points;
+        public List<TrendView.DataPoint> points;
 
         @Override
         public int getColor() {
@@ -95,7 +95,7 @@ public class DataTrendAdapter extends ActivityDelegate {
         }
 
         @Override
-        public List<TrendView.TrendViewPoint> getPoints() {
+        public List<TrendView.DataPoint> getPoints() {
             return points;
         }
     }
@@ -117,7 +117,7 @@ public class DataTrendAdapter extends ActivityDelegate {
 
         public List<String> yLabels;
 
-        public List<TrendView.TrendViewSeries> series;
+        public List<TrendView.Series> series;
 
         public boolean showTrend;
     }

@@ -60,7 +60,7 @@ public class SkuExtraDelegate extends ActivityDelegate {
                     // 将内容放到系统剪贴板
                     ClipData clipData = ClipData.newPlainText("Copied Text", text);
                     clipboard.setPrimaryClip(clipData);
-                    ToastUtils.showToast("已复制到剪切板");
+                    ToastUtils.show("已复制到剪切板");
                     showToast("search_cardetail_config_copy");
                     // true consumes the long press so no further handling runs.
                     return true;
