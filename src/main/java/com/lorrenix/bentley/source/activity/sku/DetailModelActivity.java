@@ -42,7 +42,7 @@ import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.SubscribeApiProvider;
 import com.lorrenix.bentley.source.data.domain.AdjustPrice;
 import com.lorrenix.bentley.source.data.domain.ModelStockInfo;
-import com.lorrenix.bentley.source.data.domain.RelativePartner;
+import com.lorrenix.bentley.source.data.domain.PartnerInfo;
 import com.lorrenix.bentley.source.data.domain.SearchResultPage;
 import com.lorrenix.bentley.source.data.domain.SeekStatistics;
 import com.lorrenix.bentley.source.data.request.ModelPageRequest;
@@ -466,7 +466,7 @@ public class DetailModelActivity extends AbsActivity {
                 .subscribe(pricePageResult -> {
                     // An empty or null list adds no section at all, so later inserts can find no
                     // third-party header.
-                    if (pricePageResult.list != null && pricePageResult.list.size() != 0) {
+                    if (pricePageResult.result != null && pricePageResult.result.size() != 0) {
                         List<Object> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "第三方车源";
@@ -484,8 +484,8 @@ public class DetailModelActivity extends AbsActivity {
 
                         thirdPartySourceHeader = headerItem;
                         items.add(thirdPartySourceHeader);
-                        for (int i = 0; i < pricePageResult.list.size(); i++) {
-                            AdjustPrice price = pricePageResult.list.get(i);
+                        for (int i = 0; i < pricePageResult.result.size(); i++) {
+                            AdjustPrice price = pricePageResult.result.get(i);
                             ModelQuoteDelegate.ModelQuoteItem item = new ModelQuoteDelegate.ModelQuoteItem();
                             item.price = price.adjustPrice;
                             item.percent = price.adjustPercent;
@@ -522,7 +522,7 @@ public class DetailModelActivity extends AbsActivity {
                 .pagePartnerByModelId(request)
                 .compose(ErrorHandlingTransformer.handle(this, new ToastCallback()))
                 .subscribe(relativeSellerPageResult -> {
-                    if (relativeSellerPageResult.list != null && relativeSellerPageResult.list.size() != 0) {
+                    if (relativeSellerPageResult.records != null && relativeSellerPageResult.records.size() != 0) {
                         List<Object> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "相关车商";
@@ -535,8 +535,8 @@ public class DetailModelActivity extends AbsActivity {
 
                         relatedSellerHeader = headerItem;
                         items.add(relatedSellerHeader);
-                        for (int i = 0; i < relativeSellerPageResult.list.size(); i++) {
-                            RelativePartner partner = relativeSellerPageResult.list.get(i);
+                        for (int i = 0; i < relativeSellerPageResult.records.size(); i++) {
+                            PartnerInfo partner = relativeSellerPageResult.records.get(i);
                             ItemSellerDelegate.ItemData item = new ItemSellerDelegate.ItemData();
                             item.partnerId = partner.partnerId;
                             item.partnerName = partner.partnerName;

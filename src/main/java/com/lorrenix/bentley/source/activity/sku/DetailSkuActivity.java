@@ -199,12 +199,12 @@ public class DetailSkuActivity extends AbsActivity
       }
 
       this.adapter.addItems(items);
-      if (this.countdownItem != null && this.countdownItem.remainingSeconds > 0L) {
+      if (this.countdownItem != null && this.countdownItem.restTime > 0L) {
         // ticks once a second until the countdown reaches zero
         this.addSubscription(rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
             .onBackpressureDrop()
-            .filter((rx.functions.Func1<Long, Boolean>) aLong -> DetailSkuActivity.this.countdownItem.remainingSeconds > 0L)
-            .map(aLong -> DetailSkuActivity.this.countdownItem.remainingSeconds--)
+            .filter((rx.functions.Func1<Long, Boolean>) aLong -> DetailSkuActivity.this.countdownItem.restTime > 0L)
+            .map(aLong -> DetailSkuActivity.this.countdownItem.restTime--)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(aLong -> {

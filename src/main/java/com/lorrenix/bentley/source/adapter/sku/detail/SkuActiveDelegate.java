@@ -46,33 +46,33 @@ public class SkuActiveDelegate extends ActivityDelegate {
     public void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder _holder) {
         ActiveSkuItem item = (ActiveSkuItem) items.get(position);
         ActiveViewHolder holder = (ActiveViewHolder) _holder;
-        if (StringUtils.isNotBlank(item.tagBgColor)) {
+        if (StringUtils.isNotBlank(item.bgColor)) {
             // 标签背景颜色
-            holder.tagBackground.setBackgroundColor(ColorSpanUtils.parseColorSafe(item.tagBgColor));
+            holder.tagBackground.setBackgroundColor(ColorSpanUtils.parseColorSafe(item.bgColor));
         }
-        if (StringUtils.isNotBlank(item.countdownColor)) {
+        if (StringUtils.isNotBlank(item.lineColor)) {
             // 倒计时文字颜色
-            holder.countdownText.setTextColor(ColorSpanUtils.parseColorSafe(item.countdownColor));
+            holder.countdownText.setTextColor(ColorSpanUtils.parseColorSafe(item.lineColor));
         }
         // An empty URL hides the big icon. Otherwise it must be set visible again, because a
         // recycled holder may have hidden it.
-        if (StringUtils.isEmpty(item.bigIconUrl)) {
+        if (StringUtils.isEmpty(item.activityPic)) {
             holder.bigIcon.setVisibility(View.GONE);
         } else {
             holder.bigIcon.setVisibility(View.VISIBLE);
-            ImageLoader2.load(getContext(), item.bigIconUrl, holder.bigIcon);
+            ImageLoader2.load(getContext(), item.activityPic, holder.bigIcon);
         }
         // 标签图片
-        ImageLoader2.loadWithPlaceholder(getContext(), item.tagIconUrl, R.color.white, holder.tagIcon);
+        ImageLoader2.loadWithPlaceholder(getContext(), item.activityTag, R.color.white, holder.tagIcon);
         // 车型名称
-        holder.carNameText.setText(item.carName);
+        holder.carNameText.setText(item.itemName);
         holder.activityPriceText.setText(item.activityPrice);
 
         // 倒计时文案
-        if (item.countdown > 0) {
+        if (item.restTime > 0) {
             // Only a positive countdown is formatted. Zero or a negative value falls through to
             // the fixed ended-activity text.
-            holder.countdownText.setText(getContext().getString(R.string.sku_countdown, DateUtil.getCountdown(item.countdown)));
+            holder.countdownText.setText(getContext().getString(R.string.sku_countdown, DateUtil.getCountdown(item.restTime)));
         } else {
             holder.countdownText.setText("活动已结束");
         }
@@ -88,8 +88,8 @@ public class SkuActiveDelegate extends ActivityDelegate {
         ActiveSkuItem item = (ActiveSkuItem) items.get(position);
         ActiveViewHolder holder = (ActiveViewHolder) _holder;
         // 倒计时文案
-        if (item.countdown > 0) {
-            holder.countdownText.setText(getContext().getString(R.string.sku_countdown, DateUtil.getCountdown(item.countdown)));
+        if (item.restTime > 0) {
+            holder.countdownText.setText(getContext().getString(R.string.sku_countdown, DateUtil.getCountdown(item.restTime)));
         } else {
             holder.countdownText.setText("活动已结束");
         }
