@@ -407,7 +407,7 @@ public class DetailModelActivity extends AbsActivity {
                 .compose(RequestTransformer.create(this, new ToastCallback()))
                 .subscribe(searchResultPageResult -> {
                     List<Object> items = new ArrayList<>();
-                    SearchResultPage page = searchResultPageResult.result;
+                    SearchResultPage page = searchResultPageResult;
                     // When there are no results, items stays empty and platformSourceHeader keeps
                     // its earlier value.
                     if (page.searchResult != null && page.searchResult.size() != 0) {

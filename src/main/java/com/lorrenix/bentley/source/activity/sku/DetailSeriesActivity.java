@@ -488,7 +488,7 @@ public class DetailSeriesActivity extends AbsActivity {
         addSubscription(CarApiProvider.getCarApi().searchCars(params)
                 .compose(RequestTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
-                    SearchResultPage result = pageResult.result;
+                    SearchResultPage result = pageResult;
                     List<Object> items = new ArrayList<>();
                     // With no results, items stays empty and nothing visible is inserted.
                     if (result.searchResult != null && result.searchResult.size() != 0) {
@@ -613,7 +613,7 @@ public class DetailSeriesActivity extends AbsActivity {
                 .compose(ErrorHandlingTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
                     // An empty or missing result adds no section at all.
-                    if (pageResult == null || pageResult.data == null || pageResult.data.size() == 0) {
+                    if (pageResult == null || pageResult.records == null || pageResult.records.size() == 0) {
                         return;
                     }
                     List<Object> items = new ArrayList<>();
@@ -629,8 +629,8 @@ public class DetailSeriesActivity extends AbsActivity {
                     relatedSellerHeader = headerItem;
                     items.add(relatedSellerHeader);
 
-                    for (int i = 0; i < pageResult.data.size(); i++) {
-                        PartnerInfo partnerInfo = pageResult.data.get(i);
+                    for (int i = 0; i < pageResult.records.size(); i++) {
+                        PartnerInfo partnerInfo = pageResult.records.get(i);
                         ItemSellerDelegate.ItemData sellerItem = new ItemSellerDelegate.ItemData();
                         sellerItem.partnerId = partnerInfo.partnerId;
                         sellerItem.partnerName = partnerInfo.partnerName;
@@ -676,7 +676,7 @@ public class DetailSeriesActivity extends AbsActivity {
                     modelPageIndex++;
                     // An empty first page adds no model header and no load-more item. The index is
                     // still advanced before this check.
-                    if (pageResult.data == null || pageResult.data.size() == 0) {
+                    if (pageResult.records == null || pageResult.records.size() == 0) {
                         return;
                     }
 
@@ -688,8 +688,8 @@ public class DetailSeriesActivity extends AbsActivity {
                     modelHeader = headerItem;
                     items.add(modelHeader);
 
-                    for (int i = 0; i < pageResult.data.size(); i++) {
-                        ModelPrice2 modelPrice = pageResult.data.get(i);
+                    for (int i = 0; i < pageResult.records.size(); i++) {
+                        ModelPrice2 modelPrice = pageResult.records.get(i);
                         SeriesModelDelegate.ModelItem modelItem = new SeriesModelDelegate.ModelItem();
                         modelItem.seriesId = seriesId;
                         modelItem.modelId = modelPrice.modelId;
@@ -706,7 +706,7 @@ public class DetailSeriesActivity extends AbsActivity {
                     // After the increment, modelPageIndex is the next page to request. It is
                     // compared with total as a page count. Example: total 3 leaves pages 2 and 3
                     // to load, so loading continues.
-                    if (modelPageIndex > pageResult.total) {
+                    if (modelPageIndex > pageResult.pages) {
                         // With no further pages, the footer goes before the load-more item, which
                         // then shows its no-more text.
                         items.add(new EmptyModels.EmptyFooterItem());
@@ -748,11 +748,11 @@ public class DetailSeriesActivity extends AbsActivity {
                     modelPageIndex++;
                     // Taken before inserting, so new models land just above the load-more item.
                     int position = adapter.indexOfItem(loadMoreItem);
-                    if (modelPageIndex <= pageResult.total && pageResult.data != null
-                            && pageResult.data.size() != 0) {
+                    if (modelPageIndex <= pageResult.pages && pageResult.records != null
+                            && pageResult.records.size() != 0) {
                         List<Object> items = new ArrayList<>();
-                        for (int i = 0; i < pageResult.data.size(); i++) {
-                            ModelPrice2 modelPrice = pageResult.data.get(i);
+                        for (int i = 0; i < pageResult.records.size(); i++) {
+                            ModelPrice2 modelPrice = pageResult.records.get(i);
                             SeriesModelDelegate.ModelItem modelItem = new SeriesModelDelegate.ModelItem();
                             modelItem.seriesId = seriesId;
                             modelItem.modelId = modelPrice.modelId;
