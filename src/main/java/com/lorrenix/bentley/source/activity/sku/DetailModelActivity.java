@@ -414,9 +414,9 @@ public class DetailModelActivity extends AbsActivity {
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "平台车源";
                         headerItem.subtitle = "车源商家已认证";
-                        headerItem.moreText = "更多";
-                        headerItem.moreIcon = R.drawable.source_icon_11_999faa_arrow;
-                        headerItem.moreClickListener = v -> {
+                        headerItem.actionText = "更多";
+                        headerItem.actionIcon = R.drawable.source_icon_11_999faa_arrow;
+                        headerItem.actionClick = v -> {
                             EventTracker.trackEvent("CartypeDetails_MoreMHCSource_click");
                             Intent intent = new Intent(this, ListSkuActivity.class);
                             intent.putExtra("keyword", modelName);
@@ -471,9 +471,9 @@ public class DetailModelActivity extends AbsActivity {
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "第三方车源";
                         headerItem.subtitle = "智能汇聚全网车源";
-                        headerItem.moreText = "更多";
-                        headerItem.moreIcon = R.drawable.source_icon_11_999faa_arrow;
-                        headerItem.moreClickListener = v -> {
+                        headerItem.actionText = "更多";
+                        headerItem.actionIcon = R.drawable.source_icon_11_999faa_arrow;
+                        headerItem.actionClick = v -> {
                             // The third-party list opens only when logoutIfLoggedIn returns false,
                             // the same guard as onSubscribeClick.
                             if (!SessionHelper.logoutIfLoggedIn(this)) {
@@ -487,14 +487,14 @@ public class DetailModelActivity extends AbsActivity {
                         for (int i = 0; i < pricePageResult.result.size(); i++) {
                             AdjustPrice price = pricePageResult.result.get(i);
                             ModelQuoteDelegate.ModelQuoteItem item = new ModelQuoteDelegate.ModelQuoteItem();
-                            item.price = price.adjustPrice;
-                            item.percent = price.adjustPercent;
+                            item.adjustPrice = price.adjustPrice;
+                            item.adjustPercent = price.adjustPercent;
                             item.quoteNum = price.quoteNum;
                             item.adjustType = price.adjustType;
-                            item.detailUrl = price.appJumpDetailUrl;
-                            item.trackingId = "CartypeDetails_ThrPlatformSource_frame";
-                            item.hasPicture = true;
-                            item.showTopLine = i != 0;
+                            item.url = price.appJumpDetailUrl;
+                            item.trackId = "CartypeDetails_ThrPlatformSource_frame";
+                            item.edgePadding = true;
+                            item.showDivider = i != 0;
                             items.add(item);
                         }
                         items.add(new EmptyModels.EmptyFooterItem());
@@ -526,9 +526,9 @@ public class DetailModelActivity extends AbsActivity {
                         List<Object> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "相关车商";
-                        headerItem.moreText = "更多";
-                        headerItem.moreIcon = R.drawable.source_icon_11_999faa_arrow;
-                        headerItem.moreClickListener = v -> {
+                        headerItem.actionText = "更多";
+                        headerItem.actionIcon = R.drawable.source_icon_11_999faa_arrow;
+                        headerItem.actionClick = v -> {
                             EventTracker.trackEvent("CartypeDetails_RelatedDealers_click");
                             startActivity(ListRelativeSellerActivity.newTypeOneIntent(this, modelId));
                         };
@@ -544,9 +544,9 @@ public class DetailModelActivity extends AbsActivity {
                             item.carCount = partner.carCount;
                             item.orderCount = partner.orderCount;
                             item.contactsPhone = partner.contactsPhone;
-                            item.hasPicture = true;
-                            item.showTopLine = i != 0;
-                            item.trackingId = "CartypeDetails_RelatedDealersTelephoneConsult_click";
+                            item.edgePadding = true;
+                            item.showDivider = i != 0;
+                            item.phoneTrackId = "CartypeDetails_RelatedDealersTelephoneConsult_click";
                             items.add(item);
                         }
                         items.add(new EmptyModels.EmptyFooterItem());

@@ -151,15 +151,15 @@ public class ListRelativeSellerActivity extends AbsActivity {
                             ItemSellerDelegate.ItemData itemData = new ItemSellerDelegate.ItemData();
                             itemData.partnerId = partnerInfo.partnerId;
                             itemData.partnerName = partnerInfo.partnerName;
-                            itemData.tagIcons = partnerInfo.corpTagIcons;
+                            itemData.corpTagIcons = partnerInfo.corpTagIcons;
                             itemData.carCount = partnerInfo.carCount;
                             itemData.orderCount = partnerInfo.orderCount;
-                            itemData.phone = partnerInfo.contactsPhone;
+                            itemData.contactsPhone = partnerInfo.contactsPhone;
                             itemData.edgePadding = false;
                             // page == 2 means the first page was just loaded; only its first row
                             // is drawn without a divider.
                             itemData.showDivider = page != 2 || i != 0;
-                            itemData.clickEvent = "page_TelephoneConsult_click";
+                            itemData.phoneTrackId = "page_TelephoneConsult_click";
                             list.add(itemData);
                         }
                         adapter.replaceItems(list);
