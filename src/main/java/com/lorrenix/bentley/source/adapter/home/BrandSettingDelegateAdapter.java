@@ -112,8 +112,8 @@ public class BrandSettingDelegateAdapter extends ActivityAdapterDelegate {
             filterView = (TextView) itemView.findViewById(R.id.source_tv_filter);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.source_rv_special);
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(a(), LinearLayoutManager.HORIZONTAL, false));
-            sortAdapter = new AdapterSettingSpecial(a());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+            sortAdapter = new AdapterSettingSpecial(getContext());
             recyclerView.setAdapter(sortAdapter);
         }
     }

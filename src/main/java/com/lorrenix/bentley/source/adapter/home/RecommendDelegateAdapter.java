@@ -65,8 +65,8 @@ public class RecommendDelegateAdapter extends ActivityAdapterDelegate {
             super(parent, R.layout.source_delegate_home_car_recommend);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_recommend);
             // Only the starting layout; bindItem replaces it on each bind.
-            recyclerView.setLayoutManager(new GridLayoutManager(a(), 2));
-            carAdapter = new RecommendCarAdapter(a());
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+            carAdapter = new RecommendCarAdapter(getContext());
             recyclerView.setAdapter(carAdapter);
         }
     }

@@ -61,8 +61,8 @@ public class SearchHistoryDelegate extends ActivityAdapterDelegate {
         HistoryDelegateViewHolder(ViewGroup parent) {
             super(parent, R.layout.source_delegate_search_history);
             RecyclerView recycler = itemView.findViewById(R.id.recycler_history);
-            recycler.setLayoutManager(new LinearLayoutManager(a()));
-            adapter = new SearchHistoryAdapter(a());
+            recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+            adapter = new SearchHistoryAdapter(getContext());
             recycler.setAdapter(adapter);
             clearButton = itemView.findViewById(R.id.btn_clear);
         }

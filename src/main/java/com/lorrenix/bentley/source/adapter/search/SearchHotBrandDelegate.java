@@ -53,8 +53,8 @@ public class SearchHotBrandDelegate extends ActivityAdapterDelegate {
             super(parent, R.layout.source_delegate_search_hot_brand);
             RecyclerView recycler = itemView.findViewById(R.id.recycler_hot);
             // Five brands per line; a sixth brand wraps to a second line.
-            recycler.setLayoutManager(new GridLayoutManager(a(), 5));
-            adapter = new SearchHotBrandAdapter(a());
+            recycler.setLayoutManager(new GridLayoutManager(getContext(), 5));
+            adapter = new SearchHotBrandAdapter(getContext());
             recycler.setAdapter(adapter);
         }
     }
