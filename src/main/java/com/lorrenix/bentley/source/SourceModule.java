@@ -239,8 +239,8 @@ public class SourceModule implements ISourceModule {
                     // A publish task is resumed only when info is present, hasTask is true and
                     // taskId is not blank. Anything else, including null info, opens car
                     // selection.
-                    if (sourcePublishTasksInfo != null && sourcePublishTasksInfo.hasTask && StringUtils.isNotBlank(sourcePublishTasksInfo.taskId)) {
-                        context.startActivity(SourcePublishNormalChooseActivity.createIntent(context, sourcePublishTasksInfo.taskId));
+                    if (sourcePublishTasksInfo != null && sourcePublishTasksInfo.inWhiteList && StringUtils.isNotBlank(sourcePublishTasksInfo.carParseUrl)) {
+                        context.startActivity(SourcePublishNormalChooseActivity.createIntent(context, sourcePublishTasksInfo.carParseUrl));
                     } else {
                         SourceCarSelectActivity.start(context);
                     }

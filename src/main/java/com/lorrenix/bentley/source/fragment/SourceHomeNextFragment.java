@@ -588,10 +588,10 @@ public class SourceHomeNextFragment extends AbsFragment {
                     // 搜索条件
                     filterState = new BrandSettingNextDelegateAdapter.BrandSettingNextItem();
                     binding.setModel(filterState);
-                    filterState.listener = new BrandSettingNextDelegateAdapter.BrandSettingNextListener() {
+                    filterState.listener = new BrandSettingNextDelegateAdapter.OnItemSelectedListener() {
 
                         @Override
-                        public void onBrandSettingClick(int filterType) {
+                        public void onSelected(int filterType) {
                             if (brandSettingView.getVisibility() != View.VISIBLE) {
                                 // 让头部显示出来时，应该滚动到特定位置
                                 int position = adapter.indexOf2((WeightedItem) filterState);
