@@ -66,7 +66,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
     private EditText searchEdit;
     private ImageView cleanButton;
     private SearchDefaultAdapter defaultAdapter;
-    private SearchHistoryDelegate.HistoryData historyData;
+    private SearchHistoryDelegate.HistoryItem historyData;
     private boolean canEmpty;
     private SearchSuggestAdapter suggestAdapter;
 
@@ -122,31 +122,31 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
         historyList.addItemDecoration(new StickyHeaderSepMarginLeftLine(15));
         indexView.bindRecyclerView(historyList);
 
-        historyData = new SearchHistoryDelegate.HistoryData();
-        historyData.keywords = newHistoryList();
-        historyData.listener = new SearchHistoryDelegate.OnHistoryActionListener() {
+        historyData = new SearchHistoryDelegate.HistoryItem();
+        historyData.items = newHistoryList();
+        historyData.callback = new SearchHistoryDelegate.HistoryCallback() {
             @Override
-            public void onKeywordClick(String location) {
+            public void onSearch(String location) {
                 // A null view means no keyboard is hidden, because the click comes from the
                 // history list rather than the edit box.
                 searchKeyword((View) null, location);
             }
 
             @Override
-            public void onKeywordDelete(String location) {
-                historyData.keywords.remove(location);
+            public void onDelete(String location) {
+                historyData.items.remove(location);
                 defaultAdapter.updateItem(historyData);
             }
 
             @Override
-            public void onClearAll() {
-                historyData.keywords.clear();
+            public void onClear() {
+                historyData.items.clear();
                 // Clearing removes the whole history section. Deleting one keyword only refreshes
                 // it.
                 defaultAdapter.remove(historyData);
             }
         };
-        if (historyData.keywords.size() > 0) {
+        if (historyData.items.size() > 0) {
             defaultAdapter.add(historyData);
         }
 
@@ -260,9 +260,9 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                 .getHotBrands(new HashMap<>())
                 .compose(ResultTransformer.create(this, new ToastCallback()))
                 .subscribe(brandInfos -> {
-                    SearchHotBrandDelegate.HotBrandData data = new SearchHotBrandDelegate.HotBrandData();
+                    SearchHotBrandDelegate.HotBrandItem data = new SearchHotBrandDelegate.HotBrandItem();
                     data.brands = brandInfos;
-                    data.listener = brand -> {
+                    data.callback = brand -> {
                         AnalyticsHelper.sendPageEvent(this, "search_recommend_brand_click");
                         startActivity(ListSeriesActivity.newIntent(this, brand.mBrandId, brand.mName));
                     };
@@ -337,7 +337,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         // History is written before the base class tears down. An empty list removes the stored
         // entry rather than saving an empty list.
-        saveHistory(historyData.keywords);
+        saveHistory(historyData.items);
         super.onDestroy();
     }
 
