@@ -641,16 +641,16 @@ public class SourceHomeNextFragment extends AbsFragment {
 
         ActivityTagRequest request = new ActivityTagRequest();
         request.activityTag = 19;
-        request.size = 3;
+        request.pageSize = 3;
 
         addSubscription(SubscribeApiProvider.getSubscribeApi().queryGoodCar(request).compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback())).subscribe(response -> {
-            if (null != response.items && !response.items.isEmpty()) {
+            if (null != response.result && !response.result.isEmpty()) {
                 // At most three items are kept. A response of 5 keeps positions 0 to 2.
-                if (response.items.size() > 3) {
+                if (response.result.size() > 3) {
                     // 3个以上
-                    topItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(response.items.subList(0, 3)));
+                    topItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(response.result.subList(0, 3)));
                 } else {
-                    topItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(response.items));
+                    topItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(response.result));
                 }
 
                 // 筛选条目在列表里面时才添加

@@ -332,7 +332,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		tagRequest.type = 3;
 		tagRequest.code = 19;
 		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryGoodCar(tagRequest).compose(ErrorHandlingTransformer
-				.create(view.getContext(), new EmptyCallback())).subscribe(response -> view.showOptions((List<CarDetail>)response.list));
+				.create(view.getContext(), new EmptyCallback())).subscribe(response -> view.showOptions(response.result));
 
 		view.addSubscription(subscription);
 	}

@@ -99,14 +99,14 @@ public class SubscribeSettingActivity extends AbsActivity {
      */
     private void saveSetting(int position) {
         PushSwitchRequest request = new PushSwitchRequest();
-        request.syncPush = request.toFlag(checkBoxes.get(0).isChecked());
-        request.asyncPush = request.toFlag(checkBoxes.get(1).isChecked());
-        request.orderStockSeries = request.toFlag(checkBoxes.get(2).isChecked());
-        request.orderStageSeries = request.toFlag(checkBoxes.get(3).isChecked());
-        request.orderSeekSeries = request.toFlag(checkBoxes.get(4).isChecked());
-        request.orderStockModel = request.toFlag(checkBoxes.get(5).isChecked());
-        request.orderStageModel = request.toFlag(checkBoxes.get(6).isChecked());
-        request.orderSeekModel = request.toFlag(checkBoxes.get(7).isChecked());
+        request.isSyncPush = request.toFlag(checkBoxes.get(0).isChecked());
+        request.isAsyncPush = request.toFlag(checkBoxes.get(1).isChecked());
+        request.isOrderStockSeries = request.toFlag(checkBoxes.get(2).isChecked());
+        request.isOrderStageSeries = request.toFlag(checkBoxes.get(3).isChecked());
+        request.isOrderSeekSeries = request.toFlag(checkBoxes.get(4).isChecked());
+        request.isOrderStockModel = request.toFlag(checkBoxes.get(5).isChecked());
+        request.isOrderStageModel = request.toFlag(checkBoxes.get(6).isChecked());
+        request.isOrderSeekModel = request.toFlag(checkBoxes.get(7).isChecked());
 
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
