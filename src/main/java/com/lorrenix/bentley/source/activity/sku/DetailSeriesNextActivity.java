@@ -246,22 +246,22 @@ public class DetailSeriesNextActivity extends AbsActivity {
                                 // currently held in filterState.
                                 item.selected = item.id == filterState.carType.get().id;
                             }
-                            modelFilter.setData(filterValues);
-                            modelFilter.insert(0, new FilterValue(-1L, "全部", num));
+                            modelFilter.replaceAll(filterValues);
+                            modelFilter.insert(new FilterValue(-1L, "全部", num), 0);
                             break;
                         // 省份
                         case ENUM_PROVINCE:
                             for (FilterValue item : filterValues) {
                                 item.selected = item.id == filterState.province.get().id;
                             }
-                            provinceFilter.setData(filterValues);
-                            provinceFilter.insert(0, new FilterValue(-1L, "全部", num));
+                            provinceFilter.replaceAll(filterValues);
+                            provinceFilter.insert(new FilterValue(-1L, "全部", num), 0);
                             break;
                         case ENUM_PRICE:
                             for (FilterValue item : filterValues) {
                                 item.selected = item.id == filterState.price.get().id;
                             }
-                            priceFilter.setData(filterValues);
+                            priceFilter.replaceAll(filterValues);
                             break;
                     }
                 }));
@@ -313,7 +313,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
             // the user is logged in.
             if (pageNo == SessionHelper.pageSize && SessionHelper.isLoggedIn()) {
                 resultAdapter.remove(loadingItem);
-                loadingItem.showNoMore();
+                loadingItem.showEmpty();
                 resultAdapter.add(loadingItem);
                 return;
             }
@@ -337,7 +337,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
                             // The bottom item is removed and added again so it always ends up
                             // last.
                             resultAdapter.remove(loadingItem);
-                            loadingItem.showError(message);
+                            loadingItem.showMessage(message);
                             resultAdapter.add(loadingItem);
                         }
                     }
@@ -351,7 +351,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
                             resultAdapter.updateItem(emptyItem);
                         } else {
                             resultAdapter.remove(loadingItem);
-                            loadingItem.showError(getString(R.string.warn_net_error));
+                            loadingItem.showMessage(getString(R.string.warn_net_error));
                             resultAdapter.add(loadingItem);
                         }
                     }
