@@ -448,10 +448,10 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    specFilterAdapter.replaceItems(filterValues);
+                    specFilterAdapter.replaceAll(filterValues);
                     // "全部" goes in first, with the sum of all counts and id -1. Values 12, 30 and
                     // 8 give an entry of 50. Distance gets no such entry.
-                    specFilterAdapter.insertItem(0, new FilterValue(-1, "全部", totalCount));
+                    specFilterAdapter.insert(new FilterValue(-1, "全部", totalCount), 0);
                     break;
 
                 case ENUM_PROVINCE:
@@ -462,8 +462,8 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    provinceFilterAdapter.replaceItems(filterValues);
-                    provinceFilterAdapter.insertItem(0, new FilterValue(-1, "全部", totalCount));
+                    provinceFilterAdapter.replaceAll(filterValues);
+                    provinceFilterAdapter.insert(new FilterValue(-1, "全部", totalCount), 0);
                     break;
 
                 case ENUM_DISTANCE:
@@ -474,7 +474,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    distanceFilterAdapter.replaceItems(filterValues);
+                    distanceFilterAdapter.replaceAll(filterValues);
                     break;
 
                 default:
