@@ -114,7 +114,7 @@ public class SkuAdapter extends PullRecyclerAdapter<CarInfo> {
                 // Without a detailUrl, the native detail screen opens by skuId. Otherwise the URL
                 // is opened through WebLauncher.
                 if (TextUtils.isEmpty(car.detailUrl)) {
-                    Intent intent = DetailSkuActivity.newIntent(getContext(), car.skuId);
+                    Intent intent = DetailSkuActivity.createIntent(getContext(), car.skuId);
                     getContext().startActivity(intent);
                 } else {
                     WebLauncher.open(getContext(), car.detailUrl);

@@ -61,8 +61,8 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
         // The dialog passes itself as the click listener, so row clicks come back to onClick
         // below.
         PhoneAdapter adapter = new PhoneAdapter(activity, this, carId);
-        adapter.setPhones(phones);
-        adapter.setSelectedPhoneId(selectedPhoneId);
+        adapter.replaceAll(phones);
+        adapter.setAccountId(selectedPhoneId);
         phoneList.setAdapter(adapter);
         phoneList.addItemDecoration(new SepMarginLeftLine(0));
 
