@@ -111,7 +111,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 			return;
 		}
 
-		searchRequest.pageIndex = pageIndex;
+		searchRequest.start = pageIndex;
 		searchRequest.pageNo = pageCount;
 		// Sends a copy of the selection without entries named "全部". Later toggles therefore do not
 		// change what was already sent.
@@ -163,7 +163,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 	public void searchByKeyword(String keyword) {
 		searchRequest.keyWord = keyword;
 
-		searchRequest.pageIndex = 0;
+		searchRequest.start = 0;
 		searchRequest.pageNo = 1;
 
 		selectedFilters.clear();

@@ -400,7 +400,7 @@ public class DetailModelActivity extends AbsActivity {
     private void loadPlatformSources() {
         SearchFilterRequest request = new SearchFilterRequest();
         request.keyWord = modelName;
-        request.type = 2;
+        request.searchType = 2;
         addSubscription(CarApiProvider
                 .getCarApi()
                 .searchCars(request)

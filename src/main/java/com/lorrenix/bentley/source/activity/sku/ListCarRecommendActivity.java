@@ -65,7 +65,7 @@ public class ListCarRecommendActivity extends AbsActivity {
 
         ActivityTagRequest request = new ActivityTagRequest();
         request.activityTag = 18;
-        request.page = page;
+        request.pageNo = page;
         addSubscription(
                 SubscribeApiProvider.getSubscribeApi().queryGoodCar(request)
                         .compose(ErrorHandlingTransformer.bind(this, new Callback() {

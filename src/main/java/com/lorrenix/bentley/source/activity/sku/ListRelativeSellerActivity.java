@@ -116,12 +116,12 @@ public class ListRelativeSellerActivity extends AbsActivity {
         if (type == 1) {
             ModelPageRequest modelPageRequest = new ModelPageRequest();
             modelPageRequest.modelId = sellerId;
-            modelPageRequest.page = page;
+            modelPageRequest.current = page;
             request = SubscribeApiProvider.getSubscribeApi().pagePartnerByModelId(modelPageRequest);
         } else {
             SeriesListPageRequest seriesListPageRequest = new SeriesListPageRequest();
             seriesListPageRequest.seriesId = sellerId;
-            seriesListPageRequest.page = page;
+            seriesListPageRequest.current = page;
             request = SubscribeApiProvider.getSubscribeApi().pagePartnerBySeriesId(seriesListPageRequest);
         }
 

@@ -79,7 +79,7 @@ public class ListThirdModelBySeriesActivity extends AbsActivity {
 
         SeriesOnlyRequest request = new SeriesOnlyRequest();
         request.seriesId = seriesId;
-        request.page = page;
+        request.pageNo = page;
         addSubscription(
                 SubscribeApiProvider.getSubscribeApi().quoteModelList(request)
                         .compose(ErrorHandlingTransformer.bind(this, new Callback() {

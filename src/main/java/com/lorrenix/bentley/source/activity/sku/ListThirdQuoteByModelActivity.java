@@ -80,7 +80,7 @@ public class ListThirdQuoteByModelActivity extends AbsActivity {
 
         ModelRequest request = new ModelRequest();
         request.modelId = modelId;
-        request.page = page;
+        request.pageNo = page;
         addSubscription(
                 SubscribeApiProvider.getSubscribeApi().quoteListInfo(request)
                         .compose(ErrorHandlingTransformer.bind(this, new Callback() {

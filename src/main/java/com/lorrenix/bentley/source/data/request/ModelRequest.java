@@ -13,4 +13,8 @@ public class ModelRequest extends PagedQuery {
 	@SerializedName("modelId")
 	public Long modelId;
 
+	@Expose
+	@SerializedName("sourceType")
+	public Integer sourceType;
+
 }

@@ -27,4 +27,8 @@ public class SearchFilterRequest extends PagedQuery {
 	 */
 	@Expose @SerializedName("filters") public List<FilterInfo> filters;
 
+
+	@Expose
+	@SerializedName("searchType")
+	public Integer searchType;
 }

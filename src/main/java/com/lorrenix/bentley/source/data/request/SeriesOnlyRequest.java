@@ -13,4 +13,8 @@ public class SeriesOnlyRequest extends PagedQuery {
 	@SerializedName("seriesId")
 	public Long seriesId;
 
+	@Expose
+	@SerializedName("queryType")
+	public Integer queryType;
+
 }
