@@ -41,7 +41,7 @@ public class ComplaintDialog extends Dialog {
     public ComplaintDialog(Context context, Long carId, Long sourceAccountId, String sourcePhone) {
         super(context, R.style.Dialog_Tip);
         request = new ReportRequest(carId, sourcePhone);
-        request.setSourceAccountId(sourceAccountId);
+        request.partnerId = sourceAccountId;
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {

@@ -166,7 +166,7 @@ public class QuotePriceDialog extends Dialog {
                     // non-null result comes back.
                     if (value != null) {
                         if (listener != null) {
-                            listener.onQuoted(request.priceAdjustVal, request.quote, ((SurplusDaysResponse) value.result).surplusDays);
+                            listener.onQuoted(request.priceAdjustVal, request.quote, value.surplusDays);
                         }
                         cancel();
                     }

@@ -202,8 +202,8 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
     private void cancelSubscribe(Long subscriptionId) {
         DialogUtils.showMessage(getContext(), "", "取消订阅后将无法接收到车源与寻车新增数据", (dialog, which) -> {
             OrderTypeStatusRequest request = new OrderTypeStatusRequest();
-            request.type = type != 1 ? 2 : 1;
-            request.id = subscriptionId;
+            request.orderType = type != 1 ? 2 : 1;
+            request.orderTypeId = subscriptionId;
             request.status = 0;
             showLoading("取消中...");
                 addSubscription(SubscribeApiProvider.getSubscribeApi()

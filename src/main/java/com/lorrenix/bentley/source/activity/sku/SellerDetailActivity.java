@@ -179,7 +179,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         // The same "merchant_id" extra is sent as merchantId here and as creatorId on the person
         // path. A missing extra sends 0.
         request.merchantId = getIntent().getLongExtra("merchant_id", 0L);
-        request.startIndex = loadedItemCount;
+        request.start = loadedItemCount;
         addSubscription(CarApiProvider.getCarApi().listSellerMerchants(request).compose(RequestTransformer.create(this, new Callback() {
             @Override
             public void onSuccess(String errorCode, String message) {
@@ -231,8 +231,8 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
      */
     private void loadCorpData() {
         MerchantUserRequest request = new MerchantUserRequest();
-        request.creatorId = getIntent().getLongExtra("merchant_id", 0L);
-        request.startIndex = loadedItemCount;
+        request.userId = getIntent().getLongExtra("merchant_id", 0L);
+        request.start = loadedItemCount;
         addSubscription(CarApiProvider.getCarApi().listPersonalMerchants(request).compose(RequestTransformer.create(this, new Callback() {
             @Override
             public void onSuccess(String errorCode, String message) {

@@ -28,7 +28,7 @@ public abstract class DistanceFilterAdapter extends BaseRecyclerAdapter<FilterVa
             binding.setViewHolder(this);
         }
 
-        public abstract void bindFilter(FilterValue filterItem);
+        public abstract void onFilterClick(FilterValue filterItem);
 
         protected TypeFilterViewHolder() {
             super(0, (ViewGroup) null);

@@ -70,7 +70,7 @@ public abstract class TypeFilterAdapter extends BaseRecyclerAdapter implements F
     public TypeFilterViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         return new TypeFilterViewHolder(parent) {
             @Override
-            public void onItemClicked(FilterValue item) {
+            public void onFilterClick(FilterValue item) {
                 // The position comes from looking up the bound item in the list, so it relies on
                 // FilterValue equality.
                 TypeFilterAdapter.this.dispatchItemClick(TypeFilterAdapter.this.getItems().indexOf(item));
@@ -108,6 +108,6 @@ public abstract class TypeFilterAdapter extends BaseRecyclerAdapter implements F
             binding.setSelected(checkable);
         }
 
-        public abstract void onItemClicked(FilterValue item);
+        public abstract void onFilterClick(FilterValue item);
     }
 }
