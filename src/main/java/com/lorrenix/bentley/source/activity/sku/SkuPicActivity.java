@@ -16,9 +16,9 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.photo.fragment.PhotoFragment;
 import com.lorrenix.bentley.photo.view.ImageViewPager;
 import com.lorrenix.bentley.source.R;
-import com.lorrenix.bentley.source.data.SourceApi;
-import com.lorrenix.bentley.source.data.domain.ImageGroup;
-import com.lorrenix.bentley.source.data.request.SkuImagesRequest;
+import com.lorrenix.bentley.source.data.CarApiProvider;
+import com.lorrenix.bentley.source.data.domain.CarPicture;
+import com.lorrenix.bentley.source.data.request.SkuQueryRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +57,13 @@ public class SkuPicActivity extends AbsActivity {
     private boolean pendingScroll = false;
 
     // 接口返回的数据：四种类型, 每种类型 N 多个
-    private ImageGroup exteriorInfo;
-    private ImageGroup interiorInfo;
-    private ImageGroup cabinInfo;
-    private ImageGroup detailInfo;
+    private CarPicture exteriorInfo;
+    private CarPicture interiorInfo;
+    private CarPicture cabinInfo;
+    private CarPicture detailInfo;
 
     // 页面集合
-    private List<ImageGroup> pages = new ArrayList<>();
+    private List<CarPicture> pages = new ArrayList<>();
 
     private float touchDownX;
     private boolean isSwipingForward = false;
@@ -116,16 +116,16 @@ public class SkuPicActivity extends AbsActivity {
     protected void loadData() {
         super.loadData();
         showLoadingDialog();
-        SkuImagesRequest request = new SkuImagesRequest();
+        SkuQueryRequest request = new SkuQueryRequest();
         request.skuId = getIntent().getLongExtra("sku_id", 0);
-        addSubscription(SourceApi.getInstance()
-                .getSkuImages(request)
+        addSubscription(CarApiProvider.getCarApi()
+                .getModelPictures(request)
                 .compose(RequestTransformer.transform(this, getDialogCallback()))
                 .map(response -> {
-                    if (response != null && response.imageGroups != null) {
-                        return response.imageGroups;
+                    if (response != null) {
+                        return response;
                     } else {
-                        return new ArrayList<ImageGroup>();
+                        return new ArrayList<CarPicture>();
                     }
                 })
                 .subscribe(list -> {
@@ -162,7 +162,7 @@ public class SkuPicActivity extends AbsActivity {
     /**
      * 显示全部图片
      */
-    private void showImages(List<ImageGroup> images) {
+    private void showImages(List<CarPicture> images) {
         // The tab type is re-read from the intent with a default of 2. If that group has no
         // images, selectPage refuses and no page is shown.
         tabType = getIntent().getIntExtra("tab_type", 2);
@@ -170,24 +170,24 @@ public class SkuPicActivity extends AbsActivity {
         if (images != null) {
 
             for (int i = 0; i < images.size(); i++) {
-                final ImageGroup image = images.get(i);
+                final CarPicture image = images.get(i);
                 // Only tabs whose type comes back get a count label. The others keep their layout
                 // text.
-                switch (image.type) {
+                switch (image.pictureType) {
                     case 2:
-                        tabViews.get(0).setText("外观(" + image.count + ")");
+                        tabViews.get(0).setText("外观(" + image.pictureNum + ")");
                         exteriorInfo = image;
                         break;
                     case 3:
-                        tabViews.get(1).setText("中控(" + image.count + ")");
+                        tabViews.get(1).setText("中控(" + image.pictureNum + ")");
                         interiorInfo = image;
                         break;
                     case 4:
-                        tabViews.get(2).setText("车厢" + "(" + image.count + ")");
+                        tabViews.get(2).setText("车厢" + "(" + image.pictureNum + ")");
                         cabinInfo = image;
                         break;
                     case 5:
-                        tabViews.get(3).setText("细节" + "(" + image.count + ")");
+                        tabViews.get(3).setText("细节" + "(" + image.pictureNum + ")");
                         detailInfo = image;
                         break;
                 }
@@ -210,11 +210,11 @@ public class SkuPicActivity extends AbsActivity {
     /**
      * The placeholder has count 0, so selectPage and the edge-swipe loops skip it.
      */
-    private ImageGroup ensureItem(ImageGroup info, int type) {
+    private CarPicture ensureItem(CarPicture info, int type) {
         if (info == null) {
-            info = new ImageGroup();
-            info.type = type;
-            info.count = 0;
+            info = new CarPicture();
+            info.pictureType = type;
+            info.pictureNum = 0;
         }
         return info;
     }
@@ -247,9 +247,9 @@ public class SkuPicActivity extends AbsActivity {
     /**
      * 显示指定类型图片
      */
-    private void showPages(ImageGroup image) {
+    private void showPages(CarPicture image) {
         if (image != null) {
-            ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), image.imageUrls);
+            ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), image.pictures);
             viewPager.setAdapter(imagePagerAdapter);
             String text = getString(R.string.source_image_viewer_indicator, currentPage + 1, viewPager.getAdapter().getCount());
             indicatorView.setText(text);
