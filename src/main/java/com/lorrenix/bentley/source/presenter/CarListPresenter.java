@@ -330,7 +330,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 	public void loadHotTags() {
 		ActivityTagRequest tagRequest = new ActivityTagRequest();
 		tagRequest.type = 3;
-		tagRequest.code = 19;
+		tagRequest.activityTag = 19;
 		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryGoodCar(tagRequest).compose(ErrorHandlingTransformer
 				.create(view.getContext(), new EmptyCallback())).subscribe(response -> view.showOptions(response.result));
 
@@ -339,8 +339,8 @@ public class CarListPresenter implements CarListContract.Presenter {
 
 	public void searchSuggestion(SearchSuggest.Suggestion s) {
 		KeywordRequest req = new KeywordRequest();
-		req.word = s.word;
-		req.id = s.id;
+		req.keyWord = s.word;
+		req.keyId = s.id;
 		req.type = s.type;
 		Subscription subscription = SubscribeApiProvider.getSubscribeApi().jumpEntry(req).compose(ErrorHandlingTransformer
 				.create(view.getContext(), new EmptyCallback())).subscribe(info -> view.showCarDetail(info));
@@ -352,8 +352,8 @@ public class CarListPresenter implements CarListContract.Presenter {
 			return;
 		OrderTypeRequest request = new OrderTypeRequest();
 		// 1 when aStatus is true, otherwise 2.
-		request.type = aStatus ? 1 : 2;
-		request.carId = carId;
+		request.orderType = aStatus ? 1 : 2;
+		request.orderTypeId = carId;
 		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryHasOrder(request)
 				.compose(ErrorHandlingTransformer.create(view.getContext(), new ToastCallback()))
 				.subscribe(s -> view.setLoadMoreEnabled(s));
@@ -370,8 +370,8 @@ public class CarListPresenter implements CarListContract.Presenter {
 			return;
 
 		OrderTypeStatusRequest request = new OrderTypeStatusRequest();
-		request.type = aStatus ? 1 : 2;
-		request.carId = carId;
+		request.orderType = aStatus ? 1 : 2;
+		request.orderTypeId = carId;
 		// 0 cancels and 1 subscribes.
 		request.status = cancel ? 0 : 1;
 		messageAction.call(cancel ? "取消订阅" : "订阅中...");

@@ -11,4 +11,6 @@ public class ActivityTagRequest extends PagedQuery {
 
 	@Expose @SerializedName("activityTag") public Integer activityTag;
 
+	@Expose @SerializedName("type") public Integer type;
+
 }
