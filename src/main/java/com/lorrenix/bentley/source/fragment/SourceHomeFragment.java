@@ -501,7 +501,7 @@ public class SourceHomeFragment extends AbsFragment {
                         try {
                             // If the platform module is not assembled, the error is only logged
                             // and the home list still renders.
-                            ModuleLocator.getPlatformModule().attachFragment(indexInfoResult.platformEnabled, getParentFragment());
+                            ModuleLocator.getPlatformModule().attachPlatformFragment(indexInfoResult.platformEnabled, getParentFragment());
                         } catch (ModuleNotAssembledException e) {
                             e.printStackTrace();
                         }

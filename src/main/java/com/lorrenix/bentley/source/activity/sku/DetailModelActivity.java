@@ -226,7 +226,7 @@ public class DetailModelActivity extends AbsActivity {
                             try {
                                 // If the module is not assembled, the exception is printed and the
                                 // click does nothing else.
-                                ModuleLocator.getSeekModule().openSeekCar(this, modelName, "", -1L);
+                                ModuleLocator.getSeekModule().openSeekMain(this, modelName, "", -1L);
                             } catch (ModuleNotAssembledException e) {
                                 e.printStackTrace();
                             }

@@ -244,7 +244,7 @@ public class DetailSeriesActivity extends AbsActivity {
                         }
                         headerItem1.seekClick = v -> {
                             try {
-                                ModuleLocator.getSeekModule().openSeekCar(this, "", seriesName, seriesId);
+                                ModuleLocator.getSeekModule().openSeekMain(this, "", seriesName, seriesId);
                             } catch (ModuleNotAssembledException e) {
                                 e.printStackTrace();
                             }

@@ -297,7 +297,7 @@ public class DetailSkuActivity extends AbsActivity
       return;
     }
     try {
-      ModuleLocator.getTradeModule().placeOrder(this, this.skuId);
+      ModuleLocator.getTradeModule().openTradeOrder(this, this.skuId);
     } catch (ModuleNotAssembledException e) {
       ToastUtils.show(e.getModuleNoExistStr());
     }

@@ -645,7 +645,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             properties.put("type", "车源少于五");
             trackEvent("seek_car_publish_click", properties);
             try {
-                ModuleLocator.getSeekModule().startPublishSeekCar(this);
+                ModuleLocator.getSeekModule().openSeekPublish(this, false);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
                 ToastUtils.show(e.getMessage());
@@ -659,7 +659,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             properties.put("type", "车源空");
             trackEvent("seek_car_publish_click", properties);
             try {
-                ModuleLocator.getSeekModule().startPublishSeekCar(this);
+                ModuleLocator.getSeekModule().openSeekPublish(this, false);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
                 ToastUtils.show(e.getMessage());

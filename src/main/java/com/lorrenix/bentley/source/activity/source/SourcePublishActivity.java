@@ -655,7 +655,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
             ToastUtils.show("请先输入报价");
         } else {
             try {
-                Intent mintent = ModuleLocator.getSeekModule().buildEarnestIntent(this, StringUtils.parseWanAmount(earnestText.getText().toString()) * 100L, 100000L, outPrice,
+                Intent mintent = ModuleLocator.getSeekModule().getDepositModifyIntent(this, StringUtils.parseWanAmount(earnestText.getText().toString()) * 100L, 100000L, outPrice,
                         n -> earnestText.setText(n / 100 + "元"));
                 startActivity(mintent);
             } catch (ModuleNotAssembledException e) {

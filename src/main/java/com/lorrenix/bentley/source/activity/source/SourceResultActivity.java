@@ -93,7 +93,7 @@ public class SourceResultActivity extends AbsActivity {
      */
     public void publishSeeks() {
         try {
-            ModuleLocator.getSeekModule().openPublishSeek(this, modelName, seriesName, seriesId);
+            ModuleLocator.getSeekModule().openSeekMain(this, modelName, seriesName, seriesId);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class SourceResultActivity extends AbsActivity {
 
     private void showRecommendList(ArrayList<String> recommend) {
         try {
-            ModuleLocator.getSeekModule().showSeekInfos(container, recommend);
+            ModuleLocator.getSeekModule().bindSeekList(container, recommend);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
