@@ -23,10 +23,10 @@ import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.network.ApiClient;
-import com.lorrenix.bentley.basic.service.network.ErrorHandlingTransformer;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
-import com.lorrenix.bentley.basic.service.network.ResultTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
@@ -35,8 +35,8 @@ import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.event.ReloadEvent;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.model.DeviceSession;
-import com.lorrenix.bentley.rpc.RouterException;
-import com.lorrenix.bentley.rpc.RouterManager;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.activity.sku.BrandSettingActivity;
 import com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext;
@@ -448,10 +448,10 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    specFilterAdapter.replaceItems(filterValues);
+                    specFilterAdapter.replaceAll(filterValues);
                     // "全部" goes in first, with the sum of all counts and id -1. Values 12, 30 and
                     // 8 give an entry of 50. Distance gets no such entry.
-                    specFilterAdapter.insertItem(0, new FilterValue(-1, "全部", totalCount));
+                    specFilterAdapter.insert(new FilterValue(-1, "全部", totalCount), 0);
                     break;
 
                 case ENUM_PROVINCE:
@@ -462,8 +462,8 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    provinceFilterAdapter.replaceItems(filterValues);
-                    provinceFilterAdapter.insertItem(0, new FilterValue(-1, "全部", totalCount));
+                    provinceFilterAdapter.replaceAll(filterValues);
+                    provinceFilterAdapter.insert(new FilterValue(-1, "全部", totalCount), 0);
                     break;
 
                 case ENUM_DISTANCE:
@@ -474,7 +474,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    distanceFilterAdapter.replaceItems(filterValues);
+                    distanceFilterAdapter.replaceAll(filterValues);
                     break;
 
                 default:
@@ -565,9 +565,9 @@ public class SourceHomeNextFragment extends AbsFragment {
                     boolean showVipPrice = homeInfo.superVip;
                     try {
                         // VIP用户可以查看
-                        RouterManager.getMainService().setSuperVip(showVipPrice, getParentFragment());
+                        ModuleLocator.getPlatformModule().attachPlatformFragment(showVipPrice, getParentFragment());
 
-                    } catch (RouterException e) {
+                    } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                     }
 
@@ -588,10 +588,10 @@ public class SourceHomeNextFragment extends AbsFragment {
                     // 搜索条件
                     filterState = new BrandSettingNextDelegateAdapter.BrandSettingNextItem();
                     binding.setModel(filterState);
-                    filterState.listener = new BrandSettingNextDelegateAdapter.BrandSettingNextListener() {
+                    filterState.listener = new BrandSettingNextDelegateAdapter.OnItemSelectedListener() {
 
                         @Override
-                        public void onBrandSettingClick(int filterType) {
+                        public void onSelected(int filterType) {
                             if (brandSettingView.getVisibility() != View.VISIBLE) {
                                 // 让头部显示出来时，应该滚动到特定位置
                                 int position = adapter.indexOf2((WeightedItem) filterState);
@@ -641,16 +641,16 @@ public class SourceHomeNextFragment extends AbsFragment {
 
         ActivityTagRequest request = new ActivityTagRequest();
         request.activityTag = 19;
-        request.size = 3;
+        request.pageSize = 3;
 
         addSubscription(SubscribeApiProvider.getSubscribeApi().queryGoodCar(request).compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback())).subscribe(response -> {
-            if (null != response.items && !response.items.isEmpty()) {
+            if (null != response.result && !response.result.isEmpty()) {
                 // At most three items are kept. A response of 5 keeps positions 0 to 2.
-                if (response.items.size() > 3) {
+                if (response.result.size() > 3) {
                     // 3个以上
-                    topItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(response.items.subList(0, 3)));
+                    topItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(response.result.subList(0, 3)));
                 } else {
-                    topItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(response.items));
+                    topItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(response.result));
                 }
 
                 // 筛选条目在列表里面时才添加
@@ -858,11 +858,11 @@ public class SourceHomeNextFragment extends AbsFragment {
         EventTracker.trackEvent("source_SourceSearch_click");
 
         try {
-            RouterManager.getSourceService()
-                    .startSearch(SourceHomeNextFragment.this, "key_source",
+            ModuleLocator.getSourceModule()
+                    .attachSourceFragment(SourceHomeNextFragment.this, "key_source",
                             "", getString(R.string.source_sku_search_text), true, false,
                             23);
-        } catch (RouterException e) {
+        } catch (ModuleNotAssembledException e) {
             ToastUtils.show(e.getMessage());
         }
     }
@@ -926,8 +926,8 @@ public class SourceHomeNextFragment extends AbsFragment {
 
                     // 存在消息模型时，数据适配（移除之前的，构建新的）
                     StockDelegateAdapter.StockItem item = new StockDelegateAdapter.StockItem();
-                    item.name = stock.name;
-                    item.count = String.format(Locale.getDefault(), "%d条新车源", stock.count);
+                    item.name = stock.lastSearchCarModelName;
+                    item.count = String.format(Locale.getDefault(), "%d条新车源", stock.lastSearchCarNumber);
 
                     // 移除消息模型
                     removeMessageItem();
@@ -948,8 +948,8 @@ public class SourceHomeNextFragment extends AbsFragment {
             // A blank keyword skips opening results, but the click is still tracked.
             if (StringUtils.isNotBlank(key)) {
                 try {
-                    RouterManager.getSourceService().openSearchResult(getActivity(), key);
-                } catch (RouterException e) {
+                    ModuleLocator.getSourceModule().openSourceUrl(getActivity(), key);
+                } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                     ToastUtils.show(e.getMessage());
                 }

@@ -19,8 +19,8 @@ import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.rx.ErrorHandlingTransformer;
-import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
@@ -42,7 +42,7 @@ import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.SubscribeApiProvider;
 import com.lorrenix.bentley.source.data.domain.AdjustPrice;
 import com.lorrenix.bentley.source.data.domain.ModelStockInfo;
-import com.lorrenix.bentley.source.data.domain.RelativePartner;
+import com.lorrenix.bentley.source.data.domain.PartnerInfo;
 import com.lorrenix.bentley.source.data.domain.SearchResultPage;
 import com.lorrenix.bentley.source.data.domain.SeekStatistics;
 import com.lorrenix.bentley.source.data.request.ModelPageRequest;
@@ -226,7 +226,7 @@ public class DetailModelActivity extends AbsActivity {
                             try {
                                 // If the module is not assembled, the exception is printed and the
                                 // click does nothing else.
-                                ModuleLocator.getSeekModule().openSeekCar(this, modelName, "", -1L);
+                                ModuleLocator.getSeekModule().openSeekMain(this, modelName, "", -1L);
                             } catch (ModuleNotAssembledException e) {
                                 e.printStackTrace();
                             }
@@ -400,23 +400,23 @@ public class DetailModelActivity extends AbsActivity {
     private void loadPlatformSources() {
         SearchFilterRequest request = new SearchFilterRequest();
         request.keyWord = modelName;
-        request.type = 2;
+        request.searchType = 2;
         addSubscription(CarApiProvider
                 .getCarApi()
                 .searchCars(request)
                 .compose(RequestTransformer.create(this, new ToastCallback()))
                 .subscribe(searchResultPageResult -> {
                     List<Object> items = new ArrayList<>();
-                    SearchResultPage page = searchResultPageResult.result;
+                    SearchResultPage page = searchResultPageResult;
                     // When there are no results, items stays empty and platformSourceHeader keeps
                     // its earlier value.
                     if (page.searchResult != null && page.searchResult.size() != 0) {
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "平台车源";
                         headerItem.subtitle = "车源商家已认证";
-                        headerItem.moreText = "更多";
-                        headerItem.moreIcon = R.drawable.source_icon_11_999faa_arrow;
-                        headerItem.moreClickListener = v -> {
+                        headerItem.actionText = "更多";
+                        headerItem.actionIcon = R.drawable.source_icon_11_999faa_arrow;
+                        headerItem.actionClick = v -> {
                             EventTracker.trackEvent("CartypeDetails_MoreMHCSource_click");
                             Intent intent = new Intent(this, ListSkuActivity.class);
                             intent.putExtra("keyword", modelName);
@@ -466,14 +466,14 @@ public class DetailModelActivity extends AbsActivity {
                 .subscribe(pricePageResult -> {
                     // An empty or null list adds no section at all, so later inserts can find no
                     // third-party header.
-                    if (pricePageResult.list != null && pricePageResult.list.size() != 0) {
+                    if (pricePageResult.result != null && pricePageResult.result.size() != 0) {
                         List<Object> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "第三方车源";
                         headerItem.subtitle = "智能汇聚全网车源";
-                        headerItem.moreText = "更多";
-                        headerItem.moreIcon = R.drawable.source_icon_11_999faa_arrow;
-                        headerItem.moreClickListener = v -> {
+                        headerItem.actionText = "更多";
+                        headerItem.actionIcon = R.drawable.source_icon_11_999faa_arrow;
+                        headerItem.actionClick = v -> {
                             // The third-party list opens only when logoutIfLoggedIn returns false,
                             // the same guard as onSubscribeClick.
                             if (!SessionHelper.logoutIfLoggedIn(this)) {
@@ -484,17 +484,17 @@ public class DetailModelActivity extends AbsActivity {
 
                         thirdPartySourceHeader = headerItem;
                         items.add(thirdPartySourceHeader);
-                        for (int i = 0; i < pricePageResult.list.size(); i++) {
-                            AdjustPrice price = pricePageResult.list.get(i);
+                        for (int i = 0; i < pricePageResult.result.size(); i++) {
+                            AdjustPrice price = pricePageResult.result.get(i);
                             ModelQuoteDelegate.ModelQuoteItem item = new ModelQuoteDelegate.ModelQuoteItem();
-                            item.price = price.adjustPrice;
-                            item.percent = price.adjustPercent;
+                            item.adjustPrice = price.adjustPrice;
+                            item.adjustPercent = price.adjustPercent;
                             item.quoteNum = price.quoteNum;
                             item.adjustType = price.adjustType;
-                            item.detailUrl = price.appJumpDetailUrl;
-                            item.trackingId = "CartypeDetails_ThrPlatformSource_frame";
-                            item.hasPicture = true;
-                            item.showTopLine = i != 0;
+                            item.url = price.appJumpDetailUrl;
+                            item.trackId = "CartypeDetails_ThrPlatformSource_frame";
+                            item.edgePadding = true;
+                            item.showDivider = i != 0;
                             items.add(item);
                         }
                         items.add(new EmptyModels.EmptyFooterItem());
@@ -522,21 +522,21 @@ public class DetailModelActivity extends AbsActivity {
                 .pagePartnerByModelId(request)
                 .compose(ErrorHandlingTransformer.handle(this, new ToastCallback()))
                 .subscribe(relativeSellerPageResult -> {
-                    if (relativeSellerPageResult.list != null && relativeSellerPageResult.list.size() != 0) {
+                    if (relativeSellerPageResult.records != null && relativeSellerPageResult.records.size() != 0) {
                         List<Object> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "相关车商";
-                        headerItem.moreText = "更多";
-                        headerItem.moreIcon = R.drawable.source_icon_11_999faa_arrow;
-                        headerItem.moreClickListener = v -> {
+                        headerItem.actionText = "更多";
+                        headerItem.actionIcon = R.drawable.source_icon_11_999faa_arrow;
+                        headerItem.actionClick = v -> {
                             EventTracker.trackEvent("CartypeDetails_RelatedDealers_click");
                             startActivity(ListRelativeSellerActivity.newTypeOneIntent(this, modelId));
                         };
 
                         relatedSellerHeader = headerItem;
                         items.add(relatedSellerHeader);
-                        for (int i = 0; i < relativeSellerPageResult.list.size(); i++) {
-                            RelativePartner partner = relativeSellerPageResult.list.get(i);
+                        for (int i = 0; i < relativeSellerPageResult.records.size(); i++) {
+                            PartnerInfo partner = relativeSellerPageResult.records.get(i);
                             ItemSellerDelegate.ItemData item = new ItemSellerDelegate.ItemData();
                             item.partnerId = partner.partnerId;
                             item.partnerName = partner.partnerName;
@@ -544,9 +544,9 @@ public class DetailModelActivity extends AbsActivity {
                             item.carCount = partner.carCount;
                             item.orderCount = partner.orderCount;
                             item.contactsPhone = partner.contactsPhone;
-                            item.hasPicture = true;
-                            item.showTopLine = i != 0;
-                            item.trackingId = "CartypeDetails_RelatedDealersTelephoneConsult_click";
+                            item.edgePadding = true;
+                            item.showDivider = i != 0;
+                            item.phoneTrackId = "CartypeDetails_RelatedDealersTelephoneConsult_click";
                             items.add(item);
                         }
                         items.add(new EmptyModels.EmptyFooterItem());

@@ -29,7 +29,7 @@ import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.domain.model.Tag;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
@@ -179,7 +179,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         // The same "merchant_id" extra is sent as merchantId here and as creatorId on the person
         // path. A missing extra sends 0.
         request.merchantId = getIntent().getLongExtra("merchant_id", 0L);
-        request.startIndex = loadedItemCount;
+        request.start = loadedItemCount;
         addSubscription(CarApiProvider.getCarApi().listSellerMerchants(request).compose(RequestTransformer.create(this, new Callback() {
             @Override
             public void onSuccess(String errorCode, String message) {
@@ -231,8 +231,8 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
      */
     private void loadCorpData() {
         MerchantUserRequest request = new MerchantUserRequest();
-        request.creatorId = getIntent().getLongExtra("merchant_id", 0L);
-        request.startIndex = loadedItemCount;
+        request.userId = getIntent().getLongExtra("merchant_id", 0L);
+        request.start = loadedItemCount;
         addSubscription(CarApiProvider.getCarApi().listPersonalMerchants(request).compose(RequestTransformer.create(this, new Callback() {
             @Override
             public void onSuccess(String errorCode, String message) {
@@ -396,7 +396,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                 try {
                     // Opens the merchant's resource page in the browser module. If that module is
                     // not assembled, the exception is only printed and nothing opens.
-                    ModuleLocator.getBrowserModule().open(this, ApiUrls.resolveApiUrl("app/resource/" + merchantInfo.merchantId));
+                    ModuleLocator.getBrowserModule().openBrowser(this, ApiUrls.resolveApiUrl("app/resource/" + merchantInfo.merchantId));
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                 }
@@ -444,7 +444,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                 super.onScrolled(recyclerView, dx, dy);
                 if (needHeaderHeight) {
                     if (sourceType == 1){
-                        SellerDetailTitle holder= (SellerDetailTitle)adapter.getItem(0);
+                        SellerDetailTitle holder= (SellerDetailTitle)adapter.getHeader(0);
                         // Item 0 must be the header of the type matching sourceType, or the cast
                         // fails. Example: titleTop 400px minus 48dp at density 3 (144px) gives
                         // 256.
@@ -452,7 +452,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                         scrollThreshold -=DensityUtils.dpToPx(48f);
                         needHeaderHeight = !needHeaderHeight;
                     }else{
-                        SellerPersonDetailTitle holder= (SellerPersonDetailTitle)adapter.getItem(0);
+                        SellerPersonDetailTitle holder= (SellerPersonDetailTitle)adapter.getHeader(0);
                         scrollThreshold = holder.titleTop.getHeight();
                         scrollThreshold -=DensityUtils.dpToPx(48f);
                         needHeaderHeight = !needHeaderHeight;
