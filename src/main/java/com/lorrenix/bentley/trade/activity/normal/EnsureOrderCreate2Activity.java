@@ -43,7 +43,7 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
-import com.lorrenix.bentley.basic.service.image.ImageLoader;
+import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.basicbiz.carselect.CarModelConverter;
 import com.lorrenix.bentley.basicbiz.carselect.ModelSelectBaseActivity;
@@ -1187,7 +1187,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             }
 
             if (!TextUtils.isEmpty(sellerInfo.mSaleIcon))
-                ImageLoader.loadAvatar(this, sellerInfo.mSaleIcon, R.drawable.default_avatar, saleIcon);
+                ImageLoader2.loadAvatar(this, sellerInfo.mSaleIcon, R.drawable.default_avatar, saleIcon);
 
             if (sellerInfo.mSaleTags != null && sellerInfo.mSaleTags.size() > 0) {
                 showTags(saleTagsLayout, sellerInfo.mSaleTags);
@@ -1230,7 +1230,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 }
 
                 if (!TextUtils.isEmpty(saleMan.mSaleIcon))
-                    ImageLoader.loadAvatar(this, saleMan.mSaleIcon, R.drawable.default_avatar, saleIcon);
+                    ImageLoader2.loadAvatar(this, saleMan.mSaleIcon, R.drawable.default_avatar, saleIcon);
 
                 if (saleMan.mSaleTags != null && saleMan.mSaleTags.size() > 0) {
                     showTags(saleTagsLayout, saleMan.mSaleTags);
@@ -1257,7 +1257,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             lp.leftMargin = DensityUtils.dpToPx(2.5f);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             parent.addView(iv, lp);
-            ImageLoader.loadImage(this, tags.get(i), R.color.white, iv);
+            ImageLoader2.loadImage(this, tags.get(i), R.color.white, iv);
         }
     }
 

@@ -195,7 +195,7 @@ public class OrderCancelActivity extends AbsActivity {
 
                             @Override
                             public void onFailure(Throwable e) {
-                                ToastUtils.show(R.string.common_net_error);
+                                ToastUtils.showResId(R.string.common_net_error);
                             }
                         })).subscribe(apiResult -> {
                     // Clearing first makes a reload replace the list instead of appending to it.
@@ -287,7 +287,7 @@ public class OrderCancelActivity extends AbsActivity {
                         @Override
                         public void onFailure(Throwable e) {
                             hideLoading2();
-                            ToastUtils.show(R.string.common_net_error);
+                            ToastUtils.showResId(R.string.common_net_error);
                         }
                     }))
                     .subscribe(apiResult -> {
