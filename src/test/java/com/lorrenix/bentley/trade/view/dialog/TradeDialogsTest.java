@@ -1,0 +1,93 @@
+package com.lorrenix.bentley.trade.view.dialog;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TradeDialogsTest {
+
+    private BackendStub backend;
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).size() < count || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    @Test
+    public void confirmTakeCarSendsTheOrderAndClosesOnlyWhenTheServerAgrees() throws Exception {
+        backend.putError("v1/secureTrans/confirmCar.json", "300", "订单状态已变更");
+        boolean[] confirmed = {false};
+        TakeCarDialog dialog = new TakeCarDialog(host, "T2024001", () -> confirmed[0] = true, true);
+        dialog.show();
+
+        dialog.findViewById(R.id.sure).performClick();
+        await("v1/secureTrans/confirmCar.json", 1);
+        assertEquals("订单状态已变更", toast());
+        assertTrue(dialog.isShowing());
+
+        backend.put("v1/secureTrans/confirmCar.json", null);
+        dialog.findViewById(R.id.sure).performClick();
+        await("v1/secureTrans/confirmCar.json", 2);
+        assertTrue(backend.requests("v1/secureTrans/confirmCar.json").get(1).contains("\"orderNo\":\"T2024001\""));
+        assertTrue(confirmed[0]);
+        assertEquals("确认提车成功", toast());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void unfreezeAsksTheServerForThisOrder() throws Exception {
+        boolean[] confirmed = {false};
+        UnfreezeDialog dialog = new UnfreezeDialog(host, "T2024002", () -> confirmed[0] = true);
+        dialog.show();
+
+        dialog.findViewById(R.id.btn_sure).performClick();
+        await("v1/secureTrans/unfreezeGuarantee.json", 1);
+
+        assertTrue(backend.requests("v1/secureTrans/unfreezeGuarantee.json").get(0).contains("\"orderNo\":\"T2024002\""));
+        assertTrue(confirmed[0]);
+        assertFalse(dialog.isShowing());
+    }
+}
