@@ -3,6 +3,7 @@ package com.lorrenix.bentley.trade.view.dialog;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.AppContext;
@@ -88,6 +89,26 @@ public class TradeDialogsTest {
 
         assertTrue(backend.requests("v1/secureTrans/unfreezeGuarantee.json").get(0).contains("\"orderNo\":\"T2024002\""));
         assertTrue(confirmed[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void settleShowsTheFeesAndSettlesWithoutPaymentWhenNoneIsDue() throws Exception {
+        backend.put("v1/groupBuy/getSettlementInfo.json", "{\"subItemList\":[{\"itemDesc\":\"物流费\",\"itemFee\":\"800元\"},"
+                + "{\"itemDesc\":\"服务费减免\",\"itemFee\":\"-200元\"}],\"totalItemDesc\":\"合计\",\"totalItemFee\":\"600\",\"btnText\":\"确认结算\"}");
+        backend.put("v1/groupBuy/applySettlement.json", "{\"needPay\":0}");
+        boolean[] settled = {false};
+        SettleOrderDialog dialog = new SettleOrderDialog(host, "T2024003", () -> settled[0] = true);
+        dialog.show();
+        await("v1/groupBuy/getSettlementInfo.json", 1);
+
+        assertEquals(2, ((ViewGroup) dialog.findViewById(R.id.ll_fee_container)).getChildCount());
+        assertEquals("600", ((TextView) dialog.findViewById(R.id.tv_amount_price)).getText().toString());
+        dialog.findViewById(R.id.btn_settle).performClick();
+        await("v1/groupBuy/applySettlement.json", 1);
+
+        assertTrue(backend.requests("v1/groupBuy/applySettlement.json").get(0).contains("\"orderNo\":\"T2024003\""));
+        assertTrue(settled[0]);
         assertFalse(dialog.isShowing());
     }
 }
