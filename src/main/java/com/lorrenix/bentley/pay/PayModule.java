@@ -8,7 +8,7 @@ import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserPrefs;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.events.OperationStatus;
 import com.lorrenix.bentley.entry.domain.enums.PayType;
 import com.lorrenix.bentley.entry.domain.pay.PayMarker;
@@ -91,12 +91,12 @@ public class PayModule implements IPayModule {
     }
 
     @Override
-    public void openPocket(Context context) {
+    public void openPayCenter(Context context) {
         context.startActivity(PocketActivity.createIntent(context));
     }
 
     @Override
-    public Intent createRouteIntent(Context context, String code, String params) {
+    public Intent createIntent(Context context, String code, String params) {
         // Stays null for any code/params pair not matched below, including JSON that fails to
         // parse or lacks a required key.
         Intent intent = null;
@@ -329,7 +329,7 @@ public class PayModule implements IPayModule {
         AccountRequest accountRequest = new AccountRequest();
         accountRequest.accountType = accountType;
         ((BaseFragmentActivity)activity).showLoading4();
-        Subscription subscription = PayApiProvider.getPayApi().queryAccountUsages(accountRequest)
+        Subscription subscription = PayApiProvider.getPayApi().queryPocketPaymethod(accountRequest)
                 .compose(RequestTransformer.create(activity, ((BaseFragmentActivity)activity).createRequestCallback()))
                 .subscribe(accountUsages -> {
                     ((BaseFragmentActivity)activity).hideLoading2();
