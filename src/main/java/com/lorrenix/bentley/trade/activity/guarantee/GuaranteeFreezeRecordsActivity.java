@@ -50,7 +50,7 @@ public class GuaranteeFreezeRecordsActivity extends AbsActivity implements PullR
         recycleView.setLayoutManager(createLinearLayoutManager());
         adapter = new GuaranteeFreezeRecordAdapter(this);
         recycleView.setAdapter(adapter);
-        adapter.setNoMoreFooterLayout(R.layout.view_item_no_more);
+        adapter.setNoMoreView(R.layout.view_item_no_more);
         adapter.setFooterLayout(R.layout.view_item_load_more, this);
         recycleView.setRefreshListener(() -> {
             // Pull-to-refresh resets the offset, so the response replaces the list instead of

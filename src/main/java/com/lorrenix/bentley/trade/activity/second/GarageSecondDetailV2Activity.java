@@ -215,7 +215,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
     private void bindOrderDetail() {
         // This clears any "取消订单" text left by an earlier load. The button binders set it only in
         // some states, so without this the action would survive a status change.
-        clearRightText();
+        hideRightText();
         statusView.setText(orderDetail.mOrderStatusStr);
         pickCarCountdownView.setVisibility(StringUtils.isNotBlank(orderDetail.countDownTime) ? View.VISIBLE : View.GONE);
         pickCarCountdownView.setText(orderDetail.countDownTime);
@@ -798,7 +798,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                         // This replaces whatever right text was set. bindOrderDetail clears it on
                         // the next load.
                         setRightText((CharSequence) "取消订单", v -> {
-                            DialogUtils.showDefaultConfirm(this, "",
+                            DialogUtils.showConfirm(this, "",
                                     "取消订单后，会将保证金退到您的账户余额",
                                     (dialog, which) -> {
                                         startActivity(OrderCancelActivity.createIntent(this, orderDetail.mOrderId, 1));

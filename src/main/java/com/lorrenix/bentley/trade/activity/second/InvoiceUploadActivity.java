@@ -390,7 +390,7 @@ public class InvoiceUploadActivity extends AbsActivity {
             observableRequest = TradeApiProvider.getTradeApi().updateInvoice(request);
         }
         showLoadingDialog();
-        addSubscription(observableRequest.compose(RequestTransformer.forSubmit(this, getLoadingDialog()))
+        addSubscription(observableRequest.compose(RequestTransformer.forSubmit(this, getDialogCallback()))
                 .subscribe(result -> {
                     hideLoadingDialog();
                     // RESULT_OK makes InvoiceListActivity reload its list.

@@ -112,7 +112,7 @@ public class ReleaseCarActivity extends AbsActivity {
         request.orderNo = orderNo;
         showLoadingDialog();
         addSubscription(TradeApiProvider.getTradeApi().releaseCar(request)
-                .compose(RequestTransformer.forLoad(this, getLoadingDialog()))
+                .compose(RequestTransformer.forLoad(this, getDialogCallback()))
                 .subscribe(signerInfo -> {
                     hideLoadingDialog();
                     // When signing is required, the signing URL is opened in the browser module.
