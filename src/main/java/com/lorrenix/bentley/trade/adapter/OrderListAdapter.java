@@ -37,15 +37,15 @@ public class OrderListAdapter extends PullRecyclerAdapter<CarOrder> {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new OrderHolder(parent);
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, int position) {
+    public void OnBindViewHolder(BaseViewHolder holder, int position) {
         OrderHolder orderHolder = (OrderHolder) holder;
 
-        final CarOrder data = (CarOrder) getItemAt(position);
+        final CarOrder data = (CarOrder) getItem(position);
         orderHolder.bind(sourceType, data);
         // Listener is replaced on every bind, so a click always uses the order currently bound to
         // this row.

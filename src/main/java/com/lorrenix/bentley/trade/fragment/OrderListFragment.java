@@ -111,7 +111,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
     public void onIndexChanged(int index) {
         TypeRequest request = new TypeRequest();
         // pageIndex holds the page being requested until a success replaces it with
-        // adapter.getNextIndex(). After a failure it keeps the failed index, so onLoadMore retries
+        // adapter.getCount(). After a failure it keeps the failed index, so onLoadMore retries
         // the same page.
         pageIndex= index;
         request.start = pageIndex;
@@ -121,14 +121,14 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
                 .compose(RequestTransformer.handleResult(getActivity(), new ToastCallback() {
                     @Override
                     public void onError(String s, String message) {
-                        // Uses the index captured in this request, so the error view knows whether
-                        // the first page failed.
-                        recycleView.showError(request.start == 0, message);
+                        // The list picks the full error view or the load-more error from the rows it
+                        // already shows.
+                        recycleView.showError(message);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recycleView.showNetworkError(request.start == 0);
+                        recycleView.showNetworkError();
                     }
                 }))
                 .doOnSubscribe(() -> {
@@ -169,7 +169,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
                         adapter.clear();
                     }
                     adapter.addAll(result);
-                    pageIndex= adapter.getNextIndex();
+                    pageIndex= adapter.getCount();
                     recycleView.showList();
                     recycleView.stopRefreshing();
                 });
