@@ -190,7 +190,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
             banner.setAdapter(bannerAdapter);
             // 大于1个可以滑动
             banner.setAutoScroll(bannerAdapter.getCount() != 1);
-            banner.a(bannerAdapter.getCount() == 1 ? false : true);
+            banner.setIndicatorVisible(bannerAdapter.getCount() == 1 ? false : true);
 
             // viewLetterButton
             viewLetterButton.setOnClickListener(v -> {
