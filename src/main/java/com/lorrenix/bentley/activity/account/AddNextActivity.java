@@ -12,7 +12,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.rx.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.request.account.AccountAddRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -86,8 +86,8 @@ public class AddNextActivity extends AbsActivity {
 
             showLoading4();
             addSubscription(AccountServices.accountApi().addAccount(accountRequest)
-                    .a(RequestTransformer.forResult(this, createRequestCallback()))
-                    .b(response -> {
+                    .compose(RequestTransformer.forResult(this, createRequestCallback()))
+                    .subscribe(response -> {
                         hideLoading2();
                         finish();
                     }));

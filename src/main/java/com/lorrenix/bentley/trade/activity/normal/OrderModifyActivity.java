@@ -22,7 +22,7 @@ import com.lorrenix.bentley.basic.module.view.item.ItemShow;
 import com.lorrenix.bentley.basic.module.view.recycler.GridSpacingItemDecoration;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
@@ -144,7 +144,7 @@ public class OrderModifyActivity extends AbsActivity {
         // Without the extra this is null and the request goes out with no order number.
         request.orderNo = getIntent().getStringExtra("order_no");
         addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(request)
-                .compose(RequestTransformer.create(this, createCallback()))
+                .compose(RequestTransformer.handleResult(this, createCallback()))
                 .subscribe(apiResult -> {
                     // 展示界面
                     showContent();
@@ -253,13 +253,13 @@ public class OrderModifyActivity extends AbsActivity {
     }
 
     private void openCustomerInfoPage(int type){
-        startActivity(CustomerInfoActivity.createIntent(this, type));
+        startActivity(CustomerInfoActivity.buildIntent(this, type));
     }
 
     private void openModule(int module){
         try {
             // If the platform module is missing, a toast names it and no chooser opens.
-            ModuleLocator.getPlatformModule().openCityChooser(this, module);
+            ModuleLocator.getPlatformModule().openPlatformForResult(this, module);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getModuleNoExistStr());
@@ -438,7 +438,7 @@ public class OrderModifyActivity extends AbsActivity {
             return;
         }
         showLoadingDialog();
-        addSubscription(TradeApiProvider.getTradeApi().modifyOrder(form)
+        addSubscription(TradeApiProvider.getTradeApi().buyerModifyOrder(form)
         .compose(RequestTransformer.create(this, createRequestCallback()))
         .subscribe(apiResult -> {
             hideLoadingDialog();

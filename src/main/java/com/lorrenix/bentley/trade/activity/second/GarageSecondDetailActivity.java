@@ -22,7 +22,7 @@ import com.lorrenix.bentley.trade.view.CardBtnView;
 import com.lorrenix.bentley.trade.view.SecondDealView;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.c.f_2;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
         OrderTypeRequest orderTypeRequest = new OrderTypeRequest();
         orderTypeRequest.orderNo = getIntent().getStringExtra("order_no");
         addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(orderTypeRequest)
-                .a(RequestTransformer.withCallback(this, new Callback() {
+                .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
                     public void onError(String code, String msg) {
                         // Server errors show their message, and network failures show the generic
@@ -120,7 +120,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .a((f_2<EnsureOrderDetail, Boolean>) detail -> {
+                .filter((Func1<EnsureOrderDetail, Boolean>) detail -> {
                     // A null detail shows the empty state and yields false. Any other detail shows
                     // the content and yields true.
                     if (detail == null) {
@@ -131,7 +131,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                         return true;
                     }
                 })
-                .b(detail -> {
+                .subscribe(detail -> {
                     bindDetail(detail);
 
                     // The bottom buttons are rebuilt from scratch on each load, so none remain
@@ -241,7 +241,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                     try {
                         // The pay module may not be assembled. A toast with the module message is
                         // then shown instead of opening payment.
-                        ModuleLocator.getPayModule().payEarnest(this, orderNo);
+                        ModuleLocator.getPayModule().openPayOrder(this, orderNo);
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }
@@ -267,7 +267,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                 v -> {
                     try {
                         // Same fallback as payment when the logistics module is absent.
-                        ModuleLocator.getLogisticsModule().showLogistics(this, logisticsNo);
+                        ModuleLocator.getLogisticsModule().openLogisticsByNo(this, logisticsNo);
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }
@@ -281,7 +281,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
         return new CardBtnView.CardButtonItem(getString(R.string.trade_transfer_result), 0, v -> {
             try {
                 // The payment id comes from mFpPayId, which the caller checks is not blank.
-                ModuleLocator.getPayModule().showTransferResult(this, payId, false);
+                ModuleLocator.getPayModule().openPayOrderWithFlag(this, payId, false);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }

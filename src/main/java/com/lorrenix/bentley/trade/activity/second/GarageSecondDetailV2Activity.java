@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.view.dialog.BottomSelectDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
@@ -111,8 +111,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         // them.
         onCropStart();
         // Any SelectionItem posted on the bus reloads the order, whatever it carries.
-        subscriptions.a(RxBus.getInstance().toObservable(SelectionItem.class)
-                .b(selectionItem -> onReload()));
+        subscriptions.add(RxBus.getInstance().toObservable(SelectionItem.class)
+                .subscribe(selectionItem -> onReload()));
     }
 
     private void onCropStart() {
@@ -149,7 +149,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         // order.
         transportDetailBtn.setOnClickListener(view -> {
             try {
-                ModuleLocator.getLogisticsModule().showLogisticsDetail(this, orderDetail.mLogisticsNo);
+                ModuleLocator.getLogisticsModule().openLogisticsByNo(this, orderDetail.mLogisticsNo);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }
@@ -158,7 +158,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
             startActivity(SendVoucherListActivity.newIntent(this, orderDetail.mOrderId));
         });
         uploadInvoiceItem.setOnClickListener(view -> {
-            startActivity(InvoiceListActivity.newIntent(this, orderDetail.mOrderId));
+            startActivity(InvoiceListActivity.createIntent(this, orderDetail.mOrderId));
         });
         uploadSendVoucherItem.setOnClickListener(view -> {
             startActivity(SendVoucherListActivity.newIntent(this, orderDetail.mOrderId));
@@ -184,9 +184,9 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         // activity was opened with.
         request.orderNo = getIntent().getStringExtra("order_no");
         Subscription subscription = TradeApiProvider.getTradeApi()
-                .fetchOrderDetail(request)
-                .a(RequestTransformer.applyCallback(this, createCallback()))
-                .b(orderDetail -> {
+                .getOrderDetail(request)
+                .compose(RequestTransformer.applyCallback(this, createCallback()))
+                .subscribe(orderDetail -> {
                     // On a null detail the empty state is shown, and the previously bound order
                     // and loan info stay in the fields.
                     if (orderDetail == null) {
@@ -209,7 +209,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void bindOrderDetail() {
@@ -399,7 +399,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         } else {
             sendVoucherContainer.setVisibility(View.GONE);
         }
-        sellerInfoView.setSellerInfo(false, orderDetail.mSellerInfo);
+        sellerInfoView.bind(false, orderDetail.mSellerInfo);
         refreshBottomButtons();
     }
 
@@ -472,7 +472,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         }
 
 
-        sellerInfoView.setSellerInfo(true, orderDetail.mSellerInfo);
+        sellerInfoView.bind(true, orderDetail.mSellerInfo);
         refreshBottomButtons();
     }
 
@@ -502,7 +502,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
 
     private CardBtnView.CardButtonItem createUploadInvoiceBtn(boolean isBuyer) {
         return new CardBtnView.CardButtonItem(isBuyer ? "上传开票信息" : "查看开票信息", 0, view -> {
-            startActivity(InvoiceListActivity.newIntent(this, orderDetail.mOrderId));
+            startActivity(InvoiceListActivity.createIntent(this, orderDetail.mOrderId));
         });
     }
 
@@ -512,7 +512,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
             // skipped.
             if (orderDetail.purchaseWayType == 3) {
                 try {
-                    ModuleLocator.getPayModule().toPay(this, orderDetail.mOrderId);
+                    ModuleLocator.getPayModule().openPayOrder(this, orderDetail.mOrderId);
                 } catch (ModuleNotAssembledException e) {
                     ToastUtils.show(e.getModuleNoExistStr());
                 }
@@ -520,15 +520,15 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                 WarehouseCarRequest request = new WarehouseCarRequest();
                 request.takeCarWarehouseId = orderDetail.arriveWarehouseId;
                 request.carNum = orderDetail.mBuyNum;
-                Subscription subscription = TradeApiProvider.getTradeApi().checkWarehouseCar(request)
-                        .a(RequestTransformer.applyDefaultCallback(this, new ToastCallback()))
-                        .b(apiResponse -> {
+                Subscription subscription = TradeApiProvider.getTradeApi().preValidateOrder(request)
+                        .compose(RequestTransformer.handleResult(this, new ToastCallback()))
+                        .subscribe(apiResponse -> {
                             // On a failed warehouse check the server message is shown, but "同意"
                             // still goes on to payment. Only "取消" stops it.
                             if (!apiResponse.result.success) {
                                 DialogUtils.showConfirm(this, "", apiResponse.result.message, "同意", (dialog, which) -> {
                                     try {
-                                        ModuleLocator.getPayModule().toPay(this, orderDetail.mOrderId);
+                                        ModuleLocator.getPayModule().openPayOrder(this, orderDetail.mOrderId);
                                     } catch (ModuleNotAssembledException e) {
                                         ToastUtils.show(e.getModuleNoExistStr());
                                     }
@@ -536,13 +536,13 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                 }, "取消", (dialog, which) -> dialog.dismiss());
                             } else {
                                 try {
-                                    ModuleLocator.getPayModule().toPay(this, orderDetail.mOrderId);
+                                    ModuleLocator.getPayModule().openPayOrder(this, orderDetail.mOrderId);
                                 } catch (ModuleNotAssembledException e) {
                                     ToastUtils.show(e.getModuleNoExistStr());
                                 }
                             }
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         });
     }
@@ -561,8 +561,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                             request.orderNo = orderDetail.mOrderId;
                             Subscription subscription = TradeApiProvider.getTradeApi()
                                     .confirmPickup(request)
-                                    .a(RequestTransformer.applyDefaultCallback(this, new ToastCallback()))
-                                    .b(result -> {
+                                    .compose(RequestTransformer.handleResult(this, new ToastCallback()))
+                                    .subscribe(result -> {
                                         // The page reloads only on a true result. The dialog is
                                         // dismissed at once, before the request finishes.
                                         if (result.result) {
@@ -570,7 +570,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                             onReload();
                                         }
                                     });
-                            subscriptions.a(subscription);
+                            subscriptions.add(subscription);
                             dialog.dismiss();
                         },
                         "取消", (dialog, which) -> dialog.dismiss()));
@@ -600,8 +600,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                 addSubscription(
                         TradeApiProvider.getTradeApi()
                                 .checkSignerCar(request)
-                                .a(RequestTransformer.applyCallback(this, createRequestCallback()))
-                                .b(signerCheckInfo -> {
+                                .compose(RequestTransformer.applyCallback(this, createRequestCallback()))
+                                .subscribe(signerCheckInfo -> {
                                     hideLoading2();
                                     // If there is no check info, the progress is hidden and
                                     // nothing opens.
@@ -636,8 +636,8 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
             showProgress();
             addSubscription(TradeApiProvider.getTradeApi()
                     .cancelSign(request)
-                    .a(RequestTransformer.applyDefaultCallback(this, createRequestCallback()))
-                    .b(aVoid -> {
+                    .compose(RequestTransformer.applyDefaultCallback(this, createRequestCallback()))
+                    .subscribe(aVoid -> {
                         hideLoading2();
                         onReload();
                     }));
@@ -671,7 +671,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
     private CardBtnView.CardButtonItem createTransferResultBtn(String fpPayId) {
         return new CardBtnView.CardButtonItem(getString(R.string.trade_transfer_result), 0, view -> {
             try {
-                ModuleLocator.getPayModule().showTransferResult(this, fpPayId, false);
+                ModuleLocator.getPayModule().openPayOrderWithFlag(this, fpPayId, false);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }
@@ -683,7 +683,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
             if (orderDetail.isLoanPurchase()) {
                 showProgress();
                 VerifyHelper.queryAdmittanceApply(this, createRequestCallback())
-                        .b(isAdmittance -> {
+                        .subscribe(isAdmittance -> {
                             hideLoading2();
                             // A null answer counts as not admitted, so the user is sent to
                             // verification rather than to car allocation.
@@ -691,7 +691,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                 DialogUtils.showConfirm(this, "", "买家垫资购车，需要企业签章人授权才能使用服务",
                                         "去认证", (dialog, which) -> {
                                             try {
-                                                ModuleLocator.getAuthModule().toVerify(GarageSecondDetailV2Activity.this);
+                                                ModuleLocator.getAuthModule().openAuth(GarageSecondDetailV2Activity.this);
                                             } catch (ModuleNotAssembledException e) {
                                                 e.printStackTrace();
                                             }
@@ -773,13 +773,13 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                 countdownSubscription.unsubscribe();
                             }
                             // Counts the remaining time down once per second and reloads when it runs out
-                            countdownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                                    .d()
-                                    .a((Func1<Long, Boolean>) aLong -> aLong <= secureTransLoanInfo.loanFailedRestTime)
-                                    .c(aLong -> secureTransLoanInfo.loanFailedRestTime - aLong)
-                                    .b(Schedulers.c())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(aLong -> {
+                            countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                                    .onBackpressureDrop()
+                                    .filter((Func1<Long, Boolean>) aLong -> aLong <= secureTransLoanInfo.loanFailedRestTime)
+                                    .map(aLong -> secureTransLoanInfo.loanFailedRestTime - aLong)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(aLong -> {
                                         // aLong here is the remaining seconds, not the tick count.
                                         // The predicate keeps ticks up to loanFailedRestTime and
                                         // the mapping turns tick n into loanFailedRestTime - n.
@@ -818,7 +818,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
 
     private void openBrowser(String url) {
         try {
-            ModuleLocator.getBrowserModule().openUrl(this, url);
+            ModuleLocator.getBrowserModule().openBrowser(this, url);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
-import com.lorrenix.bentley.basic.service.request.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.domain.warehouse.CarWarehouseInfo;
@@ -53,7 +53,10 @@ import com.lorrenix.bentley.trade.view.CountStepperView;
 import com.lorrenix.bentley.trade.view.SecondDealView;
 import com.lorrenix.bentley.util.StringUtils;
 
-import g.k;
+import rx.Subscription;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -302,8 +305,8 @@ public class GarageSecondOrderActivity extends AbsActivity {
 
         // 收到事件后，跳转到订单列表
         addSubscription(RxBus.getInstance().toObservable(SelectionItem.class)
-                .a(g.a.b.a_2.a())
-                .b((event) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((event) -> {
                     startActivity(new Intent(this, TradeOrderListActivity.class));
                     finish();
                 }));
@@ -354,8 +357,8 @@ public class GarageSecondOrderActivity extends AbsActivity {
     }
 
     private void observeCount() {
-        k subscription = countStepper.inputChanges()
-                .b((quantity) -> {
+        Subscription subscription = countStepper.inputChanges()
+                .subscribe((quantity) -> {
                     // The fee calculator takes the quantity as a string.
                     priceCalculator.setQuantity(String.valueOf(quantity));
                     refreshPrices();
@@ -369,7 +372,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                         loadDeliveryInfo(); //刷新物流
                     }
                 });
-        ProductRequest.keepSubscription(subscription);
+        addSubscription(subscription);
     }
 
     @Override
@@ -383,9 +386,9 @@ public class GarageSecondOrderActivity extends AbsActivity {
         productRequest.productId = productId;
 
 
-        k mSubscription = TradeApiProvider.getTradeApi()
-                .getSecondCarDetail(productRequest)
-                .a(RequestTransformer.forData(this, new Callback() {
+        Subscription mSubscription = TradeApiProvider.getTradeApi()
+                .getGroupBuyInfo(productRequest)
+                .compose(RequestTransformer.forData(this, new Callback() {
                     @Override
                     public void onSuccess(String data, String message) {
                         showError(message);
@@ -396,7 +399,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .a((g.c.f_2<CreateOrderRequest, Boolean>) (order) -> { // 如果订单数据非空，显示内容，否则返回空
+                .filter((Func1<CreateOrderRequest, Boolean>) (order) -> { // 如果订单数据非空，显示内容，否则返回空
                     // A null order shows the empty state, and returning false means
                     // fillOrderDetail never runs with null.
                     if (order == null) {
@@ -406,7 +409,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                     showContent();
                     return true;
                 })
-                .b((order) -> {
+                .subscribe((order) -> {
                     fillOrderDetail(order); // 填充详情信息
                 });
         addSubscription(mSubscription);
@@ -537,18 +540,18 @@ public class GarageSecondOrderActivity extends AbsActivity {
         // This stays 0 until a pickup warehouse is known, either chosen or set for purchase way 3.
         orderRequest.endWarehouseId = warehouseInfo.chooseWarehouseId;
 
-        k subscription = g.d_2.a(orderRequest)
-                .a(g.a.b.a_2.a())
-                .a((g.c.b_2<ShipmentRequest>) (request) -> {
+        Subscription subscription = Observable.just(orderRequest)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((rx.functions.Action1<ShipmentRequest>) (request) -> {
                     // The loading message is shown before the request is sent.
                     showLoadingMessage("获取配送物流");
                 })
-                .a(g.h.a_2.c())
-                .b((request) -> {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap((request) -> {
                     return TradeApiProvider.getTradeApi().getLogisticsFee(request);
                 })
-                .a(RequestTransformer.forData(this, createRequestCallback()))
-                .b((charge) -> {
+                .compose(RequestTransformer.forData(this, createRequestCallback()))
+                .subscribe((charge) -> {
                     hideLoading2();
 
                     // 服务费，服务费折扣
@@ -572,7 +575,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                     agreementView.setText(buildAgreementText());
                     refreshPrices();
                 });
-        ProductRequest.keepSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**
@@ -608,10 +611,10 @@ public class GarageSecondOrderActivity extends AbsActivity {
                 request.takeCarWarehouseId = warehouseInfo.chooseWarehouseId;
 
                 showLoading4();
-                k subscription = TradeApiProvider.getTradeApi()
-                        .checkTakeCarWarehouse(request)
-                        .a(RequestTransformer.forResponse(this, createRequestCallback()))
-                        .b((stringSecondApiResponse) -> {
+                Subscription subscription = TradeApiProvider.getTradeApi()
+                        .preValidateOrder(request)
+                        .compose(RequestTransformer.forResponse(this, createRequestCallback()))
+                        .subscribe((stringSecondApiResponse) -> {
                             hideLoading2();
                             ApiResponse apiResponse = (ApiResponse) stringSecondApiResponse.result;
                             // If the server rejects the warehouse, the user can still agree to its
@@ -631,7 +634,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                                 submitPayDeposit();
                             }
                         });
-                ProductRequest.keepSubscription(subscription);
+                addSubscription(subscription);
             }
         }
     }
@@ -681,17 +684,17 @@ public class GarageSecondOrderActivity extends AbsActivity {
                     }
 
                     showLoading4();
-                    k subscription = TradeApiProvider.getTradeApi()
+                    Subscription subscription = TradeApiProvider.getTradeApi()
                             .createTakeCarOrder(takeCarOrderRequest)
-                            .a(RequestTransformer.forData(GarageSecondOrderActivity.this, createRequestCallback()))
-                            .b((resp) -> {
+                            .compose(RequestTransformer.forData(GarageSecondOrderActivity.this, createRequestCallback()))
+                            .subscribe((resp) -> {
                                 hideLoading2();
 
                                 // The event is tracked only after the order was created, just
                                 // before payment starts.
                                 EventTracker.trackEvent("lorrenix_secbarnorder_bottom_paydeposit_click");
                                 try {
-                                    ModuleLocator.getPayModule().startPay(this, resp);
+                                    ModuleLocator.getPayModule().openPayOrder(this, resp);
                                 } catch (ModuleNotAssembledException e) {
                                     // The pay module may not be assembled into this build. The
                                     // order then stays created and only a toast is shown.
@@ -699,7 +702,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                                 }
 
                             });
-                    ProductRequest.keepSubscription(subscription);
+                    addSubscription(subscription);
                 }
             }
         }
@@ -715,21 +718,21 @@ public class GarageSecondOrderActivity extends AbsActivity {
         if (0L == priceCalculator.getMarketPriceLong().longValue()) {//物流费为0时不附带物流免责协议
             return SpanUtils.from("已阅读并同意")
                     .append("《易购秒车库代购服务协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act170419"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act170419"))
                     .append("以及")
                     .append("《委托代收代付款服务协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=protocol"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=protocol"))
                     .build();
         } else {//物流费不为0时附带物流免责协议
             return SpanUtils.from("已阅读并同意")
                     .append("《易购秒车库代购服务协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act170419"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act170419"))
                     .append("、")
                     .append("《委托代收代付款服务协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=protocol"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=protocol"))
                     .append("以及")
                     .append("《物流免责协议》")
-                    .setSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act17030201"))
+                    .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act17030201"))
                     .build();
         }
 
