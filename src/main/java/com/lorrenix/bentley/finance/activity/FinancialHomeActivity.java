@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.brantyu.bybannerlib.BYBanner;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.constant.ServiceType;
-import com.lorrenix.bentley.basic.module.util.DateUtils;
-import com.lorrenix.bentley.basic.service.ScreenUtils;
+import com.lorrenix.bentley.basic.module.util.DateUtil;
+import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.http.RequestCallback2;
+import com.lorrenix.bentley.basic.service.network.RequestCallback2;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.banner.BannerAdapter;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
@@ -69,7 +69,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
 
         guideImage.setOnClickListener(v -> WebLauncher.open(this, "https://app.example/article/article.htm?article_id=544"));
 
-        int screenWidth = ScreenUtils.getScreenWidth(this);
+        int screenWidth = ScreenUtil.getScreenWidth(this);
         // 轮播图宽高比例是7:2 14:4
         ViewGroup.LayoutParams params = banner.getLayoutParams();
         // The banner height keeps a 7:2 ratio to the screen width, rounded up. For example, 1080 *
@@ -142,7 +142,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
 
             // 评估时间
             if (evaluation.evaluateTime != 0) {
-                String evaluationTime = DateUtils.format(evaluation.evaluateTime, "yyyy.MM.dd");
+                String evaluationTime = DateUtil.format(evaluation.evaluateTime, "yyyy.MM.dd");
                 ringView.setEvaluationTime("评估于" + evaluationTime);
             }
 

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
-import com.lorrenix.bentley.basic.module.util.DateUtils;
-import com.lorrenix.bentley.basic.module.util.DensityUtil;
+import com.lorrenix.bentley.basic.module.util.DateUtil;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.SpanBuilder;
+import com.lorrenix.bentley.basic.module.util.SpanUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.DownloadDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
@@ -125,7 +125,7 @@ public class LetterApplyActivity extends AbsActivity {
         });
 
         pickDateItem = (ItemChoose) findView(R.id.ic_pick_date);
-        pickDateItem.setOnClickListener(view -> pickDate(pickDateItem, "", "", DateUtils.now(), "预计提车时间不能早于当前时间"));
+        pickDateItem.setOnClickListener(view -> pickDate(pickDateItem, "", "", DateUtil.now(), "预计提车时间不能早于当前时间"));
 
         takeCarCompanyItem = (ItemChoose) findView(R.id.ic_take_car_company);
         takeCarCompanyItem.setOnClickListener(view -> {
@@ -145,7 +145,7 @@ public class LetterApplyActivity extends AbsActivity {
         sendCodeButton = (TextView) findView(R.id.btn_code_send);
         sendCodeButton.setOnClickListener(v -> sendCode());
         sendVoiceText = (TextView) findView(R.id.tv_send_voice);
-        SpannableStringBuilder ssb = SpanBuilder.create("收不到短信？请使用")
+        SpannableStringBuilder ssb = SpanUtils.create("收不到短信？请使用")
                 .append("语音认证")
                 .appendClick(voiceSpan)
                 .build();
@@ -238,8 +238,8 @@ public class LetterApplyActivity extends AbsActivity {
             // The cast assumes the unit view sits inside a LinearLayout. Any other parent throws
             // ClassCastException here. The button is sized to 72 x 25 dp.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) unitView.getLayoutParams();
-            params.height = DensityUtil.dpToPx(25.0F);
-            params.width = DensityUtil.dpToPx(72.0F);
+            params.height = DensityUtils.dpToPx(25.0F);
+            params.width = DensityUtils.dpToPx(72.0F);
             unitView.setBackgroundResource(R.drawable.btn_50dp_stroke_ff8903_solid_ff);
             unitView.setOnClickListener(v -> showUnitPicker());
             unitView.setTextSize(12F);
@@ -324,7 +324,7 @@ public class LetterApplyActivity extends AbsActivity {
                         ToastUtils.show("已发送");
                         // The link text becomes a resend prompt bound to the same voiceSpan, so
                         // tapping "重发" calls sendVoiceCode() again.
-                        SpannableStringBuilder ssb = SpanBuilder.create("语音认证已经发送，请注意接听电话，")
+                        SpannableStringBuilder ssb = SpanUtils.create("语音认证已经发送，请注意接听电话，")
                                 .append("重发")
                                 .appendClick(voiceSpan)
                                 .build();
@@ -408,8 +408,8 @@ public class LetterApplyActivity extends AbsActivity {
 
     private void pickDate(final ItemChoose item, String startDate, String endDate, String pickedDate, String warningText) {
         // The item's current text is the preset date. The chosen date is written back through
-        // DateUtils.format, which is the string submit() sends as pickUpTime.
+        // DateUtil.format, which is the string submit() sends as pickUpTime.
         DialogUtils.showDatePicker(LetterApplyActivity.this, item.getContent(), startDate, endDate, pickedDate, warningText,
-                date -> item.setContent(DateUtils.format(date)));
+                date -> item.setContent(DateUtil.format(date)));
     }
 }

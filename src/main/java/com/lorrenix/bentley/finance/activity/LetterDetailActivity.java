@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
-import com.lorrenix.bentley.basic.module.util.SpanBuilder;
+import com.lorrenix.bentley.basic.module.util.SpanUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.network.RequestCallback2;
@@ -101,7 +101,7 @@ public class LetterDetailActivity extends AbsActivity {
         buttonArea = (LinearLayout) findView(R.id.btn_area);
         sendCodeButton.setOnClickListener(v -> sendCode());
         sendVoiceText = (TextView) findView(R.id.tv_send_voice);
-        SpannableStringBuilder ssb = SpanBuilder.create("收不到短信？请使用")
+        SpannableStringBuilder ssb = SpanUtils.create("收不到短信？请使用")
                 .append("语音认证")
                 .appendClick(voiceSpan)
                 .build();
@@ -190,7 +190,7 @@ public class LetterDetailActivity extends AbsActivity {
                     .subscribe(result -> {
                         voiceSending = false;
                         ToastUtils.show("已发送");
-                        SpannableStringBuilder ssb = SpanBuilder.create("语音认证已经发送，请注意接听电话，")
+                        SpannableStringBuilder ssb = SpanUtils.create("语音认证已经发送，请注意接听电话，")
                                 .append("重发")
                                 .appendClick(voiceSpan)
                                 .build();
@@ -296,7 +296,7 @@ public class LetterDetailActivity extends AbsActivity {
         sendMobileText.setText("验证码将发送至手机: " + StringUtils.maskMobile(detail.mobile));
         // For carCount 5 this builds "共5辆", with appendColor (orange_FF8903) applied right after
         // the count.
-        SpannableStringBuilder ssb = SpanBuilder.create("共").append(String.valueOf(detail.carCount))
+        SpannableStringBuilder ssb = SpanUtils.create("共").append(String.valueOf(detail.carCount))
                 .appendColor(ContextCompat.getColor(this, R.color.orange_FF8903))
                 .append("辆")
                 .build();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
-import com.lorrenix.bentley.basic.module.adapter.TextWatcherAdapter;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.DrawableCenterTextView;
 import com.lorrenix.bentley.basic.module.base.LineItemDecoration;
@@ -207,7 +207,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
             searchText.setText("");
         });
 
-        searchText.addTextChangedListener(new TextWatcherAdapter() {
+        searchText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

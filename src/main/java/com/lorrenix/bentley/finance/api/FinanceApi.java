@@ -2,6 +2,7 @@ package com.lorrenix.bentley.finance.api;
 
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.base.EntryRequest;
+import com.lorrenix.bentley.entry.domain.FinanceData;
 import com.lorrenix.bentley.entry.model.ApiEnvelope;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.request.SessionRequest;
@@ -10,6 +11,7 @@ import com.lorrenix.bentley.finance.model.FinancialHomeData;
 import com.lorrenix.bentley.finance.model.FinancialOrder;
 import com.lorrenix.bentley.finance.model.LetterDetailInfo;
 import com.lorrenix.bentley.finance.model.SendCodeRequest;
+import com.lorrenix.bentley.finance.model.SignInfo;
 import com.lorrenix.bentley.finance.model.UnitInfo;
 import com.lorrenix.bentley.finance.model.request.CompanySearchRequest;
 import com.lorrenix.bentley.finance.model.request.DownloadTemplateRequest;
@@ -65,4 +67,10 @@ public interface FinanceApi {
 
     @POST("v1/pickLetter/searchCompany.json")
     Observable<ApiEnvelope<List<CompanyInfo>>> searchCompany(@Body CompanySearchRequest request);
+
+    @POST("v1/finance/signInfo.json")
+    Observable<ApiResult<SignInfo>> getSignInfo(@Body SessionRequest request);
+
+    @POST("v1/finance/queryFinance.json")
+    Observable<ApiResult<FinanceData>> queryFinance(@Body SessionRequest request);
 }

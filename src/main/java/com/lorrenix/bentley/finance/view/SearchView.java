@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
-import com.lorrenix.bentley.basic.module.watcher.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.finance.R;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -94,7 +94,7 @@ public class SearchView extends LinearLayout {
 		// Clearing only empties the field. The listener is not told, and preKeyword is unchanged.
 		editText.setText("");
 		editText.requestFocus();
-		KeyboardUtil.showKeyboard(getContext(), editText);
+		KeyboardUtils.showKeyboard(getContext(), editText);
 	}
 
 	private void onCancelClick(View v) {
@@ -132,7 +132,7 @@ public class SearchView extends LinearLayout {
 	 * 不改变搜索条件，只隐藏搜索二级工具栏
 	 */
 	public void hideSearch() {
-		KeyboardUtil.hideKeyboard(getContext(), editText);
+		KeyboardUtils.hideKeyboard(getContext(), editText);
 		setVisibility(GONE);
 		visible = false;
 	}

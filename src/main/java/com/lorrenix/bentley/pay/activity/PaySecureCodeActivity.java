@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.common.TextWatcherAdapter;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -135,7 +135,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         payButton.setEnabled(false);
         sendCodeButton.setEnabled(false);
 
-        verifyCodeEdit.addTextChangedListener(new TextWatcherAdapter() {
+        verifyCodeEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Input is trimmed here and in submitPay, so surrounding spaces affect neither

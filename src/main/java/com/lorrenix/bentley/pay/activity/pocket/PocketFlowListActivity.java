@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.lorrenix.bentley.basic.module.adapter.PagedListContract;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.GridSpacingDecoration;
-import com.lorrenix.bentley.basic.module.util.DensityUtil;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
@@ -80,10 +80,10 @@ public class PocketFlowListActivity extends AbsActivity implements PagedListCont
             filterView.setVisibility(View.GONE);
             setRightTextColor(R.color.black_373737);
             RecyclerView recyclerView = filterView.getContentView();
-            int space = DensityUtil.dp2px(15.0F);
+            int space = DensityUtils.dp2px(15.0F);
             recyclerView.setPadding(space, space, space, space);
             recyclerView.setLayoutManager(gridLayoutManager(4));
-            recyclerView.addItemDecoration(new GridSpacingDecoration(4, DensityUtil.dp2px(10.0F), false));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(4, DensityUtils.dp2px(10.0F), false));
             filterAdapter = new FlowFilterAdapter(this);
             recyclerView.setAdapter(filterAdapter);
             filterAdapter.setOnItemClickListener(position->{

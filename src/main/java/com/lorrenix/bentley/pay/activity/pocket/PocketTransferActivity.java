@@ -19,7 +19,7 @@ import com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo;
 import com.lorrenix.bentley.pay.entry.domain.request.SendCodeRequest;
 import com.lorrenix.bentley.pay.entry.domain.request.TransferRequest;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
-import com.lorrenix.bentley.pay.helper.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
