@@ -1,0 +1,52 @@
+package com.lorrenix.bentley.pay;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.pay.activity.balance.WalletActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WalletTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theWalletShowsTheBalanceTheServerSends() throws Exception {
+        backend.put("v1/pay/wallet.json", "{\"balance\":123456,\"freezeBalance\":500,\"flowList\":[]}");
+        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().get();
+        Screens.settle(1500);
+
+        assertTrue(backend.requests("v1/pay/wallet.json").get(0).contains("\"pageSize\":15"));
+        assertEquals("¥ 1234.56", ((TextView) activity.findViewById(R.id.tv_money)).getText().toString());
+    }
+}
