@@ -110,7 +110,7 @@ public class LogisticsServiceActivity extends AbsActivity {
                 .subscribe(bagResponse -> mOpenCrop = ((Integer) bagResponse.result).intValue() == 1);
         // mOpenCrop stays false until this response arrives, so tapping the small-car button
         // before then only shows the toast. A result of 1 means the service is open.
-        mSubscriptions.add(subscription);
+        subscriptions.add(subscription);
         // bindListeners() must run before restoreCities(). That way the text watchers are already
         // attached when restoreCities() sets the city texts, and passing both cities in triggers
         // queryFreight() once the second text is set.
@@ -284,7 +284,7 @@ public class LogisticsServiceActivity extends AbsActivity {
                     public void onFailure(Throwable e) {
                     }
                 })).subscribe();
-        mSubscriptions.add(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -389,7 +389,7 @@ public class LogisticsServiceActivity extends AbsActivity {
                     hideLoading();
                     startActivity(QueryLogisticFeeDetailActivity.newIntent(this, mStartCity, mArriveCity, (ChargeSummary) bagResponse.result));
                 });
-        mSubscriptions.add(subscription);
+        subscriptions.add(subscription);
     }
 
     public final static int REQUEST_CODE_CAR = 41;

@@ -162,7 +162,7 @@ public class SelectCityActivity extends AbsActivity {
                     showContent();
                 }
             });
-        mSubscriptions.add(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadCities() {
