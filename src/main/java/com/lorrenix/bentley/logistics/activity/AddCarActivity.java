@@ -41,12 +41,12 @@ public class AddCarActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        initViews();
         setToolbarTitle("添加车辆");
         watchPriceInput();
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         priceInput = (EditText) findView(R.id.ed_car_price);
         numInput = (EditText) findView(R.id.ed_car_num);
         carChooser = (ItemChoose) findView(R.id.ic_car);

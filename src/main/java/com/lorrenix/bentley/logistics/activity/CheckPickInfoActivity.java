@@ -44,11 +44,11 @@ public class CheckPickInfoActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        initViews();
         onReload();
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         setToolbarTitle("提车信息");
 
         nameView = (TextView) findView(R.id.tv_name);

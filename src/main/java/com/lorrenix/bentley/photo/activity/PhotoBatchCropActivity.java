@@ -77,7 +77,7 @@ public class PhotoBatchCropActivity extends AbsActivity implements ImageCropFrag
         this.sourceList.setAdapter(sourceAdapter);
 
         ImageCropPagerAdapter adapter = new ImageCropPagerAdapter(getSupportFragmentManager(), scaleString);
-        adapter.setData(sourceList);
+        adapter.addPaths(sourceList);
         viewPager.setAdapter(adapter);
         // Keeps up to 5 pages on each side alive, so neighbouring crop fragments are not rebuilt
         // while paging.

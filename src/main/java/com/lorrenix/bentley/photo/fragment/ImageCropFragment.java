@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.isseiaoki.simplecropview.CropImageView;
-import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -162,7 +161,7 @@ public class ImageCropFragment extends Fragment {
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     ToastUtils.show("图片加载失败");
                 }
             });
@@ -226,7 +225,7 @@ public class ImageCropFragment extends Fragment {
         }
     };
 
-    private final CropCallback cropListener = new CropCallback() {
+    private final com.isseiaoki.simplecropview.callback.CropCallback cropListener = new com.isseiaoki.simplecropview.callback.CropCallback() {
         @Override
         public void onSuccess(Bitmap bitmap) {
 
