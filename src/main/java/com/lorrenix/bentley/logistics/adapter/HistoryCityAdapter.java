@@ -18,7 +18,7 @@ import com.lorrenix.bentley.logistics.location.CityLocator;
 /**
  * Shows previously chosen cities and marks the one matching the located city.
  */
-public class HistoryCityAdapter extends BaseRecyclerAdapter {
+public class HistoryCityAdapter extends BaseRecyclerAdapter<CategoryInfo, RecyclerView.ViewHolder> {
     private boolean localSelected = false;
 
     @Override

@@ -48,11 +48,11 @@ public class QueryFreightCarAdapter extends BaseRecyclerAdapter {
         viewHolder.priceView.setText(SpanUtils.from(String.format("价格\t%s\t万\t\t", item.guidePrice ))
                 .append(item.modelTypeDesc)
                 .setForegroundColor(ContextCompat.getColor(getContext2(), R.color.orange_FF9933))
-                .create());
+                .build());
         viewHolder.carInfoView.setText(SpanUtils.from("数量\t")
                 .append(String.format(Locale.getDefault(), "\t%d", item.carAmount))
                 .setForegroundColor(ContextCompat.getColor(getContext2(), R.color.orange_FF9933))
-                .create());
+                .build());
 
         StringBuilder builder = new StringBuilder();
         // chargeDetails must be non-null. Each entry becomes name, tab, value, then two tabs, e.g.
