@@ -11,9 +11,9 @@ import com.lorrenix.bentley.rpc.Module;
  * decides what null means.
  */
 public interface IAuthModule extends Module, IntentProvider {
-    void openAuthPage(Context context);
+    void openAuth(Context context);
 
-    void openAuthPageWithId(Context context, Long authId);
+    void openAuthDetail(Context context, Long authId);
 
     Intent getAuthIntent(Context context, String token);
 
