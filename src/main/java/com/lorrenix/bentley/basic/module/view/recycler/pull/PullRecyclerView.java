@@ -164,4 +164,20 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
             loadListener.onLoad();
         }
     }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void showContent() {
+        showRecycler();
+    }
+
+    public void hideProgress() {
+        showRecycler();
+    }
+
+    public void showEmpty(@DrawableRes int res, String title, String des) {
+        showEmptyView(res, title, des);
+    }
 }
