@@ -172,7 +172,7 @@ public class AccountChangeActivity extends AbsActivity implements
 
         // 账号密码登录
         try {
-            ModuleLocator.getPlatformModule().login(AccountChangeActivity.this, name, pwd, true);
+            ModuleLocator.getPlatformModule().openPlatformPage(AccountChangeActivity.this, name, pwd, true);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

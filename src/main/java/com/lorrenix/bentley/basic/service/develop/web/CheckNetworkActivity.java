@@ -55,7 +55,7 @@ public class CheckNetworkActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandleMessage(Message msg) {
         // Codes must match the order used in startChecks. Unknown codes are ignored.
         switch (msg.what) {
             case 1:
@@ -87,7 +87,7 @@ public class CheckNetworkActivity extends BaseFragmentActivity {
         }
 
         UserInfo userInfo = UserSession.getUserInfo();
-        userTv.setText(userInfo.name);
+        userTv.setText(userInfo.mRealName);
 
         netStatusTv.setText("检测中...");
         picUploadTv.setText("检测中...");

@@ -100,7 +100,7 @@ public class WebJumpActivity extends AbsActivity implements WebJumpAdapter.UrlAc
         // If the browser module is not assembled, the error is only printed and the URL is still
         // recorded below.
         try {
-            ModuleLocator.getBrowserModule().openPage(this, url);
+            ModuleLocator.getBrowserModule().openUrl(this, url);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
