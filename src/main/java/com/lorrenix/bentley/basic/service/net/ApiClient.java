@@ -20,6 +20,8 @@ import com.lorrenix.bentley.entry.request.BrandRequest;
 import com.lorrenix.bentley.entry.request.CityRequest;
 import com.lorrenix.bentley.entry.request.GuidePriceRequest;
 import com.lorrenix.bentley.entry.request.LoginRequest;
+import com.lorrenix.bentley.entry.request.NameHolder;
+import com.lorrenix.bentley.entry.request.PayRequest;
 import com.lorrenix.bentley.entry.request.ProductTypeRequest;
 import com.lorrenix.bentley.entry.request.QueryTypeRequest;
 import com.lorrenix.bentley.entry.request.SeriesRequest;
@@ -34,11 +36,12 @@ import java.util.List;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import retrofit2.http.Url;
 import rx.Observable;
 
 /**
  * The server calls that the shared screens make (login, banners, verification, the car-model
- * picker), under the entry names their callers use.
+ * picker, the web pages' pay and own requests), under the entry names their callers use.
  */
 public class ApiClient {
 
@@ -67,6 +70,15 @@ public class ApiClient {
 
         @POST("v1/location/queryCity.json")
         Observable<ApiResult<AreaInfo>> request(@Body CityRequest request);
+
+        @POST("v1/pay/unionPay.json")
+        Observable<ApiResult<com.lorrenix.bentley.entry.domain.pay.PayRequest>> send(@Body PayRequest request);
+
+        /**
+         * A web page's own request: the path it names, its parameters as text.
+         */
+        @POST
+        Observable<ApiResult<Object>> send(@Url String path, @Body NameHolder request);
 
         @POST("v1/car/standard/list.json")
         Observable<ApiResult<List<Standard>>> getStandardList(@Body DeviceParams request);
