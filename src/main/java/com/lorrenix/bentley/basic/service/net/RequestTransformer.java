@@ -407,6 +407,10 @@ public class RequestTransformer {
         return observable -> observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
+    public static <R> Observable.Transformer<R, R> applySchedulers() {
+        return schedulers();
+    }
+
     public static <R> Observable.Transformer<R, R> ioToMain() {
         return schedulers();
     }
