@@ -1,0 +1,89 @@
+package com.lorrenix.bentley.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.lorrenix.bentley.R;
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.activity.main.MainActivity;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.util.Md5Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLoginActivityTest {
+
+    private BackendStub backend;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        SessionHolder.clear();
+        backend = BackendStub.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLoginActivity.class).putExtra("need_go_main", true);
+        activity = Robolectric.buildActivity(AppLoginActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        SessionHolder.clear();
+    }
+
+    private void fill(String mobile, String password) {
+        ((EditText) activity.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.already_read)).setChecked(true);
+        activity.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void emptyPasswordIsRefused() throws Exception {
+        fill("13800138000", "");
+        Screens.settle(300);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("v1/user/login.json").isEmpty());
+    }
+
+    @Test
+    public void passwordLoginReachesMain() throws Exception {
+        backend.put("v1/user/login.json", "{\"sessionId\":\"s-1\",\"realName\":\"张三\",\"firstLoginState\":0}");
+        fill("13800138000", "abc12345");
+        Intent next = Screens.waitForNext(activity, 5000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        String body = backend.requests("v1/user/login.json").get(0);
+        assertTrue(body.contains("13800138000") && body.contains(Md5Util.md5("abc12345")));
+        assertEquals("s-1", SessionHolder.getSessionId());
+    }
+
+    @Test
+    public void firstLoginSetsPassword() throws Exception {
+        backend.put("v1/user/login.json", "{\"sessionId\":\"s-1\",\"firstLoginState\":1}");
+        fill("13800138000", "abc12345");
+        Intent next = Screens.waitForNext(activity, 5000);
+        assertEquals(AppFirstPwdActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void accountErrorShowsDialog() throws Exception {
+        backend.putError("v1/user/login.json", "301", "账号异常");
+        fill("13800138000", "abc12345");
+        Screens.settle(1500);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+}
