@@ -112,16 +112,16 @@ public class ListRelativeSellerActivity extends AbsActivity {
             page = 1;
         }
 
-        rx.Observable<PageResult> request;
+        rx.Observable<com.lorrenix.bentley.entry.model.ApiEnvelope<PageResult<com.lorrenix.bentley.source.data.domain.PartnerInfo>>> request;
         if (type == 1) {
             ModelPageRequest modelPageRequest = new ModelPageRequest();
             modelPageRequest.modelId = sellerId;
-            modelPageRequest.page = page;
+            modelPageRequest.current = page;
             request = SubscribeApiProvider.getSubscribeApi().pagePartnerByModelId(modelPageRequest);
         } else {
             SeriesListPageRequest seriesListPageRequest = new SeriesListPageRequest();
             seriesListPageRequest.seriesId = sellerId;
-            seriesListPageRequest.page = page;
+            seriesListPageRequest.current = page;
             request = SubscribeApiProvider.getSubscribeApi().pagePartnerBySeriesId(seriesListPageRequest);
         }
 
@@ -151,15 +151,15 @@ public class ListRelativeSellerActivity extends AbsActivity {
                             ItemSellerDelegate.ItemData itemData = new ItemSellerDelegate.ItemData();
                             itemData.partnerId = partnerInfo.partnerId;
                             itemData.partnerName = partnerInfo.partnerName;
-                            itemData.tagIcons = partnerInfo.corpTagIcons;
+                            itemData.corpTagIcons = partnerInfo.corpTagIcons;
                             itemData.carCount = partnerInfo.carCount;
                             itemData.orderCount = partnerInfo.orderCount;
-                            itemData.phone = partnerInfo.contactsPhone;
+                            itemData.contactsPhone = partnerInfo.contactsPhone;
                             itemData.edgePadding = false;
                             // page == 2 means the first page was just loaded; only its first row
                             // is drawn without a divider.
                             itemData.showDivider = page != 2 || i != 0;
-                            itemData.clickEvent = "page_TelephoneConsult_click";
+                            itemData.phoneTrackId = "page_TelephoneConsult_click";
                             list.add(itemData);
                         }
                         adapter.replaceItems(list);
