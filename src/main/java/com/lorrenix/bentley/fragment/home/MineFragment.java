@@ -23,8 +23,8 @@ import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
-import com.lorrenix.bentley.basic.service.service.ApiClient;
-import com.lorrenix.bentley.basic.service.service.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.module.adapter.base.WeightedItem;
 import com.lorrenix.bentley.basicbiz.banner.BannerSectionAdapter;
@@ -160,7 +160,7 @@ public class MineFragment extends MainBaseFragment {
   private void loadMenus() {
     DeviceSession deviceParams = new DeviceSession();
     Subscription subscription = AccountServices.homePageApi().getMyPageModule(deviceParams)
-        .compose(ErrorHandlingTransformer.applyErrorHandling(getActivity(), new ToastCallback() {
+        .compose(ResultTransformer.transform(getActivity(), new ToastCallback() {
           @Override
           public void onSuccess(String message, String pagination) {
             super.onSuccess(message, pagination);
