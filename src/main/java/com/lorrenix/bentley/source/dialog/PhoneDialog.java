@@ -61,7 +61,7 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
         // The dialog passes itself as the click listener, so row clicks come back to onClick
         // below.
         PhoneAdapter adapter = new PhoneAdapter(activity, this, carId);
-        adapter.replaceAll(phones);
+        adapter.replaceItems(phones);
         adapter.setAccountId(selectedPhoneId);
         phoneList.setAdapter(adapter);
         phoneList.addItemDecoration(new SepMarginLeftLine(0));

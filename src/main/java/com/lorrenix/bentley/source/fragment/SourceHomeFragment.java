@@ -631,8 +631,8 @@ public class SourceHomeFragment extends AbsFragment {
                         // The first sort option becomes the default until the user picks another.
                         selectedSortId = sortOptions.get(0).logicId;
                     }
-                    sortAdapter.clear();
-                    sortAdapter.replaceAll(sortOptions);
+                    sortAdapter.clearItems();
+                    sortAdapter.replaceItems(sortOptions);
                     filterAdapter.setGroups(filterConfig.groups);
                     // 刷新特殊选项
                     filterOptions = filterConfig.filterOptions;

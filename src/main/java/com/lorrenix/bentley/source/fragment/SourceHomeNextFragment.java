@@ -448,10 +448,10 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    specFilterAdapter.replaceAll(filterValues);
+                    specFilterAdapter.replaceItems(filterValues);
                     // "全部" goes in first, with the sum of all counts and id -1. Values 12, 30 and
                     // 8 give an entry of 50. Distance gets no such entry.
-                    specFilterAdapter.insert(new FilterValue(-1, "全部", totalCount), 0);
+                    specFilterAdapter.insertItem(0, new FilterValue(-1, "全部", totalCount));
                     break;
 
                 case ENUM_PROVINCE:
@@ -462,8 +462,8 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    provinceFilterAdapter.replaceAll(filterValues);
-                    provinceFilterAdapter.insert(new FilterValue(-1, "全部", totalCount), 0);
+                    provinceFilterAdapter.replaceItems(filterValues);
+                    provinceFilterAdapter.insertItem(0, new FilterValue(-1, "全部", totalCount));
                     break;
 
                 case ENUM_DISTANCE:
@@ -474,7 +474,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    distanceFilterAdapter.replaceAll(filterValues);
+                    distanceFilterAdapter.replaceItems(filterValues);
                     break;
 
                 default:

@@ -246,22 +246,22 @@ public class DetailSeriesNextActivity extends AbsActivity {
                                 // currently held in filterState.
                                 item.selected = item.id == filterState.carType.get().id;
                             }
-                            modelFilter.replaceAll(filterValues);
-                            modelFilter.insert(new FilterValue(-1L, "全部", num), 0);
+                            modelFilter.replaceItems(filterValues);
+                            modelFilter.insertItem(0, new FilterValue(-1L, "全部", num));
                             break;
                         // 省份
                         case ENUM_PROVINCE:
                             for (FilterValue item : filterValues) {
                                 item.selected = item.id == filterState.province.get().id;
                             }
-                            provinceFilter.replaceAll(filterValues);
-                            provinceFilter.insert(new FilterValue(-1L, "全部", num), 0);
+                            provinceFilter.replaceItems(filterValues);
+                            provinceFilter.insertItem(0, new FilterValue(-1L, "全部", num));
                             break;
                         case ENUM_PRICE:
                             for (FilterValue item : filterValues) {
                                 item.selected = item.id == filterState.price.get().id;
                             }
-                            priceFilter.replaceAll(filterValues);
+                            priceFilter.replaceItems(filterValues);
                             break;
                     }
                 }));

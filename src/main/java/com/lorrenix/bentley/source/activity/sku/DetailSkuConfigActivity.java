@@ -78,9 +78,9 @@ public class DetailSkuConfigActivity extends AbsActivity {
 
 					showContent();
 					// Rows are cleared before adding so a reload does not duplicate them.
-					adapter.clearRows();
+					adapter.clearItems();
 					List<ConfigItem> items = buildConfigRows(response.result);
-					adapter.addRows(items);
+					adapter.addItems(items);
 				}));
 	}
 

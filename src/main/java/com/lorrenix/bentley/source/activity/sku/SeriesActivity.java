@@ -84,8 +84,8 @@ public class SeriesActivity extends AbsActivity {
 
     private void showSeries(List<SeriesInfo> records) {
         // Clearing first makes a reload replace the list instead of appending to it.
-        adapter.clear();
-        adapter.addAll(records);
+        adapter.clearItems();
+        adapter.addItems(records);
     }
 
     @Override

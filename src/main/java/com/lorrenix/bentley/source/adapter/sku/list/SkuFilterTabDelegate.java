@@ -34,8 +34,8 @@ public class SkuFilterTabDelegate extends ActivityAdapterDelegate {
 
         // The tab adapter belongs to the recycled holder, so its list is cleared and refilled from
         // the current item on each bind.
-        vh.tabAdapter.clear();
-        vh.tabAdapter.replaceAll(displayItem.tabs);
+        vh.tabAdapter.clearItems();
+        vh.tabAdapter.replaceItems(displayItem.tabs);
         // Flags and the selected position are applied after the tabs are in place. The listener is
         // replaced on each bind so clicks reach the current item's handler.
         vh.tabAdapter.setClickable(displayItem.selected);
