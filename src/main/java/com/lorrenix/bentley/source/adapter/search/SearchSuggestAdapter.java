@@ -45,7 +45,7 @@ public class SearchSuggestAdapter extends BaseRecyclerAdapter {
     }
 
     static class SuggestViewHolder extends BaseViewHolder<String> {
-        private TextView wordView = a(R.id.tv_searchSuggest);
+        private TextView wordView = $(R.id.tv_searchSuggest);
 
         SuggestViewHolder(ViewGroup parent, @LayoutRes int res) {
             super(parent, res);

@@ -59,7 +59,7 @@ public class PublishSeekAdapter extends ActivityAdapterDelegate {
 
         PublishSeekViewHolder(ViewGroup parent) {
             super(parent, R.layout.source_delegate_sku_list_pub_seek);
-            seekButton = a(R.id.publish_seek_btn);
+            seekButton = $(R.id.publish_seek_btn);
         }
     }
 
