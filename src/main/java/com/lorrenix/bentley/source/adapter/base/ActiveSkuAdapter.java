@@ -53,7 +53,7 @@ public class ActiveSkuAdapter extends ActivityAdapterDelegate{
     }
 
     @Override
-    protected boolean isForItem(@NonNull List<AdapterItem> items, int position) {
+    protected boolean isForViewType(@NonNull List<AdapterItem> items, int position) {
         // Claims ActiveSkuItem and its subclasses. SkuAdapter2 excludes them, so only this
         // delegate binds them.
         if (items.get(position) instanceof ActiveSkuItem) {
@@ -64,12 +64,12 @@ public class ActiveSkuAdapter extends ActivityAdapterDelegate{
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ActiveSkuViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         final ActiveSkuItem item = (ActiveSkuItem) items.get(position);
         final ActiveSkuViewHolder activeSkuViewHolder = ((ActiveSkuViewHolder)holder);
         activeSkuViewHolder.setData(item);

@@ -35,7 +35,7 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
      * This is only called for positions where isForViewType matched, so both casts hold.
      */
     @Override
-    public void bindItem(@NonNull List<com.lorrenix.bentley.basic.module.adapter.base.AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<com.lorrenix.bentley.basic.module.adapter.base.AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         SkuNextHolder holder1 = (SkuNextHolder) holder;
         SkuNextItem item = (SkuNextItem) items.get(position);
         holder1.bindSkuNext(item);
@@ -49,7 +49,7 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // The holder's abstract click action is wired here to open the SKU detail page for the
         // item's goodsId.
         return new SkuNextHolder(parent) {
@@ -62,7 +62,7 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
     }
 
     @Override
-    protected void setFullSpan2(@NonNull RecyclerView.ViewHolder holder) {
+    protected void setFullSpan(@NonNull RecyclerView.ViewHolder holder) {
 
     }
 

@@ -53,7 +53,7 @@ public class SkuAdapter2 extends ActivityAdapterDelegate {
     }
 
     @Override
-    protected boolean isForItem(@NonNull List<AdapterItem> items, int position) {
+    protected boolean isForViewType(@NonNull List<AdapterItem> items, int position) {
         // ActiveSkuItem is a subclass of SkuItem. Without this exclusion, this delegate and
         // ActiveSkuAdapter would both claim it.
         if (items.get(position) instanceof SkuItem && !(items.get(position) instanceof ActiveSkuAdapter.ActiveSkuItem)) {
@@ -64,12 +64,12 @@ public class SkuAdapter2 extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SkuViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         final SkuItem item = (SkuItem) items.get(position);
         final SkuViewHolder skuViewHolder = ((SkuViewHolder) holder);
         skuViewHolder.setData(item);

@@ -29,18 +29,18 @@ public class StatusAdapter extends ActivityAdapterDelegate {
     }
 
     @Override
-    protected boolean isForItem(@NonNull List<AdapterItem> items, int position) {
+    protected boolean isForViewType(@NonNull List<AdapterItem> items, int position) {
         return items.get(position) instanceof StatusItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new StatusViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         final StatusItem item = (StatusItem) items.get(position);
         StatusViewHolder viewHolder = (StatusViewHolder) holder;
         // item.height goes straight into the layout params, so it takes pixels or the LayoutParams

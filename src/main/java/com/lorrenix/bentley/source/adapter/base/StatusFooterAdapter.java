@@ -24,7 +24,7 @@ public class StatusFooterAdapter extends com.lorrenix.bentley.basic.module.adapt
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new BottomViewHolder(parent);
     }
 
@@ -34,7 +34,7 @@ public class StatusFooterAdapter extends com.lorrenix.bentley.basic.module.adapt
     }
 
     @Override
-    public void bindItem(@NonNull List<com.lorrenix.bentley.basic.module.adapter.base.AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<com.lorrenix.bentley.basic.module.adapter.base.AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         final BottomItem item = (BottomItem) items.get(position);
         final BottomViewHolder holder1 = (BottomViewHolder) holder;
         // The padding is reapplied on every bind because holders are recycled between items.

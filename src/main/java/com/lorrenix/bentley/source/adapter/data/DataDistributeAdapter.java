@@ -37,7 +37,7 @@ public class DataDistributeAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         DataDistributeItem item = (DataDistributeItem) items.get(position);
         DataDistributeHolder distributeHolder = (DataDistributeHolder) holder;
         distributeHolder.nameView.setText(item.name);

@@ -40,7 +40,7 @@ public class DataHeaderAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<Marker> items, int pos, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int pos, @NonNull RecyclerView.ViewHolder holder) {
         DataHeaderItem item = (DataHeaderItem) items.get(pos);
         DataHeaderHolder headerHolder = (DataHeaderHolder) holder;
         headerHolder.nameView.setText(item.name);

@@ -40,7 +40,7 @@ public class DataTrendAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<Marker> items, int pos, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int pos, @NonNull RecyclerView.ViewHolder holder) {
         DataTrendItem item = (DataTrendItem) items.get(pos);
         DataTrendHolder trendHolder = (DataTrendHolder) holder;
         trendHolder.titleView.setText(item.title);

@@ -35,12 +35,12 @@ public class BannerDelegateAdapter extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new BannerViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
         BannerItem item = (BannerItem) dataList.get(position);
         BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
         // With no banners the holder keeps whatever it showed when last bound, including the old

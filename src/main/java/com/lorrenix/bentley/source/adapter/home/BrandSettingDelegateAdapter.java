@@ -33,12 +33,12 @@ public class BrandSettingDelegateAdapter extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new BrandSettingViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
         final BrandSettingItem item = (BrandSettingItem) dataList.get(position);
         BrandSettingViewHolder viewHolder = (BrandSettingViewHolder) holder;
 

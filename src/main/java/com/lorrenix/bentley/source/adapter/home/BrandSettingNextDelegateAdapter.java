@@ -34,12 +34,12 @@ public class BrandSettingNextDelegateAdapter extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new BrandSettingNextViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
         ((BrandSettingNextViewHolder) holder).bindItem((BrandSettingNextItem) dataList.get(position));
     }
 
@@ -56,7 +56,7 @@ public class BrandSettingNextDelegateAdapter extends ActivityAdapterDelegate {
 
         }
 
-        public void bindItem(BrandSettingNextItem item) {
+        public void onBindItem(BrandSettingNextItem item) {
             // Values arrive through data binding, so changes to the observable fields update the
             // view without a rebind.
             binding.setBrandSetting(item);

@@ -37,12 +37,12 @@ public class IndexModuleDelegateAdapter extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new IndexModuleViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
         final IndexModuleItem item = (IndexModuleItem) dataList.get(position);
         IndexModuleViewHolder viewHolder = (IndexModuleViewHolder) holder;
         // Fewer than two modules leaves the row as last bound. Modules beyond the second are

@@ -33,12 +33,12 @@ public class MessageDelegateAdapter extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new MessageViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         MessageItem item = (MessageItem) items.get(position);
         MessageViewHolder viewHolder = (MessageViewHolder) holder;
         viewHolder.modelName.setText(item.modelName);

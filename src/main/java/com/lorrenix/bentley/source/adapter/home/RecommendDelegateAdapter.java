@@ -34,12 +34,12 @@ public class RecommendDelegateAdapter extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new RecommendViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
         // item.cars must not be null, because its size is read without a check.
         RecommendItem item = (RecommendItem) dataList.get(position);
         RecommendViewHolder viewHolder = (RecommendViewHolder) holder;

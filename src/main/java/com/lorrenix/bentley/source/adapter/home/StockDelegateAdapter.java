@@ -31,12 +31,12 @@ public class StockDelegateAdapter extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new StockViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         StockItem item = (StockItem) items.get(position);
         StockViewHolder viewHolder = (StockViewHolder) holder;
         viewHolder.name.setText(item.name);

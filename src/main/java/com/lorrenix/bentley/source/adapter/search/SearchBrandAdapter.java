@@ -67,12 +67,12 @@ public class SearchBrandAdapter extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup p) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p) {
         return new BrandViewHolder(p);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> data, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> data, int position, @NonNull RecyclerView.ViewHolder holder) {
         BrandItem item = (BrandItem) data.get(position);
         BrandViewHolder itemViewHolder = (BrandViewHolder) holder;
         ImageLoader2.load(getContext(), item.brand.mBrandUrl, itemViewHolder.brandIcon);

@@ -70,12 +70,12 @@ public class SearchHistoryDelegate extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup p) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p) {
         return new HistoryDelegateViewHolder(p);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> data, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> data, int position, @NonNull RecyclerView.ViewHolder holder) {
         HistoryItem item = (HistoryItem) data.get(position);
         HistoryDelegateViewHolder itemViewHolder = (HistoryDelegateViewHolder) holder;
         // Data and listener are both reset on every bind, because a recycled holder may still

@@ -61,12 +61,12 @@ public class SearchHotBrandDelegate extends ActivityAdapterDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup p) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p) {
         return new HotBrandDelegateViewHolder(p);
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> data, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> data, int position, @NonNull RecyclerView.ViewHolder holder) {
         HotBrandItem item = (HotBrandItem) data.get(position);
         HotBrandDelegateViewHolder itemViewHolder = (HotBrandDelegateViewHolder) holder;
         // The brand list and listener are replaced on every bind, so a recycled holder never

@@ -31,7 +31,7 @@ public class SeriesHeaderDelegate extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         // Every text, visibility and listener is set on each bind because the holder may still
         // hold another header's state.
         HeaderItem item = (HeaderItem) items.get(position);

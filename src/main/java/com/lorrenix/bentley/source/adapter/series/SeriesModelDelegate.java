@@ -27,7 +27,7 @@ public class SeriesModelDelegate extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         ModelItem item = (ModelItem) items.get(position);
         ModelHolder vh = (ModelHolder) holder;
 

@@ -28,7 +28,7 @@ public class SeriesQuoteDelegate extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         // These casts hold because isForViewType only matched this position for a QuoteItem and
         // onCreateViewHolder only builds SeriesQuoteHolder.
         QuoteItem item = (QuoteItem) items.get(position);

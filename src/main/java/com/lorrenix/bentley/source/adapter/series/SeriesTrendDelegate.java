@@ -28,7 +28,7 @@ public class SeriesTrendDelegate extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         TrendItem item = (TrendItem) items.get(position);
         TrendHolder vh = (TrendHolder) holder;
 

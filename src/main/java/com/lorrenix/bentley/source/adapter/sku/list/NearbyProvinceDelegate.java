@@ -28,7 +28,7 @@ public class NearbyProvinceDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         NearbyProvinceViewHolder viewHolder = (NearbyProvinceViewHolder) holder;
         NearbyProvinceItem nearbyItem = (NearbyProvinceItem) items.get(position);
 
@@ -85,13 +85,13 @@ public class NearbyProvinceDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public boolean isForItem(@NonNull List<AdapterItem> items, int position) {
+    public boolean isForViewType(@NonNull List<AdapterItem> items, int position) {
         return items.get(position) instanceof NearbyProvinceItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new NearbyProvinceViewHolder(parent);
     }
 

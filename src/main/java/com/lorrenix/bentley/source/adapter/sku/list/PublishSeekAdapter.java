@@ -36,13 +36,13 @@ public class PublishSeekAdapter extends ActivityAdapterDelegate {
      * The listener is set again on every bind, so a recycled holder always runs the current item's
      * listener. A null clickListener in the item is passed straight through.
      */
-    @Override public void bindItem(@NonNull List<AdapterItem> list, int i, @NonNull RecyclerView.ViewHolder viewHolder) {
+    @Override public void onBindItem(@NonNull List<AdapterItem> list, int i, @NonNull RecyclerView.ViewHolder viewHolder) {
         PublishSeekViewHolder publishSeekViewHolder = (PublishSeekViewHolder) viewHolder;
         PublishSeekItem item = (PublishSeekItem) list.get(i);
         publishSeekViewHolder.seekButton.setOnClickListener(item.clickListener);
     }
 
-    @NonNull @Override protected RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
+    @NonNull @Override protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new PublishSeekViewHolder(viewGroup);
     }
 

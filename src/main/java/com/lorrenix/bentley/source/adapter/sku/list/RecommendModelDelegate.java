@@ -32,7 +32,7 @@ public class RecommendModelDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         RecommendModelViewHolder vh = (RecommendModelViewHolder) holder;
         final RecommendModelItem item = (RecommendModelItem) items.get(position);
 
@@ -72,13 +72,13 @@ public class RecommendModelDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public boolean isForItem(@NonNull List<AdapterItem> items, int position) {
+    public boolean isForViewType(@NonNull List<AdapterItem> items, int position) {
         return items.get(position) instanceof RecommendModelItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new RecommendModelViewHolder(parent);
     }
 

@@ -33,7 +33,7 @@ public class RecommendSellerDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         RecommendSellerViewHolder vh = (RecommendSellerViewHolder) holder;
         RecommendSellerItem recommendSeller = (RecommendSellerItem) items.get(position);
 
@@ -72,13 +72,13 @@ public class RecommendSellerDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public boolean isForItem(@NonNull List<AdapterItem> items, int position) {
+    public boolean isForViewType(@NonNull List<AdapterItem> items, int position) {
         return items.get(position) instanceof RecommendSellerItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new RecommendSellerViewHolder(parent);
     }
 

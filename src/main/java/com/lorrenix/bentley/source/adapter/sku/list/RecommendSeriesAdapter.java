@@ -36,7 +36,7 @@ public class RecommendSeriesAdapter extends ActivityAdapterDelegate {
      * Holders are recycled, so every branch below must set the width, drawable and listeners
      * again; otherwise values from an earlier row would carry over.
      */
-    @Override public void bindItem(@NonNull List<AdapterItem> list, int i, @NonNull RecyclerView.ViewHolder viewHolder) {
+    @Override public void onBindItem(@NonNull List<AdapterItem> list, int i, @NonNull RecyclerView.ViewHolder viewHolder) {
         RecommendSeriesViewHolder holder = (RecommendSeriesViewHolder) viewHolder;
         RecommendSeriesItem item = (RecommendSeriesItem) list.get(i);
         holder.nameView.setText(item.title);
@@ -80,7 +80,7 @@ public class RecommendSeriesAdapter extends ActivityAdapterDelegate {
         return list.get(i) instanceof RecommendSeriesItem;
     }
 
-    @NonNull @Override protected RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
+    @NonNull @Override protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         return new RecommendSeriesViewHolder(viewGroup);
     }
 

@@ -28,7 +28,7 @@ public class SkuFilterTabDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         SkuFilterTabViewHolder vh = (SkuFilterTabViewHolder) holder;
         SkuFilterTabItem displayItem = (SkuFilterTabItem) items.get(position);
 
@@ -45,13 +45,13 @@ public class SkuFilterTabDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public boolean isForItem(@NonNull List<AdapterItem> items, int position) {
+    public boolean isForViewType(@NonNull List<AdapterItem> items, int position) {
         return items.get(position) instanceof SkuFilterTabItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SkuFilterTabViewHolder(parent);
     }
 
