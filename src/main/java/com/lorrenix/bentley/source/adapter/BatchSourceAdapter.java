@@ -26,7 +26,7 @@ public class BatchSourceAdapter extends PullRecyclerAdapter<ModifyResultInfo> {
     }
 
     @Override
-    public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new BatchSourceViewHolder(parent, R.layout.source_item_source_batch);
     }
 

@@ -25,7 +25,7 @@ public class BrowseHistoryAdapter extends PullRecyclerAdapter<ContactInfo> {
     }
 
     @Override
-    public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new BrowseHistoryViewHolder(parent, R.layout.source_item_browse_history);
     }
 

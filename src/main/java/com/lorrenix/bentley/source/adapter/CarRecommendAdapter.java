@@ -48,7 +48,7 @@ public class CarRecommendAdapter extends PullRecyclerAdapter<AdapterItem> {
     }
 
     @Override
-    public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // The cast requires both delegates to create BaseViewHolder instances.
         return (BaseViewHolder) delegatesManager.onCreateViewHolder(parent, viewType);
     }

@@ -118,7 +118,7 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
     }
 
     @Override
-    public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new CarHolder(parent, R.layout.source_item_my_source);
     }
 

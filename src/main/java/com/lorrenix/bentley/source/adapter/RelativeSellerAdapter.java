@@ -16,7 +16,7 @@ public class RelativeSellerAdapter extends PullRecyclerAdapter<ItemSellerDelegat
     }
 
     @Override
-    public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemSellerDelegate.ItemSellerHolder(parent);
     }
 }

@@ -30,7 +30,7 @@ public class SellerSearchAdapter extends PullRecyclerAdapter<PartnerSummary> {
     }
 
     @Override
-    public BaseViewHolder onCreateItemHolder(ViewGroup viewGroup, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SellerSearchViewHolder(viewGroup);
     }
 

@@ -84,7 +84,7 @@ public class SkuAdapter extends PullRecyclerAdapter<CarInfo> {
     }
 
     @Override
-    public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder;
         switch (viewType) {
             case 0:

@@ -24,7 +24,7 @@ public class SubscribeMessageAdapter extends PullRecyclerAdapter<SubscribeMessag
     }
 
     @Override
-    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new SubscribeMessageHolder(parent);
     }
 

@@ -19,7 +19,7 @@ public class SubscribeModelSeriesAdapter extends PullRecyclerAdapter<SubscribeMo
     }
 
     @Override
-    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new SeriesHolder(parent);
     }
 

@@ -16,7 +16,7 @@ public class ThirdModelBySeriesAdapter extends PullRecyclerAdapter<SeriesQuoteDe
     }
 
     @Override
-    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new SeriesQuoteDelegate.SeriesQuoteHolder(parent);
     }
 }

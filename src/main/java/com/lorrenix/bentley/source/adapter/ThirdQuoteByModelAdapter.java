@@ -16,7 +16,7 @@ public class ThirdQuoteByModelAdapter extends PullRecyclerAdapter<ModelQuoteDele
     }
 
     @Override
-    public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ModelQuoteDelegate.ModelQuoteHolder(parent);
     }
 }

@@ -52,7 +52,7 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> data, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> data, int position, @NonNull RecyclerView.ViewHolder holder) {
         ActiveSkuItem item = (ActiveSkuItem) data.get(position);
         ActiveSkuViewHolder viewHolder = (ActiveSkuViewHolder) holder;
         viewHolder.setData(item);
@@ -80,7 +80,7 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ActiveSkuViewHolder(parent);
     }
 

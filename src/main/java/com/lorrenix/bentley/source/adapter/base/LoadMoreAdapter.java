@@ -51,7 +51,7 @@ public class LoadMoreAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> data, final int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> data, final int position, @NonNull RecyclerView.ViewHolder holder) {
         final LoadMoreItem item = (LoadMoreItem) data.get(position);
         LoadMoreViewHolder viewHolder = (LoadMoreViewHolder) holder;
         viewHolder.noMoreView.setText(item.text);
@@ -95,7 +95,7 @@ public class LoadMoreAdapter extends ActivityDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new LoadMoreViewHolder(parent);
     }
 

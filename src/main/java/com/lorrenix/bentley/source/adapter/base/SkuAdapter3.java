@@ -46,7 +46,7 @@ public class SkuAdapter3 extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> data, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> data, int position, @NonNull RecyclerView.ViewHolder holder) {
         SkuItem item = (SkuItem) data.get(position);
         SkuViewHolder viewHolder = (SkuViewHolder) holder;
         viewHolder.setData(item);
@@ -74,7 +74,7 @@ public class SkuAdapter3 extends ActivityDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SkuViewHolder(parent);
     }
 

@@ -32,7 +32,7 @@ public class ModelHeaderAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         ModelHeaderItem item = (ModelHeaderItem) items.get(position);
 
         ModelHeaderViewHolder headerViewHolder = (ModelHeaderViewHolder) holder;

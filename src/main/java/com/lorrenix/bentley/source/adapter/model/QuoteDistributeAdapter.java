@@ -31,7 +31,7 @@ public class QuoteDistributeAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         QuoteDistributeItem item = (QuoteDistributeItem) items.get(position);
 
         QuoteDistributeViewHolder viewHolder = (QuoteDistributeViewHolder) holder;

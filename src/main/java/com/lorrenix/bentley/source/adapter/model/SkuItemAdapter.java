@@ -39,7 +39,7 @@ public class SkuItemAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         SkuItem item = (SkuItem) items.get(position);
 
         SkuViewHolder skuItemHolder = (SkuViewHolder) holder;

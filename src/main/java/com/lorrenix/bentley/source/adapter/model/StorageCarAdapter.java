@@ -35,7 +35,7 @@ public class StorageCarAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         StorageCarHolder storageCarHolder = (StorageCarHolder) holder;
         StorageCarGroupItem groupItem = (StorageCarGroupItem) items.get(position);
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
-import com.lorrenix.bentley.basic.module.adapter.delegate.MarkerAdapterDelegate;
+import com.lorrenix.bentley.basic.module.adapter.delegate.ActivityDelegate;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.util.SpanUtils;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
@@ -36,25 +36,25 @@ import java.util.List;
  * 卖家信息 Delegate
  *
  */
-public class SkuSellerDelegate extends MarkerAdapterDelegate {
+public class SkuSellerDelegate extends ActivityDelegate {
 
     SkuSellerDelegate(Activity activity) {
         super(activity);
     }
 
     @Override
-    public boolean isForItem(@NonNull List<Marker> items, int position) {
+    public boolean isForViewType(@NonNull List<Marker> items, int position) {
         return items.get(position) instanceof SellerDisplayItem;
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SellerViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         // Runs on every bind of a recycled holder, so each view below gets its text, visibility
         // and listener set in every branch. A branch that skipped one would show values left from
         // an earlier item.

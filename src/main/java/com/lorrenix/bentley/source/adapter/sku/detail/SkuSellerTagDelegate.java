@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
-import com.lorrenix.bentley.basic.module.adapter.delegate.MarkerAdapterDelegate;
+import com.lorrenix.bentley.basic.module.adapter.delegate.ActivityDelegate;
 import com.lorrenix.bentley.entry.model.Marker;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.data.domain.sku.ParallelDisplayItem;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Claims ParallelDisplayItem rows and shows the fixed seller-tag layout for them.
  */
-public class SkuSellerTagDelegate extends MarkerAdapterDelegate {
+public class SkuSellerTagDelegate extends ActivityDelegate {
 
 
     public SkuSellerTagDelegate(Activity activity) {
@@ -28,18 +28,18 @@ public class SkuSellerTagDelegate extends MarkerAdapterDelegate {
      * Nothing is bound: the layout carries no per-item content, so recycled holders need no reset.
      */
     @Override
-    protected void bindItem(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
 
     }
 
     @Override
-    protected boolean isForItem(@NonNull List<Marker> items, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> items, int position) {
         return items.get(position) instanceof ParallelDisplayItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SellerTagViewHolder(parent);
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
-import com.lorrenix.bentley.basic.module.adapter.delegate.MarkerAdapterDelegate;
+import com.lorrenix.bentley.basic.module.adapter.delegate.ActivityDelegate;
 import com.lorrenix.bentley.entry.model.Marker;
 import com.lorrenix.bentley.photo.adapter.SourcePicAdapter;
 import com.lorrenix.bentley.source.R;
@@ -20,25 +20,25 @@ import java.util.List;
  * Delegate of vehicle real pictures
  *
  */
-public class SkuShotDelegate extends MarkerAdapterDelegate {
+public class SkuShotDelegate extends ActivityDelegate {
 
     SkuShotDelegate(Activity activity) {
         super(activity);
     }
 
     @Override
-    public boolean isForItem(@NonNull List<Marker> items, int position) {
+    public boolean isForViewType(@NonNull List<Marker> items, int position) {
         return items.get(position) instanceof PictureDisplayItem;
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SkuShotViewHolder(parent);
     }
 
     @Override
-    public void bindItem(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         PictureDisplayItem displayItem = (PictureDisplayItem) items.get(position);
         SkuShotViewHolder viewHolder = (SkuShotViewHolder) holder;
         // binding data
