@@ -123,8 +123,8 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
     }
 
     @Override
-    public void onBindItemHolder(BaseViewHolder holder, int position) {
-        super.onBindItemHolder(holder, position);
+    public void OnBindViewHolder(BaseViewHolder holder, int position) {
+        super.OnBindViewHolder(holder, position);
 
         // Captured for the click callbacks. It is the position at bind time.
         final int currentPosition = position;

@@ -101,8 +101,8 @@ public class SkuAdapter extends PullRecyclerAdapter<CarInfo> {
     }
 
     @Override
-    public void onBindItemHolder(BaseViewHolder baseViewHolder, int position) {
-        super.onBindItemHolder(baseViewHolder, position);
+    public void OnBindViewHolder(BaseViewHolder baseViewHolder, int position) {
+        super.OnBindViewHolder(baseViewHolder, position);
         // The car is captured for the click listener, so a tap uses the data from this bind.
         final CarInfo car = getItem(position);
         if (baseViewHolder instanceof PublishSeekViewHolder) {

@@ -74,7 +74,7 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemType(@NonNull List<Marker> data, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> data, int position) {
         return data.get(position) instanceof ActiveSkuItem;
     }
 

@@ -89,7 +89,7 @@ public class LoadMoreAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemType(@NonNull List<Marker> data, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> data, int position) {
         return data.get(position) instanceof LoadMoreItem;
     }
 

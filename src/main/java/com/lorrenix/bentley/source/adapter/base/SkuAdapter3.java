@@ -66,7 +66,7 @@ public class SkuAdapter3 extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemType(@NonNull List<Marker> data, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> data, int position) {
         // ActiveSkuItem is a subclass of SkuItem, so without this exclusion this delegate would
         // also claim active items meant for ActiveSkuAdapter2.
         return data.get(position) instanceof SkuItem && !(data.get(position) instanceof ActiveSkuAdapter2.ActiveSkuItem);
