@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.net.ApiClient;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
@@ -561,7 +561,7 @@ public class SourceHomeFragment extends AbsFragment {
         request.limit = 6;
         addSubscription(SubscribeApiProvider.getSubscribeApi()
             .queryGoodCar(request)
-            .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
+            .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(carInfoListResponse -> {
                 if (carInfoListResponse.data != null && !carInfoListResponse.data.isEmpty()) {
                     if (recommendCars == null) {
@@ -597,7 +597,7 @@ public class SourceHomeFragment extends AbsFragment {
         request.limit = 3;
         addSubscription(SubscribeApiProvider.getSubscribeApi()
             .queryGoodCar(request)
-            .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
+            .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(carInfoListResponse -> {
                 if (carInfoListResponse.data != null && !carInfoListResponse.data.isEmpty()) {
                     // Capped at 3 to match request.limit, and copied into a new list.
@@ -623,7 +623,7 @@ public class SourceHomeFragment extends AbsFragment {
     private void loadFilterConfig() {
         addSubscription(SubscribeApiProvider.getSubscribeApi()
             .getAllRecommendCarSort(new DeviceSession())
-            .compose(ErrorHandlingTransformer.createSilent(getContext(), new EmptyCallback()))
+            .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(filterConfig -> {
                 if (filterConfig != null) {
                     sortOptions = filterConfig.sortOptions;
@@ -893,7 +893,7 @@ public class SourceHomeFragment extends AbsFragment {
         if (!SessionHelper.isLoggedIn()) {
             addSubscription(SubscribeApiProvider.getSubscribeApi()
                     .indexOrderMsg(new DeviceSession())
-                    .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
+                    .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
                     .subscribe(messageCounts -> {
                         // A message card takes priority. The source summary is requested only when
                         // there are no message counts.

@@ -24,7 +24,6 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.net.ApiClient;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
@@ -643,7 +642,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         request.activityTag = 19;
         request.pageSize = 3;
 
-        addSubscription(SubscribeApiProvider.getSubscribeApi().queryGoodCar(request).compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback())).subscribe(response -> {
+        addSubscription(SubscribeApiProvider.getSubscribeApi().queryGoodCar(request).compose(ResultTransformer.create(getContext(), new EmptyCallback())).subscribe(response -> {
             if (null != response.result && !response.result.isEmpty()) {
                 // At most three items are kept. A response of 5 keeps positions 0 to 2.
                 if (response.result.size() > 3) {
@@ -883,7 +882,7 @@ public class SourceHomeNextFragment extends AbsFragment {
     private void loadMessageCount() {
         if (!SessionHelper.isLoggedIn()) {
             addSubscription(SubscribeApiProvider.getSubscribeApi().indexOrderMsg(new DeviceSession())
-                    .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
+                    .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
                     .subscribe(list -> {
                         if (list != null && !list.isEmpty()) {
                             MessageDelegateAdapter.MessageItem item = new MessageDelegateAdapter.MessageItem();

@@ -9,7 +9,7 @@ import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.model.PagedQuery;
 import com.lorrenix.bentley.entry.model.PagedResult;
@@ -87,7 +87,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
         // Type 1 fetches models and any other value fetches series. Both branches map results into
         // the same SeriesItem rows, so the adapter does not depend on the type.
         addSubscription(type == 1 ? SubscribeApiProvider.getSubscribeApi().queryMyOrderModel(query)
-                                             .compose(ErrorHandlingTransformer.<PagedResult<List<ModelPrice>>>create(getContext(), new Callback() {
+                                             .compose(ResultTransformer.<PagedResult<List<ModelPrice>>>create(getContext(), new Callback() {
                                                  @Override
                                                  public void onSuccess(String errorCode, String errorMessage) {
                                                      recyclerView.showError(errorMessage);
@@ -136,7 +136,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
                                              })
                                        :
                                        SubscribeApiProvider.getSubscribeApi().queryMyOrderSeries(query)
-                                         .compose(ErrorHandlingTransformer.<PagedResult<List<SeriesPrice>>>create(getContext(), new Callback() {
+                                         .compose(ResultTransformer.<PagedResult<List<SeriesPrice>>>create(getContext(), new Callback() {
                                              @Override
                                              public void onSuccess(String errorCode, String errorMessage) {
                                                  recyclerView.showError(errorMessage);
@@ -208,7 +208,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
             showLoading("取消中...");
                 addSubscription(SubscribeApiProvider.getSubscribeApi()
                         .addOrCancelOrder(request)
-                        .compose(ErrorHandlingTransformer.<Boolean>create(getContext(), createCallback()))
+                        .compose(ResultTransformer.<Boolean>create(getContext(), createCallback()))
                         .subscribe(succeed -> {
                             dismissLoading();
                             if (succeed) {

@@ -1,7 +1,7 @@
 package com.lorrenix.bentley.source.presenter;
 
 import com.lorrenix.bentley.basic.AppContext;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
@@ -331,7 +331,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		ActivityTagRequest tagRequest = new ActivityTagRequest();
 		tagRequest.type = 3;
 		tagRequest.activityTag = 19;
-		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryGoodCar(tagRequest).compose(ErrorHandlingTransformer
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryGoodCar(tagRequest).compose(ResultTransformer
 				.create(view.getContext(), new EmptyCallback())).subscribe(response -> view.showOptions(response.result));
 
 		view.addSubscription(subscription);
@@ -342,7 +342,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		req.keyWord = s.word;
 		req.keyId = s.id;
 		req.type = s.type;
-		Subscription subscription = SubscribeApiProvider.getSubscribeApi().jumpEntry(req).compose(ErrorHandlingTransformer
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().jumpEntry(req).compose(ResultTransformer
 				.create(view.getContext(), new EmptyCallback())).subscribe(info -> view.showCarDetail(info));
 		view.addSubscription(subscription);
 	}
@@ -355,7 +355,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		request.orderType = aStatus ? 1 : 2;
 		request.orderTypeId = carId;
 		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryHasOrder(request)
-				.compose(ErrorHandlingTransformer.create(view.getContext(), new ToastCallback()))
+				.compose(ResultTransformer.create(view.getContext(), new ToastCallback()))
 				.subscribe(s -> view.setLoadMoreEnabled(s));
 
 		view.addSubscription(subscription);
@@ -375,7 +375,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		// 0 cancels and 1 subscribes.
 		request.status = cancel ? 0 : 1;
 		messageAction.call(cancel ? "取消订阅" : "订阅中...");
-		Subscription subscription = SubscribeApiProvider.getSubscribeApi().addOrCancelOrder(request).compose(ErrorHandlingTransformer
+		Subscription subscription = SubscribeApiProvider.getSubscribeApi().addOrCancelOrder(request).compose(ResultTransformer
 				.create(view.getContext(), new Callback() {
 					@Override
 					public void onSuccess(String msgServer, String dataServer) {

@@ -19,7 +19,7 @@ import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
@@ -187,7 +187,7 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .getQuoteModelInfo(searchRequest)
-                .compose(ErrorHandlingTransformer.<ModelStockInfo>handle(this, createCallback()))
+                .compose(ResultTransformer.<ModelStockInfo>create(this, createCallback()))
                 .subscribe(modelStockInfo -> {
 
                     titleView.setText(modelStockInfo.modelName);
@@ -272,7 +272,7 @@ public class DetailModelActivity extends AbsActivity {
             addSubscription(SubscribeApiProvider
                     .getSubscribeApi()
                     .queryHasOrder(request)
-                    .compose(ErrorHandlingTransformer.<Boolean>handle(this, new ToastCallback()))
+                    .compose(ResultTransformer.<Boolean>create(this, new ToastCallback()))
                     .subscribe(o -> {
                         subscribed = (boolean) o;
                         refreshSubscribeView();
@@ -309,7 +309,7 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .addOrCancelOrder(request)
-                .compose(ErrorHandlingTransformer.<Boolean>handle(this, createRequestCallback()))
+                .compose(ResultTransformer.<Boolean>create(this, createRequestCallback()))
                 .subscribe(aBoolean -> {
                     hideLoading2();
                     // The local flag flips only when the server returns true. A false reply leaves
@@ -372,7 +372,7 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .getModelReferencePrice(searchRequest)
-                .compose(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
+                .compose(ResultTransformer.create(this, new EmptyCallback()))
                 .subscribe(modelSummary -> {
                     // The three sections are requested only after the quote summary succeeds. By
                     // then setItems has placed the header and distribution items first, so the
@@ -462,7 +462,7 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .quoteListInfo(request)
-                .compose(ErrorHandlingTransformer.handle(this, new EmptyCallback()))
+                .compose(ResultTransformer.create(this, new EmptyCallback()))
                 .subscribe(pricePageResult -> {
                     // An empty or null list adds no section at all, so later inserts can find no
                     // third-party header.
@@ -520,7 +520,7 @@ public class DetailModelActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .pagePartnerByModelId(request)
-                .compose(ErrorHandlingTransformer.handle(this, new ToastCallback()))
+                .compose(ResultTransformer.create(this, new ToastCallback()))
                 .subscribe(relativeSellerPageResult -> {
                     if (relativeSellerPageResult.records != null && relativeSellerPageResult.records.size() != 0) {
                         List<Object> items = new ArrayList<>();

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.source.R;
@@ -94,7 +94,7 @@ public class DetailModelDataActivity extends AbsActivity {
         ModelSearchRequest request = new ModelSearchRequest();
         request.modelId = modelId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getQuoteModelData(request)
-                .compose(ErrorHandlingTransformer.create(this, createCallback()))
+                .compose(ResultTransformer.create(this, createCallback()))
                 .subscribe(data -> {
                     // Each successful response appends four rows in a fixed order: header,
                     // distribution, price trend, headcount trend.
@@ -331,7 +331,7 @@ public class DetailModelDataActivity extends AbsActivity {
         ModelSearchRequest request = new ModelSearchRequest();
         request.modelId = modelId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getModelReferencePrice(request)
-                .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
+                .compose(ResultTransformer.create(this, new EmptyCallback()))
                 .subscribe(data -> {
                     distributionItem.tips = data.tips;
                     distributionItem.quoteRisk = data.riskPrice;

@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
@@ -204,7 +204,7 @@ public class DetailSeriesActivity extends AbsActivity {
         SeriesRequest request = new SeriesRequest();
         request.seriesId = seriesId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesDetails(request)
-                .compose(ErrorHandlingTransformer.create(this, createCallback()))
+                .compose(ResultTransformer.create(this, createCallback()))
                 .subscribe(detail -> {
                     titleView.setText(detail.seriesName);
                     List<Object> items = new ArrayList<>();
@@ -292,7 +292,7 @@ public class DetailSeriesActivity extends AbsActivity {
         request.orderType = 2;
         request.orderTypeId = seriesId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().queryHasOrder(request)
-                .compose(ErrorHandlingTransformer.create(this, new ToastCallback()))
+                .compose(ResultTransformer.create(this, new ToastCallback()))
                 .subscribe(subscribed -> {
                     this.subscribed = subscribed;
                     refreshSubscribeButton();
@@ -333,7 +333,7 @@ public class DetailSeriesActivity extends AbsActivity {
 
         showLoadingMessage(subscribed ? "取消订阅" : "订阅中...");
         addSubscription(SubscribeApiProvider.getSubscribeApi().addOrCancelOrder(subscribeRequest)
-                .compose(ErrorHandlingTransformer.create(this, createRequestCallback()))
+                .compose(ResultTransformer.create(this, createRequestCallback()))
                 .subscribe(result -> {
                     hideLoading2();
                     if (result) {
@@ -393,7 +393,7 @@ public class DetailSeriesActivity extends AbsActivity {
         // The four section requests start only from this success callback. If the volume request
         // fails, no platform, third-party, seller or model section is requested.
         addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesSales(chartRequest)
-                .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
+                .compose(ResultTransformer.create(this, new EmptyCallback()))
                 .subscribe(provinceVolume -> {
                     //加载平台车源
                     loadMhcSources();
@@ -552,7 +552,7 @@ public class DetailSeriesActivity extends AbsActivity {
         seriesOnlyRequest.seriesId = seriesId;
         seriesOnlyRequest.queryType = 4;
         addSubscription(SubscribeApiProvider.getSubscribeApi().quoteModelList(seriesOnlyRequest)
-                .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
+                .compose(ResultTransformer.create(this, new EmptyCallback()))
                 .subscribe(sourceResult -> {
                     if (sourceResult.data != null && sourceResult.data.size() != 0) {
                         List<Object> items = new ArrayList<>();
@@ -610,7 +610,7 @@ public class DetailSeriesActivity extends AbsActivity {
         //最多展示3个车商
         sellerRequest.size = 3;
         addSubscription(SubscribeApiProvider.getSubscribeApi().pagePartnerBySeriesId(sellerRequest)
-                .compose(ErrorHandlingTransformer.create(this, new ToastCallback()))
+                .compose(ResultTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
                     // An empty or missing result adds no section at all.
                     if (pageResult == null || pageResult.records == null || pageResult.records.size() == 0) {
@@ -671,7 +671,7 @@ public class DetailSeriesActivity extends AbsActivity {
         seriesRequest.current = modelPageIndex;
         seriesRequest.size = 10;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getModelBySeriesPage(seriesRequest)
-                .compose(ErrorHandlingTransformer.create(this, new ToastCallback()))
+                .compose(ResultTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
                     modelPageIndex++;
                     // An empty first page adds no model header and no load-more item. The index is
@@ -743,7 +743,7 @@ public class DetailSeriesActivity extends AbsActivity {
         request.current = modelPageIndex;
         request.size = 10;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getModelBySeriesPage(request)
-                .compose(ErrorHandlingTransformer.create(this, new ToastCallback()))
+                .compose(ResultTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
                     modelPageIndex++;
                     // Taken before inserting, so new models land just above the load-more item.

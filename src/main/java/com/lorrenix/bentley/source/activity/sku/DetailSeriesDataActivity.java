@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.data.DataAdapter;
@@ -106,7 +106,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
         SeriesRequest request = new SeriesRequest();
         request.seriesId = seriesId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesData(request)
-                .compose(ErrorHandlingTransformer.create(this, createCallback()))
+                .compose(ResultTransformer.create(this, createCallback()))
                 .subscribe(priceData ->  {
                     // series header
                     DataHeaderAdapter.DataHeaderItem headerItem = new DataHeaderAdapter.DataHeaderItem();
@@ -242,7 +242,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
         request.seriesId = seriesId;
         request.provinceId = provinceId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesSales(request)
-                .compose(ErrorHandlingTransformer.create(this, new Callback() {
+                .compose(ResultTransformer.create(this, new Callback() {
 
                     @Override
                     public void onSuccess(String folder_location, String msg) {

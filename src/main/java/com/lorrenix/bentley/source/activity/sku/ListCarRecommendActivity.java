@@ -6,7 +6,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.base.AdapterItem;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.CarRecommendAdapter;
@@ -68,7 +68,7 @@ public class ListCarRecommendActivity extends AbsActivity {
         request.pageNo = page;
         addSubscription(
                 SubscribeApiProvider.getSubscribeApi().queryGoodCar(request)
-                        .compose(ErrorHandlingTransformer.bind(this, new Callback() {
+                        .compose(ResultTransformer.bind(this, new Callback() {
                             @Override
                             public void onError(String code, String message) {
                                 recyclerView.showError(message);

@@ -8,7 +8,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.event.PlaceholderModel;
 import com.lorrenix.bentley.source.R;
@@ -126,7 +126,7 @@ public class ListRelativeSellerActivity extends AbsActivity {
         }
 
         addSubscription(request
-                .compose(ErrorHandlingTransformer.bind(this, new Callback() {
+                .compose(ResultTransformer.bind(this, new Callback() {
                     @Override
                     public void onError(String code, String message) {
                         recyclerView.showError(message);

@@ -11,7 +11,7 @@ import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.PartnerPhoneAdapter;
 import com.lorrenix.bentley.source.data.SubscribeApiProvider;
@@ -57,7 +57,7 @@ public class ListSellerPhoneActivity extends AbsActivity {
 
             addSubscription(
                     SubscribeApiProvider.getSubscribeApi().checkCallPhoneNum(request)
-                            .compose(ErrorHandlingTransformer.bind(this, createRequestCallback()))
+                            .compose(ResultTransformer.bind(this, createRequestCallback()))
                             .subscribe(success -> {
                                 if (success) {
                                     // Tracked only for calls the server allowed.
@@ -91,7 +91,7 @@ public class ListSellerPhoneActivity extends AbsActivity {
 
         addSubscription(
                 SubscribeApiProvider.getSubscribeApi().listContractsByPartnerId(request)
-                        .compose(ErrorHandlingTransformer.bind(this, createCallback()))
+                        .compose(ResultTransformer.bind(this, createCallback()))
                         .subscribe(list -> {
                             showContent();
                             adapter.addItems(list);

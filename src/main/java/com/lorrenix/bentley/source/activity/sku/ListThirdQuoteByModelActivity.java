@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.ThirdQuoteByModelAdapter;
@@ -83,7 +83,7 @@ public class ListThirdQuoteByModelActivity extends AbsActivity {
         request.pageNo = page;
         addSubscription(
                 SubscribeApiProvider.getSubscribeApi().quoteListInfo(request)
-                        .compose(ErrorHandlingTransformer.bind(this, new Callback() {
+                        .compose(ResultTransformer.bind(this, new Callback() {
                             @Override
                             public void onError(String code, String message) {
                                 recyclerView.showError(message);

@@ -26,7 +26,7 @@ import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basicbiz.banner.BannerSectionAdapter;
 import com.lorrenix.bentley.entry.domain.BrandInfo;
-import com.lorrenix.bentley.entry.model.ApiResponse;
+import com.lorrenix.bentley.entry.model.ApiEnvelope;
 import com.lorrenix.bentley.entry.request.BannerRequest;
 import com.lorrenix.bentley.entry.request.TypeRequest;
 import com.lorrenix.bentley.source.R;
@@ -217,7 +217,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                 .map(charSequence -> {
                     KeywordGoodsRequest request = new KeywordGoodsRequest();
                     request.kewWord = charSequence.toString().trim();
-                    ApiResponse<SearchSuggest> response = null;
+                    ApiEnvelope<SearchSuggest> response = null;
                     // A failed call is logged and gives a null response. The null is dropped
                     // further down, so the list stays cleared instead of showing an error.
                     try {
@@ -230,7 +230,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     return response;
                 }).retry((integer, throwable) -> throwable instanceof InterruptedIOException)
                 .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorReturn(throwable -> null)
-                .filter((Func1<ApiResponse<SearchSuggest>, Boolean>) ApiResponse -> ApiResponse != null &&
+                .filter((Func1<ApiEnvelope<SearchSuggest>, Boolean>) ApiResponse -> ApiResponse != null &&
                         ApiResponse.data.suggestCarWords != null && ApiResponse.data.suggestCarWords.size() > 0)
                 .map(searchSuggestApiResponse -> searchSuggestApiResponse.data.suggestCarWords)
                 .subscribe(strings -> suggestAdapter.replaceAll(strings))

@@ -9,7 +9,7 @@ import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.entry.event.PlaceholderModel;
 import com.lorrenix.bentley.source.R;
@@ -112,7 +112,7 @@ public class SellerSearchActivity extends BaseFragmentActivity {
 
             // 执行请求
             addSubscription(SubscribeApiProvider.getSubscribeApi().listFindPartners(searchPageRequest)
-                    .compose(ErrorHandlingTransformer.create(this, new Callback() {
+                    .compose(ResultTransformer.create(this, new Callback() {
                         @Override
                         public void onSuccess(String errorCode, String message) {
                             recyclerView.showError(message);

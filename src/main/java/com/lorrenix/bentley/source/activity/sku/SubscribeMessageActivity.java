@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerView;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
@@ -65,7 +65,7 @@ public class SubscribeMessageActivity extends AbsActivity {
         // and never touches the list.
         DeviceSession deviceSession = new DeviceSession();
         SubscribeApiProvider.getSubscribeApi().readPmList(deviceSession)
-                .compose(ErrorHandlingTransformer.create(this, new EmptyCallback()))
+                .compose(ResultTransformer.create(this, new EmptyCallback()))
                 .subscribe();
     }
 
@@ -81,7 +81,7 @@ public class SubscribeMessageActivity extends AbsActivity {
         PagedQuery pagedQuery = new PagedQuery();
         pagedQuery.pageNo = page;
         Subscription subscription = SubscribeApiProvider.getSubscribeApi().orderPmList(pagedQuery)
-                .compose(ErrorHandlingTransformer.create(this, new Callback() {
+                .compose(ResultTransformer.create(this, new Callback() {
                     @Override
                     public void onError(String code, String message) {
                         recyclerView.showError(message);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.model.DeviceSession;
 import com.lorrenix.bentley.source.R;
@@ -62,7 +62,7 @@ public class SubscribeSettingActivity extends AbsActivity {
         final Subscription subscription = SubscribeApiProvider
                 .getSubscribeApi()
                 .queryOrderSetting(new DeviceSession())
-                .compose(ErrorHandlingTransformer.create(this, createCallback()))
+                .compose(ResultTransformer.create(this, createCallback()))
                 .subscribe(pushSettings -> applySettings(pushSettings));
         addSubscription(subscription);
     }
@@ -111,7 +111,7 @@ public class SubscribeSettingActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider
                 .getSubscribeApi()
                 .modifyOrderSetting(request)
-                .compose(ErrorHandlingTransformer.create(this, new ToastCallback() {
+                .compose(ResultTransformer.create(this, new ToastCallback() {
                     @Override
                     public void onError(String code, String message) {
                         super.onError(code, message);
