@@ -175,7 +175,7 @@ public class SourceModule implements ISourceModule {
 
         BaseFragmentActivity activity = (BaseFragmentActivity) context;
         Subscription subscription = observableRequest
-                .compose(HideLoadingAction.of(activity))
+                .doOnTerminate(HideLoadingAction.of(activity))
                 .subscribe(searchResultPage -> {
                     view.setEnabled(true);
                     // With no hits, a seek-model request is sent and action is called only when

@@ -172,7 +172,7 @@ public class DetailSkuActivity extends AbsActivity
     SkuIdRequest request = new SkuIdRequest();
     request.skuId = this.skuId;
     this.addSubscription(CarApiProvider.getCarApi().getDetail(request)
-        .compose(RequestTransformer.<SkuDetailResponse>bind(this, this.createCallback()))
+        .compose(RequestTransformer.<SkuDetailResponse>toResponse(this, this.createCallback()))
         .subscribe(this::onDetailLoaded));
   }
 

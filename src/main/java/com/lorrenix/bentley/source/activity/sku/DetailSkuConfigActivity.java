@@ -68,7 +68,7 @@ public class DetailSkuConfigActivity extends AbsActivity {
 		// A missing id defaults to 0 here, not to -1 as on the detail page.
 		request.skuId = getIntent().getLongExtra("sku_id", 0);
 		addSubscription(CarApiProvider.getCarApi().getConfigurations(request)
-				.compose(RequestTransformer.<ApiResult<List<ConfigBlock>>>bind(this, createCallback()))
+				.compose(RequestTransformer.<ApiResult<List<ConfigBlock>>>toResponse(this, createCallback()))
 				.subscribe(response -> {
 					// A null response, null result or empty result all show the empty state.
 					if (response == null || response.result == null || response.result.size() == 0) {

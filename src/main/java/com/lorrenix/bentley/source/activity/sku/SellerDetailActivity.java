@@ -180,7 +180,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         // path. A missing extra sends 0.
         request.merchantId = getIntent().getLongExtra("merchant_id", 0L);
         request.start = loadedItemCount;
-        addSubscription(CarApiProvider.getCarApi().listSellerMerchants(request).compose(RequestTransformer.create(this, new Callback() {
+        addSubscription(CarApiProvider.getCarApi().listSellerMerchants(request).compose(RequestTransformer.toResponse(this, new Callback() {
             @Override
             public void onSuccess(String errorCode, String message) {
                 ToastUtils.show(message);
@@ -233,7 +233,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         MerchantUserRequest request = new MerchantUserRequest();
         request.userId = getIntent().getLongExtra("merchant_id", 0L);
         request.start = loadedItemCount;
-        addSubscription(CarApiProvider.getCarApi().listPersonalMerchants(request).compose(RequestTransformer.create(this, new Callback() {
+        addSubscription(CarApiProvider.getCarApi().listPersonalMerchants(request).compose(RequestTransformer.toResponse(this, new Callback() {
             @Override
             public void onSuccess(String errorCode, String message) {
                 ToastUtils.show(message);
