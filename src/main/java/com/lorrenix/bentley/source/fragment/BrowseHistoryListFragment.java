@@ -26,7 +26,7 @@ import rx.Subscription;
 public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
-     * Built in hideStateViews; lazyLoad's result handler writes into it, so the views must be set
+     * Built in setupList; lazyLoad's result handler writes into it, so the views must be set
      * up before the first load.
      */
     private BrowseHistoryAdapter adapter;
@@ -54,11 +54,11 @@ public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefre
     protected void initViews() {
         super.initViews();
         // Must run before lazyLoad because the load's result handler uses the adapter built here.
-        hideStateViews();
+        setupList();
         lazyLoad();
     }
 
-    private void hideStateViews() {
+    private void setupList() {
         PullRecycleView recycleView = (PullRecycleView) findView(R.id.view_recycler);
         recycleView.setLayoutManager(createLayoutManager());
         adapter = new BrowseHistoryAdapter(getActivity());

@@ -150,7 +150,7 @@ public class SourceHomeFragment extends AbsFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.source_fragment_home;
     }
 

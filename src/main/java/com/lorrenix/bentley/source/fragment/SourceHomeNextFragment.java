@@ -121,7 +121,7 @@ public class SourceHomeNextFragment extends AbsFragment {
     private View msgView;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.source_fragment_home_next;
     }
 

@@ -118,7 +118,7 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                                 updateUi();
                             }
                         });
-                compositeSubscription.add(moveSubscription);
+                subscriptions.add(moveSubscription);
                 break;
             case 2:
                 ((SourceManagerActivity) getActivity()).showListFragment();

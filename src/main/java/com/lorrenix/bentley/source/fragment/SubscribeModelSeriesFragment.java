@@ -50,7 +50,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.source_fragment_subscribe_series_model;
     }
 

@@ -93,7 +93,7 @@ public class SourceBatchListActivity extends AbsActivity {
                     } else {
                         adapter.clear();
                         showResultSummary(response);
-                        adapter.addData(response);
+                        adapter.addAll(response);
                     }
                 });
         subscriptions.add(subscription);

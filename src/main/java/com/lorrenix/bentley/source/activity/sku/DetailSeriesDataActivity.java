@@ -128,7 +128,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
                     headerItem.value3Suffix = "辆";
                     headerItem.desc3 = "半年累计成交";
 
-                    adapter.add(headerItem);
+                    adapter.addItem(headerItem);
 
                     // 成交量趋势
                     volumeSection = new DataTrendAdapter.DataTrendItem();
@@ -148,7 +148,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
                     };
                     volumeSection.descColor = Color.parseColor("#626262");
                     volumeSection.descDrawable = R.drawable.source_icon_11_black_drop;
-                    adapter.add(volumeSection);
+                    adapter.addItem(volumeSection);
 
                     // report range analyse
                     DataTrendAdapter.DataTrendItem peopleTrend = new DataTrendAdapter.DataTrendItem();
@@ -222,7 +222,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
                     peopleTrend.xLabels = xAxisValues;
                     peopleTrend.yLabels = yAxisValues;
                     peopleTrend.series = series;
-                    adapter.add(peopleTrend);
+                    adapter.addItem(peopleTrend);
 
                     // load sales trend
                     loadSalesTrend(null);

@@ -194,7 +194,7 @@ public class SourceDetailActivity extends AbsActivity {
         initViews();
     }
 
-    private void initViews() {
+    protected void initViews() {
         setToolbarTitleRes(R.string.source_detail_title);
 
         setEmptyIcon(R.drawable.icon_empty_source);

@@ -79,7 +79,7 @@ public class SourceListShareSelectActivity extends AbsActivity {
 
 		//noinspection unchecked
 		ArrayList carSimpleInfos = (ArrayList) getIntent().getSerializableExtra("extra_exist_car");
-		adapter.setData(carSimpleInfos);
+		adapter.addAll(carSimpleInfos);
 	}
 
 	public void onCropStart() {

@@ -123,6 +123,14 @@ public class SourceManagerActivity extends AbsActivity {
 		return filterDialog;
 	}
 
+	/**
+	 * The list tags show the toolbar with the filter entry, which opens the filter dialog.
+	 */
+	private void onCropStartFilter() {
+		showToolbar();
+		setRightText("筛选", v -> onCropStart());
+	}
+
 	public void showFragment(String switchTag) {
 		switchFragment(switchTag, false);
 	}

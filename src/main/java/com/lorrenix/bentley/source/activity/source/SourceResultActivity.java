@@ -38,7 +38,7 @@ public class SourceResultActivity extends AbsActivity {
         loadData();
     }
 
-    private void initViews() {
+    protected void initViews() {
         container = (LinearLayout) findView(R.id.recommend_list_container_layout);
         findView(R.id.a_s_r_my_source).setOnClickListener(v -> openSourceManager());
         findView(R.id.a_s_r_republish_tv).setOnClickListener(v -> onCropStart());
