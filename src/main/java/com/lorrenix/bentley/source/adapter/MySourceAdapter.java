@@ -118,13 +118,13 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
     }
 
     @Override
-    public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new CarHolder(parent, R.layout.source_item_my_source);
     }
 
     @Override
-    public void onBindItemHolder(BaseViewHolder holder, int position) {
-        super.onBindItemHolder(holder, position);
+    public void OnBindViewHolder(BaseViewHolder holder, int position) {
+        super.OnBindViewHolder(holder, position);
 
         // Captured for the click callbacks. It is the position at bind time.
         final int currentPosition = position;

@@ -24,7 +24,6 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.net.ApiClient;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
@@ -122,7 +121,7 @@ public class SourceHomeNextFragment extends AbsFragment {
     private View msgView;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.source_fragment_home_next;
     }
 
@@ -448,10 +447,10 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    specFilterAdapter.replaceAll(filterValues);
+                    specFilterAdapter.replaceItems(filterValues);
                     // "全部" goes in first, with the sum of all counts and id -1. Values 12, 30 and
                     // 8 give an entry of 50. Distance gets no such entry.
-                    specFilterAdapter.insert(new FilterValue(-1, "全部", totalCount), 0);
+                    specFilterAdapter.insertItem(0, new FilterValue(-1, "全部", totalCount));
                     break;
 
                 case ENUM_PROVINCE:
@@ -462,8 +461,8 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    provinceFilterAdapter.replaceAll(filterValues);
-                    provinceFilterAdapter.insert(new FilterValue(-1, "全部", totalCount), 0);
+                    provinceFilterAdapter.replaceItems(filterValues);
+                    provinceFilterAdapter.insertItem(0, new FilterValue(-1, "全部", totalCount));
                     break;
 
                 case ENUM_DISTANCE:
@@ -474,7 +473,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                             filterValue.selected = false;
                         }
                     }
-                    distanceFilterAdapter.replaceAll(filterValues);
+                    distanceFilterAdapter.replaceItems(filterValues);
                     break;
 
                 default:
@@ -643,7 +642,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         request.activityTag = 19;
         request.pageSize = 3;
 
-        addSubscription(SubscribeApiProvider.getSubscribeApi().queryGoodCar(request).compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback())).subscribe(response -> {
+        addSubscription(SubscribeApiProvider.getSubscribeApi().queryGoodCar(request).compose(ResultTransformer.create(getContext(), new EmptyCallback())).subscribe(response -> {
             if (null != response.result && !response.result.isEmpty()) {
                 // At most three items are kept. A response of 5 keeps positions 0 to 2.
                 if (response.result.size() > 3) {
@@ -883,7 +882,7 @@ public class SourceHomeNextFragment extends AbsFragment {
     private void loadMessageCount() {
         if (!SessionHelper.isLoggedIn()) {
             addSubscription(SubscribeApiProvider.getSubscribeApi().indexOrderMsg(new DeviceSession())
-                    .compose(ErrorHandlingTransformer.create(getContext(), new EmptyCallback()))
+                    .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
                     .subscribe(list -> {
                         if (list != null && !list.isEmpty()) {
                             MessageDelegateAdapter.MessageItem item = new MessageDelegateAdapter.MessageItem();
