@@ -1,0 +1,96 @@
+package com.lorrenix.bentley.trade.activity.normal;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.trade.R;
+import com.lorrenix.bentley.trade.entry.model.Detail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OrderFormsTest {
+
+    private BackendStub backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(app);
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    @Test
+    public void sendBackNeedsAMemoAndPostsItWithTheOrder() throws Exception {
+        OrderBackToModifyActivity activity = Robolectric.buildActivity(OrderBackToModifyActivity.class,
+                OrderBackToModifyActivity.createIntent(app, "T3001", true)).setup().get();
+
+        activity.findViewById(R.id.btn_cancle).performClick();
+        assertEquals("退回说明不能为空", toast());
+
+        ((EditText) activity.findViewById(R.id.et_refund_explain_detail)).setText(" 颜色填错了 ");
+        activity.findViewById(R.id.btn_cancle).performClick();
+        await("v1/secureTrans/returnOrder.json");
+
+        String sent = backend.requests("v1/secureTrans/returnOrder.json").get(0);
+        assertTrue(sent.contains("\"orderNo\":\"T3001\"") && sent.contains("\"returnFixMemo\":\"颜色填错了\""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void customerInfoNeedsTextAndHandsItToTheForm() {
+        List<Detail> posted = new ArrayList<>();
+        RxBus.getInstance().toObservable(Detail.class).subscribe(posted::add);
+        CustomerInfoActivity activity = Robolectric.buildActivity(CustomerInfoActivity.class,
+                CustomerInfoActivity.buildIntent(app, 2)).setup().get();
+
+        activity.findViewById(R.id.right_txt).performClick();
+        assertEquals("输入内容不能为空", toast());
+
+        ((EditText) activity.findViewById(R.id.edit_text)).setText("下周三提车");
+        activity.findViewById(R.id.right_txt).performClick();
+
+        assertEquals(1, posted.size());
+        assertEquals("下周三提车", posted.get(0).label);
+        assertEquals(2, posted.get(0).count);
+        assertTrue(activity.isFinishing());
+    }
+}
