@@ -26,7 +26,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basic.service.image.ImageSourceUtils;
-import com.lorrenix.bentley.basic.service.service.RequestTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
@@ -199,12 +199,12 @@ public class DetailSkuActivity extends AbsActivity
       }
 
       this.adapter.addItems(items);
-      if (this.countdownItem != null && this.countdownItem.remainingSeconds > 0L) {
+      if (this.countdownItem != null && this.countdownItem.restTime > 0L) {
         // ticks once a second until the countdown reaches zero
         this.addSubscription(rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
             .onBackpressureDrop()
-            .filter((rx.functions.Func1<Long, Boolean>) aLong -> DetailSkuActivity.this.countdownItem.remainingSeconds > 0L)
-            .map(aLong -> DetailSkuActivity.this.countdownItem.remainingSeconds--)
+            .filter((rx.functions.Func1<Long, Boolean>) aLong -> DetailSkuActivity.this.countdownItem.restTime > 0L)
+            .map(aLong -> DetailSkuActivity.this.countdownItem.restTime--)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(aLong -> {
@@ -297,7 +297,7 @@ public class DetailSkuActivity extends AbsActivity
       return;
     }
     try {
-      ModuleLocator.getTradeModule().placeOrder(this, this.skuId);
+      ModuleLocator.getTradeModule().openTradeOrder(this, this.skuId);
     } catch (ModuleNotAssembledException e) {
       ToastUtils.show(e.getModuleNoExistStr());
     }
