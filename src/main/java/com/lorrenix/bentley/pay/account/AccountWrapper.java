@@ -13,7 +13,7 @@ public class AccountWrapper {
      * Never returns null. The first call creates an empty AccountInfo, whose exUser then reads
      * false.
      */
-    public AccountInfo getAccountInfo() {
+    public AccountInfo getData() {
         if (accountInfo == null) {
             accountInfo = new AccountInfo();
         }
@@ -23,6 +23,6 @@ public class AccountWrapper {
     public static class AccountInfo {
         @Expose
         @SerializedName(value = "isExuser")
-        public boolean exUser;
+        public boolean canResetPwd;
     }
 }

@@ -129,7 +129,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitleRes(R.string.pay_online_pay);
-        initViews();
+        setupViews();
         //1.渲染支付列表
         setupPayChannels();
         //2.处理入参各种情况， 需要再次请求接口， 直接填充数据
@@ -147,7 +147,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
     }
 
 
-    private void initViews() {
+    private void setupViews() {
         amountView = findView(R.id.tv_orderAmount);
         nameView = findView(R.id.tv_orderName);
         agreeCheckBox = findView(R.id.checkbox);

@@ -92,10 +92,10 @@ public class TransferRemitAdapter extends BaseRecyclerAdapter {
         public void setData(final RemittanceRecord item) {
             super.setData(item);
             SpannableStringBuilder builder = SpanUtils.from("支付金额 ")
-                    .append(MoneyUtils.formatAmount(item.amount))
+                    .append(MoneyUtils.formatCurrency(item.amount))
                     .setForegroundColor(ContextCompat.getColor(getContext(), R.color.orange_FF8903))
                     .append(" 元")
-                    .create();
+                    .build();
             amountView.setText(builder);
             countView.setText(String.format("支付笔数：%s笔", String.valueOf(item.dealCount)));
 

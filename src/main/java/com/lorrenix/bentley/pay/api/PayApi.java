@@ -161,20 +161,20 @@ public interface PayApi {
      * Raw ApiResult means there is no typed payload, so callers act on the outcome alone.
      */
     @POST("v1/pocket/confirmPocketCheckMsg.json")
-    Observable<ApiResult> verifyMessageCode(@Body MessageCodeRequest request);
+    Observable<ApiResult<Object>> verifyMessageCode(@Body MessageCodeRequest request);
 
     /**
      * Changing an existing pass uses ChangePasswordRequest. createAndUpdatePocketPass below takes
      * PasswordTypeRequest instead, so the two request types are not interchangeable.
      */
     @POST("v1/pocket/updatePocketPass.json")
-    Observable<ApiResult> changePassword(@Body ChangePasswordRequest request);
+    Observable<ApiResult<Object>> changePassword(@Body ChangePasswordRequest request);
 
     /*
      * 设置支付密码
      */
     @POST("v1/pocket/createAndUpdatePocketPass.json")
-    Observable<ApiResult> setPassword(@Body PasswordTypeRequest request);
+    Observable<ApiResult<Object>> setPassword(@Body PasswordTypeRequest request);
 
     /**
      * 添加提现账户
@@ -192,7 +192,7 @@ public interface PayApi {
      * 用户调整账户用途
      */
     @POST("v1/pocket/updatePocketPaymethod.json")
-    Observable<ApiResult> changePayType(@Body TypeRequest request);
+    Observable<ApiResult<Object>> changePayType(@Body TypeRequest request);
 
     /**
      * 获取银行列表
@@ -241,7 +241,7 @@ public interface PayApi {
      * V2 提现
      */
     @POST("v2/pay/doWithdraw.json")
-    Observable<ApiResult> pickBalance(@Body com.lorrenix.bentley.pay.request.BankAccountRequest withdrawRemarkRequest);
+    Observable<ApiResult<Object>> pickBalance(@Body com.lorrenix.bentley.pay.request.BankAccountRequest withdrawRemarkRequest);
 
     /**
      * 查询银行卡列表
@@ -347,7 +347,7 @@ public interface PayApi {
      * 解绑银行卡
      */
     @POST("v1/pocket/unBindBankCard.json")
-    Observable<ApiResult> unbindBankAccount(@Body BankAccountRequest bankAccountRequest);
+    Observable<ApiResult<Object>> unbindBankAccount(@Body BankAccountRequest bankAccountRequest);
 
     /**
      * 查询银行卡
@@ -377,26 +377,26 @@ public interface PayApi {
      * 提现
      */
     @POST("/v1/pocket/doWithdraw.json")
-    Observable<ApiResult> withdraw(@Body CardAmountRequest bankRequest);
+    Observable<ApiResult<Object>> withdraw(@Body CardAmountRequest bankRequest);
 
     /**
      * 提交支付
      */
     @POST("v1/pocket/doNewPay.json")
-    Observable<ApiResult> doNewPay(@Body PasswordRequest bankRequest);
+    Observable<ApiResult<Object>> doNewPay(@Body PasswordRequest bankRequest);
 
 
     @POST("/v1/pocket/queryBankCardDetail.json")
-    Observable<ApiResult> queryBankCardDetail(@Body com.lorrenix.bentley.pay.bankcard2.BankCardDetail request);
+    Observable<ApiResult<Object>> queryBankCardDetail(@Body com.lorrenix.bentley.pay.bankcard2.BankCardDetail request);
 
     @POST("/v1/pocket/sendBankCardMsg.json")
-    Observable<ApiResult> sendBankCardMessageCode(@Body com.lorrenix.bentley.pay.bankcard2.BankCardDetail request);
+    Observable<ApiResult<Object>> sendBankCardMessageCode(@Body com.lorrenix.bentley.pay.bankcard2.BankCardDetail request);
 
     @POST("/v1/pocket/queryAccount.json")
     Observable<ApiResult<PocketAccountResponse>> queryAccount(@Body AccountQuery request);
 
     @POST("/v1/pocket/openAccount.json")
-    Observable<ApiResult> openAccount(@Body OpenAccountRequest request);
+    Observable<ApiResult<Object>> openAccount(@Body OpenAccountRequest request);
 
     @POST("/v1/pocket/queryFlowDetail.json")
     Observable<ApiResult<FlowDetail>> queryFlowDetail(@Body FlowDetailQuery request);

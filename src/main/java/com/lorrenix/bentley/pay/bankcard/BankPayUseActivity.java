@@ -99,7 +99,7 @@ public class BankPayUseActivity extends AbsActivity {
                     // Order matters here. An opened account goes straight to the list. Otherwise
                     // real-name verification must be done before the open-account dialog is
                     // offered.
-                    if (result.isPersonalOpened()) {
+                    if (result.isPersonalAccount()) {
                         // 0 selects the personal account here and in getOpenAccountUrl(0); keep
                         // the two in step.
                         startActivity(BankCardListActivity.createIntent(this, 0));
@@ -148,7 +148,7 @@ public class BankPayUseActivity extends AbsActivity {
                     hideLoading();
                     // Only a signer is offered the open-account link; anyone else is told to
                     // contact the company signer.
-                    if (result.isEnterpriseOpened()) {
+                    if (result.isCorpAccount()) {
                         // 1 selects the enterprise account, matching getOpenAccountUrl(1).
                         startActivity(BankCardListActivity.createIntent(this, 1));
                     } else if (authInfo.isEsigner()) {

@@ -46,11 +46,11 @@ public class PocketAccountDetailActivity extends AbsActivity {
         // Reads the same "accountType" key that createIntent writes. It is 0 when absent.
         accountType = getIntent().getIntExtra("accountType", 0);
         setupTitle("存管子账户");
-        initViews();
+        setupViews();
         loadData();
     }
 
-    private void initViews() {
+    private void setupViews() {
         tvAccountNo = (TextView) findView(R.id.tv_account_no);
         tvName = (TextView) findView(R.id.tv_name);
         tvMobile = (TextView) findView(R.id.tv_mobile);

@@ -50,12 +50,12 @@ public class PocketAccountOpenActivity extends AbsActivity {
         accountType = getIntent().getIntExtra("account_type", 0);
         boolean isPersonal = AccountType.isPersonal(accountType);
         setupTitle(isPersonal ? "个人存管账户" : "企业存管账户");
-        initViews();
+        setupViews();
         // Identity details load once. Opening the account does not depend on them having loaded.
         loadData();
     }
 
-    private void initViews() {
+    private void setupViews() {
         tvName = (TextView) findView(R.id.tv_name);
         tvMobile = (TextView) findView(R.id.tv_mobile);
         tvCertificateType = (TextView) findView(R.id.tv_certificate_type);

@@ -45,10 +45,10 @@ public class PocketActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitle("我的结算通账户");
-        initViews();
+        setupViews();
     }
 
-    private void initViews() {
+    private void setupViews() {
         personalStatusView = (TextView) findView(R.id.tv_personal_status);
         companyStatusView = (TextView) findView(R.id.tv_company_status);
         View personalAccount = findView(R.id.view_personal);

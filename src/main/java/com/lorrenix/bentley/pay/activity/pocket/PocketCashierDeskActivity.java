@@ -62,12 +62,12 @@ public class PocketCashierDeskActivity extends AbsActivity {
         // May be null if the extra is missing; it is sent as payExtId as is.
         payNo = getIntent().getStringExtra("pay_no");
         setToolbarTitle("支付");
-        initViews();
+        setupViews();
         // Loads only on creation, not on resume.
         onReload();
     }
 
-    private void initViews() {
+    private void setupViews() {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.view_pay_type);
         TextView rechargeMsgView = (TextView) findView(R.id.tv_rechargeMsg);
         amountView = (TextView) findView(R.id.tv_pay_amount);

@@ -48,11 +48,11 @@ public class PocketFlowDetailActivity extends AbsActivity {
         // The number is null if the extra is missing, and it is sent to the query as is.
         flowNo = getIntent().getStringExtra("flow_no");
         setupTitle("资金详情");
-        initViews();
+        setupViews();
         loadData();
     }
 
-    private void initViews() {
+    private void setupViews() {
         statusItem = (ItemShow) findViewById(R.id.is_status);
         amountItem = (ItemShow) findViewById(R.id.is_amount);
         inAccountItem = (ItemShow) findViewById(R.id.is_in_account);

@@ -64,11 +64,11 @@ public class PocketFlowListActivity extends AbsActivity implements PagedListCont
         accountType = getIntent().getIntExtra("accountType", AccountType.PERSONAL_ACCOUNT.getValue());
         isTransfer = getIntent().getBooleanExtra("is_transfer", false);
         setupTitle(isTransfer? "转账记录" : "交易明细");
-        initViews();
+        setupViews();
         loadData();
     }
 
-    private void initViews() {
+    private void setupViews() {
         // The filter panel exists only outside transfer mode. In transfer mode filterView and
         // filterAdapter stay null, so every use must check isTransfer first.
         if (!isTransfer) {

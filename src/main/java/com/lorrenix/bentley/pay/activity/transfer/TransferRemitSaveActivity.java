@@ -281,14 +281,14 @@ public class TransferRemitSaveActivity extends AbsActivity {
         SpannableStringBuilder accountContent = SpanUtils.from(getString(R.string.pay_transfer_account_bottom_hint))
                 .append("点击此处")
                     .setClickSpan(onCropStart())
-                    .create();
+                    .build();
         accountHint.setText(accountContent);
         accountHint.setMovementMethod(LinkMovementMethod.getInstance());
 
         SpannableStringBuilder picContent = SpanUtils.from(getString(R.string.pay_transfer_pic_bottom_hint))
                 .append("点击此处")
                     .setClickSpan(onCropStart())
-                    .create();
+                    .build();
         picHint.setText(picContent);
         picHint.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -135,7 +135,7 @@ public class TransferSaveActivity extends AbsActivity {
                     .from("需支付: ")
                     .append(String.format("%s 元", MoneyUtils.fenToYuanWithScale(transferInfo.amount, 2)))
                     .setForegroundColor(ContextCompat.getColor(this, R.color.orange_FF8903))
-                    .create();
+                    .build();
             needPayText.setText(builder);
         }
     }

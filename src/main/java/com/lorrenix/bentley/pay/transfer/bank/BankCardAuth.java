@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class BankCardAuth {
     @SerializedName("bankCardId")
     @Expose
-    public Long bankCardId;
+    public Long bindNo;
 
     @SerializedName("authType")
     @Expose
@@ -18,7 +18,7 @@ public class BankCardAuth {
     /**
      * Only authType 1 counts; null or any other value is false.
      */
-    public boolean isAuthorized() {
+    public boolean isVerified() {
         return authType != null && authType == 1;
     }
 }

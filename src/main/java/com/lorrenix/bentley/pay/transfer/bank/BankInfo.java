@@ -31,7 +31,7 @@ public class BankInfo implements Serializable{
     public String bankNo;
 
     /**
-     * Group label; getSortedBanks overwrites it for every top bank.
+     * Group label; getGroupedBanks overwrites it for every top bank.
      */
     @SerializedName("letter")
     @Expose

@@ -17,7 +17,7 @@ public class BankList {
 
 
     // 常用银行在前，其余银行在后
-    public List<BankInfo> getSortedBanks(){
+    public List<BankInfo> getGroupedBanks(){
 
         // Always a new list, never null; empty when both lists are null or empty.
         List<BankInfo> sortedBanks = new ArrayList<>();

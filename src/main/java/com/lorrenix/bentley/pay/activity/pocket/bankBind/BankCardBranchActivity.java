@@ -135,7 +135,7 @@ public class BankCardBranchActivity extends AbsActivity {
                     // keyword never stay. A null or empty response leaves the list empty.
                     branchAdapter.clear();
                     if (response != null && response.size() > 0) {
-                        branchAdapter.setData(response);
+                        branchAdapter.addAll(response);
                         branchRecyclerView.showRecycler();
                     } else {
                         branchRecyclerView.showEmpty();

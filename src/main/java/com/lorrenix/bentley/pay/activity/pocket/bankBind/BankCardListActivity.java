@@ -264,7 +264,7 @@ public class BankCardListActivity extends AbsActivity {
         query.accountType = accountType;
         query.bankCardId = cardId;
         addSubscription(PayApiProvider.getPayApi().deleteBankCard(query)
-                .compose(RequestTransformer.withCallback(this, createRequestCallback()))
+                .compose(RequestTransformer.toResponse(this, createRequestCallback()))
                 .subscribe(response -> {
                     hideLoading2();
                     // When result is false, the loading is hidden but nothing is shown and the
@@ -302,7 +302,7 @@ public class BankCardListActivity extends AbsActivity {
                     if (response != null && response.size() > 0) {
                         cardRecyclerView.showRecycler();
                         cardAdapter.clear();
-                        cardAdapter.setData(response);
+                        cardAdapter.addAll(response);
                     } else {
                         cardRecyclerView.showEmpty();
                     }

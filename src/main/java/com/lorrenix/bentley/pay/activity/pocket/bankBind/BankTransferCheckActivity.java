@@ -153,7 +153,7 @@ public class BankTransferCheckActivity extends AbsActivity {
         request.authSerialNo = code;
         showLoading4();
         addSubscription(PayApiProvider.getPayApi().bindCard(request)
-                .compose(RequestTransformer.withCallback(this, new ToastCallback() {
+                .compose(RequestTransformer.toResponse(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         super.onSuccess(code, message);
