@@ -1,0 +1,64 @@
+package com.lorrenix.bentley.pay;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankTransferCheckActivity;
+import com.lorrenix.bentley.pay.transfer.bank.BankCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BankTransferCheckTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theMicroDepositAndSerialBindTheCompanyCard() throws Exception {
+        backend.put("v1/pocket/bindCard.json", true);
+        BankCard card = new BankCard();
+        card.bankName = "招商银行";
+        card.accountNo = "6214830000001234";
+        BankTransferCheckActivity activity = Robolectric.buildActivity(BankTransferCheckActivity.class,
+                BankTransferCheckActivity.createIntent(RuntimeEnvironment.getApplication(), card, 9L, 1, "13800000000")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_price)).setText("12");
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入收到的短信中的4位鉴权序号", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.et_no)).setText("4321");
+        activity.findViewById(R.id.btn_submit).performClick();
+        Screens.settle(1500);
+
+        String sent = backend.requests("v1/pocket/bindCard.json").get(0);
+        assertTrue(sent, sent.contains("\"tranAmount\":\"0.12\"") && sent.contains("\"authSerialNo\":\"4321\"") && sent.contains("\"bankCardId\":9"));
+        assertTrue(activity.isFinishing());
+    }
+}
