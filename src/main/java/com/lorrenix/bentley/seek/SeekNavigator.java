@@ -390,7 +390,7 @@ public class SeekNavigator {
                                    long seekId,
                                    final Action0 onSuccess) {
         if (activity != null && activity instanceof BaseFragmentActivity) {
-            DialogUtils.showSimpleConfirm(activity, "",
+            DialogUtils.showConfirm(activity, "",
                     "确认取消竞价后您的诚意金将解冻。",
                     (dialog,which) -> {
                         // Cancelling happens only after the user confirms. The analytics event is
@@ -456,7 +456,7 @@ public class SeekNavigator {
                                     final Action0 onSuccess,
                                     final Action1<String> onFinish) {
         if (activity != null && activity instanceof BaseFragmentActivity) {
-            DialogUtils.showSimpleConfirm(activity, activity.getString(R.string.seek_agree_deal),
+            DialogUtils.showConfirm(activity, activity.getString(R.string.seek_agree_deal),
                     "请确认卖家的报价方案满足您的需求，再确认匹配。确认后您的订金与卖家诚意金将作为保证金发起竞价寻车订单",
                     (dialog, which) -> {
                         com.lorrenix.bentley.seek.data.dto.SeekQuote seekQuote = new com.lorrenix.bentley.seek.data.dto.SeekQuote();
@@ -576,7 +576,7 @@ public class SeekNavigator {
                                     // 取消寻车，需二次确认
                                     option.listener = v -> {
                                         dismissDialog.call();
-                                        DialogUtils.showSimpleConfirm(activity, "", "确定要取消该寻车吗？",
+                                        DialogUtils.showConfirm(activity, "", "确定要取消该寻车吗？",
                                                 (dialog12, which) -> action.call(reasonBean.reasonId, onFinishSeek), null);
                                     };
                                     break;

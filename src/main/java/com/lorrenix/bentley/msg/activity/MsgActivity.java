@@ -85,7 +85,7 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
             EventTracker.trackEventWithContent("lorrenix_message_top_block_click", "allread");
             // The list reloads from page 1 only when the server answers true. A null or false
             // answer leaves it as it is.
-            DialogUtils.showMessage(this, "", "是否将所有消息设为已读?", (dialog, which) -> {
+            DialogUtils.showConfirm(this, "", "是否将所有消息设为已读?", (dialog, which) -> {
                 ReadAllRequest request = new ReadAllRequest();
                 request.bizType = bizType;
                 addSubscription(MsgApiFactory.getApi().readAll(request)

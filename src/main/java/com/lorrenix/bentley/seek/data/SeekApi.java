@@ -77,19 +77,19 @@ public interface SeekApi {
      * 更新我的线索
      */
     @POST("/v2/seekCar/updateMyClue.json")
-    Observable<ApiResult> updateMyClue(@Body DeviceParams params);
+    Observable<ApiResult<Object>> updateMyClue(@Body DeviceParams params);
 
     /**
      * 提交签约车组
      */
     @POST("/v2/seekCar/pushBrand.json")
-    Observable<ApiResult> pushBrand(@Body BrandListResponse brandListResponse);
+    Observable<ApiResult<Object>> pushBrand(@Body BrandListResponse brandListResponse);
 
     /**
      * 提交签约区域
      */
     @POST("/v1/seekCar/pushArea.json")
-    Observable<ApiResult> pushArea(@Body AreaListResponse brandListResponse);
+    Observable<ApiResult<Object>> pushArea(@Body AreaListResponse brandListResponse);
 
     /**
      * 获取站内状态
@@ -125,7 +125,7 @@ public interface SeekApi {
      * 保存寻车报价
      */
     @POST("/v4/seekCar/saveSeekQuote.json")
-    Observable<ApiResult> saveSeekQuote(@Body QuoteRequest requestParams);
+    Observable<ApiResult<Object>> saveSeekQuote(@Body QuoteRequest requestParams);
 
     /**
      * 获取寻车单的报价列表
@@ -143,7 +143,7 @@ public interface SeekApi {
      * 保存电话记录
      */
     @POST("/v1/seekCar/savePhoneRecord.json")
-    Observable<ApiResult> savePhoneRecord(@Body SeekPhone requestParams);
+    Observable<ApiResult<Object>> savePhoneRecord(@Body SeekPhone requestParams);
 
     /**
      * 初始化对寻车单的出价报价
@@ -197,7 +197,7 @@ public interface SeekApi {
      * 保存评论记录
      */
     @POST("/v1/seekCar/saveCommentRecord.json")
-    Observable<ApiResult> saveCommentRecord(@Body SeekComment requestParams);
+    Observable<ApiResult<Object>> saveCommentRecord(@Body SeekComment requestParams);
 
     /**
      * 获取结束原因列表
@@ -209,7 +209,7 @@ public interface SeekApi {
      * 确认结束
      */
     @POST("/v1/seekCar/confirmFinish.json")
-    Observable<ApiResult> confirmFinish(@Body SeekReason requestParams);
+    Observable<ApiResult<Object>> confirmFinish(@Body SeekReason requestParams);
 
     /**
      * 获取查看者列表
@@ -275,13 +275,13 @@ public interface SeekApi {
      * 修改期望价格
      */
     @POST("/v2/seekCarBid/seekCarBidAdjExpPrice.json")
-    Observable<ApiResult> adjustExpPrice(@Body PriceAdjustRequest requestParams);
+    Observable<ApiResult<Object>> adjustExpPrice(@Body PriceAdjustRequest requestParams);
 
     /**
      * 取消出价报价
      */
     @POST("/v1/seekCarBid/seekCarBidQuoCancel.json")
-    Observable<ApiResult> cancelSeekCarBidQuote(@Body SeekIdRequest requestParams);
+    Observable<ApiResult<Object>> cancelSeekCarBidQuote(@Body SeekIdRequest requestParams);
 
     /**
      * 获取我收到的报价列表
@@ -293,7 +293,7 @@ public interface SeekApi {
      * 取消寻车出价
      */
     @POST("/v1/seekCarBid/seekCarBidCancel.json")
-    Observable<ApiResult> cancelSeekCarBid(@Body SeekIdRequest requestParams);
+    Observable<ApiResult<Object>> cancelSeekCarBid(@Body SeekIdRequest requestParams);
 
     /**
      * 准备贷款
@@ -317,5 +317,5 @@ public interface SeekApi {
      * 保存寻车报告
      */
     @POST("/v1/seekCar/saveSeekReport.json")
-    Observable<ApiResult> saveSeekReport(@Body SeekLabelMemo requestParams);
+    Observable<ApiResult<Object>> saveSeekReport(@Body SeekLabelMemo requestParams);
 }

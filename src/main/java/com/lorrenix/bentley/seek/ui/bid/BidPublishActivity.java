@@ -69,7 +69,7 @@ public class BidPublishActivity extends BaseSeekActivity {
      * 报价编辑
      */
     private boolean hasAdjustPrice = false;
-    protected SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory itemCreator = root -> new SeekAttrAdapter.SeekAttrItemVH(root, SeekAttrAdapter.SeekAttrItemVH.DEFAULT_STYLE).setTextColorRes(R.color.black_373737);
+    protected SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory itemCreator = root -> new SeekAttrAdapter.SeekAttrItemVH(root, SeekAttrAdapter.SeekAttrItemVH.PUBLISH_LAYOUT).setNameColor(R.color.black_373737);
 
     // 运费
     private View freightView;
@@ -334,12 +334,12 @@ public class BidPublishActivity extends BaseSeekActivity {
         // The container is rebuilt on each call so that the validity and city rows show the
         // current publishForm values.
         SeekAttrAdapter.SeekAttrItemVH validTimeVH = itemCreator.create(editInfoContainer).setClickListener(validTimeListener);
-        validTimeVH.bind(new AttrItem(getString(R.string.seek_valid_time), publishForm.getValidDateText()));
+        validTimeVH.setData(new AttrItem(getString(R.string.seek_valid_time), publishForm.getValidDateText()));
         editInfoContainer.addView(validTimeVH.itemView);
         addDivider(editInfoContainer);
 
         SeekAttrAdapter.SeekAttrItemVH cityVH = itemCreator.create(editInfoContainer).setClickListener(cityListener);
-        cityVH.bind(new AttrItem(getString(R.string.seek_city_of_source), publishForm.getCombinedAddress()));
+        cityVH.setData(new AttrItem(getString(R.string.seek_city_of_source), publishForm.getCombinedAddress()));
         editInfoContainer.addView(cityVH.itemView);
 
         // Status 1 hides the out-of-range row and sends zero freight. Status 2 shows the message

@@ -23,11 +23,11 @@ public class BidRecordListSection extends SeekDetailItemBase<ArrayList<BidListRe
 
     private SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory itemFactory = new SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory() {
         @Override
-        public SeekAttrAdapter.SeekAttrItemVH createVH(ViewGroup parent) {
+        public SeekAttrAdapter.SeekAttrItemVH create(ViewGroup parent) {
             // Secondary-style rows with 13px-derived label text, separated by the zero-margin line
             // added in onViewCreated.
-            return new SeekAttrAdapter.SeekAttrItemVH(parent, SeekAttrAdapter.SeekAttrItemVH.STYLE_SECONDARY)
-                    .labelTextSize(DensityUtils.pxToSp(13));
+            return new SeekAttrAdapter.SeekAttrItemVH(parent, SeekAttrAdapter.SeekAttrItemVH.DETAIL_LAYOUT)
+                    .setNameTextSize(DensityUtils.pxToSp(13));
         }
     };
 

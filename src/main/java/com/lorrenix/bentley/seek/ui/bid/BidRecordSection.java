@@ -65,7 +65,7 @@ public class BidRecordSection extends SeekDetailItemBase<ArrayList<BidListRespon
         return true;
     }
 
-    private static class BidRecordAdapter extends BaseRecyclerAdapter<BidRecordViewHolder, BidListResponse.QuoteDesc> {
+    private static class BidRecordAdapter extends BaseRecyclerAdapter<BidListResponse.QuoteDesc, BidRecordViewHolder> {
 
         public BidRecordAdapter(Context context) {
             super(context);

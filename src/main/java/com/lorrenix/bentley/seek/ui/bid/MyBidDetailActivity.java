@@ -313,19 +313,19 @@ public class MyBidDetailActivity extends BaseSeekActivity implements View.OnClic
      */
     protected SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory bidInfoItemFactory = new SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory() {
         @Override
-        public SeekAttrAdapter.SeekAttrItemVH createVH(ViewGroup parent) {
+        public SeekAttrAdapter.SeekAttrItemVH create(ViewGroup parent) {
             return new SeekAttrAdapter.SeekAttrItemVH(parent)
-                    .labelWidth(DensityUtils.dpToPx(150.0F))
-                    .labelTextSize(DensityUtils.pxToSp(13))
-                    .valueTextSize(DensityUtils.pxToSp(13))
-                    .minHeight(DensityUtils.dpToPx(28.5F));
+                    .setNameWidth(DensityUtils.dpToPx(150.0F))
+                    .setNameTextSize(DensityUtils.pxToSp(13))
+                    .setValueTextSize(DensityUtils.pxToSp(13))
+                    .setItemHeight(DensityUtils.dpToPx(28.5F));
         }
     };
 
     protected SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory unsatisfiedItemFactory = new SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory() {
         @Override
-        public SeekAttrAdapter.SeekAttrItemVH createVH(ViewGroup parent) {
-            return new SeekAttrAdapter.SeekAttrItemVH(parent).labelWidth(DensityUtils.dpToPx(150.0F));
+        public SeekAttrAdapter.SeekAttrItemVH create(ViewGroup parent) {
+            return new SeekAttrAdapter.SeekAttrItemVH(parent).setNameWidth(DensityUtils.dpToPx(150.0F));
         }
     };
 

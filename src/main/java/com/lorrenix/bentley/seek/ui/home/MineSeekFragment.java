@@ -25,6 +25,7 @@ import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.SeekDialogs;
+import com.lorrenix.bentley.seek.SeekNavigator;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 
 import rx.Subscription;

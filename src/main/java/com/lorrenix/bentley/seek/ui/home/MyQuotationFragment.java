@@ -125,6 +125,8 @@ public class MyQuotationFragment extends TabFragment {
 
     }
 
+    private Subscription subscription;
+
     /**
      * 加载列表基类Fragment
      */
@@ -209,6 +211,7 @@ public class MyQuotationFragment extends TabFragment {
                     break;
             }
             if (s != null) {
+                subscription = s;
                 subscriptions.add(s);
             }
         }

@@ -44,7 +44,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
                 case "action_publish_seek":
                     // Filters are reset before the reload so the newly published seek shows under
                     // the default filters.
-                    resetFilters();
+                    reset();
                     lazyLoad();
                     break;
                 default:

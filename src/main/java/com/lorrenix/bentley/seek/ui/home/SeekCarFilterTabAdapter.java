@@ -17,7 +17,7 @@ import com.lorrenix.bentley.seek.R;
  * 首页的寻车筛选Tab的适配器
  */
 
-public class SeekCarFilterTabAdapter extends BaseRecyclerAdapter {
+public class SeekCarFilterTabAdapter extends BaseRecyclerAdapter<FilterInfo, RecyclerView.ViewHolder> {
     /**
      * -1 means no tab is selected.
      */

@@ -127,7 +127,7 @@ public class SeekVerifyActivity extends BaseSeekActivity {
                 item.desc = "申请订单宝，需要企业签章人授权才能使用服务";
                 item.iconRes = R.drawable.seek_verify_loan_icon;
 
-                if(authInfo.getAdmittanceApplyCheckInfo().isPassed()){
+                if(authInfo.getAdmittanceApplyCheckInfo().isAdmitted()){
                     RxBus.getInstance().post(new SwitchState(true));
                 }else{
                     item.statusText = "";

@@ -380,7 +380,7 @@ public class SeekPublishActivity extends AbsActivity {
                 finish();
             }, null);
         } else {
-            new ExitConfirmDialog(this).setOnExitConfirmListener(new ExitConfirmDialog.OnExitConfirmListener() {
+            new ExitConfirmDialog(this).setListener(new ExitConfirmDialog.ConvertListener() {
                 @Override
                 public void onConvert() {
                     trackEventWithType("seek_car_convert_seek_to_normal_click", "转为普通寻车");
@@ -388,7 +388,7 @@ public class SeekPublishActivity extends AbsActivity {
                 }
 
                 @Override
-                public void onExit() {
+                public void onQuit() {
                     trackEventWithType("seek_car_convert_seek_to_normal_click", "确认退出");
                     finish();
                 }
@@ -660,7 +660,7 @@ public class SeekPublishActivity extends AbsActivity {
                             SeekPublishActivity.this.addSubscription(RxBus.getInstance().toObservable(SelectionItem.class)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(item -> {
-                                        if ("1".equals(item.code)) {
+                                        if ("1".equals(item.selectedId)) {
                                             trackPage("seek_car_publish_commit_click");
                                             EventTracker.trackEventWithContent("lorrenix_publishseek_bottom_block_click", "commit");
                                             SeekNavigator.openSeekTabAt(SeekPublishActivity.this, 0, false);
@@ -669,7 +669,7 @@ public class SeekPublishActivity extends AbsActivity {
                                             finish();
                                         } else {
                                             // alert payment err message
-                                            ToastUtils.show(item.message);
+                                            ToastUtils.show(item.selectedName);
                                         }
                                     }));
                         }));

@@ -27,8 +27,8 @@ import java.util.List;
 public class UIPublishCarInfo extends SeekDetailItemBase {
 
     protected SeekPublishAttrAdapter adapter;
-    protected SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory itemCreator = parent -> new SeekAttrAdapter.SeekAttrItemVH(parent, SeekAttrAdapter.SeekAttrItemVH.LTR)
-            .setTextColorRes(R.color.black_373737);
+    protected SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory itemCreator = parent -> new SeekAttrAdapter.SeekAttrItemVH(parent, SeekAttrAdapter.SeekAttrItemVH.PUBLISH_LAYOUT)
+            .setNameColor(R.color.black_373737);
 
 
     @Override
@@ -92,8 +92,8 @@ public class UIPublishCarInfo extends SeekDetailItemBase {
     }
 
     @Override
-    protected void initView(Context context, View parentView) {
-        super.initView(context, parentView);
+    protected void onViewCreated(Context context, View parentView) {
+        super.onViewCreated(context, parentView);
         recyclerView.addItemDecoration(new SepMarginLeftLine(15));
         recyclerView.setAdapter(adapter);
     }
@@ -144,7 +144,7 @@ public class UIPublishCarInfo extends SeekDetailItemBase {
 
         // The old rows are cleared first so that rebinding replaces the list rather than appending
         // to it.
-        adapter.getData().clear();
+        adapter.getItems().clear();
         adapter.addAll(data);
     }
 

@@ -36,9 +36,9 @@ public class UIPublishTicketInfo extends UIPublishCarInfo {
     }
 
     @Override
-    protected void initView(Context context, View parentView) {
+    protected void onViewCreated(Context context, View parentView) {
         // The overridden bindCarInfo does not touch headerTitle, so the title set here stays.
-        super.initView(context, parentView);
+        super.onViewCreated(context, parentView);
         if (headerRight != null) {
             headerTitle.setText("票务要求");
         }
@@ -64,7 +64,7 @@ public class UIPublishTicketInfo extends UIPublishCarInfo {
             }
         });
 
-        adapter.getData().clear();
+        adapter.getItems().clear();
         adapter.addAll(data);
     }
 

@@ -465,7 +465,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
                             // The true flag makes 17 a dip size, not pixels.
                             ss.setSpan(new AbsoluteSizeSpan(17, true), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             ss.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            DialogUtils.showDialog(InternalQuotationActivity.this,
+                            DialogUtils.showConfirm(InternalQuotationActivity.this,
                                     "报价成功",
                                     ss,
                                     "去认证",

@@ -171,7 +171,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
             if (bottomBar == null) {
                 bottomBar = new SellerBottomHolder(this, quoteContainer, actionListener);
             }
-            bottomBar.bind(seek);
+            bottomBar.show(seek);
         }
 
         // bind seek detail view in list header
@@ -179,7 +179,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
             if (headerView == null) {
                 headerView = new SeekDetailHeaderHolder(this, headerContainer, actionListener).setAttached(true);
             }
-            headerView.bind(seek);
+            headerView.show(seek);
         }
 
         adapter = new QuotationListAdapter(this, seek, new QuoteActionHandler());

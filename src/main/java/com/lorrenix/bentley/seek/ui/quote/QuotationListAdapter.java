@@ -74,8 +74,8 @@ public class QuotationListAdapter extends SeekDetailQuotationListAdapter {
         }
 
         @Override
-        public void bind(SeekQuote seekQuote) {
-            super.bind(seekQuote);
+        public void setData(SeekQuote seekQuote) {
+            super.setData(seekQuote);
             if(seekQuote != null) {
                 if(TextUtils.isEmpty(seekQuote.distanceDesc)) {
                     distanceText.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class ReceiveBrandGridAdapter extends RecyclerArrayAdapter<Brand> {
                             .append(spec.toString())
                             .setForegroundColor(ContextCompat.getColor(getContext(), R.color.orange_FF8903))
                             .append(")")
-                            .create();
+                            .build();
 
                     standardName.setText(ssb);
                 } else {

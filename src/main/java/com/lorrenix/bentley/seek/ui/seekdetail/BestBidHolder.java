@@ -93,14 +93,14 @@ public class BestBidHolder extends InflatingView {
      * Builds the rows added by showItems, with a label column 150dp wide.
      */
     protected SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory itemFactory = parent -> new SeekAttrAdapter.SeekAttrItemVH(parent)
-            .setLabelWidth(DensityUtils.dpToPx(150.0F))
-            .setHeight(DensityUtils.dpToPx(28.5f))
-            .setTextSize(DensityUtils.pxToSp(13))
-            .setHeight(DensityUtils.pxToSp(13));
+            .setNameWidth(DensityUtils.dpToPx(150.0F))
+            .setItemHeight(DensityUtils.dpToPx(28.5f))
+            .setNameTextSize(DensityUtils.pxToSp(13))
+            .setItemHeight(DensityUtils.pxToSp(13));
 
 
     @Override
-    protected int getLayoutId(Object data) {
+    protected int getLayoutRes(Object data) {
         return layoutRes((SeekDetail) data);
     }
 
@@ -113,7 +113,7 @@ public class BestBidHolder extends InflatingView {
     }
 
     @Override
-    protected void bind(Object data) {
+    protected void bindData(Object data) {
         bindBestBid((SeekDetail) data);
 
     }
@@ -123,7 +123,7 @@ public class BestBidHolder extends InflatingView {
      * throws.
      */
     @Override
-    public boolean accepts(Object data) {
+    public boolean shouldShow(Object data) {
         SeekDetail seekDetail = (SeekDetail) data;
         return hasBestBid(seekDetail);
     }
@@ -245,7 +245,7 @@ public class BestBidHolder extends InflatingView {
             if (attrItems != null) {
                 for (int i = 0; i < attrItems.size(); i++) {
                     SeekAttrAdapter.SeekAttrItemVH itemVH = itemFactory.create(viewGroup);
-                    itemVH.bind(attrItems.get(i));
+                    itemVH.setData(attrItems.get(i));
                     viewGroup.addView(itemVH.itemView);
                 }
             }

@@ -37,13 +37,13 @@ public class BidHolder extends BestBidHolder {
      * below.
      */
     @Override
-    public boolean accepts(Object data) {
+    public boolean shouldShow(Object data) {
         SeekDetail seekDetail = (SeekDetail) data;
         return hasBestBid(seekDetail);
     }
 
     @Override
-    protected int getLayoutId(@Nullable Object data) {
+    protected int getLayoutRes(@Nullable Object data) {
         return layoutRes((SeekDetail) data);
     }
 

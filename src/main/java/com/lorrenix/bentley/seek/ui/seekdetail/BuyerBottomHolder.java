@@ -49,7 +49,7 @@ public class BuyerBottomHolder extends InflatingView {
     TextView toOrderBtn;
 
     @Override
-    protected int getLayoutId(Object data) {
+    protected int getLayoutRes(Object data) {
         return layoutRes((SeekDetail) data);
     }
 
@@ -77,7 +77,7 @@ public class BuyerBottomHolder extends InflatingView {
     }
 
     @Override
-    protected void bind(Object data) {
+    protected void bindData(Object data) {
         bindSeek((SeekDetail) data);
     }
 
@@ -85,7 +85,7 @@ public class BuyerBottomHolder extends InflatingView {
      * The cast is unconditional: null gives false, and any non-SeekDetail throws.
      */
     @Override
-    public boolean accepts(Object data) {
+    public boolean shouldShow(Object data) {
         SeekDetail seekDetail = (SeekDetail) data;
         return isOwnerVisible(seekDetail);
     }

@@ -22,7 +22,7 @@ public class CarRequirementHolder extends SeekDetailItemBase {
     private SeekAttrAdapter attrAdapter;
 
     @Override
-    protected void bind(Object data) {
+    protected void bindData(Object data) {
         SeekDetail seekDetail = (SeekDetail) data;
         bindSeek(seekDetail);
     }
@@ -30,7 +30,7 @@ public class CarRequirementHolder extends SeekDetailItemBase {
     public CarRequirementHolder(Context context, ViewGroup parent) {
         super(context, parent);
         // Unlike BestBidHolder's factory, this one only sets the 150dp label width.
-        SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory itemFactory = viewGroup -> new SeekAttrAdapter.SeekAttrItemVH(viewGroup).setLabelWidth(DensityUtils.dpToPx(150.0F));
+        SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory itemFactory = viewGroup -> new SeekAttrAdapter.SeekAttrItemVH(viewGroup).setNameWidth(DensityUtils.dpToPx(150.0F));
         attrAdapter = new SeekAttrAdapter(context, itemFactory);
     }
     

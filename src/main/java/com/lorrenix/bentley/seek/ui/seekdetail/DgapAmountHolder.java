@@ -48,10 +48,10 @@ public class DgapAmountHolder extends SeekDetailItemBase {
     private SeekAttrAdapter.SeekAttrItemVH.AttrItemFactory
             attrItemFactory = (parent) -> new SeekAttrAdapter.SeekAttrItemVH(parent)
             .setValueTextSize(DensityUtils.dpToPx(22.0F))
-            .setKeyWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
-            .setKeyTextSize(DensityUtils.pxToSp(14))
+            .setNameWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+            .setNameTextSize(DensityUtils.pxToSp(14))
             .setValueTextSize(DensityUtils.pxToSp(14))
-            .setKeyColor(R.color.black_373737)
+            .setNameColor(R.color.black_373737)
             .setValueColor(R.color.black_373737);
 
     @Override

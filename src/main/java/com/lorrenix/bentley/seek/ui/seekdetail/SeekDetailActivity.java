@@ -786,7 +786,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
 
         // 根据UI类型自动化判定寻车类型
         if (uiType == 1 || uiType == 2) {
-            if (dgapHolderMode2.accepts(seekDetail) || dgapHolderMode1.accepts(seekDetail)) {
+            if (dgapHolderMode2.shouldShow(seekDetail) || dgapHolderMode1.shouldShow(seekDetail)) {
                 uiType = 1;
             } else {
                 uiType = 2;

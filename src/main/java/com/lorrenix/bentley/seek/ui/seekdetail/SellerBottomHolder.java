@@ -45,7 +45,7 @@ public class SellerBottomHolder extends InflatingView {
     protected TextView bidOrderDetailBtn;
 
     @Override
-    protected int getLayoutId(Object data) {
+    protected int getLayoutRes(Object data) {
         return layoutRes((SeekDetail) data);
     }
 
@@ -72,12 +72,12 @@ public class SellerBottomHolder extends InflatingView {
     }
 
     @Override
-    protected void bind(Object data) {
+    protected void bindData(Object data) {
         bindSeek((SeekDetail) data);
     }
 
     @Override
-    public boolean accepts(Object data) {
+    public boolean shouldShow(Object data) {
         SeekDetail seekDetail = (SeekDetail) data;
         return isSellerVisible(seekDetail);
     }

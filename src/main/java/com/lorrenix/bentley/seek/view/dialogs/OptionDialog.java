@@ -135,7 +135,7 @@ public class OptionDialog<K> extends Dialog {
         cancel();
     }
 
-    private class SelectAdapter extends BaseRecyclerAdapter {
+    private class SelectAdapter extends BaseRecyclerAdapter<String, RecyclerView.ViewHolder> {
         @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItemViewHolder((BottomSelectDialog.ViewHolder) holder, position);
         }
