@@ -51,7 +51,7 @@ public class LoadMoreAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> data, final int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> data, final int position, @NonNull RecyclerView.ViewHolder holder) {
         final LoadMoreItem item = (LoadMoreItem) data.get(position);
         LoadMoreViewHolder viewHolder = (LoadMoreViewHolder) holder;
         viewHolder.noMoreView.setText(item.text);
@@ -89,13 +89,13 @@ public class LoadMoreAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemType(@NonNull List<Marker> data, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> data, int position) {
         return data.get(position) instanceof LoadMoreItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new LoadMoreViewHolder(parent);
     }
 
