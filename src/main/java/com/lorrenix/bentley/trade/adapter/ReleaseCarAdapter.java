@@ -80,7 +80,7 @@ public class ReleaseCarAdapter extends BaseRecyclerAdapter {
                     // The browser module may not be assembled. In that case its message is shown
                     // as a toast instead of letting the exception escape.
                     try {
-                        ModuleLocator.getBrowserModule().openBrowser(getContext(), data.refundUrl);
+                        ModuleLocator.getBrowserModule().openUrl(getContext(), data.refundUrl);
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }

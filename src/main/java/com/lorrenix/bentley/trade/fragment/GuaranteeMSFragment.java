@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.trade.fragment;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
@@ -60,7 +61,7 @@ public class GuaranteeMSFragment extends AbsFragment {
         adapter = new GuaranteeMSAdapter(getActivity());
         adapter.setState(authorizationType);
         listView.setAdapter(adapter);
-        listView.setRefreshListener(this::lazyLoad);
+        listView.setRefreshListener((SwipeRefreshLayout.OnRefreshListener) this::lazyLoad);
         // Type 1 submits the single userId. Any other type wraps the id in a one-element users
         // list and calls the batch endpoint.
         adapter.setOnAuthorizeClickListener(position -> {

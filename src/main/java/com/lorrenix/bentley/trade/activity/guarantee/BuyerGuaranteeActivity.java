@@ -58,7 +58,7 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
         setTitleColorRes(R.color.black_373737);
         setRightTextRes(R.string.trade_security_service_explain, v -> {
             try {
-                ModuleLocator.getBrowserModule().openBrowser(this, "https://service.example/sellCar/show.htm?pathName=act17010402");
+                ModuleLocator.getBrowserModule().openUrl(this, "https://service.example/sellCar/show.htm?pathName=act17010402");
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }

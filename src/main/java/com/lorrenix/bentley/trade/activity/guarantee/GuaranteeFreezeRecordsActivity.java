@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.trade.activity.guarantee;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class GuaranteeFreezeRecordsActivity extends AbsActivity implements PullR
         recycleView.setAdapter(adapter);
         adapter.setNoMoreView(R.layout.view_item_no_more);
         adapter.setFooterLayout(R.layout.view_item_load_more, this);
-        recycleView.setRefreshListener(() -> {
+        recycleView.setRefreshListener((SwipeRefreshLayout.OnRefreshListener) () -> {
             // Pull-to-refresh resets the offset, so the response replaces the list instead of
             // appending.
             pageIndex = 0;

@@ -128,10 +128,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
     private CarSku selectedCar;
 
 
-    private List<CharSequence> productionDateOptions;//生产日期
-    private List<CharSequence> pickupTimeOptions;//提车时间
-    private List<CharSequence> ticketSendTimeOptions;//票证寄出时间
-    private List<CharSequence> ticketTypeOptions;//票种
+    private List<String> productionDateOptions;//生产日期
+    private List<String> pickupTimeOptions;//提车时间
+    private List<String> ticketSendTimeOptions;//票证寄出时间
+    private List<String> ticketTypeOptions;//票种
 
     private int buyNum = 1;
     private long salePartnerId;

@@ -664,7 +664,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                 (dialogInterface, i) -> {
                     ReturnApplyRequest request = new ReturnApplyRequest();
                     request.orderNo = orderNo;
-                    showLoading2();
+                    showLoading4();
                     Subscription s = TradeApiProvider.getTradeApi().cancelApplyRefund(request)
                         .compose(RequestTransformer.transform(this, createRequestCallback()))
                         .subscribe(v -> {

@@ -66,7 +66,7 @@ public class OrderCancelActivity extends AbsActivity {
     /**
      * 取消订单的原因
      */
-    private List<CharSequence> reasons = new ArrayList<>();
+    private List<String> reasons = new ArrayList<>();
     /**
      * Type codes: 3 and 4 reject, 1 and 5 cancel, and 2 only changes the reason dialog title.
      * Every non-reject type goes through cancelOrder.

@@ -72,10 +72,10 @@ public class OrderModifyActivity extends AbsActivity {
      * demands a board city only while this is true. Before the detail loads it is false.
      */
     private boolean hasCityCard;
-    private List<CharSequence> productionDateOptions;
-    private List<CharSequence> sendCarTimeOptions;
-    private List<CharSequence> ticketSendTimeOptions;
-    private List<CharSequence> invoiceTypes;
+    private List<String> productionDateOptions;
+    private List<String> sendCarTimeOptions;
+    private List<String> ticketSendTimeOptions;
+    private List<String> invoiceTypes;
 
     /**
      * The order number travels as the "order_no" extra. initOrderDetail and submitOrder both read

@@ -818,7 +818,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
 
     private void openBrowser(String url) {
         try {
-            ModuleLocator.getBrowserModule().openBrowser(this, url);
+            ModuleLocator.getBrowserModule().openUrl(this, url);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

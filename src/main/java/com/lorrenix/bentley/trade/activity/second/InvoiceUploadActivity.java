@@ -403,8 +403,8 @@ public class InvoiceUploadActivity extends AbsActivity {
     protected boolean interceptBack() {
         // Returning true consumes the back press. The page closes only through "离开", which
         // discards the input.
-        DialogUtils.showTwoButtonDialog(this, "", "离开页面将丢失已输入的内容", "留下",
-                null, "离开", (dialog, which) -> finish()
+        DialogUtils.showConfirm(this, "", "离开页面将丢失已输入的内容", "离开",
+                (dialog, which) -> finish(), "留下", null
         );
         return true;
     }

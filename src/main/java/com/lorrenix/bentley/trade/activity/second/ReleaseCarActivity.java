@@ -120,7 +120,7 @@ public class ReleaseCarActivity extends AbsActivity {
                     // continues.
                     if (signerInfo.isSigner()) {
                         try {
-                            ModuleLocator.getBrowserModule().openBrowser(ReleaseCarActivity.this, signerInfo.signerCheckCarUrl);
+                            ModuleLocator.getBrowserModule().openUrl(ReleaseCarActivity.this, signerInfo.signerCheckCarUrl);
                         } catch (ModuleNotAssembledException e) {
                             e.printStackTrace();
                         }
