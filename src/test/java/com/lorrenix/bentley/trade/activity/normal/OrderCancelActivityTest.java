@@ -1,0 +1,79 @@
+package com.lorrenix.bentley.trade.activity.normal;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OrderCancelActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void rejectNeedsAReasonFromTheServersListAndSendsIt() throws Exception {
+        backend.put("v1/secureTrans/reasonList.json", "[\"价格不合适\",\"车已售出\"]");
+        OrderCancelActivity activity = Robolectric.buildActivity(OrderCancelActivity.class,
+                OrderCancelActivity.createIntent(RuntimeEnvironment.getApplication(), "T7001", 3)).setup().get();
+        await("v1/secureTrans/reasonList.json");
+        assertTrue(backend.requests("v1/secureTrans/reasonList.json").get(0).contains("\"type\":3"));
+
+        activity.findViewById(R.id.btn_cancle).performClick();
+        assertEquals("请选择拒单原因", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+
+        activity.findViewById(R.id.cancle_reason).performClick();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        RecyclerView list = reasons.findViewById(R.id.recycler_main);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+        assertEquals("车已售出", ((TextView) activity.findViewById(R.id.tv_info)).getText().toString());
+
+        activity.findViewById(R.id.btn_cancle).performClick();
+        await("v1/secureTrans/rejectOrder.json");
+        String sent = backend.requests("v1/secureTrans/rejectOrder.json").get(0);
+        assertTrue(sent.contains("\"orderNo\":\"T7001\"") && sent.contains("\"rejectionReason\":\"车已售出\""));
+        assertTrue(activity.isFinishing());
+    }
+}
