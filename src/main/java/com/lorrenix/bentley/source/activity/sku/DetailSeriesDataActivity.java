@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
-import com.lorrenix.bentley.basic.service.net.ErrorHandlingTransformer;
+import com.lorrenix.bentley.basic.service.net.ResultTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.data.DataAdapter;
@@ -106,7 +106,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
         SeriesRequest request = new SeriesRequest();
         request.seriesId = seriesId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesData(request)
-                .compose(ErrorHandlingTransformer.create(this, createCallback()))
+                .compose(ResultTransformer.create(this, createCallback()))
                 .subscribe(priceData ->  {
                     // series header
                     DataHeaderAdapter.DataHeaderItem headerItem = new DataHeaderAdapter.DataHeaderItem();
@@ -128,7 +128,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
                     headerItem.value3Suffix = "辆";
                     headerItem.desc3 = "半年累计成交";
 
-                    adapter.add(headerItem);
+                    adapter.addItem(headerItem);
 
                     // 成交量趋势
                     volumeSection = new DataTrendAdapter.DataTrendItem();
@@ -148,7 +148,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
                     };
                     volumeSection.descColor = Color.parseColor("#626262");
                     volumeSection.descDrawable = R.drawable.source_icon_11_black_drop;
-                    adapter.add(volumeSection);
+                    adapter.addItem(volumeSection);
 
                     // report range analyse
                     DataTrendAdapter.DataTrendItem peopleTrend = new DataTrendAdapter.DataTrendItem();
@@ -222,7 +222,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
                     peopleTrend.xLabels = xAxisValues;
                     peopleTrend.yLabels = yAxisValues;
                     peopleTrend.series = series;
-                    adapter.add(peopleTrend);
+                    adapter.addItem(peopleTrend);
 
                     // load sales trend
                     loadSalesTrend(null);
@@ -242,7 +242,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
         request.seriesId = seriesId;
         request.provinceId = provinceId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesSales(request)
-                .compose(ErrorHandlingTransformer.create(this, new Callback() {
+                .compose(ResultTransformer.create(this, new Callback() {
 
                     @Override
                     public void onSuccess(String folder_location, String msg) {
