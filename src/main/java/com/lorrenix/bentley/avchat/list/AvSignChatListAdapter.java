@@ -29,13 +29,13 @@ public class AvSignChatListAdapter extends PullRecyclerAdapter<WorkOrder> {
     }
 
     @Override
-    public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new SignChatViewHolder(parent);
     }
 
     @Override
-    public void onBindItemViewHolder(BaseViewHolder holder, int position) {
-        super.onBindItemViewHolder(holder, position);
+    public void OnBindViewHolder(BaseViewHolder holder, int position) {
+        super.OnBindViewHolder(holder, position);
         WorkOrder item = getItem(position);
 
         SignChatViewHolder cHolder = (SignChatViewHolder) holder;

@@ -44,12 +44,12 @@ public class BidActionSection extends SellerBottomHolder {
     }
 
     @Override
-    public boolean shouldShow(SeekDetail seekDetail) {
+    public boolean shouldShow(Object seekDetail) {
         return true; // 所有状态下，卖家也显示这里的内容。
     }
 
     @Override
-    protected void bindData(SeekDetail seekDetail) {
+    protected void bindSeek(SeekDetail seekDetail) {
         // Everything is hidden first, so each rebind shows only the buttons the current state
         // allows.
         hideAll();

@@ -359,7 +359,7 @@ public class BidListActivity extends BaseSeekActivity {
         }
 
         @Override
-        public void onOutbidClick(View view, long seekId) {
+        public void onSendBidClick(View view, long seekId) {
             EventTracker.trackEventWithContent("OutbidSeekDetail_MyOutbid_click", String.valueOf(seekId));
             // Publishing requires the personal info check to pass first. Request code 0 makes a
             // successful publish show the top tip.

@@ -119,7 +119,7 @@ public class BidPublishActivity extends BaseSeekActivity {
 
     private BidRequest publishForm = new BidRequest();
 
-    private void initViews() {
+    private void initPageViews() {
         editInfoContainer = findViewById(R.id.bid_edit_info_container);
         depositText = findViewById(R.id.bid_publish_deposit_text);
         outOfRangeView = findViewById(R.id.bid_publish_out_of_range_view);
@@ -149,7 +149,7 @@ public class BidPublishActivity extends BaseSeekActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        initViews();
+        initPageViews();
         // seekId must be read before onReload, which sends it in the init request.
         initIntentData();
         initTitleBar();
@@ -408,7 +408,7 @@ public class BidPublishActivity extends BaseSeekActivity {
                 .compose(RequestTransformer.forAction(this, new ToastCallback()))
                 .compose(BaseSeekActivity.bindRequest(this, "距离计算中"))
                 .subscribe(result -> {
-                    status = result.status;
+                    status = result.type;
                     statusMessage = result.message;
                     publishForm.provinceId = address.getProvinceId();
                     publishForm.addressPrefix = address.getProvinceName();
@@ -416,7 +416,7 @@ public class BidPublishActivity extends BaseSeekActivity {
                     publishForm.addressSuffix = address.getCityName();
                     refreshAttrs();
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     private void refreshMatchList() {
@@ -458,13 +458,13 @@ public class BidPublishActivity extends BaseSeekActivity {
         showProgress();
         Subscription subscription = SeekServiceProvider.getService()
                 .initSeekCarBidQuotePrice(new SeekIdRequest(seekId))
-                .compose(RequestTransformer.forPage(this, createCallback()))
+                .compose(RequestTransformer.toResponse(this, createCallback()))
                 .subscribe(result -> {
                     // A null result leaves the form unbound apart from the title bar text.
                     bindResponse(result.result);
                     showContent();
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class BidPublishActivity extends BaseSeekActivity {
                 .compose(RequestTransformer.forAction(this, new ToastCallback()))
                 .subscribe(result -> {
                     try {
-                        ModuleLocator.getPayModule().startPay(BidPublishActivity.this, result.payInfo);
+                        ModuleLocator.getPayModule().startPay(BidPublishActivity.this, result.payPlatformResult);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                         ToastUtils.show(e.getModuleNoExistStr());
@@ -679,9 +679,9 @@ public class BidPublishActivity extends BaseSeekActivity {
                                     ToastUtils.show(event.selectedName);
                                 }
                             });
-                    compositeSubscription.add(listenSubscription);
+                    subscriptions.add(listenSubscription);
                 });
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     private void collectForm() {

@@ -56,16 +56,16 @@ public class SeekBidWishPriceModifyActivity extends SeekPriceInputActivity {
             if (seekDetail == null) {
                 seekDetail = new SeekDetail();
             }
-            priceInput.setGuidePrice(TextUtils.isEmpty(seekDetail.guidePrice) ? 0.0 : Double.valueOf(seekDetail.guidePrice).doubleValue());
-            priceInput.setAdjustValMsg("期望价：");
+            quotationView.setGuidePrice(TextUtils.isEmpty(seekDetail.guidePrice) ? 0.0 : Double.valueOf(seekDetail.guidePrice).doubleValue());
+            quotationView.setAdjustValMsg("期望价：");
 
             // Stored adjust settings take priority over the wish price. A wish price that fails to
             // parse is only logged, and the input is left unset.
             if (seekDetail.hasAdjustValue()) {
-                priceInput.setAdjust(seekDetail.priceAdjustWay, seekDetail.priceAdjustVal);
+                quotationView.setAdjust(seekDetail.priceAdjustWay, seekDetail.priceAdjustVal);
             } else if (!TextUtils.isEmpty(seekDetail.wishPrice)) {
                 try {
-                    priceInput.setPrice(Double.valueOf(seekDetail.wishPrice).doubleValue());
+                    quotationView.setPrice(Double.valueOf(seekDetail.wishPrice).doubleValue());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -77,7 +77,7 @@ public class SeekBidWishPriceModifyActivity extends SeekPriceInputActivity {
     @Override
     protected void onConfirm(TextView button) {
         // Zero and negative computed prices are rejected before any request is sent.
-        if (priceInput.getOutPrice() <= 0) {
+        if (quotationView.getOutPrice() <= 0) {
             ToastUtils.show("请输入价格");
         } else {
             /**
@@ -86,10 +86,10 @@ public class SeekBidWishPriceModifyActivity extends SeekPriceInputActivity {
              */
             PriceAdjustRequest request = new PriceAdjustRequest();
             request.seekId = seekDetail.seekId;
-            request.priceAdjustWay = priceInput.getAdjustWay();
+            request.priceAdjustWay = quotationView.getAdjustWay();
             // For adjust way 1, "-1" is sent whatever value the input holds.
-            request.priceAdjustVal = priceInput.getAdjustWay() == 1 ? "-1" : priceInput.getAdjustVal();
-            request.wishPrice = DecimalUtils.formatDouble(priceInput.getOutPrice());
+            request.priceAdjustVal = quotationView.getAdjustWay() == 1 ? "-1" : quotationView.getAdjustVal();
+            request.wishPrice = DecimalUtils.formatDouble(quotationView.getOutPrice());
             request.guidePrice = seekDetail.guidePrice + "";
 
             addSubscription(SeekServiceProvider.getService().adjustExpPrice(request)

@@ -237,7 +237,7 @@ public class MineSeekFragment extends TabFragment {
 
     private void loadClueCount() {
         Subscription subscription = SeekServiceProvider.getService().getNewClueNum(new DeviceParams())
-                .compose(RequestTransformer.create(getActivity(), new EmptyCallback()))
+                .compose(RequestTransformer.toResponse(getActivity(), new EmptyCallback()))
                 .subscribe(response -> {
                     // A zero count is ignored, so a non-zero badge stays until the clue tab is
                     // entered.
@@ -257,7 +257,7 @@ public class MineSeekFragment extends TabFragment {
 
     private void loadQuotationCount() {
         Subscription subscription = SeekServiceProvider.getService().getMyRedPoint(new DeviceParams())
-                .compose(RequestTransformer.create(getActivity(), new EmptyCallback()))
+                .compose(RequestTransformer.toResponse(getActivity(), new EmptyCallback()))
                 .subscribe(response -> {
                     // 仅在尚未标记或当前为报价tab时更新标记
                     if (!quotationHasNew || initialTab == 1) {

@@ -244,7 +244,7 @@ public class SeekVerifyActivity extends BaseSeekActivity {
         }
 
         @Override
-        public void a(VerifyItem item) {
+        public void setData(VerifyItem item) {
             titleView.setText(item.title);
             descView.setText(item.desc);
             iconView.setImageResource(item.iconRes);

@@ -649,7 +649,7 @@ public class SeekPublishActivity extends AbsActivity {
                             hideLoading2();
                             try {
                                 ModuleLocator.getPayModule()
-                                        .startPay(SeekPublishActivity.this, res.payInfo);
+                                        .startPay(SeekPublishActivity.this, res.payPlatformResult);
                             } catch (ModuleNotAssembledException e) {
                                 e.printStackTrace();
                                 ToastUtils.show(e.getModuleNoExistStr());

@@ -88,7 +88,7 @@ public class SeekPublishCustomEditActivity extends AbsActivity {
     private String tip = "";
     TextView unitTv;
 
-    private void initViews() {
+    private void initPageViews() {
         inputEt = (EditText) findViewById(R.id.custom_edit_input_et);
         unitTv = (TextView) findViewById(R.id.custom_edit_unit);
         tipTv = (TextView) findViewById(R.id.custom_edit_tip_text);
@@ -111,7 +111,7 @@ public class SeekPublishCustomEditActivity extends AbsActivity {
     @Override
     protected void initData(Bundle bundle) {
         super.initData(bundle);
-        initViews();
+        initPageViews();
         readIntentExtras();
         setupViews();
     }

@@ -145,7 +145,7 @@ public class UIPublishCarInfo extends SeekDetailItemBase {
         // The old rows are cleared first so that rebinding replaces the list rather than appending
         // to it.
         adapter.getItems().clear();
-        adapter.addAll(data);
+        adapter.addItems(data);
     }
 
 

@@ -65,7 +65,7 @@ public class UIPublishTicketInfo extends UIPublishCarInfo {
         });
 
         adapter.getItems().clear();
-        adapter.addAll(data);
+        adapter.addItems(data);
     }
 
     /**

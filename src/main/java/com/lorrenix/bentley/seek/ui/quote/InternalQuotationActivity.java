@@ -165,14 +165,14 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
     }
 
     private void setupViews() {
-        hintView = $(R.id.tv_first_internal_hint);
-        areaGroup = $(R.id.area_rg);
-        validDateLayout = $(R.id.valid_date_rg);
-        View locationView = $(R.id.qutation_location_view);
-        cityText = $(R.id.qutation_location_city_text);
-        leftHintView = $(R.id.quotation_location_set_left_hint);
-        TextView locationButton = $(R.id.quotation_location_set_btn);
-        EditText remarkInput = $(R.id.remark_intput);
+        hintView = findView(R.id.tv_first_internal_hint);
+        areaGroup = findView(R.id.area_rg);
+        validDateLayout = findView(R.id.valid_date_rg);
+        View locationView = findView(R.id.qutation_location_view);
+        cityText = findView(R.id.qutation_location_city_text);
+        leftHintView = findView(R.id.quotation_location_set_left_hint);
+        TextView locationButton = findView(R.id.quotation_location_set_btn);
+        EditText remarkInput = findView(R.id.remark_intput);
 
         setToolbarTitleRes(R.string.seek_quote_internal);
         confirmButton.setText("确认报价");
@@ -250,7 +250,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
         addSubscription(SeekServiceProvider.getService().initSeekCarQuotePrice(new SeekIdRequest(seekId))
                 .compose(RequestTransformer.forPage(this, createCallback()))
                 .subscribe(data -> {
-                    renderValidDates(data.validDates);
+                    renderValidDates(data.validDateShowStyleList);
                     showContent();
                 })
         );

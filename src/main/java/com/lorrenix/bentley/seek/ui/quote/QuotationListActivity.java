@@ -15,6 +15,7 @@ import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.module.view.recycler.SepMarginLeftLine;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
@@ -132,7 +133,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
 
             bindAdapter();
             loadQuotes();
-        }, getErrorCallback());
+        }, createRequestCallback());
     }
 
     private void loadQuotes() {
@@ -141,12 +142,12 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
             .compose(RequestTransformer.withToastCallback(this, new ToastCallback() {
                 @Override
                 public void onSuccess(String code, String msg) {
-                    recyclerView.showError(request.start == 0, msg);
+                    recyclerView.finishLoading(false, msg);
                 }
 
                 @Override
                 public void onFailure(Throwable err) {
-                    recyclerView.showError(request.start == 0);
+                    recyclerView.loadMoreFailed();
                 }
             }))
             .subscribe(seekQuotesList -> {
@@ -162,7 +163,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
                 adapter.addAll(seekQuotesList);
                 recyclerView.finishLoad();
             });
-        SeekQuote.addSubscription(subscribe);
+        addSubscription(subscribe);
     }
 
     private void bindAdapter() {
@@ -248,7 +249,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
                     .compose(RequestTransformer.withCallback(this, new Callback() {
                         @Override
                         public void onSuccess(String code, String msg) {
-                            showToast(msg);
+                            ToastUtils.show(msg);
                         }
 
                         @Override
@@ -257,7 +258,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
                         }
                     }))
                     .subscribe();
-                SeekQuote.addSubscription(s);
+                addSubscription(s);
             }).show();
             showSubmitDialog = false;
         }
@@ -286,7 +287,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
             SeekNavigator.handleQuoteActionWithQuote(QuotationListActivity.this, 1, seekId, quoteId, () -> {
                 onReload();
                 quoteChanged = true;
-                trackEvent("seek_car_apply_loan_click", "");
+                trackEventWithType("seek_car_apply_loan_click", "");
             });
         }
 
@@ -295,7 +296,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
             SeekNavigator.handleQuoteActionWithQuote(QuotationListActivity.this, 2, seekId, quoteId, () -> {
                 onReload();
                 quoteChanged = true;
-                trackEvent("seek_car_deposit_guarantee_click", "");
+                trackEventWithType("seek_car_deposit_guarantee_click", "");
             });
         }
 

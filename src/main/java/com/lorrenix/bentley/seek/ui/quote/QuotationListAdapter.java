@@ -32,7 +32,7 @@ public class QuotationListAdapter extends SeekDetailQuotationListAdapter {
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int layoutType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup viewGroup, int layoutType) {
         return new QuotationListVH(viewGroup, R.layout.seek_item_qutation_list);
     }
 

@@ -181,7 +181,7 @@ public class AreaSelectActivity extends AbsActivity {
         DeviceParams params = new DeviceParams();
 
         Subscription disposable = SeekServiceProvider.getService().getReceiveBrand(params)
-                .compose(RequestTransformer.withErrorHandler(this, new Callback() {
+                .compose(RequestTransformer.toResponse(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String msg) {
                         showError(msg);
@@ -298,7 +298,7 @@ public class AreaSelectActivity extends AbsActivity {
 
         @Override
         public AreaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new AreaViewHolder(getContext(), parent);
+            return new AreaViewHolder(getContext2(), parent);
         }
 
         @Override

@@ -53,7 +53,7 @@ public class ReceiveBrandGridAdapter extends RecyclerArrayAdapter<Brand> {
 
             // A null brand leaves the recycled views showing whatever they held before.
             if (data != null) {
-                ImageLoader2.display(getContext(), data.smallPic, brandImage);
+                ImageLoader2.display(getContext(), data.brandPic, brandImage);
                 nameText.setText(data.brandName);
 
                 // 车型

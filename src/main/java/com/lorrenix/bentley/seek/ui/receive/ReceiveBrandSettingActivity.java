@@ -184,7 +184,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
             showProgress();
         }
         Subscription s = SeekServiceProvider.getService()
-                .getReceiveBrand(new DeviceParams()).compose(RequestTransformer.create(this, new Callback() {
+                .getReceiveBrand(new DeviceParams()).compose(RequestTransformer.toResponse(this, new Callback() {
                     @Override
                     public void onSuccess(String resultCode, String message) {
                         showError(message);

@@ -51,8 +51,8 @@ public class QuotationListHolder extends SeekDetailItemBase {
 
     protected void bindData(SeekDetail item) {
         // Clears first so the new list never mixes with the rows from the last bind.
-        quotationAdapter.clearItems();
-        quotationAdapter.replaceItems(item.mSeekInfoQuote.quoteInfoList);
+        quotationAdapter.clear();
+        quotationAdapter.addAll(item.mSeekInfoQuote.quoteInfoList);
         headerRight.setOnClickListener(v -> {
             if (host instanceof QuotationActionListener) {
                 ((QuotationActionListener) host).onAllQuoteClick(v, item);

@@ -933,7 +933,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
 
     // 打开寻车心理价位页面
     private void openWishPriceModify() {
-        Intent intent = SeekBidWishPriceModifyActivity.createIntent(this, seekDetail);
+        Intent intent = SeekBidWishPriceModifyActivity.newIntent(this, seekDetail);
         startActivityForResult(intent, REQ_CODE_WISH_PRICE_MODIFY);
     }
 

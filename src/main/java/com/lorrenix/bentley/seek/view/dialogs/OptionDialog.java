@@ -43,8 +43,8 @@ public class OptionDialog<K> extends Dialog {
     TextView titleView;
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.tv_title_select);
-        listView = (RecyclerView) findViewById(R.id.rv_bottom_select);
+        titleView = (TextView) findViewById(R.id.title);
+        listView = (RecyclerView) findViewById(R.id.recycler_main);
     }
 
     /** 可选颜色信息（值，颜色） */
@@ -128,7 +128,7 @@ public class OptionDialog<K> extends Dialog {
 
     private void bindClickListeners() {
         // Cancelling and picking an item both close through cancel().
-        findViewById(R.id.tv_bottom_select_cancel).setOnClickListener(view -> dismissDialog());
+        findViewById(R.id.cancel).setOnClickListener(view -> dismissDialog());
     }
 
     void dismissDialog() {

@@ -46,7 +46,7 @@ public class OuterDetailActivity extends AbsActivity {
         bindClickListeners();
 
         // The title is empty, and back just finishes the activity.
-        setTitleWithBack("", view -> finish());
+        setTitleAndLeftButton("", view -> finish());
         authIconView.setVisibility(View.GONE);
         addressView.setVisibility(View.GONE);
         carNumView.setVisibility(View.GONE);

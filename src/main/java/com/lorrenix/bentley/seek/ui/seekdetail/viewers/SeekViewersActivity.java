@@ -51,7 +51,7 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onCropStart();
-        setTitleRes(R.string.seek_viewers_title);
+        setToolbarTitleRes(R.string.seek_viewers_title);
 
         readSeekId(savedInstanceState);
 
@@ -59,7 +59,7 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
         request.seekId = seekId;
 
         recyclerView.setLayoutManager(createLayoutManager());
-        recyclerView.addDivider(new SepMarginLeftLine(0));
+        recyclerView.addItemDecoration(new SepMarginLeftLine(0));
         recyclerView.setRefreshListener(this);
         adapter = new ViewerAdapter(this);
         adapter.setFooterLayout(R.layout.view_item_load_more, this);
@@ -98,22 +98,22 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
         // or footer error.
         Subscription s = SeekServiceProvider.getService().listViewers(request).compose(RequestTransformer.create(this, new Callback() {
             @Override public void onError(String code, String message) {
-                recyclerView.showLoadError(request.start == 0, message);
+                recyclerView.finishLoading(false, message);
             }
 
             @Override public void onFailure(Throwable error) {
-                recyclerView.showLoadFailure(request.start == 0);
+                recyclerView.loadMoreFailed();
             }
         })).subscribe(list -> {
             // For page 0, old items are cleared before the new list is placed.
             if (request.start == 0) {
                 showContent();
-                adapter.clearItems();
+                adapter.clear();
             }
-            adapter.replaceItems(list);
-            recyclerView.finishLoading();
+            adapter.addAll(list);
+            recyclerView.finishLoading(true);
         });
-        compositeSubscription.add(s);
+        subscriptions.add(s);
     }
 
     @Override public void onRefresh() {
@@ -122,7 +122,7 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
     }
 
     @Override public void onLoadMore() {
-        request.start = adapter.getNextPage();
+        request.start = adapter.getCount();
         onReload();
     }
 }
