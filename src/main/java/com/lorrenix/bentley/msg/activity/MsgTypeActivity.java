@@ -40,7 +40,7 @@ public class MsgTypeActivity extends AbsActivity implements PullRecycleView.OnPu
         setToolbarTitleRes(R.string.msg_title);
         recyclerView.setLayoutManager(createLinearLayoutManager());
         recyclerView.addItemDecoration(new SepMarginLeftLine(15));
-        recyclerView.f();
+        recyclerView.showRecycler();
         recyclerView.setEmptyView(R.layout.msg_view_empty);
         // Reload reuses the pull-to-refresh path.
         recyclerView.findViewById(R.id.reload).setOnClickListener(view -> {

@@ -620,7 +620,7 @@ public class SeekPublishActivity extends AbsActivity {
             if (seekModel.seekType == 1) {
                 addSubscription(SeekServiceProvider.getService()
                         .publishSeekCar(request)
-                        .compose(RequestTransformer.create(SeekPublishActivity.this, createLoadingCallback()))
+                        .compose(RequestTransformer.create(SeekPublishActivity.this, createRequestCallback()))
                         .subscribe(res -> {
                             hideLoading2();
                             trackPage("seek_car_publish_commit_click");
@@ -644,7 +644,7 @@ public class SeekPublishActivity extends AbsActivity {
             } else if (seekModel.seekType == 2) {
                 addSubscription(SeekServiceProvider.getService()
                         .publishSeekCarBid(request)
-                        .compose(RequestTransformer.create(this, createLoadingCallback()))
+                        .compose(RequestTransformer.create(this, createRequestCallback()))
                         .subscribe(res -> {
                             hideLoading2();
                             try {

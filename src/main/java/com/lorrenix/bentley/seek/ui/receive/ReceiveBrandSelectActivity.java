@@ -108,8 +108,8 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
                         showContent();
                         // Popular brands go first and all carry the same tag, so they form one
                         // group ahead of the regular list. buildIndex relies on this order.
-                        adapter.clearItems()
-                                .appendItems(markPopularBrands(apiResult.result.comBrandList))
+                        adapter.clearItems();
+                        adapter.appendItems(markPopularBrands(apiResult.result.comBrandList))
                                 .addItems(apiResult.result.brandList);
 
                         // The index is rebuilt after every reload because the item positions have

@@ -96,7 +96,7 @@ public class BestBidHolder extends InflatingView {
             .setNameWidth(DensityUtils.dpToPx(150.0F))
             .setItemHeight(DensityUtils.dpToPx(28.5f))
             .setNameTextSize(DensityUtils.pxToSp(13))
-            .setItemHeight(DensityUtils.pxToSp(13));
+            .setItemHeight((int) DensityUtils.pxToSp(13));
 
 
     @Override
