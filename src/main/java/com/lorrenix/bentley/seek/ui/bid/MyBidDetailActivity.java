@@ -241,7 +241,7 @@ public class MyBidDetailActivity extends BaseSeekActivity implements View.OnClic
             // The tip is shown whenever myQuoteBidDetail exists. Its text is either the
             // unsatisfied-items heading or the all-matched message.
             unsatisfiedTip.setVisibility(View.VISIBLE);
-            ArrayList<SearchHeader> info = d.myQuoteBidDetail.bidItems;
+            ArrayList<SearchHeader> info = d.myQuoteBidDetail.details;
             if (info != null && info.size() > 0) {
                 ArrayList<AttrItem> itemList = new ArrayList<>();
                 for (int i = 0; i < info.size(); i++) {
@@ -253,7 +253,7 @@ public class MyBidDetailActivity extends BaseSeekActivity implements View.OnClic
                 bidInfoAdapter.addItems(itemList);
             }
 
-            ArrayList<SearchHeader> unsatisfiedInfo = d.myQuoteBidDetail.unsatisfiedItems;
+            ArrayList<SearchHeader> unsatisfiedInfo = d.myQuoteBidDetail.unmatchedItem;
             if (unsatisfiedInfo != null && unsatisfiedInfo.size() > 0) {
                 unsatisfiedTip.setText("不符合要求项目");
                 unsatisfiedList.setVisibility(View.VISIBLE);

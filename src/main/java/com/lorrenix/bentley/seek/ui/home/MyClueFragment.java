@@ -137,7 +137,7 @@ public class MyClueFragment extends AbsFragment {
 
     void openReceiveSettings() {
         //点击埋点
-        trackEvent("seek_car_my_clew_setting_click");
+        EventTracker.trackEvent("seek_car_my_clew_setting_click");
         EventTracker.onEventWithLabel("lorrenix_myclue_top_block_click", "receivesettings");
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(ReceiveBrandSettingActivity.newIntent(getActivity()), 1);

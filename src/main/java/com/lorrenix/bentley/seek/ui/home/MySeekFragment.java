@@ -160,11 +160,11 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
         // Only tabs 0 and 1 are tracked; every index still reaches the base handler.
         switch (index) {
             case 0:
-                trackEvent("seek_car_my_seek_list_type_click");
+                EventTracker.trackEvent("seek_car_my_seek_list_type_click");
                 EventTracker.onEventWithLabel("lorrenix_myseek_top_block_click", "seektype");
                 break;
             case 1:
-                trackEvent("seek_car_my_seek_list_status_click");
+                EventTracker.trackEvent("seek_car_my_seek_list_status_click");
                 EventTracker.onEventWithLabel("lorrenix_myseek_top_block_click", "seekstate");
                 break;
             default:

@@ -271,7 +271,7 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 				qvh.detailView.setVisibility(View.VISIBLE);
 				qvh.otherView.setVisibility(View.GONE);
 				qvh.sourceName.setText(quote.realName);
-				qvh.quotePrice.setText(ColorSpanUtils.applyColor(quote.quotePriceStr, ActivityCompat.getColor(getContext2(), R.color.black_373737)));
+				qvh.quotePrice.setText(ColorSpanUtils.colorSpan(quote.quotePriceStr, ActivityCompat.getColor(getContext2(), R.color.black_373737)));
 				if (TextUtils.isEmpty(quote.userCorpName)) {
 					qvh.enterpriseName.setText("个人报价");
 				} else {

@@ -54,12 +54,12 @@ public class PublishResultActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Views must be bound before loadArgs, which sets their visibility and adapter.
-        initViews();
+        initPageViews();
         loadArgs(savedInstanceState);
         setToolbarTitle("发布结果");
     }
 
-    private void initViews() {
+    private void initPageViews() {
         scrollContent = (NestedScrollView) findView(R.id.content_nsv);
         recommendRv = (RecyclerView) findView(R.id.recommend_rv);
         recommendTv = (TextView) findView(R.id.recommend_tv);
@@ -169,7 +169,7 @@ public class PublishResultActivity extends AbsActivity {
     }
 
     @Override
-    protected boolean onLeave() {
+    protected boolean interceptBack() {
         RxBus.getInstance().post(new Count(1));
         return false;
     }

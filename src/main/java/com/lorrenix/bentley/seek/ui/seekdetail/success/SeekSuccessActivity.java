@@ -43,13 +43,13 @@ public class SeekSuccessActivity extends BaseSeekActivity {
         // This handler differs from the loan one only in passing 2 instead of 1. Tracking and
         // closing run only when SeekNavigator calls back.
         depositButton.setOnClickListener(view -> SeekNavigator.handleQuoteActionWithQuote(this, 2, seekId, 0L, () -> {
-            trackEvent("seek_car_deposit_guarantee_click", "寻车成功");
+            trackEventWithType("seek_car_deposit_guarantee_click", "寻车成功");
             finishWithResult();
         }));
 
         loanButton = findView(R.id.seek_success_ap_apply);
         loanButton.setOnClickListener(view -> SeekNavigator.handleQuoteActionWithQuote(this, 1, seekId, 0L, () -> {
-            trackEvent("seek_car_apply_loan_click", "寻车成功");
+            trackEventWithType("seek_car_apply_loan_click", "寻车成功");
             finishWithResult();
         }));
 
