@@ -24,6 +24,7 @@ import com.lorrenix.bentley.entry.request.EstimateRequest;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.seek.R;
+import com.lorrenix.bentley.util.StringUtils;
 import com.lorrenix.bentley.seek.SeekNavigator;
 import com.lorrenix.bentley.seek.data.SeekServiceProvider;
 import com.lorrenix.bentley.seek.data.dto.SeekComment;
@@ -399,7 +400,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         public void onDgOrderClick(View v, String googId) {
             try {
                 trackPage("seek_car_detal_deposit_guarantee_link_click");
-                ModuleLocator.getTradeModule().openTradeOrder(SeekDetailActivity.this, googId);
+                ModuleLocator.getTradeModule().openTradeOrder(SeekDetailActivity.this, StringUtils.parseLong(googId));
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
