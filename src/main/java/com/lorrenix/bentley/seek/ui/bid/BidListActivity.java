@@ -133,7 +133,7 @@ public class BidListActivity extends BaseSeekActivity {
         setToolbarTitle("竞价详情");
         headerHolder = new SeekDetailHeaderHolder(this,
                 detailLinkContainer, actionListener)
-                .setShowAsLink(true);
+                .setAttached(true);
 
         bestBidHolder = new BestBidHolder(this,
                 bestBidContainer, actionListener);
@@ -359,7 +359,7 @@ public class BidListActivity extends BaseSeekActivity {
         }
 
         @Override
-        public void onOutbidClick(View view, long seekId) {
+        public void onSendBidClick(View view, long seekId) {
             EventTracker.trackEventWithContent("OutbidSeekDetail_MyOutbid_click", String.valueOf(seekId));
             // Publishing requires the personal info check to pass first. Request code 0 makes a
             // successful publish show the top tip.
