@@ -61,7 +61,7 @@ public class SeriesFilterAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindFilterHolder(@NonNull SeriesFilterViewHolder holder, int position) {
-        BrandFactorySeries item = (BrandFactorySeries) get(position);
+        BrandFactorySeries item = (BrandFactorySeries) getItem(position);
         if (selectedPosition == position) {
             holder.itemView.setSelected(true);
             // Remembered so the next click can deselect this row.

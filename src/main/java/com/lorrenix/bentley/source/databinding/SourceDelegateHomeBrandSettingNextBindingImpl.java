@@ -818,7 +818,7 @@ public class SourceDelegateHomeBrandSettingNextBindingImpl extends SourceDelegat
     }
 
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         // The item is read at click time. A null item or a null listener makes the click do
         // nothing. Each case passes its row bit; for example, listener id 1 (the car type row)
         // reports 8.

@@ -10,7 +10,7 @@ import com.lorrenix.bentley.source.R;
 /**
  * Binds one SKU card: picture, goods name, colors, sell and guide price, adjustment badge,
  * warehouse line and two nested lists. Taps on container_layout_1 reach the holder through
- * _internalCallbackOnItemClick.
+ * onItemClick.
  */
 public class SourceDelegateSkuNextBindingImpl extends SourceDelegateSkuNextBinding implements com.lorrenix.bentley.source.click.ViewClickListener.ClickCallback {
 
@@ -354,7 +354,7 @@ public class SourceDelegateSkuNextBindingImpl extends SourceDelegateSkuNextBindi
     }
     // Listener Stub Implementations
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // skuInfo
         com.lorrenix.bentley.source.adapter.base.DelegateSourceSkuNext.SkuNextItem skuInfo = mSkuInfo;

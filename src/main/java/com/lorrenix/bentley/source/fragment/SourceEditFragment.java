@@ -69,7 +69,7 @@ public class SourceEditFragment extends AbsBasePagerFragment {
                 ToastUtils.show(getStringData());
             }
         } else {
-            activity.onTextEdited(attrEdit.getText().toString().trim());
+            activity.setTitle(attrEdit.getText().toString().trim());
         }
     }
 

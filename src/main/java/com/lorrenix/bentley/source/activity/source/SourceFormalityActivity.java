@@ -92,7 +92,7 @@ public class SourceFormalityActivity extends BaseChooseActivity {
     }
 
     @Override
-    public void onCustomInput(String content) {
+    public void setTitle(String content) {
         // Custom text returns with id -1 and an empty name.
         finishWithResult(-1, "", content);
     }

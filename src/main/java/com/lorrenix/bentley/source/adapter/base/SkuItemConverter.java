@@ -161,7 +161,7 @@ public class SkuItemConverter {
         if (result instanceof ActiveSkuAdapter.ActiveSkuItem) {
             ActiveSkuAdapter.ActiveSkuItem item = (ActiveSkuAdapter.ActiveSkuItem)result;
             item.bgColor = info.productInfo.bgColor;
-            item.activityName = info.productInfo.name;
+            item.activityName = info.productInfo.activityName;
             item.activityPic = info.actPic;
             // The activity price is the same sellPrice used as price.
             item.activityPrice = info.sellPrice;

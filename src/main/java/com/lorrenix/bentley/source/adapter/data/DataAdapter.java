@@ -23,7 +23,7 @@ public class DataAdapter extends BaseDelegateAdapter {
      * two delegates.
      */
     @Override
-    public void setupDelegates(com.hannesdorfmann.adapterdelegates3.b_2<List<Marker>> adapter) {
+    public void setupDelegates(com.hannesdorfmann.adapterdelegates3.AdapterDelegatesManager<List<Marker>> adapter) {
         adapter.addDelegate(new DataHeaderAdapter(getActivity()));
         adapter.addDelegate(new DataTrendAdapter(getActivity()));
         adapter.addDelegate(new DataDistributeAdapter(getActivity()));

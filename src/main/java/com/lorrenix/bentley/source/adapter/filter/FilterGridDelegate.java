@@ -26,7 +26,7 @@ public class FilterGridDelegate extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final List<Marker> items,
+    protected void bindViewHolder(@NonNull final List<Marker> items,
                                     final int position,
                                     @NonNull RecyclerView.ViewHolder holder) {
         FilterGridItem item = (FilterGridItem) items.get(position);

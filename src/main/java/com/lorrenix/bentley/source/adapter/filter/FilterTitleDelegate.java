@@ -23,7 +23,7 @@ public class FilterTitleDelegate extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final List<Marker> items,
+    protected void bindViewHolder(@NonNull final List<Marker> items,
                                     final int position,
                                     @NonNull RecyclerView.ViewHolder holder) {
         FilterTitleItem item = (FilterTitleItem) items.get(position);

@@ -24,7 +24,7 @@ public class SourceFilterBottomDelegate extends ActivityDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final List<Marker> items,
+    protected void bindViewHolder(@NonNull final List<Marker> items,
                                     final int position,
                                     @NonNull RecyclerView.ViewHolder holder) {
         BottomItem item = (BottomItem) items.get(position);

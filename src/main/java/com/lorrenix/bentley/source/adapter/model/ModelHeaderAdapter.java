@@ -125,13 +125,13 @@ public class ModelHeaderAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemOfType(@NonNull List<Marker> items, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> items, int position) {
         return items.get(position) instanceof ModelHeaderItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ModelHeaderViewHolder(parent);
     }
 

@@ -71,13 +71,13 @@ public class QuoteDistributeAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemOfType(@NonNull List<Marker> items, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> items, int position) {
         return items.get(position) instanceof QuoteDistributeItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new QuoteDistributeViewHolder(parent);
     }
 

@@ -61,13 +61,13 @@ public class SkuItemAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemOfType(@NonNull List<Marker> items, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> items, int position) {
         return items.get(position) instanceof SkuItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SkuViewHolder(parent);
     }
 

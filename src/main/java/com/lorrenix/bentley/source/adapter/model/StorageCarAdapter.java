@@ -50,13 +50,13 @@ public class StorageCarAdapter extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemOfType(@NonNull List<Marker> items, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> items, int position) {
         return items.get(position) instanceof StorageCarGroupItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new StorageCarHolder(parent);
     }
 
