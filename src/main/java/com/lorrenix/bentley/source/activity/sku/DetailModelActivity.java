@@ -384,13 +384,13 @@ public class DetailModelActivity extends AbsActivity {
                     modelInfo.modelId = modelId;
                     // When there is no lowest quote, lowestPrice and location keep their earlier
                     // values.
-                    if (modelSummary.lowestQuote != null) {
-                        modelInfo.lowestPrice = modelSummary.lowestQuote.price;
-                        modelInfo.location = modelSummary.lowestQuote.location;
+                    if (modelSummary.lowestModelPriceVO != null) {
+                        modelInfo.lowestPrice = modelSummary.lowestModelPriceVO.lowestPrice;
+                        modelInfo.location = modelSummary.lowestModelPriceVO.partnerCity;
                     }
-                    modelInfo.riskText = modelSummary.riskText;
-                    modelInfo.referenceText = modelSummary.referenceText;
-                    modelInfo.expensiveText = modelSummary.expensiveText;
+                    modelInfo.riskText = modelSummary.riskPrice;
+                    modelInfo.referenceText = modelSummary.referencePrice;
+                    modelInfo.expensiveText = modelSummary.higherPrice;
                     // The whole list is refreshed because modelInfo is changed in place and its
                     // position is not looked up.
                     adapter.notifyDataSetChanged();

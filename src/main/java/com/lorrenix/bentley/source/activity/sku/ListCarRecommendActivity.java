@@ -85,10 +85,10 @@ public class ListCarRecommendActivity extends AbsActivity {
                             page++;
 
                             // A null or empty page ends paging.
-                            if (result.records == null || result.records.size() == 0) {
+                            if (result.result == null || result.result.size() == 0) {
                                 recyclerView.showNoMore();
                             } else {
-                                List<AdapterItem> items = SkuItemConverter.toActiveSkuItemsFromInfo(result.records);
+                                List<AdapterItem> items = SkuItemConverter.toActiveSkuItemsFromInfo(result.result);
                                 adapter.replaceItems(items);
                                 // Paging stops once the adapter's item count reaches the server's
                                 // total.

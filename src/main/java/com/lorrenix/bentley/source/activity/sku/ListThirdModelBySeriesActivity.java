@@ -99,12 +99,12 @@ public class ListThirdModelBySeriesActivity extends AbsActivity {
                             page++;
 
                             // A null or empty page ends paging.
-                            if (result.records == null || result.records.size() == 0) {
+                            if (result.result == null || result.result.size() == 0) {
                                 recyclerView.showNoMore();
                             } else {
                                 List list = new ArrayList<>();
-                                for (int i = 0; i < result.records.size(); i++) {
-                                    ModelQuoteInfo info = result.records.get(i);
+                                for (int i = 0; i < result.result.size(); i++) {
+                                    ModelQuoteInfo info = result.result.get(i);
                                     SeriesQuoteDelegate.QuoteItem data = new SeriesQuoteDelegate.QuoteItem();
                                     data.name = info.modelName;
                                     data.quoteCount = info.quoteNum;

@@ -100,13 +100,13 @@ public class ListThirdQuoteByModelActivity extends AbsActivity {
                             page++;
 
                             // A null or empty page ends paging.
-                            if (result.records == null || result.records.size() == 0) {
+                            if (result.result == null || result.result.size() == 0) {
                                 recyclerView.showNoMore();
                             } else {
 
                                 List list = new ArrayList<>();
-                                for (int i = 0; i < result.records.size(); i++) {
-                                    AdjustPrice info = result.records.get(i);
+                                for (int i = 0; i < result.result.size(); i++) {
+                                    AdjustPrice info = result.result.get(i);
                                     ModelQuoteDelegate.ModelQuoteItem data = new ModelQuoteDelegate.ModelQuoteItem();
                                     data.adjustPrice = info.adjustPrice;
                                     data.adjustPercent = info.adjustPercent;

@@ -98,14 +98,14 @@ public class SubscribeMessageActivity extends AbsActivity {
                     page++;
                     // A missing or empty list ends paging the same way as reaching the total, and
                     // no items are added.
-                    if (result.list == null || result.list.size() == 0) {
+                    if (result.result == null || result.result.size() == 0) {
                         recyclerView.loadNextPage();
                         return;
                     }
 
                     final List<SubscribeMessageAdapter.SubscribeMessageItem> itemList = new ArrayList<>();
-                    for (int i = 0; i < result.list.size(); i++) {
-                        OrderMessage message = result.list.get(i);
+                    for (int i = 0; i < result.result.size(); i++) {
+                        OrderMessage message = result.result.get(i);
                         SubscribeMessageAdapter.SubscribeMessageItem item = new SubscribeMessageAdapter.SubscribeMessageItem();
                         // Any msgType other than 1 is handled as a seek-car message, so those
                         // messages must carry seekCarMsgDTO.
