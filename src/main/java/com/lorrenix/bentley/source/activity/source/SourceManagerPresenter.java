@@ -270,7 +270,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         request.brandId = appliedFilter.brandId;
         request.seriesId = appliedFilter.seriesId;
 
-        request.offset = offset;
+        request.start = offset;
 
         return request;
     }
@@ -284,7 +284,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         request.brandId = filter.brandId;
         request.seriesId = filter.seriesId;
 
-        request.offset = 0;
+        request.start = 0;
         return request;
     }
 
