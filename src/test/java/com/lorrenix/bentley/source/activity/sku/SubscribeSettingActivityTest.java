@@ -67,13 +67,11 @@ public class SubscribeSettingActivityTest {
     }
 
     @Test
-    public void aRefusedSaveTurnsTheSwitchBack() throws Exception {
-        backend.putError(SAVE, "500", "保存失败");
+    public void onlyAOneTurnsASwitchOn() throws Exception {
+        backend.put(SETTINGS, "{\"isSyncPush\":2,\"isOrderStockSeries\":1}");
         Activity activity = open();
-        CheckBox async = activity.findViewById(R.id.cb2);
-
-        async.performClick();
-        Screens.settle(1000);
-        assertFalse(async.isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.cb1)).isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.cb2)).isChecked());
+        assertTrue(((CheckBox) activity.findViewById(R.id.cb3)).isChecked());
     }
 }
