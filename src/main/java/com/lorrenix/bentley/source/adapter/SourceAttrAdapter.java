@@ -29,10 +29,10 @@ public class SourceAttrAdapter extends BaseRecyclerAdapter<AttrItem, SourceAttrA
     @Override
     public void onBindViewHolder(@NonNull AttrHolder holder, int position) {
         AttrItem attrItem = getItem(position);
-        holder.attrView.setTitle(attrItem.title);
-        holder.attrView.setContent(attrItem.content);
+        holder.attrView.setTitle(attrItem.name);
+        holder.attrView.setContent(attrItem.value);
         // Both branches set a color, since a recycled row may still carry the other one.
-        if (attrItem.highlighted) {
+        if (attrItem.highlight) {
             holder.attrView.getContentTextView().setTextColor(ContextCompat.getColor(getContext2(), R.color.orange_FF8903));
         } else {
             holder.attrView.getContentTextView().setTextColor(ContextCompat.getColor(getContext2(), R.color.black_373737));

@@ -322,7 +322,7 @@ public class SourceDetailActivity extends AbsActivity {
                         AttrItem it = new AttrItem();
                         it.name = item.mProperName;
                         it.value = item.mValueName;
-                        it.isPrice = "价格".equals(item.mProperName);
+                        it.highlight = "价格".equals(item.mProperName);
                         if (!"库存".equals(item.mProperName)) {
                             items.add(it);
                         }
