@@ -256,7 +256,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
     }
 
     @Override
-    public void onBrandSelected(Brand item) {
+    public void onBrandClick(Brand item) {
         presenter.toggleBrand(item, true);
     }
 

@@ -277,12 +277,12 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     }
 
     @Override
-    public void setFilterHelper(Subscription filter) {
+    public void addSubscription(Subscription filter) {
         filterHelper.add(filter);
     }
 
     @Override
-    public void onBrandSelected(Brand brand) {
+    public void onBrandClick(Brand brand) {
         presenter.toggleBrand(brand, true);
     }
 
