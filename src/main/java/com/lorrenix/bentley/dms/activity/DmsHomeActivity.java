@@ -3,19 +3,19 @@ package com.lorrenix.bentley.dms.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DimenUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.AppUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
+import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.dms.activity.clue.ClueActivity;
@@ -27,7 +27,7 @@ import com.lorrenix.bentley.dms.request.HomeRequest;
 import com.lorrenix.bentley.dms.view.dialog.GuideDialog;
 import com.lorrenix.bentley.dms.view.dialog.PromptDialog;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.RpcManager;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.util.StringUtils;
 
 import rx.Subscription;
@@ -71,8 +71,8 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         // findViews must run first because setupRecyclerView in initData uses recyclerView.
         findViews();
@@ -112,12 +112,12 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
             showPrompt();
             needRefresh = false;
         } else if (shouldLoadData) {
-            loadData();
+            onReload();
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void onReload() {
         showLoading();
         Subscription subscription = ClientService.getInstance().request(new HomeRequest())
                 .compose(ErrorTransformer.create(this,new DefaultErrorHandler() {
@@ -154,7 +154,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(createLayoutManager());
         SpaceItemDecoration decoration = new SpaceItemDecoration(0);
-        decoration.setSpacing(DimenUtils.dpToPx(10.0F));
+        decoration.setSpacing(DensityUtils.dpToPx(10.0F));
         decoration.setBackground(ContextCompat.getColor(this, AppResource.Color2.bg_grey));
         recyclerView.addItemDecoration(decoration);
         adapter = new HomeAdapter(this);
@@ -182,7 +182,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
     }
 
     private void onSearchClick(View view) {
-        trackEvent("dms_home_search_click");
+        trackV1("dms_home_search_click");
         Intent intent = new Intent(this, ClueSearchActivity.class);
         intent.putExtra("tag", ClueActivity.CLUE_TAG);
         intent.putExtra("hint", getString(AppResource.ResString.dms_clue_search_text));
@@ -191,11 +191,11 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
     }
 
     private void onMessageClick(View view) {
-        trackEvent("dms_home_myMessage_click");
+        trackV1("dms_home_myMessage_click");
         try {
-            RpcManager.getMessageModule().openMessage(this);
+            ModuleLocator.getMessageModule().openMessage(this);
         } catch (ModuleNotAssembledException e) {
-            ToastUtil.show(e.getHint());
+            ToastUtils.show(e.getHint());
         }
         // The badge clears even when the message module is missing. The cast requires the icon
         // view to be an ImageView.
@@ -224,7 +224,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         // null check.
         if (StringUtils.isNotEmpty(homeData.getUrl())) {
             try {
-                RpcManager.getWebModule().openUrl(this, homeData.getUrl());
+                ModuleLocator.getWebModule().openUrl(this, homeData.getUrl());
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
@@ -248,7 +248,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        loadData();
+        onReload();
     }
 
     @Override
@@ -258,11 +258,11 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         // open.
         if (fromLogo) {
             try {
-                RpcManager.getDmsModule().openHome(this);
+                ModuleLocator.getDmsModule().openHome(this);
                 finish();
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
-                ToastUtil.show(e.getHint());
+                ToastUtils.show(e.getHint());
             }
         } else {
             super.onBackPressed();

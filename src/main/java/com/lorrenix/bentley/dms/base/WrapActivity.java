@@ -3,7 +3,7 @@ package com.lorrenix.bentley.dms.base;
 import com.lorrenix.bentley.basicbiz.login.AbstractLoginActivity;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.RpcManager;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 
 public class WrapActivity extends AbstractLoginActivity {
     
@@ -11,7 +11,7 @@ public class WrapActivity extends AbstractLoginActivity {
     protected void onLoginSuccess(UserInfo userInfo) {
         // If the RPC module is not assembled, the error is only printed and login still completes.
         try {
-            RpcManager.getInstance().setActivity(this);
+            ModuleLocator.getInstance().setActivity(this);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

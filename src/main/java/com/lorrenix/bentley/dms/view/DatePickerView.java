@@ -3,9 +3,9 @@ package com.lorrenix.bentley.dms.view;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.Px;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.animation.LinearOutSlowInInterpolator;
+import androidx.annotation.Px;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.date.DateFormatter;
 import com.lorrenix.bentley.basic.module.view.picker.DatePickerDialog;
 import com.lorrenix.bentley.basic.module.view.picker.PickerConstants;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -101,7 +101,7 @@ public class DatePickerView extends LinearLayout {
         // The pick is rejected and the old start date kept when compare(maxDate, picked) is
         // positive. An empty end date skips the check.
         if (StringUtils.isNotEmpty(maxDate) && DateFormatter.compare(maxDate, DateFormatter.format(date, "yyyy-MM-dd")) > 0) {
-            ToastUtil.show("请选择正确的起始时间");
+            ToastUtils.show("请选择正确的起始时间");
             return;
         }
         minDateView.setText(DateFormatter.format(date, "yyyy-MM-dd"));
@@ -119,7 +119,7 @@ public class DatePickerView extends LinearLayout {
         // Mirror of the start check. The pick is rejected when compare(minDate, picked) is
         // negative.
         if (StringUtils.isNotEmpty(minDate) && DateFormatter.compare(minDate, DateFormatter.format(date, "yyyy-MM-dd")) < 0) {
-            ToastUtil.show("请选择正确的终止时间");
+            ToastUtils.show("请选择正确的终止时间");
             return;
         }
         maxDateView.setText(DateFormatter.format(date, "yyyy-MM-dd"));

@@ -1,15 +1,15 @@
 package com.lorrenix.bentley.dms.activity.apply;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.PhoneDialer;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.PhoneUtils;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
-import com.lorrenix.bentley.basic.service.transform.ResponseTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.activity.DmsHomeActivity;
 import com.lorrenix.bentley.dms.api.ClientService;
@@ -19,7 +19,7 @@ import com.lorrenix.bentley.dms.fragment.apply.IntroFragment;
 import com.lorrenix.bentley.dms.fragment.apply.ResultFragment;
 import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.RpcManager;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.util.StringUtils;
 
 import rx.Subscription;
@@ -45,21 +45,21 @@ public class DmsApplyActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         setTitleText("DMS");
         fromLogo = getIntent().getBooleanExtra("from_logo", false);
 
-        setRightButton(R.string.dms_client_service, this::onClientServiceClick);
+        setRightTextRes(R.string.dms_client_service, this::onClientServiceClick);
         fragmentManager = getSupportFragmentManager();
 
         // 向网络请求个人申请信息，并用该数据初始化 Fragment 的展示
-        loadData();
+        onReload();
     }
 
     private void onClientServiceClick(View view) {
-        PhoneDialer.dial(this, getString(R.string.customer_mobile));
+        PhoneUtils.dial(this, getString(R.string.customer_mobile));
     }
 
     @Override
@@ -68,16 +68,16 @@ public class DmsApplyActivity extends AbsActivity {
         // Only the intro page reloads on resume, so its status is refreshed when the user comes
         // back to it. The form and result pages keep what they show.
         if(StringUtils.isNotEmpty(currentTag) && IntroFragment.TAG.equals(currentTag)){
-            loadData();
+            onReload();
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void onReload() {
         // 网络请求获取申请信息的 Observable
         showLoading();
         Subscription subscription = ClientService.getInstance().getApplyInfo(new DmsRequest())
-                .compose(ResponseTransformer.forPage(this, new ResponseCallback() {
+                .compose(RequestTransformer.forPage(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String reasonCode, String reasonMessage) {
                         showError(reasonMessage);
@@ -89,7 +89,7 @@ public class DmsApplyActivity extends AbsActivity {
                     }
                 }))
                 .subscribe(this::handleApplyInfo);
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -138,7 +138,7 @@ public class DmsApplyActivity extends AbsActivity {
         setTitleText("DMS");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        trackEvent("dms_onlineApply_introducePage_show");
+        trackV1("dms_onlineApply_introducePage_show");
         // 如果审核状态是待审核
         if (applyInfo.status != null && applyInfo.status == 2) {
             transaction.replace(R.id.container, IntroFragment.newInstance(false));
@@ -213,7 +213,7 @@ public class DmsApplyActivity extends AbsActivity {
                 // 如果是待审核，跳介绍页
                 if (applyInfo.status == 2) {
                     showIntroPage();
-                    ToastUtil.show("\u60a8\u7684\u4f01\u4e1a\u8ba4\u8bc1\u6b63\u5728\u5ba1\u6838\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u3002");
+                    ToastUtils.show("\u60a8\u7684\u4f01\u4e1a\u8ba4\u8bc1\u6b63\u5728\u5ba1\u6838\u4e2d\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u3002");
                 } else {
                     showApplyPage(applyInfo);
                 }
@@ -225,11 +225,11 @@ public class DmsApplyActivity extends AbsActivity {
             // of popping. If that module is not assembled, the user stays here and sees its hint.
             if (fromLogo) {
                 try {
-                    RpcManager.getInstance().startMainActivity(this);
+                    ModuleLocator.getInstance().startMainActivity(this);
                     finish();
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
-                    ToastUtil.show(e.getHint());
+                    ToastUtils.show(e.getHint());
                 }
             } else {
                 super.onBackPressed();

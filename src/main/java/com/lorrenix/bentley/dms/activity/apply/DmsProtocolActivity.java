@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
-import com.lorrenix.bentley.basic.service.transform.ResponseTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
@@ -32,29 +32,29 @@ public class DmsProtocolActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         isAgreeProtocol = getIntent().getBooleanExtra("is_agree_protocol", false);
         protocolView = (TextView) findViewById(R.id.tv_protocol_detail);
-        initViews();
-        loadData();
+        setupViews();
+        onReload();
     }
 
-    private void initViews() {
-        setTitleRes(R.string.dms_preference_dms_protocol);
+    private void setupViews() {
+        setToolbarTitleRes(R.string.dms_preference_dms_protocol);
         // The agree button appears only when the is_agree_protocol extra is false or absent.
         // Otherwise the text is read-only.
         if (!isAgreeProtocol) {
-            setRightButton(R.string.dms_pay_agree, this::onAgreeClick);
+            setRightTextRes(R.string.dms_pay_agree, this::onAgreeClick);
         }
     }
 
     private void onAgreeClick(View view) {
         Subscription subscription = ClientService.getInstance().agreeProtocol(new DmsRequest())
-                .compose(ResponseTransformer.forAction(this, new ResponseCallback() {
+                .compose(RequestTransformer.forAction(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String reasonCode, String reasonMessage) {
-                        ToastUtil.show(reasonMessage);
+                        ToastUtils.show(reasonMessage);
                     }
 
                     @Override
@@ -63,7 +63,7 @@ public class DmsProtocolActivity extends AbsActivity {
                     }
                 })).subscribe(this::onAgreeSuccess);
 
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onAgreeSuccess(AgreeResult result) {
@@ -73,11 +73,11 @@ public class DmsProtocolActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
 
         Subscription subscription = ClientService.getInstance().getProtocol(new DmsRequest())
-                .compose(ResponseTransformer.forPage(this, new ResponseCallback() {
+                .compose(RequestTransformer.forPage(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String reasonCode, String reasonMessage) {
                         showError(reasonMessage);
@@ -90,7 +90,7 @@ public class DmsProtocolActivity extends AbsActivity {
                 }))
                 .subscribe(this::showProtocolText);
 
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     private void showProtocolText(ProtocolInfo protocolInfo) {

@@ -1,7 +1,7 @@
 package com.lorrenix.bentley.dms.activity.calc;
 
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +32,7 @@ public class DmsShareActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         shareEdit = (EditText) findViewById(R.id.tv_share);
         shareButton = (TextView) findViewById(R.id.btn_share);
         countView = (TextView) findViewById(R.id.tv_num);
@@ -55,13 +55,13 @@ public class DmsShareActivity extends AbsActivity {
     public void showShareDialog() {
         switch (shareType) {
             case 0:
-                trackEvent("dms_quotation_confirm_click");
+                trackV1("dms_quotation_confirm_click");
                 break;
             case 1:
-                trackEvent("dms_insurance_share_confirm_click");
+                trackV1("dms_insurance_share_confirm_click");
                 break;
             case 2:
-                trackEvent("dms_loan_share_confirm_click");
+                trackV1("dms_loan_share_confirm_click");
                 break;
             // Unknown types record no event, but the dialog still opens.
             default:
@@ -86,13 +86,13 @@ public class DmsShareActivity extends AbsActivity {
             case 1:
                 switch (shareType) {
                     case 0:
-                        trackEvent("dms_quotation_share_session_click");
+                        trackV1("dms_quotation_share_session_click");
                         break;
                     case 1:
-                        trackEvent("dms_insurance_share_session_click");
+                        trackV1("dms_insurance_share_session_click");
                         break;
                     case 2:
-                        trackEvent("dms_loan_share_session_click");
+                        trackV1("dms_loan_share_session_click");
                         break;
                     default:
                         break;
@@ -101,13 +101,13 @@ public class DmsShareActivity extends AbsActivity {
             case 2:
                 switch (shareType) {
                     case 0:
-                        trackEvent("dms_quotation_share_timeline_click");
+                        trackV1("dms_quotation_share_timeline_click");
                         break;
                     case 1:
-                        trackEvent("dms_insurance_share_timeline_click");
+                        trackV1("dms_insurance_share_timeline_click");
                         break;
                     case 2:
-                        trackEvent("dms_loan_share_timeline_click");
+                        trackV1("dms_loan_share_timeline_click");
                         break;
                     default:
                         break;

@@ -1,14 +1,14 @@
 package com.lorrenix.bentley.dms.activity.calc;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.lorrenix.bentley.basic.module.adapter.ListCallbacks;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
-import com.lorrenix.bentley.basic.service.transform.ResponseTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.adapter.calc.QuotationAdapter;
 import com.lorrenix.bentley.dms.api.ClientService;
@@ -37,8 +37,8 @@ public class HistoryQuotationActivity extends AbsActivity implements SwipeRefres
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         // A missing client_id extra sends clientId 0 as it is.
         clientId = getIntent().getLongExtra("client_id", 0);
@@ -77,7 +77,7 @@ public class HistoryQuotationActivity extends AbsActivity implements SwipeRefres
         query.page = page;
 
         Subscription subscription = ClientService.getInstance().getHistoryQuotations(query)
-                .compose(ResponseTransformer.forPage(this, new ResponseCallback() {
+                .compose(RequestTransformer.forPage(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String reasonCode, String reasonMessage) {
                         recyclerView.showError(query.page == 0, reasonMessage);
@@ -90,7 +90,7 @@ public class HistoryQuotationActivity extends AbsActivity implements SwipeRefres
                 }))
                 .subscribe(this::onQuotationsLoaded);
 
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onQuotationsLoaded(List<Quotation> quotations) {

@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basic.module.text.HighlightStyle;
 import com.lorrenix.bentley.basic.module.text.MoneyFormatter;
 import com.lorrenix.bentley.basic.module.text.filter.BlankInputFilter;
 import com.lorrenix.bentley.basic.module.text.filter.SpecialCharFilter;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.dms.helper.calc.AmountFilter;
@@ -99,11 +99,11 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         bindViews();
 
-        setTitleRes(AppResource.ResString.dms_insurance_calc);
+        setToolbarTitleRes(AppResource.ResString.dms_insurance_calc);
 
         boolean isSaved = getIntent().getBooleanExtra("is_save", false);
         // 布局根视图
@@ -196,7 +196,7 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
      * @param v view
      */
     private void onShareClick(View v) {
-        trackEvent("dms_insurance_share_click");
+        trackV1("dms_insurance_share_click");
         // The gate is dropped when the original total shows "0" or nothing. updateTotals sets
         // resultReady even when it only resets the display, so this check is what keeps an empty
         // quote from being shared.
@@ -207,7 +207,7 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
         if (resultReady) {
             shareSummary();
         } else {
-            ToastUtil.show("计算后才可以分享哦");
+            ToastUtils.show("计算后才可以分享哦");
         }
     }
 
@@ -925,7 +925,7 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
 
             // Totals are refreshed for both branches, after the amounts above have changed.
             updateTotals();
-            trackEvent("dms_insurance_calculator_calculate_click");
+            trackV1("dms_insurance_calculator_calculate_click");
         }
     }
 }

@@ -2,7 +2,7 @@ package com.lorrenix.bentley.dms.activity.calc;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableString;
@@ -19,9 +19,9 @@ import com.lorrenix.bentley.basic.module.helper.MoneyFormatter;
 import com.lorrenix.bentley.basic.module.helper.filter.BlankInputFilter;
 import com.lorrenix.bentley.basic.module.helper.filter.DecimalRangeFilter;
 import com.lorrenix.bentley.basic.module.helper.filter.SpecialCharFilter;
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.view.dialog.OptionPicker;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.entry.domain.model.OptionItem;
@@ -82,8 +82,8 @@ public class LoanCalculatorActivity extends AbsActivity {
   }
 
   @Override
-  protected void onInit(Bundle savedInstanceState) {
-    super.onInit(savedInstanceState);
+  protected void initData(Bundle savedInstanceState) {
+    super.initData(savedInstanceState);
 
     bindViews();
 
@@ -127,7 +127,7 @@ public class LoanCalculatorActivity extends AbsActivity {
       }
       new OptionPicker(this, rawValue, "贷款年限", loanYearOptions, this::setLoanYears, true).show();
     } else if (v.getId() == AppResource.Id.btn_calculate) {
-      trackEvent("dms_loan_calculator_calculate_click");
+      trackV1("dms_loan_calculator_calculate_click");
       calculate();
     }
   }
@@ -309,11 +309,11 @@ public class LoanCalculatorActivity extends AbsActivity {
   }
 
   private void onShareClick(View view) {
-    trackEvent("dms_loan_share_click");
+    trackV1("dms_loan_share_click");
     if (calculated) {
       share();
     } else {
-      ToastUtil.show("计算后才可以分享哦");
+      ToastUtils.show("计算后才可以分享哦");
     }
   }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.a_2;
-import android.support.v4.widget.NestedScrollView;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.view.Gravity;
@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.MoneyFormatter;
 import com.lorrenix.bentley.basic.module.util.filter.BlankInputFilter;
 import com.lorrenix.bentley.basic.module.util.filter.DecimalRangeFilter;
@@ -28,11 +28,11 @@ import com.lorrenix.bentley.basic.module.util.filter.SpecialCharFilter;
 import com.lorrenix.bentley.basic.module.view.dialog.OptionPicker;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.ItemEdit;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
+import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
-import com.lorrenix.bentley.basic.service.transformer.ResponseTransformers;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basicbiz.carselect.CarModelSelectListener;
 import com.lorrenix.bentley.basicbiz.carselect.ModelSelectBaseActivity;
 import com.lorrenix.bentley.dms.R;
@@ -43,7 +43,7 @@ import com.lorrenix.bentley.dms.request.QuotationDetailRequest;
 import com.lorrenix.bentley.dms.request.QuotationSaveRequest;
 import com.lorrenix.bentley.entry.domain.CarModel;
 import com.lorrenix.bentley.entry.domain.option.OptionItem;
-import com.lorrenix.bentley.entry.response.AgreeResult;
+import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -123,11 +123,11 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                 // The scroll-view layout listener reads this flag and scrolls to the top once
                 // after the layout change that switching mode causes.
                 scrollToTopPending = true;
-                paymentContainer.setBackgroundColor(a_2.c(this, R.color.orange_FF9933));
-                paymentHint.setBackgroundColor(a_2.c(this, R.color.orange_FFA953));
+                paymentContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.orange_FF9933));
+                paymentHint.setBackgroundColor(ContextCompat.getColor(this, R.color.orange_FFA953));
                 allPaidTag.setVisibility(View.VISIBLE);
-                btnAllPaid.setBackgroundColor(a_2.c(this, R.color.white));
-                btnLoanPaid.setBackgroundColor(a_2.c(this, R.color.bg_grey));
+                btnAllPaid.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+                btnLoanPaid.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_grey));
                 loanMonthPaidContainer.setVisibility(View.INVISIBLE);
                 loanContainer.setVisibility(View.GONE);
                 loanFeeContainer.setVisibility(View.GONE);
@@ -137,10 +137,10 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
             if (!readOnly) {
                 isLoan = true;
                 scrollToTopPending = true;
-                paymentContainer.setBackgroundColor(a_2.c(this, R.color.green_59D1BD));
-                paymentHint.setBackgroundColor(a_2.c(this, R.color.green_85DCCE));
-                btnAllPaid.setBackgroundColor(a_2.c(this, R.color.bg_grey));
-                btnLoanPaid.setBackgroundColor(a_2.c(this, R.color.white));
+                paymentContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.green_59D1BD));
+                paymentHint.setBackgroundColor(ContextCompat.getColor(this, R.color.green_85DCCE));
+                btnAllPaid.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_grey));
+                btnLoanPaid.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 loanMonthPaidContainer.setVisibility(View.VISIBLE);
                 loanContainer.setVisibility(View.VISIBLE);
                 loanFeeContainer.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
             String nakedPrice = getItemText(PriceItem.naked);
             // The insurance calculation needs a naked price, which is passed on to it.
             if (StringUtils.isEmpty(nakedPrice)) {
-                ToastUtil.show("请输入裸车价");
+                ToastUtils.show("请输入裸车价");
             } else {
                 Intent intent = new Intent(this, InsuranceCalcActivity.class);
                 intent.putExtra("naked_price", nakedPrice);
@@ -207,8 +207,8 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         findViews();
 
@@ -327,12 +327,12 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         }
 
         // 保险金额设置（选填项）
-        etInsurancePayment.setBackgroundColor(a_2.c(this, R.color.white));
+        etInsurancePayment.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         etInsurancePayment.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         etInsurancePayment.setEnabled(false);
 
-        apr.setTextColor(a_2.c(this, R.color.black_626262));
-        apr.setBackgroundColor(a_2.c(this, R.color.white));
+        apr.setTextColor(ContextCompat.getColor(this, R.color.black_626262));
+        apr.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         apr.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         apr.setEnabled(false);
     }
@@ -420,10 +420,10 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         showLoadingView();
         QuotationDetailRequest request = new QuotationDetailRequest();
         request.quotationId = quotationId;
-        addSubscription(ClientService.getInstance().getQuotationDetail(request).a(ResponseTransformers.withPageLoading(this, new ResponseCallback() {
+        addSubscription(ClientService.getInstance().getQuotationDetail(request).a(RequestTransformer.withPageLoading(this, new ResponseCallback() {
             @Override
             public void onFailure(String code, String msg) {
-                ToastUtil.show(msg);
+                ToastUtils.show(msg);
             }
 
             @Override
@@ -500,16 +500,16 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
 
             firstPayPercentage.setText(String.valueOf(bean.firstPayPercent));
             firstPayPercentage.append("  %");
-            firstPayPercentage.setTextColor(a_2.c(this, R.color.black_626262));
+            firstPayPercentage.setTextColor(ContextCompat.getColor(this, R.color.black_626262));
             firstPayPercentage.setCompoundDrawables(null, null, null, null);
             loanYears.setText(String.valueOf(bean.loanYears));
             loanYears.append("  年");
-            loanYears.setTextColor(a_2.c(this, R.color.black_626262));
+            loanYears.setTextColor(ContextCompat.getColor(this, R.color.black_626262));
             loanYears.setCompoundDrawables(null, null, null, null);
             // Stored apr is ten times the percentage, e.g. 49 → 4.9.
             apr.setText(MoneyFormatter.format(bean.apr / 10.0));//数据库中的apr是扩大10倍
             apr.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-            apr.setTextColor(a_2.c(this, R.color.black_626262));
+            apr.setTextColor(ContextCompat.getColor(this, R.color.black_626262));
 
         } else if (bean.buyMode == 1) {//全款
             buyMode.setText("全款");
@@ -526,7 +526,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
 
         // A car model is required. The buy mode is already set even when this check fails.
         if (selectedModel == null) {
-            ToastUtil.show("请选择车型");
+            ToastUtils.show("请选择车型");
             return false;
         }
         if (selectedModel.brandId != null) {
@@ -552,7 +552,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                 request.apr = (int) (Float.valueOf(apr.getText().toString()) * 10);
             }
             if (StringUtils.isEmpty(monthPaid.getText().toString()) && "0".equals(monthPaid.getText().toString())) {
-                ToastUtil.show("请计算。。。");
+                ToastUtils.show("请计算。。。");
                 return false;
             }
             // Amounts are sent in cents, e.g. "2236.11" → 223611. Text that Double.valueOf can't
@@ -563,7 +563,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
             if (i == PriceItem.guided.getIndex()) {//指导价不能为空
                 if (!isValidNumber(itemEdits[i].getContent())) {
                     Logger.e("toast", "请输入指导价");
-                    ToastUtil.show("请输入指导价");
+                    ToastUtils.show("请输入指导价");
                     return false;
                 }
                 // The guided and naked prices are required. Empty text or "0" stops the save with
@@ -577,7 +577,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                 }
             } else if (i == PriceItem.naked.getIndex()) {
                 if (!isValidNumber(itemEdits[i].getContent())) {
-                    ToastUtil.show("请输入裸车价");
+                    ToastUtils.show("请输入裸车价");
                     return false;
                 }
                 request.setPrice(i, Long.valueOf(Long.valueOf(itemEdits[i].getContent()) * 100));
@@ -606,7 +606,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
 
         // An empty or "0" expected total means nothing has been calculated, so saving is refused.
         if (StringUtils.isEmpty(expectedPayment.getText().toString()) || "0".equals(expectedPayment.getText().toString())) {
-            ToastUtil.show("请计算。。。");
+            ToastUtils.show("请计算。。。");
             return false;
         }
         request.expectedPayment = Double.valueOf(Double.valueOf(expectedPayment.getText().toString()) * 100).longValue();
@@ -723,7 +723,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                         long discountAmount = Long.valueOf(getItemText(PriceItem.discount));
 
                         if (discountAmount > guidedPrice) {
-                            ToastUtil.show("优惠金额不能高于指导价, 请重新输入");
+                            ToastUtils.show("优惠金额不能高于指导价, 请重新输入");
                         } else {
                             //裸车价 = 指导价 - 优惠
                             long nakedPrice = guidedPrice - discountAmount;
@@ -749,7 +749,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                         long guidedAmount = Long.valueOf(getItemText(PriceItem.guided));
 
                         if (discountAmount > guidedAmount) {
-                            ToastUtil.show("优惠金额不能高于指导价, 请重新输入");
+                            ToastUtils.show("优惠金额不能高于指导价, 请重新输入");
                         } else {
                             long nakedAmount = guidedAmount - discountAmount;
                             setItemText(PriceItem.naked, String.valueOf(nakedAmount));
@@ -798,7 +798,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                     needRecalcInsurance = false;
                 } else {
                     etInsurancePayment.setText("");
-                    ToastUtil.show("请重新计算保险金额");
+                    ToastUtils.show("请重新计算保险金额");
                     needRecalcInsurance = false;
                 }
             }
@@ -860,7 +860,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         if (isSave) {
             // Only the save flow asks before leaving, and only when something has been entered.
             if (hasUnsavedInput()) {
-                DialogHelper.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onExitConfirm, "取消", QuotationActivity::onExitCancel);
+                DialogUtils.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onExitConfirm, "取消", QuotationActivity::onExitCancel);
             } else {
                 super.onBackPressed();
             }
@@ -901,11 +901,11 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         if (isSave) {
             memoContainer.setVisibility(View.VISIBLE);
             initTitle("客户报价", this::onBackClick);
-            setRightButton(R.string.dms_ensure, this::onSaveClick);
+            setRightTextRes(R.string.dms_ensure, this::onSaveClick);
             setSecondRightButton(R.string.dms_share, this::onShareClick);
         } else {
             initTitle("报价单", this::onCloseClick);
-            setRightButton(R.string.dms_share, this::onShareTap);
+            setRightTextRes(R.string.dms_share, this::onShareTap);
         }
 
         // 如果车型信息非空，需要填充计算数据
@@ -966,7 +966,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         this.etMemo.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                tvNum.setTextColor(a_2.c(QuotationActivity.this, R.color.orange_FF8903));
+                tvNum.setTextColor(ContextCompat.getColor(QuotationActivity.this, R.color.orange_FF8903));
                 tvNum.setText(String.valueOf(editable.toString().length()));
             }
         });
@@ -974,7 +974,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
 
     private void onBackClick(View v) {
         if (hasUnsavedInput()) {
-            DialogHelper.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onDiscardConfirm, "取消", QuotationActivity::onDiscardCancel);
+            DialogUtils.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onDiscardConfirm, "取消", QuotationActivity::onDiscardCancel);
         } else {
             finish();
         }
@@ -997,25 +997,25 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         }
         k subscription = ClientService.getInstance()
                 .saveQuotation(request)
-                .a(ResponseTransformers.withDialogLoading(this, new DefaultErrorHandler()))
+                .a(RequestTransformer.withDialogLoading(this, new DefaultErrorHandler()))
                 .b(this::onSaveSuccess);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSaveSuccess(AgreeResult result) {
-        ToastUtil.show("保存成功");
+        ToastUtils.show("保存成功");
         setResult(RESULT_OK);
         finish();
     }
 
     private void onShareClick(View v) {
-        trackEvent("dms_quotation_share_click");
+        trackV1("dms_quotation_share_click");
         // Sharing needs a naked price other than empty or "0".
         if (StringUtils.isNotEmpty(itemEdits[PriceItem.naked.getIndex()].getContent())
                 && !"0".equals(itemEdits[PriceItem.naked.getIndex()].getContent())) {
             shareQuotation();
         } else {
-            ToastUtil.show("计算后才可以分享哦");
+            ToastUtils.show("计算后才可以分享哦");
         }
     }
 
@@ -1024,12 +1024,12 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
     }
 
     private void onShareTap(View v) {
-        trackEvent("dms_quotation_share_click");
+        trackV1("dms_quotation_share_click");
         if (StringUtils.isNotEmpty(itemEdits[PriceItem.naked.getIndex()].getContent())
                 && !"0".equals(itemEdits[PriceItem.naked.getIndex()].getContent())) {
             shareQuotation();
         } else {
-            ToastUtil.show("计算后才可以分享哦");
+            ToastUtils.show("计算后才可以分享哦");
         }
     }
 
@@ -1082,7 +1082,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                 //如果车型没有变化，说明用户把车型界面打开过，但是没变化。可以走到这里 默认保险不更新
             } else {//车型变了，默认更新车型和保险
                 if (StringUtils.isNotEmpty(etInsurancePayment.getText().toString())) {
-                    ToastUtil.show("请重新计算保险金额");
+                    ToastUtils.show("请重新计算保险金额");
                     etInsurancePayment.setText("");
                     needRecalcInsurance = false;
                 } else {

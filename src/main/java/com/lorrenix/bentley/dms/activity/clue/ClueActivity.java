@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.dms.activity.common.ContactActivity;
 import com.lorrenix.bentley.dms.activity.customer.CustomerMobileActivity;
@@ -75,13 +75,13 @@ public class ClueActivity extends AbsActivity {
     }
 
     private void onAddCustomerClick(View view) {
-        trackEvent("customer_add_click");
+        trackV1("customer_add_click");
         Intent intent = new Intent(this, CustomerMobileActivity.class);
         startActivityForResult(intent, 55);
     }
 
     private void onImportContactClick(View view) {
-        trackEvent("customer_import_click");
+        trackV1("customer_import_click");
         Intent intent = new Intent(this, ContactActivity.class);
         // The contact picker is opened for multiple selection, with the tel filter flag set.
         intent.putExtra("is_single", false);
@@ -95,11 +95,11 @@ public class ClueActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // handleFromType writes into the presenter's query and updates the tabs, so the views and
         // the presenter must exist before it runs.
-        initViews();
+        setupViews();
         initPresenter();
 
         Intent intent = getIntent();
@@ -112,7 +112,7 @@ public class ClueActivity extends AbsActivity {
     // init
     //-----------------------------------------------------------
 
-    private void initViews() {
+    private void setupViews() {
         filterLayout = findView(AppResource.Id.filter_layout);
         sortTab = (FilterTabView) findView(AppResource.Id.filter_sort);
         sellerTab = (FilterTabView) findView(AppResource.Id.filter_seller);
@@ -368,7 +368,7 @@ public class ClueActivity extends AbsActivity {
         findView(AppResource.Id.title).setVisibility(View.GONE);
         findView(AppResource.Id.search_bar).setVisibility(View.VISIBLE);
         findView(AppResource.Id.search_bar).setOnClickListener(v -> {
-            trackEvent("searchbar_quanbukehu_click");
+            trackV1("searchbar_quanbukehu_click");
             Intent intent = new Intent(this, ClueSearchActivity.class);
             intent.putExtra("tag", tag);
             intent.putExtra("hint", getString(AppResource.ResString.dms_clue_search_text));
@@ -510,7 +510,7 @@ public class ClueActivity extends AbsActivity {
     public void sendMessage(ArrayList<ClueContact> senders, MsgModelDetail model) {
         // At most 50 recipients are allowed. With 51 or more, only a toast is shown.
         if (senders.size() > 50) {
-            ToastUtil.show("群发短信限制50人");
+            ToastUtils.show("群发短信限制50人");
         } else {
             // 跳转到消息发送界面
             Intent intent = new Intent(this, MsgSendActivity.class);

@@ -3,20 +3,20 @@ package com.lorrenix.bentley.dms.activity.clue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.DimenUtils;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
-import com.lorrenix.bentley.basic.service.transform.RequestTransformers;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.dms.adapter.clue.ClueAssignAdapter;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
@@ -65,8 +65,8 @@ public class ClueAssignActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         bindViews();
         initView();
     }
@@ -87,7 +87,7 @@ public class ClueAssignActivity extends AbsActivity {
         // Each resume, unless waiting, clears the adapter and starts again from the first page.
         if (!waitingResult) {
             adapter.clear();
-            loadData();
+            onReload();
         }
     }
 
@@ -95,7 +95,7 @@ public class ClueAssignActivity extends AbsActivity {
         setTopTitle(AppResource.ResString.dms_title_item_assign);
         setEmptyIcon(AppResource.Drawable.icon_empty_client);
         setEmptyText(AppResource.ResString.dms_empty_clue);
-        rightText.setCompoundDrawablePadding(DimenUtils.dp(5.0F));
+        rightText.setCompoundDrawablePadding(DensityUtils.dp(5.0F));
         setSelectMode(false);
         rightText.setOnClickListener(this::onTopRightClick);
 
@@ -157,7 +157,7 @@ public class ClueAssignActivity extends AbsActivity {
         selectedIds = adapter.getSelectedIds();
         // A null or empty selection stops here with a toast, and the chooser is not opened.
         if (selectedIds == null || selectedIds.size() == 0) {
-            ToastUtil.show("请先选择要分配的客户");
+            ToastUtils.show("请先选择要分配的客户");
             return;
         }
         if (selectedIds.size() == totalCount) {
@@ -198,7 +198,7 @@ public class ClueAssignActivity extends AbsActivity {
         // If anything is selected, a dialog asks first: "确定" leaves select mode, "取消" stays. With
         // nothing selected, select mode ends at once.
         if (selectedIds.size() != 0) {
-            DialogHelper.showDialog(
+            DialogUtils.showDialog(
                     this,
                     null,
                     "用户没有进行分配,是否要取消?",
@@ -223,8 +223,8 @@ public class ClueAssignActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
 
         final FollowUpQuery query = new FollowUpQuery();
         // The page value is the adapter's current count, so 0 means a first load. Only a first
@@ -234,7 +234,7 @@ public class ClueAssignActivity extends AbsActivity {
             showLoading();
         }
         Subscription subscription = ClientService.getInstance().queryFollowUp(query)
-                .compose(RequestTransformers.create(this, new ResponseCallback() {
+                .compose(RequestTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onSuccess(String message, String data) {
                         // The first-page flag tells the view whether to finish a refresh or a

@@ -55,8 +55,8 @@ public class ClueBatchListActivity extends AbsActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         recycler = (PullRecycleView) findView(AppResource.Id.recycler_pull);
 
@@ -71,7 +71,7 @@ public class ClueBatchListActivity extends AbsActivity {
         // Every resume starts from an empty list and reloads. The empty adapter makes loadData
         // show the full-page loading state again.
         adapter.clear();
-        loadData();
+        onReload();
     }
 
     private void readClientIds(){
@@ -113,8 +113,8 @@ public class ClueBatchListActivity extends AbsActivity {
      * set, so renderResult always ends with showNoMore.
      */
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
 
         if(adapter.getDataCount() == 0){
             showLoading();

@@ -6,19 +6,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.dialog.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.DrawableCenterTextView;
-import com.lorrenix.bentley.basic.service.PhoneDialer;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.PhoneUtils;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.AppResource;
@@ -34,9 +34,9 @@ import com.lorrenix.bentley.dms.constant.ClientStatus;
 import com.lorrenix.bentley.dms.constant.Gender;
 import com.lorrenix.bentley.dms.domain.ClueDetail;
 import com.lorrenix.bentley.dms.request.ClueIdRequest;
-import com.lorrenix.bentley.entry.bean.AgreeResult;
+import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.RpcManager;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
@@ -99,15 +99,15 @@ public class ClueDetailActivity extends AbsActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         // Order matters. bindViews must run before initList, which uses operationRecycler.
         // readExtras must run before loadData, which sends clueId.
         bindViews();
         initList();
         readExtras();
-        loadData();
+        onReload();
     }
 
     private void bindViews(){
@@ -177,7 +177,7 @@ public class ClueDetailActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void onReload() {
         showLoading();
         ClueIdRequest req = new ClueIdRequest();
         req.id = clueId;
@@ -221,10 +221,10 @@ public class ClueDetailActivity extends AbsActivity {
 
     private void onHelpClick(View view){
         try {
-            RpcManager.getWebService().openUrl(this, "https://help.example/static/client.htm");
+            ModuleLocator.getWebService().openUrl(this, "https://help.example/static/client.htm");
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
-            ToastUtil.show(e.getHint());
+            ToastUtils.show(e.getHint());
         }
     }
 
@@ -265,12 +265,12 @@ public class ClueDetailActivity extends AbsActivity {
 
     private void onAddClueClick(View view){
         openNewCustomer();
-        trackEvent("dms_clue_detail_new_clue_click");
+        trackV1("dms_clue_detail_new_clue_click");
     }
 
     private void onOtherClueClick(View view){
         openOtherClue();
-        trackEvent("dms_clue_detail_other_clue_click");
+        trackV1("dms_clue_detail_other_clue_click");
     }
 
     private void onHistoryClick(View view){
@@ -377,18 +377,18 @@ public class ClueDetailActivity extends AbsActivity {
                 // the page closes. assignedChanged is set before that, so the closing result
                 // carries the change.
                 if(clueDetail != null && clueDetail.isUnassigned()){
-                    loadData();
+                    onReload();
                 }else {
                     onBackPressed();
                 }
             }else if(requestCode == 52){
-                loadData();
+                onReload();
             }else if(requestCode == 53){    // 新客户
                 assignedChanged = true;
                 onBackPressed();
             }else{  // 刷新
                 this.edited = true;
-                loadData();
+                onReload();
             }
         }
     }
@@ -397,7 +397,7 @@ public class ClueDetailActivity extends AbsActivity {
         if(clueDetail == null){
             return;
         }
-        trackEvent("dms_client_detail_info_edit_click");
+        trackV1("dms_client_detail_info_edit_click");
         Intent intent = new Intent(this, EditClientActivity.class);
         intent.putExtra("clue_detail", clueDetail);
         startActivityForResult(intent, 49);
@@ -405,7 +405,7 @@ public class ClueDetailActivity extends AbsActivity {
 
     private void callClient(){
         if(StringUtils.isNotEmpty(clueDetail.mobile)){
-            PhoneDialer.call(this, clueDetail.mobile);
+            PhoneUtils.dial(this, clueDetail.mobile);
         }
     }
 
@@ -415,12 +415,12 @@ public class ClueDetailActivity extends AbsActivity {
      */
     private boolean copyPhone(){
         if(StringUtils.isNotEmpty(clueDetail.mobile)){
-            trackEvent("search_cardetail_config_copy");
+            trackV1("search_cardetail_config_copy");
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if(clipboard != null) {
                 ClipData clip = ClipData.newPlainText("Copied Text", clueDetail.mobile);
                 clipboard.setPrimaryClip(clip);
-                ToastUtil.show("号码已复制到剪切板");
+                ToastUtils.show("号码已复制到剪切板");
             }
         }
         return true;
@@ -447,7 +447,7 @@ public class ClueDetailActivity extends AbsActivity {
     }
 
     private void confirmDelete(){
-        DialogHelper.showConfirm(this, "删除客户",
+        DialogUtils.showConfirm(this, "删除客户",
                 "客户删除后不可恢复，请慎重", "删除", (dialog, which) -> deleteClue(dialog, which), "取消", null);
     }
 
@@ -467,7 +467,7 @@ public class ClueDetailActivity extends AbsActivity {
 
     private void onDeleteSuccess(AgreeResult res){
         dismissDeleting();
-        ToastUtil.showRes(AppResource.ResString.dms_clue_delete_success);
+        ToastUtils.showResId(AppResource.ResString.dms_clue_delete_success);
         Intent intent = new Intent();
         intent.putExtra("clue_id", clueId);
         // A deletion reports 71, the same code as an assignment change.
@@ -480,9 +480,9 @@ public class ClueDetailActivity extends AbsActivity {
             return;
         }
         if(clueDetail.isUnassigned()){
-            trackEvent("dms_client_detail_assign_click");
+            trackV1("dms_client_detail_assign_click");
         }else{
-            trackEvent("dms_client_detail_transfer_click");
+            trackV1("dms_client_detail_transfer_click");
         }
         // Request code 50 is handled in onActivityResult.
         SellerChooseActivity.startForResult(this, 50, this.clueDetail.clientId,
@@ -490,7 +490,7 @@ public class ClueDetailActivity extends AbsActivity {
     }
 
     private void openQuotation(){
-        trackEvent("dms_clue_detail_quotation_click");
+        trackV1("dms_clue_detail_quotation_click");
         Intent intent = new Intent(this, QuotationActivity.class);
         intent.putExtra("is_save", true);
         intent.putExtra("client_id", clientId);
@@ -502,19 +502,19 @@ public class ClueDetailActivity extends AbsActivity {
      * logged.
      */
     private void openFollow(){
-        trackEvent("dms_client_detail_follow_click");
+        trackV1("dms_client_detail_follow_click");
         if(clueDetail == null){
             return;
         }
         // Follow-up needs a seller plus name, gender and source. When any of these is missing, the
         // user is sent to edit the client instead.
         if(clueDetail.sellerId == null){
-            ToastUtil.show("请先分配该条线索");
+            ToastUtils.show("请先分配该条线索");
         }else {
             if(StringUtils.isEmpty(clueDetail.name)
                     || clueDetail.gender == null ||
                     StringUtils.isEmpty(clueDetail.source)){
-                DialogHelper.showConfirm(this, "", "请完善基本信息", "去完善",
+                DialogUtils.showConfirm(this, "", "请完善基本信息", "去完善",
                         (dialogInterface, i) -> onCompleteInfoConfirm(dialogInterface, i),
                         "取消", null);
                 return;

@@ -11,7 +11,7 @@ import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.dms.adapter.clue.ClueListAdapter;
 import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
-import com.lorrenix.bentley.entry.bean.FollowUpQuery;
+import com.lorrenix.bentley.entry.request.FollowUpQuery;
 
 import rx.Subscription;
 
@@ -31,17 +31,17 @@ public class ClueKeyActivity extends AbsActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
-        initViews();
+        setupViews();
         initList();
         // Created after initList but before onResume, so the first loadData already has a request
         // to fill.
         keyRequest = new FollowUpQuery();
     }
 
-    private void initViews(){
+    private void setupViews(){
         recycler = (PullRecycleView) findView(AppResource.Id.recycler_pull);
     }
 
@@ -54,7 +54,7 @@ public class ClueKeyActivity extends AbsActivity {
 
         adapter = new ClueListAdapter(this);
         adapter.setShowSeller(UserSession.getInstance().isManager());
-        adapter.setOnLoadMoreListener(() -> loadData());
+        adapter.setOnLoadMoreListener(() -> onReload());
         adapter.setFooterLayout(AppResource.Layout.view_item_no_more);
         recycler.setAdapter(adapter);
     }
@@ -65,12 +65,12 @@ public class ClueKeyActivity extends AbsActivity {
         // Each resume reloads from the first page. Clearing the adapter also resets the offset to
         // 0.
         adapter.clear();
-        loadData();
+        onReload();
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         // The offset is the number of rows already shown. With 20 rows loaded, the next page is
         // requested at offset 20.
         keyRequest.offset = adapter.getDataCount();

@@ -3,7 +3,7 @@ package com.lorrenix.bentley.dms.activity.clue;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
@@ -34,8 +34,8 @@ public class ClueMoreInfoActivity extends AbsActivity {
     }
 
     @Override
-    protected void setupPage(Bundle saveInstanceState) {
-        super.setupPage(saveInstanceState);
+    protected void initData(Bundle saveInstanceState) {
+        super.initData(saveInstanceState);
         // Must run before initContent, which uses recyclerView.
         bindRecyclerView();
         initContent();

@@ -43,8 +43,8 @@ public class ClueOtherActivity extends AbsActivity {
     }
 
     @Override
-    protected void setupPage(Bundle saveInstanceState) {
-        super.setupPage(saveInstanceState);
+    protected void initData(Bundle saveInstanceState) {
+        super.initData(saveInstanceState);
         pullRecycleView = findView(R.id.recycler_pull);
 
         initQuery();
@@ -57,7 +57,7 @@ public class ClueOtherActivity extends AbsActivity {
         // rows instead of appending to the old ones.
         super.onResume();
         adapter.refresh();
-        loadData();
+        onReload();
     }
 
     private void initQuery() {
@@ -77,8 +77,8 @@ public class ClueOtherActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
 
         // The full-screen loading view is shown only on the first load. Later loads keep the
         // existing rows visible.

@@ -43,8 +43,8 @@ public class CluePerformanceActivity extends AbsActivity {
     }
 
     @Override
-    protected void setupPage(Bundle saveInstanceState) {
-        super.setupPage(saveInstanceState);
+    protected void initData(Bundle saveInstanceState) {
+        super.initData(saveInstanceState);
         bindRecyclerView();
         initQuery();
         initAdapter();
@@ -86,7 +86,7 @@ public class CluePerformanceActivity extends AbsActivity {
         // Paging past the first batch is enabled only for a logged-in session. The more view calls
         // loadData for the next batch.
         adapter.setLoadMoreEnabled(UserSession.getInstance().isLoggedIn());
-        adapter.setMoreView(R.layout.view_item_load_more, () -> loadData());
+        adapter.setMoreView(R.layout.view_item_load_more, () -> onReload());
         adapter.setNoMoreView(R.layout.view_item_no_more);
         pullRecycleView.setAdapter(adapter);
     }
@@ -95,12 +95,12 @@ public class CluePerformanceActivity extends AbsActivity {
     protected void onResume() {
         super.onResume();
         adapter.refresh();
-        loadData();
+        onReload();
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         // page carries the number of rows already loaded, not a page index: after 20 rows the next
         // request sends 20. onResume refreshes the adapter first, so a resume always starts again
         // at 0.

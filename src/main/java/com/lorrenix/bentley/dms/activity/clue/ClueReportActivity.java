@@ -72,8 +72,8 @@ public class ClueReportActivity extends AbsActivity {
     }
 
     @Override
-    protected void setupPage(Bundle saveInstanceState) {
-        super.setupPage(saveInstanceState);
+    protected void initData(Bundle saveInstanceState) {
+        super.initData(saveInstanceState);
         bindRecyclerView();
         initQuery();
         initAdapter();
@@ -135,7 +135,7 @@ public class ClueReportActivity extends AbsActivity {
         pullRecycleView.setLayoutManager(createLayoutManager());
         adapter = new ClueListAdapter(this);
         adapter.setLoadMoreEnabled(UserSession.getInstance().isLoggedIn());
-        adapter.setMoreView(R.layout.view_item_load_more, () -> loadData());
+        adapter.setMoreView(R.layout.view_item_load_more, () -> onReload());
         adapter.setNoMoreView(R.layout.view_item_no_more);
         pullRecycleView.setAdapter(adapter);
     }
@@ -144,12 +144,12 @@ public class ClueReportActivity extends AbsActivity {
     protected void onResume() {
         super.onResume();
         adapter.refresh();
-        loadData();
+        onReload();
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         // Must branch the same way as initQuery, because the other type's query is null here. page
         // is the count of loaded rows, used as the offset of the next request.
         if (activityType == TYPE_SELLER) {

@@ -2,15 +2,15 @@ package com.lorrenix.bentley.dms.activity.clue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
-import com.lorrenix.bentley.basic.service.CacheUtils;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
+import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.adapter.clue.ClueHistoryAdapter;
@@ -48,7 +48,7 @@ public class ClueSearchActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dms_activity_search_history);
 
-        initViews();
+        setupViews();
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
@@ -83,7 +83,7 @@ public class ClueSearchActivity extends BaseFragmentActivity {
     }
 
     private ClueHistoryAdapter createHistoryAdapter(String key) {
-        List<String> searchHistoryList = CacheUtils.getList(key, new ArrayList<>());
+        List<String> searchHistoryList = LocalStorage.getList(key, new ArrayList<>());
         // "clear_item" is appended as a marker row only when history exists, so an empty history
         // shows no clear entry.
         if (searchHistoryList.size() > 0) {
@@ -118,7 +118,7 @@ public class ClueSearchActivity extends BaseFragmentActivity {
     /**
      * 初始化控件
      */
-    private void initViews() {
+    private void setupViews() {
         historyList = findView(R.id.search_list_history);
         searchInput = findView(R.id.et_search);
         clearButton = findView(R.id.ib_edit_clean);
@@ -131,18 +131,18 @@ public class ClueSearchActivity extends BaseFragmentActivity {
 
     private void saveAndReturn(View view, String id) {
         if (view instanceof EditText) {
-            KeyboardUtil.hideKeyboard(this, (EditText) view);
+            KeyboardUtils.hideKeyboard(this, (EditText) view);
         }
 
         // A blank keyword does nothing, and the screen stays open.
         if (StringUtils.isNotEmpty(id)) {
-            List<String> searchHistoryList = CacheUtils.getList(historyKey, new ArrayList<>());
+            List<String> searchHistoryList = LocalStorage.getList(historyKey, new ArrayList<>());
             // Moves a repeated keyword to the front instead of storing it twice: history [a, b, c]
             // plus b gives [b, a, c].
             searchHistoryList.remove(id); // 去掉重复项
             searchHistoryList.add(0, id);
 
-            CacheUtils.putList(historyKey, trimHistory(searchHistoryList));
+            LocalStorage.putList(historyKey, trimHistory(searchHistoryList));
 
             Intent data = new Intent();
             data.putExtra("keyword", id);
@@ -176,6 +176,6 @@ public class ClueSearchActivity extends BaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         // Hides the keyboard whenever the screen leaves the foreground, not only after a search.
-        KeyboardUtil.hideKeyboard(this, searchInput);
+        KeyboardUtils.hideKeyboard(this, searchInput);
     }
 }

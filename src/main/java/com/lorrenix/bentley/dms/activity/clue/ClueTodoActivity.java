@@ -15,7 +15,7 @@ import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.constant.ClueTodoType;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
 import com.lorrenix.bentley.dms.query.ClueTodoQuery;
-import com.lorrenix.bentley.entry.query.FollowUpQuery;
+import com.lorrenix.bentley.entry.request.FollowUpQuery;
 
 import rx.Subscription;
 
@@ -78,8 +78,8 @@ public class ClueTodoActivity extends AbsActivity {
     }
 
     @Override
-    protected void setupPage(Bundle saveInstanceState) {
-        super.setupPage(saveInstanceState);
+    protected void initData(Bundle saveInstanceState) {
+        super.initData(saveInstanceState);
         bindRecyclerView();
         initArguments();
         initAdapter();
@@ -110,7 +110,7 @@ public class ClueTodoActivity extends AbsActivity {
         adapter = new ClueListAdapter(this);
         // The more view reloads through loadData, which takes the next offset from the adapter
         // count.
-        adapter.setMoreView(R.layout.view_item_load_more, () -> loadData());
+        adapter.setMoreView(R.layout.view_item_load_more, () -> onReload());
         adapter.setNoMoreView(R.layout.view_item_no_more);
         adapter.setLoadMoreEnabled(UserSession.getInstance().isLoggedIn());
         recycleView.setAdapter(adapter);
@@ -121,12 +121,12 @@ public class ClueTodoActivity extends AbsActivity {
         super.onResume();
         // Resets the list on each resume so loading restarts from offset 0.
         adapter.refresh();
-        loadData();
+        onReload();
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
 
         if (adapter.getCount() == 0) {
             showLoading();

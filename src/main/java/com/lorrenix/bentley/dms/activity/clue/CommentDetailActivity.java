@@ -4,18 +4,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.utils.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.SingleChoiceDialog;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
-import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
+import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.adapter.clue.CommentAdapter;
@@ -83,10 +83,10 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         readIntent();
-        initViews();
+        setupViews();
         initTitle();
         loadDetail();
     }
@@ -113,7 +113,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     }
 
     private void onOpenClueClick(View v) {
-        trackEvent("dms_comment_back_detail_click");
+        trackV1("dms_comment_back_detail_click");
         // Does nothing until loadDetail has filled data, since the initial CommentPage has no
         // customer id.
         if (data.customerId != null) {
@@ -121,7 +121,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         tv_title = findView(R.id.tv_title);
         tv_time = findView(R.id.tv_time);
         RecyclerView recycler_content = findView(R.id.recycler_content);
@@ -147,7 +147,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     }
 
     private void onReplyClick(View v) {
-        trackEvent("dms_comment_click");
+        trackV1("dms_comment_click");
 
         // The current dialog was built for a reply, and its send listener would post a reply, so
         // it is dropped to get a comment dialog.
@@ -171,7 +171,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
                 .compose(ErrorTransformer.transformPage(this, new ResponseCallback() {
                     @Override
                     public void onFail(String code, String msg) {
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                     }
 
                     @Override
@@ -269,7 +269,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
         commentReplyRequest.content = dialog.getContent();
 
         if (type) {
-            trackEvent("dms_comment_reply_send_click");
+            trackV1("dms_comment_reply_send_click");
             // 回复留言
             commentReplyRequest.parentId = commentItem.id;
             commentReplyRequest.replyUserId = commentItem.userId;
@@ -279,7 +279,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
                 .compose(ErrorTransformer.transform(this, new ResponseCallback() {
                     @Override
                     public void onFail(String code, String msg) {
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                         v.setEnabled(true);
                     }
 
@@ -299,10 +299,10 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
                         // Typed text is cleared only after a successful send, so a failed send
                         // keeps the input in the dialog.
                         dialog.clearReply();
-                        ToastUtil.show("回复成功");
+                        ToastUtils.show("回复成功");
                     } else {
                         dialog.clearComment();
-                        ToastUtil.show("批注成功");
+                        ToastUtils.show("批注成功");
                     }
                     // 清空信息
                     dialog.cancel();
@@ -327,11 +327,11 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
      */
     public void confirmDelete(final Long id) {
         // Deletion runs only from the positive button. The negative button just closes the dialog.
-        DialogHelper.showConfirmDialog(this, null, "确定删除该条批注?", (dialog, which) -> deleteComment(id, dialog, which), (dialog, which) -> onCancelDelete(dialog, which));
+        DialogUtils.showConfirmDialog(this, null, "确定删除该条批注?", (dialog, which) -> deleteComment(id, dialog, which), (dialog, which) -> onCancelDelete(dialog, which));
     }
 
     private void deleteComment(final Long id, DialogInterface dialog, int which) {
-        trackEvent("dms_comment_delete_click");
+        trackV1("dms_comment_delete_click");
         CommentDeleteRequest commentDeleteRequest = new CommentDeleteRequest();
         commentDeleteRequest.commentId = id;
         Subscription subscription = ClientService.getInstance().deleteComment(commentDeleteRequest)
@@ -341,7 +341,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     }
 
     private void onDeleteSuccess(DialogInterface dialog, AgreeResult res) {
-        ToastUtil.show("删除成功");
+        ToastUtils.show("删除成功");
         // 刷新数据
         loadDetail();
         dialog.cancel();
@@ -394,7 +394,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     }
 
     private void onCommentDeleted(AgreeResult res) {
-        ToastUtil.show("删除成功");
+        ToastUtils.show("删除成功");
 
         loadDetail();
     }

@@ -10,7 +10,7 @@ import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.adapter.clue.CommentListAdapter;
 import com.lorrenix.bentley.dms.api.ClientService;
-import com.lorrenix.bentley.entry.model.FollowUpQuery;
+import com.lorrenix.bentley.entry.request.FollowUpQuery;
 
 import rx.Subscription;
 
@@ -31,20 +31,20 @@ public class CommentListActivity extends AbsActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         isAdmin = getIntent().getBooleanExtra("is_admin",false);
-        initViews();
+        setupViews();
     }
 
-    private void initViews() {
+    private void setupViews() {
         setTitleText("批注列表");
 
         listView = (PullRecycleView) findViewById(R.id.recycler_pull);
         listView.setLayoutManager(createLayoutManager());
         listView.addDecoration(new SpaceItemDecoration(15));
         listAdapter = new CommentListAdapter(this,isAdmin);
-        listAdapter.setMore(R.layout.view_item_load_more,() -> loadData());
+        listAdapter.setMore(R.layout.view_item_load_more,() -> onReload());
         listAdapter.setNoMore(R.layout.view_item_no_more);
         listView.setAdapter(listAdapter);
     }
@@ -55,12 +55,12 @@ public class CommentListActivity extends AbsActivity {
 
         // start is the current item count, so a resume with rows already shown asks for the
         // following page rather than reloading from 0.
-        loadData();
+        onReload();
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         // The full-screen loading state is used only for the first page. Later pages rely on the
         // load-more footer.
         if (listAdapter.getCount() == 0) {

@@ -8,14 +8,14 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.utils.DialogHelper;
-import com.lorrenix.bentley.basic.module.utils.KeyboardUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.utils.pinyin.PinyinUtil;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.R;
@@ -75,11 +75,11 @@ public class SellerChooseActivity extends AbsActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         findViews();
-        initViews();
-        loadData();
+        setupViews();
+        onReload();
     }
 
     private void findViews() {
@@ -87,7 +87,7 @@ public class SellerChooseActivity extends AbsActivity {
         sellerList = findView(R.id.easy_recycler);
     }
 
-    private void initViews() {
+    private void setupViews() {
         isBatch = getIntent().getBooleanExtra("is_batch",false);
         if (isBatch){
             cluseIdList = (List<Long>) getIntent().getSerializableExtra("clue_id_list");
@@ -99,7 +99,7 @@ public class SellerChooseActivity extends AbsActivity {
             unfinishedCount = getIntent().getIntExtra("unfinished_count", 0);
         }
         if (isBatch) setTitleText("待分配客户");
-        else setTitleRes(R.string.dms_customer_seller);
+        else setToolbarTitleRes(R.string.dms_customer_seller);
         setEmptyIcon(R.drawable.icon_empty_client);
         setEmptyText(R.string.dms_empty_seller);
         sellerList.setLayoutManager(createLayoutManager());
@@ -139,9 +139,9 @@ public class SellerChooseActivity extends AbsActivity {
                 // everyone else transfers (type 2); the dialog has no cancel action of its own.
                 if(unfinishedCount > 0){
                     if(UserSession.getInstance().isManager()){
-                        DialogHelper.showConfirmDialog(this, "", "客户存在多个未完结的线索，是否全部分配？", (dialog1, which) -> assignAllClues(item, dialog1, which), null);
+                        DialogUtils.showConfirmDialog(this, "", "客户存在多个未完结的线索，是否全部分配？", (dialog1, which) -> assignAllClues(item, dialog1, which), null);
                     } else {
-                        DialogHelper.showConfirmDialog(this, "", "客户存在多个未完结的线索，是否全部转让？", (dialog1, which) -> transferAllClues(item, dialog1, which), null);
+                        DialogUtils.showConfirmDialog(this, "", "客户存在多个未完结的线索，是否全部转让？", (dialog1, which) -> transferAllClues(item, dialog1, which), null);
                     }
                 }else {
                     if(UserSession.getInstance().isManager()){
@@ -152,7 +152,7 @@ public class SellerChooseActivity extends AbsActivity {
                 }
             }
         }else {
-            ToastUtil.show("请选择销售归属");
+            ToastUtils.show("请选择销售归属");
         }
     }
 
@@ -183,9 +183,9 @@ public class SellerChooseActivity extends AbsActivity {
                 .subscribe(res -> {
                     hideProgress();
                     if (type == 1) {
-                        ToastUtil.show("分配成功");
+                        ToastUtils.show("分配成功");
                     } else {
-                        ToastUtil.show("转让成功");
+                        ToastUtils.show("转让成功");
                     }
                     setResult(RESULT_OK);
                     finish();
@@ -205,7 +205,7 @@ public class SellerChooseActivity extends AbsActivity {
                 .compose(ErrorTransformer.transform(this, progressErrorHandler()))
                 .subscribe(res -> {
                     hideProgress();
-                    ToastUtil.show("分配成功");
+                    ToastUtils.show("分配成功");
                     setResult(RESULT_OK);
                     finish();
                 });
@@ -217,12 +217,12 @@ public class SellerChooseActivity extends AbsActivity {
         super.onPause();
         // Hides the keyboard the search field may have opened before the screen leaves the
         // foreground.
-        KeyboardUtil.hideSoftInput(this, btn_search);
+        KeyboardUtils.hideSoftInput(this, btn_search);
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         // 获取销售员列表
         showLoading();
         DmsRequest request = new DmsRequest();

@@ -5,22 +5,22 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.permission.PermissionHelper;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.permission.PermissionManager;
 import com.lorrenix.bentley.basic.module.util.pinyin.PinyinHelper;
 import com.lorrenix.bentley.basic.module.view.dialog.ListDialog;
 import com.lorrenix.bentley.basic.module.view.recycler.LineItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastHelper;
-import com.lorrenix.bentley.basic.service.UserManager;
-import com.lorrenix.bentley.basic.service.http.HttpTransformer;
+import com.lorrenix.bentley.basic.service.ToastUtils;
+import com.lorrenix.bentley.basic.service.UserSession;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.activity.clue.ClueActivity;
 import com.lorrenix.bentley.dms.activity.clue.ClueDetailActivity;
@@ -33,7 +33,7 @@ import com.lorrenix.bentley.dms.domain.CustomerInfo;
 import com.lorrenix.bentley.dms.request.CustomerQueryRequest;
 import com.lorrenix.bentley.dms.request.ImportContactRequest;
 import com.lorrenix.bentley.dms.view.SideBar;
-import com.lorrenix.bentley.util.StringUtil;
+import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +71,7 @@ public class ContactActivity extends AbsActivity {
         }
         //没选联系人
         if (contactAdapter.getSelectedContacts().size() <= 0) {
-            ToastHelper.showHint("请选择导入的联系人");
+            ToastUtils.showHint("请选择导入的联系人");
             return;
         }
         //只选了一个
@@ -81,12 +81,12 @@ public class ContactActivity extends AbsActivity {
             contactUserRequest.phone = contactInfo.phone;
             showLoading("");
             Subscription s = DmsApiService.getInstance().queryCustomer(contactUserRequest)
-                    .a(HttpTransformer.withCallback(this, getUserSession()))
+                    .a(RequestTransformer.withCallback(this, getUserSession()))
                     .b(customerInfo -> {
                         cancelLoading();
                         if (customerInfo != null && customerInfo.customer != null && customerInfo.customer.id != null) {
                             CustomerInfo clientInfo = customerInfo.customer;
-                            if (clientInfo.salesId != null && clientInfo.salesId.longValue() == UserManager.getInstance().getUserId()) {
+                            if (clientInfo.salesId != null && clientInfo.salesId.longValue() == UserSession.getInstance().getUserId()) {
                                 new ListDialog(this, "此用户已存在", new CharSequence[]{"为客户创建新线索", "查看客户信息"}, (which, item) -> {
                                     switch (which) {
                                         case 0:
@@ -102,14 +102,14 @@ public class ContactActivity extends AbsActivity {
                                 }).show();
                             } else {
                                 String owner = clientInfo.salesName;
-                                ToastHelper.showHint("此客户已归属于销售" + (StringUtil.isEmpty(owner) ? "" : owner) + "");
+                                ToastUtils.showHint("此客户已归属于销售" + (StringUtils.isEmpty(owner) ? "" : owner) + "");
                             }
                         } else {
                             //没有返回客户信息时当作客户不存在处理，调用导入线索的接口
                             importMultipleContacts();
                         }
                     });
-            subscriptions.a(s);
+            subscriptions.add(s);
         } else {
             importMultipleContacts();
         }
@@ -120,15 +120,15 @@ public class ContactActivity extends AbsActivity {
         importContactRequest.contacts = contactAdapter.getSelectedContacts();
         showLoading("");
         Subscription s = DmsApiService.getInstance().importContacts(importContactRequest)
-                .a(HttpTransformer.withCallback(this, getUserSession()))
+                .a(RequestTransformer.withCallback(this, getUserSession()))
                 .b(importResult -> {
                     cancelLoading();
                     if (importResult.successCount > 0) {
                         if (importResult.failCount > 0) {
-                            ToastHelper.showHint(getString(R.string.dms_clue_import_result, String.valueOf(importResult.successCount), String.valueOf(importResult.failCount)));
+                            ToastUtils.showHint(getString(R.string.dms_clue_import_result, String.valueOf(importResult.successCount), String.valueOf(importResult.failCount)));
                         } else {
-                            trackEvent("dms_contact_success_import");
-                            ToastHelper.showHint("");
+                            trackV1("dms_contact_success_import");
+                            ToastUtils.showHint("");
                         }
 
                         Intent intent = new Intent();
@@ -140,11 +140,11 @@ public class ContactActivity extends AbsActivity {
                         }
                         finish();
                     } else {
-                        ToastHelper.showHint("");
+                        ToastUtils.showHint("");
                     }
 
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ContactActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         RecyclerView rvBrand = (RecyclerView) findViewById(R.id.list);
         sdb_sort_contacts = (SideBar) findViewById(R.id.bar);
         etSearch = (EditText) findViewById(R.id.btn_search);
@@ -222,7 +222,7 @@ public class ContactActivity extends AbsActivity {
                 .a(300, TimeUnit.MILLISECONDS, AndroidSchedulers.a())
                 .c(x -> x.toString().trim())
                 .b(s1 -> filterContacts(s1));
-        subscriptions.a(s);
+        subscriptions.add(s);
         sdb_sort_contacts.setOnTouchingLetterChangedListener(this::scrollToLetter);
         contactAdapter.setSingle(isSingle);
         contactAdapter.setFilterTel(filterTel);
@@ -264,7 +264,7 @@ public class ContactActivity extends AbsActivity {
 
     private void checkContactPermission(boolean have) {
         if (!have) {
-            DialogHelper.showConfirmDialog(this,
+            DialogUtils.showConfirmDialog(this,
                     "",
                     "当前应用缺少读取通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "",
@@ -308,7 +308,7 @@ public class ContactActivity extends AbsActivity {
                                 }
 
                                 //要求过滤且当前不是移动电话时，继续取下一个号码
-                            } while (filterTel && !StringUtil.isMobile(contactInfo.phone) && phoneCursor.moveToNext());
+                            } while (filterTel && !StringUtils.isMobile(contactInfo.phone) && phoneCursor.moveToNext());
                         }
                         phoneCursor.close();
                         return contactInfo;
@@ -327,7 +327,7 @@ public class ContactActivity extends AbsActivity {
                         refreshLetters();
                     });
 
-            subscriptions.a(s);
+            subscriptions.add(s);
         }
     }
 
@@ -351,7 +351,7 @@ public class ContactActivity extends AbsActivity {
             Cursor c = queryContactCursor();
             try {
                 if (c == null || c.getCount() < 1) {
-                    ToastHelper.showErrorHint("");
+                    ToastUtils.showErrorHint("");
                 } else {
                     while (c.moveToNext()) {
                         subscriber.a(c);
@@ -386,7 +386,7 @@ public class ContactActivity extends AbsActivity {
             return;
         }
         List<ContactInfo> filteredContactList = new ArrayList<>();
-        if (StringUtil.isEmpty(input)) {
+        if (StringUtils.isEmpty(input)) {
             filteredContactList = contactList;
         } else {
             filteredContactList.clear();

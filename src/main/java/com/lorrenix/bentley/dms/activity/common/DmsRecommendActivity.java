@@ -1,21 +1,21 @@
 package com.lorrenix.bentley.dms.activity.common;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.BaseListAdapter;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
-import com.lorrenix.bentley.basic.service.ToastHelper;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
-import com.lorrenix.bentley.basic.service.http.HttpTransformer;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.adapter.recommend.RecommendAdapter;
 import com.lorrenix.bentley.dms.api.DmsApiService;
 import com.lorrenix.bentley.dms.request.RecommendRequest;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.ModuleRouter;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 
 import rx.Subscription;
 
@@ -26,12 +26,12 @@ public class DmsRecommendActivity extends AbsActivity {
     private LinearLayoutManager layoutManager;
 
     public void startSeek() {
-        trackEvent("dms_source_seek_click");
+        trackV1("dms_source_seek_click");
         try {
-            ModuleRouter.getSourceModule().startSeek(DmsRecommendActivity.this);
+            ModuleLocator.getSourceModule().startSeek(DmsRecommendActivity.this);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
-            ToastHelper.showHint(e.getMessage());
+            ToastUtils.showHint(e.getMessage());
         }
     }
 
@@ -42,8 +42,8 @@ public class DmsRecommendActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         bindViews();
         setupRecycler();
 
@@ -92,11 +92,11 @@ public class DmsRecommendActivity extends AbsActivity {
         recyclerView.setAdapter(adapter);
         adapter.setOnPositionListener(this::scrollToPosition);
         //加载数据
-        loadData();
+        onReload();
     }
 
     private void onReloadClicked(View v) {
-        loadData();
+        onReload();
     }
 
     private void onSeekViewClicked(View v) {
@@ -111,8 +111,8 @@ public class DmsRecommendActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         final RecommendRequest recommendRequest = new RecommendRequest();
         if (adapter.getCount() == 0) {
             recyclerView.showProgress();
@@ -121,7 +121,7 @@ public class DmsRecommendActivity extends AbsActivity {
             recommendRequest.lastId = adapter.getLastId();
         }
         Subscription s = DmsApiService.getInstance().getRecommendList(recommendRequest)
-                .a(HttpTransformer.withCallback(this, new ResponseCallback() {
+                .a(RequestTransformer.withCallback(this, new ResponseCallback() {
                     @Override
                     public void onSuccess(String userCode, String msg) {
                         recyclerView.stopRefresh();
@@ -148,6 +148,6 @@ public class DmsRecommendActivity extends AbsActivity {
                         }
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 }

@@ -2,8 +2,8 @@ package com.lorrenix.bentley.dms.activity.customer;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.view.View;
@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.OptionItem;
 import com.lorrenix.bentley.basic.module.helper.DateFormatter;
-import com.lorrenix.bentley.basic.module.helper.DialogHelper;
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.AppResource;
@@ -37,8 +37,8 @@ import com.lorrenix.bentley.dms.ui.adapter.CarIntentionAdapter;
 import com.lorrenix.bentley.dms.ui.adapter.EnumOptionAdapter;
 import com.lorrenix.bentley.dms.view.item.ItemEither;
 import com.lorrenix.bentley.dms.view.item.MultiEdit;
-import com.lorrenix.bentley.entry.api.AgreeResult;
-import com.lorrenix.bentley.entry.api.DmsRequest;
+import com.lorrenix.bentley.entry.model.AgreeResult;
+import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.entry.domain.SeriesInfo;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -89,11 +89,11 @@ public class ClueFollowActivity extends AbsActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // bindViews must come first because everything below uses the view fields. setupRecyclers
         // and readIntentExtras must come before loadData, since loadData branches on clueDetail
         // and the refresh selects into statusAdapter.
-        super.initContent(savedInstanceState);
+        super.initData(savedInstanceState);
         bindViews();
 
         setToolbarTitle(AppResource.ResString.dms_follow);
@@ -107,7 +107,7 @@ public class ClueFollowActivity extends AbsActivity {
 
         setupRecyclers();
         readIntentExtras();
-        loadData();
+        onReload();
     }
 
     private void bindViews() {
@@ -171,8 +171,8 @@ public class ClueFollowActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         showPageLoading();
         Subscription subscription = null;
         if (clueDetail != null) {
@@ -192,7 +192,7 @@ public class ClueFollowActivity extends AbsActivity {
                     .b(this::onFollowLoaded);
         }
         // Kept in subscriptions together with the screen's other requests.
-        if (subscription != null) subscriptions.a(subscription);
+        if (subscription != null) subscriptions.add(subscription);
     }
 
     private void onFollowUpdated(FollowRecord followRecord) {
@@ -748,7 +748,7 @@ public class ClueFollowActivity extends AbsActivity {
      */
     private void refreshClueInfo() {
         if (clueDetail == null) {
-            loadData();
+            onReload();
             return;
         }
 
@@ -793,15 +793,15 @@ public class ClueFollowActivity extends AbsActivity {
      * shown as it is. Any other message names a field and gets the required-field suffix.
      */
     public void submitFollow(){
-        trackEvent("dms_follow_submit_click");
+        trackV1("dms_follow_submit_click");
 
         try {
             String validateMsg = followForm.validate();
             if (StringUtils.isNotEmpty(validateMsg)) {
                 if (validateMsg.equals("请输入正确的价格区间")) {
-                    ToastUtil.show(validateMsg);
+                    ToastUtils.show(validateMsg);
                 } else {
-                    ToastUtil.show(validateMsg + "为必填项");
+                    ToastUtils.show(validateMsg + "为必填项");
                 }
                 return;
             }
@@ -812,7 +812,7 @@ public class ClueFollowActivity extends AbsActivity {
             formToSave.normalize();
             // Analytics read the normalized copy, so they reflect what is actually sent.
             if (StringUtils.isNotEmpty(formToSave.arriveTime)) {
-                trackEvent("dms_clue_next_arrival_time_click");
+                trackV1("dms_clue_next_arrival_time_click");
             }
             if (StringUtils.isNotEmpty(formToSave.followTime)) {
                 Map<String, String> props = new HashMap<>();
@@ -825,7 +825,7 @@ public class ClueFollowActivity extends AbsActivity {
                     .a(ErrorTransformer.handleError(this, getErrorListener()))
                     .b(this::onSaveSuccess);
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -959,7 +959,7 @@ public class ClueFollowActivity extends AbsActivity {
             maxHint = getString(AppResource.ResString.dms_time_arrive_before_hint);
             // Opening the arrival picker fires the same event that submitFollow fires when an
             // arrival time is filled in.
-            trackEvent("dms_clue_next_arrival_time_click");
+            trackV1("dms_clue_next_arrival_time_click");
         }
 
         showDatePicker(picker, minStr, minHint, maxStr, maxHint);
@@ -968,7 +968,7 @@ public class ClueFollowActivity extends AbsActivity {
     private void showDatePicker(ItemChoose itemChoose, String minStr, String minHint,
                                 String maxStr, String maxHint) {
         // The field's current text is handed to the dialog along with the bounds.
-        DialogHelper.showDatePicker(this, itemChoose.getContent(), minStr, minHint, maxStr, maxHint, date -> {
+        DialogUtils.showDatePicker(this, itemChoose.getContent(), minStr, minHint, maxStr, maxHint, date -> {
             applyPickedDate(itemChoose, date);
         });
     }
@@ -994,7 +994,7 @@ public class ClueFollowActivity extends AbsActivity {
      */
     @Override
     public void onBackPressed() {
-        DialogHelper.showConfirm(this, "", "确认要放弃此次编辑？",
+        DialogUtils.showConfirm(this, "", "确认要放弃此次编辑？",
                 (dialog, which) -> finish(), null);
     }
 

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.EditClearUtil;
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.OptionDialog;
-import com.lorrenix.bentley.basic.service.ToastUtil;
-import com.lorrenix.bentley.basic.service.UserManager;
-import com.lorrenix.bentley.basic.service.rx.RxTransformer;
+import com.lorrenix.bentley.basic.service.ToastUtils;
+import com.lorrenix.bentley.basic.service.UserSession;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.activity.clue.ClueActivity;
 import com.lorrenix.bentley.dms.activity.clue.ClueDetailActivity;
@@ -29,7 +29,7 @@ import com.lorrenix.bentley.dms.domain.ClientCheckResponse;
 import com.lorrenix.bentley.dms.domain.ClientInfo;
 import com.lorrenix.bentley.dms.domain.ContactInfo;
 import com.lorrenix.bentley.dms.request.MobileCheckRequest;
-import com.lorrenix.bentley.util.StringUtil;
+import com.lorrenix.bentley.util.StringUtils;
 
 import rx.Subscription;
 
@@ -43,7 +43,7 @@ public class CustomerMobileActivity extends AbsActivity {
     private boolean fromDmsIndex = false;
 
     public void openContactPicker() {
-        KeyboardUtil.hideKeyboard(this, mobileEdit);
+        KeyboardUtils.hideKeyboard(this, mobileEdit);
         Intent i = new Intent(this, ContactActivity.class);
         i.putExtra("is_single",true);
         i.putExtra("is_filter_tel",true);
@@ -59,17 +59,17 @@ public class CustomerMobileActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         bindViews();
 
         // 判断此 Activity 是用于 新建客户 还是 编辑客户
         if (!getIntent().getBooleanExtra("from_edit", false)) {
             // 新建
-            setTitleRes(R.string.dms_client_new_title);
+            setToolbarTitleRes(R.string.dms_client_new_title);
             fromDmsIndex = getIntent().getBooleanExtra("form_dms_index", false);
-            setRightButton(R.string.dms_next, this::onNextClicked);
+            setRightTextRes(R.string.dms_next, this::onNextClicked);
             // Registered only when creating. After this, any edit resets contactId, so a number
             // typed or changed by hand carries no contact link.
             mobileEdit.addTextChangedListener(new SimpleTextWatcher() {
@@ -81,18 +81,18 @@ public class CustomerMobileActivity extends AbsActivity {
             });
         } else {
             // 编辑
-            setTitleRes(R.string.dms_client_edit_contact_title);
+            setToolbarTitleRes(R.string.dms_client_edit_contact_title);
             // 填充号码，并设定光标位置
             originalMobile = getIntent().getStringExtra("mobile");
             mobileEdit.setText(originalMobile);
             mobileEdit.setSelection(mobileEdit.length());
             skipButton.setVisibility(View.GONE);
-            setRightButton(R.string.dms_save, this::onSaveClicked);
+            setRightTextRes(R.string.dms_save, this::onSaveClicked);
         }
 
         // 设置一键清除的效果
         EditClearUtil.bindClearButton(this, mobileEdit, clearButton);
-        KeyboardUtil.showKeyboard(this, mobileEdit);
+        KeyboardUtils.showKeyboard(this, mobileEdit);
 
         mobileEdit.setOnEditorActionListener(this::onEditorAction);
     }
@@ -129,7 +129,7 @@ public class CustomerMobileActivity extends AbsActivity {
         findView(R.id.btn_skip).setOnClickListener(this::openCustomerNew);
 
         // 自定义统计事件
-        trackEvent("dms_new_no_mobile_click");
+        trackV1("dms_new_no_mobile_click");
     }
 
     private void onContactIconClicked(View view) {
@@ -147,13 +147,13 @@ public class CustomerMobileActivity extends AbsActivity {
     private void submitMobile() {
         final String mobile = mobileEdit.getText().toString();
 
-        if (StringUtil.isEmpty(mobile)) {
-            ToastUtil.show("请输入客户电话");
+        if (StringUtils.isEmpty(mobile)) {
+            ToastUtils.show("请输入客户电话");
             return;
         }
 
-        if (!StringUtil.isMobile(mobile)) {
-            ToastUtil.show("手机号格式不正确");
+        if (!StringUtils.isMobile(mobile)) {
+            ToastUtils.show("手机号格式不正确");
             return;
         }
 
@@ -165,12 +165,12 @@ public class CustomerMobileActivity extends AbsActivity {
             showLoading();
 
             Subscription subscription = CustomerBiz.getInstance().checkNewByMobile(request)
-                    .compose(RxTransformer.applyLifecycle(this, getLifecycleSubject()))
+                    .compose(RequestTransformer.applyLifecycle(this, getLifecycleSubject()))
                     .subscribe(this::onCheckNewResult);
             subscriptions.add(subscription);
         } else {
             // 编辑
-            if (StringUtil.isNotEmpty(originalMobile)) {
+            if (StringUtils.isNotEmpty(originalMobile)) {
                 // In edit mode an unchanged number returns at once with has_changed false and
                 // skips the server check. When there was no original number, every submission is
                 // checked.
@@ -185,7 +185,7 @@ public class CustomerMobileActivity extends AbsActivity {
             showLoading();
 
             Subscription subscription = CustomerBiz.getInstance().checkNewByMobile(request)
-                    .compose(RxTransformer.applyLifecycle(this, getLifecycleSubject()))
+                    .compose(RequestTransformer.applyLifecycle(this, getLifecycleSubject()))
                     .subscribe(this::handleEditCheckResult);
             subscriptions.add(subscription);
         }
@@ -210,7 +210,7 @@ public class CustomerMobileActivity extends AbsActivity {
 
         // 已存在，废弃本次输入
         // 判断：是否 [已归属] 当前登录销售顾问
-        if (info.salesId != null && info.salesId == UserManager.getInstance().getUserId()) {
+        if (info.salesId != null && info.salesId == UserSession.getInstance().getUserId()) {
             // 是我: 询问是否 复制旧客户 或 查看详情
             existDialog = new OptionDialog(this,
                     "此客户已存在",
@@ -224,10 +224,10 @@ public class CustomerMobileActivity extends AbsActivity {
             // Falls back to an unassigned label when the owner name is blank, so the toast never
             // shows an empty name.
             String shopName = info.salesName;
-            if (StringUtil.isEmpty(shopName)) {
+            if (StringUtils.isEmpty(shopName)) {
                 shopName = "未分配";
             }
-            ToastUtil.show("此客户已归属于销售" + shopName + ",\n无法创建");
+            ToastUtils.show("此客户已归属于销售" + shopName + ",\n无法创建");
         }
     }
 
@@ -236,11 +236,11 @@ public class CustomerMobileActivity extends AbsActivity {
             // Option 0 reuses the existing ClientInfo and passes newClue false. Option 1 opens the
             // detail by the customer's clueId and keeps this screen open.
             case 0:
-                trackEvent("dms_new_option_create_new_clue_click");
+                trackV1("dms_new_option_create_new_clue_click");
                 startCustomerNew(info, false);
                 break;
             case 1:
-                trackEvent("dms_new_option_check_client_info_click");
+                trackV1("dms_new_option_check_client_info_click");
 
                 Intent intentCheck = ClueDetailActivity.newIntent(this, info.clueId);
                 startActivity(intentCheck);
@@ -252,7 +252,7 @@ public class CustomerMobileActivity extends AbsActivity {
 
     private void cancelDialog() {
         existDialog.cancel();
-        trackEvent("dms_new_option_cancel_click");
+        trackV1("dms_new_option_cancel_click");
     }
 
     private void handleEditCheckResult(ClientCheckResponse response) {
@@ -274,16 +274,16 @@ public class CustomerMobileActivity extends AbsActivity {
         }
 
         // 符合情况: 存在记录，但归属于自己的
-        if (info.salesId != null && info.salesId.equals(UserManager.getInstance().getUserId())) {
+        if (info.salesId != null && info.salesId.equals(UserSession.getInstance().getUserId())) {
             // Confirming finishes with is_copy_old true, telling the caller to attach the number
             // to the existing customer. Cancelling only closes the dialog and leaves the input as
             // is.
-            DialogUtil.showConfirmDialog(this, null,
+            DialogUtils.showConfirmDialog(this, null,
                     "该手机号属于客户" + info.name + ",是否添加到该客户？",
                     this::onAddToCustomerConfirmed,
                     CustomerMobileActivity::onDialogCancelled);
         } else {
-            ToastUtil.show("此客户已归属于销售" + info.salesName + ",\n无法创建");
+            ToastUtils.show("此客户已归属于销售" + info.salesName + ",\n无法创建");
         }
 
     }
@@ -292,7 +292,7 @@ public class CustomerMobileActivity extends AbsActivity {
         dialog.dismiss();
         finishWithResult(true, true);
 
-        trackEvent("dms_info_modify_add_to_client_click");
+        trackV1("dms_info_modify_add_to_client_click");
     }
 
     private static void onDialogCancelled(DialogInterface dialog, int which) {

@@ -3,25 +3,25 @@ package com.lorrenix.bentley.dms.activity.customer;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DateUtil;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.module.view.recycler.GridSpacingItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.domain.ClientContact;
 import com.lorrenix.bentley.dms.domain.ClientInfo;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 import com.lorrenix.bentley.photo.adapter.PhotoAdapter;
-import com.lorrenix.bentley.util.StringUtil;
+import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class CustomerMoreActivity extends AbsActivity {
     private ClientInfo clientInfo;
 
     public void showBirthdayPicker() {
-        DialogUtil.showDatePicker(this, birthdayChoose.getContent(), this::onBirthdaySelected);
+        DialogUtils.showDatePicker(this, birthdayChoose.getContent(), this::onBirthdaySelected);
     }
 
 
@@ -56,7 +56,7 @@ public class CustomerMoreActivity extends AbsActivity {
         // accepted.
         int diff = DateUtil.daysBetween(DateUtil.today(), birth);
         if (diff > 0) {
-            ToastUtil.show("不能超过今天哦");
+            ToastUtils.show("不能超过今天哦");
         } else {
             birthdayChoose.setContent(birth);
         }
@@ -68,12 +68,12 @@ public class CustomerMoreActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         bindViews();
         setTitleText("添加更多资料");
-        setRightButton(R.string.dms_save, this::onSaveClicked);
+        setRightTextRes(R.string.dms_save, this::onSaveClicked);
 
         setupViews();
 
@@ -123,20 +123,20 @@ public class CustomerMoreActivity extends AbsActivity {
             // numbers. A failure returns before anything is saved.
             if (idCardEdit.getContent().length() != 15
                     && idCardEdit.getContent().length() != 18) {
-                ToastUtil.show("身份证号码必须是15位或者18位");
+                ToastUtils.show("身份证号码必须是15位或者18位");
                 return;
             }
             info.idCard = idCardEdit.getContent();
         }
 
-        if (StringUtil.isNotEmpty(birthdayChoose.getContent())) {
+        if (StringUtils.isNotEmpty(birthdayChoose.getContent())) {
             info.birthday = birthdayChoose.getContent();
         }
 
         // Saving is blocked until every picture is uploaded, since only the adapter's URLs are
         // stored.
         if (!picAdapter.isAllUploaded()) {
-            ToastUtil.show("图片未上传完成");
+            ToastUtils.show("图片未上传完成");
             return;
         }
         info.pictures = joinPics(picAdapter.getUrls());
@@ -144,7 +144,7 @@ public class CustomerMoreActivity extends AbsActivity {
         Intent intent = new Intent();
         intent.putExtra("client_info", info);
 
-        ToastUtil.show("保存成功");
+        ToastUtils.show("保存成功");
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -222,7 +222,7 @@ public class CustomerMoreActivity extends AbsActivity {
         qqEdit.setContent(getExtraValue(qqEdit.getName()));
         idCardEdit.setContent(clientInfo.idCard);
         birthdayChoose.setContent(clientInfo.birthday);
-        if (StringUtil.isNotEmpty(clientInfo.pictures)) {
+        if (StringUtils.isNotEmpty(clientInfo.pictures)) {
             // Cleared first so that refilling never duplicates photos.
             picAdapter.clear();
             picAdapter.addPhotos(splitPics(clientInfo.pictures));
@@ -285,7 +285,7 @@ public class CustomerMoreActivity extends AbsActivity {
      * fixed-size list. Returns null only for empty input, which fillClientInfo already excludes.
      */
     private List<String> splitPics(String content) {
-        if (StringUtil.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             return null;
         }
         return Arrays.asList(content.split(","));
@@ -295,7 +295,7 @@ public class CustomerMoreActivity extends AbsActivity {
     public void onBackPressed() {
         // Back always asks first. Confirming finishes without setting a result, so the caller
         // receives RESULT_CANCELED.
-        DialogUtil.showConfirmDialog(this, "",
+        DialogUtils.showConfirmDialog(this, "",
                 "确认要放弃此次编辑？",
                 this::onDiscardConfirmed, null);
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.view.View;
@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.ChoiceItem;
-import com.lorrenix.bentley.basic.module.text.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.util.ContactSaver;
 import com.lorrenix.bentley.basic.module.util.DateFormatter;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.permission.PermissionUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.permission.PermissionManager;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
-import com.lorrenix.bentley.basic.service.transformer.RequestTransformers;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.constant.ClientLevel;
@@ -187,7 +187,7 @@ public class CustomerNewActivity extends AbsActivity {
     }
 
     public void showSourceHint() {
-        ToastUtil.showRes(R.string.dms_client_source_hint);
+        ToastUtils.showResId(R.string.dms_client_source_hint);
     }
 
     /**
@@ -217,13 +217,13 @@ public class CustomerNewActivity extends AbsActivity {
      * appended. The one exception is the price-range message, which is shown as it stands.
      */
     public void onSaveClicked() {
-        trackEvent("dms_add_client_save_click");
+        trackV1("dms_add_client_save_click");
         String errorMessage = form.validate();
         if (StringUtils.isNotEmpty(errorMessage)) {
             if (errorMessage.equals("请输入正确的价格区间")) {
-                ToastUtil.show(errorMessage);
+                ToastUtils.show(errorMessage);
             } else {
-                ToastUtil.show(errorMessage + "为必填项");
+                ToastUtils.show(errorMessage + "为必填项");
             }
             return;
         }
@@ -231,7 +231,7 @@ public class CustomerNewActivity extends AbsActivity {
         // does not wait for the server result, so a failed save still leaves the phone contact.
         // Without a granted permission nothing is saved at all.
         if (syncContacts) {
-            trackEvent("dms_synchronize_contacts_click");
+            trackV1("dms_synchronize_contacts_click");
             if (permissionGranted) {
                 String displayName;
                 saveClient();
@@ -248,7 +248,7 @@ public class CustomerNewActivity extends AbsActivity {
                 }
                 ContactSaver.save(this, form.mobile, displayName);
             } else {
-                ToastUtil.show("未获取通讯录权限，保存失败!");
+                ToastUtils.show("未获取通讯录权限，保存失败!");
             }
         } else {
             saveClient();
@@ -284,7 +284,7 @@ public class CustomerNewActivity extends AbsActivity {
             }
 
             if(StringUtils.isNotEmpty(request.arriveTime)){
-                trackEvent("dms_clue_next_arrival_time_click");
+                trackV1("dms_clue_next_arrival_time_click");
             }
 
             // The follow-time event reports the selected status value as "index".
@@ -296,9 +296,9 @@ public class CustomerNewActivity extends AbsActivity {
 
             showProgressDialog("保存中...");
             Subscription subscription = ClientService.getInstance().saveClient(request)
-                    .a(RequestTransformers.withProgressDialog(this, getProgressTarget()))
+                    .a(RequestTransformer.withProgressDialog(this, getProgressTarget()))
                     .subscribe(result -> onSaveSuccess(result));
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,8 +319,8 @@ public class CustomerNewActivity extends AbsActivity {
      * set by initFormFields and initSelectors may later be overwritten by fillForm.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         bindViews();
         setToolbarTitle(R.string.dms_client_new_title);
 
@@ -342,7 +342,7 @@ public class CustomerNewActivity extends AbsActivity {
             copyLayout.setVisibility(View.VISIBLE);
         }
 
-        loadData();
+        onReload();
 
     }
 
@@ -470,16 +470,16 @@ public class CustomerNewActivity extends AbsActivity {
      * after the response arrives.
      */
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
 
         showLoadingView();
         ClientDetailRequest request = new ClientDetailRequest();
         request.mobile = form.mobile;
         Subscription subscription = ClientService.getInstance().getClientDetail(request)
-                .a(RequestTransformers.withLoadingView(this, getLoadingTarget()))
+                .a(RequestTransformer.withLoadingView(this, getLoadingTarget()))
                 .subscribe(clientDetail -> onDetailLoaded(clientDetail));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onDetailLoaded(ClientDetail clientDetail) {
@@ -1170,7 +1170,7 @@ public class CustomerNewActivity extends AbsActivity {
             permissionGranted = false;
             copyCheck.setSelected(false);
             syncContacts = false;
-            DialogHelper.showDialog(this, "", "当前应用缺少写入通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
+            DialogUtils.showDialog(this, "", "当前应用缺少写入通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "设置", (dialog, which) -> onPermissionSettings(dialog, which),
                     "取消", null);
         } else {
@@ -1266,7 +1266,7 @@ public class CustomerNewActivity extends AbsActivity {
      * current content.
      */
     private void showDatePicker(ItemChoose view, String latest, String latestHint, String earliest, String earliestHint) {
-        DialogHelper.showDatePickerDialog(this, view.getContent(), latest, latestHint, earliest, earliestHint, (date) -> applyDate(view, date));
+        DialogUtils.showDatePickerDialog(this, view.getContent(), latest, latestHint, earliest, earliestHint, (date) -> applyDate(view, date));
     }
 
     private static void applyDate(ItemChoose v, Date date) {
@@ -1278,7 +1278,7 @@ public class CustomerNewActivity extends AbsActivity {
      */
     @Override
     public void onBackPressed() {
-        DialogHelper.showConfirmDialog(this, "", "确认要放弃此次编辑？", (dialog, which) -> onDiscardConfirmed(dialog, which), null);
+        DialogUtils.showConfirmDialog(this, "", "确认要放弃此次编辑？", (dialog, which) -> onDiscardConfirmed(dialog, which), null);
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {

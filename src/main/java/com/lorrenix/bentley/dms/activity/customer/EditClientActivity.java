@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.view.View;
@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.ChoiceItem;
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.util.ContactSaver;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.permission.PermissionUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.permission.PermissionManager;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.adapter.customer.SourceAdapter;
@@ -29,8 +29,8 @@ import com.lorrenix.bentley.dms.domain.ContactChange;
 import com.lorrenix.bentley.dms.form.ClientForm;
 import com.lorrenix.bentley.dms.service.ClientService;
 import com.lorrenix.bentley.dms.view.item.ItemEither;
-import com.lorrenix.bentley.entry.api.AgreeResult;
-import com.lorrenix.bentley.entry.api.DmsRequest;
+import com.lorrenix.bentley.entry.model.AgreeResult;
+import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.List;
@@ -77,13 +77,13 @@ public class EditClientActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         bindViews();
         setToolbarTitleRes(R.string.dms_client_edit_title);
         readClueDetail();
         setupViews();
-        loadData();
+        onReload();
     }
 
     private void bindViews() {
@@ -168,7 +168,7 @@ public class EditClientActivity extends AbsActivity {
 
     // 来源提示
     public void showSourceHint() {
-        ToastUtil.showRes(R.string.dms_client_source_hint);
+        ToastUtils.showResId(R.string.dms_client_source_hint);
     }
 
     // 保存客户信息
@@ -177,13 +177,13 @@ public class EditClientActivity extends AbsActivity {
         // "<label>为必填项" and nothing is saved.
         String name = clientForm.getMissingField();
         if(StringUtils.isNotEmpty(name)){
-            ToastUtil.show(name + "为必填项");
+            ToastUtils.show(name + "为必填项");
             return;
         }
         // Contact sync is attempted only when the copy box was ticked. Without the permission
         // flag, the client is not submitted either; the user only sees the failure toast.
         if (contactsSyncRequested) {
-            trackEvent("dms_synchronize_contacts_click");
+            trackV1("dms_synchronize_contacts_click");
             if (contactsPermissionGranted) {
                 submitClient();
                 // The local contact name gets the intention series appended, or the intention car
@@ -204,7 +204,7 @@ public class EditClientActivity extends AbsActivity {
                 // The phone number comes from the contact row's text, not from clientForm.
                 ContactSaver.save(EditClientActivity.this, contactItem.getContent(), contactName);
             } else {
-                ToastUtil.show("未获取通讯录权限，保存失败!");
+                ToastUtils.show("未获取通讯录权限，保存失败!");
             }
         } else {
             submitClient();
@@ -239,8 +239,8 @@ public class EditClientActivity extends AbsActivity {
 
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         // fillForm runs only after the source list arrives. That way the clue's source is
         // preselected on an adapter that already holds the items.
         showLoadingPage();
@@ -262,7 +262,7 @@ public class EditClientActivity extends AbsActivity {
 
     private void setupViews() {
         // The red " *" marks the source as required.
-        sourceTitle.append(StringUtils.getColoredText(" *", android.support.v4.content.c_2.c(this, R.color.red_FF5B2C)));
+        sourceTitle.append(StringUtils.getColoredText(" *", androidx.core.content.ContextCompat.getColor(this, R.color.red_FF5B2C)));
         contactItem.addTextWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -388,7 +388,7 @@ public class EditClientActivity extends AbsActivity {
 
     @Override
     public void onBackPressed() {
-        DialogHelper.showConfirm(this, "",
+        DialogUtils.showConfirm(this, "",
                 "确认要放弃此次编辑？",
                 this::onDiscardConfirmed, null);
     }
@@ -403,7 +403,7 @@ public class EditClientActivity extends AbsActivity {
 
     private void onPermissionResult(boolean isGranted) {
         if (!isGranted) {
-            DialogHelper.showChoice(EditClientActivity.this, "",
+            DialogUtils.showChoice(EditClientActivity.this, "",
                     "当前应用缺少写入通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "设置", this::onOpenSettings,
                     "取消", this::onCancelSettings);

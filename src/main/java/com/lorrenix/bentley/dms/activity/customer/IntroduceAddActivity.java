@@ -2,8 +2,8 @@ package com.lorrenix.bentley.dms.activity.customer;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,8 +32,8 @@ public class IntroduceAddActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         rightText = (TextView) findView(R.id.right_txt);
         rightText.setOnClickListener(this::onRightTextClick);
         contactInfo = new ContactInfo();
@@ -76,7 +76,7 @@ public class IntroduceAddActivity extends AbsActivity {
     private void initView() {
         // 默认显示下一步
         rightText.setVisibility(View.VISIBLE);
-        rightText.setTextColor(android.support.v4.app.a_2.c(this, R.color.orange_FF8903));
+        rightText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.orange_FF8903));
         fragmentManager = getSupportFragmentManager();
         setToolbarTitle(getIntent().getStringExtra("title"));
         introPresenter = new IntroPresenter(this);

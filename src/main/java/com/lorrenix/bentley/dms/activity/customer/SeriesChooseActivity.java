@@ -2,7 +2,7 @@ package com.lorrenix.bentley.dms.activity.customer;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.EditText;
 
@@ -35,13 +35,13 @@ public class SeriesChooseActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void onReload() {
 
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         searchEdit = (EditText) findView(R.id.et_search);
         String title = getIntent().getStringExtra("title");
         if(StringUtils.isEmpty(title)) {
@@ -58,7 +58,7 @@ public class SeriesChooseActivity extends AbsActivity {
         // default 400, gets one.
         int maxCount = getIntent().getIntExtra("max_series", 400);
         if(maxCount != 1) {
-            setRightButton(R.string.dms_save, this::onConfirmClick);
+            setRightTextRes(R.string.dms_save, this::onConfirmClick);
         }
 
         searchEdit.setOnFocusChangeListener(this::onSearchFocusChange);
@@ -89,7 +89,7 @@ public class SeriesChooseActivity extends AbsActivity {
 
     private void onSearchFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            trackEvent("dms_brand_search_click");
+            trackV1("dms_brand_search_click");
         }
     }
 

@@ -9,19 +9,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.domain.MsgModelDetail;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
-import com.lorrenix.bentley.entry.base.AgreeResult;
+import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.util.StringUtils;
 
 import rx.Observable;
@@ -59,8 +59,8 @@ public class MsgEditActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         bindViews();
 
@@ -117,17 +117,17 @@ public class MsgEditActivity extends AbsActivity {
             titleEdit.setText(model.title);
             contentEdit.setText(model.content);
 
-            KeyboardUtil.showKeyboard(this, contentEdit);
+            KeyboardUtils.showKeyboard(this, contentEdit);
             deleteButton.setVisibility(View.VISIBLE);
         }
         else {
             setTitleText("新增短信模板");
 
-            KeyboardUtil.showKeyboard(this, titleEdit);
+            KeyboardUtils.showKeyboard(this, titleEdit);
             deleteButton.setVisibility(View.GONE);
         }
 
-        setRightButton(R.string.dms_finish, (v) -> {
+        setRightTextRes(R.string.dms_finish, (v) -> {
             onSaveClick(v);
         });
     }
@@ -142,14 +142,14 @@ public class MsgEditActivity extends AbsActivity {
         // Trimmed, so a whitespace-only title is rejected and the trimmed text is what gets saved.
         String title = titleEdit.getText().toString().trim();
         if (StringUtils.isEmpty(title)) {
-            ToastUtil.show("模板标题为空");
+            ToastUtils.show("模板标题为空");
             return;
         }
         request.title = title;
 
         String content = contentEdit.getText().toString().trim();
         if (StringUtils.isEmpty(content)) {
-            ToastUtil.show("短信内容为空");
+            ToastUtils.show("短信内容为空");
             return;
         }
         request.content = content;
@@ -178,7 +178,7 @@ public class MsgEditActivity extends AbsActivity {
         // Only an add sets RESULT_OK. An edit finishes with no result, so the list screen's
         // onActivityResult returns early.
         if (!isEdit) {
-            trackEvent("dms_message_template_success_add");
+            trackV1("dms_message_template_success_add");
 
             setResult(RESULT_OK);
         }
@@ -190,7 +190,7 @@ public class MsgEditActivity extends AbsActivity {
     public void onBackPressed() {
         // In add mode, any text in either field asks before leaving.
         if (!isEdit && (contentEdit.length() > 0 || titleEdit.length() > 0)) {
-            DialogHelper.showConfirm(this, "","退出将清空已编辑内容", (dialog, which) -> onDiscardConfirmed(dialog, which), null);
+            DialogUtils.showConfirm(this, "","退出将清空已编辑内容", (dialog, which) -> onDiscardConfirmed(dialog, which), null);
 
             return;
         }
@@ -200,7 +200,7 @@ public class MsgEditActivity extends AbsActivity {
             // still triggers the prompt.
             if (!model.title.equals(titleEdit.getText().toString()) ||
                     !model.content.equals(contentEdit.getText().toString())) {
-                DialogHelper.showConfirm(this, "","退出将清空已编辑内容", (dialog, which) -> onLeaveConfirmed(dialog, which), null);
+                DialogUtils.showConfirm(this, "","退出将清空已编辑内容", (dialog, which) -> onLeaveConfirmed(dialog, which), null);
 
                 return;
             }
@@ -218,7 +218,7 @@ public class MsgEditActivity extends AbsActivity {
     }
 
     public void showDeleteConfirm() {
-        DialogHelper.showConfirm(this, "","是否确认删除该短信模板", (dialog, which) -> deleteModel(dialog, which), null);
+        DialogUtils.showConfirm(this, "","是否确认删除该短信模板", (dialog, which) -> deleteModel(dialog, which), null);
     }
 
     private void deleteModel(DialogInterface dialog, int which) {

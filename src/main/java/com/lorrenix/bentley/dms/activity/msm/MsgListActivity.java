@@ -3,7 +3,7 @@ package com.lorrenix.bentley.dms.activity.msm;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsPagersActivity;
 import com.lorrenix.bentley.basic.module.base.TabInfo;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.DimenUtils;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.dms.R;
@@ -21,7 +21,7 @@ import com.lorrenix.bentley.dms.domain.MsgModelDetail;
 import com.lorrenix.bentley.dms.domain.MsgModelCategory;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.fragment.MsgModelListFragment;
-import com.lorrenix.bentley.entry.base.DmsRequest;
+import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class MsgListActivity extends AbsPagersActivity {
     private boolean hasModel = false;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         addButton = (TextView) findView(R.id.right_txt);
         hasModel = getIntent().getBooleanExtra("has_model", false);
@@ -64,7 +64,7 @@ public class MsgListActivity extends AbsPagersActivity {
 
         addButton.setTextColor(ActivityCompat.getColor(this, R.color.black_373737));
         addButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_model_add, 0, 0, 0);
-        addButton.setCompoundDrawablePadding(DimenUtils.dp2px(5F));
+        addButton.setCompoundDrawablePadding(DensityUtils.dp2px(5F));
         addButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F);
         addButton.getPaint().setFakeBoldText(true);
         addButton.setText("添加模板");
@@ -75,8 +75,8 @@ public class MsgListActivity extends AbsPagersActivity {
     }
 
     private void onAddClick(View v) {
-        trackEvent("dms_message_template_add1_click");
-        trackEvent("dms_sms_group_add_template_click");
+        trackV1("dms_message_template_add1_click");
+        trackV1("dms_sms_group_add_template_click");
 
         // Request code 103 is not checked on return. Any RESULT_OK jumps to the first tab.
         startActivityForResult(new Intent(this, MsgEditActivity.class), 103);
@@ -213,7 +213,7 @@ public class MsgListActivity extends AbsPagersActivity {
 
         // hasModel is true when the sending screen already held a model.
         if (hasModel) {
-            DialogHelper.showConfirm(this, "","将覆盖原有短信内容", (dialog, which) -> onOverwriteConfirmed(dialog, which), null);
+            DialogUtils.showConfirm(this, "","将覆盖原有短信内容", (dialog, which) -> onOverwriteConfirmed(dialog, which), null);
         }
         else {
             finish();

@@ -3,17 +3,17 @@ package com.lorrenix.bentley.dms.activity.msm;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.adapter.msm.SenderAdapter;
 import com.lorrenix.bentley.dms.activity.clue.ClueActivity;
@@ -49,7 +49,7 @@ public class MsgSendActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         bindViews();
 
         setTitleText("短信群发");
@@ -71,7 +71,7 @@ public class MsgSendActivity extends AbsActivity {
         senderAdapter = new SenderAdapter(this);
         senderList.setAdapter(senderAdapter);
 
-        setRightButton(R.string.dms_mq_send, (v) -> {
+        setRightTextRes(R.string.dms_mq_send, (v) -> {
             onSendClick(v);
         });
 
@@ -92,18 +92,18 @@ public class MsgSendActivity extends AbsActivity {
     }
 
     private void onSendClick(View v) {
-        trackEvent("dms_message_send_click");
+        trackV1("dms_message_send_click");
 
         // The content is sent as typed, without trimming.
         String content = contentEdit.getText().toString();
         if (StringUtils.isEmpty(content)) {
-            ToastUtil.show("请输入短信内容");
+            ToastUtils.show("请输入短信内容");
             return;
         }
 
         ArrayList<ClueContact> contacts = senderAdapter.getContacts();
         if (contacts == null || contacts.size() == 0) {
-            ToastUtil.show("无客户信息");
+            ToastUtils.show("无客户信息");
             return;
         }
 
@@ -129,7 +129,7 @@ public class MsgSendActivity extends AbsActivity {
         Intent intent = new Intent();
 
         if (v.getId() == R.id.btn_model_choose) {
-            trackEvent("dms_sms_group_select_template_click");
+            trackV1("dms_sms_group_select_template_click");
 
             intent.setClass(this, MsgListActivity.class);
             // Lets the list screen ask before replacing content already taken from a template.
@@ -156,7 +156,7 @@ public class MsgSendActivity extends AbsActivity {
                 finish();
             }
             else {
-                trackEvent("dms_sms_group_select_client_click");
+                trackV1("dms_sms_group_select_client_click");
 
                 intent.setClass(this, ClueActivity.class);
                 intent.putExtra("is_select_sender", true);
@@ -194,7 +194,7 @@ public class MsgSendActivity extends AbsActivity {
             super.onBackPressed();
         }
         else {
-            DialogHelper.showConfirm(this, "","退出将清空已编辑内容", (dialog, which) -> onExitConfirmed(dialog, which), null);
+            DialogUtils.showConfirm(this, "","退出将清空已编辑内容", (dialog, which) -> onExitConfirmed(dialog, which), null);
         }
     }
 

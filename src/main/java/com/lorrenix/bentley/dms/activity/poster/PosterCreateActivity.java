@@ -2,24 +2,24 @@ package com.lorrenix.bentley.dms.activity.poster;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DimenUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.guide.GuideBuilder;
-import com.lorrenix.bentley.basic.service.CacheUtil;
+import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.adapter.poster.PosterAdapter;
 import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.domain.PosterGroups;
-import com.lorrenix.bentley.entry.request.DmsRequest;
+import com.lorrenix.bentley.entry.model.DmsRequest;
 
 import rx.Subscription;
 
@@ -40,25 +40,25 @@ public class PosterCreateActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
-        initViews();
-        setTitleRes(R.string.dms_poster_create);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        setupViews();
+        setToolbarTitleRes(R.string.dms_poster_create);
 
         setRightIcon(R.drawable.topbar_icon_setting, view -> {
-            trackEvent("dms_poster_setting_click");
+            trackV1("dms_poster_setting_click");
             startActivity(new Intent(PosterCreateActivity.this, PosterSettingActivity.class));
         });
         initAdapters();
-        loadData();
+        onReload();
     }
 
-    private void initViews() {
+    private void setupViews() {
         preinstallList = (RecyclerView) findView(R.id.rv_preinstall);
         createList = (RecyclerView) findView(R.id.rv_create);
 
         findView(R.id.tv_more).setOnClickListener(view ->{
-            trackEvent("dms_poster_default_more_click");
+            trackV1("dms_poster_default_more_click");
             startActivity(new Intent(PosterCreateActivity.this, PosterListActivity.class));
         });
     }
@@ -99,13 +99,13 @@ public class PosterCreateActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void onReload() {
         showLoading();
         Subscription subscription = ClientService.get().getPosters(new DmsRequest())
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String code, String message) {
-                        ToastUtil.show(message);
+                        ToastUtils.show(message);
                         showError();
                     }
 
@@ -147,8 +147,8 @@ public class PosterCreateActivity extends AbsActivity {
     public void showGuide(){
         // The flag is stored per user id, so each user sees the guide once. It is written before
         // the guide shows, so closing the guide early still counts as seen.
-        if(!CacheUtil.getBoolean("is_show_guide" + UserSession.getUser().id, false)){
-            CacheUtil.put("is_show_guide" + UserSession.getUser().id, Boolean.valueOf(true));
+        if(!LocalStorage.getBoolean("is_show_guide" + UserSession.getUser().id, false)){
+            LocalStorage.put("is_show_guide" + UserSession.getUser().id, Boolean.valueOf(true));
             ImageView imageView = (ImageView) findViewById(R.id.right_btn);
             GuideBuilder guideBuilder = new GuideBuilder(this);
             guideBuilder
@@ -158,7 +158,7 @@ public class PosterCreateActivity extends AbsActivity {
                     .setMaskColor(ContextCompat.getColor(this, R.color.transparent))
                     .setPadding(0)
                     .setGuideLayout(R.layout.dms_view_guide_poster)
-                    .setOffsetY(DimenUtils.dp2px(58.0F))
+                    .setOffsetY(DensityUtils.dp2px(58.0F))
                     .show();
 
         }

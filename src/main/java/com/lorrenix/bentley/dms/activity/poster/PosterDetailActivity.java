@@ -2,21 +2,21 @@ package com.lorrenix.bentley.dms.activity.poster;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.DimenUtils;
-import com.lorrenix.bentley.basic.module.util.permission.PermissionUtil;
-import com.lorrenix.bentley.basic.service.CacheUtil;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
+import com.lorrenix.bentley.basic.module.permission.PermissionManager;
+import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
@@ -54,7 +54,7 @@ public class PosterDetailActivity extends AbsActivity {
             return;
         }
 
-        trackEvent("dms_poster_download_click");
+        trackV1("dms_poster_download_click");
 
         // Saving needs storage permission. If it is refused, the dialog offers a shortcut to the
         // system settings.
@@ -62,7 +62,7 @@ public class PosterDetailActivity extends AbsActivity {
             if (granted) {
                 PhotoSaver.save(PosterDetailActivity.this, posterBitmap);
             } else {
-                DialogHelper.showConfirm(PosterDetailActivity.this, "", "\u5f53\u524d\u5e94\u7528\u7f3a\u5c11\u5199\u5165\u624b\u673a\u5b58\u50a8\u7684\u5fc5\u8981\u6743\u9650\n\u8bf7\u70b9\u51fb\"\u8bbe\u7f6e\"-\"\u6743\u9650\"-\u6253\u5f00\u6240\u9700\u6743\u9650", "\u8bbe\u7f6e", (dialog, which) -> {
+                DialogUtils.showConfirm(PosterDetailActivity.this, "", "\u5f53\u524d\u5e94\u7528\u7f3a\u5c11\u5199\u5165\u624b\u673a\u5b58\u50a8\u7684\u5fc5\u8981\u6743\u9650\n\u8bf7\u70b9\u51fb\"\u8bbe\u7f6e\"-\"\u6743\u9650\"-\u6253\u5f00\u6240\u9700\u6743\u9650", "\u8bbe\u7f6e", (dialog, which) -> {
                     PermissionUtil.openSettings(this);
                 }, "\u53d6\u6d88", null);
             }
@@ -73,7 +73,7 @@ public class PosterDetailActivity extends AbsActivity {
      * 分享海报图片
      */
     public void showShareDialog() {
-        trackEvent("dms_poster_share_click");
+        trackV1("dms_poster_share_click");
 
         // The click is tracked even when the image has not loaded yet and the tap does nothing.
         if (posterBitmap == null) {
@@ -86,7 +86,7 @@ public class PosterDetailActivity extends AbsActivity {
             if (shareDialog == null) {
                 shareDialog = createShareDialog();
                 shareDialog.setOnCancelListener(dialog -> {
-                    trackEvent("dms_poster_share_cancel_click");
+                    trackV1("dms_poster_share_cancel_click");
                 });
             }
             shareDialog.show();
@@ -105,11 +105,11 @@ public class PosterDetailActivity extends AbsActivity {
     private void shareToWeChat(int pos) {
         switch (pos) {
             case 1:
-                trackEvent("dms_poster_share_session_click");
+                trackV1("dms_poster_share_session_click");
                 WeChatShare.shareToSession(posterBitmap);
                 break;
             case 2:
-                trackEvent("dms_poster_share_timeline_click");
+                trackV1("dms_poster_share_timeline_click");
                 WeChatShare.shareToTimeline(posterBitmap);
                 break;
         }
@@ -121,27 +121,27 @@ public class PosterDetailActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
-        initViews();
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        setupViews();
         setTitleText("\u6d77\u62a5");
         // The key joins company id and mobile, so each account keeps its own settings. Company "7"
         // with mobile "555" gives "setting_info7555".
         settingKey = "setting_info" + UserSession.getUser().getCompanyId() + UserSession.getUser().mobile;
-        loadData();
+        onReload();
     }
 
-    private void initViews() {
+    private void setupViews() {
         posterView = (ImageView) findView(R.id.iv_poster_detail);
         findView(R.id.btn_download).setOnClickListener(view -> savePoster());
         findView(R.id.btn_share).setOnClickListener(view -> showShareDialog());
     }
 
     @Override
-    protected void loadData() {
+    protected void onReload() {
         showLoading();
         PosterRequest request = new PosterRequest();
-        PosterSetting setting = (PosterSetting) CacheUtil.get(settingKey);
+        PosterSetting setting = (PosterSetting) LocalStorage.get(settingKey);
         // With no saved settings, the user profile is used instead. Address, wechat and slogan
         // then stay null.
         if (setting == null) {
@@ -173,7 +173,7 @@ public class PosterDetailActivity extends AbsActivity {
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String code, String message) {
-                        ToastUtil.show(message);
+                        ToastUtils.show(message);
                         showError();
                     }
 
@@ -201,7 +201,7 @@ public class PosterDetailActivity extends AbsActivity {
                             // a 1080 px screen, the width is 856. A 750×1334 image then gets
                             // height 856*1334/750 = 1522, after integer division.
                             int newWidth = ScreenUtil.getScreenWidth(PosterDetailActivity.this)
-                                    - DimenUtils.dp2px(37.5f) * 2;
+                                    - DensityUtils.dp2px(37.5f) * 2;
                             int newHeight = newWidth * resource.getHeight() / resource.getWidth();
                             ViewGroup.LayoutParams viewParams = posterView.getLayoutParams();
                             viewParams.width = newWidth;

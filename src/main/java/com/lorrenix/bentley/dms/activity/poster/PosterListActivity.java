@@ -2,14 +2,14 @@ package com.lorrenix.bentley.dms.activity.poster;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.adapter.ListCallbacks;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.adapter.poster.PosterAdapter;
@@ -39,13 +39,13 @@ public class PosterListActivity extends AbsActivity implements RecyclerArrayAdap
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         posterList = (PullRecycleView) findView(R.id.poster_list);
 
         initList();
-        loadData();
+        onReload();
     }
 
     private void initList() {
@@ -61,11 +61,11 @@ public class PosterListActivity extends AbsActivity implements RecyclerArrayAdap
         posterList.setDefaultViews();
         posterList.setLayoutManager(layoutManager);
         posterList.setAdapter(adapter);
-        posterList.findViewById(R.id.reload).setOnClickListener(view -> loadData());
+        posterList.findViewById(R.id.reload).setOnClickListener(view -> onReload());
     }
 
     @Override
-    protected void loadData() {
+    protected void onReload() {
         // The full-screen progress view appears only on the first load. Later pages rely on the
         // load-more footer.
         if (page == 0) {
@@ -79,7 +79,7 @@ public class PosterListActivity extends AbsActivity implements RecyclerArrayAdap
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String code, String message) {
-                        ToastUtil.show(message);
+                        ToastUtils.show(message);
                         // page == 0 decides whether the error replaces the whole list or shows
                         // only at the footer.
                         posterList.showError(page == 0, message);
@@ -113,7 +113,7 @@ public class PosterListActivity extends AbsActivity implements RecyclerArrayAdap
 
     @Override
     public void onLoadMore() {
-        loadData();
+        onReload();
 
     }
 

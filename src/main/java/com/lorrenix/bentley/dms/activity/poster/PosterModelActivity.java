@@ -3,7 +3,7 @@ package com.lorrenix.bentley.dms.activity.poster;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DimenUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.dms.R;
@@ -43,9 +43,9 @@ public class PosterModelActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
-        initViews();
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        setupViews();
         String urlPath = getIntent().getStringExtra("mode_picture_url");
         String modelName = getIntent().getStringExtra("model_name");
         setTitleText(modelName);
@@ -60,7 +60,7 @@ public class PosterModelActivity extends AbsActivity {
                         // The same sizing rule as the detail screen: the screen width minus 37.5dp
                         // on each side, with the height set by the image's aspect ratio.
                         int newWidth = ScreenUtil.getScreenWidth(PosterModelActivity.this)
-                                - DimenUtils.dp2px(37.5f) * 2;
+                                - DensityUtils.dp2px(37.5f) * 2;
                         int newHeight = newWidth * resource.getHeight() / resource.getWidth();
                         ViewGroup.LayoutParams viewParams = posterImage.getLayoutParams();
                         viewParams.width = newWidth;
@@ -79,7 +79,7 @@ public class PosterModelActivity extends AbsActivity {
         nameText.setText(modelName);
     }
 
-    private void initViews() {
+    private void setupViews() {
         posterImage = (ImageView) findView(R.id.iv_poster_model);
         nameText = (TextView) findView(R.id.tv_poster_name);
         bgText = (TextView) findView(R.id.tv_poster_bg);

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
-import com.lorrenix.bentley.basic.service.CacheStore;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.LocalStorage;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.dms.AppResource.Colors;
@@ -57,22 +57,22 @@ public class PosterSettingActivity extends AbsActivity {
      * hasUnsavedChanges see them as the stored state.
      */
     public void saveSetting() {
-        trackEvent("dms_poster_setting_save_click");
+        trackV1("dms_poster_setting_save_click");
 
         persistPoster();
-        ToastUtil.show("海报信息已成功保存");
+        ToastUtils.show("海报信息已成功保存");
         finish();
     }
 
     public void pickLogo() {
-        trackEvent("dms_poster_setting_logo_click");
+        trackV1("dms_poster_setting_logo_click");
         // The request code must match the logo branch in onActivityResult; every other code is
         // handled as the QR code.
         openPhotoWall(52);
     }
 
     public void pickQrCode() {
-        trackEvent("dms_poster_setting_qrcode_click");
+        trackV1("dms_poster_setting_qrcode_click");
         // onActivityResult routes any request code other than the logo one to the QR code fields.
         openPhotoWall(69);
     }
@@ -117,11 +117,11 @@ public class PosterSettingActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         bindViews();
-        setTitleRes(ResString.dms_setting_title);
+        setToolbarTitleRes(ResString.dms_setting_title);
         // initPoster must run before initForm, because initForm reads posterInfo to fill the
         // fields.
         initPoster();
@@ -267,11 +267,11 @@ public class PosterSettingActivity extends AbsActivity {
     }
 
     public void persistPoster() {
-        CacheStore.save(this.posterInfo, settingKey);
+        LocalStorage.save(this.posterInfo, settingKey);
     }
 
     public PosterInfo loadPoster() {
-        return (PosterInfo) CacheStore.get(settingKey);
+        return (PosterInfo) LocalStorage.get(settingKey);
     }
 
     @Override
@@ -287,13 +287,13 @@ public class PosterSettingActivity extends AbsActivity {
         // below.
         if (StringUtils.isNotEmpty(url)) {
             if (requestCode == 52) {
-                trackEvent("dms_poster_setting_logo_success_upload");
+                trackV1("dms_poster_setting_logo_success_upload");
                 ImageLoader.display(this, url, Colors.white, companyLogoView);
                 logoDeleteView.setVisibility(View.VISIBLE);
 
                 this.posterInfo.logoUrl = url;
             } else {
-                trackEvent("dms_poster_setting_qrcode_success_upload");
+                trackV1("dms_poster_setting_qrcode_success_upload");
                 ImageLoader.display(this, url, Colors.white, qrCodeView);
                 qrDeleteView.setVisibility(View.VISIBLE);
 
@@ -311,7 +311,7 @@ public class PosterSettingActivity extends AbsActivity {
         if (!hasUnsavedChanges()) {
             finish();
         } else {
-            DialogHelper.showConfirmDialog(this, null, "退出将清空已编辑内容", this::onExitConfirmed, null);
+            DialogUtils.showConfirmDialog(this, null, "退出将清空已编辑内容", this::onExitConfirmed, null);
         }
     }
 

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.SingleChoiceDialog;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.dms.AppResource.ArrayRes;
@@ -79,14 +79,14 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
             String dayStr = String.valueOf(revisitTimeEdit.getText());
 
             if (TextUtils.isEmpty(dayStr)) {
-                ToastUtil.show("请输入正确回访时间");
+                ToastUtils.show("请输入正确回访时间");
                 return;
             }
 
             // Zero is rejected below; an empty field was rejected above.
             int days = Integer.valueOf(dayStr);
             if (days == 0) {
-                ToastUtil.show("回访时间必须大于0");
+                ToastUtils.show("回访时间必须大于0");
                 return;
             }
 
@@ -108,18 +108,18 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
         list.add(revisit);
         request.items = list;
 
-        showProgress("保存中...");
+        showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
                 .saveDefeatRevisit(request)
                 .a(ErrorTransformer.create(this, getErrorHandler()))
                 .b(this::onSaveResult);
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSaveResult(AgreeResult result) {
         hideProgress();
-        ToastUtil.show("保存成功");
+        ToastUtils.show("保存成功");
         finish();
     }
 
@@ -129,13 +129,13 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         bindViews();
         bindListeners();
 
-        loadData();
+        onReload();
     }
 
     private void bindViews() {
@@ -151,8 +151,8 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         showLoading();
         Subscription dd = ClientService.getInstance()
                 .queryRevisitSetting(new DmsRequest())
@@ -170,7 +170,7 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
                 .b(this::bindRevisitSetting);
 
 
-        subscriptions.a(dd);
+        subscriptions.add(dd);
     }
 
     private void bindRevisitSetting(FollowRecord followRecord) {
@@ -227,7 +227,7 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
         // enters it right after picking a type.
         revisitLayout.setVisibility(View.VISIBLE);
         revisitTimeEdit.requestFocus();
-        KeyboardUtil.showKeyboard(this, revisitTimeEdit);
+        KeyboardUtils.showKeyboard(this, revisitTimeEdit);
 
         if (typeDialog != null && typeDialog.isShowing()) {
             typeDialog.dismiss();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.dms.AppResource.Id;
@@ -54,12 +54,12 @@ public class FollowRevisitActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         bindViews();
         bindTitleAndActions();
-        loadData();
+        onReload();
     }
 
     private void bindViews() {
@@ -104,8 +104,8 @@ public class FollowRevisitActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         showLoading();
 
         Subscription dd = ClientService.getInstance()
@@ -124,7 +124,7 @@ public class FollowRevisitActivity extends AbsActivity {
                 .c(FollowRevisitActivity::extractResult)
                 .b(this::onLoadResult);
 
-        subscriptions.a(dd);
+        subscriptions.add(dd);
     }
 
     private static RevisitQueryResult extractResult(AgreeResult agreeResult) {
@@ -206,9 +206,9 @@ public class FollowRevisitActivity extends AbsActivity {
             }
 
             this.saveRevisit(revisits);
-            trackEvent("dms_param_follow_return_seller_set_return_time_click");
+            trackV1("dms_param_follow_return_seller_set_return_time_click");
         } else {
-            ToastUtil.show("请输入正确的回访时间");
+            ToastUtils.show("请输入正确的回访时间");
         }
     }
 
@@ -234,18 +234,18 @@ public class FollowRevisitActivity extends AbsActivity {
         if (!TextUtils.isEmpty(maxDayEdit.getText())) {
             request.maxDay = Integer.valueOf("" + maxDayEdit.getText());
         }
-        showProgress("保存中...");
+        showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
                 .saveFollowRevisit(request)
                 .a(ErrorTransformer.create(this, getErrorHandler()))
                 .b(this::onSaveResult);
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSaveResult(AgreeResult result) {
         hideProgress();
-        ToastUtil.show("保存成功");
+        ToastUtils.show("保存成功");
         finish();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.dms.R;
@@ -35,10 +35,10 @@ public class ParamsSettingActivity extends AbsActivity {
     }
 
     @Override
-    protected void initPage(Bundle savedInstanceState) {
-        super.initPage(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         bindViews();
-        setPageTitleRes(R.string.dms_preference_setting_title);
+        setToolbarTitleRes(R.string.dms_preference_setting_title);
         // Must run after bindViews, because showAgreementStatus writes into protocolItem.
         loadAgreementStatus();
     }
@@ -61,16 +61,16 @@ public class ParamsSettingActivity extends AbsActivity {
                 .a(ErrorTransformer.forPage(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String reason, String msg) {
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                     }
 
                     @Override
                     public void onError(Throwable error) {
-                        showLoadError();
+                        showNetworkError();
                     }
                 }))
                 .subscribe(this::showAgreementStatus);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -89,18 +89,18 @@ public class ParamsSettingActivity extends AbsActivity {
 
     public void itemClick(View view) {
         if (view.getId() == R.id.item_new_user_revisit) {  // 新客回访
-            trackEvent("params_setting_xinke_click");
+            trackV1("params_setting_xinke_click");
             Intent intent = new Intent(this, RevisitActivity.class);
             intent.putExtra("type", 256);
             startActivity(intent);
         } else if (view.getId() == R.id.item_follow_revisit) { // 跟进回访
-            trackEvent("params_setting_genjin_click");
+            trackV1("params_setting_genjin_click");
             openActivity(FollowRevisitActivity.class);
         } else if (view.getId() == R.id.item_predict_revisit) { // 预计交车回访
-            trackEvent("params_setting_yuji_click");
+            trackV1("params_setting_yuji_click");
             openActivity(PredictRevisitActivity.class);
         } else if (view.getId() == R.id.item_source) { // 线索
-            trackEvent("params_setting_xiansuo_click");
+            trackV1("params_setting_xiansuo_click");
             openActivity(SourceActivity.class);
         } else if (view.getId() == R.id.item_protocol) {   // 协议
             Intent intent = new Intent(this, DmsProtocolActivity.class);

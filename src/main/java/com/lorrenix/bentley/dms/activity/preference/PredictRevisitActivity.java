@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
-import com.lorrenix.bentley.basic.module.util.DimenUtils;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.SingleChoiceDialog;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
-import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
+import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.domain.RevisitInfo;
@@ -52,8 +52,8 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
     }
 
     @Override
-    protected void initPage(Bundle savedInstanceState) {
-        super.initPage(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         bindViews();
         setupPage();
     }
@@ -75,11 +75,11 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
         String title = getResources().getString(R.string.dms_preference_predict_title);
         setPageTitle(title + "设置");
         revisitTitleTv.setText("预计交车需回访");
-        setRightButton(R.string.dms_save, this::onSaveClick);
+        setRightTextRes(R.string.dms_save, this::onSaveClick);
         // Hidden until showRevisitInfo runs, so saving cannot happen before the stored setting is
         // loaded. After a load error it stays hidden.
         rightTxt.setVisibility(View.GONE);
-        loadData();
+        onReload();
     }
 
     private void onSaveClick(View view) {
@@ -87,8 +87,8 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         showLoading();
         // The same 2 is passed to RevisitSaveRequest when saving.
         Subscription subscription = ClientService.getInstance()
@@ -101,11 +101,11 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
 
                     @Override
                     public void onError(Throwable error) {
-                        showLoadError();
+                        showNetworkError();
                     }
                 }))
                 .subscribe(this::showRevisitInfo);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void showRevisitInfo(RevisitInfo info) {
@@ -165,18 +165,18 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
             request.items = collectRevisitItems();
         }
         request.status = needRevisitCb.isChecked() ? 1 : 0;
-        showProgress("保存中...");
+        showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
                 .saveRevisitSetting(request)
                 .a(ErrorTransformer.forAction(this, progressErrorCallback()))
                 .subscribe(this::onSaveSuccess);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSaveSuccess(AgreeResult result) {
         hideProgress();
-        ToastUtil.show("保存成功");
-        trackEvent("dms_param_estimated_hand_in_return_save_click");
+        ToastUtils.show("保存成功");
+        trackV1("dms_param_estimated_hand_in_return_save_click");
         finish();
     }
 
@@ -211,7 +211,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
     private boolean validateInputs() {
         int count = revisitList.getChildCount();
         if (count == 0) {
-            ToastUtil.show("开启回访设置,设置内容不能为空");
+            ToastUtils.show("开启回访设置,设置内容不能为空");
             return false;
         }
         for (int i = 0; i < count; i++) {
@@ -222,12 +222,12 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
             String inputTime = timeEt.getText().toString();
             if ("交车前".equals(inputName) || "交车后".equals(inputName)) {
                 if (StringUtils.isEmpty(inputTime)) {
-                    ToastUtil.show("请输入正确的回访时间");
+                    ToastUtils.show("请输入正确的回访时间");
                     return false;
                 }
                 int time = Integer.valueOf(inputTime);
                 if (time == 0) {
-                    ToastUtil.show("回访时间必须大于0");
+                    ToastUtils.show("回访时间必须大于0");
                     return false;
                 }
                 // 与前面的条目比较,同一类型不能有相同的回访时间
@@ -243,7 +243,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
                         // check.
                         int jTime = StringUtils.isEmpty(jInputTime) ? 0 - 1 : Integer.valueOf(jInputTime);
                         if (inputName.equals(jInputName) && time == jTime) {
-                            ToastUtil.show("请不要输入重复回访时间");
+                            ToastUtils.show("请不要输入重复回访时间");
                             return false;
                         }
                     }
@@ -308,7 +308,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
             // The top margin is applied only on the first row added to an empty list.
             if (!listHasItems) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.topMargin = DimenUtils.dp2px(10.0F);
+                params.topMargin = DensityUtils.dp2px(10.0F);
                 revisitList.setLayoutParams(params);
             }
             listHasItems = true;
@@ -323,7 +323,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
     public void onItemClick(int i, String itemText) {
         // The cap is checked before adding. At 10 rows the dialog stays open and nothing is added.
         if (revisitList.getChildCount() >= 10) {
-            ToastUtil.show("最多只能添加10条回访");
+            ToastUtils.show("最多只能添加10条回访");
             return;
         }
         addRevisitItem(itemText);
@@ -346,12 +346,12 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
         } else {
             // Only rows that need a time take focus and open the keyboard.
             timeEt.requestFocus();
-            KeyboardUtil.showKeyboard(this, timeEt);
+            KeyboardUtils.showKeyboard(this, timeEt);
         }
         revisitList.addView(v);
         if (!listHasItems) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.topMargin = DimenUtils.dp2px(10.0F);
+            params.topMargin = DensityUtils.dp2px(10.0F);
             revisitList.setLayoutParams(params);
         }
         listHasItems = true;

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DimenUtils;
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
-import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
+import com.lorrenix.bentley.basic.service.ToastUtils;
+import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.api.ClientService;
@@ -108,7 +108,7 @@ public class RevisitActivity extends AbsActivity {
             needRevisitText.setText("新用户需回访");
             addRevisitView.setVisibility(View.GONE);
         }
-        setRightText(R.string.dms_save, this::onSaveClick);
+        setRightTextRes(R.string.dms_save, this::onSaveClick);
         // Save stays hidden until showRevisitInfo runs, so nothing can be saved before the current
         // settings are shown.
         rightText.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class RevisitActivity extends AbsActivity {
         // The listener is attached before loadData, so setting the check state from the response
         // also runs onRevisitCheckChanged.
         needRevisitCheckBox.setOnCheckedChangeListener(this::onRevisitCheckChanged);
-        loadData();
+        onReload();
     }
 
     /**
@@ -163,8 +163,8 @@ public class RevisitActivity extends AbsActivity {
      * 加载回访设置
      */
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
 
         showLoading();
         final Subscription subscription = ClientService.getInstance().query(
@@ -222,7 +222,7 @@ public class RevisitActivity extends AbsActivity {
             revisitSaveRequest.revisits = buildRevisitList();
         }
         revisitSaveRequest.enabled = needRevisitCheckBox.isChecked() ? 1 : 0;
-        showProgress("保存中...");
+        showProgressDialog("保存中...");
         final Subscription subscription = ClientService.getInstance().save(revisitSaveRequest)
                 .compose(ErrorTransformer.create(this, createResponseCallback()))
                 .subscribe(this::onSaveSuccess);
@@ -234,8 +234,8 @@ public class RevisitActivity extends AbsActivity {
      */
     private void onSaveSuccess(AgreeResult response) {
         dismissProgress();
-        ToastUtil.show("保存成功");
-        trackEvent("dms_param_new_client_return_save_click");
+        ToastUtils.show("保存成功");
+        trackV1("dms_param_new_client_return_save_click");
         finish();
     }
 
@@ -247,7 +247,7 @@ public class RevisitActivity extends AbsActivity {
         // never does.
         final int itemCount = revisitList.getChildCount();
         if (itemCount >= 10) {
-            ToastUtil.show("最多只能添加10条回访");
+            ToastUtils.show("最多只能添加10条回访");
         } else {
             // Existing rows lose their delete icon and take a 15dp name margin, so only the new
             // row can be deleted.
@@ -256,7 +256,7 @@ public class RevisitActivity extends AbsActivity {
                 findChildView(view, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 final TextView nameTv = (TextView) findChildView(view, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DimenUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
                 nameTv.setLayoutParams(layoutParams);
             }
             final View itemView = inflateView(R.layout.dms_view_revisit_item);
@@ -270,11 +270,11 @@ public class RevisitActivity extends AbsActivity {
             // gap.
             if (itemCount == 0) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DimenUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
                 nameTv.setLayoutParams(layoutParams);
                 findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.topMargin = DimenUtils.dp2px(10.0F);
+                params.topMargin = DensityUtils.dp2px(10.0F);
                 revisitList.addView(itemView, params);
             } else {
                 revisitList.addView(itemView);
@@ -282,7 +282,7 @@ public class RevisitActivity extends AbsActivity {
             final EditText timeEt = (EditText) findChildView(itemView, R.id.revisit_time_et);
             // Focus moves to the new row's time field and the keyboard opens.
             timeEt.requestFocus();
-            KeyboardUtil.showKeyboard(this, timeEt);
+            KeyboardUtils.showKeyboard(this, timeEt);
         }
     }
 
@@ -305,14 +305,14 @@ public class RevisitActivity extends AbsActivity {
                 findChildView(view, R.id.revisit_delete_iv).setVisibility(View.VISIBLE);
                 final TextView nameTv = (TextView) findChildView(view, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DimenUtils.dp2px(50.0F);
+                layoutParams.leftMargin = DensityUtils.dp2px(50.0F);
                 nameTv.setLayoutParams(layoutParams);
             } else if (itemCount == 2) {
                 final View view = revisitList.getChildAt(itemCount - 2);
                 findChildView(view, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 final TextView nameTv = (TextView) findChildView(view, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DimenUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
                 nameTv.setLayoutParams(layoutParams);
             }
 
@@ -326,17 +326,17 @@ public class RevisitActivity extends AbsActivity {
         final int itemCount = revisitList.getChildCount();
         // When revisits are enabled, an empty list blocks the save.
         if (itemCount == 0) {
-            ToastUtil.show("开启回访设置,设置内容不能为空");
+            ToastUtils.show("开启回访设置,设置内容不能为空");
             return false;
         }
         for (int i = 0; i < itemCount; i++) {
             final View view = revisitList.getChildAt(i);
             final String time = ((EditText) findChildView(view, R.id.revisit_time_et)).getText().toString();
             if (StringUtils.isEmpty(time)) {
-                ToastUtil.show("请输入正确的回访时间");
+                ToastUtils.show("请输入正确的回访时间");
                 return false;
             } else if (Integer.valueOf(time) == 0) {
-                ToastUtil.show("回访时间必须大于0");
+                ToastUtils.show("回访时间必须大于0");
                 return false;
             }
         }
@@ -395,18 +395,18 @@ public class RevisitActivity extends AbsActivity {
                 findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 final TextView nameTv2 = (TextView) findChildView(itemView, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv2.getLayoutParams();
-                layoutParams.leftMargin = DimenUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
                 nameTv2.setLayoutParams(layoutParams);
             }
             // The first row is laid out the same way as in addRevisitItem: no delete icon and a
             // 10dp top gap.
             if (i == 0) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DimenUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
                 nameTv.setLayoutParams(layoutParams);
                 findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.topMargin = DimenUtils.dp2px(10.0F);
+                params.topMargin = DensityUtils.dp2px(10.0F);
                 revisitList.addView(itemView, params);
             } else {
                 revisitList.addView(itemView);

@@ -3,11 +3,11 @@ package com.lorrenix.bentley.dms.activity.preference;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
@@ -52,7 +52,7 @@ public class SourceActivity extends AbsActivity implements SwipeRefreshLayout.On
      * 初始化RecycleView
      */
     private void initRecycleView() {
-        setTopBarTitle(R.string.dms_preference_source_title);
+        setToolbarTitleRes(R.string.dms_preference_source_title);
         recycleView.setLayoutManager(createLayoutManager());
         recycleView.addItemDecoration(new SpaceItemDecoration());
         // The adapter reports delete taps through onDelete.
@@ -66,15 +66,15 @@ public class SourceActivity extends AbsActivity implements SwipeRefreshLayout.On
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so a source added in SourceAddActivity shows up on return.
-        loadData();
+        onReload();
     }
 
     /**
      * 加载来源数据
      */
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
 
         showLoading();
         final Subscription subscription = ClientService.getInstance().loadSources(new DmsRequest())
@@ -131,7 +131,7 @@ public class SourceActivity extends AbsActivity implements SwipeRefreshLayout.On
     private void deleteSource(Long id) {
         SourceDeleteRequest sourceDeleteRequest = new SourceDeleteRequest();
         sourceDeleteRequest.id = id;
-        showProgress("删除中...");
+        showProgressDialog("删除中...");
         final Subscription subscription = ClientService.getInstance().deleteSource(sourceDeleteRequest)
                 .compose(ErrorTransformer.create(this, createResponseCallback()))
                 .subscribe(this::onDeleteSuccess);
@@ -144,13 +144,13 @@ public class SourceActivity extends AbsActivity implements SwipeRefreshLayout.On
     private void onDeleteSuccess(AgreeResult commonResponse) {
         dismissProgress();
         // Reloads after deletion so the list matches the server.
-        loadData();
+        onReload();
     }
 
     @Override
     public void onDelete(Long id) {
         // Deletion happens only after confirmation. The negative button has no action.
-        DialogHelper.showConfirmDialog(this, getString(R.string.dms_preference_delete_source),
+        DialogUtils.showConfirmDialog(this, getString(R.string.dms_preference_delete_source),
                 getString(R.string.dms_preference_delete_source_content),
                 (DialogInterface dialog, int which) -> onDeleteConfirmed(id, dialog, which), null);
     }
@@ -162,6 +162,6 @@ public class SourceActivity extends AbsActivity implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         // Pull-to-refresh reuses the same load.
-        loadData();
+        onReload();
     }
 }

@@ -9,9 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.api.ClientService;
@@ -41,16 +40,16 @@ public class SourceAddActivity extends AbsActivity {
         super.initData(savedInstanceState);
         sourceEdit = (EditText) findView(R.id.source_add_text);
         deleteIcon = (ImageView) findView(R.id.source_add_delete);
-        initViews();
+        setupViews();
     }
 
     /**
      * 初始化控件
      */
-    private void initViews() {
-        setTopBarTitle(R.string.dms_preference_source_add_title);
-        setRightText(R.string.dms_save, this::onSaveClick);
-        ClearButtonBinder.bind(this, sourceEdit, deleteIcon);
+    private void setupViews() {
+        setToolbarTitleRes(R.string.dms_preference_source_add_title);
+        setRightTextRes(R.string.dms_save, this::onSaveClick);
+        setupClearButton(sourceEdit, deleteIcon);
         sourceEdit.setOnEditorActionListener(this::onEditorAction);
     }
 
@@ -77,11 +76,11 @@ public class SourceAddActivity extends AbsActivity {
     private void submitSource() {
         // A blank name shows the hint as a toast and sends nothing.
         if (StringUtils.isEmpty(sourceEdit.getText().toString())) {
-            ToastUtil.showRes(R.string.dms_preference_source_add_hint);
+            ToastUtils.showResId(R.string.dms_preference_source_add_hint);
         } else {
             SourceAddRequest sourceAddRequest = new SourceAddRequest();
             sourceAddRequest.name = sourceEdit.getText().toString();
-            showProgress("保存中...");
+            showProgressDialog("保存中...");
             final Subscription subscription = ClientService.getInstance().addSource(sourceAddRequest)
                     .compose(ErrorTransformer.create(this, createResponseCallback()))
                     .subscribe(this::onSaveSuccess);
@@ -103,12 +102,12 @@ public class SourceAddActivity extends AbsActivity {
     protected void onResume() {
         super.onResume();
         // The keyboard opens on every resume and is hidden again in onPause.
-        KeyboardUtil.showKeyboard(this, sourceEdit);
+        KeyboardUtils.showKeyboard(this, sourceEdit);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        KeyboardUtil.hideKeyboard(this, sourceEdit);
+        KeyboardUtils.hideKeyboard(this, sourceEdit);
     }
 }

@@ -1,18 +1,18 @@
 package com.lorrenix.bentley.dms.activity.report;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.utils.DateFormatter;
-import com.lorrenix.bentley.basic.module.utils.DimenUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.picker.PickerConstants;
 import com.lorrenix.bentley.basic.module.view.recycler.BetterRecyclerView;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.AppResource;
@@ -52,17 +52,17 @@ public class DmsReportActivity extends AbsActivity {
     }
 
     @Override
-    protected void setupPage(Bundle savedInstanceState) {
-        super.setupPage(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
-        initViews();
+        setupViews();
         initRecycler();
         // Clicking the month tab at startup selects it, sets dateType to 3 and triggers the first
         // load.
         dateOnClick(dateViews[2]);
     }
 
-    private void initViews() {
+    private void setupViews() {
         dateViews = new TextView[]{
                 (TextView) findView(AppResource.Id.tv_today),
                 (TextView) findView(AppResource.Id.tv_week),
@@ -88,7 +88,7 @@ public class DmsReportActivity extends AbsActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         SpaceItemDecoration decoration = new SpaceItemDecoration(0);
-        decoration.setSpace(DimenUtils.dp(10.0F));
+        decoration.setSpace(DensityUtils.dp(10.0F));
         decoration.setColor(ContextCompat.getColor(this, AppResource.Color.bg_grey));
         recyclerView.addItemDecoration(decoration);
 
@@ -101,7 +101,7 @@ public class DmsReportActivity extends AbsActivity {
      * range.
      */
     @Override
-    public void loadData() {
+    protected void onReload() {
         showLoading();
         loadReportState();
 
@@ -125,7 +125,7 @@ public class DmsReportActivity extends AbsActivity {
 
                     @Override
                     public void onError(String code, String msg) {
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                     }
 
                     @Override
@@ -249,15 +249,15 @@ public class DmsReportActivity extends AbsActivity {
 
         if (view.getId() == AppResource.Id.tv_today) {
             dateType = 1;
-            loadData();
+            onReload();
         }
         else if (view.getId() == AppResource.Id.tv_week) {
             dateType = 2;
-            loadData();
+            onReload();
         }
         else if (view.getId() == AppResource.Id.tv_month) {
             dateType = 3;
-            loadData();
+            onReload();
         }
         else if (view.getId() == AppResource.Id.tv_custom) {
             dateType = 4;
@@ -281,7 +281,7 @@ public class DmsReportActivity extends AbsActivity {
         // Loads only when the second date arrives. Further picks grow the list past two and never
         // reload.
         if (customDates.size() == 2) {
-            loadData();
+            onReload();
         }
     }
 

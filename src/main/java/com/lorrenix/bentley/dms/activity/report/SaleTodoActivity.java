@@ -1,14 +1,14 @@
 package com.lorrenix.bentley.dms.activity.report;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.utils.DimenUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.service.DeviceUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
@@ -20,7 +20,7 @@ import com.lorrenix.bentley.dms.adapter.report.TableAdapter;
 import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.constant.TimeSlot;
 import com.lorrenix.bentley.dms.domain.SellerTodo;
-import com.lorrenix.bentley.entry.request.DmsRequest;
+import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
@@ -46,13 +46,13 @@ public class SaleTodoActivity extends AbsActivity {
     }
 
     @Override
-    protected void setupPage(Bundle savedInstanceState) {
-        super.setupPage(savedInstanceState);
-        initViews();
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        setupViews();
         initListeners();
     }
 
-    private void initViews() {
+    private void setupViews() {
         attrRecycler = (RecyclerView) findView(AppResource.Id.rv_attr);
         saleRecycler = (RecyclerView) findView(AppResource.Id.rv_sale);
         tableRecycler = (RecyclerView) findView(AppResource.Id.rv_table);
@@ -81,11 +81,11 @@ public class SaleTodoActivity extends AbsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        loadData();
+        onReload();
     }
 
     @Override
-    public void loadData() {
+    protected void onReload() {
         showLoading();
 
         Subscription subscription = ClientService.getInstance().fetchSellerTodo(new DmsRequest())
@@ -128,7 +128,7 @@ public class SaleTodoActivity extends AbsActivity {
 
         // Every column gets the screen width minus 78dp. Header and table use the same width and
         // count, so their columns line up.
-        int itemWidth = DeviceUtils.getScreenWidth(this) - DimenUtils.dp(78.0F);
+        int itemWidth = DeviceUtils.getScreenWidth(this) - DensityUtils.dp(78.0F);
         int itemCount = times.length;
 
         for (SellerTodo todo : todos) {

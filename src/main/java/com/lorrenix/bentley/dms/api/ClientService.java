@@ -1,0 +1,50 @@
+package com.lorrenix.bentley.dms.api;
+
+import com.lorrenix.bentley.basic.service.service.ServiceFactory;
+import com.lorrenix.bentley.dms.domain.AgreementStatus;
+import com.lorrenix.bentley.dms.domain.ProtocolInfo;
+import com.lorrenix.bentley.dms.request.SourceAddRequest;
+import com.lorrenix.bentley.dms.request.SourceDeleteRequest;
+import com.lorrenix.bentley.entry.model.AgreeResult;
+import com.lorrenix.bentley.entry.model.ApiResult;
+import com.lorrenix.bentley.entry.model.DmsRequest;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
+
+/**
+ * Retrofit API for the dms module. Every call POSTs its argument as the body.
+ */
+public interface ClientService {
+
+    static ClientService getInstance() {
+        return ServiceFactory.getInstance().create(ClientService.class);
+    }
+
+    static ClientService instance() {
+        return getInstance();
+    }
+
+    static ClientService get() {
+        return getInstance();
+    }
+
+    @POST("v1/dms/protocol/detail.json")
+    Observable<ApiResult<ProtocolInfo>> getProtocol(@Body DmsRequest request);
+
+    @POST("v1/dms/protocol/agree.json")
+    Observable<ApiResult<AgreeResult>> agreeProtocol(@Body DmsRequest request);
+
+    @POST("v1/dms/protocol/status.json")
+    Observable<ApiResult<AgreementStatus>> queryProtocolStatus(@Body DmsRequest request);
+
+    @POST("v1/dms/source/add.json")
+    Observable<ApiResult<AgreeResult>> addSource(@Body SourceAddRequest request);
+
+    @POST("v1/dms/source/list.json")
+    Observable<ApiResult<AgreeResult>> loadSources(@Body DmsRequest request);
+
+    @POST("v1/dms/source/delete.json")
+    Observable<ApiResult<AgreeResult>> deleteSource(@Body SourceDeleteRequest request);
+}
