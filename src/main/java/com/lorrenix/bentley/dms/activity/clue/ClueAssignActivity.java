@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.dms.adapter.clue.ClueAssignAdapter;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
-import com.lorrenix.bentley.dms.service.ClientService;
+import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.entry.request.FollowUpQuery;
 import com.lorrenix.bentley.util.StringUtils;
 

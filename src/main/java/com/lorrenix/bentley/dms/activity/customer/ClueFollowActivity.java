@@ -32,7 +32,7 @@ import com.lorrenix.bentley.dms.domain.ClueDetail;
 import com.lorrenix.bentley.dms.domain.FollowRecord;
 import com.lorrenix.bentley.dms.model.ClueQuery;
 import com.lorrenix.bentley.dms.model.FollowForm;
-import com.lorrenix.bentley.dms.service.ClientService;
+import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.ui.adapter.CarIntentionAdapter;
 import com.lorrenix.bentley.dms.ui.adapter.EnumOptionAdapter;
 import com.lorrenix.bentley.dms.view.item.ItemEither;

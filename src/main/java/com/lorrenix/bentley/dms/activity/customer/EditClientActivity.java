@@ -27,7 +27,7 @@ import com.lorrenix.bentley.dms.domain.ClientInfo;
 import com.lorrenix.bentley.dms.domain.ClueDetail;
 import com.lorrenix.bentley.dms.domain.ContactChange;
 import com.lorrenix.bentley.dms.form.ClientForm;
-import com.lorrenix.bentley.dms.service.ClientService;
+import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.view.item.ItemEither;
 import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.entry.model.DmsRequest;

@@ -23,7 +23,7 @@ import com.lorrenix.bentley.dms.AppResource.ResString;
 import com.lorrenix.bentley.dms.domain.FollowRecord;
 import com.lorrenix.bentley.dms.domain.RevisitItem;
 import com.lorrenix.bentley.dms.request.RevisitRequest;
-import com.lorrenix.bentley.dms.service.ClientService;
+import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.entry.model.DmsRequest;
 

@@ -1,0 +1,77 @@
+package com.lorrenix.bentley.dms;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.dms.activity.apply.DmsProtocolActivity;
+import com.lorrenix.bentley.dms.activity.preference.SourceAddActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DmsPreferenceTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void agreeingToTheProtocolSendsTheAgreementAndReturnsOk() throws Exception {
+        String text = new String(new char[85]).replace('\0', ' ') + "<p>协议正文</p>";
+        backend.put("v1/dms/protocol/detail.json", "{\"content\":\"" + text + "\"}");
+        DmsProtocolActivity activity = Robolectric.buildActivity(DmsProtocolActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DmsProtocolActivity.class)).setup().get();
+        Screens.settle(1500);
+        assertEquals("协议正文", ((TextView) activity.findViewById(R.id.tv_protocol_detail)).getText().toString().trim());
+
+        activity.findViewById(R.id.right_txt).performClick();
+        Screens.settle(1500);
+        assertEquals(1, backend.requests("v1/dms/protocol/agree.json").size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewSourceIsSavedAndABlankOneIsNot() throws Exception {
+        SourceAddActivity activity = Robolectric.buildActivity(SourceAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SourceAddActivity.class)).setup().get();
+        View save = activity.findViewById(R.id.right_txt);
+        save.performClick();
+        Screens.settle(500);
+        assertEquals("请输入来源名称", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals(0, backend.requests("v1/dms/source/add.json").size());
+
+        ((EditText) activity.findViewById(R.id.source_add_text)).setText("车展");
+        save.performClick();
+        Screens.settle(1500);
+        assertTrue(backend.requests("v1/dms/source/add.json").get(0).contains("\"name\":\"车展\""));
+        assertTrue(activity.isFinishing());
+    }
+}
