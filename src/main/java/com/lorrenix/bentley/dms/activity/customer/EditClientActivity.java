@@ -262,7 +262,7 @@ public class EditClientActivity extends AbsActivity {
 
     private void setupViews() {
         // The red " *" marks the source as required.
-        sourceTitle.append(StringUtils.getColoredText(" *", androidx.core.content.ContextCompat.getColor(this, R.color.red_FF5B2C)));
+        sourceTitle.append(StringUtils.colorSpan(" *", androidx.core.content.ContextCompat.getColor(this, R.color.red_FF5B2C)));
         contactItem.addTextWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

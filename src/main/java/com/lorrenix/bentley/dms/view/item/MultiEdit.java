@@ -93,7 +93,7 @@ public class MultiEdit extends RelativeLayout {
                 // A count over the limit is drawn in orange. For example, 205 characters with a
                 // limit of 200 shows an orange "205" followed by " / 200".
                 if (s.length() > maxLength) {
-                    countView.setText(StringUtils.colorText(String.valueOf(s.length()),
+                    countView.setText(StringUtils.colorSpan(String.valueOf(s.length()),
                             resolveColor(AppResource.Color2.orange_FF9933)));
                 } else {
                     countView.setText(String.valueOf(s.length()));
