@@ -3,6 +3,8 @@ package com.lorrenix.bentley.dms.api;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
+import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
+import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
 import com.lorrenix.bentley.dms.request.SourceAddRequest;
 import com.lorrenix.bentley.dms.request.SourceDeleteRequest;
 import com.lorrenix.bentley.entry.model.AgreeResult;
@@ -47,4 +49,13 @@ public interface ClientService {
 
     @POST("v1/dms/source/delete.json")
     Observable<ApiResult<AgreeResult>> deleteSource(@Body SourceDeleteRequest request);
+
+    @POST("v1/dms/msgModel/add.json")
+    Observable<ApiResult<AgreeResult>> addMsgModel(@Body MsgModelSaveRequest request);
+
+    @POST("v1/dms/msgModel/update.json")
+    Observable<ApiResult<AgreeResult>> updateMsgModel(@Body MsgModelSaveRequest request);
+
+    @POST("v1/dms/msgModel/delete.json")
+    Observable<ApiResult<AgreeResult>> deleteMsgModel(@Body MsgModelDeleteRequest request);
 }

@@ -227,7 +227,7 @@ public class LoanCalculatorActivity extends AbsActivity {
     aprInput.setFilters(new InputFilter[]{new BlankInputFilter(), new DecimalRangeFilter(100.0, true), new SpecialCharFilter()});
     financialServiceInput.setFilters(new InputFilter[]{new BlankInputFilter(), new DecimalRangeFilter(100000.0, true), new SpecialCharFilter()});
     renewalMarginInput.setFilters(new InputFilter[]{new BlankInputFilter(), new DecimalRangeFilter(100000.0, true), new SpecialCharFilter()});
-    ClearButtonBinder.bind(this, nakedPriceInput, clearButton);
+    setupClearButton(nakedPriceInput, clearButton);
 
     // set text change listener
     nakedPriceInput.addTextChangedListener(new SimpleTextWatcher() {

@@ -79,7 +79,7 @@ public class ContactActivity extends AbsActivity {
             ContactInfo contactInfo = (ContactInfo) contactAdapter.getSelectedContacts().get(0);
             final CustomerQueryRequest contactUserRequest = new CustomerQueryRequest();
             contactUserRequest.phone = contactInfo.phone;
-            showLoading("");
+            showLoadingMessage("");
             Subscription s = DmsApiService.getInstance().queryCustomer(contactUserRequest)
                     .a(RequestTransformer.withCallback(this, getUserSession()))
                     .b(customerInfo -> {
@@ -118,7 +118,7 @@ public class ContactActivity extends AbsActivity {
     private void importMultipleContacts() {
         ImportContactRequest importContactRequest = new ImportContactRequest();
         importContactRequest.contacts = contactAdapter.getSelectedContacts();
-        showLoading("");
+        showLoadingMessage("");
         Subscription s = DmsApiService.getInstance().importContacts(importContactRequest)
                 .a(RequestTransformer.withCallback(this, getUserSession()))
                 .b(importResult -> {

@@ -820,7 +820,7 @@ public class ClueFollowActivity extends AbsActivity {
                 AnalyticsTracker.track(this, "dms_follow_next_visit_time_click", props);
             }
 
-            showLoading("保存中...");
+            showLoadingMessage("保存中...");
             Subscription subscription = ClientService.instance().saveFollow(formToSave)
                     .a(ErrorTransformer.handleError(this, getErrorListener()))
                     .b(this::onSaveSuccess);

@@ -217,7 +217,7 @@ public class EditClientActivity extends AbsActivity {
         // hides it in onSubmitResult.
         k subscription = ClientService.getInstance()
                 .updateClient(clientForm)
-                .a(ErrorTransformer.forDialog(this, getLoadingDialog()))
+                .a(ErrorTransformer.forDialog(this, getLoadingCallback()))
                 .b((AgreeResult o) -> {
             onSubmitResult(o);
         });

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -22,6 +21,7 @@ import com.lorrenix.bentley.dms.domain.MsgModelDetail;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
 import com.lorrenix.bentley.entry.model.AgreeResult;
+import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.util.StringUtils;
 
 import rx.Observable;
@@ -65,7 +65,7 @@ public class MsgEditActivity extends AbsActivity {
         bindViews();
 
         // Binds the clear button to the title field only. The content field has no clear button.
-        ClearButtonBinder.bind(this, titleEdit, clearButton);
+        setupClearButton(titleEdit, clearButton);
 
         contentEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -154,9 +154,9 @@ public class MsgEditActivity extends AbsActivity {
         }
         request.content = content;
 
-        showLoading("保存中...");
+        showLoadingMessage("保存中...");
 
-        Observable<AgreeResult> observable;
+        Observable<ApiResult<AgreeResult>> observable;
         if (isEdit) {
             observable = ClientService.getInstance().updateMsgModel(request);
         }
@@ -166,7 +166,7 @@ public class MsgEditActivity extends AbsActivity {
 
         // The loading dialog is handed to the error transformer. On success it is hidden in
         // onSaveSuccess.
-        Subscription subscription = observable.compose(ErrorTransformer.create(this, getLoadingDialog())).subscribe((data) -> {
+        Subscription subscription = observable.compose(ErrorTransformer.create(this, getLoadingCallback())).subscribe((data) -> {
             onSaveSuccess(data);
         });
         subscriptions.add(subscription);
@@ -222,12 +222,12 @@ public class MsgEditActivity extends AbsActivity {
     }
 
     private void deleteModel(DialogInterface dialog, int which) {
-        showLoading("删除中...");
+        showLoadingMessage("删除中...");
 
         MsgModelDeleteRequest request = new MsgModelDeleteRequest();
         // Delete is reachable only in edit mode, where msgId came from the intent's model.
         request.msgId = model.msgId;
-        Subscription subscription = ClientService.getInstance().deleteMsgModel(request).compose(ErrorTransformer.create(this, getLoadingDialog())).subscribe((data) -> {
+        Subscription subscription = ClientService.getInstance().deleteMsgModel(request).compose(ErrorTransformer.create(this, getLoadingCallback())).subscribe((data) -> {
             onDeleteSuccess(data);
         });
         subscriptions.add(subscription);
