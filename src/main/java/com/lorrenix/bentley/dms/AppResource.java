@@ -174,6 +174,7 @@ public final class AppResource {
 
     public static final class Layout {
         public static final int dms_view_filter_tab = R.layout.dms_view_filter_tab;
+        public static final int dms_view_item_either = R.layout.dms_view_item_either;
         public static final int dms_view_item_ins_edit = R.layout.dms_view_item_ins_edit;
         public static final int dms_view_multi_edit = R.layout.dms_view_multi_edit;
         public static final int view_item_no_more = R.layout.view_item_no_more;

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.base.ChoiceItem;
+import com.lorrenix.bentley.basic.module.base.ChoiceOption;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -28,7 +28,7 @@ public class ItemEither extends RelativeLayout {
     private RadioButton rightButton;
 
     private ImageView bottomLine;
-    private ChoiceItem[] options;
+    private ChoiceOption[] options;
 
     public ItemEither(Context context) {
         this(context, null);
@@ -89,7 +89,7 @@ public class ItemEither extends RelativeLayout {
     /**
      * 设置二选一的选项内容
      */
-    public void setEitherEnum(ChoiceItem[] options) {
+    public void setEitherEnum(ChoiceOption[] options) {
         // Arrays with fewer than two entries are ignored, so the previous options and labels stay
         // in place. Only the first two entries are used; any more are kept but never shown.
         if (options.length < 2) {
@@ -104,7 +104,7 @@ public class ItemEither extends RelativeLayout {
     /**
      * 设置二选一的默认选项
      */
-    public void setChecked(ChoiceItem choiceItem) {
+    public void setChecked(ChoiceOption choiceItem) {
         // Does nothing until setEitherEnum has stored two options. A value that matches neither
         // option leaves the current check as it is.
         if (null != options && options.length >= 2) {
@@ -119,7 +119,7 @@ public class ItemEither extends RelativeLayout {
     /**
      * 获得当前选中的选项
      */
-    public ChoiceItem getChecked() {
+    public ChoiceOption getChecked() {
         // Returns null while neither button is checked.
         if (eitherGroup.getCheckedRadioButtonId() == AppResource.Id.rb_left) {
             return options[0];
@@ -165,6 +165,6 @@ public class ItemEither extends RelativeLayout {
          *
          * @param choiceItem 当前选项
          */
-        void change(ChoiceItem choiceItem);
+        void change(ChoiceOption choiceItem);
     }
 }
