@@ -49,7 +49,7 @@ import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * @description 报价单
@@ -420,7 +420,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         showLoadingView();
         QuotationDetailRequest request = new QuotationDetailRequest();
         request.quotationId = quotationId;
-        addSubscription(ClientService.getInstance().getQuotationDetail(request).a(RequestTransformer.withPageLoading(this, new ResponseCallback() {
+        addSubscription(ClientService.getInstance().getQuotationDetail(request).compose(RequestTransformer.withPageLoading(this, new ResponseCallback() {
             @Override
             public void onFailure(String code, String msg) {
                 ToastUtils.show(msg);
@@ -430,7 +430,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
             public void onError(Throwable e) {
                 showErrorView();
             }
-        })).b(this::bindQuotationDetail));
+        })).subscribe(this::bindQuotationDetail));
     }
 
     /**
@@ -995,10 +995,10 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         if (!fillSaveRequest(request)) {
             return;
         }
-        k subscription = ClientService.getInstance()
+        Subscription subscription = ClientService.getInstance()
                 .saveQuotation(request)
-                .a(RequestTransformer.withDialogLoading(this, new DefaultErrorHandler()))
-                .b(this::onSaveSuccess);
+                .compose(RequestTransformer.withDialogLoading(this, new DefaultErrorHandler()))
+                .subscribe(this::onSaveSuccess);
         subscriptions.add(subscription);
     }
 

@@ -87,7 +87,7 @@ public class ClueOtherActivity extends AbsActivity {
         }
         Subscription subscription = ClientService.getInstance()
                 .getClueList(query)
-                .a(ErrorTransformer.create(this, new ResponseCallback() {
+                .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onSuccess(String msg, String result) {
                         // Whether the list is still empty decides if the whole page or only the
@@ -100,7 +100,7 @@ public class ClueOtherActivity extends AbsActivity {
                         pullRecycleView.setLoadError(adapter.getCount() == 0);
                     }
                 }))
-                .b(this::showResult);
+                .subscribe(this::showResult);
         subscriptions.add(subscription);
     }
 

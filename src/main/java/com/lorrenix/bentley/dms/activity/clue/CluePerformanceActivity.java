@@ -110,7 +110,7 @@ public class CluePerformanceActivity extends AbsActivity {
         }
         Subscription subscription = ClientService.getInstance()
                 .getPerformanceList(query)
-                .a(ErrorTransformer.create(this, new ResponseCallback() {
+                .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onSuccess(String msg, String result) {
                         // With no rows yet, the outcome takes over the whole page. Once rows
@@ -132,7 +132,7 @@ public class CluePerformanceActivity extends AbsActivity {
                         }
                     }
                 }))
-                .b(this::showResult);
+                .subscribe(this::showResult);
         subscriptions.add(subscription);
     }
 

@@ -170,7 +170,7 @@ public class ClueReportActivity extends AbsActivity {
             listRequest = ClientService.getInstance().getSeriesClueList(seriesQuery);
         }
         Subscription subscription = listRequest
-                .a(ErrorTransformer.create(this, new ResponseCallback() {
+                .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onSuccess(String msg, String result) {
                         // With no rows yet, the outcome fills the whole page. Otherwise only the
@@ -183,7 +183,7 @@ public class ClueReportActivity extends AbsActivity {
                         pullRecycleView.setLoadError(adapter.getCount() == 0);
                     }
                 }))
-                .b(this::showResult);
+                .subscribe(this::showResult);
         subscriptions.add(subscription);
     }
 

@@ -70,11 +70,11 @@ public class ClueSearchActivity extends BaseFragmentActivity {
             searchInput.setSelection(searchInput.length());
         }
 
-        Observable.b(historyKey)
-                .c((key) -> createHistoryAdapter(key))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .b((adapter) -> bindAdapter(adapter));
+        Observable.just(historyKey)
+                .map((key) -> createHistoryAdapter(key))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((adapter) -> bindAdapter(adapter));
 
         // 监听键盘输入
         searchInput.setOnKeyListener((view, keyCode, event) -> handleKeyEvent(view, keyCode, event));

@@ -142,8 +142,8 @@ public class ClueTodoActivity extends AbsActivity {
                     // narrow it.
                     query.page = adapter.getCount();
                     subscription = ClientService.getInstance().getFollowUps(query)
-                            .a(ErrorTransformer.create(this, createLoadCallback()))
-                            .b(this::showResult);
+                            .compose(ErrorTransformer.create(this, createLoadCallback()))
+                            .subscribe(this::showResult);
                     break;
                 default:
                     // 待办事项
@@ -155,8 +155,8 @@ public class ClueTodoActivity extends AbsActivity {
                         todoQuery.dayType = dayType;
                     }
                     subscription = ClientService.getInstance().getTodos(todoQuery)
-                            .a(ErrorTransformer.create(this, createLoadCallback()))
-                            .b(this::showResult);
+                            .compose(ErrorTransformer.create(this, createLoadCallback()))
+                            .subscribe(this::showResult);
                     break;
             }
         } else {
@@ -168,8 +168,8 @@ public class ClueTodoActivity extends AbsActivity {
             todoQuery.sellerId = sellerId;
             todoQuery.page = adapter.getCount();
             subscription = ClientService.getInstance().getSellerTodos(todoQuery)
-                    .a(ErrorTransformer.create(this, createLoadCallback()))
-                    .b(this::showResult);
+                    .compose(ErrorTransformer.create(this, createLoadCallback()))
+                    .subscribe(this::showResult);
         }
         if (subscription != null) {
             subscriptions.add(subscription);

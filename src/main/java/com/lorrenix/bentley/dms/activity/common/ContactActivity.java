@@ -81,8 +81,8 @@ public class ContactActivity extends AbsActivity {
             contactUserRequest.phone = contactInfo.phone;
             showLoadingMessage("");
             Subscription s = DmsApiService.getInstance().queryCustomer(contactUserRequest)
-                    .a(RequestTransformer.withCallback(this, getUserSession()))
-                    .b(customerInfo -> {
+                    .compose(RequestTransformer.withCallback(this, getUserSession()))
+                    .subscribe(customerInfo -> {
                         cancelLoading();
                         if (customerInfo != null && customerInfo.customer != null && customerInfo.customer.id != null) {
                             CustomerInfo clientInfo = customerInfo.customer;
@@ -120,8 +120,8 @@ public class ContactActivity extends AbsActivity {
         importContactRequest.contacts = contactAdapter.getSelectedContacts();
         showLoadingMessage("");
         Subscription s = DmsApiService.getInstance().importContacts(importContactRequest)
-                .a(RequestTransformer.withCallback(this, getUserSession()))
-                .b(importResult -> {
+                .compose(RequestTransformer.withCallback(this, getUserSession()))
+                .subscribe(importResult -> {
                     cancelLoading();
                     if (importResult.successCount > 0) {
                         if (importResult.failCount > 0) {
@@ -218,10 +218,10 @@ public class ContactActivity extends AbsActivity {
     }
 
     private void setupListeners() {
-        Subscription s = RxTextView.a(etSearch)
-                .a(300, TimeUnit.MILLISECONDS, AndroidSchedulers.a())
-                .c(x -> x.toString().trim())
-                .b(s1 -> filterContacts(s1));
+        Subscription s = RxTextView.textChanges(etSearch)
+                .debounce(300, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(x -> x.toString().trim())
+                .subscribe(s1 -> filterContacts(s1));
         subscriptions.add(s);
         sdb_sort_contacts.setOnTouchingLetterChangedListener(this::scrollToLetter);
         contactAdapter.setSingle(isSingle);
@@ -279,13 +279,13 @@ public class ContactActivity extends AbsActivity {
         } else {
             Subscription s = contactsObservable()
                     .e()
-                    .b(Schedulers.c())
-                    .a((Func1<Cursor, Boolean>) contact -> {
+                    .subscribeOn(Schedulers.io())
+                    .filter((Func1<Cursor, Boolean>) contact -> {
                         // 只保留有电话的
                         int phones = contact.getInt(contact.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                         return phones > 0;
                     })
-                    .c(contact -> {
+                    .map(contact -> {
                         String contactId = contact.getString(contact.getColumnIndex(""));
                         String name = contact.getString(contact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)); // 获得联系人姓名
 
@@ -315,12 +315,12 @@ public class ContactActivity extends AbsActivity {
                     })
                     .g()
                     //排序
-                    .c(contactList -> {
+                    .map(contactList -> {
                         Collections.sort(contactList, inputContactComparator);
                         return contactList;
                     })
-                    .a(AndroidSchedulers.a())
-                    .b(cs -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cs -> {
                         contactList = cs;
                         contactAdapter.addAll(cs);
                         setContentBackground(R.color.grey_FCFCFC);
@@ -344,8 +344,8 @@ public class ContactActivity extends AbsActivity {
     }
 
     private Observable<Cursor> contactsObservable() {
-        return Observable.a((Observable.OnSubscribe<Cursor>) subscriber -> {
-            if (subscriber.b()) {
+        return Observable.create((Observable.OnSubscribe<Cursor>) subscriber -> {
+            if (subscriber.isUnsubscribed()) {
                 return;
             }
             Cursor c = queryContactCursor();
@@ -354,12 +354,12 @@ public class ContactActivity extends AbsActivity {
                     ToastUtils.showErrorHint("");
                 } else {
                     while (c.moveToNext()) {
-                        subscriber.a(c);
+                        subscriber.onNext(c);
                     }
                 }
-                subscriber.a();
+                subscriber.onCompleted();
             } catch (Exception e) {
-                subscriber.a(e);
+                subscriber.onError(e);
             } finally {
                 if (c != null) {
                     c.close();

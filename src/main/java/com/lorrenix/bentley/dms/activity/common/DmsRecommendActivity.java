@@ -121,7 +121,7 @@ public class DmsRecommendActivity extends AbsActivity {
             recommendRequest.lastId = adapter.getLastId();
         }
         Subscription s = DmsApiService.getInstance().getRecommendList(recommendRequest)
-                .a(RequestTransformer.withCallback(this, new ResponseCallback() {
+                .compose(RequestTransformer.withCallback(this, new ResponseCallback() {
                     @Override
                     public void onSuccess(String userCode, String msg) {
                         recyclerView.stopRefresh();
@@ -132,7 +132,7 @@ public class DmsRecommendActivity extends AbsActivity {
                         recyclerView.stopRefresh();
                     }
                 }))
-                .b(page -> {
+                .subscribe(page -> {
                     if (page == null || page.list == null || page.list.size() == 0) {
                         if (recommendRequest.lastId == -1) {
                             recyclerView.showEmpty();

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscription;
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Screen for recording a follow-up on a sales clue. The selected status decides which sections are
@@ -177,19 +177,19 @@ public class ClueFollowActivity extends AbsActivity {
         Subscription subscription = null;
         if (clueDetail != null) {
             subscription = ClientService.instance().getClueDetail(new DmsRequest())
-                    .a(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
-                    .b(this::onFollowUpdated);
+                    .compose(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
+                    .subscribe(this::onFollowUpdated);
         } else {
             // the clue is fetched first, then the follow settings
             ClueQuery clueQuery = new ClueQuery();
             clueQuery.clueId = clueId;
             subscription = ClientService.instance()
                     .getFollow(clueQuery)
-                    .a(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
-                    .a(rx.e.a_2.c())
-                    .b(this::applyClueDetail)
-                    .a(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
-                    .b(this::onFollowLoaded);
+                    .compose(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .flatMap(this::applyClueDetail)
+                    .compose(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
+                    .subscribe(this::onFollowLoaded);
         }
         // Kept in subscriptions together with the screen's other requests.
         if (subscription != null) subscriptions.add(subscription);
@@ -205,7 +205,7 @@ public class ClueFollowActivity extends AbsActivity {
      * refreshClueInfo, clueDetail is already set, so it refreshes the page instead of calling
      * loadData again.
      */
-    private d_2 applyClueDetail(ClueDetail clueDetail) {
+    private Observable applyClueDetail(ClueDetail clueDetail) {
         this.clueDetail = clueDetail;
         return ClientService.instance().getClueDetail(new DmsRequest());
     }
@@ -822,8 +822,8 @@ public class ClueFollowActivity extends AbsActivity {
 
             showLoadingMessage("保存中...");
             Subscription subscription = ClientService.instance().saveFollow(formToSave)
-                    .a(ErrorTransformer.handleError(this, getErrorListener()))
-                    .b(this::onSaveSuccess);
+                    .compose(ErrorTransformer.handleError(this, getErrorListener()))
+                    .subscribe(this::onSaveSuccess);
 
             subscriptions.add(subscription);
 

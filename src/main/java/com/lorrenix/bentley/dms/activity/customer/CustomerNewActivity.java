@@ -296,7 +296,7 @@ public class CustomerNewActivity extends AbsActivity {
 
             showProgressDialog("保存中...");
             Subscription subscription = ClientService.getInstance().saveClient(request)
-                    .a(RequestTransformer.withProgressDialog(this, getProgressTarget()))
+                    .compose(RequestTransformer.withProgressDialog(this, getProgressTarget()))
                     .subscribe(result -> onSaveSuccess(result));
             subscriptions.add(subscription);
         } catch (Exception e) {
@@ -477,7 +477,7 @@ public class CustomerNewActivity extends AbsActivity {
         ClientDetailRequest request = new ClientDetailRequest();
         request.mobile = form.mobile;
         Subscription subscription = ClientService.getInstance().getClientDetail(request)
-                .a(RequestTransformer.withLoadingView(this, getLoadingTarget()))
+                .compose(RequestTransformer.withLoadingView(this, getLoadingTarget()))
                 .subscribe(clientDetail -> onDetailLoaded(clientDetail));
         subscriptions.add(subscription);
     }

@@ -35,7 +35,7 @@ import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.List;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * 编辑客户
@@ -215,13 +215,13 @@ public class EditClientActivity extends AbsActivity {
         showLoadingDialog("保存中...");
         // The loading dialog shown above is passed to the error transformer. The success path
         // hides it in onSubmitResult.
-        k subscription = ClientService.getInstance()
+        Subscription subscription = ClientService.getInstance()
                 .updateClient(clientForm)
-                .a(ErrorTransformer.forDialog(this, getLoadingCallback()))
-                .b((AgreeResult o) -> {
+                .compose(ErrorTransformer.forDialog(this, getLoadingCallback()))
+                .subscribe((AgreeResult o) -> {
             onSubmitResult(o);
         });
-        compositeSubscription.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSubmitResult(AgreeResult o) {
@@ -244,13 +244,13 @@ public class EditClientActivity extends AbsActivity {
         // fillForm runs only after the source list arrives. That way the clue's source is
         // preselected on an adapter that already holds the items.
         showLoadingPage();
-        k subscription = ClientService.getInstance()
+        Subscription subscription = ClientService.getInstance()
                                         .getSourceList(new DmsRequest())
-                                        .a(ErrorTransformer.forPage(this, getStateLayout()))
-                                        .b(sourceItems -> {
+                                        .compose(ErrorTransformer.forPage(this, getStateLayout()))
+                                        .subscribe(sourceItems -> {
                                             showSourceList(sourceItems);
                                         });
-        compositeSubscription.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void showSourceList(List sourceItems) {

@@ -111,9 +111,9 @@ public class IntroduceAddActivity extends AbsActivity {
         // means only the input step is showing.
         if (null != fragment) {
             fragmentManager.beginTransaction()
-                    .b(R.id.container, fragment, fragment.getClass().getSimpleName())
+                    .replace(R.id.container, fragment, fragment.getClass().getSimpleName())
                     .addToBackStack(fragment.getClass().getSimpleName())
-                    .d();
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -146,7 +146,7 @@ public class IntroduceAddActivity extends AbsActivity {
         if (fragmentManager.getBackStackEntryCount() > 1) {
             rightText.setVisibility(View.VISIBLE);
             rightText.setText(R.string.dms_next);
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else {
             finish();
         }

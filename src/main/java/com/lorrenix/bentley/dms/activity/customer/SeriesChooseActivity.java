@@ -15,7 +15,7 @@ import com.lorrenix.bentley.util.StringUtils;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * 车选
@@ -62,11 +62,11 @@ public class SeriesChooseActivity extends AbsActivity {
         }
 
         searchEdit.setOnFocusChangeListener(this::onSearchFocusChange);
-        k subscription = com.jakewharton.rxbinding.b.a_2.a(searchEdit)
-                .a(300L, TimeUnit.MILLISECONDS, rx.a.b.a_2.a())
-                .c(SeriesChooseActivity::trimText)
-                .b(this::onSearchTextChanged);
-        compositeSubscription.a(subscription);
+        Subscription subscription = com.jakewharton.rxbinding.widget.RxTextView.textChanges(searchEdit)
+                .debounce(300, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(SeriesChooseActivity::trimText)
+                .subscribe(this::onSearchTextChanged);
+        subscriptions.add(subscription);
 
         // This is null when the caller passed no selection, and it goes to the fragment as is.
         ArrayList<SeriesInfo> selectedSeries = 
@@ -74,11 +74,11 @@ public class SeriesChooseActivity extends AbsActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         seriesFragment = SeriesFragment.newInstance(selectedSeries, maxCount, false, true, true);
-        transaction.a(R.id.layout_container,
+        transaction.add(R.id.layout_container,
                 seriesFragment,
                 SeriesFragment.TAG
         );
-        transaction.c();
+        transaction.commit();
     }
 
     private void onConfirmClick(View view) {

@@ -111,8 +111,8 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
         showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
                 .saveDefeatRevisit(request)
-                .a(ErrorTransformer.create(this, getErrorHandler()))
-                .b(this::onSaveResult);
+                .compose(ErrorTransformer.create(this, getErrorHandler()))
+                .subscribe(this::onSaveResult);
 
         subscriptions.add(subscription);
     }
@@ -156,7 +156,7 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
         showLoading();
         Subscription dd = ClientService.getInstance()
                 .queryRevisitSetting(new DmsRequest())
-                .a(ErrorTransformer.createWithHandler(this, new DefaultErrorHandler() {
+                .compose(ErrorTransformer.createWithHandler(this, new DefaultErrorHandler() {
                     @Override
                     public void onServerError(String code, String msg) {
                         showErrorMessage(msg);
@@ -167,7 +167,7 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
                         showNetworkError();
                     }
                 }))
-                .b(this::bindRevisitSetting);
+                .subscribe(this::bindRevisitSetting);
 
 
         subscriptions.add(dd);

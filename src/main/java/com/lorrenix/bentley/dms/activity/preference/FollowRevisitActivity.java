@@ -110,7 +110,7 @@ public class FollowRevisitActivity extends AbsActivity {
 
         Subscription dd = ClientService.getInstance()
                 .queryRevisitSetting(new DmsRequest())
-                .a(ErrorTransformer.create(this, new DefaultErrorHandler() {
+                .compose(ErrorTransformer.create(this, new DefaultErrorHandler() {
                     @Override
                     public void onServerError(String code, String msg) {
                         showErrorMessage(msg);
@@ -121,8 +121,8 @@ public class FollowRevisitActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .c(FollowRevisitActivity::extractResult)
-                .b(this::onLoadResult);
+                .map(FollowRevisitActivity::extractResult)
+                .subscribe(this::onLoadResult);
 
         subscriptions.add(dd);
     }
@@ -237,8 +237,8 @@ public class FollowRevisitActivity extends AbsActivity {
         showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
                 .saveFollowRevisit(request)
-                .a(ErrorTransformer.create(this, getErrorHandler()))
-                .b(this::onSaveResult);
+                .compose(ErrorTransformer.create(this, getErrorHandler()))
+                .subscribe(this::onSaveResult);
 
         subscriptions.add(subscription);
     }

@@ -58,7 +58,7 @@ public class ParamsSettingActivity extends AbsActivity {
      */
     private void loadAgreementStatus() {
         Subscription subscription = ClientService.getInstance().queryProtocolStatus(new DmsRequest())
-                .a(ErrorTransformer.forPage(this, new ResponseCallback() {
+                .compose(ErrorTransformer.forPage(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String reason, String msg) {
                         ToastUtils.show(msg);

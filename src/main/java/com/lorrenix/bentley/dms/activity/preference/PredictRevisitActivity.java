@@ -93,7 +93,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
         // The same 2 is passed to RevisitSaveRequest when saving.
         Subscription subscription = ClientService.getInstance()
                 .queryRevisitSetting(new RevisitQueryRequest(2))
-                .a(ErrorTransformer.forPage(this, new DefaultErrorHandler() {
+                .compose(ErrorTransformer.forPage(this, new DefaultErrorHandler() {
                     @Override
                     public void onFailure(String reason, String msg) {
                         showErrorView(msg);
@@ -168,7 +168,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
         showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
                 .saveRevisitSetting(request)
-                .a(ErrorTransformer.forAction(this, progressErrorCallback()))
+                .compose(ErrorTransformer.forAction(this, progressErrorCallback()))
                 .subscribe(this::onSaveSuccess);
         subscriptions.add(subscription);
     }
