@@ -2,6 +2,7 @@ package com.lorrenix.bentley.dms.api;
 
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
+import com.lorrenix.bentley.dms.domain.CommentListResponse;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
@@ -10,6 +11,7 @@ import com.lorrenix.bentley.dms.request.SourceDeleteRequest;
 import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DmsRequest;
+import com.lorrenix.bentley.entry.request.FollowUpQuery;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -58,4 +60,7 @@ public interface ClientService {
 
     @POST("v1/dms/msgModel/delete.json")
     Observable<ApiResult<AgreeResult>> deleteMsgModel(@Body MsgModelDeleteRequest request);
+
+    @POST("v1/dms/comment/list.json")
+    Observable<ApiResult<CommentListResponse>> getCommentList(@Body FollowUpQuery request);
 }

@@ -42,7 +42,7 @@ public class CommentListActivity extends AbsActivity {
 
         listView = (PullRecycleView) findViewById(R.id.recycler_pull);
         listView.setLayoutManager(createLayoutManager());
-        listView.addDecoration(new SpaceItemDecoration(15));
+        listView.addItemDecoration(new SpaceItemDecoration(15));
         listAdapter = new CommentListAdapter(this,isAdmin);
         listAdapter.setMore(R.layout.view_item_load_more,() -> onReload());
         listAdapter.setNoMore(R.layout.view_item_no_more);
@@ -74,7 +74,7 @@ public class CommentListActivity extends AbsActivity {
         Subscription subscription = ClientService.getInstance().getCommentList(commentRequest)
                 .compose(ErrorTransformer.transform(this, new ResponseCallback() {
                     @Override
-                    public void onFail(String code, String msg) {
+                    public void onFailure(String code, String msg) {
                         if (listAdapter.getCount() == 0) {
                             CommentListActivity.this.showError(msg);
                         } else {
