@@ -3,6 +3,7 @@ package com.lorrenix.bentley.dms.api;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
+import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
@@ -63,4 +64,7 @@ public interface ClientService {
 
     @POST("v1/dms/comment/list.json")
     Observable<ApiResult<CommentListResponse>> getCommentList(@Body FollowUpQuery request);
+
+    @POST("v1/dms/msgModel/list.json")
+    Observable<ApiResult<MsgModelCategoryResult>> getMsgModelList(@Body DmsRequest request);
 }

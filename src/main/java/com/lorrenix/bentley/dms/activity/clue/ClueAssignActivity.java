@@ -95,7 +95,7 @@ public class ClueAssignActivity extends AbsActivity {
         setTopTitle(AppResource.ResString.dms_title_item_assign);
         setEmptyIcon(AppResource.Drawable.icon_empty_client);
         setEmptyText(AppResource.ResString.dms_empty_clue);
-        rightText.setCompoundDrawablePadding(DensityUtils.dp(5.0F));
+        rightText.setCompoundDrawablePadding(DensityUtils.dpToPx(5.0F));
         setSelectMode(false);
         rightText.setOnClickListener(this::onTopRightClick);
 

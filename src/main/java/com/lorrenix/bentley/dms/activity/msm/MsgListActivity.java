@@ -64,14 +64,14 @@ public class MsgListActivity extends AbsPagersActivity {
 
         addButton.setTextColor(ActivityCompat.getColor(this, R.color.black_373737));
         addButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_model_add, 0, 0, 0);
-        addButton.setCompoundDrawablePadding(DensityUtils.dp2px(5F));
+        addButton.setCompoundDrawablePadding(DensityUtils.dpToPx(5F));
         addButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F);
         addButton.getPaint().setFakeBoldText(true);
         addButton.setText("添加模板");
         addButton.setOnClickListener(v -> onAddClick(v));
         addButton.setVisibility(View.VISIBLE);
 
-        loadTemplates();
+        onReload();
     }
 
     private void onAddClick(View v) {
@@ -83,8 +83,8 @@ public class MsgListActivity extends AbsPagersActivity {
     }
 
     @Override
-    protected void loadTemplates() {
-        super.loadTemplates();
+    protected void onReload() {
+        super.onReload();
 
         showLoadingView();
 
@@ -108,23 +108,23 @@ public class MsgListActivity extends AbsPagersActivity {
         // The old position is saved before the pager is reset to 0, since buildTabs needs the
         // previous tabs and position.
         selectedIndex = currentIndex;
-        viewPager.setCurrentItem(0);
+        pager.setCurrentItem(0);
         templateData = data;
 
-        currentIndex = buildTabs(tabs);
+        currentIndex = getInitialPage(tabInfos);
 
-        pagerAdapter.notifyDataSetChanged();
-        tabStrip.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
+        tabs.notifyDataSetChanged();
 
         // Keeps every page alive. For example, 4 tabs give a limit of 3.
-        viewPager.setOffscreenPageLimit(tabs.size() - 1);
-        viewPager.setCurrentItem(currentIndex);
+        pager.setOffscreenPageLimit(tabInfos.size() - 1);
+        pager.setCurrentItem(currentIndex);
 
         showContent();
     }
 
     @Override
-    protected int buildTabs(List<TabInfo> tabs) {
+    protected int getInitialPage(List<TabInfo> tabs) {
         // 做一个简单的缓存
         int selectedIndex = 0;
         String selectedTitle = "";
@@ -199,7 +199,7 @@ public class MsgListActivity extends AbsPagersActivity {
         }
 
         // 新增了一个模板
-        viewPager.setCurrentItem(0, false);
+        pager.setCurrentItem(0, false);
     }
 
     /**

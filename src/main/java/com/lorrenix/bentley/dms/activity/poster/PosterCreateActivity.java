@@ -158,7 +158,7 @@ public class PosterCreateActivity extends AbsActivity {
                     .setMaskColor(ContextCompat.getColor(this, R.color.transparent))
                     .setPadding(0)
                     .setGuideLayout(R.layout.dms_view_guide_poster)
-                    .setOffsetY(DensityUtils.dp2px(58.0F))
+                    .setOffsetY(DensityUtils.dpToPx(58.0F))
                     .show();
 
         }

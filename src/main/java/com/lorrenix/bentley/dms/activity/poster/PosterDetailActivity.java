@@ -201,7 +201,7 @@ public class PosterDetailActivity extends AbsActivity {
                             // a 1080 px screen, the width is 856. A 750×1334 image then gets
                             // height 856*1334/750 = 1522, after integer division.
                             int newWidth = ScreenUtil.getScreenWidth(PosterDetailActivity.this)
-                                    - DensityUtils.dp2px(37.5f) * 2;
+                                    - DensityUtils.dpToPx(37.5f) * 2;
                             int newHeight = newWidth * resource.getHeight() / resource.getWidth();
                             ViewGroup.LayoutParams viewParams = posterView.getLayoutParams();
                             viewParams.width = newWidth;

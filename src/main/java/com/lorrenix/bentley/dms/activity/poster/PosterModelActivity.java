@@ -60,7 +60,7 @@ public class PosterModelActivity extends AbsActivity {
                         // The same sizing rule as the detail screen: the screen width minus 37.5dp
                         // on each side, with the height set by the image's aspect ratio.
                         int newWidth = ScreenUtil.getScreenWidth(PosterModelActivity.this)
-                                - DensityUtils.dp2px(37.5f) * 2;
+                                - DensityUtils.dpToPx(37.5f) * 2;
                         int newHeight = newWidth * resource.getHeight() / resource.getWidth();
                         ViewGroup.LayoutParams viewParams = posterImage.getLayoutParams();
                         viewParams.width = newWidth;

@@ -308,7 +308,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
             // The top margin is applied only on the first row added to an empty list.
             if (!listHasItems) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.topMargin = DensityUtils.dp2px(10.0F);
+                params.topMargin = DensityUtils.dpToPx(10.0F);
                 revisitList.setLayoutParams(params);
             }
             listHasItems = true;
@@ -351,7 +351,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
         revisitList.addView(v);
         if (!listHasItems) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.topMargin = DensityUtils.dp2px(10.0F);
+            params.topMargin = DensityUtils.dpToPx(10.0F);
             revisitList.setLayoutParams(params);
         }
         listHasItems = true;

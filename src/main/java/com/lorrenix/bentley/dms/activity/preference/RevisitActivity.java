@@ -256,7 +256,7 @@ public class RevisitActivity extends AbsActivity {
                 findChildView(view, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 final TextView nameTv = (TextView) findChildView(view, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv.setLayoutParams(layoutParams);
             }
             final View itemView = inflateView(R.layout.dms_view_revisit_item);
@@ -270,11 +270,11 @@ public class RevisitActivity extends AbsActivity {
             // gap.
             if (itemCount == 0) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv.setLayoutParams(layoutParams);
                 findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.topMargin = DensityUtils.dp2px(10.0F);
+                params.topMargin = DensityUtils.dpToPx(10.0F);
                 revisitList.addView(itemView, params);
             } else {
                 revisitList.addView(itemView);
@@ -305,14 +305,14 @@ public class RevisitActivity extends AbsActivity {
                 findChildView(view, R.id.revisit_delete_iv).setVisibility(View.VISIBLE);
                 final TextView nameTv = (TextView) findChildView(view, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DensityUtils.dp2px(50.0F);
+                layoutParams.leftMargin = DensityUtils.dpToPx(50.0F);
                 nameTv.setLayoutParams(layoutParams);
             } else if (itemCount == 2) {
                 final View view = revisitList.getChildAt(itemCount - 2);
                 findChildView(view, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 final TextView nameTv = (TextView) findChildView(view, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv.setLayoutParams(layoutParams);
             }
 
@@ -395,18 +395,18 @@ public class RevisitActivity extends AbsActivity {
                 findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 final TextView nameTv2 = (TextView) findChildView(itemView, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv2.getLayoutParams();
-                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv2.setLayoutParams(layoutParams);
             }
             // The first row is laid out the same way as in addRevisitItem: no delete icon and a
             // 10dp top gap.
             if (i == 0) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
-                layoutParams.leftMargin = DensityUtils.dp2px(15.0F);
+                layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv.setLayoutParams(layoutParams);
                 findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.topMargin = DensityUtils.dp2px(10.0F);
+                params.topMargin = DensityUtils.dpToPx(10.0F);
                 revisitList.addView(itemView, params);
             } else {
                 revisitList.addView(itemView);

@@ -88,7 +88,7 @@ public class DmsReportActivity extends AbsActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         SpaceItemDecoration decoration = new SpaceItemDecoration(0);
-        decoration.setSpace(DensityUtils.dp(10.0F));
+        decoration.setSpace(DensityUtils.dpToPx(10.0F));
         decoration.setColor(ContextCompat.getColor(this, AppResource.Color.bg_grey));
         recyclerView.addItemDecoration(decoration);
 

@@ -128,7 +128,7 @@ public class SaleTodoActivity extends AbsActivity {
 
         // Every column gets the screen width minus 78dp. Header and table use the same width and
         // count, so their columns line up.
-        int itemWidth = DeviceUtils.getScreenWidth(this) - DensityUtils.dp(78.0F);
+        int itemWidth = DeviceUtils.getScreenWidth(this) - DensityUtils.dpToPx(78.0F);
         int itemCount = times.length;
 
         for (SellerTodo todo : todos) {
