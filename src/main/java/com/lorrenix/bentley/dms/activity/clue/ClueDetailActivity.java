@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.view.DrawableCenterTextView;
+import com.lorrenix.bentley.basic.module.base.DrawableCenterTextView;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
