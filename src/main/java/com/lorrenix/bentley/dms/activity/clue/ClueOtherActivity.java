@@ -43,8 +43,8 @@ public class ClueOtherActivity extends AbsActivity {
     }
 
     @Override
-    protected void setupPage(Bundle saveInstanceState) {
-        super.setupPage(saveInstanceState);
+    protected void initData(Bundle saveInstanceState) {
+        super.initData(saveInstanceState);
         pullRecycleView = findView(R.id.recycler_pull);
 
         initQuery();
@@ -57,7 +57,7 @@ public class ClueOtherActivity extends AbsActivity {
         // rows instead of appending to the old ones.
         super.onResume();
         adapter.refresh();
-        loadData();
+        onReload();
     }
 
     private void initQuery() {
@@ -77,8 +77,8 @@ public class ClueOtherActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
 
         // The full-screen loading view is shown only on the first load. Later loads keep the
         // existing rows visible.
@@ -87,7 +87,7 @@ public class ClueOtherActivity extends AbsActivity {
         }
         Subscription subscription = ClientService.getInstance()
                 .getClueList(query)
-                .a(ErrorTransformer.create(this, new ResponseCallback() {
+                .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onSuccess(String msg, String result) {
                         // Whether the list is still empty decides if the whole page or only the
@@ -100,7 +100,7 @@ public class ClueOtherActivity extends AbsActivity {
                         pullRecycleView.setLoadError(adapter.getCount() == 0);
                     }
                 }))
-                .b(this::showResult);
+                .subscribe(this::showResult);
         subscriptions.add(subscription);
     }
 

@@ -5,22 +5,22 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.permission.PermissionHelper;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.permission.PermissionManager;
 import com.lorrenix.bentley.basic.module.util.pinyin.PinyinHelper;
 import com.lorrenix.bentley.basic.module.view.dialog.ListDialog;
 import com.lorrenix.bentley.basic.module.view.recycler.LineItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastHelper;
-import com.lorrenix.bentley.basic.service.UserManager;
-import com.lorrenix.bentley.basic.service.http.HttpTransformer;
+import com.lorrenix.bentley.basic.service.ToastUtils;
+import com.lorrenix.bentley.basic.service.UserSession;
+import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.activity.clue.ClueActivity;
 import com.lorrenix.bentley.dms.activity.clue.ClueDetailActivity;
@@ -33,7 +33,7 @@ import com.lorrenix.bentley.dms.domain.CustomerInfo;
 import com.lorrenix.bentley.dms.request.CustomerQueryRequest;
 import com.lorrenix.bentley.dms.request.ImportContactRequest;
 import com.lorrenix.bentley.dms.view.SideBar;
-import com.lorrenix.bentley.util.StringUtil;
+import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,7 +71,7 @@ public class ContactActivity extends AbsActivity {
         }
         //没选联系人
         if (contactAdapter.getSelectedContacts().size() <= 0) {
-            ToastHelper.showHint("请选择导入的联系人");
+            ToastUtils.showHint("请选择导入的联系人");
             return;
         }
         //只选了一个
@@ -79,14 +79,14 @@ public class ContactActivity extends AbsActivity {
             ContactInfo contactInfo = (ContactInfo) contactAdapter.getSelectedContacts().get(0);
             final CustomerQueryRequest contactUserRequest = new CustomerQueryRequest();
             contactUserRequest.phone = contactInfo.phone;
-            showLoading("");
+            showLoadingMessage("");
             Subscription s = DmsApiService.getInstance().queryCustomer(contactUserRequest)
-                    .a(HttpTransformer.withCallback(this, getUserSession()))
-                    .b(customerInfo -> {
+                    .compose(RequestTransformer.withCallback(this, getUserSession()))
+                    .subscribe(customerInfo -> {
                         cancelLoading();
                         if (customerInfo != null && customerInfo.customer != null && customerInfo.customer.id != null) {
                             CustomerInfo clientInfo = customerInfo.customer;
-                            if (clientInfo.salesId != null && clientInfo.salesId.longValue() == UserManager.getInstance().getUserId()) {
+                            if (clientInfo.salesId != null && clientInfo.salesId.longValue() == UserSession.getInstance().getUserId()) {
                                 new ListDialog(this, "此用户已存在", new CharSequence[]{"为客户创建新线索", "查看客户信息"}, (which, item) -> {
                                     switch (which) {
                                         case 0:
@@ -102,14 +102,14 @@ public class ContactActivity extends AbsActivity {
                                 }).show();
                             } else {
                                 String owner = clientInfo.salesName;
-                                ToastHelper.showHint("此客户已归属于销售" + (StringUtil.isEmpty(owner) ? "" : owner) + "");
+                                ToastUtils.showHint("此客户已归属于销售" + (StringUtils.isEmpty(owner) ? "" : owner) + "");
                             }
                         } else {
                             //没有返回客户信息时当作客户不存在处理，调用导入线索的接口
                             importMultipleContacts();
                         }
                     });
-            subscriptions.a(s);
+            subscriptions.add(s);
         } else {
             importMultipleContacts();
         }
@@ -118,17 +118,17 @@ public class ContactActivity extends AbsActivity {
     private void importMultipleContacts() {
         ImportContactRequest importContactRequest = new ImportContactRequest();
         importContactRequest.contacts = contactAdapter.getSelectedContacts();
-        showLoading("");
+        showLoadingMessage("");
         Subscription s = DmsApiService.getInstance().importContacts(importContactRequest)
-                .a(HttpTransformer.withCallback(this, getUserSession()))
-                .b(importResult -> {
+                .compose(RequestTransformer.withCallback(this, getUserSession()))
+                .subscribe(importResult -> {
                     cancelLoading();
                     if (importResult.successCount > 0) {
                         if (importResult.failCount > 0) {
-                            ToastHelper.showHint(getString(R.string.dms_clue_import_result, String.valueOf(importResult.successCount), String.valueOf(importResult.failCount)));
+                            ToastUtils.showHint(getString(R.string.dms_clue_import_result, String.valueOf(importResult.successCount), String.valueOf(importResult.failCount)));
                         } else {
-                            trackEvent("dms_contact_success_import");
-                            ToastHelper.showHint("");
+                            trackV1("dms_contact_success_import");
+                            ToastUtils.showHint("");
                         }
 
                         Intent intent = new Intent();
@@ -140,11 +140,11 @@ public class ContactActivity extends AbsActivity {
                         }
                         finish();
                     } else {
-                        ToastHelper.showHint("");
+                        ToastUtils.showHint("");
                     }
 
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ContactActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         RecyclerView rvBrand = (RecyclerView) findViewById(R.id.list);
         sdb_sort_contacts = (SideBar) findViewById(R.id.bar);
         etSearch = (EditText) findViewById(R.id.btn_search);
@@ -218,11 +218,11 @@ public class ContactActivity extends AbsActivity {
     }
 
     private void setupListeners() {
-        Subscription s = RxTextView.a(etSearch)
-                .a(300, TimeUnit.MILLISECONDS, AndroidSchedulers.a())
-                .c(x -> x.toString().trim())
-                .b(s1 -> filterContacts(s1));
-        subscriptions.a(s);
+        Subscription s = RxTextView.textChanges(etSearch)
+                .debounce(300, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(x -> x.toString().trim())
+                .subscribe(s1 -> filterContacts(s1));
+        subscriptions.add(s);
         sdb_sort_contacts.setOnTouchingLetterChangedListener(this::scrollToLetter);
         contactAdapter.setSingle(isSingle);
         contactAdapter.setFilterTel(filterTel);
@@ -264,7 +264,7 @@ public class ContactActivity extends AbsActivity {
 
     private void checkContactPermission(boolean have) {
         if (!have) {
-            DialogHelper.showConfirmDialog(this,
+            DialogUtils.showConfirmDialog(this,
                     "",
                     "当前应用缺少读取通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "",
@@ -279,13 +279,13 @@ public class ContactActivity extends AbsActivity {
         } else {
             Subscription s = contactsObservable()
                     .e()
-                    .b(Schedulers.c())
-                    .a((Func1<Cursor, Boolean>) contact -> {
+                    .subscribeOn(Schedulers.io())
+                    .filter((Func1<Cursor, Boolean>) contact -> {
                         // 只保留有电话的
                         int phones = contact.getInt(contact.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                         return phones > 0;
                     })
-                    .c(contact -> {
+                    .map(contact -> {
                         String contactId = contact.getString(contact.getColumnIndex(""));
                         String name = contact.getString(contact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)); // 获得联系人姓名
 
@@ -308,26 +308,26 @@ public class ContactActivity extends AbsActivity {
                                 }
 
                                 //要求过滤且当前不是移动电话时，继续取下一个号码
-                            } while (filterTel && !StringUtil.isMobile(contactInfo.phone) && phoneCursor.moveToNext());
+                            } while (filterTel && !StringUtils.isMobile(contactInfo.phone) && phoneCursor.moveToNext());
                         }
                         phoneCursor.close();
                         return contactInfo;
                     })
                     .g()
                     //排序
-                    .c(contactList -> {
+                    .map(contactList -> {
                         Collections.sort(contactList, inputContactComparator);
                         return contactList;
                     })
-                    .a(AndroidSchedulers.a())
-                    .b(cs -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cs -> {
                         contactList = cs;
                         contactAdapter.addAll(cs);
                         setContentBackground(R.color.grey_FCFCFC);
                         refreshLetters();
                     });
 
-            subscriptions.a(s);
+            subscriptions.add(s);
         }
     }
 
@@ -344,22 +344,22 @@ public class ContactActivity extends AbsActivity {
     }
 
     private Observable<Cursor> contactsObservable() {
-        return Observable.a((Observable.OnSubscribe<Cursor>) subscriber -> {
-            if (subscriber.b()) {
+        return Observable.create((Observable.OnSubscribe<Cursor>) subscriber -> {
+            if (subscriber.isUnsubscribed()) {
                 return;
             }
             Cursor c = queryContactCursor();
             try {
                 if (c == null || c.getCount() < 1) {
-                    ToastHelper.showErrorHint("");
+                    ToastUtils.showErrorHint("");
                 } else {
                     while (c.moveToNext()) {
-                        subscriber.a(c);
+                        subscriber.onNext(c);
                     }
                 }
-                subscriber.a();
+                subscriber.onCompleted();
             } catch (Exception e) {
-                subscriber.a(e);
+                subscriber.onError(e);
             } finally {
                 if (c != null) {
                     c.close();
@@ -386,7 +386,7 @@ public class ContactActivity extends AbsActivity {
             return;
         }
         List<ContactInfo> filteredContactList = new ArrayList<>();
-        if (StringUtil.isEmpty(input)) {
+        if (StringUtils.isEmpty(input)) {
             filteredContactList = contactList;
         } else {
             filteredContactList.clear();

@@ -2,8 +2,8 @@ package com.lorrenix.bentley.dms.activity.customer;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.view.View;
@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.OptionItem;
 import com.lorrenix.bentley.basic.module.helper.DateFormatter;
-import com.lorrenix.bentley.basic.module.helper.DialogHelper;
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.AppResource;
@@ -32,13 +32,13 @@ import com.lorrenix.bentley.dms.domain.ClueDetail;
 import com.lorrenix.bentley.dms.domain.FollowRecord;
 import com.lorrenix.bentley.dms.model.ClueQuery;
 import com.lorrenix.bentley.dms.model.FollowForm;
-import com.lorrenix.bentley.dms.service.ClientService;
+import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.ui.adapter.CarIntentionAdapter;
 import com.lorrenix.bentley.dms.ui.adapter.EnumOptionAdapter;
 import com.lorrenix.bentley.dms.view.item.ItemEither;
 import com.lorrenix.bentley.dms.view.item.MultiEdit;
-import com.lorrenix.bentley.entry.api.AgreeResult;
-import com.lorrenix.bentley.entry.api.DmsRequest;
+import com.lorrenix.bentley.entry.model.AgreeResult;
+import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.entry.domain.SeriesInfo;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscription;
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Screen for recording a follow-up on a sales clue. The selected status decides which sections are
@@ -89,11 +89,11 @@ public class ClueFollowActivity extends AbsActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // bindViews must come first because everything below uses the view fields. setupRecyclers
         // and readIntentExtras must come before loadData, since loadData branches on clueDetail
         // and the refresh selects into statusAdapter.
-        super.initContent(savedInstanceState);
+        super.initData(savedInstanceState);
         bindViews();
 
         setToolbarTitle(AppResource.ResString.dms_follow);
@@ -107,7 +107,7 @@ public class ClueFollowActivity extends AbsActivity {
 
         setupRecyclers();
         readIntentExtras();
-        loadData();
+        onReload();
     }
 
     private void bindViews() {
@@ -171,28 +171,28 @@ public class ClueFollowActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         showPageLoading();
         Subscription subscription = null;
         if (clueDetail != null) {
             subscription = ClientService.instance().getClueDetail(new DmsRequest())
-                    .a(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
-                    .b(this::onFollowUpdated);
+                    .compose(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
+                    .subscribe(this::onFollowUpdated);
         } else {
             // the clue is fetched first, then the follow settings
             ClueQuery clueQuery = new ClueQuery();
             clueQuery.clueId = clueId;
             subscription = ClientService.instance()
                     .getFollow(clueQuery)
-                    .a(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
-                    .a(rx.e.a_2.c())
-                    .b(this::applyClueDetail)
-                    .a(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
-                    .b(this::onFollowLoaded);
+                    .compose(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .flatMap(this::applyClueDetail)
+                    .compose(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
+                    .subscribe(this::onFollowLoaded);
         }
         // Kept in subscriptions together with the screen's other requests.
-        if (subscription != null) subscriptions.a(subscription);
+        if (subscription != null) subscriptions.add(subscription);
     }
 
     private void onFollowUpdated(FollowRecord followRecord) {
@@ -205,7 +205,7 @@ public class ClueFollowActivity extends AbsActivity {
      * refreshClueInfo, clueDetail is already set, so it refreshes the page instead of calling
      * loadData again.
      */
-    private d_2 applyClueDetail(ClueDetail clueDetail) {
+    private Observable applyClueDetail(ClueDetail clueDetail) {
         this.clueDetail = clueDetail;
         return ClientService.instance().getClueDetail(new DmsRequest());
     }
@@ -748,7 +748,7 @@ public class ClueFollowActivity extends AbsActivity {
      */
     private void refreshClueInfo() {
         if (clueDetail == null) {
-            loadData();
+            onReload();
             return;
         }
 
@@ -793,15 +793,15 @@ public class ClueFollowActivity extends AbsActivity {
      * shown as it is. Any other message names a field and gets the required-field suffix.
      */
     public void submitFollow(){
-        trackEvent("dms_follow_submit_click");
+        trackV1("dms_follow_submit_click");
 
         try {
             String validateMsg = followForm.validate();
             if (StringUtils.isNotEmpty(validateMsg)) {
                 if (validateMsg.equals("请输入正确的价格区间")) {
-                    ToastUtil.show(validateMsg);
+                    ToastUtils.show(validateMsg);
                 } else {
-                    ToastUtil.show(validateMsg + "为必填项");
+                    ToastUtils.show(validateMsg + "为必填项");
                 }
                 return;
             }
@@ -812,7 +812,7 @@ public class ClueFollowActivity extends AbsActivity {
             formToSave.normalize();
             // Analytics read the normalized copy, so they reflect what is actually sent.
             if (StringUtils.isNotEmpty(formToSave.arriveTime)) {
-                trackEvent("dms_clue_next_arrival_time_click");
+                trackV1("dms_clue_next_arrival_time_click");
             }
             if (StringUtils.isNotEmpty(formToSave.followTime)) {
                 Map<String, String> props = new HashMap<>();
@@ -820,12 +820,12 @@ public class ClueFollowActivity extends AbsActivity {
                 AnalyticsTracker.track(this, "dms_follow_next_visit_time_click", props);
             }
 
-            showLoading("保存中...");
+            showLoadingMessage("保存中...");
             Subscription subscription = ClientService.instance().saveFollow(formToSave)
-                    .a(ErrorTransformer.handleError(this, getErrorListener()))
-                    .b(this::onSaveSuccess);
+                    .compose(ErrorTransformer.handleError(this, getErrorListener()))
+                    .subscribe(this::onSaveSuccess);
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -959,7 +959,7 @@ public class ClueFollowActivity extends AbsActivity {
             maxHint = getString(AppResource.ResString.dms_time_arrive_before_hint);
             // Opening the arrival picker fires the same event that submitFollow fires when an
             // arrival time is filled in.
-            trackEvent("dms_clue_next_arrival_time_click");
+            trackV1("dms_clue_next_arrival_time_click");
         }
 
         showDatePicker(picker, minStr, minHint, maxStr, maxHint);
@@ -968,7 +968,7 @@ public class ClueFollowActivity extends AbsActivity {
     private void showDatePicker(ItemChoose itemChoose, String minStr, String minHint,
                                 String maxStr, String maxHint) {
         // The field's current text is handed to the dialog along with the bounds.
-        DialogHelper.showDatePicker(this, itemChoose.getContent(), minStr, minHint, maxStr, maxHint, date -> {
+        DialogUtils.showDatePicker(this, itemChoose.getContent(), minStr, minHint, maxStr, maxHint, date -> {
             applyPickedDate(itemChoose, date);
         });
     }
@@ -994,7 +994,7 @@ public class ClueFollowActivity extends AbsActivity {
      */
     @Override
     public void onBackPressed() {
-        DialogHelper.showConfirm(this, "", "确认要放弃此次编辑？",
+        DialogUtils.showConfirm(this, "", "确认要放弃此次编辑？",
                 (dialog, which) -> finish(), null);
     }
 

@@ -2,7 +2,7 @@ package com.lorrenix.bentley.dms.activity.customer;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +15,7 @@ import com.lorrenix.bentley.util.StringUtils;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.k;
+import rx.Subscription;
 
 /**
  * 车选
@@ -35,13 +35,13 @@ public class SeriesChooseActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void onReload() {
 
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         searchEdit = (EditText) findView(R.id.et_search);
         String title = getIntent().getStringExtra("title");
         if(StringUtils.isEmpty(title)) {
@@ -58,15 +58,15 @@ public class SeriesChooseActivity extends AbsActivity {
         // default 400, gets one.
         int maxCount = getIntent().getIntExtra("max_series", 400);
         if(maxCount != 1) {
-            setRightButton(R.string.dms_save, this::onConfirmClick);
+            setRightTextRes(R.string.dms_save, this::onConfirmClick);
         }
 
         searchEdit.setOnFocusChangeListener(this::onSearchFocusChange);
-        k subscription = com.jakewharton.rxbinding.b.a_2.a(searchEdit)
-                .a(300L, TimeUnit.MILLISECONDS, rx.a.b.a_2.a())
-                .c(SeriesChooseActivity::trimText)
-                .b(this::onSearchTextChanged);
-        compositeSubscription.a(subscription);
+        Subscription subscription = com.jakewharton.rxbinding.widget.RxTextView.textChanges(searchEdit)
+                .debounce(300, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(SeriesChooseActivity::trimText)
+                .subscribe(this::onSearchTextChanged);
+        subscriptions.add(subscription);
 
         // This is null when the caller passed no selection, and it goes to the fragment as is.
         ArrayList<SeriesInfo> selectedSeries = 
@@ -74,11 +74,11 @@ public class SeriesChooseActivity extends AbsActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         seriesFragment = SeriesFragment.newInstance(selectedSeries, maxCount, false, true, true);
-        transaction.a(R.id.layout_container,
+        transaction.add(R.id.layout_container,
                 seriesFragment,
                 SeriesFragment.TAG
         );
-        transaction.c();
+        transaction.commit();
     }
 
     private void onConfirmClick(View view) {
@@ -89,7 +89,7 @@ public class SeriesChooseActivity extends AbsActivity {
 
     private void onSearchFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            trackEvent("dms_brand_search_click");
+            trackV1("dms_brand_search_click");
         }
     }
 

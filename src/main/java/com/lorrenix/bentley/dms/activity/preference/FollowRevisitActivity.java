@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.ToastUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.dms.AppResource.Id;
@@ -20,7 +20,7 @@ import com.lorrenix.bentley.dms.AppResource.ResString;
 import com.lorrenix.bentley.dms.domain.FollowRecord;
 import com.lorrenix.bentley.dms.domain.RevisitItem;
 import com.lorrenix.bentley.dms.request.RevisitRequest;
-import com.lorrenix.bentley.dms.service.ClientService;
+import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.entry.model.RevisitQueryResult;
@@ -54,12 +54,12 @@ public class FollowRevisitActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         bindViews();
         bindTitleAndActions();
-        loadData();
+        onReload();
     }
 
     private void bindViews() {
@@ -104,13 +104,13 @@ public class FollowRevisitActivity extends AbsActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         showLoading();
 
         Subscription dd = ClientService.getInstance()
                 .queryRevisitSetting(new DmsRequest())
-                .a(ErrorTransformer.create(this, new DefaultErrorHandler() {
+                .compose(ErrorTransformer.create(this, new DefaultErrorHandler() {
                     @Override
                     public void onServerError(String code, String msg) {
                         showErrorMessage(msg);
@@ -121,10 +121,10 @@ public class FollowRevisitActivity extends AbsActivity {
                         showNetworkError();
                     }
                 }))
-                .c(FollowRevisitActivity::extractResult)
-                .b(this::onLoadResult);
+                .map(FollowRevisitActivity::extractResult)
+                .subscribe(this::onLoadResult);
 
-        subscriptions.a(dd);
+        subscriptions.add(dd);
     }
 
     private static RevisitQueryResult extractResult(AgreeResult agreeResult) {
@@ -206,9 +206,9 @@ public class FollowRevisitActivity extends AbsActivity {
             }
 
             this.saveRevisit(revisits);
-            trackEvent("dms_param_follow_return_seller_set_return_time_click");
+            trackV1("dms_param_follow_return_seller_set_return_time_click");
         } else {
-            ToastUtil.show("请输入正确的回访时间");
+            ToastUtils.show("请输入正确的回访时间");
         }
     }
 
@@ -234,18 +234,18 @@ public class FollowRevisitActivity extends AbsActivity {
         if (!TextUtils.isEmpty(maxDayEdit.getText())) {
             request.maxDay = Integer.valueOf("" + maxDayEdit.getText());
         }
-        showProgress("保存中...");
+        showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
                 .saveFollowRevisit(request)
-                .a(ErrorTransformer.create(this, getErrorHandler()))
-                .b(this::onSaveResult);
+                .compose(ErrorTransformer.create(this, getErrorHandler()))
+                .subscribe(this::onSaveResult);
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSaveResult(AgreeResult result) {
         hideProgress();
-        ToastUtil.show("保存成功");
+        ToastUtils.show("保存成功");
         finish();
     }
 }

@@ -2,8 +2,8 @@ package com.lorrenix.bentley.dms.view.item;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.ColorRes;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spannable;
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.listener.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -93,7 +93,7 @@ public class MultiEdit extends RelativeLayout {
                 // A count over the limit is drawn in orange. For example, 205 characters with a
                 // limit of 200 shows an orange "205" followed by " / 200".
                 if (s.length() > maxLength) {
-                    countView.setText(StringUtils.colorText(String.valueOf(s.length()),
+                    countView.setText(StringUtils.colorSpan(String.valueOf(s.length()),
                             resolveColor(AppResource.Color2.orange_FF9933)));
                 } else {
                     countView.setText(String.valueOf(s.length()));
