@@ -77,7 +77,7 @@ public abstract class AbstractLoginActivity extends BaseFragmentActivity {
 
         loggingIn = true;
         Subscription s = ApiClient.getLoginApi().login(request)
-                .a(RequestTransformer.withActivity(this, new ToastCallback() {
+                .compose(RequestTransformer.withActivity(this, new ToastCallback() {
                     @Override
                     public void onError(String code, String message) {
                         super.onError(code, message);
@@ -90,8 +90,8 @@ public abstract class AbstractLoginActivity extends BaseFragmentActivity {
                         loggingIn = false;
                     }
                 }))
-                .b(response -> handleLoginResult(response.result));
-        subscriptions.a(s);
+                .subscribe(response -> handleLoginResult(response.result));
+        subscriptions.add(s);
     }
 
     private void handleLoginResult(UserInfo result) {

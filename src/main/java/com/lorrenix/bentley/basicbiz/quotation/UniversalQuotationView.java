@@ -200,7 +200,7 @@ public class UniversalQuotationView extends LinearLayout {
             adjustValView.setText(SpanUtils.from("")
                     .append("期望价：")
                     .append("电议")
-                    .setForegroundColor(ColorSpanUtils.parseColorSafe("#ff8903")).setBold().create());
+                    .setForegroundColor(ColorSpanUtils.parseColorSafe("#ff8903")).setBold().build());
         }
     }
 
@@ -458,7 +458,7 @@ public class UniversalQuotationView extends LinearLayout {
                     adjustValView.setText(SpanUtils.from("")
                             .append(adjustValMsg)
                             .append(spmContent)
-                            .setForegroundColor(ColorSpanUtils.parseColorSafe("#ff8903")).setBold().create());
+                            .setForegroundColor(ColorSpanUtils.parseColorSafe("#ff8903")).setBold().build());
                 }
             } else if (adjustWayGroup.getCheckedRadioButtonId() == R.id.aw_point_rb) {
 
@@ -481,7 +481,7 @@ public class UniversalQuotationView extends LinearLayout {
                     adjustValView.setText(SpanUtils.from("")
                             .append(adjustValMsg)
                             .append(spmContent)
-                            .setForegroundColor(ColorSpanUtils.parseColorSafe("#ff8903")).setBold().create());
+                            .setForegroundColor(ColorSpanUtils.parseColorSafe("#ff8903")).setBold().build());
                 }
             } else {
                 if (adjustWayGroup.getCheckedRadioButtonId() == R.id.aw_direct_rb) {
@@ -510,7 +510,7 @@ public class UniversalQuotationView extends LinearLayout {
                 adjustValView.setText(SpanUtils.from("")
                         .append(adjustValMsg)
                         .append(spmContent)
-                        .setForegroundColor(ColorSpanUtils.parseColorSafe("#ff8903")).setBold().create());
+                        .setForegroundColor(ColorSpanUtils.parseColorSafe("#ff8903")).setBold().build());
             }
 
             // This runs on every text change, including cleared input, which reports 0.

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.e.a.g_2;
-import com.bumptech.glide.e.b.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsHelper;
@@ -66,16 +66,16 @@ public class ShareHelper {
     public static void share(Activity activity, ShareContent shareContent, String url, String shareDesc) {
         ShareContent filled = fillShareInfo(activity, shareContent, url, shareDesc);
         if (StringUtils.isNotBlank(filled.getThumb())) {
-            ImageLoader2.loadBitmap(activity, filled.getThumb(), new g_2<Bitmap>() {
+            ImageLoader2.loadBitmap(activity, filled.getThumb(), new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, d_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                     shareByType(activity, filled, resource);
 
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     BitmapDrawable drawable = (BitmapDrawable) ContextCompat.getDrawable(AppContext.getApplication(), R.mipmap.icon_share);
                     shareByType(activity, filled, drawable.getBitmap());
                 }
