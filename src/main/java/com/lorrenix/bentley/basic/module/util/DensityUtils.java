@@ -17,6 +17,15 @@ public class DensityUtils {
         return (int)(dp * displayMetrics.density + 0.5);
     }
 
+    // 调用方沿用的旧方法名
+    public static int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
     /**
      * dp to px
      *
