@@ -52,7 +52,7 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> data, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> data, int position, @NonNull RecyclerView.ViewHolder holder) {
         ActiveSkuItem item = (ActiveSkuItem) data.get(position);
         ActiveSkuViewHolder viewHolder = (ActiveSkuViewHolder) holder;
         viewHolder.setData(item);
@@ -74,13 +74,13 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemType(@NonNull List<Marker> data, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> data, int position) {
         return data.get(position) instanceof ActiveSkuItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ActiveSkuViewHolder(parent);
     }
 

@@ -46,7 +46,7 @@ public class SkuAdapter3 extends ActivityDelegate {
     }
 
     @Override
-    protected void bindItem(@NonNull List<Marker> data, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> data, int position, @NonNull RecyclerView.ViewHolder holder) {
         SkuItem item = (SkuItem) data.get(position);
         SkuViewHolder viewHolder = (SkuViewHolder) holder;
         viewHolder.setData(item);
@@ -66,7 +66,7 @@ public class SkuAdapter3 extends ActivityDelegate {
     }
 
     @Override
-    protected boolean isItemType(@NonNull List<Marker> data, int position) {
+    protected boolean isForViewType(@NonNull List<Marker> data, int position) {
         // ActiveSkuItem is a subclass of SkuItem, so without this exclusion this delegate would
         // also claim active items meant for ActiveSkuAdapter2.
         return data.get(position) instanceof SkuItem && !(data.get(position) instanceof ActiveSkuAdapter2.ActiveSkuItem);
@@ -74,7 +74,7 @@ public class SkuAdapter3 extends ActivityDelegate {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SkuViewHolder(parent);
     }
 
