@@ -3,7 +3,7 @@ package com.lorrenix.bentley.basic;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.lorrenix.bentley.basic.module.base.ApplicationLikeBase;

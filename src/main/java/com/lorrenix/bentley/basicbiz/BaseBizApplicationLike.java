@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.lorrenix.bentley.basic.BaseApplicationLike;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
-import com.lorrenix.bentley.basicbiz.browser.BrowserInitializer;
+import com.lorrenix.bentley.basicbiz.browser.TbsInitializer;
 
 public class BaseBizApplicationLike extends BaseApplicationLike {
 
@@ -22,6 +22,6 @@ public class BaseBizApplicationLike extends BaseApplicationLike {
         // it.
         super.initInMainProcess();
         AnalyticsTracker.init(getApplication(), getApplication().getApplicationContext());
-        BrowserInitializer.init();
+        TbsInitializer.initX5();
     }
 }
