@@ -33,6 +33,10 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         return context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     private void ensureItems() {
         if (items == null)
             items = new ArrayList<>();
@@ -108,6 +112,10 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
             this.items.addAll(items);
         }
         return this;
+    }
+
+    public T get(int position) {
+        return getItem(position);
     }
 
     public T getItem(int position) {
