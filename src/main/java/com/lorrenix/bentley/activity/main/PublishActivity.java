@@ -99,11 +99,11 @@ public class PublishActivity extends BaseFragmentActivity {
         try {
             switch (moduleType) {
                 case 0:
-                    ModuleLocator.getSourceModule().startPublishSource(this);
+                    ModuleLocator.getSourceModule().openSource(this);
                     finish();
                     break;
                 case 1:
-                    ModuleLocator.getSeekModule().startPublishSeek(this);
+                    ModuleLocator.getSeekModule().openSeekSelect(this);
                     finish();
                     break;
             }

@@ -130,10 +130,10 @@ public class SellCarActivity extends AbsActivity {
                     try {
                         switch (count.getCount()) {
                             case 0:
-                                ModuleLocator.getSourceModule().startPublishSource(this);
+                                ModuleLocator.getSourceModule().openSource(this);
                                 break;
                             default:
-                                ModuleLocator.getSeekModule().startPublishSeek(this);
+                                ModuleLocator.getSeekModule().openSeekSelect(this);
                                 break;
                         }
                     } catch (ModuleNotAssembledException e) {

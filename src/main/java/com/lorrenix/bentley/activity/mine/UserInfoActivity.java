@@ -97,7 +97,7 @@ public class UserInfoActivity extends AbsActivity {
 
     private void openIdentityVerify() {
         try {
-            ModuleLocator.getAuthModule().startVerify(this);
+            ModuleLocator.getAuthModule().openAuth(this);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getModuleNoExistStr());

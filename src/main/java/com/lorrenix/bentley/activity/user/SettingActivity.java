@@ -53,7 +53,7 @@ public class SettingActivity extends AbsActivity {
       EventTracker.trackEvent("settings_BrandConcern_click");
       if (!SessionHelper.logoutIfLoggedIn(this)) {
         try {
-          ModuleLocator.getSourceModule().openBrandConcern(this, false);
+          ModuleLocator.getSourceModule().setSourceEditable(this, false);
         } catch (ModuleNotAssembledException e) {
           ToastUtils.show(e.getModuleNoExistStr());
         }

@@ -80,7 +80,7 @@ public class MineHeaderDelegate extends ActivityAdapterDelegate {
             EventTracker.trackEvent("my_Message_click");
             // A missing message module is reported by a toast instead of letting the tap throw.
             try {
-                ModuleLocator.getMsgModule().openMessageCenter(getContext());
+                ModuleLocator.getMsgModule().openMessages(getContext());
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }

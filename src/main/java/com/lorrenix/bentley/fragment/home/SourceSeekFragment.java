@@ -71,11 +71,11 @@ public class SourceSeekFragment extends MainTopTabBaseFragment {
           fragment = WebFragment.newInstanceWithUrl(homePage);
           break;
         case "寻车":
-          fragment = ModuleLocator.getSeekModule().createFragment();
+          fragment = ModuleLocator.getSeekModule().getSeekFragment();
           break;
         // "推荐车源" and any unlisted tab use the source module.
         default:
-          fragment = ModuleLocator.getSourceModule().createFragment();
+          fragment = ModuleLocator.getSourceModule().getSourceFragment();
           break;
       }
     } catch (ModuleNotAssembledException e) {
