@@ -46,7 +46,10 @@ public class ManageFragmentActivity extends BasePagersFragmentActivity {
 
         // 未激活数量变化时更新第二个标签的标题
         Subscription sub = RxBus.getInstance().toObservable(Position.class)
-                .subscribe(position -> tabStrip2.a(1, getString(R.string.account_manage_pending, String.valueOf(position.getPosition()))));
+                .subscribe(position -> {
+                    tabs.get(1).setTitle(getString(R.string.account_manage_pending, String.valueOf(position.getPosition())));
+                    tabStrip2.notifyDataSetChanged();
+                });
         subscriptions.add(sub);
     }
 
