@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.hannesdorfmann.adapterdelegates3.AdapterDelegatesManager;
 import com.lorrenix.bentley.basic.module.adapter.base.AdapterItem;
 import com.lorrenix.bentley.basic.module.adapter.base.BaseWeightDelegateAdapter;
-import com.lorrenix.bentley.basicbiz.banner.BannerDelegate;
+import com.lorrenix.bentley.basicbiz.banner.BannerSectionAdapter;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class MineModuleAdapter extends BaseWeightDelegateAdapter {
     @Override
     public void initDelegates(AdapterDelegatesManager<List<AdapterItem>> manager) {
         manager.addDelegate(new MineHeaderDelegate(getActivity()));
-        manager.addDelegate(new BannerDelegate(getActivity(), 3.9f));
+        manager.addDelegate(new BannerSectionAdapter(getActivity(), 3.9f));
         // MineBlockDelegate takes every ButtonBlock whose buttonType is not 5, and
         // MineOrderBlockDelegate takes only type 5. Each block therefore matches exactly one
         // delegate.
