@@ -1,0 +1,69 @@
+package com.lorrenix.bentley.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorrenix.bentley.R;
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.fragment.home.FinanceFragment;
+import com.lorrenix.bentley.fragment.home.MineFragment;
+import com.lorrenix.bentley.fragment.home.SourceSeekFragment;
+import com.lorrenix.bentley.fragment.home.WarehouseLogisticsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+        UserInfo user = new UserInfo();
+        user.mSessionId = "s-1";
+        user.mRealName = "张三";
+        SessionHolder.setUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        SessionHolder.clear();
+    }
+
+    @Test
+    public void eachBottomTabOpens() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] tabs = {R.id.main_bottom_source_seek, R.id.main_bottom_finance, R.id.main_bottom_warehouse_logistics, R.id.main_bottom_mine};
+        Class<?>[] fragments = {SourceSeekFragment.class, FinanceFragment.class, WarehouseLogisticsFragment.class, MineFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            Screens.save(activity, "test_main_tab_" + i);
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+            assertTrue(activity.findViewById(tabs[i]).isSelected());
+            boolean found = false;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                found |= fragments[i].isInstance(f) && !f.isHidden();
+            }
+            assertTrue(fragments[i].getSimpleName(), found);
+        }
+        // the publish tab asks the server for what can be published
+        activity.findViewById(R.id.main_bottom_publish).performClick();
+        Screens.settle(1500);
+        assertEquals(1, backend.requests("v1/index/getPublishModule.json").size());
+    }
+}
