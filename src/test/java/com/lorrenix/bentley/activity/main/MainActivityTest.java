@@ -53,7 +53,6 @@ public class MainActivityTest {
         for (int i = 0; i < tabs.length; i++) {
             activity.findViewById(tabs[i]).performClick();
             Screens.save(activity, "test_main_tab_" + i);
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
             assertTrue(activity.findViewById(tabs[i]).isSelected());
             boolean found = false;
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
