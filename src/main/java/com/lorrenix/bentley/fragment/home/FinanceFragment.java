@@ -57,7 +57,7 @@ public class FinanceFragment extends MainBaseFragment {
 
     if (!hidden) {
       if (webFragment != null) {
-        webFragment.unregisterReceivers();
+        webFragment.reload();
       }
     }
   }
