@@ -116,7 +116,7 @@ public class NativeAction implements Serializable{
                                     if (apiResult.hasStock()) {
                                         WebLauncher.open(activity, apiResult.url);
                                     } else {
-                                        DialogUtils.showMessage(activity, "", "您还没有车源进入示例平台仓库，现在去了解发布在库车源？",
+                                        DialogUtils.showConfirm(activity, "", "您还没有车源进入示例平台仓库，现在去了解发布在库车源？",
                                                 (dialog, i) -> WebLauncher.open(activity, apiResult.url), null);
                                     }
                                 });

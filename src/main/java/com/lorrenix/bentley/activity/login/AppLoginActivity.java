@@ -416,7 +416,7 @@ public class AppLoginActivity extends BaseAppActivity {
     }
 
     private void showAccountErrorDialog() {
-        DialogUtils.showDialog(this, getString(R.string.warn_login_unusual_title), getString(R.string.warn_login_unusual_content),
+        DialogUtils.showConfirm(this, getString(R.string.warn_login_unusual_title), getString(R.string.warn_login_unusual_content),
                 getString(R.string.phone), (dialogInterface, i) -> {
                     PhoneUtils.dial(this, getString(R.string.customer_mobile));
                 },
