@@ -55,7 +55,7 @@ public class AppStart {
                 skip.get(0).performClick();
             }
             Intent next = Screens.waitForNext(activity, 8000);
-            activity = next == null ? null : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next).setup().get();
+            activity = next == null ? null : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             step++;
         }
         backend.stop();
