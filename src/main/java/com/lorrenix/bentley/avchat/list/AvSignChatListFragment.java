@@ -46,7 +46,7 @@ public class AvSignChatListFragment extends AbsFragment {
     }
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getContentLayoutId() {
         return R.layout.view_pull_recycler;
     }
 

@@ -104,7 +104,7 @@ public class CarInfoFragment extends AbsFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.inclued_abs_recycler_view;
     }
 

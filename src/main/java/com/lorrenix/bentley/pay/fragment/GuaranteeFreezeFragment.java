@@ -135,7 +135,7 @@ public class GuaranteeFreezeFragment extends AbsFragment implements PullRecycler
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.include_pull_recycle_view;
     }
 

@@ -101,7 +101,7 @@ public class PersonalFreezeFragment extends AbsFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.include_pull_recycle_view;
     }
 }

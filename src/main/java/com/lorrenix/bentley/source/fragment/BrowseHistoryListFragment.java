@@ -32,7 +32,7 @@ public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefre
     private BrowseHistoryAdapter adapter;
 
     @Override
-    protected int unregisterReceivers() {
+    protected int getContentLayoutId() {
         return R.layout.source_fragment_browse_history_list;
     }
 

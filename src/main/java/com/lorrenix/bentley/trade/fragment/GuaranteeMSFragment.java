@@ -35,7 +35,7 @@ public class GuaranteeMSFragment extends AbsFragment {
     private GuaranteeMSAdapter adapter;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.include_pull_recycle_view;
     }
 

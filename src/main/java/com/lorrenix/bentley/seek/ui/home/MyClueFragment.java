@@ -66,7 +66,7 @@ public class MyClueFragment extends AbsFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.seek_fragment_my_clue;
     }
 

@@ -72,7 +72,7 @@ public class SeekListFragment extends AbsFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.seek_fragment_seek_car_list;
     }
 
