@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import cn.jpush.android.api.JPushInterface;
 public class SettingNotificationActivityTest {
 
     @Test
-    @Ignore("AbsActivity's layout activity_abs has no toolbar yet (setToolbarTitle throws)")
     public void pushTurnsOffAndOn() {
         JPushInterface.started = true;
         Activity activity = Robolectric.buildActivity(SettingNotificationActivity.class).setup().get();
