@@ -7,7 +7,7 @@ import com.lorrenix.bentley.rpc.module.IBrowserModule;
 public class BrowserModule implements IBrowserModule {
 
     @Override
-    public void openBrowser(Context context, String url) {
+    public void openUrl(Context context, String url) {
         WebLauncher.open(context, url);
     }
 }

@@ -68,7 +68,7 @@ import com.lorrenix.bentley.basicbiz.browser.bridge.SchemeHelper;
 import com.lorrenix.bentley.basicbiz.browser.bridge.ShareHelper;
 import com.lorrenix.bentley.basicbiz.cityselect.CitySelectDialog;
 import com.lorrenix.bentley.entry.domain.FunctionButton;
-import com.lorrenix.bentley.entry.domain.enums.ResultCode;
+import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
 import com.lorrenix.bentley.entry.domain.pay.DealResult;
 import com.lorrenix.bentley.entry.domain.warehouse.CarWarehouseInfo;
 import com.lorrenix.bentley.entry.event.PlaceholderModel;
@@ -82,7 +82,7 @@ import com.lorrenix.bentley.photo.util.PhotoSaveUtils;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 import com.lorrenix.bentley.util.Logger;
-import com.lorrenix.bentley.util.NetworkUtils;
+import com.lorrenix.bentley.util.DeviceUtil;
 import com.lorrenix.bentley.util.StringUtils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -769,7 +769,7 @@ public class WebFragment extends AbsBasePagerFragment
         subscriptions.add(RxBus.getInstance()
                 .toObservable(DealResult.class)
                 .subscribe((dealResult) -> {
-                    if (ResultCode.isSuccess(dealResult.dealStatus)) {
+                    if (ResultCode2.isSuccess(dealResult.dealStatus)) {
                         webView.loadUrl("javascript: payCallback()");//webView刷新
                     }
                 }));
@@ -800,7 +800,7 @@ public class WebFragment extends AbsBasePagerFragment
         subscriptions.add(RxBus.getInstance()
                 .toObservable(WebBridgeEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(event -> event.ownerId == createdTime)
+                .filter(event -> event.millis == createdTime)
                 .subscribe(event -> {
                     try {
                         Logger.error(TAG, event.toString());
@@ -1171,7 +1171,7 @@ public class WebFragment extends AbsBasePagerFragment
                 case "goMainIndex":
                     try {
                         int index = new JSONObject(param).getInt("index");
-                        ModuleLocator.getPlatformModule().goMainIndex(getContext(), index);
+                        ModuleLocator.getPlatformModule().openPlatformTab(getContext(), index);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                     }
@@ -1358,8 +1358,8 @@ public class WebFragment extends AbsBasePagerFragment
     private void sendAppInfo(String methodCallback) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("appVersion", AppInfoUtils.getVersionName());
-        jsonObject.put("macAddress", NetworkUtils.getMacAddress(getContext()));
-        jsonObject.put("ipAddress", NetworkUtils.getIpAddress(getContext()));
+        jsonObject.put("macAddress", DeviceUtil.getMacAddress(getContext()));
+        jsonObject.put("ipAddress", DeviceUtil.getIpAddress(getContext()));
         if (StringUtils.isNotBlank(methodCallback)) {
             String callbackScript = WebBridgeHelper.buildCallbackScript(methodCallback, jsonObject.toString());
             webView.loadUrl(callbackScript);
@@ -1381,7 +1381,7 @@ public class WebFragment extends AbsBasePagerFragment
                     }
                 }
                 if (StringUtils.isNotBlank(functionButton.btnImgUrl) && getActivity() != null) {
-                    ImageLoader.load(getActivity(), functionButton.btnImgUrl, new SimpleTarget<Drawable>() {
+                    ImageLoader.getRequests(getActivity()).load(functionButton.btnImgUrl).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
                             customButton.setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null);

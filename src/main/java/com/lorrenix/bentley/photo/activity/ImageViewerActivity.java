@@ -130,7 +130,7 @@ public class ImageViewerActivity extends BaseFragmentActivity {
 
     private void setupPager() {
         ImageViewerPagerAdapter imageViewerPagerAdapter = new ImageViewerPagerAdapter(getSupportFragmentManager(), showWater);
-        imageViewerPagerAdapter.setData(urls);
+        imageViewerPagerAdapter.addUrls(urls);
         viewPager.setAdapter(imageViewerPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

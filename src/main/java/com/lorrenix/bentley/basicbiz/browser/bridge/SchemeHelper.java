@@ -35,7 +35,7 @@ public class SchemeHelper {
             SessionHelper.logout(activity);
         } else {
             try {
-                ModuleLocator.getPlatformModule().login(activity);
+                SessionHelper.login(activity);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
@@ -106,7 +106,7 @@ public class SchemeHelper {
                     String cityName = uri.getQueryParameter("cityName");
                     String buyCarType = uri.getQueryParameter("buyCarType");
                     String buyCarTypeDesc = uri.getQueryParameter("buyCarTypeDesc");
-                    ModuleLocator.getTradeModule().openGarageSecond(
+                    ModuleLocator.getTradeModule().startTrade(
                             activity,
                             StringUtils.toLongOrDefault(value, 0),
                             cityName,
@@ -114,7 +114,7 @@ public class SchemeHelper {
                             buyCarTypeDesc
                     );
                 } else if (route == PathRoute.TYPE_TOGETHER_TRADE) {
-                    ModuleLocator.getTradeModule().openTogetherTrade(activity, StringUtils.toLongOrDefault(value, 0));
+                    ModuleLocator.getTradeModule().openTradeOrder(activity, StringUtils.toLongOrDefault(value, 0));
                 } else {
                     IntentRouter.go(activity, route.getPath(), value);
                 }
@@ -124,7 +124,7 @@ public class SchemeHelper {
         }, () -> DialogUtils.showConfirm(activity, null, "您尚未通过实名认证,只有通过认证的用户才能下单",
                 "去认证", (dialog, which) -> {
                     try {
-                        ModuleLocator.getAuthModule().startVerify(activity);
+                        ModuleLocator.getAuthModule().openAuth(activity);
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getMessage());
                     }
@@ -167,12 +167,12 @@ public class SchemeHelper {
             }
             if (mult && color) {
                 try {
-                    ModuleLocator.getSourceModule().selectColor(activity, StringUtils.toIntOrDefault(result[0], 0), StringUtils.toLongOrDefault(result[1], 0), (innerSelect, outerSelect) -> {
+                    ModuleLocator.getSourceModule().openSourceFilter(activity, StringUtils.toIntOrDefault(result[0], 0), StringUtils.toLongOrDefault(result[1], 0), (innerSelect, outerSelect) -> {
                         JSONObject json = new JSONObject();
                         try {
-                            json.put("outerColor_id", outerSelect.colorId);
+                            json.put("outerColor_id", outerSelect.valueId);
                             json.put("outerColor_name", outerSelect.getName());
-                            json.put("innerColor_id", innerSelect.colorId);
+                            json.put("innerColor_id", innerSelect.valueId);
                             json.put("innerColor_name", innerSelect.getName());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -190,7 +190,7 @@ public class SchemeHelper {
     private static void openCarSearch(Activity activity, String params, Uri uri) {
         String searchTag = uri.getQueryParameter("searchTag");
         try {
-            ModuleLocator.getSourceModule().openModelDetail(activity, StringUtils.toLongOrDefault(params, 0), StringUtils.toIntOrDefault(searchTag, -1));
+            ModuleLocator.getSourceModule().openSourceItemAt(activity, StringUtils.toLongOrDefault(params, 0), StringUtils.toIntOrDefault(searchTag, -1));
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
