@@ -35,7 +35,7 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void openPlatformTab(Context context, int index) {
+    public void goMainIndex(Context context, int index) {
         Intent intent = MainActivity.getIntentForTab(context, index);
         context.startActivity(intent);
     }
@@ -47,13 +47,13 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void openPlatformMine(Context context) {
+    public void openPlatformPage(Context context) {
         Intent searchCarIntent = MainActivity.getSearchCarIntent(context);
         context.startActivity(searchCarIntent);
     }
 
     @Override
-    public void openPlatformSearch(Context context) {
+    public void openFinance(Context context) {
         Intent financeTabIntent = MainActivity.getFinanceTabIntent(context);
         context.startActivity(financeTabIntent);
     }
@@ -111,7 +111,7 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void openPlatformCart(Context context) {
+    public void login(Context context) {
         context.startActivity(new Intent(context,AppLoginActivity.class));
     }
 

@@ -15,7 +15,7 @@ public class ApproveResult {
      */
     @Expose
     @SerializedName("isApprove")
-    public boolean approved;
+    public boolean passed;
 
     @Expose
     @SerializedName("message")

@@ -83,7 +83,7 @@ public class AuthInfo implements Serializable{
     public static class AdmittanceVerifyInfo {
         @Expose
         @SerializedName("admittanceVerifyState")
-        public Integer admittanceVerifyState;
+        public Integer admittanceApplyState;
 
         /**
          * 是否已准入
@@ -92,8 +92,8 @@ public class AuthInfo implements Serializable{
          */
         public boolean isAdmitted() {
             // A null state is treated as not admitted.
-            return admittanceVerifyState != null
-                    && admittanceVerifyState == AuthInfo.INFO_AUTH_SUC;
+            return admittanceApplyState != null
+                    && admittanceApplyState == AuthInfo.INFO_AUTH_SUC;
         }
 
     }

@@ -14,6 +14,9 @@ public interface IAuthModule extends Module, IntentProvider {
     void openAuth(Context context);
 
     void openAuthDetail(Context context, Long authId);
+    void startVerify(Context context);
+    void openAuthPage(Context context);
+    void openAuthPageWithId(Context context, Long cardId);
 
     Intent getAuthIntent(Context context, String token);
 

@@ -15,7 +15,7 @@ public interface IPlatformModule extends Module, IntentProvider {
      */
     void openPlatform(Context context);
 
-    void openPlatformTab(Context context, int tabIndex);
+    void goMainIndex(Context context, int tabIndex);
 
     void openPlatformUrl(Context context, String url);
 
@@ -27,13 +27,13 @@ public interface IPlatformModule extends Module, IntentProvider {
 
     void openPlatformWallet(Context context);
 
-    void openPlatformMine(Context context);
+    void openPlatformPage(Context context);
 
     void openPlatformInvite(Context context);
 
     void openPlatformCoupon(Context context);
 
-    void openPlatformCart(Context context);
+    void login(Context context);
 
     void openPlatformBanner(Context context);
 
@@ -51,7 +51,7 @@ public interface IPlatformModule extends Module, IntentProvider {
 
     void openPlatformAbout(Context context);
 
-    void openPlatformSearch(Context context);
+    void openFinance(Context context);
 
     /**
      * hasCache is passed in by the caller alongside the fragment to attach.
