@@ -10,9 +10,15 @@ public class SessionHolder {
 
     private static UserInfo user;
 
+    /**
+     * An empty UserInfo (no session id) when nobody is logged in: callers read its fields directly.
+     */
     public static UserInfo getUser() {
         if (user == null) {
             user = UserPrefs.getUserInfo();
+        }
+        if (user == null) {
+            user = new UserInfo();
         }
         return user;
     }
