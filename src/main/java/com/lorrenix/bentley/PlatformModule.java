@@ -35,7 +35,7 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void goMainIndex(Context context, int index) {
+    public void openPlatformTab(Context context, int index) {
         Intent intent = MainActivity.getIntentForTab(context, index);
         context.startActivity(intent);
     }
@@ -111,7 +111,7 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void login(Context context) {
+    public void openPlatformCart(Context context) {
         context.startActivity(new Intent(context,AppLoginActivity.class));
     }
 

@@ -15,7 +15,7 @@ public interface IPlatformModule extends Module, IntentProvider {
      */
     void openPlatform(Context context);
 
-    void goMainIndex(Context context, int tabIndex);
+    void openPlatformTab(Context context, int tabIndex);
 
     void openPlatformUrl(Context context, String url);
 
@@ -33,7 +33,7 @@ public interface IPlatformModule extends Module, IntentProvider {
 
     void openPlatformCoupon(Context context);
 
-    void login(Context context);
+    void openPlatformCart(Context context);
 
     void openPlatformBanner(Context context);
 
