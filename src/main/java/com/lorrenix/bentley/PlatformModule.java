@@ -47,13 +47,13 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void openPlatformMine(Context context) {
+    public void openPlatformPage(Context context) {
         Intent searchCarIntent = MainActivity.getSearchCarIntent(context);
         context.startActivity(searchCarIntent);
     }
 
     @Override
-    public void openPlatformSearch(Context context) {
+    public void openFinance(Context context) {
         Intent financeTabIntent = MainActivity.getFinanceTabIntent(context);
         context.startActivity(financeTabIntent);
     }

@@ -27,7 +27,7 @@ public interface IPlatformModule extends Module, IntentProvider {
 
     void openPlatformWallet(Context context);
 
-    void openPlatformMine(Context context);
+    void openPlatformPage(Context context);
 
     void openPlatformInvite(Context context);
 
@@ -51,7 +51,7 @@ public interface IPlatformModule extends Module, IntentProvider {
 
     void openPlatformAbout(Context context);
 
-    void openPlatformSearch(Context context);
+    void openFinance(Context context);
 
     /**
      * hasCache is passed in by the caller alongside the fragment to attach.
