@@ -112,7 +112,7 @@ public class LogisticsHomeActivity extends AbsActivity {
                     case 3: {
                         trackPage("logistics_home_common_problem_click");
                         if (!StringUtils.isEmpty(homeData.commonProblemUrl)) {
-                            ModuleLocator.getBrowserModule().openBrowser(this, homeData.commonProblemUrl);
+                            ModuleLocator.getBrowserModule().openUrl(this, homeData.commonProblemUrl);
                         }
                         break;
                     }

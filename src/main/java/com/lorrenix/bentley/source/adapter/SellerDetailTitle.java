@@ -160,7 +160,7 @@ public class SellerDetailTitle implements View.OnClickListener, RecyclerArrayAda
             // The browser module may not be assembled in this build. In that case the exception is
             // only printed and the click does nothing.
             try {
-                ModuleLocator.getBrowserModule().openBrowser(context, ApiUrls.resolveApiUrl("app/resource/" + response.merchantId));
+                ModuleLocator.getBrowserModule().openUrl(context, ApiUrls.resolveApiUrl("app/resource/" + response.merchantId));
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }

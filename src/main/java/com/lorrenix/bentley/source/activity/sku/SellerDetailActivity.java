@@ -396,7 +396,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                 try {
                     // Opens the merchant's resource page in the browser module. If that module is
                     // not assembled, the exception is only printed and nothing opens.
-                    ModuleLocator.getBrowserModule().openBrowser(this, ApiUrls.resolveApiUrl("app/resource/" + merchantInfo.merchantId));
+                    ModuleLocator.getBrowserModule().openUrl(this, ApiUrls.resolveApiUrl("app/resource/" + merchantInfo.merchantId));
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                 }
