@@ -42,7 +42,7 @@ public class GuaranteeFreezeFragment extends AbsFragment implements PullRecycler
         recyclerView.setBackgroundResource(R.color.white);
         recyclerView.setLayoutManager(createVerticalLayoutManager());
         adapter = new GuaranteeFrozenRecordAdapter(getActivity());
-        adapter.setNoMoreLayout(R.layout.view_item_no_more);
+        adapter.setNoMore(R.layout.view_item_no_more);
         adapter.setFooterLayout(R.layout.view_item_load_more, this);
         recyclerView.setAdapter(adapter);
     }
@@ -95,7 +95,7 @@ public class GuaranteeFreezeFragment extends AbsFragment implements PullRecycler
 
     private void bindData(OrderSummary order) {
         if (pageOffset == 0) {
-            adapter.clearRecords();
+            adapter.clear();
         }
 
         // Only one header is kept: the previous one is removed and a new one is built from this
@@ -108,14 +108,14 @@ public class GuaranteeFreezeFragment extends AbsFragment implements PullRecycler
         adapter.addHeader(headerAdapter);
 
         if (order != null && order.orders != null) {
-            adapter.addRecords(order.orders);
+            adapter.addAll(order.orders);
         }
 
         // 记录不足一页时直接显示没有更多
         if (adapter.getCount() <= 5) {
-            adapter.showNoMoreView();
+            adapter.stopMore();
         } else {
-            recyclerView.enableLoadMore();
+            recyclerView.showMore();
         }
     }
 

@@ -68,7 +68,7 @@ public class PersonalFreezeFragment extends AbsFragment {
     private void bindData(FreezeInfo freezeInfo) {
         // Clearing records and swapping the header on every response keeps a reload from stacking
         // duplicate records or headers.
-        adapter.clearRecords();
+        adapter.clear();
         if(headerAdapter != null) {
             adapter.removeHeader(headerAdapter);
         }
@@ -76,7 +76,7 @@ public class PersonalFreezeFragment extends AbsFragment {
         adapter.addHeader(headerAdapter);
 
         if (freezeInfo != null && freezeInfo.freezeList != null) {
-            adapter.addRecords(freezeInfo.freezeList);
+            adapter.addAll(freezeInfo.freezeList);
         }
     }
 

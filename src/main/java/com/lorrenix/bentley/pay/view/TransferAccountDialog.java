@@ -49,7 +49,7 @@ public class TransferAccountDialog extends Dialog {
         findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
         recyclerView = (PullRecycleView)findViewById(R.id.recycler_account);
         // Starts in loading mode; loadAccounts then switches to loading, empty or content.
-        recyclerView.setLoadingMode();
+        recyclerView.showProgress();
 
         errorView = (TextView)recyclerView.findViewById(R.id.error_load_note);
         View reload = recyclerView.findViewById(R.id.reload);

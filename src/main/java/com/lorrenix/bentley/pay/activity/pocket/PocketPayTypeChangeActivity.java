@@ -61,8 +61,8 @@ public class PocketPayTypeChangeActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onApiError(String code, String message) {
-                super.onApiError(code, message);
+            public void onError(String code, String message) {
+                super.onError(code, message);
                 hideLoading2();
                 finish();
             }

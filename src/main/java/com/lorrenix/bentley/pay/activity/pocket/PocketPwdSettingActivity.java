@@ -177,8 +177,8 @@ public class PocketPwdSettingActivity extends AbsActivity {
                         }
 
                         @Override
-                        public void onApiError(String code, String message) {
-                            super.onApiError(code, message);
+                        public void onError(String code, String message) {
+                            super.onError(code, message);
                             hideLoading2();
                             finish();
                         }

@@ -10,7 +10,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.BottomSelectDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.bridge.BridgeHelper;
+import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.pay.R;
@@ -317,8 +317,8 @@ public class BankCardListActivity extends AbsActivity {
     protected boolean interceptBack() {
         // When opened through the bridge, the caller gets RESULT_OK with a callback intent that
         // carries an empty payload.
-        if (BridgeHelper.isFromBridge(getIntent())) {
-            setResult(RESULT_OK, BridgeHelper.createCallbackIntent(getIntent(), ""));
+        if (WebBridgeHelper.isFromBridge(getIntent())) {
+            setResult(RESULT_OK, WebBridgeHelper.createCallbackIntent(getIntent(), ""));
         }
         finish();
         // Back is always consumed here, and the page always finishes.
