@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.pay.view.PwdInputDialog;
 import com.lorrenix.bentley.pay.activity.pocket.PocketPwdSettingActivity;
 
 import org.junit.After;
@@ -45,10 +46,13 @@ public class PocketPwdSettingTest {
     }
 
     private static void type(String digits) throws Exception {
-        View keypad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (char digit : digits.toCharArray()) {
             ArrayList<View> keys = new ArrayList<>();
-            keypad.findViewsWithText(keys, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof PwdInputDialog && dialog.isShowing()) {
+                    dialog.getWindow().getDecorView().findViewsWithText(keys, String.valueOf(digit), View.FIND_VIEWS_WITH_TEXT);
+                }
+            }
             keys.get(0).performClick();
         }
         Screens.settle(100);
