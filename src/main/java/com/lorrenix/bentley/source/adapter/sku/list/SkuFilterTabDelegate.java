@@ -28,14 +28,14 @@ public class SkuFilterTabDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         SkuFilterTabViewHolder vh = (SkuFilterTabViewHolder) holder;
         SkuFilterTabItem displayItem = (SkuFilterTabItem) items.get(position);
 
         // The tab adapter belongs to the recycled holder, so its list is cleared and refilled from
         // the current item on each bind.
-        vh.tabAdapter.clear();
-        vh.tabAdapter.replaceAll(displayItem.tabs);
+        vh.tabAdapter.clearItems();
+        vh.tabAdapter.replaceItems(displayItem.tabs);
         // Flags and the selected position are applied after the tabs are in place. The listener is
         // replaced on each bind so clicks reach the current item's handler.
         vh.tabAdapter.setClickable(displayItem.selected);
@@ -45,13 +45,13 @@ public class SkuFilterTabDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public boolean isForItem(@NonNull List<AdapterItem> items, int position) {
+    public boolean isForViewType(@NonNull List<AdapterItem> items, int position) {
         return items.get(position) instanceof SkuFilterTabItem;
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new SkuFilterTabViewHolder(parent);
     }
 
