@@ -12,7 +12,7 @@ import com.lorrenix.bentley.basic.module.router.WebRouter;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.checker.FinanceChecker;
-import com.lorrenix.bentley.entry.base.EntryRequest;
+import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.finance.R;
 import com.lorrenix.bentley.finance.adapter.FinancialOrderAdapter;
 import com.lorrenix.bentley.finance.api.FinanceApiClient;

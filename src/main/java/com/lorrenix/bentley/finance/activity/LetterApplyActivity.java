@@ -145,9 +145,9 @@ public class LetterApplyActivity extends AbsActivity {
         sendCodeButton = (TextView) findView(R.id.btn_code_send);
         sendCodeButton.setOnClickListener(v -> sendCode());
         sendVoiceText = (TextView) findView(R.id.tv_send_voice);
-        SpannableStringBuilder ssb = SpanUtils.create("收不到短信？请使用")
+        SpannableStringBuilder ssb = SpanUtils.from("收不到短信？请使用")
                 .append("语音认证")
-                .appendClick(voiceSpan)
+                .setClickSpan(voiceSpan)
                 .build();
         sendVoiceText.setText(ssb);
         sendVoiceText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -324,9 +324,9 @@ public class LetterApplyActivity extends AbsActivity {
                         ToastUtils.show("已发送");
                         // The link text becomes a resend prompt bound to the same voiceSpan, so
                         // tapping "重发" calls sendVoiceCode() again.
-                        SpannableStringBuilder ssb = SpanUtils.create("语音认证已经发送，请注意接听电话，")
+                        SpannableStringBuilder ssb = SpanUtils.from("语音认证已经发送，请注意接听电话，")
                                 .append("重发")
-                                .appendClick(voiceSpan)
+                                .setClickSpan(voiceSpan)
                                 .build();
                         sendVoiceText.setText(ssb);
                     }));

@@ -101,9 +101,9 @@ public class LetterDetailActivity extends AbsActivity {
         buttonArea = (LinearLayout) findView(R.id.btn_area);
         sendCodeButton.setOnClickListener(v -> sendCode());
         sendVoiceText = (TextView) findView(R.id.tv_send_voice);
-        SpannableStringBuilder ssb = SpanUtils.create("收不到短信？请使用")
+        SpannableStringBuilder ssb = SpanUtils.from("收不到短信？请使用")
                 .append("语音认证")
-                .appendClick(voiceSpan)
+                .setClickSpan(voiceSpan)
                 .build();
         sendVoiceText.setText(ssb);
         sendVoiceText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -190,9 +190,9 @@ public class LetterDetailActivity extends AbsActivity {
                     .subscribe(result -> {
                         voiceSending = false;
                         ToastUtils.show("已发送");
-                        SpannableStringBuilder ssb = SpanUtils.create("语音认证已经发送，请注意接听电话，")
+                        SpannableStringBuilder ssb = SpanUtils.from("语音认证已经发送，请注意接听电话，")
                                 .append("重发")
-                                .appendClick(voiceSpan)
+                                .setClickSpan(voiceSpan)
                                 .build();
                         sendVoiceText.setText(ssb);
                     }));
@@ -296,8 +296,8 @@ public class LetterDetailActivity extends AbsActivity {
         sendMobileText.setText("验证码将发送至手机: " + StringUtils.maskMobile(detail.mobile));
         // For carCount 5 this builds "共5辆", with appendColor (orange_FF8903) applied right after
         // the count.
-        SpannableStringBuilder ssb = SpanUtils.create("共").append(String.valueOf(detail.carCount))
-                .appendColor(ContextCompat.getColor(this, R.color.orange_FF8903))
+        SpannableStringBuilder ssb = SpanUtils.from("共").append(String.valueOf(detail.carCount))
+                .setForegroundColor(ContextCompat.getColor(this, R.color.orange_FF8903))
                 .append("辆")
                 .build();
         carNumText.setText(ssb);

@@ -1,7 +1,7 @@
 package com.lorrenix.bentley.finance.api;
 
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
-import com.lorrenix.bentley.entry.base.EntryRequest;
+import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.entry.domain.FinanceData;
 import com.lorrenix.bentley.entry.model.ApiEnvelope;
 import com.lorrenix.bentley.entry.model.ApiResult;

@@ -1,6 +1,6 @@
 package com.lorrenix.bentley.finance.api;
 
-import com.lorrenix.bentley.entry.base.EntryRequest;
+import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.finance.model.FinancialOrder;
 

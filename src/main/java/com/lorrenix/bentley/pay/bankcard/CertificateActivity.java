@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
-import com.lorrenix.bentley.entry.request.EntryRequest;
+import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.adapter.CertificateAdapter;
 import com.lorrenix.bentley.pay.api.PayApiClient;
