@@ -217,7 +217,7 @@ public class LetterApplyActivity extends AbsActivity {
                     }
 
                     @Override
-                    public void onException(Throwable e) {
+                    public void onError(Throwable e) {
                         refreshUnitView();
                     }
                 }))
@@ -276,8 +276,8 @@ public class LetterApplyActivity extends AbsActivity {
                     }
 
                     @Override
-                    public void onException(Throwable throwable) {
-                        super.onException(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         sendCodeButton.setEnabled(true);
                     }
                 }))
@@ -314,8 +314,8 @@ public class LetterApplyActivity extends AbsActivity {
                         }
 
                         @Override
-                        public void onException(Throwable throwable) {
-                            super.onException(throwable);
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
                             voiceSending = false;
                         }
                     }))

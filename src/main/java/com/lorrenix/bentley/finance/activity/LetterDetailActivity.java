@@ -149,8 +149,8 @@ public class LetterDetailActivity extends AbsActivity {
                     }
 
                     @Override
-                    public void onException(Throwable throwable) {
-                        super.onException(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         sendCodeButton.setEnabled(true);
                     }
                 }))
@@ -182,8 +182,8 @@ public class LetterDetailActivity extends AbsActivity {
                         }
 
                         @Override
-                        public void onException(Throwable throwable) {
-                            super.onException(throwable);
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
                             voiceSending = false;
                         }
                     }))
@@ -210,7 +210,7 @@ public class LetterDetailActivity extends AbsActivity {
                     }
 
                     @Override
-                    public void onException(Throwable e) {
+                    public void onError(Throwable e) {
                         showNetError();
                     }
                 }))
@@ -245,7 +245,7 @@ public class LetterDetailActivity extends AbsActivity {
                     }
 
                     @Override
-                    public void onException(Throwable e) {
+                    public void onError(Throwable e) {
                         showNetError();
                         ToastUtils.showResource(R.string.common_net_error);
                     }
