@@ -2,6 +2,7 @@ package com.lorrenix.bentley.basic.module.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,6 +122,27 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     public T getItem(int position) {
         // Returns null only when items is null. An out-of-range position still throws.
         return items != null ? items.get(position) : null;
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        bindItem(holder, position);
+    }
+
+    /**
+     * Subclasses that don't override onCreateViewHolder/onBindViewHolder build and bind their
+     * holders here.
+     */
+    public VH createItemHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    public void bindItem(VH holder, int position) {
     }
 
     @Override

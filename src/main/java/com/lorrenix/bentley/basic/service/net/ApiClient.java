@@ -31,11 +31,15 @@ import com.lorrenix.bentley.entry.request.TimeRequest;
 import com.lorrenix.bentley.entry.request.TypeRequest;
 import com.lorrenix.bentley.entry.response.AreaInfo;
 import com.lorrenix.bentley.entry.response.BrandLists;
+import com.lorrenix.bentley.entry.response.FileInfo;
 
 import java.util.List;
 
+import okhttp3.MultipartBody;
 import retrofit2.http.Body;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Url;
 import rx.Observable;
 
@@ -112,6 +116,10 @@ public class ApiClient {
 
         @POST("v1/car/model/search.json")
         Observable<ApiResult<List<CarModel>>> searchModels(@Body GuidePriceRequest request);
+
+        @Multipart
+        @POST("v1/common/uploadImage.json")
+        Observable<ApiResult<FileInfo>> uploadImage(@Part MultipartBody.Part file);
     }
 
     public static Api getInstance() {
