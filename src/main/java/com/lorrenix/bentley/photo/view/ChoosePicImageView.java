@@ -207,6 +207,14 @@ public class ChoosePicImageView extends FrameLayout {
         }
     }
 
+    /**
+     * Back to the example state, as the delete button does, without telling the delete listener.
+     */
+    public void clear() {
+        getImageItem().reset();
+        showExampleState();
+    }
+
     public ImageItem getImageItem() {
         // Never returns null; an empty item is created on first access.
         if (imageItem == null) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
-import com.lorrenix.bentley.basic.service.image.ImageUrlHelper;
+import com.lorrenix.bentley.basic.service.image.ImageSourceUtils;
 import com.lorrenix.bentley.photo.R;
 
 /**
@@ -75,7 +75,7 @@ public class CoverPhoto extends FrameLayout {
 
         if(!url.contains("?")){
             //不带查询参数的地址需先处理
-            url = ImageUrlHelper.formatUrl(url);
+            url = ImageSourceUtils.formatUrl(url);
         }
 
         ImageLoader.loadImage(getContext(),url,coverImage);
