@@ -1,0 +1,81 @@
+package com.lorrenix.bentley.photo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
+import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PhotoWallActivityTest {
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void picturesPickedForThePageAreUploadedAndGoBack() throws Exception {
+        backend.put("v1/common/uploadImage.json", "{\"filePath\":\"https://127.0.0.1/f/1.jpg\",\"fileId\":\"f1\"}");
+        Intent intent = PhotoIntentFactory.getInstance().createIntent(RuntimeEnvironment.getApplication(), "uploadImage", "{\"imgNum\":2}");
+        WebBridgeHelper.putCallbackExtras(intent, "onImages");
+        PhotoWallActivity activity = Robolectric.buildActivity(PhotoWallActivity.class, intent).setup().get();
+
+        // the gallery is asked for pictures; two are picked
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", gallery.getType());
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture("a.jpg")));
+        clip.addItem(new ClipData.Item(Uri.fromFile(picture("b.jpg"))));
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, picked);
+        Screens.settle(1500);
+
+        assertEquals(2, backend.requests("v1/common/uploadImage.json").size());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String script = WebBridgeHelper.getCallbackCode(shadowOf(activity).getResultIntent());
+        assertTrue(script, script.contains("onImages") && script.contains("\"fileId\":\"f1\""));
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
