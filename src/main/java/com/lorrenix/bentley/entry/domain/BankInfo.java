@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Bank branch details. Both fields are null when the server omits them.
  */
-public class BankInfo implements Serializable{
+public class BankInfo implements Serializable, DomainEntity {
 
     @Expose
     @SerializedName("bankAssociationNumber")

@@ -84,16 +84,19 @@ public class RequestTransformer {
         return unwrap(context, null);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> bindLifecycle(Context context) {
-        return unwrap(context, null);
+    /**
+     * The answer as it came: the screen reads its codes itself (branch search).
+     */
+    public static <R> Observable.Transformer<R, R> bindLifecycle(Context context) {
+        return observable -> observable;
     }
 
     public static <T> Observable.Transformer<ApiResult<T>, T> bindToLifecycle(Context context) {
         return unwrap(context, null);
     }
 
-    public static <T> Observable.Transformer<ApiResult<T>, T> applyDefault() {
-        return unwrap(null, null);
+    public static <R> Observable.Transformer<R, R> applyDefault() {
+        return observable -> observable;
     }
 
     /**
