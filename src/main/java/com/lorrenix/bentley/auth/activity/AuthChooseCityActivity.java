@@ -81,7 +81,7 @@ public class AuthChooseCityActivity extends AbsActivity {
         recyclerView.addItemDecoration(new SepMarginLeftLine(15));
         recyclerView.setAdapter(provinceAdapter);
         provinceAdapter.setOnItemClickListener(position -> {
-            AreaItem item = provinceAdapter.getItem(position);
+            AreaItem item = (AreaItem) provinceAdapter.getItem(position);
             // While the city list is showing, province taps are ignored. Only a back press clears
             // this flag.
             if (!inCityMode) {
@@ -105,7 +105,7 @@ public class AuthChooseCityActivity extends AbsActivity {
             }
         });
         cityAdapter.setOnItemClickListener(position -> {
-            CityInfo cityInfo = cityAdapter.getItem(position);
+            CityInfo cityInfo = (CityInfo) cityAdapter.getItem(position);
             selectedCityId = cityInfo.mCityId;
             cityName = cityInfo.mName;
             finishWithResult();

@@ -44,12 +44,12 @@ public class BankBranchAdapter extends RecyclerArrayAdapter<BankInfo> {
         // clicks.
         branchViewHolder.itemView.setOnClickListener(view -> {
             if (branchClickListener != null) {
-                branchClickListener.onBranchClick(e(position));
+                branchClickListener.onBranchClick(getItem(position));
             }
         });
         // The last row hides the divider and shows the footer, and other rows do the reverse. Both
         // branches set both views because holders are recycled.
-        if (position == j() - 1) {
+        if (position == getCount() - 1) {
             // 最后一条
             branchViewHolder.lineView.setVisibility(View.GONE);
             branchViewHolder.footView.setVisibility(View.VISIBLE);
@@ -66,9 +66,9 @@ public class BankBranchAdapter extends RecyclerArrayAdapter<BankInfo> {
 
         BranchViewHolder(ViewGroup parent, @LayoutRes int res) {
             super(parent, res);
-            branchNameView = (TextView) a(R.id.tv_bank_branch);
-            lineView = a(R.id.view_line);
-            footView = a(R.id.view_foot);
+            branchNameView = (TextView) $(R.id.tv_bank_branch);
+            lineView = $(R.id.view_line);
+            footView = $(R.id.view_foot);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
     public BankCardAdapter(Context context, String company) {
         super(context);
         // The header receives the company name and stores it in a field called bankName.
-        a(new BindingNoticeHeader(company));
+        addHeader(new BindingNoticeHeader(company));
     }
 
     public void setOnItemBtnClickListener(ItemBtnClickListener itemListener) {
@@ -52,7 +52,7 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
      */
     public int getApprovedCount() {
         int count = 0;
-        for (BankCardItem i : k()) {
+        for (BankCardItem i : getAllData()) {
             count = (i.cardStatus == 1) ? count + 1 : count;
         }
         return count;
@@ -61,7 +61,7 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
     @Override
     public void OnBindViewHolder(BaseViewHolder holder, final int position) {
         super.OnBindViewHolder(holder, position);
-        final BankCardItem item = e(position);
+        final BankCardItem item = getItem(position);
         CardViewHolder cardViewHolder = ((CardViewHolder) holder);
 
         // The listeners capture this row's item, so every bind replaces them with ones for the
@@ -140,20 +140,20 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
 
         CardViewHolder(ViewGroup parent, @LayoutRes int res) {
             super(parent, res);
-            layoutCard = a(R.id.layout_card);
-            iconView = (ImageView) a(R.id.iv_icon);
-            bankNameView = (TextView) a(R.id.tv_bank);
-            subBankView = (TextView) a(R.id.tv_sub_bank);
-            cardNumberView = (TextView) a(R.id.tv_card);
-            accountView = (TextView) a(R.id.tv_account);
-            editButton = a(R.id.btn_edit);
-            cancelButton = a(R.id.btn_cancel);
-            statusView = (TextView) a(R.id.tv_status);
+            layoutCard = $(R.id.layout_card);
+            iconView = (ImageView) $(R.id.iv_icon);
+            bankNameView = (TextView) $(R.id.tv_bank);
+            subBankView = (TextView) $(R.id.tv_sub_bank);
+            cardNumberView = (TextView) $(R.id.tv_card);
+            accountView = (TextView) $(R.id.tv_account);
+            editButton = $(R.id.btn_edit);
+            cancelButton = $(R.id.btn_cancel);
+            statusView = (TextView) $(R.id.tv_status);
         }
 
         @Override
         public void setData(BankCardItem bankCardItem) {
-            ImageLoader2.loadIcon(a(), bankCardItem.logo, iconView);
+            ImageLoader2.loadIcon(getContext(), bankCardItem.logo, iconView);
 
             // The cast requires the card layout's background to be a GradientDrawable, otherwise
             // it throws ClassCastException.
@@ -177,11 +177,11 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
             GradientDrawable statusDraw = new GradientDrawable();
             statusDraw.setShape(GradientDrawable.OVAL);
             statusDraw.setSize(DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(5.0F));
-            statusDraw.setColor(ContextCompat.getColor(a(), R.color.black_626262));
+            statusDraw.setColor(ContextCompat.getColor(getContext(), R.color.black_626262));
 
             // The text color is reset to grey on every bind, because a recycled holder may still
             // be red from a rejected card.
-            statusView.setTextColor(ContextCompat.getColor(a(), R.color.black_626262));
+            statusView.setTextColor(ContextCompat.getColor(getContext(), R.color.black_626262));
 
             // Under review shows no buttons, approved shows only cancel, and rejected shows both
             // edit and cancel.
@@ -202,8 +202,8 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
                     break;
                 // 未通过
                 default:
-                    statusDraw.setColor(ContextCompat.getColor(a(), R.color.red_FD7A71));
-                    statusView.setTextColor(ContextCompat.getColor(a(), R.color.red_FD7A71));
+                    statusDraw.setColor(ContextCompat.getColor(getContext(), R.color.red_FD7A71));
+                    statusView.setTextColor(ContextCompat.getColor(getContext(), R.color.red_FD7A71));
                     statusView.setText("审核未通过");
                     statusView.setCompoundDrawablesWithIntrinsicBounds(statusDraw, null, null, null);
                     editButton.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.auth.R;
 import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
-import com.lorrenix.bentley.basic.module.util.Province;
+import com.lorrenix.bentley.basic.module.util.AreaItem;
 
 import java.util.Objects;
 
@@ -53,7 +53,7 @@ public class ProvinceAdapter extends BaseRecyclerAdapter {
   }
 
   public void bindProvinceViewHolder(@NonNull ProvinceAdapter.ProvinceViewHolder holder, final int position) {
-    final Province item = (Province) items.get(position);
+    final AreaItem item = (AreaItem) items.get(position);
     
     // The province id is stored as the tag and compared by value with Objects.equals. A null
     // selected id matches only a province with a null id.

@@ -35,7 +35,7 @@ public interface AuthApi {
 
     // 添加银行卡
     @POST("v1/bank/addCard.json")
-    Observable<ApiResult> bindCard(@Body CardSaveRequest request);
+    Observable<ApiResult<Object>> bindCard(@Body CardSaveRequest request);
 
     // 查询银行卡列表
     @POST("v1/bank/queryCards.json")
@@ -43,11 +43,11 @@ public interface AuthApi {
 
     // 删除银行卡
     @POST("v1/bank/deleteCard.json")
-    Observable<ApiResult> unbindCard(@Body CardIdRequest request);
+    Observable<ApiResult<Object>> unbindCard(@Body CardIdRequest request);
 
     // 编辑银行卡
     @POST("v1/bank/editCard.json")
-    Observable<ApiResult> updateCard(@Body CardSaveRequest request);
+    Observable<ApiResult<Object>> updateCard(@Body CardSaveRequest request);
 
     // 查询银行列表
     @POST("v2/bank/payBankList.json")

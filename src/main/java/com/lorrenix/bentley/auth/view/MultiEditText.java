@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.auth.AuthResources;
-import com.lorrenix.bentley.basic.module.ui.KeyboardUtil;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 
 /**
  * 带字数统计的输入框
@@ -96,7 +96,7 @@ public class MultiEditText extends RelativeLayout {
             // actions fall through. event is null for plain IME actions, hence the null check.
             if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 //按下完成按钮触发的事件
-                KeyboardUtil.hideKeyboard(this.context, contentEditText);
+                KeyboardUtils.hideKeyboard(this.context, contentEditText);
                 return true;
             }
             return false;

@@ -192,7 +192,7 @@ public class BankCardBindActivity extends AbsActivity {
                 .compose(RequestTransformer.withErrorView(this, createCallback()))
                 .subscribe(card -> {
                     showContent();
-                    company = card.companyName;
+                    company = card.corpName;
                     hintView.setText(Html.fromHtml(getString(R.string.auth_card_bind_hint, company)));
 
                     accountInput.setContent(card.accountName);
