@@ -17,8 +17,9 @@ import com.symetor.facelib.bean.liveActNo;
 import com.symetor.facelib.util.OkHttp3Util;
 import com.symetor.facelib.util.StringUtil;
 import com.symetor.facelib.util.ThreadUtil;
-import com.google.gson.c.a_2;
-import com.google.gson.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.sensetime.senseid.ccb.sdk.liveness.interactive.InteractiveLivenessApi;
 import com.tendyron.liveness.impl.LivenessInstance;
 import com.tendyron.liveness.impl.OnCompareResultListener;
@@ -39,9 +40,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import okhttp3.ad;
-import okhttp3.e_2;
-import okhttp3.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -430,8 +431,8 @@ public class FaceImpl implements FaceInterface {
     private String getStringliveActNo(String liveActNo){
         liveActNo instance = new liveActNo();
         instance.liveActNo = liveActNo;
-        Type type = new a_2<liveActNo>() {}.getType();
-        String mresult = new g_2().a().b().a(instance, type);
+        Type type = new TypeToken<liveActNo>() {}.getType();
+        String mresult = new GsonBuilder().disableHtmlEscaping().create().toJson(instance, type);
         return mresult;
     }
 
@@ -453,10 +454,10 @@ public class FaceImpl implements FaceInterface {
         String json = jsonObject.toString();
         LogUtil.e("ccbfacelog", "============请求参数jsonObject===========TXCODE: " + TXCODE + " Stm_Chnl_ID: " + Stm_Chnl_ID +
                 " Stm_Chnl_Txn_CD: " + Stm_Chnl_Txn_CD + " url: "+mURL);
-        OkHttp3Util.doPostJson(mURL, json, new f_2() {
+        OkHttp3Util.doPostJson(mURL, json, new Callback() {
             String strRet = "";
             @Override
-            public void onFailure(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 LogUtil.e("ccbfacelog", "============faceCompare网络请求失败===========" + e.getMessage());
                 if (onCompareResultListener != null) {
                     onCompareResultListener.onCompareResult(ActivityUtils.getNetCode(4007),
@@ -465,13 +466,13 @@ public class FaceImpl implements FaceInterface {
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) {
-                int code = response.h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
                 try {
                     // Only HTTP 200 is parsed. Any other status is passed to the listener with a
                     // network code built from the status.
                     if (code == 200) {
-                        strRet = response.k().h();
+                        strRet = response.body().string();
                         LogUtil.e("ccbfacelog", "=============faceCompare网络请求成功===================" + strRet);
                         JSONObject responseJson = new JSONObject(strRet);
                         // getString throws when a key is absent, so a reply without Ret_Enc_Inf
@@ -524,7 +525,7 @@ public class FaceImpl implements FaceInterface {
                         }
                     } else {
                         if (onCompareResultListener != null) {
-                            onCompareResultListener.onCompareResult(ActivityUtils.getNetCode(code), response.g());
+                            onCompareResultListener.onCompareResult(ActivityUtils.getNetCode(code), response.message());
                         }
                     }
                 } catch (JSONException e) {
@@ -580,12 +581,12 @@ public class FaceImpl implements FaceInterface {
         String Ecrp_Data = sb.toString();
         String signature = ESafeUtils.esafe.sm2SignData(Ecrp_Data);
         encParamsBean.EcrpAfsEcrptKey_Cntnt = signature;
-        Type type = new a_2<DetectParamsBean>() {
+        Type type = new TypeToken<DetectParamsBean>() {
         }.getType();
-        String mresult = new g_2().a().b().a(encParamsBean, type);
+        String mresult = new GsonBuilder().disableHtmlEscaping().create().toJson(encParamsBean, type);
 
         // Parsed back only to log the action count fields. The request body uses mresult.
-        DetectParamsBean detectParamsBean = new com.google.gson.f_2().a(mresult,DetectParamsBean.class);
+        DetectParamsBean detectParamsBean = new Gson().fromJson(mresult,DetectParamsBean.class);
         LogUtil.e("ccbfacelog","动作数：liveActNo  " +detectParamsBean.Aflt_Inf_Dsc + " "+detectParamsBean.Rsrv_5_Inf_Dsc);
 
         String jsonData = "";
@@ -612,18 +613,18 @@ public class FaceImpl implements FaceInterface {
         }
         String json = jsonObject.toString();
         LogUtil.e("ccbfacelog", "============请求参数jsonObject===========TXCODE LivingDetectFailReg url "+mURL);
-        OkHttp3Util.doPostJson(mURL, json, new f_2() {
+        OkHttp3Util.doPostJson(mURL, json, new Callback() {
             @Override
-            public void onFailure(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 LogUtil.e("ccbfacelog", "============livingDetectFailReg网络请求失败===========" + e.getMessage());
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) {
-                int code = response.h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
                 try {
                     if (code == 200) {
-                        String strRet = response.k().h();
+                        String strRet = response.body().string();
                         LogUtil.e("ccbfacelog", "============livingDetectFailReg网络请求成功=================== "+ strRet);
                         JSONObject responseJson = new JSONObject(strRet);
                         String res_Rtn_Code = responseJson.getString("Res_Rtn_Code");
@@ -666,9 +667,9 @@ public class FaceImpl implements FaceInterface {
         // request uses Aflt_Inf_Dsc. startActivity keeps both fields equal.
         encParamsBean.Rsrv_5_Inf_Dsc = Rsrv_5_Inf_Dsc;
 
-        Type type = new a_2<DetectParamsBean>() {
+        Type type = new TypeToken<DetectParamsBean>() {
         }.getType();
-        String mresult = new g_2().a().b().a(encParamsBean, type);
+        String mresult = new GsonBuilder().disableHtmlEscaping().create().toJson(encParamsBean, type);
 
         String jsonData = "";
         try {
@@ -694,18 +695,18 @@ public class FaceImpl implements FaceInterface {
         }
         String json = jsonObject.toString();
         LogUtil.e("ccbfacelog", "============请求参数jsonObject===========TXCODE LivDeteExepInfoClet url "+mURL);
-        OkHttp3Util.doPostJson(mURL, json, new f_2() {
+        OkHttp3Util.doPostJson(mURL, json, new Callback() {
             @Override
-            public void onFailure(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 LogUtil.e("ccbfacelog", "============livDeteExepInfoClet网络请求失败===========" + e.getMessage());
             }
 
             @Override
-            public void onResponse(e_2 call, ad response) {
-                int code = response.h();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
                 try {
                     if (code == 200) {
-                        String strRet = response.k().h();
+                        String strRet = response.body().string();
                         LogUtil.e("ccbfacelog", "============livDeteExepInfoClet网络请求成功=================== "+ strRet);
                         JSONObject responseJson = new JSONObject(strRet);
                         String res_Rtn_Code = responseJson.getString("Res_Rtn_Code");
@@ -743,11 +744,11 @@ public class FaceImpl implements FaceInterface {
         encParamsBean.Tmnl_Eqmt_No = Tmnl_Eqmt_No;
         encParamsBean.Rsrv_5_Inf_Dsc = Rsrv_5_Inf_Dsc;
 
-        Type type = new a_2<DetectParamsBean>() {
+        Type type = new TypeToken<DetectParamsBean>() {
         }.getType();
-        String mresult = new g_2().a().b().a(encParamsBean, type);
+        String mresult = new GsonBuilder().disableHtmlEscaping().create().toJson(encParamsBean, type);
 
-        DetectParamsBean detectParamsBean = new com.google.gson.f_2().a(mresult,DetectParamsBean.class);
+        DetectParamsBean detectParamsBean = new Gson().fromJson(mresult,DetectParamsBean.class);
         String jsonData = "";
         try {
             jsonData = ESafeUtils.esafe.syyEncrypt(mresult);

@@ -41,11 +41,11 @@ public class OkHttp3Util {
                     //设置Http缓存
                     File cacheDirFile = new File(Environment.getExternalStorageDirectory(),"cache");
                     okHttpClient = new OkHttpClient.Builder()
-                            .a(15000L,TimeUnit.MILLISECONDS)
-                            .c(15000L,TimeUnit.MILLISECONDS)
-                            .b(15000L,TimeUnit.MILLISECONDS)
+                            .connectTimeout(15000L,TimeUnit.MILLISECONDS)
+                            .writeTimeout(15000L,TimeUnit.MILLISECONDS)
+                            .readTimeout(15000L,TimeUnit.MILLISECONDS)
                             .cache(new Cache(cacheDirFile.getAbsoluteFile(),10*1024*1024))
-                            .F();
+                            .build();
                 }
             }
         }
@@ -54,7 +54,7 @@ public class OkHttp3Util {
 
     public static void doGet(String url, Callback callback){
         //开启异步线程方式访问网络
-        Call call = getInstance().newCall(new Request.Builder().a(url).b());
+        Call call = getInstance().newCall(new Request.Builder().url(url).build());
         call.enqueue(callback);
 
     }
@@ -63,10 +63,10 @@ public class OkHttp3Util {
         OkHttpClient okHttpClient = getInstance();
         FormBody.Builder builder = new FormBody.Builder();
         for (String key : params.keySet()){
-            builder.a(key,params.get(key));
+            builder.add(key,params.get(key));
         }
         LogUtil.d("doPost","=========="+"builder"+"=========="+builder);
-        Call call = okHttpClient.newCall(new Request.Builder().a(url).a(builder.a()).b());
+        Call call = okHttpClient.newCall(new Request.Builder().url(url).post(builder.build()).build());
         call.enqueue(callback);//异步请求加入调度 
     }
 
@@ -77,7 +77,7 @@ public class OkHttp3Util {
     {
         OkHttpClient okHttpClient = getInstance();
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.e_6);
+        builder.setType(MultipartBody.FORM);
         // 遍历map 中 所有 参数到builder
 
         if (map != null) {
@@ -89,13 +89,13 @@ public class OkHttp3Util {
         builder.addFormDataPart(
                 "file",
                 fileName,
-                RequestBody.create(MediaType.b("application/octet-stream"), file));
+                RequestBody.create(MediaType.parse("application/octet-stream"), file));
 
         // 创建RequestBody
-        MultipartBody body = builder.a();
+        MultipartBody body = builder.build();
 
         // 创建Request
-        Request request = new Request.Builder().a(url).a(body).b();
+        Request request = new Request.Builder().url(url).post(body).build();
 
         Call call = okHttpClient.newCall(request);
 
@@ -109,8 +109,8 @@ public class OkHttp3Util {
 
             @Override
             public void onResponse(Call call, Response statue) throws IOException {
-                if (statue.a()) {
-                    statue.k().h();
+                if (statue.isSuccessful()) {
+                    statue.body().string();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class OkHttp3Util {
                                      String fileKey, List<File> files) {
         OkHttpClient client = getInstance();
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-        bodyBuilder.setType(MultipartBody.e_6);
+        bodyBuilder.setType(MultipartBody.FORM);
 
         // text
         if (params != null) {
@@ -141,12 +141,12 @@ public class OkHttp3Util {
         if (files != null) {
             for (File file : files) {
                 bodyBuilder.addFormDataPart(fileKey, file.getName(),
-                        RequestBody.create(MediaType.b("application/octet-stream"), file));
+                        RequestBody.create(MediaType.parse("application/octet-stream"), file));
             }
         }
 
-        MultipartBody body = bodyBuilder.a();
-        Request request = new Request.Builder().a(url).a(body).b();
+        MultipartBody body = bodyBuilder.build();
+        Request request = new Request.Builder().url(url).post(body).build();
         client.newCall(request).enqueue(new Callback() {
 
             @Override
@@ -155,8 +155,8 @@ public class OkHttp3Util {
 
             @Override
             public void onResponse(Call arg0, Response arg1) throws IOException {
-                if (arg1.a()) {
-                    String response = arg1.k().h();
+                if (arg1.isSuccessful()) {
+                    String response = arg1.body().string();
                     System.out.println("上传---------------" + response);
                 }
             }
@@ -167,7 +167,7 @@ public class OkHttp3Util {
                                       String fileKey, List<File> files, Callback callback) {
         OkHttpClient client = getInstance();
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-        bodyBuilder.setType(MultipartBody.e_6);
+        bodyBuilder.setType(MultipartBody.FORM);
 
         // text
         if (params != null) {
@@ -180,12 +180,12 @@ public class OkHttp3Util {
         if (files != null) {
             for (File file : files) {
                 bodyBuilder.addFormDataPart(fileKey, file.getName(),
-                        RequestBody.create(MediaType.b("application/octet-stream"), file));
+                        RequestBody.create(MediaType.parse("application/octet-stream"), file));
             }
         }
 
-        MultipartBody body = bodyBuilder.a();
-        Request request = new Request.Builder().a(url).a(body).b();
+        MultipartBody body = bodyBuilder.build();
+        Request request = new Request.Builder().url(url).post(body).build();
         client.newCall(request).enqueue(callback);
     }
 
@@ -201,7 +201,7 @@ public class OkHttp3Util {
                                          String fileKey, File file, Callback callback) {
         OkHttpClient client = getInstance();
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-        bodyBuilder.setType(MultipartBody.e_6);
+        bodyBuilder.setType(MultipartBody.FORM);
 
         // text
         if (params != null) {
@@ -213,27 +213,27 @@ public class OkHttp3Util {
         // file
         if (file != null) {
             bodyBuilder.addFormDataPart(fileKey, file.getName(), RequestBody.create(
-                    MediaType.b("application/octet-stream"), file));
+                    MediaType.parse("application/octet-stream"), file));
         }
 
-        MultipartBody body = bodyBuilder.a();
-        Request request = new Request.Builder().a(url).a(body).b();
+        MultipartBody body = bodyBuilder.build();
+        Request request = new Request.Builder().url(url).post(body).build();
         client.newCall(request).enqueue(callback);
     }
 
 
     public static void doPostJson(String url, String jsonParams, Callback callback) {
         // 声明requestBody
-         RequestBody requestBody = RequestBody.create(MediaType.b("application/text; charset=utf-8"), jsonParams);
-        Request request = new Request.Builder().a(url).a(requestBody).b("Content-Type",
-                "application/x-www-form-urlencoded; charset=UTF-8").b();
+         RequestBody requestBody = RequestBody.create(MediaType.parse("application/text; charset=utf-8"), jsonParams);
+        Request request = new Request.Builder().url(url).post(requestBody).addHeader("Content-Type",
+                "application/x-www-form-urlencoded; charset=UTF-8").build();
         // 异步请求加入调度
         getInstance().newCall(request).enqueue(callback);
     }
 
     public static void download(final Activity context, String url,
                                 final String saveDir) {
-        Request request = new Request.Builder().a(url).b();
+        Request request = new Request.Builder().url(url).build();
         getInstance().newCall(request).enqueue(new Callback() {
 
             @Override
@@ -248,7 +248,7 @@ public class OkHttp3Util {
                 int len = 0;
                 FileOutputStream fos = null;// 输出流
                 try {
-                    is = response.k().e();// 获取下载数据
+                    is = response.body().byteStream();// 获取下载数据
                     // 文件
                     String savePath = isExistDir(saveDir);
                     File file = new File(savePath, getNameFromUrl(url));
@@ -286,7 +286,7 @@ public class OkHttp3Util {
     }
 
     public static void download2(String url, Callback callback) {
-        Request request = new Request.Builder().a(url).b();
+        Request request = new Request.Builder().url(url).build();
         getInstance().newCall(request).enqueue(callback);
     }
 
