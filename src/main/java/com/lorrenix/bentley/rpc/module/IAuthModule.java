@@ -17,6 +17,12 @@ public interface IAuthModule extends Module, IntentProvider {
     void startVerify(Context context);
     void openAuthPage(Context context);
     void openAuthPageWithId(Context context, Long cardId);
+    void openPersonVerify(Context context);
+    void openRealNameAuth(Context context);
+
+    Intent createBoundCardIntent(Context context, String company);
+
+    Intent createBindCardIntent(Context context, Boolean fromManage, String company, Long cardId);
 
     Intent getAuthIntent(Context context, String token);
 
