@@ -15,6 +15,7 @@ public interface IAuthModule extends Module, IntentProvider {
 
     void openAuthDetail(Context context, Long authId);
     void startVerify(Context context);
+    void startCompanyAuth(Context context);
     void openAuthPage(Context context);
     void openAuthPageWithId(Context context, Long cardId);
 
