@@ -90,6 +90,20 @@ public class PullRecycleView extends PullRecyclerView {
         finishLoading(success, message);
     }
 
+    /** 加载出错：第一页显示错误页，之后的页显示加载更多出错 */
+    public void showError(boolean firstPage, String message) {
+        finishRefresh();
+        if (firstPage) {
+            showError(message);
+        } else {
+            showLoadMoreError();
+        }
+    }
+
+    public void showError(boolean firstPage) {
+        showError(firstPage, null);
+    }
+
     // 加载更多失败：有数据显示出错的底部，无数据显示网络错误页
     public void showLoadMoreError() {
         showNetworkError();
