@@ -8,6 +8,7 @@ import com.lorrenix.bentley.entry.domain.BannerInfo;
 import com.lorrenix.bentley.entry.domain.BrandList;
 import com.lorrenix.bentley.entry.domain.ValidationResult;
 import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.entry.domain.model.Area;
 import com.lorrenix.bentley.entry.domain.model.CarModel;
 import com.lorrenix.bentley.entry.domain.model.CarModelGroup;
 import com.lorrenix.bentley.entry.domain.model.ModelValidity;
@@ -94,6 +95,9 @@ public class ApiClient {
 
         @POST("/v1/index/getBrandList.json")
         Observable<ApiResult<BrandList>> fetch(@Body TypeRequest request);
+
+        @POST("/v1/car/area/list.json")
+        Observable<ApiResult<List<Area>>> fetchAreas(@Body DeviceParams request);
 
         @POST("v1/car/series/list.json")
         Observable<ApiResult<ValidationResult>> getSeriesList(@Body BrandRequest request);
