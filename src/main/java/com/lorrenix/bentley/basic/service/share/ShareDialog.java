@@ -15,6 +15,7 @@ import com.lorrenix.bentley.basic.R;
 public class ShareDialog extends Dialog {
 
     private String shareTitle;
+    private String timelineTitle;
     private String shareDescription;
     private String shareUrl;
     private Bitmap shareImage;
@@ -27,7 +28,7 @@ public class ShareDialog extends Dialog {
             getWindow().setGravity(Gravity.BOTTOM);
         }
         click(R.id.share_wechat, v -> WeChatShare.shareWebpageChat(shareTitle, shareDescription, shareUrl, shareImage));
-        click(R.id.share_timeline, v -> WeChatShare.shareWebpageTimeline(shareTitle, shareDescription, shareUrl, shareImage));
+        click(R.id.share_timeline, v -> WeChatShare.shareWebpageTimeline(timelineTitle != null ? timelineTitle : shareTitle, shareDescription, shareUrl, shareImage));
         click(R.id.share_cancel, v -> { });
     }
 
@@ -43,6 +44,11 @@ public class ShareDialog extends Dialog {
 
     public void setShareTitle(String title) {
         shareTitle = title;
+    }
+
+    /** 朋友圈的标题；不设置时用分享标题 */
+    public void setTimelineTitle(String title) {
+        timelineTitle = title;
     }
 
     public void setShareDescription(String description) {
