@@ -724,6 +724,10 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         setToolbarTitle(title);
     }
 
+    protected void setTitleText(int titleRes) {
+        setToolbarTitle(getString(titleRes));
+    }
+
     protected void setPageTitle(String title) {
         setToolbarTitle(title);
     }
@@ -754,6 +758,10 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
 
     protected void setRightButton(CharSequence text, View.OnClickListener onClickListener) {
         setRightText(text, onClickListener);
+    }
+
+    protected void setRightButton(int textRes, View.OnClickListener onClickListener) {
+        setRightText(getString(textRes), onClickListener);
     }
 
     protected void setRightMenu(String text, View.OnClickListener onClickListener) {

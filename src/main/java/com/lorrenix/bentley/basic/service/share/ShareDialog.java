@@ -19,6 +19,16 @@ public class ShareDialog extends Dialog {
     private String shareUrl;
     private Bitmap shareImage;
     private int shareType;
+    private int shareMode;
+    private String content;
+    private OnShareClickListener onShareClickListener;
+
+    /**
+     * channel 1: WeChat chat, 2: moments.
+     */
+    public interface OnShareClickListener {
+        void onShareClick(int channel);
+    }
 
     public ShareDialog(Context context, int layoutId) {
         super(context);
@@ -26,9 +36,26 @@ public class ShareDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.BOTTOM);
         }
-        click(R.id.share_wechat, v -> WeChatShare.shareWebpageChat(shareTitle, shareDescription, shareUrl, shareImage));
-        click(R.id.share_timeline, v -> WeChatShare.shareWebpageTimeline(shareTitle, shareDescription, shareUrl, shareImage));
+        click(R.id.share_wechat, v -> share(1));
+        click(R.id.share_timeline, v -> share(2));
         click(R.id.share_cancel, v -> { });
+    }
+
+    private void share(int channel) {
+        if (onShareClickListener != null) {
+            onShareClickListener.onShareClick(channel);
+        }
+        if (shareMode == 1) {
+            if (channel == 1) {
+                WeChatShare.shareToFriend(content);
+            } else {
+                WeChatShare.shareToTimeline(content);
+            }
+        } else if (channel == 1) {
+            WeChatShare.shareWebpageChat(shareTitle, shareDescription, shareUrl, shareImage);
+        } else {
+            WeChatShare.shareWebpageTimeline(shareTitle, shareDescription, shareUrl, shareImage);
+        }
     }
 
     private void click(int id, View.OnClickListener listener) {
@@ -62,5 +89,20 @@ public class ShareDialog extends Dialog {
      */
     public void setShareType(int type) {
         shareType = type;
+    }
+
+    /**
+     * 1: the text set by setContent; otherwise the web page.
+     */
+    public void setShareMode(int mode) {
+        shareMode = mode;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setOnShareClickListener(OnShareClickListener listener) {
+        onShareClickListener = listener;
     }
 }
