@@ -14,17 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.helper.ClearButtonBinder;
-import com.lorrenix.bentley.basic.module.helper.MoneyFormatter;
-import com.lorrenix.bentley.basic.module.helper.filter.BlankInputFilter;
-import com.lorrenix.bentley.basic.module.helper.filter.DecimalRangeFilter;
-import com.lorrenix.bentley.basic.module.helper.filter.SpecialCharFilter;
+import com.lorrenix.bentley.basic.module.filter.BlankInputFilter;
+import com.lorrenix.bentley.basic.module.filter.MaxValueInputFilter;
+import com.lorrenix.bentley.basic.module.filter.SpecialCharFilter;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.util.DecimalUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.OptionPicker;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.dms.AppResource;
-import com.lorrenix.bentley.entry.domain.model.OptionItem;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
@@ -56,10 +54,10 @@ public class LoanCalculatorActivity extends AbsActivity {
    * Eight choices from "90 %" down to "20 %" in steps of 10. The text format must stay "<n> %",
    * because parseIntWithoutUnit strips "%" and spaces to get n.
    */
-  private ArrayList<OptionItem> firstPayOptions = new ArrayList<OptionItem>() {{
+  private ArrayList<com.lorrenix.bentley.entry.domain.model.OptionItem> firstPayOptions = new ArrayList<com.lorrenix.bentley.entry.domain.model.OptionItem>() {{
     for (int index = 9; index > 1; index--) {
-      OptionItem option = new OptionItem();
-      option.setText(index * 10 + " %");
+      com.lorrenix.bentley.entry.domain.model.OptionItem option = new com.lorrenix.bentley.entry.domain.model.OptionItem();
+      option.setName(index * 10 + " %");
       add(option);
     }
   }};
@@ -68,10 +66,10 @@ public class LoanCalculatorActivity extends AbsActivity {
    * Five choices from "5 年" down to "1 年". Like the percent list, the "<n> 年" format is parsed
    * back by parseIntWithoutUnit.
    */
-  private ArrayList<OptionItem> loanYearOptions = new ArrayList<OptionItem>() {{
+  private ArrayList<com.lorrenix.bentley.entry.domain.model.OptionItem> loanYearOptions = new ArrayList<com.lorrenix.bentley.entry.domain.model.OptionItem>() {{
     for (int index = 5; index > 0; index--) {
-      OptionItem option = new OptionItem();
-      option.setText(index + " 年");
+      com.lorrenix.bentley.entry.domain.model.OptionItem option = new com.lorrenix.bentley.entry.domain.model.OptionItem();
+      option.setName(index + " 年");
       add(option);
     }
   }};
@@ -168,7 +166,7 @@ public class LoanCalculatorActivity extends AbsActivity {
 
     String rawFirstPart = "首付 + 月供 ( " + parseIntWithoutUnit(loanYearsRaw, "年") * 12 + " 个月) = ";
 
-    String rawSecondPat = "总花费 ￥ " + MoneyFormatter.format(firstPay + monthPay * loanYears * 12);
+    String rawSecondPat = "总花费 ￥ " + DecimalUtils.formatDouble(firstPay + monthPay * loanYears * 12);
 
     // Highlights from just after '(' up to, but not including, '个', which covers the month count.
     SpannableString firstPartSpannable = highlightText(rawFirstPart, indexOfChar(rawFirstPart, '(') + 1,
@@ -223,10 +221,10 @@ public class LoanCalculatorActivity extends AbsActivity {
     payCountView.setFilters(new InputFilter[]{new BlankInputFilter()});
     // Each input rejects values above its bound: 30,000,000 for the price, 100 for the rate, and
     // 100,000 for each fee.
-    nakedPriceInput.setFilters(new InputFilter[]{new BlankInputFilter(), new DecimalRangeFilter(30000000.0, true), new SpecialCharFilter()});
-    aprInput.setFilters(new InputFilter[]{new BlankInputFilter(), new DecimalRangeFilter(100.0, true), new SpecialCharFilter()});
-    financialServiceInput.setFilters(new InputFilter[]{new BlankInputFilter(), new DecimalRangeFilter(100000.0, true), new SpecialCharFilter()});
-    renewalMarginInput.setFilters(new InputFilter[]{new BlankInputFilter(), new DecimalRangeFilter(100000.0, true), new SpecialCharFilter()});
+    nakedPriceInput.setFilters(new InputFilter[]{new BlankInputFilter(), new MaxValueInputFilter(30000000.0, true), new SpecialCharFilter()});
+    aprInput.setFilters(new InputFilter[]{new BlankInputFilter(), new MaxValueInputFilter(100.0, true), new SpecialCharFilter()});
+    financialServiceInput.setFilters(new InputFilter[]{new BlankInputFilter(), new MaxValueInputFilter(100000.0, true), new SpecialCharFilter()});
+    renewalMarginInput.setFilters(new InputFilter[]{new BlankInputFilter(), new MaxValueInputFilter(100000.0, true), new SpecialCharFilter()});
     setupClearButton(nakedPriceInput, clearButton);
 
     // set text change listener
@@ -378,7 +376,7 @@ public class LoanCalculatorActivity extends AbsActivity {
         .append("+ 月供 ( ")
         .append(parseIntWithoutUnit(loanYearsView.getText().toString(), "年") * 12)
         .append(" 个月) = 总共花费 ")
-        .append(MoneyFormatter.format(totalCost))
+        .append(DecimalUtils.formatDouble(totalCost))
         .append("元\n")
         .append("\n")
         .append("此结果仅供参考,如有需要请与我联系");
@@ -406,7 +404,7 @@ public class LoanCalculatorActivity extends AbsActivity {
     // 月供=贷款金额/贷款时间（月）+贷款金额×贷款时间（月）×月利率/贷款时间（月）
     double monthlyRepayment = loanAmount / manyMonth + (loanAmount * rate * parseIntWithoutUnit(loanYears, "年") / manyMonth);
 
-    monthPayView.setText(MoneyFormatter.format(monthlyRepayment));
+    monthPayView.setText(DecimalUtils.formatDouble(monthlyRepayment));
   }
 
   /**
@@ -419,7 +417,7 @@ public class LoanCalculatorActivity extends AbsActivity {
     // 首付金额=裸车价格×首付比例%+金融服务费+续保保证金
     double firstPayAmount = price * (firstPayPercentage / 100) + Double.parseDouble(financialServices) + Double.parseDouble(renewalMargin);
 
-    firstPayView.setText(MoneyFormatter.format(firstPayAmount));
+    firstPayView.setText(DecimalUtils.formatDouble(firstPayAmount));
   }
 
   /**
