@@ -50,6 +50,11 @@ public class UserSession {
         return StringUtils.isEmpty(userName) ? phone : userName;
     }
 
+    public boolean isManager() {
+        UserInfo user = SessionHolder.getUser();
+        return user != null && user.isDmsManager != null && user.isDmsManager == 1;
+    }
+
     public boolean isLoggedIn() {
         return StringUtils.isNotEmpty(token);
     }

@@ -110,6 +110,11 @@ public class UserInfo implements Serializable {
     @Expose
     public Integer isEsign;
 
+    /** 1: the dealer CRM's sales manager */
+    @SerializedName("isDmsManager")
+    @Expose
+    public Integer isDmsManager;
+
     @SerializedName("vipLevelUrl")
     @Expose
     public String mVipLevelUrl;
