@@ -173,6 +173,8 @@ public final class AppResource {
     }
 
     public static final class Layout {
+        public static final int dms_activity_pull_recycler = R.layout.dms_activity_pull_recycler;
+        public static final int view_item_load_more = R.layout.view_item_load_more;
         public static final int dms_activity_loan_calc = R.layout.dms_activity_loan_calc;
         public static final int dms_view_filter_tab = R.layout.dms_view_filter_tab;
         public static final int dms_view_item_either = R.layout.dms_view_item_either;
@@ -182,6 +184,7 @@ public final class AppResource {
     }
 
     public static final class ResString {
+        public static final int dms_empty_clue = R.string.dms_empty_clue;
         public static final int dms_loan_calc = R.string.dms_loan_calc;
         public static final int dms_share = R.string.dms_share;
         public static final int dms_save = R.string.dms_save;

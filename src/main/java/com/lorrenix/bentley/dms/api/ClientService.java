@@ -2,9 +2,12 @@ package com.lorrenix.bentley.dms.api;
 
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
+import com.lorrenix.bentley.dms.domain.ClueListResponse;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
+import com.lorrenix.bentley.dms.query.ClueListQuery;
+import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
 import com.lorrenix.bentley.dms.request.SourceAddRequest;
@@ -67,4 +70,13 @@ public interface ClientService {
 
     @POST("v1/dms/msgModel/list.json")
     Observable<ApiResult<MsgModelCategoryResult>> getMsgModelList(@Body DmsRequest request);
+
+    @POST("v1/dms/clue/otherList.json")
+    Observable<ApiResult<ClueListResponse>> getClueList(@Body ClueListQuery request);
+
+    @POST("v1/dms/clue/keyList.json")
+    Observable<ApiResult<ClueListResponse>> getKeyClues(@Body FollowUpQuery request);
+
+    @POST("v1/dms/clue/batchList.json")
+    Observable<ApiResult<ClueListResponse>> getBatchClues(@Body ClueBatchRequest request);
 }

@@ -104,7 +104,7 @@ public class ClueBatchListActivity extends AbsActivity {
 
         adapter = new ClueListAdapter(this);
         adapter.setShowSeller(true);
-        adapter.setFooterLayout(AppResource.Layout.view_item_no_more);
+        adapter.setNoMoreView(AppResource.Layout.view_item_no_more);
         recycler.setAdapter(adapter);
     }
 
@@ -123,11 +123,11 @@ public class ClueBatchListActivity extends AbsActivity {
                 .compose(ErrorTransformer.create(this,
                         new ResponseCallback() {
                             @Override
-                            public void onFailed(String errorCode, String errorMessage) {
+                            public void onFailure(String errorCode, String errorMessage) {
                                 // A full-page error is shown only while no rows are shown.
                                 // Otherwise the footer failure keeps the rows already on screen.
                                 if(adapter.getDataCount() == 0) {
-                                    showErrorMessage(errorMessage);
+                                    showError(errorMessage);
                                 }else{
                                     recycler.onLoadMoreFailed();
                                 }
@@ -161,11 +161,11 @@ public class ClueBatchListActivity extends AbsActivity {
         if(adapter.getDataCount() == 0) {
             showContent();
 
-            adapter.setSummary(resp.summary);
+            adapter.setTotal(resp.total);
             adapter.clear();
         }
 
-        adapter.addData(resp.list);
+        adapter.addAll(resp.list);
         adapter.showNoMore();
     }
 }

@@ -54,8 +54,8 @@ public class ClueKeyActivity extends AbsActivity {
 
         adapter = new ClueListAdapter(this);
         adapter.setShowSeller(UserSession.getInstance().isManager());
-        adapter.setOnLoadMoreListener(() -> onReload());
-        adapter.setFooterLayout(AppResource.Layout.view_item_no_more);
+        adapter.setFooterLayout(AppResource.Layout.view_item_load_more, () -> onReload());
+        adapter.setNoMoreView(AppResource.Layout.view_item_no_more);
         recycler.setAdapter(adapter);
     }
 
@@ -73,7 +73,7 @@ public class ClueKeyActivity extends AbsActivity {
         super.onReload();
         // The offset is the number of rows already shown. With 20 rows loaded, the next page is
         // requested at offset 20.
-        keyRequest.offset = adapter.getDataCount();
+        keyRequest.start = adapter.getDataCount();
         if(adapter.getDataCount() == 0){
             showLoading();
         }
@@ -81,16 +81,16 @@ public class ClueKeyActivity extends AbsActivity {
                 .compose(ErrorTransformer.create(this,
                         new ResponseCallback() {
                             @Override
-                            public void onFailed(String errorCode, String errorMessage) {
+                            public void onFailure(String errorCode, String errorMessage) {
                                 // The flag is true only while the list is empty, which selects a
                                 // full-page error over a footer failure.
-                                recycler.showFailure(adapter.getDataCount() == 0,
+                                recycler.finishLoading(false,
                                         errorMessage);
                             }
 
                             @Override
                             public void onError(Throwable throwable) {
-                                recycler.showNetworkFailure(adapter.getDataCount() == 0);
+                                recycler.showNetError(adapter.getDataCount() == 0);
                             }
                         }))
                 .subscribe(clueListResponse -> renderResult(clueListResponse));
@@ -112,13 +112,13 @@ public class ClueKeyActivity extends AbsActivity {
         if(adapter.getDataCount() == 0) {
             showContent();
 
-            adapter.setSummary(resp.summary);
+            adapter.setTotal(resp.total);
             adapter.clear();
         }
 
-        adapter.addData(resp.list);
+        adapter.addAll(resp.list);
         // Loading is finished without showNoMore, so the list can keep paging. A later empty
         // response ends it with showNoMore.
-        recycler.finishLoading();
+        recycler.finishLoad();
     }
 }

@@ -56,7 +56,7 @@ public class ClueOtherActivity extends AbsActivity {
         // Clears the list and reloads on every resume, so returning to this screen shows fresh
         // rows instead of appending to the old ones.
         super.onResume();
-        adapter.refresh();
+        adapter.clear();
         onReload();
     }
 
@@ -71,7 +71,7 @@ public class ClueOtherActivity extends AbsActivity {
         setEmptyText(R.string.dms_empty_clue);
         pullRecycleView.setLayoutManager(createLayoutManager());
         adapter = new ClueListAdapter(this);
-        adapter.setLoadMoreEnabled(true);
+        adapter.setLoadingEnabled(true);
         adapter.setNoMoreView(R.layout.view_item_no_more);
         pullRecycleView.setAdapter(adapter);
     }
@@ -92,12 +92,12 @@ public class ClueOtherActivity extends AbsActivity {
                     public void onSuccess(String msg, String result) {
                         // Whether the list is still empty decides if the whole page or only the
                         // list reflects the outcome.
-                        pullRecycleView.setLoadResult(adapter.getCount() == 0, result);
+                        pullRecycleView.finishLoading(false, result);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        pullRecycleView.setLoadError(adapter.getCount() == 0);
+                        pullRecycleView.showNetError(adapter.getCount() == 0);
                     }
                 }))
                 .subscribe(this::showResult);
@@ -119,7 +119,7 @@ public class ClueOtherActivity extends AbsActivity {
             if (adapter.getCount() == 0) {
                 showContent();
                 adapter.setTotal(result.total);
-                adapter.refresh();
+                adapter.clear();
             }
 
             adapter.addAll(result.list);
