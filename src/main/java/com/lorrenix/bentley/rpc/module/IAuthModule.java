@@ -15,8 +15,15 @@ public interface IAuthModule extends Module, IntentProvider {
 
     void openAuthDetail(Context context, Long authId);
     void startVerify(Context context);
+    void startCompanyAuth(Context context);
     void openAuthPage(Context context);
     void openAuthPageWithId(Context context, Long cardId);
+    void openPersonVerify(Context context);
+    void openRealNameAuth(Context context);
+
+    Intent createBoundCardIntent(Context context, String company);
+
+    Intent createBindCardIntent(Context context, Boolean fromManage, String company, Long cardId);
 
     Intent getAuthIntent(Context context, String token);
 
