@@ -286,6 +286,10 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         return createCallback();
     }
 
+    protected Callback getErrorCallback() {
+        return createCallback();
+    }
+
     protected Callback getPageErrorCallback() {
         return createCallback();
     }
