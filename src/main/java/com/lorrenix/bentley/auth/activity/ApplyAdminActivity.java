@@ -13,7 +13,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
-import com.lorrenix.bentley.entry.model.AuthResult;
+import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.photo.view.ChoosePicWithExView;
@@ -32,8 +32,8 @@ public class ApplyAdminActivity extends AbsActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setPageTitle("申请成为管理员");
         filePicker = (ChoosePicWithExView) findView(R.id.auth_file);
         submitButton = (TextView) findView(R.id.submit);
@@ -53,9 +53,7 @@ public class ApplyAdminActivity extends AbsActivity {
         EmailFileActivity.launch(this, 1);
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         addSubscription(AuthDataService.getInstance().getAdminInfo(new EntryRequest())
                 .compose(LoadingTransformer.create(this, new DefaultErrorHandler()))
                 .subscribe(this::showAdminInfo));

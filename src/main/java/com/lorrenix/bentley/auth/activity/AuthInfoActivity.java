@@ -37,7 +37,7 @@ import com.lorrenix.bentley.basicbiz.api.AuthInfoApi;
 import com.lorrenix.bentley.basicbiz.browser.BrowserHelper;
 import com.lorrenix.bentley.entry.domain.AuthProfile;
 import com.lorrenix.bentley.entry.domain.FinanceStatus;
-import com.lorrenix.bentley.entry.model.AuthResult;
+import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
 
 import java.util.List;

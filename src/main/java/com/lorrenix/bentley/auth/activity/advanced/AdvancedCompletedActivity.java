@@ -9,7 +9,7 @@ import com.lorrenix.bentley.auth.data.AuthService;
 import com.lorrenix.bentley.auth.view.AuthStepView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
-import com.lorrenix.bentley.entry.request.EntryRequest;
+import com.lorrenix.bentley.entry.model.EntryRequest;
 
 /**
  * 授权成功

@@ -23,7 +23,7 @@ import com.lorrenix.bentley.basic.module.helper.DialogHelper;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.entry.model.AuthResult;
+import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.util.StringUtils;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.auth.AuthResources;
 import com.lorrenix.bentley.auth.data.AuthDataService;
-import com.lorrenix.bentley.auth.data.constant.ResultType;
+import com.lorrenix.bentley.auth.data.type.ResultType;
 import com.lorrenix.bentley.auth.data.request.SignCodeRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.timer.Countdown;
@@ -23,8 +23,8 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
-import com.lorrenix.bentley.entry.api.AuthResult;
-import com.lorrenix.bentley.entry.api.EntryRequest;
+import com.lorrenix.bentley.entry.response.AuthResult;
+import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 

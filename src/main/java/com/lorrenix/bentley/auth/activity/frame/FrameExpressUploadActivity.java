@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.auth.AuthResources;
 import com.lorrenix.bentley.auth.data.AuthDataService;
-import com.lorrenix.bentley.auth.data.constant.ResultType;
+import com.lorrenix.bentley.auth.data.type.ResultType;
 import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
 import com.lorrenix.bentley.auth.data.request.ExpressRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
-import com.lorrenix.bentley.entry.api.EntryRequest;
+import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
 /**
@@ -29,8 +29,8 @@ public class FrameExpressUploadActivity extends AbsActivity {
     private TextView companyText, orderNumText;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         addressText = (TextView) findView(AuthResources.AuthIdRes.receive_address);
         nameText = (TextView) findView(AuthResources.AuthIdRes.name);
         phoneText = (TextView) findView(AuthResources.AuthIdRes.phone);
@@ -55,9 +55,7 @@ public class FrameExpressUploadActivity extends AbsActivity {
         loadData();
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         showPageLoading();
 
         addSubscription(AuthDataService.getInstance().getExpressInfo(new EntryRequest())

@@ -12,7 +12,7 @@ import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.type.ResultType;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
-import com.lorrenix.bentley.entry.request.EntryRequest;
+import com.lorrenix.bentley.entry.model.EntryRequest;
 
 /**
  * Result page for a ResultType passed in the "enum" extra. The body text comes from the "desc"
@@ -32,8 +32,8 @@ public class FrameResultActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         iconView = (ImageView) findView(AuthResources.AuthIdRes.icon);
         iconDescView = (TextView) findView(AuthResources.AuthIdRes.icon_decs);
         descView = (TextView) findView(AuthResources.AuthIdRes.decs);
@@ -71,9 +71,7 @@ public class FrameResultActivity extends AbsActivity {
         }
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         // The loading view stays until showDesc switches to content. Errors go to
         // getErrorCallback().
         showLoadingView();

@@ -1,0 +1,51 @@
+package com.lorrenix.bentley.auth.data;
+
+import com.lorrenix.bentley.auth.data.domain.AdminInfo;
+import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
+import com.lorrenix.bentley.auth.data.request.ApplyAdminRequest;
+import com.lorrenix.bentley.auth.data.request.ExpressRequest;
+import com.lorrenix.bentley.basic.service.service.ServiceFactory;
+import com.lorrenix.bentley.entry.model.ApiResult;
+import com.lorrenix.bentley.entry.model.EntryRequest;
+import com.lorrenix.bentley.entry.response.AuthResult;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
+
+/**
+ * The certification calls of the auth screens (company, administrator, framework agreement),
+ * under the names their callers use.
+ */
+public class AuthDataService {
+
+    public interface Api {
+
+        @POST("v1/auth/queryAdminInfo.json")
+        Observable<ApiResult<AdminInfo>> getAdminInfo(@Body EntryRequest request);
+
+        @POST("v1/auth/applyAdmin.json")
+        Observable<ApiResult<AuthResult>> applyAdmin(@Body ApplyAdminRequest request);
+
+        @POST("v1/frame/queryExpressInfo.json")
+        Observable<ApiResult<ExpressInfo>> getExpressInfo(@Body EntryRequest request);
+
+        @POST("v1/frame/submitExpress.json")
+        Observable<ApiResult<String>> submitExpress(@Body ExpressRequest request);
+
+        @POST("v1/frame/querySignatureResult.json")
+        Observable<ApiResult<String>> getSignatureResult(@Body EntryRequest request);
+    }
+
+    public static Api getInstance() {
+        return ServiceFactory.getInstance().create(Api.class);
+    }
+
+    public static Api getAuthApi() {
+        return getInstance();
+    }
+
+    public static Api getCompanyApi() {
+        return getInstance();
+    }
+}
