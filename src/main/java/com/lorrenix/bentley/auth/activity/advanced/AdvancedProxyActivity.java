@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.util.permission.PermissionUtil;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
+import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.photo.model.ImageItem;

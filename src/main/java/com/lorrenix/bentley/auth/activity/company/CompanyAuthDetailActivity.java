@@ -24,7 +24,7 @@ import com.lorrenix.bentley.basic.module.constant.CompanyType;
 import com.lorrenix.bentley.basic.module.helper.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
-import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
+import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.api.AuthInfoApi;
 import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.entry.domain.AuthProfile.CompanyAuthDetail;

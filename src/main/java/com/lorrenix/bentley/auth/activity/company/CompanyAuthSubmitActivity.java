@@ -28,7 +28,7 @@ import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
+import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.entry.event.AuthSubmitEvent;
 import com.lorrenix.bentley.entry.domain.UserInfo;
