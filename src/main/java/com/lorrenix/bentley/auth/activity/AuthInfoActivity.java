@@ -27,14 +27,14 @@ import com.lorrenix.bentley.auth.view.dialog.AuthActionDialog;
 import com.lorrenix.bentley.auth.view.dialog.AuthChooseDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.DimenUtils;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.DownloadDialog;
 import com.lorrenix.bentley.basic.module.view.dialog.SingleChoiceDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.api.AuthInfoApi;
-import com.lorrenix.bentley.basicbiz.browser.BrowserHelper;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.domain.AuthProfile;
 import com.lorrenix.bentley.entry.domain.FinanceStatus;
 import com.lorrenix.bentley.entry.response.AuthResult;
@@ -291,13 +291,13 @@ public class AuthInfoActivity extends AbsActivity {
 
     //region 授权管理
     private void openAuthorization(View view) {
-        BrowserHelper.open(this, ApiUrls.buildUrl("accessCredit/finacialAuthorize"));
+        WebLauncher.open(this, ApiUrls.buildUrl("accessCredit/finacialAuthorize"));
     }
     //endregion
 
     //region 金融
     private void openFinance() {
-        BrowserHelper.open(this, ApiUrls.buildUrl("/accessCredit/financialHome"));
+        WebLauncher.open(this, ApiUrls.buildUrl("/accessCredit/financialHome"));
     }
 
     //endregion
@@ -380,7 +380,7 @@ public class AuthInfoActivity extends AbsActivity {
         // status colour on white. The view is rebound on every reload, so each branch resets size,
         // gravity, typeface and drawables set by the other.
         if (authProfile.frame.getStatus() == 1) {
-            frameAuthButton.setMinWidth(DimenUtils.dp2px(75.0F));
+            frameAuthButton.setMinWidth(DensityUtils.dp2px(75.0F));
             frameAuthButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             frameAuthButton.setGravity(Gravity.CENTER);
             frameAuthButton.setBackgroundResource(R.drawable.btn_bg_solid_ff8903);
@@ -389,7 +389,7 @@ public class AuthInfoActivity extends AbsActivity {
             frameAuthButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             frameAuthButton.setText("立即认证");
         } else {
-            frameAuthButton.setMinWidth(DimenUtils.dp2px(0.0F));
+            frameAuthButton.setMinWidth(DensityUtils.dp2px(0.0F));
             frameAuthButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             frameAuthButton.setBackground(null);
             frameAuthButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -408,7 +408,7 @@ public class AuthInfoActivity extends AbsActivity {
         // left it.
         switch (status) {
             case 0:
-                button.setMinWidth(DimenUtils.dp2px(75.0F));
+                button.setMinWidth(DensityUtils.dp2px(75.0F));
                 button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 button.setGravity(Gravity.CENTER);
                 button.setBackgroundResource(R.drawable.btn_bg_solid_ff8903);
@@ -418,7 +418,7 @@ public class AuthInfoActivity extends AbsActivity {
                 button.setText("立即认证");
                 break;
             case 10:
-                button.setMinWidth(DimenUtils.dp2px(0.0F));
+                button.setMinWidth(DensityUtils.dp2px(0.0F));
                 button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 button.setBackground(null);
                 button.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -428,7 +428,7 @@ public class AuthInfoActivity extends AbsActivity {
                 button.setText("认证中");
                 break;
             case 15:
-                button.setMinWidth(DimenUtils.dp2px(0.0F));
+                button.setMinWidth(DensityUtils.dp2px(0.0F));
                 button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 button.setBackground(null);
                 button.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -438,7 +438,7 @@ public class AuthInfoActivity extends AbsActivity {
                 button.setText("认证失败");
                 break;
             case 20:
-                button.setMinWidth(DimenUtils.dp2px(0.0F));
+                button.setMinWidth(DensityUtils.dp2px(0.0F));
                 button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 button.setBackground(null);
                 button.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);

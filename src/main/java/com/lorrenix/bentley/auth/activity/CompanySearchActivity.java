@@ -26,7 +26,7 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.InputClearHelper;
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.ResultTransformers;
 import com.lorrenix.bentley.entry.event.AuthSubmittedEvent;
@@ -240,7 +240,7 @@ public class CompanySearchActivity extends AbsActivity {
             ToastUtils.show("请填写公司名字");
             return;
         }
-        KeyboardUtil.hideKeyboard(this, nameInput);
+        KeyboardUtils.hideKeyboard(this, nameInput);
         CompanyCheckRequest request = new CompanyCheckRequest();
         request.companyName = name;
         showLoadingDialog();

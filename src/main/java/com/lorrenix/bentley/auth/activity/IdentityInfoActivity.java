@@ -17,7 +17,7 @@ import com.lorrenix.bentley.auth.data.request.AuthFlowRequest;
 import com.lorrenix.bentley.auth.data.request.AuthInfoRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.helper.ClearButtonBinder;
-import com.lorrenix.bentley.basic.module.helper.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;

@@ -35,7 +35,7 @@ import com.lorrenix.bentley.auth.view.dialog.FrameAuthDialog;
 import com.lorrenix.bentley.auth.view.dialog.FrameworkDownloadDialog;
 import com.lorrenix.bentley.auth.view.dialog.WaitingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DensityUtil;
+import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.dialog.DownloadDialog;
@@ -415,7 +415,7 @@ public class InfoAuthActivity extends AbsActivity {
         // Frame status 1 uses the same "立即认证" styling as status 0 in styleAuthStatus. All other
         // statuses use the server's label and colour.
         if (authInfo.frame.status() == 1) {
-            frameAuthBtn.setMinWidth(DensityUtil.dp(75.0F));
+            frameAuthBtn.setMinWidth(DensityUtils.dp(75.0F));
             frameAuthBtn.setTextSize(14);
             frameAuthBtn.setGravity(Gravity.CENTER);
             frameAuthBtn.setBackgroundResource(R.drawable.btn_bg_solid_ff8903);
@@ -426,7 +426,7 @@ public class InfoAuthActivity extends AbsActivity {
         } else {
             // This undoes the minimum width, background and centering that the status-1 branch may
             // have applied to this view on an earlier refresh.
-            frameAuthBtn.setMinWidth(DensityUtil.dp(0.0F));
+            frameAuthBtn.setMinWidth(DensityUtils.dp(0.0F));
             frameAuthBtn.setTextSize(15);
             frameAuthBtn.setBackground(null);
             frameAuthBtn.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -574,7 +574,7 @@ public class InfoAuthActivity extends AbsActivity {
                 // Each branch sets every property it touches because the same view is restyled on
                 // every refresh. For example, the 75dp minimum width set here is cleared back to 0
                 // by the other branches.
-                view.setMinWidth(DensityUtil.dp(75.0F));
+                view.setMinWidth(DensityUtils.dp(75.0F));
                 view.setTextSize(14);
                 view.setGravity(Gravity.CENTER);
                 view.setBackgroundResource(R.drawable.btn_bg_solid_ff8903);
@@ -584,7 +584,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setText("立即认证");
                 break;
             case 10:
-                view.setMinWidth(DensityUtil.dp(0.0F));
+                view.setMinWidth(DensityUtils.dp(0.0F));
                 view.setTextSize(15);
                 view.setBackground(null);
                 view.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -594,7 +594,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setText("认证中");
                 break;
             case 15:
-                view.setMinWidth(DensityUtil.dp(0.0F));
+                view.setMinWidth(DensityUtils.dp(0.0F));
                 view.setTextSize(15);
                 view.setBackground(null);
                 view.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -604,7 +604,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setText("认证失败");
                 break;
             case 20:
-                view.setMinWidth(DensityUtil.dp(0.0F));
+                view.setMinWidth(DensityUtils.dp(0.0F));
                 view.setTextSize(15);
                 view.setBackground(null);
                 view.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);

@@ -4,6 +4,7 @@ import com.lorrenix.bentley.auth.data.domain.AdminInfo;
 import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
 import com.lorrenix.bentley.auth.data.request.ApplyAdminRequest;
 import com.lorrenix.bentley.auth.data.request.ExpressRequest;
+import com.lorrenix.bentley.auth.data.request.FinanceEmailRequest;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
@@ -32,6 +33,9 @@ public class AuthDataService {
 
         @POST("v1/frame/submitExpress.json")
         Observable<ApiResult<String>> submitExpress(@Body ExpressRequest request);
+
+        @POST("v1/auth/sendFinanceEmail.json")
+        Observable<ApiResult<AuthResult>> sendFinanceEmail(@Body FinanceEmailRequest request);
 
         @POST("v1/frame/querySignatureResult.json")
         Observable<ApiResult<String>> getSignatureResult(@Body EntryRequest request);

@@ -17,9 +17,9 @@ import com.lorrenix.bentley.auth.activity.CompanyBrandActivity;
 import com.lorrenix.bentley.auth.activity.CompanyTypeActivity;
 import com.lorrenix.bentley.basic.module.enums.CompanyType;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.ui.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
-import com.lorrenix.bentley.basicbiz.browser.BrowserHelper;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.event.BrandEvent;
 import com.lorrenix.bentley.entry.event.CityEvent;
 import com.lorrenix.bentley.entry.event.CompanyTypeEvent;
@@ -356,7 +356,7 @@ public class CompanyInfoView extends FrameLayout {
     }
 
     private void openVipUrl(String url,View view) {
-        BrowserHelper.open(getContext(),url);
+        WebLauncher.open(getContext(),url);
     }
 
     public static class CompanyInfo {

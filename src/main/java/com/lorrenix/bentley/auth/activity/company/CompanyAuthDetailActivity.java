@@ -21,7 +21,7 @@ import com.lorrenix.bentley.auth.data.request.AuthFlowRequest;
 import com.lorrenix.bentley.auth.view.CompanyInfoView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
-import com.lorrenix.bentley.basic.module.helper.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;

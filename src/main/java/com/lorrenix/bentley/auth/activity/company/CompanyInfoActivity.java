@@ -19,7 +19,7 @@ import com.lorrenix.bentley.auth.data.domain.CompanyCheckResult;
 import com.lorrenix.bentley.auth.data.domain.CompanyInfo;
 import com.lorrenix.bentley.auth.view.CompanyInfoView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.helper.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.UserSession;

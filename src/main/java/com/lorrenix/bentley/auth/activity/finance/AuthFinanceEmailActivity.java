@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.d;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.auth.AuthResources;
 import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.request.FinanceEmailRequest;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.KeyboardUtil;
+import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
@@ -39,7 +39,7 @@ public class AuthFinanceEmailActivity extends AbsActivity {
     private LoadingDialog loadingDialog;
 
     @Override
-    public void initView() {
+    protected void initViews() {
         emailEdit = (EditText) findView(AuthResources.AuthIdRes.email_text);
         fileImage = (ImageView) findView(AuthResources.AuthIdRes.iv_file);
 
@@ -61,12 +61,12 @@ public class AuthFinanceEmailActivity extends AbsActivity {
         if (StringUtils.isNotEmpty(UserSession.getInstance().email)) {
             emailEdit.setText(UserSession.getInstance().email);
         } else {
-            KeyboardUtil.showKeyboard(this, emailEdit);
+            KeyboardUtils.showKeyboard(this, emailEdit);
         }
 
-        ImageLoader.loadWithTarget(this, "https://img.example/F53BC849-6D70-4FA8-8E0E-E9C7ACE8E32D.jpg", new f<Drawable>() {
+        ImageLoader.load(this, "https://img.example/F53BC849-6D70-4FA8-8E0E-E9C7ACE8E32D.jpg", new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, d<? super Drawable> glideAnimation) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                 fileImage.setImageDrawable(resource);
             }
         });
@@ -95,18 +95,18 @@ public class AuthFinanceEmailActivity extends AbsActivity {
             }
             lastSendTime = current;
 
-            KeyboardUtil.hideKeyboard(this, emailEdit);
+            KeyboardUtils.hideKeyboard(this, emailEdit);
 
             FinanceEmailRequest request = new FinanceEmailRequest();
             request.email = email;
 
-            showLoadingDialog().showLoadingState();
+            getLoadingDialog().showLoadingState();
 
             addSubscription(AuthDataService.getInstance().sendFinanceEmail(request)
                     .compose(LoadingTransformer.handleResponse(this, new ResponseCallback() {
                         @Override
                         public void onFailure(String code, String message) {
-                            showLoadingDialog().showMessage(message);
+                            getLoadingDialog().showMessage(message);
                             // Resetting the flag after a failure means the next retry is never
                             // throttled.
                             dialogDismissed = false;
@@ -114,7 +114,7 @@ public class AuthFinanceEmailActivity extends AbsActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            showLoadingDialog().showMessage(getString(AuthResources.AuthStringRes.warn_net_error));
+                            getLoadingDialog().showMessage(getString(AuthResources.AuthStringRes.warn_net_error));
                             // Same as a server failure: a network error must not block the
                             // immediate retry.
                             dialogDismissed = false;
@@ -128,7 +128,7 @@ public class AuthFinanceEmailActivity extends AbsActivity {
     }
 
     private void onSendSuccess(AuthResult result) {
-        showLoadingDialog().showSuccess("发送成功", "授权委托书模版已成功发送", this::onDialogDismiss);
+        getLoadingDialog().showSuccess("发送成功", "授权委托书模版已成功发送", this::onDialogDismiss);
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
@@ -142,7 +142,7 @@ public class AuthFinanceEmailActivity extends AbsActivity {
      * One dialog is created lazily per activity and reused for loading, message and success
      * states. It is shown again if it was hidden.
      */
-    private LoadingDialog showLoadingDialog() {
+    private LoadingDialog getLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }

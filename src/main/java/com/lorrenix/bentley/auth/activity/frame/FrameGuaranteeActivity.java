@@ -15,7 +15,7 @@ import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
-import com.lorrenix.bentley.basicbiz.browser.BrowserHelper;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.photo.activity.video.VideoPlayerActivity;
 import com.lorrenix.bentley.photo.model.VideoItem;
 import com.lorrenix.bentley.photo.upload.VideoUploader;
@@ -172,6 +172,6 @@ public class FrameGuaranteeActivity extends AbsActivity {
 
     private void openDownloadPage() {
         String url = ApiUrls.buildUrl("frameworkContract/guaranteeDownload");
-        BrowserHelper.open(this, url);
+        WebLauncher.open(this, url);
     }
 }

@@ -21,7 +21,7 @@ import com.lorrenix.bentley.auth.data.type.ResultType;
 import com.lorrenix.bentley.auth.view.AuthStepView;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.dialog.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.dialog.permission.PermissionUtil;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -29,7 +29,7 @@ import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
-import com.lorrenix.bentley.basicbiz.browser.BrowserHelper;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.photo.activity.video.VideoPlayerActivity;
 import com.lorrenix.bentley.photo.model.ImageItem;
@@ -117,7 +117,7 @@ public class FrameSignatureActivity extends AbsActivity {
 
     private void openConfirmedDownload(View view) {
         String url = ApiUrls.buildUrl("frameworkContract/confirmedDownload");
-        BrowserHelper.open(this, url);
+        WebLauncher.open(this, url);
     }
 
     /**
