@@ -327,6 +327,10 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         return createRequestCallback();
     }
 
+    protected Callback getProvider() {
+        return createRequestCallback();
+    }
+
     protected Callback getLoadingCallback() {
         return createRequestCallback();
     }
