@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.net.RxTransformers;
 import com.lorrenix.bentley.entry.response.BaseResponse;
-import com.lorrenix.bentley.util.StringUtil;
+import com.lorrenix.bentley.basic.module.util.ColorSpanUtils;
 
 /**
  * Shows either the administrator authorization sample image or the employment certificate
@@ -96,7 +96,7 @@ public class EmailFileActivity extends AbsActivity {
         imageView.setVisibility(View.GONE);
 
         //设置文本，查找字符串,并设置颜色
-        jobFileText.setText(StringUtil.highlight(
+        jobFileText.setText(ColorSpanUtils.highlightText(
                 getString(AuthResources.AuthTextRes.auth_in_job_content, "真实姓名、身份证号、加盖公司红章"),
                 "真实姓名、身份证号、加盖公司红章",
                 ContextCompat.getColor(this, AuthResources.Color2.orange_FF8903)

@@ -18,7 +18,7 @@ import com.lorrenix.bentley.auth.data.type.ResultType;
 import com.lorrenix.bentley.auth.data.request.SignCodeRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.timer.Countdown;
-import com.lorrenix.bentley.basic.module.util.TipTextBuilder;
+import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;

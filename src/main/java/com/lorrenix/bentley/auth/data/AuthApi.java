@@ -1,0 +1,25 @@
+package com.lorrenix.bentley.auth.data;
+
+import com.lorrenix.bentley.auth.data.request.SendEmailRequest;
+import com.lorrenix.bentley.basic.service.service.ServiceFactory;
+import com.lorrenix.bentley.entry.response.BaseResponse;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
+
+/**
+ * The company search and template mailing calls of the certification screens.
+ */
+public class AuthApi {
+
+    public interface Api {
+
+        @POST("v1/auth/sendEmail.json")
+        Observable<BaseResponse> sendEmail(@Body SendEmailRequest request);
+    }
+
+    public static Api getInstance() {
+        return ServiceFactory.getInstance().create(Api.class);
+    }
+}
