@@ -131,6 +131,10 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
      * The default left button goes through onBackPressed, so the loading dismissal and
      * last-activity handling apply.
      */
+    protected void setToolbarTitle(int resId) {
+        setToolbarTitleRes(resId);
+    }
+
     protected void setToolbarTitle(String title) {
         setTitleAndLeftButton(title, v -> onBackPressed());
     }
