@@ -37,6 +37,9 @@ public class AuthDataService {
         @POST("v1/auth/sendFinanceEmail.json")
         Observable<ApiResult<AuthResult>> sendFinanceEmail(@Body FinanceEmailRequest request);
 
+        @POST("v1/auth/completeAdvanced.json")
+        Observable<ApiResult<Boolean>> completeAdvanced(@Body EntryRequest request);
+
         @POST("v1/frame/querySignatureResult.json")
         Observable<ApiResult<String>> getSignatureResult(@Body EntryRequest request);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.auth.R;
 import com.lorrenix.bentley.auth.activity.advanced.fragment.AdvancedFragment;
 import com.lorrenix.bentley.auth.activity.advanced.fragment.ProxyFragment;
-import com.lorrenix.bentley.auth.data.AuthService;
+import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.domain.CompanyCheckResult;
 import com.lorrenix.bentley.auth.data.domain.CompanyInfo;
 import com.lorrenix.bentley.auth.data.request.CompanyCheckRequest;
@@ -149,7 +149,7 @@ public class AdvancedCompanyActivity extends AbsActivity {
         CompanyCheckRequest request = new CompanyCheckRequest();
         request.companyName = companyName;
 
-        addSubscription(AuthService.getCompanyApi().checkCompany(request)
+        addSubscription(AuthDataService.getCompanyApi().checkCompany(request)
                 .compose(ErrorTransformer.apply(this, callback))
                 .subscribe(result -> handleSubmitResult(companyName, result)));
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lorrenix.bentley.auth.R;
-import com.lorrenix.bentley.auth.data.AuthService;
+import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.view.AuthStepView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
@@ -29,8 +29,8 @@ public class AdvancedCompletedActivity extends AbsActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         readIntentExtras();
         setupStepView();
@@ -50,15 +50,13 @@ public class AdvancedCompletedActivity extends AbsActivity {
                 isProxy ? 4 : 3);
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
 
         showLoadingView();
         // The completion request is sent, empty, each time this screen loads.
         EntryRequest request = new EntryRequest();
 
-        addSubscription(AuthService.getAuthApi().completeAdvanced(request)
+        addSubscription(AuthDataService.getAuthApi().completeAdvanced(request)
                 .compose(LoadingTransformer.apply(this, loadingViewCallback()))
                 .subscribe(this::handleSubmitResult)
         );

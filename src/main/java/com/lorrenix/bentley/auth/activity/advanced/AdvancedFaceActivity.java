@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.lorrenix.bentley.auth.R;
 import com.lorrenix.bentley.auth.activity.frame.FrameSignatureActivity;
-import com.lorrenix.bentley.auth.data.AuthService;
+import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.domain.ConditionInfo;
 import com.lorrenix.bentley.auth.data.request.ImageUploadRequest;
 import com.lorrenix.bentley.auth.view.AuthStepView;
@@ -226,7 +226,7 @@ public class AdvancedFaceActivity extends AbsActivity {
 
         getLoadingDialog().showLoading();
 
-        addSubscription(AuthService.getAuthApi().uploadFace(request)
+        addSubscription(AuthDataService.getAuthApi().uploadFace(request)
                 .compose(LoadingTransformer.apply(this, new ResponseCallback() {
                     // Failures reuse the loading dialog, so the outcome shows in one place.
                     @Override
