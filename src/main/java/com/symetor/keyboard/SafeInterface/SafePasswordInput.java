@@ -71,8 +71,8 @@ public class SafePasswordInput implements PasswordBuffer {
      * @return 加密密码结果
      */
     @Override
-    public CipherResult encrypt() {
-        CipherResult docket = new CipherResult();
+    public EncryptResult encrypt() {
+        EncryptResult docket = new EncryptResult();
 
         if (this.crypto == null)
             docket = null;
