@@ -756,6 +756,10 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         setRightText(text, onClickListener);
     }
 
+    protected void setRightButton(int textRes, View.OnClickListener onClickListener) {
+        setRightText(getString(textRes), onClickListener);
+    }
+
     protected void setRightMenu(String text, View.OnClickListener onClickListener) {
         setRightText(text, onClickListener);
     }

@@ -6,6 +6,7 @@ import com.lorrenix.bentley.entry.domain.ApproveResult;
 import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.BannerInfo;
 import com.lorrenix.bentley.entry.domain.BrandList;
+import com.lorrenix.bentley.entry.domain.StockEntry;
 import com.lorrenix.bentley.entry.domain.ValidationResult;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.entry.domain.model.CarModel;
@@ -112,6 +113,9 @@ public class ApiClient {
 
         @POST("v1/car/model/search.json")
         Observable<ApiResult<List<CarModel>>> searchModels(@Body GuidePriceRequest request);
+
+        @POST("v1/stock/queryStockUrl.json")
+        Observable<ApiResult<StockEntry>> queryStockUrl(@Body DeviceParams request);
     }
 
     public static Api getInstance() {
