@@ -39,7 +39,7 @@ public class ShareInviteHelper {
             };
             if (shareConfig == null) {
                 Subscription subscription = AccountServices.accountApi().inviteRegister(new DeviceParams())
-                        .compose(RequestTransformer.create(context, new ToastCallback()))
+                        .compose(RequestTransformer.toResponse(context, new ToastCallback()))
                         .subscribe(new Action1<InviteInfo>() {
                             @Override
                             public void call(InviteInfo inviteInfo) {

@@ -70,13 +70,13 @@ public interface AccountApi {
     Observable<ApiResult<AccountList>> listAccounts(@Body AccountStatusQuery param);
 
     @POST("v1/account/add.json")
-    Observable<ApiResult> addAccount(@Body AccountAddRequest param);
+    Observable<ApiResult<Object>> addAccount(@Body AccountAddRequest param);
 
     @POST("v2/account/delete.json")
-    Observable<ApiResult> deleteAccount(@Body AccountRemoveRequest param);
+    Observable<ApiResult<Object>> deleteAccount(@Body AccountRemoveRequest param);
 
     @POST("v1/account/audit.json")
-    Observable<ApiResult> auditAccount(@Body AccountStatusRequest param);
+    Observable<ApiResult<Object>> auditAccount(@Body AccountStatusRequest param);
 
     /**
      * The typed data carries only a realName.
@@ -85,16 +85,16 @@ public interface AccountApi {
     Observable<ApiResult<RealNameInfo>> isAccountExist(@Body AccountMobileRequest param);
 
     @POST("v1/account/updatePosition.json")
-    Observable<ApiResult> updatePosition(@Body AccountPositionRequest param);
+    Observable<ApiResult<Object>> updatePosition(@Body AccountPositionRequest param);
 
     /**
      * The text and voice code calls share LoginRequest, so a field added for one is sent by both.
      */
     @POST("/v2/common/sendSecuCode.json")
-    Observable<ApiResult> sendSmsCode(@Body LoginRequest param);
+    Observable<ApiResult<Object>> sendSmsCode(@Body LoginRequest param);
 
     @POST("/v2/auth/register.json")
-    Observable<ApiResult> register(@Body RegisterRequest param);
+    Observable<ApiResult<Object>> register(@Body RegisterRequest param);
 
     /**
      * The body is read directly as TokenResponse, not wrapped in ApiResult.
@@ -103,29 +103,29 @@ public interface AccountApi {
     Observable<TokenResponse> retrievePasswordAuth(@Body SendCodeRequest param);
 
     @POST("/v1/resetPwd/resetLoginPwd.json")
-    Observable<ApiResult> changePassword(@Body ChangePasswordRequest param);
+    Observable<ApiResult<Object>> changePassword(@Body ChangePasswordRequest param);
 
     @POST("/v1/auth/retrievePasswordReset.json")
-    Observable<ApiResult> retrievePasswordReset(@Body ResetPasswordRequest param);
+    Observable<ApiResult<Object>> retrievePasswordReset(@Body ResetPasswordRequest param);
 
     /**
      * bindWeChat and scanBindWeChat take the same VerifyCodeRequest; only scanBindWeChat returns a
      * typed UserInfo.
      */
     @POST("/v1/weChat/scan/bindWeChat.json")
-    Observable<ApiResult> bindWeChat(@Body VerifyCodeRequest param);
+    Observable<ApiResult<Object>> bindWeChat(@Body VerifyCodeRequest param);
 
     @POST("/v2/common/sendSecuCodeByVoice.json")
-    Observable<ApiResult> sendVoiceCode(@Body LoginRequest param);
+    Observable<ApiResult<Object>> sendVoiceCode(@Body LoginRequest param);
 
     @POST("/v1/weChat/scan/unBinding.json")
-    Observable<ApiResult> unBindWeChat(@Body DeviceParams param);
+    Observable<ApiResult<Object>> unBindWeChat(@Body DeviceParams param);
 
     @POST("/v1/weChat/scan/binding.json")
     Observable<ApiResult<UserInfo>> scanBindWeChat(@Body VerifyCodeRequest param);
 
     @POST("/v2/center/updateUserInfo.json")
-    Observable<ApiResult> updateUserInfo(@Body CompanyInfoRequest param);
+    Observable<ApiResult<Object>> updateUserInfo(@Body CompanyInfoRequest param);
 
     /**
      * Roles come back as ErrorInfo entries, each read for its code and description.

@@ -81,12 +81,12 @@ public class ManageFragmentActivity extends BasePagersFragmentActivity {
         switch (position) {
             case 0:
                 if (staffFragment != null && staffFragment.isLoaded()) {
-                    staffFragment.refresh();
+                    staffFragment.onRefresh();
                 }
                 break;
             case 1:
                 if (pendingFragment != null && pendingFragment.isLoaded()) {
-                    pendingFragment.refresh();
+                    pendingFragment.onRefresh();
                 }
                 break;
         }

@@ -212,7 +212,7 @@ public class AppBindWxActivity extends BaseAppActivity {
         request.secuCode = code;
         request.code = wxCode;
         Subscription sub = AccountServices.accountApi().scanBindWeChat(request)
-                .compose(RequestTransformer.transform(this, createRequestCallback()))
+                .compose(RequestTransformer.toResponse(this, createRequestCallback()))
                 .subscribe(userInfoApiResult -> {
                     hideLoading2();
                     OrderInfo orderInfo = new OrderInfo();

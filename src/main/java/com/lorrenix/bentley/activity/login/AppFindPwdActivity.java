@@ -208,7 +208,7 @@ public class AppFindPwdActivity extends BaseAppActivity {
         request.secuCode = code;
         request.type = "1";
         Subscription sub = AccountServices.accountApi().retrievePasswordAuth(request)
-                .compose(RequestTransformer.transform(this, createRequestCallback()))
+                .compose(RequestTransformer.toResponse(this, createRequestCallback()))
                 .subscribe(codeResultApiResult -> {
                     hideLoading2();
                     startActivity(AppFindPwdNextActivity.newIntent(

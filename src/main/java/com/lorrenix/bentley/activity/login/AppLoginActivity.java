@@ -180,7 +180,7 @@ public class AppLoginActivity extends BaseAppActivity {
         });
 
         SpannableStringBuilder stringBuilder =
-                SpanUtils.from("我已经阅读并同意 ").append("用户协议").highlight()
+                SpanUtils.from("我已经阅读并同意 ").append("用户协议").setBold()
                         .setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View textView) {
@@ -188,7 +188,7 @@ public class AppLoginActivity extends BaseAppActivity {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             }
-                        }).append("与").append("隐私政策").highlight()
+                        }).append("与").append("隐私政策").setBold()
                         .setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View textView) {
@@ -196,7 +196,7 @@ public class AppLoginActivity extends BaseAppActivity {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             }
-                        }).create();
+                        }).build();
         hintText.setText(stringBuilder);
         hintText.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -111,7 +111,7 @@ public class AppLoginCodeActivity extends BaseAppActivity {
         }
 
         SpannableStringBuilder stringBuilder =
-                SpanUtils.from("我已经阅读并同意 ").append("用户协议").highlight()
+                SpanUtils.from("我已经阅读并同意 ").append("用户协议").setBold()
                         .setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View textView) {
@@ -119,7 +119,7 @@ public class AppLoginCodeActivity extends BaseAppActivity {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             }
-                        }).append("与").append("隐私政策").highlight()
+                        }).append("与").append("隐私政策").setBold()
                         .setClickSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View textView) {
@@ -127,7 +127,7 @@ public class AppLoginCodeActivity extends BaseAppActivity {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             }
-                        }).create();
+                        }).build();
         hintText.setText(stringBuilder);
         hintText.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -254,7 +254,7 @@ public class AppLoginCodeActivity extends BaseAppActivity {
         request.smsCode = code;
 
         Subscription subscription = ApiClient.api().login(request)
-                .compose(RequestTransformer.withResponse(this, createRequestCallback()))
+                .compose(RequestTransformer.withActivity(this, createRequestCallback()))
                 .subscribe(result ->
                 {
                     hideLoading2();

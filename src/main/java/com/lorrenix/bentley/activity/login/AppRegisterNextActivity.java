@@ -105,7 +105,7 @@ public class AppRegisterNextActivity extends BaseAppActivity {
         KeyboardUtils.showKeyboard(this, nameInput);
 
         SpannableStringBuilder hint = SpanUtils.from("我已经阅读并同意 ")
-                .append("用户协议").highlight().setClickSpan(new ClickableSpan() {
+                .append("用户协议").setBold().setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         Uri uri = Uri.parse("https://portal.example/sellCar/show.htm?pathName=userProtocol");
@@ -113,7 +113,7 @@ public class AppRegisterNextActivity extends BaseAppActivity {
                         startActivity(intent);
                     }
                 })
-                .append("与").append("隐私政策").highlight().setClickSpan(new ClickableSpan() {
+                .append("与").append("隐私政策").setBold().setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         Uri uri = Uri.parse("https://portal.example/sellCar/show.htm?pathName=privateProtocol");

@@ -124,11 +124,11 @@ public class PublishActivity extends BaseFragmentActivity {
         progressView.setVisibility(View.VISIBLE);
         moduleList.setVisibility(View.GONE);
         addSubscription(AccountServices.accountApi().getPublishModule(new DeviceParams())
-                .compose(RequestTransformer.of(this, new ToastCallback()))
+                .compose(RequestTransformer.create(this, new ToastCallback()))
                 .subscribe(response -> {
                     // loadModules runs only from onCreate, so this append happens once per
                     // instance.
-                    moduleAdapter.addAll(response.moduleList);
+                    moduleAdapter.addItems(response.moduleList);
                     progressView.setVisibility(View.GONE);
                     moduleList.setVisibility(View.VISIBLE);
                 }));

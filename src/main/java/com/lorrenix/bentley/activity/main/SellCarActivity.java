@@ -77,7 +77,7 @@ public class SellCarActivity extends AbsActivity {
 
         showProgress();
         addSubscription(AccountServices.accountApi().getAppShow(new DeviceParams())
-                .compose(RequestTransformer.of(this, new Callback() {
+                .compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String action, String toastText) {
                         showError(toastText);
@@ -107,13 +107,13 @@ public class SellCarActivity extends AbsActivity {
      */
     private void showCarList(AppShowModule module) {
 
-        sellCarAdapter.clear();
+        sellCarAdapter.clearItems();
         List modules = new ArrayList<>();
         if (module.hasBanners()) {
             modules.add(module.toBannerModule());
         }
         modules.add(module.toOuterModule());
-        sellCarAdapter.addAll(modules);
+        sellCarAdapter.addItems(modules);
     }
 
     private void registerEvents() {

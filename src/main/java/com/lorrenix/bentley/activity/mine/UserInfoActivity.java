@@ -152,7 +152,7 @@ public class UserInfoActivity extends AbsActivity {
         if (wxBound) {
             DialogUtils.showConfirm(this, "", "确定要解除账号和微信的关联吗？", (dialogInterface, i) -> {
                 addSubscription(AccountServices.accountApi().unBindWeChat(new DeviceParams())
-                        .compose(RequestTransformer.apply(this, createDefaultCallback()))
+                        .compose(RequestTransformer.toResponse(this, createDefaultCallback()))
                         .subscribe(result -> {
                             wxItem.setContent("未绑定");
                             wxBound = false;
@@ -171,7 +171,7 @@ public class UserInfoActivity extends AbsActivity {
         super.onReload();
 
         addSubscription(AccountServices.accountApi().getUserInfo(new DeviceParams())
-                .compose(RequestTransformer.apply(this, createDefaultCallback()))
+                .compose(RequestTransformer.toResponse(this, createDefaultCallback()))
                 .subscribe(companyInfo -> {
                     applyUserInfo(companyInfo);
                 }));

@@ -56,7 +56,7 @@ public class LogOffActivity extends AbsActivity {
                             e.printStackTrace();
                         }
                     }
-                }).create();
+                }).build();
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(span);
         onCropStart();
@@ -92,7 +92,7 @@ public class LogOffActivity extends AbsActivity {
                 .checkCanDelUser(new DeviceParams())
                 .compose(RequestTransformer.bindToLifecycle(this))
                 .subscribe(response -> {
-                    handleLogOffResult(response.result);
+                    handleLogOffResult(response);
                 });
         // The request is bound to the activity lifecycle and also registered with
         // SubscriptionUtil.
@@ -109,7 +109,7 @@ public class LogOffActivity extends AbsActivity {
                     .delUser(new DeviceParams())
                     .compose(RequestTransformer.bindToLifecycle(this))
                     .subscribe(response -> {
-                        if (response.result) {
+                        if (response) {
                             // 数据上报
                             AnalyticsHelper.updateUserAccount2("", "");
                             hideLoading2();

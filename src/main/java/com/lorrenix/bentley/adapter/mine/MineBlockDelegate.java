@@ -39,7 +39,7 @@ public class MineBlockDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         ButtonBlock item = (ButtonBlock) items.get(position);
         BlockHolder realHolder = (BlockHolder) holder;
         realHolder.titleView.setText(item.name);

@@ -51,7 +51,7 @@ public class MineHeaderDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem>  items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem>  items, int position, @NonNull RecyclerView.ViewHolder holder) {
         final HeaderItem item = (HeaderItem) items.get(position);
         HeaderHolder realHolder = (HeaderHolder) holder;
 

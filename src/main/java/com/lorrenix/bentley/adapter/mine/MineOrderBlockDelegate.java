@@ -40,7 +40,7 @@ public class MineOrderBlockDelegate extends ActivityAdapterDelegate {
     }
 
     @Override
-    public void bindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    public void onBindItem(@NonNull List<AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         ButtonBlock item = (ButtonBlock) items.get(position);
         OrderBlockHolder realHolder = (OrderBlockHolder) holder;
         realHolder.titleView.setText(item.name);

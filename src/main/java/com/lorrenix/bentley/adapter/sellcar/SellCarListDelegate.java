@@ -41,7 +41,7 @@ public class SellCarListDelegate extends ActivityDelegate {
      * keeps the previous row's modules.
      */
     @Override
-    public void onBindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
+    protected void bindViewHolder(@NonNull List<Marker> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         AppShowModule.OuterModuleHolder outerModuleHolder = (AppShowModule.OuterModuleHolder) items.get(position);
 
         // A null entry leaves the holder showing whatever it was last bound to.
@@ -49,7 +49,7 @@ public class SellCarListDelegate extends ActivityDelegate {
             WrapRecyclerHolder realHolder = (WrapRecyclerHolder) holder;
 
             SellCarItemAdapter adapter = new SellCarItemAdapter(getContext());
-            adapter.replaceAll(outerModuleHolder.modules);
+            adapter.replaceItems(outerModuleHolder.modules);
             realHolder.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             realHolder.recyclerView.setAdapter(adapter);
         }

@@ -40,7 +40,7 @@ import rx.Subscription;
  * 账户列表,在账户管理页面中
  */
 public class AccountListFragment extends AbsBasePagerFragment implements AccountAdapter.AccountActionListener,
-        PullRecyclerAdapter.OnMoreListener, PullRecycleView.OnPullRefreshListener {
+        PullRecyclerAdapter.OnMoreListener, PullRecycleView.PullRefreshListener {
 
     /**
      * The type is kept in the arguments so it survives recreation. Types 4352 and 4353 are the
@@ -94,7 +94,7 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
 
         recyclerView.setPullRefreshListener(this);
         accountAdapter.setMoreListener(this);
-        accountAdapter.enableLoadMore();
+        accountAdapter.setLoadingEnabled(true);
 
         accountAdapter.setOnBtnClickListener(this);
         // Initial load uses the current pageOffset, which is 0 on first creation.
@@ -118,7 +118,7 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
         final AccountStatusQuery query = new AccountStatusQuery();
         // The offset is captured when the request is built. The error handlers use it to tell a
         // first-page failure from a load-more failure.
-        query.offset = pageOffset;
+        query.start = pageOffset;
         // Only type 4353 filters by status 0. Other types get every status.
         if (listType == 4353) {
             query.status = 0; // 待审批状态
@@ -130,12 +130,12 @@ public class AccountListFragment extends AbsBasePagerFragment implements Account
 
                     @Override
                     public void onError(String code, String message) {
-                        recyclerView.showError(query.offset == 0, message);
+                        recyclerView.showError(message);
                     }
 
                     @Override
                     public void onFailure(Throwable error) {
-                        recyclerView.showError(query.offset == 0);
+                        recyclerView.showNetworkError();
                     }})
                 )
                 .doOnSubscribe(() -> {
