@@ -14,6 +14,7 @@ import android.view.View;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 
 /**
@@ -69,7 +70,8 @@ public class Screens {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs what is due on the main looper, with its clock moved on as much as a wait step takes. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

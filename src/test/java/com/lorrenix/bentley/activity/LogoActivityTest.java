@@ -62,6 +62,7 @@ public class LogoActivityTest {
         assertFalse(JPushInterface.started);
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(0);
         assertTrue(LocalStorage.getBoolean("pre_agree", false));
         assertEquals(1, LocalStorage.getInt("main_show_agreement", 0));
         assertTrue(JPushInterface.started);
@@ -74,9 +75,10 @@ public class LogoActivityTest {
     }
 
     @Test
-    public void refusalLeaves() {
+    public void refusalLeaves() throws Exception {
         Activity activity = launch();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.settle(0);
         assertTrue(activity.isFinishing());
         assertFalse(LocalStorage.getBoolean("pre_agree", false));
     }

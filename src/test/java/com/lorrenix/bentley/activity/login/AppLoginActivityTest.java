@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
@@ -56,7 +57,7 @@ public class AppLoginActivityTest {
     public void emptyPasswordIsRefused() throws Exception {
         fill("13800138000", "");
         Screens.settle(300);
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入密码", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
         assertTrue(backend.requests("v1/user/login.json").isEmpty());
     }
 
