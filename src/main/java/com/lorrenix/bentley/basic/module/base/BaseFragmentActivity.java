@@ -724,6 +724,10 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         setToolbarTitle(title);
     }
 
+    protected void setTitleText(int titleRes) {
+        setToolbarTitle(getString(titleRes));
+    }
+
     protected void setPageTitle(String title) {
         setToolbarTitle(title);
     }
