@@ -6,6 +6,7 @@ import com.lorrenix.bentley.entry.domain.ApproveResult;
 import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.BannerInfo;
 import com.lorrenix.bentley.entry.domain.BrandList;
+import com.lorrenix.bentley.entry.domain.StockEntry;
 import com.lorrenix.bentley.entry.domain.ValidationResult;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.entry.domain.model.Area;
@@ -124,6 +125,9 @@ public class ApiClient {
         @Multipart
         @POST("v1/common/uploadImage.json")
         Observable<ApiResult<FileInfo>> uploadImage(@Part MultipartBody.Part file);
+
+        @POST("v1/stock/queryStockUrl.json")
+        Observable<ApiResult<StockEntry>> queryStockUrl(@Body DeviceParams request);
     }
 
     public static Api getInstance() {
