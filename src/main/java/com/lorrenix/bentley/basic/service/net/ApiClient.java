@@ -31,6 +31,7 @@ import com.lorrenix.bentley.entry.request.TimeRequest;
 import com.lorrenix.bentley.entry.request.TypeRequest;
 import com.lorrenix.bentley.entry.response.AreaInfo;
 import com.lorrenix.bentley.entry.response.BrandLists;
+import com.lorrenix.bentley.entry.response.CheckResult2;
 
 import java.util.List;
 
@@ -112,6 +113,10 @@ public class ApiClient {
 
         @POST("v1/car/model/search.json")
         Observable<ApiResult<List<CarModel>>> searchModels(@Body GuidePriceRequest request);
+
+        // 在库车源入口校验：通过时 targetUrl 为在库车源页，否则为说明页（路径不在首个提交里）
+        @POST("v1/warehouse/checkEntry.json")
+        Observable<ApiResult<CheckResult2>> getWarehouseCheck(@Body DeviceParams request);
     }
 
     public static Api getInstance() {

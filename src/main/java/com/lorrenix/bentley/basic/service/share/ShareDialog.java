@@ -2,7 +2,9 @@ package com.lorrenix.bentley.basic.service.share;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 
@@ -19,6 +21,7 @@ public class ShareDialog extends Dialog {
     private String shareUrl;
     private Bitmap shareImage;
     private int shareType;
+    private String smsContent;
 
     public ShareDialog(Context context, int layoutId) {
         super(context);
@@ -28,6 +31,7 @@ public class ShareDialog extends Dialog {
         }
         click(R.id.share_wechat, v -> WeChatShare.shareWebpageChat(shareTitle, shareDescription, shareUrl, shareImage));
         click(R.id.share_timeline, v -> WeChatShare.shareWebpageTimeline(shareTitle, shareDescription, shareUrl, shareImage));
+        click(R.id.share_sms, v -> getContext().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).putExtra("sms_body", smsContent)));
         click(R.id.share_cancel, v -> { });
     }
 
@@ -55,6 +59,11 @@ public class ShareDialog extends Dialog {
 
     public void setShareImage(Bitmap image) {
         shareImage = image;
+    }
+
+    /** 短信分享的正文 */
+    public void setSmsContent(String content) {
+        smsContent = content;
     }
 
     /**
