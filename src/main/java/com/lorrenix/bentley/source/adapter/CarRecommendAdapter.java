@@ -31,12 +31,12 @@ public class CarRecommendAdapter extends PullRecyclerAdapter<AdapterItem> {
         SkuAdapter2 skuAdapter2 = new SkuAdapter2(activity);
         // Both delegates send the same event name with the item's trackContent, so this event
         // doesn't tell the two item kinds apart.
-        skuAdapter2.setOnBurySendListener(adapterItem -> EventTracker.trackEventWithContent("RecommendCar_ChoiceCar_frame", String.valueOf(adapterItem.trackContent)));
+        skuAdapter2.setOnBurySendListener(adapterItem -> EventTracker.trackEventWithContent("RecommendCar_ChoiceCar_frame", String.valueOf(adapterItem.skuId)));
         // Registration order sets the view type numbers and which delegate is asked first.
         delegatesManager.addDelegate(skuAdapter2);
 
         ActiveSkuAdapter activeSkuAdapter = new ActiveSkuAdapter(activity);
-        activeSkuAdapter.setOnBurySendListener(adapterItem -> EventTracker.trackEventWithContent("RecommendCar_ChoiceCar_frame", String.valueOf(adapterItem.trackContent)));
+        activeSkuAdapter.setOnBurySendListener(adapterItem -> EventTracker.trackEventWithContent("RecommendCar_ChoiceCar_frame", String.valueOf(adapterItem.skuId)));
         delegatesManager.addDelegate(activeSkuAdapter);
     }
 
@@ -44,7 +44,7 @@ public class CarRecommendAdapter extends PullRecyclerAdapter<AdapterItem> {
     public int getViewType(int position) {
         // The view type comes from the delegates, so creation and binding reach the delegate that
         // claimed the item.
-        return delegatesManager.getItemViewType(getItems(), position);
+        return delegatesManager.getItemViewType(getAllData(), position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CarRecommendAdapter extends PullRecyclerAdapter<AdapterItem> {
     }
 
     @Override
-    public void onBindItemViewHolder(BaseViewHolder holder, int position) {
-        delegatesManager.onBindViewHolder(getItems(), position, holder);
+    public void OnBindViewHolder(BaseViewHolder holder, int position) {
+        delegatesManager.onBindViewHolder(getAllData(), position, holder);
     }
 }

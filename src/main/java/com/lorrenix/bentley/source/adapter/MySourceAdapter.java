@@ -96,9 +96,9 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
      * selected.
      */
     @Override
-    public void clearItems() {
+    public void clear() {
         selectedCarIds.clear();
-        super.clearItems();
+        super.clear();
     }
 
     /**
@@ -401,7 +401,7 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
                 // The 万 suffix is stripped before formatting. The amount is highlighted and "万" is
                 // appended after it, unhighlighted.
                 String priceTextStr = StringUtils.formatAmount((StringUtils.stripWanSuffix(priceStr)));
-                SpannableStringBuilder priceText = SpanUtils.from(priceTextStr).highlight().append("万").build();
+                SpannableStringBuilder priceText = SpanUtils.from(priceTextStr).setBold().append("万").build();
                 priceView.setText(priceText);
             }
 

@@ -61,7 +61,7 @@ public class SeriesAdapter extends BaseRecyclerAdapter
 
         SeriesNameViewHolder(View view) {
             super(view);
-            nameView = $(R.id.name);
+            nameView = (TextView) $(R.id.name);
         }
     }
 
@@ -75,7 +75,7 @@ public class SeriesAdapter extends BaseRecyclerAdapter
 
         LetterHeaderViewHolder(View view) {
             super(view);
-            letterView = $(R.id.letter);
+            letterView = (TextView) $(R.id.letter);
         }
     }
 

@@ -70,7 +70,7 @@ public class SkuAdapter extends PullRecyclerAdapter<CarInfo> {
         CarInfo car = getItem(position);
         // Type 1 is the publish row, 2 is an activity car in search mode, and 0 is any other car.
         // The size check limits the identity test to positions inside items.
-        return showExtraItem && position < items.size()
+        return showExtraItem && position < mObjects.size()
                 && car == publishItem ?
                 1 : car.isInAty() && searchMode ? 2 : 0;
     }
@@ -356,7 +356,7 @@ public class SkuAdapter extends PullRecyclerAdapter<CarInfo> {
                     // A non-empty massLossDisplayDesc is placed before the title, with the
                     // foreground color applied.
                     SpannableStringBuilder spannableStringBuilder = SpanUtils.from(car.massLossDisplayDesc).setForegroundColor(ContextCompat
-                            .getColor(getContext(), R.color.orange_FF8903)).append(car.title).create();
+                            .getColor(getContext(), R.color.orange_FF8903)).append(car.title).build();
 
                     titleView.setText(spannableStringBuilder);
                 }
@@ -451,17 +451,17 @@ public class SkuAdapter extends PullRecyclerAdapter<CarInfo> {
         if (showExtraItem) {
             // With 1 to 4 rows, the publish row is appended at the end, so 3 cars become 4 rows.
             // If it is the only row left, it is removed, so an empty result shows nothing.
-            if (items.size() < 5) {
-                if (!items.contains(publishItem) && items.size() > 0) {
-                    items.add(publishItem);
-                } else if (items.contains(publishItem) && items.size() == 1) {
-                    items.remove(publishItem);
+            if (mObjects.size() < 5) {
+                if (!mObjects.contains(publishItem) && mObjects.size() > 0) {
+                    mObjects.add(publishItem);
+                } else if (mObjects.contains(publishItem) && mObjects.size() == 1) {
+                    mObjects.remove(publishItem);
                 }
-            } else if (items.size() > 5) {
-                items.remove(publishItem);
+            } else if (mObjects.size() > 5) {
+                mObjects.remove(publishItem);
             }
             // Records whether the publish row is in the list after the update.
-            extraItemAdded = items.contains(publishItem);
+            extraItemAdded = mObjects.contains(publishItem);
         }
     }
 }

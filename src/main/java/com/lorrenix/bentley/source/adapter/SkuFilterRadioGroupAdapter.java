@@ -145,8 +145,8 @@ public class SkuFilterRadioGroupAdapter extends BaseRecyclerAdapter<FilterInfo, 
 
         FilterGroupHolder(View itemView) {
             super(itemView);
-            nameView = $(R.id.tv_filterName);
-            selectionView = $(R.id.group_filterSelection);
+            nameView = (TextView) $(R.id.tv_filterName);
+            selectionView = (RecyclerView) $(R.id.group_filterSelection);
         }
     }
 

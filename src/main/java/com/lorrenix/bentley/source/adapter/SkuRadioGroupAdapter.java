@@ -74,7 +74,7 @@ public class SkuRadioGroupAdapter extends BaseRecyclerAdapter<CarModel, SkuRadio
 
         FilterHolder(View itemView) {
             super(itemView);
-            nameView = $(R.id.filter_name);
+            nameView = (TextView) $(R.id.filter_name);
         }
     }
 }

@@ -54,8 +54,8 @@ public class SkuSortAdapter extends BaseRecyclerAdapter<SortOption, SkuSortAdapt
         TextView titleView, numView;
         SortHolder(View itemView) {
             super(itemView);
-            titleView = $(R.id.tv_filterName);
-            numView = $(R.id.tv_filterNum);
+            titleView = (TextView) $(R.id.tv_filterName);
+            numView = (TextView) $(R.id.tv_filterNum);
             // The shared section layout has a count view that sort rows never show.
             numView.setVisibility(View.GONE);
         }

@@ -71,7 +71,7 @@ public class SubscribeMessageAdapter extends PullRecyclerAdapter<SubscribeMessag
                 SpannableStringBuilder ssb = SpanUtils.from(subscribeMessageItem.price)
                         .setRelativeSize(1.14f).setBold()
                         .append(subscribeMessageItem.discountPrice).setRelativeSize(0.8f)
-                        .create();
+                        .build();
                 priceView.setText(ssb);
             }
             // Grey only when the item is both unavailable and shows the down tag. Every other

@@ -29,7 +29,7 @@ public abstract class SourceFragmentHomeNextBinding extends androidx.databinding
     @NonNull
     public final android.widget.LinearLayout msgLayout;
     @NonNull
-    public final com.lorrenix.bentley.basic.module.view.DrawableCenterTextView searchView;
+    public final com.lorrenix.bentley.basic.module.base.DrawableCenterTextView searchView;
     /**
      * Set through setModel; the Impl only forwards it to the included brand-setting layout.
      */
@@ -48,7 +48,7 @@ public abstract class SourceFragmentHomeNextBinding extends androidx.databinding
         , android.widget.TextView msgText
         , android.widget.LinearLayout headerLayout
         , android.widget.LinearLayout msgLayout
-        , com.lorrenix.bentley.basic.module.view.DrawableCenterTextView searchView
+        , com.lorrenix.bentley.basic.module.base.DrawableCenterTextView searchView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.brandFilterView = brandFilterView;

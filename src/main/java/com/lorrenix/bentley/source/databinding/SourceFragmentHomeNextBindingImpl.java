@@ -56,7 +56,7 @@ public class SourceFragmentHomeNextBindingImpl extends SourceFragmentHomeNextBin
             , (android.widget.TextView) bindings[8]
             , (android.widget.LinearLayout) bindings[1]
             , (android.widget.LinearLayout) bindings[6]
-            , (com.lorrenix.bentley.basic.module.view.DrawableCenterTextView) bindings[3]
+            , (com.lorrenix.bentley.basic.module.base.DrawableCenterTextView) bindings[3]
             );
         // Registers the include as a contained binding. invalidateAll, hasPendingBindings,
         // setLifecycleOwner and executeBindings all forward to it below.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.basic.service.net.callback.AutoToastCallback;
+import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.request.ReportRequest;
@@ -153,12 +153,12 @@ public class ComplaintDialog extends Dialog {
     private void sendRequest() {
         CarApiProvider.getCarApi()
                 .saveCommentRecord(request)
-                .compose(RequestTransformer.create(getContext(), new AutoToastCallback() {
-                    @Override public void onFailure(String code, String message) {
+                .compose(RequestTransformer.create(getContext(), new ToastCallback() {
+                    @Override public void onError(String code, String message) {
                         ToastUtils.show(message);
                     }
 
-                    @Override public void onError(Throwable cause) {
+                    @Override public void onFailure(Throwable cause) {
                         ToastUtils.show("服务器异常");
                     }
                 }))

@@ -64,7 +64,7 @@ public class ProvincePickerDialog extends Dialog {
         all.mName = "全国";
         provinces.add(all);
         provinces.addAll(AreaCache.getInstance().getProvinces());
-        com.bigkoo.pickerview.a.a_2 adapter = new com.bigkoo.pickerview.a.a_2<>(provinces);
+        com.bigkoo.pickerview.adapter.ArrayWheelAdapter adapter = new com.bigkoo.pickerview.adapter.ArrayWheelAdapter<>(provinces);
         provinceWheel.setAdapter(adapter);
 
         DialogUtils.setBottomSheetStyle(this);

@@ -60,7 +60,7 @@ public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefre
 
     private void setupList() {
         PullRecycleView recycleView = (PullRecycleView) findView(R.id.view_recycler);
-        recycleView.setLayoutManager(createLayoutManager());
+        recycleView.setLayoutManager(createVerticalLayoutManager());
         adapter = new BrowseHistoryAdapter(getActivity());
         recycleView.setAdapter(adapter);
         // Pull-to-refresh sends the same request again, built from the same arguments.
@@ -117,6 +117,6 @@ public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefre
                                 showEmpty();
                             }
                         });
-        SubscriptionHelper.add(subscription);
+        subscriptions.add(subscription);
     }
 }

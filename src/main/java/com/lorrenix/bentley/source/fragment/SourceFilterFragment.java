@@ -252,7 +252,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
 
     @Override
     public void addSubscription(Subscription subscription) {
-        SubscriptionHelper.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.FilterView;
-import com.lorrenix.bentley.basic.service.GeoPoint;
+import com.lorrenix.bentley.basic.service.LocationEvent;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.LocationService;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
@@ -31,7 +31,7 @@ import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
-import com.lorrenix.bentley.entry.event.ReloadEvent;
+import com.lorrenix.bentley.entry.event.PlaceholderModel;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.model.DeviceSession;
 import com.lorrenix.bentley.rpc.ModuleLocator;
@@ -90,7 +90,7 @@ public class SourceHomeNextFragment extends AbsFragment {
     private TypeFilterAdapter specFilterAdapter;
     private TypeFilterAdapter provinceFilterAdapter;
     private TypeFilterAdapter distanceFilterAdapter;
-    private GeoPoint location;
+    private LocationEvent location;
 
     private BrandSettingNextDelegateAdapter.BrandSettingNextItem filterState;
 
@@ -134,7 +134,7 @@ public class SourceHomeNextFragment extends AbsFragment {
 
         // Keeps the last published point so the distance tab can skip locating and buildRequest
         // can send coordinates.
-        addSubscription(RxBus.getInstance().observe(GeoPoint.class).subscribe(obj -> location = obj));
+        addSubscription(RxBus.getInstance().observe(LocationEvent.class).subscribe(obj -> location = obj));
 
         EventTracker.trackEvent("lorrenix_carseekcar_view");
 
@@ -190,7 +190,7 @@ public class SourceHomeNextFragment extends AbsFragment {
 
         // Events only raise flags. The actual reload waits for the next onResume.
         addSubscription(RxBus.getInstance().toObservable(SourceRefreshEvent.class).subscribe(o -> refreshPending = true));
-        addSubscription(RxBus.getInstance().toObservable(ReloadEvent.class).subscribe(o -> reloadPending = true));
+        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(o -> reloadPending = true));
     }
 
     private void initMsgView() {
@@ -207,19 +207,19 @@ public class SourceHomeNextFragment extends AbsFragment {
         });
 
         findView(R.id.btn_msg_look).setOnClickListener(v -> {
-            showLoading();
+            showLoading5();
 
-            addSubscription(ApiClient.getInstance().getStockEntry(new TaskIdRequest())
-                    .compose(RequestTransformer.create(getActivity(), createLoadingCallback()))
+            addSubscription(ApiClient.getInstance().getWarehouseCheck(new TaskIdRequest())
+                    .compose(RequestTransformer.create(getActivity(), createCallback()))
                     .subscribe(response -> {
                         dismissLoading();
-                        if (response.isSuccess()) {
-                            WebLauncher.open(getActivity(), response.url);
+                        if (response.isCheckPassed()) {
+                            WebLauncher.open(getActivity(), response.targetUrl);
 
                         } else {
-                            // Both branches end at response.url. On failure the page opens only if
+                            // Both branches end at response.targetUrl. On failure the page opens only if
                             // the dialog is confirmed.
-                            DialogUtils.showConfirm(getActivity(), "", "您还没有车源进入卖好车仓库，现在去了解发布在库车源？", (dialog, which) -> WebLauncher.open(getActivity(), response.url), null);
+                            DialogUtils.showConfirm(getActivity(), "", "您还没有车源进入卖好车仓库，现在去了解发布在库车源？", (dialog, which) -> WebLauncher.open(getActivity(), response.targetUrl), null);
                         }
 
                     }));
@@ -376,7 +376,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                             @Override
                             public void onLocated(LocationService.LocationInfo locationInfo) {
                                 if (null != locationInfo) {
-                                    location = new GeoPoint(locationInfo.getLongitude(), locationInfo.getLatitude());
+                                    location = new LocationEvent(locationInfo.getLongitude(), locationInfo.getLatitude());
                                     showDistanceFilter(filterType);
 
                                 } else {
@@ -502,8 +502,8 @@ public class SourceHomeNextFragment extends AbsFragment {
             filter.specId = specFilterValue.id;
         }
         if (null != location) {
-            filter.latitude = location.getLatitude();
-            filter.longitude = location.getLongitude();
+            filter.latitude = location.latitude;
+            filter.longitude = location.longitude;
         }
 
         filter.sessionId = SessionHolder.getSessionId();
@@ -593,7 +593,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                         public void onSelected(int filterType) {
                             if (brandSettingView.getVisibility() != View.VISIBLE) {
                                 // 让头部显示出来时，应该滚动到特定位置
-                                int position = adapter.indexOf2((WeightedItem) filterState);
+                                int position = adapter.indexOf((WeightedItem) filterState);
                                 layoutManager.scrollToPositionWithOffset(position, -1);
                             }
 
@@ -653,7 +653,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                 }
 
                 // 筛选条目在列表里面时才添加
-                if (adapter.indexOf2((WeightedItem) filterState) >= 0) {
+                if (adapter.indexOf((WeightedItem) filterState) >= 0) {
                     adapter.addAllSorted(topItems);
                 }
             }
@@ -693,7 +693,7 @@ public class SourceHomeNextFragment extends AbsFragment {
 
             // Everything up to and including the filter row is kept, and all records below it are
             // dropped. If the row is not in the list, all current items are kept.
-            int index = adapter.indexOf2((WeightedItem) filterState);
+            int index = adapter.indexOf((WeightedItem) filterState);
             if (index >= 0) {
                 items.addAll(adapter.getItems().subList(0, index + 1));
 
@@ -805,7 +805,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                     /**
                      * 如果获取到的数据是不为空的，此时需要查看是否存在空的标签模型
                      */
-                    if (adapter.indexOf2(emptyItem) > -1) {
+                    if (adapter.indexOf(emptyItem) > -1) {
                         adapter.remove(emptyItem);
                     }
 

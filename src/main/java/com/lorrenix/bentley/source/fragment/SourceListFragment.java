@@ -81,7 +81,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
      * fields are usable.
      */
     @Override
-    public boolean isLoaded() {
+    public boolean unregisterReceivers() {
         return viewCreated;
     }
 
@@ -122,7 +122,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
 
         // refreshData calls into the presenter, so setPresenter must have run before the view is
         // created. It also uses the adapter built in setupListeners.
-        refreshData();
+        showLoading();
 
         return view;
     }
@@ -180,7 +180,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         });
         adapter = new MySourceAdapter(getActivity());
         adapter.setFooterLayout(R.layout.view_item_load_more, this);
-        adapter.setNoMoreLayout(R.layout.view_item_no_more);
+        adapter.setNoMoreView(R.layout.view_item_no_more);
         adapter.setOnItemActionListener(this);
 
         recyclerView.setLayoutManager(createVerticalLayoutManager());
@@ -234,7 +234,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         if (firstResume) {
             firstResume = false;
         } else {
-            refreshData();
+            showLoading();
             setRefreshEnabled(true);
         }
     }
@@ -320,7 +320,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     public void notifyCountChanged() {
-        presenter.updateCount(adapter.getDataCount());
+        presenter.onTabSelected(adapter.getDataCount());
         recyclerView.showRecycler();
     }
 
@@ -331,7 +331,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         recyclerView.findViewById(R.id.reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshData();
+                showLoading();
             }
         });
         setActionsEnabled(false);
@@ -343,7 +343,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     @Override
-    public void setFilterText(String text) {
+    public void showMessage(String text) {
         // Null or empty text keeps the current label. Names of up to five characters show whole,
         // and a six-character name "abcdef" shows as "abc...".
         if (!StringUtils.isEmpty(text)) {
@@ -354,7 +354,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     @Override
-    public void resetFilterText() {
+    public void clearInput() {
         filterText.setText(getResources().getString(R.string.source_filter_title));
     }
 
@@ -363,7 +363,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
      * In every case the list is cleared, and sorting stays on only for type 1.
      */
     @Override
-    public void setListType(int type) {
+    public void setMaxLength(int type) {
         switch (type) {
             case 0:
                 updateText.setVisibility(View.GONE);
@@ -380,9 +380,9 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
             default:
                 break;
         }
-        compositeSubscription.clear();
+        subscriptions.clear();
         adapter.clear();
-        adapter.setSortEnabled(type == 1);
+        adapter.setOnSale(type == 1);
     }
 
     public void setRefreshEnabled(boolean enabled) {
@@ -395,7 +395,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     @Override
-    public void refreshData() {
+    public void showLoading() {
         // Actions stay disabled until a page arrives. The error and empty views keep them
         // disabled.
         setActionsEnabled(false);
@@ -441,7 +441,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                                 // Paging continues only when a top bar exists and is hidden. A
                                 // missing top bar, or one that is shown, stops load-more.
                                 hasMore = topBar != null && !topBar.isBarShown();
-                                adapter.setHasMore(hasMore);
+                                adapter.setLoadingEnabled(hasMore);
                             }
                         })
         );
@@ -480,7 +480,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
 
     @Override
     public void addSubscription(Subscription subscription) {
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -506,12 +506,12 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
 
     private void selectTab(int index) {
         tabIndex = index;
-        refreshData();
+        showLoading();
     }
 
     @Override
     public void onRefresh() {
-        refreshData();
+        showLoading();
     }
 
     // status: 1 put on shelf, 2 take off shelf, 3 delete
@@ -547,7 +547,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                             // to normal mode. The whole list then reloads.
                             toggleManageMode();
                             ToastUtils.show(status == 2 ? "车源下架成功" : status == 1 ? "车源上架成功" : "车源删除成功");
-                            refreshData();
+                            showLoading();
                         })
         );
     }
@@ -566,7 +566,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                     dismissLoading();
                     // The item is removed locally at the position captured on click, with no
                     // reload. An emptied list switches to the empty view.
-                    adapter.removeItem(position);
+                    adapter.remove(position);
                     adapter.notifyDataSetChanged();
                     if (adapter.getDataCount() <= 0) {
                         showEmptyView();

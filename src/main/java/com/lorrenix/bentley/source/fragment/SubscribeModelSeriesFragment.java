@@ -200,7 +200,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
      * and false shows a toast.
      */
     private void cancelSubscribe(Long subscriptionId) {
-        DialogUtils.showMessage(getContext(), "", "取消订阅后将无法接收到车源与寻车新增数据", (dialog, which) -> {
+        DialogUtils.showConfirm(getContext(), "", "取消订阅后将无法接收到车源与寻车新增数据", (dialog, which) -> {
             OrderTypeStatusRequest request = new OrderTypeStatusRequest();
             request.orderType = type != 1 ? 2 : 1;
             request.orderTypeId = subscriptionId;

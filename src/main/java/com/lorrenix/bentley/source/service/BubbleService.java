@@ -133,7 +133,7 @@ public class BubbleService extends Service {
      */
     private void fetchBubbles() {
         subscription = CarApiProvider.getCarApi().getBrandBubbles(new DeviceParams())
-                .compose(RequestTransformer.create())
+                .compose(RequestTransformer.schedulers())
                 .onErrorReturn(throwable -> {
                     throwable.printStackTrace();
                     return null;

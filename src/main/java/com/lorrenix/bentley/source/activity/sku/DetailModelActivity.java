@@ -194,7 +194,7 @@ public class DetailModelActivity extends AbsActivity {
 
 
 
-                    List<Object> items = new ArrayList<>();
+                    List<Marker> items = new ArrayList<>();
                     // 车型信息Item
                     ModelHeaderAdapter.ModelHeaderItem headerItem = new ModelHeaderAdapter.ModelHeaderItem();
                     // modelName must be set before loadRelatedSections, because
@@ -249,7 +249,7 @@ public class DetailModelActivity extends AbsActivity {
                     modelInfo.referenceText = "-";
                     modelInfo.expensiveText = "-";
                     items.add(modelInfo);
-                    adapter.setItems(items);
+                    adapter.replaceItems(items);
                     brand = modelStockInfo.stockCarUrl;
                     series = modelStockInfo.applyJoinHouseUrl;
                     loadRelatedSections();
@@ -288,7 +288,7 @@ public class DetailModelActivity extends AbsActivity {
         // Only cancelling asks for confirmation. The positive button calls subscribe while
         // subscribed is still true, so it sends the cancel.
         if (subscribed) {
-            DialogUtils.showMessage(this, "", "取消订阅后将无法接收到车源与寻车新增数据", (dialog, which) -> subscribe(), null);
+            DialogUtils.showConfirm(this, "", "取消订阅后将无法接收到车源与寻车新增数据", (dialog, which) -> subscribe(), null);
         } else {
             subscribe();
         }
@@ -406,7 +406,7 @@ public class DetailModelActivity extends AbsActivity {
                 .searchCars(request)
                 .compose(RequestTransformer.create(this, new ToastCallback()))
                 .subscribe(searchResultPageResult -> {
-                    List<Object> items = new ArrayList<>();
+                    List<Marker> items = new ArrayList<>();
                     SearchResultPage page = searchResultPageResult;
                     // When there are no results, items stays empty and platformSourceHeader keeps
                     // its earlier value.
@@ -467,7 +467,7 @@ public class DetailModelActivity extends AbsActivity {
                     // An empty or null list adds no section at all, so later inserts can find no
                     // third-party header.
                     if (pricePageResult.result != null && pricePageResult.result.size() != 0) {
-                        List<Object> items = new ArrayList<>();
+                        List<Marker> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "第三方车源";
                         headerItem.subtitle = "智能汇聚全网车源";
@@ -523,7 +523,7 @@ public class DetailModelActivity extends AbsActivity {
                 .compose(ResultTransformer.create(this, new ToastCallback()))
                 .subscribe(relativeSellerPageResult -> {
                     if (relativeSellerPageResult.records != null && relativeSellerPageResult.records.size() != 0) {
-                        List<Object> items = new ArrayList<>();
+                        List<Marker> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                         headerItem.title = "相关车商";
                         headerItem.actionText = "更多";

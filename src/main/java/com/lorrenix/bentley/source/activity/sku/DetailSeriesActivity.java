@@ -207,7 +207,7 @@ public class DetailSeriesActivity extends AbsActivity {
                 .compose(ResultTransformer.create(this, createCallback()))
                 .subscribe(detail -> {
                     titleView.setText(detail.seriesName);
-                    List<Object> items = new ArrayList<>();
+                    List<Marker> items = new ArrayList<>();
                     SeriesHeaderDelegate.HeaderItem headerItem1 = new SeriesHeaderDelegate.HeaderItem();
                     seriesName = detail.seriesName;
                     headerItem1.seriesName = detail.seriesName;
@@ -489,7 +489,7 @@ public class DetailSeriesActivity extends AbsActivity {
                 .compose(RequestTransformer.create(this, new ToastCallback()))
                 .subscribe(pageResult -> {
                     SearchResultPage result = pageResult;
-                    List<Object> items = new ArrayList<>();
+                    List<Marker> items = new ArrayList<>();
                     // With no results, items stays empty and nothing visible is inserted.
                     if (result.searchResult != null && result.searchResult.size() != 0) {
                         //插入平台车源头部
@@ -554,8 +554,8 @@ public class DetailSeriesActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider.getSubscribeApi().quoteModelList(seriesOnlyRequest)
                 .compose(ResultTransformer.create(this, new EmptyCallback()))
                 .subscribe(sourceResult -> {
-                    if (sourceResult.data != null && sourceResult.data.size() != 0) {
-                        List<Object> items = new ArrayList<>();
+                    if (sourceResult.result != null && sourceResult.result.size() != 0) {
+                        List<Marker> items = new ArrayList<>();
                         SectionHeaders.SectionHeaderItem sectionHeaderItem = new SectionHeaders.SectionHeaderItem();
                         sectionHeaderItem.title = "第三方车源";
                         sectionHeaderItem.subtitle = "智能汇聚全网车源";
@@ -571,8 +571,8 @@ public class DetailSeriesActivity extends AbsActivity {
                         thirdPartyHeader = sectionHeaderItem;
                         items.add(thirdPartyHeader);
 
-                        for (int i = 0; i < sourceResult.data.size(); i++) {
-                            ModelQuoteInfo modelQuoteInfo = sourceResult.data.get(i);
+                        for (int i = 0; i < sourceResult.result.size(); i++) {
+                            ModelQuoteInfo modelQuoteInfo = sourceResult.result.get(i);
                             SeriesQuoteDelegate.QuoteItem quoteItem = new SeriesQuoteDelegate.QuoteItem();
                             quoteItem.name = modelQuoteInfo.modelName;
                             quoteItem.quoteCount = modelQuoteInfo.quoteNum;
@@ -616,7 +616,7 @@ public class DetailSeriesActivity extends AbsActivity {
                     if (pageResult == null || pageResult.records == null || pageResult.records.size() == 0) {
                         return;
                     }
-                    List<Object> items = new ArrayList<>();
+                    List<Marker> items = new ArrayList<>();
                     //插入相关车商头部
                     SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
                     headerItem.title = "相关车商";
@@ -680,7 +680,7 @@ public class DetailSeriesActivity extends AbsActivity {
                         return;
                     }
 
-                    List<Object> items = new ArrayList<>();
+                    List<Marker> items = new ArrayList<>();
 
                     //车型头部插入在最下方
                     SectionHeaders.SectionHeaderItem headerItem = new SectionHeaders.SectionHeaderItem();
@@ -702,7 +702,7 @@ public class DetailSeriesActivity extends AbsActivity {
                     }
 
                     loadMoreItem = new LoadMoreAdapter.LoadMoreItem();
-                    loadMoreItem.noMoreText = "没有更多车型啦～";
+                    loadMoreItem.text = "没有更多车型啦～";
                     // After the increment, modelPageIndex is the next page to request. It is
                     // compared with total as a page count. Example: total 3 leaves pages 2 and 3
                     // to load, so loading continues.
@@ -750,7 +750,7 @@ public class DetailSeriesActivity extends AbsActivity {
                     int position = adapter.indexOfItem(loadMoreItem);
                     if (modelPageIndex <= pageResult.pages && pageResult.records != null
                             && pageResult.records.size() != 0) {
-                        List<Object> items = new ArrayList<>();
+                        List<Marker> items = new ArrayList<>();
                         for (int i = 0; i < pageResult.records.size(); i++) {
                             ModelPrice2 modelPrice = pageResult.records.get(i);
                             SeriesModelDelegate.ModelItem modelItem = new SeriesModelDelegate.ModelItem();

@@ -386,10 +386,10 @@ public class DetailSeriesNextActivity extends AbsActivity {
                             emptyItem.showEmpty();
                             resultAdapter.updateItem(emptyItem);
                         } else {
-                            if (resultAdapter.indexOf2(emptyItem) > -1){
+                            if (resultAdapter.indexOf(emptyItem) > -1){
                                 resultAdapter.remove(emptyItem);
                             }
-                            resultAdapter.replaceAll(successFilterSkuList);
+                            resultAdapter.replaceAll(new ArrayList<>(successFilterSkuList));
                         }
                     }
                 }));

@@ -334,7 +334,7 @@ public class DetailSkuActivity extends AbsActivity
       pictureUrl = this.skuDetail.brandLogo;
     }
 
-    ImageLoader2.load(this, pictureUrl, new SimpleTarget<Bitmap>() {
+    ImageLoader2.loadBitmap(this, pictureUrl, new SimpleTarget<Bitmap>() {
       @Override
       public void onResourceReady(@NonNull Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
         // logoBitmap stays null until this callback runs. A share opened before then passes a null

@@ -70,7 +70,7 @@ public class DetailSkuNextActivity extends AbsActivity {
 
             @Override
             public void onBindViewHolder(@NonNull ParamViewHolder holder, int position) {
-                holder.binding.setItem(getItem(position));
+                holder.bind(getItem(position));
             }
         });
         binding.setSecondAdapter(new BaseRecyclerAdapter<DelegateSourceSkuNext.VehicleFile, VehicleViewHolder>(this) {
@@ -82,7 +82,7 @@ public class DetailSkuNextActivity extends AbsActivity {
 
             @Override
             public void onBindViewHolder(@NonNull VehicleViewHolder holder, int position) {
-                holder.binding.setItem(getItem(position));
+                holder.bind(getItem(position));
             }
         });
         binding.setThirdAdapter(new BaseRecyclerAdapter<DelegateSourceSkuNext.MarketingLabel, DelegateSourceSkuNext.SkuNextHolder.LabelViewHolder>(this) {
@@ -169,6 +169,10 @@ public class DetailSkuNextActivity extends AbsActivity {
         @Override
         protected void onBindingCreated(SourceGoodsDetailViewholderBinding binding) {
         }
+
+        void bind(DelegateSourceSkuNext.CarParamInfo item) {
+            binding.setItem(item);
+        }
     }
 
     static class VehicleViewHolder extends BaseNormalViewHolder<DelegateSourceSkuNext.VehicleFile, SourceVehicleViewholderBinding> {
@@ -178,6 +182,10 @@ public class DetailSkuNextActivity extends AbsActivity {
 
         @Override
         protected void onBindingCreated(SourceVehicleViewholderBinding binding) {
+        }
+
+        void bind(DelegateSourceSkuNext.VehicleFile item) {
+            binding.setItem(item);
         }
     }
 
@@ -220,7 +228,7 @@ public class DetailSkuNextActivity extends AbsActivity {
 
                 @Override
                 public void onBindViewHolder(@NonNull ContactsViewHolder holder, int position) {
-                    holder.binding.setContactInfo(getItem(position));
+                    holder.bind(getItem(position));
                 }
             };
             adapter.replaceAll(contacts);
@@ -237,6 +245,10 @@ public class DetailSkuNextActivity extends AbsActivity {
             @Override
             protected void onBindingCreated(DialogProvideItemBinding binding) {
                 binding.setContactsViewHolder(this);
+            }
+
+            void bind(GoodsContact contact) {
+                binding.setContactInfo(contact);
             }
 
             public void onContactClick(GoodsContact contact) {

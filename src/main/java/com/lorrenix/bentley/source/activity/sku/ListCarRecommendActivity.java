@@ -86,14 +86,14 @@ public class ListCarRecommendActivity extends AbsActivity {
 
                             // A null or empty page ends paging.
                             if (result.result == null || result.result.size() == 0) {
-                                recyclerView.showNoMore();
+                                recyclerView.loadNextPage();
                             } else {
                                 List<AdapterItem> items = SkuItemConverter.toActiveSkuItemsFromInfo(result.result);
-                                adapter.replaceItems(items);
+                                adapter.addItems(items);
                                 // Paging stops once the adapter's item count reaches the server's
                                 // total.
-                                if (adapter.getDataSize() >= result.total) {
-                                    recyclerView.showNoMore();
+                                if (adapter.getDataSize() >= result.totalCount) {
+                                    recyclerView.loadNextPage();
                                 }
                             }
                         })

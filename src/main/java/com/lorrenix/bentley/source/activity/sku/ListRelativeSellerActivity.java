@@ -143,7 +143,7 @@ public class ListRelativeSellerActivity extends AbsActivity {
                     page++;
 
                     if (result.records == null || result.records.size() == 0) {
-                        recyclerView.showNoMore();
+                        recyclerView.loadNextPage();
                     } else {
                         List list = new ArrayList<>();
                         for (int i = 0; i < result.records.size(); i++) {
@@ -162,12 +162,12 @@ public class ListRelativeSellerActivity extends AbsActivity {
                             itemData.phoneTrackId = "page_TelephoneConsult_click";
                             list.add(itemData);
                         }
-                        adapter.replaceItems(list);
+                        adapter.addItems(list);
 
                         // page is one past the loaded page, so with pages = 3, loading page 3
                         // leaves page at 4 and paging stops.
                         if (page > result.pages) {
-                            recyclerView.showNoMore();
+                            recyclerView.loadNextPage();
                         }
                     }
                 })

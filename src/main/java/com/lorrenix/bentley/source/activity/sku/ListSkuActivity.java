@@ -246,8 +246,8 @@ public class ListSkuActivity extends BaseFragmentActivity
         }
 
         presenter = new CarListPresenter(this);
-        presenter.setMessageAction(this::dismissProgress);
-        presenter.setMessageAction(this::hideLoading);
+        presenter.setLoadingDoneAction(this::dismissProgress);
+        presenter.setMessageAction(this::showLoadingMessage);
         // Entering with a series applies a type 6 filter for that series instead of a plain
         // keyword search.
         if (seriesId > 0) {
@@ -319,7 +319,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             emptyItem.height = -1;
             emptyItem.showLoading();
             newItems.add(emptyItem);
-            skuAdapter.replaceItems(newItems);
+            skuAdapter.replaceAll(newItems);
         } else {
             // Keeps the prefix up to and including recommendHeader. If recommendHeader is absent,
             // only the loader remains.
@@ -334,7 +334,7 @@ public class ListSkuActivity extends BaseFragmentActivity
                             : DensityUtils.dpToPx(75.0F));
             emptyItem.showLoading();
             newItems.add(emptyItem);
-            skuAdapter.replaceItems(newItems);
+            skuAdapter.replaceAll(newItems);
         }
         // headerItem is dropped here and rebuilt by showCarDetail from the suggestion request.
         if (firstPage) {
@@ -401,7 +401,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             newItems.addAll(items);
             errorItem.showLoading();
             newItems.add(errorItem);
-            skuAdapter.replaceItems(newItems);
+            skuAdapter.replaceAll(newItems);
         } else {
             if (items.isEmpty()) {
                 // An empty page at an offset below 5 swaps the footer for the publish-seek prompt.
@@ -420,7 +420,7 @@ public class ListSkuActivity extends BaseFragmentActivity
                 if (index >= 0) {
                     adapter.insertAll(items, index);
                 } else {
-                    adapter.addAll2(items);
+                    adapter.addAll(items);
                     errorItem.showLoading();
                     adapter.add(errorItem);
                 }
@@ -472,7 +472,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         } else {
             headerItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(options));
         }
-        int index = skuAdapter.indexOf2(recommendHeader);
+        int index = skuAdapter.indexOf(recommendHeader);
         if (index >= 0 && !headerItems.isEmpty()) {
             skuAdapter.insertAll(headerItems, index + 1);
         }
@@ -548,7 +548,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             default:
                 break;
         }
-        int index = skuAdapter.indexOf2(recommendHeader);
+        int index = skuAdapter.indexOf(recommendHeader);
         if (index >= 0 && headerItem != null) {
             skuAdapter.insert(headerItem, index);
         }
@@ -816,7 +816,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         filterView.getContentView().setAdapter(filterAdapter);
         syncFilterSelection(filter);
         filterAdapter.setOnItemClickListener(i -> {
-            CarModel model = filterAdapter.getItems().get(i);
+            CarModel model = (CarModel) filterAdapter.getItems().get(i);
             applyFilter(-2, filter.filterType, model);
         });
     }
@@ -869,7 +869,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             refreshTabs();
         }
         if (radioAdapter != null) {
-            radioAdapter.setSelectedPosition(-1);
+            radioAdapter.setLastClickedIndex(-1);
         }
     }
 
@@ -893,7 +893,7 @@ public class ListSkuActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onSubscription(rx.Subscription subscription) {
+    public void addSubscription(rx.Subscription subscription) {
         if (subscription != null) {
             subscriptions.add(subscription);
         }

@@ -100,7 +100,7 @@ public class ListThirdModelBySeriesActivity extends AbsActivity {
 
                             // A null or empty page ends paging.
                             if (result.result == null || result.result.size() == 0) {
-                                recyclerView.showNoMore();
+                                recyclerView.loadNextPage();
                             } else {
                                 List list = new ArrayList<>();
                                 for (int i = 0; i < result.result.size(); i++) {
@@ -115,11 +115,11 @@ public class ListThirdModelBySeriesActivity extends AbsActivity {
                                     data.showDivider = page != 2 || i != 0;
                                     list.add(data);
                                 }
-                                adapter.replaceItems(list);
+                                adapter.addItems(list);
                                 // Paging stops once the adapter's item count reaches the server's
                                 // total.
-                                if (adapter.getDataSize() >= result.total) {
-                                    recyclerView.showNoMore();
+                                if (adapter.getDataSize() >= result.totalCount) {
+                                    recyclerView.loadNextPage();
                                 }
                             }
                         })

@@ -101,7 +101,7 @@ public class ListThirdQuoteByModelActivity extends AbsActivity {
 
                             // A null or empty page ends paging.
                             if (result.result == null || result.result.size() == 0) {
-                                recyclerView.showNoMore();
+                                recyclerView.loadNextPage();
                             } else {
 
                                 List list = new ArrayList<>();
@@ -117,12 +117,12 @@ public class ListThirdQuoteByModelActivity extends AbsActivity {
                                     data.showDivider = i != 0;
                                     list.add(data);
                                 }
-                                adapter.replaceItems(list);
+                                adapter.addItems(list);
 
                                 // Paging stops once the adapter's item count reaches the server's
                                 // total.
-                                if (adapter.getDataSize() >= result.total) {
-                                    recyclerView.showNoMore();
+                                if (adapter.getDataSize() >= result.totalCount) {
+                                    recyclerView.loadNextPage();
                                 }
                             }
                         })

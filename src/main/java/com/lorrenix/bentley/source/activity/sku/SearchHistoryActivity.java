@@ -239,7 +239,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
 
     private void loadBanners() {
         BannerRequest request = new BannerRequest();
-        request.type = 7;
+        request.bannerType = 7;
         addSubscription(ApiClient.getInstance().getBanners(request)
                 .compose(RequestTransformer.create(this, new EmptyCallback()))
                 .subscribe(banners -> {
@@ -268,7 +268,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     };
                     defaultAdapter.add(data);
 
-                    Map typeParam = new HashMap<>();
+                    Map<String, Object> typeParam = new HashMap<>();
                     typeParam.put("goodsType", new int[]{1});
 
                     // The full brand list is requested only after hot brands arrive, so the hot

@@ -207,11 +207,11 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                         if (loadedItemCount == 0) {
                             SellerDetailTitle sellerDetailTitle = new SellerDetailTitle(this, merchantInfo, 1);
                             adapter.clear();
-                            adapter.addItem(sellerDetailTitle);
+                            adapter.addHeader(sellerDetailTitle);
                             recyclerView.scrollToPosition(0);
                         }
 
-                        adapter.replaceItems(merchantInfo.searchResult);
+                        adapter.addAll(merchantInfo.searchResult);
                         // The next request starts after everything the adapter now holds.
                         loadedItemCount = adapter.getDataCount();
                         recyclerView.showContent();
@@ -258,11 +258,11 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
                         if (loadedItemCount == 0) {
                             SellerPersonDetailTitle sellerDetailTitle = new SellerPersonDetailTitle(this, detailResponse);
                             adapter.clear();
-                            adapter.addItem(sellerDetailTitle);
+                            adapter.addHeader(sellerDetailTitle);
                             recyclerView.scrollToPosition(0);
                         }
 
-                        adapter.replaceItems(detailResponse.searchResult);
+                        adapter.addAll(detailResponse.searchResult);
                         loadedItemCount = adapter.getDataCount();
                         recyclerView.showContent();
                         recyclerView.stopRefreshing();

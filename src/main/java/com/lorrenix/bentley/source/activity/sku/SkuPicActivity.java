@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.photo.fragment.PhotoFragment;
+import com.lorrenix.bentley.photo.fragment.ImagePreviewFragment;
 import com.lorrenix.bentley.photo.view.ImageViewPager;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.data.CarApiProvider;
@@ -81,7 +81,7 @@ public class SkuPicActivity extends AbsActivity {
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getWindowBackgroundColor() {
         return ContextCompat.getColor(this, R.color.black);
     }
 
@@ -108,13 +108,13 @@ public class SkuPicActivity extends AbsActivity {
             final int index = i;
             tabViews.get(i).setOnClickListener(v -> onTabClick(index));
         }
-        loadData();
+        onReload();
     }
 
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         showLoadingDialog();
         SkuQueryRequest request = new SkuQueryRequest();
         request.skuId = getIntent().getLongExtra("sku_id", 0);
@@ -229,7 +229,7 @@ public class SkuPicActivity extends AbsActivity {
             return false;
         }
         int index = type - REQUEST_IMG_TYPE_EXT;
-        if (index >= pages.size() || pages.get(index).count <= 0) {
+        if (index >= pages.size() || pages.get(index).pictureNum <= 0) {
             return false;
         }
         for (TextView tab : tabViews) {
@@ -303,7 +303,7 @@ public class SkuPicActivity extends AbsActivity {
                         || viewPager.getAdapter().getCount() == 1 && !isSwipingForward) {
                     // 滑到最左边
                     for (int i = tabType; i > REQUEST_IMG_TYPE_EXT; i--) {
-                        if (selectPage(i - 1, pages.get(i - 1 - REQUEST_IMG_TYPE_EXT).count - 1)) {
+                        if (selectPage(i - 1, pages.get(i - 1 - REQUEST_IMG_TYPE_EXT).pictureNum - 1)) {
                             break;
                         }
                     }
@@ -357,7 +357,7 @@ public class SkuPicActivity extends AbsActivity {
 
         @Override
         public Fragment getItem(int i) {
-            return PhotoFragment.newInstance(imageUrls.get(i), false);
+            return ImagePreviewFragment.newInstance(imageUrls.get(i), false);
         }
     }
 }

@@ -134,7 +134,7 @@ public class SubscribeMessageActivity extends AbsActivity {
                                     WebLauncher.open(this, carSource.onlineCarUrl);
                                 } else {
                                     try {
-                                        ModuleLocator.getSourceModule().openCarDetail(this, carSource.carId);
+                                        ModuleLocator.getSourceModule().openSourceItem(this, carSource.carId);
                                     } catch (ModuleNotAssembledException e) {
                                         // If the source module is not assembled, the click only
                                         // logs the exception.
@@ -167,10 +167,10 @@ public class SubscribeMessageActivity extends AbsActivity {
                         itemList.add(item);
                     }
 
-                    adapter.addData(itemList);
+                    adapter.addItems(itemList);
 
                     // Paging stops once the adapter holds at least result.total items.
-                    if (adapter.getDataCount() >= result.total) {
+                    if (adapter.getDataCount() >= result.totalCount) {
                         recyclerView.loadNextPage();
                     }
                 });

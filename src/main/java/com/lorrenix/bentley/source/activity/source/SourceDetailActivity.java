@@ -144,7 +144,7 @@ public class SourceDetailActivity extends AbsActivity {
             CarRequest request = new CarRequest();
             request.carId = carId;
             Subscription s = CarApiProvider.getCarApi().deleteCar(request)
-                    .compose(RequestTransformer.create(this))
+                    .compose(RequestTransformer.of(this))
                     .subscribe(response -> finish());
             subscriptions.add(s);
         }, getString(R.string.cancel), null);
@@ -158,7 +158,7 @@ public class SourceDetailActivity extends AbsActivity {
         // unchanged.
         request.status = shelved ? 0 : 1;
         Subscription s = CarApiProvider.getCarApi().setCarOnSale(request)
-                .compose(RequestTransformer.create(this))
+                .compose(RequestTransformer.of(this))
                 .subscribe(response -> {
                     shelved = !shelved;
                     // The button still shows the old label here, so the toast names the action
@@ -213,9 +213,9 @@ public class SourceDetailActivity extends AbsActivity {
             // Sharing needs skuStatus to be exactly 1. A null status is refused here, even though
             // onReload counts null as shelved.
             if (source.skuStatus != null && source.skuStatus == 1) {
-                String title = CarTextBuilder.buildTitle(source);
-                String content = CarTextBuilder.buildContent(source);
-                String imageUrl = CarTextBuilder.buildImageUrl(source);
+                String title = CarTextBuilder.buildModelText(source);
+                String content = CarTextBuilder.buildStandardText(source);
+                String imageUrl = CarTextBuilder.buildShareText(source);
                 // Closes any open share dialog before building a new one, so repeated taps never
                 // stack dialogs.
                 if (shareDialog != null && shareDialog.isShowing()) {
@@ -225,10 +225,10 @@ public class SourceDetailActivity extends AbsActivity {
                 shareDialog.setShareType(0);
                 shareDialog.setShareTitle(title);
                 shareDialog.setShareUrl(source.shareUrl);
-                shareDialog.setShareContent(content);
+                shareDialog.setShareDescription(content);
                 // May still be null if the brand logo has not finished loading.
-                shareDialog.setShareIcon(shareIcon);
-                shareDialog.setShareImageUrl(imageUrl);
+                shareDialog.setShareImage(shareIcon);
+                shareDialog.setSmsContent(imageUrl);
                 shareDialog.show();
             } else {
                 ToastUtils.show("车源已下架");
@@ -419,7 +419,7 @@ public class SourceDetailActivity extends AbsActivity {
                     .append(String.valueOf(sku.phoneUV))
                     .setForegroundColor(ContextCompat.getColor(this, R.color.orange_FF8903))
                     .append("人电话咨询")
-                    .create();
+                    .build();
             desc.setText(ss);
 
             // Opens the browse history for this car within this activity's tag set.

@@ -296,9 +296,9 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
     @SuppressLint("ClickableViewAccessibility")
     private void setupViews() {
         if (!editMode) {
-            setTitleText(R.string.source_publish_title);
+            setTitleText(getString(R.string.source_publish_title));
         } else {
-            setTitleText(R.string.source_edit_title);
+            setTitleText(getString(R.string.source_edit_title));
         }
 
         ((TextView) findViewById(R.id.area_set)).setOnClickListener(this);
@@ -536,7 +536,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
                     }
                     finish();
                 });
-        AreaItem.register(s);
+        addSubscription(s);
     }
 
     private boolean validateAndFillPrice(CarInfoRequest params) {
@@ -629,14 +629,14 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean onBackIntercept() {
+    protected boolean interceptBack() {
         // Returns true to consume back. The page only closes when the exit dialog is confirmed.
-        DialogUtils.showMessage(this, "", getString(R.string.source_publish_exit), (dialog, which) -> finish(), null);
+        DialogUtils.showConfirm(this, "", getString(R.string.source_publish_exit), (dialog, which) -> finish(), null);
         return true;
     }
 
     public void onTypeClick() {
-        DialogUtils.showMessage(this, "", getString(R.string.source_publish_status_warn), (dialog, which) -> showStatusDialog(), null);
+        DialogUtils.showConfirm(this, "", getString(R.string.source_publish_status_warn), (dialog, which) -> showStatusDialog(), null);
     }
 
     public void onValidDateClick() {
@@ -732,7 +732,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
      * in edit mode, so this only runs when publishing.
      */
     public void onInfoClick() {
-        DialogUtils.showMessage(this, "", getString(R.string.source_publish_info_warn), (dialog, which) -> {
+        DialogUtils.showConfirm(this, "", getString(R.string.source_publish_info_warn), (dialog, which) -> {
             SourceCarSelectActivity.start(this);
             finish();
         }, null);
@@ -773,7 +773,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
             mIntent.putExtra("type", areaType);
             startActivityForResult(mIntent, 4096);
         } else if (id == R.id.area_tip_icon) {
-            DialogUtils.showTip(this, "", "准确填写车源所在地，搜索的时候更容易被找到哦！");
+            DialogUtils.showMessage(this, "", "准确填写车源所在地，搜索的时候更容易被找到哦！");
         }
     }
 
@@ -823,7 +823,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
         Subscription s = CarApiProvider.getCarApi().getAreaShowRule(mDeviceParams)
                 .compose(RequestTransformer.forResult(this, new EmptyCallback()))
                 .subscribe(response -> {
-                    areaType = (Integer) response.result;
+                    areaType = response;
                     openSearchPage();
                 });
         addSubscription(s);

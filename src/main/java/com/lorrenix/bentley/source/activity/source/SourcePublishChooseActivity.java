@@ -72,7 +72,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 			Subscription subscription = CarApiProvider.getCarApi().checkWhiteList((DeviceParams) new TaskIdRequest())
 					.compose(RequestTransformer.bind(this, new Callback() {
 						@Override
-						public void onFailure(String code, String message) {
+						public void onError(String code, String message) {
 							// On failure or error the user still moves on, to the plain car
 							// selection.
 							navigateByChoice((CarParseConfig) null);
@@ -81,7 +81,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 						}
 
 						@Override
-						public void onError(Throwable throwable) {
+						public void onFailure(Throwable throwable) {
 							navigateByChoice((CarParseConfig) null);
 							hideLoading2();
 						}
@@ -117,7 +117,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 							try {
 								// If the check did not pass, confirming opens targetUrl without
 								// the extra parameter.
-								ModuleLocator.getUrlHandler().openUrl(this, publishInfo.targetUrl);
+								ModuleLocator.getBrowserModule().openUrl(this, publishInfo.targetUrl);
 								finish();
 							} catch (ModuleNotAssembledException e) {
 								e.printStackTrace();

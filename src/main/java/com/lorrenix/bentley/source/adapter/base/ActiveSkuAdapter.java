@@ -149,7 +149,7 @@ public class ActiveSkuAdapter extends ActivityAdapterDelegate{
                 SpannableStringBuilder titleSb = SpanUtils.from(data.highlightText)
                         .setForegroundColor(ContextCompat.getColor(getContext(),R.color.orange_FF8903))
                         .append(data.title)
-                        .create();
+                        .build();
                 titleView.setText(titleSb);
             }
 
@@ -173,8 +173,8 @@ public class ActiveSkuAdapter extends ActivityAdapterDelegate{
             if(!TextUtils.isEmpty(data.activityPrice) && data.activityPrice.endsWith("万") && data.activityPrice.length() > 1) {
                 SpannableStringBuilder priceSb = SpanUtils.from(data.activityPrice.substring(0, data.activityPrice.length() - 1))
                         .append("万")
-                        .setProportion(0.7058823529411764f)
-                        .create();
+                        .setRelativeSize(0.7058823529411764f)
+                        .build();
                 priceView.setText(priceSb);
             } else {
                 priceView.setText(data.activityPrice);

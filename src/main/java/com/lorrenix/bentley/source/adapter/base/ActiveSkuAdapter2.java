@@ -121,9 +121,9 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
                 // title2 is placed before title with the orange color set on it. When title2 is
                 // empty, only the plain title is shown.
                 SpannableStringBuilder builder = SpanUtils.from(item.title2)
-                        .foregroundColor(ContextCompat.getColor(getContext(), R.color.orange_FF8903))
+                        .setForegroundColor(ContextCompat.getColor(getContext(), R.color.orange_FF8903))
                         .append(item.title)
-                        .create();
+                        .build();
                 title.setText(builder);
             }
             skuType.setText(item.typeText);
@@ -142,8 +142,8 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
             if (!TextUtils.isEmpty(item.price2) && (item.price2.endsWith("万") && item.price2.length() > 1)) {  // 价格前段单独显示
                 SpannableStringBuilder builder = SpanUtils.from(item.price2.substring(0, item.price2.length() - 1))
                         .append("万")
-                        .proportion(12f / 17f)
-                        .create();
+                        .setRelativeSize(12f / 17f)
+                        .build();
                 price.setText(builder);
             } else {
                 price.setText(item.price2);

@@ -216,8 +216,8 @@ public class SkuAdapter2 extends ActivityAdapterDelegate {
             if(!TextUtils.isEmpty(data.price) && data.price.endsWith("万") && data.price.length() > 1) {
                 SpannableStringBuilder priceSb = SpanUtils.from(data.price.substring(0, data.price.length() - 1))
                         .append("万")
-                        .setProportion(0.7058823529411764f)
-                        .create();
+                        .setRelativeSize(0.7058823529411764f)
+                        .build();
                 priceView.setText(priceSb);
             } else {
                 priceView.setText(data.price);

@@ -125,8 +125,8 @@ public class SkuAdapter3 extends ActivityDelegate {
             if (!TextUtils.isEmpty(item.price) && (item.price.endsWith("万") && item.price.length() > 1)) {  // 价格前段单独显示
                 SpannableStringBuilder builder = SpanUtils.from(item.price.substring(0, item.price.length() - 1))
                         .append("万")
-                        .proportion(12f / 17f)
-                        .create();
+                        .setRelativeSize(12f / 17f)
+                        .build();
                 price.setText(builder);
             } else {
                 price.setText(item.price);

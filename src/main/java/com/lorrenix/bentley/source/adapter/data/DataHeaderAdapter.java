@@ -52,10 +52,10 @@ public class DataHeaderAdapter extends ActivityDelegate {
         if (StringUtils.isNotBlank(item.value1Suffix)) {
             SpannableStringBuilder builder = SpanUtils
                     .from(item.value1)
-                    .bold()
+                    .setBold()
                     .append(" " + item.value1Suffix)
-                    .setProportion(0.7f)
-                    .create();
+                    .setRelativeSize(0.7f)
+                    .build();
             headerHolder.value1View.setText(builder);
         } else if (StringUtils.isEmpty(item.value1)){
             headerHolder.value1View.setText("暂无");
@@ -69,10 +69,10 @@ public class DataHeaderAdapter extends ActivityDelegate {
         if (StringUtils.isNotBlank(item.value2Suffix)) {
             SpannableStringBuilder builder = SpanUtils
                     .from(item.value2)
-                    .bold()
+                    .setBold()
                     .append(" " + item.value2Suffix)
-                    .setProportion(0.7f)
-                    .create();
+                    .setRelativeSize(0.7f)
+                    .build();
             headerHolder.value2View.setText(builder);
         } else if (StringUtils.isEmpty(item.value2)){
             headerHolder.value2View.setText("暂无");
@@ -85,10 +85,10 @@ public class DataHeaderAdapter extends ActivityDelegate {
         if (StringUtils.isNotBlank(item.value3Suffix)) {
             SpannableStringBuilder builder = SpanUtils
                     .from(item.value3)
-                    .bold()
+                    .setBold()
                     .append(" " + item.value3Suffix)
-                    .setProportion(0.7f)
-                    .create();
+                    .setRelativeSize(0.7f)
+                    .build();
             headerHolder.value3View.setText(builder);
         } else if (StringUtils.isEmpty(item.value3)){
             headerHolder.value3View.setText("暂无");

@@ -102,7 +102,7 @@ public class BannerDelegateAdapter extends ActivityAdapterDelegate {
             try {
                 Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
                 scrollerField.setAccessible(true);
-                com.brantyu.bybannerlib.a_2 scroller = new com.brantyu.bybannerlib.a_2(loopViewPager.getContext());
+                com.brantyu.bybannerlib.BannerScroller scroller = new com.brantyu.bybannerlib.BannerScroller(loopViewPager.getContext());
                 scrollerField.set(loopViewPager, scroller);
             } catch (NoSuchFieldException | IllegalArgumentException e) {
                 e.printStackTrace();

@@ -40,7 +40,7 @@ public class BrandSettingNextDelegateAdapter extends ActivityAdapterDelegate {
 
     @Override
     public void onBindItem(@NonNull List<AdapterItem> dataList, int position, @NonNull RecyclerView.ViewHolder holder) {
-        ((BrandSettingNextViewHolder) holder).bindItem((BrandSettingNextItem) dataList.get(position));
+        ((BrandSettingNextViewHolder) holder).onBindItem((BrandSettingNextItem) dataList.get(position));
     }
 
     /**

@@ -82,9 +82,9 @@ class RecommendCarAdapter extends BaseRecyclerAdapter {
             // "12.5万" is split so that only "12.5" carries the setProportion span and the appended
             // "万" does not.
             SpannableStringBuilder builder = SpanUtils.from(car.sellPrice.substring(0, car.sellPrice.length() - 1))
-                    .setProportion(1.3846154F)
+                    .setRelativeSize(1.3846154F)
                     .append("万")
-                    .create();
+                    .build();
             holder.priceView.setText(builder);
         }
 
@@ -92,7 +92,7 @@ class RecommendCarAdapter extends BaseRecyclerAdapter {
         if (car.productInfo != null) {
             // The tag is shown only when productInfo exists. Otherwise it is GONE, so a recycled
             // cell shows no stale tag.
-            holder.typeView.setText(car.productInfo.name);
+            holder.typeView.setText(car.productInfo.activityName);
             holder.typeView.setVisibility(View.VISIBLE);
         } else {
             holder.typeView.setVisibility(View.GONE);

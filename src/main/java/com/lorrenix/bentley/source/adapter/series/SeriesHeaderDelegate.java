@@ -46,7 +46,7 @@ public class SeriesHeaderDelegate extends ActivityDelegate {
             // replaceAll strips every 万, not only the trailing one. For example, "10-15万" becomes
             // a bold "10-15" followed by " 万" at 70% size.
             SpannableStringBuilder range = SpanUtils.from(item.priceRange.replaceAll("万", ""))
-                    .setBold().append(" 万").setProportion(0.7f).create();
+                    .setBold().append(" 万").setRelativeSize(0.7f).build();
             headerHolder.quoteRangeText.setText(range);
         } else if(StringUtils.isEmpty(item.priceRange)) {
             headerHolder.quoteRangeText.setText("暂无");
@@ -56,11 +56,11 @@ public class SeriesHeaderDelegate extends ActivityDelegate {
 
         // Counts are bold with the unit at 70% size. For example, 12 becomes "12 人".
         SpannableStringBuilder quote = SpanUtils.from(String.valueOf(item.quoteCount))
-                .setBold().append(" 人").setProportion(0.7f).create();
+                .setBold().append(" 人").setRelativeSize(0.7f).build();
         headerHolder.quoteCountText.setText(quote);
 
         SpannableStringBuilder deal = SpanUtils.from(String.valueOf(item.dealCount))
-                .setBold().append(" 辆").setProportion(0.7f).create();
+                .setBold().append(" 辆").setRelativeSize(0.7f).build();
         headerHolder.dealCountText.setText(deal);
 
         // A seekCount of zero hides the whole seek block, whatever seekTitle or seekImageUrls

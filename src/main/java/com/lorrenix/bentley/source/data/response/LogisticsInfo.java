@@ -57,4 +57,31 @@ public class LogisticsInfo {
     @SerializedName("distance")
     @Expose
     public long distance;
+
+    /**
+     * 运费预估（元）与车源所在城市
+     */
+    @SerializedName("estimatedCost")
+    @Expose
+    public long estimatedCost;
+
+    @SerializedName("province")
+    @Expose
+    public String province;
+
+    @SerializedName("district")
+    @Expose
+    public String district;
+
+    @SerializedName("address")
+    @Expose
+    public String address;
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
 }

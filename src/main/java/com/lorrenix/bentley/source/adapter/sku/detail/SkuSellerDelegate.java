@@ -89,7 +89,7 @@ public class SkuSellerDelegate extends ActivityDelegate {
             viewHolder.tipLayout.setVisibility(View.VISIBLE);
             SpannableStringBuilder ssb = SpanUtils.from("商家已预缴保证金，加入")
                     .append("买家保障计划")
-                    .setSpan(new ClickableSpan() {
+                    .setClickSpan(new ClickableSpan() {
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
                             // super applies the default link styling first; only the colour is
@@ -105,7 +105,7 @@ public class SkuSellerDelegate extends ActivityDelegate {
                                     ".example/easyActivity/activity.htm?easyActId=74&share=true&nohead=true");
                         }
                     })
-                    .create();
+                    .build();
             viewHolder.guaranteeTipView.setText(ssb);
             // Without LinkMovementMethod the TextView does not pass touches to the ClickableSpan,
             // so the link would not react.

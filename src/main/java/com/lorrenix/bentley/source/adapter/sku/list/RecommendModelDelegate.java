@@ -55,7 +55,7 @@ public class RecommendModelDelegate extends ActivityAdapterDelegate {
         SpannableStringBuilder builder = SpanUtils.from("近7天报价")
                 .append(item.quote + "人")
                 .setForegroundColor(Color.parseColor("#ff8903"))
-                .create();
+                .build();
 
         vh.modelQuoteView.setText(builder);
         if (item.subscribed) {

@@ -57,7 +57,7 @@ public class RecommendSeriesAdapter extends ActivityAdapterDelegate {
         });
         SpannableStringBuilder builder = SpanUtils.from("近7天报价").append(item.subscriberCount + "人")
                 .setForegroundColor(Color.parseColor("#ff8903"))
-                .create();
+                .build();
         holder.quoteView.setText(builder);
         if (item.subscribed) {
             holder.subscribeView.setText("已订阅");
