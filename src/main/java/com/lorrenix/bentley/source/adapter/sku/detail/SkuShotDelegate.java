@@ -42,8 +42,8 @@ public class SkuShotDelegate extends ActivityDelegate {
         PictureDisplayItem displayItem = (PictureDisplayItem) items.get(position);
         SkuShotViewHolder viewHolder = (SkuShotViewHolder) holder;
         // binding data
-        viewHolder.picAdapter.clear();
-        viewHolder.picAdapter.replaceAll(displayItem.pictures);
+        viewHolder.picAdapter.clearItems();
+        viewHolder.picAdapter.replaceItems(displayItem.pictures);
     }
 
     private static class SkuShotViewHolder extends BaseViewHolder {
