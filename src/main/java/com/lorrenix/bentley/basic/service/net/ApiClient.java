@@ -34,6 +34,7 @@ import com.lorrenix.bentley.entry.request.TypeRequest;
 import com.lorrenix.bentley.entry.response.AreaInfo;
 import com.lorrenix.bentley.entry.response.BrandLists;
 import com.lorrenix.bentley.entry.response.FileInfo;
+import com.lorrenix.bentley.entry.response.CheckResult2;
 
 import java.util.List;
 
@@ -128,6 +129,9 @@ public class ApiClient {
 
         @POST("v1/stock/queryStockUrl.json")
         Observable<ApiResult<StockEntry>> queryStockUrl(@Body DeviceParams request);
+        // 在库车源入口校验：通过时 targetUrl 为在库车源页，否则为说明页（路径不在首个提交里）
+        @POST("v1/warehouse/checkEntry.json")
+        Observable<ApiResult<CheckResult2>> getWarehouseCheck(@Body DeviceParams request);
     }
 
     public static Api getInstance() {
