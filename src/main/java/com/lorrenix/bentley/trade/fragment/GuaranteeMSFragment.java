@@ -56,7 +56,7 @@ public class GuaranteeMSFragment extends AbsFragment {
         DividerLine line = new DividerLine();
         line.setColor(ContextCompat.getColor(getActivity(), R.color.grey_E7E7E7));
 
-        listView.addDivider(line);
+        listView.addItemDecoration(line);
 
         adapter = new GuaranteeMSAdapter(getActivity());
         adapter.setState(authorizationType);

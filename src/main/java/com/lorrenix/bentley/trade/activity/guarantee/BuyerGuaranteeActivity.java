@@ -55,7 +55,7 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setTitle("买家保障服务");
-        setTitleColorRes(R.color.black_373737);
+        setTitleColor(getResources().getColor(R.color.black_373737));
         setRightTextRes(R.string.trade_security_service_explain, v -> {
             try {
                 ModuleLocator.getBrowserModule().openUrl(this, "https://service.example/sellCar/show.htm?pathName=act17010402");

@@ -496,7 +496,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
     private void setupPicGrid() {
         picNumber.setText(getString(R.string.trade_earnest_pic_num, "0"));
         picAdapter = new ChoosePicAdapterV2(this, true, 9, false);
-        picAdapter.setEditMode(false);
+        picAdapter.setNeedWaterView(false);
         picAdapter.setOnPreviewClickListener(index -> {
             Intent i = new Intent(EnsureOrderCreate2Activity.this, ImageViewerActivity.class);
             i.putExtra(ImageViewerActivity.extraUrlsList, (ArrayList<String>) picAdapter.getSourcePaths());
@@ -578,19 +578,19 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 if (selectedCar == null) {
                     ToastUtils.show("请选择车型");
                 } else {
-                    ModuleLocator.getSourceModule().selectColor(EnsureOrderCreate2Activity.this, selectedCar.standardId.intValue(), selectedCar.seriesId, (inColorMap, outColorMap) -> {
+                    ModuleLocator.getSourceModule().openSourceFilter(EnsureOrderCreate2Activity.this, selectedCar.standardId.intValue(), selectedCar.seriesId, (inColorMap, outColorMap) -> {
                         // Colours are applied only when both inner and outer maps arrive. Missing
                         // ids become 0 and missing names become "".
                         if (inColorMap != null && outColorMap != null) {
-                            long inColorId = inColorMap.id != null ? inColorMap.id : 0L;
-                            String inColorName = inColorMap.name != null ? inColorMap.name : "";
+                            long inColorId = inColorMap.valueId != null ? inColorMap.valueId : 0L;
+                            String inColorName = inColorMap.valueData != null ? inColorMap.valueData : "";
                             selectedCar.innerColorId = Integer.parseInt("" + inColorId);
                             selectedCar.innerColorName = inColorName;
 
-                            long outColorId = outColorMap.id != null ? outColorMap.id : 0L;
-                            String outColorName = outColorMap.name != null ? outColorMap.name : "";
+                            long outColorId = outColorMap.valueId != null ? outColorMap.valueId : 0L;
+                            String outColorName = outColorMap.valueData != null ? outColorMap.valueData : "";
                             selectedCar.outerColorId = Integer.parseInt("" + outColorId);
-                            selectedCar.outerColorName = outColorMap.name != null ? outColorMap.name : "";
+                            selectedCar.outerColorName = outColorMap.valueData != null ? outColorMap.valueData : "";
                             colorLayout.setContent(EnsureOrderCreate2Activity.this.getString(R.string.trade_source_color, outColorName, inColorName));
                         }
                     });

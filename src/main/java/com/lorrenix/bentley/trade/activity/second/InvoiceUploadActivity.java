@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.view.item.MultiEdit;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.photo.model.ImageSource;
+import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.photo.view.ChoosePicImageView;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.trade.R;
@@ -256,10 +256,10 @@ public class InvoiceUploadActivity extends AbsActivity {
         // reads only the fields of the current type.
         titleEdit.setContent(info.invoiceTitle);
         buyerMobileEdit.setContent(info.mobile);
-        ImageSource front = new ImageSource();
+        ImageItem front = new ImageItem();
         front.url = info.cardFrontImg;
         cardFrontImage.setImage(front);
-        ImageSource back = new ImageSource();
+        ImageItem back = new ImageItem();
         back.url = info.cardBackImg;
         cardBackImage.setImage(back);
 
@@ -305,7 +305,7 @@ public class InvoiceUploadActivity extends AbsActivity {
                     request.mobile = buyerMobileEdit.getContent();
                 }
 
-                ImageSource front = cardFrontImage.getImageItem();
+                ImageItem front = cardFrontImage.getImageItem();
                 // An empty url means no image was chosen. An empty localPath is reported as an
                 // unfinished upload. The request takes localPath, not url.
                 if (StringUtils.isEmpty(front.url)) {
@@ -318,7 +318,7 @@ public class InvoiceUploadActivity extends AbsActivity {
                 }
                 request.cardFrontImg = front.localPath;
 
-                ImageSource back = cardBackImage.getImageItem();
+                ImageItem back = cardBackImage.getImageItem();
                 if (StringUtils.isEmpty(back.url)) {
                     ToastUtils.show(cardBackImage.getRemarkContent() + "不能为空");
                     return;
