@@ -377,6 +377,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         }
 
         void setStatus(int status) {
+            // The no-more listener may set the status it already shows while the footer binds.
+            if (this.status == status) return;
             this.status = status;
             notifyDataSetChanged();
         }
