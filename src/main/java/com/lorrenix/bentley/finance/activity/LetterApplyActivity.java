@@ -108,7 +108,7 @@ public class LetterApplyActivity extends AbsActivity {
             LetterSelectCarInfoActivity.startForResult(this, selectedCarIds, isCountOnly, selectedWarehouse, keyword, 16);
             // The picker's result comes back over RxBus as a CarInfoResult, not through
             // onActivityResult. Each tap registers one more subscription through addSubscription.
-            addSubscription(RxBus.getDefault().on(CarInfoResult.class).subscribe(carInfoResult -> {
+            addSubscription(RxBus.getInstance().toObservable(CarInfoResult.class).subscribe(carInfoResult -> {
                 selectedWarehouse = carInfoResult.getWarehouse();
                 keyword = carInfoResult.getKeyword();
                 selectedCarIds = carInfoResult.getCarIds();
@@ -125,12 +125,12 @@ public class LetterApplyActivity extends AbsActivity {
         });
 
         pickDateItem = (ItemChoose) findView(R.id.ic_pick_date);
-        pickDateItem.setOnClickListener(view -> pickDate(pickDateItem, "", "", DateUtil.now(), "预计提车时间不能早于当前时间"));
+        pickDateItem.setOnClickListener(view -> pickDate(pickDateItem, "", "", DateUtil.getCurrentDate(), "预计提车时间不能早于当前时间"));
 
         takeCarCompanyItem = (ItemChoose) findView(R.id.ic_take_car_company);
         takeCarCompanyItem.setOnClickListener(view -> {
             this.startActivity(new Intent(LetterApplyActivity.this, SelectCompanyActivity.class));
-            addSubscription(RxBus.getDefault().on(CompanyInfo.class).subscribe(companyInfo -> {
+            addSubscription(RxBus.getInstance().toObservable(CompanyInfo.class).subscribe(companyInfo -> {
                 company = companyInfo;
                 takeCarCompanyItem.setContent(companyInfo.name);
             }));
@@ -179,9 +179,7 @@ public class LetterApplyActivity extends AbsActivity {
         loadData();
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         showLoading();
         // An error string equal to "netError" shows the network-error view. Any other error just
         // shows the content. Only the signInfo callback goes on to load units.
@@ -409,7 +407,7 @@ public class LetterApplyActivity extends AbsActivity {
     private void pickDate(final ItemChoose item, String startDate, String endDate, String pickedDate, String warningText) {
         // The item's current text is the preset date. The chosen date is written back through
         // DateUtil.format, which is the string submit() sends as pickUpTime.
-        DialogUtils.showDatePicker(LetterApplyActivity.this, item.getContent(), startDate, endDate, pickedDate, warningText,
-                date -> item.setContent(DateUtil.format(date)));
+        DialogUtils.showTimePicker(LetterApplyActivity.this, item.getContent(), startDate, endDate, pickedDate, warningText,
+                date -> item.setContent(DateUtil.formatDate(date)));
     }
 }

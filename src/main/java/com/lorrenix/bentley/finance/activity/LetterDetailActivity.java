@@ -221,9 +221,7 @@ public class LetterDetailActivity extends AbsActivity {
         subscriptions.add(subscription);
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         showLoading();
         loadDetail();
     }
@@ -237,7 +235,7 @@ public class LetterDetailActivity extends AbsActivity {
                         // codes keep the page and show a toast.
                         if ("201".equals(errorCode)) {
                             showEmpty();
-                            showMessage(errorMsg);
+                            setEmptyText(errorMsg);
                         } else {
                             showContent();
                             ToastUtils.show(errorMsg);
@@ -247,7 +245,7 @@ public class LetterDetailActivity extends AbsActivity {
                     @Override
                     public void onError(Throwable e) {
                         showNetError();
-                        ToastUtils.showResource(R.string.common_net_error);
+                        ToastUtils.showResId(R.string.common_net_error);
                     }
                 }))
                 .subscribe(result -> {
@@ -293,7 +291,7 @@ public class LetterDetailActivity extends AbsActivity {
             buttonArea.setVisibility(View.GONE);
         }
         // The phone number shown is passed through StringUtils.maskMobile.
-        sendMobileText.setText("验证码将发送至手机: " + StringUtils.maskMobile(detail.mobile));
+        sendMobileText.setText("验证码将发送至手机: " + StringUtils.maskPhone(detail.mobile));
         // For carCount 5 this builds "共5辆", with appendColor (orange_FF8903) applied right after
         // the count.
         SpannableStringBuilder ssb = SpanUtils.from("共").append(String.valueOf(detail.carCount))

@@ -42,11 +42,10 @@ public class LetterListActivity extends AbsActivity {
 
 
     @Override
-    protected void onInit(Bundle state) {
-        super.onInit(state);
+    protected void initData(Bundle state) {
+        super.initData(state);
         // A missing "has_car" extra counts as true.
         hasCar = getIntent().getBooleanExtra("has_car",true);
-        initViews();
         request = new LetterListRequest();
         request.accountId = LocalCache.getInstance().accountId;
 
@@ -58,7 +57,8 @@ public class LetterListActivity extends AbsActivity {
         loadData();
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         setTitleText("提车委托函列表");
         setRightTextColor(R.color.orange_FF8903);
         setRightText((CharSequence) "提车申请", v -> {
@@ -84,7 +84,6 @@ public class LetterListActivity extends AbsActivity {
         return R.layout.finance_activity_letter_list;
     }
 
-    @Override
     protected void loadData() {
         // The full-page loader is shown only for the first page. Later pages rely on the list's
         // load-more footer.
@@ -101,7 +100,7 @@ public class LetterListActivity extends AbsActivity {
                         // With no rows yet, the error replaces the whole page. Otherwise only the
                         // load-more footer shows the error, so the loaded rows stay visible.
                         if(adapter.getDataCount() == 0) {
-                            showError();
+                            showServerError();
                             ToastUtils.show(errorMessage);
                         } else {
                             listView.showLoadMoreError();
@@ -141,7 +140,7 @@ public class LetterListActivity extends AbsActivity {
                     }
                 });
 
-        compositeSubscription.add(subscription);
+        addSubscription(subscription);
     }
 
     @Override

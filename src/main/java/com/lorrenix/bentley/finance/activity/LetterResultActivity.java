@@ -20,8 +20,8 @@ public class LetterResultActivity extends AbsActivity {
 
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
         findView(R.id.btn_apply_again).setOnClickListener(v -> {
             // Finishing here keeps this result page out of the back stack behind the new
             // application.
@@ -36,8 +36,8 @@ public class LetterResultActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle state) {
-        super.onInit(state);
+    protected void initData(Bundle state) {
+        super.initData(state);
         setTitleText("委托函申请");
     }
 

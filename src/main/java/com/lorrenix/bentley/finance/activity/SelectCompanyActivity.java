@@ -47,8 +47,8 @@ public class SelectCompanyActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle state) {
-        super.onInit(state);
+    protected void initData(Bundle state) {
+        super.initData(state);
         setTitleText("选择提车公司");
         initList();
         setupSearch();
@@ -119,7 +119,7 @@ public class SelectCompanyActivity extends AbsActivity {
                         }
                 );
 
-        compositeSubscription.add(subscription);
+        addSubscription(subscription);
     }
 
 }

@@ -159,7 +159,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
         // rendered an order with a non-empty link.
         agreementText.setOnClickListener(view -> {
             try {
-                ModuleLocator.getBrowserModule().openWebPage(CashierDeskActivity.this, orderInfo.agreementLink);
+                ModuleLocator.getBrowserModule().openUrl(CashierDeskActivity.this, orderInfo.agreementLink);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }

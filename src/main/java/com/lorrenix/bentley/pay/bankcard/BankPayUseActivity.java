@@ -67,7 +67,7 @@ public class BankPayUseActivity extends AbsActivity {
     private void openBankCardBinding() {
         // Binding is offered only after the admittance check has passed. Otherwise the user is
         // told to ask the company signer for authorization.
-        if (authInfo.getAdmittanceApplyCheckInfo().isPassed()) {
+        if (authInfo.getAdmittanceApplyCheckInfo().isAdmitted()) {
             try {
                 if (authInfo.isBindCard()) {
                     startActivity(ModuleLocator.getAuthModule().createBoundCardIntent(this, authInfo.getCompanyInfo().mCompanyName));

@@ -79,7 +79,7 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
 
         recordList.setBackgroundResource(R.color.white);
         recordList.setLayoutManager(createLinearLayoutManager());
-        recordAdapter.initLoadMore();
+        recordAdapter.setNoMoreFooter();
         recordAdapter.setMoreListener(this);
         recordList.setAdapter(recordAdapter);
     }
@@ -100,7 +100,7 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
                     @Override
                     public void onSuccess(String code, String message) {
                         ToastUtils.show(message);
-                        recordList.showError((page == 0), message);
+                        recordList.showError(message);
                     }
 
                     @Override
@@ -146,7 +146,7 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
         if (recordAdapter.getCount() <= 5) {
             recordAdapter.stopMore();
         } else {
-            recordList.finishLoad(15);
+            recordList.finishLoad();
         }
     }
 

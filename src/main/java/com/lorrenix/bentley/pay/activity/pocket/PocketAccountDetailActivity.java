@@ -41,8 +41,8 @@ public class PocketAccountDetailActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Reads the same "accountType" key that createIntent writes. It is 0 when absent.
         accountType = getIntent().getIntExtra("accountType", 0);
         setupTitle("存管子账户");
@@ -58,9 +58,7 @@ public class PocketAccountDetailActivity extends AbsActivity {
         tvCertificateNo = (TextView) findView(R.id.tv_certificate_no);
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         showLoading();
         AccountQuery accountQuery = new AccountQuery();
         accountQuery.accountType = accountType;
@@ -69,7 +67,7 @@ public class PocketAccountDetailActivity extends AbsActivity {
         addSubscription(PayApiProvider.getPayApi().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, new RequestCallback() {
             @Override
             public void onError(String code, String message) {
-                showError();
+                showServerError();
             }
 
             @Override

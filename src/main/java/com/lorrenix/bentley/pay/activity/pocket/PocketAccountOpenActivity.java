@@ -45,8 +45,8 @@ public class PocketAccountOpenActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         accountType = getIntent().getIntExtra("account_type", 0);
         boolean isPersonal = AccountType.isPersonal(accountType);
         setupTitle(isPersonal ? "个人存管账户" : "企业存管账户");
@@ -65,9 +65,7 @@ public class PocketAccountOpenActivity extends AbsActivity {
         });
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         showLoading();
         AccountQuery accountQuery = new AccountQuery();
         accountQuery.accountType = accountType;

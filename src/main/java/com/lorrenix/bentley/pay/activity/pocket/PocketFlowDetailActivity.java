@@ -43,8 +43,8 @@ public class PocketFlowDetailActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // The number is null if the extra is missing, and it is sent to the query as is.
         flowNo = getIntent().getStringExtra("flow_no");
         setupTitle("资金详情");
@@ -62,9 +62,7 @@ public class PocketFlowDetailActivity extends AbsActivity {
         memoItem = (ItemShow) findViewById(R.id.is_memo);
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         showLoading();
         FlowDetailQuery flowDetailQuery = new FlowDetailQuery();
         flowDetailQuery.flowNo = flowNo;

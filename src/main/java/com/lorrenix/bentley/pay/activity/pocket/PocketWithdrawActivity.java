@@ -228,7 +228,7 @@ public class PocketWithdrawActivity extends AbsActivity {
                                     // Code 9003 opens a dialog linking to the same upgrade page as
                                     // go_draw. Any other code only toasts the server message.
                                     if (code.equals("9003")) {
-                                        DialogUtils.showDialog(PocketWithdrawActivity.this,
+                                        DialogUtils.showConfirm(PocketWithdrawActivity.this,
                                                 "补充企业信息",
                                                 "应监管要求，您的提现额度为（单笔1千，单日1万，一年20万），补充企业信息可提升提现额度",
                                                 "去补充",

@@ -262,7 +262,7 @@ public class TransferSaveActivity extends AbsActivity {
                         remitAdapter.addItems(models);
                         recyclerView.showContentView();
                     } else {
-                        recyclerView.showEmptyView();
+                        recyclerView.showEmpty();
                     }
 
                     updateReceivedAmount();
