@@ -130,7 +130,7 @@ public class SeekNavigator {
     public static void openServiceCenter(Context context) {
         try {
             // A missing platform module is only logged, and the user sees nothing.
-            ModuleLocator.getPlatformModule().openServiceCenter(context);
+            ModuleLocator.getPlatformModule().openPlatformCoupon(context);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
@@ -280,7 +280,7 @@ public class SeekNavigator {
                                 DialogUtils.showConfirm(activity, "报价失败", msg, "去认证",
                                         (dialog, which) -> {
                                             try {
-                                                ModuleLocator.getAuthModule().openVerify(activity);
+                                                ModuleLocator.getAuthModule().startVerify(activity);
                                             } catch (ModuleNotAssembledException e) {
                                                 e.printStackTrace();
                                             }
@@ -492,7 +492,7 @@ public class SeekNavigator {
         // Returns null when the trade module is missing, so callers must check before starting it.
         Intent intent = null;
         try {
-            intent = ModuleLocator.getTradeModule().createOrderIntent(context,data);
+            intent = ModuleLocator.getTradeModule().getTradeIntent(context,data);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
@@ -743,7 +743,7 @@ public class SeekNavigator {
                                             Action1<Boolean> callback) {
         if (orderResp != null && quote != null) {
             try {
-                ModuleLocator.getTradeModule().confirmQuote(activity, seekId, quote.quoteId);
+                ModuleLocator.getTradeModule().openTradeByIds(activity, seekId, quote.quoteId);
 
                 // Every ToggleConfig event posted after this point reports its enabled flag to the
                 // callback, not just the first one.

@@ -78,7 +78,7 @@ public class CarCheckPhotoActivity extends AbsActivity {
                             // load.
                             if (!TextUtils.isEmpty(url)) {
                                 showContent();
-                                ImageLoader2.load(this, url, R.color.no_color, new ImageViewTarget<Drawable>(photoView) {
+                                ImageLoader2.loadUrl(this, url, R.color.no_color, new ImageViewTarget<Drawable>(photoView) {
                                     @Override
                                     protected void setResource(@Nullable Drawable resource) {
                                         // Both the loaded object and the placeholder go through d,

@@ -236,7 +236,7 @@ public class LogisticPublishActivity extends AbsActivity {
                 .compose(RequestTransformer.withDialog(this, createRequestCallback()))
                 .subscribe(response -> {
                     hideLoading();
-                    WayBillDetailActivity.startWithPublish(this, response.result.transportOrderId, true, response.result.priceDesc);
+                    WayBillDetailActivity.startWithPublish(this, response.transportOrderId, true, response.priceDesc);
                 });
         subscriptions.add(subscription);
     }

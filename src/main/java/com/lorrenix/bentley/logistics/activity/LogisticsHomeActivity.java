@@ -84,12 +84,12 @@ public class LogisticsHomeActivity extends AbsActivity {
                 switch (menuItem) {
                     case 0: {
                         trackPage("logistics_home_publish_car_click");
-                        ModuleLocator.getLogisticsModule().openPublishCar(this);
+                        ModuleLocator.getLogisticsModule().openLogisticsList(this);
                         break;
                     }
                     case 1: {
                         trackPage("logistics_home_my_logistics_click");
-                        ModuleLocator.getLogisticsModule().openMyLogistics(this);
+                        ModuleLocator.getLogisticsModule().openLogisticsHome(this);
                         break;
                     }
                     case 2: {
@@ -154,7 +154,7 @@ public class LogisticsHomeActivity extends AbsActivity {
 
         // 获取首页数据
         showProgress();
-        add(
+        addSubscription(
                 DataServiceProvider.getDataService().getHomeData(new DeviceSession())
                         .compose(RequestTransformer.withPage(this, createCallback()))
                         .subscribe(data -> {
@@ -195,7 +195,7 @@ public class LogisticsHomeActivity extends AbsActivity {
                 BannerAdapter bannerAdapter = new BannerAdapter(homeData.bannerList, this);
                 banner.setAdapter(bannerAdapter);
                 banner.setAutoScroll(!isSingleImage);
-                banner.a(!isSingleImage);
+                banner.setIndicatorVisible(!isSingleImage);
             } else {
                 banner.setVisibility(View.GONE);
             }

@@ -120,7 +120,7 @@ public interface LogisticsDataService {
      * 验车完成,接受车况
      */
     @POST("v1/car/acceptCarMassLoss.json")
-    Observable<ApiResult> confirmException(@Body CarAcceptRequest request);
+    Observable<ApiResult<Object>> confirmException(@Body CarAcceptRequest request);
 
     /**
      * 合同

@@ -112,7 +112,7 @@ public class CarInfoFragment extends AbsFragment {
     protected void initViews() {
         super.initViews();
 
-        hideStateViews();
+        findListView();
 
         setNeedsLoad(true);
 
@@ -135,7 +135,7 @@ public class CarInfoFragment extends AbsFragment {
      * Only looks up the list view. It has to run before the adapter and layout manager are
      * attached in initViews.
      */
-    private void hideStateViews() {
+    private void findListView() {
         recyclerView = (RecyclerView) findView(R.id.list);
     }
 }

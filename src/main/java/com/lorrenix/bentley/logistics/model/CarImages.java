@@ -9,45 +9,45 @@ public class CarImages {
 
 	@SerializedName("carFrontImgUrl")
 	@Expose
-	public String frontImgUrl;
+	public String leftFront45;
 	@SerializedName("carBehindImgUrl")
 	@Expose
-	public String behindImgUrl;
+	public String rightRear45;
 	@SerializedName("carInnerImgUrl")
 	@Expose
-	public String innerImgUrl;
+	public String console;
 	@SerializedName("carOdometerImgUrl")
 	@Expose
-	public String odometerImgUrl;
+	public String dashboard;
 	@SerializedName("carNameplateImgUrl")
 	@Expose
-	public String nameplateImgUrl;
+	public String nameplate;
     @SerializedName("imgLfDoorFrtPillar")
 	@Expose
-    public String leftFrontDoorPillarImg;
+    public String leftFrontDoorA;
     @SerializedName("imgLrDoorCtrPillar")
 	@Expose
-    public String leftRearDoorPillarImg;
+    public String leftRearDoorB;
     @SerializedName("imgWheel")
 	@Expose
-    public String wheelImg;
+    public String wheelHub;
     @SerializedName("imgRfDoorFrtPillar")
 	@Expose
-    public String rightFrontDoorPillarImg;
+    public String rightFrontDoorA;
     @SerializedName("imgEngineCompartment")
 	@Expose
-    public String engineCompartmentImg;
+    public String engineBay;
     @SerializedName("imgCustom")
 	@Expose
-    public String customImg;
+    public String custom;
 
     @SerializedName("carMassLossImgUrl")
 	@Expose
-	public List<MassLossImage> massLossImages;
+	public List<MassLossImage> massLossImgs;
     /**
      * Defaults to 0 when the key is absent.
      */
     @SerializedName("acceptMassLossButtonStatus")
 	@Expose
-	public int acceptMassLossButtonStatus;
+	public int exceptionFlag;
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One mass-loss photo and its remark, as listed in CarImages.massLossImages.
+ * One mass-loss photo and its remark, as listed in CarImages.massLossImgs.
  */
 public class MassLossImage  {
     @SerializedName("massLossImg")

@@ -62,7 +62,7 @@ public class SeekBidWishPriceModifyActivity extends SeekPriceInputActivity {
             // Stored adjust settings take priority over the wish price. A wish price that fails to
             // parse is only logged, and the input is left unset.
             if (seekDetail.hasAdjustValue()) {
-                quotationView.setAdjust(seekDetail.priceAdjustWay, seekDetail.priceAdjustVal);
+                quotationView.setAdjustWayAndValue(seekDetail.priceAdjustWay, seekDetail.priceAdjustVal);
             } else if (!TextUtils.isEmpty(seekDetail.wishPrice)) {
                 try {
                     quotationView.setPrice(Double.valueOf(seekDetail.wishPrice).doubleValue());

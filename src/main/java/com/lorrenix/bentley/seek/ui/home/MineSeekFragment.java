@@ -102,7 +102,7 @@ public class MineSeekFragment extends TabFragment {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.seek_fragment_main_seek;
     }
 
@@ -314,7 +314,7 @@ public class MineSeekFragment extends TabFragment {
         if (tabsView2 != null) {
             // The strip is at least the screen width, so the three tabs fill the row.
             tabsView2.setMinimumWidth(this.getResources().getDisplayMetrics().widthPixels);
-            tabsView2.setMatchParent(true);
+            tabsView2.setShouldExpand(true);
             tabsView2.setTabPaddingLeftRight(0);
             // A fully transparent color, which hides the dividers between tabs.
             tabsView2.setDividerColor(0x00000000);

@@ -81,7 +81,7 @@ public class MyQuotationFragment extends TabFragment {
     };
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.seek_fragment_my_quote;
     }
 

@@ -94,7 +94,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.seek_fragment_my_seek;
     }
 

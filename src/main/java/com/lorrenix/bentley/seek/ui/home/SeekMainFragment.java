@@ -83,7 +83,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.seek_fragment_seek_search;
     }
 
@@ -164,7 +164,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
     void openSearch() {
         EventTracker.trackEvent("seek_SeekSearch_click");
         try {
-            ModuleLocator.getSourceModule().openSearchPage(this, "key_seek", "",
+            ModuleLocator.getSourceModule().attachSourceFragment(this, "key_seek", "",
                     getString(R.string.sku_search_text), false, true, 19);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
         EventTracker.trackEvent("seek_SeekSearch_click");
         try {
             // Opens the search page pre-filled with the keyword currently shown.
-            ModuleLocator.getSourceModule().openSearchPage(this, "key_seek", String.valueOf(searchText.getText()),
+            ModuleLocator.getSourceModule().attachSourceFragment(this, "key_seek", String.valueOf(searchText.getText()),
                     getString(R.string.sku_search_text), false, true, 19);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();

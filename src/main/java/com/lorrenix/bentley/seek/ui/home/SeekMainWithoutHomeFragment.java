@@ -70,7 +70,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getContentLayoutId() {
 		return R.layout.seek_fragment_seek_search_without_home;
 	}
 
@@ -161,7 +161,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		EventTracker.onEvent("seek_SeekSearch_click");
 
 		try {
-			ModuleLocator.getSourceModule().openSearchPage(this, "key_seek", "", getString(R.string.sku_search_text), false, true, 19);
+			ModuleLocator.getSourceModule().attachSourceFragment(this, "key_seek", "", getString(R.string.sku_search_text), false, true, 19);
 		} catch (ModuleNotAssembledException e) {
 			e.printStackTrace();
 			ToastUtils.show(e.getMessage());
@@ -174,7 +174,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		EventTracker.onEvent("seek_SeekSearch_click");
 
 		try {
-			ModuleLocator.getSourceModule().openSearchPage(this, "key_seek", String.valueOf(this.searchText.getText()), getString(R.string.sku_search_text), false, true, 19);
+			ModuleLocator.getSourceModule().attachSourceFragment(this, "key_seek", String.valueOf(this.searchText.getText()), getString(R.string.sku_search_text), false, true, 19);
 		} catch (ModuleNotAssembledException e) {
 			e.printStackTrace();
 			ToastUtils.show(e.getMessage());

@@ -308,7 +308,7 @@ public class DepositModifyActivity extends BaseSeekActivity {
                         .compose(RequestTransformer.transform(this, new ToastCallback()))
                         .subscribe((response) -> {
                             try {
-                                ModuleLocator.getPayModule().startPay(this, response.payPlatformResult);
+                                ModuleLocator.getPayModule().openPayDetail(this, response.payPlatformResult);
                                 addSubscription(RxBus.getInstance().toObservable(SelectionItem.class)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe((selected) -> {

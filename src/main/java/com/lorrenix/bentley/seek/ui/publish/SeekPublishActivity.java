@@ -649,7 +649,7 @@ public class SeekPublishActivity extends AbsActivity {
                             hideLoading2();
                             try {
                                 ModuleLocator.getPayModule()
-                                        .startPay(SeekPublishActivity.this, res.payPlatformResult);
+                                        .openPayDetail(SeekPublishActivity.this, res.payPlatformResult);
                             } catch (ModuleNotAssembledException e) {
                                 e.printStackTrace();
                                 ToastUtils.show(e.getModuleNoExistStr());
@@ -890,15 +890,15 @@ public class SeekPublishActivity extends AbsActivity {
                     try {
                         // A null inner or outer color ignores the pick entirely. Null ids and
                         // names become 0 and "".
-                        ModuleLocator.getSourceModule().selectColor(SeekPublishActivity.this, -1, SeekPublishActivity.this.seekModel.seriesId, (inColor, outColor) -> {
+                        ModuleLocator.getSourceModule().openSourceFilter(SeekPublishActivity.this, -1, SeekPublishActivity.this.seekModel.seriesId, (inColor, outColor) -> {
                             //colors picked in the car source module.
                             if (inColor == null || outColor == null) {
                                 return;
                             }
-                            SeekPublishActivity.this.seekModel.innerColorId = inColor.id == null ? 0 : inColor.id;
-                            SeekPublishActivity.this.seekModel.innerColorName = inColor.name == null ? "" : inColor.name;
-                            SeekPublishActivity.this.seekModel.outerColorId = outColor.id == null ? 0 : outColor.id;
-                            SeekPublishActivity.this.seekModel.outerColorName = outColor.name == null ? "" : outColor.name;
+                            SeekPublishActivity.this.seekModel.innerColorId = inColor.valueId == null ? 0 : inColor.valueId;
+                            SeekPublishActivity.this.seekModel.innerColorName = inColor.valueData == null ? "" : inColor.valueData;
+                            SeekPublishActivity.this.seekModel.outerColorId = outColor.valueId == null ? 0 : outColor.valueId;
+                            SeekPublishActivity.this.seekModel.outerColorName = outColor.valueData == null ? "" : outColor.valueData;
                             SeekPublishActivity.this.refreshSections();
                         });
                     } catch (ModuleNotAssembledException e) {

@@ -157,8 +157,8 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
             seekId = getIntent().getLongExtra(INTENT_SEEK_ID, -1);
         }
         try {
-            // If the platform module is unavailable, sourceType stays 0.
-            sourceType = ModuleLocator.getPlatformModule().getSourceType();
+            // If the source module is unavailable, sourceType stays 0.
+            sourceType = ModuleLocator.getSourceModule().getSourceType();
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
             try {
                 // Request code 1 makes onActivityResult re-read sourceType after the location
                 // settings screen returns.
-                startActivityForResult(ModuleLocator.getPlatformModule().createLocationSettingIntent(this), 1);
+                startActivityForResult(ModuleLocator.getSourceModule().getSourceIntent(this), 1);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
@@ -283,7 +283,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
                     try {
                         // The location source may have changed in settings, so it is read again
                         // before refreshing the hint.
-                        sourceType = ModuleLocator.getPlatformModule().getSourceType();
+                        sourceType = ModuleLocator.getSourceModule().getSourceType();
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                     }
@@ -358,7 +358,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
     private void updateLocation() {
         try {
             // Called with an empty name when no city is chosen.
-            ModuleLocator.getPlatformModule().showLocationHint(this, sourceType, address != null ? address.getAbsoluteName() : "", leftHintView, "报价");
+            ModuleLocator.getSourceModule().fillSourceText(this, sourceType, address != null ? address.getAbsoluteName() : "", leftHintView, "报价");
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

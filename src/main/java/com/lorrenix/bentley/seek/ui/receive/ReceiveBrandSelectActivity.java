@@ -91,7 +91,7 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
         SpecRequest request = new SpecRequest();
 
         Subscription s = ApiClient.getInstance()
-                .getBrandList(request)
+                .fetchAllBrands(request)
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String resultCode, String message) {
@@ -104,13 +104,13 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
                     }
                 }))
                 .subscribe(apiResult -> {
-                    if (apiResult.result != null) {
+                    if (apiResult != null) {
                         showContent();
                         // Popular brands go first and all carry the same tag, so they form one
                         // group ahead of the regular list. buildIndex relies on this order.
                         adapter.clearItems();
-                        adapter.appendItems(markPopularBrands(apiResult.result.comBrandList))
-                                .addItems(apiResult.result.brandList);
+                        adapter.appendItems(markPopularBrands(apiResult.commonBrands))
+                                .addItems(apiResult.brands);
 
                         // The index is rebuilt after every reload because the item positions have
                         // changed.

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +53,7 @@ public class SeekReportActivityTest {
         Screens.settle(500);
 
         activity.findViewById(R.id.report_commit_tv).performClick();
-        assertEquals(activity.getString(R.string.seek_empty_report_info_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.seek_empty_report_info_tip), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
         assertTrue(backend.requests("/v1/seekCar/saveSeekReport.json").isEmpty());
 
         RecyclerView list = activity.findViewById(R.id.report_item_list);
