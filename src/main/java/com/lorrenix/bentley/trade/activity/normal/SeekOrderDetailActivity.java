@@ -443,7 +443,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
                 // This button is built only by updateButtons, which runs after orderDetail is
                 // assigned, so orderDetail is non-null when tapped.
                 startActivityForResult(ModuleLocator.getSeekModule()
-                                .getAppendDepositIntent(SeekOrderDetailActivity.this,
+                                .getSeekIntent(SeekOrderDetailActivity.this,
                                         orderDetail.mOrderId,
                                         orderDetail.seekCarExtDetails.deposit)
                         , REQUEST_CODE_DEPOSIT);
