@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.dms.activity.clue.ClueOtherActivity;
+import com.lorrenix.bentley.dms.activity.clue.CluePerformanceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,5 +51,18 @@ public class ClueListTest {
         assertTrue(sent.contains("\"clientId\":7") && sent.contains("\"clueId\":3"));
         assertEquals("张先生", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("奥迪A4L", ((TextView) activity.findViewById(R.id.tv_intention)).getText().toString());
+    }
+
+    @Test
+    public void aSellersPerformanceListCoversWholeDays() throws Exception {
+        backend.put("v1/dms/clue/performanceList.json",
+                "{\"total\":2,\"list\":[{\"clueId\":1,\"name\":\"李女士\"},{\"clueId\":2,\"name\":\"赵先生\"}]}");
+        CluePerformanceActivity activity = Robolectric.buildActivity(CluePerformanceActivity.class,
+                CluePerformanceActivity.createIntent(RuntimeEnvironment.getApplication(), "成交", 2, 5L, "2026-12-01", "2026-12-15")).setup().get();
+        Screens.settle(1500);
+
+        String sent = backend.requests("v1/dms/clue/performanceList.json").get(0);
+        assertTrue(sent.contains("\"minTime\":\"2026-12-01 00:00:00\"") && sent.contains("\"maxTime\":\"2026-12-15 23:59:59\"") && sent.contains("\"sellerId\":5"));
+        assertEquals("李女士", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
     }
 }

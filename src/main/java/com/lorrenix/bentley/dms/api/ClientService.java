@@ -7,6 +7,10 @@ import com.lorrenix.bentley.dms.domain.CommentListResponse;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
 import com.lorrenix.bentley.dms.query.ClueListQuery;
+import com.lorrenix.bentley.dms.query.CluePerformanceQuery;
+import com.lorrenix.bentley.dms.query.ClueReportSellerQuery;
+import com.lorrenix.bentley.dms.query.ClueReportSeriesQuery;
+import com.lorrenix.bentley.dms.query.ClueTodoQuery;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
@@ -79,4 +83,22 @@ public interface ClientService {
 
     @POST("v1/dms/clue/batchList.json")
     Observable<ApiResult<ClueListResponse>> getBatchClues(@Body ClueBatchRequest request);
+
+    @POST("v1/dms/clue/followUpList.json")
+    Observable<ApiResult<ClueListResponse>> getFollowUps(@Body FollowUpQuery request);
+
+    @POST("v1/dms/clue/todoList.json")
+    Observable<ApiResult<ClueListResponse>> getTodos(@Body ClueTodoQuery request);
+
+    @POST("v1/dms/clue/sellerTodoList.json")
+    Observable<ApiResult<ClueListResponse>> getSellerTodos(@Body ClueTodoQuery request);
+
+    @POST("v1/dms/clue/performanceList.json")
+    Observable<ApiResult<ClueListResponse>> getPerformanceList(@Body CluePerformanceQuery request);
+
+    @POST("v1/dms/clue/sellerReportList.json")
+    Observable<ApiResult<ClueListResponse>> getSellerClueList(@Body ClueReportSellerQuery request);
+
+    @POST("v1/dms/clue/seriesReportList.json")
+    Observable<ApiResult<ClueListResponse>> getSeriesClueList(@Body ClueReportSeriesQuery request);
 }

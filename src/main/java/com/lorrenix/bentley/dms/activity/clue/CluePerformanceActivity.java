@@ -85,8 +85,8 @@ public class CluePerformanceActivity extends AbsActivity {
         adapter = new ClueListAdapter(this);
         // Paging past the first batch is enabled only for a logged-in session. The more view calls
         // loadData for the next batch.
-        adapter.setLoadMoreEnabled(UserSession.getInstance().isLoggedIn());
-        adapter.setMoreView(R.layout.view_item_load_more, () -> onReload());
+        adapter.setLoadingEnabled(UserSession.getInstance().isLoggedIn());
+        adapter.setFooterLayout(R.layout.view_item_load_more, () -> onReload());
         adapter.setNoMoreView(R.layout.view_item_no_more);
         pullRecycleView.setAdapter(adapter);
     }
@@ -94,7 +94,7 @@ public class CluePerformanceActivity extends AbsActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.refresh();
+        adapter.clear();
         onReload();
     }
 
@@ -117,7 +117,7 @@ public class CluePerformanceActivity extends AbsActivity {
                         // exist, only the load-more footer shows the error and the loaded rows
                         // stay.
                         if (adapter.getCount() == 0) {
-                            showData(result);
+                            showError(result);
                         } else {
                             pullRecycleView.showLoadMoreError();
                         }
@@ -126,7 +126,7 @@ public class CluePerformanceActivity extends AbsActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         if (adapter.getCount() == 0) {
-                            showError();
+                            showNetworkError();
                         } else {
                             pullRecycleView.showLoadMoreError();
                         }
@@ -149,7 +149,7 @@ public class CluePerformanceActivity extends AbsActivity {
             if (adapter.getCount() == 0) {
                 showContent();
                 adapter.setTotal(result.total);
-                adapter.refresh();
+                adapter.clear();
             }
 
             adapter.addAll(result.list);

@@ -17,6 +17,8 @@ import com.lorrenix.bentley.dms.query.ClueReportSellerQuery;
 import com.lorrenix.bentley.dms.query.ClueReportSeriesQuery;
 import com.lorrenix.bentley.util.StringUtils;
 
+import com.lorrenix.bentley.entry.model.ApiResult;
+
 import rx.Observable;
 import rx.Subscription;
 
@@ -134,8 +136,8 @@ public class ClueReportActivity extends AbsActivity {
         setEmptyText(R.string.dms_empty_clue);
         pullRecycleView.setLayoutManager(createLayoutManager());
         adapter = new ClueListAdapter(this);
-        adapter.setLoadMoreEnabled(UserSession.getInstance().isLoggedIn());
-        adapter.setMoreView(R.layout.view_item_load_more, () -> onReload());
+        adapter.setLoadingEnabled(UserSession.getInstance().isLoggedIn());
+        adapter.setFooterLayout(R.layout.view_item_load_more, () -> onReload());
         adapter.setNoMoreView(R.layout.view_item_no_more);
         pullRecycleView.setAdapter(adapter);
     }
@@ -143,7 +145,7 @@ public class ClueReportActivity extends AbsActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.refresh();
+        adapter.clear();
         onReload();
     }
 
@@ -161,7 +163,7 @@ public class ClueReportActivity extends AbsActivity {
             showLoading();
         }
 
-        Observable<ClueListResponse> listRequest;
+        Observable<ApiResult<ClueListResponse>> listRequest;
         // Seller and series lists come from different endpoints but share ClueListResponse, so one
         // showResult handles both.
         if (activityType == TYPE_SELLER) {
@@ -175,12 +177,12 @@ public class ClueReportActivity extends AbsActivity {
                     public void onSuccess(String msg, String result) {
                         // With no rows yet, the outcome fills the whole page. Otherwise only the
                         // list's load state changes.
-                        pullRecycleView.setLoadResult(adapter.getCount() == 0, result);
+                        pullRecycleView.finishLoading(false, result);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        pullRecycleView.setLoadError(adapter.getCount() == 0);
+                        pullRecycleView.showNetError(adapter.getCount() == 0);
                     }
                 }))
                 .subscribe(this::showResult);
@@ -201,7 +203,7 @@ public class ClueReportActivity extends AbsActivity {
             if (adapter.getCount() == 0) {
                 showContent();
                 adapter.setTotal(result.total);
-                adapter.refresh();
+                adapter.clear();
             }
 
             adapter.addAll(result.list);

@@ -110,9 +110,9 @@ public class ClueTodoActivity extends AbsActivity {
         adapter = new ClueListAdapter(this);
         // The more view reloads through loadData, which takes the next offset from the adapter
         // count.
-        adapter.setMoreView(R.layout.view_item_load_more, () -> onReload());
+        adapter.setFooterLayout(R.layout.view_item_load_more, () -> onReload());
         adapter.setNoMoreView(R.layout.view_item_no_more);
-        adapter.setLoadMoreEnabled(UserSession.getInstance().isLoggedIn());
+        adapter.setLoadingEnabled(UserSession.getInstance().isLoggedIn());
         recycleView.setAdapter(adapter);
     }
 
@@ -120,7 +120,7 @@ public class ClueTodoActivity extends AbsActivity {
     protected void onResume() {
         super.onResume();
         // Resets the list on each resume so loading restarts from offset 0.
-        adapter.refresh();
+        adapter.clear();
         onReload();
     }
 
@@ -140,7 +140,7 @@ public class ClueTodoActivity extends AbsActivity {
                     FollowUpQuery query = new FollowUpQuery();
                     // The follow-up query sends only the offset. dayType and alarmType don't
                     // narrow it.
-                    query.page = adapter.getCount();
+                    query.start = adapter.getCount();
                     subscription = ClientService.getInstance().getFollowUps(query)
                             .compose(ErrorTransformer.create(this, createLoadCallback()))
                             .subscribe(this::showResult);
@@ -185,7 +185,7 @@ public class ClueTodoActivity extends AbsActivity {
             @Override
             public void onSuccess(String msg, String result) {
                 if (adapter.getCount() == 0) {
-                    showData(result);
+                    showError(result);
                 } else {
                     recycleView.showLoadMoreError();
                 }
@@ -194,7 +194,7 @@ public class ClueTodoActivity extends AbsActivity {
             @Override
             public void onError(Throwable throwable) {
                 if (adapter.getCount() == 0) {
-                    showError();
+                    showNetworkError();
                 } else {
                     recycleView.showLoadMoreError();
                 }
@@ -216,7 +216,7 @@ public class ClueTodoActivity extends AbsActivity {
             if (adapter.getCount() == 0) {
                 showContent();
                 adapter.setTotal(result.total);
-                adapter.refresh();
+                adapter.clear();
             }
 
             adapter.addAll(result.list);
