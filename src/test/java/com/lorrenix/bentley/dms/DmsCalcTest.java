@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.dms.activity.calc.DmsShareActivity;
+import com.lorrenix.bentley.dms.activity.calc.HistoryQuotationActivity;
 import com.lorrenix.bentley.dms.activity.calc.LoanCalculatorActivity;
 
 import org.junit.Before;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,5 +55,23 @@ public class DmsCalcTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(DmsShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("share_info").contains("总共花费 110499.96元"));
+    }
+
+    @Test
+    public void aClientsPastQuotationsAreListed() throws Exception {
+        BackendStub backend = BackendStub.start();
+        try {
+            backend.put("v1/dms/quotation/history.json", "[{\"id\":3,\"modelName\":\"2024款 2.0T 豪华型\",\"expectedPayment\":32500000}]");
+            HistoryQuotationActivity activity = Robolectric.buildActivity(HistoryQuotationActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), HistoryQuotationActivity.class).putExtra("client_id", 12L)).setup().get();
+            Screens.settle(1500);
+
+            String sent = backend.requests("v1/dms/quotation/history.json").get(0);
+            assertTrue(sent.contains("\"clientId\":12") && sent.contains("\"page\":0"));
+            assertEquals("2024款 2.0T 豪华型", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals("325,000", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
+        } finally {
+            backend.stop();
+        }
     }
 }

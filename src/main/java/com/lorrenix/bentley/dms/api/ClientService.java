@@ -3,6 +3,7 @@ package com.lorrenix.bentley.dms.api;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
+import com.lorrenix.bentley.dms.domain.Quotation;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
@@ -12,6 +13,7 @@ import com.lorrenix.bentley.dms.query.ClueReportSellerQuery;
 import com.lorrenix.bentley.dms.query.ClueReportSeriesQuery;
 import com.lorrenix.bentley.dms.query.ClueTodoQuery;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
+import com.lorrenix.bentley.dms.request.HistoryQuery;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
 import com.lorrenix.bentley.dms.request.SourceAddRequest;
@@ -20,6 +22,8 @@ import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.entry.request.FollowUpQuery;
+
+import java.util.List;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -101,4 +105,7 @@ public interface ClientService {
 
     @POST("v1/dms/clue/seriesReportList.json")
     Observable<ApiResult<ClueListResponse>> getSeriesClueList(@Body ClueReportSeriesQuery request);
+
+    @POST("v1/dms/quotation/history.json")
+    Observable<ApiResult<List<Quotation>>> getHistoryQuotations(@Body HistoryQuery request);
 }

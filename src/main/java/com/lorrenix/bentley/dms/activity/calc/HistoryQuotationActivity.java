@@ -4,7 +4,7 @@ import android.os.Bundle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.lorrenix.bentley.basic.module.adapter.ListCallbacks;
+import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
@@ -23,7 +23,7 @@ import rx.Subscription;
  * Paged list of past quotations for one client. Pull-to-refresh restarts at page 0, and load-more
  * continues from the adapter's next page.
  */
-public class HistoryQuotationActivity extends AbsActivity implements SwipeRefreshLayout.OnRefreshListener, ListCallbacks.LoadMoreListener {
+public class HistoryQuotationActivity extends AbsActivity implements SwipeRefreshLayout.OnRefreshListener, PullRecyclerAdapter.OnMoreListener {
 
     private PullRecycleView recyclerView;
     private QuotationAdapter adapter;
@@ -50,10 +50,9 @@ public class HistoryQuotationActivity extends AbsActivity implements SwipeRefres
     private void initRecycler() {
         setTitleText("\u5386\u53f2\u62a5\u4ef7");
         recyclerView.setLayoutManager(createLayoutManager());
-        recyclerView.setDefaultViews();
         recyclerView.setRefreshListener(this);
         adapter = new QuotationAdapter(this);
-        adapter.setLoadMoreView(R.layout.view_item_load_more, this);
+        adapter.setFooterLayout(R.layout.view_item_load_more, this);
         adapter.setNoMoreView(R.layout.view_item_no_more);
         recyclerView.setAdapter(adapter);
         recyclerView.findViewById(R.id.reload).setOnClickListener(this::onReloadClick);
@@ -80,12 +79,12 @@ public class HistoryQuotationActivity extends AbsActivity implements SwipeRefres
                 .compose(RequestTransformer.forPage(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String reasonCode, String reasonMessage) {
-                        recyclerView.showError(query.page == 0, reasonMessage);
+                        recyclerView.showError(reasonMessage);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        recyclerView.showNetworkError(query.page == 0);
+                        recyclerView.showNetworkError();
                     }
                 }))
                 .subscribe(this::onQuotationsLoaded);
@@ -106,7 +105,6 @@ public class HistoryQuotationActivity extends AbsActivity implements SwipeRefres
             page = adapter.getNextPage();
 
             recyclerView.showContent();
-            recyclerView.setPageSize(10);
         }
     }
 

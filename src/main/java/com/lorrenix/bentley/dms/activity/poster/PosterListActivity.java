@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
-import com.lorrenix.bentley.basic.module.adapter.ListCallbacks;
+import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * A paged grid of all preset posters. Tapping one opens its detail screen.
  */
-public class PosterListActivity extends AbsActivity implements RecyclerArrayAdapter.OnItemClickListener, ListCallbacks.LoadMoreListener {
+public class PosterListActivity extends AbsActivity implements RecyclerArrayAdapter.OnItemClickListener, PullRecyclerAdapter.OnMoreListener {
 
     PullRecycleView posterList;
 
