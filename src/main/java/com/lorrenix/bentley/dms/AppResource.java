@@ -173,6 +173,7 @@ public final class AppResource {
     }
 
     public static final class Layout {
+        public static final int dms_activity_assign = R.layout.dms_activity_assign;
         public static final int dms_activity_pull_recycler = R.layout.dms_activity_pull_recycler;
         public static final int view_item_load_more = R.layout.view_item_load_more;
         public static final int dms_activity_loan_calc = R.layout.dms_activity_loan_calc;
@@ -184,6 +185,10 @@ public final class AppResource {
     }
 
     public static final class ResString {
+        public static final int dms_title_item_assign = R.string.dms_title_item_assign;
+        public static final int dms_select_count = R.string.dms_select_count;
+        public static final int dms_cancel = R.string.dms_cancel;
+        public static final int dms_assign = R.string.dms_assign;
         public static final int dms_empty_clue = R.string.dms_empty_clue;
         public static final int dms_loan_calc = R.string.dms_loan_calc;
         public static final int dms_share = R.string.dms_share;

@@ -2,8 +2,10 @@ package com.lorrenix.bentley.dms.api;
 
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
+import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
 import com.lorrenix.bentley.dms.domain.Quotation;
+import com.lorrenix.bentley.dms.domain.SellerItem;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
@@ -12,6 +14,7 @@ import com.lorrenix.bentley.dms.query.CluePerformanceQuery;
 import com.lorrenix.bentley.dms.query.ClueReportSellerQuery;
 import com.lorrenix.bentley.dms.query.ClueReportSeriesQuery;
 import com.lorrenix.bentley.dms.query.ClueTodoQuery;
+import com.lorrenix.bentley.dms.request.AssignRequest;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.HistoryQuery;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
@@ -108,4 +111,13 @@ public interface ClientService {
 
     @POST("v1/dms/quotation/history.json")
     Observable<ApiResult<List<Quotation>>> getHistoryQuotations(@Body HistoryQuery request);
+
+    @POST("v1/dms/seller/list.json")
+    Observable<ApiResult<List<SellerItem>>> getSellerList(@Body DmsRequest request);
+
+    @POST("v1/dms/clue/assign.json")
+    Observable<ApiResult<AgreeResult>> assignSeller(@Body AssignRequest request);
+
+    @POST("v1/dms/clue/unassignedList.json")
+    Observable<ApiResult<ClueAssignPage>> queryFollowUp(@Body FollowUpQuery request);
 }

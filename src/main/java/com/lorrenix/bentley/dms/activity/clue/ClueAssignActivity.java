@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
+import com.lorrenix.bentley.basic.module.util.ColorSpanUtils;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
@@ -92,7 +93,7 @@ public class ClueAssignActivity extends AbsActivity {
     }
 
     private void initView() {
-        setTopTitle(AppResource.ResString.dms_title_item_assign);
+        setToolbarTitleRes(AppResource.ResString.dms_title_item_assign);
         setEmptyIcon(AppResource.Drawable.icon_empty_client);
         setEmptyText(AppResource.ResString.dms_empty_clue);
         rightText.setCompoundDrawablePadding(DensityUtils.dpToPx(5.0F));
@@ -102,7 +103,7 @@ public class ClueAssignActivity extends AbsActivity {
         recycleView.setLayoutManager(createLayoutManager());
         adapter = new ClueAssignAdapter(this);
         adapter.setSelectListener(this::updateSelectCount);
-        adapter.setLoadMoreListener(this::loadData);
+        adapter.setLoadMoreListener(this::onReload);
         adapter.init();
         recycleView.setAdapter(adapter);
         selectAllBtn.setSelected(false);
@@ -128,7 +129,7 @@ public class ClueAssignActivity extends AbsActivity {
         selectAllBtn.setSelected(allSelected);
         String selectCount = String.valueOf(count);
         // Only the count digits inside the formatted text are coloured orange.
-        selectCountText.setText(StringUtils.highlight(getString(AppResource.ResString.dms_select_count, selectCount), selectCount, ContextCompat.getColor(this, AppResource.Color2.orange_FF9933)));
+        selectCountText.setText(ColorSpanUtils.highlightText(getString(AppResource.ResString.dms_select_count, selectCount), selectCount, ContextCompat.getColor(this, AppResource.Color2.orange_FF9933)));
     }
 
     private void onSelectAllClick(View view) {
@@ -167,14 +168,14 @@ public class ClueAssignActivity extends AbsActivity {
         }
         waitingResult = true;
         // 82 is the request code checked in onActivityResult.
-        SellerChooseActivity.start(this, 82, (Serializable) selectedIds);
+        SellerChooseActivity.startBatch(this, 82, (Serializable) selectedIds);
     }
 
 
     private void setSelectMode(boolean selectMode) {
         this.selectMode = selectMode;
         String selectCount = "0";
-        selectCountText.setText(StringUtils.highlight(getString(AppResource.ResString.dms_select_count, selectCount), selectCount, ContextCompat.getColor(this, AppResource.Color2.orange_FF9933)));
+        selectCountText.setText(ColorSpanUtils.highlightText(getString(AppResource.ResString.dms_select_count, selectCount), selectCount, ContextCompat.getColor(this, AppResource.Color2.orange_FF9933)));
         if (selectMode) {
             rightText.setText(AppResource.ResString.dms_cancel);
             rightText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -198,7 +199,7 @@ public class ClueAssignActivity extends AbsActivity {
         // If anything is selected, a dialog asks first: "确定" leaves select mode, "取消" stays. With
         // nothing selected, select mode ends at once.
         if (selectedIds.size() != 0) {
-            DialogUtils.showDialog(
+            DialogUtils.showConfirm(
                     this,
                     null,
                     "用户没有进行分配,是否要取消?",
@@ -229,8 +230,8 @@ public class ClueAssignActivity extends AbsActivity {
         final FollowUpQuery query = new FollowUpQuery();
         // The page value is the adapter's current count, so 0 means a first load. Only a first
         // load shows the full loading view.
-        query.page = adapter.getCount();
-        if (query.page == 0) {
+        query.start = adapter.getCount();
+        if (query.start == 0) {
             showLoading();
         }
         Subscription subscription = ClientService.getInstance().queryFollowUp(query)
@@ -239,12 +240,12 @@ public class ClueAssignActivity extends AbsActivity {
                     public void onSuccess(String message, String data) {
                         // The first-page flag tells the view whether to finish a refresh or a
                         // load-more.
-                        recycleView.finishLoadWithMessage(query.page == 0, data);
+                        recycleView.finishLoading(false, data);
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
-                        recycleView.finishLoad(query.page == 0);
+                        recycleView.showNetError(query.start == 0);
                     }
                 }))
                 .subscribe((ClueAssignPage result) -> {
@@ -254,7 +255,7 @@ public class ClueAssignActivity extends AbsActivity {
     }
 
     private void handleResult(FollowUpQuery query, ClueAssignPage result) {
-        if (query.page == 0) {
+        if (query.start == 0) {
 
             // An empty first page shows the empty state and hides the assign button. No data is
             // set.
@@ -263,7 +264,7 @@ public class ClueAssignActivity extends AbsActivity {
                 rightText.setVisibility(View.GONE);
                 return;
             }
-            hideEmpty();
+            showContent();
             rightText.setVisibility(View.VISIBLE);
             totalCount = result.total;
             adapter.setTotal(totalCount);

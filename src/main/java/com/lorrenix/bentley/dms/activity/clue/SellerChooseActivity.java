@@ -103,7 +103,7 @@ public class SellerChooseActivity extends AbsActivity {
         setEmptyIcon(R.drawable.icon_empty_client);
         setEmptyText(R.string.dms_empty_seller);
         sellerList.setLayoutManager(createLayoutManager());
-        sellerList.addDecoration(new SpaceItemDecoration(15));
+        sellerList.addItemDecoration(new SpaceItemDecoration(15));
         adapter = new SellerAdapter(this);
         sellerList.setAdapter(adapter);
 
@@ -139,9 +139,9 @@ public class SellerChooseActivity extends AbsActivity {
                 // everyone else transfers (type 2); the dialog has no cancel action of its own.
                 if(unfinishedCount > 0){
                     if(UserSession.getInstance().isManager()){
-                        DialogUtils.showConfirmDialog(this, "", "客户存在多个未完结的线索，是否全部分配？", (dialog1, which) -> assignAllClues(item, dialog1, which), null);
+                        DialogUtils.showConfirm(this, "", "客户存在多个未完结的线索，是否全部分配？", (dialog1, which) -> assignAllClues(item, dialog1, which), null);
                     } else {
-                        DialogUtils.showConfirmDialog(this, "", "客户存在多个未完结的线索，是否全部转让？", (dialog1, which) -> transferAllClues(item, dialog1, which), null);
+                        DialogUtils.showConfirm(this, "", "客户存在多个未完结的线索，是否全部转让？", (dialog1, which) -> transferAllClues(item, dialog1, which), null);
                     }
                 }else {
                     if(UserSession.getInstance().isManager()){
@@ -217,7 +217,7 @@ public class SellerChooseActivity extends AbsActivity {
         super.onPause();
         // Hides the keyboard the search field may have opened before the screen leaves the
         // foreground.
-        KeyboardUtils.hideSoftInput(this, btn_search);
+        KeyboardUtils.hideKeyboard(this, btn_search);
     }
 
     @Override
