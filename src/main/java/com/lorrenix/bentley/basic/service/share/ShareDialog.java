@@ -15,6 +15,7 @@ import com.lorrenix.bentley.basic.R;
 public class ShareDialog extends Dialog {
 
     private String shareTitle;
+    private String timelineTitle;
     private String shareDescription;
     private String shareUrl;
     private Bitmap shareImage;
@@ -54,7 +55,7 @@ public class ShareDialog extends Dialog {
         } else if (channel == 1) {
             WeChatShare.shareWebpageChat(shareTitle, shareDescription, shareUrl, shareImage);
         } else {
-            WeChatShare.shareWebpageTimeline(shareTitle, shareDescription, shareUrl, shareImage);
+            WeChatShare.shareWebpageTimeline(timelineTitle != null ? timelineTitle : shareTitle, shareDescription, shareUrl, shareImage);
         }
     }
 
@@ -70,6 +71,11 @@ public class ShareDialog extends Dialog {
 
     public void setShareTitle(String title) {
         shareTitle = title;
+    }
+
+    /** 朋友圈的标题；不设置时用分享标题 */
+    public void setTimelineTitle(String title) {
+        timelineTitle = title;
     }
 
     public void setShareDescription(String description) {
