@@ -173,6 +173,7 @@ public final class AppResource {
     }
 
     public static final class Layout {
+        public static final int dms_activity_sale_todo = R.layout.dms_activity_sale_todo;
         public static final int dms_activity_assign = R.layout.dms_activity_assign;
         public static final int dms_activity_pull_recycler = R.layout.dms_activity_pull_recycler;
         public static final int view_item_load_more = R.layout.view_item_load_more;

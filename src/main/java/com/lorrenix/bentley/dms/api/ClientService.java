@@ -6,6 +6,7 @@ import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
 import com.lorrenix.bentley.dms.domain.Quotation;
 import com.lorrenix.bentley.dms.domain.SellerItem;
+import com.lorrenix.bentley.dms.domain.SellerTodo;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
@@ -120,4 +121,7 @@ public interface ClientService {
 
     @POST("v1/dms/clue/unassignedList.json")
     Observable<ApiResult<ClueAssignPage>> queryFollowUp(@Body FollowUpQuery request);
+
+    @POST("v1/dms/report/sellerTodo.json")
+    Observable<ApiResult<List<SellerTodo>>> fetchSellerTodo(@Body DmsRequest request);
 }

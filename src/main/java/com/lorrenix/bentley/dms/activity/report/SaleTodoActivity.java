@@ -9,7 +9,8 @@ import android.view.View;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
-import com.lorrenix.bentley.basic.service.DeviceUtils;
+import com.lorrenix.bentley.basic.service.ScreenUtil;
+import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.AppResource;
@@ -92,12 +93,12 @@ public class SaleTodoActivity extends AbsActivity {
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onError(String code, String msg) {
-                        SaleTodoActivity.this.showToast(msg);
+                        ToastUtils.show(msg);
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        SaleTodoActivity.this.showError();
+                        SaleTodoActivity.this.showNetworkError();
                     }
                 }))
                 .subscribe(todos -> onDataLoaded(todos));
@@ -128,7 +129,7 @@ public class SaleTodoActivity extends AbsActivity {
 
         // Every column gets the screen width minus 78dp. Header and table use the same width and
         // count, so their columns line up.
-        int itemWidth = DeviceUtils.getScreenWidth(this) - DensityUtils.dpToPx(78.0F);
+        int itemWidth = ScreenUtil.getScreenWidth(this) - DensityUtils.dpToPx(78.0F);
         int itemCount = times.length;
 
         for (SellerTodo todo : todos) {
@@ -136,7 +137,7 @@ public class SaleTodoActivity extends AbsActivity {
 
             for (Integer value : todo.getValues()) {
                 TableAdapter.Cell cell = new TableAdapter.Cell();
-                cell.text = StringUtils.format(value);
+                cell.text = String.valueOf(value);
                 cell.selected = true;
                 cells.add(cell);
             }

@@ -1,0 +1,64 @@
+package com.lorrenix.bentley.dms;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.dms.activity.clue.ClueTodoActivity;
+import com.lorrenix.bentley.dms.activity.report.SaleTodoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DmsReportTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aSellersTodoCountOpensThatSlotsTodos() throws Exception {
+        backend.put("v1/dms/report/sellerTodo.json", "[{\"id\":5,\"name\":\"王销售\",\"values\":[1,2,3,4,5,6]},{\"id\":6,\"name\":\"赵销售\",\"values\":[0,0,7,0,0,0]}]");
+        SaleTodoActivity activity = Robolectric.buildActivity(SaleTodoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SaleTodoActivity.class)).setup().get();
+        Screens.settle(1500);
+
+        RecyclerView table = activity.findViewById(R.id.rv_table);
+        table.measure(0, 0);
+        table.layout(0, 0, 1080, 1920);
+        TextView cell = (TextView) table.getLayoutManager().findViewByPosition(5);
+        assertEquals("7", cell.getText().toString());
+        cell.performClick();
+
+        Intent todo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClueTodoActivity.class.getName(), todo.getComponent().getClassName());
+        assertEquals("赵销售的明天上午", todo.getStringExtra("title"));
+        assertEquals(6L, todo.getLongExtra("seller_id", 0));
+    }
+}
