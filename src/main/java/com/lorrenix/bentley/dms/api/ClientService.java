@@ -2,12 +2,22 @@ package com.lorrenix.bentley.dms.api;
 
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
+import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
+import com.lorrenix.bentley.dms.domain.Quotation;
+import com.lorrenix.bentley.dms.domain.SellerItem;
+import com.lorrenix.bentley.dms.domain.SellerTodo;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
 import com.lorrenix.bentley.dms.query.ClueListQuery;
+import com.lorrenix.bentley.dms.query.CluePerformanceQuery;
+import com.lorrenix.bentley.dms.query.ClueReportSellerQuery;
+import com.lorrenix.bentley.dms.query.ClueReportSeriesQuery;
+import com.lorrenix.bentley.dms.query.ClueTodoQuery;
+import com.lorrenix.bentley.dms.request.AssignRequest;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
+import com.lorrenix.bentley.dms.request.HistoryQuery;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
 import com.lorrenix.bentley.dms.request.SourceAddRequest;
@@ -16,6 +26,8 @@ import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.entry.request.FollowUpQuery;
+
+import java.util.List;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -79,4 +91,37 @@ public interface ClientService {
 
     @POST("v1/dms/clue/batchList.json")
     Observable<ApiResult<ClueListResponse>> getBatchClues(@Body ClueBatchRequest request);
+
+    @POST("v1/dms/clue/followUpList.json")
+    Observable<ApiResult<ClueListResponse>> getFollowUps(@Body FollowUpQuery request);
+
+    @POST("v1/dms/clue/todoList.json")
+    Observable<ApiResult<ClueListResponse>> getTodos(@Body ClueTodoQuery request);
+
+    @POST("v1/dms/clue/sellerTodoList.json")
+    Observable<ApiResult<ClueListResponse>> getSellerTodos(@Body ClueTodoQuery request);
+
+    @POST("v1/dms/clue/performanceList.json")
+    Observable<ApiResult<ClueListResponse>> getPerformanceList(@Body CluePerformanceQuery request);
+
+    @POST("v1/dms/clue/sellerReportList.json")
+    Observable<ApiResult<ClueListResponse>> getSellerClueList(@Body ClueReportSellerQuery request);
+
+    @POST("v1/dms/clue/seriesReportList.json")
+    Observable<ApiResult<ClueListResponse>> getSeriesClueList(@Body ClueReportSeriesQuery request);
+
+    @POST("v1/dms/quotation/history.json")
+    Observable<ApiResult<List<Quotation>>> getHistoryQuotations(@Body HistoryQuery request);
+
+    @POST("v1/dms/seller/list.json")
+    Observable<ApiResult<List<SellerItem>>> getSellerList(@Body DmsRequest request);
+
+    @POST("v1/dms/clue/assign.json")
+    Observable<ApiResult<AgreeResult>> assignSeller(@Body AssignRequest request);
+
+    @POST("v1/dms/clue/unassignedList.json")
+    Observable<ApiResult<ClueAssignPage>> queryFollowUp(@Body FollowUpQuery request);
+
+    @POST("v1/dms/report/sellerTodo.json")
+    Observable<ApiResult<List<SellerTodo>>> fetchSellerTodo(@Body DmsRequest request);
 }
