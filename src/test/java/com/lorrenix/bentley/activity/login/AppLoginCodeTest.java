@@ -1,0 +1,68 @@
+package com.lorrenix.bentley.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.lorrenix.bentley.R;
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.activity.main.MainActivity;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLoginCodeTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        SessionHolder.clear();
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        SessionHolder.clear();
+    }
+
+    @Test
+    public void smsCodeLoginReachesMain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLoginActivity.class).putExtra("need_go_main", true);
+        Activity login = Robolectric.buildActivity(AppLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13600136000");
+        login.findViewById(R.id.to_phone_login).performClick();
+        Intent codeIntent = Screens.waitForNext(login, 1000);
+
+        backend.put("v1/user/login.json", "{\"sessionId\":\"s-3\",\"realName\":\"王五\",\"firstLoginState\":0}");
+        Activity code = Robolectric.buildActivity(AppLoginCodeActivity.class, codeIntent).setup().get();
+        assertEquals("13600136000", ((EditText) code.findViewById(R.id.et_mobile)).getText().toString());
+        ((CheckBox) code.findViewById(R.id.already_read)).setChecked(true);
+        code.findViewById(R.id.btn_code_send).performClick();
+        Screens.settle(1000);
+        assertTrue(backend.requests("v2/common/sendSecuCode.json").get(0).contains("\"type\":\"10\""));
+
+        ((EditText) code.findViewById(R.id.et_code)).setText("112233");
+        code.findViewById(R.id.btn_next).performClick();
+        Screens.settle(2000);
+        assertTrue(code.isFinishing());
+        assertTrue(backend.requests("v1/user/login.json").get(0).contains("112233"));
+        // the login screen takes the answer over and opens the main screen
+        assertEquals(MainActivity.class.getName(), Screens.waitForNext(login, 3000).getComponent().getClassName());
+        assertEquals("s-3", SessionHolder.getSessionId());
+    }
+}
