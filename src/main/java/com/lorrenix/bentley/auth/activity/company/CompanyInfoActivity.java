@@ -19,11 +19,11 @@ import com.lorrenix.bentley.auth.data.domain.CompanyCheckResult;
 import com.lorrenix.bentley.auth.data.domain.CompanyInfo;
 import com.lorrenix.bentley.auth.view.CompanyInfoView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.helper.DialogHelper;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.entry.model.AuthResult;
+import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
