@@ -58,6 +58,15 @@ public class ActivityStack {
     }
 
     /**
+     * 退出应用：关闭堆栈中的全部 Activity
+     */
+    public static void exitApp() {
+        for (Activity activity : new LinkedList<>(getStack())) {
+            activity.finish();
+        }
+    }
+
+    /**
      * app 是否在前台
      */
     public static boolean isAppForeground() {
