@@ -14,9 +14,9 @@ import com.lorrenix.bentley.basic.service.LocalCache;
 import com.lorrenix.bentley.basic.service.net.ApiClient;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.develop.DeveloperToolActivity;
-import com.lorrenix.bentley.entry.request.SessionRequest;
-import com.lorrenix.bentley.entry.domain.Banner;
+import com.lorrenix.bentley.basic.service.develop.DeveloperToolActivity;
+import com.lorrenix.bentley.entry.request.BannerRequest;
+import com.lorrenix.bentley.entry.domain.BannerInfo;
 
 import java.util.List;
 
@@ -51,12 +51,12 @@ public class NotLoggedInActivity extends BaseFragmentActivity {
     }
 
     private void openRegister() {
-        trackEvent("notLoginMainPage_register_click");
+        logEvent("notLoginMainPage_register_click");
         startActivityAndFinish(AppRegisterActivity.class);
     }
 
     private void onLogin() {
-        trackEvent("notLoginMainPage_login_click");
+        logEvent("notLoginMainPage_login_click");
         startActivityAndFinish(AppLoginActivity.class);
     }
 
@@ -85,7 +85,7 @@ public class NotLoggedInActivity extends BaseFragmentActivity {
     }
 
     private void loadBanners() {
-        SessionRequest req = new SessionRequest();
+        BannerRequest req = new BannerRequest();
         // This screen is shown without a login, so banners are requested with no session.
         req.sessionId = null;
         addSubscription(ApiClient.getApi().getBanners(req)
@@ -103,21 +103,21 @@ public class NotLoggedInActivity extends BaseFragmentActivity {
                 .subscribe(bannerResponse -> {
                     // A null response or a null or empty list counts as a failure. In that case
                     // the cache is not overwritten, so the last non-empty set is kept.
-                    if (bannerResponse == null || bannerResponse.banners == null || bannerResponse.banners.size() == 0) {
+                    if (bannerResponse == null || bannerResponse == null || bannerResponse.size() == 0) {
                         showLocalBanners();
                     } else {
-                        LocalCache.saveBanners(bannerResponse.banners);
-                        showBanners(bannerResponse.banners);
+                        LocalCache.saveBanners(bannerResponse);
+                        showBanners(bannerResponse);
                     }
                 }));
     }
 
     private void showLocalBanners() {
-        List<Banner> banners = LocalCache.getBanners();
+        List<BannerInfo> banners = LocalCache.getBanners();
         showBanners(banners);
     }
 
-    private void showBanners(List<Banner> banners) {
+    private void showBanners(List<BannerInfo> banners) {
         // The adapter is cleared first, so each call replaces the banners rather than appending. A
         // null or empty list leaves the banner strip empty.
         bannerAdapter.clear();
@@ -126,7 +126,6 @@ public class NotLoggedInActivity extends BaseFragmentActivity {
         }
     }
 
-    @Override
     public boolean isLoginRequired() {
         return false;
     }
