@@ -1,0 +1,62 @@
+package com.lorrenix.bentley.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.R;
+import com.lorrenix.bentley.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddAccountTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void staffIsAddedWithRoleAndName() throws Exception {
+        backend.put("v4/common/getRoleList.json", "[{\"code\":2,\"description\":\"销售\"},{\"code\":3,\"description\":\"店员\"}]");
+        backend.put("v1/account/isExist.json", "{\"realName\":\"赵六\"}");
+        Activity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        Screens.settle(1000);
+        ((EditText) add.findViewById(R.id.edt_mobile)).setText("12345");
+        add.findViewById(R.id.right_txt).performClick();
+        assertEquals("请输入正确的联系电话", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+
+        ((EditText) add.findViewById(R.id.edt_mobile)).setText("13500135000");
+        add.findViewById(R.id.right_txt).performClick();
+        Intent next = Screens.waitForNext(add, 3000);
+        assertEquals("赵六", next.getStringExtra("name"));
+
+        Activity addNext = Robolectric.buildActivity(AddNextActivity.class, next).setup().get();
+        assertEquals("赵六", ((EditText) addNext.findViewById(R.id.edt_name)).getText().toString());
+        addNext.findViewById(R.id.right_txt).performClick();
+        Screens.settle(1500);
+        String body = backend.requests("v1/account/add.json").get(0);
+        assertTrue(body.contains("13500135000") && body.contains("赵六"));
+        assertTrue(addNext.isFinishing());
+    }
+}
