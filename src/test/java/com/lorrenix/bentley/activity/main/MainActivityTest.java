@@ -3,10 +3,14 @@ package com.lorrenix.bentley.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.activity.account.ManageFragmentActivity;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.fragment.home.FinanceFragment;
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +41,7 @@ public class MainActivityTest {
         backend = BackendStub.start();
         backend.put("v2/appHomePage/getMsgRedPointStatus.json", "{\"msgRedPointStatus\":1}");
         backend.put("landrover/v1/index/myPageModule.json", "{\"overviewVO\":{\"realName\":\"张三\"},"
-                + "\"myOrderList\":[{\"name\":\"我的服务\",\"buttonType\":1,\"blockList\":[{\"name\":\"员工管理\",\"type\":1}]}]}");
+                + "\"myOrderList\":[{\"name\":\"我的服务\",\"buttonType\":1,\"blockList\":[{\"name\":\"员工管理\",\"type\":11}]}]}");
         UserInfo user = new UserInfo();
         user.mSessionId = "s-1";
         user.mRealName = "张三";
@@ -67,5 +73,17 @@ public class MainActivityTest {
         activity.findViewById(R.id.main_bottom_publish).performClick();
         Screens.settle(1500);
         assertEquals(1, backend.requests("v1/index/getPublishModule.json").size());
+    }
+
+    @Test
+    public void mineTileRoutesToItsScreen() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_bottom_mine).performClick();
+        Screens.settle(1500);
+        ArrayList<View> tiles = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tiles, "员工管理", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tiles.get(0).getParent()).performClick();
+        Intent next = Screens.waitForNext(activity, 2000);
+        assertEquals(ManageFragmentActivity.class.getName(), next.getComponent().getClassName());
     }
 }
