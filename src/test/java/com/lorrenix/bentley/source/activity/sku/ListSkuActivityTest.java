@@ -1,0 +1,101 @@
+package com.lorrenix.bentley.source.activity.sku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.source.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ListSkuActivityTest {
+
+    private static final String SEARCH = "ves3/search/search.json";
+    private static final String GOOD_CARS = "landrover/v1/index/queryGoodCar.json";
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+        backend.put(GOOD_CARS, "{\"result\":[]}");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The row of a laid-out list whose text contains the given words. */
+    static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Activity search(String keyword) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListSkuActivity.class).putExtra("keyword", keyword);
+        Activity activity = Robolectric.buildActivity(ListSkuActivity.class, intent).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    @Test
+    public void keywordSearchListsTheCarsAndATapOpensTheDetail() throws Exception {
+        backend.put(SEARCH, "{\"total\":1,\"searchResult\":[{\"skuId\":31,\"title\":\"宝马X5 2026款\",\"price\":\"60.5万\","
+                + "\"standard\":\"中规\",\"searchResultHead\":[{\"showType\":0,\"valueName\":\"黑/红\"}]}]}");
+        Activity activity = search("宝马");
+
+        String sent = backend.requests(SEARCH).get(0);
+        assertTrue(sent, sent.contains("\"keyWord\":\"宝马\"") && sent.contains("\"start\":0"));
+        View row = row(activity.findViewById(R.id.recycler_sku), "宝马X5");
+        assertNotNull(row);
+        Screens.save(activity, "source_sku_list");
+        row.performClick();
+        Intent next = Screens.waitForNext(activity, 1000);
+        assertEquals(DetailSkuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getExtras().toString(), next.getExtras().toString().contains("31"));
+    }
+}
