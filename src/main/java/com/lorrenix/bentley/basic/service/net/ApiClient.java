@@ -6,6 +6,7 @@ import com.lorrenix.bentley.entry.domain.ApproveResult;
 import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.BannerInfo;
 import com.lorrenix.bentley.entry.domain.BrandList;
+import com.lorrenix.bentley.entry.domain.StockEntry;
 import com.lorrenix.bentley.entry.domain.ValidationResult;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.entry.domain.model.Area;
@@ -32,12 +33,16 @@ import com.lorrenix.bentley.entry.request.TimeRequest;
 import com.lorrenix.bentley.entry.request.TypeRequest;
 import com.lorrenix.bentley.entry.response.AreaInfo;
 import com.lorrenix.bentley.entry.response.BrandLists;
+import com.lorrenix.bentley.entry.response.FileInfo;
 import com.lorrenix.bentley.entry.response.CheckResult2;
 
 import java.util.List;
 
+import okhttp3.MultipartBody;
 import retrofit2.http.Body;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Url;
 import rx.Observable;
 
@@ -117,6 +122,13 @@ public class ApiClient {
 
         @POST("v1/car/model/search.json")
         Observable<ApiResult<List<CarModel>>> searchModels(@Body GuidePriceRequest request);
+
+        @Multipart
+        @POST("v1/common/uploadImage.json")
+        Observable<ApiResult<FileInfo>> uploadImage(@Part MultipartBody.Part file);
+
+        @POST("v1/stock/queryStockUrl.json")
+        Observable<ApiResult<StockEntry>> queryStockUrl(@Body DeviceParams request);
 
         // 在库车源入口校验：通过时 targetUrl 为在库车源页，否则为说明页（路径不在首个提交里）
         @POST("v1/warehouse/checkEntry.json")
