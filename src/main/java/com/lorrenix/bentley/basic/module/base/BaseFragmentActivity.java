@@ -159,6 +159,11 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         rightBtn.setVisibility(View.GONE);
     }
 
+    protected void showRightText() {
+        TextView rightBtn = findView(R.id.right_txt);
+        rightBtn.setVisibility(View.VISIBLE);
+    }
+
     protected void setRightTextRes(int titleRes, View.OnClickListener onClickListener) {
         setRightText(getString(titleRes), onClickListener);
     }
