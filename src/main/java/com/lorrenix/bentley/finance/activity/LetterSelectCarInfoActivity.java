@@ -15,9 +15,9 @@ import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.DrawableCenterTextView;
-import com.lorrenix.bentley.basic.module.base.LineItemDecoration;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.view.FilterView;
+import com.lorrenix.bentley.basic.module.view.recycler.DividerLine;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.finance.R;
 import com.lorrenix.bentley.finance.adapter.WarehouseAdapter;
@@ -73,7 +73,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
 
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         searchButton = findView(R.id.btn_search);
         searchText = (TextView) findView(R.id.tv_search);
         clearButton = findView(R.id.btn_search_clear);
@@ -129,7 +129,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle state) {
+    protected void initData(Bundle state) {
         // This handler uses carSelector, which is assigned later in this method. It only runs on a
         // click, after onInit has finished.
         setRightText((CharSequence) "取消", v -> {
@@ -156,7 +156,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         adapter = new WarehouseAdapter(this);
 
         RecyclerView contentView = filterView.getContentView();
-        LineItemDecoration itemDecoration = new LineItemDecoration();
+        DividerLine itemDecoration = new DividerLine();
         itemDecoration.setColor(androidx.core.content.ContextCompat.getColor
                 (this, R.color.grey_E7E7E7));
         contentView.addItemDecoration(itemDecoration);
@@ -164,7 +164,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         contentView.setAdapter(adapter);
 
         filterView.setDisMissListener(() -> updateFilterArrow());
-        adapter.setOnItemClickListener((BaseRecyclerAdapter.ItemClickListener) this::onWarehouseSelected);
+        adapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) this::onWarehouseSelected);
 
         updateWarehouseFilter();
 
@@ -190,9 +190,9 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
             countText.setText("[" + selectedCarIds.size() + "]");
         }
 
-        searchView.setOnSearchListener(new SearchView.OnSearchListener() {
+        searchView.setOnSearchListener(new SearchView.SearchListener() {
             @Override
-            public void onClose() {
+            public void onSearchCancel() {
 
             }
 
@@ -252,7 +252,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         carSelector.attach(this);
         // Select mode is turned off after a 500 ms delay rather than immediately.
         if (source.equals("from_letter_car_list")) {
-            getMainHandler().postDelayed(() -> carSelector.setSelectMode(false), 500);
+            getUiHandler().postDelayed(() -> carSelector.setSelectMode(false), 500);
         }
         loadData();
     }
@@ -264,7 +264,6 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         return carListFragment;
     }
 
-    @Override
     protected void loadData() {
         // Warehouse id 0 is sent when no warehouse is chosen.
         if (warehouse == null) {
@@ -290,7 +289,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         // A null or empty list leaves the current warehouses and filter unchanged.
         if (warehouses != null && warehouses.size() > 0) {
             if (adapter.getItemCount() > 0) {
-                adapter.clear();
+                adapter.clearItems();
             }
             // Defaults to the first warehouse only when neither a warehouse nor a keyword is set.
             // A keyword search keeps the filter empty.
@@ -299,7 +298,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
                 updateWarehouseFilter();
             }
 
-            adapter.addAll(warehouses);
+            adapter.addItems(warehouses);
             // The filter's content size follows the item count, so it must be set after addAll.
             filterView.setMaxContentView(adapter.getItemCount());
         }
@@ -392,14 +391,14 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
     }
 
     @Override
-    protected boolean interceptBackPressed() {
+    protected boolean interceptBack() {
         // Back first closes an open search overlay and only then falls through to the default
         // handling.
         if (searchView.isShowing()) {
-            searchView.hide();
+            searchView.hideSearch();
             return true;
         } else {
-            return super.interceptBackPressed();
+            return super.interceptBack();
         }
     }
 

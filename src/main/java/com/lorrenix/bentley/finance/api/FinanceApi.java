@@ -6,6 +6,7 @@ import com.lorrenix.bentley.entry.domain.FinanceData;
 import com.lorrenix.bentley.entry.model.ApiEnvelope;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.request.SessionRequest;
+import com.lorrenix.bentley.finance.model.CarListData;
 import com.lorrenix.bentley.finance.model.CompanyInfo;
 import com.lorrenix.bentley.finance.model.FinancialHomeData;
 import com.lorrenix.bentley.finance.model.FinancialOrder;
@@ -13,6 +14,7 @@ import com.lorrenix.bentley.finance.model.LetterDetailInfo;
 import com.lorrenix.bentley.finance.model.SendCodeRequest;
 import com.lorrenix.bentley.finance.model.SignInfo;
 import com.lorrenix.bentley.finance.model.UnitInfo;
+import com.lorrenix.bentley.finance.model.request.CarListRequest;
 import com.lorrenix.bentley.finance.model.request.CompanySearchRequest;
 import com.lorrenix.bentley.finance.model.request.DownloadTemplateRequest;
 import com.lorrenix.bentley.finance.model.request.LetterApplyRequest;
@@ -64,6 +66,9 @@ public interface FinanceApi {
 
     @POST("v1/pickLetter/list.json")
     Observable<ApiResult<ApiEnvelope<List<LetterDetailInfo>>>> getLetterList(@Body LetterListRequest request);
+
+    @POST("v1/pickLetter/listCars.json")
+    Observable<ApiResult<CarListData>> listCars(@Body CarListRequest request);
 
     @POST("v1/pickLetter/searchCompany.json")
     Observable<ApiEnvelope<List<CompanyInfo>>> searchCompany(@Body CompanySearchRequest request);

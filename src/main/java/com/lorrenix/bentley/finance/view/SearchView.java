@@ -129,6 +129,20 @@ public class SearchView extends LinearLayout {
 	}
 
 	/**
+	 * 显示搜索二级工具栏并弹出键盘
+	 */
+	public void show() {
+		setVisibility(VISIBLE);
+		visible = true;
+		editText.requestFocus();
+		KeyboardUtils.showKeyboard(getContext(), editText);
+	}
+
+	public boolean isShowing() {
+		return visible;
+	}
+
+	/**
 	 * 不改变搜索条件，只隐藏搜索二级工具栏
 	 */
 	public void hideSearch() {
