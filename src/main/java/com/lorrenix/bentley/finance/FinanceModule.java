@@ -8,7 +8,7 @@ import com.lorrenix.bentley.entry.domain.FinanceData;
 import com.lorrenix.bentley.finance.activity.FinancialOrderActivity;
 import com.lorrenix.bentley.finance.helper.FinanceQueryHelper;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.RpcManager;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.module.IFinanceModule;
 
 /**
@@ -20,19 +20,19 @@ public class FinanceModule implements IFinanceModule {
     public void openFinanceUrl(Context context, String id) {
         // The id is passed to the browser module as the URL to open. openBankCardDetail below does
         // the same.
-        RpcManager.getBrowserModule().openUrl(context, id);
+        ModuleLocator.getBrowserModule().openUrl(context, id);
     }
 
     @Override
     public void openBankCardDetail(Context context, String id) {
-        RpcManager.getBrowserModule().openUrl(context, id);
+        ModuleLocator.getBrowserModule().openUrl(context, id);
     }
 
     @Override
     public void openFinanceHome(Context context) {
         // If the main module is not assembled, the stack trace is printed and no screen opens.
         try {
-            RpcManager.getMainModule().openFinanceHome(context);
+            ModuleLocator.getPlatformModule().openFinance(context);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

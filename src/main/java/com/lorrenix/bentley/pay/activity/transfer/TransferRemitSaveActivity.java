@@ -134,7 +134,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
         // Only digits and spaces can be typed, so the watcher below sees nothing else.
         accountNo.setFilter(new InputFilter[]{DigitsKeyListener.getInstance("0123456789 ")});
         // 银行账号每4位数字插入一个空格
-        accountNo.addTextChangedListener(new SimpleTextWatcher() {
+        accountNo.addTextWatcher(new SimpleTextWatcher() {
             StringBuilder digits = new StringBuilder();
             @Override
             public void afterTextChanged(Editable s) {
