@@ -400,4 +400,7 @@ public interface PayApi {
 
     @POST("/v1/pocket/queryFlowDetail.json")
     Observable<ApiResult<FlowDetail>> queryFlowDetail(@Body FlowDetailQuery request);
+
+    @POST("/v1/pocket/queryFlowList.json")
+    Observable<ApiResult<com.lorrenix.bentley.pay.entry.domain.pocket.FlowListResponse>> queryFlowList(@Body com.lorrenix.bentley.pay.entry.domain.request.FlowListQuery request);
 }

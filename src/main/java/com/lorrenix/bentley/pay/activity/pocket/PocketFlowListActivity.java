@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lorrenix.bentley.basic.module.adapter.PagedListContract;
+import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.base.GridSpacingDecoration;
+import com.lorrenix.bentley.basic.module.view.recycler.GridSpacingItemDecoration;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
@@ -19,7 +19,7 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.adapter.FlowFilterAdapter;
 import com.lorrenix.bentley.pay.adapter.FlowListAdapter;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.constant.AccountType;
 import com.lorrenix.bentley.pay.entry.domain.request.FlowListQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.FlowTypeItem;
@@ -31,7 +31,7 @@ import rx.functions.Func1;
 /**
  * Paged list of account flows. In transfer mode it lists only transfers and has no filter panel.
  */
-public class PocketFlowListActivity extends AbsActivity implements PagedListContract.PagedListView {
+public class PocketFlowListActivity extends AbsActivity implements PullRecyclerAdapter.OnMoreListener {
 
     private int accountType;
     private int pageNo = 1;
@@ -58,8 +58,8 @@ public class PocketFlowListActivity extends AbsActivity implements PagedListCont
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Without the extra this screen falls back to the personal account type, not 0.
         accountType = getIntent().getIntExtra("accountType", AccountType.PERSONAL_ACCOUNT.getValue());
         isTransfer = getIntent().getBooleanExtra("is_transfer", false);
@@ -83,7 +83,7 @@ public class PocketFlowListActivity extends AbsActivity implements PagedListCont
             int space = DensityUtils.dp2px(15.0F);
             recyclerView.setPadding(space, space, space, space);
             recyclerView.setLayoutManager(gridLayoutManager(4));
-            recyclerView.addItemDecoration(new GridSpacingDecoration(4, DensityUtils.dp2px(10.0F), false));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dp2px(10.0F), false));
             filterAdapter = new FlowFilterAdapter(this);
             recyclerView.setAdapter(filterAdapter);
             filterAdapter.setOnItemClickListener(position->{
@@ -97,10 +97,9 @@ public class PocketFlowListActivity extends AbsActivity implements PagedListCont
 
         listView = (PullRecycleView) findView(R.id.list);
         listView.setLayoutManager(linearLayoutManager());
-        listView.addDecoration(new SpaceItemDecoration(15));
+        listView.addItemDecoration(new SpaceItemDecoration(15));
         flowAdapter = new FlowListAdapter(this);
-        flowAdapter.enableLoadMore();
-        flowAdapter.setOnLoadMoreListener(this);
+        flowAdapter.setMoreListener(this);
         listView.setAdapter(flowAdapter);
         listView.setPullRefreshListener(()->{
             // Clearing first makes the refresh restart from page 1.
@@ -109,9 +108,7 @@ public class PocketFlowListActivity extends AbsActivity implements PagedListCont
         });
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         // The page number comes from what is already shown. An empty adapter means page 1 with a
         // loading view; anything else requests the next page. To reset the list, clear the adapter
         // before calling loadData.
@@ -128,14 +125,14 @@ public class PocketFlowListActivity extends AbsActivity implements PagedListCont
         flowListQuery.pageIndex = pageNo - 1;
         // transfer records use type 6; without a chosen filter 999 is sent
         flowListQuery.flowType = isTransfer? 6 : (selectedType == null? 999 : selectedType.type.intValue());
-        addSubscription(PayApi.getInstance().queryFlowList(flowListQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<FlowListResponse, Boolean>) flowListResponse-> {
+        addSubscription(PayApiProvider.getPayApi().queryFlowList(flowListQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<FlowListResponse, Boolean>) flowListResponse-> {
             // An empty page shows the empty state if nothing is listed yet, and otherwise ends
             // load-more. pageNo has already been advanced by then.
             if (flowListResponse == null || flowListResponse.flows == null || flowListResponse.flows.size() == 0) {
                 if (flowAdapter.getDataCount() == 0) {
                     showEmpty();
                 } else {
-                    flowAdapter.loadMoreEnd();
+                    flowAdapter.stopMore();
                 }
                 return false;
             } else {
@@ -162,8 +159,8 @@ public class PocketFlowListActivity extends AbsActivity implements PagedListCont
                 }
             });
             filterAdapter.clearItems();
-            filterAdapter.addAll(flowListResponse.flowTypes);
+            filterAdapter.addItems(flowListResponse.flowTypes);
         }
-        flowAdapter.addData(flowListResponse.flows, true);
+        flowAdapter.addAll(flowListResponse.flows);
     }
 }
