@@ -66,7 +66,7 @@ public class MsgTypeActivityTest {
         Intent open = Screens.waitForNext(types, 1000);
         assertEquals(3, open.getIntExtra("biz_type", 0));
 
-        backend.put("/v4/msg/list.json", "[{\"pmContentId\":41,\"title\":\"订单已付款\",\"readStatus\":0,\"jmpType\":\"2\",\"jmp\":\"abc\"}]");
+        backend.put("/v4/msg/list.json", "{\"result\":[{\"pmContentId\":41,\"title\":\"订单已付款\",\"readStatus\":0,\"jmpType\":\"2\",\"jmp\":\"abc\"}]}");
         MsgActivity messages = Robolectric.buildActivity(MsgActivity.class, open).setup().get();
         Screens.settle(500);
         EasyRecyclerView list = messages.findViewById(R.id.recycler_msg);

@@ -1,0 +1,84 @@
+package com.lorrenix.bentley.logistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.R;
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.entry.domain.CategoryInfo;
+import com.lorrenix.bentley.logistics.activity.AddCarActivity;
+import com.lorrenix.bentley.logistics.activity.LogisticsServiceActivity;
+import com.lorrenix.bentley.logistics.activity.QueryLogisticFeeDetailActivity;
+import com.lorrenix.bentley.logistics.model.TransportCarInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogisticsServiceActivityTest {
+    private static final String FEE = "/v3/transport/queryTransportExpense.json";
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static CategoryInfo city(int id, String name) {
+        CategoryInfo city = new CategoryInfo(name, "", id);
+        city.completeName = name;
+        return city;
+    }
+
+    @Test
+    public void theFreightOfACarBetweenTwoCitiesIsQuoted() throws Exception {
+        backend.put(FEE, "{\"totalPrice\":1850.0,\"startCityName\":\"杭州\",\"destinationCityName\":\"成都\",\"chargeDetails\":[]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsServiceActivity.class)
+                .putExtra("start_city", city(1201, "杭州")).putExtra("end_city", city(2301, "成都"));
+        LogisticsServiceActivity activity = Robolectric.buildActivity(LogisticsServiceActivity.class, intent).setup().get();
+        Screens.settle(300);
+
+        activity.findViewById(R.id.btn_look_price).performClick();
+        assertEquals("请添加车辆信息", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+
+        activity.findViewById(R.id.btn_choose_car).performClick();
+        Intent addCar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddCarActivity.class.getName(), addCar.getComponent().getClassName());
+        TransportCarInfo car = new TransportCarInfo();
+        car.brandName = "宝马";
+        car.seriesName = "宝马3系";
+        car.modelName = "2020款 320Li";
+        car.guidePrice = "31.39";
+        car.carAmount = 2;
+        shadowOf(activity).receiveResult(addCar, Activity.RESULT_OK, new Intent().putExtra("transport_car_info", car));
+        activity.findViewById(R.id.btn_look_price).performClick();
+        Intent detail = Screens.waitForNext(activity, 1000);
+
+        String sent = backend.requests(FEE).get(0);
+        assertTrue(sent, sent.contains("\"startCityId\":1201") && sent.contains("\"destinationCityId\":2301") && sent.contains("\"carAmount\":2"));
+        assertEquals(QueryLogisticFeeDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,68 @@
+package com.lorrenix.bentley.seek.ui.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.seek.R;
+import com.lorrenix.bentley.seek.model.SeekDetail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SeekPublishActivityTest {
+    private static final String PUBLISH = "/v3/seekCar/publishSeekCar.json";
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aNormalSeekIsPostedWithTheDefaultCityAndAnOpenPrice() throws Exception {
+        backend.put("/v1/seekCar/initPublishSeekCar.json", "{\"cityId\":1201,\"cityName\":\"杭州\",\"provinceId\":12,\"provinceName\":\"浙江\",\"labelList\":[]}");
+        backend.put(PUBLISH, "{\"seekId\":901,\"modelId\":1203,\"modelName\":\"宝马3系 2020款 320Li\",\"shareInfo\":{}}");
+        // The model picker hands over the model; the colours come from the source module's colour page.
+        SeekDetail model = new SeekDetail();
+        model.brandId = 12;
+        model.seriesId = 66;
+        model.modelId = 1203;
+        model.carInfo = "宝马3系 2020款 320Li";
+        model.outerColorName = "白色";
+        model.innerColorName = "黑色";
+        SeekPublishActivity activity = Robolectric.buildActivity(SeekPublishActivity.class,
+                SeekPublishActivity.createIntentForModel(RuntimeEnvironment.getApplication(), model)).setup().get();
+        Screens.settle(500);
+
+        ((EditText) activity.findViewById(R.id.edit_remark)).setText("要现车");
+        activity.findViewById(R.id.btn_submit).performClick();
+        Intent result = Screens.waitForNext(activity, 1000);
+
+        String sent = backend.requests(PUBLISH).get(0);
+        assertTrue(sent, sent.contains("\"modelId\":1203") && sent.contains("\"cityId\":1201") && sent.contains("\"areaId\":\"2\"") && sent.contains("\"validDays\":3")
+                && sent.contains("\"wishPrice\":\"电议\"") && sent.contains("\"remark\":\"要现车\"") && sent.contains("\"outerColorName\":\"白色\""));
+        assertEquals(PublishResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+}
