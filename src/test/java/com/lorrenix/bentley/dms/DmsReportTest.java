@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.dms.activity.clue.ClueTodoActivity;
+import com.lorrenix.bentley.dms.activity.common.DmsRecommendActivity;
 import com.lorrenix.bentley.dms.activity.report.SaleTodoActivity;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,17 @@ public class DmsReportTest {
         assertEquals(ClueTodoActivity.class.getName(), todo.getComponent().getClassName());
         assertEquals("赵销售的明天上午", todo.getStringExtra("title"));
         assertEquals(6L, todo.getLongExtra("seller_id", 0));
+    }
+
+    @Test
+    public void recommendedCarsAreListedFromTheFirstPage() throws Exception {
+        backend.put("v1/dms/recommend/list.json", "{\"hasMore\":false,\"list\":[{\"id\":31,\"title\":\"宝马 3系 2023款\",\"price\":\"28.5万\",\"reason\":\"客户意向车系\"}]}");
+        DmsRecommendActivity activity = Robolectric.buildActivity(DmsRecommendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DmsRecommendActivity.class)).setup().get();
+        Screens.settle(1500);
+
+        assertTrue(backend.requests("v1/dms/recommend/list.json").get(0).contains("\"lastId\":-1"));
+        assertEquals("宝马 3系 2023款", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.bottom_layout).getVisibility());
     }
 }

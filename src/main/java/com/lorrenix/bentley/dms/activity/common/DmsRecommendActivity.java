@@ -4,8 +4,8 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.adapter.BaseListAdapter;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
@@ -28,10 +28,10 @@ public class DmsRecommendActivity extends AbsActivity {
     public void startSeek() {
         trackV1("dms_source_seek_click");
         try {
-            ModuleLocator.getSourceModule().startSeek(DmsRecommendActivity.this);
+            ModuleLocator.getSeekModule().openSeekPublish(DmsRecommendActivity.this, false);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
-            ToastUtils.showHint(e.getMessage());
+            ToastUtils.show(e.getMessage());
         }
     }
 
@@ -87,7 +87,7 @@ public class DmsRecommendActivity extends AbsActivity {
         // 设置Adapter
         adapter = new RecommendAdapter(this);
         // 加载更多的回调
-        adapter.setMore(R.layout.view_item_load_more, (BaseListAdapter.OnLoadMoreListener) this::loadData);
+        adapter.setMore(R.layout.view_item_load_more, (RecyclerArrayAdapter.OnLoadMoreListener) this::onReload);
         adapter.setNoMore(R.layout.view_item_no_more);
         recyclerView.setAdapter(adapter);
         adapter.setOnPositionListener(this::scrollToPosition);
