@@ -1,10 +1,15 @@
 package com.lorrenix.bentley.dms;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.dms.domain.ClueDetail;
+import com.lorrenix.bentley.dms.activity.clue.ClueMoreInfoActivity;
 import com.lorrenix.bentley.dms.activity.clue.ClueOtherActivity;
 import com.lorrenix.bentley.dms.activity.clue.CluePerformanceActivity;
 
@@ -64,5 +69,21 @@ public class ClueListTest {
         String sent = backend.requests("v1/dms/clue/performanceList.json").get(0);
         assertTrue(sent.contains("\"minTime\":\"2026-12-01 00:00:00\"") && sent.contains("\"maxTime\":\"2026-12-15 23:59:59\"") && sent.contains("\"sellerId\":5"));
         assertEquals("李女士", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aCluesMoreInfoShowsItsIntroducer() {
+        ClueDetail detail = new ClueDetail();
+        detail.introducerName = "周先生";
+        detail.introducerMobile = "13900000000";
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ClueMoreInfoActivity.start(caller, detail);
+        Intent intent = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity();
+        ClueMoreInfoActivity activity = Robolectric.buildActivity(ClueMoreInfoActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("周先生 13900000000", ((TextView) list.getChildAt(2).findViewById(R.id.tv_content)).getText().toString());
     }
 }

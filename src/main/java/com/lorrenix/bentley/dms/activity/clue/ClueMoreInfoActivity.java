@@ -48,7 +48,7 @@ public class ClueMoreInfoActivity extends AbsActivity {
     private void initContent() {
         setTitle("更多资料");
         setEmptyIcon(R.drawable.icon_empty_client);
-        setEmptyMessage(R.string.dms_empty_clue_detail);
+        setEmptyText(R.string.dms_empty_clue_detail);
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.addItemDecoration(new SpaceItemDecoration(15));
         ClueDetailAdapter adapter = new ClueDetailAdapter(this);
