@@ -173,6 +173,7 @@ public final class AppResource {
     }
 
     public static final class Layout {
+        public static final int dms_view_date_picker = R.layout.dms_view_date_picker;
         public static final int dms_activity_sale_todo = R.layout.dms_activity_sale_todo;
         public static final int dms_activity_assign = R.layout.dms_activity_assign;
         public static final int dms_activity_pull_recycler = R.layout.dms_activity_pull_recycler;

@@ -12,9 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorrenix.bentley.basic.module.date.DateFormatter;
-import com.lorrenix.bentley.basic.module.view.picker.DatePickerDialog;
-import com.lorrenix.bentley.basic.module.view.picker.PickerConstants;
+import com.lorrenix.bentley.basic.module.util.DateUtil;
+import com.lorrenix.bentley.basic.module.view.picker.DateTimePickerDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.dms.AppResource;
 import com.lorrenix.bentley.util.StringUtils;
@@ -92,7 +91,7 @@ public class DatePickerView extends LinearLayout {
         String minDate = minDateView.getText().toString();
         String maxDate = maxDateView.getText().toString();
         // With no start date yet, the picker opens on today.
-        Date date = StringUtils.isNotEmpty(minDate) ? DateFormatter.parse(minDate, "yyyy-MM-dd") : new Date();
+        Date date = StringUtils.isNotEmpty(minDate) ? DateUtil.getDate(minDate, "yyyy-MM-dd") : new Date();
         // The end date is captured when the dialog opens and checked when a day is picked.
         showDatePicker(d -> onMinDatePicked(maxDate, d), date);
     }
@@ -100,29 +99,29 @@ public class DatePickerView extends LinearLayout {
     private void onMinDatePicked(String maxDate, Date date) {
         // The pick is rejected and the old start date kept when compare(maxDate, picked) is
         // positive. An empty end date skips the check.
-        if (StringUtils.isNotEmpty(maxDate) && DateFormatter.compare(maxDate, DateFormatter.format(date, "yyyy-MM-dd")) > 0) {
+        if (StringUtils.isNotEmpty(maxDate) && DateUtil.daysBetween(maxDate, DateUtil.getFormatDate(date, "yyyy-MM-dd")) > 0) {
             ToastUtils.show("请选择正确的起始时间");
             return;
         }
-        minDateView.setText(DateFormatter.format(date, "yyyy-MM-dd"));
+        minDateView.setText(DateUtil.getFormatDate(date, "yyyy-MM-dd"));
         updateTitleStyle();
     }
 
     private void showMaxDatePicker() {
         String minDate = minDateView.getText().toString();
         String maxDate = maxDateView.getText().toString();
-        Date date = StringUtils.isNotEmpty(maxDate) ? DateFormatter.parse(maxDate, "yyyy-MM-dd") : new Date();
+        Date date = StringUtils.isNotEmpty(maxDate) ? DateUtil.getDate(maxDate, "yyyy-MM-dd") : new Date();
         showDatePicker(d -> onMaxDatePicked(minDate, d), date);
     }
 
     private void onMaxDatePicked(String minDate, Date date) {
         // Mirror of the start check. The pick is rejected when compare(minDate, picked) is
         // negative.
-        if (StringUtils.isNotEmpty(minDate) && DateFormatter.compare(minDate, DateFormatter.format(date, "yyyy-MM-dd")) < 0) {
+        if (StringUtils.isNotEmpty(minDate) && DateUtil.daysBetween(minDate, DateUtil.getFormatDate(date, "yyyy-MM-dd")) < 0) {
             ToastUtils.show("请选择正确的终止时间");
             return;
         }
-        maxDateView.setText(DateFormatter.format(date, "yyyy-MM-dd"));
+        maxDateView.setText(DateUtil.getFormatDate(date, "yyyy-MM-dd"));
         updateTitleStyle();
     }
 
@@ -139,14 +138,14 @@ public class DatePickerView extends LinearLayout {
         animateHeight();
     }
 
-    private void showDatePicker(DatePickerDialog.OnDateSelectedListener listener, Date defaultDate) {
-        DatePickerDialog dialog = new DatePickerDialog(getContext(), PickerConstants.PickerType.YEAR_MONTH_DAY);
+    private void showDatePicker(DateTimePickerDialog.OnTimeSelectListener listener, Date defaultDate) {
+        DateTimePickerDialog dialog = new DateTimePickerDialog(getContext());
         // The dialog only offers years 1900 to 2100.
-        dialog.setRange(1900, 2100);
+        dialog.setPreset(1900, 2100);
         dialog.setCyclic(false);
         dialog.setCancelable(true);
-        dialog.setTime(defaultDate);
-        dialog.setOnDateSelectedListener(listener);
+        dialog.setSelectedDate(defaultDate);
+        dialog.setOnTimeSelectListener(listener);
         if (!dialog.isShowing()) {
             dialog.show();
         }
