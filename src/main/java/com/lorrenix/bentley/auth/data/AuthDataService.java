@@ -5,6 +5,7 @@ import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
 import com.lorrenix.bentley.auth.data.request.ApplyAdminRequest;
 import com.lorrenix.bentley.auth.data.request.ExpressRequest;
 import com.lorrenix.bentley.auth.data.request.FinanceEmailRequest;
+import com.lorrenix.bentley.auth.data.request.GuaranteeRequest;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
@@ -39,6 +40,9 @@ public class AuthDataService {
 
         @POST("v1/auth/completeAdvanced.json")
         Observable<ApiResult<Boolean>> completeAdvanced(@Body EntryRequest request);
+
+        @POST("v1/frame/uploadGuarantee.json")
+        Observable<ApiResult<String>> uploadGuarantee(@Body GuaranteeRequest request);
 
         @POST("v1/frame/querySignatureResult.json")
         Observable<ApiResult<String>> getSignatureResult(@Body EntryRequest request);

@@ -53,8 +53,8 @@ public class FrameGuaranteeActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         firstImageView = (ChoosePicWithExView) findView(AuthResources.AuthIdRes.guarantee_image_first);
         firstImageView.setExample("https://img.vendor.example/c53a9f90-3469-4f24-90f5-da4ef4d6b5f7.jpg");
         firstImageView.setJustPreview(false);
