@@ -10,7 +10,7 @@ import com.lorrenix.bentley.auth.AuthResources;
 import com.lorrenix.bentley.auth.adapter.CompanyTypeAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.entry.event.CompanyTypeSelectedEvent;
+import com.lorrenix.bentley.entry.event.CompanyTypeEvent;
 
 import java.util.Arrays;
 
@@ -73,7 +73,7 @@ public class CompanyTypeActivity extends AbsActivity {
     private void finishWithType(int type) {
         // The type is delivered both as a bus event and as the activity result under "type", and
         // then the screen closes.
-        CompanyTypeSelectedEvent event = new CompanyTypeSelectedEvent(type);
+        CompanyTypeEvent event = new CompanyTypeEvent(type);
         RxBus.getInstance().post(event);
 
         Intent intent = new Intent();

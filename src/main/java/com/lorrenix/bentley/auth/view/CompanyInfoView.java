@@ -15,7 +15,7 @@ import com.lorrenix.bentley.auth.AuthResources;
 import com.lorrenix.bentley.auth.activity.AuthChooseCityActivity;
 import com.lorrenix.bentley.auth.activity.CompanyBrandActivity;
 import com.lorrenix.bentley.auth.activity.CompanyTypeActivity;
-import com.lorrenix.bentley.basic.module.enums.CompanyType;
+import com.lorrenix.bentley.basic.module.constant.CompanyType;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
