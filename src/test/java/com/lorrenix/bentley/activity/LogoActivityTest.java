@@ -36,9 +36,11 @@ import cn.jpush.android.api.JPushInterface;
 public class LogoActivityTest {
 
     private BackendStub backend;
+    private Thread.UncaughtExceptionHandler handler;
 
     @Before
     public void setUp() {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
         JPushInterface.started = false;
         backend = BackendStub.start();
         backend.put("/v1/version/checkNew.json", "{\"need_update\":0,\"version\":\"8.5.19\"}");
@@ -47,6 +49,8 @@ public class LogoActivityTest {
     @After
     public void tearDown() {
         backend.stop();
+        // consent starts the crash reporter, whose handler would end the whole test JVM on a later test's error
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     private Activity launch() {
