@@ -8,6 +8,8 @@ res_args=(); pkgs="com.lorrenix.bentley.source:com.lorrenix.bentley.trade:com.lo
 for aar in "$aars"/*.aar; do
     dir="${aar%.aar}/"
     [ -d "$dir" ] || unzip -qo "$aar" -d "$dir"
+    case "$aar" in */refresh-*.aar) [ -f "${dir}jarjar.done" ] || { java -cp "$target/jarjar/*" org.pantsbuild.jarjar.Main process \
+        "$base/build/support-to-androidx.rules" "${dir}classes.jar" "${dir}classes-x.jar" && mv "${dir}classes-x.jar" "${dir}classes.jar" && touch "${dir}jarjar.done"; } ;; esac
     for jar in "$dir"classes.jar "$dir"libs/*.jar; do
         [ -f "$jar" ] && { unzip -qqo "$jar" -x 'META-INF/*' -d "$target/classes" 2>/dev/null || true; }
     done
