@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.auth.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -45,6 +46,16 @@ public class AuthChooseCityActivity extends AbsActivity {
     private boolean inCityMode = false;
 
     private RecyclerView recyclerView;
+
+    /**
+     * Opens with the province and city already marked (-1 for none).
+     */
+    public static Intent newIntent(Context context, int provinceId, int cityId) {
+        Intent intent = new Intent(context, AuthChooseCityActivity.class);
+        intent.putExtra("choose_province_id", (long) provinceId);
+        intent.putExtra("choose_city_id", (long) cityId);
+        return intent;
+    }
 
     @Override
     protected int getLayoutId() {

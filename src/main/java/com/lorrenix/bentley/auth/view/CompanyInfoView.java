@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.event.BrandEvent;
-import com.lorrenix.bentley.entry.event.CityEvent;
+import com.lorrenix.bentley.entry.event.ItemInfo;
 import com.lorrenix.bentley.entry.event.CompanyTypeEvent;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -131,7 +131,7 @@ public class CompanyInfoView extends FrameLayout {
         }
         // 选择地区
         Subscription cityEventSubscription = RxBus.getInstance()
-                .toObservable(CityEvent.class)
+                .toObservable(ItemInfo.class)
                 .subscribe(cityEvent -> onCityChanged(cityEvent));
         subscriptions.add(cityEventSubscription);
 
@@ -148,11 +148,11 @@ public class CompanyInfoView extends FrameLayout {
         subscriptions.add(brandSubscription);
     }
 
-    private void onCityChanged(CityEvent cityEvent) {
-        String event_city = cityEvent.city;
-        String event_county = cityEvent.county;
-        this.cityId = cityEvent.cityId;
-        this.regionId = cityEvent.regionId;
+    private void onCityChanged(ItemInfo cityEvent) {
+        String event_city = cityEvent.name;
+        String event_county = cityEvent.description;
+        this.cityId = cityEvent.minValue;
+        this.regionId = cityEvent.maxValue;
         // With no county only the city is shown; otherwise they are joined by a space, e.g. "A"
         // and "B" give "A B".
         if (StringUtils.isEmpty(event_county)) {
