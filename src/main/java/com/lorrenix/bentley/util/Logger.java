@@ -19,6 +19,9 @@ public class Logger {
     public static void error(String tag, String msg) {
     }
 
+    public static void error(String msg) {
+    }
+
     public static void printVerbose(String msg) {
     }
 
