@@ -2,10 +2,12 @@ package com.lorrenix.bentley.auth.data;
 
 import com.lorrenix.bentley.auth.data.domain.AdminInfo;
 import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
+import com.lorrenix.bentley.auth.data.request.AddressRequest;
 import com.lorrenix.bentley.auth.data.request.ApplyAdminRequest;
 import com.lorrenix.bentley.auth.data.request.ExpressRequest;
 import com.lorrenix.bentley.auth.data.request.FinanceEmailRequest;
 import com.lorrenix.bentley.auth.data.request.GuaranteeRequest;
+import com.lorrenix.bentley.auth.data.request.SignCodeRequest;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
@@ -43,6 +45,18 @@ public class AuthDataService {
 
         @POST("v1/frame/uploadGuarantee.json")
         Observable<ApiResult<String>> uploadGuarantee(@Body GuaranteeRequest request);
+
+        @POST("v1/frame/submitAddress.json")
+        Observable<ApiResult<Boolean>> submitAddress(@Body AddressRequest request);
+
+        @POST("v1/frame/sendSmsCode.json")
+        Observable<ApiResult<AuthResult>> sendSmsCode(@Body EntryRequest request);
+
+        @POST("v1/frame/sendVoiceCode.json")
+        Observable<ApiResult<AuthResult>> sendVoiceCode(@Body EntryRequest request);
+
+        @POST("v1/frame/signAgreement.json")
+        Observable<ApiResult<String>> signFrameAgreement(@Body SignCodeRequest request);
 
         @POST("v1/frame/querySignatureResult.json")
         Observable<ApiResult<String>> getSignatureResult(@Body EntryRequest request);

@@ -14,7 +14,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.cityselect.CitySelectDialog;
 import com.lorrenix.bentley.entry.domain.ReceiverAddress;
-import com.lorrenix.bentley.entry.domain.Region;
+import com.lorrenix.bentley.basic.module.util.PickerNode;
 import com.lorrenix.bentley.util.StringUtils;
 
 /**
@@ -33,8 +33,8 @@ public class FrameAddressReceiverActivity extends AbsActivity {
     private CitySelectDialog citySelectDialog;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         phoneEdit = (EditText) findView(AuthResources.AuthIdRes.ev_phone);
         nameEdit = (EditText) findView(AuthResources.AuthIdRes.ev_name);
         addressText = (TextView) findView(AuthResources.AuthIdRes.tv_address);
@@ -138,27 +138,27 @@ public class FrameAddressReceiverActivity extends AbsActivity {
         citySelectDialog.show();
     }
 
-    private void onCitySelected(Region province, Region city, Region district) {
+    private void onCitySelected(PickerNode province, PickerNode city, PickerNode district) {
         ReceiverAddress address = new ReceiverAddress();
 
-        if (city.id == -1) {
-            address.cityId = Integer.valueOf(String.valueOf(province.id));
+        if (city.currentId == -1) {
+            address.cityId = Integer.valueOf(String.valueOf(province.currentId));
         } else {
-            address.cityId = Integer.valueOf(String.valueOf(city.id));
+            address.cityId = Integer.valueOf(String.valueOf(city.currentId));
         }
 
-        address.areaName = province.name;
+        address.areaName = province.currentName;
 
-        if (city.id != -1 && !province.name.equals(city.name)) {
-            address.areaName += city.name;
+        if (city.currentId != -1 && !province.currentName.equals(city.currentName)) {
+            address.areaName += city.currentName;
         }
 
-        if (district.id != -1) {
-            address.areaName += district.name;
-            address.districtId = Integer.valueOf(String.valueOf(district.id));
+        if (district.currentId != -1) {
+            address.areaName += district.currentName;
+            address.districtId = Integer.valueOf(String.valueOf(district.currentId));
         }
 
         // submit() reads and validates this displayed text, so it is the only region value sent.
-        addressText.setText(province.name + city.name + district.name);
+        addressText.setText(province.currentName + city.currentName + district.currentName);
     }
 }

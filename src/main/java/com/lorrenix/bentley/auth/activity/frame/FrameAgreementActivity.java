@@ -17,12 +17,13 @@ import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.type.ResultType;
 import com.lorrenix.bentley.auth.data.request.SignCodeRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.timer.Countdown;
+import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
+import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
+import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.util.Logger;
@@ -54,8 +55,8 @@ public class FrameAgreementActivity extends AbsActivity {
     private String email;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         codeEdit = (TextView) findView(AuthResources.AuthIdRes.code);
         phoneText = (TextView) findView(AuthResources.AuthIdRes.phone);
         codeButton = (TextView) findView(AuthResources.AuthIdRes.btn_code);
@@ -122,7 +123,7 @@ public class FrameAgreementActivity extends AbsActivity {
         RxView.enabled(codeButton).call(false);
     }
 
-    private Observable requestCode(Void v) {
+    private Observable<AuthResult> requestCode(Void v) {
         return AuthDataService.getInstance().sendSmsCode(new EntryRequest())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(this::onRequestError)
@@ -147,7 +148,7 @@ public class FrameAgreementActivity extends AbsActivity {
      * Shows a network error toast and restores the button to the retry state, the same as the
      * server-error path.
      */
-    private AuthResult onRequestError(Throwable throwable) {
+    private ApiResult<AuthResult> onRequestError(Throwable throwable) {
         Logger.error(Log.getStackTraceString(throwable));
         throwable.printStackTrace();
         ToastUtils.showResId(AuthResources.AuthStringRes.warn_net_error);
@@ -160,9 +161,9 @@ public class FrameAgreementActivity extends AbsActivity {
     /**
      * Starts a 60-step countdown, shown as seconds on the button.
      */
-    private static Observable startCountdown(AuthResult result) {
+    private static Observable<Integer> startCountdown(AuthResult result) {
         ToastUtils.show("已发送");
-        return Countdown.start(60);
+        return CountdownTimer.countdown(60);
     }
 
     /**
