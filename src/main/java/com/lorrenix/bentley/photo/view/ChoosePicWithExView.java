@@ -81,7 +81,9 @@ public class ChoosePicWithExView extends LinearLayout {
      */
     public void setImg(ImageItem imageItem) {
         // A null item or empty path leaves the current image unchanged and does not clear it.
-        if (imageItem == null || StringUtils.isEmpty(imageItem.path)) return;
+        // Screens name the picture path or url; ChoosePicImageView shows url.
+        if (imageItem != null && StringUtils.isEmpty(imageItem.url)) imageItem.url = imageItem.path;
+        if (imageItem == null || StringUtils.isEmpty(imageItem.url)) return;
         picContent.setImage(imageItem);
     }
 
@@ -149,6 +151,7 @@ public class ChoosePicWithExView extends LinearLayout {
         ImageItem imageItem = new ImageItem();
         // The path is passed through unchecked, unlike setImg.
         imageItem.path = path;
+        imageItem.url = path;
         examplePic.setImage(imageItem);
     }
 
@@ -169,7 +172,8 @@ public class ChoosePicWithExView extends LinearLayout {
     public String getImgServerUrl() {
         // Returns "" rather than null when there is no image.
         if (picContent != null && picContent.getImageItem() != null) {
-            return picContent.getImageItem().serverUrl;
+            // ChoosePicImageView keeps the uploaded (or already remote) address in localPath.
+            return picContent.getImageItem().localPath;
         }
         return "";
     }
