@@ -1,0 +1,73 @@
+package com.lorrenix.bentley.basicbiz.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basicbiz.R;
+import com.lorrenix.bentley.basicbiz.browser.bridge.JsBridge;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The in-app browser: the browser module's openUrl starts WebActivity, which loads the page with
+ * the app's parameters; the page talks to the app through the JS bridge that WebFragment registers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebActivityTest {
+
+    private WebActivity activity;
+    private android.webkit.WebView page;
+    private JsBridge bridge;
+
+    @Before
+    public void openPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setApplication(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getBrowserModule().openUrl(host, "http://127.0.0.1:8080/notice.html");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+
+        activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.web_view)).getView();
+        bridge = (JsBridge) shadowOf(page).getJavascriptInterface("MhcJsBridge");
+    }
+
+    @Test
+    public void pageLoadsWithTheAppsParametersAndSetsTheTitle() {
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:8080/notice.html?"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("from=app"));
+
+        bridge.callNative("{\"method_name\":\"updateNavTitle\",\"params\":\"{\\\"title\\\":\\\"Notice\\\"}\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Notice", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void bankFaceCheckAskedByThePageFailsWithoutTheVendorSdk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        bridge.ccbBankFace("{\"name\":\"张三\",\"cid\":\"11010519491231002X\",\"no\":\"13800000000\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript: faceFail("));
+    }
+}
