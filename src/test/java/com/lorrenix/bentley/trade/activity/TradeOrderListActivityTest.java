@@ -1,0 +1,86 @@
+package com.lorrenix.bentley.trade.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.trade.R;
+import com.lorrenix.bentley.trade.activity.normal.SeekOrderDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TradeOrderListActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).size() < count || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void buyerOrdersLoadAndARowOpensTheScreenItsBizTypeSelects() throws Exception {
+        backend.put("v3/secureTrans/orderList.json", "{\"needRemind\":1,\"orderList\":["
+                + "{\"orderNo\":\"T9001\",\"bizType\":5,\"dealPrice\":12,\"dealPriceStr\":\"12.00\",\"partnerName\":\"宏达车行\",\"buyNum\":1,\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\"}},"
+                + "{\"orderNo\":\"T9002\",\"bizType\":1,\"dealPrice\":0,\"dealPriceStr\":\"面议\",\"buyNum\":2,\"carInfo\":{\"modelName\":\"雅阁 260TURBO\"}}]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().openTradeFlag(host, true);
+        TradeOrderListActivity activity = Robolectric.buildActivity(TradeOrderListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("v3/secureTrans/orderList.json", 1);
+
+        assertTrue(backend.requests("v3/secureTrans/orderList.json").get(0).contains("\"type\":1"));
+        assertTrue(activity.findViewById(R.id.btn_buyer).isSelected());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_right).getVisibility());
+        RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.pull_list)).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View first = list.getChildAt(0);
+        assertEquals("竞价寻车", ((TextView) first.findViewById(R.id.tv_order_type)).getText().toString());
+        assertEquals("卖家：宏达车行", ((TextView) first.findViewById(R.id.tv_order_seller)).getText().toString());
+
+        first.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SeekOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        activity.findViewById(R.id.btn_seller).performClick();
+        await("v3/secureTrans/orderList.json", 3);
+        assertTrue(backend.requests("v3/secureTrans/orderList.json").stream().anyMatch(r -> r.contains("\"type\":2,\"start\":0")));
+    }
+}

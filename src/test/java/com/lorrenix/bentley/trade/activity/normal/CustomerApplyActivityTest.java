@@ -1,0 +1,98 @@
+package com.lorrenix.bentley.trade.activity.normal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CustomerApplyActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View button(ViewGroup bar, String text) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void aPaidOrderAsksForCustomerServiceAndTheCaseShowsItsResult() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T7001\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"已支付\","
+                + "\"initiatorType\":1,\"earnestStr\":\"2000\",\"guarantee\":100000,\"sellPrice\":\"20\",\"buyNum\":1}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().openTradeNo(host, "T7001");
+        EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("v2/secureTrans/orderDetail.json");
+        button(detail.findViewById(R.id.layout_btn_view), "申请客服介入").performClick();
+
+        CustomerApplyActivity apply = Robolectric.buildActivity(CustomerApplyActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        EditText amount = apply.findViewById(R.id.et_customer_service_amount);
+        assertEquals("2000", amount.getText().toString());
+        apply.findViewById(R.id.btn_commit).performClick();
+        assertEquals("申请说明不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+
+        ((EditText) apply.findViewById(R.id.et_customer_service_explain)).setText("车辆颜色与约定不符");
+        apply.findViewById(R.id.btn_commit).performClick();
+        await("v1/secureTrans/applyRefund.json");
+        String sent = backend.requests("v1/secureTrans/applyRefund.json").get(0);
+        assertTrue(sent, sent.contains("\"orderNo\":\"T7001\"") && sent.contains("\"amount\":200000") && sent.contains("车辆颜色与约定不符"));
+
+        backend.put("v1/secureTrans/returnOrderDetail.json", "{\"status\":20,\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\",\"properties\":[]},"
+                + "\"refundInfo\":{\"amount\":\"2000\",\"instruction\":\"车辆颜色与约定不符\",\"applyTime\":\"2026-12-01 10:00\"}}");
+        ModuleLocator.getTradeModule().payTrade(host, "T7001");
+        CustomerDealDetailActivity deal = Robolectric.buildActivity(CustomerDealDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("v1/secureTrans/returnOrderDetail.json");
+        assertEquals("客服处理完成", ((TextView) deal.findViewById(R.id.tv_dealStatus)).getText().toString());
+        assertEquals("2000 元", ((TextView) deal.findViewById(R.id.tv_refund_amount)).getText().toString());
+    }
+}

@@ -1,0 +1,98 @@
+package com.lorrenix.bentley.trade.activity.normal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EnsureOrderCreate2ActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    private static void pick(int position) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void anOrderFromASeekNeedsAPickupTimeThenPostsTheGuaranteeOrder() throws Exception {
+        backend.put("v1/secureTrans/carInfo.json", "{\"maxDealPrice\":30000000,"
+                + "\"carInfo\":{\"spec\":1,\"modelName\":\"凯美瑞 2.0G 豪华版\",\"outName\":\"白\",\"innerName\":\"黑\",\"sellPrice\":\"20\",\"cityCard\":\"上海\"},"
+                + "\"sellerInfo\":{\"saleId\":88,\"saleName\":\"李明\",\"salePhone\":\"13900002222\",\"partnerName\":\"宏达车行\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().openTradeDetail(host, 501L);
+        EnsureOrderCreate2Activity activity = Robolectric.buildActivity(EnsureOrderCreate2Activity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("v1/secureTrans/carInfo.json");
+        assertTrue(backend.requests("v1/secureTrans/carInfo.json").get(0).contains("\"carId\":501"));
+        assertEquals("2000", ((EditText) activity.findViewById(R.id.earnest_price)).getText().toString());
+
+        activity.findViewById(R.id.checkbox).performClick();
+        activity.findViewById(R.id.btn_publish).performClick();
+        assertEquals("提车时间不能为空", toast());
+
+        activity.findViewById(R.id.send_car_time).performClick();
+        pick(1);
+        activity.findViewById(R.id.ticket_type).performClick();
+        pick(0);
+        activity.findViewById(R.id.ticket_send_time).performClick();
+        pick(0);
+        activity.findViewById(R.id.btn_publish).performClick();
+        await("v2/secureTrans/createOrder.json");
+
+        String sent = backend.requests("v2/secureTrans/createOrder.json").get(0);
+        assertTrue(sent, sent.contains("\"bizKey\":501") && sent.contains("\"saleId\":88") && sent.contains("\"dealPrice\":20000000")
+                && sent.contains("\"earnest\":200000") && sent.contains("付订金后3-7天"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.lorrenix.bentley.trade.activity.normal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EnsureOrderDetail2ActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View button(ViewGroup bar, String text) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void aBuyersOrderWaitingForTheSellerIsTakenAndGoesToPay() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T5001\",\"type\":2,\"orderStatus\":9,\"orderStatusStr\":\"待接单\","
+                + "\"initiatorType\":1,\"earnestStr\":\"2,000\",\"guaranteeStr\":\"2,000\",\"sellPrice\":\"20\",\"buyNum\":1,"
+                + "\"carInfo\":{\"modelName\":\"凯美瑞 2.0G 豪华版\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().openTradeNo(host, "T5001");
+        EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("v2/secureTrans/orderDetail.json");
+        assertEquals("待接单", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+
+        ViewGroup bar = detail.findViewById(R.id.layout_btn_view);
+        button(bar, "拒单");
+        button(bar, "接单").performClick();
+        EnsureOrderTakeActivity take = Robolectric.buildActivity(EnsureOrderTakeActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        TextView publish = take.findViewById(R.id.btn_publish);
+        assertEquals("支付保证金", publish.getText().toString());
+        take.findViewById(R.id.checkbox1).performClick();
+        assertFalse(publish.isEnabled());
+        take.findViewById(R.id.checkbox2).performClick();
+        assertTrue(publish.isEnabled());
+
+        backend.put("v1/secureTrans/acceptOrder.json", "{\"payId\":\"P5001\",\"orderAmount\":200000}");
+        publish.performClick();
+        await("v1/secureTrans/acceptOrder.json");
+        assertTrue(backend.requests("v1/secureTrans/acceptOrder.json").get(0).contains("\"orderNo\":\"T5001\""));
+        assertTrue(take.isFinishing());
+    }
+}

@@ -1,0 +1,109 @@
+package com.lorrenix.bentley.trade.activity.normal;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RefundLaunchActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    private static void pick(int position) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void aPaidOrdersBuyerAsksForARefundWithAReasonWithinTheDeposit() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T8001\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"已支付\","
+                + "\"earnestStr\":\"2000\",\"dealPriceStr\":\"20\",\"orderPropertiesMap\":{\"提车时间\":\"付订金后3-7天\"},\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\"}}");
+        backend.put("v1/secureTrans/reasonList.json", "[\"无法按时交货\",\"车辆和约定的不符合\"]");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().openTradeUrl(host, "T8001");
+        EnsureOrderDetailActivity detail = Robolectric.buildActivity(EnsureOrderDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("v2/secureTrans/orderDetail.json");
+        detail.findViewById(R.id.btn_apply_refund).performClick();
+
+        RefundLaunchActivity refund = Robolectric.buildActivity(RefundLaunchActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        await("v1/secureTrans/reasonList.json");
+        assertTrue(backend.requests("v1/secureTrans/reasonList.json").get(0).contains("\"type\":2"));
+        refund.findViewById(R.id.btn_commit).performClick();
+        assertEquals("退款原因不能为空", toast());
+
+        refund.findViewById(R.id.view_refund_cause).performClick();
+        pick(0);
+        EditText amount = refund.findViewById(R.id.et_refund_amount);
+        amount.setText("2500");
+        refund.findViewById(R.id.btn_commit).performClick();
+        assertEquals("退款金额不能大于订金金额", toast());
+
+        amount.setText("1500");
+        ((EditText) refund.findViewById(R.id.et_refund_explain_detail)).setText("卖家延期两周未交车");
+        refund.findViewById(R.id.btn_commit).performClick();
+        await("v1/secureTrans/applyRefund.json");
+        String sent = backend.requests("v1/secureTrans/applyRefund.json").get(0);
+        assertTrue(sent, sent.contains("\"orderNo\":\"T8001\"") && sent.contains("\"amount\":150000") && sent.contains("无法按时交货"));
+
+        backend.put("v1/secureTrans/returnOrderDetail.json", "{\"type\":1,\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\",\"properties\":[]},"
+                + "\"refundInfo\":{\"reason\":\"无法按时交货\",\"amount\":\"1500\"}}");
+        ModuleLocator.getTradeModule().confirmTrade(host, "T8001");
+        RefundDetailActivity progress = Robolectric.buildActivity(RefundDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("v1/secureTrans/returnOrderDetail.json");
+        assertEquals("无法按时交货", ((TextView) progress.findViewById(R.id.tv_refund_cause)).getText().toString());
+        assertEquals("1500 元", ((TextView) progress.findViewById(R.id.tv_refund_amount)).getText().toString());
+    }
+}
