@@ -1,0 +1,86 @@
+package com.lorrenix.bentley.trade.activity.second;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GarageSecondDetailV2ActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View button(ViewGroup bar, String text) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void theBuyerConfirmsPickupOfAGarageCarOrder() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"G4001\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"待提车\","
+                + "\"sellPrice\":\"32.5\",\"buyNum\":1,\"carInfo\":{\"modelName\":\"奔驰C260L\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().closeTrade(host, "G4001");
+        GarageSecondDetailV2Activity detail = Robolectric.buildActivity(GarageSecondDetailV2Activity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await("v2/secureTrans/orderDetail.json");
+        ViewGroup bar = detail.findViewById(R.id.cbv_bottom_btn);
+        button(bar, "催寄手续");
+
+        backend.put("v1/secureTrans/confirmTakeSeckillCar.json", "true");
+        button(bar, "确认提车").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("v1/secureTrans/confirmTakeSeckillCar.json");
+        assertTrue(backend.requests("v1/secureTrans/confirmTakeSeckillCar.json").get(0).contains("\"orderNo\":\"G4001\""));
+        assertEquals(2, backend.requests("v2/secureTrans/orderDetail.json").size());
+    }
+}
