@@ -1,0 +1,81 @@
+package com.lorrenix.bentley.trade.activity.second;
+
+import android.app.Application;
+import android.os.Looper;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.trade.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SendVoucherListActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void await(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    @Test
+    public void theSellerDeletesAVoucherAndANewOneNeedsTheWaybillPhoto() throws Exception {
+        backend.put("v1/groupBuy/lookOverSendVoucherList.json", "{\"visitorType\":2,\"sendVoucherList\":[{\"voucherId\":55,\"gmtCreate\":\"2026-12-10 09:30\",\"memo\":\"顺丰\"}]}");
+        SendVoucherListActivity list = Robolectric.buildActivity(SendVoucherListActivity.class,
+                SendVoucherListActivity.newIntent(RuntimeEnvironment.getApplication(), "G4001")).setup().get();
+        await("v1/groupBuy/lookOverSendVoucherList.json");
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("备注：顺丰", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_memo)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("v1/groupBuy/removeSendVoucher.json");
+        assertTrue(backend.requests("v1/groupBuy/removeSendVoucher.json").get(0).contains("\"voucherId\":55"));
+
+        rows.getChildAt(1).findViewById(R.id.btn_add).performClick();
+        SendVoucherUploadActivity upload = Robolectric.buildActivity(SendVoucherUploadActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        upload.findViewById(R.id.btn_submit).performClick();
+        assertEquals("快递面单照片不能为空", toast());
+    }
+}
