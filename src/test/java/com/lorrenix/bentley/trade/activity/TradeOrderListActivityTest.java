@@ -2,17 +2,22 @@ package com.lorrenix.bentley.trade.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
+import com.lorrenix.bentley.trade.activity.normal.EnsureOrderCreate2Activity;
 import com.lorrenix.bentley.trade.activity.normal.SeekOrderDetailActivity;
 
 import org.junit.After;
@@ -23,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +51,7 @@ public class TradeOrderListActivityTest {
 
     @After
     public void tearDown() {
+        SessionHolder.clear();
         backend.stop();
     }
 
@@ -82,5 +90,32 @@ public class TradeOrderListActivityTest {
         activity.findViewById(R.id.btn_seller).performClick();
         await("v3/secureTrans/orderList.json", 3);
         assertTrue(backend.requests("v3/secureTrans/orderList.json").stream().anyMatch(r -> r.contains("\"type\":2,\"start\":0")));
+    }
+
+    @Test
+    public void aVerifiedSellerOutsideTheGuaranteePlanIsOfferedItBeforeANewOrder() throws Exception {
+        UserInfo user = new UserInfo();
+        user.mPersonVerifyState = 20;
+        user.mCorpVerifyState = 20;
+        SessionHolder.setUser(user);
+        backend.put("v3/secureTrans/orderList.json", "{\"isGuaranteePartner\":0,\"orderList\":[]}");
+        TradeOrderListActivity activity = Robolectric.buildActivity(TradeOrderListActivity.class,
+                TradeOrderListActivity.newIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+        await("v3/secureTrans/orderList.json", 1);
+
+        activity.findViewById(R.id.btn_right).performClick();
+        AlertDialog join = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("加入", join.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        join.dismiss();
+
+        backend.put("v3/secureTrans/orderList.json", "{\"isGuaranteePartner\":1,\"orderList\":[]}");
+        activity.findViewById(R.id.btn_buyer).performClick();
+        activity.findViewById(R.id.btn_seller).performClick();
+        await("v3/secureTrans/orderList.json", 3);
+        activity.findViewById(R.id.btn_right).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EnsureOrderCreate2Activity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("is_buyer", true));
     }
 }
