@@ -119,6 +119,10 @@ public abstract class AbsActivity extends BaseFragmentActivity {
 
     }
 
+    public <T extends View> T inflateView(@LayoutRes int layoutId) {
+        return (T) getLayoutInflater().inflate(layoutId, null);
+    }
+
     protected void setEmptyIcon(@DrawableRes int ic) {
         ImageView imageView = (ImageView) findViewIn(emptyView, R.id.empty_view_icon);
         imageView.setImageResource(ic);
