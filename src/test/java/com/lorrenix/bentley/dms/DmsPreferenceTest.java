@@ -3,12 +3,14 @@ package com.lorrenix.bentley.dms;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.dms.activity.apply.DmsProtocolActivity;
+import com.lorrenix.bentley.dms.activity.preference.RevisitActivity;
 import com.lorrenix.bentley.dms.activity.preference.SourceAddActivity;
 
 import org.junit.After;
@@ -72,6 +74,25 @@ public class DmsPreferenceTest {
         save.performClick();
         Screens.settle(1500);
         assertTrue(backend.requests("v1/dms/source/add.json").get(0).contains("\"name\":\"车展\""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewUserRevisitNeedsItsDaysBeforeItIsSaved() throws Exception {
+        backend.put("v1/dms/revisit/query.json", "{}");
+        RevisitActivity activity = Robolectric.buildActivity(RevisitActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RevisitActivity.class)).setup().get();
+        Screens.settle(1500);
+        ((CheckBox) activity.findViewById(R.id.need_revisit_cb)).setChecked(true);
+        View save = activity.findViewById(R.id.right_txt);
+        save.performClick();
+        assertEquals("请输入正确的回访时间", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.revisit_time_et)).setText("3");
+        save.performClick();
+        Screens.settle(1500);
+        String sent = backend.requests("v1/dms/revisit/save.json").get(0);
+        assertTrue(sent.contains("\"type\":1") && sent.contains("\"enabled\":1") && sent.contains("{\"name\":\"首次回访\",\"days\":3}"));
         assertTrue(activity.isFinishing());
     }
 }

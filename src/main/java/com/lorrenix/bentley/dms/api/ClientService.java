@@ -5,6 +5,7 @@ import com.lorrenix.bentley.dms.domain.AgreementStatus;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
 import com.lorrenix.bentley.dms.domain.Quotation;
+import com.lorrenix.bentley.dms.domain.RevisitInfo;
 import com.lorrenix.bentley.dms.domain.SellerItem;
 import com.lorrenix.bentley.dms.domain.SellerTodo;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
@@ -18,6 +19,8 @@ import com.lorrenix.bentley.dms.query.ClueTodoQuery;
 import com.lorrenix.bentley.dms.request.AssignRequest;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.HistoryQuery;
+import com.lorrenix.bentley.dms.request.RevisitQueryRequest;
+import com.lorrenix.bentley.dms.request.RevisitSaveRequest;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
 import com.lorrenix.bentley.dms.request.SourceAddRequest;
@@ -124,4 +127,13 @@ public interface ClientService {
 
     @POST("v1/dms/report/sellerTodo.json")
     Observable<ApiResult<List<SellerTodo>>> fetchSellerTodo(@Body DmsRequest request);
+
+    @POST("v1/dms/revisit/query.json")
+    Observable<ApiResult<AgreeResult>> query(@Body RevisitQueryRequest request);
+
+    @POST("v1/dms/revisit/save.json")
+    Observable<ApiResult<AgreeResult>> save(@Body RevisitSaveRequest request);
+
+    @POST("v1/dms/revisit/query.json")
+    Observable<ApiResult<RevisitInfo>> queryRevisitSetting(@Body RevisitQueryRequest request);
 }

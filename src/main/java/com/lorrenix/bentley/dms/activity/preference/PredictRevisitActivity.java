@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
-import com.lorrenix.bentley.basic.module.view.dialog.SingleChoiceDialog;
+import com.lorrenix.bentley.basic.module.view.dialog.BottomSelectDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
@@ -33,13 +33,13 @@ import rx.Subscription;
  *
  */
 
-public class PredictRevisitActivity extends AbsActivity implements SingleChoiceDialog.OnChoiceListener {
+public class PredictRevisitActivity extends AbsActivity implements BottomSelectDialog.OnItemSelectedListener {
     TextView rightTxt,              // 保存按钮
             revisitTitleTv;          // 是否需要回访
     CheckBox needRevisitCb;     // 是否需要回访按钮
     LinearLayout revisitList;      // 回访列表
     LinearLayout revisitContainer;
-    SingleChoiceDialog revisitDialog;
+    BottomSelectDialog revisitDialog;
     /**
      * True once the top margin has been applied to revisitList. It is cleared when the last row is
      * removed so the margin is re-applied on the next add.
@@ -96,7 +96,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
                 .compose(ErrorTransformer.forPage(this, new DefaultErrorHandler() {
                     @Override
                     public void onFailure(String reason, String msg) {
-                        showErrorView(msg);
+                        showError(msg);
                     }
 
                     @Override
@@ -111,9 +111,9 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
     private void showRevisitInfo(RevisitInfo info) {
         if (info != null) {
             // Any nonzero status checks the box, but rows are filled only for status 1.
-            needRevisitCb.setChecked(info.status != 0);
-            revisitContainer.setVisibility(info.status == 0 ? View.GONE : View.VISIBLE);
-            if (info.status == 1) {
+            needRevisitCb.setChecked(info.type != 0);
+            revisitContainer.setVisibility(info.type == 0 ? View.GONE : View.VISIBLE);
+            if (info.type == 1) {
                 fillRevisitItems(info.items);
             }
         }
@@ -139,7 +139,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
                 // Created lazily and shared with showRevisitDialog, so only one dialog instance
                 // exists.
                 if (revisitDialog == null) {
-                    revisitDialog = new SingleChoiceDialog(this,
+                    revisitDialog = new BottomSelectDialog(this,
                             "",
                             getResources().getStringArray(R.array.dms_params_predict_done),
                             this);
@@ -162,13 +162,13 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
             if (!validateInputs()) {
                 return;
             }
-            request.items = collectRevisitItems();
+            request.revisits = collectRevisitItems();
         }
-        request.status = needRevisitCb.isChecked() ? 1 : 0;
+        request.enabled = needRevisitCb.isChecked() ? 1 : 0;
         showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
-                .saveRevisitSetting(request)
-                .compose(ErrorTransformer.forAction(this, progressErrorCallback()))
+                .save(request)
+                .compose(ErrorTransformer.forAction(this, progressErrorHandler()))
                 .subscribe(this::onSaveSuccess);
         subscriptions.add(subscription);
     }
@@ -182,7 +182,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
 
     void showRevisitDialog() {
         if (revisitDialog == null) {
-            revisitDialog = new SingleChoiceDialog(this,
+            revisitDialog = new BottomSelectDialog(this,
                     "",
                     getResources().getStringArray(R.array.dms_params_predict_done),
                     this);
@@ -266,7 +266,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
             revisit.name = String.valueOf(((TextView) findViewIn(view, R.id.revisit_name_tv)).getText());
             String inputTime = ((EditText) findViewIn(view, R.id.revisit_time_et)).getText().toString();
             if (StringUtils.isNotEmpty(inputTime)) {
-                revisit.time = Integer.valueOf(inputTime);
+                revisit.days = Integer.valueOf(inputTime);
             }
             list.add(revisit);
         }
@@ -302,7 +302,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
                 timeEt.setVisibility(View.INVISIBLE);
                 timeTv.setVisibility(View.INVISIBLE);
             } else {
-                timeEt.setText(String.valueOf(item.time));
+                timeEt.setText(String.valueOf(item.days));
             }
             revisitList.addView(v);
             // The top margin is applied only on the first row added to an empty list.
@@ -320,7 +320,7 @@ public class PredictRevisitActivity extends AbsActivity implements SingleChoiceD
     }
 
     @Override
-    public void onItemClick(int i, String itemText) {
+    public void onItemSelected(int i, String itemText) {
         // The cap is checked before adding. At 10 rows the dialog stays open and nothing is added.
         if (revisitList.getChildCount() >= 10) {
             ToastUtils.show("最多只能添加10条回访");

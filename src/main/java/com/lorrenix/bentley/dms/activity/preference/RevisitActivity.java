@@ -104,7 +104,7 @@ public class RevisitActivity extends AbsActivity {
         // Only mode 256 gets the new-user title and loses the add button. It also shows at most
         // one row; see showRevisitList.
         if (revisitType == 256) {
-            showTitle(getResources().getString(R.string.dms_preference_new_user_title) + "设置");
+            setToolbarTitle(getResources().getString(R.string.dms_preference_new_user_title) + "设置");
             needRevisitText.setText("新用户需回访");
             addRevisitView.setVisibility(View.GONE);
         }
@@ -253,33 +253,33 @@ public class RevisitActivity extends AbsActivity {
             // row can be deleted.
             for (int i = 0; i < itemCount; i++) {
                 final View view = revisitList.getChildAt(i);
-                findChildView(view, R.id.revisit_delete_iv).setVisibility(View.GONE);
-                final TextView nameTv = (TextView) findChildView(view, R.id.revisit_name_tv);
+                findViewIn(view, R.id.revisit_delete_iv).setVisibility(View.GONE);
+                final TextView nameTv = (TextView) findViewIn(view, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
                 layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv.setLayoutParams(layoutParams);
             }
             final View itemView = inflateView(R.layout.dms_view_revisit_item);
-            findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.VISIBLE);
-            final TextView nameTv = (TextView) findChildView(itemView, R.id.revisit_name_tv);
+            findViewIn(itemView, R.id.revisit_delete_iv).setVisibility(View.VISIBLE);
+            final TextView nameTv = (TextView) findViewIn(itemView, R.id.revisit_name_tv);
             // The label comes from the row count before adding. For example, 0 rows gives "首次回访"
             // and 3 rows gives "四次回访".
             nameTv.setText(getOrdinalLabel(itemCount));
-            findChildView(itemView, R.id.revisit_delete_iv).setOnClickListener(this::onRevisitItemDelete);
+            findViewIn(itemView, R.id.revisit_delete_iv).setOnClickListener(this::onRevisitItemDelete);
             // The first row never gets a delete icon, uses a 15dp name margin and has a 10dp top
             // gap.
             if (itemCount == 0) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
                 layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv.setLayoutParams(layoutParams);
-                findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
+                findViewIn(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.topMargin = DensityUtils.dpToPx(10.0F);
                 revisitList.addView(itemView, params);
             } else {
                 revisitList.addView(itemView);
             }
-            final EditText timeEt = (EditText) findChildView(itemView, R.id.revisit_time_et);
+            final EditText timeEt = (EditText) findViewIn(itemView, R.id.revisit_time_et);
             // Focus moves to the new row's time field and the keyboard opens.
             timeEt.requestFocus();
             KeyboardUtils.showKeyboard(this, timeEt);
@@ -302,15 +302,15 @@ public class RevisitActivity extends AbsActivity {
             // with a 50dp name margin.
             if (itemCount > 2) {
                 final View view = revisitList.getChildAt(itemCount - 2);
-                findChildView(view, R.id.revisit_delete_iv).setVisibility(View.VISIBLE);
-                final TextView nameTv = (TextView) findChildView(view, R.id.revisit_name_tv);
+                findViewIn(view, R.id.revisit_delete_iv).setVisibility(View.VISIBLE);
+                final TextView nameTv = (TextView) findViewIn(view, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
                 layoutParams.leftMargin = DensityUtils.dpToPx(50.0F);
                 nameTv.setLayoutParams(layoutParams);
             } else if (itemCount == 2) {
                 final View view = revisitList.getChildAt(itemCount - 2);
-                findChildView(view, R.id.revisit_delete_iv).setVisibility(View.GONE);
-                final TextView nameTv = (TextView) findChildView(view, R.id.revisit_name_tv);
+                findViewIn(view, R.id.revisit_delete_iv).setVisibility(View.GONE);
+                final TextView nameTv = (TextView) findViewIn(view, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
                 layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv.setLayoutParams(layoutParams);
@@ -331,7 +331,7 @@ public class RevisitActivity extends AbsActivity {
         }
         for (int i = 0; i < itemCount; i++) {
             final View view = revisitList.getChildAt(i);
-            final String time = ((EditText) findChildView(view, R.id.revisit_time_et)).getText().toString();
+            final String time = ((EditText) findViewIn(view, R.id.revisit_time_et)).getText().toString();
             if (StringUtils.isEmpty(time)) {
                 ToastUtils.show("请输入正确的回访时间");
                 return false;
@@ -353,8 +353,8 @@ public class RevisitActivity extends AbsActivity {
             final View view = revisitList.getChildAt(i);
             final RevisitSaveRequest.RevisitItem item = new RevisitSaveRequest.RevisitItem();
             // The name sent is the row's visible label, for example "二次回访".
-            item.name = ((TextView) findChildView(view, R.id.revisit_name_tv)).getText().toString();
-            final String time = ((EditText) findChildView(view, R.id.revisit_time_et)).getText().toString();
+            item.name = ((TextView) findViewIn(view, R.id.revisit_name_tv)).getText().toString();
+            final String time = ((EditText) findViewIn(view, R.id.revisit_time_et)).getText().toString();
             // Days stay unset for a blank field. saveRevisit validates first, so every row it
             // sends has days set.
             if (StringUtils.isNotEmpty(time)) {
@@ -381,19 +381,19 @@ public class RevisitActivity extends AbsActivity {
         revisitList.removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             final View itemView = inflateView(R.layout.dms_view_revisit_item);
-            findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.VISIBLE);
+            findViewIn(itemView, R.id.revisit_delete_iv).setVisibility(View.VISIBLE);
             final RevisitSaveRequest.RevisitItem item = items.get(i);
-            final TextView nameTv = (TextView) findChildView(itemView, R.id.revisit_name_tv);
-            final EditText timeEv = (EditText) findChildView(itemView, R.id.revisit_time_et);
+            final TextView nameTv = (TextView) findViewIn(itemView, R.id.revisit_name_tv);
+            final EditText timeEv = (EditText) findViewIn(itemView, R.id.revisit_time_et);
             if (null != item) {
                 nameTv.setText(item.name);
                 timeEv.setText(String.valueOf(item.days));
             }
-            findChildView(itemView, R.id.revisit_delete_iv).setOnClickListener(this::onListItemDelete);
+            findViewIn(itemView, R.id.revisit_delete_iv).setOnClickListener(this::onListItemDelete);
             // Every row except the last hides its delete icon and uses a 15dp margin.
             if (i != items.size() - 1) {
-                findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
-                final TextView nameTv2 = (TextView) findChildView(itemView, R.id.revisit_name_tv);
+                findViewIn(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
+                final TextView nameTv2 = (TextView) findViewIn(itemView, R.id.revisit_name_tv);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv2.getLayoutParams();
                 layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv2.setLayoutParams(layoutParams);
@@ -404,7 +404,7 @@ public class RevisitActivity extends AbsActivity {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) nameTv.getLayoutParams();
                 layoutParams.leftMargin = DensityUtils.dpToPx(15.0F);
                 nameTv.setLayoutParams(layoutParams);
-                findChildView(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
+                findViewIn(itemView, R.id.revisit_delete_iv).setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.topMargin = DensityUtils.dpToPx(10.0F);
                 revisitList.addView(itemView, params);
