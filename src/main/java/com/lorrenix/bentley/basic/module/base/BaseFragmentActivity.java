@@ -131,6 +131,10 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
      * The default left button goes through onBackPressed, so the loading dismissal and
      * last-activity handling apply.
      */
+    protected void setToolbarTitle(int resId) {
+        setToolbarTitleRes(resId);
+    }
+
     protected void setToolbarTitle(String title) {
         setTitleAndLeftButton(title, v -> onBackPressed());
     }
@@ -157,6 +161,11 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
     protected void hideRightText() {
         TextView rightBtn = findView(R.id.right_txt);
         rightBtn.setVisibility(View.GONE);
+    }
+
+    protected void showRightText() {
+        TextView rightBtn = findView(R.id.right_txt);
+        rightBtn.setVisibility(View.VISIBLE);
     }
 
     protected void setRightTextRes(int titleRes, View.OnClickListener onClickListener) {
