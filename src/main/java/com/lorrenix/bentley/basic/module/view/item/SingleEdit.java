@@ -235,6 +235,10 @@ public class SingleEdit extends RelativeLayout {
         return contentEdit.getText().toString();
     }
 
+    public boolean hasContent() {
+        return contentEdit.length() > 0;
+    }
+
     public void addTextWatcher(TextWatcher textWatcher) {
         contentEdit.addTextChangedListener(textWatcher);
     }
