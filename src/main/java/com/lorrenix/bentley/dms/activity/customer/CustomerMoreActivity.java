@@ -45,7 +45,7 @@ public class CustomerMoreActivity extends AbsActivity {
     private ClientInfo clientInfo;
 
     public void showBirthdayPicker() {
-        DialogUtils.showDatePicker(this, birthdayChoose.getContent(), this::onBirthdaySelected);
+        DialogUtils.showTimePicker(this, birthdayChoose.getContent(), null, null, null, null, this::onBirthdaySelected);
     }
 
 
@@ -295,7 +295,7 @@ public class CustomerMoreActivity extends AbsActivity {
     public void onBackPressed() {
         // Back always asks first. Confirming finishes without setting a result, so the caller
         // receives RESULT_CANCELED.
-        DialogUtils.showConfirmDialog(this, "",
+        DialogUtils.showConfirm(this, "",
                 "确认要放弃此次编辑？",
                 this::onDiscardConfirmed, null);
     }

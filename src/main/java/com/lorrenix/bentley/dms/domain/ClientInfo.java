@@ -1,0 +1,20 @@
+package com.lorrenix.bentley.dms.domain;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 客户资料
+ */
+public class ClientInfo implements Serializable {
+
+    public List<ClientContact> extraContacts;
+
+    public String idCard;
+
+    /** yyyy-MM-dd */
+    public String birthday;
+
+    /** 图片地址，逗号分隔 */
+    public String pictures;
+}
