@@ -56,6 +56,8 @@ public class ShareDialog extends Dialog {
             } else {
                 WeChatShare.shareToTimeline(content);
             }
+        } else if (onShareClickListener != null) {
+            return;
         } else if (channel == 1) {
             WeChatShare.shareWebpageChat(shareTitle, shareDescription, shareUrl, shareImage);
         } else {
@@ -107,7 +109,7 @@ public class ShareDialog extends Dialog {
     }
 
     /**
-     * 1: the text set by setContent; otherwise the web page.
+     * 1: the text set by setContent; otherwise the web page, unless a share listener shares itself.
      */
     public void setShareMode(int mode) {
         shareMode = mode;
