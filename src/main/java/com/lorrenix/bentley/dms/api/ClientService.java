@@ -4,6 +4,9 @@ import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
+import com.lorrenix.bentley.dms.domain.PosterDetail;
+import com.lorrenix.bentley.dms.domain.PosterGroups;
+import com.lorrenix.bentley.dms.domain.PosterItem;
 import com.lorrenix.bentley.dms.domain.Quotation;
 import com.lorrenix.bentley.dms.domain.RevisitInfo;
 import com.lorrenix.bentley.dms.domain.SellerItem;
@@ -19,6 +22,7 @@ import com.lorrenix.bentley.dms.query.ClueTodoQuery;
 import com.lorrenix.bentley.dms.request.AssignRequest;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.HistoryQuery;
+import com.lorrenix.bentley.dms.request.PosterRequest;
 import com.lorrenix.bentley.dms.request.RevisitQueryRequest;
 import com.lorrenix.bentley.dms.request.RevisitSaveRequest;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
@@ -136,4 +140,13 @@ public interface ClientService {
 
     @POST("v1/dms/revisit/query.json")
     Observable<ApiResult<RevisitInfo>> queryRevisitSetting(@Body RevisitQueryRequest request);
+
+    @POST("v1/dms/poster/home.json")
+    Observable<ApiResult<PosterGroups>> getPosters(@Body DmsRequest request);
+
+    @POST("v1/dms/poster/presetList.json")
+    Observable<ApiResult<List<PosterItem>>> getPresetPosters(@Body FollowUpQuery request);
+
+    @POST("v1/dms/poster/create.json")
+    Observable<ApiResult<PosterDetail>> createPoster(@Body PosterRequest request);
 }

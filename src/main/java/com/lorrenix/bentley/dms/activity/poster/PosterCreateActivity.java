@@ -106,7 +106,7 @@ public class PosterCreateActivity extends AbsActivity {
                     @Override
                     public void onFailure(String code, String message) {
                         ToastUtils.show(message);
-                        showError();
+                        showServerError();
                     }
 
                     @Override
@@ -147,8 +147,8 @@ public class PosterCreateActivity extends AbsActivity {
     public void showGuide(){
         // The flag is stored per user id, so each user sees the guide once. It is written before
         // the guide shows, so closing the guide early still counts as seen.
-        if(!LocalStorage.getBoolean("is_show_guide" + UserSession.getUser().id, false)){
-            LocalStorage.put("is_show_guide" + UserSession.getUser().id, Boolean.valueOf(true));
+        if(!LocalStorage.getBoolean("is_show_guide" + UserSession.getInstance().userId, false)){
+            LocalStorage.put("is_show_guide" + UserSession.getInstance().userId, Boolean.valueOf(true));
             ImageView imageView = (ImageView) findViewById(R.id.right_btn);
             GuideBuilder guideBuilder = new GuideBuilder(this);
             guideBuilder

@@ -12,13 +12,13 @@ import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
-import com.lorrenix.bentley.basic.module.permission.PermissionManager;
+import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.basic.service.image.ImageLoader;
+import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.share.ShareDialog;
 import com.lorrenix.bentley.basic.service.share.WeChatShare;
@@ -58,12 +58,12 @@ public class PosterDetailActivity extends AbsActivity {
 
         // Saving needs storage permission. If it is refused, the dialog offers a shortcut to the
         // system settings.
-        PermissionUtil.requestStorage(this, granted -> {
+        PermissionUtils.requestStorage(this, granted -> {
             if (granted) {
                 PhotoSaver.save(PosterDetailActivity.this, posterBitmap);
             } else {
                 DialogUtils.showConfirm(PosterDetailActivity.this, "", "\u5f53\u524d\u5e94\u7528\u7f3a\u5c11\u5199\u5165\u624b\u673a\u5b58\u50a8\u7684\u5fc5\u8981\u6743\u9650\n\u8bf7\u70b9\u51fb\"\u8bbe\u7f6e\"-\"\u6743\u9650\"-\u6253\u5f00\u6240\u9700\u6743\u9650", "\u8bbe\u7f6e", (dialog, which) -> {
-                    PermissionUtil.openSettings(this);
+                    PermissionUtils.openSettings(this);
                 }, "\u53d6\u6d88", null);
             }
         });
@@ -95,7 +95,7 @@ public class PosterDetailActivity extends AbsActivity {
 
     public ShareDialog createShareDialog() {
         ShareDialog shareDialog = new ShareDialog(this, R.layout.dialog_share);
-        shareDialog.setOnShareListener(this::shareToWeChat);
+        shareDialog.setOnShareClickListener(this::shareToWeChat);
         return shareDialog;
     }
 
@@ -127,7 +127,7 @@ public class PosterDetailActivity extends AbsActivity {
         setTitleText("\u6d77\u62a5");
         // The key joins company id and mobile, so each account keeps its own settings. Company "7"
         // with mobile "555" gives "setting_info7555".
-        settingKey = "setting_info" + UserSession.getUser().getCompanyId() + UserSession.getUser().mobile;
+        settingKey = "setting_info" + UserSession.getInstance().companyId + UserSession.getInstance().phone;
         onReload();
     }
 
@@ -141,16 +141,16 @@ public class PosterDetailActivity extends AbsActivity {
     protected void onReload() {
         showLoading();
         PosterRequest request = new PosterRequest();
-        PosterSetting setting = (PosterSetting) LocalStorage.get(settingKey);
+        PosterSetting setting = (PosterSetting) LocalStorage.loadObject(settingKey);
         // With no saved settings, the user profile is used instead. Address, wechat and slogan
         // then stay null.
         if (setting == null) {
-            UserInfo userInfo = UserSession.getUser();
+            UserInfo userInfo = UserSession.getUserInfo();
             setting = new PosterSetting();
-            setting.companyName = userInfo.companyName;
-            setting.mobile = userInfo.mobile;
-            setting.name = userInfo.realName;
-            setting.avatar = userInfo.avatar;
+            setting.companyName = userInfo.getCompanyName();
+            setting.mobile = userInfo.mMobile;
+            setting.name = userInfo.getRealName();
+            setting.avatar = userInfo.mAvatar;
         }
         // 0 means no id was passed, and posterId is then left unset.
         long posterId = getIntent().getLongExtra("poster_id", 0);
@@ -174,7 +174,7 @@ public class PosterDetailActivity extends AbsActivity {
                     @Override
                     public void onFailure(String code, String message) {
                         ToastUtils.show(message);
-                        showError();
+                        showServerError();
                     }
 
                     @Override
@@ -191,7 +191,7 @@ public class PosterDetailActivity extends AbsActivity {
         } else {
             showContent();
             poster = posterDetail;
-            ImageLoader.load(this, poster.imageUrl,
+            ImageLoader2.loadBitmap(this, poster.imageUrl,
                     new BitmapImageViewTarget(posterView) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -53,12 +53,11 @@ public class PosterListActivity extends AbsActivity implements RecyclerArrayAdap
         adapter = new PosterAdapter(this);
         adapter.setPreset(true);
         adapter.setOnItemClickListener(this);
-        adapter.setLoadMore(R.layout.view_item_load_more, this);
+        adapter.setFooterLayout(R.layout.view_item_load_more, this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         // The adapter's span lookup lets the load-more footer take a whole row instead of a single
         // column.
         layoutManager.setSpanSizeLookup(adapter.obtainGridSpanSizeLookup(layoutManager.getSpanCount()));
-        posterList.setDefaultViews();
         posterList.setLayoutManager(layoutManager);
         posterList.setAdapter(adapter);
         posterList.findViewById(R.id.reload).setOnClickListener(view -> onReload());

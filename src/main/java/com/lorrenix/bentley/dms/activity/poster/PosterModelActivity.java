@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
-import com.lorrenix.bentley.basic.service.image.ImageLoader;
+import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 
@@ -52,7 +52,7 @@ public class PosterModelActivity extends AbsActivity {
         // The overlay stays hidden until the template has loaded and been sized, so it never shows
         // at the wrong size.
         bgText.setVisibility(View.INVISIBLE);
-        ImageLoader.load(this, urlPath,
+        ImageLoader2.loadBitmap(this, urlPath,
                 new BitmapImageViewTarget(posterImage) {
                     @Override
                     public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.basic.service.image.ImageLoader;
+import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.dms.AppResource.Colors;
 import com.lorrenix.bentley.dms.AppResource.Drawables;
 import com.lorrenix.bentley.dms.AppResource.Id;
@@ -170,7 +170,7 @@ public class PosterSettingActivity extends AbsActivity {
 
     private void initPoster() {
         // Must be set before loadPoster; hasUnsavedChanges reloads through this same key.
-        settingKey = "setting_info" + UserSession.getUserInfo().getId() + UserSession.getUserInfo().companyName;
+        settingKey = "setting_info" + UserSession.getUserInfo().getUserId() + UserSession.getUserInfo().getCompanyName();
         UserInfo user = UserSession.getUserInfo();
 
         this.posterInfo = loadPoster();
@@ -178,10 +178,9 @@ public class PosterSettingActivity extends AbsActivity {
         // and the logo, QR code and one-word line are empty.
         if (this.posterInfo == null) {
             this.posterInfo = new PosterInfo();
-            this.posterInfo.companyName = user.companyName;
-            this.posterInfo.companyAddress = user.companyAddress;
-            this.posterInfo.contactName = user.contactName;
-            this.posterInfo.contactTel = user.contactTel;
+            this.posterInfo.companyName = user.getCompanyName();
+            this.posterInfo.contactName = user.getRealName();
+            this.posterInfo.contactTel = user.mMobile;
         }
     }
 
@@ -199,14 +198,14 @@ public class PosterSettingActivity extends AbsActivity {
 
         // An empty or null URL keeps the layout's placeholder image and hides the delete button.
         if (StringUtils.isNotEmpty(logoUrl)) {
-            ImageLoader.display(this, logoUrl, Colors.white, companyLogoView);
+            ImageLoader2.load(this, logoUrl, Colors.white, companyLogoView);
             logoDeleteView.setVisibility(View.VISIBLE);
         } else {
             logoDeleteView.setVisibility(View.GONE);
         }
 
         if (StringUtils.isNotEmpty(qrCodeUrl)) {
-            ImageLoader.display(this, qrCodeUrl, Colors.white, qrCodeView);
+            ImageLoader2.load(this, qrCodeUrl, Colors.white, qrCodeView);
             qrDeleteView.setVisibility(View.VISIBLE);
         } else {
             qrDeleteView.setVisibility(View.GONE);
@@ -260,18 +259,17 @@ public class PosterSettingActivity extends AbsActivity {
             }
         });
 
-        companyNameEdit.refresh();
         // The watchers weren't attached while the fields were filled, so the initial save state is
         // set here.
         saveButton.setEnabled(this.posterInfo.isValid());
     }
 
     public void persistPoster() {
-        LocalStorage.save(this.posterInfo, settingKey);
+        LocalStorage.saveObject(this.posterInfo, settingKey);
     }
 
     public PosterInfo loadPoster() {
-        return (PosterInfo) LocalStorage.get(settingKey);
+        return (PosterInfo) LocalStorage.loadObject(settingKey);
     }
 
     @Override
@@ -288,13 +286,13 @@ public class PosterSettingActivity extends AbsActivity {
         if (StringUtils.isNotEmpty(url)) {
             if (requestCode == 52) {
                 trackV1("dms_poster_setting_logo_success_upload");
-                ImageLoader.display(this, url, Colors.white, companyLogoView);
+                ImageLoader2.load(this, url, Colors.white, companyLogoView);
                 logoDeleteView.setVisibility(View.VISIBLE);
 
                 this.posterInfo.logoUrl = url;
             } else {
                 trackV1("dms_poster_setting_qrcode_success_upload");
-                ImageLoader.display(this, url, Colors.white, qrCodeView);
+                ImageLoader2.load(this, url, Colors.white, qrCodeView);
                 qrDeleteView.setVisibility(View.VISIBLE);
 
                 this.posterInfo.qrCodeUrl = url;
@@ -311,7 +309,7 @@ public class PosterSettingActivity extends AbsActivity {
         if (!hasUnsavedChanges()) {
             finish();
         } else {
-            DialogUtils.showConfirmDialog(this, null, "退出将清空已编辑内容", this::onExitConfirmed, null);
+            DialogUtils.showConfirm(this, null, "退出将清空已编辑内容", this::onExitConfirmed, null);
         }
     }
 
@@ -328,10 +326,9 @@ public class PosterSettingActivity extends AbsActivity {
             oldPosterInfo = new PosterInfo();
             UserInfo user = UserSession.getUserInfo();
 
-            oldPosterInfo.companyName = user.companyName;
-            oldPosterInfo.contactTel = user.contactTel;
-            oldPosterInfo.contactName = user.contactName;
-            oldPosterInfo.companyAddress = user.companyAddress;
+            oldPosterInfo.companyName = user.getCompanyName();
+            oldPosterInfo.contactTel = user.mMobile;
+            oldPosterInfo.contactName = user.getRealName();
         }
 
         // Changes are detected by comparing PosterInfo.toString() output, so only what that string
