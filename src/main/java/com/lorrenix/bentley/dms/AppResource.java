@@ -173,6 +173,7 @@ public final class AppResource {
     }
 
     public static final class Layout {
+        public static final int dms_activity_follow_revisit = R.layout.dms_activity_follow_revisit;
         public static final int dms_activity_poster_settings = R.layout.dms_activity_poster_settings;
         public static final int dms_view_date_picker = R.layout.dms_view_date_picker;
         public static final int dms_activity_sale_todo = R.layout.dms_activity_sale_todo;
@@ -188,6 +189,7 @@ public final class AppResource {
     }
 
     public static final class ResString {
+        public static final int dms_preference_follow_title = R.string.dms_preference_follow_title;
         public static final int dms_setting_title = R.string.dms_setting_title;
         public static final int dms_title_item_assign = R.string.dms_title_item_assign;
         public static final int dms_select_count = R.string.dms_select_count;

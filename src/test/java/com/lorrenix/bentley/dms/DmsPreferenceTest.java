@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.dms.activity.apply.DmsProtocolActivity;
+import com.lorrenix.bentley.dms.activity.preference.ParamsSettingActivity;
 import com.lorrenix.bentley.dms.activity.preference.RevisitActivity;
 import com.lorrenix.bentley.dms.activity.preference.SourceAddActivity;
 
@@ -27,6 +28,7 @@ import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,5 +96,31 @@ public class DmsPreferenceTest {
         String sent = backend.requests("v1/dms/revisit/save.json").get(0);
         assertTrue(sent.contains("\"type\":1") && sent.contains("\"enabled\":1") && sent.contains("{\"name\":\"首次回访\",\"days\":3}"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void followRevisitDaysAreSetFromTheParamsScreen() throws Exception {
+        backend.put("v1/dms/protocol/status.json", "{\"agreed\":false}");
+        backend.put("v1/dms/revisit/followSetting.json", "{}");
+        ParamsSettingActivity params = Robolectric.buildActivity(ParamsSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ParamsSettingActivity.class)).setup().get();
+        Screens.settle(1500);
+        params.findViewById(R.id.item_follow_revisit).performClick();
+        Intent follow = shadowOf(params).getNextStartedActivity();
+        android.app.Activity activity = Robolectric.buildActivity(com.lorrenix.bentley.dms.activity.preference.FollowRevisitActivity.class, follow).setup().get();
+        Screens.settle(1500);
+
+        View save = activity.findViewById(R.id.right_txt);
+        ((EditText) activity.findViewById(R.id.h_time_et)).setText("1");
+        save.performClick();
+        assertEquals("请输入正确的回访时间", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.a_time_et)).setText("3");
+        ((EditText) activity.findViewById(R.id.b_time_et)).setText("7");
+        ((EditText) activity.findViewById(R.id.c_time_et)).setText("15");
+        save.performClick();
+        Screens.settle(1500);
+        String sent = backend.requests("v1/dms/revisit/saveFollow.json").get(0);
+        assertTrue(sent.contains("{\"type\":\"H_Level\",\"days\":1}") && sent.contains("{\"type\":\"C_Level\",\"days\":15}") && sent.contains("\"switchOn\":0"));
     }
 }

@@ -24,6 +24,7 @@ import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.HistoryQuery;
 import com.lorrenix.bentley.dms.request.PosterRequest;
 import com.lorrenix.bentley.dms.request.RevisitQueryRequest;
+import com.lorrenix.bentley.dms.request.RevisitRequest;
 import com.lorrenix.bentley.dms.request.RevisitSaveRequest;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
@@ -149,4 +150,10 @@ public interface ClientService {
 
     @POST("v1/dms/poster/create.json")
     Observable<ApiResult<PosterDetail>> createPoster(@Body PosterRequest request);
+
+    @POST("v1/dms/revisit/followSetting.json")
+    Observable<ApiResult<AgreeResult>> queryRevisitSetting(@Body DmsRequest request);
+
+    @POST("v1/dms/revisit/saveFollow.json")
+    Observable<ApiResult<AgreeResult>> saveFollowRevisit(@Body RevisitRequest request);
 }

@@ -79,7 +79,7 @@ public class FollowRevisitActivity extends AbsActivity {
     private void bindTitleAndActions() {
         setTitleText(getResources().getString(ResString.dms_preference_follow_title) + "设置");
 
-        setRightAction(ResString.dms_save, this::onSaveClick);
+        setRightTextRes(ResString.dms_save, this::onSaveClick);
         // The save action stays hidden until the settings load succeeds; onLoadResult shows it
         // again.
         rightText.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class FollowRevisitActivity extends AbsActivity {
                 .compose(ErrorTransformer.create(this, new DefaultErrorHandler() {
                     @Override
                     public void onServerError(String code, String msg) {
-                        showErrorMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
@@ -237,7 +237,7 @@ public class FollowRevisitActivity extends AbsActivity {
         showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
                 .saveFollowRevisit(request)
-                .compose(ErrorTransformer.create(this, getErrorHandler()))
+                .compose(ErrorTransformer.create(this, progressErrorHandler()))
                 .subscribe(this::onSaveResult);
 
         subscriptions.add(subscription);

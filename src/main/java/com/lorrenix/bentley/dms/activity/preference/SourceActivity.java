@@ -150,7 +150,7 @@ public class SourceActivity extends AbsActivity implements SwipeRefreshLayout.On
     @Override
     public void onDelete(Long id) {
         // Deletion happens only after confirmation. The negative button has no action.
-        DialogUtils.showConfirmDialog(this, getString(R.string.dms_preference_delete_source),
+        DialogUtils.showConfirm(this, getString(R.string.dms_preference_delete_source),
                 getString(R.string.dms_preference_delete_source_content),
                 (DialogInterface dialog, int which) -> onDeleteConfirmed(id, dialog, which), null);
     }

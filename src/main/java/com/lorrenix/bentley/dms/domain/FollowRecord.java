@@ -1,0 +1,21 @@
+package com.lorrenix.bentley.dms.domain;
+
+import java.io.Serializable;
+
+/**
+ * 跟进回访设置：按客户级别（H/A/B/C）的回访天数，或统一的最大回访期限（switchOn 1）
+ */
+public class FollowRecord implements Serializable {
+
+    public int switchOn;
+
+    public int hLevel;
+
+    public int aLevel;
+
+    public int bLevel;
+
+    public int cLevel;
+
+    public int maxDay;
+}
