@@ -173,6 +173,7 @@ public final class AppResource {
     }
 
     public static final class Layout {
+        public static final int dms_activity_dms_report = R.layout.dms_activity_dms_report;
         public static final int dms_activity_follow_revisit = R.layout.dms_activity_follow_revisit;
         public static final int dms_activity_poster_settings = R.layout.dms_activity_poster_settings;
         public static final int dms_view_date_picker = R.layout.dms_view_date_picker;

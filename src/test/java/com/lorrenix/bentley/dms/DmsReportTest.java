@@ -10,6 +10,7 @@ import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.dms.activity.clue.ClueTodoActivity;
 import com.lorrenix.bentley.dms.activity.common.DmsRecommendActivity;
+import com.lorrenix.bentley.dms.activity.report.DmsReportActivity;
 import com.lorrenix.bentley.dms.activity.report.SaleTodoActivity;
 
 import org.junit.After;
@@ -74,5 +75,22 @@ public class DmsReportTest {
         assertTrue(backend.requests("v1/dms/recommend/list.json").get(0).contains("\"lastId\":-1"));
         assertEquals("宝马 3系 2023款", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void theMonthsReportShowsItsDealRate() throws Exception {
+        backend.put("v1/dms/report/summary.json", "{\"start\":\"2026-12-01 00:00:00\",\"end\":\"2026-12-31 23:59:59\",\"current\":{\"title\":\"本期\",\"clients\":10,\"deals\":2,\"defeats\":1}}");
+        backend.put("v1/dms/report/state.json", "{\"unfollowed\":3,\"overdue\":1}");
+        DmsReportActivity activity = Robolectric.buildActivity(DmsReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DmsReportActivity.class)).setup().get();
+        Screens.settle(1500);
+
+        assertTrue(backend.requests("v1/dms/report/summary.json").get(0).contains("\"type\":3"));
+        assertEquals("2026-12-01", ((TextView) activity.findViewById(R.id.tv_min_date)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recycler_report);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("待跟进 3　逾期 1", ((TextView) list.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("20%", ((TextView) list.getChildAt(4).findViewById(R.id.tv_content)).getText().toString());
     }
 }

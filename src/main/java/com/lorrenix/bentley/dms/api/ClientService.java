@@ -11,6 +11,8 @@ import com.lorrenix.bentley.dms.domain.Quotation;
 import com.lorrenix.bentley.dms.domain.RevisitInfo;
 import com.lorrenix.bentley.dms.domain.SellerItem;
 import com.lorrenix.bentley.dms.domain.SellerTodo;
+import com.lorrenix.bentley.dms.domain.report.Report;
+import com.lorrenix.bentley.dms.domain.report.ReportState;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
@@ -24,6 +26,7 @@ import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.HistoryQuery;
 import com.lorrenix.bentley.dms.request.PosterRequest;
 import com.lorrenix.bentley.dms.request.RevisitQueryRequest;
+import com.lorrenix.bentley.dms.request.ReportRequest;
 import com.lorrenix.bentley.dms.request.RevisitRequest;
 import com.lorrenix.bentley.dms.request.RevisitSaveRequest;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
@@ -156,4 +159,10 @@ public interface ClientService {
 
     @POST("v1/dms/revisit/saveFollow.json")
     Observable<ApiResult<AgreeResult>> saveFollowRevisit(@Body RevisitRequest request);
+
+    @POST("v1/dms/report/summary.json")
+    Observable<ApiResult<Report>> fetchReport(@Body ReportRequest request);
+
+    @POST("v1/dms/report/state.json")
+    Observable<ApiResult<ReportState>> fetchReportState(@Body ReportRequest request);
 }

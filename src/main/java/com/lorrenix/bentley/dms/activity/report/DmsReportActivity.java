@@ -3,14 +3,14 @@ package com.lorrenix.bentley.dms.activity.report;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.utils.DateFormatter;
+import com.lorrenix.bentley.basic.module.util.DateUtil;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
-import com.lorrenix.bentley.basic.module.view.picker.PickerConstants;
-import com.lorrenix.bentley.basic.module.view.recycler.BetterRecyclerView;
+import com.lorrenix.bentley.basic.module.view.picker.DateTimePickerDialog;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
@@ -21,7 +21,6 @@ import com.lorrenix.bentley.dms.api.ClientService;
 import com.lorrenix.bentley.dms.domain.report.Report;
 import com.lorrenix.bentley.dms.domain.report.ReportState;
 import com.lorrenix.bentley.dms.request.ReportRequest;
-import com.lorrenix.bentley.dms.view.dialog.DatePickerDialog;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ public class DmsReportActivity extends AbsActivity {
     private TextView[] dateViews;
     private TextView minDateView;
     private TextView maxDateView;
-    private BetterRecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private ReportAdapter adapter;
     private Report report;
@@ -71,7 +70,7 @@ public class DmsReportActivity extends AbsActivity {
         };
         minDateView = (TextView) findView(AppResource.Id.tv_min_date);
         maxDateView = (TextView) findView(AppResource.Id.tv_max_date);
-        recyclerView = (BetterRecyclerView) findView(AppResource.Id.recycler_report);
+        recyclerView = (RecyclerView) findView(AppResource.Id.recycler_report);
 
         dateViews[0].setOnClickListener(this::dateOnClick);
         dateViews[1].setOnClickListener(this::dateOnClick);
@@ -81,8 +80,8 @@ public class DmsReportActivity extends AbsActivity {
 
     private void initRecycler() {
         setToolbarTitle("主管报表");
-        titleView.setFocusableInTouchMode(true);
-        titleView.setFocusable(true);
+        findView(AppResource.Id.title).setFocusableInTouchMode(true);
+        findView(AppResource.Id.title).setFocusable(true);
 
         layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
@@ -130,7 +129,7 @@ public class DmsReportActivity extends AbsActivity {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        DmsReportActivity.this.showError();
+                        DmsReportActivity.this.showNetworkError();
                     }
                 }))
                 .subscribe(report1 -> showReport(report1));
@@ -269,15 +268,14 @@ public class DmsReportActivity extends AbsActivity {
         // Starts a new range; the first pick becomes the start and the second the end.
         customDates.clear();
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, PickerConstants.PickerType
-                .YEAR_MONTH_DAY);
+        DateTimePickerDialog datePickerDialog = new DateTimePickerDialog(this);
         datePickerDialog.setCancelable(true);
         datePickerDialog.show();
-        datePickerDialog.setOnDateSelectedListener(date -> onDatePicked(date));
+        datePickerDialog.setOnTimeSelectListener(date -> onDatePicked(date));
     }
 
     private void onDatePicked(Date date) {
-        customDates.add(DateFormatter.format(date, "yyyy-MM-dd"));
+        customDates.add(DateUtil.getFormatDate(date, "yyyy-MM-dd"));
         // Loads only when the second date arrives. Further picks grow the list past two and never
         // reload.
         if (customDates.size() == 2) {
