@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 
 import com.lorrenix.bentley.basicbiz.login.AbstractLoginActivity;
-import com.lorrenix.bentley.entry.domain.AuthStatusInfo;
+import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.finance.activity.FinancialHomeActivity;
 
 /**
@@ -13,7 +13,7 @@ import com.lorrenix.bentley.finance.activity.FinancialHomeActivity;
 @SuppressLint("Registered")
 public class WrapActivity extends AbstractLoginActivity {
     @Override
-    protected void onLoginSuccess(AuthStatusInfo authStatusInfo) {
+    protected void onLoggedIn(UserInfo user) {
         startActivity(new Intent(this, FinancialHomeActivity.class));
     }
 }

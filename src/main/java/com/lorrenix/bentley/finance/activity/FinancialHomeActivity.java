@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brantyu.bybannerlib.BYBanner;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.constant.ServiceType;
+import com.lorrenix.bentley.basic.module.route.ModuleRouteCode;
 import com.lorrenix.bentley.basic.module.util.DateUtil;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -27,8 +27,7 @@ import com.lorrenix.bentley.finance.model.FinancialHomeData;
 import com.lorrenix.bentley.finance.model.FinancialService;
 import com.lorrenix.bentley.finance.view.FinancialRingView;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.RpcClient;
-import com.lorrenix.bentley.rpc.route.ModuleLauncher;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.List;
@@ -83,15 +82,14 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         setToolbarTitle("精选服务");
 
         loadData();
     }
 
-    @Override
     protected void loadData() {
         // The loading state is shown first; the request's outcome replaces it with the error,
         // network error, empty or content view.
@@ -104,17 +102,17 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
                 .getHomeData(new SessionRequest())
                 .compose(RequestTransformer.create(FinancialHomeActivity.this, new RequestCallback2() {
                     @Override
-                    public void onBusinessError(String resultCode, String resultMessage) {
-                        super.onBusinessError(resultCode, resultMessage);
+                    public void onFailure(String resultCode, String resultMessage) {
+                        super.onFailure(resultCode, resultMessage);
                         // A business error shows the generic error view, while a thrown error
                         // shows the network error view.
-                        showErrorView();
+                        showServerError();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        showNetworkErrorView();
+                        showNetworkError();
                     }
                 }))
                 .filter((Func1<FinancialHomeData, Boolean>) homeData -> {
@@ -142,7 +140,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
 
             // 评估时间
             if (evaluation.evaluateTime != 0) {
-                String evaluationTime = DateUtil.format(evaluation.evaluateTime, "yyyy.MM.dd");
+                String evaluationTime = DateUtil.getFormatDate(new java.util.Date(evaluation.evaluateTime), "yyyy.MM.dd");
                 ringView.setEvaluationTime("评估于" + evaluationTime);
             }
 
@@ -195,7 +193,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
             // viewLetterButton
             viewLetterButton.setOnClickListener(v -> {
                 try {
-                    RpcClient.getRouter().open(this, homeData.viewLetterUrl);
+                    ModuleLocator.getBrowserModule().openUrl(this, homeData.viewLetterUrl);
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                 }
@@ -204,7 +202,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
             // applyLetterButton
             applyLetterButton.setOnClickListener(v -> {
                 try {
-                    RpcClient.getRouter().open(this, homeData.applyLetterUrl);
+                    ModuleLocator.getBrowserModule().openUrl(this, homeData.applyLetterUrl);
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                 }
@@ -217,7 +215,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
         // Routing runs only after ProductAccessChecker emits. H5 services open their url with
         // productType appended; all other types go through ModuleLauncher with the type's value
         // and routeParams. A missing module is reported as a toast.
-        final ServiceType moduleType = ServiceType.fromCode(serviceModel.type);
+        final ModuleRouteCode moduleType = ModuleRouteCode.getEnum(serviceModel.type);
         addSubscription(ProductAccessChecker.check(this, serviceModel.productType).subscribe(carBriefInfo -> {
             try {
                 switch (moduleType) {
@@ -225,11 +223,11 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
                         WebLauncher.open(this, WebLauncher.appendParam(serviceModel.url, "productType", String.valueOf(serviceModel.productType)));
                         break;
                     default:
-                        ModuleLauncher.launch(this, moduleType.getValue(), serviceModel.routeParams);
+                        ModuleRouteCode.go(this, serviceModel.type, serviceModel.routeParams);
                         break;
                 }
             } catch (ModuleNotAssembledException e) {
-                ToastUtils.show(e.getDescription());
+                ToastUtils.show(e.getModuleNoExistStr());
             }
         }));
     }

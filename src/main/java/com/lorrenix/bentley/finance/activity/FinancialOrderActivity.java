@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.router.WebRouter;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.basicbiz.checker.FinanceChecker;
 import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.finance.R;
@@ -42,8 +42,8 @@ public class FinancialOrderActivity extends AbsActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setPageTitle("金融信息订单");
 
         recyclerView.setLayoutManager(createLinearLayoutManager());
@@ -79,14 +79,12 @@ public class FinancialOrderActivity extends AbsActivity {
         FinanceChecker.check(this, request, new FinanceChecker.Callback() {
             @Override
             public void onPassed() {
-                WebRouter.open(FinancialOrderActivity.this, item.detailTitle, item.detailUrl);
+                WebLauncher.open(FinancialOrderActivity.this, item.detailUrl);
             }
         });
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         showLoading();
         // The request is a plain EntryRequest with no parameters. Results arrive in showOrders.
         addSubscription(FinanceApiClient.getInstance()
