@@ -72,8 +72,8 @@ public class UsualResultActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         // Views must be bound before renderResult writes to them, and the extra must be loaded
         // before rendering.
