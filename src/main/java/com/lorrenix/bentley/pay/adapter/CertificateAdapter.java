@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.pay.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,8 +40,8 @@ public class CertificateAdapter extends BaseRecyclerAdapter {
     holder.lineView.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
   }
 
-  protected CertificateAdapter() {
-    super(null);
+  public CertificateAdapter(Context context) {
+    super(context);
   }
 
   /**

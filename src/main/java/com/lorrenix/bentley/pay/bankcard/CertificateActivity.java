@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
+import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.adapter.CertificateAdapter;
 import com.lorrenix.bentley.pay.api.PayApiClient;
-import com.lorrenix.bentley.pay.data.model.CertificateItem;
+import com.lorrenix.bentley.pay.transfer.CertificateInfo;
 
 import java.util.List;
 
@@ -29,12 +29,12 @@ public class CertificateActivity extends AbsActivity {
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     cardList = findView(R.id.list);
   }
 
   @Override
-  protected void onCreateContent(Bundle savedInstanceState) {
+  protected void initData(Bundle savedInstanceState) {
     setToolbarTitle("证件类型");
 
     adapter = new CertificateAdapter(this);
@@ -47,14 +47,13 @@ public class CertificateActivity extends AbsActivity {
   }
 
   private void onItemClick(int position) {
-    final CertificateItem certificateItem = adapter.getItem(position);
+    final CertificateInfo certificateItem = (CertificateInfo) adapter.getItem(position);
     Intent data = new Intent();
     data.putExtra("certificate_name_item", certificateItem);
     setResult(RESULT_OK, data);
     finish();
   }
 
-  @Override
   protected void loadData() {
     showLoadingPage();
     addSubscription(
@@ -64,11 +63,11 @@ public class CertificateActivity extends AbsActivity {
     );
   }
 
-  private void showCertificates(List<CertificateItem> response) {
+  private void showCertificates(List<CertificateInfo> response) {
     // There is no empty branch, so an empty response shows an empty content page instead of the
     // empty page.
     showContentPage();
-    adapter.clear();
-    adapter.addAll(response);
+    adapter.clearItems();
+    adapter.addItems(response);
   }
 }
