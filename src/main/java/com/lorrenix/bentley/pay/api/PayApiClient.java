@@ -3,6 +3,11 @@ package com.lorrenix.bentley.pay.api;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
+import com.lorrenix.bentley.entry.response.AuthResult;
+import com.lorrenix.bentley.pay.data.model.request.AuthorizationDetailRequest;
+import com.lorrenix.bentley.pay.data.model.request.AuthorizeAdminRequest;
+import com.lorrenix.bentley.pay.data.model.request.SendAuthorizationRequest;
+import com.lorrenix.bentley.pay.data.model.request.UploadAuthorizationRequest;
 import com.lorrenix.bentley.pay.transfer.CertificateInfo;
 
 import java.util.List;
@@ -22,4 +27,16 @@ public interface PayApiClient {
 
     @POST("v1/bankPay/certificateTypes.json")
     Observable<ApiResult<List<CertificateInfo>>> getCertificateTypes(@Body EntryRequest request);
+
+    @POST("v1/bankPay/authorizeAdmin.json")
+    Observable<ApiResult<AuthResult>> authorizeAdmin(@Body AuthorizeAdminRequest request);
+
+    @POST("v1/bankPay/uploadAuthorization.json")
+    Observable<ApiResult<AuthResult>> uploadAuthorization(@Body UploadAuthorizationRequest request);
+
+    @POST("v1/bankPay/authorizationUrl.json")
+    Observable<ApiResult<String>> getAuthorizationUrl(@Body AuthorizationDetailRequest request);
+
+    @POST("v1/bankPay/sendAuthorization.json")
+    Observable<ApiResult<AuthResult>> sendAuthorization(@Body SendAuthorizationRequest request);
 }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.data.callback.DefaultErrorHandler;
+import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.browser.WebFragment;
-import com.lorrenix.bentley.entry.base.AuthResult;
+import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiClient;
 import com.lorrenix.bentley.pay.data.model.request.AuthorizationDetailRequest;
@@ -56,8 +56,8 @@ public class AuthorizationDetailActivity extends AbsActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         readIntent();
         bindViews();
         loadTitle();
@@ -95,9 +95,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
         loadData();
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         showLoading();
         // 加载
         AuthorizationDetailRequest request = new AuthorizationDetailRequest();
@@ -115,7 +113,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
      */
     private void showWebFragment(String url) {
         hideLoading();
-        webFragment = WebFragment.newInstance(url);
+        webFragment = WebFragment.newInstanceWithUrl(url);
         FragmentTransaction f = getSupportFragmentManager().beginTransaction();
         f.add(R.id.view_container, webFragment);
         f.commit();
@@ -187,7 +185,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
         emailDialog.setConfirmEnabled(true);
         ToastUtils.show("已发送");
         if (webFragment != null) {
-            this.webFragment.goBack();
+            this.webFragment.goBackOrClose();
         } else {
             finish();
         }
@@ -200,7 +198,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
     @Override
     public void onBackPressed() {
         if (webFragment != null) {
-            this.webFragment.goBack();
+            this.webFragment.goBackOrClose();
         } else {
             finish();
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.service.RequestTransformers.LoadingTransformer;
+import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.entry.response.AuthResult;
@@ -44,18 +44,18 @@ public class UploadAuthorizationActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         this.setToolbarTitle("上传授权书");
         // Maps authorization_type 1 to request type 0 and 2 to request type 1.
         this.authorizationType = this.getIntent().getIntExtra("authorization_type", -1);
         long bankcardId = this.getIntent().getLongExtra("bankcard_id", -1);
         this.uploadRequest = new UploadAuthorizationRequest();
         this.uploadRequest.bankcardId = bankcardId;
-        this.initViews();
+        this.setupViews();
     }
 
-    private void initViews() {
+    private void setupViews() {
         this.picView = (ChoosePicWithExView) findView(R.id.pic_authorization);
         TextView tvTitle = (TextView) findView(R.id.tv_pic_title);
         this.submitButton = (TextView) findView(R.id.btn_submit);
