@@ -4,7 +4,9 @@ import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.entry.response.AuthResult;
+import com.lorrenix.bentley.pay.data.model.BankCardListResult;
 import com.lorrenix.bentley.pay.data.model.request.AuthorizationDetailRequest;
+import com.lorrenix.bentley.pay.data.model.request.BankSelectRequest;
 import com.lorrenix.bentley.pay.data.model.request.AuthorizeAdminRequest;
 import com.lorrenix.bentley.pay.data.model.request.SendAuthorizationRequest;
 import com.lorrenix.bentley.pay.data.model.request.UploadAuthorizationRequest;
@@ -39,4 +41,7 @@ public interface PayApiClient {
 
     @POST("v1/bankPay/sendAuthorization.json")
     Observable<ApiResult<AuthResult>> sendAuthorization(@Body SendAuthorizationRequest request);
+
+    @POST("v1/bankPay/banks.json")
+    Observable<ApiResult<BankCardListResult>> getBanks(@Body BankSelectRequest request);
 }

@@ -9,9 +9,9 @@ import android.util.SparseArray;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.IndexView;
-import com.lorrenix.bentley.basic.module.view.recycler.SpacingItemDecoration;
-import com.lorrenix.bentley.basic.service.data.callback.ErrorCallback;
-import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
+import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
+import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
+import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.bankcard.BankSelectAdapter;
 import com.lorrenix.bentley.entry.domain.pay.BankCard;
 import com.lorrenix.bentley.pay.R;
@@ -42,13 +42,13 @@ public class BankSelectActivity extends AbsActivity {
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     recyclerView = findView(R.id.list);
     indexView = findView(R.id.index_brand);
   }
 
   @Override
-  protected void onCreateContent(Bundle savedInstanceState) {
+  protected void initData(Bundle savedInstanceState) {
     setToolbarTitle("选择银行");
     // Defaults to 0 when the extra is absent. Both values are sent with the getBanks request.
     bankSelectType = getIntent().getIntExtra("bank_select_type", 0);
@@ -57,10 +57,10 @@ public class BankSelectActivity extends AbsActivity {
     recyclerView.setLayoutManager(createLayoutManager());
     recyclerView.setAdapter(cardAdapter);
     recyclerView.addItemDecoration(new StickyHeaderDecoration(cardAdapter));
-    recyclerView.addItemDecoration(new SpacingItemDecoration());
+    recyclerView.addItemDecoration(new SpaceItemDecoration());
     recyclerView.setHasFixedSize(true);
 
-    indexView.a(recyclerView);
+    indexView.bindRecyclerView(recyclerView);
 
     cardAdapter.setOnItemClickListener(position -> onItemClick(position));
     loadData();
@@ -75,7 +75,6 @@ public class BankSelectActivity extends AbsActivity {
     finish();
   }
 
-  @Override
   protected void loadData() {
     showLoadingPage();
     BankSelectRequest request = new BankSelectRequest();
@@ -83,17 +82,17 @@ public class BankSelectActivity extends AbsActivity {
     request.payId = payId;
     addSubscription(
       PayApiClient.getInstance().getBanks(request)
-        .compose(LoadingTransformer.create(this, new ErrorCallback() {
+        .compose(LoadingTransformer.create(this, new DefaultErrorHandler() {
           @Override
           public void onServerError(String type, String info) {
             super.onServerError(type, info);
-            showServerErrorPage();
+            showServerError();
           }
 
           @Override
           public void onError(Throwable e) {
             super.onError(e);
-            showErrorPage();
+            showNetworkError();
           }
         }))
         .subscribe(response -> showCards(response))
@@ -121,7 +120,7 @@ public class BankSelectActivity extends AbsActivity {
     for (BankCard u : cardList) {
       // Changes the given items in place. The returned list holds the same objects under the
       // common-bank group name.
-      u.groupName = "★ 常用银行";
+      u.letter = "★ 常用银行";
       commonCardList.add(u);
     }
     return commonCardList;
@@ -135,7 +134,7 @@ public class BankSelectActivity extends AbsActivity {
     // space.
     char cache = ' ';
     for (int i = 0; i < cardAdapter.getCount(); i++) {
-      String firstLetter = cardAdapter.getItem(i).groupName;
+      String firstLetter = cardAdapter.getItem(i).letter;
       // The long common-bank group name is shortened to its star for the index label.
       if ("★ 常用银行".equals(firstLetter)) {
         firstLetter = "★";
