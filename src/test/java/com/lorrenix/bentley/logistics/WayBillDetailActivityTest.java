@@ -42,7 +42,7 @@ public class WayBillDetailActivityTest {
 
     @Test
     public void aWaybillIsShownAndPaidOnItsPayPage() throws Exception {
-        backend.put("v2/transportForm/queryInfo.json", "{\"orderId\":5501,\"orderNo\":\"TF20261215001\",\"carInfo\":[],\"carrierInfo\":[],\"expenseInfo\":[],\"locationInfo\":[]}");
+        backend.put("v2/transportForm/queryInfo.json", "{\"orderId\":5501,\"orderNo\":\"TF20261215001\",\"carInfo\":[],\"carrierInfo\":[],\"expenseInfo\":[],\"locationInfo\":[],\"pickInfo\":[]}");
         backend.put(PAY, "http://127.0.0.1/pay/TF20261215001");
         WayBillDetailActivity activity = Robolectric.buildActivity(WayBillDetailActivity.class,
                 WayBillDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 5501L)).setup().get();

@@ -45,7 +45,13 @@ public class MineSeekActivityTest {
 
     @Test
     public void mySeeksAreListedAndOneIsRefreshedToTheTop() throws Exception {
+        backend.put(TOP, "{\"flag\":1}");
         backend.put("/v2/seekCarBid/mySeekCarList.json", "{\"searchResult\":[{\"seekId\":801,\"seekType\":1,\"status\":1,\"carInfo\":\"奥迪A6L 2024款\",\"cityName\":\"杭州\"}]}");
+        // The other two tabs and the badges ask too: nothing new there.
+        backend.put("/v1/seekCar/newClueNum.json", "{\"clueCount\":0}");
+        backend.put("/v1/seekCarCommon/myRedPoint.json", "{}");
+        backend.put("/v1/seekCarBid/myClueList.json", "{\"myClueList\":[]}");
+        backend.put("/v1/seekCarBid/myReceiveQuoteList.json", "{\"searchResult\":[]}");
         MineSeekActivity activity = Robolectric.buildActivity(MineSeekActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MineSeekActivity.class)).setup().get();
         Screens.settle(800);
