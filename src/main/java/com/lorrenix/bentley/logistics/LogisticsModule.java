@@ -57,25 +57,6 @@ public class LogisticsModule implements ILogisticsModule {
         WayBillDetailActivity.startByOrderNo(context, transformNO);
     }
 
-    /** 发布运单 (freight quote), as openLogisticsList. */
-    public void openPublishCar(Context context) {
-        openLogisticsList(context);
-    }
-
-    /** 我的运单, as openLogisticsHome. */
-    public void openMyLogistics(Context context) {
-        openLogisticsHome(context);
-    }
-
-    /** The waybill of a garage car, by its number. */
-    public void showLogistics(Context context, String logisticsNo) {
-        WayBillDetailActivity.startByOrderNo(context, logisticsNo);
-    }
-
-    public void showLogisticsDetail(Context context, String logisticsNo) {
-        WayBillDetailActivity.startByOrderNo(context, logisticsNo);
-    }
-
     /**
      * Maps a name plus optional JSON params to an Intent. It returns null for unknown names, for a
      * name given the wrong params form, or when params cannot be read. activityName must not be
