@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.activity.account.ManageFragmentActivity;
+import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.fragment.home.FinanceFragment;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import backend.BackendStub;
+import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,5 +89,33 @@ public class MainActivityTest {
         ((View) tiles.get(0).getParent()).performClick();
         Intent next = Screens.waitForNext(activity, 2000);
         assertEquals(ManageFragmentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void announcementPopsUpAfterTheGuide() throws Exception {
+        LocalStorage.putBoolean("main_show_guide", false);
+        backend.put("announcement/getOne", "{\"title\":\"春节安排\",\"content\":\"2月9日起暂停交易\"}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(1500);
+        Screens.save(activity, "test_main_announcement");
+        ArrayList<View> found = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainActivity.ADDialog) {
+                f.getView().findViewsWithText(found, "2月9日起暂停交易", View.FIND_VIEWS_WITH_TEXT);
+            }
+        }
+        assertEquals(1, found.size());
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsLeaves() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JPushInterface.started = true;
+        activity.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(JPushInterface.started);
+        activity.onBackPressed();
+        Screens.settle(2100);
+        assertFalse(JPushInterface.started);
     }
 }
