@@ -128,7 +128,7 @@ public class SourceHomeNextFragment extends AbsFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        binding = DataBindingUtil.bind(rootView);
+        binding = DataBindingUtil.bind(contentView);
 
         System.out.println("======》创建接收");
 
