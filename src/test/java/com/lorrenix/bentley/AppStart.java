@@ -35,6 +35,9 @@ public class AppStart {
         BackendStub backend = BackendStub.start();
         backend.put("/v1/version/checkNew.json", "{\"need_update\":0,\"version\":\"8.5.19\"}");
         backend.put("/v2/common/loadStartPage.json", "{\"startPageList\":[]}");
+        backend.put("v1/index/getCarSourceInfo.json", "{}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{}");
+        backend.put("v1/index/getBrandList.json", "{}");
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(LogoActivity.class, intent).setup().get();

@@ -36,6 +36,8 @@ import cn.jpush.android.api.JPushInterface;
 public class LogoActivityTest {
 
     private BackendStub backend;
+    // after the consent or a login the app starts Bugly, whose crash handler would outlive the test
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() {
@@ -46,6 +48,7 @@ public class LogoActivityTest {
 
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         backend.stop();
     }
 

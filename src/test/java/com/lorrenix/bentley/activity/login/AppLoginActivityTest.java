@@ -30,6 +30,8 @@ import backend.BackendStub;
 public class AppLoginActivityTest {
 
     private BackendStub backend;
+    // after the consent or a login the app starts Bugly, whose crash handler would outlive the test
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
     private Activity activity;
 
     @Before
@@ -42,6 +44,7 @@ public class AppLoginActivityTest {
 
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         backend.stop();
         SessionHolder.clear();
     }

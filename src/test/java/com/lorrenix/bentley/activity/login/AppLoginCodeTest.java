@@ -27,6 +27,8 @@ import backend.BackendStub;
 public class AppLoginCodeTest {
 
     private BackendStub backend;
+    // after the consent or a login the app starts Bugly, whose crash handler would outlive the test
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() {
@@ -36,6 +38,7 @@ public class AppLoginCodeTest {
 
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         backend.stop();
         SessionHolder.clear();
     }

@@ -33,6 +33,8 @@ import backend.BackendStub;
 public class WxLoginTest {
 
     private BackendStub backend;
+    // after the consent or a login the app starts Bugly, whose crash handler would outlive the test
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() {
@@ -42,6 +44,7 @@ public class WxLoginTest {
 
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         backend.stop();
         SessionHolder.clear();
     }

@@ -43,6 +43,9 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
+        backend.put("v1/index/getCarSourceInfo.json", "{}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{}");
+        backend.put("v1/index/getBrandList.json", "{}");
         backend.put("v2/appHomePage/getMsgRedPointStatus.json", "{\"msgRedPointStatus\":1}");
         backend.put("landrover/v1/index/myPageModule.json", "{\"overviewVO\":{\"realName\":\"张三\"},"
                 + "\"myOrderList\":[{\"name\":\"我的服务\",\"buttonType\":1,\"blockList\":[{\"name\":\"员工管理\",\"type\":11}]}]}");
