@@ -36,11 +36,11 @@ import cn.jpush.android.api.JPushInterface;
 public class LogoActivityTest {
 
     private BackendStub backend;
-    // after the consent or a login the app starts Bugly, whose crash handler would outlive the test
-    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+    private Thread.UncaughtExceptionHandler handler;
 
     @Before
     public void setUp() {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
         JPushInterface.started = false;
         backend = BackendStub.start();
         backend.put("/v1/version/checkNew.json", "{\"need_update\":0,\"version\":\"8.5.19\"}");
@@ -48,8 +48,9 @@ public class LogoActivityTest {
 
     @After
     public void tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         backend.stop();
+        // consent starts the crash reporter, whose handler would end the whole test JVM on a later test's error
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     private Activity launch() {

@@ -1,11 +1,10 @@
 package androidx.databinding;
 
 /**
- * What the data-binding compiler generates for the app and DataBindingUtil loads by this name: the
- * app's mapper, which collects the modules' mappers.
+ * The app-level mapper that the data-binding compiler writes for an application: DataBindingUtil
+ * loads it by this name and it hands on to the app's own mapper, which collects the modules'.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
-
     DataBinderMapperImpl() {
         addMapper(new com.lorrenix.bentley.DataBinderMapperImpl());
     }
