@@ -81,6 +81,15 @@ public class AppLoginActivityTest {
         fill("13800138000", "abc12345");
         Intent next = Screens.waitForNext(activity, 5000);
         assertEquals(AppFirstPwdActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity firstPwd = Robolectric.buildActivity(AppFirstPwdActivity.class, next).setup().get();
+        ((EditText) firstPwd.findViewById(R.id.et_pwd)).setText("mynew888");
+        ((EditText) firstPwd.findViewById(R.id.et_pwd_reset)).setText("mynew888");
+        firstPwd.findViewById(R.id.btn_submit).performClick();
+        Screens.settle(1500);
+        String body = backend.requests("v1/resetPwd/resetLoginPwd.json").get(0);
+        assertTrue(body.contains(Md5Util.md5("abc12345")) && body.contains(Md5Util.md5("mynew888")));
+        assertEquals("", SessionHolder.getSessionId());
     }
 
     @Test
