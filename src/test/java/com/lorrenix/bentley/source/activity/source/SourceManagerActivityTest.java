@@ -1,0 +1,77 @@
+package com.lorrenix.bentley.source.activity.source;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.source.R;
+import com.lorrenix.bentley.source.activity.sku.ListSkuActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SourceManagerActivityTest {
+
+    private static final String LIST = "v1/car/list.json";
+    private static final String ON_SALE = "v1/car/onSale.json";
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+        UserInfo user = new UserInfo();
+        user.mSessionId = "s-1";
+        user.mPersonVerifyState = 20;
+        SessionHolder.setUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        SessionHolder.clear();
+    }
+
+    @Test
+    public void myListingsShowTheCarsOnSaleAndTakeOneOff() throws Exception {
+        backend.put("v1/car/isMoving.json", 0);
+        backend.put(LIST, "{\"rows\":[{\"carId\":88,\"title\":\"奥迪A6L 45TFSI\",\"price\":\"38.5万\",\"priceAdjustWay\":1,"
+                + "\"standard\":\"中规\",\"surplusDays\":5}],\"topBar\":{\"isShow\":0}}");
+        backend.put(ON_SALE, true);
+        Activity activity = Robolectric.buildActivity(SourceManagerActivity.class).setup().get();
+        Screens.settle(1500);
+
+        String sent = backend.requests(LIST).get(0);
+        assertTrue(sent, sent.contains("\"status\":1") && sent.contains("\"start\":0"));
+        RecyclerView list = ((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) activity.findViewById(R.id.recycler_source)).getRecyclerView();
+        View row = ListSkuActivityTest.row(list, "奥迪A6L");
+        assertNotNull(row);
+        Screens.save(activity, "source_manager");
+        row.findViewById(R.id.btn_remove).performClick();
+        Screens.settle(800);
+        sent = backend.requests(ON_SALE).get(0);
+        assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"status\":0"));
+        assertEquals(0, list.getAdapter().getItemCount() - ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getFooterCount());
+    }
+}
