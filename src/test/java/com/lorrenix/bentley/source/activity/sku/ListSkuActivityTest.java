@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.source.R;
 
 import org.junit.After;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import backend.BackendStub;
 
@@ -97,5 +100,19 @@ public class ListSkuActivityTest {
         Intent next = Screens.waitForNext(activity, 1000);
         assertEquals(DetailSkuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getExtras().toString(), next.getExtras().toString().contains("31"));
+    }
+
+    @Test
+    public void sortingAsksAgainWithTheChosenOrder() throws Exception {
+        backend.put(SEARCH, "{\"total\":1,\"sortSelections\":[{\"sortId\":0,\"sortName\":\"默认排序\",\"sortAlias\":\"排序\"},{\"sortId\":1,\"sortName\":\"价格从低到高\",\"sortAlias\":\"价格最低\"}],"
+                + "\"searchResult\":[{\"skuId\":32,\"title\":\"奥迪A4L\",\"searchResultHead\":[]}]}");
+        Activity activity = search("奥迪");
+        activity.findViewById(R.id.view_order).performClick();
+        RecyclerView sorts = ((FilterView) activity.findViewById(R.id.view_filter)).getContentView();
+        row(sorts, "价格从低到高").performClick();
+        Screens.settle(1000);
+        List<String> sent = backend.requests(SEARCH);
+        assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("\"sortType\":1"));
+        assertEquals("价格最低", ((TextView) activity.findViewById(R.id.order_text)).getText().toString());
     }
 }

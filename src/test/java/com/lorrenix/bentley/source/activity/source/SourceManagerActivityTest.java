@@ -57,7 +57,7 @@ public class SourceManagerActivityTest {
     public void myListingsShowTheCarsOnSaleAndTakeOneOff() throws Exception {
         backend.put("v1/car/isMoving.json", 0);
         backend.put(LIST, "{\"rows\":[{\"carId\":88,\"title\":\"奥迪A6L 45TFSI\",\"price\":\"38.5万\",\"priceAdjustWay\":1,"
-                + "\"standard\":\"中规\",\"surplusDays\":5}],\"topBar\":{\"isShow\":0}}");
+                + "\"standard\":\"中规\",\"surplusDays\":5}],\"topBar\":{\"isShow\":1,\"barStr\":\"调价提醒\"}}");
         backend.put(ON_SALE, true);
         Activity activity = Robolectric.buildActivity(SourceManagerActivity.class).setup().get();
         Screens.settle(1500);
@@ -72,6 +72,6 @@ public class SourceManagerActivityTest {
         Screens.settle(800);
         sent = backend.requests(ON_SALE).get(0);
         assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"status\":0"));
-        assertEquals(0, list.getAdapter().getItemCount() - ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getFooterCount());
+        assertEquals(0, ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount());
     }
 }
