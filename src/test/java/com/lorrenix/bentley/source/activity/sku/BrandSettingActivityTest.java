@@ -1,0 +1,67 @@
+package com.lorrenix.bentley.source.activity.sku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.source.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BrandSettingActivityTest {
+
+    private static final String SAVE = "v1/index/saveBrand.json";
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aChosenBrandIsSavedAndNoneIsRefused() throws Exception {
+        backend.put("v1/index/getBrandList.json", "{\"hotbrands\":[{\"brandId\":3,\"brandName\":\"宝马\"}],"
+                + "\"otherBrands\":[{\"brandId\":7,\"brandName\":\"奔驰\"}]}");
+        backend.put(SAVE, true);
+        Activity activity = Robolectric.buildActivity(BrandSettingActivity.class).setup().get();
+        Screens.settle(1000);
+
+        activity.findViewById(R.id.btn_ensure).performClick();
+        assertEquals("请选择至少1个品牌", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+
+        ViewGroup hot = activity.findViewById(R.id.flex_hot);
+        assertEquals("宝马", ((TextView) hot.getChildAt(0).findViewById(R.id.tv_brand)).getText().toString());
+        hot.getChildAt(0).performClick();
+        Screens.save(activity, "source_brand_setting");
+        activity.findViewById(R.id.btn_ensure).performClick();
+        Screens.settle(800);
+        String sent = backend.requests(SAVE).get(0);
+        assertTrue(sent, sent.contains("\"brandIds\":\"3\""));
+        assertTrue(activity.isFinishing());
+    }
+}
