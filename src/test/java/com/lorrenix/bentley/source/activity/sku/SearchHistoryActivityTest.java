@@ -1,0 +1,57 @@
+package com.lorrenix.bentley.source.activity.sku;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.source.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchHistoryActivityTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+        backend.put("weChat/getHotBrand", "[]");
+        backend.put("weChat/brandList", "[]");
+        backend.put("weChat/carAggregation", "[]");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aTypedKeywordOpensTheGoodsListForIt() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchHistoryActivity.class).setup().get();
+        Screens.settle(500);
+        EditText edit = search.findViewById(R.id.et_search);
+        edit.setText("X5");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent results = Screens.waitForNext(search, 1000);
+        assertEquals(DetailSeriesNextActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("X5", results.getStringExtra("series_name"));
+    }
+}
