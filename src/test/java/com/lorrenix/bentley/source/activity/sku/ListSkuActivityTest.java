@@ -115,4 +115,19 @@ public class ListSkuActivityTest {
         assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("\"sortType\":1"));
         assertEquals("价格最低", ((TextView) activity.findViewById(R.id.order_text)).getText().toString());
     }
+
+    @Test
+    public void aChosenFilterValueIsSentWithTheNextSearch() throws Exception {
+        backend.put(SEARCH, "{\"total\":1,\"filters\":[{\"filterType\":3,\"filterName\":\"价格\",\"filterValues\":"
+                + "[{\"id\":0,\"name\":\"全部\"},{\"id\":5,\"name\":\"30-50万\",\"num\":12}]}],"
+                + "\"searchResult\":[{\"skuId\":33,\"title\":\"奥迪Q5L\",\"searchResultHead\":[]}]}");
+        Activity activity = search("奥迪");
+        RecyclerView tabs = (RecyclerView) row(activity.findViewById(R.id.recycler_sku), "价格");
+        row(tabs, "价格").performClick();
+        row(((FilterView) activity.findViewById(R.id.view_filter)).getContentView(), "30-50万").performClick();
+        Screens.settle(1000);
+        List<String> sent = backend.requests(SEARCH);
+        String last = sent.get(sent.size() - 1);
+        assertTrue(sent.toString(), sent.size() > 1 && last.contains("\"filterId\":5") && last.contains("\"filterType\":3"));
+    }
 }
