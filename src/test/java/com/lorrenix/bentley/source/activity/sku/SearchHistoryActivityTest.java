@@ -1,11 +1,14 @@
 package com.lorrenix.bentley.source.activity.sku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorrenix.bentley.Screens;
@@ -27,6 +30,8 @@ import backend.BackendStub;
 @Config(application = Application.class)
 public class SearchHistoryActivityTest {
 
+    private static final String GOODS = "weChat/carList";
+
     private BackendStub backend;
 
     @Before
@@ -36,6 +41,7 @@ public class SearchHistoryActivityTest {
         backend.put("weChat/getHotBrand", "[]");
         backend.put("weChat/brandList", "[]");
         backend.put("weChat/carAggregation", "[]");
+        backend.put("weChat/suggestWord", "{\"suggestCarWords\":[]}");
     }
 
     @After
@@ -44,7 +50,8 @@ public class SearchHistoryActivityTest {
     }
 
     @Test
-    public void aTypedKeywordOpensTheGoodsListForIt() throws Exception {
+    public void aKeywordListsTheGoodsAndATapOpensTheGoodsDetail() throws Exception {
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[{\"goodsId\":501,\"goodsName\":\"宝马X5 M运动套装\"}]}}");
         Activity search = Robolectric.buildActivity(SearchHistoryActivity.class).setup().get();
         Screens.settle(500);
         EditText edit = search.findViewById(R.id.et_search);
@@ -53,5 +60,15 @@ public class SearchHistoryActivityTest {
         Intent results = Screens.waitForNext(search, 1000);
         assertEquals(DetailSeriesNextActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("X5", results.getStringExtra("series_name"));
+
+        Activity list = Robolectric.buildActivity(DetailSeriesNextActivity.class, results).setup().get();
+        Screens.settle(1500);
+        String sent = backend.requests(GOODS).get(0);
+        assertTrue(sent, sent.contains("\"keyWord\":\"X5\""));
+        View row = ListSkuActivityTest.row(list.findViewById(R.id.recycler_main), "宝马X5");
+        Screens.save(list, "source_goods_list");
+        ((ViewGroup) row).getChildAt(0).performClick();
+        Intent detail = Screens.waitForNext(list, 1000);
+        assertEquals(DetailSkuNextActivity.class.getName(), detail.getComponent().getClassName());
     }
 }
