@@ -1,0 +1,69 @@
+package com.lorrenix.bentley.source.activity.sku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.source.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DetailModelActivityTest {
+
+    private static final String ORDER = "landrover/v1/carOrder/addOrCancelOrder.json";
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+        UserInfo user = new UserInfo();
+        user.mSessionId = "s-1";
+        SessionHolder.setUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        SessionHolder.clear();
+    }
+
+    @Test
+    public void theModelPageShowsItsNameAndSubscribes() throws Exception {
+        backend.put("landrover/v1/quote/getQuoteModelInfo.json", "{\"modelName\":\"宝马X5 xDrive40Li\"}");
+        backend.put("landrover/v1/carOrder/queryHasOrder.json", false);
+        backend.put(ORDER, true);
+        backend.put("landrover/v1/quote/getModelReferencePrice.json", "{}");
+        backend.put("ves3/search/search.json", "{\"total\":0,\"searchResult\":[]}");
+        backend.put("landrover/v1/quote/quoteListInfo.json", "{\"result\":[]}");
+        backend.put("landrover/v1/quote/pagePartnerByModelId.json", "{\"records\":[]}");
+        Activity activity = Robolectric.buildActivity(DetailModelActivity.class,
+                DetailModelActivity.createIntent(RuntimeEnvironment.getApplication(), 300L)).setup().get();
+        Screens.settle(1500);
+
+        assertEquals("宝马X5 xDrive40Li", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        activity.findViewById(R.id.right_txt).performClick();
+        Screens.settle(800);
+        String sent = backend.requests(ORDER).get(0);
+        assertTrue(sent, sent.contains("\"orderTypeId\":300") && sent.contains("\"status\":1") && sent.contains("\"orderType\":1"));
+    }
+}
