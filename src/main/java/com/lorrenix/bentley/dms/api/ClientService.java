@@ -4,9 +4,15 @@ import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
+import com.lorrenix.bentley.dms.domain.PosterDetail;
+import com.lorrenix.bentley.dms.domain.PosterGroups;
+import com.lorrenix.bentley.dms.domain.PosterItem;
 import com.lorrenix.bentley.dms.domain.Quotation;
+import com.lorrenix.bentley.dms.domain.RevisitInfo;
 import com.lorrenix.bentley.dms.domain.SellerItem;
 import com.lorrenix.bentley.dms.domain.SellerTodo;
+import com.lorrenix.bentley.dms.domain.report.Report;
+import com.lorrenix.bentley.dms.domain.report.ReportState;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
@@ -18,6 +24,11 @@ import com.lorrenix.bentley.dms.query.ClueTodoQuery;
 import com.lorrenix.bentley.dms.request.AssignRequest;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.HistoryQuery;
+import com.lorrenix.bentley.dms.request.PosterRequest;
+import com.lorrenix.bentley.dms.request.RevisitQueryRequest;
+import com.lorrenix.bentley.dms.request.ReportRequest;
+import com.lorrenix.bentley.dms.request.RevisitRequest;
+import com.lorrenix.bentley.dms.request.RevisitSaveRequest;
 import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
 import com.lorrenix.bentley.dms.request.SourceAddRequest;
@@ -124,4 +135,34 @@ public interface ClientService {
 
     @POST("v1/dms/report/sellerTodo.json")
     Observable<ApiResult<List<SellerTodo>>> fetchSellerTodo(@Body DmsRequest request);
+
+    @POST("v1/dms/revisit/query.json")
+    Observable<ApiResult<AgreeResult>> query(@Body RevisitQueryRequest request);
+
+    @POST("v1/dms/revisit/save.json")
+    Observable<ApiResult<AgreeResult>> save(@Body RevisitSaveRequest request);
+
+    @POST("v1/dms/revisit/query.json")
+    Observable<ApiResult<RevisitInfo>> queryRevisitSetting(@Body RevisitQueryRequest request);
+
+    @POST("v1/dms/poster/home.json")
+    Observable<ApiResult<PosterGroups>> getPosters(@Body DmsRequest request);
+
+    @POST("v1/dms/poster/presetList.json")
+    Observable<ApiResult<List<PosterItem>>> getPresetPosters(@Body FollowUpQuery request);
+
+    @POST("v1/dms/poster/create.json")
+    Observable<ApiResult<PosterDetail>> createPoster(@Body PosterRequest request);
+
+    @POST("v1/dms/revisit/followSetting.json")
+    Observable<ApiResult<AgreeResult>> queryRevisitSetting(@Body DmsRequest request);
+
+    @POST("v1/dms/revisit/saveFollow.json")
+    Observable<ApiResult<AgreeResult>> saveFollowRevisit(@Body RevisitRequest request);
+
+    @POST("v1/dms/report/summary.json")
+    Observable<ApiResult<Report>> fetchReport(@Body ReportRequest request);
+
+    @POST("v1/dms/report/state.json")
+    Observable<ApiResult<ReportState>> fetchReportState(@Body ReportRequest request);
 }

@@ -1,0 +1,47 @@
+package com.lorrenix.bentley.pay.api;
+
+import com.lorrenix.bentley.basic.service.service.ServiceFactory;
+import com.lorrenix.bentley.entry.model.ApiResult;
+import com.lorrenix.bentley.entry.model.EntryRequest;
+import com.lorrenix.bentley.entry.response.AuthResult;
+import com.lorrenix.bentley.pay.data.model.BankCardListResult;
+import com.lorrenix.bentley.pay.data.model.request.AuthorizationDetailRequest;
+import com.lorrenix.bentley.pay.data.model.request.BankSelectRequest;
+import com.lorrenix.bentley.pay.data.model.request.AuthorizeAdminRequest;
+import com.lorrenix.bentley.pay.data.model.request.SendAuthorizationRequest;
+import com.lorrenix.bentley.pay.data.model.request.UploadAuthorizationRequest;
+import com.lorrenix.bentley.pay.transfer.CertificateInfo;
+
+import java.util.List;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
+
+/**
+ * 银行卡代扣支付（签约授权）的接口
+ */
+public interface PayApiClient {
+
+    static PayApiClient getInstance() {
+        return ServiceFactory.getInstance().create(PayApiClient.class);
+    }
+
+    @POST("v1/bankPay/certificateTypes.json")
+    Observable<ApiResult<List<CertificateInfo>>> getCertificateTypes(@Body EntryRequest request);
+
+    @POST("v1/bankPay/authorizeAdmin.json")
+    Observable<ApiResult<AuthResult>> authorizeAdmin(@Body AuthorizeAdminRequest request);
+
+    @POST("v1/bankPay/uploadAuthorization.json")
+    Observable<ApiResult<AuthResult>> uploadAuthorization(@Body UploadAuthorizationRequest request);
+
+    @POST("v1/bankPay/authorizationUrl.json")
+    Observable<ApiResult<String>> getAuthorizationUrl(@Body AuthorizationDetailRequest request);
+
+    @POST("v1/bankPay/sendAuthorization.json")
+    Observable<ApiResult<AuthResult>> sendAuthorization(@Body SendAuthorizationRequest request);
+
+    @POST("v1/bankPay/banks.json")
+    Observable<ApiResult<BankCardListResult>> getBanks(@Body BankSelectRequest request);
+}
