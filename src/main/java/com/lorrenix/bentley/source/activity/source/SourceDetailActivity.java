@@ -191,10 +191,10 @@ public class SourceDetailActivity extends AbsActivity {
         } else if (getIntent() != null) {
             carId = getIntent().getLongExtra(MODEL_PARAM_CAR_ID, -1);
         }
-        initViews();
+        setupDetailViews();
     }
 
-    protected void initViews() {
+    private void setupDetailViews() {
         setToolbarTitleRes(R.string.source_detail_title);
 
         setEmptyIcon(R.drawable.icon_empty_source);
