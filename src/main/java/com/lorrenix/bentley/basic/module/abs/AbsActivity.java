@@ -302,6 +302,10 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         return createCallback();
     }
 
+    protected Callback getRequestTag() {
+        return createCallback();
+    }
+
     protected Callback progressErrorHandler() {
         return createCallback();
     }
