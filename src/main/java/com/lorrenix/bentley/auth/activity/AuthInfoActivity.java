@@ -82,8 +82,8 @@ public class AuthInfoActivity extends AbsActivity {
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setPageTitle("信息认证");
         // companyAuthText and frameAuthText must already be assigned by initViews when this runs.
         companyAuthText.setText(Html.fromHtml(getString(R.string.auth_company1)));
@@ -125,7 +125,6 @@ public class AuthInfoActivity extends AbsActivity {
         loadData();
     }
 
-    @Override
     protected void loadData() {
         showLoadingView();
         // Loading is chained: finance status first, then showFinanceStatus requests the profile.
@@ -282,7 +281,7 @@ public class AuthInfoActivity extends AbsActivity {
 
     private void openBankCards() {
         if (authProfile.hasBankCard()) {
-            startActivity(BankCardManagerActivity.createIntent(this, authProfile.getCompanyProfile().id));
+            startActivity(BankCardManagerActivity.newIntent(this, authProfile.getCompanyProfile().id));
         } else {
             startActivity(BankCardBindActivity.createIntent(this, false, authProfile.getCompanyProfile().id, -1L));
         }

@@ -16,7 +16,7 @@ import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.request.AuthFlowRequest;
 import com.lorrenix.bentley.auth.data.request.AuthInfoRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.helper.ClearButtonBinder;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
@@ -61,16 +61,16 @@ public class IdentityInfoActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         tvNote = (TextView) findView(AuthResources.AuthIdRes.tv_note);
 
         etName = (EditText) findView(AuthResources.AuthIdRes.et_name);
         ImageView mBtnNameDel = findView(AuthResources.AuthIdRes.btn_name_del);
-        ClearButtonBinder.bind(this, etName, mBtnNameDel);
+        WidgetHelper.setupClearButton(this, etName, mBtnNameDel);
 
         etNum = (EditText) findView(AuthResources.AuthIdRes.et_num);
         ImageView mBtnNumDel = findView(AuthResources.AuthIdRes.btn_num_del);
-        ClearButtonBinder.bind(this, etNum, mBtnNumDel);
+        WidgetHelper.setupClearButton(this, etNum, mBtnNumDel);
 
         cpIvCard = findView(AuthResources.AuthIdRes.cp_iv_card);
         View exampleView = View.inflate(this, AuthResources.AuthLayoutRes.view_example, null);
@@ -113,9 +113,7 @@ public class IdentityInfoActivity extends AbsActivity {
         loadData();// 加载数据
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         // The loading view shown here is hidden only in handleAuthResult, once a status arrives.
         showLoadingView();
 

@@ -1,9 +1,13 @@
 package com.lorrenix.bentley.auth.data;
 
 import com.lorrenix.bentley.auth.data.domain.AdminInfo;
+import com.lorrenix.bentley.auth.data.domain.AuthDetail;
 import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
 import com.lorrenix.bentley.auth.data.request.AddressRequest;
 import com.lorrenix.bentley.auth.data.request.ApplyAdminRequest;
+import com.lorrenix.bentley.auth.data.request.AuthFlowRequest;
+import com.lorrenix.bentley.auth.data.request.AuthInfoRequest;
+import com.lorrenix.bentley.auth.data.request.AuthSubmitRequest;
 import com.lorrenix.bentley.auth.data.request.ExpressRequest;
 import com.lorrenix.bentley.auth.data.request.FinanceEmailRequest;
 import com.lorrenix.bentley.auth.data.request.GuaranteeRequest;
@@ -60,6 +64,21 @@ public class AuthDataService {
 
         @POST("v1/frame/querySignatureResult.json")
         Observable<ApiResult<String>> getSignatureResult(@Body EntryRequest request);
+
+        @POST("v1/auth/sendTemplateEmail.json")
+        Observable<ApiResult<AuthResult>> sendTemplateEmail(@Body AuthSubmitRequest request);
+
+        @POST("v1/frame/queryAuthDetail.json")
+        Observable<AuthDetail> getAuthDetail(@Body EntryRequest request);
+
+        @POST("v1/frame/updateAuthStatus.json")
+        Observable<ApiResult<AuthResult>> updateAuthStatus(@Body AuthFlowRequest request);
+
+        @POST("v1/auth/revokeAuth.json")
+        Observable<ApiResult<AuthResult>> revokeAuth(@Body AuthFlowRequest request);
+
+        @POST("v1/auth/submitAuthInfo.json")
+        Observable<ApiResult<AuthResult>> submitAuthInfo(@Body AuthInfoRequest request);
     }
 
     public static Api getInstance() {

@@ -1,0 +1,31 @@
+package com.lorrenix.bentley.auth.router;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
+import com.lorrenix.bentley.auth.data.domain.AuthDetail;
+import com.lorrenix.bentley.auth.data.domain.CompanyProfile;
+import com.lorrenix.bentley.rpc.ModuleLocator;
+
+/**
+ * Where the auth home's rows lead: real-name, company and framework-agreement auth.
+ */
+public class AuthNavigator {
+
+    public static void toIdentityAuth(Context context) {
+        IdentityInfoActivity.start(context);
+    }
+
+    /** Through the module entry, as the other parts reach company auth. */
+    public static void toCompanyAuth(Context context, CompanyProfile company) {
+        ModuleLocator.getAuthModule().startCompanyAuth(context);
+    }
+
+    /** The agreement signature screen, named by class until it is in the build. */
+    public static void toFrameAuth(Context context, AuthDetail detail) {
+        Intent intent = new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.frame.FrameSignatureActivity");
+        intent.putExtra("extra_auth_detail", detail);
+        context.startActivity(intent);
+    }
+}
