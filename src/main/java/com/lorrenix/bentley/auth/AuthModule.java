@@ -5,9 +5,7 @@ import android.content.Intent;
 
 import com.lorrenix.bentley.auth.activity.AuthChooseCityActivity;
 import com.lorrenix.bentley.auth.activity.AuthInfoActivity;
-import com.lorrenix.bentley.auth.activity.CompanySearchActivity;
 import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
-import com.lorrenix.bentley.auth.activity.InfoAuthActivity;
 import com.lorrenix.bentley.auth.activity.card.BankBranchChooseActivity;
 import com.lorrenix.bentley.auth.activity.card.BankCardBindActivity;
 import com.lorrenix.bentley.auth.activity.card.BankCardManagerActivity;
@@ -47,9 +45,9 @@ public class AuthModule implements IAuthModule {
         return BankCardBindActivity.createIntent(context, isManage, source, cardId);
     }
 
-    /** 认证首页 after registration. */
+    /** 认证首页 after registration (AuthInfoActivity: the home's copy in the build). */
     public void start(Context context) {
-        context.startActivity(InfoAuthActivity.createRegisterIntent(context));
+        context.startActivity(AuthInfoActivity.createIntent(context));
     }
 
     /** 认证首页: person, company, finance and frame state. */
@@ -80,7 +78,9 @@ public class AuthModule implements IAuthModule {
 
     /** 企业认证: search the company, then submit or join. */
     public void startCompanyAuth(Context context) {
-        context.startActivity(CompanySearchActivity.newIntent(context, 0));
+        // By class name while CompanySearchActivity is kept out of the build (its company screens).
+        context.startActivity(new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.CompanySearchActivity")
+                .putExtra("to_type", 0));
     }
 
     public Intent createBoundCardIntent(Context context, String company) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
 import com.lorrenix.bentley.auth.data.domain.AuthDetail;
 import com.lorrenix.bentley.auth.data.domain.CompanyProfile;
-import com.lorrenix.bentley.rpc.ModuleLocator;
 
 /**
  * Where the auth home's rows lead: real-name, company and framework-agreement auth.
@@ -17,9 +16,10 @@ public class AuthNavigator {
         IdentityInfoActivity.start(context);
     }
 
-    /** Through the module entry, as the other parts reach company auth. */
+    /** Company search, named by class until it is in the build. */
     public static void toCompanyAuth(Context context, CompanyProfile company) {
-        ModuleLocator.getAuthModule().startCompanyAuth(context);
+        context.startActivity(new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.CompanySearchActivity")
+                .putExtra("to_type", 0));
     }
 
     /** The agreement signature screen, named by class until it is in the build. */
