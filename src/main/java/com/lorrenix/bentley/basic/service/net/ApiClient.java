@@ -3,6 +3,8 @@ package com.lorrenix.bentley.basic.service.net;
 import com.lorrenix.bentley.basic.module.util.PickerNode;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.domain.ApproveResult;
+import com.lorrenix.bentley.entry.request.OcrRequest;
+import com.lorrenix.bentley.entry.response.OcrResult;
 import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.BannerInfo;
 import com.lorrenix.bentley.entry.domain.BrandList;
@@ -133,6 +135,10 @@ public class ApiClient {
         // 在库车源入口校验：通过时 targetUrl 为在库车源页，否则为说明页（路径不在首个提交里）
         @POST("v1/warehouse/checkEntry.json")
         Observable<ApiResult<CheckResult2>> getWarehouseCheck(@Body DeviceParams request);
+
+        // 服务端识别身份证图片（路径不在首个提交里）
+        @POST("v1/common/ocrIdCard.json")
+        Observable<ApiResult<OcrResult>> recognize(@Body OcrRequest request);
     }
 
     public static Api getInstance() {
