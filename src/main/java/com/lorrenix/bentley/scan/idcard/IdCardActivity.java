@@ -14,7 +14,7 @@ import android.view.View;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.StatusBarUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.network.ApiClient;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
 import com.lorrenix.bentley.basic.service.network.RequestCallback2;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.response.OcrResult;
@@ -115,7 +115,7 @@ public class IdCardActivity extends CameraActivity {
                 }
                 if (!picDir.exists()) {
                     if (picDir.mkdir()) {
-                        Logger.debug("picDir创建成功");
+                        Logger.printDebug("picDir创建成功");
                     }
                 }
                 // The timestamp has one-second resolution. When both faces come in one callback
@@ -146,7 +146,7 @@ public class IdCardActivity extends CameraActivity {
 
                             @Override
                             public void onError(String msg) {
-                                ToastUtils.showToast("上传图片失败");
+                                ToastUtils.show("上传图片失败");
                                 // A failed upload closes the screen without an OK result.
                                 finish();
                             }
@@ -180,7 +180,7 @@ public class IdCardActivity extends CameraActivity {
 
                             @Override
                             public void onError(String msg) {
-                                ToastUtils.showToast("上传图片失败");
+                                ToastUtils.show("上传图片失败");
                                 finish();
                             }
                         });
@@ -263,7 +263,7 @@ public class IdCardActivity extends CameraActivity {
         if (!ScanSDKDir.exists()) {
             boolean ret = ScanSDKDir.mkdirs();
             if (ret) {
-                Logger.info(ScanConfig.dir + " mkdirs");
+                Logger.printInfo(ScanConfig.dir + " mkdirs");
             }
         }
         // The SDK reads the license and model by path, so they are copied from assets into
@@ -424,7 +424,7 @@ public class IdCardActivity extends CameraActivity {
 
             @Override
             public void onError(String msg) {
-                ToastUtils.showToast("上传图片失败");
+                ToastUtils.show("上传图片失败");
                 deleteLocalFile(path);
                 finish();
             }
@@ -454,13 +454,13 @@ public class IdCardActivity extends CameraActivity {
                     }
 
                     @Override
-                    public void onException(Throwable e) {
-                        super.onException(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         scanPhotoButton.setEnabled(true);
                         deleteLocalFile(path);
                         finishWithResult("网络错误");
                     }
-                })).b(ocrResult -> {
+                })).subscribe(ocrResult -> {
                     scanPhotoButton.setEnabled(true);
                     scanningProgress.setVisibility(View.GONE);
                     OcrResult.FrontInfo idCardFront = ocrResult.front;
@@ -535,7 +535,7 @@ public class IdCardActivity extends CameraActivity {
         if (file.exists()) {
             boolean ret = file.delete();
             if (ret) {
-                Logger.info(file.getPath() + " delete");
+                Logger.printInfo(file.getPath() + " delete");
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.util.StatusBarUtils;
-import com.lorrenix.bentley.photo.PhotoSaver;
+import com.lorrenix.bentley.photo.util.PhotoSaver;
 import com.lorrenix.bentley.scan.R;
 import com.lorrenix.bentley.scan.ScanConfig;
 import com.lorrenix.bentley.scan.motion.feedback.StepTimer;
@@ -173,7 +173,7 @@ public class MotionLivenessActivity extends LivenessActivity {
         if (!file.exists()) {
             boolean result = file.mkdirs();
             if (result) {
-                Logger.e(ScanConfig.dir + "");
+                Logger.error(ScanConfig.dir + "");
             }
         }
         FileUtil.copyAssetsToFile(this, "SenseID_Motion_Liveness.model", ScanConfig.dir + "SenseID_Motion_Liveness.model");
