@@ -43,6 +43,7 @@ public class SeekPublishActivityTest {
     @Test
     public void aNormalSeekIsPostedWithTheDefaultCityAndAnOpenPrice() throws Exception {
         backend.put("/v1/seekCar/initPublishSeekCar.json", "{\"cityId\":1201,\"cityName\":\"杭州\",\"provinceId\":12,\"provinceName\":\"浙江\",\"labelList\":[]}");
+        backend.put("/v1/seekCarBid/getDepositByModel.json", "{\"deposit\":2000}");
         backend.put(PUBLISH, "{\"seekId\":901,\"modelId\":1203,\"modelName\":\"宝马3系 2020款 320Li\",\"shareInfo\":{}}");
         // The model picker hands over the model; the colours come from the source module's colour page.
         SeekDetail model = new SeekDetail();
