@@ -403,4 +403,28 @@ public interface PayApi {
 
     @POST("/v1/pocket/queryFlowList.json")
     Observable<ApiResult<com.lorrenix.bentley.pay.entry.domain.pocket.FlowListResponse>> queryFlowList(@Body com.lorrenix.bentley.pay.entry.domain.request.FlowListQuery request);
+
+    @POST("/v1/pocket/sendVerifyCode.json")
+    Observable<ApiResult<com.lorrenix.bentley.pay.entry.domain.pocket.SendCodeResult>> sendVerifyCode(@Body com.lorrenix.bentley.pay.entry.domain.request.SendCodeRequest request);
+
+    @POST("/v1/pocket/verifyPay.json")
+    Observable<ApiResult<Object>> verifyPay(@Body com.lorrenix.bentley.pay.entry.domain.request.PayVerifyRequest request);
+
+    @POST("/v1/pocket/verifyTransfer.json")
+    Observable<ApiResult<Object>> verifyTransfer(@Body com.lorrenix.bentley.pay.entry.domain.request.PayVerifyRequest request);
+
+    @POST("/v1/pocket/verifyWithdraw.json")
+    Observable<ApiResult<Object>> verifyWithdraw(@Body com.lorrenix.bentley.pay.entry.domain.request.WithdrawVerifyRequest request);
+
+    @POST("/v1/pocket/verifyBindCard.json")
+    Observable<ApiResult<Object>> verifyBindCard(@Body com.lorrenix.bentley.pay.entry.domain.request.VerifyCodeRequest request);
+
+    @POST("/v1/pocket/sendBindCardCode.json")
+    Observable<ApiResult<Object>> sendBindCardCode(@Body com.lorrenix.bentley.pay.entry.domain.bankBind.request.BindCardVerifyRequest request);
+
+    @POST("/v1/pocket/createTransfer.json")
+    Observable<ApiResult<com.lorrenix.bentley.pay.entry.domain.pocket.TransferOrder>> createTransfer(@Body com.lorrenix.bentley.pay.entry.domain.request.TransferRequest request);
+
+    @POST("/v1/pocket/getMemberList.json")
+    Observable<ApiResult<java.util.List<com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo>>> getMemberList(@Body com.lorrenix.bentley.pay.entry.domain.request.MemberListRequest request);
 }

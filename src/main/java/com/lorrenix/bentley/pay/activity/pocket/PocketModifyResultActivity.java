@@ -22,6 +22,17 @@ public class PocketModifyResultActivity extends AbsActivity {
         return intent;
     }
 
+    /**
+     * Result of the SMS-code screen by its type: 1 pay, 2 withdraw, 3 bind card, 4 transfer.
+     */
+    public static void start(Context context, int type) {
+        ResultData data = new ResultData();
+        data.title = type == 1 ? "支付成功" : type == 2 ? "提现成功" : type == 3 ? "绑卡成功" : "转账成功";
+        data.successMsg = type == 2 ? "提现申请已提交" : "提交成功";
+        data.successMemo = "等待银行处理";
+        context.startActivity(createIntent(context, data));
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.pay_activity_pocket_result;

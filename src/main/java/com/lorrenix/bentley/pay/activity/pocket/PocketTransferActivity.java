@@ -9,11 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.text.AmountInputFilter;
+import com.lorrenix.bentley.basic.module.filter.DecimalDigitsInputFilter;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.entry.domain.pocket.PocketTransferCodeInfo;
 import com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo;
 import com.lorrenix.bentley.pay.entry.domain.request.SendCodeRequest;
@@ -56,8 +56,8 @@ public class PocketTransferActivity extends AbsActivity {
     }
 
     @Override
-    protected void onCreated(Bundle savedInstanceState) {
-        super.onCreated(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         // Extras are read before the UI is set up, because the hint and the amount limit depend on
         // transferUser, balance and balanceDesc.
@@ -69,7 +69,7 @@ public class PocketTransferActivity extends AbsActivity {
 
         // Every event on PayStatusNotifier closes this page, whatever it carries. The verify page, by
         // contrast, only finishes on a success code.
-        PayStatusNotifier.subscribe(event -> finish());
+        addSubscription(PayStatusNotifier.observeStatus(event -> finish()));
     }
 
     private void readIntentExtras() {
@@ -98,7 +98,7 @@ public class PocketTransferActivity extends AbsActivity {
         accountInfoView.setText(String.format("%s\t\t%s", transferUser.realName, transferUser.getAccountDesc()));
 
         priceInput.setHint(String.format(Locale.getDefault(), "剩余可转%s元", balanceDesc));
-        priceInput.setFilters(new InputFilter[]{new AmountInputFilter()});
+        priceInput.setFilters(new InputFilter[]{new DecimalDigitsInputFilter()});
         priceInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -107,7 +107,7 @@ public class PocketTransferActivity extends AbsActivity {
                 // balance is in cents and the input is in yuan. For example, a balance of 12345
                 // gives a limit of 123.45, so typing 200 is replaced. Empty or unparsable text
                 // counts as 0.0 and is never replaced.
-                if (StringUtils.toDouble(s.toString(), 0.0) > Double.valueOf(balance) / 100.0) {
+                if (StringUtils.toDoubleOrDefault(s.toString(), 0.0) > Double.valueOf(balance) / 100.0) {
                     // Editing s here fires afterTextChanged again. balanceDesc must therefore
                     // parse to no more than balance / 100, or the replacement would repeat.
                     s.replace(0, s.length(), balanceDesc);
@@ -132,12 +132,12 @@ public class PocketTransferActivity extends AbsActivity {
         // absent.
         params.outAccountId = getIntent().getLongExtra("out_account_id", 0);
         // The amount is sent in cents, the same unit as balance.
-        params.amount = MoneyUtils.toCent(priceInput.getText().toString());
+        params.amount = MoneyUtils.yuanToFen(priceInput.getText().toString());
         params.memo = memoInput.getText().toString();
 
-        showLoading("生成中...");
+        showLoadingMessage("生成中...");
 
-        addSubscription(PayApi.getInstance().createTransfer(params)
+        addSubscription(PayApiProvider.getPayApi().createTransfer(params)
                 .compose(RequestTransformer.forData(this, loadingCallback()))
                 .subscribe(obj -> {
                     hideLoading();
@@ -160,9 +160,9 @@ public class PocketTransferActivity extends AbsActivity {
         params.bizType = 6;
         params.orderNo = transCode;
 
-        showLoading("发送中...");
+        showLoadingMessage("发送中...");
 
-        addSubscription(PayApi.getInstance().sendVerifyCode(params)
+        addSubscription(PayApiProvider.getPayApi().sendVerifyCode(params)
                 .compose(RequestTransformer.forData(this, loadingCallback()))
                 .subscribe(obj -> {
                     hideLoading();
@@ -173,13 +173,14 @@ public class PocketTransferActivity extends AbsActivity {
 
                     PocketTransferCodeInfo data = new PocketTransferCodeInfo();
                     data.setAccountType(1);
-                    data.setMobile(obj.mobile);
+                    // getMobile reads the code field and getType the status field.
+                    data.setCode(obj.mobile);
                     data.setOrderNo(params.orderNo);
                     data.setToken(obj.token);
                     // Type 4 sends the verify page to submitTransferCode, and its resend through
                     // the transfer branch. fromWeb false means a result page is shown after
                     // success.
-                    data.setType(4);
+                    data.setStatus(4);
                     PocketVerifyCodeActivity.start(this, data, false);
                 })
         );

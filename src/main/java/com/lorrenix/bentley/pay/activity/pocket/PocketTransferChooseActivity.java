@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
-import com.lorrenix.bentley.basic.module.util.text.SpellHelper;
+import com.lorrenix.bentley.basic.module.utils.pinyin.PinyinUtil;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.adapter.MemberAdapter;
-import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo;
 import com.lorrenix.bentley.pay.entry.domain.request.MemberListRequest;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
@@ -70,16 +70,16 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
     }
 
     @Override
-    protected void onCreated(Bundle savedInstanceState) {
-        super.onCreated(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         bindViews();
 
         setupViews();
 
-        loadData();
+        onReload();
 
-        PayStatusNotifier.subscribe(event -> finish());
+        addSubscription(PayStatusNotifier.observeStatus(event -> finish()));
     }
 
     private void bindViews() {
@@ -95,7 +95,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
 
     private void setupViews() {
         setPageTitle("转账");
-        setTitleBarColor(R.color.black_373737);
+        setToolbarBackground(R.color.black_373737);
         setRightText((CharSequence) "转账记录", v -> startActivity(PocketFlowListActivity.createIntent(this, 1, true)));
 
         memberList.setLayoutManager(createLayoutManager());
@@ -120,7 +120,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
             searchInput.setText("");
             // The results are emptied on cancel. After that they only refill from later text
             // changes.
-            searchResultAdapter.clear();
+            searchResultAdapter.clearItems();
             searchEditView.setVisibility(View.GONE);
             searchBtnView.setVisibility(View.VISIBLE);
             memberCountView.setVisibility(View.VISIBLE);
@@ -140,39 +140,39 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
                             // Each name matches if it contains the key, or if its spelled form
                             // starts with it. The else-if adds a member at most once, even when
                             // both names match.
-                            if (userName.contains(key) || SpellHelper.getInstance().toSpell
+                            if (userName.contains(key) || PinyinUtil.getInstance().getPinyin
                                     (userName).startsWith(key)) {
-                                Logger.e("spell", SpellHelper.getInstance().toSpell
+                                Logger.e("spell", PinyinUtil.getInstance().getPinyin
                                         (userName));
                                 searchList.add(value);
-                            } else if (realName.contains(key) || SpellHelper.getInstance().toSpell
+                            } else if (realName.contains(key) || PinyinUtil.getInstance().getPinyin
                                     (realName).startsWith(key)) {
-                                Logger.e("spell", SpellHelper.getInstance().toSpell
+                                Logger.e("spell", PinyinUtil.getInstance().getPinyin
                                         (realName));
                                 searchList.add(value);
                             }
                         }
                     }
 
-                    searchResultAdapter.clear();
+                    searchResultAdapter.clearItems();
                     // An empty search box shows all members, not an empty list.
                     if (StringUtils.isEmpty(searchInput.getText().toString())) {
                         // 显示所有成员
-                        searchResultAdapter.addAll(members);
+                        searchResultAdapter.addItems(members);
                     } else {
                         // 显示筛选后的成员
-                        searchResultAdapter.addAll(searchList);
+                        searchResultAdapter.addItems(searchList);
                     }
                 }));
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         showPageLoading();
         MemberListRequest params = new MemberListRequest();
         params.companyId = UserSession.getInstance().companyId;
-        addSubscription(PayApi.getInstance().getMemberList(params)
+        addSubscription(PayApiProvider.getPayApi().getMemberList(params)
                 .compose(RequestTransformer.forData(this, pageCallback()))
                 .subscribe(list -> {
                     // On an empty or null result, members is left unset, and both adapters stay
@@ -184,9 +184,9 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
 
                     showContent();
                     members = list;
-                    memberAdapter.addAll(members);
+                    memberAdapter.addItems(members);
                     // Both adapters are filled, so search starts with the full list.
-                    searchResultAdapter.addAll(members);
+                    searchResultAdapter.addItems(members);
                     memberCountView.setText(String.format(Locale.getDefault(), "所有同事(%d位)", members.size()));
                 })
         );

@@ -17,7 +17,7 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.enums.ResultCode2;
 import com.lorrenix.bentley.entry.events.OperationStatus;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.constant.AccountType;
 import com.lorrenix.bentley.pay.entry.domain.bankBind.BindCardCodeInfo;
 import com.lorrenix.bentley.pay.entry.domain.bankBind.request.BindCardVerifyRequest;
@@ -61,8 +61,8 @@ public class PocketVerifyCodeActivity extends AbsActivity {
     }
 
     @Override
-    protected void onCreated(Bundle savedInstanceState) {
-        super.onCreated(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setPageTitle("验证手机号");
 
         bindViews();
@@ -84,16 +84,16 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         verifyData = (VerifyCodeData) getIntent().getParcelableExtra("verify_code_data");
         fromWeb = getIntent().getBooleanExtra("is_from_web", false);
         if (verifyData == null) return;
-        mobileView.setText(StringUtils.maskMobile(verifyData.getMobile()));
+        mobileView.setText(StringUtils.maskPhone(verifyData.getMobile()));
 
         // The countdown starts at once, because the opening page has already requested the first
         // code.
         startCountdown();
 
         // 订阅刷新事件
-        addSubscription(PayStatusNotifier.subscribe(obj -> {
+        addSubscription(PayStatusNotifier.observeStatus(obj -> {
             // Only events with a success code close this page; all others are ignored.
-            if (!ResultCode2.isSuccess(obj.code)) return;
+            if (!ResultCode2.isSuccess(obj.dealStatus)) return;
 
             finish();
         }));
@@ -163,7 +163,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         // A token from a resend takes priority over the one from the original request.
         params.token = token == null ? pocketTransferCodeInfo.getToken() : token;
         params.verifyCode = code;
-        addSubscription(PayApi.getInstance().verifyTransfer(params)
+        addSubscription(PayApiProvider.getPayApi().verifyTransfer(params)
                 .compose(RequestTransformer.forResult(this, new RequestCallback() {
                     @Override
                     public void onFailure(String code, String msg) {
@@ -173,7 +173,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        ToastUtils.showRes(R.string.common_net_error);
+                        ToastUtils.showResId(R.string.common_net_error);
                         submitButton.setEnabled(true);
                     }
                 }))
@@ -194,7 +194,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         params.verifyCode = code;
         params.token = token == null ? pocketPayVerifyCodeInfo.getToken() : token;
 
-        addSubscription(PayApi.getInstance().verifyPay(params)
+        addSubscription(PayApiProvider.getPayApi().verifyPay(params)
                         .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
@@ -204,7 +204,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastUtils.showRes(R.string.common_net_error);
+                                ToastUtils.showResId(R.string.common_net_error);
                                 submitButton.setEnabled(true);
                             }
                         }))
@@ -236,7 +236,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         params.verifyCode = code;
         params.token = token == null ? pocketWithDrawCodeInfo.getToken() : token;
 
-        addSubscription(PayApi.getInstance().verifyWithdraw(params)
+        addSubscription(PayApiProvider.getPayApi().verifyWithdraw(params)
                         .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
@@ -246,7 +246,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastUtils.showRes(R.string.common_net_error);
+                                ToastUtils.showResId(R.string.common_net_error);
                                 submitButton.setEnabled(true);
                             }
                         }))
@@ -269,7 +269,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         params.accountType = AccountType.PERSONAL_ACCOUNT.getValue();
         params.bindType = 0;
 
-        addSubscription(PayApi.getInstance().verifyBindCard(params)
+        addSubscription(PayApiProvider.getPayApi().verifyBindCard(params)
                         .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
@@ -279,7 +279,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastUtils.showRes(R.string.common_net_error);
+                                ToastUtils.showResId(R.string.common_net_error);
                                 submitButton.setEnabled(true);
                             }
                         }))
@@ -317,7 +317,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
             params.bizType = 6;
         }
 
-        addSubscription(PayApi.getInstance().sendVerifyCode(params)
+        addSubscription(PayApiProvider.getPayApi().sendVerifyCode(params)
                         .compose(RequestTransformer.forData(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
@@ -328,7 +328,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastUtils.showRes(R.string.common_net_error);
+                                ToastUtils.showResId(R.string.common_net_error);
                             }
                         }))
                         .subscribe(obj -> {
@@ -346,7 +346,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         BindCardVerifyRequest params = new BindCardVerifyRequest();
         params.bankCardId = data.getBankCardId();
         params.status = data.getStatus();
-        addSubscription(PayApi.getInstance().sendBindCardCode(params)
+        addSubscription(PayApiProvider.getPayApi().sendBindCardCode(params)
                         .compose(RequestTransformer.forResult(this, new RequestCallback() {
                             @Override
                             public void onFailure(String code, String msg) {
@@ -355,7 +355,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
 
                             @Override
                             public void onError(Throwable t) {
-                                ToastUtils.showRes(com.lorrenix.bentley.basic.R.string.warn_net_error);
+                                ToastUtils.showResId(com.lorrenix.bentley.basic.R.string.warn_net_error);
                             }
                         }))
                         .subscribe(obj -> {
@@ -368,7 +368,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
     private void startCountdown() {
         // Counts down from 120, showing "N s" each tick. At 0 it shows the get-code text, which is
         // the condition requestCode checks before allowing a resend.
-        addSubscription(CountdownTimer.start(120).subscribe(aLong -> {
+        addSubscription(CountdownTimer.countdown(120).subscribe(aLong -> {
             countdownView.setText(aLong == 0 ? getString(R.string.pay_pocket_get_verify_code) : String.valueOf(aLong) + " s");
         }));
     }
@@ -378,7 +378,7 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         super.onBackPressed();
         // Runs after the default back handling, so listeners learn the flow was cancelled as this
         // page closes.
-        PayStatusNotifier.notifyCancelled();
+        PayStatusNotifier.postCancel();
     }
 
     /**

@@ -9,6 +9,25 @@ import com.lorrenix.bentley.pay.activity.pocket.PocketVerifyCodeActivity;
  * Verification data for a pocket payment, including the phone that receives the code.
  */
 public class PocketPayVerifyCodeInfo implements PocketVerifyCodeActivity.VerifyCodeData {
+
+    private String orderNo;
+
+    private String token;
+
+    private Integer accountType;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public Integer getAccountType() {
+        return accountType;
+    }
+
     public static final Parcelable.Creator<PocketPayVerifyCodeInfo> CREATOR = new Parcelable.Creator<PocketPayVerifyCodeInfo>() {
         @Override
         public PocketPayVerifyCodeInfo createFromParcel(Parcel in) {
@@ -64,6 +83,9 @@ public class PocketPayVerifyCodeInfo implements PocketVerifyCodeActivity.VerifyC
         phone = in.readString();
         status = in.readInt();
         extra = in.readString();
+        orderNo = in.readString();
+        token = in.readString();
+        accountType = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     /**
@@ -127,5 +149,8 @@ public class PocketPayVerifyCodeInfo implements PocketVerifyCodeActivity.VerifyC
         dest.writeString(phone);
         dest.writeInt(status);
         dest.writeString(extra);
+        dest.writeString(orderNo);
+        dest.writeString(token);
+        dest.writeValue(accountType);
     }
 }

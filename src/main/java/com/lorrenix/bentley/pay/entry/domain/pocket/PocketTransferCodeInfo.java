@@ -11,6 +11,37 @@ import com.lorrenix.bentley.pay.activity.pocket.PocketVerifyCodeActivity;
  */
 public class PocketTransferCodeInfo implements PocketVerifyCodeActivity.VerifyCodeData {
 
+    private String orderNo;
+
+    private String token;
+
+    private Integer accountType;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public Integer getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(Integer accountType) {
+        this.accountType = accountType;
+    }
+
+
     private String phone;
 
     public String getPhone() {
@@ -50,6 +81,9 @@ public class PocketTransferCodeInfo implements PocketVerifyCodeActivity.VerifyCo
         phone = in.readString();
         status = in.readInt();
         extra = in.readString();
+        orderNo = in.readString();
+        token = in.readString();
+        accountType = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     @Override
@@ -98,6 +132,9 @@ public class PocketTransferCodeInfo implements PocketVerifyCodeActivity.VerifyCo
         dest.writeString(phone);
         dest.writeInt(status);
         dest.writeString(extra);
+        dest.writeString(orderNo);
+        dest.writeString(token);
+        dest.writeValue(accountType);
     }
 
     public static final Parcelable.Creator<PocketTransferCodeInfo> CREATOR = new Parcelable.Creator<PocketTransferCodeInfo>() {

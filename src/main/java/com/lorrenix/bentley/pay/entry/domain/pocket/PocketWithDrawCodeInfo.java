@@ -11,6 +11,19 @@ import com.lorrenix.bentley.pay.activity.pocket.PocketVerifyCodeActivity;
  */
 public class PocketWithDrawCodeInfo implements PocketVerifyCodeActivity.VerifyCodeData {
 
+    private String token;
+
+    private Integer accountType;
+
+    public String getToken() {
+        return token;
+    }
+
+    public Integer getAccountType() {
+        return accountType;
+    }
+
+
     /**
      * 类型
      */
@@ -56,6 +69,8 @@ public class PocketWithDrawCodeInfo implements PocketVerifyCodeActivity.VerifyCo
         code = in.readString();
         status = in.readInt();
         extra = in.readString();
+        token = in.readString();
+        accountType = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<PocketWithDrawCodeInfo> CREATOR = new Parcelable.Creator<PocketWithDrawCodeInfo>() {
@@ -113,5 +128,7 @@ public class PocketWithDrawCodeInfo implements PocketVerifyCodeActivity.VerifyCo
         dest.writeString(code);
         dest.writeInt(status);
         dest.writeString(extra);
+        dest.writeString(token);
+        dest.writeValue(accountType);
     }
 }
