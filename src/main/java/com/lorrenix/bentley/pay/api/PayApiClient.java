@@ -44,4 +44,7 @@ public interface PayApiClient {
 
     @POST("v1/bankPay/banks.json")
     Observable<ApiResult<BankCardListResult>> getBanks(@Body BankSelectRequest request);
+
+    @POST("v1/bankPay/saveBankCard.json")
+    Observable<ApiResult<Object>> saveBankCard(@Body com.lorrenix.bentley.pay.data.model.request.BankCardSaveRequest request);
 }

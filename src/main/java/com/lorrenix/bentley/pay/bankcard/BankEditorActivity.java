@@ -29,7 +29,7 @@ public class BankEditorActivity extends AbsActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // If the extra is absent, the type defaults to 0, adding a personal card.
         int bankCardType = getIntent().getIntExtra("type_bank", 0);
         setRightButton(R.string.common_next_step, this::onNextClick);

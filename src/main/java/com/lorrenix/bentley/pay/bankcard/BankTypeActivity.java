@@ -30,7 +30,7 @@ public class BankTypeActivity extends AbsActivity {
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     personalItem = findView(R.id.item_choose1);
     tipsView = findView(R.id.tips);
     personalItem.setOnClickListener(view -> onPersonalClick(view));
@@ -51,7 +51,7 @@ public class BankTypeActivity extends AbsActivity {
   }
 
   @Override
-  protected void onCreateContent(Bundle savedInstanceState) {
+  protected void initData(Bundle savedInstanceState) {
     setToolbarTitle("银行账户类型");
     // Prefers saved state so payId and the status survive recreation. Otherwise both come from the
     // intent extras.
