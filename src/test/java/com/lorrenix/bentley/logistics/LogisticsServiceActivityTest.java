@@ -55,6 +55,7 @@ public class LogisticsServiceActivityTest {
 
     @Test
     public void theFreightOfACarBetweenTwoCitiesIsQuoted() throws Exception {
+        backend.put("v1/transport/queryTransportType.json", 1);
         backend.put(FEE, "{\"totalPrice\":1850.0,\"startCityName\":\"杭州\",\"destinationCityName\":\"成都\",\"chargeDetails\":[]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsServiceActivity.class)
                 .putExtra("start_city", city(1201, "杭州")).putExtra("end_city", city(2301, "成都"));
