@@ -47,4 +47,13 @@ public interface PayApiClient {
 
     @POST("v1/bankPay/saveBankCard.json")
     Observable<ApiResult<Object>> saveBankCard(@Body com.lorrenix.bentley.pay.data.model.request.BankCardSaveRequest request);
+
+    @POST("v1/bankPay/managedBankCards.json")
+    Observable<ApiResult<List<com.lorrenix.bentley.pay.data.model.PayCard>>> getManagedBankCards(@Body com.lorrenix.bentley.pay.data.model.request.AdminCardListRequest request);
+
+    @POST("v1/bankPay/bindCard.json")
+    Observable<ApiResult<com.lorrenix.bentley.pay.data.model.BindResult>> bindCard(@Body com.lorrenix.bentley.pay.data.model.request.CardBindRequest request);
+
+    @POST("v1/bankPay/unbindCard.json")
+    Observable<ApiResult<Boolean>> unbindCard(@Body com.lorrenix.bentley.pay.data.model.request.CardDeleteRequest request);
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.data.callback.ErrorCallback;
-import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
+import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
+import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.service.UserProfileService;
 import com.lorrenix.bentley.entry.domain.UserProfile;
 import com.lorrenix.bentley.pay.R;
@@ -35,7 +35,7 @@ public class BankPayCardManagerActivity extends AbsActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    loadData();
+    onReload();
   }
 
   @Override
@@ -44,13 +44,13 @@ public class BankPayCardManagerActivity extends AbsActivity {
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     cardList = findView(R.id.list);
 
   }
 
   @Override
-  protected void onCreateContent(Bundle savedInstanceState) {
+  protected void initData(Bundle savedInstanceState) {
     setToolbarTitle("银行卡管理");
     setEmptyText(R.string.pay_not_bank_card);
     setRightIcon(R.drawable.ic_add_car, view -> onAddBankClick(view));
@@ -86,7 +86,7 @@ public class BankPayCardManagerActivity extends AbsActivity {
 
   private void onDeleteClick(int position) {
     // The confirm dialog is shown with an empty title.
-    DialogUtils.showConfirmDialog(this, "", "是否需要删除这张银行卡的信息？", "删除", (di, i3) -> confirmDelete
+    DialogUtils.showConfirm(this, "", "是否需要删除这张银行卡的信息？", "删除", (di, i3) -> confirmDelete
       (position, di, i3), "取消", (di, i2) -> BankPayCardManagerActivity.cancelDelete(di, i2));
   }
 
@@ -110,7 +110,7 @@ public class BankPayCardManagerActivity extends AbsActivity {
     ToastUtils.show(success ? "解绑成功" : "解绑失败");
     // Reloads only after a successful unbind, so a failure keeps the current list.
     if (success) {
-      loadData();
+      onReload();
     }
   }
 
@@ -123,22 +123,22 @@ public class BankPayCardManagerActivity extends AbsActivity {
   }
 
   @Override
-  protected void loadData() {
+  protected void onReload() {
     AdminCardListRequest request = new AdminCardListRequest();
     showLoadingPage();
     addSubscription(
       PayApiClient.getInstance().getManagedBankCards(request)
-        .compose(LoadingTransformer.create(this, new ErrorCallback() {
+        .compose(LoadingTransformer.create(this, new DefaultErrorHandler() {
           @Override
           public void onServerError(String type, String info) {
             super.onServerError(type, info);
-            showServerErrorPage();
+            showServerError();
           }
 
           @Override
           public void onError(Throwable e) {
             super.onError(e);
-            showErrorPage();
+            showNetworkError();
           }
         }))
         .subscribe(bankCardList -> showBankList(bankCardList))
@@ -152,8 +152,8 @@ public class BankPayCardManagerActivity extends AbsActivity {
       showEmptyPage();
     } else {
       showContentPage();
-      cardAdapter.clear();
-      cardAdapter.addAll(bankCardList);
+      cardAdapter.clearItems();
+      cardAdapter.addItems(bankCardList);
     }
   }
 
