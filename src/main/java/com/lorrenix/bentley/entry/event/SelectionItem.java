@@ -6,4 +6,5 @@ public class SelectionItem {
      */
     public String selectedId = "-1";
     public String selectedName;
+    public String type;
 }
