@@ -56,4 +56,34 @@ public interface PayApiClient {
 
     @POST("v1/bankPay/unbindCard.json")
     Observable<ApiResult<Boolean>> unbindCard(@Body com.lorrenix.bentley.pay.data.model.request.CardDeleteRequest request);
+
+    @POST("v1/bankPay/bankCards.json")
+    Observable<ApiResult<List<com.lorrenix.bentley.pay.data.model.PayCard>>> getBankCards(@Body com.lorrenix.bentley.pay.data.model.request.BankCardListRequest request);
+
+    @POST("v1/bankPay/queryAuthorization.json")
+    Observable<ApiResult<com.lorrenix.bentley.pay.data.model.AuthorizationResult>> queryAuthorization(@Body com.lorrenix.bentley.pay.data.model.request.AuthorizationQueryRequest request);
+
+    @POST("v1/bankPay/payBySignature.json")
+    Observable<ApiResult<com.lorrenix.bentley.pay.data.model.PaymentResult>> payBySignature(@Body com.lorrenix.bentley.pay.data.model.request.SignatureRequest request);
+
+    @POST("v1/bankPay/querySignAuthorization.json")
+    Observable<com.lorrenix.bentley.entry.response.AuthResult<com.lorrenix.bentley.pay.data.model.AuthorizationData>> querySignAuthorization(@Body com.lorrenix.bentley.pay.data.model.request.AuthorizationQueryRequest request);
+
+    @POST("v1/bankPay/querySignAuthorizationAgain.json")
+    Observable<com.lorrenix.bentley.entry.response.AuthResult<com.lorrenix.bentley.pay.data.model.AuthorizationData>> querySignAuthorizationAgain(@Body com.lorrenix.bentley.pay.data.model.request.AuthorizationQueryRequest request);
+
+    @POST("v1/bankPay/sendSignAuthCode.json")
+    Observable<com.lorrenix.bentley.entry.response.AuthResult> sendSignAuthCode(@Body com.lorrenix.bentley.pay.data.model.request.SignatureAuthRequest request);
+
+    @POST("v1/bankPay/sendVerifyCode.json")
+    Observable<com.lorrenix.bentley.entry.response.AuthResult> sendVerifyCode(@Body com.lorrenix.bentley.pay.data.model.request.VerifyCodeRequest request);
+
+    @POST("v1/bankPay/submitSignAuthorization.json")
+    Observable<ApiResult<com.lorrenix.bentley.pay.data.model.SignatureResult>> submitSignAuthorization(@Body com.lorrenix.bentley.pay.data.model.request.SignatureSubmitRequest request);
+
+    @POST("v1/bankPay/submitSignVerification.json")
+    Observable<ApiResult<com.lorrenix.bentley.pay.data.model.SubmitResult>> submitSignVerification(@Body com.lorrenix.bentley.pay.data.model.request.SignatureSubmitRequest request);
+
+    @POST("v1/bankPay/savePayment.json")
+    Observable<com.lorrenix.bentley.entry.response.AuthResult> savePayment(@Body com.lorrenix.bentley.pay.data.model.request.PaymentRequest request);
 }

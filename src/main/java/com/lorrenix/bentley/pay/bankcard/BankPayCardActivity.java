@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.rx.LoadingTransformer;
+import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.service.UserProfileService;
 import com.lorrenix.bentley.entry.domain.UserProfile;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.adapter.BankCardAdapter;
+import com.lorrenix.bentley.pay.adapter.PayCardAdapter;
 import com.lorrenix.bentley.pay.api.PayApiClient;
 import com.lorrenix.bentley.pay.data.model.AuthorizationResult;
 import com.lorrenix.bentley.pay.data.model.BindResult;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class BankPayCardActivity extends AbsActivity{
   private RecyclerView cardList;
-  private BankCardAdapter cardAdapter;
+  private PayCardAdapter cardAdapter;
 
   private LinearLayout emptyLayout;
 
@@ -59,7 +59,7 @@ public class BankPayCardActivity extends AbsActivity{
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     emptyLayout = findView(R.id.empty_bank_layout);
     cardList = findView(R.id.list);
     nextButton = findView(R.id.next);
@@ -78,7 +78,7 @@ public class BankPayCardActivity extends AbsActivity{
   }
 
   @Override
-  protected void onCreateContent(Bundle savedInstanceState) {
+  protected void initData(Bundle savedInstanceState) {
     setToolbarTitle("选择银行卡");
     setRightIcon(R.drawable.ic_add_car,view -> onRightClick(view));
     if(savedInstanceState != null) {
@@ -89,7 +89,7 @@ public class BankPayCardActivity extends AbsActivity{
 
     // Kept hidden until the list arrives; showEmptyState then shows it only when there are cards.
     rightButton.setVisibility(View.GONE);
-    cardAdapter = new BankCardAdapter(this);
+    cardAdapter = new PayCardAdapter(this);
     StickyHeaderDecoration decoration = new StickyHeaderDecoration(cardAdapter);
     cardList.setLayoutManager(createLayoutManager());
     cardList.addItemDecoration(decoration);
@@ -131,11 +131,11 @@ public class BankPayCardActivity extends AbsActivity{
   @Override
   protected void onResume() {
     super.onResume();
-    loadData();
+    onReload();
   }
 
   @Override
-  protected void loadData() {
+  protected void onReload() {
     BankCardListRequest bankCardListRequest = new BankCardListRequest();
     bankCardListRequest.payId = payId;
     showLoadingPage();
@@ -213,7 +213,7 @@ public class BankPayCardActivity extends AbsActivity{
     if (payCard.isSelected()) {
       showProgressDialog();
       AuthorizationQueryRequest request = new AuthorizationQueryRequest();
-      request.bankCardId = payCard.id;
+      request.bankcardId = payCard.id;
       addSubscription(
         PayApiClient.getInstance().queryAuthorization(request)
           .compose(LoadingTransformer.create(this, getDialogErrorCallback()))

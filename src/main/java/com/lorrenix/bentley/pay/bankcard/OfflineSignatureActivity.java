@@ -18,10 +18,10 @@ import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.api.PayApiClient;
 import com.lorrenix.bentley.pay.helper.PaymentNavigator;
-import com.lorrenix.bentley.pay.data.entity.PayResult;
-import com.lorrenix.bentley.pay.data.entity.ResultInfo;
-import com.lorrenix.bentley.pay.data.entity.request.PaymentRequest;
-import com.lorrenix.bentley.pay.data.entity.request.UploadAuthorizationRequest;
+import com.lorrenix.bentley.pay.data.model.PayResult;
+import com.lorrenix.bentley.pay.data.model.ResultInfo;
+import com.lorrenix.bentley.pay.data.model.request.PaymentRequest;
+import com.lorrenix.bentley.pay.data.model.request.UploadAuthorizationRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
 import rx.Subscription;
@@ -104,22 +104,22 @@ public class OfflineSignatureActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Missing extras fall back to -1 (and null for pay_id). Type -1 hits the default branch,
         // so no section is shown and nothing is required.
         bankcardId = getIntent().getLongExtra("bankcard_id", -1L);
         paymentId = getIntent().getStringExtra("pay_id");
         signatureType = getIntent().getIntExtra("offline_signature_type", -1);
 
-        initViews();
+        bindViews();
         setToolbarTitle("授权书签署说明");
         // Must run after initViews, because it uses the layouts and the hint view found there.
         setupSignatureTypeViews();
     }
 
     private void setupSignatureTypeViews() {
-        counterAuthorizationHint.append(StringUtils.coloredText("(一式两份)", ContextCompat.getColor(this, R.color.orange_FF8903)));
+        counterAuthorizationHint.append(StringUtils.colorSpan("(一式两份)", ContextCompat.getColor(this, R.color.orange_FF8903)));
         // Each case sets the required flags and the matching visible sections together. submit()
         // checks only the flags, so a section made visible without its flag is never enforced.
         switch (signatureType) {
@@ -152,7 +152,7 @@ public class OfflineSignatureActivity extends AbsActivity {
         }
     }
 
-    private void initViews() {
+    private void bindViews() {
         authorizationLayout = findView(R.id.ll_operation_authorization);
         uploadAuthorizationButton = (TextView) findView(R.id.btn_upload_authorization);
         viewAuthorizationButton = (TextView) findView(R.id.btn_get_authorization);
@@ -244,7 +244,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             // "未完成" finishes the page instead of re-enabling the button.
             confirmButton.setEnabled(false);
             UploadAuthorizationRequest uploadAuthorizationRequest = new UploadAuthorizationRequest();
-            DialogUtils.showConfirmDialog(this,
+            DialogUtils.showConfirm(this,
                     "",
                     "您是否已经完成企业网银操作？\n（必须完成操作才能进行支付）",
                     "已完成", (dialog, which) -> onAuthorizationConfirmed(uploadAuthorizationRequest, dialog, which),
@@ -293,7 +293,7 @@ public class OfflineSignatureActivity extends AbsActivity {
         paymentRequest.payId = paymentId;
         Subscription subscription = PayApiClient.getInstance()
                 .savePayment(paymentRequest)
-                .compose(LoadingTransformer.create(this, new DefaultErrorHandler(){
+                .compose(LoadingTransformer.handleResult(this, new DefaultErrorHandler(){
                     @Override
                     public void onFailure(String code, String message) {
                         super.onFailure(code, message);
@@ -384,7 +384,7 @@ public class OfflineSignatureActivity extends AbsActivity {
             }
         } else {
             // A result that is not a success only shows an alert. Confirming it closes the page.
-            DialogUtils.showAlertDialog(this,
+            DialogUtils.showMessage(this,
                     "",
                     getString(R.string.pay_channel_exception),
                     this::onExitConfirmed

@@ -11,7 +11,7 @@ import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.ActivityStack;
 import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.data.entity.PaymentResult;
+import com.lorrenix.bentley.pay.data.model.PaymentResult;
 
 /**
  * Final payment screen. Every way out, whether the toolbar back, the system back or the complete
@@ -33,10 +33,10 @@ public class PaymentResultActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
-        initViews();
-        initToolbar("支付完成", this::onBackClick);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        bindViews();
+        setTitleAndLeftButton("支付完成", this::onBackClick);
 
         // If the extra is absent, fillResultViews returns early and the layout's defaults stay
         // visible.
@@ -74,7 +74,7 @@ public class PaymentResultActivity extends AbsActivity {
         resultTime.setText(paymentResult.time);
     }
 
-    private void initViews() {
+    private void bindViews() {
         resultIcon = (ImageView) findView(R.id.iv_payment_result);
         resultHint = (TextView) findView(R.id.tv_payment_result_hint);
         resultTitle = (TextView) findView(R.id.tv_payment_result_title);
@@ -91,9 +91,8 @@ public class PaymentResultActivity extends AbsActivity {
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    public void onBackPressed() {
         finishToHome();
-        return true;
     }
 
     /**
@@ -104,7 +103,7 @@ public class PaymentResultActivity extends AbsActivity {
         SelectionItem openHomeEvent = new SelectionItem();
         openHomeEvent.type = "1";
         RxBus.getInstance().post(openHomeEvent);
-        for (Activity activity : ActivityStack.getActivities()) {
+        for (Activity activity : ActivityStack.getStack()) {
             if (activity instanceof BankPayCardActivity) {
                 activity.finish();
             }

@@ -21,7 +21,7 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.CountdownTimer;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.service.RequestTransformers.LoadingTransformer;
+import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
@@ -109,11 +109,11 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Views must exist and intent extras must be read before setupByType, which writes to
         // both.
-        super.onInit(savedInstanceState);
-        this.initViews();
+        super.initData(savedInstanceState);
+        bindViews();
         this.readIntent();
         this.setupByType();
     }
@@ -131,7 +131,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         }
     }
 
-    private void initViews() {
+    private void bindViews() {
         this.tvPhone = (TextView) findView(R.id.tv_phone);
         this.etVerifyCode = (EditText) findView(R.id.et_verify_code);
         this.btnVerifyCode = (TextView) findView(R.id.btn_verify_code);
@@ -296,17 +296,17 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      */
     private void subscribeAuthData(Observable<AuthResult<AuthorizationData>> observable) {
         this.subscriptions.add(observable
-            .compose(LoadingTransformer.apply(this, new DefaultErrorHandler(){
+            .compose(LoadingTransformer.handleResult(this, new DefaultErrorHandler(){
                 @Override
                 public void onFailure(String code, String message) {
                     super.onFailure(code, message);
-                    SignatureVerifyCodeActivity.this.handleAuthError();
+                    SignatureVerifyCodeActivity.this.showServerError();
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
-                    SignatureVerifyCodeActivity.this.handleAuthException();
+                    SignatureVerifyCodeActivity.this.showNetworkError();
                 }
             }))
             .subscribe(authResult -> this.onAuthDataLoaded(authResult))
@@ -319,7 +319,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      */
     private void onAuthDataLoaded(AuthResult<AuthorizationData> authResult) {
         this.authId = authResult.data.id;
-        this.onAuthIdReady();
+        this.showContentView();
     }
 
     /**
@@ -343,9 +343,9 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     // already resets the button and shows the network toast. A business failure
                     // reaches onFailure, which resets it as well.
                     return requestSmsCode(isAuth).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(error -> onRequestError(error))
-                        .compose(LoadingTransformer.checkResult())
-                        .compose(LoadingTransformer.bindContext(SignatureVerifyCodeActivity.this))
-                        .compose(LoadingTransformer.handleError(new DefaultErrorHandler() {
+                        .compose(LoadingTransformer.applyDefault())
+                        .compose(LoadingTransformer.bindLifecycle(SignatureVerifyCodeActivity.this))
+                        .compose(LoadingTransformer.handleResult(SignatureVerifyCodeActivity.this, new DefaultErrorHandler() {
                             @Override
                             public void onFailure(String code, String message) {
                                 super.onFailure(code, message);
@@ -359,7 +359,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                 private AuthResult onRequestError(Throwable error) {
                     Logger.error(Log.getStackTraceString(error));
                     error.printStackTrace();
-                    ToastUtils.showRes(R.string.warn_net_error);
+                    ToastUtils.showResId(R.string.warn_net_error);
                     SignatureVerifyCodeActivity.this.resetCountdown();
                     return null;
                 }
@@ -482,7 +482,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         } else {
             // A result that is not successful shows the channel error dialog, and confirming it
             // closes the page.
-            DialogUtils.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onDialogDismissed(dialog, which));
+            DialogUtils.showMessage(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onDialogDismissed(dialog, which));
         }
 
     }
@@ -555,7 +555,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                     break;
             }
         } else {
-            DialogUtils.showConfirm(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onFailureDismissed(dialog, which));
+            DialogUtils.showMessage(this, "", this.getString(R.string.pay_channel_exception), (dialog, which) -> this.onFailureDismissed(dialog, which));
         }
     }
 

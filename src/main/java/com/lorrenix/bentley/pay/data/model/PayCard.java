@@ -13,4 +13,11 @@ public class PayCard {
     @Expose
     @SerializedName("cardNo")
     public String cardNo;
+    @Expose
+    @SerializedName("selected")
+    public boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
 }
