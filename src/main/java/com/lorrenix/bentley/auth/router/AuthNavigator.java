@@ -1,0 +1,31 @@
+package com.lorrenix.bentley.auth.router;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
+import com.lorrenix.bentley.auth.data.domain.AuthDetail;
+import com.lorrenix.bentley.auth.data.domain.CompanyProfile;
+
+/**
+ * Where the auth home's rows lead: real-name, company and framework-agreement auth.
+ */
+public class AuthNavigator {
+
+    public static void toIdentityAuth(Context context) {
+        IdentityInfoActivity.start(context);
+    }
+
+    /** Company search, named by class until it is in the build. */
+    public static void toCompanyAuth(Context context, CompanyProfile company) {
+        context.startActivity(new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.CompanySearchActivity")
+                .putExtra("to_type", 0));
+    }
+
+    /** The agreement signature screen, named by class until it is in the build. */
+    public static void toFrameAuth(Context context, AuthDetail detail) {
+        Intent intent = new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.frame.FrameSignatureActivity");
+        intent.putExtra("extra_auth_detail", detail);
+        context.startActivity(intent);
+    }
+}
