@@ -2,6 +2,7 @@ package com.lorrenix.bentley.rpc;
 
 import com.lorrenix.bentley.rpc.module.IAuthModule;
 import com.lorrenix.bentley.rpc.module.IBrowserModule;
+import com.lorrenix.bentley.rpc.module.IDmsModule;
 import com.lorrenix.bentley.rpc.module.ILogisticsModule;
 import com.lorrenix.bentley.rpc.module.IMsgModule;
 import com.lorrenix.bentley.rpc.module.IPayModule;
@@ -104,5 +105,9 @@ public class ModuleLocator {
 
     public static ILogisticsModule getLogisticsModule() {
         return getModule("com.lorrenix.bentley.logistics.LogisticsModule");
+    }
+
+    public static IDmsModule getDmsModule() {
+        return getModule("com.lorrenix.bentley.dms.DmsModule");
     }
 }

@@ -1,0 +1,20 @@
+package com.lorrenix.bentley.basic.service;
+
+/**
+ * Per-user flags of the app kept in LocalStorage.
+ */
+public class AppUtil {
+
+    private static final String KEY_GUIDE = "dms_guide_";
+
+    /**
+     * Whether the guide is still to be shown to this user (true until setGuideShown stores false).
+     */
+    public static boolean shouldShowGuide(Long userId) {
+        return LocalStorage.getBoolean(KEY_GUIDE + userId, true);
+    }
+
+    public static void setGuideShown(Long userId, boolean show) {
+        LocalStorage.putBoolean(KEY_GUIDE + userId, show);
+    }
+}
