@@ -173,6 +173,7 @@ public final class AppResource {
     }
 
     public static final class Layout {
+        public static final int dms_activity_dms_home = R.layout.dms_activity_dms_home;
         public static final int dms_activity_dms_report = R.layout.dms_activity_dms_report;
         public static final int dms_activity_follow_revisit = R.layout.dms_activity_follow_revisit;
         public static final int dms_activity_poster_settings = R.layout.dms_activity_poster_settings;
@@ -190,6 +191,7 @@ public final class AppResource {
     }
 
     public static final class ResString {
+        public static final int dms_clue_search_text = R.string.dms_clue_search_text;
         public static final int dms_preference_follow_title = R.string.dms_preference_follow_title;
         public static final int dms_setting_title = R.string.dms_setting_title;
         public static final int dms_title_item_assign = R.string.dms_title_item_assign;

@@ -8,10 +8,10 @@ import com.lorrenix.bentley.rpc.ModuleLocator;
 public class WrapActivity extends AbstractLoginActivity {
     
     @Override
-    protected void onLoginSuccess(UserInfo userInfo) {
+    protected void onLoggedIn(UserInfo userInfo) {
         // If the RPC module is not assembled, the error is only printed and login still completes.
         try {
-            ModuleLocator.getInstance().setActivity(this);
+            ModuleLocator.getDmsModule().openHome(this);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
