@@ -173,6 +173,7 @@ public final class AppResource {
     }
 
     public static final class Layout {
+        public static final int dms_activity_defeat_revisit = R.layout.dms_activity_defeat_revisit;
         public static final int dms_activity_dms_home = R.layout.dms_activity_dms_home;
         public static final int dms_activity_dms_report = R.layout.dms_activity_dms_report;
         public static final int dms_activity_follow_revisit = R.layout.dms_activity_follow_revisit;
@@ -191,6 +192,9 @@ public final class AppResource {
     }
 
     public static final class ResString {
+        public static final int dms_preference_defeat_title = R.string.dms_preference_defeat_title;
+        public static final int dms_preference_manager = R.string.dms_preference_manager;
+        public static final int dms_preference_seller = R.string.dms_preference_seller;
         public static final int dms_clue_search_text = R.string.dms_clue_search_text;
         public static final int dms_preference_follow_title = R.string.dms_preference_follow_title;
         public static final int dms_setting_title = R.string.dms_setting_title;
@@ -251,6 +255,7 @@ public final class AppResource {
     }
 
     public static final class ArrayRes {
+        public static final int dms_params_sale_type = R.array.dms_params_sale_type;
     }
 
     public static final class Styleable {

@@ -4,6 +4,7 @@ import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
+import com.lorrenix.bentley.dms.domain.FollowRecord;
 import com.lorrenix.bentley.dms.domain.PosterDetail;
 import com.lorrenix.bentley.dms.domain.PosterGroups;
 import com.lorrenix.bentley.dms.domain.PosterItem;
@@ -11,6 +12,7 @@ import com.lorrenix.bentley.dms.domain.Quotation;
 import com.lorrenix.bentley.dms.domain.RevisitInfo;
 import com.lorrenix.bentley.dms.domain.SellerItem;
 import com.lorrenix.bentley.dms.domain.SellerTodo;
+import com.lorrenix.bentley.dms.domain.SourceItem;
 import com.lorrenix.bentley.dms.domain.report.Report;
 import com.lorrenix.bentley.dms.domain.report.ReportState;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
@@ -35,7 +37,9 @@ import com.lorrenix.bentley.dms.request.SourceAddRequest;
 import com.lorrenix.bentley.dms.request.SourceDeleteRequest;
 import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.entry.model.ApiResult;
+import com.lorrenix.bentley.entry.model.DataWrapper;
 import com.lorrenix.bentley.entry.model.DmsRequest;
+import com.lorrenix.bentley.entry.model.RevisitQueryResult;
 import com.lorrenix.bentley.entry.request.FollowUpQuery;
 
 import java.util.List;
@@ -74,7 +78,7 @@ public interface ClientService {
     Observable<ApiResult<AgreeResult>> addSource(@Body SourceAddRequest request);
 
     @POST("v1/dms/source/list.json")
-    Observable<ApiResult<AgreeResult>> loadSources(@Body DmsRequest request);
+    Observable<ApiResult<AgreeResult<DataWrapper<List<SourceItem>>>>> loadSources(@Body DmsRequest request);
 
     @POST("v1/dms/source/delete.json")
     Observable<ApiResult<AgreeResult>> deleteSource(@Body SourceDeleteRequest request);
@@ -137,7 +141,7 @@ public interface ClientService {
     Observable<ApiResult<List<SellerTodo>>> fetchSellerTodo(@Body DmsRequest request);
 
     @POST("v1/dms/revisit/query.json")
-    Observable<ApiResult<AgreeResult>> query(@Body RevisitQueryRequest request);
+    Observable<ApiResult<AgreeResult<DataWrapper<RevisitInfo>>>> query(@Body RevisitQueryRequest request);
 
     @POST("v1/dms/revisit/save.json")
     Observable<ApiResult<AgreeResult>> save(@Body RevisitSaveRequest request);
@@ -155,7 +159,7 @@ public interface ClientService {
     Observable<ApiResult<PosterDetail>> createPoster(@Body PosterRequest request);
 
     @POST("v1/dms/revisit/followSetting.json")
-    Observable<ApiResult<AgreeResult>> queryRevisitSetting(@Body DmsRequest request);
+    Observable<ApiResult<AgreeResult<RevisitQueryResult>>> queryRevisitSetting(@Body DmsRequest request);
 
     @POST("v1/dms/revisit/saveFollow.json")
     Observable<ApiResult<AgreeResult>> saveFollowRevisit(@Body RevisitRequest request);
@@ -165,4 +169,10 @@ public interface ClientService {
 
     @POST("v1/dms/report/state.json")
     Observable<ApiResult<ReportState>> fetchReportState(@Body ReportRequest request);
+
+    @POST("v1/dms/revisit/defeatSetting.json")
+    Observable<ApiResult<FollowRecord>> queryDefeatRevisit(@Body DmsRequest request);
+
+    @POST("v1/dms/revisit/saveDefeat.json")
+    Observable<ApiResult<AgreeResult>> saveDefeatRevisit(@Body RevisitRequest request);
 }

@@ -18,4 +18,8 @@ public class FollowRecord implements Serializable {
     public int cLevel;
 
     public int maxDay;
+
+    /** 战败回访：销售或车管的回访天数，0 为不回访 */
+    public int sellerDays;
+    public int managerDays;
 }

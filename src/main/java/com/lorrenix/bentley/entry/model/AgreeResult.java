@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A CRM reply whose data each screen reads as its own type.
  */
-public class AgreeResult implements Serializable {
+public class AgreeResult<T> implements Serializable {
 
-    public Object data;
+    public T data;
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A CRM reply's data wrapped once more: the value each screen reads as its own type.
  */
-public class DataWrapper implements Serializable {
+public class DataWrapper<T> implements Serializable {
 
-    public Object value;
+    public T value;
 }

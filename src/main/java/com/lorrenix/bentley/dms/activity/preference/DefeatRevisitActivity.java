@@ -111,7 +111,7 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
         showProgressDialog("保存中...");
         Subscription subscription = ClientService.getInstance()
                 .saveDefeatRevisit(request)
-                .compose(ErrorTransformer.create(this, getErrorHandler()))
+                .compose(ErrorTransformer.create(this, progressErrorHandler()))
                 .subscribe(this::onSaveResult);
 
         subscriptions.add(subscription);
@@ -155,11 +155,11 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
         super.onReload();
         showLoading();
         Subscription dd = ClientService.getInstance()
-                .queryRevisitSetting(new DmsRequest())
+                .queryDefeatRevisit(new DmsRequest())
                 .compose(ErrorTransformer.createWithHandler(this, new DefaultErrorHandler() {
                     @Override
                     public void onServerError(String code, String msg) {
-                        showErrorMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
         showContent();
         // The save action appears only after the settings have loaded, so nothing can be saved
         // before the form is filled.
-        setRightAction(ResString.dms_save, this::onSaveClick);
+        setRightTextRes(ResString.dms_save, this::onSaveClick);
         revisitSetting = followRecord;
         // Checked before `loaded` is set, so the change listener doesn't open the type dialog
         // here.
