@@ -4,6 +4,7 @@ import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
+import com.lorrenix.bentley.dms.domain.ContactInfo;
 import com.lorrenix.bentley.dms.domain.FollowRecord;
 import com.lorrenix.bentley.dms.domain.PosterDetail;
 import com.lorrenix.bentley.dms.domain.PosterGroups;
@@ -26,6 +27,7 @@ import com.lorrenix.bentley.dms.query.ClueTodoQuery;
 import com.lorrenix.bentley.dms.request.AssignRequest;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.HistoryQuery;
+import com.lorrenix.bentley.dms.request.MobileCheckRequest;
 import com.lorrenix.bentley.dms.request.PosterRequest;
 import com.lorrenix.bentley.dms.request.RevisitQueryRequest;
 import com.lorrenix.bentley.dms.request.ReportRequest;
@@ -175,4 +177,7 @@ public interface ClientService {
 
     @POST("v1/dms/revisit/saveDefeat.json")
     Observable<ApiResult<AgreeResult>> saveDefeatRevisit(@Body RevisitRequest request);
+
+    @POST("v1/dms/contact/query.json")
+    Observable<ApiResult<ContactInfo>> queryContact(@Body MobileCheckRequest request);
 }
