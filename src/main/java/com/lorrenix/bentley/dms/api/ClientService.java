@@ -37,6 +37,7 @@ import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
 import com.lorrenix.bentley.dms.request.SourceAddRequest;
 import com.lorrenix.bentley.dms.request.SourceDeleteRequest;
+import com.lorrenix.bentley.entry.domain.SeriesInfo;
 import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DataWrapper;
@@ -180,4 +181,7 @@ public interface ClientService {
 
     @POST("v1/dms/contact/query.json")
     Observable<ApiResult<ContactInfo>> queryContact(@Body MobileCheckRequest request);
+
+    @POST("v1/dms/series/list.json")
+    Observable<ApiResult<List<SeriesInfo>>> getSeriesList(@Body DmsRequest request);
 }
