@@ -3,6 +3,7 @@ package com.lorrenix.bentley.dms.api;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
+import com.lorrenix.bentley.dms.domain.ClueDetail;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
 import com.lorrenix.bentley.dms.domain.ContactInfo;
 import com.lorrenix.bentley.dms.domain.FollowRecord;
@@ -17,8 +18,10 @@ import com.lorrenix.bentley.dms.domain.SourceItem;
 import com.lorrenix.bentley.dms.domain.report.Report;
 import com.lorrenix.bentley.dms.domain.report.ReportState;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
+import com.lorrenix.bentley.dms.domain.CommentPage;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
+import com.lorrenix.bentley.dms.domain.home.HomeData;
 import com.lorrenix.bentley.dms.query.ClueListQuery;
 import com.lorrenix.bentley.dms.query.CluePerformanceQuery;
 import com.lorrenix.bentley.dms.query.ClueReportSellerQuery;
@@ -26,6 +29,11 @@ import com.lorrenix.bentley.dms.query.ClueReportSeriesQuery;
 import com.lorrenix.bentley.dms.query.ClueTodoQuery;
 import com.lorrenix.bentley.dms.request.AssignRequest;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
+import com.lorrenix.bentley.dms.request.ClueIdRequest;
+import com.lorrenix.bentley.dms.request.HomeRequest;
+import com.lorrenix.bentley.dms.request.CommentDeleteRequest;
+import com.lorrenix.bentley.dms.request.CommentReplyRequest;
+import com.lorrenix.bentley.dms.request.CommentRequestParams;
 import com.lorrenix.bentley.dms.request.HistoryQuery;
 import com.lorrenix.bentley.dms.request.MobileCheckRequest;
 import com.lorrenix.bentley.dms.request.PosterRequest;
@@ -184,4 +192,22 @@ public interface ClientService {
 
     @POST("v1/dms/series/list.json")
     Observable<ApiResult<List<SeriesInfo>>> getSeriesList(@Body DmsRequest request);
+
+    @POST("v1/dms/comment/detail.json")
+    Observable<ApiResult<CommentPage>> getCommentDetail(@Body CommentRequestParams request);
+
+    @POST("v1/dms/comment/add.json")
+    Observable<ApiResult<AgreeResult>> addComment(@Body CommentReplyRequest request);
+
+    @POST("v1/dms/comment/delete.json")
+    Observable<ApiResult<AgreeResult>> deleteComment(@Body CommentDeleteRequest request);
+
+    @POST("v1/dms/clue/detail.json")
+    Observable<ApiResult<ClueDetail>> getClueDetail(@Body ClueIdRequest request);
+
+    @POST("v1/dms/clue/delete.json")
+    Observable<ApiResult<AgreeResult>> deleteClue(@Body ClueIdRequest request);
+
+    @POST("v1/dms/home/index.json")
+    Observable<ApiResult<HomeData>> request(@Body HomeRequest request);
 }
