@@ -129,6 +129,15 @@ public class UserInfo implements Serializable {
     public String wxOpenId;
 
     /**
+     * Unread messages in the CRM, set on each load of its home.
+     */
+    public boolean mHasUnread;
+
+    public void setHasUnread(boolean hasUnread) {
+        mHasUnread = hasUnread;
+    }
+
+    /**
      * Falls back in order: real name, then the masked mobile if it passes isPhoneNumber, then the
      * fixed 未实名认证 label.
      */
