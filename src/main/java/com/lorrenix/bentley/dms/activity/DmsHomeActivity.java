@@ -81,8 +81,8 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
 
     private void initData() {
         setupRecyclerView();
-        focusHolder.setFocusableInTouchMode(true);
-        focusHolder.setFocusable(true);
+        bodyView.setFocusableInTouchMode(true);
+        bodyView.setFocusable(true);
         setTitle("星途DMS");
         // Non-positive user ids become -1, and that value is the key for the guide check.
         userId = UserSession.getUserInfo().getUserId() > 0 ? UserSession.getUserInfo().getUserId()
@@ -123,12 +123,12 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
                 .compose(ErrorTransformer.create(this,new DefaultErrorHandler() {
                     @Override
                     public void onFailure(String code, String message) {
-                        DmsHomeActivity.this.showErrorMessage(message);
+                        DmsHomeActivity.this.showError(message);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        DmsHomeActivity.this.showError();
+                        DmsHomeActivity.this.showNetworkError();
                     }
                 })).subscribe(this::bindHomeData);
         subscriptions.add(subscription);
@@ -154,8 +154,8 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(createLayoutManager());
         SpaceItemDecoration decoration = new SpaceItemDecoration(0);
-        decoration.setSpacing(DensityUtils.dpToPx(10.0F));
-        decoration.setBackground(ContextCompat.getColor(this, AppResource.Color2.bg_grey));
+        decoration.setSpace(DensityUtils.dpToPx(10.0F));
+        decoration.setColor(ContextCompat.getColor(this, AppResource.Color2.bg_grey));
         recyclerView.addItemDecoration(decoration);
         adapter = new HomeAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         replaceRightIcon(
                 iconId, this::onMessageClick);
         adapter.setItems(homeData.getItems());
-        updateView();
+        showContent();
     }
 
     private void onSearchClick(View view) {
@@ -193,9 +193,9 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
     private void onMessageClick(View view) {
         trackV1("dms_home_myMessage_click");
         try {
-            ModuleLocator.getMessageModule().openMessage(this);
+            ModuleLocator.getMsgModule().openMessages(this);
         } catch (ModuleNotAssembledException e) {
-            ToastUtils.show(e.getHint());
+            ToastUtils.show(e.getMessage());
         }
         // The badge clears even when the message module is missing. The cast requires the icon
         // view to be an ImageView.
@@ -224,7 +224,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         // null check.
         if (StringUtils.isNotEmpty(homeData.getUrl())) {
             try {
-                ModuleLocator.getWebModule().openUrl(this, homeData.getUrl());
+                ModuleLocator.getBrowserModule().openUrl(this, homeData.getUrl());
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
@@ -262,7 +262,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
                 finish();
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
-                ToastUtils.show(e.getHint());
+                ToastUtils.show(e.getMessage());
             }
         } else {
             super.onBackPressed();
