@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.source.R;
 
 import org.junit.After;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import backend.BackendStub;
 
@@ -50,7 +53,7 @@ public class ListSkuActivityTest {
     }
 
     /** The row of a laid-out list whose text contains the given words. */
-    static View row(RecyclerView list, String text) {
+    public static View row(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -97,5 +100,34 @@ public class ListSkuActivityTest {
         Intent next = Screens.waitForNext(activity, 1000);
         assertEquals(DetailSkuActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getExtras().toString(), next.getExtras().toString().contains("31"));
+    }
+
+    @Test
+    public void sortingAsksAgainWithTheChosenOrder() throws Exception {
+        backend.put(SEARCH, "{\"total\":1,\"sortSelections\":[{\"sortId\":0,\"sortName\":\"默认排序\",\"sortAlias\":\"排序\"},{\"sortId\":1,\"sortName\":\"价格从低到高\",\"sortAlias\":\"价格最低\"}],"
+                + "\"searchResult\":[{\"skuId\":32,\"title\":\"奥迪A4L\",\"searchResultHead\":[]}]}");
+        Activity activity = search("奥迪");
+        activity.findViewById(R.id.view_order).performClick();
+        RecyclerView sorts = ((FilterView) activity.findViewById(R.id.view_filter)).getContentView();
+        row(sorts, "价格从低到高").performClick();
+        Screens.settle(1000);
+        List<String> sent = backend.requests(SEARCH);
+        assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("\"sortType\":1"));
+        assertEquals("价格最低", ((TextView) activity.findViewById(R.id.order_text)).getText().toString());
+    }
+
+    @Test
+    public void aChosenFilterValueIsSentWithTheNextSearch() throws Exception {
+        backend.put(SEARCH, "{\"total\":1,\"filters\":[{\"filterType\":3,\"filterName\":\"价格\",\"filterValues\":"
+                + "[{\"id\":0,\"name\":\"全部\"},{\"id\":5,\"name\":\"30-50万\",\"num\":12}]}],"
+                + "\"searchResult\":[{\"skuId\":33,\"title\":\"奥迪Q5L\",\"searchResultHead\":[]}]}");
+        Activity activity = search("奥迪");
+        RecyclerView tabs = (RecyclerView) row(activity.findViewById(R.id.recycler_sku), "价格");
+        row(tabs, "价格").performClick();
+        row(((FilterView) activity.findViewById(R.id.view_filter)).getContentView(), "30-50万").performClick();
+        Screens.settle(1000);
+        List<String> sent = backend.requests(SEARCH);
+        String last = sent.get(sent.size() - 1);
+        assertTrue(sent.toString(), sent.size() > 1 && last.contains("\"filterId\":5") && last.contains("\"filterType\":3"));
     }
 }

@@ -3,7 +3,7 @@ package com.lorrenix.bentley.basic.module.view.dialog;
 import android.content.Context;
 
 /**
- * BottomSelectDialog under the name some screens use, with their listener name.
+ * BottomSelectDialog under the name some screens use, with their listener.
  */
 public class SingleChoiceDialog extends BottomSelectDialog {
 
