@@ -2,6 +2,7 @@ package com.lorrenix.bentley.dms.api;
 
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
+import com.lorrenix.bentley.dms.domain.ClientCheckResponse;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueDetail;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
@@ -210,4 +211,7 @@ public interface ClientService {
 
     @POST("v1/dms/home/index.json")
     Observable<ApiResult<HomeData>> request(@Body HomeRequest request);
+
+    @POST("v1/dms/client/checkMobile.json")
+    Observable<ApiResult<ClientCheckResponse>> checkNewByMobile(@Body MobileCheckRequest request);
 }

@@ -8,6 +8,17 @@ import java.util.List;
  */
 public class ClientInfo implements Serializable {
 
+    public Long id;
+
+    public Long clueId;
+
+    public String name;
+
+    /** 归属销售 */
+    public Long salesId;
+
+    public String salesName;
+
     public List<ClientContact> extraContacts;
 
     public String idCard;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.EditClearUtil;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.OptionDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -91,7 +91,7 @@ public class CustomerMobileActivity extends AbsActivity {
         }
 
         // 设置一键清除的效果
-        EditClearUtil.bindClearButton(this, mobileEdit, clearButton);
+        WidgetHelper.setupClearButton(this, mobileEdit, clearButton);
         KeyboardUtils.showKeyboard(this, mobileEdit);
 
         mobileEdit.setOnEditorActionListener(this::onEditorAction);
