@@ -83,7 +83,7 @@ public class ClueSearchActivity extends BaseFragmentActivity {
     }
 
     private ClueHistoryAdapter createHistoryAdapter(String key) {
-        List<String> searchHistoryList = LocalStorage.getList(key, new ArrayList<>());
+        List<String> searchHistoryList = LocalStorage.getStringList(key, new ArrayList<>());
         // "clear_item" is appended as a marker row only when history exists, so an empty history
         // shows no clear entry.
         if (searchHistoryList.size() > 0) {
@@ -136,13 +136,13 @@ public class ClueSearchActivity extends BaseFragmentActivity {
 
         // A blank keyword does nothing, and the screen stays open.
         if (StringUtils.isNotEmpty(id)) {
-            List<String> searchHistoryList = LocalStorage.getList(historyKey, new ArrayList<>());
+            List<String> searchHistoryList = LocalStorage.getStringList(historyKey, new ArrayList<>());
             // Moves a repeated keyword to the front instead of storing it twice: history [a, b, c]
             // plus b gives [b, a, c].
             searchHistoryList.remove(id); // 去掉重复项
             searchHistoryList.add(0, id);
 
-            LocalStorage.putList(historyKey, trimHistory(searchHistoryList));
+            LocalStorage.putStringList(historyKey, trimHistory(searchHistoryList));
 
             Intent data = new Intent();
             data.putExtra("keyword", id);
