@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.view.dialog.SingleChoiceDialog;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -99,7 +99,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     }
 
     private void initTitle() {
-        setTitleWithBack("批注详情", v -> onTitleBack(v));
+        setTitleAndLeftButton("批注详情", v -> onTitleBack(v));
         if (!isFromDetail) {
             setRightTextColor(R.color.orange_FF8903);
             // The shortcut to the customer detail is hidden when this screen was opened from that
@@ -170,7 +170,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
         Subscription subscription = ClientService.getInstance().getCommentDetail(request)
                 .compose(ErrorTransformer.transformPage(this, new ResponseCallback() {
                     @Override
-                    public void onFail(String code, String msg) {
+                    public void onFailure(String code, String msg) {
                         ToastUtils.show(msg);
                     }
 
@@ -191,7 +191,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
                         btn_note.setVisibility(View.GONE);
                     }
 
-                    tv_title.setText(StringUtils.nullToEmpty(data.operation.title));
+                    tv_title.setText(StringUtils.defaultIfBlank(data.operation.title, ""));
                     tv_time.setText(data.operation.time);
 
                     adapter.clear();
@@ -278,7 +278,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
         Subscription subscription = ClientService.getInstance().addComment(commentReplyRequest)
                 .compose(ErrorTransformer.transform(this, new ResponseCallback() {
                     @Override
-                    public void onFail(String code, String msg) {
+                    public void onFailure(String code, String msg) {
                         ToastUtils.show(msg);
                         v.setEnabled(true);
                     }
@@ -327,7 +327,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
      */
     public void confirmDelete(final Long id) {
         // Deletion runs only from the positive button. The negative button just closes the dialog.
-        DialogUtils.showConfirmDialog(this, null, "确定删除该条批注?", (dialog, which) -> deleteComment(id, dialog, which), (dialog, which) -> onCancelDelete(dialog, which));
+        DialogHelper.showConfirmDialog(this, null, "确定删除该条批注?", (dialog, which) -> deleteComment(id, dialog, which), (dialog, which) -> onCancelDelete(dialog, which));
     }
 
     private void deleteComment(final Long id, DialogInterface dialog, int which) {
