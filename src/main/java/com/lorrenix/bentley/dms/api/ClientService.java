@@ -2,8 +2,12 @@ package com.lorrenix.bentley.dms.api;
 
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
+import com.lorrenix.bentley.dms.domain.ClientCheckResponse;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
+import com.lorrenix.bentley.dms.domain.ClueDetail;
 import com.lorrenix.bentley.dms.domain.ClueListResponse;
+import com.lorrenix.bentley.dms.domain.ContactInfo;
+import com.lorrenix.bentley.dms.domain.FollowRecord;
 import com.lorrenix.bentley.dms.domain.PosterDetail;
 import com.lorrenix.bentley.dms.domain.PosterGroups;
 import com.lorrenix.bentley.dms.domain.PosterItem;
@@ -11,11 +15,14 @@ import com.lorrenix.bentley.dms.domain.Quotation;
 import com.lorrenix.bentley.dms.domain.RevisitInfo;
 import com.lorrenix.bentley.dms.domain.SellerItem;
 import com.lorrenix.bentley.dms.domain.SellerTodo;
+import com.lorrenix.bentley.dms.domain.SourceItem;
 import com.lorrenix.bentley.dms.domain.report.Report;
 import com.lorrenix.bentley.dms.domain.report.ReportState;
 import com.lorrenix.bentley.dms.domain.CommentListResponse;
+import com.lorrenix.bentley.dms.domain.CommentPage;
 import com.lorrenix.bentley.dms.domain.MsgModelCategoryResult;
 import com.lorrenix.bentley.dms.domain.ProtocolInfo;
+import com.lorrenix.bentley.dms.domain.home.HomeData;
 import com.lorrenix.bentley.dms.query.ClueListQuery;
 import com.lorrenix.bentley.dms.query.CluePerformanceQuery;
 import com.lorrenix.bentley.dms.query.ClueReportSellerQuery;
@@ -23,7 +30,13 @@ import com.lorrenix.bentley.dms.query.ClueReportSeriesQuery;
 import com.lorrenix.bentley.dms.query.ClueTodoQuery;
 import com.lorrenix.bentley.dms.request.AssignRequest;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
+import com.lorrenix.bentley.dms.request.ClueIdRequest;
+import com.lorrenix.bentley.dms.request.HomeRequest;
+import com.lorrenix.bentley.dms.request.CommentDeleteRequest;
+import com.lorrenix.bentley.dms.request.CommentReplyRequest;
+import com.lorrenix.bentley.dms.request.CommentRequestParams;
 import com.lorrenix.bentley.dms.request.HistoryQuery;
+import com.lorrenix.bentley.dms.request.MobileCheckRequest;
 import com.lorrenix.bentley.dms.request.PosterRequest;
 import com.lorrenix.bentley.dms.request.RevisitQueryRequest;
 import com.lorrenix.bentley.dms.request.ReportRequest;
@@ -33,9 +46,12 @@ import com.lorrenix.bentley.dms.request.MsgModelDeleteRequest;
 import com.lorrenix.bentley.dms.request.MsgModelSaveRequest;
 import com.lorrenix.bentley.dms.request.SourceAddRequest;
 import com.lorrenix.bentley.dms.request.SourceDeleteRequest;
+import com.lorrenix.bentley.entry.domain.SeriesInfo;
 import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.entry.model.ApiResult;
+import com.lorrenix.bentley.entry.model.DataWrapper;
 import com.lorrenix.bentley.entry.model.DmsRequest;
+import com.lorrenix.bentley.entry.model.RevisitQueryResult;
 import com.lorrenix.bentley.entry.request.FollowUpQuery;
 
 import java.util.List;
@@ -74,7 +90,7 @@ public interface ClientService {
     Observable<ApiResult<AgreeResult>> addSource(@Body SourceAddRequest request);
 
     @POST("v1/dms/source/list.json")
-    Observable<ApiResult<AgreeResult>> loadSources(@Body DmsRequest request);
+    Observable<ApiResult<AgreeResult<DataWrapper<List<SourceItem>>>>> loadSources(@Body DmsRequest request);
 
     @POST("v1/dms/source/delete.json")
     Observable<ApiResult<AgreeResult>> deleteSource(@Body SourceDeleteRequest request);
@@ -137,7 +153,7 @@ public interface ClientService {
     Observable<ApiResult<List<SellerTodo>>> fetchSellerTodo(@Body DmsRequest request);
 
     @POST("v1/dms/revisit/query.json")
-    Observable<ApiResult<AgreeResult>> query(@Body RevisitQueryRequest request);
+    Observable<ApiResult<AgreeResult<DataWrapper<RevisitInfo>>>> query(@Body RevisitQueryRequest request);
 
     @POST("v1/dms/revisit/save.json")
     Observable<ApiResult<AgreeResult>> save(@Body RevisitSaveRequest request);
@@ -155,7 +171,7 @@ public interface ClientService {
     Observable<ApiResult<PosterDetail>> createPoster(@Body PosterRequest request);
 
     @POST("v1/dms/revisit/followSetting.json")
-    Observable<ApiResult<AgreeResult>> queryRevisitSetting(@Body DmsRequest request);
+    Observable<ApiResult<AgreeResult<RevisitQueryResult>>> queryRevisitSetting(@Body DmsRequest request);
 
     @POST("v1/dms/revisit/saveFollow.json")
     Observable<ApiResult<AgreeResult>> saveFollowRevisit(@Body RevisitRequest request);
@@ -165,4 +181,37 @@ public interface ClientService {
 
     @POST("v1/dms/report/state.json")
     Observable<ApiResult<ReportState>> fetchReportState(@Body ReportRequest request);
+
+    @POST("v1/dms/revisit/defeatSetting.json")
+    Observable<ApiResult<FollowRecord>> queryDefeatRevisit(@Body DmsRequest request);
+
+    @POST("v1/dms/revisit/saveDefeat.json")
+    Observable<ApiResult<AgreeResult>> saveDefeatRevisit(@Body RevisitRequest request);
+
+    @POST("v1/dms/contact/query.json")
+    Observable<ApiResult<ContactInfo>> queryContact(@Body MobileCheckRequest request);
+
+    @POST("v1/dms/series/list.json")
+    Observable<ApiResult<List<SeriesInfo>>> getSeriesList(@Body DmsRequest request);
+
+    @POST("v1/dms/comment/detail.json")
+    Observable<ApiResult<CommentPage>> getCommentDetail(@Body CommentRequestParams request);
+
+    @POST("v1/dms/comment/add.json")
+    Observable<ApiResult<AgreeResult>> addComment(@Body CommentReplyRequest request);
+
+    @POST("v1/dms/comment/delete.json")
+    Observable<ApiResult<AgreeResult>> deleteComment(@Body CommentDeleteRequest request);
+
+    @POST("v1/dms/clue/detail.json")
+    Observable<ApiResult<ClueDetail>> getClueDetail(@Body ClueIdRequest request);
+
+    @POST("v1/dms/clue/delete.json")
+    Observable<ApiResult<AgreeResult>> deleteClue(@Body ClueIdRequest request);
+
+    @POST("v1/dms/home/index.json")
+    Observable<ApiResult<HomeData>> request(@Body HomeRequest request);
+
+    @POST("v1/dms/client/checkMobile.json")
+    Observable<ApiResult<ClientCheckResponse>> checkNewByMobile(@Body MobileCheckRequest request);
 }
