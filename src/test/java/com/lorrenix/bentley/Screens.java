@@ -10,8 +10,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 import java.io.File;
 import java.time.Duration;
@@ -68,6 +72,19 @@ public class Screens {
             idle();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the backend stand-in has got a request on the path, a few steps at least. */
+    public static void await(BackendStub backend, String path) throws InterruptedException {
+        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The text of the latest toast, in the app's toast layout. */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** Runs what is due on the main looper, with its clock moved on as much as a wait step takes. */

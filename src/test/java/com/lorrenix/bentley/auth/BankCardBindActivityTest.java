@@ -3,7 +3,6 @@ package com.lorrenix.bentley.auth;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.auth.activity.card.BankCardBindActivity;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -51,7 +49,7 @@ public class BankCardBindActivityTest {
         ((SingleEdit) activity.findViewById(R.id.se_account)).setContent("上海示例汽车有限公司");
         ((SingleEdit) activity.findViewById(R.id.se_card_no)).setContent("6222020200112233445");
         activity.findViewById(R.id.btn_submit).performClick();
-        assertEquals("开户行不能为空", toast());
+        assertEquals("开户行不能为空", Screens.toast());
 
         activity.findViewById(R.id.ic_bank).performClick();
         BankCard bank = new BankCard();
@@ -81,7 +79,4 @@ public class BankCardBindActivityTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
 }

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -53,7 +52,7 @@ public class FrameAgreementTest {
         text(address, R.id.tv_address, "上海市长宁区");
         text(address, R.id.ev_address_decs, "示例路1号");
         address.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请填写邮箱地址", toast());
+        assertEquals("请填写邮箱地址", Screens.toast());
 
         text(address, R.id.tv_email, "dealer@example.com");
         address.findViewById(R.id.btn_submit).performClick();
@@ -75,7 +74,4 @@ public class FrameAgreementTest {
         ((TextView) activity.findViewById(id)).setText(value);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** The publish form's one-field editor, as SourcePublishActivity starts it for the quoted price. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +30,6 @@ public class SourceEditActivityTest {
     @Before
     public void setUp() {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     private Activity open() {
@@ -50,7 +44,7 @@ public class SourceEditActivityTest {
         EditText edit = activity.findViewById(R.id.edit_attr);
         edit.setText("2999");
         edit.append("9");
-        assertEquals("报价不能大于3000万", toast());
+        assertEquals("报价不能大于3000万", Screens.toast());
         assertEquals("2999", edit.getText().toString());
 
         activity.findViewById(R.id.right_txt).performClick();
@@ -65,7 +59,7 @@ public class SourceEditActivityTest {
         Activity activity = open();
         activity.findViewById(R.id.right_txt).performClick();
         Screens.settle(100);
-        assertEquals("请输入报价", toast());
+        assertEquals("请输入报价", Screens.toast());
         assertFalse(activity.isFinishing());
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -73,7 +72,7 @@ public class SourcePublishActivityTest {
         ((TextView) activity.findViewById(R.id.tv_valid_date)).setText("7");
         activity.findViewById(R.id.btn_publish).performClick();
         Screens.settle(300);
-        assertEquals("请输入报价", toast());
+        assertEquals("请输入报价", Screens.toast());
         assertTrue(backend.requests(SAVE).isEmpty());
 
         activity.findViewById(R.id.aw_direct_rb).performClick();
@@ -84,10 +83,7 @@ public class SourcePublishActivityTest {
         String sent = backend.requests(SAVE).get(0);
         assertTrue(sent, sent.contains("\"modelId\":300") && sent.contains("\"price\":\"655000\"")
                 && sent.contains("\"validTime\":\"7\"") && sent.contains("\"facadeStr\":\"白\""));
-        assertEquals("发布成功", toast());
+        assertEquals("发布成功", Screens.toast());
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -43,13 +44,6 @@ public class BuyerGuaranteeActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private RecyclerView list(android.app.Activity activity) {
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.list)).getRecyclerView();
         list.measure(0, 0);
@@ -61,20 +55,20 @@ public class BuyerGuaranteeActivityTest {
     public void balanceShowsAndAnAuthorisedEmployeeCanBeRemoved() throws Exception {
         backend.put("v1/buyerGuarantee/getGuaranteeInfo.json", "{\"status\":1,\"isEnough\":1,\"guaranteeAmount\":500000,\"records\":[]}");
         BuyerGuaranteeActivity activity = Robolectric.buildActivity(BuyerGuaranteeActivity.class).setup().get();
-        await("v1/buyerGuarantee/getGuaranteeInfo.json");
+        Screens.await(backend, "v1/buyerGuarantee/getGuaranteeInfo.json");
         assertEquals("¥5000", ((TextView) list(activity).getChildAt(0).findViewById(R.id.tv_amount)).getText().toString().replace(",", "").replace(".00", ""));
 
         list(activity).getChildAt(0).findViewById(R.id.view_authorEmployee).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         backend.put("v1/buyerGuarantee/getCreditSellers.json", "{\"sellers\":[{\"realName\":\"王强\",\"phone\":\"13800001111\",\"userId\":71}]}");
         GuaranteeAuthorizationActivity staff = Robolectric.buildActivity(GuaranteeAuthorizationActivity.class, next).setup().get();
-        await("v1/buyerGuarantee/getCreditSellers.json");
+        Screens.await(backend, "v1/buyerGuarantee/getCreditSellers.json");
         assertTrue(backend.requests("v1/buyerGuarantee/getCreditSellers.json").get(0).contains("\"isAuth\":1"));
 
         TextView button = list(staff).getChildAt(0).findViewById(R.id.tv_btn);
         assertEquals("解除授权", button.getText().toString());
         button.performClick();
-        await("v1/buyerGuarantee/removeAuthorizeGuarantee.json");
+        Screens.await(backend, "v1/buyerGuarantee/removeAuthorizeGuarantee.json");
         assertTrue(backend.requests("v1/buyerGuarantee/removeAuthorizeGuarantee.json").get(0).contains("\"userId\":71"));
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
@@ -45,13 +46,6 @@ public class CustomerApplyActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static View button(ViewGroup bar, String text) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             View child = bar.getChildAt(i);
@@ -70,7 +64,7 @@ public class CustomerApplyActivityTest {
         ModuleLocator.getTradeModule().openTradeNo(host, "T7001");
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("v2/secureTrans/orderDetail.json");
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
         button(detail.findViewById(R.id.layout_btn_view), "申请客服介入").performClick();
 
         CustomerApplyActivity apply = Robolectric.buildActivity(CustomerApplyActivity.class,
@@ -82,7 +76,7 @@ public class CustomerApplyActivityTest {
 
         ((EditText) apply.findViewById(R.id.et_customer_service_explain)).setText("车辆颜色与约定不符");
         apply.findViewById(R.id.btn_commit).performClick();
-        await("v1/secureTrans/applyRefund.json");
+        Screens.await(backend, "v1/secureTrans/applyRefund.json");
         String sent = backend.requests("v1/secureTrans/applyRefund.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"T7001\"") && sent.contains("\"amount\":200000") && sent.contains("车辆颜色与约定不符"));
 
@@ -91,7 +85,7 @@ public class CustomerApplyActivityTest {
         ModuleLocator.getTradeModule().payTrade(host, "T7001");
         CustomerDealDetailActivity deal = Robolectric.buildActivity(CustomerDealDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("v1/secureTrans/returnOrderDetail.json");
+        Screens.await(backend, "v1/secureTrans/returnOrderDetail.json");
         assertEquals("客服处理完成", ((TextView) deal.findViewById(R.id.tv_dealStatus)).getText().toString());
         assertEquals("2000 元", ((TextView) deal.findViewById(R.id.tv_refund_amount)).getText().toString());
     }

@@ -5,10 +5,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -47,17 +46,6 @@ public class EnsureOrderCreate2ActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     private static void pick(int position) {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
         list.measure(0, 0);
@@ -74,13 +62,13 @@ public class EnsureOrderCreate2ActivityTest {
         ModuleLocator.getTradeModule().openTradeDetail(host, 501L);
         EnsureOrderCreate2Activity activity = Robolectric.buildActivity(EnsureOrderCreate2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("v1/secureTrans/carInfo.json");
+        Screens.await(backend, "v1/secureTrans/carInfo.json");
         assertTrue(backend.requests("v1/secureTrans/carInfo.json").get(0).contains("\"carId\":501"));
         assertEquals("2000", ((EditText) activity.findViewById(R.id.earnest_price)).getText().toString());
 
         activity.findViewById(R.id.checkbox).performClick();
         activity.findViewById(R.id.btn_publish).performClick();
-        assertEquals("提车时间不能为空", toast());
+        assertEquals("提车时间不能为空", Screens.toast());
 
         activity.findViewById(R.id.send_car_time).performClick();
         pick(1);
@@ -89,7 +77,7 @@ public class EnsureOrderCreate2ActivityTest {
         activity.findViewById(R.id.ticket_send_time).performClick();
         pick(0);
         activity.findViewById(R.id.btn_publish).performClick();
-        await("v2/secureTrans/createOrder.json");
+        Screens.await(backend, "v2/secureTrans/createOrder.json");
 
         String sent = backend.requests("v2/secureTrans/createOrder.json").get(0);
         assertTrue(sent, sent.contains("\"bizKey\":501") && sent.contains("\"saleId\":88") && sent.contains("\"dealPrice\":20000000")

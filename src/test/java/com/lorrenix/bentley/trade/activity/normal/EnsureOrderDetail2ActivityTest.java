@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
@@ -44,13 +45,6 @@ public class EnsureOrderDetail2ActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static View button(ViewGroup bar, String text) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             View child = bar.getChildAt(i);
@@ -70,7 +64,7 @@ public class EnsureOrderDetail2ActivityTest {
         ModuleLocator.getTradeModule().openTradeNo(host, "T5001");
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("v2/secureTrans/orderDetail.json");
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
         assertEquals("待接单", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
 
         ViewGroup bar = detail.findViewById(R.id.layout_btn_view);
@@ -87,7 +81,7 @@ public class EnsureOrderDetail2ActivityTest {
 
         backend.put("v1/secureTrans/acceptOrder.json", "{\"payId\":\"P5001\",\"orderAmount\":200000}");
         publish.performClick();
-        await("v1/secureTrans/acceptOrder.json");
+        Screens.await(backend, "v1/secureTrans/acceptOrder.json");
         assertTrue(backend.requests("v1/secureTrans/acceptOrder.json").get(0).contains("\"orderNo\":\"T5001\""));
         assertTrue(take.isFinishing());
     }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -43,17 +43,6 @@ public class GroupCreateActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void aGroupBuyOrderKeepsTheCountWithinTheProductsLimitAndIsPosted() throws Exception {
         backend.put("v2/groupBuy/groupBuyInfo.json", "{\"productId\":901,\"createOrderType\":3,\"sellPrice\":\"18.5\",\"earnest\":\"5000\","
@@ -62,18 +51,18 @@ public class GroupCreateActivityTest {
         ModuleLocator.getTradeModule().openTradeOrder(host, 901L);
         GroupCreateActivity activity = Robolectric.buildActivity(GroupCreateActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("v2/groupBuy/groupBuyInfo.json");
+        Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");
         assertTrue(backend.requests("v2/groupBuy/groupBuyInfo.json").get(0).contains("\"productId\":901"));
         assertEquals("白 | 国六", ((TextView) activity.findViewById(R.id.carColor)).getText().toString());
 
         EditText count = activity.findViewById(R.id.et_count);
         count.setText("5");
-        assertEquals("当前商品购买数量不能超过3辆", toast());
+        assertEquals("当前商品购买数量不能超过3辆", Screens.toast());
         count.setText("2");
         activity.findViewById(R.id.checkbox).performClick();
         ((EditText) activity.findViewById(R.id.edit_remark)).setText("月底前提车");
         activity.findViewById(R.id.btn_publish).performClick();
-        await("v2/secureTrans/createOrder.json");
+        Screens.await(backend, "v2/secureTrans/createOrder.json");
 
         String sent = backend.requests("v2/secureTrans/createOrder.json").get(0);
         assertTrue(sent, sent.contains("\"bizKey\":901") && sent.contains("\"bizType\":3") && sent.contains("\"buyNum\":2") && sent.contains("月底前提车"));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -44,19 +45,12 @@ public class OrderCancelActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void rejectNeedsAReasonFromTheServersListAndSendsIt() throws Exception {
         backend.put("v1/secureTrans/reasonList.json", "[\"价格不合适\",\"车已售出\"]");
         OrderCancelActivity activity = Robolectric.buildActivity(OrderCancelActivity.class,
                 OrderCancelActivity.createIntent(RuntimeEnvironment.getApplication(), "T7001", 3)).setup().get();
-        await("v1/secureTrans/reasonList.json");
+        Screens.await(backend, "v1/secureTrans/reasonList.json");
         assertTrue(backend.requests("v1/secureTrans/reasonList.json").get(0).contains("\"type\":3"));
 
         activity.findViewById(R.id.btn_cancle).performClick();
@@ -71,7 +65,7 @@ public class OrderCancelActivityTest {
         assertEquals("车已售出", ((TextView) activity.findViewById(R.id.tv_info)).getText().toString());
 
         activity.findViewById(R.id.btn_cancle).performClick();
-        await("v1/secureTrans/rejectOrder.json");
+        Screens.await(backend, "v1/secureTrans/rejectOrder.json");
         String sent = backend.requests("v1/secureTrans/rejectOrder.json").get(0);
         assertTrue(sent.contains("\"orderNo\":\"T7001\"") && sent.contains("\"rejectionReason\":\"车已售出\""));
         assertTrue(activity.isFinishing());

@@ -3,8 +3,8 @@ package com.lorrenix.bentley.trade.activity.normal;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.trade.R;
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,28 +46,17 @@ public class OrderFormsTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void sendBackNeedsAMemoAndPostsItWithTheOrder() throws Exception {
         OrderBackToModifyActivity activity = Robolectric.buildActivity(OrderBackToModifyActivity.class,
                 OrderBackToModifyActivity.createIntent(app, "T3001", true)).setup().get();
 
         activity.findViewById(R.id.btn_cancle).performClick();
-        assertEquals("退回说明不能为空", toast());
+        assertEquals("退回说明不能为空", Screens.toast());
 
         ((EditText) activity.findViewById(R.id.et_refund_explain_detail)).setText(" 颜色填错了 ");
         activity.findViewById(R.id.btn_cancle).performClick();
-        await("v1/secureTrans/returnOrder.json");
+        Screens.await(backend, "v1/secureTrans/returnOrder.json");
 
         String sent = backend.requests("v1/secureTrans/returnOrder.json").get(0);
         assertTrue(sent.contains("\"orderNo\":\"T3001\"") && sent.contains("\"returnFixMemo\":\"颜色填错了\""));
@@ -83,7 +71,7 @@ public class OrderFormsTest {
                 CustomerInfoActivity.buildIntent(app, 2)).setup().get();
 
         activity.findViewById(R.id.right_txt).performClick();
-        assertEquals("输入内容不能为空", toast());
+        assertEquals("输入内容不能为空", Screens.toast());
 
         ((EditText) activity.findViewById(R.id.edit_text)).setText("下周三提车");
         activity.findViewById(R.id.right_txt).performClick();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -44,17 +44,6 @@ public class OrderModifyActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     private static void pick(int position) {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
         list.measure(0, 0);
@@ -68,17 +57,17 @@ public class OrderModifyActivityTest {
                 + "\"ticketType\":1,\"ticketSendTime\":\"发车当天\",\"sellPrice\":\"20\",\"buyNum\":1,\"carInfo\":{\"modelName\":\"雅阁 260TURBO\"}}");
         OrderModifyActivity activity = Robolectric.buildActivity(OrderModifyActivity.class,
                 OrderModifyActivity.createIntent(RuntimeEnvironment.getApplication(), "T6001")).setup().get();
-        await("v2/secureTrans/orderDetail.json");
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
         assertEquals("请补充提车时间", ((TextView) activity.findViewById(R.id.reback_explain)).getText().toString());
 
         activity.findViewById(R.id.btn_publish).performClick();
-        assertEquals("请选择提车时间", toast());
+        assertEquals("请选择提车时间", Screens.toast());
 
         activity.findViewById(R.id.send_car_time).performClick();
         pick(1);
         ((EditText) activity.findViewById(R.id.edit_remark)).setText("周末提车");
         activity.findViewById(R.id.btn_publish).performClick();
-        await("v1/secureTrans/buyerModifyOrder.json");
+        Screens.await(backend, "v1/secureTrans/buyerModifyOrder.json");
 
         String sent = backend.requests("v1/secureTrans/buyerModifyOrder.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"T6001\"") && sent.contains("付订金后3-7天") && sent.contains("\"ticketType\":1")

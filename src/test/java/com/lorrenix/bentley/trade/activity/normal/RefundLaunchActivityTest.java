@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -46,17 +46,6 @@ public class RefundLaunchActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     private static void pick(int position) {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
         list.measure(0, 0);
@@ -73,27 +62,27 @@ public class RefundLaunchActivityTest {
         ModuleLocator.getTradeModule().openTradeUrl(host, "T8001");
         EnsureOrderDetailActivity detail = Robolectric.buildActivity(EnsureOrderDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("v2/secureTrans/orderDetail.json");
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
         detail.findViewById(R.id.btn_apply_refund).performClick();
 
         RefundLaunchActivity refund = Robolectric.buildActivity(RefundLaunchActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        await("v1/secureTrans/reasonList.json");
+        Screens.await(backend, "v1/secureTrans/reasonList.json");
         assertTrue(backend.requests("v1/secureTrans/reasonList.json").get(0).contains("\"type\":2"));
         refund.findViewById(R.id.btn_commit).performClick();
-        assertEquals("退款原因不能为空", toast());
+        assertEquals("退款原因不能为空", Screens.toast());
 
         refund.findViewById(R.id.view_refund_cause).performClick();
         pick(0);
         EditText amount = refund.findViewById(R.id.et_refund_amount);
         amount.setText("2500");
         refund.findViewById(R.id.btn_commit).performClick();
-        assertEquals("退款金额不能大于订金金额", toast());
+        assertEquals("退款金额不能大于订金金额", Screens.toast());
 
         amount.setText("1500");
         ((EditText) refund.findViewById(R.id.et_refund_explain_detail)).setText("卖家延期两周未交车");
         refund.findViewById(R.id.btn_commit).performClick();
-        await("v1/secureTrans/applyRefund.json");
+        Screens.await(backend, "v1/secureTrans/applyRefund.json");
         String sent = backend.requests("v1/secureTrans/applyRefund.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"T8001\"") && sent.contains("\"amount\":150000") && sent.contains("无法按时交货"));
 
@@ -102,7 +91,7 @@ public class RefundLaunchActivityTest {
         ModuleLocator.getTradeModule().confirmTrade(host, "T8001");
         RefundDetailActivity progress = Robolectric.buildActivity(RefundDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("v1/secureTrans/returnOrderDetail.json");
+        Screens.await(backend, "v1/secureTrans/returnOrderDetail.json");
         assertEquals("无法按时交货", ((TextView) progress.findViewById(R.id.tv_refund_cause)).getText().toString());
         assertEquals("1500 元", ((TextView) progress.findViewById(R.id.tv_refund_amount)).getText().toString());
     }

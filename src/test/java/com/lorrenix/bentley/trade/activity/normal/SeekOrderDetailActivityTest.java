@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
@@ -44,13 +45,6 @@ public class SeekOrderDetailActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static View button(ViewGroup bar, String text) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             View child = bar.getChildAt(i);
@@ -68,12 +62,12 @@ public class SeekOrderDetailActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SeekOrderDetailActivity detail = Robolectric.buildActivity(SeekOrderDetailActivity.class,
                 ModuleLocator.getTradeModule().getTradeIntent(host, "S3001")).setup().get();
-        await("v2/secureTrans/orderDetail.json");
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
         assertEquals("奥迪A6L 45TFSI", ((TextView) detail.findViewById(R.id.car_model_tv)).getText().toString());
         assertEquals("订单编号: S3001", ((TextView) detail.findViewById(R.id.order_info_tv)).getText().toString());
 
         button(detail.findViewById(R.id.view_button), "提醒解冻诚意金").performClick();
-        await("v1/seekCarBid/remindBuyerConfirm.json");
+        Screens.await(backend, "v1/seekCarBid/remindBuyerConfirm.json");
         assertTrue(backend.requests("v1/seekCarBid/remindBuyerConfirm.json").get(0).contains("\"orderNo\":\"S3001\""));
         assertEquals("已提醒买家，在收到手续后解冻诚意金", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -44,35 +44,24 @@ public class AllocatedCarActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void theSellerPicksAsManyVinsAsTheOrderNeedsAndAllocatesThem() throws Exception {
         backend.put("v1/stockedcar/salerAccessAllocatedCarList.json", "{\"allocatedNum\":1,\"stockedCarDetailList\":["
                 + "{\"wtoCarId\":901,\"carUnique\":\"LVSHCAMB1JE000123\"},{\"wtoCarId\":902,\"carUnique\":\"LVSHCAMB1JE000456\"}]}");
         AllocatedCarActivity activity = Robolectric.buildActivity(AllocatedCarActivity.class,
                 AllocatedCarActivity.newIntent(RuntimeEnvironment.getApplication(), "G4002")).setup().get();
-        await("v1/stockedcar/salerAccessAllocatedCarList.json");
+        Screens.await(backend, "v1/stockedcar/salerAccessAllocatedCarList.json");
         RecyclerView rows = ((EasyRecyclerView) activity.findViewById(R.id.recycler_frame)).getRecyclerView();
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         rows.getChildAt(0).performClick();
         rows.getChildAt(1).performClick();
-        assertEquals("不能选择多于订单所需数量", toast());
+        assertEquals("不能选择多于订单所需数量", Screens.toast());
         assertEquals("[1 / 1]", ((TextView) activity.findViewById(R.id.tv_choose_num)).getText().toString());
 
         activity.findViewById(R.id.btn_ensure).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
-        await("v2/stockedcar/salerAllocatedCar.json");
+        Screens.await(backend, "v2/stockedcar/salerAllocatedCar.json");
         String sent = backend.requests("v2/stockedcar/salerAllocatedCar.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"G4002\"") && sent.contains("\"wtoCarIdList\":[901]"));
         assertTrue(activity.isFinishing());

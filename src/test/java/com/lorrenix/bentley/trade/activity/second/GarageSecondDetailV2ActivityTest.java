@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
@@ -47,13 +48,6 @@ public class GarageSecondDetailV2ActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static View button(ViewGroup bar, String text) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             View child = bar.getChildAt(i);
@@ -72,14 +66,14 @@ public class GarageSecondDetailV2ActivityTest {
         ModuleLocator.getTradeModule().closeTrade(host, "G4001");
         GarageSecondDetailV2Activity detail = Robolectric.buildActivity(GarageSecondDetailV2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("v2/secureTrans/orderDetail.json");
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
         ViewGroup bar = detail.findViewById(R.id.cbv_bottom_btn);
         button(bar, "催寄手续");
 
         backend.put("v1/secureTrans/confirmTakeSeckillCar.json", "true");
         button(bar, "确认提车").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("v1/secureTrans/confirmTakeSeckillCar.json");
+        Screens.await(backend, "v1/secureTrans/confirmTakeSeckillCar.json");
         assertTrue(backend.requests("v1/secureTrans/confirmTakeSeckillCar.json").get(0).contains("\"orderNo\":\"G4001\""));
         assertEquals(2, backend.requests("v2/secureTrans/orderDetail.json").size());
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -45,17 +45,6 @@ public class GarageSecondOrderActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     private static void pick(int position) {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
         list.measure(0, 0);
@@ -74,18 +63,18 @@ public class GarageSecondOrderActivityTest {
         ModuleLocator.getTradeModule().startTrade(host, 77L, "上海", 3, "全款");
         GarageSecondOrderActivity activity = Robolectric.buildActivity(GarageSecondOrderActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        await("v2/groupBuy/groupBuyInfo.json");
-        await("v3/secureTrans/logisticsDelivery.json");
+        Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");
+        Screens.await(backend, "v3/secureTrans/logisticsDelivery.json");
         assertEquals("嘉定仓", ((TextView) activity.findViewById(R.id.tv_sku_warehouse)).getText().toString());
 
         activity.findViewById(R.id.checkbox).performClick();
         activity.findViewById(R.id.btn_settle).performClick();
-        assertEquals("请选择发票类型", toast());
+        assertEquals("请选择发票类型", Screens.toast());
 
         activity.findViewById(R.id.ic_invoice_type).performClick();
         pick(1);
         activity.findViewById(R.id.btn_settle).performClick();
-        await("v1/stockedOrder/createOrder.json");
+        Screens.await(backend, "v1/stockedOrder/createOrder.json");
         String sent = backend.requests("v1/stockedOrder/createOrder.json").get(0);
         assertTrue(sent, sent.contains("\"bizType\":6") && sent.contains("\"bizKey\":77") && sent.contains("\"takeCarWarehouseId\":12")
                 && sent.contains("\"ticketType\":2") && sent.contains("\"logisticsDelivery\":\"自提\""));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -43,17 +43,6 @@ public class InvoiceListActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void theBuyerAddsAVatInvoiceForACarAndMustGiveTheAddress() throws Exception {
         backend.put("v1/groupBuy/lookOverInvoiceInfoList.json", "{\"invoiceType\":2,\"mode\":1,\"invoiceList\":[{\"carUnique\":\"LVSHCAMB1JE000123\"}]}");
@@ -62,7 +51,7 @@ public class InvoiceListActivityTest {
                 + "\"receiver\":\"王强\",\"receiverMobile\":\"13800001111\"}");
         InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class,
                 InvoiceListActivity.createIntent(RuntimeEnvironment.getApplication(), "G4001")).setup().get();
-        await("v1/groupBuy/lookOverInvoiceInfoList.json");
+        Screens.await(backend, "v1/groupBuy/lookOverInvoiceInfoList.json");
         assertEquals("已填 0/1", ((TextView) list.findViewById(R.id.tv_num)).getText().toString());
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
@@ -71,13 +60,13 @@ public class InvoiceListActivityTest {
 
         InvoiceUploadActivity upload = Robolectric.buildActivity(InvoiceUploadActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        await("v1/groupBuy/uploadInvoiceInfoPage.json");
+        Screens.await(backend, "v1/groupBuy/uploadInvoiceInfoPage.json");
         upload.findViewById(R.id.btn_submit).performClick();
-        assertEquals("寄送地址不能为空", toast());
+        assertEquals("寄送地址不能为空", Screens.toast());
 
         ((EditText) upload.findViewById(R.id.se_receiver_address).findViewById(R.id.et_content)).setText("上海市嘉定区安亭镇1号");
         upload.findViewById(R.id.btn_submit).performClick();
-        await("v1/groupBuy/buyerUploadInvoiceInfo.json");
+        Screens.await(backend, "v1/groupBuy/buyerUploadInvoiceInfo.json");
         String sent = backend.requests("v1/groupBuy/buyerUploadInvoiceInfo.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"G4001\"") && sent.contains("\"carUnique\":\"LVSHCAMB1JE000123\"")
                 && sent.contains("\"bankCardNo\":\"622200001111\"") && sent.contains("安亭镇1号"));

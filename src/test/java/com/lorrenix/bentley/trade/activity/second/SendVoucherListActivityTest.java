@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -45,23 +45,12 @@ public class SendVoucherListActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void theSellerDeletesAVoucherAndANewOneNeedsTheWaybillPhoto() throws Exception {
         backend.put("v1/groupBuy/lookOverSendVoucherList.json", "{\"visitorType\":2,\"sendVoucherList\":[{\"voucherId\":55,\"gmtCreate\":\"2026-12-10 09:30\",\"memo\":\"顺丰\"}]}");
         SendVoucherListActivity list = Robolectric.buildActivity(SendVoucherListActivity.class,
                 SendVoucherListActivity.newIntent(RuntimeEnvironment.getApplication(), "G4001")).setup().get();
-        await("v1/groupBuy/lookOverSendVoucherList.json");
+        Screens.await(backend, "v1/groupBuy/lookOverSendVoucherList.json");
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -69,13 +58,13 @@ public class SendVoucherListActivityTest {
 
         rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("v1/groupBuy/removeSendVoucher.json");
+        Screens.await(backend, "v1/groupBuy/removeSendVoucher.json");
         assertTrue(backend.requests("v1/groupBuy/removeSendVoucher.json").get(0).contains("\"voucherId\":55"));
 
         rows.getChildAt(1).findViewById(R.id.btn_add).performClick();
         SendVoucherUploadActivity upload = Robolectric.buildActivity(SendVoucherUploadActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         upload.findViewById(R.id.btn_submit).performClick();
-        assertEquals("快递面单照片不能为空", toast());
+        assertEquals("快递面单照片不能为空", Screens.toast());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.rpc.ModuleLocator;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -46,17 +46,6 @@ public class WarehousePhotoActivityTest {
         backend.stop();
     }
 
-    private void await(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void theWebPageGetsTheWarehousePhotoItAskedFor() throws Exception {
         backend.put("v1/stockedcar/getStockedCarPhotos.json", "{\"photosList\":[{\"title\":\"外观\",\"imageList\":"
@@ -64,7 +53,7 @@ public class WarehousePhotoActivityTest {
         Intent intent = ModuleLocator.getTradeModule().createIntent(RuntimeEnvironment.getApplication(), "uploadDescImageMHC", "{\"imgNum\":1,\"carId\":\"ENC9\"}");
         WebBridgeHelper.putCallbackExtras(intent, "onWarehousePhotos");
         WarehousePhotoActivity activity = Robolectric.buildActivity(WarehousePhotoActivity.class, intent).setup().get();
-        await("v1/stockedcar/getStockedCarPhotos.json");
+        Screens.await(backend, "v1/stockedcar/getStockedCarPhotos.json");
         assertTrue(backend.requests("v1/stockedcar/getStockedCarPhotos.json").get(0).contains("\"encryptPrimaryKey\":\"ENC9\""));
 
         RecyclerView groups = activity.findViewById(R.id.recycler_photo);
@@ -73,7 +62,7 @@ public class WarehousePhotoActivityTest {
         RecyclerView photos = groups.getChildAt(0).findViewById(R.id.recycler_photo);
         photos.getChildAt(0).performClick();
         photos.getChildAt(1).performClick();
-        assertEquals("最多可以选择1张图片", toast());
+        assertEquals("最多可以选择1张图片", Screens.toast());
         assertEquals("[1/1]", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
 
         activity.findViewById(R.id.btn_crop).performClick();

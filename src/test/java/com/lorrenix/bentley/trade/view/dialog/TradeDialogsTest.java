@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -53,10 +53,6 @@ public class TradeDialogsTest {
         }
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void confirmTakeCarSendsTheOrderAndClosesOnlyWhenTheServerAgrees() throws Exception {
         backend.putError("v1/secureTrans/confirmCar.json", "300", "订单状态已变更");
@@ -66,7 +62,7 @@ public class TradeDialogsTest {
 
         dialog.findViewById(R.id.sure).performClick();
         await("v1/secureTrans/confirmCar.json", 1);
-        assertEquals("订单状态已变更", toast());
+        assertEquals("订单状态已变更", Screens.toast());
         assertTrue(dialog.isShowing());
 
         backend.put("v1/secureTrans/confirmCar.json", null);
@@ -74,7 +70,7 @@ public class TradeDialogsTest {
         await("v1/secureTrans/confirmCar.json", 2);
         assertTrue(backend.requests("v1/secureTrans/confirmCar.json").get(1).contains("\"orderNo\":\"T2024001\""));
         assertTrue(confirmed[0]);
-        assertEquals("确认提车成功", toast());
+        assertEquals("确认提车成功", Screens.toast());
         assertFalse(dialog.isShowing());
     }
 
