@@ -3,8 +3,6 @@ package com.lorrenix.bentley.trade.activity.normal;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,16 +44,6 @@ public class CustomerApplyActivityTest {
         backend.stop();
     }
 
-    private static View button(ViewGroup bar, String text) {
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View child = bar.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     @Test
     public void aPaidOrderAsksForCustomerServiceAndTheCaseShowsItsResult() throws Exception {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T7001\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"已支付\","
@@ -65,7 +53,7 @@ public class CustomerApplyActivityTest {
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
-        button(detail.findViewById(R.id.layout_btn_view), "申请客服介入").performClick();
+        Screens.button(detail.findViewById(R.id.layout_btn_view), "申请客服介入").performClick();
 
         CustomerApplyActivity apply = Robolectric.buildActivity(CustomerApplyActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();

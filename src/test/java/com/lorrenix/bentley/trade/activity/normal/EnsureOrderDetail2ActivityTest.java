@@ -3,7 +3,6 @@ package com.lorrenix.bentley.trade.activity.normal;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,16 +44,6 @@ public class EnsureOrderDetail2ActivityTest {
         backend.stop();
     }
 
-    private static View button(ViewGroup bar, String text) {
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View child = bar.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     @Test
     public void aBuyersOrderWaitingForTheSellerIsTakenAndGoesToPay() throws Exception {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T5001\",\"type\":2,\"orderStatus\":9,\"orderStatusStr\":\"待接单\","
@@ -68,8 +57,8 @@ public class EnsureOrderDetail2ActivityTest {
         assertEquals("待接单", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
 
         ViewGroup bar = detail.findViewById(R.id.layout_btn_view);
-        button(bar, "拒单");
-        button(bar, "接单").performClick();
+        Screens.button(bar, "拒单");
+        Screens.button(bar, "接单").performClick();
         EnsureOrderTakeActivity take = Robolectric.buildActivity(EnsureOrderTakeActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         TextView publish = take.findViewById(R.id.btn_publish);

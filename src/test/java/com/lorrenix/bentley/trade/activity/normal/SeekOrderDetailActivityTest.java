@@ -3,8 +3,6 @@ package com.lorrenix.bentley.trade.activity.normal;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
@@ -45,16 +43,6 @@ public class SeekOrderDetailActivityTest {
         backend.stop();
     }
 
-    private static View button(ViewGroup bar, String text) {
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View child = bar.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     @Test
     public void theSellerOfABidOrderRemindsTheBuyerToUnfreezeTheDeposit() throws Exception {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"S3001\",\"type\":2,\"orderStatus\":7,\"orderStatusStr\":\"待解冻\","
@@ -66,7 +54,7 @@ public class SeekOrderDetailActivityTest {
         assertEquals("奥迪A6L 45TFSI", ((TextView) detail.findViewById(R.id.car_model_tv)).getText().toString());
         assertEquals("订单编号: S3001", ((TextView) detail.findViewById(R.id.order_info_tv)).getText().toString());
 
-        button(detail.findViewById(R.id.view_button), "提醒解冻诚意金").performClick();
+        Screens.button(detail.findViewById(R.id.view_button), "提醒解冻诚意金").performClick();
         Screens.await(backend, "v1/seekCarBid/remindBuyerConfirm.json");
         assertTrue(backend.requests("v1/seekCarBid/remindBuyerConfirm.json").get(0).contains("\"orderNo\":\"S3001\""));
         assertEquals("已提醒买家，在收到手续后解冻诚意金", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());

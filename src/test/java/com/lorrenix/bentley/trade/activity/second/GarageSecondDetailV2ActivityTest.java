@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -48,16 +46,6 @@ public class GarageSecondDetailV2ActivityTest {
         backend.stop();
     }
 
-    private static View button(ViewGroup bar, String text) {
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View child = bar.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     @Test
     public void theBuyerConfirmsPickupOfAGarageCarOrder() throws Exception {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"G4001\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"待提车\","
@@ -68,10 +56,10 @@ public class GarageSecondDetailV2ActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
         ViewGroup bar = detail.findViewById(R.id.cbv_bottom_btn);
-        button(bar, "催寄手续");
+        Screens.button(bar, "催寄手续");
 
         backend.put("v1/secureTrans/confirmTakeSeckillCar.json", "true");
-        button(bar, "确认提车").performClick();
+        Screens.button(bar, "确认提车").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.await(backend, "v1/secureTrans/confirmTakeSeckillCar.json");
         assertTrue(backend.requests("v1/secureTrans/confirmTakeSeckillCar.json").get(0).contains("\"orderNo\":\"G4001\""));
