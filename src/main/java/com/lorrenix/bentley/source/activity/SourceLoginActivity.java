@@ -16,7 +16,7 @@ public class SourceLoginActivity extends AbstractLoginActivity {
         // commitAllowingStateLoss does not throw if the login result arrives after the activity
         // state was saved, where commit() would.
         try {
-            Fragment fragment = ModuleLocator.getSourceModule().createFragment();
+            Fragment fragment = ModuleLocator.getSourceModule().getSourceFragment();
             transaction.replace(contentLayout.getId(), fragment)
                     .commitAllowingStateLoss();
         } catch (ModuleNotAssembledException e) {

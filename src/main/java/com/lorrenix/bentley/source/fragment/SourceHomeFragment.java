@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsFragment;
-import com.lorrenix.bentley.basic.module.adapter.base.BaseItem;
+import com.lorrenix.bentley.basic.module.adapter.base.WeightedItem;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
@@ -52,7 +52,7 @@ import com.lorrenix.bentley.source.adapter.home.IndexModuleDelegateAdapter.Index
 import com.lorrenix.bentley.source.adapter.home.MessageDelegateAdapter.MessageItem;
 import com.lorrenix.bentley.source.adapter.home.RecommendDelegateAdapter.RecommendItem;
 import com.lorrenix.bentley.source.adapter.home.SourceHomeAdapter;
-import com.lorrenix.bentley.source.adapter.home.SummaryDelegateAdapter.SummaryItem;
+import com.lorrenix.bentley.source.adapter.home.StockDelegateAdapter.StockItem;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 import com.lorrenix.bentley.source.data.SubscribeApiProvider;
 import com.lorrenix.bentley.source.data.model.FavoriteList;
@@ -99,13 +99,13 @@ public class SourceHomeFragment extends AbsFragment {
 
     private SourceHomeAdapter adapter;
 
-    private BaseItem messageCard;
+    private WeightedItem messageCard;
 
     private RecommendItem recommendCars; // 推荐车
 
     private HeaderItem recommendHeader;
 
-    private List<BaseItem> topCars;
+    private List<WeightedItem> topCars;
 
     private BrandSettingItem sortFilterItem;
 
@@ -143,7 +143,7 @@ public class SourceHomeFragment extends AbsFragment {
         EventTracker.trackEvent("source_SourceSearch_click");
         try {
             // Request code 23 must match the check in onActivityResult.
-            ModuleLocator.getSourceModule().startSearch(this, "key_source", "", getString(R.string.source_sku_search_text), true, false, 23);
+            ModuleLocator.getSourceModule().attachSourceFragment(this, "key_source", "", getString(R.string.source_sku_search_text), true, false, 23);
         } catch (ModuleNotAssembledException e) {
             ToastUtils.show(e.getMessage());
         }
@@ -208,19 +208,19 @@ public class SourceHomeFragment extends AbsFragment {
         msgView.setOnClickListener(view -> {});
         findView(R.id.btn_msg_close).setOnClickListener(view -> hideMsgBar());
         findView(R.id.btn_msg_look).setOnClickListener(view -> {
-            showLoadingDialog();
-            addSubscription(ApiClient.getInstance().queryTaskUrl(new TaskIdRequest())
+            showLoading5();
+            addSubscription(ApiClient.getInstance().getWarehouseCheck(new TaskIdRequest())
                     .compose(RequestTransformer.create(getActivity(), createCallback()))
                     .subscribe(result -> {
                         dismissLoadingDialog();
-                        if (result.isSuccess()) {
-                            WebLauncher.open(getActivity(), result.url);
+                        if (result.isCheckPassed()) {
+                            WebLauncher.open(getActivity(), result.targetUrl);
                         } else {
                             // A failed result still offers to open result.url once the dialog is
                             // confirmed.
-                            DialogUtils.showMessage(getActivity(), "", "您还没有车源进入示例仓库，" +
+                            DialogUtils.showConfirm(getActivity(), "", "您还没有车源进入示例仓库，" +
                                     "现在去了解发布在库车源？", (dialog, which) ->
-                                    WebLauncher.open(getActivity(), result.url), null);
+                                    WebLauncher.open(getActivity(), result.targetUrl), null);
                         }
                     }));
         });
@@ -241,7 +241,7 @@ public class SourceHomeFragment extends AbsFragment {
                     // top. For example, with the bar at index 3, a first visible position of 3
                     // gives 4 > 3 and the sticky copy is shown.
                     int firstItemPosition = manager.findFirstVisibleItemPosition() + 1;
-                    int sortFilterItemIndex = adapter.indexOfItem(sortFilterItem);
+                    int sortFilterItemIndex = adapter.indexOf(sortFilterItem);
                     // An index of -1 (the bar is not in the list yet) or 0 always keeps the sticky
                     // copy hidden.
                     if (sortFilterItemIndex > 0 && firstItemPosition > sortFilterItemIndex) {
@@ -297,7 +297,7 @@ public class SourceHomeFragment extends AbsFragment {
 
         sortTextView.setOnClickListener(view -> switchFilterTab(FILTER_TAB_SORT));
         filterTextView.setOnClickListener(view -> switchFilterTab(FILTER_TAB_FILTER));
-        specialAdapter.setOnItemClickListener(position -> {
+        specialAdapter.setListener(position -> {
             // Tapping the selected special option again clears it. -1 means none, and it is
             // checked before filterOptions is indexed in applyFilter and buildSourceRequest.
             if (position == sortFilterItem.selectedFilterIndex) {
@@ -413,7 +413,7 @@ public class SourceHomeFragment extends AbsFragment {
             sortTextView.setText(sortFilterItem.sortText);
             sortTextView.setSelected(false);
             filterTextView.setSelected(false);
-            specialAdapter.setOptions(sortFilterItem.filterOptions);
+            specialAdapter.replaceAll(sortFilterItem.filterOptions);
             specialAdapter.setSelectedId(sortFilterItem.selectedFilterIndex);
             sortTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.source_selector_ic_arrow_14, 0);
             // While open, only the active tab is highlighted. While closed, every tab with an
@@ -436,7 +436,7 @@ public class SourceHomeFragment extends AbsFragment {
                     filterTextView.setSelected(true);
                 }
             }
-            adapter.refreshItem(sortFilterItem);
+            adapter.updateItem(sortFilterItem);
         }
     }
 
@@ -501,11 +501,11 @@ public class SourceHomeFragment extends AbsFragment {
                         try {
                             // If the platform module is not assembled, the error is only logged
                             // and the home list still renders.
-                            ModuleLocator.getPlatformModule().attachPlatformFragment(indexInfoResult.platformEnabled, getParentFragment());
+                            ModuleLocator.getPlatformModule().attachPlatformFragment(indexInfoResult.superVip, getParentFragment());
                         } catch (ModuleNotAssembledException e) {
                             e.printStackTrace();
                         }
-                        List<BaseItem> items = new ArrayList<>();
+                        List<WeightedItem> items = new ArrayList<>();
                         if (messageCard != null) {
                             items.add(messageCard);
                         }
@@ -513,9 +513,9 @@ public class SourceHomeFragment extends AbsFragment {
                             items.add(brandItem);
                         }
                         // banner
-                        if (indexInfoResult.banners != null && !indexInfoResult.banners.isEmpty()) {
+                        if (indexInfoResult.bannerVO != null && !indexInfoResult.bannerVO.isEmpty()) {
                             BannerItem bannerItem = new BannerItem();
-                            bannerItem.banners = indexInfoResult.banners;
+                            bannerItem.banners = indexInfoResult.bannerVO;
                             items.add(bannerItem);
                         }
                         // 推荐卡
@@ -526,7 +526,7 @@ public class SourceHomeFragment extends AbsFragment {
                         // This replaces the whole list. Recommend cards that have not arrived yet
                         // are appended later by loadRecommendCars, and the filter bar is added
                         // after these items by loadFilterConfig.
-                        adapter.replaceItems(items);
+                        adapter.replaceAll(items);
                         // This runs after replaceItems, so the new filter bar always lands below
                         // the message card, brand, banner and recommend items.
                         loadFilterConfig();
@@ -537,14 +537,14 @@ public class SourceHomeFragment extends AbsFragment {
                             boolean showBrandSettingPage = LocalStorage.getBoolean2(key, true);
                             // The brand setting page opens only when the server reports no brand
                             // setting.
-                            if (!indexInfoResult.hasBrandSetting && showBrandSettingPage) {
+                            if (!indexInfoResult.hasAttenBrand && showBrandSettingPage) {
                                 LocalStorage.putBoolean(key, Boolean.valueOf(false));
                                 startActivity(BrandSettingActivity.createIntentForFirst(getContext(), true));
                             }
                         }
                         // firstLoad is cleared once the bar is shown, so later reloads keep it
                         // hidden until needReload is set again.
-                        if (indexInfoResult.hasMessage() && firstLoad) { // 消息
+                        if (indexInfoResult.isNeedAdjustPrice() && firstLoad) { // 消息
                             firstLoad = false;
                             showMsgBar();
                         } else {
@@ -558,12 +558,12 @@ public class SourceHomeFragment extends AbsFragment {
     private void loadRecommendCars() {
         ActivityTagRequest request = new ActivityTagRequest();
         request.activityTag = 18;
-        request.limit = 6;
+        request.pageSize = 6;
         addSubscription(SubscribeApiProvider.getSubscribeApi()
             .queryGoodCar(request)
             .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(carInfoListResponse -> {
-                if (carInfoListResponse.data != null && !carInfoListResponse.data.isEmpty()) {
+                if (carInfoListResponse.result != null && !carInfoListResponse.result.isEmpty()) {
                     if (recommendCars == null) {
                         recommendCars = new RecommendItem();
                     }
@@ -579,13 +579,13 @@ public class SourceHomeFragment extends AbsFragment {
                     };
                     // This caps the list at 6 to match request.limit. subList is a view backed by
                     // the response list.
-                    if (carInfoListResponse.data.size() > 6) { // 最多6个
-                        recommendCars.cars = carInfoListResponse.data.subList(0, 6);
+                    if (carInfoListResponse.result.size() > 6) { // 最多6个
+                        recommendCars.cars = carInfoListResponse.result.subList(0, 6);
                     } else {
-                        recommendCars.cars = carInfoListResponse.data;
+                        recommendCars.cars = carInfoListResponse.result;
                     }
-                    adapter.addItem(recommendHeader);
-                    adapter.addItem(recommendCars);
+                    adapter.add(recommendHeader);
+                    adapter.add(recommendCars);
                 }
             }));
     }
@@ -594,24 +594,24 @@ public class SourceHomeFragment extends AbsFragment {
     private void loadTopCars() {
         ActivityTagRequest request = new ActivityTagRequest();
         request.activityTag = 19;
-        request.limit = 3;
+        request.pageSize = 3;
         addSubscription(SubscribeApiProvider.getSubscribeApi()
             .queryGoodCar(request)
             .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(carInfoListResponse -> {
-                if (carInfoListResponse.data != null && !carInfoListResponse.data.isEmpty()) {
+                if (carInfoListResponse.result != null && !carInfoListResponse.result.isEmpty()) {
                     // Capped at 3 to match request.limit, and copied into a new list.
-                    if (carInfoListResponse.data.size() > 3) { // 最多3个
-                        topCars = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(carInfoListResponse.data.
+                    if (carInfoListResponse.result.size() > 3) { // 最多3个
+                        topCars = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(carInfoListResponse.result.
                                 subList(0, 3)));
                     } else {
-                        topCars = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(carInfoListResponse.data));
+                        topCars = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(carInfoListResponse.result));
                     }
                     // Top cars are appended only when the filter bar is already in the list.
                     // Otherwise hideStateViews inserts them right after the bar when the first
                     // page arrives.
-                    if (adapter.indexOfItem(sortFilterItem) >= 0) {
-                        adapter.addItems(topCars);
+                    if (adapter.indexOf(sortFilterItem) >= 0) {
+                        adapter.addAll(topCars);
                     }
                 }
             }));
@@ -625,18 +625,18 @@ public class SourceHomeFragment extends AbsFragment {
             .getAllRecommendCarSort(new DeviceSession())
             .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(filterConfig -> {
-                if (filterConfig != null) {
-                    sortOptions = filterConfig.sortOptions;
+                if (filterConfig != null && filterConfig.result != null) {
+                    sortOptions = filterConfig.result.sortList;
                     if (sortOptions != null && sortOptions.size() > 0) {
                         // The first sort option becomes the default until the user picks another.
                         selectedSortId = sortOptions.get(0).logicId;
                     }
                     sortAdapter.clearItems();
                     sortAdapter.replaceItems(sortOptions);
-                    filterAdapter.setGroups(filterConfig.groups);
+                    filterAdapter.setGroups(filterConfig.result.filterMouleList);
                     // 刷新特殊选项
-                    filterOptions = filterConfig.filterOptions;
-                    List<BaseItem> items = new ArrayList<>();
+                    filterOptions = filterConfig.result.specialList;
+                    List<WeightedItem> items = new ArrayList<>();
 
                     // 品牌设置信息
                     sortFilterItem = new BrandSettingItem();
@@ -653,13 +653,13 @@ public class SourceHomeFragment extends AbsFragment {
                     // ms so the panel opens after the list has moved.
                     sortFilterItem.listener = position -> {
                         // 自动偏移
-                        int index = adapter.indexOfItem(sortFilterItem);
+                        int index = adapter.indexOf(sortFilterItem);
                         layoutManager.scrollToPositionWithOffset(index, -1);
                         getHandler().postDelayed(() -> switchFilterTab(position), 100);
                     };
 
                     items.add(sortFilterItem);
-                    adapter.addItems(items);
+                    adapter.addAll(items);
                     // The bar is drawn first, then the first page of cars is loaded beneath it.
                     refreshFilterState();
                     hideStateViews();
@@ -717,9 +717,9 @@ public class SourceHomeFragment extends AbsFragment {
      */
     public void hideStateViews() {
         // 先移除前面的车辆，再尝试添加车辆到尾部
-        List<BaseItem> items = new ArrayList<>();
+        List<WeightedItem> items = new ArrayList<>();
         // 保留选择卡片的前序状态，其余移除
-        int index = adapter.indexOfItem(sortFilterItem);
+        int index = adapter.indexOf(sortFilterItem);
         if (index >= 0) {
             // Everything up to and including the filter bar is kept, and all rows after it are
             // dropped. Without a bar, the whole list is kept.
@@ -739,7 +739,7 @@ public class SourceHomeFragment extends AbsFragment {
         }
         emptyItem.showLoading();
         items.add(emptyItem);
-        adapter.replaceItems(items);
+        adapter.replaceAll(items);
         // 开始加载车辆数据
         pageIndex = 0;
         addSubscription(buildSourceRequest()
@@ -748,27 +748,27 @@ public class SourceHomeFragment extends AbsFragment {
                 @Override
                 public void onSuccess(String code, String message) {
                     emptyItem.showError(message);
-                    adapter.refreshItem(emptyItem);
+                    adapter.updateItem(emptyItem);
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
                     emptyItem.showError("加载错误");
-                    adapter.refreshItem(emptyItem);
+                    adapter.updateItem(emptyItem);
                 }
             }))
             .subscribe(result -> {
                 // pageIndex is advanced on any successful reply, including an empty one.
                 pageIndex++;
-                if (result == null || result.skuList == null || result.skuList.isEmpty()) { // 空数据或不存在
-                    emptyItem.hide();
-                    adapter.refreshItem(emptyItem);
+                if (result == null || result.searchResult == null || result.searchResult.isEmpty()) { // 空数据或不存在
+                    emptyItem.showEmpty();
+                    adapter.updateItem(emptyItem);
                 } else {
                     // select item
-                    List<BaseItem> skuItems = new ArrayList<>();
+                    List<WeightedItem> skuItems = new ArrayList<>();
                     // The prefix is re-read here because items such as a message card may have
                     // been added while the request was in flight.
-                    int i = adapter.indexOfItem(sortFilterItem);
+                    int i = adapter.indexOf(sortFilterItem);
                     if (i >= 0) {
                         skuItems.addAll(adapter.getItems().subList(0, i + 1));
                     } else {
@@ -779,11 +779,11 @@ public class SourceHomeFragment extends AbsFragment {
                         skuItems.addAll(topCars);
                     }
                     // 当前要求的数据
-                    List<BaseItem> currentItems = SkuItemConverter.toSkuItems(result.skuList, true);
+                    List<WeightedItem> currentItems = SkuItemConverter.toSkuItems(result.searchResult, true);
                     skuItems.addAll(currentItems);
                     // 计算底部留白高度
                     int totalHeight = recyclerView.getHeight() - brandSettingView.getHeight() - DensityUtils.dpToPx(50.0f);
-                    for (BaseItem item : currentItems) {
+                    for (WeightedItem item : currentItems) {
                         if (item instanceof ActiveSkuAdapter.ActiveSkuItem) {
                             totalHeight -= DensityUtils.dpToPx(160.0f);
                         } else {
@@ -795,14 +795,14 @@ public class SourceHomeFragment extends AbsFragment {
                         loadMoreItem.onShown = this::loadMore;
                         loadMoreItem.onClick = () -> {
                             loadMoreItem.showLoading();
-                            adapter.refreshItem(loadMoreItem);
+                            adapter.updateItem(loadMoreItem);
                         };
                     }
                     loadMoreItem.paddingBottom = totalHeight < 0 ? 0 : totalHeight;
                     loadMoreItem.showLoading();
                     skuItems.add(loadMoreItem);
                     // reset
-                    adapter.replaceItems(skuItems);
+                    adapter.replaceAll(skuItems);
                 }
             }));
     }
@@ -821,7 +821,7 @@ public class SourceHomeFragment extends AbsFragment {
                     && SessionHelper.logoutIfLoggedIn(getContext())) {
                 loadingMore = false;
                 loadMoreItem.showMessage("登录后访问");
-                adapter.refreshItem(loadMoreItem);
+                adapter.updateItem(loadMoreItem);
             } else {
                 addSubscription(buildSourceRequest()
                         .compose(RequestTransformer.create(getContext(), new Callback() {
@@ -830,30 +830,30 @@ public class SourceHomeFragment extends AbsFragment {
                             public void onSuccess(String code, String message) {
                                 loadingMore = false;
                                 loadMoreItem.showMessage(message);
-                                adapter.refreshItem(loadMoreItem);
+                                adapter.updateItem(loadMoreItem);
                             }
 
                             @Override
                             public void onFailure(Throwable e) {
                                 loadingMore = false;
                                 loadMoreItem.showMessage(getString(R.string.warn_net_error));
-                                adapter.refreshItem(loadMoreItem);
+                                adapter.updateItem(loadMoreItem);
                             }
                         }))
                         .subscribe(result -> {
                             loadingMore = false;
                             pageIndex++;
-                            if (result == null || result.skuList == null || result.skuList.size() == 0) { // 空数据或不存在
+                            if (result == null || result.searchResult == null || result.searchResult.size() == 0) { // 空数据或不存在
                                 loadMoreItem.hide();
-                                adapter.refreshItem(loadMoreItem);
+                                adapter.updateItem(loadMoreItem);
                             } else {
                                 // list
-                                adapter.addItems(SkuItemConverter.toSkuItems(result.skuList, true));
+                                adapter.addAll(SkuItemConverter.toSkuItems(result.searchResult, true));
                                 loadMoreItem.showLoading();
                                 // Once more rows exist, the first-page padding is no longer
                                 // needed.
                                 loadMoreItem.paddingBottom = 0;
-                                adapter.refreshItem(loadMoreItem);
+                                adapter.updateItem(loadMoreItem);
                             }
                         }));
             }
@@ -880,7 +880,7 @@ public class SourceHomeFragment extends AbsFragment {
      */
     private void removeMsgCard() {
         if (messageCard != null) {
-            adapter.removeItem(messageCard);
+            adapter.remove(messageCard);
             // Clearing the field makes later calls skip the removal.
             messageCard = null;
         }
@@ -899,19 +899,19 @@ public class SourceHomeFragment extends AbsFragment {
                         // there are no message counts.
                         if (messageCounts != null && !messageCounts.isEmpty()) {
                             MessageItem messageItem = new MessageItem();
-                            messageItem.title = messageCounts.get(0).modelName;
-                            messageItem.text = messageCounts.get(0).msgNum + "条新消息";
+                            messageItem.modelName = messageCounts.get(0).modelName;
+                            messageItem.messageText = messageCounts.get(0).msgNum + "条新消息";
                             // At most two message types are shown. The second line is filled only
                             // when a second entry exists.
                             if (messageCounts.size() > 1) {
-                                messageItem.secondTitle = messageCounts.get(1).modelName;
-                                messageItem.secondText = messageCounts.get(1).msgNum + "条新消息";
+                                messageItem.secondModelName = messageCounts.get(1).modelName;
+                                messageItem.secondMessageText = messageCounts.get(1).msgNum + "条新消息";
                             }
                             // The old card is removed first, so the list never holds more than one
                             // message or summary card.
                             removeMsgCard();
                             messageCard = messageItem;
-                            adapter.addItem(messageCard);
+                            adapter.add(messageCard);
                         } else {
                             loadSourceSummary();
                         }
@@ -930,13 +930,13 @@ public class SourceHomeFragment extends AbsFragment {
                     if (summary == null) {
                         removeMsgCard();
                     } else {
-                        SummaryItem summaryItem = new SummaryItem();
-                        summaryItem.title = summary.title;
+                        StockItem summaryItem = new StockItem();
+                        summaryItem.name = summary.lastSearchCarModelName;
                         // For example, a count of 12 gives "12条新车源".
-                        summaryItem.text = String.format(Locale.getDefault(), "%d条新车源", summary.count);
+                        summaryItem.count = String.format(Locale.getDefault(), "%d条新车源", summary.lastSearchCarNumber);
                         removeMsgCard();
                         messageCard = summaryItem;
-                        adapter.addItem(messageCard);
+                        adapter.add(messageCard);
                     }
                 }));
     }
@@ -952,7 +952,7 @@ public class SourceHomeFragment extends AbsFragment {
                     String keyWord = data.getStringExtra("keyword");
                     if (StringUtils.isNotBlank(keyWord)) {
                         try {
-                            ModuleLocator.getSourceModule().startSearchResult(getActivity(), keyWord);
+                            ModuleLocator.getSourceModule().openSourceUrl(getActivity(), keyWord);
                         } catch (ModuleNotAssembledException e) {
                             e.printStackTrace();
                             ToastUtils.show(e.getMessage());

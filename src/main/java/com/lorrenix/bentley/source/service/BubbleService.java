@@ -149,6 +149,10 @@ public class BubbleService extends Service {
                 });
     }
 
+    public static void setVisible(android.content.Context context, boolean visible) {
+        context.startService(new Intent(context, BubbleService.class).putExtra("isStart", visible));
+    }
+
     /**
      * Uses the application context, so it can be called without an activity. The toast sits 66dp
      * above the bottom with short duration.

@@ -99,8 +99,8 @@ public class ListBrandActivity extends AbsActivity {
     private void updateIndexData() {
         SparseArray<String> indexDatas = new SparseArray<>();
         char curLetter = ' ';
-        for (int i = 0; i < adapter.getCount(); i++) {
-            String str = (adapter.getItems().get(i)).mLetter;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            String str = ((com.lorrenix.bentley.entry.domain.BrandInfo) adapter.getItems().get(i)).mLetter;
             if (StringUtils.isNotBlank(str) && str.charAt(0) != curLetter) {
                 indexDatas.put(i, str);
                 curLetter = str.charAt(0);

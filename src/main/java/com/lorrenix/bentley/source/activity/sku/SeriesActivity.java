@@ -6,12 +6,12 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.view.recycler.DividerDecoration;
+import com.lorrenix.bentley.basic.module.view.recycler.StickyHeaderSepMarginLeftLine;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.SeriesInfo;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.adapter.SeriesAdapter;
-import com.lorrenix.bentley.source.data.request.SeriesRequest;
+import com.lorrenix.bentley.source.data.WeChatApiProvider;
 import com.lorrenix.bentley.source.service.BubbleService;
 
 import java.util.List;
@@ -30,9 +30,9 @@ public class SeriesActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        recyclerView = (RecyclerView) findView(R.id.list);
+    protected void initViews() {
+        super.initViews();
+        recyclerView = findView(R.id.list);
     }
 
     @Override
@@ -40,9 +40,9 @@ public class SeriesActivity extends AbsActivity {
         super.initData(savedInstanceState);
         // A missing extra gives brand id 0.
         brandId = getIntent().getLongExtra("brand_id", 0);
-        setTitleText(getIntent().getStringExtra("brand_name"));
+        setToolbarTitle(getIntent().getStringExtra("brand_name"));
 
-        recyclerView.setLayoutManager(getLinearLayoutManager());
+        recyclerView.setLayoutManager(createLinearLayoutManager());
         adapter = new SeriesAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -51,23 +51,23 @@ public class SeriesActivity extends AbsActivity {
         recyclerView.addItemDecoration(new com.jude.easyrecyclerview.decoration.StickyHeaderDecoration(adapter));
 
         //间隔
-        recyclerView.addItemDecoration(new DividerDecoration());
+        recyclerView.addItemDecoration(new StickyHeaderSepMarginLeftLine());
 
-        loadData();
+        onReload();
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         // The loading state is shown here because the transformer used is the variant without
         // loading.
-        showLoading();
-        SeriesRequest request = new SeriesRequest();
-        request.brandId = brandId;
-        request.type = 1;
+        showProgress();
+        java.util.Map<String, Object> request = new java.util.HashMap<>();
+        request.put("brandId", brandId);
+        request.put("type", 1);
 
-        addSubscription(com.lorrenix.bentley.source.data.SourceRepository.getInstance().getSeries(request)
-                .compose(RequestTransformer.withoutLoading(this, getStateView()))
+        addSubscription(WeChatApiProvider.getWeChatApi().listWeChatSeries(request)
+                .compose(RequestTransformer.toResponse(this, createCallback()))
                 .filter(rowResult -> {
                     // A null or empty result shows the empty state and stops the chain. showSeries
                     // is never called, so the adapter keeps its previous rows.

@@ -8,19 +8,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.entry.domain.ConfigItem;
+import com.lorrenix.bentley.source.data.domain.ConfigItem;
 import com.lorrenix.bentley.source.R;
-import com.lorrenix.bentley.source.adapter.SkuConfigAdapter;
-import com.lorrenix.bentley.source.data.SourceRepository;
-import com.lorrenix.bentley.source.data.domain.ConfigGroup;
-import com.lorrenix.bentley.source.data.request.SkuConfigRequest;
+import com.lorrenix.bentley.source.adapter.ConfigAdapter;
+import com.lorrenix.bentley.source.data.CarApiProvider;
+import com.lorrenix.bentley.source.data.domain.ConfigBlock;
+import com.lorrenix.bentley.source.data.request.SkuDetailRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SkuConfigActivity extends AbsActivity {
     private RecyclerView recyclerView;
-    private SkuConfigAdapter adapter;
+    private ConfigAdapter adapter;
 
     @Override
     protected int getLayoutId() {
@@ -28,43 +28,43 @@ public class SkuConfigActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         recyclerView = (RecyclerView) findViewById(R.id.config_detail_list);
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        setTitleText("详情配置");
+        setTitle("详情配置");
 
-        recyclerView.setLayoutManager(getLinearLayoutManager());
+        recyclerView.setLayoutManager(createLinearLayoutManager());
         recyclerView.addItemDecoration(new SpaceItemDecoration(0));
-        adapter = new SkuConfigAdapter(this);
+        adapter = new ConfigAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        loadData();
+        onReload();
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
-        final SkuConfigRequest request = new SkuConfigRequest();
+    protected void onReload() {
+        super.onReload();
+        final SkuDetailRequest request = new SkuDetailRequest();
         // A missing extra requests sku id 0.
         request.skuId = getIntent().getLongExtra("sku_id", 0);
-        addSubscription(SourceRepository.getInstance().getSkuConfig(request)
-                .compose(RequestTransformer.withLoading(this, getStateView()))
+        addSubscription(CarApiProvider.getCarApi().getConfigurations(request)
+                .compose(RequestTransformer.toResponse(this, createCallback()))
                 .subscribe(rowResult -> {
                     // A null, missing or empty result shows the empty state and leaves the adapter
                     // untouched.
-                    if (rowResult == null || rowResult.data == null || ((List) rowResult.data).size() == 0) {
+                    if (rowResult == null || rowResult.result == null || ((List) rowResult.result).size() == 0) {
                         showEmpty();
                         return;
                     }
                     showContent();
                     // Cleared first so a reload replaces the rows rather than adding to them.
-                    adapter.clear();
-                    adapter.addAll(buildItems((List) rowResult.data));
+                    adapter.clearItems();
+                    adapter.addItems(buildItems((List) rowResult.result));
                 })
         );
     }
@@ -73,7 +73,7 @@ public class SkuConfigActivity extends AbsActivity {
      * Flattens groups into one list. Each group becomes a header (type 1), then its items, then a
      * footer (type 3). For example, groups with 3 and 0 items give 1+3+1 + 1+0+1 = 7 rows.
      */
-    private List<ConfigItem> buildItems(List<ConfigGroup> configs) {
+    private List<ConfigItem> buildItems(List<ConfigBlock> configs) {
         List<ConfigItem> results;
 
         // Null or empty input yields an empty list, never null.
@@ -82,24 +82,24 @@ public class SkuConfigActivity extends AbsActivity {
         } else {
             results = new ArrayList<>();
             for (int i = 0; i < configs.size(); i++) {
-                ConfigGroup config = configs.get(i);
+                ConfigBlock config = configs.get(i);
 
                 ConfigItem header = new ConfigItem();
-                header.type = 1;
-                header.name = config.name;
+                header.infoType = 1;
+                header.configName = config.blockName;
                 // The legend text goes only on the first header.
                 if (i == 0) {
-                    header.remark = "标配 ●   选配 ○   无 -";
+                    header.configValue = "标配 ●   选配 ○   无 -";
                 }
                 results.add(header);
 
                 // A group with null items still gets its header and footer.
-                if (config.items != null) {
-                    results.addAll(config.items);
+                if (config.configList != null) {
+                    results.addAll(config.configList);
                 }
 
                 ConfigItem footer = new ConfigItem();
-                footer.type = 3;
+                footer.infoType = 3;
                 results.add(footer);
             }
         }

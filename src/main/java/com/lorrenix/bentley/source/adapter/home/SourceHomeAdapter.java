@@ -59,5 +59,6 @@ public class SourceHomeAdapter extends BaseWeightDelegateAdapter {
         //无更多数据
         delegate.addDelegate(new StatusAdapter(getActivity()));
         delegate.addDelegate(new StatusFooterAdapter(getActivity()));
+        delegate.addDelegate(new HeaderDelegateAdapter(getActivity()));
     }
 }
