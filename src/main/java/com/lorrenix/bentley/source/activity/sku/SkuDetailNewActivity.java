@@ -17,38 +17,37 @@ import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.guide.GuideBuilder;
 import com.lorrenix.bentley.basic.service.LocationService;
 import com.lorrenix.bentley.basic.service.LocationService.LocationCallback;
-import com.lorrenix.bentley.basic.service.LocationService.LocationResult;
-import com.lorrenix.bentley.basic.service.PreferenceStore;
+import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.UserSession;
-import com.lorrenix.bentley.basic.service.image.ImageLoader;
-import com.lorrenix.bentley.basic.service.image.ImageUrlHelper;
-import com.lorrenix.bentley.basic.service.network.RequestCallback2;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.basic.service.image.ImageLoader2;
+import com.lorrenix.bentley.basic.service.image.ImageSourceUtils;
+import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.basic.service.request.SilentCallback;
+import com.lorrenix.bentley.basic.service.callback.EmptyCallback;
 import com.lorrenix.bentley.basic.service.share.ShareDialog;
-import com.lorrenix.bentley.basicbiz.auth.LoginHelper;
+import com.lorrenix.bentley.basicbiz.verify.AuthGuard;
 import com.lorrenix.bentley.basicbiz.cityselect.UniversalCitySelectActivity;
 import com.lorrenix.bentley.basic.module.util.Address;
-import com.lorrenix.bentley.entry.domain.AuthStatusInfo;
-import com.lorrenix.bentley.entry.domain.TransportLocation;
-import com.lorrenix.bentley.entry.item.DisplayItem;
-import com.lorrenix.bentley.entry.request.OrderParams;
-import com.lorrenix.bentley.entry.request.SaveAddressRequest;
+import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.source.data.domain.DisplayTextHolder;
+import com.lorrenix.bentley.entry.model.Marker;
+import com.lorrenix.bentley.entry.request.EstimateRequest;
+import com.lorrenix.bentley.source.data.request.SwitchCityRequest;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.RpcClient;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.source.R;
-import com.lorrenix.bentley.source.SourceHelper;
+import com.lorrenix.bentley.source.SourceLocationHelper;
 import com.lorrenix.bentley.source.adapter.sku.detail.SkuDetailAdapter;
-import com.lorrenix.bentley.source.adapter.detail.holder.SkuDetailListeners;
-import com.lorrenix.bentley.source.data.SourceApi;
-import com.lorrenix.bentley.source.data.domain.sku.CountdownItem;
+import com.lorrenix.bentley.source.adapter.sku.detail.SkuLogisticsDelegate;
+import com.lorrenix.bentley.source.data.CarApiProvider;
+import com.lorrenix.bentley.source.data.domain.sku.ActiveSkuItem;
 import com.lorrenix.bentley.source.data.domain.sku.SkuDetailInfo;
-import com.lorrenix.bentley.source.data.domain.sku.TransportItem;
+import com.lorrenix.bentley.source.data.domain.sku.LocationDisplayItem;
 import com.lorrenix.bentley.source.data.request.GetTransportPriceRequest;
-import com.lorrenix.bentley.source.data.request.SkuDetailRequest;
+import com.lorrenix.bentley.source.data.request.SkuIdRequest;
 import com.lorrenix.bentley.source.data.response.SkuDetailResponse;
-import com.lorrenix.bentley.source.dialog.ContactDialog;
+import com.lorrenix.bentley.source.dialog.PhoneDialog;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.HashMap;
@@ -63,7 +62,7 @@ import rx.Subscription;
  * 车源详情
  */
 public class SkuDetailNewActivity extends AbsActivity
-        implements SkuDetailListeners.OnChangeCityListener, SkuDetailListeners.OnOpenOrderListener {
+        implements SkuLogisticsDelegate.LocationClickListener, SkuLogisticsDelegate.CarriageConsultListener {
     private RecyclerView recyclerView;
 
     private SkuDetailAdapter adapter;
@@ -79,18 +78,18 @@ public class SkuDetailNewActivity extends AbsActivity
     // 分享对话框
     private ShareDialog shareDialog = null;
 
-    private ContactDialog contactDialog = null;
+    private PhoneDialog contactDialog = null;
 
     //分享图内容
     private Bitmap shareBitmap;
 
     private int countdownItemIndex = -1;
-    private CountdownItem countdownItem;
+    private ActiveSkuItem countdownItem;
 
     private int transportItemIndex = -1;
-    private TransportItem transportInfo;
+    private LocationDisplayItem transportInfo;
     private long transportFee = 0;
-    private TransportLocation arriveLocation = null;
+    private DisplayTextHolder arriveLocation = null;
 
     private String cityName = "";
 
@@ -122,7 +121,7 @@ public class SkuDetailNewActivity extends AbsActivity
         super.initData(savedInstanceState);
         loadSkuId(savedInstanceState);
         setupViews();
-        loadData();
+        onReload();
     }
 
     /**
@@ -146,9 +145,9 @@ public class SkuDetailNewActivity extends AbsActivity
 
     private void setupViews() {
         setTopBarTitle("车源详情");
-        setTopBarRightIcon(R.drawable.topbar_icon_share, v -> showShareDialog());
+        setRightIcon(R.drawable.topbar_icon_share, v -> showShareDialog());
 
-        setEmptyImage(R.drawable.icon_empty_source);
+        setEmptyIcon(R.drawable.icon_empty_source);
         setEmptyText(R.string.source_sku_empty_text);
         setEmptyDesc(R.string.source_sku_empty_desc);
 
@@ -169,20 +168,20 @@ public class SkuDetailNewActivity extends AbsActivity
      * from the previous load.
      */
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onReload() {
+        super.onReload();
         countdownItemIndex = -1;
         countdownItem = null;
 
         transportItemIndex = -1;
         transportInfo = null;
 
-        adapter.clear();
+        adapter.clearItems();
         showPageLoading();
-        SkuDetailRequest request = new SkuDetailRequest();
+        SkuIdRequest request = new SkuIdRequest();
         request.skuId = skuId;
-        addSubscription(SourceApi.getInstance().getSkuDetail(request)
-                .compose(RequestTransformer.transform(this, getPageCallback()))
+        addSubscription(CarApiProvider.getCarApi().getDetail(request)
+                .compose(RequestTransformer.<SkuDetailResponse>toResponse(this, createCallback()))
                 .subscribe(this::onSkuDetailLoaded));
     }
 
@@ -191,8 +190,8 @@ public class SkuDetailNewActivity extends AbsActivity
      * share setup runs.
      */
     private void onSkuDetailLoaded(SkuDetailResponse response) {
-        if (response != null && response.data != null) {
-            skuDetail = response.data;
+        if (response != null && response.detail != null) {
+            skuDetail = response.detail;
             showPageContent();
 
             Map<String, String> properties = new HashMap<>();
@@ -208,49 +207,49 @@ public class SkuDetailNewActivity extends AbsActivity
             // These indexes are positions in the same list passed to setItems, so
             // notifyItemChanged(index) only hits the right row while the adapter holds this list
             // unchanged. If several items share a type, the last one wins.
-            List<DisplayItem> itemList = skuDetail.getDisplayItems();
+            List<Marker> itemList = skuDetail.getDisplayItemList();
             for (int i = 0; i < itemList.size(); i++) {
-                DisplayItem item = itemList.get(i);
-                if (item instanceof CountdownItem) {
+                Marker item = itemList.get(i);
+                if (item instanceof ActiveSkuItem) {
                     countdownItemIndex = i;
-                    countdownItem = (CountdownItem) item;
-                } else if (item instanceof TransportItem) {
+                    countdownItem = (ActiveSkuItem) item;
+                } else if (item instanceof LocationDisplayItem) {
                     transportItemIndex = i;
-                    transportInfo = (TransportItem) item;
+                    transportInfo = (LocationDisplayItem) item;
                 }
             }
 
-            adapter.setItems(itemList);
+            adapter.addItems(itemList);
 
-            // The countdown only starts when a CountdownItem exists with more than 0 seconds left.
+            // The countdown only starts when a ActiveSkuItem exists with more than 0 seconds left.
             // The tick lambdas read and decrement the shared item itself, and the index is passed
             // as the change payload target.
             if (countdownItemIndex >= 0
                     && countdownItem != null
-                    && countdownItem.remainingSeconds != null
-                    && countdownItem.remainingSeconds > 0) {
+                    && countdownItem.restTime != null
+                    && countdownItem.restTime > 0) {
                 // 每秒递减剩余时间并刷新倒计时条目
                 Subscription countdown = Observable
                         .interval(0L, 1L, TimeUnit.SECONDS)
                         .onBackpressureDrop()
-                        .filter((rx.functions.Func1<Long, Boolean>) it -> countdownItem.remainingSeconds > 0)
-                        .map(aLong -> countdownItem.remainingSeconds--)
+                        .filter((rx.functions.Func1<Long, Boolean>) it -> countdownItem.restTime > 0)
+                        .map(aLong -> countdownItem.restTime--)
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(aLong -> adapter.notifyItemChanged(countdownItemIndex, aLong));
-                compositeSubscription.add(countdown);
+                addSubscription(countdown);
             }
 
             // The destination for the freight quote is chosen in this order: the saved address,
             // then the city already known to LocationService, then a fresh location request.
             if (transportItemIndex >= 0 && transportInfo != null) {
-                Address address = SourceHelper.getSavedAddress();
+                Address address = SourceLocationHelper.getLogisticsLocation();
                 if (address != null) {
                     applyAddress(address);
                 } else {
-                    String city = LocationService.getInstance().getCityName();
+                    String city = LocationService.getInstance().getCurrentCity();
                     if (StringUtils.isNotEmpty(city)) {
-                        UniversalCitySelectActivity.setCurrentCity(city);
+                        UniversalCitySelectActivity.saveSourceCity(city);
                         refreshFreightByCity(city);
                     } else {
                         locateCity();
@@ -270,39 +269,39 @@ public class SkuDetailNewActivity extends AbsActivity
 
     private void onOrderClick() {
         trackV1("ensure_source_car_create_click");
-        AuthStatusInfo userSession = UserSession.getUser();
+        UserInfo userSession = SessionHolder.getUser();
         // Only authStatus 20 skips LoginHelper.checkAuth. Any other status creates the order only
         // through its callback.
-        if (userSession.authStatus == 20) {
+        if (userSession.isPersonInfoComplete()) {
             createOrder();
         } else {
-            LoginHelper.checkAuth(this, () -> {
+            AuthGuard.checkPersonInfo(this, () -> {
                 createOrder();
             });
         }
     }
 
     private void createOrder() {
-        AuthStatusInfo userSession = UserSession.getUser();
+        UserInfo userSession = SessionHolder.getUser();
 
         // For sellerType 0 the seller's user id is compared with the current user. For any other
         // type the company ids are compared.
-        if (skuDetail.sellerType == 0) {
-            if (skuDetail.seller.userId == userSession.userId) {
+        if (skuDetail.sourceType == 0) {
+            if (skuDetail.creatorVO.mCreatorId == userSession.mUserId) {
                 ToastUtils.show("不能对自己的车源下单");
                 return;
             }
         } else {
-            if (skuDetail.companyId.longValue() == userSession.companyId) {
+            if (skuDetail.merchantId.longValue() == userSession.mCompanyId) {
                 ToastUtils.show("不能对自己公司的车源下单");
                 return;
             }
         }
 
         try {
-            RpcClient.orderModule().startCreateOrder(this, skuId);
+            ModuleLocator.getTradeModule().openTradeOrder(this, skuId);
         } catch (ModuleNotAssembledException e) {
-            ToastUtils.show(e.getTip());
+            ToastUtils.show(e.getModuleNoExistStr());
         }
     }
 
@@ -319,25 +318,25 @@ public class SkuDetailNewActivity extends AbsActivity
                 contactDialog.cancel();
             }
 
-            if (skuDetail.contacts == null || skuDetail.contacts.size() < 1) {
+            if (skuDetail.phones == null || skuDetail.phones.size() < 1) {
                 ToastUtils.show("该商家暂时没有提供联系方式");
                 return;
             }
 
-            contactDialog = new ContactDialog(this, skuDetail.companyId, skuDetail.contacts);
-            contactDialog.setSkuId(skuId);
+            contactDialog = new PhoneDialog(this, skuDetail.merchantId, skuDetail.phones);
+            contactDialog.setSelectedPhoneId(skuId);
             contactDialog.show();
         }
     }
 
     private void loadShareImage() {
         // The first image is used at 150 x 150, and coverUrl is used when there are no images.
-        ImageLoader.loadBitmap(this, skuDetail.images != null && skuDetail.images.size() > 0
-                ? ImageUrlHelper.resize(skuDetail.images.get(0), 150, 150) : skuDetail.coverUrl,
+        ImageLoader2.loadBitmap(this, skuDetail.pictureList != null && skuDetail.pictureList.size() > 0
+                ? ImageSourceUtils.thumbnailUrl(skuDetail.pictureList.get(0), 150, 150) : skuDetail.brandLogo,
                 new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap arg0, Transition<? super Bitmap> arg1) {
-                shareBitmap = ImageUrlHelper.toThumbnail(arg0);
+                shareBitmap = ImageSourceUtils.copyBitmap(arg0);
             }
         });
     }
@@ -353,31 +352,31 @@ public class SkuDetailNewActivity extends AbsActivity
             }
             shareDialog = new ShareDialog(this, R.layout.dialog_share2);
             shareDialog.setShareType(0);
-            shareDialog.setTitle(skuDetail.getShareTitle());
-            shareDialog.setShareInfo(skuDetail.shareInfo);
-            shareDialog.setContent(skuDetail.getShareContent());
-            shareDialog.setThumbBitmap(shareBitmap);
-            shareDialog.setUrl(skuDetail.getShareUrl());
+            shareDialog.setShareTitle(skuDetail.getShareTitle());
+            shareDialog.setSmsContent(skuDetail.getSmsContent());
+            shareDialog.setShareDescription(skuDetail.getShareContent());
+            shareDialog.setShareImage(shareBitmap);
+            shareDialog.setShareUrl(skuDetail.shareUrl);
             shareDialog.show();
         }
     }
 
     private void showFirstGuide() {
-        boolean isFirstGuide = PreferenceStore.getBoolean("SkuDetailActivity_first_guide", true);
+        boolean isFirstGuide = LocalStorage.getBoolean2("SkuDetailActivity_first_guide", true);
         if (isFirstGuide) {
             // The flag is written before the guide is shown, so the guide appears at most once
             // even if it is interrupted. Renaming the key would show it again to everyone.
-            PreferenceStore.put("SkuDetailActivity_first_guide", false);
+            LocalStorage.putBoolean("SkuDetailActivity_first_guide", false);
 
             new GuideBuilder(this)
                     .create()
                     .setTargetView(orderButton)
                     .setHighlightCorner(0)
-                    .setHighlightPadding(DensityUtils.dp2px(1.0F))
+                    .setHighlightPadding(DensityUtils.dpToPx(1.0F))
                     .setMaskColor(ContextCompat.getColor(this, R.color.transparent))
                     .setHighlightShape(1)
                     .setGuideLayout(R.layout.source_view_guide_sku_detail)
-                    .setGuideOffset(DensityUtils.dp2px(60.0F))
+                    .setGuideOffset(DensityUtils.dpToPx(60.0F))
                     .setEnterAnimator(R.animator.animator_show)
                     .setExitAnimator(R.animator.animator_hide)
                     .show();
@@ -393,21 +392,20 @@ public class SkuDetailNewActivity extends AbsActivity
     }
 
     private void locateCity() {
-        startLocation(new LocationCallback() {
+        requestLocationWithFlag(new LocationCallback() {
             @Override
-            public void onLocated(LocationResult locationResult) {
+            public void onLocated(LocationService.LocationInfo locationResult) {
                 // An empty city or a failed location falls back to the default arrival city from
                 // the sku detail.
                 String city = locationResult != null ? locationResult.getCity() : "";
                 if (TextUtils.isEmpty(city)) {
                     refreshFreight();
                 } else {
-                    UniversalCitySelectActivity.setCurrentCity(city);
+                    UniversalCitySelectActivity.saveSourceCity(city);
                     refreshFreightByCity(city);
                 }
             }
 
-            @Override
             public void onFailed() {
                 refreshFreight();
             }
@@ -415,39 +413,39 @@ public class SkuDetailNewActivity extends AbsActivity
     }
 
     private void refreshFreight() {
-        TransportLocation fromLocation = buildLocation(skuDetail.startCityId, skuDetail.startProvinceId);
-        TransportLocation arriveLocation = buildLocation(skuDetail.defaultArriveCityId, skuDetail.defaultArriveProvinceId);
+        DisplayTextHolder fromLocation = buildLocation(skuDetail.carCityId, skuDetail.carProvinceId);
+        DisplayTextHolder arriveLocation = buildLocation(skuDetail.viewerPartnerCityId, skuDetail.viewerPartnerProvinceId);
 
         // The destination name is shown right away, before the price request returns.
-        transportInfo.cityName = arriveLocation.getDisplayName();
-        refreshTransportItem();
+        transportInfo.city = arriveLocation.getDisplayText();
+        refreshLocationDisplayItem();
         requestFreightBetween(fromLocation, arriveLocation);
     }
 
     private void refreshFreightByCity(String city) {
-        TransportLocation fromLocation = buildLocation(skuDetail.startCityId, skuDetail.startProvinceId);
+        DisplayTextHolder fromLocation = buildLocation(skuDetail.carCityId, skuDetail.carProvinceId);
 
-        transportInfo.cityName = city;
-        refreshTransportItem();
+        transportInfo.city = city;
+        refreshLocationDisplayItem();
         requestFreightByCity(fromLocation, city);
     }
 
-    private TransportLocation buildLocation(long cityId, long provinceId) {
-        TransportLocation location = new TransportLocation();
-        location.cityId = cityId;
-        location.provinceId = provinceId;
+    private DisplayTextHolder buildLocation(long cityId, long provinceId) {
+        DisplayTextHolder location = new DisplayTextHolder();
+        location.total = cityId;
+        location.updateTime = provinceId;
         // The city is looked up within its province, so both ids must come from the same region
         // pair.
-        location.provinceName = AreaCache.getInstance().getProvince(location.provinceId).getName();
-        location.cityName = AreaCache.getInstance().getCity(location.provinceId, location.cityId).getName();
+        location.fallbackText = AreaCache.getInstance().getProvinceById(location.updateTime).getName();
+        location.text = AreaCache.getInstance().getCityById(location.updateTime, location.total).getName();
         return location;
     }
 
-    private void requestFreightByCity(TransportLocation fromLocation, String city) {
+    private void requestFreightByCity(DisplayTextHolder fromLocation, String city) {
         requestFreight(fromLocation, null, city);
     }
 
-    private void requestFreightBetween(TransportLocation fromLocation, TransportLocation arriveLocation) {
+    private void requestFreightBetween(DisplayTextHolder fromLocation, DisplayTextHolder arriveLocation) {
         requestFreight(fromLocation, arriveLocation, null);
     }
 
@@ -455,62 +453,62 @@ public class SkuDetailNewActivity extends AbsActivity
      * Exactly one of arriveLocation and city is non-null. Both fields are kept so openOrderPage
      * sends the same destination that was quoted.
      */
-    private void requestFreight(TransportLocation fromLocation, TransportLocation arriveLocation, String city) {
+    private void requestFreight(DisplayTextHolder fromLocation, DisplayTextHolder arriveLocation, String city) {
         this.arriveLocation = arriveLocation;
         this.cityName = city;
         GetTransportPriceRequest request = new GetTransportPriceRequest();
         request.cityName = city;
         // Each long id goes through a String to become an Integer, e.g. 330100L gives 330100. A
         // value outside int range throws NumberFormatException.
-        request.startLocationProvinceId = Integer.valueOf(fromLocation.provinceId + "");
-        request.startLocationCityId = Integer.valueOf(fromLocation.cityId + "");
+        request.startLocationProvinceId = Integer.valueOf(fromLocation.updateTime + "");
+        request.startLocationCityId = Integer.valueOf(fromLocation.total + "");
         if (arriveLocation != null) {
-            request.arriveLocationProvinceId = Integer.valueOf(arriveLocation.provinceId + "");
-            request.arriveLocationCityId = Integer.valueOf(arriveLocation.cityId + "");
+            request.arriveLocationProvinceId = Integer.valueOf(arriveLocation.updateTime + "");
+            request.arriveLocationCityId = Integer.valueOf(arriveLocation.total + "");
         }
 
-        request.carInfoList.add(skuDetail.skuSnap);
+        request.carInfoList.add(skuDetail.carSnapInfo);
         //检测起点数据
-        if (Integer.valueOf(fromLocation.cityId + "").intValue() == 0) {
+        if (Integer.valueOf(fromLocation.total + "").intValue() == 0) {
             return;
         }
 
         showTimedLoadingDialog("计算物流费用", 8000, null);
-        addSubscription(SourceApi.getInstance().getTransportPrice(request)
-                .compose(RequestTransformer.transformForDialog(this, new RequestCallback2() {
+        addSubscription(CarApiProvider.getCarApi().getTransportPrice(request)
+                .compose(RequestTransformer.bindRequest(this, new ToastCallback() {
                     @Override
-                    public void onFail(String response, String message) {
-                        super.onFail(response, message);
+                    public void onSuccess(String message, String response) {
+                        super.onSuccess(message, response);
                         dismissLoadingDialog();
                         // On failure the price shows "暂无" and the tip is cleared. transportFee is
                         // not touched, so it keeps the last successful value.
-                        transportInfo.priceText = "暂无";
-                        transportInfo.priceTip = "";
-                        refreshTransportItem();
+                        transportInfo.district = "暂无";
+                        transportInfo.province = "";
+                        refreshLocationDisplayItem();
                     }
 
                     @Override
-                    public void onError(Throwable throwable) {
-                        super.onError(throwable);
+                    public void onFailure(Throwable throwable) {
+                        super.onFailure(throwable);
                         dismissLoadingDialog();
-                        transportInfo.priceText = "暂无";
-                        transportInfo.priceTip = "";
-                        refreshTransportItem();
+                        transportInfo.district = "暂无";
+                        transportInfo.province = "";
+                        refreshLocationDisplayItem();
                     }
                 }))
                 .subscribe(response -> {
                     dismissLoadingDialog();
                     if (response != null) {
-                        transportFee = response.price;
-                        transportInfo.priceTip = response.getPriceTip();
-                        transportInfo.priceText = response.getPriceText();
-                        transportInfo.priceDetail = response.priceDetail;
-                        refreshTransportItem();
+                        transportFee = response.estimatedCost;
+                        transportInfo.province = response.getProvince();
+                        transportInfo.district = response.getDistrict();
+                        transportInfo.address = response.address;
+                        refreshLocationDisplayItem();
                     }
                 }));
     }
 
-    private void refreshTransportItem() {
+    private void refreshLocationDisplayItem() {
         adapter.notifyItemChanged(transportItemIndex);
     }
 
@@ -519,7 +517,7 @@ public class SkuDetailNewActivity extends AbsActivity
     // //////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onChangeCity() {
+    public void onCropStart() {
         hideSoftKeyboard();
         Intent intent = new Intent(this, UniversalCitySelectActivity.class);
         intent.putExtra("source", "source_location");
@@ -533,31 +531,31 @@ public class SkuDetailNewActivity extends AbsActivity
     // //////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void openOrderPage() {
-        OrderParams params = new OrderParams();
+    public void onCarriageConsult() {
+        EstimateRequest params = new EstimateRequest();
 
-        params.sourceType = 1;
-        params.skuId = skuId;
-        SkuDetailInfo.SkuDetailSnap skuSnap = skuDetail.skuSnap;
+        params.bizType = 1;
+        params.bizId = skuId;
+        SkuDetailInfo.SkuDetailSnap skuSnap = skuDetail.carSnapInfo;
         if (skuSnap != null) {
             params.modelId = skuSnap.modelId;
             params.modelName = skuSnap.modelName;
         }
-        params.transportFee = transportFee;
+        params.estimatedCost = transportFee;
 
-        params.startProvinceId = skuDetail.startProvinceId;
-        params.startCityId = skuDetail.startCityId;
+        params.startLoctionProvinceId = skuDetail.carProvinceId;
+        params.startLoctionCityId = skuDetail.carCityId;
 
         // A resolved arrival location sends ids, cast from long to int. Otherwise only the city
         // name is sent.
         if (arriveLocation != null) {
-            params.arriveProvinceId = (int) arriveLocation.provinceId;
-            params.arriveCityId = (int) arriveLocation.cityId;
+            params.arriveLocationProvinceId = (int) arriveLocation.updateTime;
+            params.arriveLocationCityId = (int) arriveLocation.total;
         } else {
-            params.arriveCityName = cityName;
+            params.cityName = cityName;
         }
 
-        SourceHelper.startOrder(this, skuDetail.orderRoute, params);
+        SourceLocationHelper.updateLocation(this, skuDetail.tmsCustomerServicePhone, params);
     }
 
     // //////////////////////////////////////////////////////////////////////////////////////////
@@ -581,25 +579,25 @@ public class SkuDetailNewActivity extends AbsActivity
     }
 
     private void applyAddress(Address address) {
-        transportInfo.cityName = address.getCityName();
-        refreshTransportItem();
+        transportInfo.city = address.getCityName();
+        refreshLocationDisplayItem();
 
-        TransportLocation fromLocation = buildLocation(skuDetail.startCityId, skuDetail.startProvinceId);
-        TransportLocation arriveLocation = buildLocation(address.getCityId(), address.getProvinceId());
+        DisplayTextHolder fromLocation = buildLocation(skuDetail.carCityId, skuDetail.carProvinceId);
+        DisplayTextHolder arriveLocation = buildLocation(address.getCityId(), address.getProvinceId());
 
         requestFreightBetween(fromLocation, arriveLocation);
     }
 
     private void saveAddress(Address address) {
-        SaveAddressRequest request = new SaveAddressRequest();
-        request.provinceId = address.getProvinceId();
-        request.cityId = address.getCityId();
+        SwitchCityRequest request = new SwitchCityRequest();
+        request.switchedProvinceId = address.getProvinceId();
+        request.switchedCityId = address.getCityId();
         // The server result is ignored, and the local save runs regardless of that outcome.
-        addSubscription(SourceApi.getInstance()
-                .saveAddress(request)
-                .compose(RequestTransformer.transform(this, new SilentCallback()))
+        addSubscription(CarApiProvider.getCarApi()
+                .changeCityLog(request)
+                .compose(RequestTransformer.<Object>bind(this, new EmptyCallback()))
                 .subscribe());
 
-        SourceHelper.saveAddress(address);
+        SourceLocationHelper.saveLogisticsLocation(address);
     }
 }
