@@ -22,15 +22,19 @@ public class SessionHelper {
 
     public static final int LOGIN_REQUIRED_PAGE = pageSize;
 
+    /**
+     * Every caller reads it as "a visitor": true when nobody is logged in (they skip the
+     * subscription queries then, and cap a visitor's list at pageSize pages).
+     */
     public static boolean isLoggedIn() {
-        return StringUtils.isNotEmpty(SessionHolder.getSessionId());
+        return StringUtils.isEmpty(SessionHolder.getSessionId());
     }
 
     /**
      * Opens the login screen when nobody is logged in; true then, so that the caller stops.
      */
     public static boolean logoutIfLoggedIn(Context context) {
-        if (isLoggedIn()) {
+        if (!isLoggedIn()) {
             return false;
         }
         openLogin(context);
