@@ -1,19 +1,27 @@
 package com.lorrenix.bentley.source.activity.sku;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.util.Address;
+import com.lorrenix.bentley.basic.module.util.AreaCache;
+import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.dialog.ComplaintDialog;
+import com.lorrenix.bentley.trade.activity.normal.GroupCreateActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +41,7 @@ public class DetailSkuActivityTest {
 
     private static final String DETAIL = "ves4/detail/getDetail.json";
     private static final String CALL = "v1/consult/saveConsultRecord.json";
+    private static final String FREIGHT = "v1/tms/cityAndTransportInfo.json";
 
     private BackendStub backend;
 
@@ -71,5 +80,68 @@ public class DetailSkuActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ComplaintDialog);
         String sent = backend.requests(CALL).get(0);
         assertTrue(sent, sent.contains("13800000000"));
+    }
+
+    private Activity open(String detail) throws Exception {
+        backend.put(DETAIL, "{\"detail\":" + detail + "}");
+        Activity activity = Robolectric.buildActivity(DetailSkuActivity.class,
+                DetailSkuActivity.createIntent(RuntimeEnvironment.getApplication(), 31L)).setup().get();
+        Screens.settle(1500);
+        return activity;
+    }
+
+    @Test
+    public void theFreightIsQuotedToTheCityTheBuyerPicks() throws Exception {
+        LocalStorage.putBoolean("pre_agree", true);
+        backend.put(FREIGHT, "{\"estimatedCost\":1800,\"address\":\"约2天\"}");
+        Activity activity = open("{\"itemName\":\"奔驰E300L\",\"merchantId\":9,\"carProvinceId\":1,\"carCityId\":101,"
+                + "\"carSourceLocation\":\"北京\",\"carSnapInfo\":{\"modelId\":5}}");
+        RecyclerView list = activity.findViewById(R.id.recycler_main);
+        ListSkuActivityTest.row(list, "定位中").findViewById(R.id.tv_location_target).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Address city = new Address(AreaCache.getInstance().getProvinceById(3L), AreaCache.getInstance().getCityById(3L, 301L));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", city));
+        Screens.settle(1000);
+
+        String sent = backend.requests(FREIGHT).get(0);
+        assertTrue(sent, sent.contains("\"startLocationCityId\":101") && sent.contains("\"arriveLocationCityId\":301"));
+        assertTrue(backend.requests("v1/tms/changeCityLog.json").get(0).contains("\"switchedCityId\":301"));
+        TextView fee = ListSkuActivityTest.row(list, "石家庄").findViewById(R.id.tv_logistics_fee);
+        assertTrue(fee.getText().toString(), fee.getText().toString().contains("约2天"));
+
+        backend.putError(FREIGHT, "500", "无线路");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", city));
+        Screens.settle(1000);
+        assertTrue(fee.getText().toString(), fee.getText().toString().contains("暂无"));
+    }
+
+    @Test
+    public void quickBuyOpensTheHelpPage() throws Exception {
+        backend.put("ves4/detail/checkHelpMeBuy.json", "https://m.example.test/help?sku=31");
+        Activity activity = open("{\"itemName\":\"丰田霸道 中东版\",\"merchantId\":9,\"isParallel\":true}");
+        TextView order = activity.findViewById(R.id.btn_order);
+        assertEquals("一键快速买车", order.getText().toString());
+        order.performClick();
+        Intent web = Screens.waitForNext(activity, 2000);
+
+        assertTrue(backend.requests("ves4/detail/checkHelpMeBuy.json").get(0).contains("\"skuId\":31"));
+        assertEquals("https://m.example.test/help?sku=31", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aDepositOrderIsStartedButNotOnOnesOwnCompanysCar() throws Exception {
+        UserInfo user = SessionHolder.getUser();
+        user.mPersonVerifyState = 20;
+        user.mCompanyId = 9;
+        Activity own = open("{\"itemName\":\"奥迪A6L\",\"merchantId\":9,\"sourceType\":1}");
+        own.findViewById(R.id.btn_order).performClick();
+        assertEquals("不能对自己公司的车源下单", Screens.toast());
+
+        Activity other = open("{\"itemName\":\"奥迪A6L\",\"merchantId\":12,\"sourceType\":1}");
+        TextView order = other.findViewById(R.id.btn_order);
+        assertEquals("发起订金担保", order.getText().toString());
+        order.performClick();
+        Intent next = Screens.waitForNext(other, 1000);
+        assertEquals(GroupCreateActivity.class.getName(), next.getComponent().getClassName());
     }
 }
