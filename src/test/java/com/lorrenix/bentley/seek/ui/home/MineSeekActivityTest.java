@@ -2,10 +2,14 @@ package com.lorrenix.bentley.seek.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +17,10 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
+import com.lorrenix.bentley.entry.domain.Brand;
 import com.lorrenix.bentley.seek.R;
+import com.lorrenix.bentley.seek.SeekNavigator;
+import com.lorrenix.bentley.seek.ui.receive.ReceiveBrandSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import backend.BackendStub;
 
@@ -31,6 +41,7 @@ import backend.BackendStub;
 public class MineSeekActivityTest {
     private static final String TOP = "/v1/seekCar/topSeekCar.json";
     private BackendStub backend;
+    private ActivityController<MineSeekActivity> controller;
 
     @Before
     public void setUp() {
@@ -40,6 +51,10 @@ public class MineSeekActivityTest {
 
     @After
     public void tearDown() {
+        // The tab state is kept in static fields until the screen is destroyed.
+        if (controller != null) {
+            controller.destroy();
+        }
         backend.stop();
     }
 
@@ -52,8 +67,7 @@ public class MineSeekActivityTest {
         backend.put("/v1/seekCarCommon/myRedPoint.json", "{}");
         backend.put("/v1/seekCarBid/myClueList.json", "{\"myClueList\":[]}");
         backend.put("/v1/seekCarBid/myReceiveQuoteList.json", "{\"searchResult\":[]}");
-        MineSeekActivity activity = Robolectric.buildActivity(MineSeekActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MineSeekActivity.class)).setup().get();
+        MineSeekActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MineSeekActivity.class));
         Screens.settle(800);
 
         RecyclerView list = ((PullRecycleView) activity.findViewById(R.id.view_seek_car_list)).getRecyclerView();
@@ -64,5 +78,54 @@ public class MineSeekActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_my_seek_refresh_view).performClick();
         Screens.settle(500);
         assertTrue(backend.requests(TOP).get(0).contains("\"seekId\":801"));
+    }
+
+    private MineSeekActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(MineSeekActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void quotesSentAreShownFirstAndReceivedOnesCarryARedDot() throws Exception {
+        backend.put("/v1/seekCarCommon/myRedPoint.json", "{\"myReceiveQuotePoint\":1}");
+        backend.put("/v1/seekCarBid/myPublishQuoteList.json", "{\"searchResult\":[{\"seekId\":811,\"seekType\":1,\"status\":1,\"carInfo\":\"宝马X3\"}]}");
+        backend.put("/v1/seekCarBid/myReceiveQuoteList.json", "{\"searchResult\":[]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SeekNavigator.openMyQuotationTab(host, false);
+        MineSeekActivity activity = open(shadowOf(host).getNextStartedActivity());
+        Screens.settle(800);
+        assertTrue(backend.requests("/v1/seekCarBid/myPublishQuoteList.json").size() > 0);
+        View dot = activity.findViewById(R.id.my_quote_receive_red_dot);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        activity.findViewById(R.id.my_quote_receive_text).performClick();
+        Screens.await(backend, "/v1/seekCarBid/myReceiveQuoteList.json");
+        assertEquals(View.GONE, dot.getVisibility());
+        assertTrue(backend.requests("/v1/seekCarBid/myReceiveQuoteList.json").get(0).contains("\"start\":0"));
+    }
+
+    @Test
+    public void aFirstVisitToTheLeadsOpensTheirSettingsAndRefreshesAfter() throws Exception {
+        backend.put("/v1/seekCarBid/myClueList.json", "{\"myClueList\":[{\"seekId\":821,\"seekType\":1,\"status\":1,\"carInfo\":\"奥迪A4L\"}],\"receiveBrandList\":[{\"brandId\":12,\"brandName\":\"宝马\"}]}");
+        backend.put("/v2/seekCar/updateMyClue.json", "{}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SeekNavigator.openSeekTab(host, 2);
+        MineSeekActivity activity = open(shadowOf(host).getNextStartedActivity());
+        Screens.settle(800);
+        ViewGroup labels = activity.findViewById(R.id.items_container);
+        assertEquals("宝马", ((TextView) labels.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReceiveBrandSettingActivity.class.getName(), settings.getComponent().getClassName());
+        Brand brand = new Brand();
+        brand.brandName = "奔驰";
+        ArrayList<Brand> brands = new ArrayList<>();
+        brands.add(brand);
+        int asked = backend.requests("/v1/seekCarBid/myClueList.json").size();
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("selected_brand_info", brands).putExtra("back_refresh", true));
+        assertEquals("奔驰", ((TextView) labels.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        Screens.await(backend, "/v2/seekCar/updateMyClue.json");
+        Screens.settle(300);
+        assertTrue(backend.requests("/v1/seekCarBid/myClueList.json").size() > asked);
     }
 }

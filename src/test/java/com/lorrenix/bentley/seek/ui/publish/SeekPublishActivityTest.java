@@ -7,6 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.entry.event.SelectionItem;
+import com.lorrenix.bentley.pay.activity.CashierDeskActivity;
+import com.lorrenix.bentley.seek.ui.home.MineSeekActivity;
+
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.seek.R;
@@ -65,5 +70,38 @@ public class SeekPublishActivityTest {
         assertTrue(sent, sent.contains("\"modelId\":1203") && sent.contains("\"cityId\":1201") && sent.contains("\"areaId\":\"2\"") && sent.contains("\"validDays\":3")
                 && sent.contains("\"wishPrice\":\"电议\"") && sent.contains("\"remark\":\"要现车\"") && sent.contains("\"outerColorName\":\"白色\""));
         assertEquals(PublishResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBidSeekNeedsAWishPriceAndHandsItsDepositToPay() throws Exception {
+        backend.put("/v1/seekCar/initPublishSeekCar.json", "{\"cityId\":1201,\"cityName\":\"杭州\",\"provinceId\":12,\"provinceName\":\"浙江\",\"labelList\":[]}");
+        backend.put("/v1/seekCarBid/getDepositByModel.json", "{\"deposit\":2000}");
+        backend.put("/v2/seekCarBid/publishSeekCarBid.json", "{\"payPlatformResult\":{\"payId\":\"P901\",\"orderAmount\":2000}}");
+        SeekDetail model = new SeekDetail();
+        model.seekType = 2;
+        model.modelId = 1203;
+        model.carInfo = "宝马3系 2020款 320Li";
+        model.outerColorName = "白色";
+        model.innerColorName = "黑色";
+        SeekPublishActivity activity = Robolectric.buildActivity(SeekPublishActivity.class,
+                SeekPublishActivity.createIntentForModel(RuntimeEnvironment.getApplication(), model)).setup().get();
+        Screens.settle(500);
+
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入期望成交价", Screens.toast());
+        ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("28.5");
+        activity.findViewById(R.id.btn_submit).performClick();
+        Intent pay = Screens.waitForNext(activity, 1000);
+        String sent = backend.requests("/v2/seekCarBid/publishSeekCarBid.json").get(0);
+        assertTrue(sent, sent.contains("\"wishPrice\":\"28.5\"") && sent.contains("\"deposit\":2000"));
+        assertEquals(CashierDeskActivity.class.getName(), pay.getComponent().getClassName());
+
+        // The cashier reports the deposit paid: my seeks open and the form closes.
+        SelectionItem paid = new SelectionItem();
+        paid.selectedId = "1";
+        RxBus.getInstance().post(paid);
+        Intent mine = Screens.waitForNext(activity, 1000);
+        assertEquals(MineSeekActivity.class.getName(), mine.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
