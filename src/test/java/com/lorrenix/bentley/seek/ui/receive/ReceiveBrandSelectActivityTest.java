@@ -47,7 +47,7 @@ public class ReceiveBrandSelectActivityTest {
 
     @Test
     public void aChosenBrandIsSavedForTheLeads() throws Exception {
-        backend.put("v1/car/brand/all.json", "{\"comBrandList\":[],\"brandList\":[{\"brandId\":12,\"brandName\":\"宝马\",\"brandLetter\":\"B\"},"
+        backend.put("v1/car/brand/all.json", "{\"comBrandList\":[],\"brandList\":[{\"brandId\":12,\"brandName\":\"宝马\",\"brandLetter\":\"B\",\"specList\":[{\"sepcId\":1,\"specName\":\"中规\"}]},"
                 + "{\"brandId\":15,\"brandName\":\"奔驰\",\"brandLetter\":\"B\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiveBrandSelectActivity.class).putExtra("selected_brand_info", new ArrayList<>());
         ReceiveBrandSelectActivity activity = Robolectric.buildActivity(ReceiveBrandSelectActivity.class, intent).setup().get();
