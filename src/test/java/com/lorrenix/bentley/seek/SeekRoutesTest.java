@@ -12,7 +12,9 @@ import com.lorrenix.bentley.msg.activity.MsgTypeActivity;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.route.IntentRouter;
 import com.lorrenix.bentley.seek.ui.bid.MyBidDetailActivity;
+import com.lorrenix.bentley.seek.ui.common.SeekSelectActivity;
 import com.lorrenix.bentley.seek.ui.home.MineSeekActivity;
+import com.lorrenix.bentley.seek.ui.home.SeekMainActivity;
 import com.lorrenix.bentley.seek.ui.publish.SeekPublishChooseActivity;
 import com.lorrenix.bentley.seek.ui.seekdetail.SeekDetailActivity;
 
@@ -43,6 +45,13 @@ public class SeekRoutesTest {
             Intent next = shadowOf(host).getNextStartedActivity();
             assertEquals(route[0], route[2], next.getComponent().getClassName());
         }
+        // The source part's series page opens the square preset to a series.
+        ModuleLocator.getSeekModule().openSeekMain(host, "", "宝马3系", 66L);
+        assertEquals(SeekMainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        // A publish route from one of the app's screens goes straight to the model picker.
+        Activity screen = Robolectric.buildActivity(SeekPublishChooseActivity.class).setup().get();
+        IntentRouter.go(screen, "path_seek_normal_publish", "");
+        assertEquals(SeekSelectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         ModuleLocator.getMsgModule().openMessages(host);
         assertEquals(MsgTypeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
