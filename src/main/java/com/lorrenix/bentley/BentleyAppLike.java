@@ -8,10 +8,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mobstat.StatService;
 import com.lorrenix.bentley.avchat.AvChatInitializer;
-import com.lorrenix.bentley.basic.service.tinker.TinkerManager;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.tinker.util.TinkerManager;
 import com.lorrenix.bentley.basicbiz.BaseBizApplicationLike;
 import com.lorrenix.bentley.util.Logger;
-import com.lorrenix.bentley.util.UtilsInitializer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.qiyukf.unicorn.api.Unicorn;
 
@@ -34,12 +34,12 @@ public class BentleyAppLike extends BaseBizApplicationLike {
         super.initInMainProcess();
         // Tinker is installed first in main-process setup, after the base class's own main-process
         // work and before the push, crash-reporting and stats SDKs start.
-        TinkerManager.install(getApplication());
+        TinkerManager.installTinker(this);
         JPushInterface.setDebugMode(true);
         JPushInterface.init(getApplication());
 
         Logger.error("Application", "init fabric");
-        Fabric.with(getApplication(), new com.b.a.a_2());
+        Fabric.with(getApplication(), new com.crashlytics.android.Crashlytics());
         StatService.start(getApplication());
         StatService.autoTrace(getApplication());
         Unicorn.toggleNotification(false);
@@ -55,7 +55,7 @@ public class BentleyAppLike extends BaseBizApplicationLike {
         if (TextUtils.isEmpty(processName) || TextUtils.equals(processName, ":core")) {
             NIMClient.init(getApplication(), null, null);
             AvChatInitializer.init(getApplication());
-            UtilsInitializer.init(getApplication());
+            AppContext.setApplication(getApplication());
         }
     }
 

@@ -7,10 +7,9 @@ import androidx.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.lorrenix.bentley.basic.module.base.ApplicationLikeBase;
-import com.lorrenix.bentley.basic.service.RemoteProcessService;
-import com.lorrenix.bentley.basic.service.center.ServiceCenter;
-import com.lorrenix.bentley.basic.service.db.DbInitializer;
-import com.lorrenix.bentley.basic.service.startup.AppInitializer;
+import com.lorrenix.bentley.AppInitializer;
+import com.lorrenix.bentley.basic.service.LocationService;
+import com.lorrenix.bentley.basic.service.db.UploadImageStore;
 import com.lorrenix.bentley.basic.service.tinker.TinkerContext;
 import com.lorrenix.bentley.basic.service.tinker.listener.TinkerListenerRegistry;
 import com.lorrenix.bentley.basic.service.tinker.listener.TinkerPatchListener;
@@ -69,10 +68,9 @@ public class BaseApplicationLike extends ApplicationLikeBase {
     protected void initInMainProcess() {
         super.initInMainProcess();
 
-        AppInitializer.init();
-        DbInitializer.init();
-
-        ServiceCenter.init(getApplication());
+        AppContext.setApplication(getApplication());
+        AppInitializer.initApp();
+        UploadImageStore.getInstance();
     }
 
     @Override
@@ -80,7 +78,7 @@ public class BaseApplicationLike extends ApplicationLikeBase {
         super.initInOtherProcess(processName);
         // An empty process name is handled the same as the ":remote" process.
         if (TextUtils.isEmpty(processName) || TextUtils.equals(processName, ":remote")) {
-            RemoteProcessService.init();
+            LocationService.init();
         }
     }
 
@@ -89,6 +87,6 @@ public class BaseApplicationLike extends ApplicationLikeBase {
         super.onTerminate();
         // Android calls onTerminate only on emulators, so this teardown cannot be relied on for
         // real devices.
-        RemoteProcessService.getInstance().destroy();
+        LocationService.getInstance().stop();
     }
 }
