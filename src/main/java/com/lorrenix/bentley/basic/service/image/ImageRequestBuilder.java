@@ -45,14 +45,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(@DrawableRes int res) {
+    public BaseRequestOptions placeholder(@DrawableRes int res) {
         return withPlaceholderRes(res);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(@Nullable Drawable drawable) {
+    public BaseRequestOptions placeholder(@Nullable Drawable drawable) {
         return withPlaceholder(drawable);
     }
 
@@ -73,7 +73,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(@NonNull com.bumptech.glide.load.g_2 transformation) {
+    public BaseRequestOptions optionalTransform(@NonNull Transformation transformation) {
         return withTransformation(transformation);
     }
 
@@ -87,7 +87,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(@NonNull Transformation transformation) {
+    public BaseRequestOptions transform(@NonNull Transformation transformation) {
         return withBitmapTransformation(transformation);
     }
 
@@ -108,13 +108,13 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(boolean retainAnimation) {
+    public BaseRequestOptions useAnimationPool(boolean retainAnimation) {
         return withAnimationPool(retainAnimation);
     }
 
     @Override
     @CheckResult
-    public RequestBuilder a() {
+    public RequestBuilder clone() {
         return cloneBuilder();
     }
 
@@ -128,14 +128,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@NonNull BaseRequestOptions options) {
+    public RequestBuilder apply(@NonNull BaseRequestOptions options) {
         return withOptions(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable RequestListener listener) {
+    public RequestBuilder listener(@Nullable RequestListener listener) {
         return withListener(listener);
     }
 
@@ -176,12 +176,6 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
 
     @Override
     @CheckResult
-    public BaseRequestOptions b() {
-        return cloneBuilder();
-    }
-
-    @Override
-    @CheckResult
     @NonNull
     public BaseRequestOptions override(int width, int height) {
         return withOverrideSize(width, height);
@@ -190,62 +184,49 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull BaseRequestOptions options) {
-        return withOptions(options);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public BaseRequestOptions b(boolean onlyRetrieveFromCache) {
+    public BaseRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         return withOnlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
     @CheckResult
-    public Object clone() {
-        return cloneBuilder();
-    }
-
-    @Override
-    @CheckResult
     @NonNull
-    public BaseRequestOptions e() {
+    public BaseRequestOptions lock() {
         return lockOptions();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions f() {
+    public BaseRequestOptions autoClone() {
         return autoCloneOptions();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions g() {
+    public BaseRequestOptions centerCrop() {
         return centerCropOptions();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions h() {
+    public BaseRequestOptions fitCenter() {
         return fitCenterOptions();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions i() {
+    public BaseRequestOptions centerInside() {
         return centerInsideOptions();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions j() {
+    public BaseRequestOptions circleCrop() {
         return circleCropOptions();
     }
 
@@ -258,7 +239,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> withAnimationPool(boolean retainAnimation) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(retainAnimation);
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(retainAnimation);
     }
 
     @CheckResult
@@ -276,19 +257,19 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> withPlaceholder(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(drawable);
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> withPlaceholderRes(@DrawableRes int res) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(res);
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(res);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> withOnlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(onlyRetrieveFromCache);
+        return (ImageRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @CheckResult
@@ -299,13 +280,13 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
 
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> withTransformation(@NonNull com.bumptech.glide.load.g_2 transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transformation);
+    public ImageRequestBuilder<TranscodeType> withTransformation(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @CheckResult
     public ImageRequestBuilder<TranscodeType> cloneBuilder() {
-        return (ImageRequestBuilder<TranscodeType>) super.a();
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 
     @CheckResult
@@ -329,49 +310,49 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> withBitmapTransformation(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transformation);
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> lockOptions() {
-        return (ImageRequestBuilder<TranscodeType>) super.e();
+        return (ImageRequestBuilder<TranscodeType>) super.lock();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> autoCloneOptions() {
-        return (ImageRequestBuilder<TranscodeType>) super.f();
+        return (ImageRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> centerCropOptions() {
-        return (ImageRequestBuilder<TranscodeType>) super.g();
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> fitCenterOptions() {
-        return (ImageRequestBuilder<TranscodeType>) super.h();
+        return (ImageRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> centerInsideOptions() {
-        return (ImageRequestBuilder<TranscodeType>) super.i();
+        return (ImageRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> circleCropOptions() {
-        return (ImageRequestBuilder<TranscodeType>) super.j();
+        return (ImageRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> withOptions(@NonNull BaseRequestOptions<?> options) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(options);
+        return (ImageRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @CheckResult
@@ -383,7 +364,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> withListener(@Nullable RequestListener<TranscodeType> listener) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(listener);
+        return (ImageRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @CheckResult

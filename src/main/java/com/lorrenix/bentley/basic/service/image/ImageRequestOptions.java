@@ -25,165 +25,159 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions sizeMultiplier(@FloatRange(from = 0, to = 1) float size) {
+    public RequestOptions sizeMultiplier(@FloatRange(from = 0, to = 1) float size) {
         return withSizeMultiplier(size);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions a(boolean retainAnimation) {
+    public RequestOptions useAnimationPool(boolean retainAnimation) {
         return withAnimationPool(retainAnimation);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return withDownsampleStrategy(strategy);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions priority(@NonNull Priority priority) {
+    public RequestOptions priority(@NonNull Priority priority) {
         return withPriority(priority);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions a(@Nullable Drawable drawable) {
+    public RequestOptions placeholder(@Nullable Drawable drawable) {
         return withPlaceholder(drawable);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions a(@DrawableRes int res) {
+    public RequestOptions placeholder(@DrawableRes int res) {
         return withPlaceholderRes(res);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions b(boolean onlyRetrieveFromCache) {
+    public RequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         return withOnlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions override(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return withOverrideSize(width, height);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions a(@NonNull com.bumptech.glide.load.g_2 transformation) {
+    public RequestOptions optionalTransform(@NonNull Transformation transformation) {
         return withTransformation(transformation);
     }
 
     @CheckResult
     @Override
-    public BaseRequestOptions b() {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public <T> BaseRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
+    public <T> RequestOptions set(@NonNull Option<T> option, @NonNull T value) {
         return withOption(option, value);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions decode(@NonNull Class<?> clazz) {
+    public RequestOptions decode(@NonNull Class<?> clazz) {
         return withDecodeClass(clazz);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions a(@NonNull Transformation transformation) {
+    public RequestOptions transform(@NonNull Transformation transformation) {
         return withBitmapTransformation(transformation);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+    public RequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         return withDownsample(strategy);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions e() {
+    public RequestOptions lock() {
         return lockOptions();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions f() {
+    public RequestOptions autoClone() {
         return autoCloneOptions();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions g() {
+    public RequestOptions centerCrop() {
         return centerCropOptions();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions h() {
+    public RequestOptions fitCenter() {
         return fitCenterOptions();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions i() {
+    public RequestOptions centerInside() {
         return centerInsideOptions();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions j() {
+    public RequestOptions circleCrop() {
         return circleCropOptions();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public BaseRequestOptions b(@NonNull BaseRequestOptions<?> options) {
+    public RequestOptions apply(@NonNull BaseRequestOptions<?> options) {
         return withOptions(options);
     }
 
     @NonNull
     @Override
-    public BaseRequestOptions k() {
+    public RequestOptions dontTransform() {
         return dontTransformOptions();
     }
 
     @NonNull
     @Override
-    public BaseRequestOptions l() {
+    public RequestOptions dontAnimate() {
         return dontAnimateOptions();
-    }
-
-    @CheckResult
-    @Override
-    public Object clone() {
-        return cloneOptions();
     }
 
     @CheckResult
@@ -195,7 +189,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public ImageRequestOptions withAnimationPool(boolean retainAnimation) {
-        return (ImageRequestOptions) super.a(retainAnimation);
+        return (ImageRequestOptions) super.useAnimationPool(retainAnimation);
     }
 
     @CheckResult
@@ -213,19 +207,19 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public ImageRequestOptions withPlaceholder(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.a(drawable);
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestOptions withPlaceholderRes(@DrawableRes int res) {
-        return (ImageRequestOptions) super.a(res);
+        return (ImageRequestOptions) super.placeholder(res);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestOptions withOnlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (ImageRequestOptions) super.b(onlyRetrieveFromCache);
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @CheckResult
@@ -236,13 +230,13 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public ImageRequestOptions withTransformation(@NonNull com.bumptech.glide.load.g_2 transformation) {
-        return (ImageRequestOptions) super.a(transformation);
+    public ImageRequestOptions withTransformation(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.optionalTransform(transformation);
     }
 
     @CheckResult
     public ImageRequestOptions cloneOptions() {
-        return (ImageRequestOptions) super.b();
+        return (ImageRequestOptions) super.clone();
     }
 
     @CheckResult
@@ -266,59 +260,59 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public ImageRequestOptions lockOptions() {
-        return (ImageRequestOptions) super.e();
+        return (ImageRequestOptions) super.lock();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestOptions autoCloneOptions() {
-        return (ImageRequestOptions) super.f();
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestOptions centerCropOptions() {
-        return (ImageRequestOptions) super.g();
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestOptions fitCenterOptions() {
-        return (ImageRequestOptions) super.h();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestOptions centerInsideOptions() {
-        return (ImageRequestOptions) super.i();
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestOptions withBitmapTransformation(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions) super.a(transformation);
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestOptions circleCropOptions() {
-        return (ImageRequestOptions) super.j();
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestOptions withOptions(@NonNull BaseRequestOptions<?> options) {
-        return (ImageRequestOptions) super.b(options);
+        return (ImageRequestOptions) super.apply(options);
     }
 
     @NonNull
     public ImageRequestOptions dontTransformOptions() {
-        return (ImageRequestOptions) super.k();
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     @NonNull
     public ImageRequestOptions dontAnimateOptions() {
-        return (ImageRequestOptions) super.l();
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
 }
