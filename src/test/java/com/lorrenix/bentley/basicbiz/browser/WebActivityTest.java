@@ -1,6 +1,8 @@
 package com.lorrenix.bentley.basicbiz.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.auth.activity.card.BankListActivity;
+import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.basicbiz.R;
 import com.lorrenix.bentley.basicbiz.browser.bridge.JsBridge;
 import com.lorrenix.bentley.rpc.ModuleLocator;
@@ -69,5 +79,46 @@ public class WebActivityTest {
         bridge.ccbBankFace("{\"name\":\"张三\",\"cid\":\"11010519491231002X\",\"no\":\"13800000000\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript: faceFail("));
+    }
+
+    @Test
+    public void aModuleCallOpensItsScreenAndItsResultReturnsToThePage() {
+        bridge.bankDeposit();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BankListActivity.class.getName(), started.getComponent().getClassName());
+
+        Intent result = WebBridgeHelper.createCallbackIntent(started, "{\"bankName\":\"工商银行\"}");
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(page).getLastLoadedUrl();
+        assertTrue(script, script.contains("window.getBankDeposit({\"bankName\":\"工商银行\"})"));
+    }
+
+    @Test
+    public void aChosenFileGoesToThePageAndAStartedDownloadIsQueued() {
+        Uri[][] chosen = new Uri[1][];
+        ValueCallback<Uri[]> callback = uris -> chosen[0] = uris;
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        WebChromeClient client = shadowOf(page).getWebChromeClient();
+        client.onShowFileChooser(page, callback, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return pick; }
+        });
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, chosen[0]);
+
+        shadowOf(page).getDownloadListener().onDownloadStart("http://127.0.0.1:8080/files/contract.pdf",
+                "", "attachment; filename=contract.pdf", "application/pdf", 100);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals("开始下载： contract.pdf", Screens.toast());
     }
 }
