@@ -2,7 +2,13 @@ package com.lorrenix.bentley.trade.activity.normal;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -18,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +87,36 @@ public class OrderFormsTest {
         assertEquals("下周三提车", posted.get(0).label);
         assertEquals(2, posted.get(0).count);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCounterpartIsSearchedByNameAndOnlyAVerifiedOneIsTaken() throws Exception {
+        EnsureOrderCreate2Activity form = Robolectric.buildActivity(EnsureOrderCreate2Activity.class,
+                EnsureOrderCreate2Activity.createRemindIntent(app, true, false)).setup().get();
+        form.findViewById(R.id.select_sale).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(form).getNextStartedActivityForResult();
+        OrderSellerChooseActivity choose = Robolectric.buildActivity(OrderSellerChooseActivity.class, chooser.intent).setup().get();
+
+        backend.put("v1/secureTrans/saleList.json", "[{\"saleId\":71,\"saleName\":\"王强\",\"isVerify\":0},"
+                + "{\"saleId\":88,\"saleName\":\"李明\",\"salePhone\":\"13900002222\",\"partnerName\":\"宏达车行\",\"isVerify\":20}]");
+        choose.findViewById(R.id.tv_search).performClick();
+        EditText search = choose.findViewById(R.id.edit_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(backend.requests("v1/secureTrans/saleList.json").isEmpty());
+        search.setText("宏达");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.await(backend, "v1/secureTrans/saleList.json");
+        assertTrue(backend.requests("v1/secureTrans/saleList.json").get(0).contains("\"keyWord\":\"宏达\""));
+
+        RecyclerView rows = ((EasyRecyclerView) choose.findViewById(R.id.recycler_choose)).getRecyclerView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+        assertEquals("王强尚未完成实名认证", Screens.toast());
+        rows.getChildAt(1).performClick();
+        assertTrue(choose.isFinishing());
+
+        shadowOf(form).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("李明 13900002222", ((TextView) form.findViewById(R.id.sale_name)).getText().toString());
     }
 }
