@@ -71,4 +71,33 @@ public class BuyerGuaranteeActivityTest {
         Screens.await(backend, "v1/buyerGuarantee/removeAuthorizeGuarantee.json");
         assertTrue(backend.requests("v1/buyerGuarantee/removeAuthorizeGuarantee.json").get(0).contains("\"userId\":71"));
     }
+
+    @Test
+    public void anUnauthorisedEmployeeIsAuthorisedUnlessTheServerRefuses() throws Exception {
+        backend.put("v1/buyerGuarantee/getCreditSellers.json", "{\"sellers\":[{\"realName\":\"赵磊\",\"phone\":\"13700003333\",\"userId\":72}]}");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        GuaranteeAuthorizationActivity.start(host);
+        GuaranteeAuthorizationActivity staff = Robolectric.buildActivity(GuaranteeAuthorizationActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.await(backend, "v1/buyerGuarantee/getCreditSellers.json");
+        staff.getPager().setCurrentItem(1);
+        Screens.settle(300);
+        assertTrue(backend.requests("v1/buyerGuarantee/getCreditSellers.json").get(1).contains("\"isAuth\":0"));
+        RecyclerView list = ((EasyRecyclerView) ((androidx.fragment.app.Fragment) staff.adapter.instantiateItem(staff.getPager(), 1))
+                .getView().findViewById(R.id.list)).getRecyclerView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        backend.putError("v1/buyerGuarantee/authorizeGuarantee.json", "300", "该员工尚未实名认证");
+        list.getChildAt(0).findViewById(R.id.tv_btn).performClick();
+        Screens.await(backend, "v1/buyerGuarantee/authorizeGuarantee.json");
+        assertEquals("该员工尚未实名认证", Screens.toast());
+        assertEquals(2, backend.requests("v1/buyerGuarantee/getCreditSellers.json").size());
+
+        backend.put("v1/buyerGuarantee/authorizeGuarantee.json", null);
+        list.getChildAt(0).findViewById(R.id.tv_btn).performClick();
+        Screens.settle(500);
+        assertTrue(backend.requests("v1/buyerGuarantee/authorizeGuarantee.json").get(1).contains("\"users\":[72]"));
+        assertEquals(3, backend.requests("v1/buyerGuarantee/getCreditSellers.json").size());
+    }
 }

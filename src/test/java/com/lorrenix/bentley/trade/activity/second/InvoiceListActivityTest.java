@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,33 @@ public class InvoiceListActivityTest {
         assertTrue(sent, sent.contains("\"orderNo\":\"G4001\"") && sent.contains("\"carUnique\":\"LVSHCAMB1JE000123\"")
                 && sent.contains("\"bankCardNo\":\"622200001111\"") && sent.contains("安亭镇1号"));
         assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void aFilledInvoiceOpensItsDetailAndAnUnfilledRowOpensNothing() throws Exception {
+        backend.put("v1/groupBuy/lookOverInvoiceInfoList.json", "{\"invoiceType\":2,\"mode\":1,\"invoiceList\":["
+                + "{\"invoiceId\":31,\"carUnique\":\"LVSHCAMB1JE000123\"},{\"carUnique\":\"LVSHCAMB1JE000456\"}]}");
+        backend.put("v1/groupBuy/lookOverInvoiceInfoDetail.json", "{\"invoiceType\":2,\"carUnique\":\"LVSHCAMB1JE000123\","
+                + "\"invoiceTitle\":\"上海宏达汽车销售有限公司\",\"taxNo\":\"91310000MA1K000000\",\"receiver\":\"王强\"}");
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class,
+                InvoiceListActivity.createIntent(RuntimeEnvironment.getApplication(), "G4001")).setup().get();
+        Screens.await(backend, "v1/groupBuy/lookOverInvoiceInfoList.json");
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(1).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        rows.getChildAt(0).performClick();
+
+        InvoiceDetailActivity detail = Robolectric.buildActivity(InvoiceDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Screens.await(backend, "v1/groupBuy/lookOverInvoiceInfoDetail.json");
+        String sent = backend.requests("v1/groupBuy/lookOverInvoiceInfoDetail.json").get(0);
+        assertTrue(sent, sent.contains("\"orderNo\":\"G4001\"") && sent.contains("\"carUnique\":\"LVSHCAMB1JE000123\""));
+        RecyclerView attrs = detail.findViewById(R.id.recycler_view);
+        attrs.measure(0, 0);
+        attrs.layout(0, 0, 1080, 1920);
+        assertEquals("增值税发票", ((TextView) attrs.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("91310000MA1K000000", ((TextView) attrs.getChildAt(3).findViewById(R.id.tv_value)).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.lorrenix.bentley.trade.activity.second;
 import android.app.Application;
 import android.os.Looper;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -66,5 +67,27 @@ public class SendVoucherListActivityTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         upload.findViewById(R.id.btn_submit).performClick();
         assertEquals("快递面单照片不能为空", Screens.toast());
+    }
+
+    @Test
+    public void aVoucherOpensItsPhotosAndABlankMemoIsHidden() throws Exception {
+        backend.put("v1/groupBuy/lookOverSendVoucherList.json", "{\"visitorType\":1,\"sendVoucherList\":[{\"voucherId\":56,\"gmtCreate\":\"2026-12-11 15:00\"}]}");
+        backend.put("v1/groupBuy/lookOverSendVoucherDetail.json", "{\"sendListImg\":\"http://127.0.0.1/waybill.jpg\","
+                + "\"materialImgList\":[\"http://127.0.0.1/m1.jpg\",\"http://127.0.0.1/m2.jpg\"],\"memo\":\" \"}");
+        SendVoucherListActivity list = Robolectric.buildActivity(SendVoucherListActivity.class,
+                SendVoucherListActivity.newIntent(RuntimeEnvironment.getApplication(), "G4001")).setup().get();
+        Screens.await(backend, "v1/groupBuy/lookOverSendVoucherList.json");
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+
+        SendVoucherDetailActivity detail = Robolectric.buildActivity(SendVoucherDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Screens.await(backend, "v1/groupBuy/lookOverSendVoucherDetail.json");
+        assertTrue(backend.requests("v1/groupBuy/lookOverSendVoucherDetail.json").get(0).contains("\"voucherId\":56"));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_send_img)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recycler_material_img)).getAdapter().getItemCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_memo).getVisibility());
     }
 }
