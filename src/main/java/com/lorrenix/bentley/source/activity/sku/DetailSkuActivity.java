@@ -297,7 +297,7 @@ public class DetailSkuActivity extends AbsActivity
       return;
     }
     try {
-      ModuleLocator.getTradeModule().openTradeOrder(this, this.skuId);
+      ModuleLocator.getTradeModule().openTradeDetail(this, this.skuId);
     } catch (ModuleNotAssembledException e) {
       ToastUtils.show(e.getModuleNoExistStr());
     }
