@@ -60,6 +60,11 @@ public class AllocatedCarActivityTest {
         assertEquals("[1 / 1]", ((TextView) activity.findViewById(R.id.tv_choose_num)).getText().toString());
 
         activity.findViewById(R.id.btn_ensure).performClick();
+        RecyclerView vins = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_frame);
+        vins.measure(0, 0);
+        vins.layout(0, 0, 800, 800);
+        assertEquals(1, vins.getChildCount());
+        assertEquals("车架号：LVSHCAMB1JE000123", ((TextView) vins.getChildAt(0).findViewById(R.id.tv_frame_no)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
         Screens.await(backend, "v2/stockedcar/salerAllocatedCar.json");
         String sent = backend.requests("v2/stockedcar/salerAllocatedCar.json").get(0);
