@@ -83,4 +83,35 @@ public class EnsureOrderCreate2ActivityTest {
         assertTrue(sent, sent.contains("\"bizKey\":501") && sent.contains("\"saleId\":88") && sent.contains("\"dealPrice\":20000000")
                 && sent.contains("\"earnest\":200000") && sent.contains("付订金后3-7天"));
     }
+
+    @Test
+    public void theSellerModifiesASentBackOrderAndMustKeepAUnitPrice() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T5101\",\"type\":2,\"orderStatus\":13,\"orderStatusStr\":\"待修改\","
+                + "\"initiatorType\":2,\"sellPrice\":\"20\",\"buyNum\":1,\"earnest\":200000,\"sendCarTime\":\"付订金后3-7天\",\"ticketType\":1,"
+                + "\"ticketSendTime\":\"随车\",\"cityCard\":\"上海\",\"returnFixMemo\":\"单价请改为19.5万\","
+                + "\"carInfo\":{\"spec\":1,\"modelName\":\"凯美瑞 2.0G 豪华版\",\"outerColorName\":\"白\",\"innerColorName\":\"黑\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().openTradeNo(host, "T5101");
+        EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.button(detail.findViewById(R.id.layout_btn_view), "修改订单").performClick();
+
+        EnsureOrderCreate2Activity form = Robolectric.buildActivity(EnsureOrderCreate2Activity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        Screens.settle(500);
+        EditText price = form.findViewById(R.id.unit_price);
+        assertEquals("20", price.getText().toString());
+        price.setText("");
+        form.findViewById(R.id.checkbox).performClick();
+        form.findViewById(R.id.btn_publish).performClick();
+        assertEquals("请输入单价", Screens.toast());
+
+        price.setText("19.5");
+        form.findViewById(R.id.btn_publish).performClick();
+        Screens.await(backend, "v1/secureTrans/saleModifyOrder.json");
+        String sent = backend.requests("v1/secureTrans/saleModifyOrder.json").get(0);
+        assertTrue(sent, sent.contains("\"orderNo\":\"T5101\"") && sent.contains("\"dealPrice\":19500000") && sent.contains("\"cityCard\":\"上海\""));
+        assertTrue(form.isFinishing());
+    }
 }
