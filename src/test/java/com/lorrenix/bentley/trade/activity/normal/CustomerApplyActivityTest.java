@@ -76,5 +76,7 @@ public class CustomerApplyActivityTest {
         Screens.await(backend, "v1/secureTrans/returnOrderDetail.json");
         assertEquals("客服处理完成", ((TextView) deal.findViewById(R.id.tv_dealStatus)).getText().toString());
         assertEquals("2000 元", ((TextView) deal.findViewById(R.id.tv_refund_amount)).getText().toString());
+        deal.findViewById(R.id.view_callPhone).performClick();
+        assertEquals("暂无联系方式", Screens.toast());
     }
 }

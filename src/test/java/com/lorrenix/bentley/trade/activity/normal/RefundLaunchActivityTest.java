@@ -94,5 +94,7 @@ public class RefundLaunchActivityTest {
         Screens.await(backend, "v1/secureTrans/returnOrderDetail.json");
         assertEquals("无法按时交货", ((TextView) progress.findViewById(R.id.tv_refund_cause)).getText().toString());
         assertEquals("1500 元", ((TextView) progress.findViewById(R.id.tv_refund_amount)).getText().toString());
+        progress.findViewById(R.id.view_sale).performClick();
+        assertEquals("暂无联系方式", Screens.toast());
     }
 }
