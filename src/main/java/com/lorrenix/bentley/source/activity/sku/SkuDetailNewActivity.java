@@ -299,7 +299,7 @@ public class SkuDetailNewActivity extends AbsActivity
         }
 
         try {
-            ModuleLocator.getTradeModule().openTradeOrder(this, skuId);
+            ModuleLocator.getTradeModule().openTradeDetail(this, skuId);
         } catch (ModuleNotAssembledException e) {
             ToastUtils.show(e.getModuleNoExistStr());
         }

@@ -21,7 +21,7 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.dialog.ComplaintDialog;
-import com.lorrenix.bentley.trade.activity.normal.GroupCreateActivity;
+import com.lorrenix.bentley.trade.activity.normal.EnsureOrderCreate2Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +142,6 @@ public class DetailSkuActivityTest {
         assertEquals("发起订金担保", order.getText().toString());
         order.performClick();
         Intent next = Screens.waitForNext(other, 1000);
-        assertEquals(GroupCreateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EnsureOrderCreate2Activity.class.getName(), next.getComponent().getClassName());
     }
 }
