@@ -33,7 +33,7 @@ public class PushMessageReceiverTest {
     public void setUp() {
         backend = BackendStub.start();
         // what the main screen's first tab asks for
-        backend.put("v1/index/getCarSourceInfo.json", "{}");
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
         backend.put("landrover/v1/index/queryGoodCar.json", "{}");
         backend.put("v1/index/getBrandList.json", "{}");
         UserInfo user = new UserInfo();
