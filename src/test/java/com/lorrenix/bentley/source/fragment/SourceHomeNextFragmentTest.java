@@ -2,6 +2,8 @@ package com.lorrenix.bentley.source.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +20,7 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.activity.sku.DetailSkuNextActivity;
+import com.lorrenix.bentley.source.activity.sku.BrandSettingActivity;
 import com.lorrenix.bentley.source.activity.sku.ListSkuActivityTest;
 
 import org.junit.After;
@@ -73,5 +76,19 @@ public class SourceHomeNextFragmentTest {
         Intent detail = Screens.waitForNext(activity, 1000);
         assertEquals(DetailSkuNextActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(777L, detail.getLongExtra("goods_id", 0));
+    }
+
+    @Test
+    public void aFirstVisitWithoutFollowedBrandsAsksForThemOnce() throws Exception {
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":false}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[]}}");
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent prompt = Screens.waitForNext(first, 2000);
+        assertEquals(BrandSettingActivity.class.getName(), prompt.getComponent().getClassName());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(1500);
+        assertNull(shadowOf(again).peekNextStartedActivity());
     }
 }
