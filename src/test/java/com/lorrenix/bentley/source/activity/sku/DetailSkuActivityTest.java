@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.source.activity.sku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,5 +145,29 @@ public class DetailSkuActivityTest {
         order.performClick();
         Intent next = Screens.waitForNext(other, 1000);
         assertEquals(EnsureOrderCreate2Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theConfigAndPicturePagesOpenFromTheDetail() throws Exception {
+        backend.put("v4/detail/configurations.json", "[{\"blockName\":\"基本参数\",\"configList\":[{\"configName\":\"排量\",\"configValue\":\"2.0T\"}]}]");
+        backend.put("v4/detail/modelPictures.json", "[{\"pictureType\":2,\"pictureNum\":12},{\"pictureType\":3,\"pictureNum\":0}]");
+        Activity activity = open("{\"itemName\":\"奔驰E300L\",\"merchantId\":9,\"carId\":31,\"configNum\":32,"
+                + "\"configList\":[{\"configName\":\"排量\",\"configValue\":\"2.0T\"}],\"modelPictures\":[{\"pictureType\":2,\"pictureNum\":12},"
+                + "{\"pictureType\":3,\"pictureNum\":0},{\"pictureType\":4,\"pictureNum\":5},{\"pictureType\":5,\"pictureNum\":8}]}");
+        View config = ListSkuActivityTest.row(activity.findViewById(R.id.recycler_main), "2.0T");
+        assertFalse(config.findViewById(R.id.photo_zk).isEnabled());
+        config.findViewById(R.id.tv_title).performClick();
+        Activity configs = Robolectric.buildActivity(DetailSkuConfigActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Screens.settle(1000);
+        assertTrue(backend.requests("v4/detail/configurations.json").get(0).contains("\"skuId\":31"));
+        assertTrue(ListSkuActivityTest.row(configs.findViewById(R.id.config_detail_list), "基本参数") != null);
+
+        config.findViewById(R.id.photo_wg).performClick();
+        Intent pictures = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, pictures.getIntExtra("tab_type", 0));
+        Activity pics = Robolectric.buildActivity(SkuPicActivity.class, pictures).setup().get();
+        Screens.settle(1000);
+        assertTrue(backend.requests("v4/detail/modelPictures.json").get(0).contains("\"skuId\":31"));
+        assertEquals("外观(12)", ((TextView) pics.findViewById(R.id.img_tab_wg)).getText().toString());
     }
 }
