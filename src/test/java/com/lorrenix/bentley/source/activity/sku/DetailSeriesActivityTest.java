@@ -1,0 +1,79 @@
+package com.lorrenix.bentley.source.activity.sku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.source.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DetailSeriesActivityTest {
+
+    private static final String ORDER = "landrover/v1/carOrder/addOrCancelOrder.json";
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+        UserInfo user = new UserInfo();
+        user.mSessionId = "s-1";
+        SessionHolder.setUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        SessionHolder.clear();
+    }
+
+    @Test
+    public void aSubscribedSeriesShowsSoAndCanBeUnsubscribed() throws Exception {
+        backend.put("landrover/v1/quote/getSeriesDetails.json", "{\"seriesName\":\"宝马5系\",\"modelNum\":6,\"priceRange\":\"42-55万\"}");
+        backend.put("landrover/v1/carOrder/queryHasOrder.json", true);
+        backend.put("landrover/v1/quote/getSeriesSales.json", "{}");
+        backend.put("landrover/v1/quote/quoteModelList.json", "{\"result\":[]}");
+        backend.put("landrover/v1/quote/pagePartnerBySeriesId.json", "{\"records\":[]}");
+        backend.put("ves3/search/search.json", "{\"total\":0,\"searchResult\":[]}");
+        backend.put(ORDER, false);
+        Activity activity = Robolectric.buildActivity(DetailSeriesActivity.class,
+                DetailSeriesActivity.newIntent(RuntimeEnvironment.getApplication(), 27L)).setup().get();
+        Screens.settle(1500);
+
+        assertEquals("宝马5系", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        TextView subscribe = activity.findViewById(R.id.right_txt);
+        assertEquals("已订阅", subscribe.getText().toString());
+        Screens.save(activity, "source_series_detail");
+        subscribe.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(800);
+        String sent = backend.requests(ORDER).get(0);
+        assertTrue(sent, sent.contains("\"orderTypeId\":27") && sent.contains("\"status\":0") && sent.contains("\"orderType\":2"));
+        assertEquals("操作失败", Screens.toast());
+        assertEquals("已订阅", subscribe.getText().toString());
+    }
+}
