@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.activity.main.MainActivity;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.source.R;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -90,5 +93,30 @@ public class SourceHomeNextFragmentTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle(1500);
         assertNull(shadowOf(again).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theProvinceFilterNarrowsTheGoodsAndDistanceNeedsConsent() throws Exception {
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
+        backend.put("weChat/carAggregation", "{\"filterType\":3,\"filterValues\":[{\"id\":33,\"name\":\"浙江\",\"num\":5}]}");
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[]}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(2000);
+        ViewGroup bar = activity.findViewById(R.id.view_brand_setting);
+        bar.getChildAt(9).performClick();
+        Screens.settle(1000);
+        assertTrue(backend.requests("weChat/carAggregation").get(0).contains("\"aggFieldType\":3"));
+        RecyclerView options = ((FilterView) activity.findViewById(R.id.brand_filter_view)).getContentView();
+        ListSkuActivityTest.row(options, "");
+        Screens.settle(300);
+        ListSkuActivityTest.row(options, "浙江").performClick();
+        Screens.settle(1000);
+        List<String> sent = backend.requests(GOODS);
+        assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("\"provinceId\":33"));
+
+        bar.getChildAt(12).performClick();
+        Screens.settle(500);
+        assertEquals("未同意隐私政策，当前功能无法使用", Screens.toast());
     }
 }
