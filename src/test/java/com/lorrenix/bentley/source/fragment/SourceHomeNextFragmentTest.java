@@ -96,7 +96,7 @@ public class SourceHomeNextFragmentTest {
     }
 
     @Test
-    public void theProvinceFilterNarrowsTheGoodsAndDistanceNeedsConsent() throws Exception {
+    public void theProvinceFilterNarrowsTheGoodsAndAllWidensThemAgain() throws Exception {
         backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
         backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
         backend.put("weChat/carAggregation", "{\"filterType\":3,\"filterValues\":[{\"id\":33,\"name\":\"浙江\",\"num\":5}]}");
@@ -115,8 +115,13 @@ public class SourceHomeNextFragmentTest {
         List<String> sent = backend.requests(GOODS);
         assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("\"provinceId\":33"));
 
-        bar.getChildAt(12).performClick();
-        Screens.settle(500);
-        assertEquals("未同意隐私政策，当前功能无法使用", Screens.toast());
+        bar.getChildAt(9).performClick();
+        Screens.settle(1000);
+        ListSkuActivityTest.row(options, "");
+        Screens.settle(300);
+        ListSkuActivityTest.row(options, "全部").performClick();
+        Screens.settle(1000);
+        sent = backend.requests(GOODS);
+        assertTrue(sent.get(sent.size() - 1), !sent.get(sent.size() - 1).contains("provinceId"));
     }
 }
