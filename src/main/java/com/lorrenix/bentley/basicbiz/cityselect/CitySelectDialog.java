@@ -303,7 +303,7 @@ public class CitySelectDialog extends LoadingStateDialog {
         PickerNode city = new PickerNode();
 
         city.currentName = "";
-        city.currentId = (long) 0;
+        city.currentId = (long) -1;
 
         return city;
     }
