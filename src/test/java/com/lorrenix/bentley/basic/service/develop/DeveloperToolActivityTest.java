@@ -1,0 +1,117 @@
+package com.lorrenix.bentley.basic.service.develop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.R;
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.activity.login.NotLoggedInActivity;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.develop.network.NetChangeActivity;
+import com.lorrenix.bentley.basic.service.network.ApiUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import backend.BackendStub;
+
+/**
+ * The developer tool of the logged-out start screen: its environment switch takes a custom URL
+ * (an empty one is refused), and once confirmed the app's requests go to that URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeveloperToolActivityTest {
+
+    private static final String BANNERS = "v1/banner/list.json";
+
+    private BackendStub backend;
+    private String stubUrl;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+        stubUrl = ApiUrls.getOverride();
+    }
+
+    @After
+    public void tearDown() {
+        ApiUrls.setOverride(stubUrl);
+        ApiUrls.setEnv(null);
+        ApiUrls.resetEnvOverride();
+        backend.stop();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = Screens.waitForNext(from, 1000);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Screens.settle(300);
+        return activity;
+    }
+
+    private static void clickRow(Activity activity, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Screens.settle(100);
+    }
+
+    private static void enterCustomUrl(NetChangeActivity activity, String url) throws Exception {
+        ((RecyclerView) activity.findViewById(R.id.rv_net)).scrollToPosition(6);
+        Screens.settle(100);
+        clickRow(activity, "自定义");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_url)).setText(url);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(100);
+    }
+
+    @Test
+    public void aCustomUrlConfirmedInTheEnvironmentSwitchTakesTheRequests() throws Exception {
+        NotLoggedInActivity start = Robolectric.buildActivity(NotLoggedInActivity.class).setup().get();
+        Screens.await(backend, BANNERS);
+        start.findViewById(R.id.developer_tool).performClick();
+        DeveloperToolActivity tools = next(start, DeveloperToolActivity.class);
+        clickRow(tools, "环境切换");
+        NetChangeActivity netChange = next(tools, NetChangeActivity.class);
+
+        enterCustomUrl(netChange, "");
+        assertEquals("url不能为空", Screens.toast());
+        enterCustomUrl(netChange, stubUrl + "custom");
+        assertEquals("自定义: " + stubUrl + "custom", ((TextView) netChange.findViewById(R.id.tv_name)).getText().toString());
+        Screens.save(netChange, "dev_tool_net_change");
+
+        ApiUrls.setOverride(null);
+        netChange.findViewById(R.id.right_txt).performClick();
+        Robolectric.buildActivity(NotLoggedInActivity.class).setup();
+        Screens.await(backend, "custom/" + BANNERS);
+        assertEquals(1, backend.requests("custom/" + BANNERS).size());
+        assertEquals(1, backend.requests(BANNERS).size());
+    }
+}
