@@ -1,0 +1,77 @@
+package com.lorrenix.bentley.basicbiz.verify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.pay.R;
+import com.lorrenix.bentley.pay.activity.balance.WalletActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStub;
+
+/**
+ * Withdrawing from the wallet asks the server for the person verification first when the session
+ * does not hold it; a verification still under review keeps the withdrawal closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VerifyHelperTest {
+
+    private static final String AUTH = "v1/auth/queryAuthInfo.json";
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+        UserInfo user = new UserInfo();
+        user.mSessionId = "s-1";
+        SessionHolder.setUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        SessionHolder.clear();
+    }
+
+    @Test
+    public void aWithdrawalWaitsForAVerificationUnderReview() throws Exception {
+        backend.put("v1/pay/wallet.json", "{\"balance\":123456,\"freezeBalance\":0,\"flowList\":[]}");
+        backend.put(AUTH, "{\"personCheckInfo\":{\"persionVerifyState\":10}}");
+        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().get();
+        Screens.settle(1500);
+
+        activity.findViewById(R.id.btn_pickUp).performClick();
+        Screens.await(backend, AUTH);
+        Screens.settle(300);
+
+        assertEquals(true, backend.requests(AUTH).get(0).contains("\"queryType\":1"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertEquals(true, message.contains("您的认证已提交"));
+        assertEquals(10, SessionHolder.getUser().mPersonVerifyState);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
