@@ -32,6 +32,11 @@ public class PermissionUtils {
         PermissionManager.onPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
+    /** 申请给定的权限，先显示说明 message。 */
+    public static void request(Activity activity, String message, String[] permissions, PermissionCallback callback) {
+        PermissionManager.requestPermissions(activity, message, permissions, DelegatingPermissionCallback.wrap(callback));
+    }
+
     public static void requestCameraPermission(Activity activity, PermissionCallback callback) {
         PermissionManager.requestPermissions(activity, "需要使用相机拍照，是否授权？", CAMERA, DelegatingPermissionCallback.wrap(callback));
     }
