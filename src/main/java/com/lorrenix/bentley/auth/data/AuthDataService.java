@@ -2,15 +2,19 @@ package com.lorrenix.bentley.auth.data;
 
 import com.lorrenix.bentley.auth.data.domain.AdminInfo;
 import com.lorrenix.bentley.auth.data.domain.AuthDetail;
+import com.lorrenix.bentley.auth.data.domain.CompanyCheckResult;
 import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
+import com.lorrenix.bentley.auth.data.domain.JoinStatus;
 import com.lorrenix.bentley.auth.data.request.AddressRequest;
 import com.lorrenix.bentley.auth.data.request.ApplyAdminRequest;
 import com.lorrenix.bentley.auth.data.request.AuthFlowRequest;
 import com.lorrenix.bentley.auth.data.request.AuthInfoRequest;
 import com.lorrenix.bentley.auth.data.request.AuthSubmitRequest;
+import com.lorrenix.bentley.auth.data.request.CompanyCheckRequest;
 import com.lorrenix.bentley.auth.data.request.ExpressRequest;
 import com.lorrenix.bentley.auth.data.request.FinanceEmailRequest;
 import com.lorrenix.bentley.auth.data.request.GuaranteeRequest;
+import com.lorrenix.bentley.auth.data.request.JoinRequest;
 import com.lorrenix.bentley.auth.data.request.SignCodeRequest;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.model.ApiResult;
@@ -79,6 +83,18 @@ public class AuthDataService {
 
         @POST("v1/auth/submitAuthInfo.json")
         Observable<ApiResult<AuthResult>> submitAuthInfo(@Body AuthInfoRequest request);
+
+        @POST("v1/company/checkCompany.json")
+        Observable<ApiResult<CompanyCheckResult>> checkCompany(@Body CompanyCheckRequest request);
+
+        @POST("v1/company/exitCompany.json")
+        Observable<ApiResult<AuthResult>> exitCompany(@Body EntryRequest request);
+
+        @POST("v1/company/queryJoinStatus.json")
+        Observable<ApiResult<JoinStatus>> getJoinStatus(@Body EntryRequest request);
+
+        @POST("v1/company/joinCompany.json")
+        Observable<ApiResult<AuthResult>> joinCompany(@Body JoinRequest request);
     }
 
     public static Api getInstance() {

@@ -28,6 +28,9 @@ public class AuthInfoApi {
 
         @POST("v1/auth/queryPersonAuth.json")
         Observable<ApiResult<AuthProfile.AuthStatusInfo>> getAuthInfo(@Body EntryRequest request);
+
+        @POST("v1/auth/queryCompanyAuth.json")
+        Observable<ApiResult<AuthProfile.CompanyAuthDetail>> getCompanyAuthDetail(@Body EntryRequest request);
     }
 
     private static Api api() {
@@ -44,5 +47,13 @@ public class AuthInfoApi {
 
     public static Observable<AuthProfile.AuthStatusInfo> getAuthInfo(Context context, Object callback) {
         return api().getAuthInfo(new EntryRequest()).compose(RequestTransformer.create(context, callback));
+    }
+
+    public static Observable<AuthProfile.CompanyAuthDetail> getAuthDetail(Context context, Object callback) {
+        return getCompanyAuthDetail(context, callback);
+    }
+
+    public static Observable<AuthProfile.CompanyAuthDetail> getCompanyAuthDetail(Context context, Object callback) {
+        return api().getCompanyAuthDetail(new EntryRequest()).compose(RequestTransformer.create(context, callback));
     }
 }

@@ -48,6 +48,14 @@ public class AuthProfile implements Serializable {
         return canManageAuthorization;
     }
 
+    public static boolean isVerified(int status) {
+        return status == 20;
+    }
+
+    public static boolean isCertified(int status) {
+        return status == 20;
+    }
+
     /** One certification: its status and, once reviewed, what the reviewer recorded. */
     public static class AuthStatusInfo implements Serializable {
         public int status;
@@ -86,5 +94,21 @@ public class AuthProfile implements Serializable {
         public boolean isEnabled() {
             return enabled;
         }
+    }
+
+    /** The company certification as submitted: status, the company, its papers and the review. */
+    public static class CompanyAuthDetail implements Serializable {
+        public int status;
+        public String companyName;
+        public int companyType;
+        public String city;
+        public String brandName;
+        public String licenseUrl;
+        public String storeImage1Url;
+        public String storeImage2Url;
+        public String cpCardUrl;
+        public String onJobUrl;
+        public String auditTime;
+        public String reason;
     }
 }
