@@ -17,4 +17,9 @@ public class AppUtil {
     public static void setGuideShown(Long userId, boolean show) {
         LocalStorage.putBoolean(KEY_GUIDE + userId, show);
     }
+
+    /** The id of this install (UserPrefs' UUID), as the vendor licence requests name the device. */
+    public static String getDeviceId() {
+        return UserPrefs.getUuid();
+    }
 }
