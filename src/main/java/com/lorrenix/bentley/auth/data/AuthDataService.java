@@ -15,6 +15,10 @@ import com.lorrenix.bentley.auth.data.request.ExpressRequest;
 import com.lorrenix.bentley.auth.data.request.FinanceEmailRequest;
 import com.lorrenix.bentley.auth.data.request.GuaranteeRequest;
 import com.lorrenix.bentley.auth.data.request.JoinRequest;
+import com.lorrenix.bentley.auth.data.request.ImageUploadRequest;
+import com.lorrenix.bentley.auth.data.request.ProxyAuthRequest;
+import com.lorrenix.bentley.auth.data.request.ScanUploadRequest;
+import com.lorrenix.bentley.auth.data.request.SignatureRequest;
 import com.lorrenix.bentley.auth.data.request.SignCodeRequest;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.model.ApiResult;
@@ -95,6 +99,18 @@ public class AuthDataService {
 
         @POST("v1/company/joinCompany.json")
         Observable<ApiResult<AuthResult>> joinCompany(@Body JoinRequest request);
+
+        @POST("v1/auth/uploadFace.json")
+        Observable<ApiResult<Boolean>> uploadFace(@Body ImageUploadRequest request);
+
+        @POST("v1/auth/uploadScanInfo.json")
+        Observable<ApiResult<Boolean>> uploadScanInfo(@Body ScanUploadRequest request);
+
+        @POST("v1/auth/submitProxyInfo.json")
+        Observable<ApiResult<Boolean>> submitProxyInfo(@Body ProxyAuthRequest request);
+
+        @POST("v1/frame/uploadSignature.json")
+        Observable<ApiResult<Boolean>> uploadSignature(@Body SignatureRequest request);
     }
 
     public static Api getInstance() {

@@ -20,10 +20,10 @@ import com.lorrenix.bentley.auth.view.AuthStepView;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.helper.permission.PermissionUtil;
+import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.data.handler.ResponseCallback;
+import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.scan.megidcard.IDCardScanActivity;
 import com.lorrenix.bentley.scan.model.IdCardInfo;
@@ -50,7 +50,7 @@ public class AdvancedCardActivity extends AbsActivity {
      * One LoadingDialog is created lazily and reused, so progress, error and success all appear in
      * the same dialog. show() is skipped when it is already showing.
      */
-    private LoadingDialog showLoading() {
+    private LoadingDialog getLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
         }
@@ -96,10 +96,10 @@ public class AdvancedCardActivity extends AbsActivity {
         // "from_frame" in condition.value selects the frame flow. The same check also picks the
         // upload authType, the success tips and the next screen, so all four must agree.
         if ("from_frame".equals(condition.value)) {
-            setPageTitleRes(AuthResources.AuthTextRes.auth_frame);
+            setToolbarTitle(AuthResources.AuthTextRes.auth_frame);
             activeIndex = AuthResources.AuthStringRes.auth_frame;
         } else {
-            setPageTitleRes(AuthResources.AuthTextRes.auth_advanced);
+            setToolbarTitle(AuthResources.AuthTextRes.auth_advanced);
             // 判断是否代理自然人
             activeIndex = condition.enabled ? AuthResources.AuthStringRes.auth_advanced_proxy
                             : AuthResources.AuthStringRes.auth_advanced_legal;
@@ -147,7 +147,7 @@ public class AdvancedCardActivity extends AbsActivity {
     }
 
     private void requestPermissions() {
-        PermissionUtil.request(this, "证件识别需要相机和读写SD卡权限，是否授权？", new String[]{
+        PermissionUtils.request(this, "证件识别需要相机和读写SD卡权限，是否授权？", new String[]{
                         Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                         this::onPermissionResult);
     }
@@ -207,23 +207,23 @@ public class AdvancedCardActivity extends AbsActivity {
 
         // The card and head image files are removed from disk before upload. A missing file or
         // failed delete is skipped silently, and only a successful delete is logged.
-        if (StringUtils.isNotEmpty(info.cardImagePath)) {
-            File file = new File(info.cardImagePath);
+        if (StringUtils.isNotEmpty(info.frontImagePath)) {
+            File file = new File(info.frontImagePath);
             if (file.exists() && file.delete()) {
-                Logger.debug(file.getAbsolutePath() + " delete");
+                Logger.printDebug(file.getAbsolutePath() + " delete");
             }
         }
 
-        if (StringUtils.isNotEmpty(info.headImagePath)) {
-            File file = new File(info.headImagePath);
+        if (StringUtils.isNotEmpty(info.portrait)) {
+            File file = new File(info.portrait);
             if (file.exists() && file.delete()) {
-                Logger.debug(file.getAbsolutePath() + " delete");
+                Logger.printDebug(file.getAbsolutePath() + " delete");
             }
         }
 
         // The dialog switches to progress now, and the failure and error callbacks below reuse it
         // to show their message.
-        showLoading().showProgress();
+        getLoadingDialog().showProgress();
 
         ScanUploadRequest request = new ScanUploadRequest();
         request.setScanInfo(info);
@@ -240,12 +240,12 @@ public class AdvancedCardActivity extends AbsActivity {
                                         .compose(LoadingTransformer.requestWithCallback(this, new ResponseCallback() {
                                             @Override
                                             public void onFailure(String s, String msg) {
-                                                showLoading().showError(msg);
+                                                getLoadingDialog().showError(msg);
                                             }
 
                                             @Override
                                             public void onError(Throwable throwable) {
-                                                showLoading().showError("网络异常，请更换网络或稍后再试");
+                                                getLoadingDialog().showError("网络异常，请更换网络或稍后再试");
                                             }
 
                                         }))
@@ -259,9 +259,9 @@ public class AdvancedCardActivity extends AbsActivity {
         // A null or false result counts as failure, and only confirming the success dialog moves
         // on.
         if ((result != null) && (result)) {
-            showLoading().showSuccess("验证通过", tips, dialog -> onResultConfirm(dialog));
+            getLoadingDialog().showSuccess("验证通过", tips, dialog -> onResultConfirm(dialog));
         } else {
-            showLoading().showError("提交失败");
+            getLoadingDialog().showError("提交失败");
         }
     }
 

@@ -22,7 +22,7 @@ import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
-import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
+import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basicbiz.api.AuthInfoApi;
 import com.lorrenix.bentley.entry.domain.AuthProfile;
@@ -60,8 +60,8 @@ public class AdvancedCompanyActivity extends AbsActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         readIntentExtras();
         // A null or any other source value gets the advanced title.
@@ -89,10 +89,7 @@ public class AdvancedCompanyActivity extends AbsActivity {
         fromSource = getIntent().getStringExtra("from");
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
-
         showLoadingView();
 
         addSubscription(AuthInfoApi.getCompanyAuthDetail(this, loadingViewCallback()).subscribe(this::handleCompanyEntry));
@@ -119,7 +116,7 @@ public class AdvancedCompanyActivity extends AbsActivity {
      * name.
      */
     private void observeAuthEvent() {
-        addSubscription(RxBus.getDefault().toObservable(AuthEvent.class)
+        addSubscription(RxBus.getInstance().toObservable(AuthEvent.class)
                 .subscribe(this::onAuthEvent));
     }
 
@@ -134,7 +131,7 @@ public class AdvancedCompanyActivity extends AbsActivity {
     }
 
     private void requestCompanySubmit(final String companyName) {
-        ResponseCallback callback;
+        Callback callback;
         // With no content on screen yet, verified companies get the full-screen loading view;
         // otherwise a progress dialog covers AdvancedFragment. handleSubmitResult undoes the same
         // one by the same flag, so the flag must not change while a check is in flight.
@@ -218,7 +215,7 @@ public class AdvancedCompanyActivity extends AbsActivity {
     }
 
     @Override
-    protected boolean handleBack() {
+    protected boolean interceptBack() {
         // Leaving the proxy screen discards its input, so it needs confirmation. This method
         // always returns true.
         if (ProxyFragment.TAG.equals(currentFragmentTag)) {

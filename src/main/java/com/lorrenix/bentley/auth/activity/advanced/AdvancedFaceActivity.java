@@ -19,7 +19,7 @@ import com.lorrenix.bentley.auth.view.AuthStepView;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
-import com.lorrenix.bentley.basic.module.util.permission.PermissionUtil;
+import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
@@ -68,8 +68,8 @@ public class AdvancedFaceActivity extends AbsActivity {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         readConditionInfo();
         setupView();
@@ -138,7 +138,7 @@ public class AdvancedFaceActivity extends AbsActivity {
     }
 
     private void requestPermissions() {
-        PermissionUtil.request(
+        PermissionUtils.request(
                 this,
                 "证件识别需要相机和读写SD卡权限，是否授权？",
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -18,7 +18,7 @@ import com.lorrenix.bentley.auth.data.request.ProxyAuthRequest;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.util.permission.PermissionUtil;
+import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
@@ -51,7 +51,7 @@ public class AdvancedProxyActivity extends AbsActivity {
    * Creates the dialog once and reuses it. show is skipped when it is already visible, so repeated
    * calls don't stack it.
    */
-  private LoadingDialog showLoadingDialog() {
+  private LoadingDialog getLoadingDialog() {
     if (loadingDialog == null) {
       loadingDialog = new LoadingDialog(this);
     }
@@ -98,7 +98,7 @@ public class AdvancedProxyActivity extends AbsActivity {
 
   @Override protected void initData(Bundle savedInstanceState) {
     super.initData(savedInstanceState);
-    setPageTitle(AuthStringRes.auth_advanced);
+    setToolbarTitle(AuthStringRes.auth_advanced);
     setExamples();
   }
 
@@ -124,13 +124,13 @@ public class AdvancedProxyActivity extends AbsActivity {
     if (StringUtils.isNotEmpty(cardInfo.frontImagePath)) {
       File file = new File(cardInfo.frontImagePath);
       if (file.exists() && file.delete()) {
-        Logger.debug(file.getAbsolutePath() + " delete");
+        Logger.printDebug(file.getAbsolutePath() + " delete");
       }
     }
     if (StringUtils.isNotEmpty(cardInfo.backImagePath)) {
       File file = new File(cardInfo.backImagePath);
       if (file.exists() && file.delete()) {
-        Logger.debug(file.getAbsolutePath() + " delete");
+        Logger.printDebug(file.getAbsolutePath() + " delete");
       }
     }
     cardInfo = new IdCardInfo();
@@ -163,9 +163,9 @@ public class AdvancedProxyActivity extends AbsActivity {
       return;
     }
     // This loading state is hidden again in onAuthorizeResult.
-    showLoading("授权中...");
+    showLoadingMessage("授权中...");
     addSubscription(Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> checkAuthorization(subscriber))
-        .compose(LoadingTransformer.apply())
+        .compose(LoadingTransformer.applySchedulers())
         .subscribe(result -> onAuthorizeResult(result)));
   }
 
@@ -195,7 +195,7 @@ public class AdvancedProxyActivity extends AbsActivity {
   }
 
   private void requestCameraPermissions() {
-    PermissionUtil.request(this, "证件识别需要相机和读写SD卡权限，是否授权？",
+    PermissionUtils.request(this, "证件识别需要相机和读写SD卡权限，是否授权？",
         new String[] { "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE" },
         result -> onPermissionResult(result));
   }
@@ -305,17 +305,17 @@ public class AdvancedProxyActivity extends AbsActivity {
 
     // The same dialog instance is reused for progress, failure and success, so each state replaces
     // the previous one.
-    showLoadingDialog().showProgress();
+    getLoadingDialog().showProgress();
     addSubscription(AuthDataService.getInstance().submitProxyInfo(request).compose(
         LoadingTransformer.apply(this, new DefaultErrorHandler() {
           @Override public void onFailure(String title, String msg) {
             super.onFailure(title, msg);
-            showLoadingDialog().showFailure(msg);
+            getLoadingDialog().showFailure(msg);
           }
 
           @Override public void onError(Throwable e) {
             super.onError(e);
-            showLoadingDialog().showFailure("网络异常，请更换网络或稍后再试");
+            getLoadingDialog().showFailure("网络异常，请更换网络或稍后再试");
           }
         })).subscribe(result -> onSubmitResult(result)));
   }
@@ -326,22 +326,22 @@ public class AdvancedProxyActivity extends AbsActivity {
    */
   private void onSubmitResult(Boolean result) {
     if (result != null && result) {
-      showLoadingDialog().showSuccess("已提交代理人资料", "请准备好企业相关资料进入下一环节",
+      getLoadingDialog().showSuccess("已提交代理人资料", "请准备好企业相关资料进入下一环节",
           dialog -> goToCompany(dialog));
       if (StringUtils.isNotEmpty(cardInfo.backImagePath)) {
         File file = new File(cardInfo.backImagePath);
         if (file.exists() && file.delete()) {
-          Logger.debug(file.getAbsolutePath() + " delete");
+          Logger.printDebug(file.getAbsolutePath() + " delete");
         }
       }
       if (StringUtils.isNotEmpty(cardInfo.frontImagePath)) {
         File file = new File(cardInfo.frontImagePath);
         if (file.exists() && file.delete()) {
-          Logger.debug(file.getAbsolutePath() + " delete");
+          Logger.printDebug(file.getAbsolutePath() + " delete");
         }
       }
     } else {
-      showLoadingDialog().showFailure("提交失败");
+      getLoadingDialog().showFailure("提交失败");
     }
   }
 
@@ -354,7 +354,7 @@ public class AdvancedProxyActivity extends AbsActivity {
    * Returning true consumes the back press. The page closes only if the user confirms, since
    * leaving drops everything entered.
    */
-  @Override protected boolean onInterceptBack() {
+  @Override protected boolean interceptBack() {
     DialogHelper.showConfirmDialog(this, "", "返回上一步将会丢失您当前录入的内容，是否返回？",
         (dialog, which) -> onLeaveConfirmed(dialog, which), null);
     return true;

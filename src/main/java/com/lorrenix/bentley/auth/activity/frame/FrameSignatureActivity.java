@@ -22,7 +22,7 @@ import com.lorrenix.bentley.auth.view.AuthStepView;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogHelper;
-import com.lorrenix.bentley.basic.module.dialog.permission.PermissionUtil;
+import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
@@ -81,8 +81,8 @@ public class FrameSignatureActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // This extra is required, because setupPage and the submit path read conditionInfo.
         // Without it the page closes before any view is bound.
         conditionInfo = (ConditionInfo) getIntent().getSerializableExtra(EXTRA_CONDITION_INFO);
@@ -174,13 +174,13 @@ public class FrameSignatureActivity extends AbsActivity {
         if (StringUtils.isNotEmpty(scanInfo.frontImagePath)) {
             File f = new File(scanInfo.frontImagePath);
             if (f.exists() && f.delete()) {
-                Logger.debug(f.getAbsolutePath() + " delete");
+                Logger.printDebug(f.getAbsolutePath() + " delete");
             }
         }
         if (StringUtils.isNotEmpty(scanInfo.backImagePath)) {
             File f = new File(scanInfo.backImagePath);
             if (f.exists() && f.delete()) {
-                Logger.debug(f.getAbsolutePath() + " delete");
+                Logger.printDebug(f.getAbsolutePath() + " delete");
             }
         }
         scanInfo = new IdCardInfo();
@@ -193,14 +193,14 @@ public class FrameSignatureActivity extends AbsActivity {
      * flow is device authorization, then permissions, then the scanner.
      */
     private void openPhotoPreview(boolean isFront) {
-        if (isFront && scanInfo.frontScanned && frontView.getImgItem() != null && StringUtils.isNotEmpty(frontView.getImgItem().path)) {
+        if (isFront && scanInfo.hasFront && frontView.getImgItem() != null && StringUtils.isNotEmpty(frontView.getImgItem().path)) {
             Intent intent = new Intent(this, ImageViewerActivity.class);
             intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URL, frontView.getImgItem().path);
             intent.putExtra(ImageViewerActivity.EXTRA_PREVIEW_ONLY, true);
             startActivity(intent);
             return;
         }
-        if (!isFront && scanInfo.backScanned && backView.getImgItem() != null && StringUtils.isNotEmpty(backView.getImgItem().path)) {
+        if (!isFront && scanInfo.hasBack && backView.getImgItem() != null && StringUtils.isNotEmpty(backView.getImgItem().path)) {
             Intent intent = new Intent(this, ImageViewerActivity.class);
             intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URL, backView.getImgItem().path);
             intent.putExtra(ImageViewerActivity.EXTRA_PREVIEW_ONLY, true);
@@ -240,7 +240,7 @@ public class FrameSignatureActivity extends AbsActivity {
     }
 
     private void requestPermissions() {
-        PermissionUtil.request(this, "证件识别需要相机和读写SD卡权限，是否授权？",
+        PermissionUtils.request(this, "证件识别需要相机和读写SD卡权限，是否授权？",
                 new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE
@@ -298,10 +298,10 @@ public class FrameSignatureActivity extends AbsActivity {
         if (idCardInfo == null) {
             return;
         }
-        scanInfo.issuedBy = idCardInfo.issuedBy;
-        scanInfo.validFrom = idCardInfo.validFrom;
-        scanInfo.validUntil = idCardInfo.validUntil;
-        scanInfo.backScanned = true;
+        scanInfo.issuingAuthority = idCardInfo.issuingAuthority;
+        scanInfo.validStart = idCardInfo.validStart;
+        scanInfo.validEnd = idCardInfo.validEnd;
+        scanInfo.hasBack = true;
         scanInfo.backImagePath = idCardInfo.backImagePath;
         ImageItem back = new ImageItem();
         back.path = idCardInfo.backImagePath;
@@ -312,8 +312,8 @@ public class FrameSignatureActivity extends AbsActivity {
         scanInfo.birthday = idCardInfo.birthday;
         scanInfo.address = idCardInfo.address;
         scanInfo.idNumber = idCardInfo.idNumber;
-        scanInfo.faceImagePath = idCardInfo.faceImagePath;
-        scanInfo.frontScanned = true;
+        scanInfo.portrait = idCardInfo.portrait;
+        scanInfo.hasFront = true;
         scanInfo.frontImagePath = idCardInfo.frontImagePath;
         ImageItem front = new ImageItem();
         front.path = idCardInfo.frontImagePath;
@@ -403,13 +403,13 @@ public class FrameSignatureActivity extends AbsActivity {
                 if (StringUtils.isNotEmpty(scanInfo.backImagePath)) {
                     File f = new File(scanInfo.backImagePath);
                     if (f.exists() && f.delete()) {
-                        Logger.debug(f.getAbsolutePath() + " delete");
+                        Logger.printDebug(f.getAbsolutePath() + " delete");
                     }
                 }
                 if (StringUtils.isNotEmpty(scanInfo.frontImagePath)) {
                     File f = new File(scanInfo.frontImagePath);
                     if (f.exists() && f.delete()) {
-                        Logger.debug(f.getAbsolutePath() + " delete");
+                        Logger.printDebug(f.getAbsolutePath() + " delete");
                     }
                 }
             } else {

@@ -70,6 +70,10 @@ public class LoadingDialog extends Dialog {
         showState(true, title, message, null);
     }
 
+    public void showProgress() {
+        showLoading();
+    }
+
     public void updateProgress(String title, String message) {
         showProgress(title, message);
     }
@@ -84,6 +88,10 @@ public class LoadingDialog extends Dialog {
 
     public void showFailure(String message) {
         showMessage(message);
+    }
+
+    public void setWarning(String title, String message) {
+        showState(false, title, message, v -> dismiss());
     }
 
     public void showDefaultError() {
