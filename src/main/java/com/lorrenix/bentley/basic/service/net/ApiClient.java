@@ -5,6 +5,7 @@ import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.domain.ApproveResult;
 import com.lorrenix.bentley.entry.request.OcrRequest;
 import com.lorrenix.bentley.entry.response.OcrResult;
+import com.lorrenix.bentley.entry.domain.AuthDetail;
 import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.BannerInfo;
 import com.lorrenix.bentley.entry.domain.BrandList;
@@ -19,6 +20,7 @@ import com.lorrenix.bentley.entry.domain.model.Standard;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.model.ResultHolder;
+import com.lorrenix.bentley.entry.request.AuthDetailRequest;
 import com.lorrenix.bentley.entry.request.BannerRequest;
 import com.lorrenix.bentley.entry.request.BrandRequest;
 import com.lorrenix.bentley.entry.request.CityRequest;
@@ -67,6 +69,9 @@ public class ApiClient {
 
         @POST("v1/auth/queryAuthInfo.json")
         Observable<ApiResult<AuthInfo>> queryAuthInfo(@Body QueryTypeRequest request);
+
+        @POST("v1/auth/queryAuthDetail.json")
+        Observable<ApiResult<AuthDetail>> getAuthDetail(@Body AuthDetailRequest request);
 
         @POST("v1/auth/queryAdmittanceApply.json")
         Observable<ApiResult<Boolean>> queryAdmittanceApply(@Body DeviceParams request);
