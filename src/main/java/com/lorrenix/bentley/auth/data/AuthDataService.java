@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.data;
 
 import com.lorrenix.bentley.auth.data.domain.AdminInfo;
+import com.lorrenix.bentley.auth.data.domain.AuthCertInfo;
 import com.lorrenix.bentley.auth.data.domain.AuthDetail;
 import com.lorrenix.bentley.auth.data.domain.CompanyCheckResult;
 import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
@@ -23,6 +24,8 @@ import com.lorrenix.bentley.auth.data.request.SignCodeRequest;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
+import com.lorrenix.bentley.entry.request.AccountInfoRequest;
+import com.lorrenix.bentley.entry.request.AuthSubmitRequest2;
 import com.lorrenix.bentley.entry.response.AuthResult;
 
 import retrofit2.http.Body;
@@ -111,6 +114,15 @@ public class AuthDataService {
 
         @POST("v1/frame/uploadSignature.json")
         Observable<ApiResult<Boolean>> uploadSignature(@Body SignatureRequest request);
+
+        @POST("v1/auth/queryCertInfo.json")
+        Observable<ApiResult<AuthCertInfo>> queryCertInfo(@Body AccountInfoRequest request);
+
+        @POST("v1/auth/updateAuth.json")
+        Observable<ApiResult<AuthResult>> submitAuth(@Body AuthSubmitRequest2 request);
+
+        @POST("v1/auth/submitFinanceAuth.json")
+        Observable<ApiResult<Integer>> submitAuth(@Body com.lorrenix.bentley.entry.request.AuthSubmitRequest request);
     }
 
     public static Api getInstance() {

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
+import com.lorrenix.bentley.auth.activity.frame.FrameSignatureActivity;
 import com.lorrenix.bentley.auth.data.domain.AuthDetail;
 import com.lorrenix.bentley.auth.data.domain.CompanyProfile;
+import com.lorrenix.bentley.auth.data.domain.ConditionInfo;
 
 /**
  * Where the auth home's rows lead: real-name, company and framework-agreement auth.
@@ -22,10 +24,10 @@ public class AuthNavigator {
                 .putExtra("to_type", 0));
     }
 
-    /** The agreement signature screen, named by class until it is in the build. */
+    /** The agreement signature screen: the simple form is the proxy's (代理人). */
     public static void toFrameAuth(Context context, AuthDetail detail) {
-        Intent intent = new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.frame.FrameSignatureActivity");
-        intent.putExtra("extra_auth_detail", detail);
-        context.startActivity(intent);
+        ConditionInfo info = new ConditionInfo("from_frame");
+        info.enabled = detail.simple;
+        context.startActivity(FrameSignatureActivity.createIntent(context, info));
     }
 }

@@ -13,10 +13,10 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
-import com.lorrenix.bentley.basic.service.network.ApiClient;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.AuthDetail;
-import com.lorrenix.bentley.entry.domain.ImageItem;
+import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.entry.request.AccountInfoRequest;
 import com.lorrenix.bentley.entry.request.AuthDetailRequest;
 import com.lorrenix.bentley.entry.request.AuthSubmitRequest2;
@@ -86,8 +86,8 @@ public class AuthFinanceDetailActivity extends AbsActivity {
     }
 
     @Override
-    protected void afterCreate(Bundle savedInstanceState) {
-        super.afterCreate(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setupViews();
         loadData();
     }
@@ -123,20 +123,17 @@ public class AuthFinanceDetailActivity extends AbsActivity {
         taxRegisterPic.setJustPreview(true);
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
-
         showLoading();
 
         AuthDetailRequest detailRequest = new AuthDetailRequest();
         // The value 5 is the level this page asks for. cancelAuth sends a different value (3).
         detailRequest.authlevel = 5;
-        add(ApiClient.getInstance()
+        addSubscription(ApiClient.getInstance()
                 .getAuthDetail(detailRequest)
-                .compose(RequestTransformer.withPageLoading(this, getLoadingLayout()))
+                .compose(RequestTransformer.withPageLoading(this, loadingViewCallback()))
                 .observeOn(Schedulers.io())
-                .subscribe(authDetail -> {
+                .flatMap(authDetail -> {
                     // Stored before the second request starts, so showAuditStatus can read both
                     // fields together. authInfo is set only after this.
                     AuthFinanceDetailActivity.this.authDetail = authDetail;
@@ -145,9 +142,9 @@ public class AuthFinanceDetailActivity extends AbsActivity {
                     // The second request is keyed by this enterprise id, so it cannot be sent in
                     // parallel with the first.
                     request.enterpriseId = authDetail.getDetailData().enterpriseId;
-                    return AuthDataService.getInstance().getAuthCertInfo(request);
+                    return AuthDataService.getInstance().queryCertInfo(request);
                 })
-                .compose(RequestTransformer.withPageLoading(this, getLoadingLayout()))
+                .compose(RequestTransformer.withPageLoading(this, loadingViewCallback()))
                 .subscribe(authCertInfo -> {
                     // The loading indicator is cleared only here, after both requests have
                     // succeeded.
@@ -278,7 +275,7 @@ public class AuthFinanceDetailActivity extends AbsActivity {
             // Index 0 of auth_position_type is taken as the legal-person choice. A certified
             // company goes straight to submission; otherwise the user picks the company first and
             // the choice travels as "is_legal".
-            if (AuthDetail.isCertified(authDetail.getCompanyInfo().getStatus())) {
+            if (AuthDetail.isAuthed(authDetail.getCompanyAuth().getAuthStatus())) {
                 intent = AuthFinanceSubmitActivity.newIntent(this, null, index == 0);
             } else {
                 intent = CompanySearchActivity.newIntent(this, 1);
@@ -296,8 +293,8 @@ public class AuthFinanceDetailActivity extends AbsActivity {
         AuthSubmitRequest2 authCancelRequest = new AuthSubmitRequest2();
         authCancelRequest.authlevel = 3;
         showProgressDialog();
-        add(AuthDataService.getInstance().submitAuth(authCancelRequest)
-                .compose(RequestTransformer.withDialogLoading(this, getProgressDialog()))
+        addSubscription(AuthDataService.getInstance().submitAuth(authCancelRequest)
+                .compose(RequestTransformer.withDialogLoading(this, progressDialogCallback()))
                 .subscribe(auth -> {
                     dismissProgressDialog();
                     // The page closes only after the cancel request succeeds; on failure it stays

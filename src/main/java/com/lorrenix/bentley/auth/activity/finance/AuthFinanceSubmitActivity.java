@@ -20,7 +20,7 @@ import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.service.api.ApiClient;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.domain.AuthDetail;
 import com.lorrenix.bentley.entry.event.RefreshEvent;
@@ -76,8 +76,8 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         chooseApplicant = (ItemChoose) findView(R.id.choose_applicant);
         chooseApplicant.setContentTxtCol(R.color.grey_AFAFAF);
         viewPerson = findView(R.id.view_person);
@@ -153,9 +153,7 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
      * which company name the certificate query uses. The page is drawn only after both have
      * answered.
      */
-    @Override
     protected void loadData() {
-        super.loadData();
         showPageLoading();
 
         AuthDetailRequest request = new AuthDetailRequest();
@@ -163,9 +161,9 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
         request.type = 3;
 
         addSubscription(ApiClient.getInstance().getAuthDetail(request)
-                .compose(RequestTransformer.bindLoading(this, getPageLoading()))
+                .compose(RequestTransformer.bindLoading(this, loadingViewCallback()))
                 .observeOn(Schedulers.io())
-                .subscribe(authDetail -> {
+                .flatMap(authDetail -> {
                     authInfo = authDetail;
 
                     // accountRequest is only built here, after the detail response arrives.
@@ -182,7 +180,7 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
 
                     return AuthDataService.getInstance().queryCertInfo(accountRequest);
                 })
-                .compose(RequestTransformer.bindLoading(this, getPageLoading()))
+                .compose(RequestTransformer.bindLoading(this, loadingViewCallback()))
                 .subscribe(authCertInfo -> {
                     hidePageLoading();
 
@@ -268,7 +266,7 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
      * without sending anything, so the request may be partly filled when it is dropped.
      */
     private void submitAuth() {
-        trackEvent("auth_advanced_submit_click");
+        logEvent("auth_advanced_submit_click");
 
         if (authInfo == null) {
             authInfo = new AuthDetail();
@@ -434,14 +432,14 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
         showLoadingDialog();
 
         addSubscription(AuthDataService.getInstance().submitAuth(request)
-                .compose(RequestTransformer.bindLoading(this, getDialogLoading()))
+                .compose(RequestTransformer.bindLoading(this, progressDialogCallback()))
                 .subscribe(status -> {
                     dismissLoadingDialog();
                     RxBus.getInstance().post(new RefreshEvent());
 
                     //返回1时跳转绑定银行卡
                     if (status != null && status == 1) {
-                        startActivity(BankCardBindActivity.newIntent(this, false, accountRequest.companyName, -1L));
+                        startActivity(BankCardBindActivity.createIntent(this, false, accountRequest.companyName, -1L));
                     }
                     finish();
                 })
