@@ -28,7 +28,7 @@ public class MotionLivenessActivityTest {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MotionLivenessActivity activity = Robolectric.buildActivity(MotionLivenessActivity.class,
-                MotionLivenessActivity.newIntent(RuntimeEnvironment.getApplication(), new int[0])).create().get();
+                MotionLivenessActivity.newIntent(RuntimeEnvironment.getApplication(), new int[]{0, 1})).create().get();
 
         assertNotNull(activity.findViewById(R.id.pager_action));
         assertTrue(activity.isFinishing());

@@ -52,7 +52,11 @@ import rx.subscriptions.CompositeSubscription;
 
 public class MotionLivenessActivity extends LivenessActivity {
 
-    private static final int[] unselectedStepIcons = new int[] {};
+    private static final int[] unselectedStepIcons = new int[] {
+            R.drawable.common_step_normal,
+            R.drawable.common_step_normal,
+            R.drawable.common_step_normal,
+            R.drawable.common_step_normal};
     private static final int[] selectedStepIcons = new int[] {
             R.drawable.common_step_1_selected,
             R.drawable.common_step_2_selected,
