@@ -50,10 +50,10 @@ public class ChooseVideoView extends FrameLayout {
   }
 
   /**
-   * Sets only path; url, which drives playback and the preview frame, is left unchanged.
+   * Sets only serverUrl; url, which drives playback and the preview frame, is left unchanged.
    */
   public void setVideoServerUrl(String url) {
-    videoItem.path = url;
+    videoItem.serverUrl = url;
   }
 
   public ChooseVideoView(Context context) {
@@ -132,7 +132,7 @@ public class ChooseVideoView extends FrameLayout {
             .filter((Func1<ImageItem, Boolean>) imageItem -> imageItem != null && tagId.equals(imageItem.name))
             .subscribe(imageItem -> {
               VideoItem record = new VideoItem();
-              record.url = imageItem.value;
+              record.url = record.localPath = imageItem.value;
               setVideoItem(record);
             });
     subscriptions.add(subscription);
