@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -329,6 +330,13 @@ public class StringUtils {
 
     public static boolean isNotEmpty(String input) {
         return !isEmpty(input);
+    }
+
+    /**
+     * The parts between separators, or null for empty input.
+     */
+    public static List<String> split(String input, String separator) {
+        return isEmpty(input) ? null : Arrays.asList(input.split(separator));
     }
 
     public static boolean isBlank(String input) {

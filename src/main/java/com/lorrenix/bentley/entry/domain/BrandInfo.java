@@ -30,6 +30,10 @@ public class BrandInfo implements Serializable{
     @SerializedName("brandUrl")
     public String mBrandUrl;
 
+    @Expose
+    @SerializedName("type")
+    public String type;
+
     public Long getId() {
         return mBrandId;
     }

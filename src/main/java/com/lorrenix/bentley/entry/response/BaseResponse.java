@@ -5,5 +5,5 @@ import com.lorrenix.bentley.entry.model.ApiResponse;
 /**
  * ApiResponse (code, message, data) under the name some screens use.
  */
-public class BaseResponse extends ApiResponse<Object> {
+public class BaseResponse<T> extends ApiResponse<T> {
 }

@@ -322,6 +322,10 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         return createCallback();
     }
 
+    protected Callback getStateView() {
+        return createCallback();
+    }
+
     // 提示出错并关闭加载框的回调
     protected Callback getDialogErrorCallback() {
         return createRequestCallback();
@@ -332,6 +336,10 @@ public abstract class AbsActivity extends BaseFragmentActivity {
     }
 
     protected Callback dialogErrorHandler() {
+        return createRequestCallback();
+    }
+
+    protected Callback getLoadingDialog() {
         return createRequestCallback();
     }
 
