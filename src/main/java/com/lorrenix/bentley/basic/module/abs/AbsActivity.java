@@ -339,10 +339,6 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         return createRequestCallback();
     }
 
-    protected Callback getLoadingDialog() {
-        return createRequestCallback();
-    }
-
     protected Callback getProvider() {
         return createRequestCallback();
     }
