@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.lorrenix.bentley.auth.activity.AuthChooseCityActivity;
 import com.lorrenix.bentley.auth.activity.AuthInfoActivity;
+import com.lorrenix.bentley.auth.activity.CompanySearchActivity;
 import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
 import com.lorrenix.bentley.auth.activity.card.BankBranchChooseActivity;
 import com.lorrenix.bentley.auth.activity.card.BankCardBindActivity;
@@ -78,9 +79,7 @@ public class AuthModule implements IAuthModule {
 
     /** 企业认证: search the company, then submit or join. */
     public void startCompanyAuth(Context context) {
-        // By class name while CompanySearchActivity is kept out of the build (its company screens).
-        context.startActivity(new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.CompanySearchActivity")
-                .putExtra("to_type", 0));
+        context.startActivity(CompanySearchActivity.newIntent(context, 0));
     }
 
     public Intent createBoundCardIntent(Context context, String company) {

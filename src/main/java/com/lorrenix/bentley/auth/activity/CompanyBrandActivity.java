@@ -12,16 +12,16 @@ import com.lorrenix.bentley.auth.AuthResources;
 import com.lorrenix.bentley.auth.adapter.BrandAdapter;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.view.recycler.LineItemDecoration;
+import com.lorrenix.bentley.basic.module.view.recycler.DividerLine;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.callback.ResponseCallback;
-import com.lorrenix.bentley.basic.service.net.BasicApi;
-import com.lorrenix.bentley.basic.service.net.RxTransformers;
-import com.lorrenix.bentley.entry.domain.Brand;
+import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.net.ResultTransformers;
+import com.lorrenix.bentley.entry.domain.BrandInfo;
 import com.lorrenix.bentley.entry.domain.BrandList;
-import com.lorrenix.bentley.entry.event.BrandSelectedEvent;
-import com.lorrenix.bentley.entry.request.BrandListRequest;
-import com.lorrenix.bentley.util.StringUtil;
+import com.lorrenix.bentley.entry.event.BrandEvent;
+import com.lorrenix.bentley.entry.request.TypeRequest;
+import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,7 +74,7 @@ public class CompanyBrandActivity extends AbsActivity {
         setRightButton((CharSequence) "", this::onConfirmClick);
         String intentStr = getIntent().getStringExtra("brand_ids");
 
-        if (StringUtil.isNotEmpty(intentStr)) {
+        if (StringUtils.isNotEmpty(intentStr)) {
             // Counts raw segments before any parsing, so the subtitle can count a segment that
             // later fails Long.parseLong. Empty or null input shows 0.
             updateSelectedCount(intentStr.split(";").length);
@@ -87,7 +87,7 @@ public class CompanyBrandActivity extends AbsActivity {
         brandAdapter.setOnSelectChangeListener(this::onBrandItemSelected);
 
         // The result can be null, which the null check below relies on to skip parsing.
-        List<String> ids = StringUtil.split(intentStr, ";");
+        List<String> ids = StringUtils.split(intentStr, ";");
 
         List<Long> selectedIds = new ArrayList<>();
 
@@ -113,7 +113,7 @@ public class CompanyBrandActivity extends AbsActivity {
         // drawn with their checked state.
         brandAdapter.setSelectedIds(selectedIds);
         brandList.setAdapter(brandAdapter);
-        brandList.addItemDecoration(new LineItemDecoration());
+        brandList.addItemDecoration(new DividerLine());
         loadBrands();
     }
 
@@ -134,15 +134,13 @@ public class CompanyBrandActivity extends AbsActivity {
     /***
      * 加载主营品牌
      */
-    @Override
     protected void loadBrands() {
-        super.loadBrands();
         showLoading();
-        BrandListRequest request = new BrandListRequest();
+        TypeRequest request = new TypeRequest();
         request.type = 0;
         addSubscription(
-                BasicApi.getInstance()
-                        .getBrandList(request).compose(RxTransformers.wrap(this, new ResponseCallback() {
+                ApiClient.getInstance()
+                        .fetch(request).compose(ResultTransformers.wrap(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String code, String msg) {
                         CompanyBrandActivity.this.showError(msg);
@@ -150,7 +148,7 @@ public class CompanyBrandActivity extends AbsActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        CompanyBrandActivity.this.showErrorView();
+                        CompanyBrandActivity.this.showNetworkError();
                     }
                 }))
                         .subscribe(this::onBrandsLoaded));
@@ -168,17 +166,17 @@ public class CompanyBrandActivity extends AbsActivity {
      * 刷新品牌列表
      * @param brands 品牌列表
      */
-    private void showBrandList(List<Brand> brands) {
+    private void showBrandList(List<BrandInfo> brands) {
         // Brands whose type is "1" are removed from the result list itself before display. Every
         // brand needs a non-null type here.
-        List<Brand> pcgList = new ArrayList<>();
+        List<BrandInfo> pcgList = new ArrayList<>();
         for (int i = 0; i < brands.size(); i++) {
             if (brands.get(i).type.equals("1")) {
                 pcgList.add(brands.get(i));
             }
         }
         brands.removeAll(pcgList);
-        brandAdapter.addAll((Collection) brands);
+        brandAdapter.addItems(brands);
 
         brandList.setHasFixedSize(true);
         // The header decoration is added only after the data is in the adapter.
@@ -191,7 +189,7 @@ public class CompanyBrandActivity extends AbsActivity {
      */
     private void updateSelectedCount(int selectedCount) {
         // Fills the subtitle with the current count and a fixed 3, e.g. "2" and "3".
-        setSubtitle(getString(AuthResources.AuthTextRes.auth_company_brand_choose, String.valueOf(selectedCount), String.valueOf(3)));
+        setRightText(getString(AuthResources.AuthTextRes.auth_company_brand_choose, String.valueOf(selectedCount), String.valueOf(3)), this::onConfirmClick);
     }
 
     public void submit() {
@@ -200,9 +198,9 @@ public class CompanyBrandActivity extends AbsActivity {
             ToastUtils.show("请选择至少一项主营品牌");
             return;
         }
-        BrandSelectedEvent event = new BrandSelectedEvent();
-        event.brandIds = brandAdapter.getSelectedIds();
-        event.brandStr = brandAdapter.getSelectedNames();
+        BrandEvent event = new BrandEvent();
+        event.brandId = brandAdapter.getSelectedIds();
+        event.brandName = brandAdapter.getSelectedNames();
         // The same selection goes out twice: as a BrandSelectedEvent on the bus and as the
         // activity result.
         RxBus.getInstance().post(event);

@@ -17,6 +17,7 @@ import com.lorrenix.bentley.auth.activity.company.CompanyAuthSubmitActivity;
 import com.lorrenix.bentley.auth.activity.company.CompanyJoinActivity;
 import com.lorrenix.bentley.auth.adapter.CompanyNameAdapter;
 import com.lorrenix.bentley.auth.data.AuthApi;
+import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.domain.CompanyBrief;
 import com.lorrenix.bentley.auth.data.domain.CompanyCheckResult;
 import com.lorrenix.bentley.auth.data.domain.CompanyInfo;
@@ -25,13 +26,13 @@ import com.lorrenix.bentley.auth.data.request.CompanyQueryRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtil;
-import com.lorrenix.bentley.basic.module.util.InputClearHelper;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.ResultTransformers;
-import com.lorrenix.bentley.entry.event.AuthSubmittedEvent;
+import com.lorrenix.bentley.entry.event.AuthSubmitEvent;
 import com.lorrenix.bentley.entry.response.BaseResponse;
-import com.lorrenix.bentley.util.StringUtil;
+import com.lorrenix.bentley.util.StringUtils;
 
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class CompanySearchActivity extends AbsActivity {
         // Closes this screen once an AuthSubmittedEvent is posted, so the user does not return
         // here after submitting from a later screen.
         Subscription subscription = RxBus.getInstance()
-                .observe(AuthSubmittedEvent.class)
+                .observe(AuthSubmitEvent.class)
                 .subscribe(this::onAuthSubmitted);
         subscriptions.add(subscription);
     }
@@ -95,7 +96,7 @@ public class CompanySearchActivity extends AbsActivity {
      * 认证请求完成
      * @param submitEvent the {@link AuthSubmittedEvent} instance
      */
-    private void onAuthSubmitted(AuthSubmittedEvent submitEvent) {
+    private void onAuthSubmitted(AuthSubmitEvent submitEvent) {
         finish();
     }
 
@@ -110,14 +111,14 @@ public class CompanySearchActivity extends AbsActivity {
         clearButton = (ImageView) findView(AuthResources.AuthIdRes.btn_company_name_del);
         resultList = (RecyclerView) findView(AuthResources.AuthIdRes.recycle_view);
 
-        resultList.setLayoutManager(getLayoutManager());
+        resultList.setLayoutManager(createLayoutManager());
         resultAdapter = new CompanyNameAdapter(this);
         resultList.setAdapter(resultAdapter);
         resultAdapter.setOnItemClickListener(this::onResultClick);
 
         nameInput.setOnEditorActionListener(this::onEditorAction);
 
-        InputClearHelper.bind(this, nameInput, clearButton);
+        WidgetHelper.setupClearButton(this, nameInput, clearButton);
     }
 
     /***
@@ -236,7 +237,7 @@ public class CompanySearchActivity extends AbsActivity {
      */
     public void searchCompany(String name) {
         // The caller passes a trimmed name. Empty input gets a toast and sends no request.
-        if (StringUtil.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             ToastUtils.show("请填写公司名字");
             return;
         }
@@ -244,8 +245,8 @@ public class CompanySearchActivity extends AbsActivity {
         CompanyCheckRequest request = new CompanyCheckRequest();
         request.companyName = name;
         showLoadingDialog();
-        Subscription subscription = AuthApi
-                .getCheckService()
+        Subscription subscription = AuthDataService
+                .getCompanyApi()
                 .checkCompany(request)
                 .compose(ResultTransformers.wrap(this, getProvider()))
                 .subscribe(this::onCheckResult);
@@ -299,7 +300,7 @@ public class CompanySearchActivity extends AbsActivity {
         // company with no members goes to submission, and one with members goes to join.
         if (getIntent().getIntExtra("to_type", 0) == 0) {
             if (info.members == null || info.members.size() == 0) {
-                CompanyAuthSubmitActivity.startWithInfo(this, info);
+                CompanyAuthSubmitActivity.start(this, info);
             } else {
                 CompanyJoinActivity.startWithInfo(this, info);
             }

@@ -374,6 +374,9 @@ public class CompanyInfoView extends FrameLayout {
         public int cityId;
         public int regionId;
 
+        public String creditCode;
+        public String address;
+
 
         /**
          * Has a side effect: stores the looked-up name in companyTypeName.

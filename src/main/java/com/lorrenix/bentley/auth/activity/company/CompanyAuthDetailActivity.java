@@ -66,15 +66,12 @@ public class CompanyAuthDetailActivity extends AbsActivity {
     }
 
     @Override
-    protected void onPageCreate(Bundle savedInstanceState) {
-        super.onPageCreate(savedInstanceState);
-        initViews();
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         loadData();
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
         showPageLoading();
         // The page loader stays up until onDetailLoaded hides it, so it is never hidden if the
         // request produces no detail.
@@ -89,7 +86,8 @@ public class CompanyAuthDetailActivity extends AbsActivity {
         showStatus(detail);
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         setTitleText("企业认证");
 
         statusText = findView(AuthIdRes.tv_status);
@@ -235,7 +233,7 @@ public class CompanyAuthDetailActivity extends AbsActivity {
     }
 
     private void bindCompanyInfo(CompanyAuthDetail detail) {
-        CompanyInfoView.Info info = new CompanyInfoView.Info();
+        CompanyInfoView.CompanyInfo info = new CompanyInfoView.CompanyInfo();
         info.companyName = detail.companyName;
         info.companyTypeName = CompanyType.of(detail.companyType).getName();
         info.companyType = detail.companyType;
@@ -321,10 +319,10 @@ public class CompanyAuthDetailActivity extends AbsActivity {
         AuthFlowRequest request = new AuthFlowRequest();
         request.type = 2;
         showLoadingMessage("撤销中...");
-        Subscription subscription = AuthDataService.getInstance().cancelAuth(request)
-                .compose(LoadingTransformer.create(this, getLoadingDialog()))
+        Subscription subscription = AuthDataService.getInstance().revokeAuth(request)
+                .compose(LoadingTransformer.create(this, getDialogCallback()))
                 .subscribe(this::onCancelSuccess);
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.lorrenix.bentley.auth.view.CompanyInfoView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.helper.ClearButtonBinder;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
@@ -82,21 +82,21 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
     }
 
     @Override
-    protected void onPageCreate(Bundle savedInstanceState) {
-        super.onPageCreate(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         // 1.是否已经认证过
         UserInfo userInfo = UserSession.getUserInfo();
         // An authStatus of 10 or 20 counts as authenticated. The personal fields are then hidden,
         // never read and never validated. This must run before initData, because setPersonalFields
         // reads isAuthed.
-        isAuthed = userInfo.authStatus == 10 || userInfo.authStatus == 20;
+        isAuthed = userInfo.mPersonVerifyState == 10 || userInfo.mPersonVerifyState == 20;
 
-        initViews();
         initData();
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         setTitleText("企业认证");
 
         companyInfoView = findView(AuthIdRes.view_companyInfo);
@@ -186,7 +186,7 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
             companyInfoView.setCompanyName(companyInfo.companyName);
             companyInfoView.setCompanyTypeListener(this::onCompanyTypeChanged);
         } else {
-            CompanyInfoView.Info info = new CompanyInfoView.Info();
+            CompanyInfoView.CompanyInfo info = new CompanyInfoView.CompanyInfo();
             info.companyName = companyInfo.companyName;
             info.city = companyInfo.city;
             info.companyType = companyInfo.companyType;
@@ -274,8 +274,8 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
         } else {
             personalInfoContainer.setVisibility(View.VISIBLE);
         }
-        ClearButtonBinder.bind(this, realNameEdit, realNameDelete);
-        ClearButtonBinder.bind(this, idCardEdit, idCardDelete);
+        WidgetHelper.setupClearButton(this, realNameEdit, realNameDelete);
+        WidgetHelper.setupClearButton(this, idCardEdit, idCardDelete);
     }
 
 
@@ -292,10 +292,10 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
         AuthInfoRequest request = buildSubmitInfo();
         if (!validateSubmit(request)) return;
         showLoadingDialog();
-        Subscription subscription = AuthDataService.getInstance().submitAuth(request)
-                .compose(LoadingTransformer.create(this, getLoadingDialog()))
+        Subscription subscription = AuthDataService.getInstance().submitAuthInfo(request)
+                .compose(LoadingTransformer.create(this, getDialogCallback()))
                 .subscribe(this::onSubmitSuccess);
-        compositeSubscription.add(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSubmitSuccess(AuthResult authResult) {
@@ -307,7 +307,7 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
     }
 
     private AuthInfoRequest buildSubmitInfo() {
-        CompanyInfoView.Info companyInfo = companyInfoView.getCompanyInfo();
+        CompanyInfoView.CompanyInfo companyInfo = companyInfoView.getCompanyInfo();
         AuthInfoRequest request = new AuthInfoRequest();
         request.companyId = companyId;
         request.type = 2;

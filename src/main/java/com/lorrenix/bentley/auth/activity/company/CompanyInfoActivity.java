@@ -57,8 +57,8 @@ public class CompanyInfoActivity extends AbsActivity {
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
-        super.initialize(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setPageTitle("企业认证");
 
         initView();
@@ -93,7 +93,7 @@ public class CompanyInfoActivity extends AbsActivity {
     private void applyAdmin(){
         // Users without identity verification are sent to identity verification instead. That
         // screen is not started for a result, so this page does not refresh when it returns.
-        if (!UserSession.getUserInfo().isIdentityVerified()) {
+        if (!UserSession.getUserInfo().isPersonInfoComplete()) {
             DialogHelper.showDialog(this, null, "您需要先通过实名认证，才能申请管理员", "去认证", this::onIdentityConfirm, "取消", null);
         } else {
             Intent intent = new Intent(this, ApplyAdminActivity.class);
@@ -116,7 +116,7 @@ public class CompanyInfoActivity extends AbsActivity {
 
         // Ends the current company membership. The page closes once a response arrives.
         Subscription subscription = AuthDataService.getAuthApi().exitCompany(new EntryRequest())
-                .compose(LoadingTransformer.withDialog(this, getLoadingDialog()))
+                .compose(LoadingTransformer.withDialog(this, getDialogCallback()))
                 .subscribe(this::onExitResult);
 
         subscriptions.add(subscription);
@@ -132,9 +132,7 @@ public class CompanyInfoActivity extends AbsActivity {
         finish();
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
 
         CompanyCheckRequest request = new CompanyCheckRequest();
         request.companyName = getIntent().getStringExtra("company_name");
@@ -154,7 +152,7 @@ public class CompanyInfoActivity extends AbsActivity {
      * Otherwise it shows the content and returns true.
      */
     private Boolean checkCompanyInfo(CompanyCheckResult companyCheckResult) {
-        if (companyCheckResult == null || companyCheckResult.company == null) {
+        if (companyCheckResult == null || companyCheckResult.companyInfo == null) {
             showEmpty();
             return false;
         }
@@ -167,11 +165,11 @@ public class CompanyInfoActivity extends AbsActivity {
      * Copies the company fields into the info view, then sets the admin row from adminStatus.
      */
     private void showCompanyInfo(CompanyCheckResult result) {
-        CompanyInfo data = result.company;
-        CompanyInfoView.DisplayInfo info = new CompanyInfoView.DisplayInfo();
+        CompanyInfo data = result.companyInfo;
+        CompanyInfoView.CompanyInfo info = new CompanyInfoView.CompanyInfo();
         info.companyName = data.companyName;
         info.creditCode = data.creditCode;
-        info.typeCode = data.companyType;
+        info.companyType = data.companyType;
         info.address = data.getAddress();
 
         companyInfoView.setOriginalInfo(info);

@@ -23,7 +23,7 @@ import com.lorrenix.bentley.auth.view.MultiEditText;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.helper.ClearButtonBinder;
+import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
@@ -96,16 +96,13 @@ public class CompanyJoinActivity extends AbsActivity {
     }
 
     @Override
-    protected void initialize(Bundle savedInstanceState) {
-        super.initialize(savedInstanceState);
-
-        // The views must exist before either branch below fills them.
-        initView();
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         // Read before fillCompanyInfo, which uses hasPermission to show or hide the personal
         // fields.
         userInfo = UserSession.getUserInfo();
-        hasPermission = AuthProfile.isVerified(userInfo.identityStatus);
+        hasPermission = AuthProfile.isVerified(userInfo.mPersonVerifyState);
 
         companyInfo = (CompanyInfo) getIntent().getSerializableExtra("company_info");
 
@@ -116,7 +113,8 @@ public class CompanyJoinActivity extends AbsActivity {
         }
     }
 
-    private void initView() {
+    @Override
+    protected void initViews() {
         setPageTitle("企业认证");
         noteView = (TextView) findView(AuthResources.AuthIdRes.tv_note);
         companyInfoView = (CompanyInfoView) findView(AuthResources.AuthIdRes.view_companyInfo);
@@ -134,8 +132,8 @@ public class CompanyJoinActivity extends AbsActivity {
 
         authStatusView = findView(AuthResources.AuthIdRes.view_authStatus);
 
-        ClearButtonBinder.bind(this, realNameEdit, realNameDelete);
-        ClearButtonBinder.bind(this, idCardEdit, cdCardDelete);
+        WidgetHelper.setupClearButton(this, realNameEdit, realNameDelete);
+        WidgetHelper.setupClearButton(this, idCardEdit, cdCardDelete);
 
         submitButton.setOnClickListener(this::onSubmitClick);
         cancelButton.setOnClickListener(this::onCancelClick);
@@ -181,12 +179,12 @@ public class CompanyJoinActivity extends AbsActivity {
         companyInfo = (CompanyInfo) getIntent().getSerializableExtra("company_info");
         adminAdapter.addData(companyInfo.admins);
 
-        CompanyInfoView.DisplayInfo info = new CompanyInfoView.DisplayInfo();
+        CompanyInfoView.CompanyInfo info = new CompanyInfoView.CompanyInfo();
         info.companyName = companyInfo.companyName;
         info.creditCode = companyInfo.creditCode;
         // Passes a resolved label as typeName here, while the status screens pass the raw
         // typeCode.
-        info.typeName = CompanyType.fromCode(companyInfo.companyType).getLabel();
+        info.companyTypeName = CompanyType.fromCode(companyInfo.companyType).getLabel();
         info.address = companyInfo.getAddress();
         companyInfoView.setOriginalInfo(info);
 
@@ -202,21 +200,19 @@ public class CompanyJoinActivity extends AbsActivity {
         applyReasonView.setVisibility(View.GONE);
     }
 
-    @Override
     protected void loadData() {
-        super.loadData();
 
         showLoading();
         Subscription subscription = AuthDataService.getAuthApi().getJoinStatus(new EntryRequest())
                 .compose(LoadingTransformer.withCallback(this, new ResponseCallback() {
                     @Override
                     public void onFailure(String reason, String msg) {
-                        showMessage(msg);
+                        showError(msg);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        showError();
+                        showNetworkError();
                     }
                 }))
                 .subscribe(this::handleJoinStatus);
@@ -279,11 +275,11 @@ public class CompanyJoinActivity extends AbsActivity {
         cancelButton.setVisibility(View.VISIBLE);
         submitButton.setVisibility(View.GONE);
 
-        CompanyInfoView.DisplayInfo info = new CompanyInfoView.DisplayInfo();
+        CompanyInfoView.CompanyInfo info = new CompanyInfoView.CompanyInfo();
         info.companyName = companyInfo.companyName;
         info.creditCode = companyInfo.creditCode;
         info.address = companyInfo.getAddress();
-        info.typeCode = companyInfo.companyType;
+        info.companyType = companyInfo.companyType;
         companyInfoView.setOriginalInfo(info);
 
         // Clearing first keeps the admin list from doubling when the status is shown again.
@@ -309,11 +305,11 @@ public class CompanyJoinActivity extends AbsActivity {
         submitButton.setText(AuthResources.AuthStringRes.auth_re_auth);
         cancelButton.setVisibility(View.GONE);
 
-        CompanyInfoView.DisplayInfo info = new CompanyInfoView.DisplayInfo();
+        CompanyInfoView.CompanyInfo info = new CompanyInfoView.CompanyInfo();
         info.companyName = company.companyName;
         info.creditCode = company.creditCode;
         info.address = company.getAddress();
-        info.typeCode = company.companyType;
+        info.companyType = company.companyType;
 
         companyInfoView.setOriginalInfo(info);
 
@@ -368,7 +364,7 @@ public class CompanyJoinActivity extends AbsActivity {
         showLoadingDialog();
         Subscription subscription = AuthDataService.getAuthApi()
                 .joinCompany(request)
-                .compose(LoadingTransformer.withDialog(this, getLoadingDialog()))
+                .compose(LoadingTransformer.withDialog(this, getDialogCallback()))
                 .subscribe(this::onJoinResult);
 
         subscriptions.add(subscription);
@@ -411,7 +407,7 @@ public class CompanyJoinActivity extends AbsActivity {
             request.realName = realNameEdit.getText().toString().trim();
             request.idCardNo = idCardEdit.getText().toString().trim();
         } else {
-            request.realName = userInfo.realName;
+            request.realName = userInfo.mRealName;
         }
 
         // The reason is sent even when the field is hidden.
