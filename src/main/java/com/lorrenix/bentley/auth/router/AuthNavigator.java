@@ -3,7 +3,9 @@ package com.lorrenix.bentley.auth.router;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorrenix.bentley.auth.activity.CompanySearchActivity;
 import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
+import com.lorrenix.bentley.auth.activity.company.CompanyAuthDetailActivity;
 import com.lorrenix.bentley.auth.data.domain.AuthDetail;
 import com.lorrenix.bentley.auth.data.domain.CompanyProfile;
 
@@ -16,10 +18,13 @@ public class AuthNavigator {
         IdentityInfoActivity.start(context);
     }
 
-    /** Company search, named by class until it is in the build. */
+    /** Company search before anything is submitted, else the submitted certification (it moves on by its status). */
     public static void toCompanyAuth(Context context, CompanyProfile company) {
-        context.startActivity(new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.CompanySearchActivity")
-                .putExtra("to_type", 0));
+        if (company == null || company.getStatus() == 0) {
+            context.startActivity(CompanySearchActivity.newIntent(context, 0));
+        } else {
+            CompanyAuthDetailActivity.start(context);
+        }
     }
 
     /** The agreement signature screen, named by class until it is in the build. */
