@@ -18,7 +18,6 @@ public class AuthSubmitRequest extends DeviceParams {
 
     public String companyId;
     public String companyName;
-    public String legalRepresentative;
     public String companyAddress;
     public String sellerCity;
     public int companyType;

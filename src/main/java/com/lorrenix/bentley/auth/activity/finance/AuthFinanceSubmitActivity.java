@@ -346,11 +346,10 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
             // For an incomplete profile, the name typed in the view replaces the profile name.
             // City and company type then become mandatory.
             if (!companyInfo.isComplete()) {
-                CompanyInfoView.CompanyInfoData data = viewCompanyInfo.getCompanyInfo();
+                CompanyInfoView.CompanyInfo data = viewCompanyInfo.getCompanyInfo();
 
                 request.companyName = data.companyName;
-                request.legalRepresentative = data.representative;
-                request.companyAddress = data.companyAddress;
+                request.companyAddress = data.address;
 
                 String city = data.city;
                 if (StringUtils.isEmpty(city)) {
@@ -447,14 +446,14 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
     }
 
     private void fillCompanyInfo(CompanyProfile companyInfo) {
-        CompanyInfoView.CompanyInfoData data = new CompanyInfoView.CompanyInfoData();
+        CompanyInfoView.CompanyInfo data = new CompanyInfoView.CompanyInfo();
 
         data.companyName = companyInfo.companyName;
 
         // Only the company name is always filled in. Registration number, brand and city are
         // copied only from a complete profile.
         if (companyInfo.isComplete()) {
-            data.registNo = companyInfo.registNo;
+            data.creditCode = companyInfo.registNo;
             data.brandName = companyInfo.getBrandName();
             data.city = companyInfo.sellerCity;
         }

@@ -322,6 +322,10 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         return createCallback();
     }
 
+    protected Callback getStateView() {
+        return createCallback();
+    }
+
     // 提示出错并关闭加载框的回调
     protected Callback getDialogErrorCallback() {
         return createRequestCallback();
