@@ -72,5 +72,8 @@ public class AdvancedCompanyActivityTest {
         activity.findViewById(R.id.btn_next).performClick();
         Intent next = Screens.waitForNext(activity, 2000);
         assertEquals(AdvancedCompletedActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(AdvancedCompletedActivity.class, next).setup();
+        Screens.await(backend, "v1/auth/completeAdvanced.json");
+        assertEquals(1, backend.requests("v1/auth/completeAdvanced.json").size());
     }
 }
