@@ -1,20 +1,31 @@
 package com.lorrenix.bentley.auth.data;
 
 import com.lorrenix.bentley.auth.data.domain.AdminInfo;
+import com.lorrenix.bentley.auth.data.domain.AuthCertInfo;
 import com.lorrenix.bentley.auth.data.domain.AuthDetail;
+import com.lorrenix.bentley.auth.data.domain.CompanyCheckResult;
 import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
+import com.lorrenix.bentley.auth.data.domain.JoinStatus;
 import com.lorrenix.bentley.auth.data.request.AddressRequest;
 import com.lorrenix.bentley.auth.data.request.ApplyAdminRequest;
 import com.lorrenix.bentley.auth.data.request.AuthFlowRequest;
 import com.lorrenix.bentley.auth.data.request.AuthInfoRequest;
 import com.lorrenix.bentley.auth.data.request.AuthSubmitRequest;
+import com.lorrenix.bentley.auth.data.request.CompanyCheckRequest;
 import com.lorrenix.bentley.auth.data.request.ExpressRequest;
 import com.lorrenix.bentley.auth.data.request.FinanceEmailRequest;
 import com.lorrenix.bentley.auth.data.request.GuaranteeRequest;
+import com.lorrenix.bentley.auth.data.request.JoinRequest;
+import com.lorrenix.bentley.auth.data.request.ImageUploadRequest;
+import com.lorrenix.bentley.auth.data.request.ProxyAuthRequest;
+import com.lorrenix.bentley.auth.data.request.ScanUploadRequest;
+import com.lorrenix.bentley.auth.data.request.SignatureRequest;
 import com.lorrenix.bentley.auth.data.request.SignCodeRequest;
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
+import com.lorrenix.bentley.entry.request.AccountInfoRequest;
+import com.lorrenix.bentley.entry.request.AuthSubmitRequest2;
 import com.lorrenix.bentley.entry.response.AuthResult;
 
 import retrofit2.http.Body;
@@ -79,6 +90,39 @@ public class AuthDataService {
 
         @POST("v1/auth/submitAuthInfo.json")
         Observable<ApiResult<AuthResult>> submitAuthInfo(@Body AuthInfoRequest request);
+
+        @POST("v1/company/checkCompany.json")
+        Observable<ApiResult<CompanyCheckResult>> checkCompany(@Body CompanyCheckRequest request);
+
+        @POST("v1/company/exitCompany.json")
+        Observable<ApiResult<AuthResult>> exitCompany(@Body EntryRequest request);
+
+        @POST("v1/company/queryJoinStatus.json")
+        Observable<ApiResult<JoinStatus>> getJoinStatus(@Body EntryRequest request);
+
+        @POST("v1/company/joinCompany.json")
+        Observable<ApiResult<AuthResult>> joinCompany(@Body JoinRequest request);
+
+        @POST("v1/auth/uploadFace.json")
+        Observable<ApiResult<Boolean>> uploadFace(@Body ImageUploadRequest request);
+
+        @POST("v1/auth/uploadScanInfo.json")
+        Observable<ApiResult<Boolean>> uploadScanInfo(@Body ScanUploadRequest request);
+
+        @POST("v1/auth/submitProxyInfo.json")
+        Observable<ApiResult<Boolean>> submitProxyInfo(@Body ProxyAuthRequest request);
+
+        @POST("v1/frame/uploadSignature.json")
+        Observable<ApiResult<Boolean>> uploadSignature(@Body SignatureRequest request);
+
+        @POST("v1/auth/queryCertInfo.json")
+        Observable<ApiResult<AuthCertInfo>> queryCertInfo(@Body AccountInfoRequest request);
+
+        @POST("v1/auth/updateAuth.json")
+        Observable<ApiResult<AuthResult>> submitAuth(@Body AuthSubmitRequest2 request);
+
+        @POST("v1/auth/submitFinanceAuth.json")
+        Observable<ApiResult<Integer>> submitAuth(@Body com.lorrenix.bentley.entry.request.AuthSubmitRequest request);
     }
 
     public static Api getInstance() {
