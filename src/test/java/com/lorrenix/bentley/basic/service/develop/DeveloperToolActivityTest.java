@@ -53,13 +53,13 @@ public class DeveloperToolActivityTest {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         backend = BackendStub.start();
         stubUrl = ApiUrls.getOverride();
+        ApiUrls.setEnv(null);
     }
 
     @After
     public void tearDown() {
         ApiUrls.setOverride(stubUrl);
         ApiUrls.setEnv(null);
-        ApiUrls.resetEnvOverride();
         backend.stop();
     }
 
@@ -71,9 +71,9 @@ public class DeveloperToolActivityTest {
         return activity;
     }
 
-    private static void clickRow(Activity activity, String text) throws Exception {
+    private static void clickRow(View list, String text) throws Exception {
         ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
@@ -83,9 +83,10 @@ public class DeveloperToolActivityTest {
     }
 
     private static void enterCustomUrl(NetChangeActivity activity, String url) throws Exception {
-        ((RecyclerView) activity.findViewById(R.id.rv_net)).scrollToPosition(6);
+        RecyclerView list = activity.findViewById(R.id.rv_net);
+        list.scrollToPosition(6);
         Screens.settle(100);
-        clickRow(activity, "自定义");
+        clickRow(list, "自定义");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_url)).setText(url);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -98,7 +99,7 @@ public class DeveloperToolActivityTest {
         Screens.await(backend, BANNERS);
         start.findViewById(R.id.developer_tool).performClick();
         DeveloperToolActivity tools = next(start, DeveloperToolActivity.class);
-        clickRow(tools, "环境切换");
+        clickRow(tools.findViewById(R.id.list), "环境切换");
         NetChangeActivity netChange = next(tools, NetChangeActivity.class);
 
         enterCustomUrl(netChange, "");
