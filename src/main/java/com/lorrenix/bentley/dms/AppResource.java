@@ -189,6 +189,7 @@ public final class AppResource {
         public static final int dms_view_item_ins_edit = R.layout.dms_view_item_ins_edit;
         public static final int dms_view_multi_edit = R.layout.dms_view_multi_edit;
         public static final int view_item_no_more = R.layout.view_item_no_more;
+        public static final int dms_activity_insurance_calc = R.layout.dms_activity_insurance_calc;
     }
 
     public static final class ResString {
@@ -206,6 +207,7 @@ public final class AppResource {
         public static final int dms_loan_calc = R.string.dms_loan_calc;
         public static final int dms_share = R.string.dms_share;
         public static final int dms_save = R.string.dms_save;
+        public static final int dms_insurance_calc = R.string.dms_insurance_calc;
     }
 
     public static final class Drawable {

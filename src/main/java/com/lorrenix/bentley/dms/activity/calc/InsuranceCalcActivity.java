@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.text.HighlightStyle;
-import com.lorrenix.bentley.basic.module.text.MoneyFormatter;
-import com.lorrenix.bentley.basic.module.text.filter.BlankInputFilter;
-import com.lorrenix.bentley.basic.module.text.filter.SpecialCharFilter;
+import com.lorrenix.bentley.basic.module.filter.BlankInputFilter;
+import com.lorrenix.bentley.basic.module.filter.SpecialCharFilter;
+import com.lorrenix.bentley.basic.module.util.ColorSpanUtils;
+import com.lorrenix.bentley.basic.module.util.DecimalUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.dms.AppResource;
@@ -490,6 +490,7 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
         }
 
         String nakedPriceText = getNakedPriceText();
+        syncAmountsToItems();
         // 三者险保额
         String thirdLiabAmount = insureAmountInputs[0].getText().toString().trim();
         // 车损险保额
@@ -501,24 +502,24 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
 
             switch (InsuranceType.typeAt(src.code)) {
                 case thirdLiabilityInsurance:
-                    thirdLiabAmount = PremiumCalculator.thirdLiabilityPremium(thirdLiabilityLimit, nakedPriceText);
+                    thirdLiabAmount = PremiumCalculator.thirdLiabilityPremium(thirdLiabilityLimit, nakedPriceText, src.amount);
                     src.amount = thirdLiabAmount;
                     break;
                 case ownDamageInsurance:
-                    ownDamageAmount = PremiumCalculator.ownDamagePremium(ownDamageLimit, nakedPriceText);
+                    ownDamageAmount = PremiumCalculator.ownDamagePremium(ownDamageLimit, nakedPriceText, src.amount);
                     src.amount = ownDamageAmount;
                     break;
                 case theftInsurance:
-                    src.amount = PremiumCalculator.theftPremium(theftLimit, nakedPriceText);
+                    src.amount = PremiumCalculator.theftPremium(theftLimit, nakedPriceText, src.amount);
                     break;
                 case glassBreakageInsurance:
-                    src.amount = PremiumCalculator.glassBreakagePremium(glassBreakageLimit, nakedPriceText);
+                    src.amount = PremiumCalculator.glassBreakagePremium(glassBreakageLimit, nakedPriceText, src.amount);
                     break;
                 case combustionInsurance:
-                    src.amount = PremiumCalculator.combustionPremium(nakedPriceText);
+                    src.amount = PremiumCalculator.combustionPremium(nakedPriceText, src.amount);
                     break;
                 case scratchInsurance:
-                    src.amount = PremiumCalculator.scratchPremium(scratchLimit, nakedPriceText);
+                    src.amount = PremiumCalculator.scratchPremium(scratchLimit, nakedPriceText, src.amount);
                     break;
                 case waiverDeductibleInsurance:
                     src.amount = PremiumCalculator.waiverPremium(ownDamageAmount, thirdLiabAmount);
@@ -557,7 +558,7 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
             case ownDamageInsurance:
                 // 三者险与车损险保额之和
                 double theftAmount = getAmount(0) + getAmount(1);
-                String theftPrice = MoneyFormatter.format(theftAmount * 0.2);
+                String theftPrice = DecimalUtils.formatDouble(theftAmount * 0.2);
                 insureAmountInputs[5].setText(theftPrice);
                 break;
             case thirdLiabilityInsurance:
@@ -565,9 +566,9 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
                 double thirdLiabilityAmount = getAmount(0);
                 // 车损险保额
                 double driverAmount = getAmount(1);
-                String thirdLiabilityPrice = MoneyFormatter.format(thirdLiabilityAmount * 0.2);
+                String thirdLiabilityPrice = DecimalUtils.formatDouble(thirdLiabilityAmount * 0.2);
                 // 三者险与车损险保额之和的20%
-                String sumPrice = MoneyFormatter.format((thirdLiabilityAmount + driverAmount) * 0.2);
+                String sumPrice = DecimalUtils.formatDouble((thirdLiabilityAmount + driverAmount) * 0.2);
                 insureAmountInputs[5].setText(sumPrice);
                 // Input 6 receives 20% of input 0 alone. For example, 100000 gives 20000.
                 insureAmountInputs[6].setText(thirdLiabilityPrice);
@@ -610,12 +611,12 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
         if (StringUtils.isEmpty(amountStr)) {
             resetTotals();
         } else {
-            SpannableStringBuilder sp_compDisPrice = StringUtils.highlight(MoneyFormatter.format(compDiscountPrice) + " 元", "元", HighlightStyle.DEFAULT);
-            SpannableStringBuilder sp_commDisPrice = StringUtils.highlight(MoneyFormatter.format(commDiscountPrice) + " 元", "元", HighlightStyle.DEFAULT);
+            SpannableStringBuilder sp_compDisPrice = ColorSpanUtils.highlightText(DecimalUtils.formatDouble(compDiscountPrice) + " 元", "元", ColorSpanUtils.colorHint);
+            SpannableStringBuilder sp_commDisPrice = ColorSpanUtils.highlightText(DecimalUtils.formatDouble(commDiscountPrice) + " 元", "元", ColorSpanUtils.colorHint);
             compulsoryPriceView.setText(sp_compDisPrice);
             commercialPriceView.setText(sp_commDisPrice);
-            originPriceView.setText(MoneyFormatter.format(totalInsAmount));
-            discountPriceView.setText(MoneyFormatter.format(discountPrice));
+            originPriceView.setText(DecimalUtils.formatDouble(totalInsAmount));
+            discountPriceView.setText(DecimalUtils.formatDouble(discountPrice));
         }
 
         // Set even after a reset. onShareClick catches the "0" case itself.
@@ -844,8 +845,8 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
      * 重置显示
      */
     public void resetTotals() {
-        SpannableStringBuilder sp_compDisPrice =StringUtils.highlight("0 元", "元", HighlightStyle.DEFAULT);
-        SpannableStringBuilder sp_commDisPrice = StringUtils.highlight("0 元", "元", HighlightStyle.DEFAULT);
+        SpannableStringBuilder sp_compDisPrice =ColorSpanUtils.highlightText("0 元", "元", ColorSpanUtils.colorHint);
+        SpannableStringBuilder sp_commDisPrice = ColorSpanUtils.highlightText("0 元", "元", ColorSpanUtils.colorHint);
 
         compulsoryPriceView.setText(sp_compDisPrice);
         commercialPriceView.setText(sp_commDisPrice);

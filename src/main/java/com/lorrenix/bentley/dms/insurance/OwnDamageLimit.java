@@ -1,0 +1,28 @@
+package com.lorrenix.bentley.dms.insurance;
+
+/**
+ * 车损险限额：只有代码里用到的一档；其它档位与费率代码里没有，不补
+ */
+public enum OwnDamageLimit implements Option {
+    LessSix("6座以下");
+
+    private final String label;
+
+    OwnDamageLimit(String label) {
+        this.label = label;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    public static OwnDamageLimit fromLabel(String label) {
+        for (OwnDamageLimit limit : values()) {
+            if (limit.label.equals(label)) {
+                return limit;
+            }
+        }
+        return LessSix;
+    }
+}
