@@ -277,6 +277,10 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         showNetworkError();
     }
 
+    public void showErrorView() {
+        showNetworkError();
+    }
+
     // 出错时切到错误页的回调
     protected Callback pageCallback() {
         return createCallback();

@@ -773,6 +773,14 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         setRightText(getString(textRes), onClickListener);
     }
 
+    /** A second text button in the bar, left of right_txt. */
+    protected void setSecondRightButton(int textRes, View.OnClickListener onClickListener) {
+        TextView button = findView(R.id.right_txt2);
+        button.setVisibility(View.VISIBLE);
+        button.setText(textRes);
+        button.setOnClickListener(onClickListener);
+    }
+
     protected void setRightMenu(String text, View.OnClickListener onClickListener) {
         setRightText(text, onClickListener);
     }

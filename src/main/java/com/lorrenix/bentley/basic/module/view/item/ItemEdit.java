@@ -3,6 +3,7 @@ package com.lorrenix.bentley.basic.module.view.item;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -210,6 +211,10 @@ public class ItemEdit extends RelativeLayout {
 
     public void setContentEnable(boolean enable){
         contentEdit.setEnabled(enable);
+    }
+
+    public void addContentWatcher(TextWatcher watcher) {
+        contentEdit.addTextChangedListener(watcher);
     }
 
 }
