@@ -32,6 +32,9 @@ import com.lorrenix.bentley.dms.request.AssignRequest;
 import com.lorrenix.bentley.dms.request.ClueBatchRequest;
 import com.lorrenix.bentley.dms.request.ClueIdRequest;
 import com.lorrenix.bentley.dms.request.HomeRequest;
+import com.lorrenix.bentley.dms.request.QuotationDetailRequest;
+import com.lorrenix.bentley.dms.request.QuotationSaveRequest;
+import com.lorrenix.bentley.dms.domain.QuotationDetail;
 import com.lorrenix.bentley.dms.request.CommentDeleteRequest;
 import com.lorrenix.bentley.dms.request.CommentReplyRequest;
 import com.lorrenix.bentley.dms.request.CommentRequestParams;
@@ -214,4 +217,10 @@ public interface ClientService {
 
     @POST("v1/dms/client/checkMobile.json")
     Observable<ApiResult<ClientCheckResponse>> checkNewByMobile(@Body MobileCheckRequest request);
+
+    @POST("v1/dms/quotation/detail.json")
+    Observable<ApiResult<QuotationDetail>> getQuotationDetail(@Body QuotationDetailRequest request);
+
+    @POST("v1/dms/quotation/save.json")
+    Observable<ApiResult<AgreeResult>> saveQuotation(@Body QuotationSaveRequest request);
 }

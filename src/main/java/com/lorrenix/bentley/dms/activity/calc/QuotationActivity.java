@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
-import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.MoneyFormatter;
-import com.lorrenix.bentley.basic.module.util.filter.BlankInputFilter;
-import com.lorrenix.bentley.basic.module.util.filter.DecimalRangeFilter;
-import com.lorrenix.bentley.basic.module.util.filter.SpecialCharFilter;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
+import com.lorrenix.bentley.basic.module.filter.BlankInputFilter;
+import com.lorrenix.bentley.basic.module.filter.MaxValueInputFilter;
+import com.lorrenix.bentley.basic.module.filter.SpecialCharFilter;
+import com.lorrenix.bentley.basic.module.util.DecimalUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.OptionPicker;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.ItemEdit;
@@ -41,8 +41,7 @@ import com.lorrenix.bentley.dms.constant.PriceItem;
 import com.lorrenix.bentley.dms.domain.QuotationDetail;
 import com.lorrenix.bentley.dms.request.QuotationDetailRequest;
 import com.lorrenix.bentley.dms.request.QuotationSaveRequest;
-import com.lorrenix.bentley.entry.domain.CarModel;
-import com.lorrenix.bentley.entry.domain.option.OptionItem;
+import com.lorrenix.bentley.entry.domain.model.CarModel;
 import com.lorrenix.bentley.entry.model.AgreeResult;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
@@ -84,23 +83,23 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
     EditText etInsurancePayment;//保险金额
     ItemEdit[] itemEdits;
 
-    private ArrayList<OptionItem> percentOptions = new ArrayList<OptionItem>() {
+    private ArrayList<com.lorrenix.bentley.entry.domain.model.OptionItem> percentOptions = new ArrayList<com.lorrenix.bentley.entry.domain.model.OptionItem>() {
         {
             // Down-payment choices run from 90 % down to 20 % in steps of 10. Each name is parsed
             // back by parseLeadingNumber, so the " %" suffix must stay.
             for (int i = 9; i > 1; i--) {
-                OptionItem o = new OptionItem();
+                com.lorrenix.bentley.entry.domain.model.OptionItem o = new com.lorrenix.bentley.entry.domain.model.OptionItem();
                 o.setName(i * 10 + " %");
                 add(o);
             }
         }
     };
-    private ArrayList<OptionItem> yearOptions = new ArrayList<OptionItem>() {
+    private ArrayList<com.lorrenix.bentley.entry.domain.model.OptionItem> yearOptions = new ArrayList<com.lorrenix.bentley.entry.domain.model.OptionItem>() {
         {
             // Loan terms run from 5 years down to 1. The " 年" suffix is stripped again by
             // parseLeadingNumber.
             for (int i = 5; i > 0; i--) {
-                OptionItem o = new OptionItem();
+                com.lorrenix.bentley.entry.domain.model.OptionItem o = new com.lorrenix.bentley.entry.domain.model.OptionItem();
                 o.setName(i + " 年");
                 add(o);
             }
@@ -149,7 +148,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                 recalcMonthlyPayment();
             }
         } else if (v.getId() == R.id.item_car_model) {//车型选择
-            ModelSelectBaseActivity.start(this, ModelSelectBaseActivity.class, new ModelSelectBaseActivity.SelectConfig(1).setMultiSelect(false), new CarModelSelectListener(selectedModel), this::setCarModel);
+            ModelSelectBaseActivity.launch(this, ModelSelectBaseActivity.class, new ModelSelectBaseActivity.SelectOption(1), new CarModelSelectListener(selectedModel), this::setCarModel);
         } else if (v.getId() == R.id.tv_first_pay_percentage) {//首付
             String preSelect = firstPayPercentage.getText().toString();
             // Defaults the picker to 30 % when nothing has been chosen yet.
@@ -477,8 +476,8 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         btnInsuranceCal.setVisibility(View.GONE);
         tvInsuranceTag.setVisibility(View.VISIBLE);
 
-        expectedPayment.setText(MoneyFormatter.format(bean.expectedPayment / 100.0));
-        monthPaid.setText(MoneyFormatter.format(bean.monthPaid / 100.0));
+        expectedPayment.setText(DecimalUtils.formatDouble(bean.expectedPayment / 100.0));
+        monthPaid.setText(DecimalUtils.formatDouble(bean.monthPaid / 100.0));
         memoCountContainer.setVisibility(View.GONE);
         memoContainer.setVisibility(View.VISIBLE);
         etMemo.setHint("");
@@ -507,7 +506,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
             loanYears.setTextColor(ContextCompat.getColor(this, R.color.black_626262));
             loanYears.setCompoundDrawables(null, null, null, null);
             // Stored apr is ten times the percentage, e.g. 49 → 4.9.
-            apr.setText(MoneyFormatter.format(bean.apr / 10.0));//数据库中的apr是扩大10倍
+            apr.setText(DecimalUtils.formatDouble(bean.apr / 10.0));//数据库中的apr是扩大10倍
             apr.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             apr.setTextColor(ContextCompat.getColor(this, R.color.black_626262));
 
@@ -529,18 +528,11 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
             ToastUtils.show("请选择车型");
             return false;
         }
-        if (selectedModel.brandId != null) {
-            request.brandId = selectedModel.brandId;
-        }
-        if (selectedModel.seriesId != null) {
-            request.seriesId = selectedModel.seriesId;
-        }
+        request.brandId = selectedModel.brandId;
+        request.seriesId = selectedModel.seriesId;
         // A model without a model id is sent as -1. Brand, series and style ids are set only when
         // present.
-        request.modelId = selectedModel.modelId == null ? -1 : selectedModel.modelId;
-        if (selectedModel.styleId != null) {
-            request.styleId = selectedModel.styleId;
-        }
+        request.modelId = selectedModel.modelId;
         request.modelName = itemCarModel.getContent();
         if (isLoan) {
             request.firstPayPercent = parseLeadingNumber(firstPayPercentage.getText().toString(), "%");
@@ -662,11 +654,11 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
             // naked 100000, first 30 → 130000 - 100000 × 0.7 = 60000. This relies on the picker
             // text parsing as an integer.
             double afterLoanRec = total - (payInfo[PriceItem.naked.getIndex()] * (1 - first / 100.0));
-            expectedPayment.setText(MoneyFormatter.format(afterLoanRec));
+            expectedPayment.setText(DecimalUtils.formatDouble(afterLoanRec));
         } else {
             //全款 -- total - 金融服务费 - 续保费
             double allPaid = total - payInfo[PriceItem.financial.getIndex()] - payInfo[PriceItem.renewal.getIndex()]; //先从total中剪去按揭费用和续保费
-            expectedPayment.setText(MoneyFormatter.format(allPaid));
+            expectedPayment.setText(DecimalUtils.formatDouble(allPaid));
         }
     }
 
@@ -689,7 +681,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         // the full principal. Example: naked 100000, 30 %, apr 5, 3 years → principal 70000,
         // 70000/36 ≈ 1944.44 + 70000 × 0.05 × 3 / 36 ≈ 291.67 → 2236.11.
         double monthlyRepayment = total / months + total * rate * years / months;
-        monthPaid.setText(MoneyFormatter.format(monthlyRepayment));
+        monthPaid.setText(DecimalUtils.formatDouble(monthlyRepayment));
     }
 
     /**
@@ -860,7 +852,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         if (isSave) {
             // Only the save flow asks before leaving, and only when something has been entered.
             if (hasUnsavedInput()) {
-                DialogUtils.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onExitConfirm, "取消", QuotationActivity::onExitCancel);
+                DialogHelper.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onExitConfirm, "取消", QuotationActivity::onExitCancel);
             } else {
                 super.onBackPressed();
             }
@@ -958,7 +950,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                     // guided filter limits it to 3E07, which fits in an int.
                     int discountLength = Integer.valueOf(editable.toString());
                     itemEdits[PriceItem.discount.getIndex()].setFilter(new InputFilter[]{new BlankInputFilter(),
-                            new DecimalRangeFilter(discountLength, false)});//限制优惠金额
+                            new MaxValueInputFilter(discountLength, false)});//限制优惠金额
                 }
             }
         });
@@ -974,7 +966,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
 
     private void onBackClick(View v) {
         if (hasUnsavedInput()) {
-            DialogUtils.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onDiscardConfirm, "取消", QuotationActivity::onDiscardCancel);
+            DialogHelper.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onDiscardConfirm, "取消", QuotationActivity::onDiscardCancel);
         } else {
             finish();
         }
@@ -1043,18 +1035,18 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                 // Guided, naked and discount allow up to 3E07 (30,000,000). Every other fee and
                 // the insurance amount allow up to 9,999,999.
                 itemEdits[i].setFilter(new InputFilter[]{new BlankInputFilter(),
-                        new DecimalRangeFilter(3E07, false)});//限制指导价,裸车价 3000万
+                        new MaxValueInputFilter(3E07, false)});//限制指导价,裸车价 3000万
             } else {
                 itemEdits[i].setFilter(new InputFilter[]{new BlankInputFilter(),
-                        new DecimalRangeFilter(9.999999E06, false)});//其他条目 999万
+                        new MaxValueInputFilter(9.999999E06, false)});//其他条目 999万
             }
         }
 
         etInsurancePayment.setFilters(new InputFilter[]{new BlankInputFilter(),
-                new DecimalRangeFilter(9.999999E06, false)});//限制保险
+                new MaxValueInputFilter(9.999999E06, false)});//限制保险
         // The rate is limited to 100, matching its use as a percentage in the monthly payment.
         apr.setFilters(new InputFilter[]{new BlankInputFilter(),
-                new DecimalRangeFilter(100.0, true),
+                new MaxValueInputFilter(100.0, true),
                 new SpecialCharFilter()});
     }
 
