@@ -3,6 +3,8 @@ package com.lorrenix.bentley.entry.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lorrenix.bentley.util.StringUtils;
@@ -11,7 +13,7 @@ import com.lorrenix.bentley.util.StringUtils;
  * Car series passed between Android components as a Parcelable. Equality looks only at brandId and
  * seriesId.
  */
-public class SeriesInfo implements Parcelable {
+public class SeriesInfo implements Parcelable, Serializable {
 
     @Expose
     @SerializedName("brandId")

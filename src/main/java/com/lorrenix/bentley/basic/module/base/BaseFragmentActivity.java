@@ -201,6 +201,14 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         rightBtn.setOnClickListener(onClickListener);
     }
 
+    /** A second icon in the bar, left of right_btn. */
+    protected void addRightIcon(int imgId, View.OnClickListener onClickListener) {
+        ImageView button = findView(R.id.right_btn2);
+        button.setVisibility(View.VISIBLE);
+        button.setImageResource(imgId);
+        button.setOnClickListener(onClickListener);
+    }
+
     protected void hideRightIcon() {
         findView(R.id.right_btn).setVisibility(View.GONE);
     }

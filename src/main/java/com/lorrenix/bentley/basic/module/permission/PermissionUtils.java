@@ -22,6 +22,7 @@ public class PermissionUtils {
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String[] VIDEO = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    private static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
     public static boolean hasPermission(Context context, String permission) {
@@ -76,6 +77,10 @@ public class PermissionUtils {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    public static void requestContacts(Activity activity, PermissionCallback callback) {
+        PermissionManager.requestPermissions(activity, "需要读写通讯录，是否授权？", CONTACTS, DelegatingPermissionCallback.wrap(callback));
     }
 
     public static void openSettings(Context context) {

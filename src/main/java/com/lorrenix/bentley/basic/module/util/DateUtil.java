@@ -43,6 +43,10 @@ public class DateUtil {
         return getFormatDate(date);
     }
 
+    public static String formatDate(long millis) {
+        return getFormatDate(new Date(millis));
+    }
+
     /** date 加 days 天后按 format 格式化 */
     public static String getFormatDateAdd(Date date, int days, String format) {
         Calendar calendar = Calendar.getInstance();

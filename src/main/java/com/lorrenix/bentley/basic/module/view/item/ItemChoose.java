@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
@@ -263,6 +264,10 @@ public class ItemChoose extends RelativeLayout {
      * Blank titles are ignored. titleText is not updated, so a later setTitleHint or setTitleTag
      * reverts to the XML title.
      */
+    public void addTextWatcher(TextWatcher watcher) {
+        contentView.addTextChangedListener(watcher);
+    }
+
     public void setTitle(String title){
         if(StringUtils.isNotBlank(title)){
             titleView.setText(title);
