@@ -190,6 +190,9 @@ public final class AppResource {
         public static final int dms_view_multi_edit = R.layout.dms_view_multi_edit;
         public static final int view_item_no_more = R.layout.view_item_no_more;
         public static final int dms_activity_insurance_calc = R.layout.dms_activity_insurance_calc;
+        public static final int dms_activity_clue_detail = R.layout.dms_activity_clue_detail;
+        public static final int dms_activity_clue_follow = R.layout.dms_activity_clue_follow;
+        public static final int dms_activity_clue_list = R.layout.dms_activity_clue_list;
     }
 
     public static final class ResString {
@@ -208,6 +211,30 @@ public final class AppResource {
         public static final int dms_share = R.string.dms_share;
         public static final int dms_save = R.string.dms_save;
         public static final int dms_insurance_calc = R.string.dms_insurance_calc;
+        public static final int dms_clue_add = R.string.dms_clue_add;
+        public static final int dms_clue_delete_success = R.string.dms_clue_delete_success;
+        public static final int dms_clue_import = R.string.dms_clue_import;
+        public static final int dms_clue_level_cur = R.string.dms_clue_level_cur;
+        public static final int dms_clue_status_cur = R.string.dms_clue_status_cur;
+        public static final int dms_clue_title = R.string.dms_clue_title;
+        public static final int dms_detail_clue_add = R.string.dms_detail_clue_add;
+        public static final int dms_detail_clue_delete = R.string.dms_detail_clue_delete;
+        public static final int dms_detail_clue_other = R.string.dms_detail_clue_other;
+        public static final int dms_detail_price_history = R.string.dms_detail_price_history;
+        public static final int dms_empty_clue_detail = R.string.dms_empty_clue_detail;
+        public static final int dms_follow = R.string.dms_follow;
+        public static final int dms_time_arrive_before_hint = R.string.dms_time_arrive_before_hint;
+        public static final int dms_time_delivery_after_hint = R.string.dms_time_delivery_after_hint;
+        public static final int dms_time_delivery_before_hint = R.string.dms_time_delivery_before_hint;
+        public static final int dms_time_estimated_after_hint = R.string.dms_time_estimated_after_hint;
+        public static final int dms_time_follow_after_hint = R.string.dms_time_follow_after_hint;
+        public static final int dms_time_follow_before_hint = R.string.dms_time_follow_before_hint;
+        public static final int dms_time_order_before_hint = R.string.dms_time_order_before_hint;
+        public static final int dms_time_order_before_hint_cancel = R.string.dms_time_order_before_hint_cancel;
+        public static final int dms_time_order_before_hint_extension = R.string.dms_time_order_before_hint_extension;
+        public static final int dms_time_order_before_hint_transaction = R.string.dms_time_order_before_hint_transaction;
+        public static final int dms_time_unsubscribe_after_hint = R.string.dms_time_unsubscribe_after_hint;
+        public static final int dms_time_unsubscribe_before_hint = R.string.dms_time_unsubscribe_before_hint;
     }
 
     public static final class Drawable {

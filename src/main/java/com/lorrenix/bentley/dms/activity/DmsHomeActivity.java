@@ -175,7 +175,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         if (homeData.unreadCount != null && homeData.unreadCount > 0 && !msgRead) {
             iconId = AppResource.Drawable.topbar_icon_msg_wp;
         }
-        replaceRightIcon(
+        setRightIcon(
                 iconId, this::onMessageClick);
         adapter.setItems(homeData.getItems());
         showContent();
@@ -184,7 +184,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
     private void onSearchClick(View view) {
         trackV1("dms_home_search_click");
         Intent intent = new Intent(this, ClueSearchActivity.class);
-        intent.putExtra("tag", ClueActivity.CLUE_TAG);
+        intent.putExtra("tag", ClueActivity.TAG);
         intent.putExtra("hint", getString(AppResource.ResString.dms_clue_search_text));
         intent.putExtra("from_home", true);
         startActivity(intent);

@@ -2,6 +2,15 @@ package com.lorrenix.bentley.dms.api;
 
 import com.lorrenix.bentley.basic.service.service.ServiceFactory;
 import com.lorrenix.bentley.dms.domain.AgreementStatus;
+import com.lorrenix.bentley.dms.domain.ApplyForm;
+import com.lorrenix.bentley.dms.domain.ApplyInfo;
+import com.lorrenix.bentley.dms.domain.ClientDetail;
+import com.lorrenix.bentley.dms.domain.ContactChange;
+import com.lorrenix.bentley.dms.form.ClientForm;
+import com.lorrenix.bentley.dms.model.ClueQuery;
+import com.lorrenix.bentley.dms.model.FollowForm;
+import com.lorrenix.bentley.dms.request.ClientDetailRequest;
+import com.lorrenix.bentley.dms.request.ClientSaveRequest;
 import com.lorrenix.bentley.dms.domain.ClientCheckResponse;
 import com.lorrenix.bentley.dms.domain.ClueAssignPage;
 import com.lorrenix.bentley.dms.domain.ClueDetail;
@@ -223,4 +232,34 @@ public interface ClientService {
 
     @POST("v1/dms/quotation/save.json")
     Observable<ApiResult<AgreeResult>> saveQuotation(@Body QuotationSaveRequest request);
+
+    @POST("v1/dms/apply/info.json")
+    Observable<ApiResult<ApplyInfo>> getApplyInfo(@Body DmsRequest request);
+
+    @POST("v1/dms/apply/submit.json")
+    Observable<ApiResult<AgreeResult>> submitApply(@Body ApplyForm request);
+
+    @POST("v1/dms/clue/list.json")
+    Observable<ApiResult<ClueListResponse>> getClues(@Body ClueQuery request);
+
+    @POST("v1/dms/clue/followInfo.json")
+    Observable<ApiResult<ClueDetail>> getFollow(@Body ClueQuery request);
+
+    @POST("v1/dms/follow/setting.json")
+    Observable<ApiResult<FollowRecord>> getClueDetail(@Body DmsRequest request);
+
+    @POST("v1/dms/follow/save.json")
+    Observable<ApiResult<AgreeResult>> saveFollow(@Body FollowForm request);
+
+    @POST("v1/dms/client/detail.json")
+    Observable<ApiResult<ClientDetail>> getClientDetail(@Body ClientDetailRequest request);
+
+    @POST("v1/dms/client/save.json")
+    Observable<ApiResult<AgreeResult>> saveClient(@Body ClientSaveRequest request);
+
+    @POST("v1/dms/client/update.json")
+    Observable<ApiResult<AgreeResult>> updateClient(@Body ClientForm request);
+
+    @POST("v1/dms/client/sourceList.json")
+    Observable<ApiResult<List<ContactChange>>> getSourceList(@Body DmsRequest request);
 }

@@ -28,4 +28,21 @@ public class ClientInfo implements Serializable {
 
     /** 图片地址，逗号分隔 */
     public String pictures;
+
+    public Integer gender;
+    public String address;
+    public String occupation;
+    public String wechat;
+    public String introducerName;
+    public String introducerMobile;
+    public String homeRegion;
+    public String homeAddress;
+    public String companyRegion;
+    public String companyAddress;
+    /** 客户来源 */
+    public ContactChange source;
+
+    public ContactChange getContactChange() {
+        return source;
+    }
 }

@@ -225,11 +225,11 @@ public class DmsApplyActivity extends AbsActivity {
             // of popping. If that module is not assembled, the user stays here and sees its hint.
             if (fromLogo) {
                 try {
-                    ModuleLocator.getInstance().startMainActivity(this);
+                    ModuleLocator.getPlatformModule().openPlatform(this);
                     finish();
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
-                    ToastUtils.show(e.getHint());
+                    ToastUtils.show(e.getMessage());
                 }
             } else {
                 super.onBackPressed();

@@ -61,17 +61,17 @@ public class ClueActivity extends AbsActivity {
      * RESULT_OK from either resets the search bar and reloads the list.
      */
     private void showAddMenu() {
-        List<AbsActivity.MenuItem> list = new ArrayList<>();
-        AbsActivity.MenuItem addItem = new AbsActivity.MenuItem();
-        addItem.titleRes = AppResource.ResString.dms_clue_add;
+        List<AbsActivity.OptionItem> list = new ArrayList<>();
+        AbsActivity.OptionItem addItem = new AbsActivity.OptionItem();
+        addItem.textRes = AppResource.ResString.dms_clue_add;
         addItem.listener = this::onAddCustomerClick;
         list.add(addItem);
 
-        AbsActivity.MenuItem importItem = new AbsActivity.MenuItem();
-        importItem.titleRes = AppResource.ResString.dms_clue_import;
+        AbsActivity.OptionItem importItem = new AbsActivity.OptionItem();
+        importItem.textRes = AppResource.ResString.dms_clue_import;
         importItem.listener = this::onImportContactClick;
         list.add(importItem);
-        addMenuItems(list);
+        showOptions(list);
     }
 
     private void onAddCustomerClick(View view) {
@@ -314,7 +314,7 @@ public class ClueActivity extends AbsActivity {
         }
         // Types outside 0–4 leave the event empty, so nothing is tracked.
         if (!StringUtils.isEmpty(event)) {
-            trackEvent(event);
+            trackV1(event);
         }
     }
 
@@ -345,16 +345,16 @@ public class ClueActivity extends AbsActivity {
     public void updateTitle(String title) {
         filterLayout.setVisibility(View.GONE);
         if (StringUtils.isEmpty(title)) {
-            setTopTitle(AppResource.ResString.dms_clue_title);
+            setToolbarTitle(AppResource.ResString.dms_clue_title);
         } else {
-            setTopTitleText(title);
+            setToolbarTitle(title);
         }
     }
 
     public void setupTopBar() {
         // 25 is the request code for the search screen; its result is handled in onActivityResult.
         setupSearchBar(AppResource.ResString.dms_clue_search_text, 25, TAG);
-        setTopRightIcon(AppResource.Drawable.topbar_icon_addcustomer, this::onTopRightClick);
+        setRightIcon(AppResource.Drawable.topbar_icon_addcustomer, this::onTopRightClick);
     }
 
     private void onTopRightClick(View view) {

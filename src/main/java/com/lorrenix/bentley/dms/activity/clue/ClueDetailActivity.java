@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.dms.activity.clue;
 
+import com.lorrenix.bentley.basic.module.util.ColorSpanUtils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -162,7 +163,7 @@ public class ClueDetailActivity extends AbsActivity {
     private void initList(){
         setToolbarTitle("客户详情");
         setEmptyIcon(AppResource.Drawable.icon_empty_client);
-        setEmptyDetail(AppResource.ResString.dms_empty_clue_detail);
+        setEmptyDesc(AppResource.ResString.dms_empty_clue_detail);
 
         operationRecycler.setNestedScrollingEnabled(false);
         operationRecycler.setLayoutManager(createLayoutManager());
@@ -182,7 +183,7 @@ public class ClueDetailActivity extends AbsActivity {
         ClueIdRequest req = new ClueIdRequest();
         req.id = clueId;
         Subscription subscription = ClientService.getInstance().getClueDetail(req)
-                .compose(ErrorTransformer.create(this, getLoadErrorCallback()))
+                .compose(ErrorTransformer.create(this, getPageErrorCallback()))
                 .subscribe((detail) -> bindClue(detail));
         subscriptions.add(subscription);
     }
@@ -210,8 +211,8 @@ public class ClueDetailActivity extends AbsActivity {
      * non-null clueDetail.
      */
     private void setupTopBar(){
-        setToolbarIcon(AppResource.Drawable.dms_tb_icon_help, (view) -> onHelpClick(view));
-        setToolbarMenuIcon(AppResource.Drawable.dms_tb_icon_more, (view) -> showMoreMenu(view));
+        addRightIcon(AppResource.Drawable.dms_tb_icon_help, (view) -> onHelpClick(view));
+        setRightIcon(AppResource.Drawable.dms_tb_icon_more, (view) -> showMoreMenu(view));
         if(clueDetail.isUnassigned()){
             transferButton.setText("分配");
         }else{
@@ -221,10 +222,10 @@ public class ClueDetailActivity extends AbsActivity {
 
     private void onHelpClick(View view){
         try {
-            ModuleLocator.getWebService().openUrl(this, "https://help.example/static/client.htm");
+            ModuleLocator.getBrowserModule().openUrl(this, "https://help.example/static/client.htm");
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
-            ToastUtils.show(e.getHint());
+            ToastUtils.show(e.getMessage());
         }
     }
 
@@ -232,35 +233,35 @@ public class ClueDetailActivity extends AbsActivity {
         if(clueDetail == null){
             return;
         }
-        List<MenuItem> items = new ArrayList<>();
+        List<OptionItem> items = new ArrayList<>();
         // sellerId is a boxed Long, so it is null-checked before unboxing. The "add clue" entry
         // appears only when the current user is the seller.
         if(clueDetail.sellerId != null && UserSession.getInstance().getUserId() == clueDetail.sellerId.longValue()){
-            MenuItem newClue = new MenuItem();
-            newClue.titleRes = AppResource.ResString.dms_detail_clue_add;
+            OptionItem newClue = new OptionItem();
+            newClue.textRes = AppResource.ResString.dms_detail_clue_add;
             newClue.listener = v -> onAddClueClick(v);
             items.add(newClue);
         }
         if(clueDetail.hasOtherClues){
-            MenuItem clues = new MenuItem();
-            clues.titleRes = AppResource.ResString.dms_detail_clue_other;
+            OptionItem clues = new OptionItem();
+            clues.textRes = AppResource.ResString.dms_detail_clue_other;
             clues.listener = v -> onOtherClueClick(v);
             items.add(clues);
         }
         if(clueDetail.hasQuotation){
-            MenuItem priceHistory = new MenuItem();
-            priceHistory.titleRes = AppResource.ResString.dms_detail_price_history;
+            OptionItem priceHistory = new OptionItem();
+            priceHistory.textRes = AppResource.ResString.dms_detail_price_history;
             priceHistory.listener = v -> onHistoryClick(v);
             items.add(priceHistory);
         }
         // Delete is offered only when deleteFlag is exactly 1.
         if(clueDetail.deleteFlag == 1) {
-            MenuItem delete = new MenuItem();
-            delete.titleRes = AppResource.ResString.dms_detail_clue_delete;
+            OptionItem delete = new OptionItem();
+            delete.textRes = AppResource.ResString.dms_detail_clue_delete;
             delete.listener = v -> onDeleteClick(v);
             items.add(delete);
         }
-        showPopupMenu(items);
+        showOptions(items);
     }
 
     private void onAddClueClick(View view){
@@ -296,7 +297,7 @@ public class ClueDetailActivity extends AbsActivity {
         Gender gender = Gender.of(clueDetail.gender);
         genderView.setText("性别：" + gender.getLabel());
         if(StringUtils.isEmpty(clueDetail.sellerName)){
-            SpannableStringBuilder emptyGenderCharSequence = StringUtils.highlight("销售：" + "暂无销售", "暂无销售", ActivityCompat.getColor(this, AppResource.Color2.grey_AFAFAF));
+            SpannableStringBuilder emptyGenderCharSequence = ColorSpanUtils.highlightText("销售：" + "暂无销售", "暂无销售", ActivityCompat.getColor(this, AppResource.Color2.grey_AFAFAF));
             saleView.setText(emptyGenderCharSequence);
         }else {
             saleView.setText("销售：" + clueDetail.sellerName);
@@ -312,7 +313,7 @@ public class ClueDetailActivity extends AbsActivity {
                 targetView.setText("意向：" + clueDetail.targetSeries.replace(',', '、'));
             }
         } else {
-            SpannableStringBuilder emptyPurchaseCharSequence = StringUtils.highlight("意向：" + "暂无意向车系", "暂无意向车系", ActivityCompat.getColor(this, AppResource.Color2.grey_AFAFAF));
+            SpannableStringBuilder emptyPurchaseCharSequence = ColorSpanUtils.highlightText("意向：" + "暂无意向车系", "暂无意向车系", ActivityCompat.getColor(this, AppResource.Color2.grey_AFAFAF));
             targetView.setText(emptyPurchaseCharSequence);
         }
         // Without a mobile number the view is disabled, so tap and long-press never reach
@@ -347,6 +348,10 @@ public class ClueDetailActivity extends AbsActivity {
      * is always included, and the back press is always consumed.
      */
     @Override
+    public void onBackPressed() {
+        handleBack();
+    }
+
     protected boolean handleBack() {
         Intent resultIntent = new Intent();
         if(assignedChanged){
@@ -431,7 +436,7 @@ public class ClueDetailActivity extends AbsActivity {
      * assignment-changed result.
      */
     private void openNewCustomer(){
-        Intent intent = CustomerNewActivity.createIntent(this, clueDetail.getCustomerInfo(), clueDetail.name, clueDetail.mobile, false);
+        Intent intent = CustomerNewActivity.newIntent(this, clueDetail.getCustomerInfo(), clueDetail.name, clueDetail.mobile, false);
         startActivityForResult(intent, 53);
     }
 
@@ -456,17 +461,17 @@ public class ClueDetailActivity extends AbsActivity {
      * intent.
      */
     private void deleteClue(DialogInterface dialogInterface, int which){
-        loadDeleting();
+        showLoadingMessage("");
         ClueIdRequest req = new ClueIdRequest();
         req.id = clueDetail.clueId;
         Subscription subscription = ClientService.getInstance().deleteClue(req)
-                .compose(ErrorTransformer.createForDialog(this, deleteFailed()))
+                .compose(ErrorTransformer.createForDialog(this, getDialogErrorCallback()))
                 .subscribe((res) -> onDeleteSuccess(res));
         subscriptions.add(subscription);
     }
 
     private void onDeleteSuccess(AgreeResult res){
-        dismissDeleting();
+        cancelLoading();
         ToastUtils.showResId(AppResource.ResString.dms_clue_delete_success);
         Intent intent = new Intent();
         intent.putExtra("clue_id", clueId);
@@ -485,7 +490,7 @@ public class ClueDetailActivity extends AbsActivity {
             trackV1("dms_client_detail_transfer_click");
         }
         // Request code 50 is handled in onActivityResult.
-        SellerChooseActivity.startForResult(this, 50, this.clueDetail.clientId,
+        SellerChooseActivity.startSingle(this, 50, this.clueDetail.clientId,
                 clueDetail.sellerId, clueDetail.assignScope);
     }
 

@@ -14,10 +14,11 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.permission.PermissionManager;
-import com.lorrenix.bentley.basic.module.util.pinyin.PinyinHelper;
-import com.lorrenix.bentley.basic.module.view.dialog.ListDialog;
-import com.lorrenix.bentley.basic.module.view.recycler.LineItemDecoration;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
+import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
+import com.lorrenix.bentley.basic.module.utils.pinyin.PinyinUtil;
+import com.lorrenix.bentley.basic.module.view.dialog.BottomSelectDialog;
+import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -29,7 +30,7 @@ import com.lorrenix.bentley.dms.adapter.contact.ContactAdapter;
 import com.lorrenix.bentley.dms.api.DmsApiService;
 import com.lorrenix.bentley.dms.domain.ContactComparator;
 import com.lorrenix.bentley.dms.domain.ContactInfo;
-import com.lorrenix.bentley.dms.domain.CustomerInfo;
+import com.lorrenix.bentley.dms.domain.ClientInfo;
 import com.lorrenix.bentley.dms.request.CustomerQueryRequest;
 import com.lorrenix.bentley.dms.request.ImportContactRequest;
 import com.lorrenix.bentley.dms.view.SideBar;
@@ -71,7 +72,7 @@ public class ContactActivity extends AbsActivity {
         }
         //没选联系人
         if (contactAdapter.getSelectedContacts().size() <= 0) {
-            ToastUtils.showHint("请选择导入的联系人");
+            ToastUtils.show("请选择导入的联系人");
             return;
         }
         //只选了一个
@@ -81,13 +82,13 @@ public class ContactActivity extends AbsActivity {
             contactUserRequest.phone = contactInfo.phone;
             showLoadingMessage("");
             Subscription s = DmsApiService.getInstance().queryCustomer(contactUserRequest)
-                    .compose(RequestTransformer.withCallback(this, getUserSession()))
+                    .compose(RequestTransformer.withCallback(this, getDialogCallback()))
                     .subscribe(customerInfo -> {
                         cancelLoading();
                         if (customerInfo != null && customerInfo.customer != null && customerInfo.customer.id != null) {
-                            CustomerInfo clientInfo = customerInfo.customer;
+                            ClientInfo clientInfo = customerInfo.customer;
                             if (clientInfo.salesId != null && clientInfo.salesId.longValue() == UserSession.getInstance().getUserId()) {
-                                new ListDialog(this, "此用户已存在", new CharSequence[]{"为客户创建新线索", "查看客户信息"}, (which, item) -> {
+                                new BottomSelectDialog(this, "此用户已存在", new CharSequence[]{"为客户创建新线索", "查看客户信息"}, (which, item) -> {
                                     switch (which) {
                                         case 0:
                                             startActivityForResult(CustomerNewActivity.newIntent(this, clientInfo, contactInfo.name, contactInfo.phone, false), 40);
@@ -102,7 +103,7 @@ public class ContactActivity extends AbsActivity {
                                 }).show();
                             } else {
                                 String owner = clientInfo.salesName;
-                                ToastUtils.showHint("此客户已归属于销售" + (StringUtils.isEmpty(owner) ? "" : owner) + "");
+                                ToastUtils.show("此客户已归属于销售" + (StringUtils.isEmpty(owner) ? "" : owner) + "");
                             }
                         } else {
                             //没有返回客户信息时当作客户不存在处理，调用导入线索的接口
@@ -120,15 +121,15 @@ public class ContactActivity extends AbsActivity {
         importContactRequest.contacts = contactAdapter.getSelectedContacts();
         showLoadingMessage("");
         Subscription s = DmsApiService.getInstance().importContacts(importContactRequest)
-                .compose(RequestTransformer.withCallback(this, getUserSession()))
+                .compose(RequestTransformer.withCallback(this, getDialogCallback()))
                 .subscribe(importResult -> {
                     cancelLoading();
                     if (importResult.successCount > 0) {
                         if (importResult.failCount > 0) {
-                            ToastUtils.showHint(getString(R.string.dms_clue_import_result, String.valueOf(importResult.successCount), String.valueOf(importResult.failCount)));
+                            ToastUtils.show(getString(R.string.dms_clue_import_result, String.valueOf(importResult.successCount), String.valueOf(importResult.failCount)));
                         } else {
                             trackV1("dms_contact_success_import");
-                            ToastUtils.showHint("");
+                            ToastUtils.show("");
                         }
 
                         Intent intent = new Intent();
@@ -140,7 +141,7 @@ public class ContactActivity extends AbsActivity {
                         }
                         finish();
                     } else {
-                        ToastUtils.showHint("");
+                        ToastUtils.show("");
                     }
 
                 });
@@ -164,7 +165,7 @@ public class ContactActivity extends AbsActivity {
         filterTel = getIntent().getBooleanExtra("is_filter_tel", false);
         inputContactComparator = new ContactComparator();
         initTitle("");
-        initData();
+        super.initData(savedInstanceState);
         layoutManager = createLayoutManager();
         rvBrand.setLayoutManager(layoutManager);
 
@@ -172,7 +173,7 @@ public class ContactActivity extends AbsActivity {
 
         rvBrand.setAdapter(contactAdapter);
         rvBrand.addItemDecoration(new StickyHeaderDecoration(contactAdapter));
-        rvBrand.addItemDecoration(new LineItemDecoration());
+        rvBrand.addItemDecoration(new SpaceItemDecoration());
         setupListeners();
     }
 
@@ -259,17 +260,17 @@ public class ContactActivity extends AbsActivity {
      * 获取联系人列表
      */
     private void loadContacts() {
-        PermissionHelper.requestContacts(this, this::checkContactPermission);
+        PermissionUtils.requestContacts(this, this::checkContactPermission);
     }
 
     private void checkContactPermission(boolean have) {
         if (!have) {
-            DialogUtils.showConfirmDialog(this,
+            DialogHelper.showConfirmDialog(this,
                     "",
                     "当前应用缺少读取通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "",
                     (dialog, which) -> {
-                        PermissionHelper.openSettings(this);
+                        PermissionUtils.openSettings(this);
                         waitingPermissionReturn = true;
                     },
                     "",
@@ -278,7 +279,7 @@ public class ContactActivity extends AbsActivity {
                     });
         } else {
             Subscription s = contactsObservable()
-                    .e()
+                    .onBackpressureBuffer()
                     .subscribeOn(Schedulers.io())
                     .filter((Func1<Cursor, Boolean>) contact -> {
                         // 只保留有电话的
@@ -291,7 +292,7 @@ public class ContactActivity extends AbsActivity {
 
                         ContactInfo contactInfo = new ContactInfo();
                         contactInfo.name = name;
-                        String pinyin = PinyinHelper.getInstance().toPinyin(name);
+                        String pinyin = PinyinUtil.getInstance().getPinyin(name);
                         pinyin = pinyin.substring(0, 1).toUpperCase();
                         if (pinyin.matches("")) {
                             contactInfo.letter = pinyin.toUpperCase();
@@ -308,12 +309,12 @@ public class ContactActivity extends AbsActivity {
                                 }
 
                                 //要求过滤且当前不是移动电话时，继续取下一个号码
-                            } while (filterTel && !StringUtils.isMobile(contactInfo.phone) && phoneCursor.moveToNext());
+                            } while (filterTel && !StringUtils.isMobileNumber(contactInfo.phone) && phoneCursor.moveToNext());
                         }
                         phoneCursor.close();
                         return contactInfo;
                     })
-                    .g()
+                    .toList()
                     //排序
                     .map(contactList -> {
                         Collections.sort(contactList, inputContactComparator);
@@ -323,8 +324,8 @@ public class ContactActivity extends AbsActivity {
                     .subscribe(cs -> {
                         contactList = cs;
                         contactAdapter.addAll(cs);
-                        setContentBackground(R.color.grey_FCFCFC);
-                        refreshLetters();
+                        bodyView.setBackgroundResource(R.color.grey_FCFCFC);
+                        sdb_sort_contacts.invalidate();
                     });
 
             subscriptions.add(s);
@@ -351,7 +352,7 @@ public class ContactActivity extends AbsActivity {
             Cursor c = queryContactCursor();
             try {
                 if (c == null || c.getCount() < 1) {
-                    ToastUtils.showErrorHint("");
+                    ToastUtils.show("");
                 } else {
                     while (c.moveToNext()) {
                         subscriber.onNext(c);
@@ -393,7 +394,7 @@ public class ContactActivity extends AbsActivity {
             for (ContactInfo contactInfo : contactList) {
                 String contactName = contactInfo.name;
                 //简单粗暴，直接对比输入的字符串
-                if (contactName.contains(input) || PinyinHelper.getInstance().toPinyin(contactName).startsWith(input)) {
+                if (contactName.contains(input) || PinyinUtil.getInstance().getPinyin(contactName).startsWith(input)) {
                     filteredContactList.add(contactInfo);
                 }
             }

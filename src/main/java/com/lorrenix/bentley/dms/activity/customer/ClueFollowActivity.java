@@ -11,9 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.base.OptionItem;
-import com.lorrenix.bentley.basic.module.helper.DateFormatter;
+import com.lorrenix.bentley.basic.module.base.ChoiceOption;
+import com.lorrenix.bentley.basic.module.util.DateUtil;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
@@ -38,6 +39,7 @@ import com.lorrenix.bentley.dms.ui.adapter.EnumOptionAdapter;
 import com.lorrenix.bentley.dms.view.item.ItemEither;
 import com.lorrenix.bentley.dms.view.item.MultiEdit;
 import com.lorrenix.bentley.entry.model.AgreeResult;
+import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.DmsRequest;
 import com.lorrenix.bentley.entry.domain.SeriesInfo;
 import com.lorrenix.bentley.util.StringUtils;
@@ -99,11 +101,11 @@ public class ClueFollowActivity extends AbsActivity {
         setToolbarTitle(AppResource.ResString.dms_follow);
 
         // Appends a red " *" after the title text to mark these sections as required.
-        statusTitle.append(StringUtils.withColor(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
-        levelTitle.append(StringUtils.withColor(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
-        connectTitle.append(StringUtils.withColor(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
-        unsubscribeTitle.append(StringUtils.withColor(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
-        defeatedTitle.append(StringUtils.withColor(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
+        statusTitle.append(StringUtils.colorSpan(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
+        levelTitle.append(StringUtils.colorSpan(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
+        connectTitle.append(StringUtils.colorSpan(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
+        unsubscribeTitle.append(StringUtils.colorSpan(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
+        defeatedTitle.append(StringUtils.colorSpan(" *", ContextCompat.getColor(this, AppResource.Color2.red_FF5B2C)));
 
         setupRecyclers();
         readIntentExtras();
@@ -177,7 +179,7 @@ public class ClueFollowActivity extends AbsActivity {
         Subscription subscription = null;
         if (clueDetail != null) {
             subscription = ClientService.instance().getClueDetail(new DmsRequest())
-                    .compose(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
+                    .compose(ErrorTransformer.handlePageError(this, getPageErrorCallback()))
                     .subscribe(this::onFollowUpdated);
         } else {
             // the clue is fetched first, then the follow settings
@@ -185,10 +187,10 @@ public class ClueFollowActivity extends AbsActivity {
             clueQuery.clueId = clueId;
             subscription = ClientService.instance()
                     .getFollow(clueQuery)
-                    .compose(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
+                    .compose(ErrorTransformer.handlePageError(this, getPageErrorCallback()))
                     .observeOn(rx.schedulers.Schedulers.io())
                     .flatMap(this::applyClueDetail)
-                    .compose(ErrorTransformer.handlePageError(this, getLifecycleProvider()))
+                    .compose(ErrorTransformer.handlePageError(this, getPageErrorCallback()))
                     .subscribe(this::onFollowLoaded);
         }
         // Kept in subscriptions together with the screen's other requests.
@@ -205,7 +207,7 @@ public class ClueFollowActivity extends AbsActivity {
      * refreshClueInfo, clueDetail is already set, so it refreshes the page instead of calling
      * loadData again.
      */
-    private Observable applyClueDetail(ClueDetail clueDetail) {
+    private Observable<ApiResult<FollowRecord>> applyClueDetail(ClueDetail clueDetail) {
         this.clueDetail = clueDetail;
         return ClientService.instance().getClueDetail(new DmsRequest());
     }
@@ -393,21 +395,21 @@ public class ClueFollowActivity extends AbsActivity {
      * Visibility is updated before the code is stored. Deselecting (a null item) hides every
      * section and clears the status.
      */
-    private void onStatusChanged(OptionItem item) {
+    private void onStatusChanged(ChoiceOption item) {
         updateStatusVisibility((ClientStatus)item);
         if (item == null) {
             followForm.status = null;
         } else {
-            followForm.status = item.getCode();
+            followForm.status = item.getValue();
         }
     }
 
-    private void onLevelChanged(OptionItem item) {
+    private void onLevelChanged(ChoiceOption item) {
         showLevelFollowTime((ClientLevel)item);
         if (item == null) {
             followForm.level = null;
         } else {
-            followForm.level = item.getCode();
+            followForm.level = item.getValue();
         }
     }
 
@@ -420,11 +422,11 @@ public class ClueFollowActivity extends AbsActivity {
         followForm.setIntentionSeries(carIntentionAdapter.getSelectedList());
     }
 
-    private void onConnectChanged(OptionItem item) {
+    private void onConnectChanged(ChoiceOption item) {
         if (item == null) {
             followForm.connectType = null;
         } else {
-            followForm.connectType = item.getCode();
+            followForm.connectType = item.getValue();
         }
     }
 
@@ -440,11 +442,11 @@ public class ClueFollowActivity extends AbsActivity {
      * A null item clears only the code. A non-null pick also empties the text box, drops its focus
      * and clears unsubscribeReasonText, so only one kind of reason is sent.
      */
-    private void onUnsubscribeReasonChanged(OptionItem item) {
+    private void onUnsubscribeReasonChanged(ChoiceOption item) {
         if (item == null) {
             followForm.unsubscribeReason = null;
         } else {
-            followForm.unsubscribeReason = item.getCode();
+            followForm.unsubscribeReason = item.getValue();
             unsubscribeReason.setContent("");
             unsubscribeReason.clearFocus();
             followForm.unsubscribeReasonText = null;
@@ -460,13 +462,13 @@ public class ClueFollowActivity extends AbsActivity {
     /**
      * Analytics fire only for a real pick, with the reason code sent as "index".
      */
-    private void onDefeatedReasonChanged(OptionItem item) {
+    private void onDefeatedReasonChanged(ChoiceOption item) {
         if (item == null) {
             followForm.defeatedReason = null;
         } else {
-            followForm.defeatedReason = item.getCode();
+            followForm.defeatedReason = item.getValue();
             Map<String, String> props = new HashMap<>();
-            props.put("index", String.valueOf(item.getCode()));
+            props.put("index", String.valueOf(item.getValue()));
             AnalyticsTracker.track(this, "dms_clue_lost_reason_click", props);
         }
     }
@@ -474,12 +476,12 @@ public class ClueFollowActivity extends AbsActivity {
     /**
      * Expects a non-null item. getCode is called without a check.
      */
-    private void onGuaranteeChanged(OptionItem item) {
-        followForm.guarantee = item.getCode();
+    private void onGuaranteeChanged(ChoiceOption item) {
+        followForm.guarantee = item.getValue();
     }
 
-    private void onMortgageChanged(OptionItem item) {
-        followForm.mortgage = item.getCode();
+    private void onMortgageChanged(ChoiceOption item) {
+        followForm.mortgage = item.getValue();
     }
 
     /**
@@ -723,16 +725,16 @@ public class ClueFollowActivity extends AbsActivity {
         if (level != null) {
             switch (level) {
                 case h:
-                    followTime.setContent(DateFormatter.format(followRecord.timeA));
+                    followTime.setContent(DateUtil.formatDate(followRecord.timeA));
                     break;
                 case a:
-                    followTime.setContent(DateFormatter.format(followRecord.timeB));
+                    followTime.setContent(DateUtil.formatDate(followRecord.timeB));
                     break;
                 case b:
-                    followTime.setContent(DateFormatter.format(followRecord.timeC));
+                    followTime.setContent(DateUtil.formatDate(followRecord.timeC));
                     break;
                 case c:
-                    followTime.setContent(DateFormatter.format(followRecord.timeD));
+                    followTime.setContent(DateUtil.formatDate(followRecord.timeD));
                     break;
                 default:
                     followTime.setContent("");
@@ -762,7 +764,6 @@ public class ClueFollowActivity extends AbsActivity {
         ClientLevel level = ClientLevel.fromValue(clueDetail.levelCode);
         levelCurrent.setText(getString(AppResource.ResString.dms_clue_level_cur, level.label()));
 
-        submitFollowRefresh();
     }
 
     /**
@@ -822,7 +823,7 @@ public class ClueFollowActivity extends AbsActivity {
 
             showLoadingMessage("保存中...");
             Subscription subscription = ClientService.instance().saveFollow(formToSave)
-                    .compose(ErrorTransformer.handleError(this, getErrorListener()))
+                    .compose(ErrorTransformer.handleError(this, getDialogErrorCallback()))
                     .subscribe(this::onSaveSuccess);
 
             subscriptions.add(subscription);
@@ -887,14 +888,14 @@ public class ClueFollowActivity extends AbsActivity {
         }
         if (view.getId() == AppResource.Id.ic_follow_time) {
             picker = followTime;
-            maxStr = DateFormatter.today();
+            maxStr = DateUtil.today();
             maxHint = getString(AppResource.ResString.dms_time_follow_after_hint);
             // For a following clue with a type 1 record and a non-zero last follow time, the
             // earliest allowed date is that last follow time. Otherwise there is no lower bound,
             // and the upper bound stays today.
             if (status == ClientStatus.following && followRecord != null && followRecord.type == 1
                     && followRecord.followTime != 0) {
-                minStr = DateFormatter.format(followRecord.followTime);
+                minStr = DateUtil.formatDate(followRecord.followTime);
                 minHint = getString(AppResource.ResString.dms_time_follow_before_hint);
             } else {
                 minStr = "";
@@ -904,7 +905,7 @@ public class ClueFollowActivity extends AbsActivity {
             picker = followTimeSecondary;
             minStr = "";
             minHint = "";
-            maxStr = DateFormatter.today();
+            maxStr = DateUtil.today();
             maxHint = getString(AppResource.ResString.dms_time_follow_after_hint);
         } else if (view.getId() == AppResource.Id.ic_order_time) {
             picker = orderTime;
@@ -921,13 +922,13 @@ public class ClueFollowActivity extends AbsActivity {
                 minHint = getString(AppResource.ResString.dms_time_order_before_hint_cancel);
             }
             // the status-dependent limit only applies when it lies after today
-            if (!StringUtils.isEmpty(minStr) && DateFormatter.compare(DateFormatter.today(), minStr) < 0) {
+            if (!StringUtils.isEmpty(minStr) && DateUtil.getDiffDays2(DateUtil.today(), minStr) < 0) {
                 maxStr = "";
                 maxHint = "";
             } else {
                 // Fallback when the status gives no later limit: the earliest allowed order date
                 // is today, and there is no upper bound.
-                minStr = DateFormatter.today();
+                minStr = DateUtil.today();
                 minHint = getString(AppResource.ResString.dms_time_order_before_hint);
                 maxStr = "";
                 maxHint = "";
@@ -936,26 +937,26 @@ public class ClueFollowActivity extends AbsActivity {
             picker = estimatedTime;
             minStr = "";
             minHint = "";
-            maxStr = DateFormatter.today();
+            maxStr = DateUtil.today();
             maxHint = getString(AppResource.ResString.dms_time_estimated_after_hint);
         } else if (view.getId() == AppResource.Id.ic_delivery_time) {
             picker = deliveryTime;
             // Delivery must fall between today and the order date currently in orderTime. If
             // orderTime is empty, the upper bound is empty too.
-            minStr = DateFormatter.today();
+            minStr = DateUtil.today();
             minHint = getString(AppResource.ResString.dms_time_delivery_before_hint);
             maxStr = orderTime.getContent();
             maxHint = getString(AppResource.ResString.dms_time_delivery_after_hint);
         } else if (view.getId() == AppResource.Id.ic_unsubscribe_time) {
             picker = unsubscribeTime;
             // Same range rule as delivery: from today up to the chosen order date.
-            minStr = DateFormatter.today();
+            minStr = DateUtil.today();
             minHint = getString(AppResource.ResString.dms_time_unsubscribe_before_hint);
             maxStr = orderTime.getContent();
             maxHint = getString(AppResource.ResString.dms_time_unsubscribe_after_hint);
         } else if (view.getId() == AppResource.Id.ic_arrive_time) {
             picker = arriveTime;
-            maxStr = DateFormatter.today();
+            maxStr = DateUtil.today();
             maxHint = getString(AppResource.ResString.dms_time_arrive_before_hint);
             // Opening the arrival picker fires the same event that submitFollow fires when an
             // arrival time is filled in.
@@ -968,13 +969,13 @@ public class ClueFollowActivity extends AbsActivity {
     private void showDatePicker(ItemChoose itemChoose, String minStr, String minHint,
                                 String maxStr, String maxHint) {
         // The field's current text is handed to the dialog along with the bounds.
-        DialogUtils.showDatePicker(this, itemChoose.getContent(), minStr, minHint, maxStr, maxHint, date -> {
+        DialogHelper.showDatePicker(this, itemChoose.getContent(), minStr, minHint, maxStr, maxHint, date -> {
             applyPickedDate(itemChoose, date);
         });
     }
 
     private static void applyPickedDate(ItemChoose itemChoose, Date date) {
-        itemChoose.setContent(DateFormatter.format(date));
+        itemChoose.setContent(DateUtil.formatDate(date));
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.OptionDialog;
@@ -152,7 +153,7 @@ public class CustomerMobileActivity extends AbsActivity {
             return;
         }
 
-        if (!StringUtils.isMobile(mobile)) {
+        if (!StringUtils.isMobileNumber(mobile)) {
             ToastUtils.show("手机号格式不正确");
             return;
         }
@@ -165,7 +166,7 @@ public class CustomerMobileActivity extends AbsActivity {
             showLoading();
 
             Subscription subscription = CustomerBiz.getInstance().checkNewByMobile(request)
-                    .compose(RequestTransformer.applyLifecycle(this, getLifecycleSubject()))
+                    .compose(RequestTransformer.withCallback(this, getDefaultCallback()))
                     .subscribe(this::onCheckNewResult);
             subscriptions.add(subscription);
         } else {
@@ -185,7 +186,7 @@ public class CustomerMobileActivity extends AbsActivity {
             showLoading();
 
             Subscription subscription = CustomerBiz.getInstance().checkNewByMobile(request)
-                    .compose(RequestTransformer.applyLifecycle(this, getLifecycleSubject()))
+                    .compose(RequestTransformer.withCallback(this, getDefaultCallback()))
                     .subscribe(this::handleEditCheckResult);
             subscriptions.add(subscription);
         }
@@ -278,7 +279,7 @@ public class CustomerMobileActivity extends AbsActivity {
             // Confirming finishes with is_copy_old true, telling the caller to attach the number
             // to the existing customer. Cancelling only closes the dialog and leaves the input as
             // is.
-            DialogUtils.showConfirmDialog(this, null,
+            DialogHelper.showConfirmDialog(this, null,
                     "该手机号属于客户" + info.name + ",是否添加到该客户？",
                     this::onAddToCustomerConfirmed,
                     CustomerMobileActivity::onDialogCancelled);

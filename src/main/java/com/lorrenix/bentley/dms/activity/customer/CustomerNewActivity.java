@@ -13,12 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.base.ChoiceItem;
+import com.lorrenix.bentley.basic.module.base.ChoiceOption;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.util.ContactSaver;
-import com.lorrenix.bentley.basic.module.util.DateFormatter;
+import com.lorrenix.bentley.basic.module.util.DateUtil;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.permission.PermissionManager;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
+import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
@@ -42,7 +43,7 @@ import com.lorrenix.bentley.dms.request.ClientDetailRequest;
 import com.lorrenix.bentley.dms.request.ClientSaveRequest;
 import com.lorrenix.bentley.dms.ui.adapter.CarIntentionAdapter;
 import com.lorrenix.bentley.dms.ui.adapter.EnumOptionAdapter;
-import com.lorrenix.bentley.dms.ui.adapter.SourceAdapter;
+import com.lorrenix.bentley.dms.adapter.customer.SourceAdapter;
 import com.lorrenix.bentley.dms.view.item.ItemEither;
 import com.lorrenix.bentley.dms.view.item.MultiEdit;
 import com.lorrenix.bentley.entry.domain.SeriesInfo;
@@ -198,7 +199,7 @@ public class CustomerNewActivity extends AbsActivity {
         Intent intent = new Intent(this, SeriesChooseActivity.class);
         intent.putExtra("title", carIntention.getContent());
         intent.putExtra("max_series", 5);
-        intent.putParcelableArrayListExtra("selected_series", carIntentionAdapter.getSeriesList());
+        intent.putParcelableArrayListExtra("selected_series", carIntentionAdapter.getSelectedList());
         startActivityForResult(intent, REQUEST_CODE_CAR_INTENTION_CHOOSE);
     }
 
@@ -296,7 +297,7 @@ public class CustomerNewActivity extends AbsActivity {
 
             showProgressDialog("保存中...");
             Subscription subscription = ClientService.getInstance().saveClient(request)
-                    .compose(RequestTransformer.withProgressDialog(this, getProgressTarget()))
+                    .compose(RequestTransformer.withDialogLoading(this, progressCallback()))
                     .subscribe(result -> onSaveSuccess(result));
             subscriptions.add(subscription);
         } catch (Exception e) {
@@ -477,7 +478,7 @@ public class CustomerNewActivity extends AbsActivity {
         ClientDetailRequest request = new ClientDetailRequest();
         request.mobile = form.mobile;
         Subscription subscription = ClientService.getInstance().getClientDetail(request)
-                .compose(RequestTransformer.withLoadingView(this, getLoadingTarget()))
+                .compose(RequestTransformer.withPageLoading(this, getLoadingView()))
                 .subscribe(clientDetail -> onDetailLoaded(clientDetail));
         subscriptions.add(subscription);
     }
@@ -520,7 +521,7 @@ public class CustomerNewActivity extends AbsActivity {
 
     }
 
-    private void onGenderChanged(ChoiceItem choice) {
+    private void onGenderChanged(ChoiceOption choice) {
         form.gender = choice.getValue();
     }
 
@@ -537,7 +538,7 @@ public class CustomerNewActivity extends AbsActivity {
         statusAdapter = new EnumOptionAdapter(this);
         statusRecycler.setAdapter(statusAdapter);
         statusRecycler.setNestedScrollingEnabled(false);
-        statusAdapter.setOptions(Arrays.asList(ClientStatus.options()));
+        statusAdapter.setItems(Arrays.asList(ClientStatus.options()));
         statusAdapter.setOnSelectListener((choice) -> {
             onStatusChanged(choice);
         });
@@ -550,8 +551,8 @@ public class CustomerNewActivity extends AbsActivity {
         levelAdapter = new EnumOptionAdapter(this);
         levelRecycler.setAdapter(levelAdapter);
         levelRecycler.setNestedScrollingEnabled(false);
-        levelAdapter.setOptions(Arrays.asList(ClientLevel.options()));
-        levelAdapter.select(ClientLevel.h);
+        levelAdapter.setItems(Arrays.asList(ClientLevel.options()));
+        levelAdapter.setSelected(ClientLevel.h);
         // Level defaults to h, and it is written to the form directly as well as selected.
         form.level = ClientLevel.h.getValue();
         levelAdapter.setOnSelectListener((choice) -> {
@@ -559,12 +560,12 @@ public class CustomerNewActivity extends AbsActivity {
         });
 
 
-        carIntentionRecycler.setLayoutManager(carIntentionLayoutManager());
+        carIntentionRecycler.setLayoutManager(linearLayoutManager());
         carIntentionAdapter = new CarIntentionAdapter(this, false);
         carIntentionRecycler.setAdapter(carIntentionAdapter);
         carIntentionRecycler.addItemDecoration(new SpaceItemDecoration(25));
         carIntentionRecycler.setNestedScrollingEnabled(false);
-        carIntentionAdapter.setOnChangeListener((index) -> {
+        carIntentionAdapter.setOnSelectListener((index) -> {
             onCarIntentionChanged(index);
         });
 
@@ -573,18 +574,18 @@ public class CustomerNewActivity extends AbsActivity {
         connectAdapter = new EnumOptionAdapter(this);
         connectRecycler.setAdapter(connectAdapter);
         connectRecycler.setNestedScrollingEnabled(false);
-        connectAdapter.setOptions(Arrays.asList(SeriesOptions.options()));
+        connectAdapter.setItems(Arrays.asList(SeriesOptions.options()));
         connectAdapter.setOnSelectListener((choice) -> {
             onConnectChanged(choice);
         });
 
 
-        carBuyRecycler.setLayoutManager(carIntentionLayoutManager());
+        carBuyRecycler.setLayoutManager(linearLayoutManager());
         carBuyAdapter = new CarIntentionAdapter(this, true);
         carBuyRecycler.setAdapter(carBuyAdapter);
         carBuyRecycler.addItemDecoration(new SpaceItemDecoration(25));
         carBuyRecycler.setNestedScrollingEnabled(false);
-        carBuyAdapter.setOnChangeListener((index) -> {
+        carBuyAdapter.setOnSelectListener((index) -> {
             onCarBuyChanged(index);
         });
 
@@ -593,11 +594,11 @@ public class CustomerNewActivity extends AbsActivity {
         unsubscribeAdapter = new EnumOptionAdapter(this);
         unsubscribeRecycler.setAdapter(unsubscribeAdapter);
         unsubscribeRecycler.setNestedScrollingEnabled(false);
-        unsubscribeAdapter.setOptions(Arrays.asList(LostReasonOptions.options()));
+        unsubscribeAdapter.setItems(Arrays.asList(LostReasonOptions.options()));
         unsubscribeAdapter.setOnSelectListener((choice) -> {
             onLostReasonChanged(choice);
         });
-        unsubscribeReason.addTextWatcher(new SimpleTextWatcher() {
+        unsubscribeReason.addContentWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
@@ -610,11 +611,11 @@ public class CustomerNewActivity extends AbsActivity {
         defeatedAdapter = new EnumOptionAdapter(this);
         defeatedRecycler.setAdapter(defeatedAdapter);
         defeatedRecycler.setNestedScrollingEnabled(false);
-        defeatedAdapter.setOptions(Arrays.asList(DefeatedReasonOptions.options()));
+        defeatedAdapter.setItems(Arrays.asList(DefeatedReasonOptions.options()));
         defeatedAdapter.setOnSelectListener((choice) -> {
             onDefeatedReasonChanged(choice);
         });
-        defeatedReason.addTextWatcher(new SimpleTextWatcher() {
+        defeatedReason.addContentWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 form.defeatedReason = editable.toString();
@@ -675,7 +676,7 @@ public class CustomerNewActivity extends AbsActivity {
         });
 
 
-        clueMemo.addTextWatcher(new SimpleTextWatcher() {
+        clueMemo.addContentWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 form.memo = editable.toString();
@@ -733,7 +734,7 @@ public class CustomerNewActivity extends AbsActivity {
      * Visibility is applied before form.status changes. The cast assumes the status adapter only
      * holds ClientStatus options.
      */
-    private void onStatusChanged(ChoiceItem choice) {
+    private void onStatusChanged(ChoiceOption choice) {
         applyStatus((ClientStatus) choice);
 
         if (choice == null) {
@@ -747,7 +748,7 @@ public class CustomerNewActivity extends AbsActivity {
     /**
      * Changing level recomputes the suggested follow time from the follow record.
      */
-    private void onLevelChanged(ChoiceItem choice) {
+    private void onLevelChanged(ChoiceOption choice) {
         updateFollowTimeHint((ClientLevel) choice);
 
         if (choice == null) {
@@ -761,10 +762,10 @@ public class CustomerNewActivity extends AbsActivity {
         // The chooser stays enabled while index is below 5, the same cap that
         // openCarIntentionChooser passes as max_series.
         carIntention.setEnabled(index < 5);
-        form.setIntentionSeries(carIntentionAdapter.getSeriesList());
+        form.setIntentionSeries(carIntentionAdapter.getSelectedList());
     }
 
-    private void onConnectChanged(ChoiceItem choice) {
+    private void onConnectChanged(ChoiceOption choice) {
         if (choice == null) {
             form.connectType = null;
         } else {
@@ -776,11 +777,11 @@ public class CustomerNewActivity extends AbsActivity {
      * Only one purchased series is kept, the adapter's first.
      */
     private void onCarBuyChanged(int index) {
-        SeriesInfo series = carBuyAdapter.getFirstSeries();
+        SeriesInfo series = carBuyAdapter.getSelected();
         form.setBuySeries(series);
     }
 
-    private void onLostReasonChanged(ChoiceItem choice) {
+    private void onLostReasonChanged(ChoiceOption choice) {
         if (choice == null) {
             form.unsubscribeReasonId = null;
         } else {
@@ -792,7 +793,7 @@ public class CustomerNewActivity extends AbsActivity {
      * A cleared defeat reason is stored as null and not tracked; a chosen one is tracked with its
      * value.
      */
-    private void onDefeatedReasonChanged(ChoiceItem choice) {
+    private void onDefeatedReasonChanged(ChoiceOption choice) {
         if (choice == null) {
             form.defeatedReasonId = null;
         } else {
@@ -803,11 +804,11 @@ public class CustomerNewActivity extends AbsActivity {
         }
     }
 
-    private void onGuaranteeChanged(ChoiceItem choice) {
+    private void onGuaranteeChanged(ChoiceOption choice) {
         form.guarantee = choice.getValue();
     }
 
-    private void onMortgageChanged(ChoiceItem choice) {
+    private void onMortgageChanged(ChoiceOption choice) {
         form.mortgage = choice.getValue();
     }
 
@@ -855,7 +856,7 @@ public class CustomerNewActivity extends AbsActivity {
         // 已跟进时才显示
         if (status == ClientStatus.following) {
             levelLayout.setVisibility(View.VISIBLE);
-            levelAdapter.clearSelection();
+            levelAdapter.clear();
         } else {
             // 级别
             levelLayout.setVisibility(View.GONE);
@@ -865,14 +866,14 @@ public class CustomerNewActivity extends AbsActivity {
         if (status == ClientStatus.following || status == ClientStatus.failure
                 || status == ClientStatus.cancellation) {
             connectLayout.setVisibility(View.VISIBLE);
-            connectAdapter.clearSelection();
+            connectAdapter.clear();
         } else {
             connectLayout.setVisibility(View.GONE);
         }
 
         if (status == ClientStatus.failure) {
             defeatedLayout.setVisibility(View.VISIBLE);
-            defeatedAdapter.clearSelection();
+            defeatedAdapter.clear();
             defeatedReason.setContent("");
         } else {
             defeatedLayout.setVisibility(View.GONE);
@@ -917,7 +918,7 @@ public class CustomerNewActivity extends AbsActivity {
             innerLineEdit.setVisibility(View.VISIBLE);
             innerLineEdit.setContent("");
             carIntentionLayout.setVisibility(View.VISIBLE);
-            carIntentionAdapter.clearAll();
+            carIntentionAdapter.clear();
 
             // 到店时间
             if (followRecord != null) {
@@ -926,7 +927,7 @@ public class CustomerNewActivity extends AbsActivity {
                     arriveTime.setContent("");
                     // For a record whose followType is not 1, the follow time is filled from the
                     // level instead of being picked. The arrow is hidden to show that.
-                    if (followRecord.followType != 1) {
+                    if (followRecord.type != 1) {
                         followTime.setArrowVisible(false);
                         followTime.setContent("");
                         // This runs after the level selection was cleared at the top of this
@@ -943,7 +944,7 @@ public class CustomerNewActivity extends AbsActivity {
             clueMemo.setVisibility(View.VISIBLE);
             clueMemo.setContent("");
             carBuyLayout.setVisibility(View.VISIBLE);
-            carBuyAdapter.clearAll();
+            carBuyAdapter.clear();
 
             followTimeAlt.setVisibility(View.VISIBLE);
             followTimeAlt.setContent("");
@@ -999,7 +1000,7 @@ public class CustomerNewActivity extends AbsActivity {
             clueMemo.setVisibility(View.GONE);
             // 脱离时间
             unsubscribeLayout.setVisibility(View.VISIBLE);
-            unsubscribeAdapter.clearSelection();
+            unsubscribeAdapter.clear();
             unsubscribeReason.setContent("");
             unsubscribeTime.setVisibility(View.VISIBLE);
             unsubscribeTime.setContent("");
@@ -1015,22 +1016,22 @@ public class CustomerNewActivity extends AbsActivity {
      * and c each take a different time from the record; any other level empties the field.
      */
     private void updateFollowTimeHint(ClientLevel choice) {
-        if (choice == null || followRecord == null || followRecord.followType == 1) {
+        if (choice == null || followRecord == null || followRecord.type == 1) {
             return;
         }
 
         switch (choice) {
             case h:
-                followTime.setContent(DateFormatter.formatTime(followRecord.followTime));
+                followTime.setContent(DateUtil.formatDate(followRecord.timeA));
                 break;
             case a:
-                followTime.setContent(DateFormatter.formatTime(followRecord.extensionTime));
+                followTime.setContent(DateUtil.formatDate(followRecord.timeB));
                 break;
             case b:
-                followTime.setContent(DateFormatter.formatTime(followRecord.transactionTime));
+                followTime.setContent(DateUtil.formatDate(followRecord.timeC));
                 break;
             case c:
-                followTime.setContent(DateFormatter.formatTime(followRecord.cancelTime));
+                followTime.setContent(DateUtil.formatDate(followRecord.timeD));
                 break;
 
             default:
@@ -1134,8 +1135,8 @@ public class CustomerNewActivity extends AbsActivity {
             case REQUEST_CODE_CAR_INTENTION_CHOOSE:
                 ArrayList<SeriesInfo> results = data.getParcelableArrayListExtra("selected_series");
                 // The returned list replaces the intended series entirely.
-                carIntentionAdapter.clearAll();
-                carIntentionAdapter.addSeries(results);
+                carIntentionAdapter.clear();
+                carIntentionAdapter.setItems(results);
                 break;
 
             case REQUEST_CODE_CAR_BUY_CHOOSE:
@@ -1145,7 +1146,7 @@ public class CustomerNewActivity extends AbsActivity {
                     return;
                 }
                 SeriesInfo result = seriesResult.get(0);
-                carBuyAdapter.setSeries(result);
+                carBuyAdapter.add(result);
                 break;
 
             case REQUEST_CODE_INTRO_SELECT:
@@ -1158,7 +1159,7 @@ public class CustomerNewActivity extends AbsActivity {
     }
 
     private void requestContactPermission() {
-        PermissionUtil.requestContacts(this, (granted) -> onPermissionResult(granted));
+        PermissionUtils.requestContacts(this, (granted) -> onPermissionResult(granted));
     }
 
     /**
@@ -1170,7 +1171,7 @@ public class CustomerNewActivity extends AbsActivity {
             permissionGranted = false;
             copyCheck.setSelected(false);
             syncContacts = false;
-            DialogUtils.showDialog(this, "", "当前应用缺少写入通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
+            DialogHelper.showDialog(this, "", "当前应用缺少写入通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "设置", (dialog, which) -> onPermissionSettings(dialog, which),
                     "取消", null);
         } else {
@@ -1181,7 +1182,7 @@ public class CustomerNewActivity extends AbsActivity {
     }
 
     private void onPermissionSettings(DialogInterface dialog, int which) {
-        PermissionUtil.openSettings(this);
+        PermissionUtils.openSettings(this);
     }
 
     /**
@@ -1201,21 +1202,21 @@ public class CustomerNewActivity extends AbsActivity {
         }
 
         if (view.getId() == R.id.ic_follow_time) {//下次回访时间 正常
-            earliest = DateFormatter.now();
+            earliest = DateUtil.today();
             earliestHint = getString(R.string.dms_time_follow_after_hint);
 
             // The normal follow time gets an upper limit only when following a record of
             // followType 1 with a non-zero followBeforeTime. Its lower limit is always now.
-            if (clientStatus == ClientStatus.following && followRecord != null && followRecord.followType == 1) {
+            if (clientStatus == ClientStatus.following && followRecord != null && followRecord.type == 1) {
                 if (followRecord.followBeforeTime != 0) {
-                    latest = DateFormatter.formatTime(followRecord.followBeforeTime);
+                    latest = DateUtil.formatDate(followRecord.followBeforeTime);
                     latestHint = getString(R.string.dms_time_follow_before_hint);
                 }
             }
             chooseView = followTime;
 
         } else if (view.getId() == R.id.ic_follow_time_u) {//下次回访时间 不正常
-            earliest = DateFormatter.now();
+            earliest = DateUtil.today();
             earliestHint = getString(R.string.dms_time_follow_after_hint);
             chooseView = followTimeAlt;
         } else if (view.getId() == R.id.ic_order_time) {//订单时间
@@ -1229,32 +1230,32 @@ public class CustomerNewActivity extends AbsActivity {
                 latest = unsubscribeTime.getContent();
                 latestHint = getString(R.string.dms_time_order_before_hint_cancel);
             }
-            if (!StringUtils.isEmpty(latest) && DateFormatter.compare(DateFormatter.now(), latest) < 0) {
+            if (!StringUtils.isEmpty(latest) && DateUtil.getDiffDays2(DateUtil.today(), latest) < 0) {
                 earliest = "";
                 earliestHint = "";
             } else {
-                latest = DateFormatter.now();
+                latest = DateUtil.today();
                 latestHint = getString(R.string.dms_time_order_before_hint);
             }
             chooseView = orderTime;
         } else if (view.getId() == R.id.ic_estimated_time) {
-            earliest = DateFormatter.now();
+            earliest = DateUtil.today();
             earliestHint = getString(R.string.dms_time_estimated_after_hint);
             chooseView = estimatedTime;
         } else if (view.getId() == R.id.ic_delivery_time) {
-            latest = DateFormatter.now();
+            latest = DateUtil.today();
             latestHint = getString(R.string.dms_time_delivery_before_hint);
             earliest = orderTime.getContent();
             earliestHint = getString(R.string.dms_time_delivery_after_hint);
             chooseView = deliveryTime;
         } else if (view.getId() == R.id.ic_unsubscribe_time) {
-            latest = DateFormatter.now();
+            latest = DateUtil.today();
             latestHint = getString(R.string.dms_time_unsubscribe_before_hint);
             earliest = orderTime.getContent();
             earliestHint = getString(R.string.dms_time_unsubscribe_after_hint);
             chooseView = unsubscribeTime;
         } else if (view.getId() == R.id.ic_arrive_time) {
-            earliest = DateFormatter.now();
+            earliest = DateUtil.today();
             earliestHint = getString(R.string.dms_time_arrive_before_hint);
             chooseView = arriveTime;
         }
@@ -1266,11 +1267,11 @@ public class CustomerNewActivity extends AbsActivity {
      * current content.
      */
     private void showDatePicker(ItemChoose view, String latest, String latestHint, String earliest, String earliestHint) {
-        DialogUtils.showDatePickerDialog(this, view.getContent(), latest, latestHint, earliest, earliestHint, (date) -> applyDate(view, date));
+        DialogHelper.showDatePickerDialog(this, view.getContent(), latest, latestHint, earliest, earliestHint, (date) -> applyDate(view, date));
     }
 
     private static void applyDate(ItemChoose v, Date date) {
-        v.setContent(DateFormatter.formatDate(date));
+        v.setContent(DateUtil.formatDate(date));
     }
 
     /**
@@ -1278,7 +1279,7 @@ public class CustomerNewActivity extends AbsActivity {
      */
     @Override
     public void onBackPressed() {
-        DialogUtils.showConfirmDialog(this, "", "确认要放弃此次编辑？", (dialog, which) -> onDiscardConfirmed(dialog, which), null);
+        DialogHelper.showConfirmDialog(this, "", "确认要放弃此次编辑？", (dialog, which) -> onDiscardConfirmed(dialog, which), null);
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {

@@ -11,11 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.base.ChoiceItem;
+import com.lorrenix.bentley.basic.module.base.ChoiceOption;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.util.ContactSaver;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.permission.PermissionManager;
+import com.lorrenix.bentley.basic.module.util.DialogHelper;
+import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -246,7 +247,7 @@ public class EditClientActivity extends AbsActivity {
         showLoadingPage();
         Subscription subscription = ClientService.getInstance()
                                         .getSourceList(new DmsRequest())
-                                        .compose(ErrorTransformer.forPage(this, getStateLayout()))
+                                        .compose(ErrorTransformer.forPage(this, getPageCallback()))
                                         .subscribe(sourceItems -> {
                                             showSourceList(sourceItems);
                                         });
@@ -285,10 +286,10 @@ public class EditClientActivity extends AbsActivity {
         sourceRecycler.setNestedScrollingEnabled(false);
         sourceAdapter = new SourceAdapter(this);
         sourceRecycler.setAdapter(sourceAdapter);
-        sourceAdapter.setOnSourceSelectListener(this::onSourceSelected);
+        sourceAdapter.setOnSelectListener(this::onSourceSelected);
     }
 
-    private void onGenderChanged(ChoiceItem item) {
+    private void onGenderChanged(ChoiceOption item) {
         clientForm.gender = item.getValue();
     }
 
@@ -319,7 +320,7 @@ public class EditClientActivity extends AbsActivity {
         nameEdit.setContent(clueDetail.name);
         genderItem.setChecked(Gender.fromValue(clueDetail.gender));
         // 来源数据
-        sourceAdapter.setSelected(clueDetail.getSource());
+        sourceAdapter.select(clueDetail.getSource());
         // 家庭住址
         clientInfo.homeRegion = clueDetail.homeRegion;
         clientInfo.homeAddress = clueDetail.homeAddress;
@@ -398,12 +399,12 @@ public class EditClientActivity extends AbsActivity {
     }
 
     private void requestContactPermission() {
-        PermissionUtil.requestContacts(EditClientActivity.this, this::onPermissionResult);
+        PermissionUtils.requestContacts(EditClientActivity.this, this::onPermissionResult);
     }
 
     private void onPermissionResult(boolean isGranted) {
         if (!isGranted) {
-            DialogUtils.showChoice(EditClientActivity.this, "",
+            DialogHelper.show(EditClientActivity.this, "",
                     "当前应用缺少写入通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "设置", this::onOpenSettings,
                     "取消", this::onCancelSettings);
