@@ -14,7 +14,7 @@ import com.lorrenix.bentley.dms.domain.ApplyForm;
 import com.lorrenix.bentley.util.StringUtils;
 
 /**
- * 填写申请资料：已提交过的资料（edit）带入各项；提交成功后重新取申请状态，失败时显示结果页
+ * 填写申请资料：已提交过的资料（edit）带入各项；提交成功后重新打开申请页取状态，失败时显示结果页
  */
 public class FormFragment extends AbsFragment {
 
@@ -81,7 +81,13 @@ public class FormFragment extends AbsFragment {
                         ToastUtils.showResId(R.string.common_net_error);
                     }
                 }))
-                .subscribe(result -> getActivity().recreate()));
+                .subscribe(result -> restart()));
+    }
+
+    /** 重新打开申请页，取提交后的申请状态 */
+    private void restart() {
+        startActivity(getActivity().getIntent());
+        getActivity().finish();
     }
 
     @Override
