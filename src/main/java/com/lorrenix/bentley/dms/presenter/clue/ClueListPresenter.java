@@ -81,7 +81,8 @@ public class ClueListPresenter {
         adapter.setNoMoreView(AppResource.Layout.view_item_no_more);
         adapter.setOnItemClickListener(this::onClueClick);
         recycler.setAdapter(adapter);
-        loadQuery(query);
+        // The first page loads once the screen has applied what it was opened with (a keyword).
+        recycler.post(() -> loadQuery(query));
     }
 
     /** 短信页传来的收信人与模板 */
