@@ -77,7 +77,6 @@ public class DmsEntryTest {
         backend.put("v1/dms/home/index.json", "{\"unreadCount\":0,\"items\":[{\"title\":\"今日待跟进\",\"value\":\"3\"}]}");
         activity.findViewById(R.id.reload).performClick();
         Screens.settle(1000);
-        Screens.save(activity, "dms_home");
         assertEquals("今日待跟进", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         activity.findViewById(R.id.right_btn2).performClick();
