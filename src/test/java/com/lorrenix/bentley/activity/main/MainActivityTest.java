@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.activity.account.ManageFragmentActivity;
+import com.lorrenix.bentley.activity.login.AppLoginActivity;
+import com.lorrenix.bentley.basic.module.view.guide.GuideView;
+import com.lorrenix.bentley.basicbiz.browser.WebActivity;
+import com.lorrenix.bentley.photo.activity.ScanActivity;
 import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
@@ -26,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +132,83 @@ public class MainActivityTest {
         activity.onBackPressed();
         Screens.settle(2100);
         assertFalse(JPushInterface.started);
+    }
+
+    @Test
+    public void firstRunGuideLeadsToTheAnnouncement() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        Screens.save(activity, "test_main_guide");
+        // three bubbles, one after another; the announcement is asked for only after the last
+        for (int step = 0; step < 3; step++) {
+            View guide = decor.getChildAt(decor.getChildCount() - 1);
+            assertTrue(guide instanceof GuideView);
+            assertTrue(backend.requests("announcement/getOne").isEmpty());
+            guide.performClick();
+        }
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
+        Screens.await(backend, "announcement/getOne");
+        assertEquals(1, backend.requests("announcement/getOne").size());
+        assertFalse(LocalStorage.getBoolean("main_show_guide", true));
+    }
+
+    @Test
+    public void deepLinkOpensItsScreenOnlyWhenLoggedIn() throws Exception {
+        LocalStorage.putBoolean("main_show_guide", false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("demo://b.dealer.example/params?type=nativeJump&value=11"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // the system finds the main screen for the link
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        assertEquals(ManageFragmentActivity.class.getName(), Screens.waitForNext(activity, 2000).getComponent().getClassName());
+
+        SessionHolder.clear();
+        activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        ArrayList<String> started = new ArrayList<>();
+        for (Intent next; (next = Screens.waitForNext(activity, 500)) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.contains(AppLoginActivity.class.getName()));
+        assertFalse(started.contains(ManageFragmentActivity.class.getName()));
+    }
+
+    @Test
+    public void scannedCodeOpensItsPage() throws Exception {
+        LocalStorage.putBoolean("main_show_guide", false);
+        LocalStorage.putBoolean("mine_show_guide", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_bottom_mine).performClick();
+        Screens.settle(1500);
+        activity.findViewById(R.id.btn_scan).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a scan that read nothing opens nothing
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("extra_result", ""));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("extra_result", "http://127.0.0.1/car/8"));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/car/8", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void mineShowsMessageDotAndBanner() throws Exception {
+        LocalStorage.putBoolean("main_show_guide", false);
+        backend.put("v1/banner/list.json", "[{\"bannerPic\":\"http://127.0.0.1/b.png\"}]");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_bottom_mine).performClick();
+        Screens.settle(1500);
+        Screens.save(activity, "test_main_mine");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_message_dot).getVisibility());
+        assertTrue(backend.requests("v1/banner/list.json").get(0).contains("\"bannerType\":8"));
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.recycler_main);
+        boolean banner = false;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            banner |= list.findViewHolderForAdapterPosition(i) != null
+                    && list.findViewHolderForAdapterPosition(i).getClass().getName().contains("Banner");
+        }
+        assertTrue(banner);
     }
 }
