@@ -6,11 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
+import com.lorrenix.bentley.activity.user.UserIntroduceActivity;
+import com.lorrenix.bentley.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 
@@ -20,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import backend.BackendStub;
 
@@ -63,5 +75,59 @@ public class UserInfoActivityTest {
         assertTrue(backend.requests("v2/center/updateUserInfo.json").get(0).contains("\"emailAddress\":\"zhang@example.com\""));
         assertTrue(modify.isFinishing());
         assertEquals("zhang@example.com", shadowOf(modify).getResultIntent().getStringExtra("email"));
+    }
+
+    @Test
+    public void introductionIsSavedFromTheProfile() throws Exception {
+        backend.put("v2/center/getUserInfo.json", "{\"realName\":\"张三\",\"descri\":\"\"}");
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Screens.settle(1500);
+        profile.findViewById(R.id.user_info_introduce).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+
+        Activity intro = Robolectric.buildActivity(UserIntroduceActivity.class, edit).setup().get();
+        intro.findViewById(R.id.right_txt).performClick();
+        assertEquals("内容不能为空", Screens.toast());
+        ((EditText) intro.findViewById(R.id.user_introduce_content)).setText("专营进口车十年");
+        intro.findViewById(R.id.right_txt).performClick();
+        Screens.settle(1500);
+        assertTrue(backend.requests("v2/center/updateUserInfo.json").get(0).contains("\"descri\":\"专营进口车十年\""));
+        assertTrue(intro.isFinishing());
+
+        shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(intro).getResultIntent());
+        ArrayList<View> shown = new ArrayList<>();
+        profile.findViewById(R.id.user_info_introduce).findViewsWithText(shown, "专营进口车十年", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+    }
+
+    @Test
+    public void weChatIsBoundThenUnbound() throws Exception {
+        backend.put("v2/center/getUserInfo.json", "{\"realName\":\"张三\",\"mobile\":\"13800138000\",\"wxOpenId\":\"\"}");
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Screens.settle(1500);
+        View wx = profile.findViewById(R.id.user_info_wx);
+        wx.performClick();
+        // a cancelled sign-in in the WeChat app binds nothing
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        Screens.settle(500);
+        assertTrue(backend.requests("v1/weChat/scan/bindWeChat.json").isEmpty());
+
+        resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-code-9";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        Screens.await(backend, "v1/weChat/scan/bindWeChat.json");
+        Screens.settle(500);
+        String body = backend.requests("v1/weChat/scan/bindWeChat.json").get(0);
+        assertTrue(body.contains("wx-code-9") && body.contains("13800138000"));
+        assertEquals("已绑定", ((ItemChoose) wx).getContent());
+
+        wx.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.await(backend, "v1/weChat/scan/unBinding.json");
+        Screens.settle(500);
+        assertEquals("未绑定", ((ItemChoose) wx).getContent());
     }
 }

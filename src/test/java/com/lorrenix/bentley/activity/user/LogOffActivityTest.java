@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -63,9 +64,11 @@ public class LogOffActivityTest {
 
     @Test
     public void refusedDeletionShowsReasons() throws Exception {
-        backend.put("v5/auth/checkCanDelUser.json", "{\"canDelete\":false,\"reasonList\":[\"有未完成的订单\"]}");
+        backend.put("v5/auth/checkCanDelUser.json", "{\"canDelete\":false,\"reasonList\":[\"有未完成的订单\",\"钱包余额未提现\"]}");
         Intent fail = confirmLogOff();
         assertEquals(LogOffFailActivity.class.getName(), fail.getComponent().getClassName());
         assertTrue(backend.requests("v5/auth/delUser.json").isEmpty());
+        LogOffFailActivity reasons = Robolectric.buildActivity(LogOffFailActivity.class, fail).setup().get();
+        assertEquals("有未完成的订单\n\n钱包余额未提现", ((TextView) reasons.findViewById(R.id.reason)).getText().toString());
     }
 }
