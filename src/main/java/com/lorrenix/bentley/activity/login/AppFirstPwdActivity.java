@@ -142,7 +142,7 @@ public class AppFirstPwdActivity extends BaseAppActivity {
         }
 
         String originalPwd = getIntent().getStringExtra(KEY_OLD_PWD);
-        if (oldPwd.equals(originalPwd)) {
+        if (Md5Util.md5(oldPwd).equals(originalPwd)) {
             ToastUtils.showResId(R.string.warn_need_new_password);
             return;
         }

@@ -83,6 +83,11 @@ public class AppLoginActivityTest {
         assertEquals(AppFirstPwdActivity.class.getName(), next.getComponent().getClassName());
 
         Activity firstPwd = Robolectric.buildActivity(AppFirstPwdActivity.class, next).setup().get();
+        // the password given at first is not taken again
+        ((EditText) firstPwd.findViewById(R.id.et_pwd)).setText("abc12345");
+        ((EditText) firstPwd.findViewById(R.id.et_pwd_reset)).setText("abc12345");
+        firstPwd.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入新密码", Screens.toast());
         ((EditText) firstPwd.findViewById(R.id.et_pwd)).setText("mynew888");
         ((EditText) firstPwd.findViewById(R.id.et_pwd_reset)).setText("mynew888");
         firstPwd.findViewById(R.id.btn_submit).performClick();
@@ -93,10 +98,18 @@ public class AppLoginActivityTest {
     }
 
     @Test
-    public void accountErrorShowsDialog() throws Exception {
+    public void accountErrorShowsDialogAndUnknownAccountRegisters() throws Exception {
         backend.putError("v1/user/login.json", "301", "账号异常");
         fill("13800138000", "abc12345");
         Screens.settle(1500);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("您的账号存在异常，请联系客服", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        backend.putError("v1/user/login.json", "302", "账号不存在");
+        fill("13900139000", "abc12345");
+        Intent next = Screens.waitForNext(activity, 3000);
+        assertEquals(AppRegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900139000", next.getStringExtra("extra_mobile"));
     }
 }
