@@ -70,6 +70,8 @@ public class WxLoginTest {
         Intent bindIntent = Screens.waitForNext(login, 1000);
         Activity bind = Robolectric.buildActivity(AppBindWxActivity.class, bindIntent).setup().get();
         ((EditText) bind.findViewById(R.id.et_mobile)).setText("13300133000");
+        bind.findViewById(R.id.btn_next).performClick();
+        assertEquals(bind.getString(R.string.app_register_code_hint), Screens.toast());
         ((EditText) bind.findViewById(R.id.et_code)).setText("778899");
         bind.findViewById(R.id.btn_next).performClick();
         Screens.settle(1500);
