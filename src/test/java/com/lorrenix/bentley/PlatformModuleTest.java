@@ -16,6 +16,7 @@ import com.lorrenix.bentley.activity.main.SellCarActivity;
 import com.lorrenix.bentley.activity.user.SettingActivity;
 import com.lorrenix.bentley.avchat.AVSignChatActivity;
 import com.lorrenix.bentley.avchat.AvSignChatListActivity;
+import com.lorrenix.bentley.basic.service.ActivityStack;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.route.IntentRouter;
 
@@ -72,6 +73,8 @@ public class PlatformModuleTest {
 
     @Test
     public void backOnTheLastScreenOpensTheMainScreen() throws Exception {
+        // screens that earlier tests left open are closed first
+        ActivityStack.exitApp();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

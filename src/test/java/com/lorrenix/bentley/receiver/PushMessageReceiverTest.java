@@ -1,6 +1,8 @@
 package com.lorrenix.bentley.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,5 +62,20 @@ public class PushMessageReceiverTest {
         Intent main = new Intent(app, MainActivity.class).putExtras(relaunch.getExtras());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(ManageFragmentActivity.class.getName(), Screens.waitForNext(activity, 2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void openedNotificationBroadcastRelaunchesWithItsExtras() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a broadcast without extras is dropped
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName()));
+        Screens.settle(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"path\":\"activity://platform/allService\"}"));
+        Screens.settle(0);
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(LogoActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue(relaunch.getStringExtra("extraMap").contains("activity://platform/allService"));
     }
 }

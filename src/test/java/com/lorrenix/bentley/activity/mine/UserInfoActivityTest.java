@@ -5,23 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import android.widget.TextView;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
-import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.activity.user.UserIntroduceActivity;
+import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.basic.service.db.UploadImageStore;
+import com.lorrenix.bentley.entry.domain.UserInfo;
+import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
+import com.lorrenix.bentley.util.Md5Util;
 import com.lorrenix.bentley.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.lorrenix.bentley.basic.service.SessionHolder;
-import com.lorrenix.bentley.entry.domain.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import backend.BackendStub;
 
@@ -129,5 +135,29 @@ public class UserInfoActivityTest {
         Screens.await(backend, "v1/weChat/scan/unBinding.json");
         Screens.settle(500);
         assertEquals("未绑定", ((ItemChoose) wx).getContent());
+    }
+
+    @Test
+    public void avatarPickedAfterConsentIsSaved() throws Exception {
+        backend.put("v2/center/getUserInfo.json", "{\"realName\":\"张三\"}");
+        // the photo was uploaded before, so the uploader reuses its address
+        String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg").getPath();
+        UploadImageStore.getInstance().save(Md5Util.md5(photo), "http://127.0.0.1/img/a1.jpg");
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Screens.settle(1500);
+        profile.findViewById(R.id.user_info_avatar_ly).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(0);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoWallActivity.class.getName(), pick.getComponent().getClassName());
+
+        // nothing picked: nothing sent
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", new ArrayList<>()));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", new ArrayList<>(Arrays.asList(photo))));
+        Screens.await(backend, "v2/center/updateUserInfo.json");
+        Screens.settle(300);
+        assertEquals(1, backend.requests("v2/center/updateUserInfo.json").size());
+        assertTrue(backend.requests("v2/center/updateUserInfo.json").get(0).contains("\"portraitImgs\":\"http://127.0.0.1/img/a1.jpg\""));
+        assertEquals("http://127.0.0.1/img/a1.jpg", SessionHolder.getUser().mAvatar);
     }
 }
