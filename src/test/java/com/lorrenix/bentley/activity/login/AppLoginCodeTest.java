@@ -54,7 +54,14 @@ public class AppLoginCodeTest {
         backend.put("v1/user/login.json", "{\"sessionId\":\"s-3\",\"realName\":\"王五\",\"firstLoginState\":0}");
         Activity code = Robolectric.buildActivity(AppLoginCodeActivity.class, codeIntent).setup().get();
         assertEquals("13600136000", ((EditText) code.findViewById(R.id.et_mobile)).getText().toString());
+        // a voice code is sent only once the agreement is accepted
+        code.findViewById(R.id.btn_voice_send).performClick();
+        assertEquals("请先阅读并同意隐私协议", Screens.toast());
         ((CheckBox) code.findViewById(R.id.already_read)).setChecked(true);
+        code.findViewById(R.id.btn_voice_send).performClick();
+        Screens.await(backend, "v2/common/sendSecuCodeByVoice.json");
+        assertEquals(1, backend.requests("v2/common/sendSecuCodeByVoice.json").size());
+        assertTrue(backend.requests("v2/common/sendSecuCodeByVoice.json").get(0).contains("\"type\":\"10\""));
         code.findViewById(R.id.btn_code_send).performClick();
         Screens.settle(1000);
         assertTrue(backend.requests("v2/common/sendSecuCode.json").get(0).contains("\"type\":\"10\""));
