@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.activity.account.ManageFragmentActivity;
 import com.lorrenix.bentley.activity.login.AppLoginActivity;
+import com.lorrenix.bentley.activity.mine.UserInfoActivity;
+import com.lorrenix.bentley.activity.user.SettingActivity;
 import com.lorrenix.bentley.basic.module.view.guide.GuideView;
 import com.lorrenix.bentley.basicbiz.browser.WebActivity;
 import com.lorrenix.bentley.photo.activity.ScanActivity;
@@ -30,6 +33,7 @@ import com.lorrenix.bentley.fragment.home.FinanceFragment;
 import com.lorrenix.bentley.fragment.home.MineFragment;
 import com.lorrenix.bentley.fragment.home.SourceSeekFragment;
 import com.lorrenix.bentley.fragment.home.WarehouseLogisticsFragment;
+import com.lorrenix.bentley.msg.activity.MsgTypeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -210,5 +214,28 @@ public class MainActivityTest {
                     && list.findViewHolderForAdapterPosition(i).getClass().getName().contains("Banner");
         }
         assertTrue(banner);
+    }
+
+    @Test
+    public void mineHeaderAndStarTipOpenTheirScreens() throws Exception {
+        LocalStorage.putBoolean("main_show_guide", false);
+        LocalStorage.putBoolean("mine_show_guide", false);
+        backend.put("landrover/v1/index/myPageModule.json", "{\"overviewVO\":{\"realName\":\"张三\"},"
+                + "\"starLevelVO\":{\"haveStars\":false,\"jumpToUrl\":\"http://127.0.0.1/star\"}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.main_bottom_mine).performClick();
+        Screens.settle(1500);
+        assertEquals("立即认证，立享1000万额度金融服务", ((TextView) activity.findViewById(R.id.tv_toast_t)).getText().toString());
+        int[] buttons = {R.id.btn_setting, R.id.view_header, R.id.btn_message, R.id.tv_arrow, R.id.tv_toast_action};
+        Class<?>[] screens = {SettingActivity.class, UserInfoActivity.class, MsgTypeActivity.class, WebActivity.class, WebActivity.class};
+        // the company row of a user without a company leads to the company search
+        String[] pages = {null, null, null, "/entei/enterpriseAuth/searchCompany", "http://127.0.0.1/star"};
+        View mine = activity.getSupportFragmentManager().findFragmentByTag("4").getView();
+        for (int i = 0; i < buttons.length; i++) {
+            mine.findViewById(buttons[i]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertTrue(pages[i] == null || next.getStringExtra("url").endsWith(pages[i]));
+        }
     }
 }

@@ -144,5 +144,7 @@ public class SettingActivityTest {
         Intent settings = shadowOf(privacy).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + privacy.getPackageName(), settings.getDataString());
+        // account safety leads to the same screen
+        assertTrue(open(open(activity, R.id.setting_account_safe), R.id.btn_privacy_setting) instanceof PrivacySettingActivity);
     }
 }
