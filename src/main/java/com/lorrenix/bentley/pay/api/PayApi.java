@@ -427,4 +427,7 @@ public interface PayApi {
 
     @POST("/v1/pocket/getMemberList.json")
     Observable<ApiResult<java.util.List<com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo>>> getMemberList(@Body com.lorrenix.bentley.pay.entry.domain.request.MemberListRequest request);
+
+    @POST("/v1/pocket/verifyBankCard.json")
+    Observable<ApiResult<Boolean>> verifyBankCard(@Body com.lorrenix.bentley.pay.entry.domain.request.VerifyCodeRequest request);
 }

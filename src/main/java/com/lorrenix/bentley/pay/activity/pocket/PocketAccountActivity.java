@@ -11,12 +11,12 @@ import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.module.view.guide.GuideBuilder;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
-import com.lorrenix.bentley.basic.service.PreferenceStore;
+import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardListActivity;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.constant.AccountType;
 import com.lorrenix.bentley.pay.entry.domain.request.AccountQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.PocketAccountResponse;
@@ -49,14 +49,14 @@ public class PocketAccountActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // The type comes from the "accountType" extra and is 0 when the extra is absent. It is
         // passed on unchanged to every screen opened from here.
         accountType = getIntent().getIntExtra("accountType", 0);
         boolean isPersonal = AccountType.isPersonal(accountType);
         setupTitle(isPersonal ? "个人存管账户" : "企业存管账户");
-        initViews();
+        setupViews();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PocketAccountActivity extends AbsActivity {
     }
 
     @Override
-    protected int getStatusBarColor() {
+    protected int getWindowBackgroundColor() {
         return ContextCompat.getColor(this, R.color.orange_FFAD00);
     }
 
@@ -78,7 +78,7 @@ public class PocketAccountActivity extends AbsActivity {
      * The click handlers read accountId, userId, accountCode and bankBound when tapped, not when
      * they are set up. Before the first successful load these are null or false.
      */
-    private void initViews() {
+    private void setupViews() {
         tvAccountAmount = (TextView) findView(R.id.tv_account_amount);
         tvWithdrawAmount = (TextView) findView(R.id.tv_withdraw_amount);
         tvFreezeAmount = (TextView) findView(R.id.tv_freeze_amount);
@@ -95,7 +95,7 @@ public class PocketAccountActivity extends AbsActivity {
             startActivity(PocketFlowListActivity.createIntent(this, accountType, false));
         });
         findView(R.id.tv_amount_question).setOnClickListener(view->{
-            DialogUtils.showAlert(this, "资金说明", getString(R.string.pay_pocket_account_msg), (dialog, which)->dialog.cancel());
+            DialogUtils.showMessage(this, "资金说明", getString(R.string.pay_pocket_account_msg), (dialog, which)->dialog.cancel());
         });
         // 跳到银行卡
         findView(R.id.view_bank_card).setOnClickListener(view->{
@@ -113,7 +113,7 @@ public class PocketAccountActivity extends AbsActivity {
            } else {
                // The account type goes to the top-up page as a query parameter, so that page works
                // on the same account.
-               String url = WebLauncher.appendQuery("https://pay.example/payCenter/topUpIndex", "accountType", String.valueOf(accountType));
+               String url = WebLauncher.appendParam("https://pay.example/payCenter/topUpIndex", "accountType", String.valueOf(accountType));
                WebLauncher.open(this, url);
            }
         });
@@ -132,17 +132,17 @@ public class PocketAccountActivity extends AbsActivity {
         super.onResume();
         // Loading here, not in onInit, runs the query on first display and again each time the
         // user comes back.
-        loadData();
+        onReload();
     }
 
     @Override
-    protected void loadData() {
+    protected void onReload() {
         showLoading();
         AccountQuery accountQuery = new AccountQuery();
         accountQuery.accountType = accountType;
         // A null response shows the empty state and stops the chain, so showAccount never receives
         // null.
-        addSubscription(PayApi.getInstance().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<PocketAccountResponse, Boolean>) pocketAccountResponse -> {
+        addSubscription(PayApiProvider.getPayApi().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<PocketAccountResponse, Boolean>) pocketAccountResponse -> {
             if (pocketAccountResponse == null) {
                 showEmpty();
                 return false;
@@ -178,10 +178,10 @@ public class PocketAccountActivity extends AbsActivity {
      */
     private void showRechargeGuide() {
         // the guide is shown only once
-        if (PreferenceStore.getBoolean("key_pocket_recharge_guide", true)) {
+        if (LocalStorage.getBoolean("key_pocket_recharge_guide", true)) {
             // The flag is cleared before the guide is built, so the guide is not shown again even
             // if the screen is left while it is open.
-            PreferenceStore.put("key_pocket_recharge_guide", Boolean.valueOf(false));
+            LocalStorage.put("key_pocket_recharge_guide", Boolean.valueOf(false));
             // The guide is offset by a third of the screen height. For example, a 1920 px tall
             // screen gives 640.
             new GuideBuilder(this)

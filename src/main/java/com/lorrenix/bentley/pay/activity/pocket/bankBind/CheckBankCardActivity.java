@@ -9,9 +9,9 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.basic.service.http.SimpleRequestCallback;
+import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.pay.R;
-import com.lorrenix.bentley.pay.api.PayApi;
+import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.pay.entry.domain.request.VerifyCodeRequest;
 import com.lorrenix.bentley.util.StringUtils;
@@ -33,8 +33,8 @@ public class CheckBankCardActivity extends AbsActivity {
     }
 
     @Override
-    protected void onInit(Bundle saveInstanceState) {
-        super.onInit(saveInstanceState);
+    protected void initData(Bundle saveInstanceState) {
+        super.initData(saveInstanceState);
 
         setToolbarTitle("验证银行卡");
         priceInput = (EditText) findView(R.id.et_price);
@@ -43,10 +43,10 @@ public class CheckBankCardActivity extends AbsActivity {
             String price = priceInput.getText().toString();
             // Anything below 0, including the -1.0 fallback, asks for the amount. Anything above
             // 0.5 shows the hint dialog. Only values from 0 to 0.5 inclusive are submitted.
-            if (StringUtils.toDouble(price, -1.0) < 0.0) {
+            if (StringUtils.toDoubleOrDefault(price, -1.0) < 0.0) {
                 ToastUtils.show("请填写收到转账随机金额");
-            } else if (StringUtils.toDouble(price, -1.0) > 0.5) {
-                DialogUtils.showTip(this, "", getString(R.string.pay_bank_card_money_check_hint));
+            } else if (StringUtils.toDoubleOrDefault(price, -1.0) > 0.5) {
+                DialogUtils.showMessage(this, "", getString(R.string.pay_bank_card_money_check_hint));
             } else {
                 submitVerify(price);
             }
@@ -64,13 +64,13 @@ public class CheckBankCardActivity extends AbsActivity {
         // The amount is sent as the typed string, not the parsed number.
         request.amount = price;
         request.verifyType = 1;
-        addSubscription(PayApi.getService()
+        addSubscription(PayApiProvider.getPayApi()
                 .verifyBankCard(request)
-                .compose(RequestTransformer.transform(this, new SimpleRequestCallback()))
+                .compose(RequestTransformer.transform(this, new ToastCallback()))
                 .subscribe((res) -> {
                     // Only a true result closes the screen. A false result leaves it open for
                     // another try.
-                    if ((Boolean) res.data) {
+                    if (Boolean.TRUE.equals(res)) {
                         ToastUtils.show("绑定成功");
                         finish();
                     }
@@ -82,6 +82,6 @@ public class CheckBankCardActivity extends AbsActivity {
         // The refresh follows every finish, so listeners reload whether the card was verified or
         // the user deferred.
         super.finish();
-        PayStatusNotifier.notifyRefresh();
+        PayStatusNotifier.postSuccess();
     }
 }

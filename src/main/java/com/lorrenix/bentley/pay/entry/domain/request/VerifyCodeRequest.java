@@ -20,4 +20,10 @@ public class VerifyCodeRequest extends DeviceParams {
     @Expose
     @SerializedName("bindType")
     public Integer bindType;
+    @Expose
+    @SerializedName("amount")
+    public String amount;
+    @Expose
+    @SerializedName("verifyType")
+    public Integer verifyType;
 }
