@@ -1,0 +1,73 @@
+package com.lorrenix.bentley.finance;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basicbiz.browser.WebActivity;
+import com.lorrenix.bentley.finance.activity.FinancialHomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FinancialHomeTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aServiceOpensItsPageOnceTheServerAdmitsTheUser() throws Exception {
+        backend.put("v1/finance/home.json", "{\"evaluation\":{\"maxAmount\":\"500000\",\"amount\":\"120000\"},"
+                + "\"services\":[{\"name\":\"库存融资\",\"type\":0,\"productType\":2,\"url\":\"http://127.0.0.1/loan\"}],\"banners\":[]}");
+        backend.putError("v1/finance/productAccess.json", "3001", "请先完成企业认证");
+        FinancialHomeActivity activity = Robolectric.buildActivity(FinancialHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinancialHomeActivity.class)).setup().get();
+        Screens.settle(1500);
+        assertTrue(backend.requests("v1/finance/home.json").size() == 1);
+
+        RecyclerView services = activity.findViewById(R.id.recycler_service);
+        services.measure(0, 0);
+        services.layout(0, 0, 1080, 1920);
+        assertEquals("库存融资", ((TextView) services.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        services.getChildAt(0).performClick();
+        Screens.await(backend, "v1/finance/productAccess.json");
+        assertTrue(backend.requests("v1/finance/productAccess.json").get(0).contains("\"productType\":2"));
+        assertEquals("请先完成企业认证", Screens.toast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        backend.put("v1/finance/productAccess.json", true);
+        services.getChildAt(0).performClick();
+        Intent next = Screens.waitForNext(activity, 3000);
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains("productType=2"));
+    }
+}
