@@ -1,0 +1,71 @@
+package com.lorrenix.bentley.pay;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.pay.activity.CashierDeskActivity;
+import com.lorrenix.bentley.pay.activity.balance.PayFinishActivity;
+import com.lorrenix.bentley.trade.activity.guarantee.GuaranteeRechargeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayModuleTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aTradeScreenHandsItsOrderToTheCashierAndHearsThePayResult() throws Exception {
+        backend.put("v1/buyerGuarantee/rechargeGuarantee.json", "{\"payId\":\"P1\",\"orderAmount\":200000,\"orderName\":\"买家保证金充值\","
+                + "\"paymentTypeList\":[{\"payType\":0,\"payMethodTitle\":\"余额支付\",\"collapsed\":0}]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GuaranteeRechargeActivity.start(host, 0, 0);
+        GuaranteeRechargeActivity recharge = Robolectric.buildActivity(GuaranteeRechargeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) recharge.findViewById(R.id.et_amount)).setText("2000");
+        recharge.findViewById(R.id.btn_settle).performClick();
+        Intent next = Screens.waitForNext(recharge, 3000);
+        assertEquals(CashierDeskActivity.class.getName(), next.getComponent().getClassName());
+
+        CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, next).setup().get();
+        assertEquals("买家保证金充值", ((TextView) cashier.findViewById(R.id.tv_orderName)).getText().toString());
+        assertEquals("¥ 2000.00", ((TextView) cashier.findViewById(R.id.tv_orderAmount)).getText().toString().replace(",", ""));
+
+        PayFinishActivity.start(cashier, "余额", "买家保证金充值", "¥ 2000.00", "2026-12-15 20:00");
+        PayFinishActivity finish = Robolectric.buildActivity(PayFinishActivity.class, shadowOf(cashier).getNextStartedActivity()).setup().get();
+        finish.findViewById(R.id.btn_finish).performClick();
+        Screens.settle(300);
+        assertTrue(cashier.isFinishing());
+        assertTrue(recharge.isFinishing());
+    }
+}
