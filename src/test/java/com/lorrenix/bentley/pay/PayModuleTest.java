@@ -10,6 +10,8 @@ import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.pay.activity.CashierDeskActivity;
 import com.lorrenix.bentley.pay.activity.balance.PayFinishActivity;
+import com.lorrenix.bentley.pay.activity.transfer.TransferResultActivity;
+import com.lorrenix.bentley.trade.activity.normal.GroupDetailActivity;
 import com.lorrenix.bentley.trade.activity.guarantee.GuaranteeRechargeActivity;
 
 import org.junit.After;
@@ -67,5 +69,26 @@ public class PayModuleTest {
         Screens.settle(300);
         assertTrue(cashier.isFinishing());
         assertTrue(recharge.isFinishing());
+    }
+
+    @Test
+    public void aRejectedTransferShownFromAGroupOrderReloadsTheOrderWhenDone() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"bizType\":3,\"orderStatus\":1,\"fpPayId\":\"PN5\",\"carInfo\":{},\"orderPropertiesMap\":{}}");
+        backend.put("v1/offlineTransfer/queryTransfer.json", "{\"transferRecordId\":5,\"amount\":100000,\"status\":0,\"remark\":\"金额不符\"}");
+        GroupDetailActivity order = Robolectric.buildActivity(GroupDetailActivity.class,
+                GroupDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "T8001")).setup().get();
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        order.findViewById(R.id.btn_transfer_result).performClick();
+        TransferResultActivity result = Robolectric.buildActivity(TransferResultActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        Screens.await(backend, "v1/offlineTransfer/queryTransfer.json");
+        Screens.settle(300);
+        assertTrue(backend.requests("v1/offlineTransfer/queryTransfer.json").get(0).contains("\"payNo\":\"PN5\""));
+        assertEquals("您的转账信息已被驳回\n驳回原因：金额不符", ((TextView) result.findViewById(R.id.tv_reject)).getText().toString());
+        TextView done = result.findViewById(R.id.btn_reset);
+        assertEquals("完成", done.getText().toString());
+        done.performClick();
+        Screens.settle(500);
+        assertTrue(result.isFinishing());
+        assertEquals(2, backend.requests("v2/secureTrans/orderDetail.json").size());
     }
 }
