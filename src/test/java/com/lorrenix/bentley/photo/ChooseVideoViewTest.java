@@ -37,6 +37,7 @@ public class ChooseVideoViewTest {
     @Test
     public void aRecordedVideoFillsTheFieldAndPlaysOnTap() throws Exception {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
+        Screens.resetFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         FrameSignatureActivity activity = Robolectric.buildActivity(FrameSignatureActivity.class,
                 FrameSignatureActivity.createIntent(RuntimeEnvironment.getApplication(), new ConditionInfo("from_frame"))).setup().get();

@@ -49,6 +49,7 @@ public class UpdateModuleTest {
     @Before
     public void setUp() throws Exception {
         handler = Thread.getDefaultUncaughtExceptionHandler();
+        Screens.resetFileProvider();
         new Random(7).nextBytes(apk);
         files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         files.createContext("/lorrenix.apk", exchange -> {
