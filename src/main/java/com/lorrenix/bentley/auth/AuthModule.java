@@ -7,6 +7,7 @@ import com.lorrenix.bentley.auth.activity.AuthChooseCityActivity;
 import com.lorrenix.bentley.auth.activity.AuthInfoActivity;
 import com.lorrenix.bentley.auth.activity.CompanySearchActivity;
 import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
+import com.lorrenix.bentley.auth.activity.InfoAuthActivity;
 import com.lorrenix.bentley.auth.activity.card.BankBranchChooseActivity;
 import com.lorrenix.bentley.auth.activity.card.BankCardBindActivity;
 import com.lorrenix.bentley.auth.activity.card.BankCardManagerActivity;
@@ -46,9 +47,9 @@ public class AuthModule implements IAuthModule {
         return BankCardBindActivity.createIntent(context, isManage, source, cardId);
     }
 
-    /** 认证首页 after registration (AuthInfoActivity: the home's copy in the build). */
+    /** 认证首页 after registration (InfoAuthActivity, the home's copy with the register entry). */
     public void start(Context context) {
-        context.startActivity(AuthInfoActivity.createIntent(context));
+        context.startActivity(InfoAuthActivity.createRegisterIntent(context));
     }
 
     /** 认证首页: person, company, finance and frame state. */

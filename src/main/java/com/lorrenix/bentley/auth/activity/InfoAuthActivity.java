@@ -28,9 +28,9 @@ import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.domain.AuthCondition;
 import com.lorrenix.bentley.auth.data.domain.ConditionInfo;
 import com.lorrenix.bentley.auth.data.domain.FrameAuthState;
-import com.lorrenix.bentley.auth.data.request.AuthRequest;
+import com.lorrenix.bentley.auth.data.request.AuthSubmitRequest;
 import com.lorrenix.bentley.auth.view.dialog.AuthConditionDialog;
-import com.lorrenix.bentley.auth.view.dialog.FileDownloadDialog;
+import com.lorrenix.bentley.auth.view.dialog.AuthChooseDialog;
 import com.lorrenix.bentley.auth.view.dialog.FrameAuthDialog;
 import com.lorrenix.bentley.auth.view.dialog.FrameworkDownloadDialog;
 import com.lorrenix.bentley.auth.view.dialog.WaitingDialog;
@@ -42,10 +42,10 @@ import com.lorrenix.bentley.basic.module.view.dialog.DownloadDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
-import com.lorrenix.bentley.basicbiz.browser.BrowserLauncher;
+import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.basicbiz.loader.AuthInfoLoader;
-import com.lorrenix.bentley.entry.common.AuthSubmitResult;
-import com.lorrenix.bentley.entry.common.SessionRequest;
+import com.lorrenix.bentley.entry.request.SessionRequest;
+import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.entry.domain.AuthDetail;
 import com.lorrenix.bentley.entry.domain.AuthStatusInfo;
 import com.lorrenix.bentley.entry.request.AuthSubmitRequest2;
@@ -182,7 +182,7 @@ public class InfoAuthActivity extends AbsActivity {
         });
         bankCardBtn.setOnClickListener(view -> openBankCard());
         findViewById(R.id.view_file_download).setOnClickListener(view -> {
-            new FileDownloadDialog(this, list -> showSendTemplateDialog(list)).show();
+            new AuthChooseDialog(this, list -> showSendTemplateDialog(list)).show();
         });
     }
 
@@ -196,12 +196,12 @@ public class InfoAuthActivity extends AbsActivity {
     }
 
     private void sendTemplateMail(String email) {
-        AuthRequest request = new AuthRequest();
+        AuthSubmitRequest request = new AuthSubmitRequest();
         request.email = email;
-        // This sends the ids from the most recent FileDownloadDialog selection.
-        request.ids = selectedIds;
+        // This sends the ids from the most recent AuthChooseDialog selection.
+        request.templateTypes = selectedIds;
         showLoading();
-        addSubscription(AuthDataService.getInstance().sendTemplate(request)
+        addSubscription(AuthDataService.getInstance().sendTemplateEmail(request)
                 .compose(RequestTransformer.bindTo(this, getRequestTag()))
                 .subscribe(authSubmitResult -> {
                     hideLoading();
@@ -258,7 +258,7 @@ public class InfoAuthActivity extends AbsActivity {
      * Type 3 is used for finance submissions, and type 4 for frame submissions and for frame
      * revocation. Loading is hidden before onSubmit runs.
      */
-    private void submitAuth(Action1<AuthSubmitResult> onSubmit, int typeFinance) {
+    private void submitAuth(Action1<AuthResult> onSubmit, int typeFinance) {
         showLoading();
         AuthSubmitRequest2 request = new AuthSubmitRequest2();
         request.type = typeFinance;
@@ -269,30 +269,29 @@ public class InfoAuthActivity extends AbsActivity {
     }
 
     private void startAdvancedAuth(boolean isFinance, AuthCondition authCondition) {
+        // The finance identity is the proxy's (enabled); selected marks the company step done.
         ConditionInfo info = new ConditionInfo("from_finance");
-        info.finance = isFinance;
-        info.proxy = false;
-        info.company = authCondition.companyDone;
+        info.enabled = isFinance;
+        info.selected = authCondition.companyDone;
         // The first unfinished step wins, in this order: face, card, proxy (finance only),
         // company, then completed.
         startActivity(
                 !authCondition.faceDone ?
                         AdvancedFaceActivity.createIntent(this, info) :
                         !authCondition.cardDone ?
-                                AdvancedCardActivity.createIntent(this, info)
+                                AdvancedCardActivity.getStartIntent(this, info)
                                 : isFinance && !authCondition.proxyDone ?
                                 new Intent(this, AdvancedProxyActivity.class)
                                 : !authCondition.companyDone ?
-                                AdvancedCompanyActivity.createIntent(this, isFinance, info.companyId)
-                                : AdvancedCompletedActivity.createIntent(this, isFinance, ""));
+                                AdvancedCompanyActivity.createIntent(this, isFinance, info.value)
+                                : AdvancedCompletedActivity.createIntent(this, isFinance));
     }
 
     private void startFrameAuth(FrameAuthState authCondition) {
         // The company flag here comes from hasFaceInfo(), while the finance flow uses companyDone.
         ConditionInfo info = new ConditionInfo("from_frame");
-        info.finance = authCondition.isFinanceFrame();
-        info.proxy = authCondition.isProxy();
-        info.company = authCondition.hasFaceInfo();
+        info.enabled = authCondition.isProxy();
+        info.selected = authCondition.hasFaceInfo();
 
         Intent intent = null;
         // Face is always checked first. A proxy never reaches the card or company steps. If the
@@ -304,11 +303,11 @@ public class InfoAuthActivity extends AbsActivity {
                 intent = FrameSignatureActivity.createIntent(this, info);
             }
         } else if (!authCondition.cardDone) {
-            intent = AdvancedCardActivity.createIntent(this, info);
+            intent = AdvancedCardActivity.getStartIntent(this, info);
         } else if (!authCondition.signed) {
             intent = FrameSignatureActivity.createIntent(this, info);
         } else {
-            intent = AdvancedCompanyActivity.createIntent(this, authCondition.isFinanceFrame(), info.companyId);
+            intent = AdvancedCompanyActivity.createIntent(this, authCondition.isFinanceFrame(), info.value);
         }
 
         // intent stays null only in the signed-proxy case above.
@@ -319,12 +318,12 @@ public class InfoAuthActivity extends AbsActivity {
 
     private void openAuthModule() {
         AuthModule module = new AuthModule();
-        module.open(this, authInfo);
+        module.startCompanyAuth(this);
     }
 
     @Override
-    protected void setupContent(Bundle savedInstanceState) {
-        super.setupContent(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setToolbarTitle("信息认证");
         // These strings are rendered as HTML so that the markup inside them takes effect.
         companyAuthText.setText(Html.fromHtml(getString(R.string.auth_company1)));
@@ -340,16 +339,15 @@ public class InfoAuthActivity extends AbsActivity {
         // Users who already have a card go to the manager screen. Everyone else goes to the bind
         // screen, with false and -1L passed as shown.
         if (authInfo.hasBankCard()) {
-            startActivity(BankCardManagerActivity.createIntent(this, authInfo.company.userId));
+            startActivity(BankCardManagerActivity.newIntent(this, authInfo.company.userId));
         } else {
             startActivity(BankCardBindActivity.createIntent(this, false, authInfo.company.userId, -1L));
         }
     }
 
-    @Override
     protected void refreshInfo() {
-        resetState();
-        addSubscription(AuthInfoLoader.requestAuthInfo(this, getUserToken(), this::setAuthInfo));
+        showProgress();
+        addSubscription(AuthInfoLoader.requestAuthInfo(this, UserSession.getUserInfo().mSessionId, this::setAuthInfo));
     }
 
     /**
@@ -365,10 +363,10 @@ public class InfoAuthActivity extends AbsActivity {
             AuthStatusInfo authStatus = UserSession.getAuthStatus();
             // The company status comes from a method call, while the person status and finance
             // state are read from fields.
-            authStatus.companyStatus = authInfo.companyAuth().status();
-            authStatus.personStatus = authInfo.personAuth().status;
+            authStatus.companyStatus = authInfo.getCompanyAuth().getAuthStatus();
+            authStatus.personStatus = authInfo.getPersonAuth().authStatus;
             authStatus.financeStatus = authInfo.financeAuth().state;
-            authStatus.userId = authInfo.personAuth().userId;
+            authStatus.userId = authInfo.getPersonAuth().userId;
             UserSession.saveAuthStatus(authStatus);
             refreshPersonAuth();
             refreshCompanyAuth();
@@ -379,11 +377,11 @@ public class InfoAuthActivity extends AbsActivity {
     }
 
     private void refreshPersonAuth() {
-        styleAuthStatus(personAuthBtn, authInfo.personAuth().status, false);
+        styleAuthStatus(personAuthBtn, authInfo.getPersonAuth().authStatus, false);
     }
 
     private void refreshCompanyAuth() {
-        styleAuthStatus(companyAuthBtn, authInfo.companyAuth().status(), false);
+        styleAuthStatus(companyAuthBtn, authInfo.getCompanyAuth().getAuthStatus(), false);
     }
 
     private void refreshFinanceAuth() {
@@ -394,7 +392,7 @@ public class InfoAuthActivity extends AbsActivity {
         // The bank card row is shown only when company status is 20 and either the finance state
         // passes AuthDetail.isFinanceOk or the frame button is not in progress. Otherwise it is
         // hidden.
-        if (authInfo.companyAuth().status() == 20 &&
+        if (authInfo.getCompanyAuth().getAuthStatus() == 20 &&
                 (AuthDetail.isFinanceOk(authInfo.financeAuth().state) ||
                         !authInfo.frameButton().isInProgress())) {
             bankCardBtn.setVisibility(View.VISIBLE);
@@ -472,7 +470,7 @@ public class InfoAuthActivity extends AbsActivity {
                             });
                     break;
                 case 6:
-                    BrowserLauncher.launch(this,
+                    WebLauncher.open(this,
                             "https://portal.example/frameworkContract/confirm");
                     break;
                 case 5:
@@ -488,7 +486,7 @@ public class InfoAuthActivity extends AbsActivity {
                 case 100:
                     if (authInfo.frameButton().isClickable()) {
                         FrameworkDownloadDialog dialog = new FrameworkDownloadDialog(this, v -> {
-                            BrowserLauncher.launch(this,
+                            WebLauncher.open(this,
                                     "https://portal.example/frameworkContract/frameworkDownload");
                             v.dismiss();
                         });

@@ -2,9 +2,11 @@ package com.lorrenix.bentley.auth.data;
 
 import com.lorrenix.bentley.auth.data.domain.AdminInfo;
 import com.lorrenix.bentley.auth.data.domain.AuthCertInfo;
+import com.lorrenix.bentley.auth.data.domain.AuthCondition;
 import com.lorrenix.bentley.auth.data.domain.AuthDetail;
 import com.lorrenix.bentley.auth.data.domain.CompanyCheckResult;
 import com.lorrenix.bentley.auth.data.domain.ExpressInfo;
+import com.lorrenix.bentley.auth.data.domain.FrameAuthState;
 import com.lorrenix.bentley.auth.data.domain.JoinStatus;
 import com.lorrenix.bentley.auth.data.request.AddressRequest;
 import com.lorrenix.bentley.auth.data.request.ApplyAdminRequest;
@@ -26,6 +28,7 @@ import com.lorrenix.bentley.entry.model.ApiResult;
 import com.lorrenix.bentley.entry.model.EntryRequest;
 import com.lorrenix.bentley.entry.request.AccountInfoRequest;
 import com.lorrenix.bentley.entry.request.AuthSubmitRequest2;
+import com.lorrenix.bentley.entry.request.SessionRequest;
 import com.lorrenix.bentley.entry.response.AuthResult;
 
 import retrofit2.http.Body;
@@ -123,6 +126,12 @@ public class AuthDataService {
 
         @POST("v1/auth/submitFinanceAuth.json")
         Observable<ApiResult<Integer>> submitAuth(@Body com.lorrenix.bentley.entry.request.AuthSubmitRequest request);
+
+        @POST("v1/auth/queryFinanceCondition.json")
+        Observable<ApiResult<AuthCondition>> getFinanceCondition(@Body SessionRequest request);
+
+        @POST("v1/frame/queryFrameCondition.json")
+        Observable<ApiResult<FrameAuthState>> getFrameCondition(@Body SessionRequest request);
     }
 
     public static Api getInstance() {
