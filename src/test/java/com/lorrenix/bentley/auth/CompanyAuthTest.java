@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.auth.activity.ApplyAdminActivity;
 import com.lorrenix.bentley.auth.activity.CompanyBrandActivity;
 import com.lorrenix.bentley.auth.activity.CompanySearchActivity;
 import com.lorrenix.bentley.auth.activity.company.CompanyAuthDetailActivity;
@@ -19,10 +20,13 @@ import com.lorrenix.bentley.auth.activity.company.CompanyInfoActivity;
 import com.lorrenix.bentley.auth.activity.company.CompanyJoinActivity;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.entry.event.CompanyTypeEvent;
 import com.lorrenix.bentley.entry.event.ItemInfo;
 import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.photo.view.ChoosePicImageView;
+import com.lorrenix.bentley.photo.view.ChoosePicWithExView;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 
 import org.junit.After;
@@ -57,6 +61,7 @@ public class CompanyAuthTest {
     @After
     public void tearDown() {
         backend.stop();
+        SessionHolder.clear();
     }
 
     private CompanySearchActivity searchFor(String name) throws Exception {
@@ -143,6 +148,35 @@ public class CompanyAuthTest {
         info.findViewById(R.id.view_applyManager).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您需要先通过实名认证，才能申请管理员", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aVerifiedMemberAppliesToBeAdminWithTheSignedFile() throws Exception {
+        UserInfo user = new UserInfo();
+        user.mPersonVerifyState = 20;
+        SessionHolder.setUser(user);
+        backend.put("v1/company/checkCompany.json", "{\"status\":0,\"companyInfo\":{\"companyName\":\"" + NAME + "\"}}");
+        backend.put("v1/auth/queryAdminInfo.json", "{}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CompanyInfoActivity.start(host, NAME);
+        CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.await(backend, "v1/company/checkCompany.json");
+        Screens.settle(300);
+        info.findViewById(R.id.view_applyManager).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(ApplyAdminActivity.class.getName(), next.getComponent().getClassName());
+
+        ApplyAdminActivity apply = Robolectric.buildActivity(ApplyAdminActivity.class, next).setup().get();
+        apply.findViewById(R.id.submit).performClick();
+        assertEquals("请上传照片", Screens.toast());
+
+        ImageItem file = new ImageItem();
+        file.url = "http://127.0.0.1/admin.jpg";
+        ((ChoosePicWithExView) apply.findViewById(R.id.auth_file)).setImg(file);
+        apply.findViewById(R.id.submit).performClick();
+        Screens.await(backend, "v1/auth/applyAdmin.json");
+        assertTrue(backend.requests("v1/auth/applyAdmin.json").get(0).contains("admin.jpg"));
     }
 
     @Test
