@@ -70,7 +70,7 @@ public class CompanyBrandActivity extends AbsActivity {
      * 设置view
      */
     private void setupViews() {
-        setTitle(AuthResources.AuthTextRes.auth_company_brand_title);
+        setToolbarTitle(AuthResources.AuthTextRes.auth_company_brand_title);
         setRightButton((CharSequence) "", this::onConfirmClick);
         String intentStr = getIntent().getStringExtra("brand_ids");
 

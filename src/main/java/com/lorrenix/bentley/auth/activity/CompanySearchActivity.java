@@ -104,7 +104,7 @@ public class CompanySearchActivity extends AbsActivity {
      * 初始化view
      */
     private void setupViews() {
-        setTitle("公司名称");
+        setToolbarTitle("公司名称");
         setTitleColor(AuthResources.Color2.orange_FF8903);
         setRightButton(AuthResources.AuthTextRes.common_next_step, this::onSearchClick);
         nameInput = (EditText) findView(AuthResources.AuthIdRes.et_company_name);
