@@ -38,7 +38,7 @@ import backend.BackendStub;
 /**
  * A banner tap passes AuthChecker's gate, by its rule, before it routes by its code: an empty rule
  * routes at once, a local rule that the user doesn't meet asks to complete the certification, and
- * rule 4 asks the server, whose reasons are listed.
+ * a rule with 3 asks the server for the admittance, and rule 4 asks the server, whose reasons are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,6 +85,18 @@ public class AuthCheckerTest {
         Screens.settle(100);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AuthInfoActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRuleWithTheAdmittanceAsksTheServerAndItsRefusalKeepsTheBannerShut() throws Exception {
+        backend.put("v1/auth/queryAdmittanceApply.json", false);
+        LogisticsHomeActivity activity = tapBanner("1|3");
+        Screens.await(backend, "v1/auth/queryAdmittanceApply.json");
+        Screens.settle(200);
+        assertEquals(1, backend.requests("v1/auth/queryAdmittanceApply.json").size());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请先完成个人和企业认证", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

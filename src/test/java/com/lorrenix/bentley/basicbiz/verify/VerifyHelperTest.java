@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.google.android.flexbox.FlexboxLayout;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -15,6 +20,7 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.activity.balance.WalletActivity;
+import com.lorrenix.bentley.seek.ui.quote.InternalQuotationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +36,8 @@ import backend.BackendStub;
 
 /**
  * Withdrawing from the wallet asks the server for the person verification first when the session
- * does not hold it; a verification still under review keeps the withdrawal closed.
+ * does not hold it; a verification still under review keeps the withdrawal closed. A quote asks for
+ * the company verification the same way, and a company joined passes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,5 +80,26 @@ public class VerifyHelperTest {
         assertEquals(true, message.contains("您的认证已提交"));
         assertEquals(10, SessionHolder.getUser().mPersonVerifyState);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aQuoteAsksForTheCompanyVerificationAndAJoinedCompanyPasses() throws Exception {
+        backend.put("/v1/seekCar/seekCarInitQuotePrice.json", "{\"validDateShowStyleList\":[{\"validDateValue\":24,\"validDateDesc\":\"1天\"}]}");
+        backend.put(AUTH, "{\"corpCheckInfo\":{\"corpVerifyState\":0,\"applyCorpStatus\":2}}");
+        InternalQuotationActivity activity = Robolectric.buildActivity(InternalQuotationActivity.class,
+                InternalQuotationActivity.createIntent(RuntimeEnvironment.getApplication(), "30.5", 88L, false, 3, false)).setup().get();
+        Screens.settle(500);
+        ((RadioButton) activity.findViewById(R.id.area_rb_east)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("29.8");
+        ((RadioButton) ((FlexboxLayout) activity.findViewById(R.id.valid_date_rg)).getChildAt(0).findViewById(R.id.item_valid_date)).setChecked(true);
+
+        activity.findViewById(R.id.btn_sure).performClick();
+        Screens.await(backend, AUTH);
+        Screens.settle(300);
+
+        assertEquals(true, backend.requests(AUTH).get(0).contains("\"queryType\":2"));
+        assertEquals("报价成功", Screens.toast());
+        assertEquals(20, SessionHolder.getUser().mCorpVerifyState);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
