@@ -3,9 +3,13 @@ package com.lorrenix.bentley.auth.router;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorrenix.bentley.auth.activity.CompanySearchActivity;
 import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
+import com.lorrenix.bentley.auth.activity.company.CompanyAuthDetailActivity;
+import com.lorrenix.bentley.auth.activity.frame.FrameSignatureActivity;
 import com.lorrenix.bentley.auth.data.domain.AuthDetail;
 import com.lorrenix.bentley.auth.data.domain.CompanyProfile;
+import com.lorrenix.bentley.auth.data.domain.ConditionInfo;
 
 /**
  * Where the auth home's rows lead: real-name, company and framework-agreement auth.
@@ -16,16 +20,19 @@ public class AuthNavigator {
         IdentityInfoActivity.start(context);
     }
 
-    /** Company search, named by class until it is in the build. */
+    /** Company search before anything is submitted, else the submitted certification (it moves on by its status). */
     public static void toCompanyAuth(Context context, CompanyProfile company) {
-        context.startActivity(new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.CompanySearchActivity")
-                .putExtra("to_type", 0));
+        if (company == null || company.getStatus() == 0) {
+            context.startActivity(CompanySearchActivity.newIntent(context, 0));
+        } else {
+            CompanyAuthDetailActivity.start(context);
+        }
     }
 
-    /** The agreement signature screen, named by class until it is in the build. */
+    /** The agreement signature screen: the simple form is the proxy's (代理人). */
     public static void toFrameAuth(Context context, AuthDetail detail) {
-        Intent intent = new Intent().setClassName(context, "com.lorrenix.bentley.auth.activity.frame.FrameSignatureActivity");
-        intent.putExtra("extra_auth_detail", detail);
-        context.startActivity(intent);
+        ConditionInfo info = new ConditionInfo("from_frame");
+        info.enabled = detail.simple;
+        context.startActivity(FrameSignatureActivity.createIntent(context, info));
     }
 }
