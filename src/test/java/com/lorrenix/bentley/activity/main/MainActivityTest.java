@@ -59,7 +59,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         backend = BackendStub.start();
-        backend.put("v1/index/getCarSourceInfo.json", "{}");
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
         backend.put("landrover/v1/index/queryGoodCar.json", "{}");
         backend.put("v1/index/getBrandList.json", "{}");
         backend.put("v2/appHomePage/getMsgRedPointStatus.json", "{\"msgRedPointStatus\":1}");
