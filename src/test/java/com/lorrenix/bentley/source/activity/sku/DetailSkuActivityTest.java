@@ -18,10 +18,10 @@ import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.util.Address;
 import com.lorrenix.bentley.basic.module.util.AreaCache;
-import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.source.R;
+import com.lorrenix.bentley.source.SourceLocationHelper;
 import com.lorrenix.bentley.source.dialog.ComplaintDialog;
 import com.lorrenix.bentley.trade.activity.normal.EnsureOrderCreate2Activity;
 
@@ -93,28 +93,30 @@ public class DetailSkuActivityTest {
     }
 
     @Test
-    public void theFreightIsQuotedToTheCityTheBuyerPicks() throws Exception {
-        LocalStorage.putBoolean("pre_agree", true);
+    public void theFreightIsQuotedToTheLastCityAndToTheOneTheBuyerPicks() throws Exception {
+        SourceLocationHelper.saveLogisticsLocation(city(3L, 301L));
         backend.put(FREIGHT, "{\"estimatedCost\":1800,\"address\":\"约2天\"}");
         Activity activity = open("{\"itemName\":\"奔驰E300L\",\"merchantId\":9,\"carProvinceId\":1,\"carCityId\":101,"
                 + "\"carSourceLocation\":\"北京\",\"carSnapInfo\":{\"modelId\":5}}");
-        RecyclerView list = activity.findViewById(R.id.recycler_main);
-        ListSkuActivityTest.row(list, "定位中").findViewById(R.id.tv_location_target).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Address city = new Address(AreaCache.getInstance().getProvinceById(3L), AreaCache.getInstance().getCityById(3L, 301L));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", city));
-        Screens.settle(1000);
-
         String sent = backend.requests(FREIGHT).get(0);
         assertTrue(sent, sent.contains("\"startLocationCityId\":101") && sent.contains("\"arriveLocationCityId\":301"));
-        assertTrue(backend.requests("v1/tms/changeCityLog.json").get(0).contains("\"switchedCityId\":301"));
+        RecyclerView list = activity.findViewById(R.id.recycler_main);
         TextView fee = ListSkuActivityTest.row(list, "石家庄").findViewById(R.id.tv_logistics_fee);
         assertTrue(fee.getText().toString(), fee.getText().toString().contains("约2天"));
 
         backend.putError(FREIGHT, "500", "无线路");
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", city));
+        ListSkuActivityTest.row(list, "石家庄").findViewById(R.id.tv_location_target).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", city(3L, 302L)));
         Screens.settle(1000);
+        assertTrue(backend.requests(FREIGHT).get(1).contains("\"arriveLocationCityId\":302"));
+        assertTrue(backend.requests("v1/tms/changeCityLog.json").get(0).contains("\"switchedCityId\":302"));
+        fee = ListSkuActivityTest.row(list, "唐山").findViewById(R.id.tv_logistics_fee);
         assertTrue(fee.getText().toString(), fee.getText().toString().contains("暂无"));
+    }
+
+    private static Address city(long province, long city) {
+        return new Address(AreaCache.getInstance().getProvinceById(province), AreaCache.getInstance().getCityById(province, city));
     }
 
     @Test
