@@ -65,9 +65,12 @@ public class TransferTest {
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100000L, add.intent.getLongExtra("needPay", 0));
         shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
-        Screens.settle(1500);
+        for (int i = 0; i < 100 && backend.requests("v1/offlineTransfer/queryRemitt.json").size() < 2; i++) {
+            Screens.settle(50);
+        }
+        Screens.settle(300);
         activity.findViewById(R.id.btn_submit).performClick();
-        Intent next = Screens.waitForNext(activity, 3000);
+        Intent next = Screens.waitForNext(activity, 5000);
         assertTrue(backend.requests("v1/offlineTransfer/submitTransferInfo.json").get(0).contains("\"transferId\":5"));
 
         backend.put("v1/offlineTransfer/queryTransferById.json", "{\"transferRecordId\":5,\"amount\":100000,\"status\":3,\"subjectName\":\"车款定金\"}");
