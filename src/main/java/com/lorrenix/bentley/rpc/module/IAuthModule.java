@@ -14,6 +14,7 @@ public interface IAuthModule extends Module, IntentProvider {
     void openAuth(Context context);
 
     void openAuthDetail(Context context, Long authId);
+    void start(Context context);
     void startVerify(Context context);
     void startCompanyAuth(Context context);
     void openAuthPage(Context context);

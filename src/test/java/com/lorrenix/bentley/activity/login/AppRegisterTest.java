@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.util.Md5Util;
+
+import com.lorrenix.bentley.auth.activity.InfoAuthActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +74,12 @@ public class AppRegisterTest {
         String body = backend.requests("v2/auth/register.json").get(0);
         assertTrue(body.contains("123456") && body.contains("李四") && body.contains(Md5Util.md5("abc12345")));
         assertEquals("s-2", SessionHolder.getSessionId());
+
+        // the new user goes on to certification, on the auth home that knows it comes from registration
+        Activity done = Robolectric.buildActivity(AppRegisterSucActivity.class, success).setup().get();
+        done.findViewById(R.id.btn_auth).performClick();
+        Intent auth = shadowOf(done).getNextStartedActivity();
+        assertEquals(InfoAuthActivity.class.getName(), auth.getComponent().getClassName());
+        assertTrue(auth.getBooleanExtra("from_register", false));
     }
 }
