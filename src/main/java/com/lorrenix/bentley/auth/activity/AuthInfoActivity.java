@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity;
 
 import androidx.core.content.ContextCompat;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +27,6 @@ import com.lorrenix.bentley.auth.router.AuthNavigator;
 import com.lorrenix.bentley.auth.view.dialog.AuthActionDialog;
 import com.lorrenix.bentley.auth.view.dialog.AuthChooseDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.DownloadDialog;
 import com.lorrenix.bentley.basic.module.view.dialog.SingleChoiceDialog;
@@ -180,15 +180,15 @@ public class AuthInfoActivity extends AbsActivity {
                 break;
             case 2:
             case 3:
-                DialogHelper.showAlert(this, authProfile.getFrame().title, authProfile.getFrame().message, (dialog, which) -> dialog.dismiss());
+                DialogUtils.showMessage(this, authProfile.getFrame().title, authProfile.getFrame().message, (dialog, which) -> dialog.dismiss());
                 break;
             case 100:
                 break;
             case 4:
-                DialogHelper.showAlertWithButton(this, authProfile.getFrame().title, authProfile.getFrame().message, "重新认证", this::retryFrameAuth);
+                DialogUtils.showMessage(this, authProfile.getFrame().title, authProfile.getFrame().message, "重新认证", this::retryFrameAuth);
                 break;
             case 5:
-                DialogHelper.showAlertWithButtons(this, authProfile.getFrame().title, authProfile.getFrame().message, "确定", null,
+                DialogUtils.showConfirm(this, authProfile.getFrame().title, authProfile.getFrame().message, "确定", null,
                         "撤销认证", (dialog, which) -> cancelFrameAuth(dialog, which));
                 break;
         }

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +26,6 @@ import com.lorrenix.bentley.auth.data.request.CompanyCheckRequest;
 import com.lorrenix.bentley.auth.data.request.CompanyQueryRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -286,7 +286,7 @@ public class CompanySearchActivity extends AbsActivity {
                 CompanyInfo info = result.companyInfo;
                 navigateNext(info);
             } else {
-                DialogUtil.show(this, "", "该公司认证正在审批中,请审批通过后加入");
+                DialogUtils.showMessage(this, "", "该公司认证正在审批中,请审批通过后加入");
             }
         } else {
             CompanyInfo info = new CompanyInfo();

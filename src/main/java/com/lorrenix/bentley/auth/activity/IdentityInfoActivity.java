@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import com.lorrenix.bentley.auth.data.request.AuthFlowRequest;
 import com.lorrenix.bentley.auth.data.request.AuthInfoRequest;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -290,7 +290,7 @@ public class IdentityInfoActivity extends AbsActivity {
             sb.append("无");
         }
 
-        DialogHelper.showDialog(this, "该项审核未通过", sb.toString(), "重新认证", this::onRejectRetry, "取消", null);
+        DialogUtils.showConfirm(this, "该项审核未通过", sb.toString(), "重新认证", this::onRejectRetry, "取消", null);
     }
 
     private void onRejectRetry(DialogInterface dialog, int which) {
@@ -301,7 +301,7 @@ public class IdentityInfoActivity extends AbsActivity {
      * 显示撤销申请对话框
      */
     public void showRevokeDialog() {
-        DialogHelper.showDialog(this, "撤销申请", "确定要撤销申请吗?", "确定", this::revokeApply, "取消", null);
+        DialogUtils.showConfirm(this, "撤销申请", "确定要撤销申请吗?", "确定", this::revokeApply, "取消", null);
     }
 
     private void revokeApply(DialogInterface dialog, int which) {
@@ -404,7 +404,7 @@ public class IdentityInfoActivity extends AbsActivity {
         // The discard prompt appears only in the editable form, where the note is hidden, and only
         // when something was entered. Otherwise back is not intercepted.
         if (hasInput() && tvNote.getVisibility() == View.GONE) {
-            DialogHelper.showConfirmDialog(this, "", "返回上一步将会丢失您当前录入的内容，是否返回？",
+            DialogUtils.showConfirm(this, "", "返回上一步将会丢失您当前录入的内容，是否返回？",
                             this::onBackConfirm, null);
             return true;
         }

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity;
 
 import androidx.core.content.ContextCompat;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,6 @@ import com.lorrenix.bentley.auth.view.dialog.FrameworkDownloadDialog;
 import com.lorrenix.bentley.auth.view.dialog.WaitingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.dialog.DownloadDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -454,13 +454,13 @@ public class InfoAuthActivity extends AbsActivity {
                 case 3:
                 case 8:
                 case 11:
-                    DialogUtil.show(this, authInfo.frameButton().label,
+                    DialogUtils.showMessage(this, authInfo.frameButton().label,
                             authInfo.frameButton().hint, (dialog, which) -> dialog.dismiss());
                     break;
                 case 4:
                 case 9:
                 case 12:
-                    DialogUtil.show(this, authInfo.frameButton().label,
+                    DialogUtils.showMessage(this, authInfo.frameButton().label,
                             authInfo.frameButton().hint, "重新认证", (dialog, which) -> {
                                 if (authInfo.frameButton().status() == 9) {
                                     startActivity(new Intent(InfoAuthActivity.this, FrameGuaranteeActivity.class));
@@ -474,7 +474,7 @@ public class InfoAuthActivity extends AbsActivity {
                             "https://portal.example/frameworkContract/confirm");
                     break;
                 case 5:
-                    DialogUtil.show(this, authInfo.frameButton().label,
+                    DialogUtils.showConfirm(this, authInfo.frameButton().label,
                             authInfo.frameButton().hint, "确定", null,
                             "撤销认证", (dialog, which) -> {
                                 submitAuth(authSubmitResult -> refreshInfo(), 4);

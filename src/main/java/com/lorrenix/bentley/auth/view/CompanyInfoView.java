@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.view;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import androidx.annotation.AttrRes;
@@ -17,7 +18,6 @@ import com.lorrenix.bentley.auth.activity.CompanyBrandActivity;
 import com.lorrenix.bentley.auth.activity.CompanyTypeActivity;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.service.PhoneUtils;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.entry.event.BrandEvent;
@@ -339,7 +339,7 @@ public class CompanyInfoView extends FrameLayout {
     }
 
     private void onVipDetailClick(String phone,View view) {
-        DialogHelper.showDialog(getContext()
+        DialogUtils.showConfirm(getContext()
                 , "会员级别"
                 , "目前示例平台会员共有：注册会员，交易会员、黄金会员以及铂金会员四种。不同会员级别享受相应会员权益：铂金会员享有最高权益，黄金会员次之，交易会员享有超值服务权益，注册会员仅享有基础权益。\n如需提升会员级别，烦请咨询客户经理，或拨打客服电话400-0000-000。"
                 , "权益咨询"

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.scan.idcard;
 
 import android.Manifest;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.StatusBarUtils;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.ApiClient;
@@ -499,21 +499,21 @@ public class IdCardActivity extends CameraActivity {
         // cardInfo holds.
         if(cardSide == 0){
             if(!cardInfo.hasBack && !cardInfo.hasFront){
-                DialogUtil.showConfirmDialog(IdCardActivity.this, "",
+                DialogUtils.showConfirm(IdCardActivity.this, "",
                         msg + "，请选择身份证任意面上传",
                         (dialog, which) -> openPhotoWall(),
                         (dialog, which) -> finish());
                 return;
             }
             if(!cardInfo.hasFront){
-                DialogUtil.showConfirmDialog(IdCardActivity.this, "",
+                DialogUtils.showConfirm(IdCardActivity.this, "",
                         msg + "，请选择身份证正面上传",
                         (dialog, which) -> openPhotoWall(),
                         (dialog, which) -> finish());
                 return;
             }
             if(!cardInfo.hasBack){
-                DialogUtil.showConfirmDialog(IdCardActivity.this, "",
+                DialogUtils.showConfirm(IdCardActivity.this, "",
                         msg + "，请选择身份证反面上传",
                         (dialog, which) -> openPhotoWall(),
                         (dialog, which) -> finish());

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.trade.activity;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +17,6 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.GridSpacingDecoration;
 import com.lorrenix.bentley.basic.module.event.EventDispatcher;
 import com.lorrenix.bentley.basic.module.util.filter.AmountInputFilter;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
@@ -226,7 +226,7 @@ public class ApplyCustomerServiceActivity extends AbsActivity {
                         // ApplyDoneEvent is posted as soon as the request succeeds.
                         // OrderChangedEvent and finish wait until the dialog is dismissed.
                         EventDispatcher.getInstance().post(new ApplyDoneEvent());
-                        DialogUtil.showDialog(ApplyCustomerServiceActivity.this,
+                        DialogUtils.showMessage(ApplyCustomerServiceActivity.this,
                                 null, "客服申请已经提交，客服将在48小时内联系您和卖家，并帮助协助处理",
                                 new DialogInterface.OnClickListener() {
                                     @Override

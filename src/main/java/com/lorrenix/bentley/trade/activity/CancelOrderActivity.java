@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.trade.activity;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
@@ -274,7 +274,7 @@ public class CancelOrderActivity extends AbsActivity {
                             // the page. Any other code only shows a toast, and the page stays
                             // open.
                             if ("19".equals(code)) {
-                                DialogUtil.showDialog(CancelOrderActivity.this, getString(R.string.trade_dialog_un_cancel_order_title), getString(R.string.trade_dialog_un_cancel_order_content), new DialogInterface.OnClickListener() {
+                                DialogUtils.showMessage(CancelOrderActivity.this, getString(R.string.trade_dialog_un_cancel_order_title), getString(R.string.trade_dialog_un_cancel_order_content), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         EventDispatcher.getInstance().post(new OrderChangedEvent());

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.trade.activity;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.StringRes;
@@ -29,7 +30,6 @@ import com.lorrenix.bentley.basic.module.bus.EventBus;
 import com.lorrenix.bentley.basic.module.util.filter.AmountInputFilter;
 import com.lorrenix.bentley.basic.module.util.ClearButtonBinder;
 import com.lorrenix.bentley.basic.module.util.DensityUtil;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.NumberCompare;
 import com.lorrenix.bentley.basic.module.util.SpanBuilder;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
@@ -485,7 +485,7 @@ public class CreateEarnest2Activity extends AbsActivity {
                 saleLayout.setVisibility(View.GONE);
                 carInfoLayout.setVisibility(View.GONE);
                 if (getIntent().getBooleanExtra(EXTRA_IS_NEED_REMIND, false)) {
-                    DialogUtil.showLayoutDialog(this, "", R.layout.trade_dialog_ensure_tip,
+                    DialogUtils.showViewDialog(this, "", R.layout.trade_dialog_ensure_tip,
                             getString(R.string.trade_dialog_trade_hint_btn_sure), null);
                 }
                 break;
@@ -861,7 +861,7 @@ public class CreateEarnest2Activity extends AbsActivity {
                         fillOrderWrapper(wrapper);
 
                         if (wrapper.needRemind()) {
-                            DialogUtil.showLayoutDialog(this, "", R.layout.trade_dialog_ensure_tip,
+                            DialogUtils.showViewDialog(this, "", R.layout.trade_dialog_ensure_tip,
                                     getString(R.string.trade_dialog_trade_hint_btn_sure), null);
                         }
                     }
@@ -1763,6 +1763,6 @@ public class CreateEarnest2Activity extends AbsActivity {
 
     //显示帮助提示框
     private void showHintDialog(@StringRes int resid) {
-        DialogUtil.showMessageDialog(this, "", getString(resid));
+        DialogUtils.showMessage(this, "", getString(resid));
     }
 }

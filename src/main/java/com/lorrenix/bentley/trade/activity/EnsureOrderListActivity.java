@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.trade.activity;
 
 import android.annotation.SuppressLint;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.module.bus.EventBus;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
@@ -209,7 +209,7 @@ public class EnsureOrderListActivity extends BaseFragmentActivity {
     }
 
     private void showRealNameDialog(String message) {
-        DialogUtil.showDialog(this, null, message, "去认证", (dialogInterface, i) -> {
+        DialogUtils.showConfirm(this, null, message, "去认证", (dialogInterface, i) -> {
             try {
                 RpcClient.getAuthService().openAuthPage(this);
             } catch (ModuleNotAssembledException e) {
@@ -219,7 +219,7 @@ public class EnsureOrderListActivity extends BaseFragmentActivity {
     }
 
     private void showJoinGuaranteeDialog() {
-        DialogUtil.showDialog(this, "", "该功能只对加入买家保障计划的商家开放，您是否要加入买家保障计划？", "加入", (dialog, which) -> {
+        DialogUtils.showConfirm(this, "", "该功能只对加入买家保障计划的商家开放，您是否要加入买家保障计划？", "加入", (dialog, which) -> {
             // 跳转到加入计划的H5页面
             try {
                 // Opens the join-plan page through the web module; if that module is not

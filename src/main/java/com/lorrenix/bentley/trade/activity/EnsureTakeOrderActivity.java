@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.trade.activity;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.service.ToastUtil;
 import com.lorrenix.bentley.basic.service.net.NetTransformer;
 import com.lorrenix.bentley.basicbiz.browser.BrowserLauncher;
@@ -109,7 +109,7 @@ public class EnsureTakeOrderActivity extends AbsActivity {
             openAgreement();
         });
         findView(R.id.explian).setOnClickListener(v -> {
-            DialogUtil.showMessage(this, "", getString(R.string.trade_service_fee_hint));
+            DialogUtils.showMessage(this, "", getString(R.string.trade_service_fee_hint));
         });
 
         btnPublish = findView(R.id.btn_publish);

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.trade.activity;
 
 import android.content.DialogInterface;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.view.recycler.GridSpacingItemDecoration;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.EditTextUtil;
 import com.lorrenix.bentley.basic.module.util.filter.AmountInputFilter;
 import com.lorrenix.bentley.basic.module.view.dialog.ListSelectDialog;
@@ -77,7 +77,7 @@ public class LaunchRefundActivity extends AbsActivity {
                     // RefundSubmitEvent is posted as soon as the server accepts. RefundFinishEvent
                     // is posted only once the user dismisses the dialog, right before finishing.
                     RxBus.getInstance().post(new RefundSubmitEvent());
-                    DialogUtil.showMessage(this, null,
+                    DialogUtils.showMessage(this, null,
                             "退款申请已经提交,客服将在48小时内联系您和卖家,并帮助协调处理退款。", (DialogInterface dialogInterface, int i) -> {
                                 dialogInterface.dismiss();
                                 RxBus.getInstance().post(new RefundFinishEvent());

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.trade.activity;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.StringRes;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.GridSpacingDecoration;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.util.DensityUtil;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
@@ -511,6 +511,6 @@ public class ModifyOrderActivity extends AbsActivity {
      * 显示帮助弹窗
      */
     private void showHint(@StringRes int message) {
-        DialogUtil.showMessage(ModifyOrderActivity.this, "", getString(message));
+        DialogUtils.showMessage(ModifyOrderActivity.this, "", getString(message));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.trade.activity;
 
 import android.app.Activity;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DensityUtil;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.net.RequestCallback;
@@ -664,7 +664,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
 
             // The request is sent only after the user confirms. On success the detail is reloaded
             // so the cancelled state replaces this button.
-            DialogUtil.showConfirmDialog(SeekOrderDetailActivity.this, null, "是否需要撤销当前的客服申请？", (dialog, which) -> {
+            DialogUtils.showConfirm(SeekOrderDetailActivity.this, null, "是否需要撤销当前的客服申请？", (dialog, which) -> {
                 RefundDetailRequest request = new RefundDetailRequest();
                 request.orderNo = orderNo;
 

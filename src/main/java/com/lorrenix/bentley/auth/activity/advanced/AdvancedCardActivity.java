@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.advanced;
 
 import com.megvii.idcardquality.IDCardQualityLicenseManager;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.megvii.licensemanager.Manager;
 import android.Manifest;
 import android.content.Context;
@@ -19,7 +20,6 @@ import com.lorrenix.bentley.auth.data.request.ScanUploadRequest;
 import com.lorrenix.bentley.auth.view.AuthStepView;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -157,7 +157,7 @@ public class AdvancedCardActivity extends AbsActivity {
             // Request code 16 must match the case in onActivityResult.
             startActivityForResult(IDCardScanActivity.createIntent(this), 16);
         } else {
-            DialogHelper.showAlertDialog(this, "", "相机或读写SD卡授权失败，\n" + "请点击\"设置\"-\"权限\"-打开所需权限", "设置",
+            DialogUtils.showConfirm(this, "", "相机或读写SD卡授权失败，\n" + "请点击\"设置\"-\"权限\"-打开所需权限", "设置",
                             this::openSettings, "取消", this::onSettingsCancel);
         }
     }

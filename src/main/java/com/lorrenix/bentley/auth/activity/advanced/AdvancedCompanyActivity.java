@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.advanced;
 
 import android.annotation.SuppressLint;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import com.lorrenix.bentley.auth.event.AuthEvent;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basicbiz.api.AuthInfoApi;
@@ -219,7 +219,7 @@ public class AdvancedCompanyActivity extends AbsActivity {
         // Leaving the proxy screen discards its input, so it needs confirmation. This method
         // always returns true.
         if (ProxyFragment.TAG.equals(currentFragmentTag)) {
-            DialogUtil.showConfirm(
+            DialogUtils.showConfirm(
                     this,
                     "",
                     "返回上一步将会丢失您当前录入的内容，是否返回？",

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.advanced;
 
 import com.megvii.licensemanager.Manager;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +19,6 @@ import com.lorrenix.bentley.auth.data.request.ImageUploadRequest;
 import com.lorrenix.bentley.auth.view.AuthStepView;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -151,7 +151,7 @@ public class AdvancedFaceActivity extends AbsActivity {
             // Request code 16 must match the check in onActivityResult.
             startActivityForResult(intent, 16);
         } else {
-            DialogUtil.showDialog(
+            DialogUtils.showConfirm(
                     this,
                     "",
                     "相机或读写SD卡授权失败，\n请点击\"设置\"-\"权限\"-打开所需权限",

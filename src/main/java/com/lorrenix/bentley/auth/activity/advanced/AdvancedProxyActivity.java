@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.advanced;
 
 import com.megvii.idcardquality.IDCardQualityLicenseManager;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.megvii.licensemanager.Manager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.request.ProxyAuthRequest;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -205,7 +205,7 @@ public class AdvancedProxyActivity extends AbsActivity {
       // Request code 16 must match the check in onActivityResult.
       startActivityForResult(IDCardScanActivity.createIntent(this), 16);
     } else {
-      DialogHelper.showTwoButtonDialog(this, "", "相机或读写SD卡授权失败，\n请点击\"设置\"-\"权限\"-打开所需权限", "设置",
+      DialogUtils.showConfirm(this, "", "相机或读写SD卡授权失败，\n请点击\"设置\"-\"权限\"-打开所需权限", "设置",
           (dialog, which) -> openAppSettings(dialog, which), "取消",
           (dialog, which) -> finishOnCancel(dialog, which));
     }
@@ -355,7 +355,7 @@ public class AdvancedProxyActivity extends AbsActivity {
    * leaving drops everything entered.
    */
   @Override protected boolean interceptBack() {
-    DialogHelper.showConfirmDialog(this, "", "返回上一步将会丢失您当前录入的内容，是否返回？",
+    DialogUtils.showConfirm(this, "", "返回上一步将会丢失您当前录入的内容，是否返回？",
         (dialog, which) -> onLeaveConfirmed(dialog, which), null);
     return true;
   }

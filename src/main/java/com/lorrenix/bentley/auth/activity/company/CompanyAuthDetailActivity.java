@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.company;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,6 @@ import com.lorrenix.bentley.auth.data.request.AuthFlowRequest;
 import com.lorrenix.bentley.auth.view.CompanyInfoView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
@@ -204,7 +204,7 @@ public class CompanyAuthDetailActivity extends AbsActivity {
         }
         // The cancel button has no listener, so it only dismisses the dialog. The failed layout
         // stays, with the re-auth button still available.
-        DialogHelper.showDialog(this, "审核失败", builder.toString(),
+        DialogUtils.showConfirm(this, "审核失败", builder.toString(),
                 "重新认证", this::onReAuthClick, "取消", null);
     }
 
@@ -309,7 +309,7 @@ public class CompanyAuthDetailActivity extends AbsActivity {
             startActivity(CompanySearchActivity.newIntent(this, 0));
             finish();
         } else {
-            DialogHelper.showDialog(this, "撤销申请", "确定要撤销申请吗?",
+            DialogUtils.showConfirm(this, "撤销申请", "确定要撤销申请吗?",
                     "确定", this::onCancelConfirm,
                     "取消", null);
         }

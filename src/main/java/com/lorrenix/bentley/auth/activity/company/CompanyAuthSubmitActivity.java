@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.company;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.helper.TipTextBuilder;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -408,7 +408,7 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
     public void onBackPressed() {
         // Back always asks for confirmation first. The dialog's negative choice has no listener
         // and keeps the user on the page.
-        DialogHelper.showConfirmDialog(this, "",
+        DialogUtils.showConfirm(this, "",
                 "返回上一步将会丢失您当前录入的内容，是否返回？",
                 this::onBackConfirm, null);
     }

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.company;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.lorrenix.bentley.auth.data.domain.CompanyCheckResult;
 import com.lorrenix.bentley.auth.data.domain.CompanyInfo;
 import com.lorrenix.bentley.auth.view.CompanyInfoView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.UserSession;
@@ -94,7 +94,7 @@ public class CompanyInfoActivity extends AbsActivity {
         // Users without identity verification are sent to identity verification instead. That
         // screen is not started for a result, so this page does not refresh when it returns.
         if (!UserSession.getUserInfo().isPersonInfoComplete()) {
-            DialogHelper.showDialog(this, null, "您需要先通过实名认证，才能申请管理员", "去认证", this::onIdentityConfirm, "取消", null);
+            DialogUtils.showConfirm(this, null, "您需要先通过实名认证，才能申请管理员", "去认证", this::onIdentityConfirm, "取消", null);
         } else {
             Intent intent = new Intent(this, ApplyAdminActivity.class);
             // 0x0f is the only request code started here, and onActivityResult does not compare
@@ -108,7 +108,7 @@ public class CompanyInfoActivity extends AbsActivity {
     }
 
     private void showExitDialog(){
-        DialogHelper.showDialog(this, "解除企业认证", "是否确认解除企业认证，解除企业认证后若要再次加入企业需重新认证", "确定", this::exitCompany, "取消", null);
+        DialogUtils.showConfirm(this, "解除企业认证", "是否确认解除企业认证，解除企业认证后若要再次加入企业需重新认证", "确定", this::exitCompany, "取消", null);
     }
 
     private void exitCompany(DialogInterface dialog, int which){

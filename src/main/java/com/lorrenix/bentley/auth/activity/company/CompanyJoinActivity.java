@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.company;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +25,6 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -161,7 +161,7 @@ public class CompanyJoinActivity extends AbsActivity {
         actionType = 2;
 
         // 撤销申请的时候强制需要二次确认
-        DialogHelper.showDialog(this, "撤销申请", "确定要撤销申请吗?", "确定", this::onCancelApplyConfirm, "取消", null);
+        DialogUtils.showConfirm(this, "撤销申请", "确定要撤销申请吗?", "确定", this::onCancelApplyConfirm, "取消", null);
     }
 
     private void onCancelApplyConfirm(DialogInterface dialog, int which) {
@@ -321,7 +321,7 @@ public class CompanyJoinActivity extends AbsActivity {
         applyReasonView.setText(company.applyReason);
 
         // The rejection reason is shown right away, and confirming restarts from company search.
-        DialogHelper.showDialog(this, "审核失败", "失败原因: " + company.failReason, "重新认证", this::onReapplyConfirm, "取消", null);
+        DialogUtils.showConfirm(this, "审核失败", "失败原因: " + company.failReason, "重新认证", this::onReapplyConfirm, "取消", null);
     }
 
     private void onReapplyConfirm(DialogInterface dialog, int which){
@@ -383,7 +383,7 @@ public class CompanyJoinActivity extends AbsActivity {
         // while a cancel closes at once. The refresh event above is posted in both cases.
         if (actionType == 1) {
             // 审核的状态
-            DialogHelper.showMessageDialog(this, "申请已提交", "加入公司申请已提交，请耐心等待管理员的审核", this::onPendingConfirm);
+            DialogUtils.showMessage(this, "申请已提交", "加入公司申请已提交，请耐心等待管理员的审核", this::onPendingConfirm);
 
         } else {
             finish();
@@ -443,7 +443,7 @@ public class CompanyJoinActivity extends AbsActivity {
         // it, so back leaves them directly.
         if (reasonEdit.getVisibility() == View.VISIBLE) {
             // 填写申请理由的时候
-            DialogHelper.showConfirmDialog(this, "", "返回上一步将会丢失您当前录入的内容，是否返回？", this::onBackConfirm, null);
+            DialogUtils.showConfirm(this, "", "返回上一步将会丢失您当前录入的内容，是否返回？", this::onBackConfirm, null);
         } else {
             super.onBackPressed();
         }

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.finance;
 
 import android.content.Intent;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import com.lorrenix.bentley.auth.activity.CompanySearchActivity;
 import com.lorrenix.bentley.auth.data.AuthDataService;
 import com.lorrenix.bentley.auth.data.domain.AuthCertInfo;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.service.net.ApiClient;
@@ -258,7 +258,7 @@ public class AuthFinanceDetailActivity extends AbsActivity {
             msgBuilder.append("无");
         }
 
-        DialogUtil.showDialog(
+        DialogUtils.showConfirm(
                 this,
                 "审核未通过",
                 msgBuilder.toString(),

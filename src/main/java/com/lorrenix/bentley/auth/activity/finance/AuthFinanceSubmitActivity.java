@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.finance;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.lorrenix.bentley.auth.view.CompanyInfoView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.constant.CompanyType;
-import com.lorrenix.bentley.basic.module.util.DialogUtil;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
@@ -530,7 +530,7 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
         // while the account still needs auth, back is consumed and the user is asked to confirm
         // before leaving, because entered data is lost.
         if (authInfo != null && AuthDetail.needAuth(authInfo.getAccount().accountStatus)) {
-            DialogUtil.showConfirmDialog(this, "", "返回上一步将会丢失您当前录入的内容，是否返回？", (dialog, buttonType) -> finish(), null);
+            DialogUtils.showConfirm(this, "", "返回上一步将会丢失您当前录入的内容，是否返回？", (dialog, buttonType) -> finish(), null);
             return true;
         }
 

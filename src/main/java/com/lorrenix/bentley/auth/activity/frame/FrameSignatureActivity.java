@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.auth.activity.frame;
 
 import com.megvii.idcardquality.IDCardQualityLicenseManager;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import com.megvii.licensemanager.Manager;
 import android.Manifest;
 import android.content.Context;
@@ -21,7 +22,6 @@ import com.lorrenix.bentley.auth.data.type.ResultType;
 import com.lorrenix.bentley.auth.view.AuthStepView;
 import com.lorrenix.bentley.auth.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.service.AppUtil;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -253,7 +253,7 @@ public class FrameSignatureActivity extends AbsActivity {
             startActivityForResult(IDCardScanActivity.createIntent(this), 16);
             return;
         }
-        DialogHelper.showDialog(FrameSignatureActivity.this, "",
+        DialogUtils.showConfirm(FrameSignatureActivity.this, "",
                 "相机或读写SD卡授权失败，\n请点击\"设置\"-\"权限\"-打开所需权限",
                 "设置", this::openAppSettings,
                 "取消", this::onPermissionDenied);

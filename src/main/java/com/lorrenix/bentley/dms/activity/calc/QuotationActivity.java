@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.dms.activity.calc;
 
 import android.content.DialogInterface;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.filter.BlankInputFilter;
 import com.lorrenix.bentley.basic.module.filter.MaxValueInputFilter;
 import com.lorrenix.bentley.basic.module.filter.SpecialCharFilter;
@@ -852,7 +852,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
         if (isSave) {
             // Only the save flow asks before leaving, and only when something has been entered.
             if (hasUnsavedInput()) {
-                DialogHelper.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onExitConfirm, "取消", QuotationActivity::onExitCancel);
+                DialogUtils.showConfirm(this, null, "退出将清空已编辑内容", "确定", this::onExitConfirm, "取消", QuotationActivity::onExitCancel);
             } else {
                 super.onBackPressed();
             }
@@ -966,7 +966,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
 
     private void onBackClick(View v) {
         if (hasUnsavedInput()) {
-            DialogHelper.showConfirmDialog(this, null, "退出将清空已编辑内容", "确定", this::onDiscardConfirm, "取消", QuotationActivity::onDiscardCancel);
+            DialogUtils.showConfirm(this, null, "退出将清空已编辑内容", "确定", this::onDiscardConfirm, "取消", QuotationActivity::onDiscardCancel);
         } else {
             finish();
         }

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.dms.activity.clue;
 
 import android.content.Context;
+import com.lorrenix.bentley.basic.module.util.DialogUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.view.dialog.SingleChoiceDialog;
 import com.lorrenix.bentley.basic.module.view.recycler.SpaceItemDecoration;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -327,7 +327,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
      */
     public void confirmDelete(final Long id) {
         // Deletion runs only from the positive button. The negative button just closes the dialog.
-        DialogHelper.showConfirmDialog(this, null, "确定删除该条批注?", (dialog, which) -> deleteComment(id, dialog, which), (dialog, which) -> onCancelDelete(dialog, which));
+        DialogUtils.showConfirm(this, null, "确定删除该条批注?", (dialog, which) -> deleteComment(id, dialog, which), (dialog, which) -> onCancelDelete(dialog, which));
     }
 
     private void deleteComment(final Long id, DialogInterface dialog, int which) {

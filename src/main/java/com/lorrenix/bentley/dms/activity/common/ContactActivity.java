@@ -14,7 +14,6 @@ import com.jakewharton.rxbinding.widget.RxTextView;
 import com.jude.easyrecyclerview.decoration.StickyHeaderDecoration;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.module.utils.pinyin.PinyinUtil;
 import com.lorrenix.bentley.basic.module.view.dialog.BottomSelectDialog;
@@ -265,7 +264,7 @@ public class ContactActivity extends AbsActivity {
 
     private void checkContactPermission(boolean have) {
         if (!have) {
-            DialogHelper.showConfirmDialog(this,
+            DialogUtils.showConfirm(this,
                     "",
                     "当前应用缺少读取通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "",

@@ -14,7 +14,6 @@ import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.base.ChoiceOption;
 import com.lorrenix.bentley.basic.module.util.DateUtil;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
@@ -969,7 +968,7 @@ public class ClueFollowActivity extends AbsActivity {
     private void showDatePicker(ItemChoose itemChoose, String minStr, String minHint,
                                 String maxStr, String maxHint) {
         // The field's current text is handed to the dialog along with the bounds.
-        DialogHelper.showDatePicker(this, itemChoose.getContent(), minStr, minHint, maxStr, maxHint, date -> {
+        DialogUtils.showTimePicker(this, itemChoose.getContent(), maxStr, maxHint, minStr, minHint, date -> {
             applyPickedDate(itemChoose, date);
         });
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.util.WidgetHelper;
 import com.lorrenix.bentley.basic.module.util.KeyboardUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.OptionDialog;
@@ -279,7 +278,7 @@ public class CustomerMobileActivity extends AbsActivity {
             // Confirming finishes with is_copy_old true, telling the caller to attach the number
             // to the existing customer. Cancelling only closes the dialog and leaves the input as
             // is.
-            DialogHelper.showConfirmDialog(this, null,
+            DialogUtils.showConfirm(this, null,
                     "该手机号属于客户" + info.name + ",是否添加到该客户？",
                     this::onAddToCustomerConfirmed,
                     CustomerMobileActivity::onDialogCancelled);

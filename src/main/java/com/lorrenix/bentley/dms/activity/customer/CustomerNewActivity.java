@@ -18,7 +18,6 @@ import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.util.ContactSaver;
 import com.lorrenix.bentley.basic.module.util.DateUtil;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
@@ -1171,7 +1170,7 @@ public class CustomerNewActivity extends AbsActivity {
             permissionGranted = false;
             copyCheck.setSelected(false);
             syncContacts = false;
-            DialogHelper.showDialog(this, "", "当前应用缺少写入通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
+            DialogUtils.showConfirm(this, "", "当前应用缺少写入通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "设置", (dialog, which) -> onPermissionSettings(dialog, which),
                     "取消", null);
         } else {
@@ -1267,7 +1266,7 @@ public class CustomerNewActivity extends AbsActivity {
      * current content.
      */
     private void showDatePicker(ItemChoose view, String latest, String latestHint, String earliest, String earliestHint) {
-        DialogHelper.showDatePickerDialog(this, view.getContent(), latest, latestHint, earliest, earliestHint, (date) -> applyDate(view, date));
+        DialogUtils.showTimePicker(this, view.getContent(), latest, latestHint, earliest, earliestHint, (date) -> applyDate(view, date));
     }
 
     private static void applyDate(ItemChoose v, Date date) {
@@ -1279,7 +1278,7 @@ public class CustomerNewActivity extends AbsActivity {
      */
     @Override
     public void onBackPressed() {
-        DialogHelper.showConfirmDialog(this, "", "确认要放弃此次编辑？", (dialog, which) -> onDiscardConfirmed(dialog, which), null);
+        DialogUtils.showConfirm(this, "", "确认要放弃此次编辑？", (dialog, which) -> onDiscardConfirmed(dialog, which), null);
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {

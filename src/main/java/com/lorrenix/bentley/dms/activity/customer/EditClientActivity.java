@@ -15,7 +15,6 @@ import com.lorrenix.bentley.basic.module.base.ChoiceOption;
 import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
 import com.lorrenix.bentley.basic.module.util.ContactSaver;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.DialogHelper;
 import com.lorrenix.bentley.basic.module.permission.PermissionUtils;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.module.view.item.SingleEdit;
@@ -404,7 +403,7 @@ public class EditClientActivity extends AbsActivity {
 
     private void onPermissionResult(boolean isGranted) {
         if (!isGranted) {
-            DialogHelper.show(EditClientActivity.this, "",
+            DialogUtils.showConfirm(EditClientActivity.this, "",
                     "当前应用缺少写入通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
                     "设置", this::onOpenSettings,
                     "取消", this::onCancelSettings);
