@@ -29,29 +29,11 @@ public enum DefeatedReasonOptions implements ChoiceOption {
         return value;
     }
 
-    public String label() {
-        return label;
-    }
-
     public static DefeatedReasonOptions[] options() {
         return values();
     }
 
     public static DefeatedReasonOptions[] all() {
         return values();
-    }
-
-    /** 未知或为空的值取 other */
-    public static DefeatedReasonOptions fromValue(Integer value) {
-        for (DefeatedReasonOptions option : values()) {
-            if (value != null && option.value == value) {
-                return option;
-            }
-        }
-        return other;
-    }
-
-    public static DefeatedReasonOptions of(Integer value) {
-        return fromValue(value);
     }
 }

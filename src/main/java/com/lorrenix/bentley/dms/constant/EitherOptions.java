@@ -27,10 +27,6 @@ public enum EitherOptions implements ChoiceOption {
         return value;
     }
 
-    public String label() {
-        return label;
-    }
-
     public static EitherOptions[] options() {
         return values();
     }
@@ -47,9 +43,5 @@ public enum EitherOptions implements ChoiceOption {
             }
         }
         return no;
-    }
-
-    public static EitherOptions of(Integer value) {
-        return fromValue(value);
     }
 }

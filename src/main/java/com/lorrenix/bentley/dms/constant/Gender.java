@@ -27,15 +27,7 @@ public enum Gender implements ChoiceOption {
         return value;
     }
 
-    public String label() {
-        return label;
-    }
-
     public static Gender[] options() {
-        return values();
-    }
-
-    public static Gender[] all() {
         return values();
     }
 

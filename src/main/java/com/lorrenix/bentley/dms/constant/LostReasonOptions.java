@@ -29,29 +29,11 @@ public enum LostReasonOptions implements ChoiceOption {
         return value;
     }
 
-    public String label() {
-        return label;
-    }
-
     public static LostReasonOptions[] options() {
         return values();
     }
 
     public static LostReasonOptions[] all() {
         return values();
-    }
-
-    /** 未知或为空的值取 other */
-    public static LostReasonOptions fromValue(Integer value) {
-        for (LostReasonOptions option : values()) {
-            if (value != null && option.value == value) {
-                return option;
-            }
-        }
-        return other;
-    }
-
-    public static LostReasonOptions of(Integer value) {
-        return fromValue(value);
     }
 }

@@ -29,29 +29,11 @@ public enum SeriesOptions implements ChoiceOption {
         return value;
     }
 
-    public String label() {
-        return label;
-    }
-
     public static SeriesOptions[] options() {
         return values();
     }
 
     public static SeriesOptions[] all() {
         return values();
-    }
-
-    /** 未知或为空的值取 phone */
-    public static SeriesOptions fromValue(Integer value) {
-        for (SeriesOptions option : values()) {
-            if (value != null && option.value == value) {
-                return option;
-            }
-        }
-        return phone;
-    }
-
-    public static SeriesOptions of(Integer value) {
-        return fromValue(value);
     }
 }
