@@ -2,6 +2,8 @@ package com.lorrenix.bentley.source.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.activity.main.MainActivity;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.activity.sku.DetailSkuNextActivity;
+import com.lorrenix.bentley.source.activity.sku.BrandSettingActivity;
 import com.lorrenix.bentley.source.activity.sku.ListSkuActivityTest;
 
 import org.junit.After;
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,5 +79,49 @@ public class SourceHomeNextFragmentTest {
         Intent detail = Screens.waitForNext(activity, 1000);
         assertEquals(DetailSkuNextActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(777L, detail.getLongExtra("goods_id", 0));
+    }
+
+    @Test
+    public void aFirstVisitWithoutFollowedBrandsAsksForThemOnce() throws Exception {
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":false}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[]}}");
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent prompt = Screens.waitForNext(first, 2000);
+        assertEquals(BrandSettingActivity.class.getName(), prompt.getComponent().getClassName());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(1500);
+        assertNull(shadowOf(again).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theProvinceFilterNarrowsTheGoodsAndAllWidensThemAgain() throws Exception {
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
+        backend.put("weChat/carAggregation", "{\"filterType\":3,\"filterValues\":[{\"id\":33,\"name\":\"浙江\",\"num\":5}]}");
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[]}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(2000);
+        ViewGroup bar = activity.findViewById(R.id.view_brand_setting);
+        bar.getChildAt(9).performClick();
+        Screens.settle(1000);
+        assertTrue(backend.requests("weChat/carAggregation").get(0).contains("\"aggFieldType\":3"));
+        RecyclerView options = ((FilterView) activity.findViewById(R.id.brand_filter_view)).getContentView();
+        ListSkuActivityTest.row(options, "");
+        Screens.settle(300);
+        ListSkuActivityTest.row(options, "浙江").performClick();
+        Screens.settle(1000);
+        List<String> sent = backend.requests(GOODS);
+        assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("\"provinceId\":33"));
+
+        bar.getChildAt(9).performClick();
+        Screens.settle(1000);
+        ListSkuActivityTest.row(options, "");
+        Screens.settle(300);
+        ListSkuActivityTest.row(options, "全部").performClick();
+        Screens.settle(1000);
+        sent = backend.requests(GOODS);
+        assertTrue(sent.get(sent.size() - 1), !sent.get(sent.size() - 1).contains("provinceId"));
     }
 }
