@@ -15,36 +15,35 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
-import com.lorrenix.bentley.basic.module.adapter.BaseRecyclerAdapter;
-import com.lorrenix.bentley.basic.module.adapter.TextWatcherAdapter;
-import com.lorrenix.bentley.basic.module.base.GridSpacingDecoration;
+import com.lorrenix.bentley.basic.module.adapter.SimpleTextWatcher;
+import com.lorrenix.bentley.basic.module.view.recycler.GridSpacingItemDecoration;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
-import com.lorrenix.bentley.basic.module.util.NumberCompare;
+import com.lorrenix.bentley.basic.module.util.DecimalUtils;
 import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.guide.GuideBuilder;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
-import com.lorrenix.bentley.basic.service.PreferenceStore;
+import com.lorrenix.bentley.basic.service.LocalStorage;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.AnalyticsTracker;
-import com.lorrenix.bentley.basic.service.transform.LoadingOptions;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.basicbiz.cityselect.SourceCityActivity;
 import com.lorrenix.bentley.basicbiz.quotation.UniversalQuotationView;
-import com.lorrenix.bentley.entry.domain.CarSourceInfo;
-import com.lorrenix.bentley.entry.domain.CityEntity;
-import com.lorrenix.bentley.entry.domain.ProvinceEntity;
-import com.lorrenix.bentley.entry.event.PublishSuccessEvent;
+import com.lorrenix.bentley.entry.domain.CarSku;
+import com.lorrenix.bentley.basic.module.util.CityInfo;
+import com.lorrenix.bentley.basic.module.util.AreaItem;
+import com.lorrenix.bentley.entry.event.Count;
 import com.lorrenix.bentley.entry.request.SessionRequest;
 import com.lorrenix.bentley.photo.activity.ImageViewerActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
-import com.lorrenix.bentley.photo.adapter.PhotoPickerAdapter;
+import com.lorrenix.bentley.photo.adapter.ChoosePicAdapterV2;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.RpcClient;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.source.R;
-import com.lorrenix.bentley.source.SourceUiHelper;
-import com.lorrenix.bentley.source.data.SourceRepository;
-import com.lorrenix.bentley.source.data.request.PublishRequest;
-import com.lorrenix.bentley.source.util.PriceFormatter;
+import com.lorrenix.bentley.source.SourceLocationHelper;
+import com.lorrenix.bentley.source.data.CarApiProvider;
+import com.lorrenix.bentley.source.data.request.CarInfoRequest;
+import com.lorrenix.bentley.source.util.CarTextBuilder;
 import com.lorrenix.bentley.util.StringUtils;
 
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class SourcePublishActivityNew extends AbsActivity {
      */
     private boolean editMode;
 
-    private CarSourceInfo source;
+    private CarSku source;
 
     /**
      * Set by resolveMode from the domestic, in-stock and config-price flags. applyModeFields reads
@@ -94,7 +93,7 @@ public class SourcePublishActivityNew extends AbsActivity {
     private TextView remarkNumText;
     private TextView picCountText;
     private RecyclerView picRecycler;
-    private PhotoPickerAdapter picAdapter;
+    private ChoosePicAdapterV2 picAdapter;
     private TextView publishButton;
 
     private GuideBuilder guideView;
@@ -144,8 +143,8 @@ public class SourcePublishActivityNew extends AbsActivity {
         initContent();
 
         // Fetched asynchronously; until it returns, the area hint is based on the default of 3.
-        addSubscription(SourceRepository.getInstance().getAreaSetType(new SessionRequest())
-                        .compose(RequestTransformer.withLoading(this, new LoadingOptions()))
+        addSubscription(CarApiProvider.getCarApi().getAreaShowRule(new SessionRequest())
+                        .compose(RequestTransformer.forResult(this, loadingCallback()))
                         .subscribe(integer -> {
                             areaSetType = integer;
                             refreshSearchHint();
@@ -195,7 +194,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         Intent intent = getIntent();
         if (intent != null) {
             editMode = intent.getBooleanExtra("status", false);
-            source = (CarSourceInfo) intent.getSerializableExtra("source");
+            source = (CarSku) intent.getSerializableExtra("source");
         }
     }
 
@@ -213,7 +212,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         // edit made outside refreshViews.
         quotePriceView.setOnOutPriceChangedListener(priceWan -> {
             if (!refreshing) {
-                earnestItem.setContent(SourceUiHelper.formatEarnest(priceWan) + "元");
+                earnestItem.setContent(SourceLocationHelper.getFeeForPrice(priceWan) + "元");
             }
         });
         quotePriceView.setFromType(1);
@@ -225,15 +224,15 @@ public class SourcePublishActivityNew extends AbsActivity {
         areaSetText.setOnClickListener(view -> openAreaSetting());
         // Request codes 16 to 24 each belong to one launch here and are dispatched in
         // onActivityResult, so they must stay distinct.
-        areaItem.setOnClickListener(view -> SourceAreaActivity.startForResult(this, 20, source.areaName, source.customArea));
+        areaItem.setOnClickListener(view -> SourceAreaActivity.start(this, 20, source.carAreaName, source.customArea));
 
-        frameNoItem.setOnClickListener(view -> SourceEditActivity.startForResult(this, 21, 302, frameNoItem.getContent()));
+        frameNoItem.setOnClickListener(view -> SourceEditActivity.launch(this, 21, 302, frameNoItem.getContent()));
 
         arriveTimeItem.setOnClickListener(
-                view -> SourceEditActivity.startForResult(this, 22, 403, arriveTimeItem.getContent()));
+                view -> SourceEditActivity.launch(this, 22, 403, arriveTimeItem.getContent()));
 
         formalityItem.setOnClickListener(
-                view -> SourceFormalityActivity.startForResult(this, 23, source.formalityId, source.customFormality, source.carType));
+                view -> SourceFormalityActivity.launch(this, 23, source.formalityId, source.customFormality, source.standardId));
 
         // Holding the parent's intercept while the field is focused lets it scroll its own text
         // inside the ScrollView; the hold is released on ACTION_UP. Returning false keeps normal
@@ -253,7 +252,7 @@ public class SourcePublishActivityNew extends AbsActivity {
             return false;
         });
 
-        configEdit.addTextChangedListener(new TextWatcherAdapter() {
+        configEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 configNumText.setText(String.valueOf(editable.length()));
@@ -275,7 +274,7 @@ public class SourcePublishActivityNew extends AbsActivity {
             return false;
         });
 
-        remarkEdit.addTextChangedListener(new TextWatcherAdapter() {
+        remarkEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 remarkNumText.setText(String.valueOf(editable.length()));
@@ -283,28 +282,25 @@ public class SourcePublishActivityNew extends AbsActivity {
         });
 
         picRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        picRecycler.addItemDecoration(new GridSpacingDecoration(3, 20, false));
+        picRecycler.addItemDecoration(new GridSpacingItemDecoration(3, 20, false));
         picRecycler.setNestedScrollingEnabled(false);
         picCountText.setText(getString(R.string.source_detail_pic_num, "0"));
 
-        // At most 9 photos. The extra tile sits at position getPhotoCount() and opens the picker.
-        picAdapter = new PhotoPickerAdapter(this, true, 9, false);
-        picAdapter.setEditable(false);
-        picAdapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) position -> {
-            if (position == picAdapter.getPhotoCount()) {
-                // Only the free slots may be picked, e.g. 4 photos allow 5 more.
-                startActivityForResult(
-                        PhotoWallActivity.newIntent(this, 9 - picAdapter.getPhotoCount()), 24);
-            } else {
-                Intent intent = new Intent(this, ImageViewerActivity.class);
-                intent.putExtra(ImageViewerActivity.EXTRA_PHOTOS, (ArrayList) picAdapter.getPhotoList());
-                intent.putExtra(ImageViewerActivity.EXTRA_POSITION, position);
-                startActivity(intent);
-            }
+        // At most 9 photos. The extra tile after the photos opens the picker.
+        picAdapter = new ChoosePicAdapterV2(this, true, 9, false);
+        picAdapter.setNeedWaterView(false);
+        // Only the free slots may be picked, e.g. 4 photos allow 5 more.
+        picAdapter.setOnChoosePicClickListener(() -> startActivityForResult(
+                PhotoWallActivity.newIntent(this, 9 - picAdapter.getDataSize()), 24));
+        picAdapter.setOnPreviewClickListener(position -> {
+            Intent intent = new Intent(this, ImageViewerActivity.class);
+            intent.putExtra(ImageViewerActivity.EXTRA_PHOTOS, (ArrayList) picAdapter.getSourcePaths());
+            intent.putExtra(ImageViewerActivity.EXTRA_POSITION, position);
+            startActivity(intent);
         });
-        picAdapter.setSelectionCountListener((PhotoPickerAdapter.SelectionCountListener) count -> {
+        picAdapter.setOnDeleteListener(position -> {
             picCountText.setText(getString(R.string.source_detail_pic_num,
-                    String.valueOf(picAdapter.getPhotoCount())));
+                    String.valueOf(picAdapter.getDataSize())));
         });
         picRecycler.setAdapter(picAdapter);
     }
@@ -317,7 +313,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         }
 
         // Must be computed before resolveMode, which depends on it.
-        basePrice = PriceFormatter.format(source.hasConfigPrice() ? source.configPrice : source.guidePrice);
+        basePrice = CarTextBuilder.toPlainNumber(source.isPorsche() ? source.configPrice : source.wanPrice);
 
         resolveMode();
         refreshViews();
@@ -327,56 +323,56 @@ public class SourcePublishActivityNew extends AbsActivity {
     }
 
     public void publish() {
-        PublishRequest request = new PublishRequest();
+        CarInfoRequest request = new CarInfoRequest();
 
         //获取必传项
-        request.sourceId = source.sourceId;
-        request.carType = source.carType;
-        request.sourceType = source.sourceType;
+        request.detailId = source.carId;
+        request.spec = source.standardId;
+        request.brandId = source.brandId;
         request.seriesId = source.seriesId;
-        request.carStatus = source.carStatus;
+        request.type = source.carTypeId;
 
-        request.validDate = source.validDate;
+        request.validTime = source.validTime;
 
         //准入配置
-        if (source.isDomestic() && source.carStatus == 1) {
+        if (source.isChina() && source.carTypeId == 1) {
             // The area restriction is taken from the server only for domestic sources with
             // carStatus 1; all others send 3.
-            request.areaSetType = areaSetType;
+            request.areaShow = areaSetType;
         } else {
-            request.areaSetType = 3;
+            request.areaShow = 3;
         }
 
         //车型
         if (source.modelId == null || source.modelId == -1) {
             // -1 marks a custom model, and customModel is sent only in that case.
             request.modelId = -1L;
-            request.customModel = source.customModel;
+            request.modelStr = source.customModel;
         } else {
             request.modelId = source.modelId;
         }
 
         //内饰和外观逻辑判断
-        if (StringUtils.isEmpty(source.innerColor) || StringUtils.isEmpty(source.outerColor)) {
+        if (StringUtils.isEmpty(source.innerColorName) || StringUtils.isEmpty(source.outerColorName)) {
             showEmptyWarning("外观/内饰");
             return;
         }
 
         // A null or -1 color id means the name is free text, sent with id -1.
         if (source.innerColorId == null || source.innerColorId == -1) {
-            request.innerColorId = -1;
-            request.innerColor = source.innerColor;
+            request.trimId = -1;
+            request.trimStr = source.innerColorName;
         } else {
-            request.innerColorId = source.innerColorId;
-            request.innerColor = source.innerColor;
+            request.trimId = source.innerColorId;
+            request.trimStr = source.innerColorName;
         }
 
         if (source.outerColorId == null || source.outerColorId == -1) {
-            request.outerColorId = -1;
-            request.outerColor = source.outerColor;
+            request.facadeId = -1;
+            request.facadeStr = source.outerColorName;
         } else {
-            request.outerColorId = source.outerColorId;
-            request.outerColor = source.outerColor;
+            request.facadeId = source.outerColorId;
+            request.facadeStr = source.outerColorName;
         }
 
         //车源有限期
@@ -386,7 +382,7 @@ public class SourcePublishActivityNew extends AbsActivity {
             showEmptyWarning(getResources().getString(R.string.source_publish_valid_date));
             return;
         }
-        request.validDate = validDate;
+        request.validTime = validDate;
 
         //配置价和报价
         if (!checkPriceFields(request)) {
@@ -394,7 +390,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         }
 
         //定金
-        long earnestYuan = StringUtils.parseLong(earnestItem.getContent());
+        long earnestYuan = StringUtils.parseWanAmount(earnestItem.getContent());
         // The earnest is shown in yuan and sent in fen: 5000 yuan becomes 500000. Empty or
         // non-positive values are refused.
         if (earnestYuan <= 0) {
@@ -408,17 +404,17 @@ public class SourcePublishActivityNew extends AbsActivity {
 
         //备注和车车辆图片
         request.remark = remarkEdit.getText().toString().trim();
-        request.pics = joinPics(picAdapter.getPhotoPaths());
+        request.imgUrl = joinPics(picAdapter.getSelectedPaths());
 
         submitPublish(request);
     }
 
-    private void submitPublish(final PublishRequest request) {
+    private void submitPublish(final CarInfoRequest request) {
         showLoading();
-        Subscription subscription = SourceRepository.getInstance().publish(request)
-                .compose(RequestTransformer.withLoading(this, loadingOptions()))
+        Subscription subscription = CarApiProvider.getCarApi().saveCar(request)
+                .compose(RequestTransformer.forData(this, loadingCallback()))
                 .subscribe(response -> {
-                            hideLoading();
+                            hideLoading2();
 
                             // Editing only reports RESULT_OK. A new publish either opens the
                             // result page for a non-empty resultList or posts PublishSuccessEvent,
@@ -430,7 +426,7 @@ public class SourcePublishActivityNew extends AbsActivity {
                                 boolean simplePublish = true;
                                 if (response != null) {
                                     AnalyticsTracker.track("lorrenix_publishsource_bottom_block_click", "publish");
-                                    ArrayList<com.google.gson.JsonObject> successItems = response.resultList;
+                                    ArrayList<com.google.gson.JsonObject> successItems = response.matchedSeekInfos;
                                     if (successItems != null && successItems.size() > 0) {
                                         ArrayList<String> items = new ArrayList<>();
                                         for (int i = 0; i < successItems.size(); i++) {
@@ -443,7 +439,7 @@ public class SourcePublishActivityNew extends AbsActivity {
                                 }
 
                                 if (simplePublish) {
-                                    RxBus.getInstance().post(new PublishSuccessEvent(0));
+                                    RxBus.getInstance().post(new Count(0));
                                     ToastUtils.show("发布成功");
                                 }
                             }
@@ -458,7 +454,7 @@ public class SourcePublishActivityNew extends AbsActivity {
     /**
      * 根据场景补充信息
      */
-    private PublishRequest applyModeFields(PublishRequest request) {
+    private CarInfoRequest applyModeFields(CarInfoRequest request) {
         // Modes 0/1 add area, city, formality and config info. Modes 2/3 add area, city and
         // formality. Modes 4/5 add arrive time, frame number, city, formality and config info.
         // Modes 6/7 add area and city. Any other value adds nothing.
@@ -500,18 +496,18 @@ public class SourcePublishActivityNew extends AbsActivity {
     /**
      * 检查价格相关的配置信息
      */
-    private boolean checkPriceFields(PublishRequest request) {
+    private boolean checkPriceFields(CarInfoRequest request) {
         //配置价
-        if (source.isDomestic() && source.hasConfigPrice()) {
+        if (source.isChina() && source.isPorsche()) {
             // Checked only when the item is shown, i.e. domestic with a config price. An empty or
             // zero value is refused.
-            String configPrice = PriceFormatter.format(priceConfigItem.getContent());
+            String configPrice = CarTextBuilder.toPlainNumber(priceConfigItem.getContent());
             if (StringUtils.isEmpty(configPrice)) {
                 showEmptyWarning("配置价");
                 return false;
             }
 
-            if (NumberCompare.isZero(configPrice)) {
+            if (DecimalUtils.isZero(configPrice)) {
                 ToastUtils.show("配置价不能为零");
                 return false;
             }
@@ -527,11 +523,11 @@ public class SourcePublishActivityNew extends AbsActivity {
             ToastUtils.show("请输入报价");
             return false;
         }
-        request.adjustWay = quotePriceView.getAdjustWay();
-        request.adjustValue = quotePriceView.getAdjustVal();
+        request.priceAdjustWay = quotePriceView.getAdjustWay();
+        request.priceAdjustVal = quotePriceView.getAdjustVal();
         // The out price is in ten thousand yuan and is sent as whole yuan: 12.345 becomes
         // "123450".
-        request.quotePrice = Math.round(carTypePrice * 10000) + "";
+        request.price = Math.round(carTypePrice * 10000) + "";
 
         return true;
     }
@@ -539,11 +535,11 @@ public class SourcePublishActivityNew extends AbsActivity {
     /**
      * 到车时间
      */
-    private void fillArriveTime(PublishRequest request) {
-        request.arriveTime = arriveTimeItem.getContent();
+    private void fillArriveTime(CarInfoRequest request) {
+        request.carStatus = arriveTimeItem.getContent();
     }
 
-    private void fillFrameNo(PublishRequest request) {
+    private void fillFrameNo(CarInfoRequest request) {
         String frameNo = frameNoItem.getContent();
         // An empty frame number leaves request.frameNo unset.
         if (StringUtils.isNotEmpty(frameNo)) {
@@ -554,21 +550,21 @@ public class SourcePublishActivityNew extends AbsActivity {
     /**
      * 区域相关字段
      */
-    private void fillModelFields(PublishRequest request) {
+    private void fillModelFields(CarInfoRequest request) {
         // && binds tighter than ||. This skips when areaId is null, or when it is -1 with no
         // custom area; a real id, or -1 with custom text, is sent.
-        if (source.areaId == null || source.areaId == -1 && StringUtils.isEmpty(source.customArea)) {
+        if (source.carArea == null || source.carArea == -1 && StringUtils.isEmpty(source.customArea)) {
             return;
         }
 
-        request.areaId = source.areaId;
-        request.customArea = source.customArea;
+        request.areaId = source.carArea;
+        request.area = source.customArea;
     }
 
     /**
      * 城市相关字段
      */
-    private void fillCityFields(PublishRequest request) {
+    private void fillCityFields(CarInfoRequest request) {
         // -1 means nothing was picked, so null ids are sent.
         if (cityProvinceId == -1) {
             request.cityId = null;
@@ -582,7 +578,7 @@ public class SourcePublishActivityNew extends AbsActivity {
     /**
      * 过户形式相关字段
      */
-    private void fillFormality(PublishRequest request) {
+    private void fillFormality(CarInfoRequest request) {
         // A null id sends nothing. -1 sends the custom text only when it is non-empty. A real id
         // is sent with an empty custom value.
         if (source.formalityId == null || source.formalityId == -1) {
@@ -599,9 +595,9 @@ public class SourcePublishActivityNew extends AbsActivity {
     /**
      * 配置信息
      */
-    private void fillRemark(PublishRequest request) {
+    private void fillRemark(CarInfoRequest request) {
         // Sends the config text; the remark is filled in publish itself.
-        request.configInfo = configEdit.getText().toString().trim();
+        request.configure = configEdit.getText().toString().trim();
     }
 
     private void showEmptyWarning(String itemName) {
@@ -610,7 +606,7 @@ public class SourcePublishActivityNew extends AbsActivity {
 
     @Override
     protected boolean interceptBack() {
-        DialogUtils.showConfirmDialog(this,
+        DialogUtils.showConfirm(this,
                 "",
                 getString(R.string.source_publish_exit),
                 (dialogInterface, i) -> finish(),
@@ -624,11 +620,11 @@ public class SourcePublishActivityNew extends AbsActivity {
      */
     public void chooseModel() {
         //重新选车型时，重置内容
-        DialogUtils.showChoiceDialog(this,
+        DialogUtils.showConfirm(this,
                 "",
                 getString(R.string.source_publish_info_warn),
                 getString(R.string.ensure),
-                (dialogInterface, i) -> SourceCarSelectActivity.start(this, null, carSourceInfo -> {
+                (dialogInterface, i) -> SourceCarSelectActivity.startForResult(this, null, carSourceInfo -> {
                     // Replacing source and re-running initContent recomputes basePrice, mode,
                     // visibility and the draft from the newly chosen car.
                     source = carSourceInfo;
@@ -654,22 +650,22 @@ public class SourcePublishActivityNew extends AbsActivity {
         arriveTimeItem.setContent("");
         configEdit.setText("");
 
-        picAdapter.clearPhotos();
-        picCountText.setText(getString(R.string.source_detail_pic_num, String.valueOf(picAdapter.getPhotoCount())));
+        picAdapter.clearItems();
+        picCountText.setText(getString(R.string.source_detail_pic_num, String.valueOf(picAdapter.getDataSize())));
     }
 
     /**
      * 内饰 / 外观选择
      */
     public void chooseColor() {
-        SourceColorActivity.startForResult(this, 16, source.carType, source.seriesId);
+        SourceColorActivity.startForResult(this, 16, source.standardId, source.seriesId);
     }
 
     /**
      * 车况状态提醒
      */
     public void confirmStatus() {
-        DialogUtils.showConfirmDialog(this,
+        DialogUtils.showConfirm(this,
                 "",
                 getString(R.string.source_publish_status_warn),
                 (dialogInterface, i) -> showStatusDialog(),
@@ -683,12 +679,12 @@ public class SourcePublishActivityNew extends AbsActivity {
     }
 
     public void editPriceConfig() {
-        String oldPrice = PriceFormatter.format(priceConfigItem.getContent());
+        String oldPrice = CarTextBuilder.toPlainNumber(priceConfigItem.getContent());
         // A zero price opens the editor empty rather than showing 0.
-        if (NumberCompare.isZero(oldPrice)) {
+        if (DecimalUtils.isZero(oldPrice)) {
             oldPrice = "";
         }
-        SourceEditActivity.startForResult(this, 17, 100, oldPrice);
+        SourceEditActivity.launch(this, 17, 100, oldPrice);
     }
 
     public void chooseEarnest() {
@@ -703,8 +699,8 @@ public class SourcePublishActivityNew extends AbsActivity {
         try {
             // The current earnest is passed in fen. The callback converts back to yuan with
             // integer division, so 12345 fen shows as 123元.
-            startActivity(RpcClient.getEarnestService().createEarnestIntent(this,
-                    StringUtils.parseLong(earnestItem.getContent()) * 100,
+            startActivity(ModuleLocator.getSeekModule().getDepositModifyIntent(this,
+                    StringUtils.parseWanAmount(earnestItem.getContent()) * 100,
                     100000L, price,
                     earnest -> earnestItem.setContent((earnest / 100) + "元")));
 
@@ -715,13 +711,13 @@ public class SourcePublishActivityNew extends AbsActivity {
     }
 
     public void showLocationHint() {
-        DialogUtils.showTipDialog(this,
+        DialogUtils.showMessage(this,
                 "",
                 "准确填写车源所在地，搜索的时候更容易被找到哦！");
     }
 
     public void chooseCity() {
-        SourceCityActivity.startForResult(this, 18, cityProvinceId, cityId);
+        SourceCityActivity.start(this, 18, cityProvinceId, cityId);
     }
 
     public void openAreaSetting() {
@@ -736,18 +732,18 @@ public class SourcePublishActivityNew extends AbsActivity {
             // current status changes nothing.
             switch (index) {
                 case 0:
-                    if (source.carStatus != 1) {
-                        source.carStatus = 1;
-                        source.carStatusName = "现车";
+                    if (source.carTypeId != 1) {
+                        source.carTypeId = 1;
+                        source.carType = "现车";
                         statusItem.setContent("现车");
                         onStatusChanged();
                     }
                     break;
 
                 case 1:
-                    if (source.carStatus != 2) {
-                        source.carStatus = 2;
-                        source.carStatusName = "期车";
+                    if (source.carTypeId != 2) {
+                        source.carTypeId = 2;
+                        source.carType = "期车";
                         statusItem.setContent("期车");
                         onStatusChanged();
                     }
@@ -764,22 +760,22 @@ public class SourcePublishActivityNew extends AbsActivity {
         source.frameNo = frameNoItem.getContent();
         // Typed values are saved into source first, because refreshAfterStatusChange writes every
         // field back from source and would otherwise lose the edits.
-        source.configInfo = configEdit.getText().toString();
-        source.remark = remarkEdit.getText().toString();
-        source.pics = joinPics(picAdapter.getPhotoPaths());
+        source.customName = configEdit.getText().toString();
+        source.memo = remarkEdit.getText().toString();
+        source.imgUrl = joinPics(picAdapter.getSelectedPaths());
 
         //清空相关字段
-        switch (source.carStatus) {
+        switch (source.carTypeId) {
             // Switching to 1 drops the arrival time. Switching to 2 drops city and formality, both
             // on source and in the id fields.
             case 1:
                 //期车 -> 现车
-                source.arriveTime = "";
+                source.carStatus = "";
                 break;
 
             case 2:
                 //现车 -> 期车
-                source.cityInfo = null;
+                source.sendCity = null;
                 cityId = -1;
                 cityProvinceId = -1;
                 source.formalityId = -1;
@@ -798,16 +794,16 @@ public class SourcePublishActivityNew extends AbsActivity {
     }
 
     private void resolveMode() {
-        boolean isDomestic = source.isDomestic();
-        boolean inStock = source.isInStock();
-        boolean hasConfigPrice = source.hasConfigPrice();
+        boolean isDomestic = source.isChina();
+        boolean inStock = source.isXian();
+        boolean hasConfigPrice = source.isPorsche();
 
         // Inside the domestic branch without a config price, this reduces to basePrice being
         // non-zero, which separates mode 3 from mode 7.
-        boolean priceConfigValid = isDomestic && hasConfigPrice || isDomestic && !NumberCompare.isZero(basePrice);
+        boolean priceConfigValid = isDomestic && hasConfigPrice || isDomestic && !DecimalUtils.isZero(basePrice);
 
         // Non-domestic sources get mode 4 or 5 by stock state alone.
-        if (source.isDomestic()) {
+        if (source.isChina()) {
             if (hasConfigPrice) {
                 if (inStock) {
                     publishMode = 0;
@@ -844,28 +840,28 @@ public class SourcePublishActivityNew extends AbsActivity {
         refreshing = true;
 
         //车型
-        modelItem.setContent(chooseFirstNonEmpty(source.carName, source.modelName, source.customModel));
+        modelItem.setContent(chooseFirstNonEmpty(source.title, source.modelName, source.customModel));
         modelItem.setArrowVisible(!editMode);
 
         //外观 / 内饰
-        if (StringUtils.isNotEmpty(source.outerColor) && StringUtils.isNotEmpty(source.innerColor)) {
-            colorItem.setContent(source.outerColor + " / " + source.innerColor);
+        if (StringUtils.isNotEmpty(source.outerColorName) && StringUtils.isNotEmpty(source.innerColorName)) {
+            colorItem.setContent(source.outerColorName + " / " + source.innerColorName);
         }
 
         //车况标识
-        statusItem.setContent(source.carStatusName);
+        statusItem.setContent(source.carType);
 
         //车源有效期
-        if (TextUtils.isEmpty(source.validDate)) {
+        if (TextUtils.isEmpty(source.validTime)) {
             // A missing validity defaults to 7 days, both in source and on screen.
-            source.validDate = "7天";
+            source.validTime = "7天";
         }
-        validDateItem.setContent(source.validDate);
+        validDateItem.setContent(source.validTime);
 
         //配置价
-        if (source.isDomestic() && source.hasConfigPrice()) {
+        if (source.isChina() && source.isPorsche()) {
             priceConfigItem.setVisibility(View.VISIBLE);
-            priceConfigItem.setContent(PriceFormatter.format(source.configPrice) + "万元");
+            priceConfigItem.setContent(CarTextBuilder.toPlainNumber(source.configPrice) + "万元");
         } else {
             priceConfigItem.setVisibility(View.GONE);
         }
@@ -876,24 +872,24 @@ public class SourcePublishActivityNew extends AbsActivity {
             // suggested from the price.
             earnestItem.setContent((source.earnest / 100) + "元");
         } else {
-            earnestItem.setContent(SourceUiHelper.formatEarnest(source.price) + "元");
+            earnestItem.setContent(SourceLocationHelper.parsePriceToFee(source.price) + "元");
         }
 
         //报价
-        quotePriceView.setAttrName(source.getAttrName());
-        quotePriceView.setBasePrice(basePrice);
+        quotePriceView.setAttrName(source.getPriceAttrName());
+        quotePriceView.trySetGuidePrice(basePrice);
         quotePriceView.setPrice(source.price);
-        if (source.adjustWay != null) {
+        if (source.priceAdjustWay != null) {
             // For adjustWay 1 the price itself is passed as the value; otherwise the stored
             // adjustValue is used.
-            quotePriceView.setAdjustWayValue(source.adjustWay,
-                    source.adjustWay == 1
+            quotePriceView.setAdjustWayAndValue(source.priceAdjustWay,
+                    source.priceAdjustWay == 1
                             ? source.price
-                            : source.adjustValue);
+                            : source.priceAdjustVal);
         }
 
         //销售地和准入限制
-        if (source.isInStock()) {
+        if (source.isXian()) {
             cityItem.setVisibility(View.VISIBLE);
             cityItem.setBottomLineVisible(false);
             areaRuleLayout.setVisibility(View.VISIBLE);
@@ -907,7 +903,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         // This runs after the stock block and overrides it. Domestic sources always hide
         // formality; non-domestic ones always show it and hide the area rule, whatever the stock
         // state.
-        if (source.isDomestic()) {
+        if (source.isChina()) {
             formalityItem.setVisibility(View.GONE);
             areaItem.setVisibility(View.VISIBLE);
         } else {
@@ -918,7 +914,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         }
 
         //到车时间
-        if (source.isInStock() || source.isDomestic()) {
+        if (source.isXian() || source.isChina()) {
             // Arrival time is shown only for non-domestic sources that are not in stock.
             arriveTimeItem.setVisibility(View.GONE);
         } else {
@@ -926,7 +922,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         }
 
         //配置信息
-        if (source.isDomestic() && !source.hasConfigPrice()) {
+        if (source.isChina() && !source.isPorsche()) {
             // Config info is hidden only for domestic sources without a config price.
             configLayout.setVisibility(View.GONE);
         } else {
@@ -940,13 +936,13 @@ public class SourcePublishActivityNew extends AbsActivity {
      * 还原缓存的草稿
      */
     private void restoreDraft() {
-        if (!TextUtils.isEmpty(source.cityInfo)) {
+        if (!TextUtils.isEmpty(source.sendCity)) {
             // parseCityLabel also sets cityProvinceId and cityId from the stored string.
-            cityItem.setContent(parseCityLabel(source.cityInfo));
+            cityItem.setContent(parseCityLabel(source.sendCity));
         }
 
-        if (!TextUtils.isEmpty(source.areaName)) {
-            areaItem.setContent(source.areaName);
+        if (!TextUtils.isEmpty(source.carAreaName)) {
+            areaItem.setContent(source.carAreaName);
         } else if (!TextUtils.isEmpty(source.customArea)) {
             areaItem.setContent(source.customArea);
         }
@@ -962,21 +958,21 @@ public class SourcePublishActivityNew extends AbsActivity {
             formalityItem.setContent(source.customFormality);
         }
 
-        if (!TextUtils.isEmpty(source.arriveTime)) {
-            arriveTimeItem.setContent(source.arriveTime);
+        if (!TextUtils.isEmpty(source.carStatus)) {
+            arriveTimeItem.setContent(source.carStatus);
         }
 
-        if (!TextUtils.isEmpty(source.configInfo)) {
-            configEdit.setText(source.configInfo);
+        if (!TextUtils.isEmpty(source.customName)) {
+            configEdit.setText(source.customName);
         }
 
-        if (!TextUtils.isEmpty(source.remark)) {
-            remarkEdit.setText(source.remark);
+        if (!TextUtils.isEmpty(source.memo)) {
+            remarkEdit.setText(source.memo);
         }
 
-        if (source.getPicList().size() > 0) {
-            picAdapter.addPhotos(source.getPicList());
-            picCountText.setText(getString(R.string.source_detail_pic_num, String.valueOf(picAdapter.getPhotoCount())));
+        if (source.getImageUrl().size() > 0) {
+            picAdapter.setPicList(source.getImageUrl());
+            picCountText.setText(getString(R.string.source_detail_pic_num, String.valueOf(picAdapter.getDataSize())));
         }
     }
 
@@ -985,26 +981,26 @@ public class SourcePublishActivityNew extends AbsActivity {
      */
     private void refreshAfterStatusChange() {
         //车架号 / 区域
-        if (!source.isDomestic()) {
+        if (!source.isChina()) {
             frameNoItem.setContent(source.frameNo);
         } else {
             // A null or -1 area id shows the custom area text.
-            if (source.areaId == null || source.areaId == -1) {
+            if (source.carArea == null || source.carArea == -1) {
                 areaItem.setContent(source.customArea);
             } else {
-                areaItem.setContent(source.areaName);
+                areaItem.setContent(source.carAreaName);
             }
         }
 
         //到车时间
-        if (!source.isInStock() && !source.isDomestic()) {
-            arriveTimeItem.setContent(source.arriveTime);
+        if (!source.isXian() && !source.isChina()) {
+            arriveTimeItem.setContent(source.carStatus);
         }
 
         //销售地
-        if (source.isInStock()) {
+        if (source.isXian()) {
             // A null cityInfo yields an empty label and leaves the ids unchanged.
-            cityItem.setContent(parseCityLabel(source.cityInfo));
+            cityItem.setContent(parseCityLabel(source.sendCity));
 
             if (source.formalityId != null && source.formalityId != -1) {
                 formalityItem.setContent(source.formalityName);
@@ -1015,17 +1011,17 @@ public class SourcePublishActivityNew extends AbsActivity {
         }
 
         //配置信息和备注
-        if (!source.isDomestic() || source.hasConfigPrice()) {
-            configEdit.setText(source.configInfo);
+        if (!source.isChina() || source.isPorsche()) {
+            configEdit.setText(source.customName);
         }
-        remarkEdit.setText(source.remark);
+        remarkEdit.setText(source.memo);
 
         //车辆图片
-        if (splitPics(source.pics) != null) {
+        if (splitPics(source.imgUrl) != null) {
             // When the snapshot has no photos, the grid is left as it is.
-            picAdapter.clearPhotos();
-            picAdapter.addPhotos(splitPics(source.pics));
-            picCountText.setText(getString(R.string.source_detail_pic_num, String.valueOf(picAdapter.getPhotoCount())));
+            picAdapter.clearItems();
+            picAdapter.setPicList(splitPics(source.imgUrl));
+            picCountText.setText(getString(R.string.source_detail_pic_num, String.valueOf(picAdapter.getDataSize())));
         }
     }
 
@@ -1041,12 +1037,12 @@ public class SourcePublishActivityNew extends AbsActivity {
                     // The long id is narrowed by way of its text, so a value outside int range
                     // throws NumberFormatException. -1 marks a custom color.
                     source.innerColorId = Integer.parseInt(inner + "");
-                    source.innerColor = innerCustom;
+                    source.innerColorName = innerCustom;
 
                     long out = data.getLongExtra("outer", -1);
                     String outerCustom = data.getStringExtra("custom_outer");
                     source.outerColorId = Integer.parseInt(out + "");
-                    source.outerColor = outerCustom;
+                    source.outerColorName = outerCustom;
 
                     colorItem.setContent(
                             getString(R.string.source_color, outerCustom, innerCustom));
@@ -1055,34 +1051,34 @@ public class SourcePublishActivityNew extends AbsActivity {
                 case 17:
                     source.configPrice = data.getStringExtra("attr");
 
-                    basePrice = StringUtils.formatPrice(source.configPrice);
+                    basePrice = StringUtils.formatAmount(source.configPrice);
                     priceConfigItem.setContent(basePrice + "万元");
 
-                    quotePriceView.setBasePrice(basePrice);
+                    quotePriceView.trySetGuidePrice(basePrice);
                     // The current out price is set again after the base price changes.
                     quotePriceView.setPrice(quotePriceView.getOutPrice());
                     break;
 
                 case 18:
-                    ProvinceEntity province = (ProvinceEntity) data.getSerializableExtra("province");
-                    CityEntity city = (CityEntity) data.getSerializableExtra("city");
+                    AreaItem province = (AreaItem) data.getSerializableExtra("province");
+                    CityInfo city = (CityInfo) data.getSerializableExtra("city");
                     if (city == null) {
                         // With no city, the province id also fills cityId. parseCityLabel and
                         // fillCityFields rely on that pairing.
-                        cityProvinceId = Integer.valueOf(province.id.toString());
-                        cityItem.setContent(province.name);
+                        cityProvinceId = Integer.valueOf(province.mProId.toString());
+                        cityItem.setContent(province.mName);
                         cityId = cityProvinceId;
                     } else {
-                        cityProvinceId = Integer.valueOf(province.id.toString());
-                        cityId = Integer.valueOf(city.id.toString());
-                        cityItem.setContent(getString(R.string.source_prov_city, province.name, city.name));
+                        cityProvinceId = Integer.valueOf(province.mProId.toString());
+                        cityId = Integer.valueOf(city.mCityId.toString());
+                        cityItem.setContent(getString(R.string.source_prov_city, province.mName, city.mName));
                     }
 
                     refreshSearchHint();
 
                     // Clears the stored string so a later parseCityLabel cannot replace the ids
                     // just set.
-                    source.cityInfo = null;
+                    source.sendCity = null;
                     break;
 
                 case 19:
@@ -1092,12 +1088,12 @@ public class SourcePublishActivityNew extends AbsActivity {
 
                 case 20:
                     // -1 means a custom area, which is shown from the custom text.
-                    source.areaId = data.getIntExtra("id", -1);
-                    source.areaName = data.getStringExtra("name");
+                    source.carArea = data.getIntExtra("id", -1);
+                    source.carAreaName = data.getStringExtra("name");
                     source.customArea = data.getStringExtra("custom");
 
-                    if (source.areaId != -1) {
-                        areaItem.setContent(source.areaName);
+                    if (source.carArea != -1) {
+                        areaItem.setContent(source.carAreaName);
                     } else {
                         areaItem.setContent(source.customArea);
                     }
@@ -1110,8 +1106,8 @@ public class SourcePublishActivityNew extends AbsActivity {
                     break;
 
                 case 22:
-                    source.arriveTime = data.getStringExtra("attr");
-                    arriveTimeItem.setContent(source.arriveTime);
+                    source.carStatus = data.getStringExtra("attr");
+                    arriveTimeItem.setContent(source.carStatus);
                     break;
 
                 case 23:
@@ -1137,19 +1133,19 @@ public class SourcePublishActivityNew extends AbsActivity {
                     break;
 
                 case 24:
-                    ArrayList<String> pics = PhotoWallActivity.getSelectedPhotos(data);
+                    ArrayList<String> pics = PhotoWallActivity.pathsFrom(data);
                     // Adds to the existing photos; the picker was already limited to the free
                     // slots.
-                    picAdapter.addPhotos(pics);
+                    picAdapter.setPicList(pics);
                     picCountText.setText(getString(R.string.source_detail_pic_num,
-                            String.valueOf(picAdapter.getPhotoCount())));
+                            String.valueOf(picAdapter.getDataSize())));
                     break;
             }
         }
     }
 
     private void refreshSearchHint() {
-        SourceUiHelper.showAreaHint(this,
+        SourceLocationHelper.showLocationText(this,
                 areaSetType,
                 cityItem.getContent(),
                 areaHintText,
@@ -1161,8 +1157,8 @@ public class SourcePublishActivityNew extends AbsActivity {
      */
     private void showGuides() {
         // Both flags default to true, so each guide shows until its flag is stored as false.
-        boolean validDateFlag = PreferenceStore.getBoolean("guide_source_publish_valid_date", true);
-        boolean earnestFlag = PreferenceStore.getBoolean("guide_source_publish_earnest", true);
+        boolean validDateFlag = LocalStorage.getBoolean2("guide_source_publish_valid_date", true);
+        boolean earnestFlag = LocalStorage.getBoolean2("guide_source_publish_earnest", true);
         if (validDateFlag) {
             showValidDateGuide();
         }
@@ -1178,7 +1174,7 @@ public class SourcePublishActivityNew extends AbsActivity {
 
         // The flag is cleared before the guide is shown, so it stays off even if the screen is
         // left early.
-        PreferenceStore.putBoolean("guide_source_publish_valid_date", Boolean.valueOf(false));
+        LocalStorage.putBoolean("guide_source_publish_valid_date", Boolean.valueOf(false));
 
         View layout = LayoutInflater.from(this).inflate(R.layout.source_view_guide_publish_valid_date, null);
         ((TextView) layout.findViewById(R.id.tv_title)).setText(getString(R.string.source_publish_guide_valid_date_title, editMode ? "修改" : "设置"));
@@ -1197,7 +1193,7 @@ public class SourcePublishActivityNew extends AbsActivity {
             guideView = new GuideBuilder(this);
         }
 
-        PreferenceStore.putBoolean("guide_source_publish_earnest", Boolean.valueOf(false));
+        LocalStorage.putBoolean("guide_source_publish_earnest", Boolean.valueOf(false));
 
         View layout = LayoutInflater.from(this).inflate(R.layout.source_view_guide_publish_earnest, null);
         ((TextView) layout.findViewById(R.id.tv_title)).setText(getString(R.string.source_publish_guide_earnest_title, editMode ? "修改" : "设置"));
