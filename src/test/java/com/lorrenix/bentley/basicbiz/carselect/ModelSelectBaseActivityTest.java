@@ -142,8 +142,9 @@ public class ModelSelectBaseActivityTest {
 
         assertTrue(backend.requests("v1/car/brand/all.json").get(0).contains("\"spec\":1"));
         assertTrue(backend.requests("v1/car/series/all.json").get(0).contains("\"brandId\":7"));
-        String models = backend.requests("v1/car/model/listByStatus.json").get(0);
-        assertTrue(models, models.contains("\"seriesId\":70") && models.contains("\"status\":1"));
+        // the model step's pages load side by side, the on-sale one (status 1) among them
+        List<String> models = backend.requests("v1/car/model/listByStatus.json");
+        assertTrue(models.toString(), models.stream().anyMatch(body -> body.contains("\"seriesId\":70") && body.contains("\"status\":1")));
         assertTrue(picker.isFinishing());
         assertEquals("中规 奥迪 奥迪A4L 2023款 40 TFSI 时尚型", ((ItemChoose) caller.findViewById(R.id.ic_car)).getContent());
         assertEquals("32.18", ((EditText) caller.findViewById(R.id.ed_car_price)).getText().toString());
