@@ -65,6 +65,15 @@ public class SkuAdapter extends PullRecyclerAdapter<CarInfo> {
         super(context);
     }
 
+    public SkuAdapter(Context context, View.OnClickListener publishClickListener) {
+        super(context);
+        this.publishClickListener = publishClickListener;
+    }
+
+    public void setShowFooter(boolean showExtraItem) {
+        this.showExtraItem = showExtraItem;
+    }
+
     @Override
     public int getViewType(int position) {
         CarInfo car = getItem(position);

@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.source.activity.sku;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
@@ -14,29 +15,32 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
-import com.lorrenix.bentley.basic.module.adapter.PagedListContract;
-import com.lorrenix.bentley.basic.module.adapter.SecondLevelAdapter;
+import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
+import com.lorrenix.bentley.basic.module.adapter.FilterSelectionAdapter;
 import com.lorrenix.bentley.basic.module.base.BaseFragmentActivity;
 import com.lorrenix.bentley.basic.module.util.AreaCache;
 import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.basic.service.LocationService;
 import com.lorrenix.bentley.basic.service.ToastUtils;
-import com.lorrenix.bentley.basic.module.util.CityInfo;
-import com.lorrenix.bentley.entry.domain.FilterItem;
-import com.lorrenix.bentley.entry.domain.FilterOption;
+import com.lorrenix.bentley.basic.service.analytics.EventTracker;
+import com.lorrenix.bentley.entry.domain.FilterInfo;
+import com.lorrenix.bentley.entry.domain.CarDetail;
+import com.lorrenix.bentley.entry.domain.CarModel;
+import com.lorrenix.bentley.entry.domain.model.Area;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
-import com.lorrenix.bentley.rpc.RpcClient;
+import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.source.R;
-import com.lorrenix.bentley.source.adapter.SkuListAdapter;
-import com.lorrenix.bentley.source.adapter.FilterSubAdapter;
-import com.lorrenix.bentley.source.adapter.TabAdapter;
-import com.lorrenix.bentley.source.adapter.FilterGroup;
-import com.lorrenix.bentley.source.adapter.SortAdapter;
-import com.lorrenix.bentley.source.data.domain.SkuListResult;
-import com.lorrenix.bentley.source.data.domain.SortType;
-import com.lorrenix.bentley.source.presenter.SkuContract;
-import com.lorrenix.bentley.source.presenter.SkuPresenter;
+import com.lorrenix.bentley.source.adapter.SkuAdapter;
+import com.lorrenix.bentley.source.adapter.SkuFilterRadioGroupAdapter;
+import com.lorrenix.bentley.source.adapter.SkuFilterTabAdapter;
+import com.lorrenix.bentley.source.adapter.SkuRadioGroupAdapter;
+import com.lorrenix.bentley.source.adapter.SkuSortAdapter;
+import com.lorrenix.bentley.source.data.domain.ModelDetailInfo;
+import com.lorrenix.bentley.source.data.domain.SearchResultPage;
+import com.lorrenix.bentley.source.data.domain.SortOption;
+import com.lorrenix.bentley.source.presenter.CarListContract;
+import com.lorrenix.bentley.source.presenter.CarListPresenter;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -46,29 +50,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SkuListActivity extends BaseFragmentActivity implements PagedListContract.PagedListView
-        , PullRecycleView.PullRefreshListener, SkuContract.SkuListView {
+public class SkuListActivity extends BaseFragmentActivity implements PullRecyclerAdapter.OnMoreListener
+        , PullRecycleView.PullRefreshListener, CarListContract.View2 {
 
     private static final String TAG = SkuListActivity.class.getSimpleName();
 
     private PullRecycleView skuListView;
-    private SkuListAdapter skuAdapter;
+    private SkuAdapter skuAdapter;
 
     // 筛选相关
     private RecyclerView tabRecycler;
     private TextView orderText;
     private ImageView clearSearchIcon, orderIcon;
     private FilterView filterView;
-    private SecondLevelAdapter optionAdapter;  // 三级选项
-    private TabAdapter tabAdapter;
-    private SortAdapter sortAdapter;
-    private List<SortType> filterList;
-    private FilterSubAdapter subFilterAdapter;
+    private FilterSelectionAdapter optionAdapter;  // 三级选项
+    private SkuFilterTabAdapter tabAdapter;
+    private SkuSortAdapter sortAdapter;
+    private List<SortOption> filterList;
+    private SkuFilterRadioGroupAdapter subFilterAdapter;
 
     private String keyword;     // 搜索关键词
     private long seriesId;      // 车系id
     private String title;
-    private SkuPresenter skuPresenter;
+    private CarListPresenter skuPresenter;
 
     private TextView searchText;
     private boolean firstLoad = true;  // 第一次加载
@@ -76,7 +80,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
 
     private RecommendFilter recommendFilter;
 
-    private List<SecondLevelAdapter> optionAdapters = new ArrayList<>();
+    private List<FilterSelectionAdapter> optionAdapters = new ArrayList<>();
     private boolean decorationAdded = false; // 是否添加了tab分割线
 
 
@@ -117,7 +121,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         findView(R.id.view_order).setOnClickListener((v)-> showSortMenu());    // 排序
         toolbar.setContentInsetsAbsolute(0,0);
         backIcon.setVisibility(View.VISIBLE);
-        skuAdapter = new SkuListAdapter(this, publishClickListener);
+        skuAdapter = new SkuAdapter(this, publishClickListener);
         skuAdapter.setShowFooter(true);
         skuAdapter.setNoMoreView(R.layout.view_no_more);
         skuListView.setLayoutManager(createLayoutManager());
@@ -127,18 +131,18 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         skuListView.setProgressView(R.layout.view_progress);
         skuListView.setErrorView(R.layout.view_error);
         skuListView.setAdapter(skuAdapter);
-        skuAdapter.setListView(this);
+        skuAdapter.setMoreListener(this);
         // The reload button restarts at the first page, the same as a pull-to-refresh.
         skuListView.findViewById(R.id.reload).setOnClickListener(view -> skuPresenter.loadPage(0, 1));
-        tabAdapter = new TabAdapter(this);
-        sortAdapter = new SortAdapter(this);
-        subFilterAdapter = new FilterSubAdapter(this);
+        tabAdapter = new SkuFilterTabAdapter(this);
+        sortAdapter = new SkuSortAdapter(this);
+        subFilterAdapter = new SkuFilterRadioGroupAdapter(this);
 
         // After any dismissal no tab is selected and the index returns to -1. The order label
         // stays highlighted only while a sort other than the default "排序" label is chosen.
         filterView.setDisMissListener(() -> {
             if (tabAdapter != null) {
-                tabAdapter.setSelectedIndex(-1);
+                tabAdapter.setSelectedPosition(-1);
             }
             if ("排序".equals(orderText.getText().toString())) {
                 orderText.setSelected(false);
@@ -156,51 +160,51 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             clearSearchIcon.setVisibility(View.VISIBLE);
             searchText.setText(StringUtils.isNotEmpty(title) ? title : keyword);
         }
-        skuPresenter = new SkuPresenter(this);
+        skuPresenter = new CarListPresenter(this);
         // A positive series id means a series search. The series is applied as a type-6 filter
         // with the keyword as its name. The loading dialog is shown only when a title is present.
         if (seriesId > 0) {
             // 按车系搜索
             if (StringUtils.isNotEmpty(title)) {
-                skuPresenter.setSeriesName(title);
-                showLoading("搜索中...", 2000);
+                skuPresenter.setKeyword(title);
+                showLoadingDialog("搜索中...", 2000, null);
             }
-            skuPresenter.setOnLoadFinishListener(this::hideLoading);
-            skuPresenter.addFilter(new FilterItem(6, seriesId, keyword));
+            skuPresenter.setLoadingDoneAction(this::dismissProgress);
+            skuPresenter.toggleFilter(new FilterInfo(6, seriesId, keyword));
         } else {
             // 按关键词搜索
-            skuPresenter.setKeyword(keyword);
+            skuPresenter.searchByKeyword(keyword);
         }
-        skuPresenter.start();
+        skuPresenter.onResume();
         recommendFilter.loadLocation();
     }
 
     @Override
-    public void onLoadError() {
+    public void setRefreshing(boolean error) {
         skuListView.showError();
-        tabAdapter.setLoading(false);
+        tabAdapter.setClickable(false);
     }
 
     @Override
-    public void onLoadComplete(boolean hasMore) {
-        skuListView.finishLoad(hasMore);
-        tabAdapter.setLoading(false);
+    public void setLoadMoreEnabled(boolean hasMore) {
+        skuListView.finishLoad();
+        tabAdapter.setClickable(false);
     }
 
     @Override
-    public void onShowContent() {
+    public void hideLoading() {
         tabRecycler.setVisibility(View.VISIBLE);
         skuListView.showRecycler();
         orderText.setVisibility(View.VISIBLE);
         firstLoad = false;
         keywordChanged = false;
-        tabAdapter.setLoading(false);
+        tabAdapter.setClickable(false);
     }
 
     @Override
-    public void onLoadFinished() {
+    public void showLoading() {
         if (skuAdapter != null) {
-            skuAdapter.stopLoading();
+            skuAdapter.stopMore();
         }
         // The tab bar and filter panel are hidden only on the first load or after a keyword
         // change. Refinements by filter or sort keep them visible while the list reloads.
@@ -208,50 +212,52 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             tabRecycler.setVisibility(View.GONE);
             filterView.setVisibility(View.GONE);  // 关闭筛选
         }
-        tabAdapter.setLoading(true);
+        tabAdapter.setClickable(true);
         skuListView.showProgress();
     }
 
     @Override
-    public void onDataLoaded(SkuListResult result, boolean isFirstPage) {
+    public void showResult(SearchResultPage result, int start) {
+        boolean isFirstPage = start == 0;
         if (isFirstPage) {
             skuAdapter.clear();
         }
         // With no footer left, load-more is re-armed and the list view is attached again before
         // items are appended.
         if (skuAdapter.getFooterCount() == 0) {
-            skuAdapter.removeAllFooters();
-            skuAdapter.resetLoadMore();
-            skuAdapter.setListView(this);
+            skuAdapter.removeAllFooter();
+            skuAdapter.resumeMore();
+            skuAdapter.setMoreListener(this);
         }
 
-        skuAdapter.addAll(result.skuList);
+        skuAdapter.addAll(result.searchResult);
         // The empty view is shown only when there are no more pages and this page brought no
         // items.
-        if (!skuAdapter.hasMore()) {
-            if (result.skuList == null || result.skuList.isEmpty()) {
-                skuAdapter.showEmpty();  // 数据为空
+        // CarListPresenter keeps no page count: a page that brings no items is the last one.
+        if (result.searchResult == null || result.searchResult.isEmpty()) {
+            if (skuAdapter.getCount() == 0) {
+                skuListView.showEmpty();  // 数据为空
+            } else {
+                skuAdapter.stopMore();
             }
-        } else {
-            skuAdapter.showLoadMore();  // 加载更多
         }
-        filterList = result.sortTypes;
-        if (result.filterItems == null) {
-            result.filterItems = new ArrayList<>();
+        filterList = result.sortSelections;
+        if (result.filters == null) {
+            result.filters = new ArrayList<>();
         }
         // The synthetic "筛选" tab (type -1) is always appended last. A null filter list from the
         // result becomes a list holding only this tab.
-        result.filterItems.add(new FilterItem(-1, null, "筛选"));
+        result.filters.add(new FilterInfo(-1, null, "筛选"));
 
-        List<FilterItem> tabItems = buildFirstLevelTabs(result.filterItems);
+        List<FilterInfo> tabItems = buildFirstLevelTabs(result.filters);
         // 过滤出type=11的item
         boolean isRecommendAreaExist = false;
         if (tabItems != null && tabItems.size() > 0) {
             for (int i = 0; i < tabItems.size(); i++) {
-                FilterItem filterItem = tabItems.get(i);
-                if (filterItem.type == 11) {
+                FilterInfo filterItem = tabItems.get(i);
+                if (filterItem.filterType == 11) {
                     isRecommendAreaExist = true;
-                    recommendFilter.setRecommendList(filterItem.options);
+                    recommendFilter.setRecommendList(filterItem.filterValues);
                 }
             }
         }
@@ -261,11 +267,11 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             recommendFilter.setRecommendList(new ArrayList<>());
         }
         recommendFilter.showRecommend(skuListView);
-        skuAdapter.notifyLoadFinished();
+        skuAdapter.notifyDataSetChanged();
     }
 
     private void openSearch() {
-        trackEvent("searchbar_carsource_click");
+        EventTracker.trackEvent("searchbar_carsource_click");
         Intent intent = new Intent(this, SearchHistoryActivity.class);
         intent.putExtra("tag", "key_source");
         intent.putExtra("hint", getString(R.string.source_sku_search_text));
@@ -279,7 +285,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
 
     // 清除搜索
     private void clearSearch() {
-        trackEvent("searchbar_carsource_click");
+        EventTracker.trackEvent("searchbar_carsource_click");
         Intent intent = new Intent(this, SearchHistoryActivity.class);
         intent.putExtra("tag", "key_source");
         intent.putExtra("hint", getString(R.string.source_sku_search_text));
@@ -300,11 +306,11 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         }
         if (tabAdapter != null) {
             // 清除缓存记录
-            tabAdapter.setSelectedIndex(-1);
+            tabAdapter.setSelectedPosition(-1);
             toggleFilterView(-1);
         }
-        sortAdapter.clear();
-        sortAdapter.addAll(filterList);
+        sortAdapter.clearItems();
+        sortAdapter.addItems(filterList);
         // 设置最大高度
         filterView.setMaxContentView(filterList.size());
         filterView.getContentView().setLayoutManager(createLayoutManager());
@@ -312,15 +318,15 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
 
         // 设置点击事件
         sortAdapter.setOnItemClickListener((positon) -> {
-            SortType sortItem = sortAdapter.getAllData().get(positon);
-            orderText.setText(sortItem.name);
-            skuPresenter.setSortType(sortItem);
+            SortOption sortItem = sortAdapter.getItems().get(positon);
+            orderText.setText(sortItem.sortName);
+            skuPresenter.applySort(sortItem);
             // Type 1 shows the descending price icon, type 2 the ascending one, and any other type
             // hides the icon.
-            if (sortItem.type == 1) {
+            if (sortItem.sortId == 1) {
                 orderIcon.setVisibility(View.VISIBLE);
                 orderIcon.setImageResource(R.drawable.source_ic_price_down);
-            } else if (sortItem.type == 2) {
+            } else if (sortItem.sortId == 2) {
                 orderIcon.setVisibility(View.VISIBLE);
                 orderIcon.setImageResource(R.drawable.source_ic_price_rise);
             } else {
@@ -330,19 +336,19 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         });
     }
 
-    private void updateTabSelection(FilterItem tabItem) {
-        List<FilterItem> filters = skuPresenter.getSelectedFilters();
+    private void updateTabSelection(FilterInfo tabItem) {
+        List<FilterInfo> filters = skuPresenter.getSelectedFilters();
         if (filters != null && filters.size() != 0) {
             for (int i = 0; i < filters.size(); i++) {
-                FilterItem filter = filters.get(i);
+                FilterInfo filter = filters.get(i);
                 // The last selected filter matching the tab's type is the one marked in the option
                 // list. With no selected filters, any mark is cleared.
-                if (tabItem.type.equals(filter.type)) {
-                    optionAdapter.setSelectedFilter(filters.get(i));
+                if (tabItem.filterType.equals(filter.filterType)) {
+                    optionAdapter.selectFilter(filters.get(i));
                 }
             }
         } else {
-            optionAdapter.setSelectedFilter((FilterItem) null);
+            optionAdapter.selectFilter((FilterInfo) null);
         }
     }
 
@@ -359,14 +365,14 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
     /* 生成筛选一级tab
        tabItems: 1级tab列表
     */
-    private List<FilterItem> buildFirstLevelTabs(List<FilterItem> tabItems) {
-        List<FilterItem> newTabItems = new ArrayList<>();  // 1级tab列表
-        List<FilterItem> subTabs = new ArrayList<>();      // 二级筛选列表
+    private List<FilterInfo> buildFirstLevelTabs(List<FilterInfo> tabItems) {
+        List<FilterInfo> newTabItems = new ArrayList<>();  // 1级tab列表
+        List<FilterInfo> subTabs = new ArrayList<>();      // 二级筛选列表
 
         // 按类型分组
-        rx.functions.Action1<FilterItem> checkFilter = (filterItem) -> {
-            List<FilterItem> selected = skuPresenter.getTabItems();
-            int type = filterItem.type;
+        rx.functions.Action1<FilterInfo> checkFilter = (filterItem) -> {
+            List<FilterInfo> selected = skuPresenter.getCarList();
+            int type = filterItem.filterType;
             if (isFilterType(type)) {
                 // 如果是车系搜索，排除车系tab
                 if (seriesId < 0 || type != 6) {
@@ -381,9 +387,9 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
                 // If the user's last filter was on this type, the tab the presenter already holds
                 // is kept instead of the fresh one from the result. A "全部" choice sets the last
                 // type to -99, so the fresh tab is used again.
-                if (skuPresenter.getLastFilterType() == type) {
-                    for (FilterItem tab : selected) {
-                        if (tab.type == type) {
+                if (skuPresenter.getResultCode() == type) {
+                    for (FilterInfo tab : selected) {
+                        if (tab.filterType == type) {
                             newTabItems.add(tab);
                         }
                     }
@@ -393,24 +399,24 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             }
         };
 
-        for (FilterItem tabItem : tabItems) {
+        for (FilterInfo tabItem : tabItems) {
             checkFilter.call(tabItem);
         }
-        skuPresenter.filterTabs(subTabs);
+        skuPresenter.mergeSelection(subTabs);
 
-        skuPresenter.filterTabs(newTabItems);
+        skuPresenter.mergeSelection(newTabItems);
         // 更新1级tab
-        skuPresenter.setTabItems(newTabItems);
-        tabAdapter.clear();
-        tabAdapter.addAll(newTabItems);
+        skuPresenter.setCarList(newTabItems);
+        tabAdapter.clearItems();
+        tabAdapter.addItems(newTabItems);
         // The span count equals the tab count, so every first-level tab gets one equal column in a
         // single row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, newTabItems.size());
         // The divider is added only on the first build. Adding it on every reload would stack one
         // more decoration each time.
         if (!decorationAdded) {
-            tabRecycler.addItemDecoration(new com.lorrenix.bentley.basic.module.base.DividerDecoration(
-                    ContextCompat.getColor(this, R.color.grey_E7E7E7), 1));
+            tabRecycler.addItemDecoration(new com.lorrenix.bentley.basic.module.view.recycler.DividerLine(
+                    com.lorrenix.bentley.basic.module.view.recycler.DividerLine.VERTICAL));
             decorationAdded = true;
         }
         tabRecycler.setLayoutManager(gridLayoutManager);
@@ -418,11 +424,11 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         // 设置点击事件
         tabAdapter.setOnItemClickListener((position) -> {
             toggleFilterView(position);
-            FilterItem tabItem = tabAdapter.getAllData().get(position);
+            FilterInfo tabItem = tabAdapter.getItems().get(position);
             if (tabItem != null) {
                 // Type -1 is the "筛选" tab appended last in onDataLoaded. It opens the grouped
                 // panel instead of a per-tab option list.
-                if (tabItem.type == -1) {
+                if (tabItem.filterType == -1) {
                     // 显示二级筛选
                     showSecondLevel(subTabs);
                 } else {
@@ -437,36 +443,36 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
     }
 
     // 显示二级筛选
-    private void showSecondLevel(List<FilterItem> tabs) {
+    private void showSecondLevel(List<FilterInfo> tabs) {
         if (sortAdapter != null) {
-            sortAdapter.clear();
+            sortAdapter.clearItems();
         }
-        subFilterAdapter.clear();
-        subFilterAdapter.setSelectedFilters(skuPresenter.getSelectedFilters());
-        subFilterAdapter.addAll(tabs);
+        subFilterAdapter.clearItems();
+        subFilterAdapter.setFilters(skuPresenter.getSelectedFilters());
+        subFilterAdapter.addItems(tabs);
         filterView.getContentView().setLayoutManager(createLayoutManager());
         filterView.getContentView().setAdapter(subFilterAdapter);
-        filterView.setMaxContentView(subFilterAdapter.getRowCount());
-        subFilterAdapter.setOnChildClickListener((parentId, childId) -> {
+        filterView.setMaxContentView(subFilterAdapter.getTotalRowCount());
+        subFilterAdapter.setListener((parentId, childId) -> {
             // 二级筛选选项点击事件
-            FilterGroup filterGroup = subFilterAdapter.getGroups().get(parentId);
-            FilterOption filterOption = filterGroup.getAllData().get(childId);
-            applyFilter(-1, subFilterAdapter.getAllData().get(parentId).type, filterOption);
+            SkuRadioGroupAdapter filterGroup = subFilterAdapter.getAdapters().get(parentId);
+            CarModel filterOption = filterGroup.getItems().get(childId);
+            applyFilter(-1, subFilterAdapter.getItems().get(parentId).filterType, filterOption);
         });
     }
 
     // 显示三级筛选
-    private void showThirdLevel(List<FilterItem> newTabItems, int index) {
-        FilterItem filterItem = newTabItems.get(index);
+    private void showThirdLevel(List<FilterInfo> newTabItems, int index) {
+        FilterInfo filterItem = newTabItems.get(index);
         // 显示三级选项
         optionAdapter = optionAdapters.get(index);
-        optionAdapter.clear();
-        // Types 7 and 11 carry options that need FilterOption.convert. Other types are added as
+        optionAdapter.clearItems();
+        // Types 7 and 11 carry options that need CarModel.convert. Other types are added as
         // they are.
-        if (filterItem.type == 7 || filterItem.type == 11) {
-            optionAdapter.addAll(FilterOption.convert(filterItem.options));
+        if (filterItem.filterType == 7 || filterItem.filterType == 11) {
+            optionAdapter.addItems(CarModel.groupByYear(filterItem.filterValues));
         } else {
-            optionAdapter.addAll(filterItem.options);
+            optionAdapter.addItems(filterItem.filterValues);
         }
         filterView.setMaxContentView(optionAdapter.getItemCount());
         filterView.getContentView().setLayoutManager(createLayoutManager());
@@ -475,8 +481,8 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
 
         optionAdapter.setOnItemClickListener((filterPos) -> {
             // 三级筛选选项点击事件
-            FilterOption selected = optionAdapter.getAllData().get(filterPos);
-            applyFilter(-2, filterItem.type, selected);
+            CarModel selected = (CarModel) optionAdapter.getItems().get(filterPos);
+            applyFilter(-2, filterItem.filterType, selected);
         });
     }
 
@@ -485,7 +491,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
      * @param subType 二级筛选类型
      * @param selected 用户选中的三级tab
      */
-    private void applyFilter(int filterType, int subType, FilterOption selected) {
+    private void applyFilter(int filterType, int subType, CarModel selected) {
         // -2 marks a third-level or recommended option and is tracked by its own type. -1 marks
         // the grouped panel and is tracked as a panel click.
         if (filterType == -2) {
@@ -497,12 +503,12 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         // the stored tab for this type.
         if ("全部".equals(selected.name)) {
             // 不限
-            skuPresenter.setLastFilterType(-99);
+            skuPresenter.setResultCode(-99);
         } else {
-            skuPresenter.setLastFilterType(subType);
+            skuPresenter.setResultCode(subType);
         }
-        FilterItem fItem = new FilterItem(subType, selected.id, selected.name);
-        skuPresenter.addFilter(fItem);
+        FilterInfo fItem = new FilterInfo(subType, selected.id, selected.name);
+        skuPresenter.toggleFilter(fItem);
         filterView.dismiss();
         // 二级筛选，更新一级tab
         if (filterType == -1) {
@@ -510,13 +516,13 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             // shifted down by one to match the visible tabs.
             if (seriesId > 0) {
                 // 搜索的车系，始终不显示车系tab，所以需要平移tab
-                tabAdapter.refreshTab(skuPresenter.getSelectedTabIndex() - 1);
+                tabAdapter.setBadgeCount(skuPresenter.countSpecialCars() - 1);
             } else {
-                tabAdapter.refreshTab(skuPresenter.getSelectedTabIndex());
+                tabAdapter.setBadgeCount(skuPresenter.countSpecialCars());
             }
         }
         if (subFilterAdapter != null) {
-            subFilterAdapter.setSelectedIndex(-1);
+            subFilterAdapter.setLastClickedIndex(-1);
         }
     }
 
@@ -526,7 +532,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
     private void ensureOptionAdapters(int count) {
         if (optionAdapters == null || optionAdapters.size() <= 0) {
             for (int i = 0; i < count; i++) {
-                SecondLevelAdapter adapter = new SecondLevelAdapter(this);
+                FilterSelectionAdapter adapter = new FilterSelectionAdapter(this);
                 optionAdapters.add(adapter);
             }
         }
@@ -551,7 +557,33 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
     }
 
     @Override
-    public void setPresenter(SkuContract.Presenter presenter) {
+    public void setPresenter(CarListContract.Presenter presenter) {
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    // An empty first page: the presenter sends no result, so the list shows its empty view.
+    @Override
+    public void showNoData() {
+        skuAdapter.clear();
+        skuListView.showEmpty();
+        tabAdapter.setClickable(false);
+    }
+
+    // The older screen shows no recommended cars, model card or subscribe toggle.
+    @Override
+    public void showOptions(List<CarDetail> detail) {
+    }
+
+    @Override
+    public void showCarDetail(ModelDetailInfo carDetail) {
+    }
+
+    @Override
+    public void setEmptyVisible(boolean toVisible) {
     }
 
     @Override
@@ -581,27 +613,27 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             // series search a series search. A different keyword drops the series and switches to
             // keyword search. An empty result only updates the text.
             if (keywordStr.equals(keyword)) {
-                skuPresenter.reset();
+                skuPresenter.resetState();
                 if (seriesId > 0) {
-                    skuPresenter.addFilter(new FilterItem(6, seriesId, keyword));
+                    skuPresenter.toggleFilter(new FilterInfo(6, seriesId, keyword));
                 } else {
-                    skuPresenter.setKeyword(keywordStr);
+                    skuPresenter.searchByKeyword(keywordStr);
                 }
                 return;
             }
             seriesId = -1;
             keyword = keywordStr;
-            skuPresenter.reset();
-            skuPresenter.setKeyword(keywordStr);
+            skuPresenter.resetState();
+            skuPresenter.searchByKeyword(keywordStr);
         }
     }
 
     // 清除所有的筛选条件
     @Override
-    public void clearFilters() {
+    public void clearList() {
         filterView.dismiss();
         if (sortAdapter != null) {
-            sortAdapter.setSelectedIndex(0);
+            sortAdapter.setSelectedPosition(0);
             if (filterList != null) {
                 // Clearing the sort types makes the sort menu show its toast until the next result
                 // supplies them again.
@@ -613,18 +645,19 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             orderIcon.setVisibility(View.GONE);
         }
         if (tabAdapter != null) {
-            tabAdapter.reset();
+            tabAdapter.setSelectedPosition(-1);
+            tabAdapter.setBadgeCount(0);
             // The cached option adapters are dropped so the next tab click builds a fresh set.
             optionAdapters.clear(); // 清除缓存的三级选项适配器
         }
         if (subFilterAdapter != null) {
-            subFilterAdapter.reset();
+            subFilterAdapter.ensureItems();
         }
     }
 
     @Override
     public void onLoadMore() {
-        skuPresenter.loadMore();
+        skuPresenter.reload();
     }
 
     @Override
@@ -635,20 +668,20 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
     private void trackFilterClick(int type) {
         switch (type) {
             case -1:
-                trackEvent("search_filter_filter_click");
+                EventTracker.trackEvent("search_filter_filter_click");
                 break;
             case 3:
-                trackEvent("search_filter_outward_click");
+                EventTracker.trackEvent("search_filter_outward_click");
                 break;
             // Types 1 and 7 report the same event. Unlisted types are not tracked.
             case 1:
-                trackEvent("search_filter_models_click");
+                EventTracker.trackEvent("search_filter_models_click");
                 break;
             case 7:
-                trackEvent("search_filter_models_click");
+                EventTracker.trackEvent("search_filter_models_click");
                 break;
             case 11:
-                trackEvent("search_filter_area_click");
+                EventTracker.trackEvent("search_filter_area_click");
                 break;
             default:
                 break;
@@ -664,7 +697,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         map.put("type", "车源少于五");
         trackEventWithParams("seek_car_publish_click", map);
         try {
-            RpcClient.getSeekCarModule().startPublish(this);
+            ModuleLocator.getSeekModule().openSeekPublish(this, false);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getMessage());
@@ -676,7 +709,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         map.put("type", "车源空");
         trackEventWithParams("seek_car_publish_click", map);
         try {
-            RpcClient.getSeekCarModule().startPublish(this);
+            ModuleLocator.getSeekModule().openSeekPublish(this, false);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getMessage());
@@ -687,17 +720,17 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
     * 附近车源对象
     */
     private class RecommendFilter {
-        private List<FilterOption> optionList = new ArrayList<>();
+        private List<CarModel> optionList = new ArrayList<>();
         private HashMap<String, View> viewMap = new HashMap<>();
-        private ArrayList<FilterOption> recommendList = new ArrayList<>();
+        private ArrayList<CarModel> recommendList = new ArrayList<>();
 
         //对存储的用于填写recommendList的数据(optionList)进行设置
-        void setRecommendList(List<FilterOption> optionList) {
+        void setRecommendList(List<CarModel> optionList) {
             this.optionList = optionList;
             filterInProgress = false;
         }
 
-        private FilterOption selectedOption = new FilterOption();
+        private CarModel selectedOption = new CarModel();
         private NearbyHeader nearbyHeader;
         private boolean locationInProgress = true, filterInProgress = true;
         private String cityName = "", provinceName = "", areaName = "";
@@ -739,11 +772,11 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
                 return;
             }
             // 选取定位省份
-            FilterOption locatedProvince = null, allAreaOption = null;
+            CarModel locatedProvince = null, allAreaOption = null;
             boolean isContainProvinceName = false;
             if (!TextUtils.isEmpty(provinceName)) {
                 for (int index = 0; index < optionList.size(); index++) {
-                    FilterOption item = optionList.get(index);
+                    CarModel item = optionList.get(index);
                     //首先查找省份名字对应的item
                     if (item.name.equals(provinceName)) {
                         locatedProvince = item;
@@ -767,13 +800,13 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
 
             // Sorts the list handed to setRecommendList in place, by descending count, so the fill
             // loop below picks the options with the most cars.
-            Collections.sort(optionList, (o1, o2) -> o2.count - o1.count);
+            Collections.sort(optionList, (o1, o2) -> o2.num - o1.num);
 
             //截取3条数据
             if (recommendList.size() < 3 && recommendList.size() >= 0) {
                 int length = 3 - recommendList.size();
                 for (int i = 0; i < length && i < optionList.size(); i++) {
-                    FilterOption item = optionList.get(i);
+                    CarModel item = optionList.get(i);
                     if (item.name != null && item.name.contains("全部")) {
                         length++;
                     } else if (recommendList.contains(optionList.get(i))) {
@@ -817,7 +850,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
                 // 绑定定位地点
                 synchronized (recommendList) {
                     if (i < recommendList.size()) {
-                        FilterOption item = recommendList.get(i);
+                        CarModel item = recommendList.get(i);
                         if (bindOption(item, textViewList.get(i), viewList.get(i))) {
                             selectedOption = item;
                         }
@@ -837,7 +870,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             }
         }
 
-        private boolean bindOption(FilterOption option, TextView textView, View
+        private boolean bindOption(CarModel option, TextView textView, View
                 parentView) {
             boolean isSelectedView = false;
             textView.setText(shortenName(option.name));
@@ -847,17 +880,17 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             // the same name share one entry.
             viewMap.put(option.name, parentView);
 
-            List<FilterItem> filterItems = skuPresenter.getSelectedFilters();
-            FilterItem filterItem = null;
+            List<FilterInfo> filterItems = skuPresenter.getSelectedFilters();
+            FilterInfo filterItem = null;
             // If several type-11 filters are selected, the last one in the list decides which view
             // is marked selected.
             for (int j = 0; j < filterItems.size(); j++) {
-                if (filterItems.get(j).type == 11) {
+                if (filterItems.get(j).filterType == 11) {
                     filterItem = filterItems.get(j);
                 }
             }
 
-            if (filterItem != null && filterItem.name.equals(option.name)) {
+            if (filterItem != null && filterItem.filterName.equals(option.name)) {
                 isSelectedView = true;
             }
             parentView.setSelected(isSelectedView);
@@ -902,7 +935,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
             NearbyHeader(ViewGroup parentView) {
                 rootView = LayoutInflater.from(SkuListActivity.this)
                         .inflate(R.layout
-                                .source_item_sku_list_nearby, parentView, false);
+                                .source_delegate_sku_list_nearby, parentView, false);
                 locationView = findViewIn(rootView, R.id.a_s_l_nearby_location_view);
                 locationText = findViewIn(rootView, R.id.a_s_l_nearby_location_text);
                 firstProvinceText = findViewIn(rootView, R.id.a_s_l_nearby_province_first_text);
@@ -923,9 +956,9 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         }
 
         private class RecommendItemClickListener implements View.OnClickListener {
-            private FilterOption option;
+            private CarModel option;
 
-            RecommendItemClickListener(FilterOption option) {
+            RecommendItemClickListener(CarModel option) {
                 this.option = option;
             }
 
@@ -953,11 +986,11 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
                     // counts as the located province, a name containing the area name counts as
                     // the located area, and anything else counts as top count.
                     if (option.name.equals(provinceName)) {
-                        trackEventWithLabel("search_filter_recommend_click", "定位省份");
+                        trackEventWithType("search_filter_recommend_click", "定位省份");
                     } else if (option.name.contains(areaName)) {
-                        trackEventWithLabel("search_filter_recommend_click", "定位区域");
+                        trackEventWithType("search_filter_recommend_click", "定位区域");
                     } else {
-                        trackEventWithLabel("search_filter_recommend_click", "最多车源");
+                        trackEventWithType("search_filter_recommend_click", "最多车源");
                     }
                 }
             }
@@ -966,7 +999,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
 
         private void refreshSelection() {
             for (int i = 0; i < recommendList.size(); i++) {
-                FilterOption item = recommendList.get(i);
+                CarModel item = recommendList.get(i);
                 View targetView = viewMap.get(item.name);
                 if (targetView != null) {
                     targetView.setSelected(selectedOption != null && selectedOption.name != null && selectedOption.name.equals(item.name));
@@ -977,17 +1010,13 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         private void loadLocation() {
             LocationService instance = LocationService.getInstance();
             // A cached city name skips the location request and goes straight to the city lookup.
-            cityName = instance.getCityName();
+            cityName = instance.getCurrentCity();
             if (TextUtils.isEmpty(cityName)) {
-                SkuListActivity.this.requestLocation(new LocationService.LocationCallback() {
+                // A failed location arrives as null, which ends the location phase in onLocated.
+                SkuListActivity.this.requestLocationWithFlag(new LocationService.LocationCallback() {
                     @Override
-                    public void onLocationResult(LocationService.LocationResult result) {
-                        onLocated(result);
-                    }
-
-                    @Override
-                    public void onFailed() {
-                        locationTimeout.call();
+                    public void onLocated(LocationService.LocationInfo result) {
+                        RecommendFilter.this.onLocated(result);
                     }
 
                 }, false);
@@ -997,10 +1026,10 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         }
 
         //回调函数获取定位信息
-        private void onLocated(LocationService.LocationResult result) {
+        private void onLocated(LocationService.LocationInfo result) {
             String nativeCityName;
             if (result != null) {
-                nativeCityName = result.getCityName();
+                nativeCityName = result.getCity();
             } else {
                 nativeCityName = "";
             }
@@ -1028,10 +1057,10 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
                 Logger.d(TAG, "定位成功，cityName:" + cityName + "开始获取城市信息");
                 // Both the success and the error callback end the location phase, so the header is
                 // evaluated whatever the city lookup returns.
-                RpcClient.getCityModule().queryCityInfo(SkuListActivity.this, cityName, (cityInfo) -> {
+                AreaCache.loadAddress(SkuListActivity.this, cityName, (cityInfo) -> {
                     provinceName = cityInfo.getProvinceName();
-                    long areaId = cityInfo.getAreaId();
-                    CityInfo.Area area = AreaCache.getInstance().getArea(areaId);
+                    long provinceId = cityInfo.getProvinceId();
+                    Area area = AreaCache.getInstance().getAreaByProvinceId(provinceId);
                     areaName = area != null ? area.name : "";
                     Logger.d(TAG, "定位成功，获取城市信息,mLocatedProvinceName:" + provinceName + ",mLocatedAreaName:" + areaName);
                     locationTimeout.call();
@@ -1053,7 +1082,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PagedListCo
         super.onDestroy();
         // Stops any pending load-more when the screen goes away.
         if (skuAdapter != null) {
-            skuAdapter.stopLoading();
+            skuAdapter.stopMore();
         }
     }
 }
