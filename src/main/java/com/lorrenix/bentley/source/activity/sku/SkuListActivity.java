@@ -935,7 +935,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
             NearbyHeader(ViewGroup parentView) {
                 rootView = LayoutInflater.from(SkuListActivity.this)
                         .inflate(R.layout
-                                .source_delegate_sku_list_nearby, parentView, false);
+                                .source_item_sku_list_nearby, parentView, false);
                 locationView = findViewIn(rootView, R.id.a_s_l_nearby_location_view);
                 locationText = findViewIn(rootView, R.id.a_s_l_nearby_location_text);
                 firstProvinceText = findViewIn(rootView, R.id.a_s_l_nearby_province_first_text);
