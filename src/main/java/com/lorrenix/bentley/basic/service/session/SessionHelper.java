@@ -22,19 +22,15 @@ public class SessionHelper {
 
     public static final int LOGIN_REQUIRED_PAGE = pageSize;
 
-    /**
-     * Every caller reads it as "a visitor": true when nobody is logged in (they skip the
-     * subscription queries then, and cap a visitor's list at pageSize pages).
-     */
     public static boolean isLoggedIn() {
-        return StringUtils.isEmpty(SessionHolder.getSessionId());
+        return StringUtils.isNotEmpty(SessionHolder.getSessionId());
     }
 
     /**
      * Opens the login screen when nobody is logged in; true then, so that the caller stops.
      */
     public static boolean logoutIfLoggedIn(Context context) {
-        if (!isLoggedIn()) {
+        if (isLoggedIn()) {
             return false;
         }
         openLogin(context);
