@@ -64,12 +64,14 @@ public class TransferTest {
         activity.findViewById(R.id.btn_add_empty).performClick();
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100000L, add.intent.getLongExtra("needPay", 0));
+        int loads = backend.requests("v1/offlineTransfer/queryRemitt.json").size();
         shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
-        for (int i = 0; i < 100 && backend.requests("v1/offlineTransfer/queryRemitt.json").size() < 2; i++) {
+        for (int i = 0; i < 100 && backend.requests("v1/offlineTransfer/queryRemitt.json").size() == loads; i++) {
             Screens.settle(50);
         }
         Screens.settle(300);
         activity.findViewById(R.id.btn_submit).performClick();
+        Screens.await(backend, "v1/offlineTransfer/submitTransferInfo.json");
         Intent next = Screens.waitForNext(activity, 5000);
         assertTrue(backend.requests("v1/offlineTransfer/submitTransferInfo.json").get(0).contains("\"transferId\":5"));
 
