@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
-import com.lorrenix.bentley.entry.domain.CarSku;
 import com.lorrenix.bentley.source.R;
-import com.lorrenix.bentley.source.activity.source.SourcePublishActivity;
+import com.lorrenix.bentley.source.activity.source.SourcePublishActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,21 +68,7 @@ public class SourceCityActivityTest {
 
     @Test
     public void theCityPickedOnThePublishScreenIsSent() throws Exception {
-        CarSku car = new CarSku();
-        car.brandId = 3L;
-        car.seriesId = 30L;
-        car.modelId = 300L;
-        car.modelName = "X5 xDrive40";
-        car.standardId = 1;
-        car.carTypeId = 1;
-        car.innerColorId = -1;
-        car.innerColorName = "黑";
-        car.outerColorId = -1;
-        car.outerColorName = "白";
-        car.benchMark = 6;
-        SourcePublishActivity publish = Robolectric.buildActivity(SourcePublishActivity.class,
-                SourcePublishActivity.buildViewIntent(RuntimeEnvironment.getApplication(), car)).setup().get();
-        Screens.settle(500);
+        Activity publish = SourcePublishActivityTest.open();
 
         publish.findViewById(R.id.city_layout).performClick();
         Intent pick = shadowOf(publish).getNextStartedActivity();

@@ -45,8 +45,8 @@ public class SourcePublishActivityTest {
         backend.stop();
     }
 
-    /** A domestic car just picked in the model picker, with its colours and emission standard. */
-    private Activity open() throws Exception {
+    /** The publish screen with a domestic car just picked in the model picker, with its colours and emission standard. */
+    public static Activity open() throws Exception {
         CarSku car = new CarSku();
         car.brandId = 3L;
         car.seriesId = 30L;
