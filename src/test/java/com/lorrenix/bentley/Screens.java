@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +97,14 @@ public class Screens {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /** Taps the row at the position in the list of the dialog showing last. */
+    public static void pick(int position) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(position).performClick();
     }
 
     /** The text of the latest toast, in the app's toast layout. */

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -46,13 +44,6 @@ public class EnsureOrderCreate2ActivityTest {
         backend.stop();
     }
 
-    private static void pick(int position) {
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(position).performClick();
-    }
-
     @Test
     public void anOrderFromASeekNeedsAPickupTimeThenPostsTheGuaranteeOrder() throws Exception {
         backend.put("v1/secureTrans/carInfo.json", "{\"maxDealPrice\":30000000,"
@@ -71,11 +62,11 @@ public class EnsureOrderCreate2ActivityTest {
         assertEquals("提车时间不能为空", Screens.toast());
 
         activity.findViewById(R.id.send_car_time).performClick();
-        pick(1);
+        Screens.pick(1);
         activity.findViewById(R.id.ticket_type).performClick();
-        pick(0);
+        Screens.pick(0);
         activity.findViewById(R.id.ticket_send_time).performClick();
-        pick(0);
+        Screens.pick(0);
         activity.findViewById(R.id.btn_publish).performClick();
         Screens.await(backend, "v2/secureTrans/createOrder.json");
 

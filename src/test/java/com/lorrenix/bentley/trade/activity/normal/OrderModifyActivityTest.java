@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -44,13 +42,6 @@ public class OrderModifyActivityTest {
         backend.stop();
     }
 
-    private static void pick(int position) {
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(position).performClick();
-    }
-
     @Test
     public void theBuyerMustPickAPickupTimeBeforeTheChangesArePosted() throws Exception {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T6001\",\"orderStatus\":10,\"returnFixMemo\":\"请补充提车时间\","
@@ -64,7 +55,7 @@ public class OrderModifyActivityTest {
         assertEquals("请选择提车时间", Screens.toast());
 
         activity.findViewById(R.id.send_car_time).performClick();
-        pick(1);
+        Screens.pick(1);
         ((EditText) activity.findViewById(R.id.edit_remark)).setText("周末提车");
         activity.findViewById(R.id.btn_publish).performClick();
         Screens.await(backend, "v1/secureTrans/buyerModifyOrder.json");

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -46,13 +44,6 @@ public class RefundLaunchActivityTest {
         backend.stop();
     }
 
-    private static void pick(int position) {
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(position).performClick();
-    }
-
     @Test
     public void aPaidOrdersBuyerAsksForARefundWithAReasonWithinTheDeposit() throws Exception {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T8001\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"已支付\","
@@ -73,7 +64,7 @@ public class RefundLaunchActivityTest {
         assertEquals("退款原因不能为空", Screens.toast());
 
         refund.findViewById(R.id.view_refund_cause).performClick();
-        pick(0);
+        Screens.pick(0);
         EditText amount = refund.findViewById(R.id.et_refund_amount);
         amount.setText("2500");
         refund.findViewById(R.id.btn_commit).performClick();

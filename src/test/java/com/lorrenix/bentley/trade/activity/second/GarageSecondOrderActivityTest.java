@@ -5,7 +5,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -45,13 +43,6 @@ public class GarageSecondOrderActivityTest {
         backend.stop();
     }
 
-    private static void pick(int position) {
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(position).performClick();
-    }
-
     @Test
     public void aGarageCarOrderNeedsAnInvoiceTypeThenIsCreatedForTheStartWarehouse() throws Exception {
         backend.put("v2/groupBuy/groupBuyInfo.json", "{\"carId\":77,\"modelName\":\"奔驰C260L\",\"sellPrice\":\"32.5\",\"maxNum\":2,"
@@ -72,7 +63,7 @@ public class GarageSecondOrderActivityTest {
         assertEquals("请选择发票类型", Screens.toast());
 
         activity.findViewById(R.id.ic_invoice_type).performClick();
-        pick(1);
+        Screens.pick(1);
         activity.findViewById(R.id.btn_settle).performClick();
         Screens.await(backend, "v1/stockedOrder/createOrder.json");
         String sent = backend.requests("v1/stockedOrder/createOrder.json").get(0);
