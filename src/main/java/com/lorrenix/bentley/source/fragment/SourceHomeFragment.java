@@ -533,7 +533,7 @@ public class SourceHomeFragment extends AbsFragment {
                         // The flag is stored per mobile number and defaults to true. It is written
                         // false before the page opens, so the page opens at most once per key.
                         String key = "main_brand_setting" + SessionHolder.getUser().mMobile;
-                        if (!SessionHelper.isLoggedIn()) { // 未登录
+                        if (!SessionHelper.isLoggedIn()) { // 已登录
                             boolean showBrandSettingPage = LocalStorage.getBoolean2(key, true);
                             // The brand setting page opens only when the server reports no brand
                             // setting.

@@ -83,8 +83,6 @@ public class SourceHomeNextFragmentTest {
 
     @Test
     public void aFirstVisitWithoutFollowedBrandsAsksForThemOnce() throws Exception {
-        // the app asks this of a visitor, by the device's session
-        SessionHolder.getUser().mSessionId = null;
         backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":false}");
         backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
         backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[]}}");

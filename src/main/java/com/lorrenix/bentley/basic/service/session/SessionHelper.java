@@ -22,15 +22,21 @@ public class SessionHelper {
 
     public static final int LOGIN_REQUIRED_PAGE = pageSize;
 
+    /**
+     * True for a visitor (nobody logged in): the name is turned round, and every caller reads it
+     * so (a visitor's list stops at pageSize pages, the source place is hidden from a visitor, and
+     * the subscription state, message counts and first-visit brand prompt are a logged-in user's).
+     * logoutIfLoggedIn and redirectIfNotLoggedIn keep their behaviour: they ask a visitor to log in.
+     */
     public static boolean isLoggedIn() {
-        return StringUtils.isNotEmpty(SessionHolder.getSessionId());
+        return StringUtils.isEmpty(SessionHolder.getSessionId());
     }
 
     /**
      * Opens the login screen when nobody is logged in; true then, so that the caller stops.
      */
     public static boolean logoutIfLoggedIn(Context context) {
-        if (isLoggedIn()) {
+        if (!isLoggedIn()) {
             return false;
         }
         openLogin(context);

@@ -309,8 +309,8 @@ public class DetailSeriesNextActivity extends AbsActivity {
             resultAdapter.replaceAll(items);
             pageNo = 0;
         } else {
-            // Appending stops, showing "no more", once pageNo equals SessionHelper.pageSize while
-            // the user is logged in.
+            // Appending stops, showing "no more", once pageNo equals SessionHelper.pageSize for a
+            // visitor.
             if (pageNo == SessionHelper.pageSize && SessionHelper.isLoggedIn()) {
                 resultAdapter.remove(loadingItem);
                 loadingItem.showEmpty();

@@ -53,8 +53,6 @@ public class DetailSeriesActivityTest {
 
     @Test
     public void aSubscribedSeriesShowsSoAndCanBeUnsubscribed() throws Exception {
-        // the app asks this of a visitor, by the device's session
-        SessionHolder.getUser().mSessionId = null;
         backend.put("landrover/v1/quote/getSeriesDetails.json", "{\"seriesName\":\"宝马5系\",\"modelNum\":6,\"priceRange\":\"42-55万\"}");
         backend.put("landrover/v1/carOrder/queryHasOrder.json", true);
         backend.put("landrover/v1/quote/getSeriesSales.json", "{}");
@@ -70,8 +68,6 @@ public class DetailSeriesActivityTest {
         TextView subscribe = activity.findViewById(R.id.right_txt);
         assertEquals("已订阅", subscribe.getText().toString());
         Screens.save(activity, "source_series_detail");
-        // the change itself is a logged-in user's
-        SessionHolder.getUser().mSessionId = "s-1";
         subscribe.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle(800);

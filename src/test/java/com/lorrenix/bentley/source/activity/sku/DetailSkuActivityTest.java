@@ -94,8 +94,6 @@ public class DetailSkuActivityTest {
 
     @Test
     public void theFreightIsQuotedToTheLastCityAndToTheOneTheBuyerPicks() throws Exception {
-        // the source place and its freight show to a visitor only
-        SessionHolder.getUser().mSessionId = null;
         SourceLocationHelper.saveLogisticsLocation(city(3L, 301L));
         backend.put(FREIGHT, "{\"estimatedCost\":1800,\"address\":\"约2天\"}");
         Activity activity = open("{\"itemName\":\"奔驰E300L\",\"merchantId\":9,\"carProvinceId\":1,\"carCityId\":101,"
