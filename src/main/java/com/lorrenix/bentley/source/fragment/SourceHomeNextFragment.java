@@ -553,7 +553,6 @@ public class SourceHomeNextFragment extends AbsFragment {
     @Override
     public void lazyLoad() {
         showProgress();
-        loadTopBrands();
 
         addSubscription(CarApiProvider.getCarApi()
                 .getCarSourceInfo(new DeviceParams())
@@ -604,9 +603,11 @@ public class SourceHomeNextFragment extends AbsFragment {
                     items.add(filterState);
 
                     // The list must be replaced before loadRecords, because loadRecords trims the
-                    // list at the filter row's position.
+                    // list at the filter row's position, and before loadTopBrands, whose cars go
+                    // above that row.
                     adapter.replaceAll(items);
                     loadRecords(true);
+                    loadTopBrands();
 
                     // 如果当前页面的用户没有关注的品牌信息时，进行品牌设置页面的跳转
                     // 首页显示只在第一次进入时显示一次就好了
@@ -652,9 +653,10 @@ public class SourceHomeNextFragment extends AbsFragment {
                     topItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(response.result));
                 }
 
-                // 筛选条目在列表里面时才添加
-                if (adapter.indexOf((WeightedItem) filterState) >= 0) {
-                    adapter.addAllSorted(topItems);
+                // 筛选条目在列表里面时才添加, above it, so that a reload of the records keeps them
+                int index = adapter.indexOf((WeightedItem) filterState);
+                if (index >= 0) {
+                    adapter.insertAll(topItems, index);
                 }
             }
         }));

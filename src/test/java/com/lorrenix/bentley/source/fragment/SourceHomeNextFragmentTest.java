@@ -13,16 +13,19 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrenix.bentley.BentleyApp;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.activity.main.MainActivity;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.view.FilterView;
 import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.basic.service.session.SessionHelper;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.activity.sku.DetailSkuNextActivity;
 import com.lorrenix.bentley.source.activity.sku.BrandSettingActivity;
 import com.lorrenix.bentley.source.activity.sku.ListSkuActivityTest;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -46,9 +50,11 @@ public class SourceHomeNextFragmentTest {
     private BackendStub backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         backend = BackendStub.start();
+        // the list's pull-down header and pull-up footer, which the app sets up when BentleyApp loads
+        Class.forName(BentleyApp.class.getName());
         UserInfo user = new UserInfo();
         user.mSessionId = "s-1";
         user.mMobile = "13900000000";
@@ -123,5 +129,69 @@ public class SourceHomeNextFragmentTest {
         Screens.settle(1000);
         sent = backend.requests(GOODS);
         assertTrue(sent.get(sent.size() - 1), !sent.get(sent.size() - 1).contains("provinceId"));
+    }
+
+    @Test
+    public void aVisitorsListStopsAtThePageSizeAndADealersGoesOn() throws Exception {
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":9,\"records\":[{\"goodsId\":779,\"goodsName\":\"宝马530Li\"}]}}");
+        assertEquals(SessionHelper.pageSize + 1, pagesAfterPullingUp(SessionHelper.pageSize));
+
+        SessionHolder.getUser().mSessionId = null;
+        assertEquals(SessionHelper.pageSize, pagesAfterPullingUp(SessionHelper.pageSize));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTopActivityCarsShowAboveTheFilterRowAndStayOnAReload() throws Exception {
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[{\"carId\":61,\"actName\":\"奔驰S450 限时特价\",\"sellPrice\":\"98万\"}]}");
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[{\"goodsId\":780,\"goodsName\":\"奥迪A6L\"}]}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_main);
+        waitForRows(list, "奔驰S450", "奥迪A6L");
+
+        View top = ListSkuActivityTest.row(list, "奔驰S450");
+        View filter = list.findViewById(R.id.view_brand_setting);
+        assertTrue(top.getBottom() <= filter.getTop() && filter.getBottom() <= ListSkuActivityTest.row(list, "奥迪A6L").getTop());
+        Screens.save(activity, "source_home_top_cars");
+
+        ((SmartRefreshLayout) activity.findViewById(R.id.smartRefresh)).autoRefresh();
+        for (int i = 0; i < 100 && backend.requests(GOODS).size() < 2; i++) {
+            Screens.settle(50);
+        }
+        waitForRows(list, "奥迪A6L");
+        assertEquals(2, backend.requests(GOODS).size());
+        assertNotNull(ListSkuActivityTest.row(list, "奔驰S450"));
+    }
+
+    /** Opens the home tab and pulls the goods list up the given times; the pages it asked for. */
+    private int pagesAfterPullingUp(int times) throws Exception {
+        int before = backend.requests(GOODS).size();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_main);
+        waitForRows(list, "宝马530Li");
+        SmartRefreshLayout refresh = activity.findViewById(R.id.smartRefresh);
+        for (int i = 0; i < times; i++) {
+            int rows = list.getAdapter().getItemCount();
+            // the pull is taken once the last one has settled
+            for (int j = 0; j < 100 && !refresh.autoLoadMore(); j++) {
+                Screens.settle(50);
+            }
+            // a page of goods, or the footer that asks a visitor to log in
+            for (int j = 0; j < 100 && list.getAdapter().getItemCount() == rows; j++) {
+                Screens.settle(50);
+            }
+        }
+        return backend.requests(GOODS).size() - before;
+    }
+
+    private static void waitForRows(RecyclerView list, String... texts) throws Exception {
+        for (String text : texts) {
+            for (int i = 0; i < 100 && ListSkuActivityTest.row(list, text) == null; i++) {
+                Screens.settle(50);
+            }
+        }
     }
 }

@@ -321,6 +321,11 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
         if (view instanceof EditText) {
             KeyboardUtils.hideKeyboard(this, (EditText) view);
         }
+        // The latest keyword comes first, once; onDestroy stores the list.
+        if (StringUtils.isNotBlank(keyword)) {
+            historyData.items.remove(keyword);
+            historyData.items.add(0, keyword);
+        }
         startActivity(DetailSeriesNextActivity.newIntent(this, 0L, keyword));
     }
 
@@ -342,9 +347,8 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
     }
 
     private List<String> newHistoryList() {
-        // History always starts empty; nothing is read from LocalStorage here.
-        List<String> list = new ArrayList<>();
-        return list;
+        // What saveHistory stored under historyKey.
+        return LocalStorage.getStringList(historyKey, new ArrayList<>());
     }
 
     private void saveHistory(List<String> data) {

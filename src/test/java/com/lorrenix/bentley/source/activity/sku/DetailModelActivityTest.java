@@ -66,4 +66,24 @@ public class DetailModelActivityTest {
         String sent = backend.requests(ORDER).get(0);
         assertTrue(sent, sent.contains("\"orderTypeId\":300") && sent.contains("\"status\":1") && sent.contains("\"orderType\":1"));
     }
+
+    @Test
+    public void aDealerSeesASubscribedModelAsSubscribed() throws Exception {
+        backend.put("landrover/v1/quote/getQuoteModelInfo.json", "{\"modelName\":\"宝马X5 xDrive40Li\"}");
+        backend.put("landrover/v1/carOrder/queryHasOrder.json", true);
+        backend.put("landrover/v1/quote/getModelReferencePrice.json", "{}");
+        backend.put("ves3/search/search.json", "{\"total\":0,\"searchResult\":[]}");
+        backend.put("landrover/v1/quote/quoteListInfo.json", "{\"result\":[]}");
+        backend.put("landrover/v1/quote/pagePartnerByModelId.json", "{\"records\":[]}");
+        Activity activity = Robolectric.buildActivity(DetailModelActivity.class,
+                DetailModelActivity.createIntent(RuntimeEnvironment.getApplication(), 300L)).setup().get();
+        TextView subscribe = activity.findViewById(R.id.right_txt);
+        for (int i = 0; i < 100 && !"已订阅".contentEquals(subscribe.getText()); i++) {
+            Screens.settle(50);
+        }
+
+        assertEquals("已订阅", subscribe.getText().toString());
+        String asked = backend.requests("landrover/v1/carOrder/queryHasOrder.json").get(0);
+        assertTrue(asked, asked.contains("\"orderTypeId\":300") && asked.contains("\"orderType\":1"));
+    }
 }

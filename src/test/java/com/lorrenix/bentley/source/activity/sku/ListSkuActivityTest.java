@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.view.FilterView;
+import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.source.R;
 
 import org.junit.After;
@@ -50,6 +52,7 @@ public class ListSkuActivityTest {
     @After
     public void tearDown() {
         backend.stop();
+        SessionHolder.clear();
     }
 
     /** The row of a laid-out list whose text contains the given words. */
@@ -129,5 +132,25 @@ public class ListSkuActivityTest {
         List<String> sent = backend.requests(SEARCH);
         String last = sent.get(sent.size() - 1);
         assertTrue(sent.toString(), sent.size() > 1 && last.contains("\"filterId\":5") && last.contains("\"filterType\":3"));
+    }
+
+    @Test
+    public void aDealerSearchingAModelSeesItFavouritedInTheHeader() throws Exception {
+        UserInfo dealer = new UserInfo();
+        dealer.mSessionId = "s-1";
+        SessionHolder.setUser(dealer);
+        backend.put(SEARCH, "{\"total\":1,\"searchResult\":[{\"skuId\":34,\"title\":\"宝马X5 xDrive40Li 2026款\",\"searchResultHead\":[]}]}");
+        backend.put("landrover/v1/search/jumpEntry.json", "{\"modelInfo\":{\"modelId\":300,\"modelName\":\"宝马X5 xDrive40Li\",\"quoteCount\":8}}");
+        backend.put("landrover/v1/carOrder/queryHasOrder.json", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListSkuActivity.class).putExtra("keyword", "宝马X5 xDrive40Li;3;300");
+        Activity activity = Robolectric.buildActivity(ListSkuActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_sku);
+        for (int i = 0; i < 100 && row(list, "已订阅") == null; i++) {
+            Screens.settle(50);
+        }
+
+        assertNotNull(row(list, "已订阅"));
+        String asked = backend.requests("landrover/v1/carOrder/queryHasOrder.json").get(0);
+        assertTrue(asked, asked.contains("\"orderTypeId\":300") && asked.contains("\"orderType\":1"));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.source.activity.sku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -70,5 +73,21 @@ public class SearchHistoryActivityTest {
         ((ViewGroup) row).getChildAt(0).performClick();
         Intent detail = Screens.waitForNext(list, 1000);
         assertEquals(DetailSkuNextActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSearchedKeywordShowsInTheHistoryOnTheNextVisit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchHistoryActivity.class).putExtra("tag", "key_source");
+        ActivityController<SearchHistoryActivity> first = Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup();
+        EditText edit = first.get().findViewById(R.id.et_search);
+        edit.setText("奔驰GLE");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertNotNull(Screens.waitForNext(first.get(), 1000));
+        first.pause().stop().destroy();
+
+        Activity again = Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup().get();
+        assertNotNull(ListSkuActivityTest.row(again.findViewById(R.id.search_list_history), "奔驰GLE"));
+        Screens.save(again, "source_search_history");
     }
 }
