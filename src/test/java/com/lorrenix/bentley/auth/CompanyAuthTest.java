@@ -21,6 +21,7 @@ import com.lorrenix.bentley.auth.activity.company.CompanyJoinActivity;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.basic.service.db.UploadImageStore;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.entry.event.CompanyTypeEvent;
 import com.lorrenix.bentley.entry.event.ItemInfo;
@@ -28,6 +29,7 @@ import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.photo.view.ChoosePicImageView;
 import com.lorrenix.bentley.photo.view.ChoosePicWithExView;
 import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.lorrenix.bentley.util.Md5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,9 +76,11 @@ public class CompanyAuthTest {
         return search;
     }
 
-    private static void image(Activity activity, int id, String url) {
+    /** A picture file on the device, uploaded before as http://127.0.0.1/img/name. */
+    private static void image(Activity activity, int id, String name) {
         ImageItem item = new ImageItem();
-        item.url = item.uploadUrl = url;
+        item.url = RuntimeEnvironment.getApplication().getCacheDir() + "/" + name;
+        UploadImageStore.getInstance().save(Md5Util.md5(item.url), "http://127.0.0.1/img/" + name);
         ((ChoosePicImageView) activity.findViewById(id)).setImage(item);
     }
 
@@ -100,8 +104,8 @@ public class CompanyAuthTest {
         city.minValue = 3301;
         RxBus.getInstance().post(city);
         RxBus.getInstance().post(new CompanyTypeEvent(2));
-        image(submit, R.id.cp_iv_company_license, "http://127.0.0.1/license.jpg");
-        image(submit, R.id.pic_onJob, "http://127.0.0.1/onjob.jpg");
+        image(submit, R.id.cp_iv_company_license, "license.jpg");
+        image(submit, R.id.pic_onJob, "onjob.jpg");
         ((EditText) submit.findViewById(R.id.et_realName)).setText("张伟");
         ((EditText) submit.findViewById(R.id.et_cdCard)).setText("310101199001011234");
         submit.findViewById(R.id.btn_submit).performClick();
@@ -109,7 +113,7 @@ public class CompanyAuthTest {
 
         String sent = backend.requests("v1/auth/submitAuthInfo.json").get(0);
         assertTrue(sent, sent.contains("\"type\":2") && sent.contains(NAME) && sent.contains("\"city\":\"杭州\"")
-                && sent.contains("\"companyType\":2") && sent.contains("license.jpg") && sent.contains("\"realName\":\"张伟\""));
+                && sent.contains("\"companyType\":2") && sent.contains("\"licenseUrl\":\"http://127.0.0.1/img/license.jpg\"") && sent.contains("\"realName\":\"张伟\""));
     }
 
     @Test

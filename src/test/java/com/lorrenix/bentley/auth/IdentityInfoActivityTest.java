@@ -9,8 +9,10 @@ import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.auth.activity.AuthInfoActivity;
 import com.lorrenix.bentley.auth.activity.IdentityInfoActivity;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.db.UploadImageStore;
 import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.photo.view.ChoosePicImageView;
+import com.lorrenix.bentley.util.Md5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +54,10 @@ public class IdentityInfoActivityTest {
         Screens.settle(800);
 
         ((EditText) activity.findViewById(R.id.et_name)).setText("张伟");
+        // The card picture is a file on the device that was uploaded before.
         ImageItem card = new ImageItem();
-        card.url = card.uploadUrl = "http://127.0.0.1/card.jpg";
+        card.url = RuntimeEnvironment.getApplication().getCacheDir() + "/card.jpg";
+        UploadImageStore.getInstance().save(Md5Util.md5(card.url), "http://127.0.0.1/img/card.jpg");
         ((ChoosePicImageView) activity.findViewById(R.id.cp_iv_card)).setImage(card);
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入身份证号码", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
@@ -64,7 +68,7 @@ public class IdentityInfoActivityTest {
 
         String sent = backend.requests("v1/auth/submitAuthInfo.json").get(0);
         assertTrue(sent, sent.contains("\"name\":\"张伟\"") && sent.contains("\"idNumber\":\"310101199001011234\"")
-                && sent.contains("card.jpg"));
+                && sent.contains("\"imageUrl\":\"http://127.0.0.1/img/card.jpg\""));
         assertEquals(AuthInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -157,7 +157,6 @@ public class IdentityInfoActivity extends AbsActivity {
         tvNote.setVisibility(View.VISIBLE);
         tvNote.setBackgroundResource(AuthResources.Color2.green_note);
         tvNote.setText(AuthResources.AuthTextRes.auth_suc_note);
-        // showPhoto fills url only, while hasInput and buildRequest read uploadUrl.
         showPhoto(authBean.imageUrl, true);
         etName.setText(authBean.name);
         etNum.setText(authBean.idNumber);
@@ -395,7 +394,7 @@ public class IdentityInfoActivity extends AbsActivity {
         // Input is trimmed, so whitespace-only text does not count as entered.
         String name = etName.getText().toString().trim();
         String num = etNum.getText().toString().trim();
-        String image = cpIvCard.getImageItem().uploadUrl;
+        String image = cpIvCard.getImageItem().localPath;
         return (StringUtils.isNotEmpty(name) || StringUtils.isNotEmpty(num) || StringUtils.isNotEmpty(image));
     }
 
@@ -420,7 +419,7 @@ public class IdentityInfoActivity extends AbsActivity {
         AuthInfoRequest request = new AuthInfoRequest();
         request.type = 1;
         request.name = etName.getText().toString().trim();
-        request.imageUrl = cpIvCard.getImageItem().uploadUrl;
+        request.imageUrl = cpIvCard.getImageItem().localPath;
         request.idNumber = etNum.getText().toString().trim();
 
         return request;

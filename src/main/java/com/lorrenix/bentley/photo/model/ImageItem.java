@@ -4,14 +4,11 @@ import java.io.Serializable;
 
 /**
  * One picture of a picture field: url is what is shown (a local path or a network URL), localPath
- * the uploaded URL kept for the form, path and serverUrl what the certification screens read.
+ * the uploaded URL that the forms send.
  */
 public class ImageItem implements Serializable {
     public String url;
     public String localPath;
-    public String path;
-    public String serverUrl;
-    public String uploadUrl;
     public boolean checked;
 
     public boolean isRemote() {
@@ -21,9 +18,6 @@ public class ImageItem implements Serializable {
     public void reset() {
         url = null;
         localPath = null;
-        path = null;
-        serverUrl = null;
-        uploadUrl = null;
         checked = false;
     }
 }

@@ -80,9 +80,7 @@ public class ChoosePicWithExView extends LinearLayout {
      * @param imageItem 图片item
      */
     public void setImg(ImageItem imageItem) {
-        // A null item or empty path leaves the current image unchanged and does not clear it.
-        // Screens name the picture path or url; ChoosePicImageView shows url.
-        if (imageItem != null && StringUtils.isEmpty(imageItem.url)) imageItem.url = imageItem.path;
+        // A null item or empty url leaves the current image unchanged and does not clear it.
         if (imageItem == null || StringUtils.isEmpty(imageItem.url)) return;
         picContent.setImage(imageItem);
     }
@@ -150,7 +148,6 @@ public class ChoosePicWithExView extends LinearLayout {
     public void setExample(String path) {
         ImageItem imageItem = new ImageItem();
         // The path is passed through unchecked, unlike setImg.
-        imageItem.path = path;
         imageItem.url = path;
         examplePic.setImage(imageItem);
     }

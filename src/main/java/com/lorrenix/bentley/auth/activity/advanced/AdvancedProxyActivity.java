@@ -145,19 +145,19 @@ public class AdvancedProxyActivity extends AbsActivity {
    */
   private void authorizeOrPreview(final boolean authOrView) {
     if (authOrView && cardInfo.hasFront &&
-        (legalCertFrontPic.getImgItem() != null && StringUtils.isNotEmpty(legalCertFrontPic.getImgItem().path))) {
+        (legalCertFrontPic.getImgItem() != null && StringUtils.isNotEmpty(legalCertFrontPic.getImgItem().url))) {
       // 预览正面
       Intent intent = new Intent(this, ImageViewerActivity.class);
-      intent.putExtra(ImageViewerActivity.EXTRA_PATH, legalCertFrontPic.getImgItem().path);
+      intent.putExtra(ImageViewerActivity.EXTRA_PATH, legalCertFrontPic.getImgItem().url);
       intent.putExtra(ImageViewerActivity.EXTRA_IS_LOCAL, true);
       startActivity(intent);
       return;
     }
     if (!authOrView && cardInfo.hasBack &&
-        (legalCertBackPic.getImgItem() != null && StringUtils.isNotEmpty(legalCertBackPic.getImgItem().path))) {
+        (legalCertBackPic.getImgItem() != null && StringUtils.isNotEmpty(legalCertBackPic.getImgItem().url))) {
       // 预览反面
       Intent intent = new Intent(this, ImageViewerActivity.class);
-      intent.putExtra(ImageViewerActivity.EXTRA_PATH, legalCertBackPic.getImgItem().path);
+      intent.putExtra(ImageViewerActivity.EXTRA_PATH, legalCertBackPic.getImgItem().url);
       intent.putExtra(ImageViewerActivity.EXTRA_IS_LOCAL, true);
       startActivity(intent);
       return;
@@ -260,7 +260,7 @@ public class AdvancedProxyActivity extends AbsActivity {
     cardInfo.gender = info.gender;
 
     ImageItem item = new ImageItem();
-    item.path = info.backImagePath;
+    item.url = info.backImagePath;
     legalCertBackPic.setImg(item);
 
     cardInfo.hasFront = true;
@@ -273,7 +273,7 @@ public class AdvancedProxyActivity extends AbsActivity {
     cardInfo.frontImagePath = info.frontImagePath;
 
     ImageItem item1 = new ImageItem();
-    item1.path = info.frontImagePath;
+    item1.url = info.frontImagePath;
     legalCertFrontPic.setImg(item1);
   }
 

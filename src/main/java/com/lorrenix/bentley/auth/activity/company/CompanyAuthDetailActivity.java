@@ -244,7 +244,7 @@ public class CompanyAuthDetailActivity extends AbsActivity {
 
     private void showStoreImages(String storeImage1, String storeImage2) {
         // This returns only when both URLs are empty. If just one is present, the other slot still
-        // gets an ImageItem with its empty or null path.
+        // gets an ImageItem with its empty or null url.
         if (StringUtils.isEmpty(storeImage1) && StringUtils.isEmpty(storeImage2)) {
             return;
         }
@@ -291,7 +291,7 @@ public class CompanyAuthDetailActivity extends AbsActivity {
         ImageItem imageItem = new ImageItem();
         // The business card is set directly rather than through loadImage, so its URL is not cut
         // at ";".
-        imageItem.path = cpCardUrl;
+        imageItem.url = cpCardUrl;
         cpCardImage.setJustPreview(true);
         cpCardImage.setNeedWaterView(true);
         cpCardImage.setImage(imageItem);
@@ -343,7 +343,7 @@ public class CompanyAuthDetailActivity extends AbsActivity {
         // becomes "a.jpg". Null or empty input is passed through unchanged.
         String realUrl = StringUtils.isNotEmpty(url) && url.contains(";") ? url.split(";")[0] : url;
         ImageItem imageItem = new ImageItem();
-        imageItem.path = realUrl;
+        imageItem.url = realUrl;
         imageView.setJustPreview(justPreview);
         imageView.setImage(imageItem);
     }

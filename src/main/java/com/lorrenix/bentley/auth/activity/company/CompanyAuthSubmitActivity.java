@@ -323,15 +323,15 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
             if (!isReadOnly) {
                 // Store photos are sent only when that block is visible. In read-only mode the
                 // fields stay unset.
-                request.storeImage1Url = storeImage.getImageItem().url;
-                request.storeImage2Url = frontImage.getImageItem().url;
+                request.storeImage1Url = storeImage.getImageItem().localPath;
+                request.storeImage2Url = frontImage.getImageItem().localPath;
             }
             request.brandId = companyInfo.brandId;
-            request.cpCardUrl = cpCardImage.getImageItem().url;
+            request.cpCardUrl = cpCardImage.getImageItem().localPath;
         } else {
-            request.onJobUrl = onJobImage.getImageItem().url;
+            request.onJobUrl = onJobImage.getImageItem().localPath;
             if (!isReadOnly) {
-                request.licenseUrl = licenseImage.getImageItem().url;
+                request.licenseUrl = licenseImage.getImageItem().localPath;
             }
         }
         // The values are trimmed, so a name or ID made only of spaces fails the empty check in

@@ -193,16 +193,16 @@ public class FrameSignatureActivity extends AbsActivity {
      * flow is device authorization, then permissions, then the scanner.
      */
     private void openPhotoPreview(boolean isFront) {
-        if (isFront && scanInfo.hasFront && frontView.getImgItem() != null && StringUtils.isNotEmpty(frontView.getImgItem().path)) {
+        if (isFront && scanInfo.hasFront && frontView.getImgItem() != null && StringUtils.isNotEmpty(frontView.getImgItem().url)) {
             Intent intent = new Intent(this, ImageViewerActivity.class);
-            intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URL, frontView.getImgItem().path);
+            intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URL, frontView.getImgItem().url);
             intent.putExtra(ImageViewerActivity.EXTRA_PREVIEW_ONLY, true);
             startActivity(intent);
             return;
         }
-        if (!isFront && scanInfo.hasBack && backView.getImgItem() != null && StringUtils.isNotEmpty(backView.getImgItem().path)) {
+        if (!isFront && scanInfo.hasBack && backView.getImgItem() != null && StringUtils.isNotEmpty(backView.getImgItem().url)) {
             Intent intent = new Intent(this, ImageViewerActivity.class);
-            intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URL, backView.getImgItem().path);
+            intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URL, backView.getImgItem().url);
             intent.putExtra(ImageViewerActivity.EXTRA_PREVIEW_ONLY, true);
             startActivity(intent);
             return;
@@ -304,7 +304,7 @@ public class FrameSignatureActivity extends AbsActivity {
         scanInfo.hasBack = true;
         scanInfo.backImagePath = idCardInfo.backImagePath;
         ImageItem back = new ImageItem();
-        back.path = idCardInfo.backImagePath;
+        back.url = idCardInfo.backImagePath;
         backView.setImg(back);
         scanInfo.name = idCardInfo.name;
         scanInfo.gender = idCardInfo.gender;
@@ -316,7 +316,7 @@ public class FrameSignatureActivity extends AbsActivity {
         scanInfo.hasFront = true;
         scanInfo.frontImagePath = idCardInfo.frontImagePath;
         ImageItem front = new ImageItem();
-        front.path = idCardInfo.frontImagePath;
+        front.url = idCardInfo.frontImagePath;
         frontView.setImg(front);
     }
 
