@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +119,9 @@ public class DmsClueTest {
         Screens.await(backend, "v1/dms/follow/setting.json");
         Screens.settle(500);
         assertTrue(backend.requests("v1/dms/clue/followInfo.json").get(0).contains("\"clueId\":9"));
+        // The form, not the loading view, shows once the follow settings have come.
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_view).getVisibility());
+        assertTrue(activity.findViewById(R.id.tv_status_cur).isShown());
 
         RecyclerView statuses = laidOut((RecyclerView) activity.findViewById(R.id.recycler_status));
         statuses.getChildAt(1).performClick();

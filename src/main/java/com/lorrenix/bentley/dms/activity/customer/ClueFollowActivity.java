@@ -744,14 +744,15 @@ public class ClueFollowActivity extends AbsActivity {
 
     /**
      * Needs clueDetail. If it is still null, the whole load restarts through loadData. Otherwise
-     * the clue's source and code are copied into followForm, and the current status and level
-     * labels are filled in.
+     * the form replaces the loading view, the clue's source and code are copied into followForm,
+     * and the current status and level labels are filled in.
      */
     private void refreshClueInfo() {
         if (clueDetail == null) {
             onReload();
             return;
         }
+        showContent();
 
         followForm.source = clueDetail.source;
         followForm.code = clueDetail.code;
