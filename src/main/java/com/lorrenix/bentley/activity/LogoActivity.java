@@ -434,6 +434,8 @@ public class LogoActivity extends BaseFragmentActivity {
                         if (!mShowGuide) {
                             skipLaunch();
                             enterApp();
+                        } else {
+                            LocalStorage.putString("show_guide", AppInfoUtils.getVersionName());
                         }
                     })
                     .setNegativeButton(R.string.privacy_dialog_refuse, (dialog, which) -> finish())
@@ -459,10 +461,11 @@ public class LogoActivity extends BaseFragmentActivity {
     }
 
     private boolean shouldShowGuide() {
-        // The guide is shown once per version name; the new version is stored right away, so it is
-        // not shown again even if the guide is left early.
+        // The guide is shown once per version name; the new version is stored once the privacy
+        // consent is given (here, or when the dialog is agreed to), so a refused launch shows it
+        // again, and a consented one does not even if the guide is left early.
         boolean hasShownWelcome = LocalStorage.getString2("show_guide", "0.0.0").equals(AppInfoUtils.getVersionName());
-        if (!hasShownWelcome) {
+        if (!hasShownWelcome && LocalStorage.getBoolean2("pre_agree", false)) {
             LocalStorage.putString("show_guide", AppInfoUtils.getVersionName());
         }
         mShowGuide = !hasShownWelcome;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -85,6 +86,13 @@ public class LogoActivityTest {
         Screens.settle(0);
         assertTrue(activity.isFinishing());
         assertFalse(LocalStorage.getBoolean("pre_agree", false));
+
+        // The welcome pages wait for the launch that gets the consent; that one uses them up.
+        Activity second = launch();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(second.findViewById(R.id.view_welcome).isShown());
+        assertEquals(AppInfoUtils.getVersionName(), LocalStorage.getString("show_guide", null));
     }
 
     @Test
