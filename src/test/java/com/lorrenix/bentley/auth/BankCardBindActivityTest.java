@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BankCardBindActivityTest {
     private BackendStub backend;
@@ -46,6 +48,7 @@ public class BankCardBindActivityTest {
     public void aCompanyCardIsBoundWithBankAreaAndBranch() throws Exception {
         BankCardBindActivity activity = Robolectric.buildActivity(BankCardBindActivity.class,
                 BankCardBindActivity.createIntent(RuntimeEnvironment.getApplication(), true, "上海示例汽车有限公司", -1L)).setup().get();
+        Screens.save(activity, "bank_card_bind");
         ((SingleEdit) activity.findViewById(R.id.se_account)).setContent("上海示例汽车有限公司");
         ((SingleEdit) activity.findViewById(R.id.se_card_no)).setContent("6222020200112233445");
         activity.findViewById(R.id.btn_submit).performClick();

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The company certification: search, then submit a new company or join a known one; its info, detail and brands. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class CompanyAuthTest {
     private static final String NAME = "杭州远行汽车贸易有限公司";
@@ -92,6 +94,7 @@ public class CompanyAuthTest {
         assertEquals(CompanyAuthSubmitActivity.class.getName(), next.getComponent().getClassName());
 
         CompanyAuthSubmitActivity submit = Robolectric.buildActivity(CompanyAuthSubmitActivity.class, next).setup().get();
+        Screens.save(submit, "company_auth_submit");
         submit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择公司所在城市", Screens.toast());
 

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class IdentityInfoActivityTest {
     private BackendStub backend;
@@ -50,6 +52,7 @@ public class IdentityInfoActivityTest {
         IdentityInfoActivity activity = Robolectric.buildActivity(IdentityInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IdentityInfoActivity.class)).setup().get();
         Screens.settle(800);
+        Screens.save(activity, "identity_info");
 
         ((EditText) activity.findViewById(R.id.et_name)).setText("张伟");
         ImageItem card = new ImageItem();

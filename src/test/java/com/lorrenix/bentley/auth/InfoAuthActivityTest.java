@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class InfoAuthActivityTest {
     private BackendStub backend;
@@ -56,6 +58,7 @@ public class InfoAuthActivityTest {
         Screens.settle(300);
         assertEquals("立即认证", ((TextView) home.findViewById(R.id.btn_person_auth)).getText().toString());
         assertEquals("添加银行卡", ((TextView) home.findViewById(R.id.tv_bank_card)).getText().toString());
+        Screens.save(home, "auth_home");
 
         home.findViewById(R.id.btn_bank_card).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());

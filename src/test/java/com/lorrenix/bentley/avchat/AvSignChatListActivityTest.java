@@ -22,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class AvSignChatListActivityTest {
     private static final String ORDERS = "/v1/videoSignFaceController/queryWorkOrder.json";
@@ -48,6 +50,7 @@ public class AvSignChatListActivityTest {
         AvSignChatListActivity activity = Robolectric.buildActivity(AvSignChatListActivity.class).setup().get();
         Screens.settle(500);
         assertTrue(backend.requests(ORDERS).contains("{\"finished\":false}"));
+        Screens.save(activity, "av_sign_orders");
 
         RecyclerView list = ((PullRecyclerView) activity.findViewById(R.id.pull_list)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

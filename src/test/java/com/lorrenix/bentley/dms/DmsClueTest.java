@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class DmsClueTest {
 
@@ -104,6 +106,7 @@ public class DmsClueTest {
         assertTrue(backend.requests("v1/dms/clue/detail.json").get(0).contains("\"id\":9"));
         assertEquals("张先生", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("状态：跟进中", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
+        Screens.save(activity, "dms_clue_detail");
 
         activity.findViewById(R.id.btn_follow).performClick();
         assertEquals("请先分配该条线索", Screens.toast());
@@ -118,6 +121,7 @@ public class DmsClueTest {
         Screens.await(backend, "v1/dms/follow/setting.json");
         Screens.settle(500);
         assertTrue(backend.requests("v1/dms/clue/followInfo.json").get(0).contains("\"clueId\":9"));
+        Screens.save(activity, "dms_clue_follow");
 
         RecyclerView statuses = laidOut((RecyclerView) activity.findViewById(R.id.recycler_status));
         statuses.getChildAt(1).performClick();

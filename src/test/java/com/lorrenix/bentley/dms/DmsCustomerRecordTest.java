@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class DmsCustomerRecordTest {
 
@@ -72,6 +74,7 @@ public class DmsCustomerRecordTest {
         Screens.await(backend, "v1/dms/client/detail.json");
         Screens.settle(300);
         assertTrue(backend.requests("v1/dms/client/detail.json").get(0).contains("\"mobile\":\"13800000000\""));
+        Screens.save(activity, "dms_client_new");
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("客户姓名为必填项", Screens.toast());
 
@@ -97,6 +100,7 @@ public class DmsCustomerRecordTest {
                 new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("clue_detail", detail)).setup().get();
         Screens.await(backend, "v1/dms/client/sourceList.json");
         Screens.settle(300);
+        Screens.save(activity, "dms_client_edit");
         SingleEdit name = activity.findViewById(R.id.se_name);
         name.setContent("");
         activity.findViewById(R.id.btn_save).performClick();

@@ -7,10 +7,13 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
+import com.lorrenix.bentley.R;
+import com.lorrenix.bentley.photo.activity.PhotoCropActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class PhotoWallActivityTest {
     private BackendStub backend;
@@ -69,6 +74,38 @@ public class PhotoWallActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String script = WebBridgeHelper.getCallbackCode(shadowOf(activity).getResultIntent());
         assertTrue(script, script.contains("onImages") && script.contains("\"fileId\":\"f1\""));
+    }
+
+    @Test
+    public void aPictureForAnIdCardIsCroppedAndGoesBack() throws Exception {
+        Screens.resetFileProvider();
+        Intent intent = PhotoWallActivity.createIntent(RuntimeEnvironment.getApplication());
+        intent.putExtra("is_crop", true);
+        intent.putExtra("crop_scale", "8:5");
+        intent.putExtra("need_rotate", true);
+        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class, intent).setup().get();
+        Intent gallery = shadowOf(wall).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture("c.jpg"))));
+        shadowOf(wall).receiveResult(gallery, Activity.RESULT_OK, picked);
+
+        // the picked picture goes to the crop screen, which shows it and saves the crop
+        Intent crop = shadowOf(wall).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoCropActivity.class.getName(), crop.getComponent().getClassName());
+        PhotoCropActivity cropper = Robolectric.buildActivity(PhotoCropActivity.class, crop).setup().get();
+        Screens.save(cropper, "photo_crop");
+        assertEquals("裁切", ((TextView) cropper.findViewById(R.id.title)).getText().toString());
+        cropper.findViewById(R.id.btn_rotate).performClick();
+        cropper.findViewById(R.id.right_txt).performClick();
+        for (int i = 0; i < 100 && !cropper.isFinishing(); i++) {
+            Screens.settle(50);
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        String cropped = shadowOf(cropper).getResultIntent().getStringExtra("local_path");
+        assertTrue(cropped, new File(cropped).length() > 0);
+        shadowOf(wall).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        assertEquals(cropped, shadowOf(wall).getResultIntent().getStringExtra("local_path"));
     }
 
     private static File picture(String name) throws Exception {

@@ -23,12 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageAccountsTest {
 
     private BackendStub backend;
@@ -49,6 +51,7 @@ public class ManageAccountsTest {
         ManageFragmentActivity activity = Robolectric.buildActivity(ManageFragmentActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.account_manage_pager)).setCurrentItem(1);
         Screens.settle(1500);
+        Screens.save(activity, "accounts_pending");
         Fragment pending = activity.getSupportFragmentManager().getFragments().get(1);
         pending.getView().findViewById(R.id.view_reject).performClick();
 

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLoginActivityTest {
 
     private BackendStub backend;
@@ -58,6 +60,7 @@ public class AppLoginActivityTest {
 
     @Test
     public void emptyPasswordIsRefused() throws Exception {
+        Screens.save(activity, "login");
         fill("13800138000", "");
         Screens.settle(300);
         assertEquals("请输入密码", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest {
 
     private BackendStub backend;
@@ -73,6 +75,7 @@ public class SettingActivityTest {
 
     @Test
     public void logoutEndsSessionAndOpensLogin() throws Exception {
+        Screens.save(activity, "settings");
         activity.findViewById(R.id.setting_quit).performClick();
         confirm();
         assertEquals("", SessionHolder.getSessionId());

@@ -34,12 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The in-app browser: the browser module's openUrl starts WebActivity, which loads the page with
  * the app's parameters; the page talks to the app through the JS bridge that WebFragment registers.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class WebActivityTest {
 
@@ -63,13 +65,14 @@ public class WebActivityTest {
     }
 
     @Test
-    public void pageLoadsWithTheAppsParametersAndSetsTheTitle() {
+    public void pageLoadsWithTheAppsParametersAndSetsTheTitle() throws Exception {
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:8080/notice.html?"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("from=app"));
 
         bridge.callNative("{\"method_name\":\"updateNavTitle\",\"params\":\"{\\\"title\\\":\\\"Notice\\\"}\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Notice", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        Screens.save(activity, "browser");
     }
 
     @Test

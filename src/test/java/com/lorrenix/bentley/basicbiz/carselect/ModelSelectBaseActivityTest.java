@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,6 +45,7 @@ import backend.BackendStub;
  * choice; the fast search by guide price, and the custom model of a non-China spec, end there too.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class ModelSelectBaseActivityTest {
 
@@ -135,8 +137,13 @@ public class ModelSelectBaseActivityTest {
         ModelSelectBaseActivity picker = openFrom(caller);
 
         tap(picker, "中规");
+        Screens.await(backend, "v1/car/brand/all.json");
+        Screens.save(picker, "car_selector_brands");
         tap(picker, "奥迪");
+        Screens.await(backend, "v1/car/series/all.json");
+        Screens.save(picker, "car_selector_series");
         tap(picker, "奥迪A4L");
+        Screens.save(picker, "car_selector_models");
         tap(picker, "2023款 40 TFSI 时尚型");
         Screens.settle(100);
 

@@ -23,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class MsgTypeActivityTest {
 
@@ -56,6 +58,7 @@ public class MsgTypeActivityTest {
                 + "{\"bizType\":5,\"bizTypeName\":\"系统消息\",\"title\":\"欢迎使用\",\"hasNew\":false,\"newCount\":0}]");
         MsgTypeActivity types = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
         Screens.settle(500);
+        Screens.save(types, "msg_types");
         EasyRecyclerView typeList = types.findViewById(R.id.recycler_msg);
         assertEquals(2, typeList.getRecyclerView().getAdapter().getItemCount());
         TextView count = row(typeList, 0).findViewById(R.id.tv_msg_num);
