@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class IdentityInfoActivityTest {
     private BackendStub backend;
@@ -52,6 +54,7 @@ public class IdentityInfoActivityTest {
         IdentityInfoActivity activity = Robolectric.buildActivity(IdentityInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IdentityInfoActivity.class)).setup().get();
         Screens.settle(800);
+        Screens.save(activity, "identity_info");
 
         ((EditText) activity.findViewById(R.id.et_name)).setText("张伟");
         // The card picture is a file on the device that was uploaded before.

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
@@ -35,6 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class DmsClueTest {
 
@@ -105,6 +107,7 @@ public class DmsClueTest {
         assertTrue(backend.requests("v1/dms/clue/detail.json").get(0).contains("\"id\":9"));
         assertEquals("张先生", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("状态：跟进中", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
+        Screens.save(activity, "dms_clue_detail");
 
         activity.findViewById(R.id.btn_follow).performClick();
         assertEquals("请先分配该条线索", Screens.toast());
@@ -122,6 +125,7 @@ public class DmsClueTest {
         // The form, not the loading view, shows once the follow settings have come.
         assertEquals(View.GONE, activity.findViewById(R.id.progress_view).getVisibility());
         assertTrue(activity.findViewById(R.id.tv_status_cur).isShown());
+        Screens.save(activity, "dms_clue_follow");
 
         RecyclerView statuses = laidOut((RecyclerView) activity.findViewById(R.id.recycler_status));
         statuses.getChildAt(1).performClick();
