@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class FinancialHomeTest {
 
@@ -55,6 +57,8 @@ public class FinancialHomeTest {
         assertTrue(backend.requests("v1/finance/home.json").size() == 1);
 
         RecyclerView services = activity.findViewById(R.id.recycler_service);
+        Screens.save(activity, "finance_home");
+        assertEquals(1, services.getChildCount());
         services.measure(0, 0);
         services.layout(0, 0, 1080, 1920);
         assertEquals("库存融资", ((TextView) services.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());

@@ -24,12 +24,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BalancePickTest {
 
@@ -67,6 +69,7 @@ public class BalancePickTest {
         branch.branchBankName = "工商银行南京新街口支行";
         branch.bankAssociationNumber = "102301000012";
         pick(activity, R.id.view_sub, new Intent().putExtra("bank_branch", branch));
+        Screens.save(activity, "pay_balance_pick");
         activity.findViewById(R.id.btn_commit).performClick();
         Screens.settle(1500);
 

@@ -28,12 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BankCardBindTest {
 
@@ -78,6 +80,7 @@ public class BankCardBindTest {
         pick(activity, R.id.ic_branch_selector, "bank_branch_info", branch);
         ((EditText) activity.findViewById(R.id.se_bank_card_no).findViewById(R.id.et_content)).setText("6214830000001234");
         ((EditText) activity.findViewById(R.id.se_bank_card_mobile).findViewById(R.id.et_content)).setText("13800000000");
+        Screens.save(activity, "pay_bank_card_bind");
         activity.findViewById(R.id.btn_next_step).performClick();
         Screens.settle(1500);
 

@@ -24,11 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BankCardListTest {
 
@@ -54,6 +56,8 @@ public class BankCardListTest {
         Screens.settle(1500);
 
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.recycler_main)).getRecyclerView();
+        Screens.save(activity, "pay_bank_card_list");
+        assertEquals(1, list.getChildCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("****      ****      ****      2000", ((TextView) list.getChildAt(0).findViewById(R.id.tv_card)).getText().toString());

@@ -23,12 +23,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class CashierDeskTest {
 
@@ -57,6 +59,8 @@ public class CashierDeskTest {
         assertEquals("车款定金", ((TextView) activity.findViewById(R.id.tv_orderName)).getText().toString());
 
         RecyclerView channels = activity.findViewById(R.id.rv_payWay_list);
+        Screens.save(activity, "pay_cashier_desk");
+        assertEquals(1, channels.getChildCount());
         channels.measure(0, 0);
         channels.layout(0, 0, 1080, 1920);
         ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(false);

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * small transfer amount.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class PocketAccountTest {
 
@@ -57,6 +59,7 @@ public class PocketAccountTest {
         assertTrue(backend.requests("v1/pocket/queryAccount.json").get(0).contains("\"accountType\":1"));
         assertEquals("120.00", ((TextView) activity.findViewById(R.id.tv_account_amount)).getText().toString());
         assertEquals("未绑定", ((TextView) activity.findViewById(R.id.tv_bank_status)).getText().toString());
+        Screens.save(activity, "pay_pocket_account");
         activity.findViewById(R.id.btn_withdraw).performClick();
         assertEquals("请先绑定提现银行卡", Screens.toast());
         activity.findViewById(R.id.view_bank_card).performClick();

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class PocketWithdrawTest {
 
@@ -54,6 +56,7 @@ public class PocketWithdrawTest {
         assertFalse(activity.findViewById(R.id.btn_sure).isEnabled());
         amount.setText("1000");
         assertTrue(activity.findViewById(R.id.btn_sure).isEnabled());
+        Screens.save(activity, "pay_pocket_withdraw");
         activity.findViewById(R.id.btn_sure).performClick();
         Screens.settle(1500);
 

@@ -21,12 +21,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class TransferRemitSaveTest {
 
@@ -57,6 +59,7 @@ public class TransferRemitSaveTest {
         assertEquals("账户户名不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
 
         type(activity, R.id.se_account_name, "北京车行有限公司");
+        Screens.save(activity, "pay_transfer_remit");
         activity.findViewById(R.id.btn_save).performClick();
         Screens.settle(2000);
 

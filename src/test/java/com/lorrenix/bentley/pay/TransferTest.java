@@ -22,12 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class TransferTest {
 
@@ -57,6 +59,7 @@ public class TransferTest {
                 TransferSaveActivity.newIntentWithTransferInfo(RuntimeEnvironment.getApplication(), record)).setup().get();
         Screens.await(backend, "v1/offlineTransfer/queryRemitt.json");
         assertTrue(backend.requests("v1/offlineTransfer/queryRemitt.json").get(0).contains("\"transferId\":5"));
+        Screens.save(activity, "pay_transfer");
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("转账信息不能为空", Screens.toast());
 
@@ -70,6 +73,7 @@ public class TransferTest {
             Screens.settle(50);
         }
         Screens.settle(300);
+        Screens.save(activity, "pay_transfer_list");
         activity.findViewById(R.id.btn_submit).performClick();
         Screens.await(backend, "v1/offlineTransfer/submitTransferInfo.json");
         Intent next = Screens.waitForNext(activity, 5000);

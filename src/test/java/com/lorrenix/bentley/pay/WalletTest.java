@@ -18,11 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class WalletTest {
 
@@ -48,5 +50,6 @@ public class WalletTest {
 
         assertTrue(backend.requests("v1/pay/wallet.json").get(0).contains("\"pageSize\":15"));
         assertEquals("¥ 1234.56", ((TextView) activity.findViewById(R.id.tv_money)).getText().toString());
+        Screens.save(activity, "pay_wallet");
     }
 }

@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
+import com.lorrenix.bentley.Screens;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class TradeOrderListActivityTest {
 
@@ -77,6 +80,8 @@ public class TradeOrderListActivityTest {
         assertTrue(activity.findViewById(R.id.btn_buyer).isSelected());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_right).getVisibility());
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.pull_list)).getRecyclerView();
+        Screens.save(activity, "trade_order_list");
+        assertTrue(list.getChildCount() >= 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View first = list.getChildAt(0);

@@ -22,12 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class EnsureOrderCreate2ActivityTest {
 
@@ -57,6 +60,8 @@ public class EnsureOrderCreate2ActivityTest {
         assertTrue(backend.requests("v1/secureTrans/carInfo.json").get(0).contains("\"carId\":501"));
         assertEquals("2000", ((EditText) activity.findViewById(R.id.earnest_price)).getText().toString());
 
+        Screens.save(activity, "trade_order_create");
+        assertFalse(activity.findViewById(R.id.btn_publish).isEnabled());
         activity.findViewById(R.id.checkbox).performClick();
         activity.findViewById(R.id.btn_publish).performClick();
         assertEquals("提车时间不能为空", Screens.toast());

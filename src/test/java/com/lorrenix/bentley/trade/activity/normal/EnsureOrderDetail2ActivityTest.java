@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class EnsureOrderDetail2ActivityTest {
 
@@ -63,6 +65,8 @@ public class EnsureOrderDetail2ActivityTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         TextView publish = take.findViewById(R.id.btn_publish);
         assertEquals("支付保证金", publish.getText().toString());
+        Screens.save(take, "trade_take_order");
+        assertFalse(publish.isEnabled());
         take.findViewById(R.id.checkbox1).performClick();
         assertFalse(publish.isEnabled());
         take.findViewById(R.id.checkbox2).performClick();

@@ -21,12 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class GroupCreateActivityTest {
 
@@ -59,6 +62,8 @@ public class GroupCreateActivityTest {
         count.setText("5");
         assertEquals("当前商品购买数量不能超过3辆", Screens.toast());
         count.setText("2");
+        Screens.save(activity, "trade_group_create");
+        assertFalse(activity.findViewById(R.id.btn_publish).isEnabled());
         activity.findViewById(R.id.checkbox).performClick();
         ((EditText) activity.findViewById(R.id.edit_remark)).setText("月底前提车");
         activity.findViewById(R.id.btn_publish).performClick();
