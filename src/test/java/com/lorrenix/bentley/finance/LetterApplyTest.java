@@ -27,12 +27,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class LetterApplyTest {
 
@@ -59,6 +61,7 @@ public class LetterApplyTest {
         Screens.settle(1500);
 
         ((ItemChoose) activity.findViewById(R.id.ic_pick_date)).setContent("2026-12-20");
+        Screens.save(activity, "finance_letter_apply");
         activity.findViewById(R.id.ic_take_car_company).performClick();
         CompanyInfo company = new CompanyInfo();
         company.id = 8;

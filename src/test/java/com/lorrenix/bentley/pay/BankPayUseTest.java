@@ -20,11 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BankPayUseTest {
 
@@ -53,6 +55,7 @@ public class BankPayUseTest {
 
         BankPayUseActivity activity = Robolectric.buildActivity(BankPayUseActivity.class, route).setup().get();
         Screens.await(backend, "v1/auth/queryAdmittanceApply.json");
+        Screens.save(activity, "pay_bank_use");
         activity.findViewById(R.id.item_choose1).performClick();
         assertEquals("请联系贵公司签章人进行授权", Screens.toast());
 

@@ -23,12 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BankTransferTruckTest {
 
@@ -61,6 +63,7 @@ public class BankTransferTruckTest {
 
         BankTransferTruckActivity truck = Robolectric.buildActivity(BankTransferTruckActivity.class, truckIntent).setup().get();
         assertEquals("****      ****      ****      1234", ((TextView) truck.findViewById(R.id.tv_card)).getText().toString());
+        Screens.save(truck, "pay_bank_transfer_truck");
         truck.findViewById(R.id.btn_continue).performClick();
         Intent check = shadowOf(truck).getNextStartedActivity();
         assertEquals(BankTransferCheckActivity.class.getName(), check.getComponent().getClassName());

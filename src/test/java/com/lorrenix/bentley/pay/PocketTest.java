@@ -19,12 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class PocketTest {
 
@@ -49,6 +51,7 @@ public class PocketTest {
         Screens.settle(1500);
 
         assertEquals("未开户", ((TextView) activity.findViewById(R.id.tv_company_status)).getText().toString());
+        Screens.save(activity, "pay_pocket");
         activity.findViewById(R.id.view_personal).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());

@@ -21,11 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class PocketTransferTest {
 
@@ -53,6 +55,7 @@ public class PocketTransferTest {
         PocketTransferActivity activity = Robolectric.buildActivity(PocketTransferActivity.class,
                 PocketTransferActivity.createIntent(RuntimeEnvironment.getApplication(), colleague, 5L, 50000L, "500.00")).setup().get();
         ((EditText) activity.findViewById(R.id.et_price)).setText("120");
+        Screens.save(activity, "pay_pocket_transfer");
         activity.findViewById(R.id.btn_transfer).performClick();
         Intent verify = Screens.waitForNext(activity, 3000);
         String sent = backend.requests("v1/pocket/createTransfer.json").get(0);

@@ -22,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BuyerGuaranteeActivityTest {
 
@@ -58,6 +60,7 @@ public class BuyerGuaranteeActivityTest {
         Screens.await(backend, "v1/buyerGuarantee/getGuaranteeInfo.json");
         assertEquals("¥5000", ((TextView) list(activity).getChildAt(0).findViewById(R.id.tv_amount)).getText().toString().replace(",", "").replace(".00", ""));
 
+        Screens.save(activity, "trade_buyer_guarantee");
         list(activity).getChildAt(0).findViewById(R.id.view_authorEmployee).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         backend.put("v1/buyerGuarantee/getCreditSellers.json", "{\"sellers\":[{\"realName\":\"王强\",\"phone\":\"13800001111\",\"userId\":71}]}");

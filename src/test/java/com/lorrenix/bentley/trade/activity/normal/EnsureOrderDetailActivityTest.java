@@ -21,11 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class EnsureOrderDetailActivityTest {
 
@@ -57,6 +59,7 @@ public class EnsureOrderDetailActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.pay_money_area).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.take_car_area).getVisibility());
 
+        Screens.save(detail, "trade_order_detail");
         detail.findViewById(R.id.sale_layout).performClick();
         assertEquals("该用户没有联系方式", Screens.toast());
 

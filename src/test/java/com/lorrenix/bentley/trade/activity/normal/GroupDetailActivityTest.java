@@ -18,12 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import com.lorrenix.bentley.Screens;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class GroupDetailActivityTest {
 
@@ -56,6 +59,7 @@ public class GroupDetailActivityTest {
         assertEquals("待支付意向金", ((TextView) activity.findViewById(R.id.status_text)).getText().toString());
         assertEquals("凯美瑞 2.0G", ((TextView) activity.findViewById(R.id.carName)).getText().toString());
 
+        Screens.save(activity, "trade_group_detail");
         activity.findViewById(R.id.btn_cancel).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderCancelActivity.class.getName(), next.getComponent().getClassName());

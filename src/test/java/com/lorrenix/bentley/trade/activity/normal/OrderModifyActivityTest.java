@@ -20,12 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class OrderModifyActivityTest {
 
@@ -51,6 +53,7 @@ public class OrderModifyActivityTest {
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
         assertEquals("请补充提车时间", ((TextView) activity.findViewById(R.id.reback_explain)).getText().toString());
 
+        Screens.save(activity, "trade_order_modify");
         activity.findViewById(R.id.btn_publish).performClick();
         assertEquals("请选择提车时间", Screens.toast());
 

@@ -21,12 +21,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SeekOrderDetailActivityTest {
 
@@ -54,6 +56,7 @@ public class SeekOrderDetailActivityTest {
         assertEquals("奥迪A6L 45TFSI", ((TextView) detail.findViewById(R.id.car_model_tv)).getText().toString());
         assertEquals("订单编号: S3001", ((TextView) detail.findViewById(R.id.order_info_tv)).getText().toString());
 
+        Screens.save(detail, "trade_seek_order_detail");
         Screens.button(detail.findViewById(R.id.view_button), "提醒解冻诚意金").performClick();
         Screens.await(backend, "v1/seekCarBid/remindBuyerConfirm.json");
         assertTrue(backend.requests("v1/seekCarBid/remindBuyerConfirm.json").get(0).contains("\"orderNo\":\"S3001\""));

@@ -22,12 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class AllocatedCarActivityTest {
 
@@ -54,6 +56,7 @@ public class AllocatedCarActivityTest {
         RecyclerView rows = ((EasyRecyclerView) activity.findViewById(R.id.recycler_frame)).getRecyclerView();
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
+        Screens.save(activity, "trade_allocated_car");
         rows.getChildAt(0).performClick();
         rows.getChildAt(1).performClick();
         assertEquals("不能选择多于订单所需数量", Screens.toast());

@@ -21,12 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class GarageSecondOrderActivityTest {
 
@@ -58,6 +60,7 @@ public class GarageSecondOrderActivityTest {
         Screens.await(backend, "v3/secureTrans/logisticsDelivery.json");
         assertEquals("嘉定仓", ((TextView) activity.findViewById(R.id.tv_sku_warehouse)).getText().toString());
 
+        Screens.save(activity, "trade_garage_second_order");
         activity.findViewById(R.id.checkbox).performClick();
         activity.findViewById(R.id.btn_settle).performClick();
         assertEquals("请选择发票类型", Screens.toast());
