@@ -32,12 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SourceHomeNextFragmentTest {
 
@@ -66,7 +68,9 @@ public class SourceHomeNextFragmentTest {
         backend.put("v1/index/getCarSourceInfo.json", "{\"superVip\":false}");
         backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
         backend.put("weChat/carAggregation", "[]");
-        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[{\"goodsId\":777,\"goodsName\":\"奔驰GLE 350\"}]}}");
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":["
+                + "{\"goodsId\":777,\"goodsName\":\"奔驰GLE 350\",\"outerColorName\":\"白\",\"innerColorName\":\"黑\",\"guidePrice\":\"712000\",\"sellPriceStr\":\"65.5万\",\"adjustValue\":2,\"adjustValueStr\":\"6.5万\"},"
+                + "{\"goodsId\":778,\"goodsName\":\"宝马X5 40i\",\"outerColorName\":\"黑\",\"innerColorName\":\"棕\",\"sellPriceStr\":\"70万\",\"warehouseName\":\"上海仓\"}]}}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle(2000);
 
@@ -74,6 +78,7 @@ public class SourceHomeNextFragmentTest {
         RecyclerView list = activity.findViewById(R.id.recycler_main);
         View row = ListSkuActivityTest.row(list, "奔驰GLE");
         assertNotNull(row);
+        assertNotNull(ListSkuActivityTest.row(list, "宝马X5"));
         Screens.save(activity, "source_home");
         ((ViewGroup) row).getChildAt(0).performClick();
         Intent detail = Screens.waitForNext(activity, 1000);
@@ -106,7 +111,7 @@ public class SourceHomeNextFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle(2000);
         ViewGroup bar = activity.findViewById(R.id.view_brand_setting);
-        bar.getChildAt(9).performClick();
+        bar.getChildAt(3).performClick();
         Screens.settle(1000);
         assertTrue(backend.requests("weChat/carAggregation").get(0).contains("\"aggFieldType\":3"));
         RecyclerView options = ((FilterView) activity.findViewById(R.id.brand_filter_view)).getContentView();
@@ -117,7 +122,7 @@ public class SourceHomeNextFragmentTest {
         List<String> sent = backend.requests(GOODS);
         assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("\"provinceId\":33"));
 
-        bar.getChildAt(9).performClick();
+        bar.getChildAt(3).performClick();
         Screens.settle(1000);
         ListSkuActivityTest.row(options, "");
         Screens.settle(300);

@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SourcePublishActivityTest {
 
@@ -69,7 +71,8 @@ public class SourcePublishActivityTest {
     @Test
     public void publishPostsTheFormAndAMissingPriceIsRefused() throws Exception {
         Activity activity = open();
-        ((TextView) activity.findViewById(R.id.tv_valid_date)).setText("7");
+        activity.findViewById(R.id.valid_date_layout).performClick();
+        Screens.pick(2);
         activity.findViewById(R.id.btn_publish).performClick();
         Screens.settle(300);
         assertEquals("请输入报价", Screens.toast());
@@ -82,7 +85,7 @@ public class SourcePublishActivityTest {
         Screens.settle(800);
         String sent = backend.requests(SAVE).get(0);
         assertTrue(sent, sent.contains("\"modelId\":300") && sent.contains("\"price\":\"655000\"")
-                && sent.contains("\"validTime\":\"7\"") && sent.contains("\"facadeStr\":\"白\""));
+                && sent.contains("\"validTime\":\"15天\"") && sent.contains("\"facadeStr\":\"白\""));
         assertEquals("发布成功", Screens.toast());
     }
 
