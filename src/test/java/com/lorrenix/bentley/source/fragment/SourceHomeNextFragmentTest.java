@@ -79,6 +79,7 @@ public class SourceHomeNextFragmentTest {
         View row = ListSkuActivityTest.row(list, "奔驰GLE");
         assertNotNull(row);
         assertNotNull(ListSkuActivityTest.row(list, "宝马X5"));
+        list.requestLayout();
         Screens.save(activity, "source_home");
         ((ViewGroup) row).getChildAt(0).performClick();
         Intent detail = Screens.waitForNext(activity, 1000);

@@ -23,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class DetailSkuNextActivityTest {
 
@@ -56,7 +58,8 @@ public class DetailSkuNextActivityTest {
         backend.put("weChat/getGoodsDetail", "{\"goodsId\":777,\"goodsName\":\"奔驰GLE 450 豪华型\",\"sellPriceStr\":\"72.8万\","
                 + "\"outerColorName\":\"黑\",\"innerColorName\":\"棕\",\"warehouseName\":\"上海仓\"}");
         backend.put("common/customerServiceInfo", "{\"name\":\"李顾问\",\"url\":\"http://127.0.0.1/invite\",\"mobile\":\"13900000000\"}");
-        backend.put(CONTACTS, "[{\"goodsId\":777,\"userName\":\"赵销售\",\"userPhone\":\"13700000000\"}]");
+        backend.put(CONTACTS, "[{\"goodsId\":777,\"userName\":\"赵销售\",\"userPhone\":\"13700000000\"},"
+                + "{\"goodsId\":777,\"userName\":\"钱销售\",\"userPhone\":\"13600000000\"}]");
         Activity activity = Robolectric.buildActivity(DetailSkuNextActivity.class,
                 DetailSkuNextActivity.newIntent(RuntimeEnvironment.getApplication(), 777L)).setup().get();
         Screens.settle(1500);
@@ -74,7 +77,10 @@ public class DetailSkuNextActivityTest {
         Screens.settle(800);
         assertTrue(backend.requests(CONTACTS).get(0).contains("\"goodsId\":777"));
         RecyclerView contacts = (RecyclerView) dialogRoot().getChildAt(1);
-        assertTrue(ListSkuActivityTest.row(contacts, "赵销售") != null);
+        Screens.save(activity, "source_goods_detail_contacts");
+        assertEquals(2, contacts.getChildCount());
+        assertTrue(contacts.getChildAt(1).getTop() >= contacts.getChildAt(0).getBottom());
+        assertTrue(ListSkuActivityTest.row(contacts, "钱销售") != null);
 
         backend.putError(CONTACTS, "500", "暂无销售联系人");
         Screens.button(page, "销售联系人").performClick();
