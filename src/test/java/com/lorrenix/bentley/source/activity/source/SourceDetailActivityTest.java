@@ -20,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SourceDetailActivityTest {
 
@@ -55,6 +57,7 @@ public class SourceDetailActivityTest {
         Screens.settle(1500);
 
         assertTrue(backend.requests("v2/car/detail.json").get(0).contains("\"carId\":88"));
+        Screens.save(activity, "source_detail");
         activity.findViewById(R.id.btn_change).performClick();
         Screens.settle(800);
         String sent = backend.requests(ON_SALE).get(0);

@@ -25,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SourceManagerActivityTest {
 
@@ -57,7 +59,8 @@ public class SourceManagerActivityTest {
     public void myListingsShowTheCarsOnSaleAndTakeOneOff() throws Exception {
         backend.put("v1/car/isMoving.json", 0);
         backend.put(LIST, "{\"rows\":[{\"carId\":88,\"title\":\"奥迪A6L 45TFSI\",\"price\":\"38.5万\",\"priceAdjustWay\":1,"
-                + "\"standard\":\"中规\",\"surplusDays\":5}],\"topBar\":{\"isShow\":1,\"barStr\":\"调价提醒\"}}");
+                + "\"standard\":\"中规\",\"surplusDays\":5},"
+                + "{\"carId\":89,\"title\":\"宝马530Li\",\"price\":\"42万\",\"priceAdjustWay\":1,\"standard\":\"中规\",\"surplusDays\":3}],\"topBar\":{\"isShow\":1,\"barStr\":\"调价提醒\"}}");
         backend.put(ON_SALE, true);
         Activity activity = Robolectric.buildActivity(SourceManagerActivity.class).setup().get();
         Screens.settle(1500);
@@ -67,11 +70,13 @@ public class SourceManagerActivityTest {
         RecyclerView list = ((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) activity.findViewById(R.id.recycler_source)).getRecyclerView();
         View row = ListSkuActivityTest.row(list, "奥迪A6L");
         assertNotNull(row);
+        assertNotNull(ListSkuActivityTest.row(list, "宝马530Li"));
+        list.requestLayout();
         Screens.save(activity, "source_manager");
         row.findViewById(R.id.btn_remove).performClick();
         Screens.settle(800);
         sent = backend.requests(ON_SALE).get(0);
         assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"status\":0"));
-        assertEquals(0, ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount());
+        assertEquals(1, ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount());
     }
 }
