@@ -127,6 +127,8 @@ public class SourceHomeNextFragmentTest {
         Screens.settle(1000);
         ListSkuActivityTest.row(options, "");
         Screens.settle(300);
+        options.requestLayout();
+        Screens.save(activity, "source_home_province_options");
         ListSkuActivityTest.row(options, "全部").performClick();
         Screens.settle(1000);
         sent = backend.requests(GOODS);
