@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class DetailModelActivityTest {
 
@@ -61,6 +63,7 @@ public class DetailModelActivityTest {
         Screens.settle(1500);
 
         assertEquals("宝马X5 xDrive40Li", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        Screens.save(activity, "source_model_detail");
         activity.findViewById(R.id.right_txt).performClick();
         Screens.settle(800);
         String sent = backend.requests(ORDER).get(0);

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.source.activity.sku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SellerSearchActivityTest {
 
@@ -54,7 +57,8 @@ public class SellerSearchActivityTest {
 
     @Test
     public void aSellerFoundByNameOpensItsDetail() throws Exception {
-        backend.put(FIND, "{\"records\":[{\"partnerId\":12,\"partnerName\":\"华东车行\",\"carCount\":30,\"orderCount\":8}],\"pages\":1}");
+        backend.put(FIND, "{\"records\":[{\"partnerId\":12,\"partnerName\":\"华东车行\",\"carCount\":30,\"orderCount\":8},"
+                + "{\"partnerId\":13,\"partnerName\":\"华东名车\",\"carCount\":12,\"orderCount\":3}],\"pages\":1}");
         Activity activity = Robolectric.buildActivity(SellerSearchActivity.class).setup().get();
         Screens.settle(800);
         EditText input = activity.findViewById(R.id.et_search);
@@ -65,6 +69,9 @@ public class SellerSearchActivityTest {
         List<String> sent = backend.requests(FIND);
         assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("\"searchTxt\":\"华东\""));
         PullRecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertNotNull(ListSkuActivityTest.row(list.getRecyclerView(), "华东名车"));
+        list.getRecyclerView().requestLayout();
+        Screens.save(activity, "source_seller_search");
         ListSkuActivityTest.row(list.getRecyclerView(), "华东车行").performClick();
         Intent detail = Screens.waitForNext(activity, 1000);
         assertEquals(SellerDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -21,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 import com.lorrenix.bentley.Screens;
 
 /** The older car-source list, started with its intent as ListSkuActivity is. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SkuListActivityTest {
 
@@ -56,14 +58,19 @@ public class SkuListActivityTest {
 
     @Test
     public void aKeywordListsItsCarsAndNoCarsShowTheEmptyView() throws Exception {
-        backend.put(SEARCH, "{\"total\":1,\"searchResult\":[{\"skuId\":41,\"title\":\"宝马X3 2026款\",\"price\":\"38.8万\"}]}");
+        backend.put(SEARCH, "{\"total\":2,\"searchResult\":[{\"skuId\":41,\"title\":\"宝马X3 2026款\",\"price\":\"38.8万\"},"
+                + "{\"skuId\":42,\"title\":\"宝马X1 2026款\",\"price\":\"26.8万\"}]}");
         PullRecycleView list = search("宝马");
         assertTrue(backend.requests(SEARCH).get(0).contains("\"keyWord\":\"宝马\""));
         assertNotNull(ListSkuActivityTest.row(list.getRecyclerView(), "宝马X3"));
+        assertNotNull(ListSkuActivityTest.row(list.getRecyclerView(), "宝马X1"));
+        list.getRecyclerView().requestLayout();
+        Screens.save((Activity) list.getContext(), "source_sku_list");
 
         backend.put(SEARCH, "{\"total\":0,\"searchResult\":[]}");
         list = search("无此车");
         assertNull(ListSkuActivityTest.row(list.getRecyclerView(), "宝马X3"));
         assertTrue(list.getEmptyView().isShown());
+        Screens.save((Activity) list.getContext(), "source_sku_list_empty");
     }
 }
