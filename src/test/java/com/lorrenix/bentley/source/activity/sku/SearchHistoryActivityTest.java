@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SearchHistoryActivityTest {
 
