@@ -119,6 +119,7 @@ public class SourceHomeNextFragmentTest {
         Screens.settle(1000);
         assertTrue(backend.requests("weChat/carAggregation").get(0).contains("\"aggFieldType\":3"));
         RecyclerView options = ((FilterView) activity.findViewById(R.id.brand_filter_view)).getContentView();
+        assertTrue("the options show on the first open", options.getHeight() > 0);
         ListSkuActivityTest.row(options, "");
         Screens.settle(300);
         ListSkuActivityTest.row(options, "浙江").performClick();

@@ -38,6 +38,7 @@ public class FilterView extends FrameLayout {
     private final TextView packUpButton;
     private DismissListener dismissListener;
     private ShowListener showListener;
+    private ContentHeightProvider heightProvider;
 
     public FilterView(Context context) {
         this(context, null);
@@ -78,18 +79,32 @@ public class FilterView extends FrameLayout {
     }
 
     private void setContentHeight(int height) {
-        int max = getResources().getDisplayMetrics().heightPixels / 2;
-        contentView.getLayoutParams().height = Math.min(height, max);
+        contentView.getLayoutParams().height = limited(height);
         contentView.requestLayout();
+    }
+
+    private int limited(int height) {
+        return Math.min(height, getResources().getDisplayMetrics().heightPixels / 2);
     }
 
     /** 按行数设高度 */
     public void setMaxContentView(int rows) {
+        heightProvider = null;
         setContentHeight(rows * DensityUtils.dpToPx(ROW_HEIGHT_DP));
     }
 
+    /** 按适配器给出的高度设置；适配器的数据常在此后才填入，所以每次测量时再取一次 */
     public void setPlanHeight(ContentHeightProvider provider) {
+        heightProvider = provider;
         setContentHeight(provider.getContentHeight());
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (heightProvider != null) {
+            contentView.getLayoutParams().height = limited(heightProvider.getContentHeight());
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setDismissListener(DismissListener listener) {
