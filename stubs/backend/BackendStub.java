@@ -18,11 +18,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Stands in for the app's own server, which can't be had: an HTTP server on 127.0.0.1 that
@@ -32,6 +36,9 @@ import java.util.Map;
  * prefix that PathPrefixInterceptor adds ("pre-landrover/..." is "landrover/..."). Where the app
  * reads the reply as the data itself (no envelope), the fields of an object put for the path are
  * in the reply too. A String put is taken as JSON when it is a JSON object or array.
+ * It is also the upload host (ApiUrls' upload override): Qiniu's form upload, a multipart POST
+ * to "/", is answered as Qiniu answers it, with the key it was given and the file's hash; the
+ * request kept for "/" holds the form's text fields and the file's size ("file").
  */
 public class BackendStub {
 
@@ -55,6 +62,7 @@ public class BackendStub {
             server.createContext("/", stub::answer);
             server.start();
             ApiUrls.setOverride("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiUrls.setUploadOverride("http://127.0.0.1:" + server.getAddress().getPort() + "/");
             return stub;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -119,7 +127,13 @@ public class BackendStub {
 
     private void answer(HttpExchange exchange) throws IOException {
         String key = key(exchange.getRequestURI().getPath());
-        requests.computeIfAbsent(key, k -> Collections.synchronizedList(new ArrayList<>())).add(read(exchange.getRequestBody()));
+        byte[] body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (key.isEmpty() && type != null && type.startsWith("multipart/form-data")) {
+            formUpload(exchange, type, body);
+            return;
+        }
+        requests.computeIfAbsent(key, k -> Collections.synchronizedList(new ArrayList<>())).add(new String(body, StandardCharsets.UTF_8));
 
         JsonObject reply = new JsonObject();
         String[] error = errors.get(key);
@@ -141,6 +155,10 @@ public class BackendStub {
         reply.addProperty("message", message);
         reply.add("data", result);
 
+        send(exchange, reply);
+    }
+
+    private void send(HttpExchange exchange, JsonObject reply) throws IOException {
         byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
@@ -149,13 +167,53 @@ public class BackendStub {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    /**
+     * Qiniu's form upload: fields key, token, crc32 and file; the answer is {"key", "hash"}, the
+     * hash being Qiniu's etag of a file of one 4 MB block or less (0x16 and the SHA-1, URL-safe Base64).
+     */
+    private void formUpload(HttpExchange exchange, String type, byte[] body) throws IOException {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        JsonObject fields = new JsonObject();
+        byte[] file = new byte[0];
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            byte[] value = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if ("file".equals(name)) {
+                file = value;
+            } else {
+                fields.addProperty(name, new String(value, StandardCharsets.UTF_8));
+            }
+        }
+        fields.addProperty("file", file.length);
+        requests.computeIfAbsent("", k -> Collections.synchronizedList(new ArrayList<>())).add(fields.toString());
+
+        byte[] hash = new byte[21];
+        hash[0] = 0x16;
+        try {
+            System.arraycopy(MessageDigest.getInstance("SHA-1").digest(file), 0, hash, 1, 20);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("key", fields.get("key"));
+        reply.addProperty("hash", Base64.getUrlEncoder().encodeToString(hash));
+        exchange.getResponseHeaders().set("X-Reqid", "stub" + System.nanoTime());
+        send(exchange, reply);
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

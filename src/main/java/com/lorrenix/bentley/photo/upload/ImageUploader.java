@@ -9,11 +9,14 @@ import com.lorrenix.bentley.basic.service.db.UploadImage;
 import com.lorrenix.bentley.basic.service.db.UploadImageStore;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
+import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.photo.qiniu.QiniuApiProvider;
 import com.lorrenix.bentley.util.Md5Util;
 import com.lorrenix.bentley.util.StringUtils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.List;
 import java.util.UUID;
 
@@ -42,6 +46,21 @@ public class ImageUploader {
         void onSuccess(String serverUrl);
 
         void onError(String msg);
+    }
+
+    /**
+     * Qiniu's upload manager: Qiniu's own hosts, or the upload host set in ApiUrls.
+     */
+    public static UploadManager createUploadManager() {
+        String host = ApiUrls.getUploadOverride();
+        if (host == null) {
+            return new UploadManager();
+        }
+        URI uri = URI.create(host);
+        return new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{uri.getAuthority()}))
+                .useHttps("https".equals(uri.getScheme()))
+                .build());
     }
 
     /**
@@ -109,7 +128,7 @@ public class ImageUploader {
         // Every object gets a new random key ending in ".jpg", whatever the source file's
         // extension was.
         String key = UUID.randomUUID().toString() + ".jpg";
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = createUploadManager();
         uploadManager.put(realFilePath, key, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -255,7 +274,7 @@ public class ImageUploader {
      */
     private static void uploadToSecureCdn(String realFilePath, String uploadToken, final boolean isRemoveFile, final String md5Path, @NonNull final UploadCallback uploadCallback) {
         String key = UUID.randomUUID().toString() + ".jpg";
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = createUploadManager();
         uploadManager.put(realFilePath, key, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -6,7 +6,6 @@ import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.photo.qiniu.QiniuApiProvider;
-import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import java.util.UUID;
@@ -42,7 +41,7 @@ public class VideoUploader {
                     String key = UUID.randomUUID().toString() + ".mp4";
                     UploadOptions options = new UploadOptions(null, null, false,
                             (upKey, percent) -> callback.onProgress((int) (percent * 100)), null);
-                    new UploadManager().put(videoPath, key, qiniuToken.token, (upKey, info, response) -> {
+                    ImageUploader.createUploadManager().put(videoPath, key, qiniuToken.token, (upKey, info, response) -> {
                         if (info.isOK()) {
                             callback.onSuccess("https://img.photo-cdn.example/" + upKey);
                         } else {

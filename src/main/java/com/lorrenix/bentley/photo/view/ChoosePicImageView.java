@@ -34,7 +34,6 @@ import com.lorrenix.bentley.photo.upload.ImageUploader;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.Md5Util;
 import com.lorrenix.bentley.util.StringUtils;
-import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import rx.Subscription;
@@ -350,7 +349,7 @@ public class ChoosePicImageView extends FrameLayout {
         // A random UUID key gives every upload a distinct object name; the key echoed to the
         // callback builds the public URL.
         String rdName = UUID.randomUUID().toString() + ".jpg";
-        new UploadManager().put(
+        ImageUploader.createUploadManager().put(
                 filePath,
                 rdName,
                 token,

@@ -22,12 +22,26 @@ public class ApiUrls {
 
     private static String override;
 
+    private static String uploadOverride;
+
     public static void setOverride(String url) {
         override = url == null || url.endsWith("/") ? url : url + "/";
     }
 
     public static String getOverride() {
         return override;
+    }
+
+    /**
+     * Where pictures and videos are uploaded in place of Qiniu's own hosts; a run or a test sets
+     * it to the backend stand-in (setUploadOverride("http://127.0.0.1:PORT/")). Null keeps Qiniu's.
+     */
+    public static void setUploadOverride(String url) {
+        uploadOverride = url;
+    }
+
+    public static String getUploadOverride() {
+        return uploadOverride;
     }
 
     public static NetworkEnv getCurrentEnv() {

@@ -2,15 +2,23 @@ package com.lorrenix.bentley.source.activity.source;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.entry.domain.CarSku;
+import com.lorrenix.bentley.photo.view.ChoosePicImageView;
 import com.lorrenix.bentley.source.R;
 
 import org.junit.After;
@@ -21,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.BackendStub;
 
@@ -66,6 +78,13 @@ public class SourcePublishActivityTest {
         return activity;
     }
 
+    /** Lays the picture grid out at a size of its own, after the screen's own layout pass, which leaves it no room. */
+    private static void layOut(RecyclerView grid) {
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+    }
+
     @Test
     public void publishPostsTheFormAndAMissingPriceIsRefused() throws Exception {
         Activity activity = open();
@@ -77,12 +96,36 @@ public class SourcePublishActivityTest {
 
         activity.findViewById(R.id.aw_direct_rb).performClick();
         ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("65.5");
+
+        // A picture picked from the gallery goes to the upload host (the stand-in) with the token.
+        String policy = Base64.encodeToString("{\"scope\":\"cars\",\"deadline\":2000000000}".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        backend.put("v1/common/qiniuAuthInfo.json", "{\"token\":\"ak:sign:" + policy + "\"}");
+        String photo = RuntimeEnvironment.getApplication().getCacheDir() + "/front.jpg";
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        RecyclerView pics = activity.findViewById(R.id.recycler_pic);
+        layOut(pics);
+        pics.getChildAt(0).findViewById(R.id.view_example).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(photo))));
+        layOut(pics);
+        ChoosePicImageView pic = pics.getChildAt(0).findViewById(R.id.choose_pic_item);
+        for (int i = 0; i < 100 && pic.getImageItem().localPath == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String upload = backend.requests("/").get(0);
+        assertTrue(upload, upload.contains("\"token\":\"ak:sign:" + policy + "\"") && upload.contains("\"file\":5"));
+        String key = upload.replaceAll(".*\"key\":\"([^\"]+)\".*", "$1");
+
         Screens.save(activity, "source_publish");
         activity.findViewById(R.id.btn_publish).performClick();
         Screens.settle(800);
         String sent = backend.requests(SAVE).get(0);
         assertTrue(sent, sent.contains("\"modelId\":300") && sent.contains("\"price\":\"655000\"")
-                && sent.contains("\"validTime\":\"7\"") && sent.contains("\"facadeStr\":\"白\""));
+                && sent.contains("\"validTime\":\"7\"") && sent.contains("\"facadeStr\":\"白\"")
+                && sent.contains("\"imgUrl\":\"https://img.photo-cdn.example/" + key + "\""));
         assertEquals("发布成功", Screens.toast());
     }
 
