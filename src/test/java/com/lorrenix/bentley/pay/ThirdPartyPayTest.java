@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,10 @@ import com.lorrenix.bentley.entry.events.OperationStatus;
 import com.lorrenix.bentley.pay.activity.CashierDeskActivity;
 import com.lorrenix.bentley.pay.activity.balance.PayFinishActivity;
 import com.lorrenix.bentley.rpc.ModuleLocator;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +129,11 @@ public class ThirdPartyPayTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("请用微信扫码完成支付", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("￥\t500.00", ((TextView) dialog.findViewById(R.id.tv_pay_amount)).getText().toString());
+        Bitmap code = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("weixin://wxpay/bizpayurl?pr=P8", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
         dialog.findViewById(R.id.btn_close).performClick();
         Screens.settle(100);
         assertTrue(posted.get(0).success);
