@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.basic.service.develop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,10 @@ import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.activity.login.NotLoggedInActivity;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.service.develop.network.NetChangeActivity;
+import com.lorrenix.bentley.basic.service.develop.web.WebJumpActivity;
+import com.lorrenix.bentley.basicbiz.browser.WebActivity;
+import com.lorrenix.bentley.source.activity.sku.ListSkuActivity;
+import com.lorrenix.bentley.source.activity.source.SourceManagerActivity;
 import com.lorrenix.bentley.basic.service.network.ApiUrls;
 
 import org.junit.After;
@@ -31,7 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendStub;
 
@@ -114,5 +124,37 @@ public class DeveloperToolActivityTest {
         Screens.await(backend, "custom/" + BANNERS);
         assertEquals(1, backend.requests("custom/" + BANNERS).size());
         assertEquals(1, backend.requests(BANNERS).size());
+    }
+
+    /** The web jump's built-in pages (assets): each opens in the browser; the scheme pages' links open their screens, js_eval runs its box. */
+    @Test
+    public void eachPageOfTheWebJumpOpensAndItsFirstLinkReachesTheScreenItNames() throws Exception {
+        WebJumpActivity jump = Robolectric.buildActivity(WebJumpActivity.class).setup().get();
+        RecyclerView list = jump.findViewById(R.id.recycler_main);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        String[] pages = {"scheme.html", "old_scheme.html", "js_eval.html"};
+        String[] screens = {ListSkuActivity.class.getName(), SourceManagerActivity.class.getName(), null};
+        for (int i = 0; i < pages.length; i++) {
+            clickRow(list, "file:///android_asset/" + pages[i]);
+            Intent intent = shadowOf(jump).getNextStartedActivity();
+            WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.web_view)).getView();
+            assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("file:///android_asset/" + pages[i]));
+            String html;
+            try (InputStream in = web.getAssets().open(pages[i])) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            if (screens[i] == null) {
+                assertTrue(html.contains("eval("));
+                continue;
+            }
+            // A tap on the page's first link reaches the browser's link handling.
+            Matcher link = Pattern.compile("href=\"(demo://[^\"]+)\"").matcher(html);
+            assertTrue(link.find());
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
+            assertEquals(screens[i], shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
