@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,13 +79,6 @@ public class SourcePublishActivityTest {
         return activity;
     }
 
-    /** Lays the picture grid out at a size of its own, after the screen's own layout pass, which leaves it no room. */
-    private static void layOut(RecyclerView grid) {
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void publishPostsTheFormAndAMissingPriceIsRefused() throws Exception {
         Activity activity = open();
@@ -108,11 +100,11 @@ public class SourcePublishActivityTest {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         }
         RecyclerView pics = activity.findViewById(R.id.recycler_pic);
-        layOut(pics);
+        shadowOf(Looper.getMainLooper()).idle();
         pics.getChildAt(0).findViewById(R.id.view_example).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(photo))));
-        layOut(pics);
+        shadowOf(Looper.getMainLooper()).idle();
         ChoosePicImageView pic = pics.getChildAt(0).findViewById(R.id.choose_pic_item);
         for (int i = 0; i < 100 && pic.getImageItem().localPath == null; i++) {
             Thread.sleep(50);
