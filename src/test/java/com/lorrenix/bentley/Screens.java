@@ -22,8 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendStub;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.time.Duration;
 import java.io.FileOutputStream;
 
@@ -80,12 +82,52 @@ public class Screens {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Runs the main looper until the backend stand-in has got a request on the path, a few steps at least. */
+    /**
+     * Runs the main looper until the backend stand-in has got a request on the path, a few steps at least;
+     * fails when none came in ten seconds. The answer may still be on its way: poll with until for what it fills in.
+     */
     public static void await(BackendStub backend, String path) throws InterruptedException {
-        for (int i = 0; i < 100 && (backend.requests(path).isEmpty() || i < 4); i++) {
+        for (int i = 0; i < 200 && (backend.requests(path).isEmpty() || i < 4); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        if (backend.requests(path).isEmpty()) {
+            throw new AssertionError("no request on " + path);
+        }
+    }
+
+    /**
+     * Runs the main looper, as settle does, until the state holds (a check that throws counts as not yet), for
+     * ten seconds at most; then the test's own assertions tell what it found.
+     */
+    public static void until(BooleanSupplier state) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            idle();
+            Thread.sleep(50);
+        } while (!holds(state) && System.currentTimeMillis() < end);
+    }
+
+    private static boolean holds(BooleanSupplier state) {
+        try {
+            return state.getAsBoolean();
+        } catch (RuntimeException | AssertionError e) {
+            return false;
+        }
+    }
+
+    /** The list laid out on a 1080 px wide screen, its rows as tall as they need, so that they can be read. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Whether a view under the root that is shown holds the text. */
+    public static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** The button in the bar whose text is the given one. */

@@ -49,7 +49,7 @@ public class AdvancedCompanyActivityTest {
         AdvancedFaceActivity face = Robolectric.buildActivity(AdvancedFaceActivity.class,
                 AdvancedFaceActivity.createIntent(RuntimeEnvironment.getApplication(), new ConditionInfo("from_finance"))).setup().get();
         face.findViewById(R.id.btn_scan).performClick();
-        Screens.settle(500);
+        Screens.until(() -> "授权失败，请联系客服".equals(Screens.toast()));
         assertEquals("授权失败，请联系客服", Screens.toast());
 
         backend.put("v1/auth/queryCompanyAuth.json", "{\"status\":0}");
@@ -67,7 +67,7 @@ public class AdvancedCompanyActivityTest {
 
         backend.put("v1/company/checkCompany.json", "{\"status\":1,\"risky\":false}");
         activity.findViewById(R.id.right_txt).performClick();
-        Screens.settle(500);
+        Screens.until(() -> "上海一号汽车贸易有限公司".equals(((TextView) activity.findViewById(R.id.tv_companyName)).getText().toString()));
         assertEquals("上海一号汽车贸易有限公司", ((TextView) activity.findViewById(R.id.tv_companyName)).getText().toString());
         activity.findViewById(R.id.btn_next).performClick();
         Intent next = Screens.waitForNext(activity, 2000);

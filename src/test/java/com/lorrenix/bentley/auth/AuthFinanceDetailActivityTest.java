@@ -51,7 +51,7 @@ public class AuthFinanceDetailActivityTest {
         AuthFinanceDetailActivity activity = Robolectric.buildActivity(AuthFinanceDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AuthFinanceDetailActivity.class)).setup().get();
         Screens.await(backend, "v1/auth/queryCertInfo.json");
-        Screens.settle(300);
+        Screens.until(() -> "审核中".equals(((TextView) activity.findViewById(R.id.tv_note)).getText().toString()));
 
         assertTrue(backend.requests("v1/auth/queryCertInfo.json").get(0).contains("\"enterpriseId\":3021"));
         assertEquals("代理人", ((ItemChoose) activity.findViewById(R.id.choose_applicant)).getContent());
@@ -64,7 +64,7 @@ public class AuthFinanceDetailActivityTest {
         assertEquals("撤销申请", cancel.getText().toString());
         cancel.performClick();
         Screens.await(backend, "v1/auth/updateAuth.json");
-        Screens.settle(300);
+        Screens.until(activity::isFinishing);
         assertTrue(backend.requests("v1/auth/updateAuth.json").get(0).contains("\"authlevel\":3"));
         assertTrue(activity.isFinishing());
     }

@@ -56,7 +56,7 @@ public class AuthFinanceEmailActivityTest {
         activity.findViewById(R.id.to_email).performClick();
         Screens.await(backend, "v1/auth/sendFinanceEmail.json");
         assertTrue(backend.requests("v1/auth/sendFinanceEmail.json").get(0).contains("zhangwei@dealer.cn"));
-        Screens.settle(300);
+        Screens.until(() -> "授权委托书模版已成功发送".equals(((TextView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2)).getText().toString()));
         ViewGroup dialog = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("授权委托书模版已成功发送", ((TextView) dialog.getChildAt(2)).getText().toString());
     }

@@ -51,7 +51,7 @@ public class AuthFinanceSubmitActivityTest {
         AuthFinanceSubmitActivity activity = Robolectric.buildActivity(AuthFinanceSubmitActivity.class,
                 AuthFinanceSubmitActivity.newIntent(RuntimeEnvironment.getApplication(), null, true)).setup().get();
         Screens.await(backend, "v1/auth/queryCertInfo.json");
-        Screens.settle(300);
+        Screens.until(() -> activity.findViewById(R.id.view_person).getVisibility() == android.view.View.GONE);
         assertTrue(backend.requests("v1/auth/queryCertInfo.json").get(0).contains("上海一号汽车贸易有限公司"));
 
         picture(activity, R.id.cp_legal_cert_front, "front");

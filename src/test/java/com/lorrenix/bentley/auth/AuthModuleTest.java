@@ -51,7 +51,7 @@ public class AuthModuleTest {
         backend.put("v1/auth/queryAuthProfile.json", "{\"person\":{\"status\":20},\"company\":{\"id\":\"8\",\"status\":0},"
                 + "\"frame\":{\"status\":1},\"bankCard\":{\"enabled\":false}}");
         AuthInfoActivity activity = Robolectric.buildActivity(AuthInfoActivity.class, started).setup().get();
-        Screens.settle(800);
+        Screens.until(() -> "已认证".equals(((TextView) activity.findViewById(R.id.btn_person_auth)).getText().toString()));
 
         assertEquals("已认证", ((TextView) activity.findViewById(R.id.btn_person_auth)).getText().toString());
         assertEquals("立即认证", ((TextView) activity.findViewById(R.id.btn_company_auth)).getText().toString());

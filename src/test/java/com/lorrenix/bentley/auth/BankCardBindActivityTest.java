@@ -65,7 +65,8 @@ public class BankCardBindActivityTest {
         pick(activity, new Intent().putExtra("bank_branch", branch));
 
         activity.findViewById(R.id.btn_submit).performClick();
-        Screens.settle(800);
+        Screens.await(backend, "v1/bank/addCard.json");
+        Screens.until(activity::isFinishing);
 
         String sent = backend.requests("v1/bank/addCard.json").get(0);
         assertTrue(sent, sent.contains("\"cardNo\":\"6222020200112233445\"") && sent.contains("\"bankId\":2")

@@ -63,7 +63,7 @@ public class BankCardManagerActivityTest {
                 + "{\"cardId\":12,\"cardNo\":\"6217 **** 5566\",\"bankName\":\"建设银行\",\"cardStatus\":2}]}");
         Intent intent = ModuleLocator.getAuthModule().createBoundCardIntent(host, COMPANY);
         BankCardManagerActivity activity = Robolectric.buildActivity(BankCardManagerActivity.class, intent).setup().get();
-        Screens.settle(600);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.recycler_main)).findViewHolderForAdapterPosition(2) != null);
         RecyclerView list = activity.findViewById(R.id.recycler_main);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("审核未通过", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_status)).getText().toString());
@@ -98,7 +98,7 @@ public class BankCardManagerActivityTest {
         IntentRouter.go(host, "activity_edit_bank_card", "12");
         Intent intent = shadowOf(host).getNextStartedActivity();
         BankCardBindActivity activity = Robolectric.buildActivity(BankCardBindActivity.class, intent).setup().get();
-        Screens.settle(600);
+        Screens.until(() -> COMPANY.equals(((SingleEdit) activity.findViewById(R.id.se_account)).getContent()));
         SingleEdit account = activity.findViewById(R.id.se_account);
         assertEquals(COMPANY, account.getContent());
 
@@ -109,7 +109,7 @@ public class BankCardManagerActivityTest {
         account.setContent("上海示例汽车销售有限公司");
         activity.findViewById(R.id.btn_submit).performClick();
         Screens.await(backend, "v1/bank/editCard.json");
-        Screens.settle(200);
+        Screens.until(activity::isFinishing);
         String sent = backend.requests("v1/bank/editCard.json").get(0);
         assertTrue(sent, sent.contains("\"cardId\":12") && sent.contains("上海示例汽车销售有限公司") && sent.contains("105290036005"));
         assertTrue(activity.isFinishing());

@@ -49,7 +49,7 @@ public class BankListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankListActivity.class);
         WebBridgeHelper.putCallbackExtras(intent, "onBank");
         BankListActivity activity = Robolectric.buildActivity(BankListActivity.class, intent).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.list)).findViewHolderForAdapterPosition(1) != null);
         RecyclerView list = activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
 

@@ -93,14 +93,14 @@ public class BankPickersFromThePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(web).getNextStartedActivity();
         BankBranchChooseActivity activity = Robolectric.buildActivity(BankBranchChooseActivity.class, started).setup().get();
-        Screens.settle(800);
+        Screens.await(backend, "v1/bank/branchBank.json");
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("长");
         Screens.settle(500);
         assertEquals(1, backend.requests("v1/bank/branchBank.json").size());
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("长宁");
-        Screens.settle(800);
+        Screens.until(() -> backend.requests("v1/bank/branchBank.json").size() > 1 && ((PullRecycleView) activity.findViewById(R.id.recycler_main)).getRecyclerView().findViewHolderForAdapterPosition(0) != null);
         String sent = backend.requests("v1/bank/branchBank.json").get(1);
         assertTrue(sent, sent.contains("\"bankId\":2") && sent.contains("长宁") && sent.contains("\"city\":\"上海\""));
 

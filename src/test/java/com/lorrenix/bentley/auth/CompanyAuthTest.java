@@ -142,7 +142,7 @@ public class CompanyAuthTest {
         CompanyInfoActivity info = Robolectric.buildActivity(CompanyInfoActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/company/checkCompany.json");
-        Screens.settle(300);
+        Screens.until(() -> "销售经理".equals(((TextView) info.findViewById(R.id.tv_position)).getText().toString()));
         assertEquals("销售经理", ((TextView) info.findViewById(R.id.tv_position)).getText().toString());
 
         info.findViewById(R.id.view_applyManager).performClick();
@@ -188,7 +188,7 @@ public class CompanyAuthTest {
         CompanyAuthDetailActivity detail = Robolectric.buildActivity(CompanyAuthDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/auth/queryCompanyAuth.json");
-        Screens.settle(300);
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("审核时间: 2026-12-01\n\n原因: 无", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -203,7 +203,7 @@ public class CompanyAuthTest {
         CompanyBrandActivity brand = Robolectric.buildActivity(CompanyBrandActivity.class,
                 CompanyBrandActivity.newIntent(RuntimeEnvironment.getApplication(), null, null)).setup().get();
         Screens.await(backend, "v1/index/getBrandList.json");
-        Screens.settle(300);
+        Screens.until(() -> ((RecyclerView) brand.findViewById(R.id.company_brand_list)).getChildCount() > 1);
         brand.findViewById(R.id.right_txt).performClick();
         assertEquals("请选择至少一项主营品牌", Screens.toast());
 

@@ -54,7 +54,7 @@ public class EmailFileActivityTest {
 
         ((EditText) form.getChildAt(1)).setText("dealer@example.com");
         send.performClick();
-        Screens.settle(800);
+        Screens.await(backend, "v1/auth/sendEmail.json");
 
         String sent = backend.requests("v1/auth/sendEmail.json").get(0);
         assertTrue(sent, sent.contains("dealer@example.com") && sent.contains("\"type\":2"));

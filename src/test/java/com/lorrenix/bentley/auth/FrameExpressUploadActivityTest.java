@@ -47,7 +47,7 @@ public class FrameExpressUploadActivityTest {
         backend.put("v1/frame/submitExpress.json", "已收到，审核约需3个工作日");
         FrameExpressUploadActivity activity = Robolectric.buildActivity(FrameExpressUploadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FrameExpressUploadActivity.class)).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> "李四".equals(((TextView) activity.findViewById(R.id.name)).getText().toString()));
         assertEquals("李四", ((TextView) activity.findViewById(R.id.name)).getText().toString());
 
         ((TextView) activity.findViewById(R.id.company)).setText("顺丰速运");

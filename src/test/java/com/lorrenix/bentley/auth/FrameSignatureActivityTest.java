@@ -67,7 +67,7 @@ public class FrameSignatureActivityTest {
         String sent = backend.requests("v1/frame/uploadSignature.json").get(0);
         assertTrue(sent, sent.contains("confirm.jpg") && sent.contains("sign.mp4") && sent.contains("\"legalPerson\":1"));
 
-        Screens.settle(300);
+        Screens.until(() -> Screens.button((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0), "确定") != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screens.button((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0), "确定").performClick();
         Intent next = Screens.waitForNext(activity, 1000);

@@ -60,7 +60,8 @@ public class IdentityInfoActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_num)).setText("310101199001011234");
         activity.findViewById(R.id.btn_submit).performClick();
-        Screens.settle(800);
+        Screens.await(backend, "v1/auth/submitAuthInfo.json");
+        Screens.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         String sent = backend.requests("v1/auth/submitAuthInfo.json").get(0);
         assertTrue(sent, sent.contains("\"name\":\"张伟\"") && sent.contains("\"idNumber\":\"310101199001011234\"")

@@ -53,7 +53,7 @@ public class InfoAuthActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup();
         InfoAuthActivity home = controller.get();
         Screens.await(backend, "v1/auth/queryAuthHome.json");
-        Screens.settle(300);
+        Screens.until(() -> home.findViewById(R.id.progress_view).getVisibility() == android.view.View.GONE);
         assertEquals("立即认证", ((TextView) home.findViewById(R.id.btn_person_auth)).getText().toString());
         assertEquals("添加银行卡", ((TextView) home.findViewById(R.id.tv_bank_card)).getText().toString());
 
@@ -62,7 +62,7 @@ public class InfoAuthActivityTest {
 
         backend.put("v1/auth/queryAuthHome.json", states + ",\"company\":{\"userId\":\"8\"}}");
         controller.pause().resume();
-        Screens.settle(500);
+        Screens.until(() -> backend.requests("v1/auth/queryAuthHome.json").size() > 1 && home.findViewById(R.id.progress_view).getVisibility() == android.view.View.GONE);
         home.findViewById(R.id.btn_bank_card).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(BankCardBindActivity.class.getName(), next.getComponent().getClassName());

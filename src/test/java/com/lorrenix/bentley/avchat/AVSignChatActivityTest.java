@@ -53,12 +53,13 @@ public class AVSignChatActivityTest {
         backend.put("/v1/videoSignFaceController/queryStartVideoResult.json", "{\"status\":1,\"seatInfoId\":\"A01\",\"staffSex\":1}");
         AVSignChatActivity activity = Robolectric.buildActivity(AVSignChatActivity.class,
                 AVSignChatActivity.newIntent(RuntimeEnvironment.getApplication(), 7L)).setup().get();
-        Screens.settle(800);
+        Screens.await(backend, "/v1/videoSignFaceController/againVideoFaceSign.json");
+        Screens.await(backend, "/v1/videoSignFaceController/refreshCloudLetterAccount.json");
         assertTrue(backend.requests("/v1/videoSignFaceController/againVideoFaceSign.json").get(0).contains("\"workOrderId\":7"));
         assertTrue(backend.requests("/v1/videoSignFaceController/refreshCloudLetterAccount.json").get(0).contains("\"workOrderId\":7"));
 
         AVChatManager.getInstance().deliverIncomingCall(new AVChatData(99L, "agent", AVChatType.VIDEO));
-        Screens.settle(800);
+        Screens.until(() -> "工号A01 为您服务".equals(((TextView) activity.findViewById(R.id.tv_av_status)).getText().toString()));
         assertEquals("工号A01 为您服务", ((TextView) activity.findViewById(R.id.tv_av_status)).getText().toString());
         Screens.save(activity, "av_sign_chat");
 

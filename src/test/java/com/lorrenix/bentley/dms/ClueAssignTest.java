@@ -48,7 +48,7 @@ public class ClueAssignTest {
         backend.put("v1/dms/clue/unassignedList.json", "{\"total\":2,\"list\":[{\"clueId\":11,\"name\":\"张先生\"},{\"clueId\":12,\"name\":\"李女士\"}]}");
         ClueAssignActivity assign = Robolectric.buildActivity(ClueAssignActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClueAssignActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) assign.findViewById(R.id.recycle_view)).getRecyclerView()), "李女士"));
         assign.findViewById(R.id.right_txt).performClick();
         assign.findViewById(R.id.btn_assign).performClick();
         assertEquals("请先选择要分配的客户", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
@@ -59,13 +59,14 @@ public class ClueAssignTest {
 
         backend.put("v1/dms/seller/list.json", "[{\"id\":5,\"name\":\"王销售\"},{\"id\":6,\"name\":\"赵销售\"}]");
         SellerChooseActivity seller = Robolectric.buildActivity(SellerChooseActivity.class, choose).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) seller.findViewById(R.id.easy_recycler)).getRecyclerView()), "赵销售"));
         RecyclerView list = ((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) seller.findViewById(R.id.easy_recycler)).getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(1).performClick();
         seller.findViewById(R.id.right_txt).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/dms/clue/assign.json");
+        Screens.until(seller::isFinishing);
 
         String sent = backend.requests("v1/dms/clue/assign.json").get(0);
         assertTrue(sent.contains("\"toSellerId\":6") && sent.contains("\"clueIds\":[11,12]") && sent.contains("\"type\":1"));

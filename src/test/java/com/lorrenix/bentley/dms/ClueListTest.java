@@ -50,7 +50,7 @@ public class ClueListTest {
                 "{\"total\":1,\"list\":[{\"clueId\":9,\"name\":\"张先生\",\"mobile\":\"13800000000\",\"intention\":\"奥迪A4L\"}]}");
         ClueOtherActivity activity = Robolectric.buildActivity(ClueOtherActivity.class,
                 ClueOtherActivity.createIntent(RuntimeEnvironment.getApplication(), 7L, 3L)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "张先生".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
 
         String sent = backend.requests("v1/dms/clue/otherList.json").get(0);
         assertTrue(sent.contains("\"clientId\":7") && sent.contains("\"clueId\":3"));
@@ -64,7 +64,7 @@ public class ClueListTest {
                 "{\"total\":2,\"list\":[{\"clueId\":1,\"name\":\"李女士\"},{\"clueId\":2,\"name\":\"赵先生\"}]}");
         CluePerformanceActivity activity = Robolectric.buildActivity(CluePerformanceActivity.class,
                 CluePerformanceActivity.createIntent(RuntimeEnvironment.getApplication(), "成交", 2, 5L, "2026-12-01", "2026-12-15")).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "李女士".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
 
         String sent = backend.requests("v1/dms/clue/performanceList.json").get(0);
         assertTrue(sent.contains("\"minTime\":\"2026-12-01 00:00:00\"") && sent.contains("\"maxTime\":\"2026-12-15 23:59:59\"") && sent.contains("\"sellerId\":5"));

@@ -45,7 +45,7 @@ public class CommentListTest {
                 "{\"data\":{\"content\":{\"list\":[{\"id\":7,\"userName\":\"王经理\",\"content\":\"明天回访\"}]}}}");
         CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "明天回访".equals(((TextView) activity.findViewById(R.id.tv_content)).getText().toString()));
 
         assertTrue(backend.requests("v1/dms/comment/list.json").get(0).contains("\"start\":0"));
         assertEquals("明天回访", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());

@@ -67,7 +67,8 @@ public class DefeatRevisitTest {
 
         ((EditText) activity.findViewById(R.id.revisit_time_et)).setText("7");
         save.performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/dms/revisit/saveDefeat.json");
+        Screens.until(activity::isFinishing);
         String sent = backend.requests("v1/dms/revisit/saveDefeat.json").get(0);
         assertTrue(sent, sent.contains("\"type\":\"Fail_Seller\"") && sent.contains("\"days\":7"));
         assertTrue(activity.isFinishing());

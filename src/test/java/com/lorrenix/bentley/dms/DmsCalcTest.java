@@ -64,7 +64,7 @@ public class DmsCalcTest {
             backend.put("v1/dms/quotation/history.json", "[{\"id\":3,\"modelName\":\"2024款 2.0T 豪华型\",\"expectedPayment\":32500000}]");
             HistoryQuotationActivity activity = Robolectric.buildActivity(HistoryQuotationActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), HistoryQuotationActivity.class).putExtra("client_id", 12L)).setup().get();
-            Screens.settle(1500);
+            Screens.until(() -> "325,000".equals(((TextView) activity.findViewById(R.id.tv_price)).getText().toString()));
 
             String sent = backend.requests("v1/dms/quotation/history.json").get(0);
             assertTrue(sent.contains("\"clientId\":12") && sent.contains("\"page\":0"));

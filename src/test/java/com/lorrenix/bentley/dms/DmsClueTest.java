@@ -63,7 +63,7 @@ public class DmsClueTest {
         ClueActivity activity = Robolectric.buildActivity(ClueActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClueActivity.class).putExtra("from_type", 25).putExtra("keyword", "张")).setup().get();
         Screens.await(backend, "v1/dms/clue/list.json");
-        Screens.settle(300);
+        Screens.until(() -> "张先生".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
         assertTrue(backend.requests("v1/dms/clue/list.json").get(0).contains("\"keyword\":\"张\""));
         assertEquals("张先生", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
 
@@ -71,7 +71,7 @@ public class DmsClueTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView options = laidOut((RecyclerView) dialog.findViewById(R.id.recycler_main));
         options.getChildAt(6).performClick();
-        Screens.settle(1000);
+        Screens.until(() -> backend.requests("v1/dms/clue/list.json").get(backend.requests("v1/dms/clue/list.json").size() - 1).contains("\"status\":6"));
         java.util.List<String> sent = backend.requests("v1/dms/clue/list.json");
         assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("\"status\":6") && sent.get(sent.size() - 1).contains("\"keyword\":\"张\""));
     }
@@ -100,7 +100,7 @@ public class DmsClueTest {
         ClueDetailActivity activity = Robolectric.buildActivity(ClueDetailActivity.class,
                 ClueDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 9L)).setup().get();
         Screens.await(backend, "v1/dms/clue/detail.json");
-        Screens.settle(300);
+        Screens.until(() -> "状态：跟进中".equals(((TextView) activity.findViewById(R.id.tv_status)).getText().toString()));
         assertTrue(backend.requests("v1/dms/clue/detail.json").get(0).contains("\"id\":9"));
         assertEquals("张先生", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("状态：跟进中", ((TextView) activity.findViewById(R.id.tv_status)).getText().toString());
@@ -116,7 +116,7 @@ public class DmsClueTest {
         ClueFollowActivity activity = Robolectric.buildActivity(ClueFollowActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClueFollowActivity.class).putExtra("clue_id", 9L)).setup().get();
         Screens.await(backend, "v1/dms/follow/setting.json");
-        Screens.settle(500);
+        Screens.until(() -> !backend.requests("v1/dms/clue/followInfo.json").isEmpty() && ((RecyclerView) activity.findViewById(R.id.recycler_status)).getAdapter().getItemCount() > 7);
         assertTrue(backend.requests("v1/dms/clue/followInfo.json").get(0).contains("\"clueId\":9"));
 
         RecyclerView statuses = laidOut((RecyclerView) activity.findViewById(R.id.recycler_status));
@@ -138,20 +138,20 @@ public class DmsClueTest {
         CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class,
                 CommentDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 5L, false, true)).setup().get();
         Screens.await(backend, "v1/dms/comment/detail.json");
-        Screens.settle(300);
+        Screens.until(() -> "到店跟进".equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("到店跟进", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         activity.findViewById(R.id.btn_note).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_confirm).performClick();
         Screens.await(backend, "v1/dms/comment/add.json");
-        Screens.settle(300);
+        Screens.until(() -> "批注内容不能为空".equals(Screens.toast()));
         assertEquals("批注内容不能为空", Screens.toast());
 
         backend.put("v1/dms/comment/add.json", "{}");
         ((EditText) dialog.findViewById(R.id.et_content)).setText("本周再约到店");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        Screens.settle(1000);
+        Screens.until(() -> backend.requests("v1/dms/comment/add.json").size() > 1 && "批注成功".equals(Screens.toast()));
         String sent = backend.requests("v1/dms/comment/add.json").get(1);
         assertTrue(sent, sent.contains("\"operationId\":5") && sent.contains("\"content\":\"本周再约到店\""));
         assertEquals("批注成功", Screens.toast());

@@ -71,12 +71,12 @@ public class DmsEntryTest {
         backend.putError("v1/dms/home/index.json", "500", "系统繁忙");
         DmsHomeActivity activity = Robolectric.buildActivity(DmsHomeActivity.class,
                 DmsHomeActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        Screens.settle(1000);
+        Screens.until(() -> "系统繁忙".equals(((TextView) activity.findViewById(R.id.error_load_note)).getText().toString()));
         assertEquals("系统繁忙", ((TextView) activity.findViewById(R.id.error_load_note)).getText().toString());
 
         backend.put("v1/dms/home/index.json", "{\"unreadCount\":0,\"items\":[{\"title\":\"今日待跟进\",\"value\":\"3\"}]}");
         activity.findViewById(R.id.reload).performClick();
-        Screens.settle(1000);
+        Screens.until(() -> "今日待跟进".equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("今日待跟进", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         activity.findViewById(R.id.right_btn2).performClick();

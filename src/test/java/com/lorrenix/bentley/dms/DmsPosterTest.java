@@ -49,7 +49,7 @@ public class DmsPosterTest {
         backend.put("v1/dms/poster/create.json", "{\"imageUrl\":\"http://127.0.0.1/poster.png\"}");
         Robolectric.buildActivity(PosterDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PosterDetailActivity.class).putExtra("poster_id", 8L)).setup();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/dms/poster/create.json");
 
         String sent = backend.requests("v1/dms/poster/create.json").get(0);
         assertTrue(sent.contains("\"posterId\":8") && sent.contains("\"companyName\":\"恒通汽车\"") && sent.contains("\"mobile\":\"13800001111\""));

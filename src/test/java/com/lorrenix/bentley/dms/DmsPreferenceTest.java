@@ -53,11 +53,12 @@ public class DmsPreferenceTest {
         backend.put("v1/dms/protocol/detail.json", "{\"content\":\"" + text + "\"}");
         DmsProtocolActivity activity = Robolectric.buildActivity(DmsProtocolActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DmsProtocolActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "协议正文".equals(((TextView) activity.findViewById(R.id.tv_protocol_detail)).getText().toString().trim()));
         assertEquals("协议正文", ((TextView) activity.findViewById(R.id.tv_protocol_detail)).getText().toString().trim());
 
         activity.findViewById(R.id.right_txt).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/dms/protocol/agree.json");
+        Screens.until(activity::isFinishing);
         assertEquals(1, backend.requests("v1/dms/protocol/agree.json").size());
         assertTrue(activity.isFinishing());
     }
@@ -74,7 +75,8 @@ public class DmsPreferenceTest {
 
         ((EditText) activity.findViewById(R.id.source_add_text)).setText("车展");
         save.performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/dms/source/add.json");
+        Screens.until(activity::isFinishing);
         assertTrue(backend.requests("v1/dms/source/add.json").get(0).contains("\"name\":\"车展\""));
         assertTrue(activity.isFinishing());
     }
@@ -92,7 +94,8 @@ public class DmsPreferenceTest {
 
         ((EditText) activity.findViewById(R.id.revisit_time_et)).setText("3");
         save.performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/dms/revisit/save.json");
+        Screens.until(activity::isFinishing);
         String sent = backend.requests("v1/dms/revisit/save.json").get(0);
         assertTrue(sent.contains("\"type\":1") && sent.contains("\"enabled\":1") && sent.contains("{\"name\":\"首次回访\",\"days\":3}"));
         assertTrue(activity.isFinishing());
@@ -119,7 +122,7 @@ public class DmsPreferenceTest {
         ((EditText) activity.findViewById(R.id.b_time_et)).setText("7");
         ((EditText) activity.findViewById(R.id.c_time_et)).setText("15");
         save.performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/dms/revisit/saveFollow.json");
         String sent = backend.requests("v1/dms/revisit/saveFollow.json").get(0);
         assertTrue(sent.contains("{\"type\":\"H_Level\",\"days\":1}") && sent.contains("{\"type\":\"C_Level\",\"days\":15}") && sent.contains("\"switchOn\":0"));
     }

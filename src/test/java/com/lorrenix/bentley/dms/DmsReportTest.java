@@ -50,7 +50,7 @@ public class DmsReportTest {
         backend.put("v1/dms/report/sellerTodo.json", "[{\"id\":5,\"name\":\"王销售\",\"values\":[1,2,3,4,5,6]},{\"id\":6,\"name\":\"赵销售\",\"values\":[0,0,7,0,0,0]}]");
         SaleTodoActivity activity = Robolectric.buildActivity(SaleTodoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SaleTodoActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "7".equals(((TextView) Screens.laidOut((RecyclerView) activity.findViewById(R.id.rv_table)).getLayoutManager().findViewByPosition(5)).getText().toString()));
 
         RecyclerView table = activity.findViewById(R.id.rv_table);
         table.measure(0, 0);
@@ -70,7 +70,7 @@ public class DmsReportTest {
         backend.put("v1/dms/recommend/list.json", "{\"hasMore\":false,\"list\":[{\"id\":31,\"title\":\"宝马 3系 2023款\",\"price\":\"28.5万\",\"reason\":\"客户意向车系\"}]}");
         DmsRecommendActivity activity = Robolectric.buildActivity(DmsRecommendActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DmsRecommendActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "宝马 3系 2023款".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
 
         assertTrue(backend.requests("v1/dms/recommend/list.json").get(0).contains("\"lastId\":-1"));
         assertEquals("宝马 3系 2023款", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());

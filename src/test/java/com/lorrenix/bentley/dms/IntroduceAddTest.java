@@ -56,7 +56,7 @@ public class IntroduceAddTest {
 
         ((EditText) activity.findViewById(R.id.et_content)).setText("13800001111");
         action.performClick();
-        Screens.settle(1500);
+        Screens.until(() -> "张三".equals(((EditText) activity.findViewById(R.id.et_content)).getText().toString()));
         assertTrue(backend.requests("v1/dms/contact/query.json").get(0).contains("\"mobile\":\"13800001111\""));
         assertEquals("张三", ((EditText) activity.findViewById(R.id.et_content)).getText().toString());
 

@@ -53,7 +53,8 @@ public class MsgEditTest {
 
         ((EditText) activity.findViewById(R.id.edit_title)).setText("到店提醒");
         finish.performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/dms/msgModel/add.json");
+        Screens.until(activity::isFinishing);
         String sent = backend.requests("v1/dms/msgModel/add.json").get(0);
         assertTrue(sent.contains("\"title\":\"到店提醒\"") && sent.contains("\"content\":\"您好，新车已到店\""));
         assertTrue(activity.isFinishing());

@@ -48,7 +48,7 @@ public class MsgListTest {
                 + "\"models\":[{\"msgId\":3,\"title\":\"春节\",\"content\":\"新春快乐\"}]},{\"type\":2,\"name\":\"空分类\",\"models\":[]}]}");
         MsgListActivity activity = Robolectric.buildActivity(MsgListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MsgListActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "新春快乐".equals(((TextView) activity.findViewById(R.id.tv_content)).getText().toString()));
 
         TextView content = activity.findViewById(R.id.tv_content);
         assertEquals("新春快乐", content.getText().toString());

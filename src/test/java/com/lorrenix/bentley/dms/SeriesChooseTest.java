@@ -50,7 +50,7 @@ public class SeriesChooseTest {
         intent.putExtra("max_series", 2);
         intent.putParcelableArrayListExtra("selected_series", new ArrayList<>());
         SeriesChooseActivity activity = Robolectric.buildActivity(SeriesChooseActivity.class, intent).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((LinearLayout) activity.findViewById(R.id.layout_series)).getChildCount() == 2);
         LinearLayout rows = activity.findViewById(R.id.layout_series);
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(1).performClick();

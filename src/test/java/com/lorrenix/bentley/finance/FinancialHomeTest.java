@@ -51,7 +51,7 @@ public class FinancialHomeTest {
         backend.putError("v1/finance/productAccess.json", "3001", "请先完成企业认证");
         FinancialHomeActivity activity = Robolectric.buildActivity(FinancialHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FinancialHomeActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> backend.requests("v1/finance/home.json").size() == 1 && ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_service)).getAdapter()).getCount() > 0);
         assertTrue(backend.requests("v1/finance/home.json").size() == 1);
 
         RecyclerView services = activity.findViewById(R.id.recycler_service);
@@ -60,6 +60,7 @@ public class FinancialHomeTest {
         assertEquals("库存融资", ((TextView) services.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         services.getChildAt(0).performClick();
         Screens.await(backend, "v1/finance/productAccess.json");
+        Screens.until(() -> "请先完成企业认证".equals(Screens.toast()));
         assertTrue(backend.requests("v1/finance/productAccess.json").get(0).contains("\"productType\":2"));
         assertEquals("请先完成企业认证", Screens.toast());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -49,14 +49,15 @@ public class FinancialOrderTest {
         backend.put("v1/finance/checkOrder.json", true);
         FinancialOrderActivity activity = Robolectric.buildActivity(FinancialOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FinancialOrderActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_main)).getAdapter()).getCount() > 0);
 
         RecyclerView list = activity.findViewById(R.id.recycler_main);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("库存融资", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         list.getChildAt(0).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/finance/checkOrder.json");
+        Screens.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         String sent = backend.requests("v1/finance/checkOrder.json").get(0);
         assertTrue(sent, sent.contains("\"orderId\":\"L7\"") && sent.contains("\"status\":\"4\""));

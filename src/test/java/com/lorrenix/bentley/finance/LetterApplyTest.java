@@ -71,7 +71,8 @@ public class LetterApplyTest {
 
         type(activity, R.id.se_picker_no, "110101199001011234");
         activity.findViewById(R.id.btn_submit).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/pickLetter/apply.json");
+        Screens.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         String sent = backend.requests("v1/pickLetter/apply.json").get(0);
         assertTrue(sent, sent.contains("李四") && sent.contains("110101199001011234") && sent.contains("2026-12-20") && sent.contains("[5,6]"));

@@ -50,7 +50,7 @@ public class LetterDetailTest {
         backend.put("v1/pickLetter/detail.json", "{\"data\":{\"id\":12,\"name\":\"李四\",\"phone\":\"13900000000\",\"status\":\"待确认\",\"canOperate\":true,\"canCancel\":true}}");
         LetterListActivity list = Robolectric.buildActivity(LetterListActivity.class,
                 LetterListActivity.newIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((PullRecycleView) list.findViewById(R.id.rv_letter_list)).getRecyclerView()), "李四"));
         RecyclerView rows = ((PullRecycleView) list.findViewById(R.id.rv_letter_list)).getRecyclerView();
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -59,6 +59,7 @@ public class LetterDetailTest {
 
         LetterDetailActivity detail = Robolectric.buildActivity(LetterDetailActivity.class, Screens.waitForNext(list, 1000)).setup().get();
         Screens.await(backend, "v1/pickLetter/detail.json");
+        Screens.until(() -> "13900000000".equals(((TextView) detail.findViewById(R.id.tv_phone)).getText().toString()));
         assertTrue(backend.requests("v1/pickLetter/detail.json").get(0).contains("\"letterId\":12"));
         assertEquals("13900000000", ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
         detail.findViewById(R.id.btn_submit).performClick();

@@ -60,12 +60,12 @@ public class SelectCompanyTest {
         SelectCompanyActivity select = Robolectric.buildActivity(SelectCompanyActivity.class, next).setup().get();
         EditText name = select.findViewById(R.id.company_name);
         name.setText("无此公司");
-        Screens.settle(1000);
+        Screens.until(() -> select.findViewById(R.id.tip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, select.findViewById(R.id.tip).getVisibility());
 
         backend.put("v1/pickLetter/searchCompany.json", "[{\"id\":8,\"name\":\"北京物流有限公司\"}]");
         name.setText(" 北京物流 ");
-        Screens.settle(1000);
+        Screens.until(() -> backend.requests("v1/pickLetter/searchCompany.json").size() > 1 && Screens.shows(Screens.laidOut(((PullRecycleView) select.findViewById(R.id.list)).getRecyclerView()), "北京物流有限公司"));
         assertTrue(backend.requests("v1/pickLetter/searchCompany.json").get(1).contains("\"companyName\":\"北京物流\""));
         RecyclerView list = ((PullRecycleView) select.findViewById(R.id.list)).getRecyclerView();
         list.measure(0, 0);

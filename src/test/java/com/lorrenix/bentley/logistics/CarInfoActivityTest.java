@@ -50,7 +50,7 @@ public class CarInfoActivityTest {
                 + "\"carUnique\":\"LBV1234567890\",\"carStatusName\":\"运输中\",\"insuranceCarPrice\":\"31.39\"}]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarInfoActivity.class).putExtra("transport_form_id", 5501L);
         CarInfoActivity activity = Robolectric.buildActivity(CarInfoActivity.class, intent).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> Screens.shows(Screens.laidOut((RecyclerView) activity.findViewById(R.id.list)), "运输中"));
 
         assertTrue(backend.requests(CARS).get(0).contains("\"transportFormId\":5501"));
         RecyclerView list = activity.findViewById(R.id.list);

@@ -51,7 +51,7 @@ public class CarPhotoActivityTest {
                 + "\"carMassLossImgUrl\":[{\"massLossImg\":\"http://127.0.0.1/scratch.jpg\",\"remark\":\"左前门划痕\"}],\"acceptMassLossButtonStatus\":1}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarPhotoActivity.class).putExtra("transport_car_id", 31L);
         CarPhotoActivity activity = Robolectric.buildActivity(CarPhotoActivity.class, intent).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> activity.findViewById(R.id.ll_exception).getVisibility() == View.VISIBLE && ((RecyclerView) activity.findViewById(R.id.rv_error_photo)).getAdapter().getItemCount() == 1);
 
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_photo)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_error_photo)).getAdapter().getItemCount());
@@ -59,7 +59,8 @@ public class CarPhotoActivityTest {
 
         activity.findViewById(R.id.tv_accept).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(500);
+        Screens.await(backend, ACCEPT);
+        Screens.until(activity::isFinishing);
 
         String sent = backend.requests(ACCEPT).get(0);
         assertTrue(sent, sent.contains("\"transportCarId\":31") && sent.contains("\"acceptStatus\":1"));

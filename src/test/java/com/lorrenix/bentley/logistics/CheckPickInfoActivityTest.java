@@ -54,7 +54,7 @@ public class CheckPickInfoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckPickInfoActivity.class)
                 .putExtra("transport_car_id", 51L).putExtra("transport_order_id", 7L);
         CheckPickInfoActivity activity = Robolectric.buildActivity(CheckPickInfoActivity.class, intent).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> "王师傅".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
         assertTrue(backend.requests(PATH).get(0).contains("\"transportCarId\":51"));
         assertEquals("王师傅", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
 
@@ -76,7 +76,8 @@ public class CheckPickInfoActivityTest {
 
         ((EditText) form.findViewById(R.id.et_phone)).setText("13900000000");
         form.findViewById(R.id.right_txt).performClick();
-        Screens.settle(500);
+        Screens.await(backend, SAVE);
+        Screens.until(form::isFinishing);
         String body = backend.requests(SAVE).get(0);
         assertTrue(body.contains("\"contactPhone\":\"13900000000\"") && body.contains("\"pickLetterId\":9"));
         assertTrue(form.isFinishing());

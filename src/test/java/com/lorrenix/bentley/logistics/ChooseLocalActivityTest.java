@@ -49,12 +49,12 @@ public class ChooseLocalActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseLocalActivity.class);
         WebBridgeHelper.putCallbackExtras(intent, "onArea");
         ChooseLocalActivity activity = Robolectric.buildActivity(ChooseLocalActivity.class, intent).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(com.lorrenix.bentley.R.id.recycler_main)).findViewHolderForAdapterPosition(0) != null);
         RecyclerView list = activity.findViewById(com.lorrenix.bentley.R.id.recycler_main);
 
         backend.put(PATH, new Object[]{area(3301, "杭州市")});
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Screens.settle(500);
+        Screens.until(() -> backend.requests(PATH).size() > 1 && Screens.shows(list, "杭州市"));
         assertTrue(backend.requests(PATH).get(1).contains("\"locationId\":33"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -67,6 +67,7 @@ public class ChooseLocalActivityTest {
     public void noAreasShowsTheEmptyPage() throws Exception {
         backend.put(PATH, new Object[0]);
         ChooseLocalActivity activity = Robolectric.buildActivity(ChooseLocalActivity.class).setup().get();
+        Screens.await(backend, PATH);
         Screens.settle(500);
         assertTrue(backend.requests(PATH).get(0).contains("\"status\":1"));
         assertEquals(0, ((RecyclerView) activity.findViewById(com.lorrenix.bentley.R.id.recycler_main)).getAdapter().getItemCount());

@@ -52,7 +52,7 @@ public class LogisticsHomeActivityTest {
         backend.put("v1/homePage/home.json", "{\"servicePhone\":\"4008001234\",\"bannerList\":[],\"newOrderList\":[],"
                 + "\"recommendRouteList\":[{\"startLocationId\":1201,\"startCityName\":\"杭州\",\"arriveLocationId\":2301,\"arriveCityName\":\"成都\",\"priceStr\":\"￥1850起\"}]}");
         LogisticsHomeActivity activity = Robolectric.buildActivity(LogisticsHomeActivity.class).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.recycler_recommend)).getAdapter().getItemCount() == 1);
 
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_recommend)).getAdapter().getItemCount());
         item(activity.findViewById(R.id.recycler_function), 1).performClick();

@@ -50,7 +50,7 @@ public class LogisticsOrderActivityTest {
         backend.put(LIST, "[{\"transportFormId\":5501,\"transportFormNum\":\"TF20261215001\",\"carrierName\":\"顺达物流\",\"startLocationName\":\"杭州\","
                 + "\"arriveLocationName\":\"成都\",\"transportFormStatus\":1,\"transportFormStatusName\":\"待付款\",\"carInfoList\":[],\"totalPrice\":1850.0}]");
         LogisticsOrderActivity activity = Robolectric.buildActivity(LogisticsOrderActivity.class).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((PullRecycleView) activity.findViewById(R.id.pull_list)).getRecyclerView()), "待付款"));
 
         assertTrue(backend.requests(LIST).get(0).contains("\"status\":0"));
         RecyclerView list = ((PullRecycleView) activity.findViewById(R.id.pull_list)).getRecyclerView();

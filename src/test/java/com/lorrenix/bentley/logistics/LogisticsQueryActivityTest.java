@@ -49,7 +49,7 @@ public class LogisticsQueryActivityTest {
                 + "{\"arriveDatetime\":\"2026-12-13 18:00\",\"arriveInfo\":\"已发车\",\"arriveCityName\":\"杭州\"}]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsQueryActivity.class).putExtra("transport_car_id", 51L);
         LogisticsQueryActivity activity = Robolectric.buildActivity(LogisticsQueryActivity.class, intent).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.list)).findViewHolderForAdapterPosition(0) != null);
 
         assertTrue(backend.requests(PATH).get(0).contains("\"carId\":51"));
         RecyclerView list = activity.findViewById(R.id.list);

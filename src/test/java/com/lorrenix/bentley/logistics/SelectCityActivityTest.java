@@ -52,7 +52,7 @@ public class SelectCityActivityTest {
         Intent intent = SelectCityActivity.createIntent(RuntimeEnvironment.getApplication(), 2);
         WebBridgeHelper.putCallbackExtras(intent, "onCity");
         SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class, intent).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((RecyclerView) ((RecyclerView) activity.findViewById(com.lorrenix.bentley.R.id.recycler_main)).findViewHolderForAdapterPosition(1).itemView.findViewById(com.lorrenix.bentley.R.id.recycler_recommend)).findViewHolderForAdapterPosition(0) != null);
         assertTrue(backend.requests(PATH).get(0).contains("\"typeCode\":2"));
 
         RecyclerView list = activity.findViewById(com.lorrenix.bentley.R.id.recycler_main);

@@ -46,7 +46,7 @@ public class WayBillDetailActivityTest {
         backend.put(PAY, "http://127.0.0.1/pay/TF20261215001");
         WayBillDetailActivity activity = Robolectric.buildActivity(WayBillDetailActivity.class,
                 WayBillDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 5501L)).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((android.widget.TextView) activity.findViewById(R.id.tv_order_id)).getText().toString().contains("TF20261215001"));
         assertTrue(backend.requests("v2/transportForm/queryInfo.json").get(0).contains("\"transportFormId\":5501"));
 
         activity.findViewById(R.id.tv_pay).performClick();

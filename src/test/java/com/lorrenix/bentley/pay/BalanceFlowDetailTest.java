@@ -49,7 +49,7 @@ public class BalanceFlowDetailTest {
         backend.put("v1/pay/wallet.json", "{\"balance\":500000,\"flowList\":[{\"flowId\":31,\"flowAmount\":12345,\"exchangeType\":3,\"flowSubject\":\"余额提取\",\"flowDate\":\"2026-12-01\"}]}");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((PullRecycleView) wallet.findViewById(R.id.list)).getRecyclerView().getAdapter()).getCount() > 0);
         RecyclerView list = ((PullRecycleView) wallet.findViewById(R.id.list)).getRecyclerView();
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
         list.getAdapter().bindViewHolder(holder, 1);
@@ -60,13 +60,14 @@ public class BalanceFlowDetailTest {
 
         BalanceFlowDetailActivity detail = Robolectric.buildActivity(BalanceFlowDetailActivity.class, next).setup().get();
         Screens.await(backend, "v1/pay/getFlowDetail.json");
+        Screens.until(() -> "¥ 123.45".equals(((TextView) detail.findViewById(R.id.tv_money)).getText().toString()));
         assertTrue(backend.requests("v1/pay/getFlowDetail.json").get(0).contains("\"flowId\":31"));
         assertEquals("¥ 123.45", ((TextView) detail.findViewById(R.id.tv_money)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_view).getVisibility());
 
         backend.put("v1/pay/getFlowDetail.json", "[{\"key\":\"交易单号\",\"value\":\"T2026\"}]");
         detail.findViewById(R.id.reload).performClick();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(Screens.laidOut((RecyclerView) detail.findViewById(R.id.view_record)), "T2026"));
         RecyclerView rows = detail.findViewById(R.id.view_record);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);

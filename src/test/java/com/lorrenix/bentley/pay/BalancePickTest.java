@@ -52,7 +52,7 @@ public class BalancePickTest {
         backend.put("v2/pay/doWithdraw.json", true);
         BalancePickActivity activity = Robolectric.buildActivity(BalancePickActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BalancePickActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "¥ 1500.00".equals(((TextView) activity.findViewById(R.id.tv_amount)).getText().toString()));
         assertEquals("¥ 1500.00", ((TextView) activity.findViewById(R.id.tv_amount)).getText().toString());
 
         activity.findViewById(R.id.btn_commit).performClick();
@@ -68,7 +68,8 @@ public class BalancePickTest {
         branch.bankAssociationNumber = "102301000012";
         pick(activity, R.id.view_sub, new Intent().putExtra("bank_branch", branch));
         activity.findViewById(R.id.btn_commit).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v2/pay/doWithdraw.json");
+        Screens.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         String sent = backend.requests("v2/pay/doWithdraw.json").get(0);
         assertTrue(sent, sent.contains("6222020200112233") && sent.contains("工商银行南京新街口支行"));

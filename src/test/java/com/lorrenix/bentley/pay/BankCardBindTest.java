@@ -79,7 +79,8 @@ public class BankCardBindTest {
         ((EditText) activity.findViewById(R.id.se_bank_card_no).findViewById(R.id.et_content)).setText("6214830000001234");
         ((EditText) activity.findViewById(R.id.se_bank_card_mobile).findViewById(R.id.et_content)).setText("13800000000");
         activity.findViewById(R.id.btn_next_step).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/pocket/addWithdrawCard.json");
+        Screens.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         String sent = backend.requests("v1/pocket/addWithdrawCard.json").get(0);
         assertTrue(sent, sent.contains("6214830000001234") && sent.contains("13800000000") && sent.contains("308100005019"));

@@ -59,7 +59,8 @@ public class BankCardEditorTest {
 
         ((EditText) activity.findViewById(R.id.et_bank_name)).setText("中国工商银行");
         activity.findViewById(R.id.right_txt).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/bankPay/saveBankCard.json");
+        Screens.until(activity::isFinishing);
         String sent = backend.requests("v1/bankPay/saveBankCard.json").get(0);
         assertTrue(sent, sent.contains("\"payId\":\"P31\"") && sent.contains("\"accountType\":1") && sent.contains("\"accountNo\":\"6222020200112233\""));
         assertTrue(activity.isFinishing());

@@ -51,7 +51,7 @@ public class BankCardListTest {
         backend.put("v1/pocket/deleteBankCard.json", true);
         BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class,
                 BankCardListActivity.createIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((EasyRecyclerView) activity.findViewById(R.id.recycler_main)).getRecyclerView()), "****      ****      ****      2000"));
 
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.recycler_main)).getRecyclerView();
         list.measure(0, 0);
@@ -59,7 +59,8 @@ public class BankCardListTest {
         assertEquals("****      ****      ****      2000", ((TextView) list.getChildAt(0).findViewById(R.id.tv_card)).getText().toString());
         list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/pocket/deleteBankCard.json");
+        Screens.until(() -> "删除成功".equals(Screens.toast()));
 
         assertTrue(backend.requests("v1/pocket/deleteBankCard.json").get(0).contains("\"bankCardId\":41"));
         assertEquals("删除成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());

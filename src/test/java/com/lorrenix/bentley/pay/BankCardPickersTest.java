@@ -70,7 +70,7 @@ public class BankCardPickersTest {
         Screens.await(backend, "v1/pocket/getBanks.json");
         banks.findViewById(R.id.btn_search).performClick();
         ((EditText) banks.findViewById(R.id.et_search)).setText("招商");
-        Screens.settle(500);
+        Screens.until(() -> ((RecyclerView) banks.findViewById(R.id.recycler_main)).getAdapter().getItemCount() == 1);
         RecyclerView bankList = banks.findViewById(R.id.recycler_main);
         assertEquals(1, bankList.getAdapter().getItemCount());
         choose(bankList, 0);
@@ -78,13 +78,13 @@ public class BankCardPickersTest {
 
         bind.findViewById(R.id.ic_area_selector).performClick();
         BankCardAreaActivity areas = Robolectric.buildActivity(BankCardAreaActivity.class, nextFor(bind).intent).setup().get();
-        Screens.await(backend, "v1/pocket/getProvinces.json");
+        Screens.until(() -> !backend.requests("v1/pocket/getProvinces.json").isEmpty() && areas.findViewById(R.id.progress_view).getVisibility() == android.view.View.GONE);
         RecyclerView areaList = areas.findViewById(R.id.recycler_area);
         choose(areaList, 0);
-        Screens.await(backend, "v1/pocket/queryArea.json");
+        Screens.until(() -> !backend.requests("v1/pocket/queryArea.json").isEmpty() && areas.findViewById(R.id.progress_view).getVisibility() == android.view.View.GONE);
         assertTrue(backend.requests("v1/pocket/queryArea.json").get(0).contains("\"code\":\"11\""));
         choose(areaList, 0);
-        Screens.settle(500);
+        Screens.until(() -> backend.requests("v1/pocket/queryArea.json").size() > 1 && areas.findViewById(R.id.progress_view).getVisibility() == android.view.View.GONE);
         assertTrue(backend.requests("v1/pocket/queryArea.json").get(1).contains("\"code\":\"1100\""));
         choose(areaList, 0);
         returnTo(bind, areas);
@@ -92,7 +92,7 @@ public class BankCardPickersTest {
         bind.findViewById(R.id.ic_branch_selector).performClick();
         BankCardBranchActivity branches = Robolectric.buildActivity(BankCardBranchActivity.class, nextFor(bind).intent).setup().get();
         ((EditText) branches.findViewById(R.id.et_search)).setText("朝阳");
-        Screens.settle(1000);
+        Screens.until(() -> backend.requests("v1/pocket/getBankBranch.json").get(backend.requests("v1/pocket/getBankBranch.json").size() - 1).contains("朝阳") && Screens.shows(Screens.laidOut(((EasyRecyclerView) branches.findViewById(R.id.rv_branch)).getRecyclerView()), "招商银行北京朝阳支行"));
         String sent = backend.requests("v1/pocket/getBankBranch.json").get(backend.requests("v1/pocket/getBankBranch.json").size() - 1);
         assertTrue(sent, sent.contains("\"bankId\":3") && sent.contains("1000") && sent.contains("朝阳"));
         choose(((EasyRecyclerView) branches.findViewById(R.id.rv_branch)).getRecyclerView(), 0);

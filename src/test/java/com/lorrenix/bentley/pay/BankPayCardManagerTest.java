@@ -51,7 +51,7 @@ public class BankPayCardManagerTest {
         backend.put("v1/bankPay/unbindCard.json", true);
         BankPayCardManagerActivity activity = Robolectric.buildActivity(BankPayCardManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BankPayCardManagerActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(Screens.laidOut((RecyclerView) activity.findViewById(R.id.list)), "6222020200112233"));
 
         RecyclerView list = activity.findViewById(R.id.list);
         list.measure(0, 0);
@@ -59,7 +59,8 @@ public class BankPayCardManagerTest {
         assertEquals("6222020200112233", ((TextView) list.getChildAt(0).findViewById(R.id.tv_card_no)).getText().toString());
         list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/bankPay/unbindCard.json");
+        Screens.until(() -> "解绑成功".equals(Screens.toast()));
 
         String sent = backend.requests("v1/bankPay/unbindCard.json").get(0);
         assertTrue(sent, sent.contains("\"bankCardId\":77") && sent.contains("\"cardNo\":\"6222020200112233\""));

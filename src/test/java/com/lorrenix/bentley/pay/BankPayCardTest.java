@@ -50,7 +50,8 @@ public class BankPayCardTest {
         backend.put("v1/bankPay/payBySignature.json", "{\"status\":1,\"title\":\"支付成功\",\"amount\":\"3000.00\"}");
         BankPayCardActivity activity = Robolectric.buildActivity(BankPayCardActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BankPayCardActivity.class).putExtra("payId", "P9")).setup().resume().get();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/bankPay/bankCards.json");
+        Screens.until(() -> activity.findViewById(R.id.next).isEnabled());
         assertTrue(backend.requests("v1/bankPay/bankCards.json").get(0).contains("\"payId\":\"P9\""));
 
         activity.findViewById(R.id.next).performClick();

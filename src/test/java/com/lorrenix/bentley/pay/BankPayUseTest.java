@@ -53,6 +53,7 @@ public class BankPayUseTest {
 
         BankPayUseActivity activity = Robolectric.buildActivity(BankPayUseActivity.class, route).setup().get();
         Screens.await(backend, "v1/auth/queryAdmittanceApply.json");
+        Screens.until(() -> activity.findViewById(R.id.progress_view).getVisibility() == android.view.View.GONE);
         activity.findViewById(R.id.item_choose1).performClick();
         assertEquals("请联系贵公司签章人进行授权", Screens.toast());
 

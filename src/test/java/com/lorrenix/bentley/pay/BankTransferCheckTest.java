@@ -55,7 +55,8 @@ public class BankTransferCheckTest {
 
         ((EditText) activity.findViewById(R.id.et_no)).setText("4321");
         activity.findViewById(R.id.btn_submit).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/pocket/bindCard.json");
+        Screens.until(activity::isFinishing);
 
         String sent = backend.requests("v1/pocket/bindCard.json").get(0);
         assertTrue(sent, sent.contains("\"tranAmount\":\"0.12\"") && sent.contains("\"authSerialNo\":\"4321\"") && sent.contains("\"bankCardId\":9"));

@@ -63,7 +63,7 @@ public class GuaranteeFrozenAmountTest {
         GuaranteeFrozenAmountActivity frozen = Robolectric.buildActivity(GuaranteeFrozenAmountActivity.class, next).setup().get();
         frozen.getPager().setCurrentItem(1);
         Screens.await(backend, "v1/buyerGuarantee/getStaffFreezeAmountRecord.json");
-        Screens.settle(500);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((PullRecycleView) ((Fragment) frozen.adapter.instantiateItem(frozen.getPager(), 1)).getView().findViewById(R.id.list)).getRecyclerView().getAdapter()).getCount() > 0);
         Fragment guarantee = (Fragment) frozen.adapter.instantiateItem(frozen.getPager(), 1);
         RecyclerView records = ((PullRecycleView) guarantee.getView().findViewById(R.id.list)).getRecyclerView();
         RecyclerView.ViewHolder row = records.getAdapter().createViewHolder(records, records.getAdapter().getItemViewType(1));

@@ -81,13 +81,13 @@ public class PayModuleTest {
         order.findViewById(R.id.btn_transfer_result).performClick();
         TransferResultActivity result = Robolectric.buildActivity(TransferResultActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/offlineTransfer/queryTransfer.json");
-        Screens.settle(300);
+        Screens.until(() -> "您的转账信息已被驳回\n驳回原因：金额不符".equals(((TextView) result.findViewById(R.id.tv_reject)).getText().toString()));
         assertTrue(backend.requests("v1/offlineTransfer/queryTransfer.json").get(0).contains("\"payNo\":\"PN5\""));
         assertEquals("您的转账信息已被驳回\n驳回原因：金额不符", ((TextView) result.findViewById(R.id.tv_reject)).getText().toString());
         TextView done = result.findViewById(R.id.btn_reset);
         assertEquals("完成", done.getText().toString());
         done.performClick();
-        Screens.settle(500);
+        Screens.until(() -> result.isFinishing() && backend.requests("v2/secureTrans/orderDetail.json").size() >= 2);
         assertTrue(result.isFinishing());
         assertEquals(2, backend.requests("v2/secureTrans/orderDetail.json").size());
     }

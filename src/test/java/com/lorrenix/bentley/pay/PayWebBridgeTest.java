@@ -73,7 +73,7 @@ public class PayWebBridgeTest {
         backend.put("v1/pay/unionPay.json", "{\"payNo\":\"PN9\",\"thirdPayParam\":\"https://qr.alipay.com/P9\",\"amountStr\":\"88.00\"}");
         bridge.unionPay("{\"extOrderId\":\"E9\",\"payType\":\"23\"}");
         Screens.await(backend, "v1/pay/unionPay.json");
-        Screens.settle(300);
+        Screens.until(() -> "请用支付宝扫码完成支付".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
         assertTrue(backend.requests("v1/pay/unionPay.json").get(0).contains("\"extPayId\":\"E9\""));
         assertEquals("请用支付宝扫码完成支付", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }

@@ -54,6 +54,7 @@ public class PocketAccountTest {
         PocketAccountActivity activity = Robolectric.buildActivity(PocketAccountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PocketAccountActivity.class).putExtra("accountType", 1)).setup().get();
         Screens.await(backend, "v1/pocket/queryAccount.json");
+        Screens.until(() -> "120.00".equals(((TextView) activity.findViewById(R.id.tv_account_amount)).getText().toString()));
         assertTrue(backend.requests("v1/pocket/queryAccount.json").get(0).contains("\"accountType\":1"));
         assertEquals("120.00", ((TextView) activity.findViewById(R.id.tv_account_amount)).getText().toString());
         assertEquals("未绑定", ((TextView) activity.findViewById(R.id.tv_bank_status)).getText().toString());
@@ -74,7 +75,7 @@ public class PocketAccountTest {
         ((EditText) activity.findViewById(R.id.et_price)).setText("0.12");
         activity.findViewById(R.id.btn_submit).performClick();
         Screens.await(backend, "v1/pocket/verifyBankCard.json");
-        Screens.settle(200);
+        Screens.until(() -> "绑定成功".equals(Screens.toast()) && activity.isFinishing());
         String sent = backend.requests("v1/pocket/verifyBankCard.json").get(0);
         assertTrue(sent, sent.contains("\"bankCardId\":9") && sent.contains("\"amount\":\"0.12\"") && sent.contains("\"accountType\":0"));
         assertEquals("绑定成功", Screens.toast());

@@ -47,7 +47,7 @@ public class PocketFlowListTest {
                 + "\"flowTypes\":[{\"type\":1,\"name\":\"充值\"}]}");
         PocketFlowListActivity activity = Robolectric.buildActivity(PocketFlowListActivity.class,
                 PocketFlowListActivity.createIntent(RuntimeEnvironment.getApplication(), 1, false)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((PullRecycleView) activity.findViewById(R.id.list)).getRecyclerView()), "+500.00"));
 
         String sent = backend.requests("v1/pocket/queryFlowList.json").get(0);
         assertTrue(sent, sent.contains("\"pageNo\":1") && sent.contains("\"flowType\":999"));

@@ -48,7 +48,7 @@ public class PocketMsgCodeVerifyTest {
         backend.put("v1/pocket/doNewPay.json", true);
         PocketMsgCodeVerifyActivity activity = Robolectric.buildActivity(PocketMsgCodeVerifyActivity.class,
                 PocketMsgCodeVerifyActivity.buildPayNoIntent(RuntimeEnvironment.getApplication(), 1, "PN99")).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "138****6666".equals(((TextView) activity.findViewById(R.id.tv_mobile)).getText().toString()));
         assertTrue(backend.requests("v1/pocket/sendPocketCheckMsg.json").get(0).contains("\"payNo\":\"PN99\""));
         assertEquals("138****6666", ((TextView) activity.findViewById(R.id.tv_mobile)).getText().toString());
 

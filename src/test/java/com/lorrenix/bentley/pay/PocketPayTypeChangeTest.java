@@ -41,7 +41,8 @@ public class PocketPayTypeChangeTest {
         backend.put("v1/pocket/updatePocketPaymethod.json", true);
         PocketPayTypeChangeActivity activity = Robolectric.buildActivity(PocketPayTypeChangeActivity.class,
                 PocketPayTypeChangeActivity.buildIntent(RuntimeEnvironment.getApplication(), 1, 2)).setup().get();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/pocket/updatePocketPaymethod.json");
+        Screens.until(activity::isFinishing);
 
         String sent = backend.requests("v1/pocket/updatePocketPaymethod.json").get(0);
         assertTrue(sent, sent.contains("\"type\":2") && sent.contains("\"accountType\":1"));

@@ -72,7 +72,8 @@ public class PocketPwdSettingTest {
         type("135790");
         type("135790");
         activity.findViewById(R.id.btn_ensure).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/pocket/createAndUpdatePocketPass.json");
+        Screens.until(activity::isFinishing);
 
         String sent = backend.requests("v1/pocket/createAndUpdatePocketPass.json").get(0);
         assertTrue(sent, sent.contains("\"password\":\"135790\"") && sent.contains("\"accountType\":0"));

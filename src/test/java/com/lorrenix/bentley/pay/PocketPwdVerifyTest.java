@@ -67,7 +67,7 @@ public class PocketPwdVerifyTest {
                 PocketPwdVerifyActivity.createIntentWithPayNo(RuntimeEnvironment.getApplication(), 0, "PN88")).setup().get();
         Screens.settle(300);
         type("111111");
-        Screens.settle(1500);
+        Screens.until(() -> "交易密码错误".equals(Screens.toast()));
         assertEquals("交易密码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
 
         backend.put("v1/pocket/doNewPay.json", true);

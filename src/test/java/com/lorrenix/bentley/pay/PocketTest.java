@@ -46,7 +46,7 @@ public class PocketTest {
         backend.put("v1/pocket/queryAccountInfoState.json", "{\"personalAccount\":1,\"corpAccount\":0,\"dpSwitch\":1,\"version\":1}");
         PocketActivity activity = Robolectric.buildActivity(PocketActivity.class,
                 PocketActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "未开户".equals(((TextView) activity.findViewById(R.id.tv_company_status)).getText().toString()));
 
         assertEquals("未开户", ((TextView) activity.findViewById(R.id.tv_company_status)).getText().toString());
         activity.findViewById(R.id.view_personal).performClick();

@@ -47,7 +47,7 @@ public class PocketWithdrawTest {
         backend.put("v1/pocket/doWithdraw.json", true);
         PocketWithdrawActivity activity = Robolectric.buildActivity(PocketWithdrawActivity.class,
                 PocketWithdrawActivity.createIntent(RuntimeEnvironment.getApplication(), 500000L, 0)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((android.widget.TextView) activity.findViewById(R.id.tv_bank_desc)).getText().toString().contains("2000"));
 
         EditText amount = activity.findViewById(R.id.et_amount);
         amount.setText("99.99");
@@ -55,7 +55,8 @@ public class PocketWithdrawTest {
         amount.setText("1000");
         assertTrue(activity.findViewById(R.id.btn_sure).isEnabled());
         activity.findViewById(R.id.btn_sure).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/pocket/doWithdraw.json");
+        Screens.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         String sent = backend.requests("v1/pocket/doWithdraw.json").get(0);
         assertTrue(sent, sent.contains("\"cardId\":41") && sent.contains("\"amount\":100000"));

@@ -71,18 +71,19 @@ public class ThirdPartyPayTest {
         backend.put("v1/pay/getPayParams.json", "{\"payType\":6,\"payParams\":\"\"}");
         CashierDeskActivity cashier = Robolectric.buildActivity(CashierDeskActivity.class, new Intent(RuntimeEnvironment.getApplication(), CashierDeskActivity.class)
                 .putExtra("order_no", "D7").putExtra("type_intent", 0)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((RecyclerView) cashier.findViewById(R.id.rv_payWay_list)).getAdapter().getItemCount() > 0);
         RecyclerView channels = cashier.findViewById(R.id.rv_payWay_list);
         channels.measure(0, 0);
         channels.layout(0, 0, 1080, 1920);
         channels.getChildAt(0).performClick();
         Screens.await(backend, "v1/pay/getPayParams.json");
+        Screens.until(() -> "获取支付参数失败".equals(Screens.toast()));
         assertTrue(backend.requests("v1/pay/getPayParams.json").get(0).contains("\"payId\":\"P7\""));
         assertEquals("获取支付参数失败", Screens.toast());
 
         backend.put("v1/pay/getPayParams.json", "{\"payType\":6,\"payParams\":\"app_id=2026&biz_content=P7\"}");
         channels.getChildAt(0).performClick();
-        Screens.settle(1500);
+        Screens.until(() -> "app_id=2026&biz_content=P7".equals(PayTask.lastOrder));
         assertEquals("app_id=2026&biz_content=P7", PayTask.lastOrder);
         assertNull(shadowOf(cashier).getNextStartedActivity());
 

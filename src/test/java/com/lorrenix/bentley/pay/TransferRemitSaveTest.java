@@ -58,7 +58,8 @@ public class TransferRemitSaveTest {
 
         type(activity, R.id.se_account_name, "北京车行有限公司");
         activity.findViewById(R.id.btn_save).performClick();
-        Screens.settle(2000);
+        Screens.await(backend, "v1/offlineTransfer/saveRemitt.json");
+        Screens.until(activity::isFinishing);
 
         String sent = backend.requests("v1/offlineTransfer/saveRemitt.json").get(0);
         assertTrue(sent, sent.contains("\"transferId\":77") && sent.contains("\"amount\":500000") && sent.contains("6222020200112233"));

@@ -77,7 +77,7 @@ public class TransferTest {
 
         backend.put("v1/offlineTransfer/queryTransferById.json", "{\"transferRecordId\":5,\"amount\":100000,\"status\":3,\"subjectName\":\"车款定金\"}");
         TransferResultActivity result = Robolectric.buildActivity(TransferResultActivity.class, next).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "待审核\n您的账户信息已提交，请等待审核".equals(((TextView) result.findViewById(R.id.tv_result)).getText().toString()));
         assertEquals("待审核\n您的账户信息已提交，请等待审核", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
     }
 }

@@ -44,7 +44,7 @@ public class WalletTest {
         backend.put("v1/pay/wallet.json", "{\"balance\":123456,\"freezeBalance\":500,\"flowList\":[]}");
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "¥ 1234.56".equals(((TextView) activity.findViewById(R.id.tv_money)).getText().toString()));
 
         assertTrue(backend.requests("v1/pay/wallet.json").get(0).contains("\"pageSize\":15"));
         assertEquals("¥ 1234.56", ((TextView) activity.findViewById(R.id.tv_money)).getText().toString());

@@ -68,7 +68,7 @@ public class ChoosePicImageViewTest {
         batch.images = new ArrayList<>(Collections.singletonList(path));
         RxBus.getInstance().post(batch);
         Screens.await(backend, "v1/common/qiniuAuthInfo.json");
-        Screens.settle(300);
+        Screens.until(() -> card.findViewById(R.id.view_error).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, card.findViewById(R.id.view_error).getVisibility());
         assertEquals(null, card.getImageItem().localPath);
 

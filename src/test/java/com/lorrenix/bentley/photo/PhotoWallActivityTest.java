@@ -63,7 +63,7 @@ public class PhotoWallActivityTest {
         clip.addItem(new ClipData.Item(Uri.fromFile(picture("b.jpg"))));
         picked.setClipData(clip);
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, picked);
-        Screens.settle(1500);
+        Screens.until(() -> backend.requests("v1/common/uploadImage.json").size() == 2 && shadowOf(activity).getResultCode() == Activity.RESULT_OK);
 
         assertEquals(2, backend.requests("v1/common/uploadImage.json").size());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

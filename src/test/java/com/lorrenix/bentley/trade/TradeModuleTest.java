@@ -62,6 +62,7 @@ public class TradeModuleTest {
         DetailSkuActivity car = Robolectric.buildActivity(DetailSkuActivity.class,
                 DetailSkuActivity.createIntent(RuntimeEnvironment.getApplication(), 31L)).setup().get();
         Screens.await(backend, "ves4/detail/getDetail.json");
+        Screens.until(() -> ((androidx.recyclerview.widget.RecyclerView) car.findViewById(com.lorrenix.bentley.R.id.recycler_main)).getAdapter().getItemCount() > 0);
         car.findViewById(com.lorrenix.bentley.R.id.btn_order).performClick();
         assertEquals("不能对自己公司的车源下单", Screens.toast());
         assertNull(shadowOf(car).getNextStartedActivity());

@@ -54,7 +54,8 @@ public class AddAccountTest {
         Activity addNext = Robolectric.buildActivity(AddNextActivity.class, next).setup().get();
         assertEquals("赵六", ((EditText) addNext.findViewById(R.id.edt_name)).getText().toString());
         addNext.findViewById(R.id.right_txt).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/account/add.json");
+        Screens.until(addNext::isFinishing);
         String body = backend.requests("v1/account/add.json").get(0);
         assertTrue(body.contains("13500135000") && body.contains("赵六"));
         assertTrue(addNext.isFinishing());

@@ -48,14 +48,14 @@ public class ManageAccountsTest {
         backend.put("v3/account/list.json", "{\"total\":1,\"list\":[{\"userId\":77,\"realName\":\"孙七\",\"mobile\":\"13400134000\",\"status\":0}]}");
         ManageFragmentActivity activity = Robolectric.buildActivity(ManageFragmentActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.account_manage_pager)).setCurrentItem(1);
-        Screens.settle(1500);
+        Screens.until(() -> activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.view_reject) != null);
         Fragment pending = activity.getSupportFragmentManager().getFragments().get(1);
         pending.getView().findViewById(R.id.view_reject).performClick();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("不是本店员工");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/account/audit.json");
         String body = backend.requests("v1/account/audit.json").get(0);
         assertTrue(body.contains("\"userId\":77") && body.contains("\"status\":3") && body.contains("不是本店员工"));
     }
@@ -74,9 +74,9 @@ public class ManageAccountsTest {
         backend.put("v4/common/getRoleList.json", "[{\"code\":2,\"description\":\"销售\"},{\"code\":3,\"description\":\"店员\"}]");
         ManageFragmentActivity activity = Robolectric.buildActivity(ManageFragmentActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.account_manage_pager)).setCurrentItem(1);
-        Screens.settle(1500);
+        Screens.until(() -> activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.view_adopt) != null);
         activity.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.view_adopt).performClick();
-        Screens.await(backend, "v4/common/getRoleList.json");
+        Screens.until(() -> ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main)).getAdapter().getItemCount() > 1);
         pick(1);
         Screens.await(backend, "v1/account/audit.json");
         String body = backend.requests("v1/account/audit.json").get(0);
@@ -88,7 +88,7 @@ public class ManageAccountsTest {
         backend.put("v3/account/list.json", "{\"total\":1,\"list\":[{\"userId\":88,\"realName\":\"吴九\",\"mobile\":\"13700137000\",\"status\":1,\"position\":2,\"positionDes\":\"销售\"}]}");
         backend.put("v4/common/getRoleList.json", "[{\"code\":2,\"description\":\"销售\"},{\"code\":3,\"description\":\"店员\"}]");
         ManageFragmentActivity activity = Robolectric.buildActivity(ManageFragmentActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.txt_edit) != null);
         activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.txt_edit).performClick();
         Intent edit = Screens.waitForNext(activity, 1000);
 
@@ -102,6 +102,7 @@ public class ManageAccountsTest {
         Activity role = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
         role.findViewById(R.id.llayout_position_select).performClick();
         Screens.await(backend, "v4/common/getRoleList.json");
+        Screens.until(() -> ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main)).getAdapter().getItemCount() > 1);
         pick(1);
         assertEquals("店员", ((TextView) role.findViewById(R.id.txt_position)).getText().toString());
         role.findViewById(R.id.btn_finish).performClick();
@@ -113,7 +114,7 @@ public class ManageAccountsTest {
         remove.findViewById(R.id.btn_remove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.await(backend, "v2/account/delete.json");
-        Screens.settle(300);
+        Screens.until(remove::isFinishing);
         assertTrue(backend.requests("v2/account/delete.json").get(0).contains("\"userId\":88"));
         assertTrue(remove.isFinishing());
     }

@@ -57,7 +57,8 @@ public class AppFindPwdTest {
 
         ((EditText) second.findViewById(R.id.et_pwd)).setText("newpass123");
         second.findViewById(R.id.btn_ensure).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/auth/retrievePasswordReset.json");
+        Screens.until(second::isFinishing);
         String body = backend.requests("v1/auth/retrievePasswordReset.json").get(0);
         assertTrue(body.contains("t-9") && body.contains(Md5Util.md5("newpass123")));
         assertTrue(second.isFinishing());

@@ -91,7 +91,8 @@ public class AppLoginActivityTest {
         ((EditText) firstPwd.findViewById(R.id.et_pwd)).setText("mynew888");
         ((EditText) firstPwd.findViewById(R.id.et_pwd_reset)).setText("mynew888");
         firstPwd.findViewById(R.id.btn_submit).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/resetPwd/resetLoginPwd.json");
+        Screens.until(() -> "".equals(SessionHolder.getSessionId()));
         String body = backend.requests("v1/resetPwd/resetLoginPwd.json").get(0);
         assertTrue(body.contains(Md5Util.md5("abc12345")) && body.contains(Md5Util.md5("mynew888")));
         assertEquals("", SessionHolder.getSessionId());
@@ -101,7 +102,7 @@ public class AppLoginActivityTest {
     public void accountErrorShowsDialogAndUnknownAccountRegisters() throws Exception {
         backend.putError("v1/user/login.json", "301", "账号异常");
         fill("13800138000", "abc12345");
-        Screens.settle(1500);
+        Screens.until(() -> "您的账号存在异常，请联系客服".equals(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("您的账号存在异常，请联系客服", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -63,12 +63,13 @@ public class AppLoginCodeTest {
         assertEquals(1, backend.requests("v2/common/sendSecuCodeByVoice.json").size());
         assertTrue(backend.requests("v2/common/sendSecuCodeByVoice.json").get(0).contains("\"type\":\"10\""));
         code.findViewById(R.id.btn_code_send).performClick();
-        Screens.settle(1000);
+        Screens.await(backend, "v2/common/sendSecuCode.json");
         assertTrue(backend.requests("v2/common/sendSecuCode.json").get(0).contains("\"type\":\"10\""));
 
         ((EditText) code.findViewById(R.id.et_code)).setText("112233");
         code.findViewById(R.id.btn_next).performClick();
-        Screens.settle(2000);
+        Screens.await(backend, "v1/user/login.json");
+        Screens.until(code::isFinishing);
         assertTrue(code.isFinishing());
         assertTrue(backend.requests("v1/user/login.json").get(0).contains("112233"));
         // the login screen takes the answer over and opens the main screen

@@ -50,7 +50,7 @@ public class AppRegisterTest {
                 new Intent(RuntimeEnvironment.getApplication(), AppRegisterActivity.class)).setup().get();
         ((EditText) first.findViewById(R.id.et_mobile)).setText("13900139000");
         first.findViewById(R.id.btn_code_send).performClick();
-        Screens.settle(1000);
+        Screens.await(backend, "v2/common/sendSecuCode.json");
         assertTrue(backend.requests("v2/common/sendSecuCode.json").get(0).contains("13900139000"));
         ((EditText) first.findViewById(R.id.et_code)).setText("123456");
         first.findViewById(R.id.btn_next).performClick();

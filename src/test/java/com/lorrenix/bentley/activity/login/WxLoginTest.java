@@ -63,7 +63,8 @@ public class WxLoginTest {
         resp.errCode = 0;
         resp.code = "wx-code-1";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
-        Screens.settle(1500);
+        Screens.await(backend, "v1/user/login.json");
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(backend.requests("v1/user/login.json").get(0).contains("wx-code-1"));
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,7 +75,7 @@ public class WxLoginTest {
         assertEquals(bind.getString(R.string.app_register_code_hint), Screens.toast());
         ((EditText) bind.findViewById(R.id.et_code)).setText("778899");
         bind.findViewById(R.id.btn_next).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/weChat/scan/binding.json");
         String body = backend.requests("v1/weChat/scan/binding.json").get(0);
         assertTrue(body.contains("wx-code-1") && body.contains("778899"));
         assertEquals(MainActivity.class.getName(), Screens.waitForNext(login, 3000).getComponent().getClassName());

@@ -42,7 +42,7 @@ public class AllServiceActivityTest {
         backend.put("v9/homePage/allFuns.json", "{\"blockList\":[{\"title\":\"交易服务\",\"showList\":"
                 + "[{\"function\":\"卖车\",\"functionDesc\":\"发布在售车辆\",\"nativeType\":55}]}]}");
         Activity services = Robolectric.buildActivity(AllServiceActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((RecyclerView) services.findViewById(R.id.list)).findViewHolderForAdapterPosition(2) != null);
         RecyclerView list = services.findViewById(R.id.list);
         // the spacer, the section title, then the tile
         View tile = list.findViewHolderForAdapterPosition(2).itemView;
@@ -52,7 +52,7 @@ public class AllServiceActivityTest {
         assertEquals(SellCarActivity.class.getName(), next.getComponent().getClassName());
 
         Robolectric.buildActivity(SellCarActivity.class, next).setup();
-        Screens.settle(1500);
+        Screens.await(backend, "v2/appCarHomePage/appShow.json");
         assertTrue(backend.requests("v2/appCarHomePage/appShow.json").size() > 0);
     }
 }

@@ -94,7 +94,7 @@ public class MainActivityTest {
         }
         // the publish tab asks the server for what can be published
         activity.findViewById(R.id.main_bottom_publish).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v1/index/getPublishModule.json");
         assertEquals(1, backend.requests("v1/index/getPublishModule.json").size());
     }
 
@@ -102,7 +102,7 @@ public class MainActivityTest {
     public void mineTileRoutesToItsScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_bottom_mine).performClick();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "员工管理"));
         ArrayList<View> tiles = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(tiles, "员工管理", View.FIND_VIEWS_WITH_TEXT);
         ((View) tiles.get(0).getParent()).performClick();
@@ -115,7 +115,7 @@ public class MainActivityTest {
         LocalStorage.putBoolean("main_show_guide", false);
         backend.put("announcement/getOne", "{\"title\":\"春节安排\",\"content\":\"2月9日起暂停交易\"}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainActivity.ADDialog && Screens.shows(f.getView(), "2月9日起暂停交易")));
         Screens.save(activity, "test_main_announcement");
         ArrayList<View> found = new ArrayList<>();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -203,7 +203,11 @@ public class MainActivityTest {
         backend.put("v1/banner/list.json", "[{\"bannerPic\":\"http://127.0.0.1/b.png\"}]");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_bottom_mine).performClick();
-        Screens.settle(1500);
+        Screens.until(() -> {
+            RecyclerView mine = activity.getSupportFragmentManager().findFragmentByTag("4").getView().findViewById(R.id.recycler_main);
+            return activity.findViewById(R.id.view_message_dot).getVisibility() == View.VISIBLE && java.util.stream.IntStream.range(0, mine.getAdapter().getItemCount())
+                    .anyMatch(i -> mine.findViewHolderForAdapterPosition(i) != null && mine.findViewHolderForAdapterPosition(i).getClass().getName().contains("Banner"));
+        });
         Screens.save(activity, "test_main_mine");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_message_dot).getVisibility());
         assertTrue(backend.requests("v1/banner/list.json").get(0).contains("\"bannerType\":8"));
@@ -224,7 +228,7 @@ public class MainActivityTest {
                 + "\"starLevelVO\":{\"haveStars\":false,\"jumpToUrl\":\"http://127.0.0.1/star\"}}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_bottom_mine).performClick();
-        Screens.settle(1500);
+        Screens.until(() -> "立即认证，立享1000万额度金融服务".equals(((TextView) activity.findViewById(R.id.tv_toast_t)).getText().toString()));
         assertEquals("立即认证，立享1000万额度金融服务", ((TextView) activity.findViewById(R.id.tv_toast_t)).getText().toString());
         int[] buttons = {R.id.btn_setting, R.id.view_header, R.id.btn_message, R.id.tv_arrow, R.id.tv_toast_action};
         Class<?>[] screens = {SettingActivity.class, UserInfoActivity.class, MsgTypeActivity.class, WebActivity.class, WebActivity.class};

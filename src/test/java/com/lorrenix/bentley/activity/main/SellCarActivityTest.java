@@ -50,7 +50,7 @@ public class SellCarActivityTest {
                 + "{\"pointName\":\"员工管理\",\"type\":11,\"checkType\":\"1\",\"checkErrorMsg\":\"请先完善个人信息\"},"
                 + "{\"pointName\":\"全部服务\",\"type\":62}]}]}");
         Activity activity = Robolectric.buildActivity(SellCarActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.view_recycler)).getChildCount() > 0);
         Screens.save(activity, "test_sell_car");
         RecyclerView tiles = activity.findViewById(R.id.view_recycler);
 

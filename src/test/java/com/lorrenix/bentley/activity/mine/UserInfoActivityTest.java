@@ -65,7 +65,7 @@ public class UserInfoActivityTest {
     public void mailIsChangedFromTheProfile() throws Exception {
         backend.put("v2/center/getUserInfo.json", "{\"realName\":\"张三\",\"corpName\":\"示例车行\",\"emailAddress\":\"old@example.com\"}");
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "old@example.com".equals(((ItemChoose) profile.findViewById(R.id.user_info_mail)).getContent()));
         profile.findViewById(R.id.user_info_mail).performClick();
         Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
 
@@ -77,7 +77,8 @@ public class UserInfoActivityTest {
 
         ((EditText) modify.findViewById(R.id.info_value)).setText("zhang@example.com");
         modify.findViewById(R.id.right_txt).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v2/center/updateUserInfo.json");
+        Screens.until(modify::isFinishing);
         assertTrue(backend.requests("v2/center/updateUserInfo.json").get(0).contains("\"emailAddress\":\"zhang@example.com\""));
         assertTrue(modify.isFinishing());
         assertEquals("zhang@example.com", shadowOf(modify).getResultIntent().getStringExtra("email"));
@@ -87,7 +88,7 @@ public class UserInfoActivityTest {
     public void introductionIsSavedFromTheProfile() throws Exception {
         backend.put("v2/center/getUserInfo.json", "{\"realName\":\"张三\",\"descri\":\"\"}");
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "张三".equals(((ItemChoose) profile.findViewById(R.id.user_info_identity)).getContent()));
         profile.findViewById(R.id.user_info_introduce).performClick();
         Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
 
@@ -96,7 +97,8 @@ public class UserInfoActivityTest {
         assertEquals("内容不能为空", Screens.toast());
         ((EditText) intro.findViewById(R.id.user_introduce_content)).setText("专营进口车十年");
         intro.findViewById(R.id.right_txt).performClick();
-        Screens.settle(1500);
+        Screens.await(backend, "v2/center/updateUserInfo.json");
+        Screens.until(intro::isFinishing);
         assertTrue(backend.requests("v2/center/updateUserInfo.json").get(0).contains("\"descri\":\"专营进口车十年\""));
         assertTrue(intro.isFinishing());
 
@@ -110,7 +112,7 @@ public class UserInfoActivityTest {
     public void weChatIsBoundThenUnbound() throws Exception {
         backend.put("v2/center/getUserInfo.json", "{\"realName\":\"张三\",\"mobile\":\"13800138000\",\"wxOpenId\":\"\"}");
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "13800138000".equals(((ItemChoose) profile.findViewById(R.id.user_info_contact)).getContent()));
         View wx = profile.findViewById(R.id.user_info_wx);
         wx.performClick();
         // a cancelled sign-in in the WeChat app binds nothing
@@ -125,7 +127,7 @@ public class UserInfoActivityTest {
         resp.code = "wx-code-9";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
         Screens.await(backend, "v1/weChat/scan/bindWeChat.json");
-        Screens.settle(500);
+        Screens.until(() -> "已绑定".equals(((ItemChoose) wx).getContent()));
         String body = backend.requests("v1/weChat/scan/bindWeChat.json").get(0);
         assertTrue(body.contains("wx-code-9") && body.contains("13800138000"));
         assertEquals("已绑定", ((ItemChoose) wx).getContent());
@@ -133,7 +135,7 @@ public class UserInfoActivityTest {
         wx.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.await(backend, "v1/weChat/scan/unBinding.json");
-        Screens.settle(500);
+        Screens.until(() -> "未绑定".equals(((ItemChoose) wx).getContent()));
         assertEquals("未绑定", ((ItemChoose) wx).getContent());
     }
 
@@ -144,7 +146,7 @@ public class UserInfoActivityTest {
         String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg").getPath();
         UploadImageStore.getInstance().save(Md5Util.md5(photo), "http://127.0.0.1/img/a1.jpg");
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "张三".equals(((ItemChoose) profile.findViewById(R.id.user_info_identity)).getContent()));
         profile.findViewById(R.id.user_info_avatar_ly).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle(0);
@@ -155,7 +157,7 @@ public class UserInfoActivityTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", new ArrayList<>()));
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", new ArrayList<>(Arrays.asList(photo))));
         Screens.await(backend, "v2/center/updateUserInfo.json");
-        Screens.settle(300);
+        Screens.until(() -> "http://127.0.0.1/img/a1.jpg".equals(SessionHolder.getUser().mAvatar));
         assertEquals(1, backend.requests("v2/center/updateUserInfo.json").size());
         assertTrue(backend.requests("v2/center/updateUserInfo.json").get(0).contains("\"portraitImgs\":\"http://127.0.0.1/img/a1.jpg\""));
         assertEquals("http://127.0.0.1/img/a1.jpg", SessionHolder.getUser().mAvatar);

@@ -56,7 +56,8 @@ public class ResetPwdActivityTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
 
         fill(activity, "oldpass11", "newpass66");
-        Screens.settle(1500);
+        Screens.await(backend, "v1/resetPwd/resetLoginPwd.json");
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         String body = backend.requests("v1/resetPwd/resetLoginPwd.json").get(0);
         assertTrue(body.contains(Md5Util.md5("oldpass11")) && body.contains(Md5Util.md5("newpass66")));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

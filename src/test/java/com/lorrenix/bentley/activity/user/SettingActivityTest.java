@@ -112,6 +112,7 @@ public class SettingActivityTest {
         backend.put("v1/center/inviteRegister.json", "{\"mainTitle\":\"邀请好友\",\"subTitle\":\"注册得礼包\",\"inviteRegisterUrl\":\"http://127.0.0.1/invite\"}");
         activity.findViewById(R.id.setting_invite).performClick();
         Screens.await(backend, "v1/center/inviteRegister.json");
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ShareDialog && dialog.isShowing());
 

@@ -56,7 +56,7 @@ public class ShowPicActivityTest {
         assertEquals(1, pager.getCurrentItem());
 
         Screens.await(backend, "pic/2.jpg");
-        Screens.settle(1000);
+        Screens.until(() -> pager.getChildAt(0).findViewById(R.id.progress_bar).getVisibility() == View.GONE && pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(1, backend.requests("pic/2.jpg").size());
         for (int i = 0; i < pager.getChildCount(); i++) {
             assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.progress_bar).getVisibility());

@@ -72,7 +72,7 @@ public class LocationServiceTest {
         Activity located = open();
         assertEquals(true, shows(located, "定位中..."));
         clock.advanceTimeBy(8, TimeUnit.SECONDS);
-        Screens.settle(1200);
+        Screens.until(() -> "定位失败".equals(Screens.toast()) && shows(located, "江苏"));
         assertEquals("定位失败", Screens.toast());
         assertEquals(false, shows(located, "定位中..."));
         assertEquals(true, shows(located, "江苏"));

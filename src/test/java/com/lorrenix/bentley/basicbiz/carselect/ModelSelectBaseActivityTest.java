@@ -138,7 +138,7 @@ public class ModelSelectBaseActivityTest {
         tap(picker, "奥迪");
         tap(picker, "奥迪A4L");
         tap(picker, "2023款 40 TFSI 时尚型");
-        Screens.settle(100);
+        Screens.until(picker::isFinishing);
 
         assertTrue(backend.requests("v1/car/brand/all.json").get(0).contains("\"spec\":1"));
         assertTrue(backend.requests("v1/car/series/all.json").get(0).contains("\"brandId\":7"));

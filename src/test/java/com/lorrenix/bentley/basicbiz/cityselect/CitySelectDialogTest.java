@@ -54,7 +54,7 @@ public class CitySelectDialogTest {
 
     private static Dialog pick(LogisticsServiceActivity activity, int row) throws Exception {
         activity.findViewById(row).performClick();
-        Screens.settle(500);
+        Screens.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.progress_view).getVisibility() != View.VISIBLE);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -71,7 +71,7 @@ public class CitySelectDialogTest {
         backend.put(CITIES, "{\"result\":[{\"currentId\":12,\"currentName\":\"浙江\",\"childItems\":[{\"currentId\":1201,\"currentName\":\"杭州\","
                 + "\"childItems\":[{\"currentId\":120101,\"currentName\":\"西湖区\"}]}]},{\"currentId\":23,\"currentName\":\"四川\"}]}");
         dialog.findViewById(R.id.reload).performClick();
-        Screens.settle(500);
+        Screens.until(() -> dialog.findViewById(R.id.progress_view).getVisibility() != View.VISIBLE);
         Screens.save(activity, "city_select_dialog");
         dialog.findViewById(R.id.btn_sure).performClick();
         assertEquals("浙江杭州西湖区", ((TextView) activity.findViewById(R.id.tv_start_city)).getText().toString());

@@ -61,7 +61,7 @@ public class AuthCheckerTest {
         backend.put("v1/homePage/home.json", "{\"bannerList\":[{\"checkType\":\"" + checkType + "\",\"checkErrorMsg\":\"请先完成个人和企业认证\","
                 + "\"nativeType\":17,\"nativeValue\":\"88\",\"productType\":3}],\"newOrderList\":[],\"recommendRouteList\":[]}");
         LogisticsHomeActivity activity = Robolectric.buildActivity(LogisticsHomeActivity.class).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((BYBanner) activity.findViewById(R.id.banner)).getViewPager().getAdapter() != null);
         ViewPager pager = ((BYBanner) activity.findViewById(R.id.banner)).getViewPager();
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 1080, 400);
@@ -92,7 +92,7 @@ public class AuthCheckerTest {
         backend.put("v1/auth/queryAdmittanceApply.json", false);
         LogisticsHomeActivity activity = tapBanner("1|3");
         Screens.await(backend, "v1/auth/queryAdmittanceApply.json");
-        Screens.settle(200);
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, backend.requests("v1/auth/queryAdmittanceApply.json").size());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请先完成个人和企业认证", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -104,7 +104,7 @@ public class AuthCheckerTest {
         backend.put("v1/auth/checkProductAdmittance.json", "{\"isApprove\":false,\"message\":[{\"code\":2,\"message\":\"企业未认证\"},{\"code\":2,\"message\":\"保证金不足\"}]}");
         LogisticsHomeActivity activity = tapBanner("4");
         Screens.await(backend, "v1/auth/checkProductAdmittance.json");
-        Screens.settle(200);
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("{\"productType\":3}", backend.requests("v1/auth/checkProductAdmittance.json").get(0));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("1、企业未认证\n2、保证金不足", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

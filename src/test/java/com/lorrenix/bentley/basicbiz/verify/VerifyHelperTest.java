@@ -68,11 +68,11 @@ public class VerifyHelperTest {
         backend.put(AUTH, "{\"personCheckInfo\":{\"persionVerifyState\":10}}");
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "¥ 1234.56".equals(((TextView) activity.findViewById(R.id.tv_money)).getText().toString()));
 
         activity.findViewById(R.id.btn_pickUp).performClick();
         Screens.await(backend, AUTH);
-        Screens.settle(300);
+        Screens.until(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("您的认证已提交"));
 
         assertEquals(true, backend.requests(AUTH).get(0).contains("\"queryType\":1"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -88,14 +88,14 @@ public class VerifyHelperTest {
         backend.put(AUTH, "{\"corpCheckInfo\":{\"corpVerifyState\":0,\"applyCorpStatus\":2}}");
         InternalQuotationActivity activity = Robolectric.buildActivity(InternalQuotationActivity.class,
                 InternalQuotationActivity.createIntent(RuntimeEnvironment.getApplication(), "30.5", 88L, false, 3, false)).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((FlexboxLayout) activity.findViewById(R.id.valid_date_rg)).getChildCount() > 0);
         ((RadioButton) activity.findViewById(R.id.area_rb_east)).setChecked(true);
         ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("29.8");
         ((RadioButton) ((FlexboxLayout) activity.findViewById(R.id.valid_date_rg)).getChildAt(0).findViewById(R.id.item_valid_date)).setChecked(true);
 
         activity.findViewById(R.id.btn_sure).performClick();
         Screens.await(backend, AUTH);
-        Screens.settle(300);
+        Screens.until(() -> "报价成功".equals(Screens.toast()));
 
         assertEquals(true, backend.requests(AUTH).get(0).contains("\"queryType\":2"));
         assertEquals("报价成功", Screens.toast());

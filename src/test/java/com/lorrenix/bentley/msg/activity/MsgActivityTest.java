@@ -53,12 +53,13 @@ public class MsgActivityTest {
         MsgActivity activity = Robolectric.buildActivity(MsgActivity.class,
                 MsgActivity.newIntent(RuntimeEnvironment.getApplication(), 4, "寻车消息")).setup().get();
         Screens.await(backend, LIST);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((EasyRecyclerView) activity.findViewById(R.id.recycler_msg)).getRecyclerView().getAdapter()).getCount() > 0);
         // The next page is asked for when the list's end shows; an empty page ends the paging.
         backend.put(LIST, "{\"result\":[]}");
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.recycler_msg)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        Screens.settle(500);
+        Screens.until(() -> backend.requests(LIST).size() > 1);
         assertTrue(backend.requests(LIST).get(1).contains("\"pageNo\":2"));
 
         // 全部已读: a false answer leaves the list as it is, a true one reloads it from page 1.
@@ -71,7 +72,7 @@ public class MsgActivityTest {
         backend.put("/v4/msg/readAll.json", true);
         activity.findViewById(R.id.right_txt).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(500);
+        Screens.until(() -> backend.requests(LIST).size() > asked);
         assertEquals(asked + 1, backend.requests(LIST).size());
         assertTrue(backend.requests(LIST).get(asked).contains("\"pageNo\":1"));
     }
@@ -81,7 +82,7 @@ public class MsgActivityTest {
         backend.put(LIST, "{\"result\":[{\"pmContentId\":51,\"title\":\"有人报价了\",\"readStatus\":0,\"jmpType\":\"2\",\"jmp\":\"21\",\"jmpValue\":\"88\"}]}");
         MsgActivity activity = Robolectric.buildActivity(MsgActivity.class,
                 MsgActivity.newIntent(RuntimeEnvironment.getApplication(), 4, "寻车消息")).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((EasyRecyclerView) activity.findViewById(R.id.recycler_msg)).getRecyclerView()), "有人报价了"));
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.recycler_msg)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -55,7 +55,7 @@ public class MsgTypeActivityTest {
         backend.put("/v4/msg/box.json", "[{\"bizType\":3,\"bizTypeName\":\"交易消息\",\"title\":\"订单已付款\",\"hasNew\":true,\"newCount\":120},"
                 + "{\"bizType\":5,\"bizTypeName\":\"系统消息\",\"title\":\"欢迎使用\",\"hasNew\":false,\"newCount\":0}]");
         MsgTypeActivity types = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((EasyRecyclerView) types.findViewById(R.id.recycler_msg)).getRecyclerView()), "系统消息"));
         EasyRecyclerView typeList = types.findViewById(R.id.recycler_msg);
         assertEquals(2, typeList.getRecyclerView().getAdapter().getItemCount());
         TextView count = row(typeList, 0).findViewById(R.id.tv_msg_num);
@@ -68,12 +68,13 @@ public class MsgTypeActivityTest {
 
         backend.put("/v4/msg/list.json", "{\"result\":[{\"pmContentId\":41,\"title\":\"订单已付款\",\"readStatus\":0,\"jmpType\":\"2\",\"jmp\":\"abc\"}]}");
         MsgActivity messages = Robolectric.buildActivity(MsgActivity.class, open).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((EasyRecyclerView) messages.findViewById(R.id.recycler_msg)).getRecyclerView()), "订单已付款"));
         EasyRecyclerView list = messages.findViewById(R.id.recycler_msg);
         View first = row(list, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_msg_unread_tag).getVisibility());
         first.performClick();
-        Screens.settle(500);
+        Screens.await(backend, "/v4/msg/read.json");
+        Screens.until(() -> row(list, 0).findViewById(R.id.tv_msg_unread_tag).getVisibility() == View.GONE);
         assertTrue(backend.requests("/v4/msg/list.json").get(0).contains("\"bizType\":3"));
         assertTrue(backend.requests("/v4/msg/read.json").get(0).contains("\"pmContentId\":41"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_msg_unread_tag).getVisibility());

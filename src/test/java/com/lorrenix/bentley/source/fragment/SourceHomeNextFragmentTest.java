@@ -68,7 +68,7 @@ public class SourceHomeNextFragmentTest {
         backend.put("weChat/carAggregation", "[]");
         backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[{\"goodsId\":777,\"goodsName\":\"奔驰GLE 350\"}]}}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.settle(2000);
+        Screens.until(() -> ListSkuActivityTest.row(activity.findViewById(R.id.recycler_main), "奔驰GLE") != null);
 
         assertTrue(backend.requests(GOODS).size() > 0);
         RecyclerView list = activity.findViewById(R.id.recycler_main);
@@ -107,22 +107,22 @@ public class SourceHomeNextFragmentTest {
         Screens.settle(2000);
         ViewGroup bar = activity.findViewById(R.id.view_brand_setting);
         bar.getChildAt(9).performClick();
-        Screens.settle(1000);
+        Screens.until(() -> !backend.requests("weChat/carAggregation").isEmpty() && ListSkuActivityTest.row(((FilterView) activity.findViewById(R.id.brand_filter_view)).getContentView(), "浙江") != null);
         assertTrue(backend.requests("weChat/carAggregation").get(0).contains("\"aggFieldType\":3"));
         RecyclerView options = ((FilterView) activity.findViewById(R.id.brand_filter_view)).getContentView();
         ListSkuActivityTest.row(options, "");
         Screens.settle(300);
         ListSkuActivityTest.row(options, "浙江").performClick();
-        Screens.settle(1000);
+        Screens.until(() -> backend.requests(GOODS).get(backend.requests(GOODS).size() - 1).contains("\"provinceId\":33"));
         List<String> sent = backend.requests(GOODS);
         assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("\"provinceId\":33"));
 
         bar.getChildAt(9).performClick();
-        Screens.settle(1000);
+        Screens.until(() -> ListSkuActivityTest.row(options, "全部") != null);
         ListSkuActivityTest.row(options, "");
         Screens.settle(300);
         ListSkuActivityTest.row(options, "全部").performClick();
-        Screens.settle(1000);
+        Screens.until(() -> !backend.requests(GOODS).get(backend.requests(GOODS).size() - 1).contains("provinceId"));
         sent = backend.requests(GOODS);
         assertTrue(sent.get(sent.size() - 1), !sent.get(sent.size() - 1).contains("provinceId"));
     }

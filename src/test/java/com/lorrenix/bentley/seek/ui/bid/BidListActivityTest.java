@@ -59,7 +59,7 @@ public class BidListActivityTest {
         BidListActivity activity = Robolectric.buildActivity(BidListActivity.class,
                 BidListActivity.createIntent(RuntimeEnvironment.getApplication(), 90L)).setup().get();
         Screens.await(backend, "/v3/seekCarBid/seekCarBidPriceList.json");
-        Screens.settle(300);
+        Screens.until(() -> "张三".equals(((TextView) activity.findViewById(R.id.best_bid_name)).getText().toString()));
         assertEquals("张三", ((TextView) activity.findViewById(R.id.best_bid_name)).getText().toString());
         View agree = activity.findViewById(R.id.best_bid_aggree_match);
         assertEquals(View.VISIBLE, agree.getVisibility());

@@ -53,7 +53,7 @@ public class BidPublishActivityTest {
 
         ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("29.5");
         activity.findViewById(R.id.publish_bid_submit_btn).performClick();
-        Screens.settle(500);
+        Screens.await(backend, BID);
 
         String sent = backend.requests(BID).get(0);
         assertTrue(sent, sent.contains("\"seekId\":77") && sent.contains("\"priceAdjustVal\":\"29.5\""));

@@ -56,7 +56,7 @@ public class MyBidDetailActivityTest {
         IntentRouter.go(host, "activity://seek/my_bid_detail", "90");
         MyBidDetailActivity activity = Robolectric.buildActivity(MyBidDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "/v1/seekCarBid/myBidQuoteDetails.json");
-        Screens.settle(300);
+        Screens.until(() -> "宝马5系".equals(((TextView) activity.findViewById(R.id.my_bid_detail_car_info_text)).getText().toString()));
         assertTrue(backend.requests("/v1/seekCarBid/myBidQuoteDetails.json").get(0).contains("\"seekId\":90"));
         assertEquals("宝马5系", ((TextView) activity.findViewById(R.id.my_bid_detail_car_info_text)).getText().toString());
         assertEquals("不符合要求项目", ((TextView) activity.findViewById(R.id.my_bid_detail_unsatisfied_tip)).getText().toString());
@@ -65,7 +65,7 @@ public class MyBidDetailActivityTest {
         activity.findViewById(R.id.bid_detail_cancel_bid).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.await(backend, CANCEL);
-        Screens.settle(200);
+        Screens.until(activity::isFinishing);
         assertTrue(backend.requests(CANCEL).get(0).contains("\"seekId\":90"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());

@@ -68,7 +68,7 @@ public class MineSeekActivityTest {
         backend.put("/v1/seekCarBid/myClueList.json", "{\"myClueList\":[]}");
         backend.put("/v1/seekCarBid/myReceiveQuoteList.json", "{\"searchResult\":[]}");
         MineSeekActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MineSeekActivity.class));
-        Screens.settle(800);
+        Screens.until(() -> ((RecyclerArrayAdapter) ((PullRecycleView) activity.findViewById(R.id.view_seek_car_list)).getRecyclerView().getAdapter()).getCount() == 1);
 
         RecyclerView list = ((PullRecycleView) activity.findViewById(R.id.view_seek_car_list)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -76,7 +76,7 @@ public class MineSeekActivityTest {
         assertEquals(1, ((RecyclerArrayAdapter) list.getAdapter()).getCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_my_seek_refresh_view).performClick();
-        Screens.settle(500);
+        Screens.await(backend, TOP);
         assertTrue(backend.requests(TOP).get(0).contains("\"seekId\":801"));
     }
 
@@ -93,13 +93,14 @@ public class MineSeekActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SeekNavigator.openMyQuotationTab(host, false);
         MineSeekActivity activity = open(shadowOf(host).getNextStartedActivity());
-        Screens.settle(800);
+        Screens.until(() -> backend.requests("/v1/seekCarBid/myPublishQuoteList.json").size() > 0 && activity.findViewById(R.id.my_quote_receive_red_dot).getVisibility() == View.VISIBLE);
         assertTrue(backend.requests("/v1/seekCarBid/myPublishQuoteList.json").size() > 0);
         View dot = activity.findViewById(R.id.my_quote_receive_red_dot);
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         activity.findViewById(R.id.my_quote_receive_text).performClick();
         Screens.await(backend, "/v1/seekCarBid/myReceiveQuoteList.json");
+        Screens.until(() -> dot.getVisibility() == View.GONE);
         assertEquals(View.GONE, dot.getVisibility());
         assertTrue(backend.requests("/v1/seekCarBid/myReceiveQuoteList.json").get(0).contains("\"start\":0"));
     }
@@ -111,7 +112,7 @@ public class MineSeekActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SeekNavigator.openSeekTab(host, 2);
         MineSeekActivity activity = open(shadowOf(host).getNextStartedActivity());
-        Screens.settle(800);
+        Screens.until(() -> "宝马".equals(((TextView) ((ViewGroup) activity.findViewById(R.id.items_container)).getChildAt(0).findViewById(R.id.tv_name)).getText().toString()));
         ViewGroup labels = activity.findViewById(R.id.items_container);
         assertEquals("宝马", ((TextView) labels.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
@@ -125,7 +126,7 @@ public class MineSeekActivityTest {
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("selected_brand_info", brands).putExtra("back_refresh", true));
         assertEquals("奔驰", ((TextView) labels.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         Screens.await(backend, "/v2/seekCar/updateMyClue.json");
-        Screens.settle(300);
+        Screens.until(() -> backend.requests("/v1/seekCarBid/myClueList.json").size() > asked);
         assertTrue(backend.requests("/v1/seekCarBid/myClueList.json").size() > asked);
     }
 }

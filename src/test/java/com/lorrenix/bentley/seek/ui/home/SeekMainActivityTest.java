@@ -50,7 +50,7 @@ public class SeekMainActivityTest {
                 + "{\"seekId\":702,\"seekType\":1,\"carInfo\":\"宝马3系 2020款 325Li\",\"cityName\":\"上海\",\"status\":1}]}");
         SeekMainActivity activity = Robolectric.buildActivity(SeekMainActivity.class,
                 SeekMainActivity.newIntent(RuntimeEnvironment.getApplication(), "", "宝马3系", 66L)).setup().get();
-        Screens.settle(800);
+        Screens.until(() -> ((RecyclerArrayAdapter) ((PullRecycleView) activity.findViewById(R.id.view_seek_car_list)).getRecyclerView().getAdapter()).getCount() == 2);
 
         String sent = backend.requests(LIST).get(0);
         assertTrue(sent, sent.contains("\"filterType\":6") && sent.contains("\"filterId\":66"));

@@ -64,6 +64,7 @@ public class SeekMainFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.button(main.findViewById(com.lorrenix.bentley.R.id.layout_tabs), "寻车").performClick();
         Screens.await(backend, LIST);
+        Screens.until(() -> ((RecyclerView) main.findViewById(R.id.view_seek_car_tab)).getAdapter().getItemCount() > 0);
         Fragment seek = null;
         for (Fragment host : main.getSupportFragmentManager().getFragments()) {
             for (Fragment f : host.getChildFragmentManager().getFragments()) {
@@ -75,7 +76,7 @@ public class SeekMainFragmentTest {
         // The brand tab drops down its values; picking one asks for the square again with it.
         laidOut(root.findViewById(R.id.view_seek_car_tab)).findViewHolderForAdapterPosition(0).itemView.performClick();
         laidOut(((FilterView) root.findViewById(R.id.view_seek_car_filter)).getContentView()).findViewHolderForAdapterPosition(1).itemView.performClick();
-        Screens.settle(500);
+        Screens.until(() -> backend.requests(LIST).size() > 1);
         String filtered = backend.requests(LIST).get(1);
         assertTrue(filtered, filtered.contains("\"filterType\":1") && filtered.contains("\"filterId\":12"));
 
@@ -83,13 +84,13 @@ public class SeekMainFragmentTest {
         root.findViewById(R.id.seek_car_search_dctv).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("keyword", "320Li"));
-        Screens.settle(500);
+        Screens.until(() -> backend.requests(LIST).size() > 2 && "320Li".equals(((TextView) root.findViewById(R.id.seek_car_search_text_tv)).getText().toString()));
         assertTrue(backend.requests(LIST).get(2).contains("\"keyWord\":\"320Li\""));
         assertEquals("320Li", ((TextView) root.findViewById(R.id.seek_car_search_text_tv)).getText().toString());
 
         // Clearing the keyword brings back the search button and an empty keyword.
         root.findViewById(R.id.seek_car_search_delete_iv).performClick();
-        Screens.settle(500);
+        Screens.until(() -> backend.requests(LIST).size() > 3 && root.findViewById(R.id.seek_car_search_dctv).getVisibility() == View.VISIBLE);
         assertTrue(backend.requests(LIST).get(3).contains("\"keyWord\":\"\""));
         assertEquals(View.VISIBLE, root.findViewById(R.id.seek_car_search_dctv).getVisibility());
     }

@@ -64,7 +64,7 @@ public class SeekVerifyActivityTest {
 
         ActivityController<SeekVerifyActivity> controller = Robolectric.buildActivity(SeekVerifyActivity.class, verify).setup();
         SeekVerifyActivity activity = controller.get();
-        Screens.settle(500);
+        Screens.until(() -> backend.requests(AUTH).size() > 1 && Screens.laidOut((RecyclerView) activity.findViewById(R.id.seek_verify_list)).findViewHolderForAdapterPosition(0) != null);
         assertTrue(backend.requests(AUTH).get(1).contains("\"queryType\":5"));
         RecyclerView list = activity.findViewById(R.id.seek_verify_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -75,7 +75,7 @@ public class SeekVerifyActivityTest {
         // Back from verifying: the page asks again, closes, and the seek's apply goes ahead.
         backend.put(AUTH, "{\"personCheckInfo\":{\"persionVerifyState\":20}}");
         controller.pause().resume();
-        Screens.settle(500);
+        Screens.until(() -> activity.isFinishing() && success.isFinishing());
         assertTrue(activity.isFinishing());
         assertTrue(success.isFinishing());
     }

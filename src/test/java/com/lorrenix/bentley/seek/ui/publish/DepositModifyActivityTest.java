@@ -50,7 +50,7 @@ public class DepositModifyActivityTest {
 
         ((EditText) activity.findViewById(com.lorrenix.bentley.seek.R.id.deposit_modify_input)).setText("300");
         activity.findViewById(R.id.right_txt).performClick();
-        Screens.settle(500);
+        Screens.await(backend, ADD);
         String sent = backend.requests(ADD).get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"SO20261215001\"") && sent.contains("\"deposit\":30000"));
     }

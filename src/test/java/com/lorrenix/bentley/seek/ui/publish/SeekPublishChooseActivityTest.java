@@ -84,6 +84,7 @@ public class SeekPublishChooseActivityTest {
         SeekPublishChooseActivity chooser = Robolectric.buildActivity(SeekPublishChooseActivity.class).setup().get();
         chooser.findViewById(R.id.seek_choose_normal_tv).performClick();
         Screens.await(backend, "v1/auth/queryAuthInfo.json");
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(backend.requests("v1/auth/queryAuthInfo.json").get(0).contains("\"queryType\":1"));
         assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertNull(shadowOf(chooser).getNextStartedActivity());

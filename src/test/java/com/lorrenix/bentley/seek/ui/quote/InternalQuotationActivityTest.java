@@ -57,7 +57,7 @@ public class InternalQuotationActivityTest {
         backend.put("/v1/seekCar/seekCarInitQuotePrice.json", "{\"validDateShowStyleList\":[{\"validDateValue\":24,\"validDateDesc\":\"1天\"},{\"validDateValue\":72,\"validDateDesc\":\"3天\"}]}");
         InternalQuotationActivity activity = Robolectric.buildActivity(InternalQuotationActivity.class,
                 InternalQuotationActivity.createIntent(RuntimeEnvironment.getApplication(), "30.5", 88L, false, 3, false)).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((FlexboxLayout) activity.findViewById(R.id.valid_date_rg)).getChildCount() > 1);
 
         ((RadioButton) activity.findViewById(R.id.area_rb_east)).setChecked(true);
         ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("29.8");
@@ -70,7 +70,8 @@ public class InternalQuotationActivityTest {
         ((RadioButton) validDates.getChildAt(1).findViewById(R.id.item_valid_date)).setChecked(true);
         Screens.save(activity, "seek_internal_quotation");
         activity.findViewById(R.id.btn_sure).performClick();
-        Screens.settle(500);
+        Screens.await(backend, SAVE);
+        Screens.until(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
 
         String sent = backend.requests(SAVE).get(0);
         assertTrue(sent, sent.contains("\"seekId\":88") && sent.contains("\"validHours\":72") && sent.contains("\"areaId\":\"2\"")

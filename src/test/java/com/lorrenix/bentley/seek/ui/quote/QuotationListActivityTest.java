@@ -59,7 +59,7 @@ public class QuotationListActivityTest {
         Activity activity = Robolectric.buildActivity(QuotationListActivity.class,
                 QuotationListActivity.createIntent(Robolectric.buildActivity(Activity.class).setup().get(), 88L)).setup().get();
         Screens.await(backend, "/v2/seekCar/getQuoteList.json");
-        Screens.settle(300);
+        Screens.until(() -> list(activity).findViewHolderForAdapterPosition(1) != null);
         assertTrue(backend.requests("/v2/seekCar/getQuoteList.json").get(0).contains("\"seekId\":88"));
 
         RecyclerView list = list(activity);
@@ -79,12 +79,12 @@ public class QuotationListActivityTest {
         Activity activity = Robolectric.buildActivity(QuotationListActivity.class,
                 QuotationListActivity.createIntent(Robolectric.buildActivity(Activity.class).setup().get(), 88L)).setup().get();
         Screens.await(backend, "/v2/seekCar/getQuoteList.json");
-        Screens.settle(300);
+        Screens.until(() -> list(activity).findViewHolderForAdapterPosition(0) != null);
         View apply = list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seek_item_qutation_apply_ap);
         assertEquals(View.VISIBLE, apply.getVisibility());
         apply.performClick();
         Screens.await(backend, "/v1/seekCar/prepareLoan.json");
-        Screens.settle(300);
+        Screens.until(() -> ShadowDialog.getLatestDialog().isShowing());
         assertTrue(backend.requests("/v1/seekCar/prepareLoan.json").get(0).contains("\"seekId\":88"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 

@@ -50,7 +50,7 @@ public class AreaSelectActivityTest {
     }
 
     private static RecyclerView list(Activity activity) throws Exception {
-        Screens.settle(500);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.data_list_rv)).getAdapter().getItemCount() > 0);
         RecyclerView list = activity.findViewById(R.id.data_list_rv);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

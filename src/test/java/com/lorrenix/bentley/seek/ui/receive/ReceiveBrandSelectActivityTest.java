@@ -51,14 +51,15 @@ public class ReceiveBrandSelectActivityTest {
                 + "{\"brandId\":15,\"brandName\":\"奔驰\",\"brandLetter\":\"B\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiveBrandSelectActivity.class).putExtra("selected_brand_info", new ArrayList<>());
         ReceiveBrandSelectActivity activity = Robolectric.buildActivity(ReceiveBrandSelectActivity.class, intent).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> Screens.laidOut((RecyclerView) activity.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0) != null);
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb).performClick();
         activity.findViewById(R.id.right_txt).performClick();
-        Screens.settle(500);
+        Screens.await(backend, PUSH);
+        Screens.until(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
 
         String sent = backend.requests(PUSH).get(0);
         assertTrue(sent, sent.contains("\"brandId\":12") && !sent.contains("\"brandId\":15"));

@@ -61,7 +61,7 @@ public class ReceiveBrandSettingActivityTest {
         backend.put("/v2/seekCar/getReceiveBrand.json", "{\"brandList\":[{\"brandId\":12,\"brandName\":\"宝马\"}],\"areaList\":[{\"areaId\":1,\"name\":\"华东\",\"areaSort\":1}]}");
         ReceiveBrandSettingActivity activity = Robolectric.buildActivity(ReceiveBrandSettingActivity.class,
                 ReceiveBrandSettingActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> "华东".equals(((TextView) activity.findViewById(R.id.area_selected_tv)).getText().toString()));
         assertEquals("华东", ((TextView) activity.findViewById(R.id.area_selected_tv)).getText().toString());
 
         // A first visit opens the area picker at once; it answers with one more area and asks for the brands.
@@ -72,6 +72,7 @@ public class ReceiveBrandSettingActivityTest {
         areas.add(area(2, "华南"));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_area_info", areas).putExtra("to_select_brand", true));
         Screens.await(backend, "/v1/seekCar/pushArea.json");
+        Screens.until(() -> "华东、华南".equals(((TextView) activity.findViewById(R.id.area_selected_tv)).getText().toString()));
         assertTrue(backend.requests("/v1/seekCar/pushArea.json").get(0).contains("\"areaId\":2"));
         assertEquals("华东、华南", ((TextView) activity.findViewById(R.id.area_selected_tv)).getText().toString());
 

@@ -52,7 +52,7 @@ public class SeekDetailActivityTest {
         backend.put("/v2/seekCar/getInstationStatus.json", "{\"isInstationAvailable\":1,\"quoteRemainingTimes\":3,\"totalQuoteTimes\":5}");
         SeekDetailActivity activity = Robolectric.buildActivity(SeekDetailActivity.class,
                 SeekDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 88L)).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> activity.findViewById(R.id.seek_bottom_btn_app_quote).hasOnClickListeners());
         assertTrue(backend.requests("/v4/seekCarBid/seekCarDetails.json").get(0).contains("\"seekId\":88"));
 
         activity.findViewById(R.id.seek_bottom_btn_app_quote).performClick();

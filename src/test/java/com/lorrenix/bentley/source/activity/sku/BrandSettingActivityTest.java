@@ -49,7 +49,7 @@ public class BrandSettingActivityTest {
                 + "\"otherBrands\":[{\"brandId\":7,\"brandName\":\"奔驰\"}]}");
         backend.put(SAVE, true);
         Activity activity = Robolectric.buildActivity(BrandSettingActivity.class).setup().get();
-        Screens.settle(1000);
+        Screens.until(() -> "宝马".equals(((TextView) ((ViewGroup) activity.findViewById(R.id.flex_hot)).getChildAt(0).findViewById(R.id.tv_brand)).getText().toString()));
 
         activity.findViewById(R.id.btn_ensure).performClick();
         assertEquals("请选择至少1个品牌", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
@@ -59,7 +59,8 @@ public class BrandSettingActivityTest {
         hot.getChildAt(0).performClick();
         Screens.save(activity, "source_brand_setting");
         activity.findViewById(R.id.btn_ensure).performClick();
-        Screens.settle(800);
+        Screens.await(backend, SAVE);
+        Screens.until(activity::isFinishing);
         String sent = backend.requests(SAVE).get(0);
         assertTrue(sent, sent.contains("\"brandIds\":\"3\""));
         assertTrue(activity.isFinishing());

@@ -58,11 +58,11 @@ public class DetailModelActivityTest {
         backend.put("landrover/v1/quote/pagePartnerByModelId.json", "{\"records\":[]}");
         Activity activity = Robolectric.buildActivity(DetailModelActivity.class,
                 DetailModelActivity.createIntent(RuntimeEnvironment.getApplication(), 300L)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "宝马X5 xDrive40Li".equals(((TextView) activity.findViewById(R.id.title)).getText().toString()));
 
         assertEquals("宝马X5 xDrive40Li", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         activity.findViewById(R.id.right_txt).performClick();
-        Screens.settle(800);
+        Screens.await(backend, ORDER);
         String sent = backend.requests(ORDER).get(0);
         assertTrue(sent, sent.contains("\"orderTypeId\":300") && sent.contains("\"status\":1") && sent.contains("\"orderType\":1"));
     }

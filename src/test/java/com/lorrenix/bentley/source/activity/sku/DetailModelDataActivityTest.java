@@ -56,7 +56,7 @@ public class DetailModelDataActivityTest {
         backend.put("landrover/v1/quote/getModelReferencePrice.json", "{\"tips\":\"参考价\",\"referencePrice\":\"45.6万\"}");
         Activity activity = Robolectric.buildActivity(DetailModelDataActivity.class,
                 DetailModelDataActivity.newIntent(RuntimeEnvironment.getApplication(), 300L)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> !backend.requests("landrover/v1/quote/getModelReferencePrice.json").isEmpty() && "12 人".equals(((TextView) ListSkuActivityTest.row((RecyclerView) activity.findViewById(R.id.recycler_main), "宝马530Li 豪华套装").findViewById(R.id.tv_data3)).getText().toString()));
 
         assertTrue(backend.requests("landrover/v1/quote/getQuoteModelData.json").get(0).contains("\"modelId\":300"));
         assertTrue(backend.requests("landrover/v1/quote/getModelReferencePrice.json").get(0).contains("\"modelId\":300"));

@@ -64,7 +64,7 @@ public class DetailSeriesActivityTest {
         backend.put(ORDER, false);
         Activity activity = Robolectric.buildActivity(DetailSeriesActivity.class,
                 DetailSeriesActivity.newIntent(RuntimeEnvironment.getApplication(), 27L)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "宝马5系".equals(((TextView) activity.findViewById(R.id.title)).getText().toString()) && "已订阅".equals(((TextView) activity.findViewById(R.id.right_txt)).getText().toString()));
 
         assertEquals("宝马5系", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         TextView subscribe = activity.findViewById(R.id.right_txt);
@@ -74,7 +74,8 @@ public class DetailSeriesActivityTest {
         SessionHolder.getUser().mSessionId = "s-1";
         subscribe.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(800);
+        Screens.await(backend, ORDER);
+        Screens.until(() -> "操作失败".equals(Screens.toast()));
         String sent = backend.requests(ORDER).get(0);
         assertTrue(sent, sent.contains("\"orderTypeId\":27") && sent.contains("\"status\":0") && sent.contains("\"orderType\":2"));
         assertEquals("操作失败", Screens.toast());

@@ -48,7 +48,7 @@ public class DetailSeriesDataActivityTest {
                 + "\"seriesCountList\":[{\"time\":\"2026-12-01\",\"count\":4}]}");
         Activity activity = Robolectric.buildActivity(DetailSeriesDataActivity.class,
                 DetailSeriesDataActivity.newIntent(RuntimeEnvironment.getApplication(), 7L)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> !backend.requests(SALES).isEmpty() && "60-80 万".equals(((TextView) activity.findViewById(R.id.tv_data1)).getText().toString()));
 
         assertTrue(backend.requests(DATA).get(0).contains("\"seriesId\":7"));
         assertEquals("X5", ((TextView) activity.findViewById(R.id.tv_data_name)).getText().toString());

@@ -69,7 +69,7 @@ public class DetailSkuActivityTest {
         backend.put(CALL, true);
         Activity activity = Robolectric.buildActivity(DetailSkuActivity.class,
                 DetailSkuActivity.createIntent(RuntimeEnvironment.getApplication(), 31L)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.recycler_main)).getAdapter().getItemCount() > 0);
 
         assertTrue(backend.requests(DETAIL).get(0).contains("\"skuId\":31"));
         Screens.save(activity, "source_sku_detail");
@@ -77,7 +77,7 @@ public class DetailSkuActivityTest {
         Dialog phones = ShadowDialog.getLatestDialog();
         RecyclerView list = phones.findViewById(R.id.phone_dialog_list);
         ListSkuActivityTest.row(list, "138-0000-0000").findViewById(R.id.tv_number).performClick();
-        Screens.settle(800);
+        Screens.until(() -> !backend.requests(CALL).isEmpty() && ShadowDialog.getLatestDialog() instanceof ComplaintDialog);
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof ComplaintDialog);
         String sent = backend.requests(CALL).get(0);
@@ -88,7 +88,7 @@ public class DetailSkuActivityTest {
         backend.put(DETAIL, "{\"detail\":" + detail + "}");
         Activity activity = Robolectric.buildActivity(DetailSkuActivity.class,
                 DetailSkuActivity.createIntent(RuntimeEnvironment.getApplication(), 31L)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.recycler_main)).getAdapter().getItemCount() > 0);
         return activity;
     }
 
@@ -100,6 +100,7 @@ public class DetailSkuActivityTest {
         backend.put(FREIGHT, "{\"estimatedCost\":1800,\"address\":\"约2天\"}");
         Activity activity = open("{\"itemName\":\"奔驰E300L\",\"merchantId\":9,\"carProvinceId\":1,\"carCityId\":101,"
                 + "\"carSourceLocation\":\"北京\",\"carSnapInfo\":{\"modelId\":5}}");
+        Screens.until(() -> ((TextView) ListSkuActivityTest.row(activity.findViewById(R.id.recycler_main), "石家庄").findViewById(R.id.tv_logistics_fee)).getText().toString().contains("约2天"));
         String sent = backend.requests(FREIGHT).get(0);
         assertTrue(sent, sent.contains("\"startLocationCityId\":101") && sent.contains("\"arriveLocationCityId\":301"));
         RecyclerView list = activity.findViewById(R.id.recycler_main);
@@ -110,7 +111,7 @@ public class DetailSkuActivityTest {
         ListSkuActivityTest.row(list, "石家庄").findViewById(R.id.tv_location_target).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", city(3L, 302L)));
-        Screens.settle(1000);
+        Screens.until(() -> backend.requests(FREIGHT).size() > 1 && !backend.requests("v1/tms/changeCityLog.json").isEmpty() && ((TextView) ListSkuActivityTest.row(list, "唐山").findViewById(R.id.tv_logistics_fee)).getText().toString().contains("暂无"));
         assertTrue(backend.requests(FREIGHT).get(1).contains("\"arriveLocationCityId\":302"));
         assertTrue(backend.requests("v1/tms/changeCityLog.json").get(0).contains("\"switchedCityId\":302"));
         fee = ListSkuActivityTest.row(list, "唐山").findViewById(R.id.tv_logistics_fee);
@@ -162,7 +163,7 @@ public class DetailSkuActivityTest {
         assertFalse(config.findViewById(R.id.photo_zk).isEnabled());
         config.findViewById(R.id.tv_title).performClick();
         Activity configs = Robolectric.buildActivity(DetailSkuConfigActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        Screens.settle(1000);
+        Screens.until(() -> ListSkuActivityTest.row(configs.findViewById(R.id.config_detail_list), "基本参数") != null);
         assertTrue(backend.requests("v4/detail/configurations.json").get(0).contains("\"skuId\":31"));
         assertTrue(ListSkuActivityTest.row(configs.findViewById(R.id.config_detail_list), "基本参数") != null);
 
@@ -170,7 +171,7 @@ public class DetailSkuActivityTest {
         Intent pictures = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, pictures.getIntExtra("tab_type", 0));
         Activity pics = Robolectric.buildActivity(SkuPicActivity.class, pictures).setup().get();
-        Screens.settle(1000);
+        Screens.until(() -> "外观(12)".equals(((TextView) pics.findViewById(R.id.img_tab_wg)).getText().toString()));
         assertTrue(backend.requests("v4/detail/modelPictures.json").get(0).contains("\"skuId\":31"));
         assertEquals("外观(12)", ((TextView) pics.findViewById(R.id.img_tab_wg)).getText().toString());
     }

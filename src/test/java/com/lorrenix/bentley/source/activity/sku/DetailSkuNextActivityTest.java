@@ -59,7 +59,7 @@ public class DetailSkuNextActivityTest {
         backend.put(CONTACTS, "[{\"goodsId\":777,\"userName\":\"赵销售\",\"userPhone\":\"13700000000\"}]");
         Activity activity = Robolectric.buildActivity(DetailSkuNextActivity.class,
                 DetailSkuNextActivity.newIntent(RuntimeEnvironment.getApplication(), 777L)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "奔驰GLE 450 豪华型".equals(((TextView) ((ViewGroup) activity.findViewById(R.id.banner).getParent()).getChildAt(1)).getText().toString()));
 
         assertTrue(backend.requests("weChat/getGoodsDetail").get(0).contains("\"goodsId\":777"));
         ViewGroup page = (ViewGroup) activity.findViewById(R.id.banner).getParent();
@@ -67,18 +67,18 @@ public class DetailSkuNextActivityTest {
         Screens.save(activity, "source_goods_detail");
 
         Screens.button(page, "联系顾问").performClick();
-        Screens.settle(800);
+        Screens.until(() -> "李顾问".equals(((TextView) dialogRoot().getChildAt(0)).getText().toString()));
         assertEquals("李顾问", ((TextView) dialogRoot().getChildAt(0)).getText().toString());
 
         Screens.button(page, "销售联系人").performClick();
-        Screens.settle(800);
+        Screens.until(() -> !backend.requests(CONTACTS).isEmpty() && ListSkuActivityTest.row((RecyclerView) dialogRoot().getChildAt(1), "赵销售") != null);
         assertTrue(backend.requests(CONTACTS).get(0).contains("\"goodsId\":777"));
         RecyclerView contacts = (RecyclerView) dialogRoot().getChildAt(1);
         assertTrue(ListSkuActivityTest.row(contacts, "赵销售") != null);
 
         backend.putError(CONTACTS, "500", "暂无销售联系人");
         Screens.button(page, "销售联系人").performClick();
-        Screens.settle(800);
+        Screens.until(() -> "暂无销售联系人".equals(Screens.toast()));
         assertEquals("暂无销售联系人", Screens.toast());
     }
 }

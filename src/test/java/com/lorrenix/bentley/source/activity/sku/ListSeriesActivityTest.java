@@ -50,14 +50,14 @@ public class ListSeriesActivityTest {
         backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[]}}");
         Activity series = Robolectric.buildActivity(ListSeriesActivity.class,
                 ListSeriesActivity.newIntent(RuntimeEnvironment.getApplication(), 3L, "宝马")).setup().get();
-        Screens.settle(1000);
+        Screens.until(() -> ListSkuActivityTest.row(series.findViewById(R.id.list), "宝马5系") != null);
         assertTrue(backend.requests("weChat/seriesList").get(0).contains("\"brandId\":3"));
         ListSkuActivityTest.row(series.findViewById(R.id.list), "宝马5系").performClick();
         Intent next = Screens.waitForNext(series, 1000);
         assertEquals(DetailSeriesNextActivity.class.getName(), next.getComponent().getClassName());
 
         Activity goods = Robolectric.buildActivity(DetailSeriesNextActivity.class, next).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> !backend.requests(GOODS).isEmpty() && ListSkuActivityTest.row((RecyclerView) goods.findViewById(R.id.recycler_main), "暂无车辆") != null);
         String sent = backend.requests(GOODS).get(0);
         assertTrue(sent, sent.contains("\"keyWord\":\"宝马5系\""));
         assertNotNull(ListSkuActivityTest.row((RecyclerView) goods.findViewById(R.id.recycler_main), "暂无车辆"));

@@ -81,7 +81,7 @@ public class ListSkuActivityTest {
     private Activity search(String keyword) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListSkuActivity.class).putExtra("keyword", keyword);
         Activity activity = Robolectric.buildActivity(ListSkuActivity.class, intent).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> row(activity.findViewById(R.id.recycler_sku), keyword) != null);
         return activity;
     }
 
@@ -110,7 +110,7 @@ public class ListSkuActivityTest {
         activity.findViewById(R.id.view_order).performClick();
         RecyclerView sorts = ((FilterView) activity.findViewById(R.id.view_filter)).getContentView();
         row(sorts, "价格从低到高").performClick();
-        Screens.settle(1000);
+        Screens.until(() -> backend.requests(SEARCH).get(backend.requests(SEARCH).size() - 1).contains("\"sortType\":1") && "价格最低".equals(((TextView) activity.findViewById(R.id.order_text)).getText().toString()));
         List<String> sent = backend.requests(SEARCH);
         assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("\"sortType\":1"));
         assertEquals("价格最低", ((TextView) activity.findViewById(R.id.order_text)).getText().toString());
@@ -125,7 +125,7 @@ public class ListSkuActivityTest {
         RecyclerView tabs = (RecyclerView) row(activity.findViewById(R.id.recycler_sku), "价格");
         row(tabs, "价格").performClick();
         row(((FilterView) activity.findViewById(R.id.view_filter)).getContentView(), "30-50万").performClick();
-        Screens.settle(1000);
+        Screens.until(() -> backend.requests(SEARCH).get(backend.requests(SEARCH).size() - 1).contains("\"filterId\":5"));
         List<String> sent = backend.requests(SEARCH);
         String last = sent.get(sent.size() - 1);
         assertTrue(sent.toString(), sent.size() > 1 && last.contains("\"filterId\":5") && last.contains("\"filterType\":3"));

@@ -62,7 +62,7 @@ public class SearchHistoryActivityTest {
         assertEquals("X5", results.getStringExtra("series_name"));
 
         Activity list = Robolectric.buildActivity(DetailSeriesNextActivity.class, results).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ListSkuActivityTest.row(list.findViewById(R.id.recycler_main), "宝马X5") != null);
         String sent = backend.requests(GOODS).get(0);
         assertTrue(sent, sent.contains("\"keyWord\":\"X5\""));
         View row = ListSkuActivityTest.row(list.findViewById(R.id.recycler_main), "宝马X5");

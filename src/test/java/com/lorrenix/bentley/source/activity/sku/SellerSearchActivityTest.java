@@ -60,7 +60,7 @@ public class SellerSearchActivityTest {
         EditText input = activity.findViewById(R.id.et_search);
         input.setText("华东");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Screens.settle(800);
+        Screens.until(() -> backend.requests(FIND).get(backend.requests(FIND).size() - 1).contains("\"searchTxt\":\"华东\"") && ListSkuActivityTest.row(((PullRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView(), "华东车行") != null);
 
         List<String> sent = backend.requests(FIND);
         assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("\"searchTxt\":\"华东\""));

@@ -50,7 +50,7 @@ public class SkuListActivityTest {
     private PullRecycleView search(String keyword) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkuListActivity.class).putExtra("keyword", keyword);
         Activity activity = Robolectric.buildActivity(SkuListActivity.class, intent).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ListSkuActivityTest.row(((PullRecycleView) activity.findViewById(R.id.view_sku_list)).getRecyclerView(), keyword) != null || ((PullRecycleView) activity.findViewById(R.id.view_sku_list)).getEmptyView().isShown());
         return activity.findViewById(R.id.view_sku_list);
     }
 

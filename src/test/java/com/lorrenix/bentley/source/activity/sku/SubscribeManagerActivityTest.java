@@ -54,7 +54,7 @@ public class SubscribeManagerActivityTest {
         backend.put("landrover/v1/carOrder/queryMyOrderModel.json", "{\"result\":[],\"totalCount\":0}");
         backend.put(CANCEL, true);
         Activity activity = Robolectric.buildActivity(SubscribeManagerActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ListSkuActivityTest.row(((PullRecyclerView) activity.findViewById(R.id.recycler_main)).getRecyclerView(), "宝马5系") != null);
 
         RecyclerView list = ((PullRecyclerView) activity.findViewById(R.id.recycler_main)).getRecyclerView();
         View row = ListSkuActivityTest.row(list, "宝马5系");
@@ -62,7 +62,7 @@ public class SubscribeManagerActivityTest {
         Screens.save(activity, "source_subscribe_manager");
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(800);
+        Screens.await(backend, CANCEL);
         String sent = backend.requests(CANCEL).get(0);
         assertTrue(sent, sent.contains("\"orderTypeId\":66") && sent.contains("\"status\":0"));
     }

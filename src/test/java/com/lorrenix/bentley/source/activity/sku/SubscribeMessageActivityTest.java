@@ -64,7 +64,7 @@ public class SubscribeMessageActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ModuleLocator.getSourceModule().openSourceShare(host);
         Activity activity = Robolectric.buildActivity(SubscribeMessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> !backend.requests("landrover/v1/carOrder/readPmList.json").isEmpty() && ListSkuActivityTest.row(((PullRecyclerView) activity.findViewById(R.id.recycler_main)).getRecyclerView(), "宝马530Li 豪华套装") != null);
 
         assertTrue(backend.requests("landrover/v1/carOrder/orderPmList.json").get(0).contains("\"pageNo\":1"));
         assertEquals(1, backend.requests("landrover/v1/carOrder/readPmList.json").size());

@@ -46,7 +46,7 @@ public class SubscribeSettingActivityTest {
 
     private Activity open() throws Exception {
         Activity activity = Robolectric.buildActivity(SubscribeSettingActivity.class).setup().get();
-        Screens.settle(1000);
+        Screens.until(() -> ((CheckBox) activity.findViewById(R.id.cb3)).isChecked());
         return activity;
     }
 
@@ -60,7 +60,8 @@ public class SubscribeSettingActivityTest {
         assertFalse(async.isChecked());
 
         async.performClick();
-        Screens.settle(1000);
+        Screens.await(backend, SAVE);
+        Screens.until(async::isChecked);
         String sent = backend.requests(SAVE).get(0);
         assertTrue(sent, sent.contains("\"isAsyncPush\":1") && sent.contains("\"isSyncPush\":1") && sent.contains("\"isOrderSeekModel\":0"));
         assertTrue(async.isChecked());

@@ -52,7 +52,7 @@ public class ThirdPartyListsTest {
 
     private static RecyclerView list(Intent intent, Class<? extends Activity> type) throws Exception {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((PullRecyclerView) activity.findViewById(R.id.recycler_main)).getRecyclerView().getAdapter()).getCount() > 0);
         return ((PullRecyclerView) activity.findViewById(R.id.recycler_main)).getRecyclerView();
     }
 

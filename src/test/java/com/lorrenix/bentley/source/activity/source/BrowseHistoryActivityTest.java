@@ -56,7 +56,7 @@ public class BrowseHistoryActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BrowseHistoryActivity.start(host, 88L, 5L);
         Activity activity = Robolectric.buildActivity(BrowseHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ListSkuActivityTest.row(((PullRecycleView) activity.findViewById(R.id.view_recycler)).getRecyclerView(), "西湖汽贸") != null && ListSkuActivityTest.row(((PullRecycleView) activity.findViewById(R.id.view_recycler)).getRecyclerView(), "张三\n华东车行") != null);
 
         String sent = backend.requests(VIEWS).get(0);
         assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"activityTagSetId\":5") && sent.contains("\"type\":1"));

@@ -52,11 +52,11 @@ public class SourceDetailActivityTest {
         backend.put(ON_SALE, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SourceDetailActivity.class).putExtra("car_id", 88L);
         Activity activity = Robolectric.buildActivity(SourceDetailActivity.class, intent).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "奥迪A6L 45TFSI"));
 
         assertTrue(backend.requests("v2/car/detail.json").get(0).contains("\"carId\":88"));
         activity.findViewById(R.id.btn_change).performClick();
-        Screens.settle(800);
+        Screens.await(backend, ON_SALE);
         String sent = backend.requests(ON_SALE).get(0);
         assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"status\":0"));
     }

@@ -78,7 +78,7 @@ public class SourceListShareActivityTest {
         assertEquals("11,12", share.getStringExtra("extra_car_ids_str"));
 
         ActivityController<SourceListShareActivity> controller = Robolectric.buildActivity(SourceListShareActivity.class, share).setup();
-        Screens.settle(1000);
+        Screens.until(() -> ((TextView) controller.get().findViewById(R.id.tv_share)).getText().toString().contains("奥迪A6L 39万"));
         assertTrue(backend.requests(SHARE).get(0).contains("\"carIds\":\"11,12\""));
         TextView text = controller.get().findViewById(R.id.tv_share);
         assertTrue(text.getText().toString().contains("奥迪A6L 39万"));

@@ -60,7 +60,7 @@ public class SourceManagerActivityTest {
                 + "\"standard\":\"中规\",\"surplusDays\":5}],\"topBar\":{\"isShow\":1,\"barStr\":\"调价提醒\"}}");
         backend.put(ON_SALE, true);
         Activity activity = Robolectric.buildActivity(SourceManagerActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ListSkuActivityTest.row(((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) activity.findViewById(R.id.recycler_source)).getRecyclerView(), "奥迪A6L") != null);
 
         String sent = backend.requests(LIST).get(0);
         assertTrue(sent, sent.contains("\"status\":1") && sent.contains("\"start\":0"));
@@ -69,7 +69,8 @@ public class SourceManagerActivityTest {
         assertNotNull(row);
         Screens.save(activity, "source_manager");
         row.findViewById(R.id.btn_remove).performClick();
-        Screens.settle(800);
+        Screens.await(backend, ON_SALE);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount() == 0);
         sent = backend.requests(ON_SALE).get(0);
         assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"status\":0"));
         assertEquals(0, ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount());

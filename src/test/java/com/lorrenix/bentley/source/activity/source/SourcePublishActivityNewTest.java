@@ -74,7 +74,8 @@ public class SourcePublishActivityNewTest {
         ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("65.5");
         Screens.save(activity, "source_publish_new");
         activity.findViewById(R.id.btn_publish).performClick();
-        Screens.settle(800);
+        Screens.await(backend, SAVE);
+        Screens.until(() -> "发布成功".equals(Screens.toast()));
         String sent = backend.requests(SAVE).get(0);
         assertTrue(sent, sent.contains("\"modelId\":300") && sent.contains("\"price\":\"655000\"")
                 && sent.contains("\"validTime\":\"7天\"") && sent.contains("\"trimStr\":\"黑\""));

@@ -56,6 +56,7 @@ public class BuyerGuaranteeActivityTest {
         backend.put("v1/buyerGuarantee/getGuaranteeInfo.json", "{\"status\":1,\"isEnough\":1,\"guaranteeAmount\":500000,\"records\":[]}");
         BuyerGuaranteeActivity activity = Robolectric.buildActivity(BuyerGuaranteeActivity.class).setup().get();
         Screens.await(backend, "v1/buyerGuarantee/getGuaranteeInfo.json");
+        Screens.until(() -> "¥5000".equals(((TextView) list(activity).getChildAt(0).findViewById(R.id.tv_amount)).getText().toString().replace(",", "").replace(".00", "")));
         assertEquals("¥5000", ((TextView) list(activity).getChildAt(0).findViewById(R.id.tv_amount)).getText().toString().replace(",", "").replace(".00", ""));
 
         list(activity).getChildAt(0).findViewById(R.id.view_authorEmployee).performClick();
@@ -63,6 +64,7 @@ public class BuyerGuaranteeActivityTest {
         backend.put("v1/buyerGuarantee/getCreditSellers.json", "{\"sellers\":[{\"realName\":\"王强\",\"phone\":\"13800001111\",\"userId\":71}]}");
         GuaranteeAuthorizationActivity staff = Robolectric.buildActivity(GuaranteeAuthorizationActivity.class, next).setup().get();
         Screens.await(backend, "v1/buyerGuarantee/getCreditSellers.json");
+        Screens.until(() -> "解除授权".equals(((TextView) list(staff).getChildAt(0).findViewById(R.id.tv_btn)).getText().toString()));
         assertTrue(backend.requests("v1/buyerGuarantee/getCreditSellers.json").get(0).contains("\"isAuth\":1"));
 
         TextView button = list(staff).getChildAt(0).findViewById(R.id.tv_btn);
@@ -81,7 +83,7 @@ public class BuyerGuaranteeActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/buyerGuarantee/getCreditSellers.json");
         staff.getPager().setCurrentItem(1);
-        Screens.settle(300);
+        Screens.until(() -> backend.requests("v1/buyerGuarantee/getCreditSellers.json").size() > 1 && Screens.shows(Screens.laidOut(((EasyRecyclerView) ((androidx.fragment.app.Fragment) staff.adapter.instantiateItem(staff.getPager(), 1)).getView().findViewById(R.id.list)).getRecyclerView()), "赵磊"));
         assertTrue(backend.requests("v1/buyerGuarantee/getCreditSellers.json").get(1).contains("\"isAuth\":0"));
         RecyclerView list = ((EasyRecyclerView) ((androidx.fragment.app.Fragment) staff.adapter.instantiateItem(staff.getPager(), 1))
                 .getView().findViewById(R.id.list)).getRecyclerView();
@@ -91,12 +93,13 @@ public class BuyerGuaranteeActivityTest {
         backend.putError("v1/buyerGuarantee/authorizeGuarantee.json", "300", "该员工尚未实名认证");
         list.getChildAt(0).findViewById(R.id.tv_btn).performClick();
         Screens.await(backend, "v1/buyerGuarantee/authorizeGuarantee.json");
+        Screens.until(() -> "该员工尚未实名认证".equals(Screens.toast()));
         assertEquals("该员工尚未实名认证", Screens.toast());
         assertEquals(2, backend.requests("v1/buyerGuarantee/getCreditSellers.json").size());
 
         backend.put("v1/buyerGuarantee/authorizeGuarantee.json", null);
         list.getChildAt(0).findViewById(R.id.tv_btn).performClick();
-        Screens.settle(500);
+        Screens.until(() -> backend.requests("v1/buyerGuarantee/authorizeGuarantee.json").size() > 1 && backend.requests("v1/buyerGuarantee/getCreditSellers.json").size() >= 3);
         assertTrue(backend.requests("v1/buyerGuarantee/authorizeGuarantee.json").get(1).contains("\"users\":[72]"));
         assertEquals(3, backend.requests("v1/buyerGuarantee/getCreditSellers.json").size());
     }

@@ -53,6 +53,7 @@ public class CustomerApplyActivityTest {
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> Screens.button(detail.findViewById(R.id.layout_btn_view), "申请客服介入") != null);
         Screens.button(detail.findViewById(R.id.layout_btn_view), "申请客服介入").performClick();
 
         CustomerApplyActivity apply = Robolectric.buildActivity(CustomerApplyActivity.class,
@@ -74,6 +75,7 @@ public class CustomerApplyActivityTest {
         CustomerDealDetailActivity deal = Robolectric.buildActivity(CustomerDealDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/secureTrans/returnOrderDetail.json");
+        Screens.until(() -> "客服处理完成".equals(((TextView) deal.findViewById(R.id.tv_dealStatus)).getText().toString()));
         assertEquals("客服处理完成", ((TextView) deal.findViewById(R.id.tv_dealStatus)).getText().toString());
         assertEquals("2000 元", ((TextView) deal.findViewById(R.id.tv_refund_amount)).getText().toString());
         deal.findViewById(R.id.view_callPhone).performClick();

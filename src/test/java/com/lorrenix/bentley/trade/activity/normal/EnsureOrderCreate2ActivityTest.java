@@ -54,6 +54,7 @@ public class EnsureOrderCreate2ActivityTest {
         EnsureOrderCreate2Activity activity = Robolectric.buildActivity(EnsureOrderCreate2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/secureTrans/carInfo.json");
+        Screens.until(() -> "2000".equals(((EditText) activity.findViewById(R.id.earnest_price)).getText().toString()));
         assertTrue(backend.requests("v1/secureTrans/carInfo.json").get(0).contains("\"carId\":501"));
         assertEquals("2000", ((EditText) activity.findViewById(R.id.earnest_price)).getText().toString());
 
@@ -86,11 +87,12 @@ public class EnsureOrderCreate2ActivityTest {
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> Screens.button(detail.findViewById(R.id.layout_btn_view), "修改订单") != null);
         Screens.button(detail.findViewById(R.id.layout_btn_view), "修改订单").performClick();
 
         EnsureOrderCreate2Activity form = Robolectric.buildActivity(EnsureOrderCreate2Activity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> "20".equals(((EditText) form.findViewById(R.id.unit_price)).getText().toString()));
         EditText price = form.findViewById(R.id.unit_price);
         assertEquals("20", price.getText().toString());
         price.setText("");
@@ -101,6 +103,7 @@ public class EnsureOrderCreate2ActivityTest {
         price.setText("19.5");
         form.findViewById(R.id.btn_publish).performClick();
         Screens.await(backend, "v1/secureTrans/saleModifyOrder.json");
+        Screens.until(form::isFinishing);
         String sent = backend.requests("v1/secureTrans/saleModifyOrder.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"T5101\"") && sent.contains("\"dealPrice\":19500000") && sent.contains("\"cityCard\":\"上海\""));
         assertTrue(form.isFinishing());

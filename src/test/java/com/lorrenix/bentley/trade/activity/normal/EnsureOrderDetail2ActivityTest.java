@@ -54,6 +54,7 @@ public class EnsureOrderDetail2ActivityTest {
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> "待接单".equals(((TextView) detail.findViewById(R.id.tv_status)).getText().toString()));
         assertEquals("待接单", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
 
         ViewGroup bar = detail.findViewById(R.id.layout_btn_view);
@@ -71,6 +72,7 @@ public class EnsureOrderDetail2ActivityTest {
         backend.put("v1/secureTrans/acceptOrder.json", "{\"payId\":\"P5001\",\"orderAmount\":200000}");
         publish.performClick();
         Screens.await(backend, "v1/secureTrans/acceptOrder.json");
+        Screens.until(take::isFinishing);
         assertTrue(backend.requests("v1/secureTrans/acceptOrder.json").get(0).contains("\"orderNo\":\"T5001\""));
         assertTrue(take.isFinishing());
     }

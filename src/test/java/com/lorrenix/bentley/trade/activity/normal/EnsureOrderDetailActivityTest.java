@@ -52,6 +52,7 @@ public class EnsureOrderDetailActivityTest {
         EnsureOrderDetailActivity detail = Robolectric.buildActivity(EnsureOrderDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> "待支付".equals(((TextView) detail.findViewById(R.id.status_text)).getText().toString()));
         assertEquals("待支付", ((TextView) detail.findViewById(R.id.status_text)).getText().toString());
         assertEquals("宏达车行", ((TextView) detail.findViewById(R.id.sale_address)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.pay_money_area).getVisibility());

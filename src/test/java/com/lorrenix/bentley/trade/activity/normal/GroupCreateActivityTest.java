@@ -52,6 +52,7 @@ public class GroupCreateActivityTest {
         GroupCreateActivity activity = Robolectric.buildActivity(GroupCreateActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");
+        Screens.until(() -> "白 | 国六".equals(((TextView) activity.findViewById(R.id.carColor)).getText().toString()));
         assertTrue(backend.requests("v2/groupBuy/groupBuyInfo.json").get(0).contains("\"productId\":901"));
         assertEquals("白 | 国六", ((TextView) activity.findViewById(R.id.carColor)).getText().toString());
 

@@ -66,6 +66,7 @@ public class OrderCancelActivityTest {
 
         activity.findViewById(R.id.btn_cancle).performClick();
         Screens.await(backend, "v1/secureTrans/rejectOrder.json");
+        Screens.until(activity::isFinishing);
         String sent = backend.requests("v1/secureTrans/rejectOrder.json").get(0);
         assertTrue(sent.contains("\"orderNo\":\"T7001\"") && sent.contains("\"rejectionReason\":\"车已售出\""));
         assertTrue(activity.isFinishing());

@@ -64,6 +64,7 @@ public class OrderFormsTest {
         ((EditText) activity.findViewById(R.id.et_refund_explain_detail)).setText(" 颜色填错了 ");
         activity.findViewById(R.id.btn_cancle).performClick();
         Screens.await(backend, "v1/secureTrans/returnOrder.json");
+        Screens.until(activity::isFinishing);
 
         String sent = backend.requests("v1/secureTrans/returnOrder.json").get(0);
         assertTrue(sent.contains("\"orderNo\":\"T3001\"") && sent.contains("\"returnFixMemo\":\"颜色填错了\""));
@@ -106,6 +107,7 @@ public class OrderFormsTest {
         search.setText("宏达");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.await(backend, "v1/secureTrans/saleList.json");
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((EasyRecyclerView) choose.findViewById(R.id.recycler_choose)).getRecyclerView().getAdapter()).getCount() > 1);
         assertTrue(backend.requests("v1/secureTrans/saleList.json").get(0).contains("\"keyWord\":\"宏达\""));
 
         RecyclerView rows = ((EasyRecyclerView) choose.findViewById(R.id.recycler_choose)).getRecyclerView();

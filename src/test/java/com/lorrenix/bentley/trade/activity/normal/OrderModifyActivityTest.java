@@ -49,6 +49,7 @@ public class OrderModifyActivityTest {
         OrderModifyActivity activity = Robolectric.buildActivity(OrderModifyActivity.class,
                 OrderModifyActivity.createIntent(RuntimeEnvironment.getApplication(), "T6001")).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> "请补充提车时间".equals(((TextView) activity.findViewById(R.id.reback_explain)).getText().toString()));
         assertEquals("请补充提车时间", ((TextView) activity.findViewById(R.id.reback_explain)).getText().toString());
 
         activity.findViewById(R.id.btn_publish).performClick();

@@ -83,6 +83,7 @@ public class RefundLaunchActivityTest {
         RefundDetailActivity progress = Robolectric.buildActivity(RefundDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/secureTrans/returnOrderDetail.json");
+        Screens.until(() -> "无法按时交货".equals(((TextView) progress.findViewById(R.id.tv_refund_cause)).getText().toString()));
         assertEquals("无法按时交货", ((TextView) progress.findViewById(R.id.tv_refund_cause)).getText().toString());
         assertEquals("1500 元", ((TextView) progress.findViewById(R.id.tv_refund_amount)).getText().toString());
         progress.findViewById(R.id.view_sale).performClick();

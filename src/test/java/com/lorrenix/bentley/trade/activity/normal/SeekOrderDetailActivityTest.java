@@ -51,11 +51,13 @@ public class SeekOrderDetailActivityTest {
         SeekOrderDetailActivity detail = Robolectric.buildActivity(SeekOrderDetailActivity.class,
                 ModuleLocator.getTradeModule().getTradeIntent(host, "S3001")).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> "奥迪A6L 45TFSI".equals(((TextView) detail.findViewById(R.id.car_model_tv)).getText().toString()));
         assertEquals("奥迪A6L 45TFSI", ((TextView) detail.findViewById(R.id.car_model_tv)).getText().toString());
         assertEquals("订单编号: S3001", ((TextView) detail.findViewById(R.id.order_info_tv)).getText().toString());
 
         Screens.button(detail.findViewById(R.id.view_button), "提醒解冻诚意金").performClick();
         Screens.await(backend, "v1/seekCarBid/remindBuyerConfirm.json");
+        Screens.until(() -> "已提醒买家，在收到手续后解冻诚意金".equals(Screens.toast()));
         assertTrue(backend.requests("v1/seekCarBid/remindBuyerConfirm.json").get(0).contains("\"orderNo\":\"S3001\""));
         assertEquals("已提醒买家，在收到手续后解冻诚意金", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
     }

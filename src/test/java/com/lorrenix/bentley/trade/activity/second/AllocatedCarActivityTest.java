@@ -51,6 +51,7 @@ public class AllocatedCarActivityTest {
         AllocatedCarActivity activity = Robolectric.buildActivity(AllocatedCarActivity.class,
                 AllocatedCarActivity.newIntent(RuntimeEnvironment.getApplication(), "G4002")).setup().get();
         Screens.await(backend, "v1/stockedcar/salerAccessAllocatedCarList.json");
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((EasyRecyclerView) activity.findViewById(R.id.recycler_frame)).getRecyclerView().getAdapter()).getCount() > 1);
         RecyclerView rows = ((EasyRecyclerView) activity.findViewById(R.id.recycler_frame)).getRecyclerView();
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -67,6 +68,7 @@ public class AllocatedCarActivityTest {
         assertEquals("车架号：LVSHCAMB1JE000123", ((TextView) vins.getChildAt(0).findViewById(R.id.tv_frame_no)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
         Screens.await(backend, "v2/stockedcar/salerAllocatedCar.json");
+        Screens.until(activity::isFinishing);
         String sent = backend.requests("v2/stockedcar/salerAllocatedCar.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"G4002\"") && sent.contains("\"wtoCarIdList\":[901]"));
         assertTrue(activity.isFinishing());

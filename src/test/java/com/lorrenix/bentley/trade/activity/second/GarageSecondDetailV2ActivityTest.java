@@ -55,6 +55,7 @@ public class GarageSecondDetailV2ActivityTest {
         GarageSecondDetailV2Activity detail = Robolectric.buildActivity(GarageSecondDetailV2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> Screens.button(detail.findViewById(R.id.cbv_bottom_btn), "催寄手续") != null);
         ViewGroup bar = detail.findViewById(R.id.cbv_bottom_btn);
         Screens.button(bar, "催寄手续");
 
@@ -62,6 +63,7 @@ public class GarageSecondDetailV2ActivityTest {
         Screens.button(bar, "确认提车").performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.await(backend, "v1/secureTrans/confirmTakeSeckillCar.json");
+        Screens.until(() -> backend.requests("v2/secureTrans/orderDetail.json").size() >= 2);
         assertTrue(backend.requests("v1/secureTrans/confirmTakeSeckillCar.json").get(0).contains("\"orderNo\":\"G4001\""));
         assertEquals(2, backend.requests("v2/secureTrans/orderDetail.json").size());
     }

@@ -56,6 +56,7 @@ public class GarageSecondOrderActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");
         Screens.await(backend, "v3/secureTrans/logisticsDelivery.json");
+        Screens.until(() -> "嘉定仓".equals(((TextView) activity.findViewById(R.id.tv_sku_warehouse)).getText().toString()));
         assertEquals("嘉定仓", ((TextView) activity.findViewById(R.id.tv_sku_warehouse)).getText().toString());
 
         activity.findViewById(R.id.checkbox).performClick();

@@ -53,6 +53,7 @@ public class InvoiceListActivityTest {
         InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class,
                 InvoiceListActivity.createIntent(RuntimeEnvironment.getApplication(), "G4001")).setup().get();
         Screens.await(backend, "v1/groupBuy/lookOverInvoiceInfoList.json");
+        Screens.until(() -> "已填 0/1".equals(((TextView) list.findViewById(R.id.tv_num)).getText().toString()));
         assertEquals("已填 0/1", ((TextView) list.findViewById(R.id.tv_num)).getText().toString());
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
@@ -68,6 +69,7 @@ public class InvoiceListActivityTest {
         ((EditText) upload.findViewById(R.id.se_receiver_address).findViewById(R.id.et_content)).setText("上海市嘉定区安亭镇1号");
         upload.findViewById(R.id.btn_submit).performClick();
         Screens.await(backend, "v1/groupBuy/buyerUploadInvoiceInfo.json");
+        Screens.until(upload::isFinishing);
         String sent = backend.requests("v1/groupBuy/buyerUploadInvoiceInfo.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"G4001\"") && sent.contains("\"carUnique\":\"LVSHCAMB1JE000123\"")
                 && sent.contains("\"bankCardNo\":\"622200001111\"") && sent.contains("安亭镇1号"));
@@ -83,6 +85,7 @@ public class InvoiceListActivityTest {
         InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class,
                 InvoiceListActivity.createIntent(RuntimeEnvironment.getApplication(), "G4001")).setup().get();
         Screens.await(backend, "v1/groupBuy/lookOverInvoiceInfoList.json");
+        Screens.until(() -> Screens.laidOut((RecyclerView) list.findViewById(R.id.recycler_view)).getChildCount() > 1);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -93,6 +96,7 @@ public class InvoiceListActivityTest {
         InvoiceDetailActivity detail = Robolectric.buildActivity(InvoiceDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/groupBuy/lookOverInvoiceInfoDetail.json");
+        Screens.until(() -> "增值税发票".equals(((TextView) Screens.laidOut((RecyclerView) detail.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_value)).getText().toString()));
         String sent = backend.requests("v1/groupBuy/lookOverInvoiceInfoDetail.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"G4001\"") && sent.contains("\"carUnique\":\"LVSHCAMB1JE000123\""));
         RecyclerView attrs = detail.findViewById(R.id.recycler_view);

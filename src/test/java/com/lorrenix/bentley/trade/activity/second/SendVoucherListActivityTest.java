@@ -52,6 +52,7 @@ public class SendVoucherListActivityTest {
         SendVoucherListActivity list = Robolectric.buildActivity(SendVoucherListActivity.class,
                 SendVoucherListActivity.newIntent(RuntimeEnvironment.getApplication(), "G4001")).setup().get();
         Screens.await(backend, "v1/groupBuy/lookOverSendVoucherList.json");
+        Screens.until(() -> "备注：顺丰".equals(((TextView) Screens.laidOut((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.tv_memo)).getText().toString()));
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -77,6 +78,7 @@ public class SendVoucherListActivityTest {
         SendVoucherListActivity list = Robolectric.buildActivity(SendVoucherListActivity.class,
                 SendVoucherListActivity.newIntent(RuntimeEnvironment.getApplication(), "G4001")).setup().get();
         Screens.await(backend, "v1/groupBuy/lookOverSendVoucherList.json");
+        Screens.until(() -> Screens.laidOut((RecyclerView) list.findViewById(R.id.recycler_view)).getChildCount() > 0);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -85,6 +87,7 @@ public class SendVoucherListActivityTest {
         SendVoucherDetailActivity detail = Robolectric.buildActivity(SendVoucherDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/groupBuy/lookOverSendVoucherDetail.json");
+        Screens.until(() -> ((RecyclerView) detail.findViewById(R.id.recycler_send_img)).getAdapter().getItemCount() == 1 && ((RecyclerView) detail.findViewById(R.id.recycler_material_img)).getAdapter().getItemCount() == 2);
         assertTrue(backend.requests("v1/groupBuy/lookOverSendVoucherDetail.json").get(0).contains("\"voucherId\":56"));
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_send_img)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recycler_material_img)).getAdapter().getItemCount());

@@ -54,6 +54,7 @@ public class WarehousePhotoActivityTest {
         WebBridgeHelper.putCallbackExtras(intent, "onWarehousePhotos");
         WarehousePhotoActivity activity = Robolectric.buildActivity(WarehousePhotoActivity.class, intent).setup().get();
         Screens.await(backend, "v1/stockedcar/getStockedCarPhotos.json");
+        Screens.until(() -> Screens.laidOut((RecyclerView) activity.findViewById(R.id.recycler_photo)).getChildCount() > 0);
         assertTrue(backend.requests("v1/stockedcar/getStockedCarPhotos.json").get(0).contains("\"encryptPrimaryKey\":\"ENC9\""));
 
         RecyclerView groups = activity.findViewById(R.id.recycler_photo);

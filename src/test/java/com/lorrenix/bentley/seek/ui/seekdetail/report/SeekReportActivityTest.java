@@ -50,7 +50,7 @@ public class SeekReportActivityTest {
         backend.put("/v1/seekCar/getSeekReportLabelList.json", "[{\"labelId\":11,\"dataValue\":\"虚假信息\"},{\"labelId\":12,\"dataValue\":\"已成交\"}]");
         SeekReportActivity activity = Robolectric.buildActivity(SeekReportActivity.class,
                 SeekReportActivity.newIntent(RuntimeEnvironment.getApplication(), 501L)).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.report_item_list)).getAdapter().getItemCount() > 1);
 
         activity.findViewById(R.id.report_commit_tv).performClick();
         assertEquals(activity.getString(R.string.seek_empty_report_info_tip), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
@@ -63,7 +63,8 @@ public class SeekReportActivityTest {
         ((EditText) activity.findViewById(R.id.report_et)).setText("车已经卖掉了");
         Screens.save(activity, "seek_report");
         activity.findViewById(R.id.report_commit_tv).performClick();
-        Screens.settle(500);
+        Screens.await(backend, "/v1/seekCar/saveSeekReport.json");
+        Screens.until(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
 
         String sent = backend.requests("/v1/seekCar/saveSeekReport.json").get(0);
         assertTrue(sent, sent.contains("\"seekId\":501") && sent.contains("\"labelId\":[12]") && sent.contains("\"memo\":\"车已经卖掉了\""));
