@@ -97,8 +97,8 @@ public class Screens {
     }
 
     /**
-     * Runs the main looper, as settle does, until the state holds (a check that throws counts as not yet), for
-     * ten seconds at most; then the test's own assertions tell what it found.
+     * Runs the main looper, as settle does, until the state holds (a check that throws counts as not yet);
+     * fails when it did not come in ten seconds.
      */
     public static void until(BooleanSupplier state) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -106,6 +106,9 @@ public class Screens {
             idle();
             Thread.sleep(50);
         } while (!holds(state) && System.currentTimeMillis() < end);
+        if (!holds(state)) {
+            throw new AssertionError("the state polled for did not come in ten seconds");
+        }
     }
 
     private static boolean holds(BooleanSupplier state) {

@@ -93,10 +93,10 @@ public class BankPickersFromThePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(web).getNextStartedActivity();
         BankBranchChooseActivity activity = Robolectric.buildActivity(BankBranchChooseActivity.class, started).setup().get();
-        Screens.await(backend, "v1/bank/branchBank.json");
+        Screens.settle(800);
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("长");
-        Screens.settle(500);
+        Screens.until(() -> backend.requests("v1/bank/branchBank.json").size() == 1);
         assertEquals(1, backend.requests("v1/bank/branchBank.json").size());
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("长宁");

@@ -46,7 +46,7 @@ public class AvSignChatListActivityTest {
     public void anOpenFaceSignOrderIsListedAndCalled() throws Exception {
         backend.put(ORDERS, "[{\"id\":7001,\"orderNum\":\"VS20261215001\",\"businessType\":1,\"status\":0,\"gmtCreate\":\"2026-12-15 10:00\"}]");
         AvSignChatListActivity activity = Robolectric.buildActivity(AvSignChatListActivity.class).setup().get();
-        Screens.settle(500);
+        Screens.until(() -> backend.requests(ORDERS).contains("{\"finished\":false}") && ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((PullRecyclerView) activity.findViewById(R.id.pull_list)).getRecyclerView().getAdapter()).getCount() > 0);
         assertTrue(backend.requests(ORDERS).contains("{\"finished\":false}"));
 
         RecyclerView list = ((PullRecyclerView) activity.findViewById(R.id.pull_list)).getRecyclerView();

@@ -83,7 +83,7 @@ public class DmsReportTest {
         backend.put("v1/dms/report/state.json", "{\"unfollowed\":3,\"overdue\":1}");
         DmsReportActivity activity = Robolectric.buildActivity(DmsReportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DmsReportActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> !backend.requests("v1/dms/report/summary.json").isEmpty() && Screens.shows(Screens.laidOut((RecyclerView) activity.findViewById(R.id.recycler_report)), "待跟进 3　逾期 1"));
 
         assertTrue(backend.requests("v1/dms/report/summary.json").get(0).contains("\"type\":3"));
         assertEquals("2026-12-01", ((TextView) activity.findViewById(R.id.tv_min_date)).getText().toString());

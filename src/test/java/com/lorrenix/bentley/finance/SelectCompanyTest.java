@@ -60,7 +60,7 @@ public class SelectCompanyTest {
         SelectCompanyActivity select = Robolectric.buildActivity(SelectCompanyActivity.class, next).setup().get();
         EditText name = select.findViewById(R.id.company_name);
         name.setText("无此公司");
-        Screens.until(() -> select.findViewById(R.id.tip).getVisibility() == View.VISIBLE);
+        Screens.until(() -> !backend.requests("v1/pickLetter/searchCompany.json").isEmpty() && select.findViewById(R.id.tip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, select.findViewById(R.id.tip).getVisibility());
 
         backend.put("v1/pickLetter/searchCompany.json", "[{\"id\":8,\"name\":\"北京物流有限公司\"}]");

@@ -51,7 +51,7 @@ public class BankTransferTruckTest {
         backend.put("v1/pocket/toAuthBankCard.json", "{\"cardStatus\":1}");
         BankCardListActivity list = Robolectric.buildActivity(BankCardListActivity.class,
                 BankCardListActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.laidOut(((EasyRecyclerView) list.findViewById(R.id.recycler_main)).getRecyclerView()).getChildAt(0).findViewById(R.id.btn_verify_or_reupload) != null);
         RecyclerView cards = ((EasyRecyclerView) list.findViewById(R.id.recycler_main)).getRecyclerView();
         cards.measure(0, 0);
         cards.layout(0, 0, 1080, 1920);

@@ -52,7 +52,7 @@ public class CashierDeskTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierDeskActivity.class)
                 .putExtra("order_no", "D2026").putExtra("type_intent", 0);
         CashierDeskActivity activity = Robolectric.buildActivity(CashierDeskActivity.class, intent).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "车款定金".equals(((TextView) activity.findViewById(R.id.tv_orderName)).getText().toString()) && Screens.laidOut((RecyclerView) activity.findViewById(R.id.rv_payWay_list)).getChildCount() > 0);
         assertTrue(backend.requests("v1/pay/payPlatform.json").get(0).contains("D2026"));
         assertEquals("车款定金", ((TextView) activity.findViewById(R.id.tv_orderName)).getText().toString());
 

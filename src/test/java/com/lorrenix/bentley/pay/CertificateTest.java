@@ -47,7 +47,7 @@ public class CertificateTest {
         backend.put("v1/bankPay/certificateTypes.json", "[{\"certificateName\":\"身份证\",\"certificateType\":1},{\"certificateName\":\"护照\",\"certificateType\":2}]");
         CertificateActivity activity = Robolectric.buildActivity(CertificateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CertificateActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(Screens.laidOut((RecyclerView) activity.findViewById(R.id.list)), "护照"));
 
         RecyclerView list = activity.findViewById(R.id.list);
         list.measure(0, 0);

@@ -46,7 +46,7 @@ public class FreezeAmountTest {
         backend.put("v1/pay/getFreezeList.json", "{\"freezeBalance\":200000,\"freezeList\":[{\"freezeSubject\":\"订单定金\",\"freezeAmount\":200000,\"freezeDate\":\"2026-12-01\"}]}");
         FreezeAmountActivity activity = Robolectric.buildActivity(FreezeAmountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FreezeAmountActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.shows(Screens.laidOut(((PullRecycleView) activity.findViewById(R.id.list)).getRecyclerView()), "订单定金"));
 
         RecyclerView list = ((PullRecycleView) activity.findViewById(R.id.list)).getRecyclerView();
         list.measure(0, 0);

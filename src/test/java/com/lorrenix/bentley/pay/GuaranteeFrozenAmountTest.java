@@ -50,7 +50,7 @@ public class GuaranteeFrozenAmountTest {
         backend.put("v1/buyerGuarantee/getStaffFreezeAmountRecord.json", "{\"freezeAmount\":300000,\"orders\":[{\"orderName\":\"奔驰E300 保障金\",\"amount\":300000,\"createTime\":\"2026-12-10\"}]}");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.laidOut(((PullRecycleView) wallet.findViewById(R.id.list)).getRecyclerView()).getChildAt(0).findViewById(R.id.btn_pickUp) != null);
         RecyclerView list = ((PullRecycleView) wallet.findViewById(R.id.list)).getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -50,7 +50,7 @@ public class PocketCashierDeskTest {
         backend.put("v1/pocket/queryPocketPaymethod.json", "[{\"type\":2,\"inUsing\":1}]");
         PocketCashierDeskActivity activity = Robolectric.buildActivity(PocketCashierDeskActivity.class,
                 PocketCashierDeskActivity.createIntent(RuntimeEnvironment.getApplication(), "PN88")).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "物流费".equals(((TextView) activity.findViewById(R.id.tv_pay_msg)).getText().toString()) && Screens.laidOut((RecyclerView) activity.findViewById(R.id.view_pay_type)).getChildCount() > 0);
         assertTrue(backend.requests("v1/pocket/cashierDesk.json").get(0).contains("PN88"));
         assertEquals("物流费", ((TextView) activity.findViewById(R.id.tv_pay_msg)).getText().toString());
         assertFalse(activity.findViewById(R.id.btn_sure).isEnabled());
@@ -60,7 +60,7 @@ public class PocketCashierDeskTest {
         types.layout(0, 0, 1080, 1920);
         types.getChildAt(0).performClick();
         activity.findViewById(R.id.btn_sure).performClick();
-        Screens.settle(1500);
+        Screens.until(() -> !backend.requests("v1/pocket/queryPocketPaymethod.json").isEmpty() && shadowOf(activity).peekNextStartedActivity() != null);
 
         assertTrue(backend.requests("v1/pocket/queryPocketPaymethod.json").get(0).contains("\"accountType\":0"));
         assertEquals(PocketPwdVerifyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -59,7 +59,7 @@ public class PocketWithdrawCardTest {
 
         PocketWithdrawBankCardActivity cards = Robolectric.buildActivity(PocketWithdrawBankCardActivity.class, pick.intent).setup().get();
         Screens.await(backend, "v1/pocket/listCards.json");
-        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((RecyclerView) cards.findViewById(R.id.list)).getAdapter()).getCount() > 0);
+        Screens.until(() -> ((RecyclerView) cards.findViewById(R.id.list)).getAdapter().getItemCount() > 1);
         RecyclerView list = cards.findViewById(R.id.list);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
         list.getAdapter().bindViewHolder(row, 1);

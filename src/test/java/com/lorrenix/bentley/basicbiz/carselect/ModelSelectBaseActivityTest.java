@@ -169,7 +169,7 @@ public class ModelSelectBaseActivityTest {
         Screens.settle(1500);
         assertTrue(backend.requests("v1/car/model/search.json").isEmpty());
         search.setText("42.79");
-        Screens.await(backend, "v1/car/model/search.json");
+        Screens.until(() -> !backend.requests("v1/car/model/search.json").isEmpty());
         tap(picker, "2022款 45 TFSI 臻选动感型");
 
         assertTrue(backend.requests("v1/car/model/search.json").get(0).contains("\"guidePrice\":\"42.79\""));

@@ -60,6 +60,7 @@ public class SeekMainActivityTest {
         assertEquals(2, ((RecyclerArrayAdapter) list.getAdapter()).getCount());
         Screens.save(activity, "seek_main");
 
+        Screens.until(() -> Screens.laidOut(list).findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = Screens.waitForNext(activity, 1000);
         assertEquals(SeekDetailActivity.class.getName(), detail.getComponent().getClassName());

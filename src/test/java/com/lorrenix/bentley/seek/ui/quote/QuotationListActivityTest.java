@@ -79,7 +79,7 @@ public class QuotationListActivityTest {
         Activity activity = Robolectric.buildActivity(QuotationListActivity.class,
                 QuotationListActivity.createIntent(Robolectric.buildActivity(Activity.class).setup().get(), 88L)).setup().get();
         Screens.await(backend, "/v2/seekCar/getQuoteList.json");
-        Screens.until(() -> list(activity).findViewHolderForAdapterPosition(0) != null);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list(activity).getAdapter()).getCount() > 0);
         View apply = list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seek_item_qutation_apply_ap);
         assertEquals(View.VISIBLE, apply.getVisibility());
         apply.performClick();

@@ -76,7 +76,7 @@ public class SourceBatchPublishActivityTest {
         ModuleLocator.getSourceModule().openSourceById(host, 55L);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(SourceBatchListActivity.class, intent).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ((TextView) activity.findViewById(R.id.tv_hint)).getText().toString().contains("共发布成功2辆，发布失败1辆"));
 
         assertTrue(backend.requests("v1/txtImport/getPublishResult.json").get(0).contains("\"taskId\":55"));
         String hint = ((TextView) activity.findViewById(R.id.tv_hint)).getText().toString();

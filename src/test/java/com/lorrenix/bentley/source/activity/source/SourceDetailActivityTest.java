@@ -52,7 +52,7 @@ public class SourceDetailActivityTest {
         backend.put(ON_SALE, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SourceDetailActivity.class).putExtra("car_id", 88L);
         Activity activity = Robolectric.buildActivity(SourceDetailActivity.class, intent).setup().get();
-        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "奥迪A6L 45TFSI"));
+        Screens.until(() -> "下架".equals(((android.widget.TextView) activity.findViewById(R.id.btn_changes)).getText().toString()));
 
         assertTrue(backend.requests("v2/car/detail.json").get(0).contains("\"carId\":88"));
         activity.findViewById(R.id.btn_change).performClick();

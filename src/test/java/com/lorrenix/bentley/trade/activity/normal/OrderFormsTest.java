@@ -107,7 +107,7 @@ public class OrderFormsTest {
         search.setText("宏达");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.await(backend, "v1/secureTrans/saleList.json");
-        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((EasyRecyclerView) choose.findViewById(R.id.recycler_choose)).getRecyclerView().getAdapter()).getCount() > 1);
+        Screens.until(() -> ((EasyRecyclerView) choose.findViewById(R.id.recycler_choose)).getRecyclerView().getAdapter().getItemCount() > 1);
         assertTrue(backend.requests("v1/secureTrans/saleList.json").get(0).contains("\"keyWord\":\"宏达\""));
 
         RecyclerView rows = ((EasyRecyclerView) choose.findViewById(R.id.recycler_choose)).getRecyclerView();

@@ -51,7 +51,7 @@ public class AllocatedCarActivityTest {
         AllocatedCarActivity activity = Robolectric.buildActivity(AllocatedCarActivity.class,
                 AllocatedCarActivity.newIntent(RuntimeEnvironment.getApplication(), "G4002")).setup().get();
         Screens.await(backend, "v1/stockedcar/salerAccessAllocatedCarList.json");
-        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((EasyRecyclerView) activity.findViewById(R.id.recycler_frame)).getRecyclerView().getAdapter()).getCount() > 1);
+        Screens.until(() -> ((EasyRecyclerView) activity.findViewById(R.id.recycler_frame)).getRecyclerView().getAdapter().getItemCount() > 1);
         RecyclerView rows = ((EasyRecyclerView) activity.findViewById(R.id.recycler_frame)).getRecyclerView();
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);

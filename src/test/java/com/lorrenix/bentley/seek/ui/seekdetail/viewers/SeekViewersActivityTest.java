@@ -55,7 +55,7 @@ public class SeekViewersActivityTest {
         backend.put(VIEWERS, "[{\"userId\":61,\"userName\":\"李明\",\"corpName\":\"杭州明达汽车\",\"partnerId\":902,\"actionTime\":\"12-15 10:20\"}]");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SeekViewersActivity activity = Robolectric.buildActivity(SeekViewersActivity.class, SeekViewersActivity.createIntent(host, 88L)).setup().get();
-        Screens.until(() -> Screens.laidOut(((PullRecycleView) activity.findViewById(R.id.list_prv)).getRecyclerView()).findViewHolderForAdapterPosition(0) != null);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((PullRecycleView) activity.findViewById(R.id.list_prv)).getRecyclerView().getAdapter()).getCount() > 0);
         assertTrue(backend.requests(VIEWERS).get(0).contains("\"seekId\":88"));
 
         RecyclerView list = ((PullRecycleView) activity.findViewById(R.id.list_prv)).getRecyclerView();
