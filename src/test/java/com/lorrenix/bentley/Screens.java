@@ -59,10 +59,12 @@ public class Screens {
         }
     }
 
-    /** Runs the main looper, and what requests on other threads post to it, until the activity starts another one. */
+    /**
+     * Runs the main looper, and what requests on other threads post to it, until the activity starts another one,
+     * for a looper time of millis at most (longer on the wall clock when the machine is busy).
+     */
     public static Intent waitForNext(Activity activity, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long waited = 0; waited < millis; waited += 50) {
             idle();
             Intent next = shadowOf(activity).peekNextStartedActivity();
             if (next != null) {
@@ -73,13 +75,17 @@ public class Screens {
         return null;
     }
 
-    /** Runs the main looper for a while, so that answers from the backend stand-in arrive. */
+    /**
+     * Runs the main looper for a looper time of millis (longer on the wall clock when the machine is busy). It waits
+     * for no answer in particular: a test that reads what an answer fills in polls for it with until or await.
+     */
     public static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
+        long waited = 0;
         do {
             idle();
             Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+            waited += 50;
+        } while (waited < millis);
     }
 
     /**
