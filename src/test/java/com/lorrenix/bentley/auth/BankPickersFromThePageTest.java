@@ -96,11 +96,11 @@ public class BankPickersFromThePageTest {
         Screens.settle(800);
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("长");
-        Screens.settle(500);
+        Screens.until(() -> backend.requests("v1/bank/branchBank.json").size() == 1);
         assertEquals(1, backend.requests("v1/bank/branchBank.json").size());
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("长宁");
-        Screens.settle(800);
+        Screens.until(() -> backend.requests("v1/bank/branchBank.json").size() > 1 && ((PullRecycleView) activity.findViewById(R.id.recycler_main)).getRecyclerView().findViewHolderForAdapterPosition(0) != null);
         String sent = backend.requests("v1/bank/branchBank.json").get(1);
         assertTrue(sent, sent.contains("\"bankId\":2") && sent.contains("长宁") && sent.contains("\"city\":\"上海\""));
 

@@ -50,7 +50,7 @@ public class GuaranteeFrozenAmountTest {
         backend.put("v1/buyerGuarantee/getStaffFreezeAmountRecord.json", "{\"freezeAmount\":300000,\"orders\":[{\"orderName\":\"奔驰E300 保障金\",\"amount\":300000,\"createTime\":\"2026-12-10\"}]}");
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> Screens.laidOut(((PullRecycleView) wallet.findViewById(R.id.list)).getRecyclerView()).getChildAt(0).findViewById(R.id.btn_pickUp) != null);
         RecyclerView list = ((PullRecycleView) wallet.findViewById(R.id.list)).getRecyclerView();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -63,7 +63,7 @@ public class GuaranteeFrozenAmountTest {
         GuaranteeFrozenAmountActivity frozen = Robolectric.buildActivity(GuaranteeFrozenAmountActivity.class, next).setup().get();
         frozen.getPager().setCurrentItem(1);
         Screens.await(backend, "v1/buyerGuarantee/getStaffFreezeAmountRecord.json");
-        Screens.settle(500);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) ((PullRecycleView) ((Fragment) frozen.adapter.instantiateItem(frozen.getPager(), 1)).getView().findViewById(R.id.list)).getRecyclerView().getAdapter()).getCount() > 0);
         Fragment guarantee = (Fragment) frozen.adapter.instantiateItem(frozen.getPager(), 1);
         RecyclerView records = ((PullRecycleView) guarantee.getView().findViewById(R.id.list)).getRecyclerView();
         RecyclerView.ViewHolder row = records.getAdapter().createViewHolder(records, records.getAdapter().getItemViewType(1));

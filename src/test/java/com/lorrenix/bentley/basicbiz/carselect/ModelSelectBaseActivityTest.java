@@ -145,7 +145,7 @@ public class ModelSelectBaseActivityTest {
         tap(picker, "奥迪A4L");
         Screens.save(picker, "car_selector_models");
         tap(picker, "2023款 40 TFSI 时尚型");
-        Screens.settle(100);
+        Screens.until(picker::isFinishing);
 
         assertTrue(backend.requests("v1/car/brand/all.json").get(0).contains("\"spec\":1"));
         assertTrue(backend.requests("v1/car/series/all.json").get(0).contains("\"brandId\":7"));
@@ -176,7 +176,7 @@ public class ModelSelectBaseActivityTest {
         Screens.settle(1500);
         assertTrue(backend.requests("v1/car/model/search.json").isEmpty());
         search.setText("42.79");
-        Screens.await(backend, "v1/car/model/search.json");
+        Screens.until(() -> !backend.requests("v1/car/model/search.json").isEmpty());
         tap(picker, "2022款 45 TFSI 臻选动感型");
 
         assertTrue(backend.requests("v1/car/model/search.json").get(0).contains("\"guidePrice\":\"42.79\""));

@@ -77,7 +77,7 @@ public class SourceHomeNextFragmentTest {
                 + "{\"goodsId\":777,\"goodsName\":\"奔驰GLE 350\",\"outerColorName\":\"白\",\"innerColorName\":\"黑\",\"guidePrice\":\"712000\",\"sellPriceStr\":\"65.5万\",\"adjustValue\":2,\"adjustValueStr\":\"6.5万\"},"
                 + "{\"goodsId\":778,\"goodsName\":\"宝马X5 40i\",\"outerColorName\":\"黑\",\"innerColorName\":\"棕\",\"sellPriceStr\":\"70万\",\"warehouseName\":\"上海仓\"}]}}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.settle(2000);
+        Screens.until(() -> ListSkuActivityTest.row(activity.findViewById(R.id.recycler_main), "奔驰GLE") != null);
 
         assertTrue(backend.requests(GOODS).size() > 0);
         RecyclerView list = activity.findViewById(R.id.recycler_main);
@@ -116,25 +116,25 @@ public class SourceHomeNextFragmentTest {
         Screens.settle(2000);
         ViewGroup bar = activity.findViewById(R.id.view_brand_setting);
         bar.getChildAt(3).performClick();
-        Screens.settle(1000);
-        assertTrue(backend.requests("weChat/carAggregation").get(0).contains("\"aggFieldType\":3"));
         RecyclerView options = ((FilterView) activity.findViewById(R.id.brand_filter_view)).getContentView();
-        assertTrue("the options show on the first open", options.getHeight() > 0);
+        // The options show on the first open, in the screen's own layout.
+        Screens.until(() -> options.getHeight() > 0);
+        assertTrue(backend.requests("weChat/carAggregation").get(0).contains("\"aggFieldType\":3"));
         ListSkuActivityTest.row(options, "");
         Screens.settle(300);
         ListSkuActivityTest.row(options, "浙江").performClick();
-        Screens.settle(1000);
+        Screens.until(() -> backend.requests(GOODS).get(backend.requests(GOODS).size() - 1).contains("\"provinceId\":33"));
         List<String> sent = backend.requests(GOODS);
         assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("\"provinceId\":33"));
 
         bar.getChildAt(3).performClick();
-        Screens.settle(1000);
+        Screens.until(() -> ListSkuActivityTest.row(options, "全部") != null);
         ListSkuActivityTest.row(options, "");
         Screens.settle(300);
         options.requestLayout();
         Screens.save(activity, "source_home_province_options");
         ListSkuActivityTest.row(options, "全部").performClick();
-        Screens.settle(1000);
+        Screens.until(() -> !backend.requests(GOODS).get(backend.requests(GOODS).size() - 1).contains("provinceId"));
         sent = backend.requests(GOODS);
         assertTrue(sent.get(sent.size() - 1), !sent.get(sent.size() - 1).contains("provinceId"));
     }

@@ -54,12 +54,12 @@ public class SourceDetailActivityTest {
         backend.put(ON_SALE, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SourceDetailActivity.class).putExtra("car_id", 88L);
         Activity activity = Robolectric.buildActivity(SourceDetailActivity.class, intent).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> "下架".equals(((android.widget.TextView) activity.findViewById(R.id.btn_changes)).getText().toString()));
 
         assertTrue(backend.requests("v2/car/detail.json").get(0).contains("\"carId\":88"));
         Screens.save(activity, "source_detail");
         activity.findViewById(R.id.btn_change).performClick();
-        Screens.settle(800);
+        Screens.await(backend, ON_SALE);
         String sent = backend.requests(ON_SALE).get(0);
         assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"status\":0"));
     }

@@ -63,7 +63,7 @@ public class SourceManagerActivityTest {
                 + "{\"carId\":89,\"title\":\"宝马530Li\",\"price\":\"42万\",\"priceAdjustWay\":1,\"standard\":\"中规\",\"surplusDays\":3}],\"topBar\":{\"isShow\":1,\"barStr\":\"调价提醒\"}}");
         backend.put(ON_SALE, true);
         Activity activity = Robolectric.buildActivity(SourceManagerActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.until(() -> ListSkuActivityTest.row(((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) activity.findViewById(R.id.recycler_source)).getRecyclerView(), "奥迪A6L") != null);
 
         String sent = backend.requests(LIST).get(0);
         assertTrue(sent, sent.contains("\"status\":1") && sent.contains("\"start\":0"));
@@ -74,7 +74,8 @@ public class SourceManagerActivityTest {
         list.requestLayout();
         Screens.save(activity, "source_manager");
         row.findViewById(R.id.btn_remove).performClick();
-        Screens.settle(800);
+        Screens.await(backend, ON_SALE);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount() == 0);
         sent = backend.requests(ON_SALE).get(0);
         assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"status\":0"));
         assertEquals(1, ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount());
