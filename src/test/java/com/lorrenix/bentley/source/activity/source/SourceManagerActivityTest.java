@@ -75,7 +75,7 @@ public class SourceManagerActivityTest {
         Screens.save(activity, "source_manager");
         row.findViewById(R.id.btn_remove).performClick();
         Screens.await(backend, ON_SALE);
-        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount() == 0);
+        Screens.until(() -> ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount() == 1);
         sent = backend.requests(ON_SALE).get(0);
         assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"status\":0"));
         assertEquals(1, ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount());
