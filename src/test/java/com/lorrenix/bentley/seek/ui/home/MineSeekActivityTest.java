@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class MineSeekActivityTest {
     private static final String TOP = "/v1/seekCar/topSeekCar.json";
@@ -68,12 +71,21 @@ public class MineSeekActivityTest {
         backend.put("/v1/seekCarBid/myClueList.json", "{\"myClueList\":[]}");
         backend.put("/v1/seekCarBid/myReceiveQuoteList.json", "{\"searchResult\":[]}");
         MineSeekActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MineSeekActivity.class));
+        // The list asks for the next page when its end shows; an empty page ends the paging. The
+        // first answer is only read once the main looper runs again.
+        for (int i = 0; i < 200 && backend.requests("/v2/seekCarBid/mySeekCarList.json").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        backend.put("/v2/seekCarBid/mySeekCarList.json", "{\"searchResult\":[]}");
         Screens.settle(800);
 
         RecyclerView list = ((PullRecycleView) activity.findViewById(R.id.view_seek_car_list)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, ((RecyclerArrayAdapter) list.getAdapter()).getCount());
+        Screens.button((ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_search_tabs_view)).getChildAt(0), "我的寻车").performClick();
+        Screens.save(activity, "seek_mine");
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_my_seek_refresh_view).performClick();
         Screens.settle(500);
@@ -97,6 +109,7 @@ public class MineSeekActivityTest {
         assertTrue(backend.requests("/v1/seekCarBid/myPublishQuoteList.json").size() > 0);
         View dot = activity.findViewById(R.id.my_quote_receive_red_dot);
         assertEquals(View.VISIBLE, dot.getVisibility());
+        Screens.save(activity, "seek_mine_quote");
 
         activity.findViewById(R.id.my_quote_receive_text).performClick();
         Screens.await(backend, "/v1/seekCarBid/myReceiveQuoteList.json");
@@ -114,6 +127,7 @@ public class MineSeekActivityTest {
         Screens.settle(800);
         ViewGroup labels = activity.findViewById(R.id.items_container);
         assertEquals("宝马", ((TextView) labels.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        Screens.save(activity, "seek_mine_clue");
 
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReceiveBrandSettingActivity.class.getName(), settings.getComponent().getClassName());

@@ -2,9 +2,11 @@ package com.lorrenix.bentley.seek.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SeekMainActivityTest {
     private static final String LIST = "/v1/seekCarBid/seekCarSquareList.json";
@@ -50,6 +54,13 @@ public class SeekMainActivityTest {
                 + "{\"seekId\":702,\"seekType\":1,\"carInfo\":\"宝马3系 2020款 325Li\",\"cityName\":\"上海\",\"status\":1}]}");
         SeekMainActivity activity = Robolectric.buildActivity(SeekMainActivity.class,
                 SeekMainActivity.newIntent(RuntimeEnvironment.getApplication(), "", "宝马3系", 66L)).setup().get();
+        // The list asks for the next page when its end shows; an empty page ends the paging. The
+        // first answer is only read once the main looper runs again.
+        for (int i = 0; i < 200 && backend.requests(LIST).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        backend.put(LIST, "{\"searchResult\":[]}");
         Screens.settle(800);
 
         String sent = backend.requests(LIST).get(0);

@@ -26,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
 /** The seek square in the first tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeekMainFragmentTest {
     private static final String LIST = "/v1/seekCarBid/seekCarSquareList.json";
     private BackendStub backend;
@@ -57,13 +59,20 @@ public class SeekMainFragmentTest {
         return list;
     }
 
+    private String lastSent() {
+        return backend.requests(LIST).get(backend.requests(LIST).size() - 1);
+    }
+
     @Test
     public void theSquareIsFilteredByBrandAndSearchedByKeyword() throws Exception {
-        backend.put(LIST, "{\"searchResult\":[{\"seekId\":701,\"seekType\":1,\"carInfo\":\"宝马3系 2020款 320Li\",\"cityName\":\"杭州\",\"status\":1}],"
-                + "\"filters\":[{\"filterType\":1,\"filterName\":\"品牌\",\"filterValues\":[{\"id\":0,\"name\":\"全部\"},{\"id\":12,\"name\":\"宝马\"}]}]}");
+        String filters = "\"filters\":[{\"filterType\":1,\"filterName\":\"品牌\",\"filterValues\":[{\"id\":0,\"name\":\"全部\"},{\"id\":12,\"name\":\"宝马\"}]}]}";
+        backend.put(LIST, "{\"searchResult\":[{\"seekId\":701,\"seekType\":1,\"carInfo\":\"宝马3系 2020款 320Li\",\"cityName\":\"杭州\",\"status\":1}]," + filters);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.button(main.findViewById(com.lorrenix.bentley.R.id.layout_tabs), "寻车").performClick();
         Screens.await(backend, LIST);
+        // The list asks for the next page when its end shows; an empty page ends the paging, so
+        // the last request is the one a filter or keyword made.
+        backend.put(LIST, "{\"searchResult\":[]," + filters);
         Fragment seek = null;
         for (Fragment host : main.getSupportFragmentManager().getFragments()) {
             for (Fragment f : host.getChildFragmentManager().getFragments()) {
@@ -71,12 +80,13 @@ public class SeekMainFragmentTest {
             }
         }
         View root = seek.getView();
+        Screens.save(main, "seek_square");
 
         // The brand tab drops down its values; picking one asks for the square again with it.
         laidOut(root.findViewById(R.id.view_seek_car_tab)).findViewHolderForAdapterPosition(0).itemView.performClick();
         laidOut(((FilterView) root.findViewById(R.id.view_seek_car_filter)).getContentView()).findViewHolderForAdapterPosition(1).itemView.performClick();
         Screens.settle(500);
-        String filtered = backend.requests(LIST).get(1);
+        String filtered = lastSent();
         assertTrue(filtered, filtered.contains("\"filterType\":1") && filtered.contains("\"filterId\":12"));
 
         // The search page answers with a keyword, which the bar shows and the next request carries.
@@ -84,13 +94,13 @@ public class SeekMainFragmentTest {
         Intent search = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("keyword", "320Li"));
         Screens.settle(500);
-        assertTrue(backend.requests(LIST).get(2).contains("\"keyWord\":\"320Li\""));
+        assertTrue(lastSent().contains("\"keyWord\":\"320Li\""));
         assertEquals("320Li", ((TextView) root.findViewById(R.id.seek_car_search_text_tv)).getText().toString());
 
         // Clearing the keyword brings back the search button and an empty keyword.
         root.findViewById(R.id.seek_car_search_delete_iv).performClick();
         Screens.settle(500);
-        assertTrue(backend.requests(LIST).get(3).contains("\"keyWord\":\"\""));
+        assertTrue(lastSent().contains("\"keyWord\":\"\""));
         assertEquals(View.VISIBLE, root.findViewById(R.id.seek_car_search_dctv).getVisibility());
     }
 }

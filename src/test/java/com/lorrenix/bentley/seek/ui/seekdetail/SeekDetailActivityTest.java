@@ -19,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SeekDetailActivityTest {
     private BackendStub backend;
@@ -54,6 +56,7 @@ public class SeekDetailActivityTest {
                 SeekDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 88L)).setup().get();
         Screens.settle(500);
         assertTrue(backend.requests("/v4/seekCarBid/seekCarDetails.json").get(0).contains("\"seekId\":88"));
+        Screens.save(activity, "seek_detail");
 
         activity.findViewById(R.id.seek_bottom_btn_app_quote).performClick();
         Intent quote = Screens.waitForNext(activity, 1000);
