@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SeekPublishActivityTest {
     private static final String PUBLISH = "/v3/seekCar/publishSeekCar.json";
@@ -63,6 +65,7 @@ public class SeekPublishActivityTest {
         Screens.settle(500);
 
         ((EditText) activity.findViewById(R.id.edit_remark)).setText("要现车");
+        Screens.save(activity, "seek_publish");
         activity.findViewById(R.id.btn_submit).performClick();
         Intent result = Screens.waitForNext(activity, 1000);
 
@@ -90,6 +93,7 @@ public class SeekPublishActivityTest {
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入期望成交价", Screens.toast());
         ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("28.5");
+        Screens.save(activity, "seek_publish_bid");
         activity.findViewById(R.id.btn_submit).performClick();
         Intent pay = Screens.waitForNext(activity, 1000);
         String sent = backend.requests("/v2/seekCarBid/publishSeekCarBid.json").get(0);
