@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BidListActivityTest {
     private static final String AGREE = "/v1/seekCarBid/agreeDeal.json";
@@ -61,6 +63,7 @@ public class BidListActivityTest {
         Screens.await(backend, "/v3/seekCarBid/seekCarBidPriceList.json");
         Screens.settle(300);
         assertEquals("张三", ((TextView) activity.findViewById(R.id.best_bid_name)).getText().toString());
+        Screens.save(activity, "seek_bid_list");
         View agree = activity.findViewById(R.id.best_bid_aggree_match);
         assertEquals(View.VISIBLE, agree.getVisibility());
 

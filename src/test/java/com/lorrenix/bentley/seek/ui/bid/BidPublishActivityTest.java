@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class BidPublishActivityTest {
     private static final String BID = "/v3/seekCarBid/seekCarBidQuotePrice.json";
@@ -46,6 +48,7 @@ public class BidPublishActivityTest {
         BidPublishActivity activity = Robolectric.buildActivity(BidPublishActivity.class,
                 BidPublishActivity.newIntent(RuntimeEnvironment.getApplication(), 77L)).setup().get();
         Screens.settle(500);
+        Screens.save(activity, "seek_bid_publish");
 
         activity.findViewById(R.id.publish_bid_submit_btn).performClick();
         assertEquals("请输入期望成交价", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());

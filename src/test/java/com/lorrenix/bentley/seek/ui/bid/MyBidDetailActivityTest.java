@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class MyBidDetailActivityTest {
     private static final String CANCEL = "/v1/seekCarBid/seekCarBidQuoCancel.json";
@@ -61,6 +63,7 @@ public class MyBidDetailActivityTest {
         assertEquals("宝马5系", ((TextView) activity.findViewById(R.id.my_bid_detail_car_info_text)).getText().toString());
         assertEquals("不符合要求项目", ((TextView) activity.findViewById(R.id.my_bid_detail_unsatisfied_tip)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bid_detail_cancel_bid).getVisibility());
+        Screens.save(activity, "seek_my_bid_detail");
 
         activity.findViewById(R.id.bid_detail_cancel_bid).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -35,6 +36,7 @@ import backend.BackendStub;
 
 /** A found seek applies for the deposit guarantee: the buyer picks which quote's car it was, and the order opens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class ChooseSourceToOrderActivityTest {
     private BackendStub backend;
@@ -73,6 +75,7 @@ public class ChooseSourceToOrderActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screens.save(activity, "seek_choose_source");
         activity.findViewById(R.id.choose_source_commit).performClick();
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnsureOrderCreate2Activity.class.getName(), order.getComponent().getClassName());

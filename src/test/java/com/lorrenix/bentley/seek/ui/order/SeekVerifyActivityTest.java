@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -32,6 +33,7 @@ import backend.BackendStub;
 
 /** A deposit guarantee asks for the real name first: the verify page waits until the person is verified. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SeekVerifyActivityTest {
     private static final String AUTH = "v1/auth/queryAuthInfo.json";
@@ -58,6 +60,7 @@ public class SeekVerifyActivityTest {
         backend.put("v1/auth/queryAdmittanceApply.json", false);
         SeekSuccessActivity success = Robolectric.buildActivity(SeekSuccessActivity.class,
                 SeekSuccessActivity.createIntent(RuntimeEnvironment.getApplication(), 88L)).setup().get();
+        Screens.save(success, "seek_success");
         success.findViewById(R.id.seek_success_dg_apply).performClick();
         Intent verify = Screens.waitForNext(success, 1000);
         assertEquals(SeekVerifyActivity.class.getName(), verify.getComponent().getClassName());
@@ -66,6 +69,7 @@ public class SeekVerifyActivityTest {
         SeekVerifyActivity activity = controller.get();
         Screens.settle(500);
         assertTrue(backend.requests(AUTH).get(1).contains("\"queryType\":5"));
+        Screens.save(activity, "seek_verify");
         RecyclerView list = activity.findViewById(R.id.seek_verify_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
