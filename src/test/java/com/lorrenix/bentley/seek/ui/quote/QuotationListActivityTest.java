@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class QuotationListActivityTest {
     private BackendStub backend;
@@ -61,6 +63,7 @@ public class QuotationListActivityTest {
         Screens.await(backend, "/v2/seekCar/getQuoteList.json");
         Screens.settle(300);
         assertTrue(backend.requests("/v2/seekCar/getQuoteList.json").get(0).contains("\"seekId\":88"));
+        Screens.save(activity, "seek_quotation_list");
 
         RecyclerView list = list(activity);
         // A seller who left no number can't be called.

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class ReceiveBrandSettingActivityTest {
     private BackendStub backend;
@@ -63,6 +65,7 @@ public class ReceiveBrandSettingActivityTest {
                 ReceiveBrandSettingActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         Screens.settle(500);
         assertEquals("华东", ((TextView) activity.findViewById(R.id.area_selected_tv)).getText().toString());
+        Screens.save(activity, "seek_receive_setting");
 
         // A first visit opens the area picker at once; it answers with one more area and asks for the brands.
         Intent picker = shadowOf(activity).getNextStartedActivity();
