@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -33,6 +34,7 @@ import java.util.List;
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class AreaSelectActivityTest {
     private BackendStub backend;
@@ -65,6 +67,7 @@ public class AreaSelectActivityTest {
         RecyclerView list = list(activity);
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screens.save(activity, "seek_area_select");
         assertEquals("下一步", ((TextView) activity.findViewById(R.id.right_txt)).getText().toString());
         activity.findViewById(R.id.right_txt).performClick();
 
