@@ -109,6 +109,7 @@ public class MineSeekActivityTest {
         assertTrue(backend.requests("/v1/seekCarBid/myPublishQuoteList.json").size() > 0);
         View dot = activity.findViewById(R.id.my_quote_receive_red_dot);
         assertEquals(View.VISIBLE, dot.getVisibility());
+        Screens.settle(800); // the page turns to the asked tab 400 ms after it opens
         Screens.save(activity, "seek_mine_quote");
 
         activity.findViewById(R.id.my_quote_receive_text).performClick();
@@ -128,6 +129,7 @@ public class MineSeekActivityTest {
         Screens.until(() -> "宝马".equals(((TextView) ((ViewGroup) activity.findViewById(R.id.items_container)).getChildAt(0).findViewById(R.id.tv_name)).getText().toString()));
         ViewGroup labels = activity.findViewById(R.id.items_container);
         assertEquals("宝马", ((TextView) labels.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        Screens.settle(800); // the page turns to the asked tab 400 ms after it opens
         Screens.save(activity, "seek_mine_clue");
 
         Intent settings = shadowOf(activity).getNextStartedActivity();
