@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,11 +62,13 @@ public class AreaSelectActivityTest {
 
     @Test
     public void theFirstChoiceOfLeadAreasGoesOnToTheBrands() throws Exception {
-        backend.put("/v2/seekCar/getReceiveBrand.json", "{\"brandList\":[],\"areaList\":[]}");
+        backend.put("/v2/seekCar/getReceiveBrand.json", "{\"brandList\":[],\"areaList\":[{\"areaId\":1,\"name\":\"华东\"}]}");
         AreaSelectActivity activity = Robolectric.buildActivity(AreaSelectActivity.class,
                 AreaSelectActivity.newIntent(RuntimeEnvironment.getApplication(), new ArrayList<>(), 1)).setup().get();
         RecyclerView list = list(activity);
         assertEquals(2, list.getAdapter().getItemCount());
+        // The areas the server keeps for the user replace the selection once its answer comes.
+        Screens.until(() -> ((CheckBox) Screens.laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.area_check_box)).isChecked());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Screens.save(activity, "seek_area_select");
         assertEquals("下一步", ((TextView) activity.findViewById(R.id.right_txt)).getText().toString());
@@ -75,7 +78,8 @@ public class AreaSelectActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("to_select_brand", false));
         List<Area> areas = (List<Area>) result.getSerializableExtra("selected_area_info");
-        assertEquals("华南", areas.get(0).name);
+        assertEquals("华东", areas.get(0).name);
+        assertEquals("华南", areas.get(1).name);
     }
 
     @Test
