@@ -59,8 +59,8 @@ public class MsgActivityTest {
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.recycler_msg)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        Screens.until(() -> backend.requests(LIST).size() > 1);
-        assertTrue(backend.requests(LIST).get(1).contains("\"pageNo\":2"));
+        // Pages are asked for side by side, so they may come in any order.
+        Screens.until(() -> backend.requests(LIST).stream().anyMatch(sent -> sent.contains("\"pageNo\":2")));
 
         // 全部已读: a false answer leaves the list as it is, a true one reloads it from page 1.
         backend.put("/v4/msg/readAll.json", false);
