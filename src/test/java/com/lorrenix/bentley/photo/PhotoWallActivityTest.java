@@ -97,9 +97,7 @@ public class PhotoWallActivityTest {
         assertEquals("裁切", ((TextView) cropper.findViewById(R.id.title)).getText().toString());
         cropper.findViewById(R.id.btn_rotate).performClick();
         cropper.findViewById(R.id.right_txt).performClick();
-        for (int i = 0; i < 100 && !cropper.isFinishing(); i++) {
-            Screens.settle(50);
-        }
+        Screens.until(cropper::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         String cropped = shadowOf(cropper).getResultIntent().getStringExtra("local_path");

@@ -166,9 +166,7 @@ public class SourceHomeNextFragmentTest {
         Screens.save(activity, "source_home_top_cars");
 
         ((SmartRefreshLayout) activity.findViewById(R.id.smartRefresh)).autoRefresh();
-        for (int i = 0; i < 100 && backend.requests(GOODS).size() < 2; i++) {
-            Screens.settle(50);
-        }
+        Screens.until(() -> backend.requests(GOODS).size() >= 2);
         waitForRows(list, "奥迪A6L");
         assertEquals(2, backend.requests(GOODS).size());
         assertNotNull(ListSkuActivityTest.row(list, "奔驰S450"));
@@ -197,9 +195,7 @@ public class SourceHomeNextFragmentTest {
 
     private static void waitForRows(RecyclerView list, String... texts) throws Exception {
         for (String text : texts) {
-            for (int i = 0; i < 100 && ListSkuActivityTest.row(list, text) == null; i++) {
-                Screens.settle(50);
-            }
+            Screens.until(() -> ListSkuActivityTest.row(list, text) != null);
         }
     }
 }

@@ -81,9 +81,7 @@ public class DetailModelActivityTest {
         Activity activity = Robolectric.buildActivity(DetailModelActivity.class,
                 DetailModelActivity.createIntent(RuntimeEnvironment.getApplication(), 300L)).setup().get();
         TextView subscribe = activity.findViewById(R.id.right_txt);
-        for (int i = 0; i < 100 && !"已订阅".contentEquals(subscribe.getText()); i++) {
-            Screens.settle(50);
-        }
+        Screens.until(() -> "已订阅".contentEquals(subscribe.getText()));
 
         assertEquals("已订阅", subscribe.getText().toString());
         String asked = backend.requests("landrover/v1/carOrder/queryHasOrder.json").get(0);

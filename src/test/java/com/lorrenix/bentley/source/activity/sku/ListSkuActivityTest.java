@@ -147,9 +147,7 @@ public class ListSkuActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListSkuActivity.class).putExtra("keyword", "宝马X5 xDrive40Li;3;300");
         Activity activity = Robolectric.buildActivity(ListSkuActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_sku);
-        for (int i = 0; i < 100 && row(list, "已订阅") == null; i++) {
-            Screens.settle(50);
-        }
+        Screens.until(() -> row(list, "已订阅") != null);
 
         assertNotNull(row(list, "已订阅"));
         String asked = backend.requests("landrover/v1/carOrder/queryHasOrder.json").get(0);
