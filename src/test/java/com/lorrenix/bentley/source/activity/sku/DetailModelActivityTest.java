@@ -49,17 +49,23 @@ public class DetailModelActivityTest {
         SessionHolder.clear();
     }
 
-    @Test
-    public void theModelPageShowsItsNameAndSubscribes() throws Exception {
+    /** The page of model 300, the server saying whether the user has subscribed it. */
+    private Activity open(boolean subscribed) {
         backend.put("landrover/v1/quote/getQuoteModelInfo.json", "{\"modelName\":\"宝马X5 xDrive40Li\"}");
-        backend.put("landrover/v1/carOrder/queryHasOrder.json", false);
-        backend.put(ORDER, true);
+        backend.put("landrover/v1/carOrder/queryHasOrder.json", subscribed);
         backend.put("landrover/v1/quote/getModelReferencePrice.json", "{}");
         backend.put("ves3/search/search.json", "{\"total\":0,\"searchResult\":[]}");
         backend.put("landrover/v1/quote/quoteListInfo.json", "{\"result\":[]}");
         backend.put("landrover/v1/quote/pagePartnerByModelId.json", "{\"records\":[]}");
         Activity activity = Robolectric.buildActivity(DetailModelActivity.class,
                 DetailModelActivity.createIntent(RuntimeEnvironment.getApplication(), 300L)).setup().get();
+        return activity;
+    }
+
+    @Test
+    public void theModelPageShowsItsNameAndSubscribes() throws Exception {
+        backend.put(ORDER, true);
+        Activity activity = open(false);
         Screens.until(() -> "宝马X5 xDrive40Li".equals(((TextView) activity.findViewById(R.id.title)).getText().toString()));
 
         assertEquals("宝马X5 xDrive40Li", ((TextView) activity.findViewById(R.id.title)).getText().toString());
@@ -72,14 +78,7 @@ public class DetailModelActivityTest {
 
     @Test
     public void aDealerSeesASubscribedModelAsSubscribed() throws Exception {
-        backend.put("landrover/v1/quote/getQuoteModelInfo.json", "{\"modelName\":\"宝马X5 xDrive40Li\"}");
-        backend.put("landrover/v1/carOrder/queryHasOrder.json", true);
-        backend.put("landrover/v1/quote/getModelReferencePrice.json", "{}");
-        backend.put("ves3/search/search.json", "{\"total\":0,\"searchResult\":[]}");
-        backend.put("landrover/v1/quote/quoteListInfo.json", "{\"result\":[]}");
-        backend.put("landrover/v1/quote/pagePartnerByModelId.json", "{\"records\":[]}");
-        Activity activity = Robolectric.buildActivity(DetailModelActivity.class,
-                DetailModelActivity.createIntent(RuntimeEnvironment.getApplication(), 300L)).setup().get();
+        Activity activity = open(true);
         TextView subscribe = activity.findViewById(R.id.right_txt);
         Screens.until(() -> "已订阅".contentEquals(subscribe.getText()));
 
