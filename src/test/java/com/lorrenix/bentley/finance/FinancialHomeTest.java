@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.finance;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basicbiz.browser.WebActivity;
 import com.lorrenix.bentley.finance.activity.FinancialHomeActivity;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,6 +47,17 @@ public class FinancialHomeTest {
     @After
     public void tearDown() {
         backend.stop();
+    }
+
+    @Test
+    public void theLoadingDialogClosesOnceTheServicesAreShown() throws Exception {
+        backend.put("v1/finance/home.json", "{\"services\":[{\"name\":\"库存融资\",\"type\":0,\"productType\":2}],\"banners\":[]}");
+        FinancialHomeActivity activity = Robolectric.buildActivity(FinancialHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinancialHomeActivity.class)).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        Screens.until(() -> activity.findViewById(R.id.recycler_service).isShown() && !loading.isShowing());
+        Screens.save(activity, "finance_home_loaded");
     }
 
     @Test

@@ -91,8 +91,8 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
     }
 
     protected void loadData() {
-        // The loading state is shown first; the request's outcome replaces it with the error,
-        // network error, empty or content view.
+        // The loading dialog is shown first; the view of the request's outcome (error, network
+        // error, empty or content) closes it.
         showLoading();
         requestHomeData();
     }

@@ -157,12 +157,18 @@ public abstract class AbsActivity extends BaseFragmentActivity {
     }
 
 
+    /**
+     * Shows the empty view. It and the other outcome views (content, network or server error)
+     * close the loading dialog that showLoading opened for the request.
+     */
     public void showEmpty() {
+        hideLoading();
         onCropStart();
         emptyView.setVisibility(View.VISIBLE);
     }
 
     public void showNetworkError() {
+        hideLoading();
         onCropStart();
         errorNoteView.setText(R.string.common_net_error);
         errorView.setVisibility(View.VISIBLE);
@@ -174,6 +180,7 @@ public abstract class AbsActivity extends BaseFragmentActivity {
     }
 
     public void showError(String error) {
+        hideLoading();
         onCropStart();
         // Both null and empty take the server-error text.
         if (StringUtils.isEmpty(error)) {
@@ -190,6 +197,7 @@ public abstract class AbsActivity extends BaseFragmentActivity {
     }
 
     public void showContent() {
+        hideLoading();
         onCropStart();
         if (bodyView != null)
             bodyView.setVisibility(View.VISIBLE);
