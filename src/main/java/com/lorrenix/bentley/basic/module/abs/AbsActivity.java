@@ -107,6 +107,18 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         initData(savedInstanceState);
     }
 
+    /**
+     * The Activity's own title (setTitle(int) comes here too) goes to the toolbar with its back
+     * button, once the toolbar is laid in.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (findView(R.id.toolbar) != null) {
+            setToolbarTitle(title == null ? "" : title.toString());
+        }
+    }
+
     protected void initViews(){
 
     }

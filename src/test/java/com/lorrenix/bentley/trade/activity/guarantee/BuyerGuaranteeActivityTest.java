@@ -3,6 +3,7 @@ package com.lorrenix.bentley.trade.activity.guarantee;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +76,19 @@ public class BuyerGuaranteeActivityTest {
         button.performClick();
         Screens.await(backend, "v1/buyerGuarantee/removeAuthorizeGuarantee.json");
         assertTrue(backend.requests("v1/buyerGuarantee/removeAuthorizeGuarantee.json").get(0).contains("\"userId\":71"));
+    }
+
+    @Test
+    public void theTitleShowsInTheToolbarWithABackButtonThatGoesBack() throws Exception {
+        backend.put("v1/buyerGuarantee/getGuaranteeInfo.json", "{\"status\":1,\"isEnough\":1,\"guaranteeAmount\":500000,\"records\":[]}");
+        BuyerGuaranteeActivity activity = Robolectric.buildActivity(BuyerGuaranteeActivity.class).setup().get();
+        Screens.await(backend, "v1/buyerGuarantee/getGuaranteeInfo.json");
+        Screens.save(activity, "trade_buyer_guarantee_title");
+        assertEquals("买家保障服务", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        View back = activity.findViewById(R.id.left_btn);
+        assertTrue(back.getWidth() + "x" + back.getHeight(), back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
