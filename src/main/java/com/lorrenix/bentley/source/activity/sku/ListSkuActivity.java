@@ -498,8 +498,8 @@ public class ListSkuActivity extends BaseFragmentActivity
                     Intent intent = DetailSeriesActivity.newIntent(getContext(), seriesInfo.seriesId);
                     getContext().startActivity(intent);
                 };
-                item.onSubscribeChanged = (aBoolean) -> {
-                    presenter.setSubscription(aBoolean, false, seriesInfo.seriesId);
+                item.onSubscribeChanged = (subscribe) -> {
+                    presenter.setSubscription(!subscribe, false, seriesInfo.seriesId);
                 };
                 headerItem = item;
                 presenter.setFavorite(false, seriesInfo.seriesId);
@@ -516,8 +516,8 @@ public class ListSkuActivity extends BaseFragmentActivity
                             modelInfo.modelId);
                     getContext().startActivity(intent);
                 };
-                item.onSubscribeChange = (aBoolean) -> {
-                    presenter.setSubscription(aBoolean, true, modelInfo.modelId);
+                item.onSubscribeChange = (subscribe) -> {
+                    presenter.setSubscription(!subscribe, true, modelInfo.modelId);
                 };
                 headerItem = item;
                 presenter.setFavorite(true, modelInfo.modelId);

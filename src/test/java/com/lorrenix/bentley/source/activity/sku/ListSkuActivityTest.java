@@ -137,6 +137,31 @@ public class ListSkuActivityTest {
     }
 
     @Test
+    public void subscribedInTheSeriesHeaderSendsCancelAndSubscribeSendsSubscribe() throws Exception {
+        UserInfo dealer = new UserInfo();
+        dealer.mSessionId = "s-1";
+        SessionHolder.setUser(dealer);
+        String order = "landrover/v1/carOrder/addOrCancelOrder.json";
+        backend.put(SEARCH, "{\"total\":1,\"searchResult\":[{\"skuId\":35,\"title\":\"宝马X5 2026款\",\"searchResultHead\":[]}]}");
+        backend.put("landrover/v1/search/jumpEntry.json", "{\"seriesInfo\":{\"seriesId\":200,\"seriesName\":\"宝马X5\",\"quoteCount\":8}}");
+        backend.put("landrover/v1/carOrder/queryHasOrder.json", true);
+        backend.put(order, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListSkuActivity.class).putExtra("keyword", "宝马X5;2;200");
+        Activity activity = Robolectric.buildActivity(ListSkuActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_sku);
+        Screens.until(() -> row(list, "已订阅") != null);
+        Screens.save(activity, "source_sku_list_series_header");
+        row(list, "已订阅").findViewById(R.id.btn_subscribe).performClick();
+        Screens.await(backend, order);
+        Screens.until(() -> "订阅".equals(((TextView) row(list, "近7天报价").findViewById(R.id.btn_subscribe)).getText().toString()));
+        row(list, "近7天报价").findViewById(R.id.btn_subscribe).performClick();
+        Screens.until(() -> backend.requests(order).size() == 2);
+        List<String> sent = backend.requests(order);
+        assertTrue(sent.toString(), sent.get(0).contains("\"status\":0") && sent.get(0).contains("\"orderTypeId\":200")
+                && sent.get(1).contains("\"status\":1"));
+    }
+
+    @Test
     public void aDealerSearchingAModelSeesItFavouritedInTheHeader() throws Exception {
         UserInfo dealer = new UserInfo();
         dealer.mSessionId = "s-1";
