@@ -40,7 +40,7 @@ public class ManageFragmentActivity extends BasePagersFragmentActivity {
 
     private void setUpToolbarAndTabs() {
         setToolbarTitleRes(R.string.account_manage_title);
-        setRightIcon(R.drawable.topbar_icon_addcustomer, v -> startActivity(new Intent(ManageFragmentActivity.this, AddActivity.class)));
+        setRightTextRes(R.string.account_add_title, v -> startActivity(new Intent(ManageFragmentActivity.this, AddActivity.class)));
 
         setupViewPager(pager, styleTabStrip(tabStrip2));
 

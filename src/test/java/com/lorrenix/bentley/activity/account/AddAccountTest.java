@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import backend.BackendStub;
 
@@ -59,5 +63,17 @@ public class AddAccountTest {
         String body = backend.requests("v1/account/add.json").get(0);
         assertTrue(body.contains("13500135000") && body.contains("赵六"));
         assertTrue(addNext.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addScreenHasOneNextStep() throws Exception {
+        backend.put("v4/common/getRoleList.json", "[{\"code\":2,\"description\":\"销售\"}]");
+        Activity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        Screens.until(() -> add.findViewById(R.id.right_txt).isShown());
+        ArrayList<View> next = new ArrayList<>();
+        add.getWindow().getDecorView().findViewsWithText(next, "下一步", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, next.size());
+        Screens.save(add, "account_add");
     }
 }

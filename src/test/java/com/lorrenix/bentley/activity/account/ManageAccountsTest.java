@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.content.DialogInterface;
@@ -61,6 +63,24 @@ public class ManageAccountsTest {
         Screens.await(backend, "v1/account/audit.json");
         String body = backend.requests("v1/account/audit.json").get(0);
         assertTrue(body.contains("\"userId\":77") && body.contains("\"status\":3") && body.contains("不是本店员工"));
+    }
+
+    @Test
+    public void tabsShowAndSwitchAndStaffRowsOfferNoAudit() throws Exception {
+        backend.put("v3/account/list.json", "{\"total\":1,\"list\":[{\"userId\":88,\"realName\":\"吴九\",\"mobile\":\"13700137000\",\"status\":1,\"position\":2,\"positionDes\":\"销售\"}]}");
+        ManageFragmentActivity activity = Robolectric.buildActivity(ManageFragmentActivity.class).setup().get();
+        Screens.until(() -> activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.txt_name).isShown());
+        View row = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(row.findViewById(R.id.txt_edit).isShown());
+        assertTrue(!row.findViewById(R.id.view_reject).isShown() && !row.findViewById(R.id.view_adopt).isShown());
+        assertEquals("添加员工", ((TextView) activity.findViewById(R.id.right_txt)).getText().toString());
+        Screens.save(activity, "accounts_staff");
+
+        View pendingTab = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.account_manage_tab)).getChildAt(0)).getChildAt(1);
+        assertTrue(pendingTab.getWidth() > 0 && pendingTab.getHeight() > 0);
+        pendingTab.performClick();
+        Screens.settle(300);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.account_manage_pager)).getCurrentItem());
     }
 
     /** Picks the item at the index in the bottom list that is showing. */

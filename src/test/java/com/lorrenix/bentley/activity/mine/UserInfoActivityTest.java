@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,17 @@ public class UserInfoActivityTest {
     public void tearDown() {
         backend.stop();
         SessionHolder.clear();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profileRowsShowTheirTitles() throws Exception {
+        backend.put("v2/center/getUserInfo.json", "{\"realName\":\"张三\",\"corpName\":\"示例车行\",\"emailAddress\":\"old@example.com\"}");
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Screens.until(() -> "old@example.com".equals(((ItemChoose) profile.findViewById(R.id.user_info_mail)).getContent()));
+        assertEquals("所属公司", ((ItemChoose) profile.findViewById(R.id.user_info_company)).getTitleTextView().getText().toString());
+        assertTrue(Screens.shows(profile.findViewById(R.id.user_info_mail), "邮箱"));
+        Screens.save(profile, "user_info");
     }
 
     @Test
