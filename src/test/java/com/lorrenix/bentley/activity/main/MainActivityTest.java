@@ -99,6 +99,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void settingButtonHasAWordAndOpensSettings() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView setting = activity.findViewById(R.id.btn_setting_tmp);
+        Screens.save(activity, "test_main_setting");
+        assertEquals("设置", setting.getText().toString());
+        assertTrue(setting.isShown() && setting.getWidth() > 0);
+        setting.performClick();
+        assertEquals(SettingActivity.class.getName(), Screens.waitForNext(activity, 500).getComponent().getClassName());
+    }
+
+    @Test
     public void mineTileRoutesToItsScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.main_bottom_mine).performClick();

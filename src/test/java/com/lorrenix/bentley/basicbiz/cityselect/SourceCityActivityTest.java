@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -64,6 +65,17 @@ public class SourceCityActivityTest {
         }
         row.performClick();
         Screens.settle(100);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void titleNamesWhatIsPicked() throws Exception {
+        SourceCityActivity cities = Robolectric.buildActivity(SourceCityActivity.class).setup().get();
+        Screens.until(() -> Screens.shows(cities.getWindow().getDecorView(), "选择省份"));
+        Screens.save(cities, "source_city_provinces");
+        clickRow(cities, "山西");
+        assertTrue(Screens.shows(cities.getWindow().getDecorView(), "选择城市"));
+        Screens.save(cities, "source_city_cities");
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -124,6 +125,14 @@ public class DeveloperToolActivityTest {
         Screens.await(backend, "custom/" + BANNERS);
         assertEquals(1, backend.requests("custom/" + BANNERS).size());
         assertEquals(1, backend.requests(BANNERS).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void webJumpFieldSaysWhatToType() throws Exception {
+        WebJumpActivity jump = Robolectric.buildActivity(WebJumpActivity.class).setup().get();
+        assertEquals("请输入要打开的网址", ((EditText) jump.findViewById(R.id.et_url)).getHint().toString());
+        Screens.save(jump, "dev_tool_web_jump");
     }
 
     /** The web jump's built-in pages (assets): each opens in the browser; the scheme pages' links open their screens, js_eval runs its box. */
