@@ -99,6 +99,7 @@ public class CompanyAuthTest {
 
         CompanyAuthSubmitActivity submit = Robolectric.buildActivity(CompanyAuthSubmitActivity.class, next).setup().get();
         Screens.save(submit, "company_auth_submit");
+        assertTrue(Screens.shows(submit.findViewById(R.id.view_city), "所在城市") && Screens.shows(submit.findViewById(R.id.view_companyType), "企业类型"));
         submit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择公司所在城市", Screens.toast());
 
@@ -128,6 +129,10 @@ public class CompanyAuthTest {
         assertEquals(CompanyJoinActivity.class.getName(), next.getComponent().getClassName());
 
         CompanyJoinActivity join = Robolectric.buildActivity(CompanyJoinActivity.class, next).setup().get();
+        Screens.save(join, "company_join");
+        int[] at = new int[2];
+        join.findViewById(R.id.btn_submit).getLocationInWindow(at);
+        assertTrue(join.findViewById(R.id.et_cdCard).getHeight() > 0 && at[1] + join.findViewById(R.id.btn_submit).getHeight() <= join.getWindow().getDecorView().getHeight());
         join.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入真实姓名", Screens.toast());
 
@@ -175,6 +180,8 @@ public class CompanyAuthTest {
         assertEquals(ApplyAdminActivity.class.getName(), next.getComponent().getClassName());
 
         ApplyAdminActivity apply = Robolectric.buildActivity(ApplyAdminActivity.class, next).setup().get();
+        Screens.save(apply, "company_apply_admin");
+        assertEquals("提交", ((TextView) apply.findViewById(R.id.submit)).getText().toString());
         apply.findViewById(R.id.submit).performClick();
         assertEquals("请上传照片", Screens.toast());
 
