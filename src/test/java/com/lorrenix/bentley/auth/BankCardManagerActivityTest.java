@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
@@ -57,6 +58,7 @@ public class BankCardManagerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCardsAreListedUnboundEditedAndAdded() throws Exception {
         backend.put("v1/bank/queryCards.json", "{\"total\":2,\"bindBankCardList\":["
                 + "{\"cardId\":11,\"cardNo\":\"6222 **** 3344\",\"bankName\":\"工商银行\",\"cardStatus\":1,\"bgColor\":\"#1A2B3C\"},"
@@ -65,6 +67,11 @@ public class BankCardManagerActivityTest {
         BankCardManagerActivity activity = Robolectric.buildActivity(BankCardManagerActivity.class, intent).setup().get();
         Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.recycler_main)).findViewHolderForAdapterPosition(2) != null);
         RecyclerView list = activity.findViewById(R.id.recycler_main);
+        Screens.save(activity, "bank_card_manager");
+        int[] card = new int[2], unbind = new int[2];
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_card).getLocationInWindow(card);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_cancel).getLocationInWindow(unbind);
+        assertTrue(unbind[1] > card[1]);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("审核未通过", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_status)).getText().toString());
 
@@ -84,7 +91,8 @@ public class BankCardManagerActivityTest {
         assertEquals(BankCardBindActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(12L, edit.getLongExtra("card_id", 0));
 
-        activity.findViewById(R.id.right_btn).performClick();
+        assertEquals("添加银行卡", ((TextView) activity.findViewById(R.id.right_txt)).getText().toString());
+        activity.findViewById(R.id.right_txt).performClick();
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(-1L, add.getLongExtra("card_id", 0));
         assertEquals(COMPANY, add.getStringExtra("company"));

@@ -101,7 +101,7 @@ public class BankCardManagerActivity extends AbsActivity {
                     showContent();
                     adapter.clear();
                     adapter.addAll(summary.getBindBankCardList());
-                    setRightIcon(R.drawable.auth_icon_add, view -> {
+                    setRightTextRes(R.string.auth_card_add, view -> {
                         // A company may have at most 10 cards, so the bind page is not opened once
                         // the total reaches 10.
                         if (summary.total >= 10) {
