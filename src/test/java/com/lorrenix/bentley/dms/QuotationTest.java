@@ -2,6 +2,7 @@ package com.lorrenix.bentley.dms;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -40,6 +42,20 @@ public class QuotationTest {
     @After
     public void tearDown() {
         backend.stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feeRowsShowTitleInputAndUnitSideBySide() throws Exception {
+        QuotationActivity activity = Robolectric.buildActivity(QuotationActivity.class).setup().get();
+        Screens.save(activity, "dms_quotation");
+        View row = activity.findViewById(R.id.item_payment_tax);
+        int[] title = new int[2], input = new int[2], unit = new int[2];
+        row.findViewById(R.id.tv_title).getLocationInWindow(title);
+        row.findViewById(R.id.et_content).getLocationInWindow(input);
+        row.findViewById(R.id.tv_unit).getLocationInWindow(unit);
+        assertTrue(title[0] + row.findViewById(R.id.tv_title).getWidth() <= input[0]
+                && input[0] + row.findViewById(R.id.et_content).getWidth() <= unit[0] && unit[0] < row.getWidth());
     }
 
     @Test
