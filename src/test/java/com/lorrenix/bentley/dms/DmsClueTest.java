@@ -80,6 +80,24 @@ public class DmsClueTest {
     }
 
     @Test
+    public void theLeadListsTabsAndAddButtonHaveWords() throws Exception {
+        backend.put("v1/dms/clue/list.json", "{\"total\":1,\"list\":[{\"clueId\":9,\"name\":\"张先生\",\"mobile\":\"13800000000\"}]}");
+        ClueActivity activity = Robolectric.buildActivity(ClueActivity.class).setup().get();
+        Screens.until(() -> "张先生".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+        Screens.save(activity, "dms_clue_list");
+        int shown = 0;
+        for (int id : new int[]{R.id.filter_normal, R.id.filter_seller, R.id.filter_brand, R.id.filter_sort, R.id.filter_status}) {
+            View tab = activity.findViewById(id);
+            if (tab.isShown()) {
+                shown++;
+                assertTrue(((TextView) tab.findViewById(R.id.filter_text)).getText().length() > 0);
+            }
+        }
+        assertTrue(shown >= 2);
+        assertEquals("添加", ((TextView) activity.findViewById(R.id.right_txt)).getText().toString());
+    }
+
+    @Test
     public void aSearchFromTheHomeOpensTheListWithItsKeyword() {
         ClueSearchActivity activity = Robolectric.buildActivity(ClueSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClueSearchActivity.class)

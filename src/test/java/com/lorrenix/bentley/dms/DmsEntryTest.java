@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -67,6 +68,7 @@ public class DmsEntryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHomeShowsItsFiguresAndOpensTheLeadSearch() throws Exception {
         backend.putError("v1/dms/home/index.json", "500", "系统繁忙");
         DmsHomeActivity activity = Robolectric.buildActivity(DmsHomeActivity.class,
@@ -79,7 +81,9 @@ public class DmsEntryTest {
         Screens.until(() -> "今日待跟进".equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("今日待跟进", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
-        activity.findViewById(R.id.right_btn2).performClick();
+        Screens.save(activity, "dms_home");
+        assertEquals("搜索", ((TextView) activity.findViewById(R.id.right_txt2)).getText().toString());
+        activity.findViewById(R.id.right_txt2).performClick();
         Intent search = Screens.waitForNext(activity, 500);
         assertEquals(ClueSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(ClueActivity.TAG, search.getStringExtra("tag"));

@@ -18,6 +18,7 @@ import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.AppResource;
+import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.activity.clue.ClueActivity;
 import com.lorrenix.bentley.dms.activity.clue.ClueSearchActivity;
 import com.lorrenix.bentley.dms.adapter.home.HomeAdapter;
@@ -168,7 +169,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         // Runs on every bind, but the dialog appears only when AppUtil.shouldShowGuide allows it
         // for this user id.
         showGuideDialog();
-        addRightIcon(AppResource.Drawable.topbar_icon_search, this::onSearchClick);
+        setSecondRightButton(R.string.dms_search, this::onSearchClick);
         int iconId = AppResource.Drawable.topbar_icon_msg;
         // The badge icon is shown only when unreadCount is above 0 and the icon has not been
         // tapped in this activity instance. msgRead is never reset.

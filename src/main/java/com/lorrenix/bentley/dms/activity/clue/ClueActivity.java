@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.dms.AppResource;
+import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.activity.common.ContactActivity;
 import com.lorrenix.bentley.dms.activity.customer.CustomerMobileActivity;
 import com.lorrenix.bentley.dms.activity.msm.MsgSendActivity;
@@ -354,7 +355,7 @@ public class ClueActivity extends AbsActivity {
     public void setupTopBar() {
         // 25 is the request code for the search screen; its result is handled in onActivityResult.
         setupSearchBar(AppResource.ResString.dms_clue_search_text, 25, TAG);
-        setRightIcon(AppResource.Drawable.topbar_icon_addcustomer, this::onTopRightClick);
+        setRightTextRes(R.string.dms_add, this::onTopRightClick);
     }
 
     private void onTopRightClick(View view) {

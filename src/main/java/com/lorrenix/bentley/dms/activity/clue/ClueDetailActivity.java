@@ -23,6 +23,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.transformer.ErrorTransformer;
 import com.lorrenix.bentley.dms.AppResource;
+import com.lorrenix.bentley.dms.R;
 import com.lorrenix.bentley.dms.activity.calc.HistoryQuotationActivity;
 import com.lorrenix.bentley.dms.activity.calc.QuotationActivity;
 import com.lorrenix.bentley.dms.activity.customer.ClueFollowActivity;
@@ -211,8 +212,8 @@ public class ClueDetailActivity extends AbsActivity {
      * non-null clueDetail.
      */
     private void setupTopBar(){
-        addRightIcon(AppResource.Drawable.dms_tb_icon_help, (view) -> onHelpClick(view));
-        setRightIcon(AppResource.Drawable.dms_tb_icon_more, (view) -> showMoreMenu(view));
+        setSecondRightButton(R.string.dms_help, (view) -> onHelpClick(view));
+        setRightTextRes(R.string.dms_more, (view) -> showMoreMenu(view));
         if(clueDetail.isUnassigned()){
             transferButton.setText("分配");
         }else{

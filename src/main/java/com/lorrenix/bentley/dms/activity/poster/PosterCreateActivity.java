@@ -45,7 +45,7 @@ public class PosterCreateActivity extends AbsActivity {
         setupViews();
         setToolbarTitleRes(R.string.dms_poster_create);
 
-        setRightIcon(R.drawable.topbar_icon_setting, view -> {
+        setRightTextRes(R.string.dms_setting, view -> {
             trackV1("dms_poster_setting_click");
             startActivity(new Intent(PosterCreateActivity.this, PosterSettingActivity.class));
         });

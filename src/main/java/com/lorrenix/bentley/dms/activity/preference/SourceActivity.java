@@ -100,7 +100,7 @@ public class SourceActivity extends AbsActivity implements SwipeRefreshLayout.On
     private void onSourceLoaded(AgreeResult response) {
 
         // The add icon appears only once a response has arrived.
-        setRightIcon(R.drawable.topbar_icon_add, this::onAddClick);
+        setRightTextRes(R.string.dms_add, this::onAddClick);
 
         if (null != response.data) {
             // A non-empty list replaces the adapter contents. It is cleared first so that repeated
