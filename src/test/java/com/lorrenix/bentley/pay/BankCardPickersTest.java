@@ -3,6 +3,7 @@ package com.lorrenix.bentley.pay;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +100,23 @@ public class BankCardPickersTest {
         choose(((EasyRecyclerView) branches.findViewById(R.id.rv_branch)).getRecyclerView(), 0);
         returnTo(bind, branches);
         assertEquals("招商银行北京朝阳支行", ((TextView) bind.findViewById(R.id.tv_branch_selector)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBankPickerListsTheBanksBesideItsIndex() throws Exception {
+        backend.put("v1/pocket/getBanks.json", "{\"banks\":[{\"bankId\":3,\"bankShortName\":\"招商银行\",\"letter\":\"Z\"}]}");
+        BankCardBankActivity banks = Robolectric.buildActivity(BankCardBankActivity.class,
+                BankCardBankActivity.newIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        RecyclerView list = banks.findViewById(R.id.recycler_main);
+        Screens.until(() -> Screens.shows(list.getChildAt(0), "招商银行"));
+        View row = list.getChildAt(0);
+        int[] index = new int[2];
+        banks.findViewById(R.id.view_index).getLocationInWindow(index);
+        assertTrue(row.getWidth() > 200 && row.getHeight() > 0 && index[0] >= row.getWidth() && banks.findViewById(R.id.view_index).getWidth() > 0);
+        Screens.save(banks, "pay_bank_card_bank");
+        row.performClick();
+        assertTrue(banks.isFinishing());
     }
 
     private static ShadowActivity.IntentForResult nextFor(Activity activity) {
