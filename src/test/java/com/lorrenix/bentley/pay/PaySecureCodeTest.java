@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -43,6 +44,7 @@ public class PaySecureCodeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void balancePayWithTheSmsCodeOpensTheFinishPage() throws Exception {
         backend.put("v1/pay/getBalanceSecureCode.json", "{\"mobile\":\"138****0000\"}");
         backend.put("v1/pay/doBalancePay.json", "{\"successTime\":\"2026-12-15 15:00\"}");
@@ -53,7 +55,14 @@ public class PaySecureCodeTest {
         TextView payButton = activity.findViewById(R.id.btn_pay);
         assertFalse(payButton.isEnabled());
 
-        ((EditText) activity.findViewById(R.id.et_verify_code)).setText("246810");
+        EditText code = activity.findViewById(R.id.et_verify_code);
+        code.setText("246810");
+        int[] field = new int[2];
+        int[] button = new int[2];
+        code.getLocationInWindow(field);
+        payButton.getLocationInWindow(button);
+        assertTrue(button[1] >= field[1] + code.getHeight() && button[1] + payButton.getHeight() <= 470);
+        Screens.save(activity, "pay_secure_code");
         payButton.performClick();
         Intent next = Screens.waitForNext(activity, 3000);
 
