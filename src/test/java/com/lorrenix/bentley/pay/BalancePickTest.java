@@ -3,6 +3,7 @@ package com.lorrenix.bentley.pay;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
@@ -50,7 +52,7 @@ public class BalancePickTest {
 
     @Test
     public void theBalanceIsWithdrawnToTheChosenBranch() throws Exception {
-        backend.put("v1/pay/withdraw.json", "{\"accountCustomerType\":0,\"realName\":\"张三\",\"balance\":150000,\"channelAccount\":\"6222020200112233\"}");
+        backend.put("v1/pay/withdraw.json", "{\"accountCustomerType\":2,\"realName\":\"张三\",\"balance\":150000,\"channelAccount\":\"6222020200112233\"}");
         backend.put("v2/pay/doWithdraw.json", true);
         BalancePickActivity activity = Robolectric.buildActivity(BalancePickActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BalancePickActivity.class)).setup().get();
@@ -76,7 +78,19 @@ public class BalancePickTest {
 
         String sent = backend.requests("v2/pay/doWithdraw.json").get(0);
         assertTrue(sent, sent.contains("6222020200112233") && sent.contains("工商银行南京新街口支行"));
-        assertEquals(BalancePickResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(BalancePickResultActivity.class.getName(), next.getComponent().getClassName());
+        BalancePickResultActivity result = Robolectric.buildActivity(BalancePickResultActivity.class, next).setup().get();
+        assertTitled(result, R.id.tv_amount, "提现金额", "¥ 1500.00");
+        assertTitled(result, R.id.tv_name, "姓　　名", "张三");
+        assertTitled(result, R.id.tv_number, "银行卡号", "6222020200112233");
+        Screens.save(result, "pay_balance_pick_result");
+    }
+
+    static void assertTitled(Activity activity, int value, String title, String text) {
+        View row = (View) activity.findViewById(value).getParent();
+        assertTrue(title, row.getWidth() > 0 && Screens.shows(row, title) && Screens.shows(row, text));
     }
 
     private static void pick(Activity activity, int view, Intent result) {

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -47,6 +49,7 @@ public class PayModuleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTradeScreenHandsItsOrderToTheCashierAndHearsThePayResult() throws Exception {
         backend.put("v1/buyerGuarantee/rechargeGuarantee.json", "{\"payId\":\"P1\",\"orderAmount\":200000,\"orderName\":\"买家保证金充值\","
                 + "\"paymentTypeList\":[{\"payType\":0,\"payMethodTitle\":\"余额支付\",\"collapsed\":0}]}");
@@ -65,6 +68,12 @@ public class PayModuleTest {
 
         PayFinishActivity.start(cashier, "余额", "买家保证金充值", "¥ 2000.00", "2026-12-15 20:00");
         PayFinishActivity finish = Robolectric.buildActivity(PayFinishActivity.class, shadowOf(cashier).getNextStartedActivity()).setup().get();
+        BalancePickTest.assertTitled(finish, R.id.tv_orderName, "订单名称", "买家保证金充值");
+        BalancePickTest.assertTitled(finish, R.id.tv_orderAmount, "支付金额", "¥ 2000.00");
+        BalancePickTest.assertTitled(finish, R.id.tv_payChannel, "支付方式", "余额");
+        BalancePickTest.assertTitled(finish, R.id.tv_timestamp, "支付时间", "2026-12-15 20:00");
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Screens.save(finish, "pay_finish");
         finish.findViewById(R.id.btn_finish).performClick();
         Screens.settle(300);
         assertTrue(cashier.isFinishing());
