@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
@@ -43,6 +45,7 @@ public class GuaranteeRechargeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rechargeNeedsAnAmountAboveZeroAndAsksForTheOrder() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GuaranteeRechargeActivity.start(host, 0, 50000);
@@ -51,6 +54,8 @@ public class GuaranteeRechargeActivityTest {
         EditText amount = activity.findViewById(R.id.et_amount);
         assertEquals("1000", amount.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_securityAmount)).getText().toString().replace(",", "").startsWith("¥1500"));
+        assertTrue(Screens.shows(activity.getWindow().getDecorView(), "充值后保证金") && Screens.shows(activity.getWindow().getDecorView(), "充值金额（元）"));
+        Screens.save(activity, "trade_guarantee_recharge");
 
         amount.setText("0");
         activity.findViewById(R.id.btn_settle).performClick();
