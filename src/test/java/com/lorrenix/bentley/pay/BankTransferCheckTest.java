@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
@@ -42,6 +43,7 @@ public class BankTransferCheckTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMicroDepositAndSerialBindTheCompanyCard() throws Exception {
         backend.put("v1/pocket/bindCard.json", true);
         BankCard card = new BankCard();
@@ -54,6 +56,8 @@ public class BankTransferCheckTest {
         assertEquals("请输入收到的短信中的4位鉴权序号", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.et_no)).setText("4321");
+        assertTrue(Screens.shows(activity.getWindow().getDecorView(), "鉴权序号") && Screens.shows(activity.getWindow().getDecorView(), "到账金额（元）"));
+        Screens.save(activity, "pay_bank_transfer_check");
         activity.findViewById(R.id.btn_submit).performClick();
         Screens.await(backend, "v1/pocket/bindCard.json");
         Screens.until(activity::isFinishing);

@@ -76,6 +76,8 @@ public class PocketAccountTest {
         assertEquals("请填写收到转账随机金额", Screens.toast());
 
         ((EditText) activity.findViewById(R.id.et_price)).setText("0.12");
+        assertTrue(Screens.shows(activity.getWindow().getDecorView(), "到账金额（元）"));
+        Screens.save(activity, "pay_check_bank_card");
         activity.findViewById(R.id.btn_submit).performClick();
         Screens.await(backend, "v1/pocket/verifyBankCard.json");
         Screens.until(() -> "绑定成功".equals(Screens.toast()) && activity.isFinishing());

@@ -55,6 +55,7 @@ public class PocketTransferTest {
         PocketTransferActivity activity = Robolectric.buildActivity(PocketTransferActivity.class,
                 PocketTransferActivity.createIntent(RuntimeEnvironment.getApplication(), colleague, 5L, 50000L, "500.00")).setup().get();
         ((EditText) activity.findViewById(R.id.et_price)).setText("120");
+        assertTrue(Screens.shows(activity.getWindow().getDecorView(), "转账金额（元）"));
         Screens.save(activity, "pay_pocket_transfer");
         activity.findViewById(R.id.btn_transfer).performClick();
         Intent verify = Screens.waitForNext(activity, 3000);
