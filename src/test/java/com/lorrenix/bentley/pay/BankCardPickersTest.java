@@ -17,6 +17,7 @@ import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardAreaActivity;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBankActivity;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBindActivity;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBranchActivity;
+import com.lorrenix.bentley.pay.bankcard.BankSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,17 +105,23 @@ public class BankCardPickersTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theBankPickerListsTheBanksBesideItsIndex() throws Exception {
+    public void theBankPickersListTheBanksBesideTheirIndex() throws Exception {
         backend.put("v1/pocket/getBanks.json", "{\"banks\":[{\"bankId\":3,\"bankShortName\":\"招商银行\",\"letter\":\"Z\"}]}");
-        BankCardBankActivity banks = Robolectric.buildActivity(BankCardBankActivity.class,
-                BankCardBankActivity.newIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
-        RecyclerView list = banks.findViewById(R.id.recycler_main);
-        Screens.until(() -> Screens.shows(list.getChildAt(0), "招商银行"));
-        View row = list.getChildAt(0);
+        listedBesideIndex(Robolectric.buildActivity(BankCardBankActivity.class,
+                BankCardBankActivity.newIntent(RuntimeEnvironment.getApplication(), null)).setup().get(), R.id.recycler_main, R.id.view_index, "pay_bank_card_bank");
+        backend.put("v1/bankPay/banks.json", "{\"allBanks\":[{\"bankId\":3,\"bankName\":\"招商银行\",\"letter\":\"Z\"}]}");
+        listedBesideIndex(Robolectric.buildActivity(BankSelectActivity.class,
+                BankSelectActivity.newIntent(RuntimeEnvironment.getApplication(), 0, "P1")).setup().get(), R.id.list, R.id.index_brand, "pay_bank_select");
+    }
+
+    private static void listedBesideIndex(Activity banks, int listId, int indexId, String png) throws Exception {
+        RecyclerView list = banks.findViewById(listId);
+        Screens.until(() -> Screens.shows(list, "招商银行"));
+        View row = list.getChildAt(list.getChildCount() - 1);
         int[] index = new int[2];
-        banks.findViewById(R.id.view_index).getLocationInWindow(index);
-        assertTrue(row.getWidth() > 200 && row.getHeight() > 0 && index[0] >= row.getWidth() && banks.findViewById(R.id.view_index).getWidth() > 0);
-        Screens.save(banks, "pay_bank_card_bank");
+        banks.findViewById(indexId).getLocationInWindow(index);
+        assertTrue(row.getWidth() > 200 && row.getHeight() > 0 && index[0] >= row.getWidth() && banks.findViewById(indexId).getWidth() > 0);
+        Screens.save(banks, png);
         row.performClick();
         assertTrue(banks.isFinishing());
     }
