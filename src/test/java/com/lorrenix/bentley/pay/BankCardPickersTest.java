@@ -3,6 +3,7 @@ package com.lorrenix.bentley.pay;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardAreaActivity;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBankActivity;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBindActivity;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBranchActivity;
+import com.lorrenix.bentley.pay.bankcard.BankSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +101,29 @@ public class BankCardPickersTest {
         choose(((EasyRecyclerView) branches.findViewById(R.id.rv_branch)).getRecyclerView(), 0);
         returnTo(bind, branches);
         assertEquals("招商银行北京朝阳支行", ((TextView) bind.findViewById(R.id.tv_branch_selector)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBankPickersListTheBanksBesideTheirIndex() throws Exception {
+        backend.put("v1/pocket/getBanks.json", "{\"banks\":[{\"bankId\":3,\"bankShortName\":\"招商银行\",\"letter\":\"Z\"}]}");
+        listedBesideIndex(Robolectric.buildActivity(BankCardBankActivity.class,
+                BankCardBankActivity.newIntent(RuntimeEnvironment.getApplication(), null)).setup().get(), R.id.recycler_main, R.id.view_index, "pay_bank_card_bank");
+        backend.put("v1/bankPay/banks.json", "{\"allBanks\":[{\"bankId\":3,\"bankName\":\"招商银行\",\"letter\":\"Z\"}]}");
+        listedBesideIndex(Robolectric.buildActivity(BankSelectActivity.class,
+                BankSelectActivity.newIntent(RuntimeEnvironment.getApplication(), 0, "P1")).setup().get(), R.id.list, R.id.index_brand, "pay_bank_select");
+    }
+
+    private static void listedBesideIndex(Activity banks, int listId, int indexId, String png) throws Exception {
+        RecyclerView list = banks.findViewById(listId);
+        Screens.until(() -> Screens.shows(list, "招商银行"));
+        View row = list.getChildAt(list.getChildCount() - 1);
+        int[] index = new int[2];
+        banks.findViewById(indexId).getLocationInWindow(index);
+        assertTrue(row.getWidth() > 200 && row.getHeight() > 0 && index[0] >= row.getWidth() && banks.findViewById(indexId).getWidth() > 0);
+        Screens.save(banks, png);
+        row.performClick();
+        assertTrue(banks.isFinishing());
     }
 
     private static ShadowActivity.IntentForResult nextFor(Activity activity) {
