@@ -3,14 +3,20 @@ package com.lorrenix.bentley.trade.activity.normal;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.trade.R;
+import com.lorrenix.bentley.trade.entry.domian.TradeInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import backend.BackendStub;
 import org.robolectric.annotation.GraphicsMode;
@@ -112,5 +119,31 @@ public class EnsureOrderCreate2ActivityTest {
         String sent = backend.requests("v1/secureTrans/saleModifyOrder.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"T5101\"") && sent.contains("\"dealPrice\":19500000") && sent.contains("\"cityCard\":\"上海\""));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aFingerOnTheSalesmanRowOpensTheChooserAndTheChosenOneShowsThereAndPassesTheCheck() throws Exception {
+        EnsureOrderCreate2Activity form = Robolectric.buildActivity(EnsureOrderCreate2Activity.class,
+                EnsureOrderCreate2Activity.createRemindIntent(RuntimeEnvironment.getApplication(), true, false)).setup().get();
+        form.findViewById(R.id.checkbox).performClick();
+        form.findViewById(R.id.btn_publish).performClick();
+        assertEquals("请选择业务员", Screens.toast());
+
+        View row = form.findViewById(R.id.select_sale);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        assertTrue(row.getWidth() + "x" + row.getHeight() + "@" + at[1], row.getHeight() > 20 && at[1] + row.getHeight() < 470);
+        row.performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(OrderSellerChooseActivity.class.getName(), chooser.intent.getComponent().getClassName());
+
+        TradeInfo.SellerInfo li = new Gson().fromJson("{\"saleId\":88,\"saleName\":\"李明\",\"salePhone\":\"13900002222\",\"partnerName\":\"宏达车行\",\"isVerify\":20}", TradeInfo.SellerInfo.class);
+        shadowOf(form).receiveResult(chooser.intent, 4, new Intent().putExtra("sale_man_item", li));
+        Screens.save(form, "trade_order_create_salesman");
+        TextView name = form.findViewById(R.id.sale_name);
+        assertEquals("李明 13900002222", name.getText().toString());
+        assertTrue(name.getHeight() > 0 && form.findViewById(R.id.sale_layout).getHeight() > 20 && row.getVisibility() == View.GONE);
+        form.findViewById(R.id.btn_publish).performClick();
+        assertFalse(Screens.toast(), "请选择业务员".equals(Screens.toast()));
     }
 }
