@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -116,6 +118,7 @@ public class ThirdPartyPayTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theQrCodeDialogShowsTheCodeAndClosingPostsPaid() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PayRequest empty = new PayRequest();
@@ -135,6 +138,13 @@ public class ThirdPartyPayTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         assertEquals("weixin://wxpay/bizpayurl?pr=P8", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        Screens.save(host, "pay_dialog_qr_code");
+        for (int id : new int[]{R.id.tv_title, R.id.tv_pay_amount, R.id.btn_close}) {
+            TextView word = dialog.findViewById(id);
+            int[] at = new int[2];
+            word.getLocationOnScreen(at);
+            assertTrue(word.getText() + "@" + at[1], Color.luminance(word.getCurrentTextColor()) < 0.5f && word.getHeight() > 0 && at[1] + word.getHeight() <= 470);
+        }
         dialog.findViewById(R.id.btn_close).performClick();
         Screens.settle(100);
         assertTrue(posted.get(0).success);

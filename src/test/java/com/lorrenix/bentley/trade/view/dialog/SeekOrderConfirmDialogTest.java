@@ -1,9 +1,11 @@
 package com.lorrenix.bentley.trade.view.dialog;
 
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.activity.normal.CustomerInfoActivity;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -25,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class SeekOrderConfirmDialogTest {
 
@@ -48,6 +52,8 @@ public class SeekOrderConfirmDialogTest {
         SeekOrderConfirmDialog dialog = new SeekOrderConfirmDialog(host, "T6001", 4, () -> confirmed[0] = true);
         dialog.show();
         assertEquals("解冻诚意金", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
+        Screens.save(host, "trade_dialog_seek_order_confirm");
+        assertTrue(Color.luminance(((TextView) dialog.findViewById(R.id.title_tv)).getCurrentTextColor()) < 0.5f);
 
         dialog.findViewById(R.id.sure_tv).performClick();
         for (int i = 0; i < 100 && !confirmed[0]; i++) {

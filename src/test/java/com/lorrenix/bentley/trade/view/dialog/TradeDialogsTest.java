@@ -2,6 +2,7 @@ package com.lorrenix.bentley.trade.view.dialog;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class TradeDialogsTest {
 
@@ -59,6 +62,8 @@ public class TradeDialogsTest {
         boolean[] confirmed = {false};
         TakeCarDialog dialog = new TakeCarDialog(host, "T2024001", () -> confirmed[0] = true, true);
         dialog.show();
+        Screens.save(host, "trade_dialog_take_car");
+        assertTrue(Color.luminance(((TextView) dialog.findViewById(R.id.tv_content)).getCurrentTextColor()) < 0.5f);
 
         dialog.findViewById(R.id.sure).performClick();
         await("v1/secureTrans/confirmCar.json", 1);
