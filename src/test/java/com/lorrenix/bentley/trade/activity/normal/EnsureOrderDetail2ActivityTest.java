@@ -3,6 +3,7 @@ package com.lorrenix.bentley.trade.activity.normal;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -61,7 +62,12 @@ public class EnsureOrderDetail2ActivityTest {
 
         ViewGroup bar = detail.findViewById(R.id.layout_btn_view);
         Screens.button(bar, "拒单");
-        Screens.button(bar, "接单").performClick();
+        View accept = Screens.button(bar, "接单");
+        int[] at = new int[2];
+        accept.getLocationInWindow(at);
+        Screens.save(detail, "trade_order_detail2");
+        assertTrue(at[1] + "+" + accept.getHeight(), accept.getHeight() > 0 && at[1] + accept.getHeight() <= 470);
+        accept.performClick();
         EnsureOrderTakeActivity take = Robolectric.buildActivity(EnsureOrderTakeActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         TextView publish = take.findViewById(R.id.btn_publish);

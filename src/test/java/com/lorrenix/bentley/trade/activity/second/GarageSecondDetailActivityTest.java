@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import backend.BackendStub;
 
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class GarageSecondDetailActivityTest {
 
@@ -64,5 +67,6 @@ public class GarageSecondDetailActivityTest {
         await(2);
         assertEquals("待支付订金", ((TextView) controller.get().findViewById(R.id.tv_status)).getText().toString());
         assertEquals("雅阁 1.5T", ((TextView) controller.get().findViewById(R.id.tv_modelName)).getText().toString());
+        Screens.save(controller.get(), "trade_garage_detail");
     }
 }

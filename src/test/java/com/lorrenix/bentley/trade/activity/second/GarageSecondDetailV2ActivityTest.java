@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
@@ -30,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class GarageSecondDetailV2ActivityTest {
 
@@ -57,10 +60,14 @@ public class GarageSecondDetailV2ActivityTest {
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
         Screens.until(() -> Screens.button(detail.findViewById(R.id.cbv_bottom_btn), "催寄手续") != null);
         ViewGroup bar = detail.findViewById(R.id.cbv_bottom_btn);
-        Screens.button(bar, "催寄手续");
+        View take = Screens.button(bar, "确认提车");
+        int[] at = new int[2];
+        take.getLocationInWindow(at);
+        Screens.save(detail, "trade_garage_detail_v2");
+        assertTrue(at[1] + "+" + take.getHeight(), take.getHeight() > 0 && at[1] + take.getHeight() <= 470);
 
         backend.put("v1/secureTrans/confirmTakeSeckillCar.json", "true");
-        Screens.button(bar, "确认提车").performClick();
+        take.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.await(backend, "v1/secureTrans/confirmTakeSeckillCar.json");
         Screens.until(() -> backend.requests("v2/secureTrans/orderDetail.json").size() >= 2);
