@@ -64,6 +64,7 @@ public class GroupCreateActivityTest {
         assertEquals("当前商品购买数量不能超过3辆", Screens.toast());
         count.setText("2");
         Screens.save(activity, "trade_group_create");
+        assertTrue(activity.findViewById(R.id.agreement).getBottom() <= activity.findViewById(R.id.btn_publish).getTop());
         assertFalse(activity.findViewById(R.id.btn_publish).isEnabled());
         activity.findViewById(R.id.checkbox).performClick();
         ((EditText) activity.findViewById(R.id.edit_remark)).setText("月底前提车");
