@@ -3,6 +3,7 @@ package com.lorrenix.bentley.trade.activity.normal;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class OrderCancelActivityTest {
 
@@ -63,6 +66,10 @@ public class OrderCancelActivityTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(1).performClick();
         assertEquals("车已售出", ((TextView) activity.findViewById(R.id.tv_info)).getText().toString());
+        Screens.save(activity, "trade_order_reject");
+        View button = activity.findViewById(R.id.btn_cancle);
+        View memo = (View) activity.findViewById(R.id.et_refund_explain_detail).getParent();
+        assertTrue(activity.findViewById(R.id.cancle_reason).getBottom() <= memo.getTop() && memo.getBottom() <= button.getTop() && button.getHeight() > 0);
 
         activity.findViewById(R.id.btn_cancle).performClick();
         Screens.await(backend, "v1/secureTrans/rejectOrder.json");
