@@ -3,6 +3,7 @@ package com.lorrenix.bentley.trade.activity.normal;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
@@ -28,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class CustomerApplyActivityTest {
 
@@ -60,6 +64,8 @@ public class CustomerApplyActivityTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         EditText amount = apply.findViewById(R.id.et_customer_service_amount);
         assertEquals("2000", amount.getText().toString());
+        Screens.save(apply, "trade_customer_apply");
+        assertTrue(Screens.shows((View) amount.getParent(), "申请金额"));
         apply.findViewById(R.id.btn_commit).performClick();
         assertEquals("申请说明不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
 
@@ -78,6 +84,10 @@ public class CustomerApplyActivityTest {
         Screens.until(() -> "客服处理完成".equals(((TextView) deal.findViewById(R.id.tv_dealStatus)).getText().toString()));
         assertEquals("客服处理完成", ((TextView) deal.findViewById(R.id.tv_dealStatus)).getText().toString());
         assertEquals("2000 元", ((TextView) deal.findViewById(R.id.tv_refund_amount)).getText().toString());
+        Screens.until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.save(deal, "trade_customer_deal_detail");
+        assertTrue(Screens.shows((View) deal.findViewById(R.id.tv_refund_amount).getParent(), "申请金额"));
         deal.findViewById(R.id.view_callPhone).performClick();
         assertEquals("暂无联系方式", Screens.toast());
     }

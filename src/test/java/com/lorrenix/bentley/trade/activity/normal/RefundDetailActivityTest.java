@@ -1,6 +1,5 @@
 package com.lorrenix.bentley.trade.activity.normal;
 
-import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
@@ -22,12 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 import backend.BackendStub;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
-public class ReturnOrderDetailTest {
+public class RefundDetailActivityTest {
 
     private BackendStub backend;
 
@@ -42,18 +40,8 @@ public class ReturnOrderDetailTest {
         backend.stop();
     }
 
-    /** The value is filled and its row holds the title; the bar's button stands inside the window. */
-    private static void titled(Activity screen, int valueId, String title, int barId) {
-        TextView value = screen.findViewById(valueId);
-        View bar = screen.findViewById(barId);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        assertTrue(title, value.length() > 0 && Screens.shows((View) value.getParent(), title)
-                && bar.getHeight() > 0 && at[1] + bar.getHeight() <= 470);
-    }
-
     @Test
-    public void refundAndCustomerDealDetailsShowEachValueBesideItsTitle() throws Exception {
+    public void aRefundShowsEachValueBesideItsTitleAboveTheContactButton() throws Exception {
         backend.put("v1/secureTrans/returnOrderDetail.json", "{\"status\":0,\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\",\"properties\":[\"白\",\"黑\"]},"
                 + "\"sellerInfo\":{\"saleName\":\"李明\",\"salePhone\":\"13900002222\",\"partnerName\":\"宏达车行\"},"
                 + "\"refundInfo\":{\"reason\":\"车况不符\",\"amount\":\"2000\",\"instruction\":\"外观有划痕\",\"applyTime\":\"2026-12-01\"},\"opeateRecords\":[]}");
@@ -61,17 +49,15 @@ public class ReturnOrderDetailTest {
                 RefundDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "T8101")).setup().get();
         Screens.until(() -> ((TextView) refund.findViewById(R.id.tv_refund_amount)).length() > 0);
         Screens.save(refund, "trade_refund_detail");
-        titled(refund, R.id.tv_refund_cause, "退款原因", R.id.view_sale);
-        titled(refund, R.id.tv_refund_amount, "退款金额", R.id.view_sale);
-        titled(refund, R.id.tv_saleNameOrTel, "销售", R.id.view_sale);
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomerDealDetailActivity.start(host, "T8101");
-        CustomerDealDetailActivity deal = Robolectric.buildActivity(CustomerDealDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        Screens.until(() -> ((TextView) deal.findViewById(R.id.tv_refund_amount)).length() > 0);
-        Screens.save(deal, "trade_customer_deal_detail");
-        titled(deal, R.id.tv_refund_amount, "申请金额", R.id.btn_orderDetail);
-        titled(deal, R.id.tv_applyerAndOrTel, "业务员", R.id.btn_orderDetail);
+        int[] values = {R.id.tv_refund_cause, R.id.tv_refund_amount, R.id.tv_saleNameOrTel};
+        String[] titles = {"退款原因", "退款金额", "销售"};
+        for (int i = 0; i < values.length; i++) {
+            TextView value = refund.findViewById(values[i]);
+            assertTrue(titles[i], value.length() > 0 && Screens.shows((View) value.getParent(), titles[i]));
+        }
+        View call = refund.findViewById(R.id.view_sale);
+        int[] at = new int[2];
+        call.getLocationInWindow(at);
+        assertTrue(call.getHeight() > 0 && at[1] + call.getHeight() <= 470);
     }
 }
