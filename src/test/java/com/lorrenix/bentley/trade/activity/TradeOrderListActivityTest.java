@@ -78,6 +78,7 @@ public class TradeOrderListActivityTest {
 
         assertTrue(backend.requests("v3/secureTrans/orderList.json").get(0).contains("\"type\":1"));
         assertTrue(activity.findViewById(R.id.btn_buyer).isSelected());
+        assertTrue(((TextView) activity.findViewById(R.id.btn_buyer)).getCurrentTextColor() != ((TextView) activity.findViewById(R.id.btn_seller)).getCurrentTextColor());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_right).getVisibility());
         RecyclerView list = ((EasyRecyclerView) activity.findViewById(R.id.pull_list)).getRecyclerView();
         Screens.save(activity, "trade_order_list");
