@@ -49,6 +49,13 @@ public class BidPublishActivityTest {
                 BidPublishActivity.newIntent(RuntimeEnvironment.getApplication(), 77L)).setup().get();
         Screens.settle(500);
         Screens.save(activity, "seek_bid_publish");
+        // The price modes and directions have their words from the start, before any mode change.
+        String[] words = {"直接报价", "金额调价", "点数调价", "加价金额", "优惠金额"};
+        int[] modes = {R.id.aw_direct_rb, R.id.aw_money_rb, R.id.aw_point_rb, R.id.rise_rb, R.id.lower_rb};
+        for (int i = 0; i < modes.length; i++) {
+            assertEquals(words[i], ((TextView) activity.findViewById(modes[i])).getText().toString());
+        }
+        assertEquals("请选择", ((TextView) activity.findViewById(R.id.item_seek_attr_value)).getHint().toString());
 
         activity.findViewById(R.id.publish_bid_submit_btn).performClick();
         assertEquals("请输入期望成交价", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorrenix.bentley.basic.module.bus.RxBus;
@@ -93,6 +95,8 @@ public class SeekPublishActivityTest {
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入期望成交价", Screens.toast());
         ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("28.5");
+        View quotation = activity.findViewById(R.id.view_quotation);
+        quotation.requestRectangleOnScreen(new Rect(0, 0, quotation.getWidth(), quotation.getHeight()), true);
         Screens.save(activity, "seek_publish_bid");
         activity.findViewById(R.id.btn_submit).performClick();
         Intent pay = Screens.waitForNext(activity, 1000);
