@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basicbiz.cityselect.CitySelectDialog;
 import com.lorrenix.bentley.entry.domain.CategoryInfo;
 import com.lorrenix.bentley.logistics.activity.AddCarActivity;
 import com.lorrenix.bentley.logistics.activity.LogisticsServiceActivity;
 import com.lorrenix.bentley.logistics.activity.QueryLogisticFeeDetailActivity;
 import com.lorrenix.bentley.logistics.model.TransportCarInfo;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class LogisticsServiceActivityTest {
     private static final String FEE = "/v3/transport/queryTransportExpense.json";
@@ -77,9 +86,34 @@ public class LogisticsServiceActivityTest {
         shadowOf(activity).receiveResult(addCar, Activity.RESULT_OK, new Intent().putExtra("transport_car_info", car));
         activity.findViewById(R.id.btn_look_price).performClick();
         Intent detail = Screens.waitForNext(activity, 1000);
+        Screens.save(Robolectric.buildActivity(QueryLogisticFeeDetailActivity.class, detail).setup().get(), "logistics_fee_detail");
 
         String sent = backend.requests(FEE).get(0);
         assertTrue(sent, sent.contains("\"startCityId\":1201") && sent.contains("\"destinationCityId\":2301") && sent.contains("\"carAmount\":2"));
         assertEquals(QueryLogisticFeeDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCityRowsOpenThePickerAndAChosenCarIsRemoved() throws Exception {
+        LogisticsServiceActivity activity = Robolectric.buildActivity(LogisticsServiceActivity.class).setup().get();
+        activity.findViewById(R.id.btn_choose_car).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("transport_car_info", new TransportCarInfo()));
+        Screens.save(activity, "logistics_service");
+
+        for (int row : new int[]{R.id.tv_start_city, R.id.tv_end_city, R.id.tv_big_car, R.id.tv_little_car}) {
+            View view = activity.findViewById(row);
+            assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        activity.findViewById(R.id.tv_end_city).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CitySelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        RecyclerView cars = activity.findViewById(R.id.rv_car_info);
+        View delete = cars.getChildAt(0).findViewById(R.id.btn_delete);
+        assertTrue(delete.getWidth() > 0 && delete.getHeight() > 0);
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.until(() -> cars.getAdapter().getItemCount() == 0);
     }
 }
