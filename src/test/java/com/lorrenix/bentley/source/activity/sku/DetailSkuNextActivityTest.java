@@ -57,7 +57,7 @@ public class DetailSkuNextActivityTest {
     public void theGoodsDetailShowsTheCarTheAdviserAndTheSalesContacts() throws Exception {
         backend.put("weChat/getGoodsDetail", "{\"goodsId\":777,\"goodsName\":\"奔驰GLE 450 豪华型\",\"sellPriceStr\":\"72.8万\","
                 + "\"outerColorName\":\"黑\",\"innerColorName\":\"棕\",\"warehouseName\":\"上海仓\","
-                + "\"goodsDetailDtoS\":[{\"carParamInfoKey\":\"排量\",\"carParamInfoValue\":\"2.0T\"},{\"carParamInfoKey\":\"变速箱\",\"carParamInfoValue\":\"9AT\"}]}");
+                + "\"goodsDetailDtoS\":[{\"carParamInfoKey\":\"排量\",\"carParamInfoValue\":\"2.0T\"},{\"carParamInfoKey\":\"变速箱\",\"carParamInfoValue\":\"9AT\"}],\"vehicleFileDtoS\":[{\"vehicleFileKey\":\"车架号\",\"vehicleFileValue\":\"WDC1234\"}]}");
         backend.put("common/customerServiceInfo", "{\"name\":\"李顾问\",\"url\":\"http://127.0.0.1/invite\",\"mobile\":\"13900000000\"}");
         backend.put(CONTACTS, "[{\"goodsId\":777,\"userName\":\"赵销售\",\"userPhone\":\"13700000000\"},"
                 + "{\"goodsId\":777,\"userName\":\"钱销售\",\"userPhone\":\"13600000000\"}]");
@@ -70,6 +70,7 @@ public class DetailSkuNextActivityTest {
         assertEquals("奔驰GLE 450 豪华型", ((TextView) page.getChildAt(1)).getText().toString());
         RecyclerView params = (RecyclerView) page.getChildAt(6);
         assertTrue(params.getChildAt(1).getTop() >= params.getChildAt(0).getBottom());
+        assertTrue(page.getChildAt(7).getTop() >= params.getBottom() && page.getChildAt(7).getHeight() > 0);
         Screens.save(activity, "source_goods_detail");
 
         Screens.button(page, "联系顾问").performClick();
