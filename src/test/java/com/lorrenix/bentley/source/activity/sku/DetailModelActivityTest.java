@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
@@ -69,6 +70,7 @@ public class DetailModelActivityTest {
         Screens.until(() -> "宝马X5 xDrive40Li".equals(((TextView) activity.findViewById(R.id.title)).getText().toString()));
 
         assertEquals("宝马X5 xDrive40Li", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("指导价", ((TextView) ((ViewGroup) activity.findViewById(R.id.tv_guide_price).getParent()).getChildAt(0)).getText().toString());
         Screens.save(activity, "source_model_detail");
         activity.findViewById(R.id.right_txt).performClick();
         Screens.await(backend, ORDER);
