@@ -150,6 +150,11 @@ public class ListSkuActivityTest {
         Screens.until(() -> row(list, "已订阅") != null);
 
         assertNotNull(row(list, "已订阅"));
+        Screens.save(activity, "source_sku_list_model");
+        int[] subscribed = new int[2], filter = new int[2];
+        row(list, "已订阅").findViewById(R.id.btn_subscribe).getLocationInWindow(subscribed);
+        row(list, "筛选").getLocationInWindow(filter);
+        assertTrue(subscribed[1] + row(list, "已订阅").findViewById(R.id.btn_subscribe).getHeight() <= filter[1]);
         String asked = backend.requests("landrover/v1/carOrder/queryHasOrder.json").get(0);
         assertTrue(asked, asked.contains("\"orderTypeId\":300") && asked.contains("\"orderType\":1"));
     }
