@@ -15,6 +15,8 @@ import com.lorrenix.bentley.seek.R;
 import com.lorrenix.bentley.seek.ui.common.SeekSelectActivity;
 import com.lorrenix.bentley.seek.ui.home.MineSeekActivity;
 
+import com.lorrenix.bentley.Screens;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class PublishResultActivityTest {
 
@@ -35,7 +39,7 @@ public class PublishResultActivityTest {
     }
 
     @Test
-    public void aPublishedSeekWithoutRecommendationsLeadsOnToAnotherSeekOrToMySeeks() {
+    public void aPublishedSeekWithoutRecommendationsLeadsOnToAnotherSeekOrToMySeeks() throws Exception {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         UserInfo user = new UserInfo();
         user.mPersonVerifyState = 20;
@@ -46,6 +50,8 @@ public class PublishResultActivityTest {
                 .putExtra("carSourceList", new ArrayList<>());
         PublishResultActivity activity = Robolectric.buildActivity(PublishResultActivity.class, intent).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.recommend_ll).getVisibility());
+        assertTrue(Screens.shows(activity.findViewById(R.id.content_nsv), "发布成功"));
+        Screens.save(activity, "seek_publish_result");
 
         activity.findViewById(R.id.continue_seek_tv).performClick();
         assertEquals(SeekSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
