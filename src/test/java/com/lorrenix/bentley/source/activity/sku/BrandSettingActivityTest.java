@@ -1,10 +1,12 @@
 package com.lorrenix.bentley.source.activity.sku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -60,6 +62,9 @@ public class BrandSettingActivityTest {
         assertEquals("宝马", ((TextView) hot.getChildAt(0).findViewById(R.id.tv_brand)).getText().toString());
         hot.getChildAt(0).performClick();
         Screens.save(activity, "source_brand_setting");
+        // The picked brand is framed; the others are not.
+        assertTrue(hot.getChildAt(0).getBackground().getCurrent() instanceof GradientDrawable);
+        assertFalse(((ViewGroup) activity.findViewById(R.id.flex_normal)).getChildAt(0).getBackground().getCurrent() instanceof GradientDrawable);
         activity.findViewById(R.id.btn_ensure).performClick();
         Screens.await(backend, SAVE);
         Screens.until(activity::isFinishing);
