@@ -98,6 +98,7 @@ public class CompanyAuthTest {
         assertEquals(CompanyAuthSubmitActivity.class.getName(), next.getComponent().getClassName());
 
         CompanyAuthSubmitActivity submit = Robolectric.buildActivity(CompanyAuthSubmitActivity.class, next).setup().get();
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         Screens.save(submit, "company_auth_submit");
         assertTrue(Screens.shows(submit.findViewById(R.id.view_city), "所在城市") && Screens.shows(submit.findViewById(R.id.view_companyType), "企业类型"));
         submit.findViewById(R.id.btn_submit).performClick();
@@ -129,6 +130,7 @@ public class CompanyAuthTest {
         assertEquals(CompanyJoinActivity.class.getName(), next.getComponent().getClassName());
 
         CompanyJoinActivity join = Robolectric.buildActivity(CompanyJoinActivity.class, next).setup().get();
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         Screens.save(join, "company_join");
         int[] at = new int[2];
         join.findViewById(R.id.btn_submit).getLocationInWindow(at);
