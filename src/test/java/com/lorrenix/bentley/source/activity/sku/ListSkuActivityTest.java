@@ -175,6 +175,7 @@ public class ListSkuActivityTest {
         Screens.until(() -> row(list, "已订阅") != null);
 
         assertNotNull(row(list, "已订阅"));
+        Screens.until(() -> row(list, "已订阅").findViewById(R.id.btn_subscribe).getWidth() > 0);
         Screens.save(activity, "source_sku_list_model");
         int[] subscribed = new int[2], filter = new int[2];
         row(list, "已订阅").findViewById(R.id.btn_subscribe).getLocationInWindow(subscribed);
