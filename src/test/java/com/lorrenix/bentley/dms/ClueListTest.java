@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -56,6 +58,26 @@ public class ClueListTest {
         assertTrue(sent.contains("\"clientId\":7") && sent.contains("\"clueId\":3"));
         assertEquals("张先生", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("奥迪A4L", ((TextView) activity.findViewById(R.id.tv_intention)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFailedLoadOfOtherCluesLeavesNoLoadingDialogOverTheError() throws Exception {
+        backend.stop();
+        ClueOtherActivity activity = Robolectric.buildActivity(ClueOtherActivity.class,
+                ClueOtherActivity.createIntent(RuntimeEnvironment.getApplication(), 7L, 3L)).setup().get();
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "网络连接失败，点击重试") && !ShadowDialog.getLatestDialog().isShowing());
+        Screens.save(activity, "dms_clue_other_error");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aServersRefusalOfThePerformanceListShowsItsMessage() throws Exception {
+        backend.putError("v1/dms/clue/performanceList.json", "500", "列表加载失败");
+        CluePerformanceActivity activity = Robolectric.buildActivity(CluePerformanceActivity.class,
+                CluePerformanceActivity.createIntent(RuntimeEnvironment.getApplication(), "成交", 2, 5L, "2026-12-01", "2026-12-15")).setup().get();
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "列表加载失败") && !ShadowDialog.getLatestDialog().isShowing());
+        Screens.save(activity, "dms_clue_performance_error");
     }
 
     @Test

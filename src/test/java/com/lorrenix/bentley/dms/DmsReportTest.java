@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.dms.activity.clue.ClueReportActivity;
 import com.lorrenix.bentley.dms.activity.clue.ClueTodoActivity;
 import com.lorrenix.bentley.dms.activity.common.DmsRecommendActivity;
 import com.lorrenix.bentley.dms.activity.report.DmsReportActivity;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -63,6 +66,16 @@ public class DmsReportTest {
         assertEquals(ClueTodoActivity.class.getName(), todo.getComponent().getClassName());
         assertEquals("赵销售的明天上午", todo.getStringExtra("title"));
         assertEquals(6L, todo.getLongExtra("seller_id", 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFailedLoadOfASellersReportCluesLeavesNoLoadingDialogOverTheError() throws Exception {
+        backend.stop();
+        ClueReportActivity activity = Robolectric.buildActivity(ClueReportActivity.class, ClueReportActivity.createSellerIntent(
+                RuntimeEnvironment.getApplication(), "王销售的线索", 1, 5L, -1, 0L, "2026-12-01", "2026-12-31")).setup().get();
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "网络连接失败，点击重试") && !ShadowDialog.getLatestDialog().isShowing());
+        Screens.save(activity, "dms_clue_report_error");
     }
 
     @Test

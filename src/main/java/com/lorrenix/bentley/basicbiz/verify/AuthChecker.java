@@ -165,6 +165,7 @@ public class AuthChecker {
                 callback.onFinished();
             }
         }).subscribe(isAdmittance -> {
+            activity.hideLoading2();
             // A null result counts as not admitted.
             state.mQueryed = isAdmittance != null && isAdmittance;
             if (matchesRule(state, requirement.rule)) {

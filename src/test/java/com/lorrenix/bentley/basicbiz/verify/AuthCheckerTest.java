@@ -18,6 +18,7 @@ import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.auth.activity.AuthInfoActivity;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.view.dialog.LoadingDialog;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.logistics.activity.LogisticsHomeActivity;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
@@ -88,7 +90,8 @@ public class AuthCheckerTest {
     }
 
     @Test
-    public void aRuleWithTheAdmittanceAsksTheServerAndItsRefusalKeepsTheBannerShut() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRuleWithTheAdmittanceAsksTheServerAndItsRefusalKeepsTheBannerShutAndClosesTheLoading() throws Exception {
         backend.put("v1/auth/queryAdmittanceApply.json", false);
         LogisticsHomeActivity activity = tapBanner("1|3");
         Screens.await(backend, "v1/auth/queryAdmittanceApply.json");
@@ -97,6 +100,8 @@ public class AuthCheckerTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请先完成个人和企业认证", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        Screens.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof LoadingDialog && shown.isShowing()));
+        Screens.save(activity, "basicbiz_auth_admittance_refused");
     }
 
     @Test

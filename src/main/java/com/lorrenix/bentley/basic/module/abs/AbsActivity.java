@@ -96,7 +96,7 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         progressView = (ViewGroup) findView(R.id.progress_view);
         emptyView = (ViewGroup) findView(R.id.empty_view);
         errorView = (ViewGroup) findView(R.id.error_view);
-        errorNoteView = (TextView) findView(R.id.error_load_note);
+        errorNoteView = (TextView) findViewIn(errorView, R.id.error_load_note);
         // The retry button calls onReload, which does nothing in this class.
         findView(R.id.reload).setOnClickListener(view -> onReload());
 

@@ -702,7 +702,9 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
     }
 
     public void dismissProgress() {
-        hideLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismissDelayed(300);
+        }
     }
 
     public void cancelLoading() {

@@ -97,6 +97,7 @@ public class ClueOtherActivity extends AbsActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        hideLoading();
                         pullRecycleView.showNetError(adapter.getCount() == 0);
                     }
                 }))

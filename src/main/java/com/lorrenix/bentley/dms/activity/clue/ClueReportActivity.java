@@ -182,6 +182,7 @@ public class ClueReportActivity extends AbsActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        hideLoading();
                         pullRecycleView.showNetError(adapter.getCount() == 0);
                     }
                 }))

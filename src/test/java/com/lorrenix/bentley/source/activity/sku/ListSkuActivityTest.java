@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -137,7 +138,7 @@ public class ListSkuActivityTest {
     }
 
     @Test
-    public void subscribedInTheSeriesHeaderSendsCancelAndSubscribeSendsSubscribe() throws Exception {
+    public void subscribedInTheSeriesHeaderSendsCancelClosesItsDialogAndSubscribeSendsSubscribe() throws Exception {
         UserInfo dealer = new UserInfo();
         dealer.mSessionId = "s-1";
         SessionHolder.setUser(dealer);
@@ -154,6 +155,8 @@ public class ListSkuActivityTest {
         row(list, "已订阅").findViewById(R.id.btn_subscribe).performClick();
         Screens.await(backend, order);
         Screens.until(() -> "订阅".equals(((TextView) row(list, "近7天报价").findViewById(R.id.btn_subscribe)).getText().toString()));
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Screens.save(activity, "source_sku_list_series_unsubscribed");
         row(list, "近7天报价").findViewById(R.id.btn_subscribe).performClick();
         Screens.until(() -> backend.requests(order).size() == 2);
         List<String> sent = backend.requests(order);
