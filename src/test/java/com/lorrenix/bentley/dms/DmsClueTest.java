@@ -98,6 +98,18 @@ public class DmsClueTest {
     }
 
     @Test
+    public void theLeadListsBackButtonShowsAndGoesBack() throws Exception {
+        ClueActivity activity = Robolectric.buildActivity(ClueActivity.class).setup().get();
+        Screens.save(activity, "dms_clue_list_back");
+        View back = activity.findViewById(R.id.left_btn);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        assertTrue(back.isShown() && at[0] >= 0 && back.getWidth() > 0 && back.getHeight() > 0 && at[0] + back.getWidth() <= activity.getWindow().getDecorView().getWidth());
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aSearchFromTheHomeOpensTheListWithItsKeyword() {
         ClueSearchActivity activity = Robolectric.buildActivity(ClueSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ClueSearchActivity.class)

@@ -3,6 +3,9 @@ package com.lorrenix.bentley.finance;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,12 +53,16 @@ public class FinancialHomeTest {
     }
 
     @Test
-    public void theLoadingDialogClosesOnceTheServicesAreShown() throws Exception {
+    public void theLoadingDialogReadsOnADarkGroundAndClosesOnceTheServicesAreShown() throws Exception {
         backend.put("v1/finance/home.json", "{\"services\":[{\"name\":\"库存融资\",\"type\":0,\"productType\":2}],\"banners\":[]}");
         FinancialHomeActivity activity = Robolectric.buildActivity(FinancialHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FinancialHomeActivity.class)).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        // The words are white: a dark ground behind them keeps them readable on a light screen.
+        View ground = (View) loading.findViewById(R.id.loading_message).getParent();
+        assertTrue(ground.getBackground() instanceof ColorDrawable && Color.luminance(((ColorDrawable) ground.getBackground()).getColor()) < 0.3f);
+        Screens.save(activity, "finance_home_loading");
         Screens.until(() -> activity.findViewById(R.id.recycler_service).isShown() && !loading.isShowing());
         Screens.save(activity, "finance_home_loaded");
     }

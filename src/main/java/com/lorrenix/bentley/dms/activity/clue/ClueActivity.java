@@ -377,6 +377,7 @@ public class ClueActivity extends AbsActivity {
             intent.putExtra("keyword", searchText.getText());
             startActivityForResult(intent, reqCode);
         });
+        findView(AppResource.Id.left_btn).setVisibility(View.VISIBLE);
         findView(AppResource.Id.left_btn).setOnClickListener(v -> onBackPressed());
     }
 
