@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,9 +158,13 @@ public class DetailSkuActivityTest {
         backend.put("v4/detail/configurations.json", "[{\"blockName\":\"基本参数\",\"configList\":[{\"configName\":\"排量\",\"configValue\":\"2.0T\"}]}]");
         backend.put("v4/detail/modelPictures.json", "[{\"pictureType\":2,\"pictureNum\":12},{\"pictureType\":3,\"pictureNum\":0}]");
         Activity activity = open("{\"itemName\":\"奔驰E300L\",\"merchantId\":9,\"carId\":31,\"configNum\":32,"
-                + "\"configList\":[{\"configName\":\"排量\",\"configValue\":\"2.0T\"}],\"modelPictures\":[{\"pictureType\":2,\"pictureNum\":12},"
+                + "\"configList\":[{\"configName\":\"全景天窗\",\"configValue\":\"标配\"},{\"configName\":\"座椅加热\",\"configValue\":\"选配\"}],\"modelPictures\":[{\"pictureType\":2,\"pictureNum\":12},"
                 + "{\"pictureType\":3,\"pictureNum\":0},{\"pictureType\":4,\"pictureNum\":5},{\"pictureType\":5,\"pictureNum\":8}]}");
-        View config = ListSkuActivityTest.row(activity.findViewById(R.id.recycler_main), "2.0T");
+        Screens.save(activity, "source_sku_detail_config");
+        View config = ListSkuActivityTest.row(activity.findViewById(R.id.recycler_main), "全景天窗");
+        ViewGroup rows = config.findViewById(R.id.layout_config);
+        assertTrue(rows.getChildAt(0).getWidth() > 0 && rows.getChildAt(1).getWidth() > 0);
+        assertEquals("配置（32项）", ((TextView) config.findViewById(R.id.tv_title)).getText().toString());
         assertFalse(config.findViewById(R.id.photo_zk).isEnabled());
         config.findViewById(R.id.tv_title).performClick();
         Activity configs = Robolectric.buildActivity(DetailSkuConfigActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -89,8 +89,8 @@ public class SourcePublishActivityTest {
         assertEquals("请输入报价", Screens.toast());
         assertTrue(backend.requests(SAVE).isEmpty());
 
-        activity.findViewById(R.id.aw_direct_rb).performClick();
-        ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("65.5");
+        // The form opens on 金额调价 with 优惠金额 ticked, so a typed amount is taken off the 70万 guide price.
+        ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("2");
 
         // A picture picked from the gallery goes to the upload host (the stand-in) with the token.
         String policy = Base64.encodeToString("{\"scope\":\"cars\",\"deadline\":2000000000}".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
@@ -119,7 +119,7 @@ public class SourcePublishActivityTest {
         Screens.await(backend, SAVE);
         Screens.until(() -> "发布成功".equals(Screens.toast()));
         String sent = backend.requests(SAVE).get(0);
-        assertTrue(sent, sent.contains("\"modelId\":300") && sent.contains("\"price\":\"655000\"")
+        assertTrue(sent, sent.contains("\"modelId\":300") && sent.contains("\"price\":\"680000\"") && sent.contains("\"priceAdjustWay\":3,\"priceAdjustVal\":\"2\"")
                 && sent.contains("\"validTime\":\"15天\"") && sent.contains("\"facadeStr\":\"白\"")
                 && sent.contains("\"imgUrl\":\"https://img.photo-cdn.example/" + key + "\""));
         assertEquals("发布成功", Screens.toast());
