@@ -71,6 +71,14 @@ public class ClueListTest {
     }
 
     @Test
+    public void aServersRefusalOfOtherCluesLeavesNoLoadingDialog() throws Exception {
+        backend.putError("v1/dms/clue/otherList.json", "500", "列表加载失败");
+        ClueOtherActivity activity = Robolectric.buildActivity(ClueOtherActivity.class,
+                ClueOtherActivity.createIntent(RuntimeEnvironment.getApplication(), 7L, 3L)).setup().get();
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "列表加载失败") && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aServersRefusalOfThePerformanceListShowsItsMessage() throws Exception {
         backend.putError("v1/dms/clue/performanceList.json", "500", "列表加载失败");

@@ -79,6 +79,14 @@ public class DmsReportTest {
     }
 
     @Test
+    public void aServersRefusalOfASellersReportCluesLeavesNoLoadingDialog() throws Exception {
+        backend.putError("v1/dms/clue/sellerReportList.json", "500", "列表加载失败");
+        ClueReportActivity activity = Robolectric.buildActivity(ClueReportActivity.class, ClueReportActivity.createSellerIntent(
+                RuntimeEnvironment.getApplication(), "王销售的线索", 1, 5L, -1, 0L, "2026-12-01", "2026-12-31")).setup().get();
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "列表加载失败") && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void recommendedCarsAreListedFromTheFirstPage() throws Exception {
         backend.put("v1/dms/recommend/list.json", "{\"hasMore\":false,\"list\":[{\"id\":31,\"title\":\"宝马 3系 2023款\",\"price\":\"28.5万\",\"reason\":\"客户意向车系\"}]}");
         DmsRecommendActivity activity = Robolectric.buildActivity(DmsRecommendActivity.class,

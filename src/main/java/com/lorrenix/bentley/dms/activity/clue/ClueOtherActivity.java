@@ -92,6 +92,7 @@ public class ClueOtherActivity extends AbsActivity {
                     public void onSuccess(String msg, String result) {
                         // Whether the list is still empty decides if the whole page or only the
                         // list reflects the outcome.
+                        hideLoading();
                         pullRecycleView.finishLoading(false, result);
                     }
 

@@ -177,6 +177,7 @@ public class ClueReportActivity extends AbsActivity {
                     public void onSuccess(String msg, String result) {
                         // With no rows yet, the outcome fills the whole page. Otherwise only the
                         // list's load state changes.
+                        hideLoading();
                         pullRecycleView.finishLoading(false, result);
                     }
 
