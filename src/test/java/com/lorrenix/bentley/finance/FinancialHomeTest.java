@@ -3,6 +3,8 @@ package com.lorrenix.bentley.finance;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,5 +90,18 @@ public class FinancialHomeTest {
         Intent next = Screens.waitForNext(activity, 3000);
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("url"), next.getStringExtra("url").contains("productType=2"));
+    }
+
+    @Test
+    public void theRingShowsTheAmountOnADarkBackground() throws Exception {
+        backend.put("v1/finance/home.json", "{\"evaluation\":{\"maxAmount\":\"500000\",\"amount\":\"120000\"},\"services\":[],\"banners\":[]}");
+        FinancialHomeActivity activity = Robolectric.buildActivity(FinancialHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinancialHomeActivity.class)).setup().get();
+        Screens.await(backend, "v1/finance/home.json");
+        Screens.settle(3000);
+        Screens.save(activity, "finance_home_ring");
+
+        int color = ((ColorDrawable) activity.findViewById(R.id.gold_ring_view).getBackground()).getColor();
+        assertTrue(Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 0x60);
     }
 }

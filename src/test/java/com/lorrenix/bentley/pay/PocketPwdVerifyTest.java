@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class PocketPwdVerifyTest {
 
@@ -78,5 +80,23 @@ public class PocketPwdVerifyTest {
         String sent = backend.requests("v1/pocket/doNewPay.json").get(1);
         assertTrue(sent, sent.contains("\"password\":\"246800\"") && sent.contains("\"payNo\":\"PN88\""));
         assertEquals(PocketModifyResultActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDeleteKeyRemovesTheLastDigit() throws Exception {
+        backend.put("v1/pocket/doNewPay.json", true);
+        PocketPwdVerifyActivity activity = Robolectric.buildActivity(PocketPwdVerifyActivity.class,
+                PocketPwdVerifyActivity.createIntentWithPayNo(RuntimeEnvironment.getApplication(), 0, "PN89")).setup().get();
+        Screens.settle(300);
+        type("12345");
+        Screens.save(activity, "pay_pwd_keypad");
+        ArrayList<View> delete = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        type("67");
+        Screens.await(backend, "v1/pocket/doNewPay.json");
+
+        String sent = backend.requests("v1/pocket/doNewPay.json").get(0);
+        assertTrue(sent, sent.contains("\"password\":\"123467\""));
     }
 }

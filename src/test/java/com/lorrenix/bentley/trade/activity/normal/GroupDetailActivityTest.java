@@ -22,6 +22,7 @@ import com.lorrenix.bentley.Screens;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +60,28 @@ public class GroupDetailActivityTest {
         assertEquals("待支付意向金", ((TextView) activity.findViewById(R.id.status_text)).getText().toString());
         assertEquals("凯美瑞 2.0G", ((TextView) activity.findViewById(R.id.carName)).getText().toString());
 
+        TextView pay = activity.findViewById(R.id.btn_pay_money);
+        TextView cancel = activity.findViewById(R.id.btn_cancel);
+        assertTrue(pay.isShown() && "支付意向金".contentEquals(pay.getText()));
+        assertTrue(cancel.isShown() && "取消订单".contentEquals(cancel.getText()));
+        assertFalse(activity.findViewById(R.id.btn_refunding).isShown());
         Screens.save(activity, "trade_group_detail");
-        activity.findViewById(R.id.btn_cancel).performClick();
+        cancel.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderCancelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T8001", next.getStringExtra("order_no"));
+    }
+
+    @Test
+    public void doneGroupOrderOffersNeitherPayNorCancel() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"bizType\":3,\"orderStatus\":3,\"orderStatusStr\":\"交易完成\","
+                + "\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\"},\"orderPropertiesMap\":{}}");
+        GroupDetailActivity activity = Robolectric.buildActivity(GroupDetailActivity.class,
+                GroupDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "T8002")).setup().get();
+        Screens.until(() -> "交易完成".contentEquals(((TextView) activity.findViewById(R.id.status_text)).getText()));
+
+        Screens.save(activity, "trade_group_detail_done");
+        assertFalse(activity.findViewById(R.id.btn_pay_money).isShown());
+        assertFalse(activity.findViewById(R.id.btn_cancel).isShown());
     }
 }
