@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,12 +95,16 @@ public class LogisticsServiceActivityTest {
     }
 
     @Test
-    public void theCityRowsOpenThePickerAndAChosenCarIsRemoved() throws Exception {
+    public void theCityRowsOpenThePickerAndTheThirdChosenCarIsReachedAndRemoved() throws Exception {
         LogisticsServiceActivity activity = Robolectric.buildActivity(LogisticsServiceActivity.class).setup().get();
-        activity.findViewById(R.id.btn_choose_car).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("transport_car_info", new TransportCarInfo()));
-        Screens.save(activity, "logistics_service");
+        for (String brand : new String[]{"宝马", "奥迪", "奔驰"}) {
+            TransportCarInfo car = new TransportCarInfo();
+            car.brandName = brand;
+            activity.findViewById(R.id.btn_choose_car).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("transport_car_info", car));
+        }
+        Screens.settle(100);
 
         for (int row : new int[]{R.id.tv_start_city, R.id.tv_end_city, R.id.tv_big_car, R.id.tv_little_car}) {
             View view = activity.findViewById(row);
@@ -110,10 +115,15 @@ public class LogisticsServiceActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         RecyclerView cars = activity.findViewById(R.id.rv_car_info);
-        View delete = cars.getChildAt(0).findViewById(R.id.btn_delete);
-        assertTrue(delete.getWidth() > 0 && delete.getHeight() > 0);
-        delete.performClick();
+        View third = cars.getChildAt(2);
+        third.requestRectangleOnScreen(new Rect(0, 0, third.getWidth(), third.getHeight()), true);
+        Screens.save(activity, "logistics_service");
+        int[] at = new int[2], bar = new int[2];
+        third.getLocationInWindow(at);
+        activity.findViewById(R.id.btn_look_price).getLocationInWindow(bar);
+        assertTrue(third.getHeight() > 0 && at[1] + third.getHeight() <= bar[1]);
+        third.findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.until(() -> cars.getAdapter().getItemCount() == 0);
+        Screens.until(() -> cars.getAdapter().getItemCount() == 2 && !Screens.shows(cars, "奔驰"));
     }
 }
