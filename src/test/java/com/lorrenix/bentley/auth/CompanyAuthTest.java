@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,17 +126,20 @@ public class CompanyAuthTest {
     @Test
     public void aKnownCompanyWithMembersIsJoinedWithTheUsersName() throws Exception {
         backend.put("v1/company/checkCompany.json", "{\"status\":1,\"companyInfo\":{\"id\":7,\"companyId\":7,\"companyName\":\""
-                + NAME + "\",\"companyType\":2,\"members\":[{\"name\":\"王强\"}],\"admins\":[{\"name\":\"王强\",\"mobile\":\"13800000000\"}]}}");
+                + NAME + "\",\"companyType\":2,\"members\":[{\"name\":\"王强\"}],\"admins\":[{\"name\":\"王强\",\"mobile\":\"13800000000\"},{\"name\":\"李娜\",\"mobile\":\"13900000000\"}]}}");
         CompanySearchActivity search = searchFor(NAME);
         Intent next = Screens.waitForNext(search, 3000);
         assertEquals(CompanyJoinActivity.class.getName(), next.getComponent().getClassName());
 
         CompanyJoinActivity join = Robolectric.buildActivity(CompanyJoinActivity.class, next).setup().get();
         Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        View submit = join.findViewById(R.id.btn_submit);
+        submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
         Screens.save(join, "company_join");
         int[] at = new int[2];
-        join.findViewById(R.id.btn_submit).getLocationInWindow(at);
-        assertTrue(join.findViewById(R.id.et_cdCard).getHeight() > 0 && at[1] + join.findViewById(R.id.btn_submit).getHeight() <= join.getWindow().getDecorView().getHeight());
+        submit.getLocationInWindow(at);
+        assertTrue(Screens.shows(join.findViewById(R.id.rv_admins), "李娜") && join.findViewById(R.id.et_cdCard).getHeight() > 0 && submit.getHeight() > 0
+                && at[1] + submit.getHeight() <= join.getWindow().getDecorView().getHeight());
         join.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入真实姓名", Screens.toast());
 
