@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,13 +71,25 @@ public class AddAccountTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void addScreenHasOneNextStep() throws Exception {
-        backend.put("v4/common/getRoleList.json", "[{\"code\":2,\"description\":\"销售\"}]");
+    public void addScreenHasOneNextStepAndMarksThePickedRole() throws Exception {
+        backend.put("v4/common/getRoleList.json", "[{\"code\":2,\"description\":\"销售\"},{\"code\":3,\"description\":\"店员\"}]");
         Activity add = Robolectric.buildActivity(AddActivity.class).setup().get();
         Screens.until(() -> add.findViewById(R.id.right_txt).isShown());
         ArrayList<View> next = new ArrayList<>();
         add.getWindow().getDecorView().findViewsWithText(next, "下一步", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, next.size());
+        RecyclerView roles = add.findViewById(R.id.rv_chosen_role);
+        Screens.until(() -> roles.getChildCount() == 2);
+        int on = mark(roles, 0).getColor().getDefaultColor();
+        assertTrue(on != mark(roles, 1).getColor().getDefaultColor());
+        roles.getChildAt(1).performClick();
         Screens.save(add, "account_add");
+        View picked = roles.getChildAt(1).findViewById(R.id.iv_choose_image);
+        assertTrue(on == mark(roles, 1).getColor().getDefaultColor() && on != mark(roles, 0).getColor().getDefaultColor());
+        assertTrue(picked.getHeight() > 1 && picked.getWidth() == picked.getHeight());
+    }
+
+    private static GradientDrawable mark(RecyclerView roles, int row) {
+        return (GradientDrawable) ((ImageView) roles.getChildAt(row).findViewById(R.id.iv_choose_image)).getDrawable();
     }
 }
