@@ -2,6 +2,7 @@ package com.lorrenix.bentley.dms;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,14 +70,14 @@ public class DmsEntryTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theHomeShowsItsFiguresAndOpensTheLeadSearch() throws Exception {
+    public void theHomeShowsItsFiguresOpensTheLeadSearchAndMarksUnreadMessages() throws Exception {
         backend.putError("v1/dms/home/index.json", "500", "系统繁忙");
         DmsHomeActivity activity = Robolectric.buildActivity(DmsHomeActivity.class,
                 DmsHomeActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         Screens.until(() -> "系统繁忙".equals(((TextView) activity.findViewById(R.id.error_load_note)).getText().toString()));
         assertEquals("系统繁忙", ((TextView) activity.findViewById(R.id.error_load_note)).getText().toString());
 
-        backend.put("v1/dms/home/index.json", "{\"unreadCount\":0,\"items\":[{\"title\":\"今日待跟进\",\"value\":\"3\"}]}");
+        backend.put("v1/dms/home/index.json", "{\"unreadCount\":2,\"items\":[{\"title\":\"今日待跟进\",\"value\":\"3\"}]}");
         activity.findViewById(R.id.reload).performClick();
         Screens.until(() -> "今日待跟进".equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("今日待跟进", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -87,5 +88,11 @@ public class DmsEntryTest {
         Intent search = Screens.waitForNext(activity, 500);
         assertEquals(ClueSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(ClueActivity.TAG, search.getStringExtra("tag"));
+
+        TextView message = activity.findViewById(R.id.right_txt);
+        int unread = ((GradientDrawable) message.getCompoundDrawables()[1]).getColor().getDefaultColor();
+        assertTrue("消息".equals(message.getText().toString()) && message.getWidth() > 0);
+        message.performClick();
+        assertTrue(unread != ((GradientDrawable) message.getCompoundDrawables()[1]).getColor().getDefaultColor());
     }
 }

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lorrenix.bentley.basic.module.abs.AbsActivity;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
@@ -176,8 +176,8 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         if (homeData.unreadCount != null && homeData.unreadCount > 0 && !msgRead) {
             iconId = AppResource.Drawable.topbar_icon_msg_wp;
         }
-        setRightIcon(
-                iconId, this::onMessageClick);
+        setRightTextRes(R.string.core_message, this::onMessageClick);
+        ((TextView) findView(R.id.right_txt)).setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
         adapter.setItems(homeData.getItems());
         showContent();
     }
@@ -198,10 +198,9 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         } catch (ModuleNotAssembledException e) {
             ToastUtils.show(e.getMessage());
         }
-        // The badge clears even when the message module is missing. The cast requires the icon
-        // view to be an ImageView.
+        // The badge clears even when the message module is missing.
         msgRead = true;
-        ((ImageView) view).setImageResource(AppResource.Drawable.topbar_icon_msg);
+        ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(0, AppResource.Drawable.topbar_icon_msg, 0, 0);
     }
 
     private void showGuideDialog() {
