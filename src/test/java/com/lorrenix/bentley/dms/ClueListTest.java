@@ -2,6 +2,7 @@ package com.lorrenix.bentley.dms;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,12 +81,16 @@ public class ClueListTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aServersRefusalOfThePerformanceListShowsItsMessage() throws Exception {
+    public void aServersRefusalOfThePerformanceListShowsItsMessageAndItsRetryAsksAgain() throws Exception {
         backend.putError("v1/dms/clue/performanceList.json", "500", "列表加载失败");
         CluePerformanceActivity activity = Robolectric.buildActivity(CluePerformanceActivity.class,
                 CluePerformanceActivity.createIntent(RuntimeEnvironment.getApplication(), "成交", 2, 5L, "2026-12-01", "2026-12-15")).setup().get();
         Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "列表加载失败") && !ShadowDialog.getLatestDialog().isShowing());
         Screens.save(activity, "dms_clue_performance_error");
+        View retry = activity.findViewById(R.id.error_view).findViewById(R.id.reload);
+        assertTrue(retry.isShown() && retry.getWidth() > 0);
+        retry.performClick();
+        Screens.until(() -> backend.requests("v1/dms/clue/performanceList.json").size() == 2);
     }
 
     @Test

@@ -97,8 +97,10 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         emptyView = (ViewGroup) findView(R.id.empty_view);
         errorView = (ViewGroup) findView(R.id.error_view);
         errorNoteView = (TextView) findViewIn(errorView, R.id.error_load_note);
-        // The retry button calls onReload, which does nothing in this class.
+        // The retry buttons (the page's own and a list's in the body) call onReload, which does
+        // nothing in this class.
         findView(R.id.reload).setOnClickListener(view -> onReload());
+        findViewIn(errorView, R.id.reload).setOnClickListener(view -> onReload());
 
         findView(R.id.network).setVisibility(View.VISIBLE);
         // initViews runs before initData, and both run after every state view is found, so
