@@ -589,6 +589,11 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
     }
 
     public synchronized void hideLoading() {
+        closeLoadingDialog();
+    }
+
+    /** The dialog itself, also where a subclass overrides hideLoading for a loader of its own. */
+    private void closeLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             // Acts only while the dialog is showing, and dismisses it through dismissDelayed(300)
             // rather than immediately.
@@ -702,9 +707,7 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
     }
 
     public void dismissProgress() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismissDelayed(300);
-        }
+        closeLoadingDialog();
     }
 
     public void cancelLoading() {
