@@ -134,6 +134,8 @@ public class ModelSelectBaseActivityTest {
         group.carToolsModels = Collections.singletonList(model);
         backend.put("v1/car/model/listByStatus.json", Collections.singletonList(group));
         AddCarActivity caller = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+        Screens.save(caller, "logistics_add_car");
+        assertEquals("车型", ((ItemChoose) caller.findViewById(R.id.ic_car)).getTitleTextView().getText().toString());
         ModelSelectBaseActivity picker = openFrom(caller);
 
         tap(picker, "中规");
@@ -146,6 +148,7 @@ public class ModelSelectBaseActivityTest {
         Screens.save(picker, "car_selector_models");
         tap(picker, "2023款 40 TFSI 时尚型");
         Screens.until(picker::isFinishing);
+        Screens.save(caller, "logistics_add_car_picked");
 
         assertTrue(backend.requests("v1/car/brand/all.json").get(0).contains("\"spec\":1"));
         assertTrue(backend.requests("v1/car/series/all.json").get(0).contains("\"brandId\":7"));
