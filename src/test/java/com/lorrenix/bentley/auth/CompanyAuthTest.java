@@ -133,6 +133,7 @@ public class CompanyAuthTest {
 
         CompanyJoinActivity join = Robolectric.buildActivity(CompanyJoinActivity.class, next).setup().get();
         Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Screens.save(join, "company_join_reason");
         View submit = join.findViewById(R.id.btn_submit);
         submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
         Screens.save(join, "company_join");
@@ -140,6 +141,7 @@ public class CompanyAuthTest {
         submit.getLocationInWindow(at);
         assertTrue(Screens.shows(join.findViewById(R.id.rv_admins), "李娜") && join.findViewById(R.id.et_cdCard).getHeight() > 0 && submit.getHeight() > 0
                 && at[1] + submit.getHeight() <= join.getWindow().getDecorView().getHeight());
+        assertEquals("请填写申请理由", String.valueOf(((EditText) join.findViewById(R.id.multi_edit_content)).getHint()));
         join.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入真实姓名", Screens.toast());
 
