@@ -156,7 +156,7 @@ public class DetailSkuActivityTest {
     @Test
     public void theConfigAndPicturePagesOpenFromTheDetail() throws Exception {
         backend.put("v4/detail/configurations.json", "[{\"blockName\":\"基本参数\",\"configList\":[{\"configName\":\"排量\",\"configValue\":\"2.0T\"}]}]");
-        backend.put("v4/detail/modelPictures.json", "[{\"pictureType\":2,\"pictureNum\":12},{\"pictureType\":3,\"pictureNum\":0}]");
+        backend.put("v4/detail/modelPictures.json", "[{\"pictureType\":2,\"pictureNum\":5,\"pictures\":[\"http://127.0.0.1/w1.jpg\",\"http://127.0.0.1/w2.jpg\",\"http://127.0.0.1/w3.jpg\",\"http://127.0.0.1/w4.jpg\",\"http://127.0.0.1/w5.jpg\"]},{\"pictureType\":3,\"pictureNum\":0}]");
         Activity activity = open("{\"itemName\":\"奔驰E300L\",\"merchantId\":9,\"carId\":31,\"configNum\":32,"
                 + "\"configList\":[{\"configName\":\"全景天窗\",\"configValue\":\"标配\"},{\"configName\":\"座椅加热\",\"configValue\":\"选配\"}],\"modelPictures\":[{\"pictureType\":2,\"pictureNum\":12},"
                 + "{\"pictureType\":3,\"pictureNum\":0},{\"pictureType\":4,\"pictureNum\":5},{\"pictureType\":5,\"pictureNum\":8}]}");
@@ -176,8 +176,10 @@ public class DetailSkuActivityTest {
         Intent pictures = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, pictures.getIntExtra("tab_type", 0));
         Activity pics = Robolectric.buildActivity(SkuPicActivity.class, pictures).setup().get();
-        Screens.until(() -> "外观(12)".equals(((TextView) pics.findViewById(R.id.img_tab_wg)).getText().toString()));
+        Screens.until(() -> "外观(5)".equals(((TextView) pics.findViewById(R.id.img_tab_wg)).getText().toString()));
         assertTrue(backend.requests("v4/detail/modelPictures.json").get(0).contains("\"skuId\":31"));
-        assertEquals("外观(12)", ((TextView) pics.findViewById(R.id.img_tab_wg)).getText().toString());
+        assertEquals("外观(5)", ((TextView) pics.findViewById(R.id.img_tab_wg)).getText().toString());
+        Screens.save(pics, "source_sku_pictures");
+        assertEquals("1/5", ((TextView) pics.findViewById(R.id.image_viewer_indicator)).getText().toString());
     }
 }
