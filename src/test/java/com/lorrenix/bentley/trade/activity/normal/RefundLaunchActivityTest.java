@@ -47,6 +47,7 @@ public class RefundLaunchActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPaidOrdersBuyerAsksForARefundWithAReasonWithinTheDeposit() throws Exception {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T8001\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"已支付\","
                 + "\"earnestStr\":\"2000\",\"dealPriceStr\":\"20\",\"orderPropertiesMap\":{\"提车时间\":\"付订金后3-7天\"},\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\"}}");
@@ -68,6 +69,8 @@ public class RefundLaunchActivityTest {
         refund.findViewById(R.id.view_refund_cause).performClick();
         Screens.pick(0);
         EditText amount = refund.findViewById(R.id.et_refund_amount);
+        Screens.save(refund, "trade_refund_launch");
+        assertTrue(Screens.shows((View) amount.getParent(), "退款金额"));
         amount.setText("2500");
         refund.findViewById(R.id.btn_commit).performClick();
         assertEquals("退款金额不能大于订金金额", Screens.toast());
