@@ -2,6 +2,7 @@ package com.lorrenix.bentley.dms;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,15 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InsuranceCalcTest {
 
     @Test
-    public void theEnteredPremiumsAddUpWithTheirDependents() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEnteredPremiumsAddUpWithTheirDependents() throws Exception {
         AppContext.setApplication(RuntimeEnvironment.getApplication());
         InsuranceCalcActivity activity = Robolectric.buildActivity(InsuranceCalcActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InsuranceCalcActivity.class)).setup().get();
@@ -41,5 +45,8 @@ public class InsuranceCalcTest {
         thirdLiability.requestFocus();
         // 三者 1000 + 车损 2000 + 不计免赔 600 + 无过责任 200 + 车上人员 50
         assertEquals("3850", ((TextView) activity.findViewById(R.id.tv_originPriceCount)).getText().toString());
+        Screens.save(activity, "dms_insurance_calc_totals");
+        View totals = (View) activity.findViewById(R.id.tv_originPriceCount).getParent();
+        assertTrue(Screens.shows(totals, "原价") && Screens.shows(totals, "新车保险指导价"));
     }
 }

@@ -61,6 +61,7 @@ public class BuyerGuaranteeActivityTest {
         Screens.await(backend, "v1/buyerGuarantee/getGuaranteeInfo.json");
         Screens.until(() -> "¥5000".equals(((TextView) list(activity).getChildAt(0).findViewById(R.id.tv_amount)).getText().toString().replace(",", "").replace(".00", "")));
         assertEquals("¥5000", ((TextView) list(activity).getChildAt(0).findViewById(R.id.tv_amount)).getText().toString().replace(",", "").replace(".00", ""));
+        assertTrue(Screens.shows((View) list(activity).getChildAt(0).findViewById(R.id.tv_freezeAmount).getParent(), "冻结金额"));
 
         Screens.save(activity, "trade_buyer_guarantee");
         list(activity).getChildAt(0).findViewById(R.id.view_authorEmployee).performClick();
