@@ -38,7 +38,7 @@ public class Logger {
                 if (((long) sb2.length()) > 3072) {
                     while (sb2.length() > 3072) {
                         str3 = sb2.substring(0, 3072);
-                        sb2 = sb2.replace(str3, "");
+                        sb2 = sb2.substring(3072);
                         Log.d(str, str3);
                     }
                 }
@@ -66,7 +66,7 @@ public class Logger {
                 if (((long) sb2.length()) > 3072) {
                     while (sb2.length() > 3072) {
                         str3 = sb2.substring(0, 3072);
-                        sb2 = sb2.replace(str3, "");
+                        sb2 = sb2.substring(3072);
                         Log.e(str, str3);
                     }
                 }
@@ -89,10 +89,13 @@ public class Logger {
                 }
                 if (file.isFile()) {
                     RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
-                    randomAccessFile.seek(randomAccessFile.length());
-                    randomAccessFile.write(str.getBytes("utf-8"));
-                    randomAccessFile.write("\r\n".getBytes("utf-8"));
-                    randomAccessFile.close();
+                    try {
+                        randomAccessFile.seek(randomAccessFile.length());
+                        randomAccessFile.write(str.getBytes("utf-8"));
+                        randomAccessFile.write("\r\n".getBytes("utf-8"));
+                    } finally {
+                        randomAccessFile.close();
+                    }
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
