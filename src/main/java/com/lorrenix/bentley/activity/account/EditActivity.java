@@ -185,7 +185,7 @@ public class EditActivity extends AbsActivity {
     private void savePosition() {
         // The null check must come first: comparing an Integer with an int unboxes it and would
         // throw on null. An unchanged role closes without a request.
-        if (account.position != null && account.position == selectedPosition) {
+        if ((account.position == null ? -1 : account.position) == selectedPosition) {
             finish();
         } else {
             showLoading4();

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
+import com.lorrenix.bentley.account.model.AccountInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
@@ -140,5 +142,16 @@ public class ManageAccountsTest {
         Screens.until(remove::isFinishing);
         assertTrue(backend.requests("v2/account/delete.json").get(0).contains("\"userId\":88"));
         assertTrue(remove.isFinishing());
+    }
+
+    @Test
+    public void staffWithoutRoleSavedUnchangedClosesWithoutAsking() throws Exception {
+        AccountInfo info = new AccountInfo();
+        info.userId = 89L;
+        info.realName = "郑十";
+        Activity edit = Robolectric.buildActivity(EditActivity.class, EditActivity.getStartIntent(RuntimeEnvironment.getApplication(), info)).setup().get();
+        edit.findViewById(R.id.btn_finish).performClick();
+        assertTrue(edit.isFinishing());
+        assertTrue(backend.requests("v1/account/updatePosition.json").isEmpty());
     }
 }
