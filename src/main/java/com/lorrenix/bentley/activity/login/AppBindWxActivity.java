@@ -217,6 +217,9 @@ public class AppBindWxActivity extends BaseAppActivity {
                     hideLoading2();
                     OrderInfo orderInfo = new OrderInfo();
                     orderInfo.detail = userInfoApiResult.result;
+                    if (orderInfo.detail != null) {
+                        orderInfo.detail.mMobile = mobile;
+                    }
                     orderInfo.orderNo = wxCode;
 
                     RxBus.getInstance().post(orderInfo);

@@ -83,7 +83,7 @@ public class AppFindPwdNextActivity extends BaseAppActivity {
             pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             pwdShowButton.setImageResource(R.drawable.icon_pwd_hide);
         } else {
-            pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             pwdShowButton.setImageResource(R.drawable.icon_pwd_show);
         }
 

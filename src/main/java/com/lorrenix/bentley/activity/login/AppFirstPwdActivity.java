@@ -96,7 +96,7 @@ public class AppFirstPwdActivity extends BaseAppActivity {
             oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             oldPwdShowButton.setImageResource(R.drawable.icon_pwd_hide);
         } else {
-            oldPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            oldPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             oldPwdShowButton.setImageResource(R.drawable.icon_pwd_show);
         }
 
@@ -112,7 +112,7 @@ public class AppFirstPwdActivity extends BaseAppActivity {
             newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             newPwdShowButton.setImageResource(R.drawable.icon_pwd_hide);
         } else {
-            newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             newPwdShowButton.setImageResource(R.drawable.icon_pwd_show);
         }
 

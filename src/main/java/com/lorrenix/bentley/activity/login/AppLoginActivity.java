@@ -63,6 +63,7 @@ import rx.schedulers.Schedulers;
 public class AppLoginActivity extends BaseAppActivity {
     private boolean passwordVisible = false;
     private boolean needGoMain = false;
+    private boolean pwdLogin = false;
 
     private EditText mobileInput;
     private ImageView mobileClear;
@@ -133,6 +134,7 @@ public class AppLoginActivity extends BaseAppActivity {
                         loginButton.setEnabled(true);
                         LocalStorage.putInt("main_show_agreement", 1);
                         LocalStorage.putBoolean("pre_agree", true);
+                        pwdLogin = false;
                         onLoginSuccess(o.detail);
                     } else {
                         if (StringUtils.isNotBlank(o.orderNo)) {
@@ -273,7 +275,7 @@ public class AppLoginActivity extends BaseAppActivity {
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordToggle.setImageResource(R.drawable.icon_pwd_hide);
         } else {
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordToggle.setImageResource(R.drawable.icon_pwd_show);
         }
         if (!TextUtils.isEmpty(passwordInput.getText())) {
@@ -313,6 +315,7 @@ public class AppLoginActivity extends BaseAppActivity {
         }
         LocalStorage.putInt("main_show_agreement", 1);
         LocalStorage.putBoolean("pre_agree", true);
+        pwdLogin = true;
         SessionHelper.submit(mobile, Md5Util.md5(password), (request) -> {
             requestLogin(request);
         });
@@ -329,6 +332,7 @@ public class AppLoginActivity extends BaseAppActivity {
                 ToastUtils.show("请先阅读并同意隐私协议");
                 return;
             }
+            pwdLogin = false;
             SessionHelper.submitWxCode(key, (request) -> {
                 requestLogin(request);
             });
@@ -391,11 +395,12 @@ public class AppLoginActivity extends BaseAppActivity {
             ToastUtils.show("账号异常");
         } else {
             initPushDevice();
-            String mobile = mobileInput.getText().toString().trim();
-            String password = passwordInput.getText().toString();
+            if (pwdLogin) {
+                userInfo.mMobile = mobileInput.getText().toString().trim();
+                userInfo.mPassword = Md5Util.md5(passwordInput.getText().toString());
+            }
+            String mobile = userInfo.mMobile;
             UserPrefs.saveMobile(mobile);
-            userInfo.mMobile = mobile;
-            userInfo.mPassword = Md5Util.md5(password);
             SessionHolder.setUser(userInfo);
             AnalyticsHelper.updateUserAccount2(userInfo.mRealName, userInfo.mMobile);
             //设置推送的 alias

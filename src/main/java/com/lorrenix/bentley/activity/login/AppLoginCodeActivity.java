@@ -260,6 +260,9 @@ public class AppLoginCodeActivity extends BaseAppActivity {
                     hideLoading2();
                     OrderInfo info = new OrderInfo();
                     info.detail = (UserInfo) result.result;
+                    if (info.detail != null) {
+                        info.detail.mMobile = mobile;
+                    }
                     RxBus.getInstance().post(info);
                     finish();
                 });

@@ -131,7 +131,7 @@ public class AppRegisterNextActivity extends BaseAppActivity {
             passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             passwordShowButton.setImageResource(R.drawable.icon_pwd_hide);
         } else {
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             passwordShowButton.setImageResource(R.drawable.icon_pwd_show);
         }
 

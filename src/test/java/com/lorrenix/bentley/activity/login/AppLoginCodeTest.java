@@ -12,6 +12,7 @@ import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.activity.main.MainActivity;
 import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.basic.service.UserPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +76,21 @@ public class AppLoginCodeTest {
         // the login screen takes the answer over and opens the main screen
         assertEquals(MainActivity.class.getName(), Screens.waitForNext(login, 3000).getComponent().getClassName());
         assertEquals("s-3", SessionHolder.getSessionId());
+    }
+
+    @Test
+    public void theNumberTheCodeWentToIsSaved() throws Exception {
+        backend.put("v1/user/login.json", "{\"sessionId\":\"s-3\",\"firstLoginState\":0}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppLoginActivity.class).putExtra("need_go_main", true);
+        Activity login = Robolectric.buildActivity(AppLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13600136000");
+        // the number is changed on the code screen; the login answer names none
+        Activity code = Robolectric.buildActivity(AppLoginCodeActivity.class, AppLoginCodeActivity.createIntent(login, "13600136111")).setup().get();
+        ((CheckBox) code.findViewById(R.id.already_read)).setChecked(true);
+        ((EditText) code.findViewById(R.id.et_code)).setText("112233");
+        code.findViewById(R.id.btn_next).performClick();
+        Screens.waitForNext(login, 3000);
+        assertEquals("13600136111", SessionHolder.getUser().mMobile);
+        assertEquals("13600136111", UserPrefs.getMobile());
     }
 }
