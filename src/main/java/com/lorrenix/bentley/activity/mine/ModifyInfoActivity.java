@@ -105,8 +105,8 @@ public class ModifyInfoActivity extends AbsActivity {
 
     private void returnResult() {
         Intent data = new Intent();
-        // The untrimmed text is returned, so it may differ from what was sent.
-        data.putExtra("email", valueEdit.getText().toString());
+        // The trimmed text is returned, matching what was sent.
+        data.putExtra("email", valueEdit.getText().toString().trim());
         setResult(RESULT_OK, data);
         finish();
     }
