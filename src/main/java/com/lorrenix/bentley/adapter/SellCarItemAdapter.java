@@ -57,7 +57,9 @@ public class SellCarItemAdapter extends BaseRecyclerAdapter {
                 return innerModules.get(i).getSpanCount();
             }
         });
-        recyclerView.addItemDecoration(new GridItemDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridItemDecoration());
+        }
         recyclerView.setLayoutManager(layoutManager);
 
         SellCarInnerItemAdapter adapter = new SellCarInnerItemAdapter(getContext2());
