@@ -38,10 +38,10 @@ public class AdapterMineOrderMsgAdapter extends BaseRecyclerAdapter {
         holder.descView.setText(item.description);
     }
 
-    // Reports an endless count; bind wraps positions around the items
+    // Reports an endless count, or none while there are no items; bind wraps positions around the items
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return getItems() == null || getItems().size() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     protected AdapterMineOrderMsgAdapter() {
