@@ -443,6 +443,7 @@ public class AuthInfoActivity extends AbsActivity {
                 button.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 button.setTextColor(ContextCompat.getColor(this, R.color.orange_FF8903));
+                button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 button.setText("已认证");
                 break;
         }
