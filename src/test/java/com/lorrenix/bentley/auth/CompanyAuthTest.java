@@ -20,6 +20,7 @@ import com.lorrenix.bentley.auth.activity.company.CompanyAuthDetailActivity;
 import com.lorrenix.bentley.auth.activity.company.CompanyAuthSubmitActivity;
 import com.lorrenix.bentley.auth.activity.company.CompanyInfoActivity;
 import com.lorrenix.bentley.auth.activity.company.CompanyJoinActivity;
+import com.lorrenix.bentley.auth.data.domain.CompanyInfo;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.service.SessionHolder;
@@ -121,6 +122,22 @@ public class CompanyAuthTest {
         String sent = backend.requests("v1/auth/submitAuthInfo.json").get(0);
         assertTrue(sent, sent.contains("\"type\":2") && sent.contains(NAME) && sent.contains("\"city\":\"杭州\"")
                 && sent.contains("\"companyType\":2") && sent.contains("\"licenseUrl\":\"http://127.0.0.1/img/license.jpg\"") && sent.contains("\"realName\":\"张伟\""));
+    }
+
+    @Test
+    public void aSuggestedNameTappedIsTheNameTakenOn() throws Exception {
+        backend.put("v1/company/queryCompany.json", "[{\"name\":\"" + NAME + "\"}]");
+        backend.put("v1/company/checkCompany.json", "{\"status\":-1}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getAuthModule().startCompanyAuth(host);
+        CompanySearchActivity search = Robolectric.buildActivity(CompanySearchActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_company_name)).setText("杭州远行");
+        RecyclerView names = search.findViewById(R.id.recycle_view);
+        Screens.until(() -> Screens.laidOut(names).getChildCount() > 0);
+        names.getChildAt(0).performClick();
+        Intent next = Screens.waitForNext(search, 3000);
+        assertEquals(NAME, ((CompanyInfo) next.getSerializableExtra("company_info")).companyName);
     }
 
     @Test

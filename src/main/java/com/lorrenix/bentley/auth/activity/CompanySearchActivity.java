@@ -62,6 +62,8 @@ public class CompanySearchActivity extends AbsActivity {
 
     CompanyNameAdapter resultAdapter;
 
+    private String checkedName;
+
     /***
      * 获取intent
      */
@@ -167,16 +169,16 @@ public class CompanySearchActivity extends AbsActivity {
                 .debounce(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
                 .doOnNext((Action1<CharSequence>) this::clearResults)
-                .filter((Func1<CharSequence, Boolean>) CompanySearchActivity::isNotEmpty)
-                .observeOn(Schedulers.io())
-                .switchMap(Observable::just)
-                .map(CompanySearchActivity::queryCompany)
-                .retry(CompanySearchActivity::isInterrupted)
-                .filter((Func1<BaseResponse, Boolean>) CompanySearchActivity::hasCompanies)
-                .map(CompanySearchActivity::extractList)
-                .map(CompanySearchActivity::toNameList)
+                .switchMap(text -> Observable.just(text)
+                        .filter((Func1<CharSequence, Boolean>) CompanySearchActivity::isNotEmpty)
+                        .observeOn(Schedulers.io())
+                        .map(CompanySearchActivity::queryCompany)
+                        .retry(CompanySearchActivity::isInterrupted)
+                        .filter((Func1<BaseResponse, Boolean>) CompanySearchActivity::hasCompanies)
+                        .map(CompanySearchActivity::extractList)
+                        .map(CompanySearchActivity::toNameList)
+                        .observeOn(AndroidSchedulers.mainThread()))
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showNames);
         subscriptions.add(subscription);
     }
@@ -244,6 +246,7 @@ public class CompanySearchActivity extends AbsActivity {
         KeyboardUtils.hideKeyboard(this, nameInput);
         CompanyCheckRequest request = new CompanyCheckRequest();
         request.companyName = name;
+        checkedName = name;
         showLoadingDialog();
         Subscription subscription = AuthDataService
                 .getCompanyApi()
@@ -271,11 +274,10 @@ public class CompanySearchActivity extends AbsActivity {
      * @param result 查询结果载体 {@link CompanyCheckResult}.
      */
     public void onCompanyChecked(CompanyCheckResult result) {
-        // With no result or no company info, a new CompanyInfo is built from the trimmed text in
-        // the input box.
+        // With no result or no company info, a new CompanyInfo is built from the checked name.
         if (result == null || result.companyInfo == null) {
             CompanyInfo info = new CompanyInfo();
-            info.companyName = nameInput.getText().toString().trim();
+            info.companyName = checkedName;
             navigateNext(info);
             return;
         }
@@ -290,7 +292,7 @@ public class CompanySearchActivity extends AbsActivity {
             }
         } else {
             CompanyInfo info = new CompanyInfo();
-            info.companyName = nameInput.getText().toString().trim();
+            info.companyName = checkedName;
             navigateNext(info);
         }
     }
