@@ -333,7 +333,7 @@ public class AuthFinanceDetailActivity extends AbsActivity {
                 ImageItem autorBack = new ImageItem();
                 autorBack.url = agentCerts[1];
                 agentCertBackPic.setImg(autorBack);
-            } else if (agentCerts.length == 1) {
+            } else if (agentCerts.length == 1 && StringUtils.isNotEmpty(agentCerts[0])) {
                 ImageItem autorFront = new ImageItem();
                 autorFront.url = agentCerts[0];
                 agentCertFrontPic.setImg(autorFront);
