@@ -167,7 +167,6 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
                     authInfo = authDetail;
 
                     // accountRequest is only built here, after the detail response arrives.
-                    // submitAuth later reads its companyName when it opens the bank card screen.
                     accountRequest = new AccountInfoRequest();
                     // An already authed company overrides the name passed in the intent, so the
                     // certificate lookup matches the company on record.
@@ -438,7 +437,7 @@ public class AuthFinanceSubmitActivity extends AbsActivity {
 
                     //返回1时跳转绑定银行卡
                     if (status != null && status == 1) {
-                        startActivity(BankCardBindActivity.createIntent(this, false, accountRequest.companyName, -1L));
+                        startActivity(BankCardBindActivity.createIntent(this, false, request.companyName, -1L));
                     }
                     finish();
                 })
