@@ -2,7 +2,9 @@ package com.lorrenix.bentley.auth;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -68,6 +71,19 @@ public class FrameAgreementTest {
         sent = backend.requests("v1/frame/signAgreement.json").get(0);
         assertTrue(sent, sent.contains("246810") && sent.contains("dealer@example.com"));
         assertEquals(FrameResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCityNamedAsItsProvinceIsNamedOnce() throws Exception {
+        backend.put("v1/location/getCityList.json", "{\"result\":[{\"currentId\":31,\"currentName\":\"上海\",\"childItems\":[{\"currentId\":3101,"
+                + "\"currentName\":\"上海\",\"childItems\":[{\"currentId\":310105,\"currentName\":\"长宁区\"}]}]}]}");
+        Activity address = Robolectric.buildActivity(FrameAddressReceiverActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FrameAddressReceiverActivity.class)).setup().get();
+        address.findViewById(R.id.select_address).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.until(() -> dialog.findViewById(R.id.progress_view).getVisibility() != View.VISIBLE);
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertEquals("上海长宁区", ((TextView) address.findViewById(R.id.tv_address)).getText().toString());
     }
 
     private static void text(Activity activity, int id, String value) {

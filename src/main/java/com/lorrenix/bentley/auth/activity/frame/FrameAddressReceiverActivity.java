@@ -159,6 +159,6 @@ public class FrameAddressReceiverActivity extends AbsActivity {
         }
 
         // submit() reads and validates this displayed text, so it is the only region value sent.
-        addressText.setText(province.currentName + city.currentName + district.currentName);
+        addressText.setText(address.areaName);
     }
 }
