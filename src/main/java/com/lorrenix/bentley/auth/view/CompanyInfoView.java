@@ -52,6 +52,7 @@ public class CompanyInfoView extends FrameLayout {
     private String brandName;
     private int cityId;
     private int regionId;
+    private CharSequence selectBrandLabel;
 
     public CompanyInfoView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -92,10 +93,18 @@ public class CompanyInfoView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!subscriptions.hasSubscriptions()) {
+            subscribeEvents();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clearing stops bus events from reaching a detached view. Subscriptions are only made in
-        // the constructor, so a view attached again receives no further events.
+        // Clearing stops bus events from reaching a detached view. Subscriptions are made again
+        // when the view is attached again.
         subscriptions.clear();
     }
 
@@ -171,6 +180,9 @@ public class CompanyInfoView extends FrameLayout {
             brandTypeView.setVisibility(VISIBLE);
         } else {
             brandTypeView.setVisibility(GONE);
+            this.brandId = null;
+            this.brandName = null;
+            selectBrandTypeText.setText(selectBrandLabel);
         }
         // UNKNOWN leaves the type label and the listener untouched.
         if (itemtype == CompanyType.UNKNOWN.getValue()) {
@@ -196,6 +208,7 @@ public class CompanyInfoView extends FrameLayout {
         selectCompanyTypeText = (TextView) findViewById(AuthResources.AuthIdRes.tv_selectCompanyType);
         brandTypeText = (TextView) findViewById(AuthResources.AuthIdRes.tv_brandType);
         selectBrandTypeText = (TextView) findViewById(AuthResources.AuthIdRes.tv_selectBrandType);
+        selectBrandLabel = selectBrandTypeText.getText();
 
         cityView = findViewById(AuthResources.AuthIdRes.view_city);
         companyTypeView = findViewById(AuthResources.AuthIdRes.view_companyType);
