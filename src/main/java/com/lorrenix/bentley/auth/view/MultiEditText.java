@@ -103,12 +103,12 @@ public class MultiEditText extends RelativeLayout {
         });
         typedArray.recycle();
         if (maxCount > 0) {
-            countText.setText("0/" + maxCount);
+            countText.setText(contentEditText.getText().length() + "/" + maxCount);
             // LengthFilter caps input at maxCount, so typing cannot push the count past the limit.
             // setFilters replaces any filters set in the layout.
             contentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxCount)});
         } else {
-            countText.setText("0");
+            countText.setText(contentEditText.getText().length() + "");
         }
         contentEditText.addTextChangedListener(textWatcher);
     }
