@@ -98,6 +98,13 @@ public class ShowPicActivity extends AbsActivity {
         onReload();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("extra_pic_list", picList);
+        outState.putInt("extra_pic_show_position", showPosition);
+    }
+
     private void loadArguments(Bundle savedInstanceState) {
         // On recreation, both values are read from the saved bundle under the same keys as the
         // launch extras.

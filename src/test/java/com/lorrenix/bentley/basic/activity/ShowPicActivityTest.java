@@ -62,4 +62,13 @@ public class ShowPicActivityTest {
             assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.progress_bar).getVisibility());
         }
     }
+
+    @Test
+    public void thePicturesStayWhenTheScreenIsMadeAgain() {
+        ArrayList<String> pictures = new ArrayList<>(Arrays.asList(ApiUrls.getOverride() + "pic/1.jpg", ApiUrls.getOverride() + "pic/2.jpg"));
+        ShowPicActivity activity = Robolectric.buildActivity(ShowPicActivity.class,
+                ShowPicActivity.createIntent(RuntimeEnvironment.getApplication(), pictures, 1)).setup().recreate().get();
+        assertEquals(2, activity.banner.getViewPager().getAdapter().getCount());
+        assertEquals(1, activity.banner.getViewPager().getCurrentItem());
+    }
 }
