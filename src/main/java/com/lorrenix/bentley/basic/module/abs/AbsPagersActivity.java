@@ -97,6 +97,7 @@ public abstract class AbsPagersActivity extends AbsActivity implements ViewPager
         styleTabs(tabs);
         adapter = new BaseViewPagerAdapter(this, fragmentManager, tabInfos);
         pager.setAdapter(adapter);
+        pager.setCurrentItem(currentIndex, false);
         // Keeps every page alive: 5 tabs give a limit of 4. With fewer than 3 tabs the limit is 1.
         pager.setOffscreenPageLimit(tabInfos.size() < 3 ? 1 : tabInfos.size() - 1);
         tabs.setViewPager(pager);
