@@ -33,7 +33,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
         // (left) and 2 (right) are handled here. Top and bottom drawables are drawn unshifted.
         Drawable[] drawables = getCompoundDrawables();
         //如果左边设置图片
-        if (drawables[0] != null) {
+        if (drawables[0] != null && drawables[2] == null) {
             //获取文字宽度
             float textWidth = getPaint().measureText(getText().toString());
             int drawablePadding = getCompoundDrawablePadding();
@@ -53,6 +53,10 @@ public class DrawableCenterTextView extends AppCompatTextView {
             int drawablePadding = getCompoundDrawablePadding();
             //获取图片和文字的总宽度
             float bodyWidth = drawables[2].getIntrinsicWidth() + textWidth + drawablePadding;
+            //左右都有图片时一并计入
+            if (drawables[0] != null) {
+                bodyWidth += drawables[0].getIntrinsicWidth() + drawablePadding;
+            }
             //设置右边内边距
             setPadding(0, 0, (int) (getWidth() - bodyWidth), 0);
             //移动图片到中间
