@@ -23,7 +23,7 @@ public class RxBus {
      */
     public static RxBus getInstance() {
         RxBus busInstance = instance;
-        if (instance == null) {
+        if (busInstance == null) {
             synchronized (RxBus.class) {
                 busInstance = instance;
                 if (instance == null) {
