@@ -10,6 +10,6 @@ public class SpecialCharFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        return source.toString().replaceAll("[^\\w\\u4e00-\\u9fa5.]", "");
+        return source.toString().replaceAll("[^a-zA-Z0-9\\u4e00-\\u9fa5.]", "");
     }
 }
