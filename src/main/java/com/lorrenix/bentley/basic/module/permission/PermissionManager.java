@@ -55,6 +55,10 @@ class PermissionManager {
     static void onPermissionsResult(Activity context, int requestCode, String[] permissions, int[] grantResults) {
         // i stops at the first denied permission, which is the one named in the dialog, or equals
         // permissions.length when all were granted.
+        if (permissions.length == 0) {
+            dispatchResult(false, requestCode);
+            return;
+        }
         int i;
         for (i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
