@@ -39,7 +39,7 @@ public class WidgetHelper {
         });
 
         editText.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus && !StringUtils.isEmpty(editText.getText().toString())) {
+            if (hasFocus && StringUtils.isNotBlank(editText.getText().toString())) {
                 clearButton.setVisibility(View.VISIBLE);
             } else {
                 clearButton.setVisibility(View.INVISIBLE);
