@@ -31,7 +31,7 @@ public class EmailInputDialog extends Dialog {
         titleView.setText(title);
         EditText emailEdit = new EditText(context);
         emailEdit.setHint("请输入邮箱地址");
-        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Button sendButton = new Button(context);
         sendButton.setText("发送");
         sendButton.setOnClickListener(v -> {
