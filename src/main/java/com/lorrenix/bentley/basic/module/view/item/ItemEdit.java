@@ -118,7 +118,7 @@ public class ItemEdit extends RelativeLayout {
                 typeText = InputType.TYPE_CLASS_PHONE;
                 break;
             case 6:
-                typeText = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                typeText = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
         }
         contentEdit.setInputType(typeText);
