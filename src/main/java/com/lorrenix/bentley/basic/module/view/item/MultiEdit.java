@@ -101,8 +101,8 @@ public class MultiEdit extends RelativeLayout {
 
         //最大长度
         maxLength = typedArray.getInt(R.styleable.MultiEdit_itemContentMaxLength, 200);
-        // This text is set before the watcher below is attached, so it does not update the
-        // counter.
+        // This text is set before the watcher below is attached, so the counter is initialised
+        // once the watcher is attached.
         contentEdit.setText(typedArray.getString(R.styleable.MultiEdit_itemContentText));
         contentEdit.setHint(typedArray.getString(R.styleable.MultiEdit_itemContentHint));
 
@@ -118,7 +118,7 @@ public class MultiEdit extends RelativeLayout {
             contentEdit.setFilters(filters);
         }
 
-        contentEdit.addTextChangedListener(new SimpleTextWatcher() {
+        SimpleTextWatcher numWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -131,7 +131,9 @@ public class MultiEdit extends RelativeLayout {
                 }
                 numView.append(" / " + maxLength);
             }
-        });
+        };
+        contentEdit.addTextChangedListener(numWatcher);
+        numWatcher.afterTextChanged(contentEdit.getText());
 
         // When self-adaption is off, the input is capped at 3 lines and scrolls inside itself.
         boolean selfAdjust = typedArray.getBoolean(R.styleable.MultiEdit_itemHeightSelfAdaption, true);
