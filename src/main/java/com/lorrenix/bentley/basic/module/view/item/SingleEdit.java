@@ -167,13 +167,13 @@ public class SingleEdit extends RelativeLayout {
                 inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
                 break;
             case 4:
-                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+                inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
                 break;
             case 5:
                 inputType = InputType.TYPE_CLASS_PHONE;
                 break;
             case 6:
-                inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
 
         }
@@ -244,7 +244,7 @@ public class SingleEdit extends RelativeLayout {
     }
 
     public void hideKeyboard() {
-        KeyboardUtils.showKeyboard(getContext(), contentEdit);
+        KeyboardUtils.hideKeyboard(getContext(), contentEdit);
     }
 
     /**
