@@ -130,7 +130,7 @@ public class StatusLoadingView extends View {
                 // to 0.8, so the check is complete at 0.8.
                 if (successProgress > 0.3f)
                     if (successProgress < 0.4f)
-                        path.lineTo(left + width * successProgress, top + width * (successProgress + 0.3f));
+                        path.lineTo(left + width * (successProgress * 2 - 0.4f), top + width * (successProgress * 2 - 0.1f));
                     else
                         path.lineTo(left + width * 0.4f, top + width * 0.7f);
                 if (successProgress > 0.4f)
