@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.basic.module.view.recycler;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -22,6 +23,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     public SpaceItemDecoration(int spaceDp) {
         this.space = DensityUtils.dpToPx(spaceDp);
+        paint.setColor(Color.TRANSPARENT);
     }
 
     /** px */
