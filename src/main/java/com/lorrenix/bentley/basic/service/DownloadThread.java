@@ -92,6 +92,11 @@ public class DownloadThread extends Thread {
     public void run() {
         InputStream is = null;
         BufferedInputStream bis = null;
+        if (file == null) {
+            //找不到文件
+            notifyError(-1);
+            return;
+        }
         try {
             //设置这段Request请求要获取的文件区块
             Request request = new Request.Builder()
@@ -104,6 +109,11 @@ public class DownloadThread extends Thread {
 
             //执行请求
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful() || (response.code() != 206 && currentPosition != 0)) {
+                response.close();
+                notifyError(response.code());
+                return;
+            }
             ResponseBody body = response.body();
             if (body == null) {
                 return;
@@ -131,7 +141,7 @@ public class DownloadThread extends Thread {
         } catch (FileNotFoundException e) {
             //找不到文件
             e.printStackTrace();
-            // -1 is the only error code sent, and only when the file is not found.
+            // -1 is sent when the file is not found; other error codes are HTTP status codes.
             notifyError(-1);
         } catch (IOException e) {
             //读写异常时重试
