@@ -35,14 +35,18 @@ public class FileDownloader {
                     if (callback != null) {
                         callback.onError(response.message());
                     }
+                    response.close();
                     return;
                 }
                 //写文件
                 FileOutputStream fos = new FileOutputStream(path);
-                // The whole body is loaded into memory before writing. If this throws, onSuccess
-                // is not called.
-                fos.write(response.body().bytes());
-                fos.close();
+                try {
+                    // The whole body is loaded into memory before writing. If this throws, onSuccess
+                    // is not called.
+                    fos.write(response.body().bytes());
+                } finally {
+                    fos.close();
+                }
                 if (callback != null) {
                     callback.onSuccess(url, path);
                 }
