@@ -126,7 +126,12 @@ public class LocationService {
             }
 
             final Action1<LocationInfo> locatedAction = info -> {
-                locationDone = true;
+                synchronized (lock) {
+                    if (locationDone) {
+                        return;
+                    }
+                    locationDone = true;
+                }
                 if (showDialog) {
                     activity.hideLoading2();
                 } else {
