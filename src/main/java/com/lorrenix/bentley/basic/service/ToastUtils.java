@@ -49,7 +49,7 @@ public class ToastUtils {
     }
 
     public static void showLong(String content) {
-        postToast(content, Toast.LENGTH_SHORT);
+        postToast(content, Toast.LENGTH_LONG);
     }
 
     public static void showWithDuration(String content, int duration) {
