@@ -2,6 +2,7 @@ package com.lorrenix.bentley.basic.service.develop.network;
 
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -71,6 +72,13 @@ public class NetChangeActivity extends AbsActivity {
                     fragments.put(position, (BaseNetChangeFragment) fragment);
                 }
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.put(position, (BaseNetChangeFragment) item);
+                return item;
             }
 
             @Override
