@@ -142,6 +142,7 @@ public class WebJumpActivity extends AbsActivity implements WebJumpAdapter.UrlAc
                             // so the deleted row goes away.
                             case "删除": {
                                 historyUrls.remove(url);
+                                LocalStorage.putStringList("web_jump_history", historyUrls);
                                 List<String> items = new ArrayList<>();
                                 if (!defaultUrls.isEmpty()) {
                                     items.addAll(defaultUrls);
