@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
@@ -13,6 +14,7 @@ import com.lorrenix.bentley.basic.service.network.OkHttpProvider;
 
 import java.io.InputStream;
 
+@GlideModule
 public class CustomGlideModule extends AppGlideModule {
 
     @Override
