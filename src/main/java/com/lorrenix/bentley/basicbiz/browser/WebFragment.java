@@ -332,6 +332,9 @@ public class WebFragment extends AbsBasePagerFragment
                                             Log.d("Package Name:", packageInfo.packageName);
                                         }
                                     }
+                                    if (!installed) {
+                                        installed = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(getContext().getPackageManager()) != null;
+                                    }
 
                                     //若该应用存在，则通过 Action 方式打开，否则提示该应用不存在
                                     if (installed) {
@@ -406,8 +409,13 @@ public class WebFragment extends AbsBasePagerFragment
         return new WebChromeClient() {
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
-                request.getOrigin();
+                Uri origin = request.getOrigin();
+                if (origin != null && "https".equals(origin.getScheme())
+                        && Arrays.asList(trustedHosts).contains(origin.getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @Override
@@ -569,7 +577,7 @@ public class WebFragment extends AbsBasePagerFragment
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
-                    getActivity().startActivityForResult(intent, REQUEST_SELECT_FILE_CODE);
+                    startActivityForResult(intent, REQUEST_SELECT_FILE_CODE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (filePathCallback != null) {
@@ -738,7 +746,7 @@ public class WebFragment extends AbsBasePagerFragment
                             onCallJs("setTraceNo", s1);
 
                         } else {
-                            onCallJs("faceFail", s1);
+                            onCallJs("faceFail", JSONObject.quote(s1));
 
 
                         }

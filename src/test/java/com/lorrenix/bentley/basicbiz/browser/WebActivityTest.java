@@ -81,7 +81,7 @@ public class WebActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         bridge.ccbBankFace("{\"name\":\"张三\",\"cid\":\"11010519491231002X\",\"no\":\"13800000000\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript: faceFail("));
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("javascript: faceFail(\"liveness error 1203\")"));
     }
 
     @Test
