@@ -46,6 +46,8 @@ public class CarModelConverter implements ModelSelectBaseActivity.ItemConverter<
         // A modelId of -1 marks the entered model name as custom.
         if (m.modelId == -1) {
             carModel.customModel = m.modelName;
+        } else {
+            carModel.customModel = null;
         }
         carModel.carTypeId = 1;
         carModel.carType = "现车";
@@ -61,6 +63,8 @@ public class CarModelConverter implements ModelSelectBaseActivity.ItemConverter<
             } else {
                 carModel.wanPrice = m.guidePrice;
             }
+        } else {
+            carModel.wanPrice = null;
         }
         // 保时捷的configPrice使用 wanPrice
         if (carModel.isPorsche == 1) {
