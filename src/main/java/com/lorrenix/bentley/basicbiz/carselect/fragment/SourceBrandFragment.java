@@ -207,7 +207,7 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
                                         .compose(RequestTransformer.create(getContext(), buildCallback()))
                                         .map(brandListGroup -> {
                                             List<Brand> list = new ArrayList<>();
-                                            if (brandListGroup.commonBrandGroup != null) {
+                                            if (brandListGroup.commonBrands != null) {
                                                 list.addAll(markCommonBrands(brandListGroup.commonBrands));
                                             }
                                             if (brandListGroup.brands != null) {
