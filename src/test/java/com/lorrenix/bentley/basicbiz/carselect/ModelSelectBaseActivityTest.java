@@ -188,6 +188,28 @@ public class ModelSelectBaseActivityTest {
     }
 
     @Test
+    public void theFastSearchGoesOnAfterAFailedSearch() throws Exception {
+        backend.put("v1/car/model/search.json", "no list");
+        AddCarActivity caller = Robolectric.buildActivity(AddCarActivity.class).setup().get();
+        ModelSelectBaseActivity picker = openFrom(caller);
+        picker.findViewById(R.id.view_search).performClick();
+        Screens.settle(300);
+        EditText search = picker.findViewById(R.id.edit_search);
+        search.setText("42.79");
+        Screens.until(() -> !backend.requests("v1/car/model/search.json").isEmpty());
+        Screens.settle(300);
+
+        CarModel found = new CarModel();
+        found.modelId = 702L;
+        found.modelName = "2022款 45 TFSI 臻选动感型";
+        backend.put("v1/car/model/search.json", Collections.singletonList(found));
+        search.setText("42.790");
+        tap(picker, "2022款 45 TFSI 臻选动感型");
+
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void aNonChinaSpecTakesACustomModelButNotAnEmptyOne() throws Exception {
         putSteps(3, "美规", "v1/car/brand/recent.json", "v1/car/series/list.json");
         backend.put("v1/car/model/listByStatus.json", new ArrayList<>());

@@ -148,14 +148,19 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
                     showEmptyState(false);
                     return false;
                 })
-                .observeOn(Schedulers.io())
                 .switchMap(sequence -> {
                     // Offset 0 makes onModelsLoaded replace the current list instead of appending
                     // to it.
                     request.start = 0;
                     request.guidePrice = sequence.toString();
                     request.callerType = fastType;
-                    return ApiClient.getInstance().searchModels(request);
+                    return ApiClient.getInstance().searchModels(request)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .onErrorReturn(e -> {
+                                hideLoadingView();
+                                return null;
+                            });
                 })
                 .retry((integer, e) -> e instanceof InterruptedIOException)
                 .subscribeOn(AndroidSchedulers.mainThread())
