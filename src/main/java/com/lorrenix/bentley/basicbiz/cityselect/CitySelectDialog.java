@@ -174,7 +174,6 @@ public class CitySelectDialog extends LoadingStateDialog {
                         // 服务器端没有回复数据，直接加载本地的信息
                         readCitiesFromFile();
                     } else {
-                        LocalStorage.putLong("city_update_time", System.currentTimeMillis());
                         saveCities(new Gson().toJson(response.result));
                     }
                 });
@@ -198,6 +197,16 @@ public class CitySelectDialog extends LoadingStateDialog {
             } catch (IOException e) {
                 e.printStackTrace();
                 success = false;
+            } finally {
+                try {
+                    if (writer != null) {
+                        writer.close();
+                    } else if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             subscriber.onNext(success);
@@ -205,6 +214,8 @@ public class CitySelectDialog extends LoadingStateDialog {
                 .subscribe(aBoolean -> {
                     if (!aBoolean) {
                         ToastUtils.show("更新城市数据失败");
+                    } else {
+                        LocalStorage.putLong("city_update_time", System.currentTimeMillis());
                     }
 
                     readCitiesFromFile();
@@ -230,6 +241,16 @@ public class CitySelectDialog extends LoadingStateDialog {
                 reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    } else if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             PickerNode[] list = new Gson().fromJson(content.toString(), PickerNode[].class);
@@ -259,7 +280,7 @@ public class CitySelectDialog extends LoadingStateDialog {
                     } else {
                         showError();
                     }
-                });
+                }, throwable -> showError());
 
         subscriptions.add(s);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import backend.BackendStub;
 
@@ -80,5 +84,18 @@ public class CitySelectDialogTest {
         Screens.await(backend, DISTANCE);
         String sent = backend.requests(DISTANCE).get(0);
         assertTrue(sent, sent.contains("\"startCityId\":1201") && sent.contains("\"startCountyId\":120101") && sent.contains("\"destinationCityId\":1201"));
+    }
+
+    @Test
+    public void aBrokenSavedCityListShowsTheError() throws Exception {
+        backend.put(CITIES, "{\"result\":[]}");
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("logistic_city.txt", Context.MODE_PRIVATE)) {
+            out.write("[{\"currentId\":12,\"currentName\":\"浙江".getBytes(StandardCharsets.UTF_8));
+        }
+        LogisticsServiceActivity activity = Robolectric.buildActivity(LogisticsServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LogisticsServiceActivity.class)).setup().get();
+        Screens.settle(300);
+
+        assertEquals(View.VISIBLE, pick(activity, R.id.tv_start_city).findViewById(R.id.error_view).getVisibility());
     }
 }
