@@ -60,6 +60,7 @@ public class UniversalCitySelectActivity extends BaseFragmentActivity implements
     List<Address> addresses = null;
 
     LocationAddressAdapter locationAdapter;
+    private LocationService.LocationCallback locationCallback;
     CommonAddressAdapter commonAdapter;
     UniversalCitySelectAdapter eastAdapter;
     UniversalCitySelectAdapter southAdapter;
@@ -184,9 +185,10 @@ public class UniversalCitySelectActivity extends BaseFragmentActivity implements
             adapter.addItem(address);
             cityList.setAdapter(adapter);
             restoreSelectedArea(0);
-            requestLocationWithFlag(new LocationService.LocationCallback() {
+            locationCallback = new LocationService.LocationCallback() {
                 @Override
                 public void onLocated(LocationService.LocationInfo locationInfo) {
+                    locationCallback = null;
                     String sourceCity;
                     if (locationInfo != null) {
                         sourceCity = locationInfo.getCity();
@@ -206,7 +208,8 @@ public class UniversalCitySelectActivity extends BaseFragmentActivity implements
                         showLocationError("定位失败");
                     }
                 }
-            }, false);
+            };
+            requestLocationWithFlag(locationCallback, false);
         } else {
             // Clearing source takes the listener and onCitySelected out of location mode before
             // falling back to the east list.
@@ -372,6 +375,14 @@ public class UniversalCitySelectActivity extends BaseFragmentActivity implements
         super.onStop();
         // Location listeners are dropped whenever the screen stops being visible.
         unregisterLocationListeners();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (locationCallback != null && "source_location".equals(source)) {
+            requestLocationWithFlag(locationCallback, false);
+        }
     }
 
     private void showLocationError(String message) {
