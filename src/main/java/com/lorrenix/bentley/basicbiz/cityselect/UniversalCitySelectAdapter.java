@@ -20,6 +20,7 @@ import com.lorrenix.bentley.basicbiz.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Objects;
 
 /**
  * 省份列表适配器，点击省份展开其下的城市
@@ -88,8 +89,9 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
                 // Rotation 0 marks expanded and 90 collapsed; toggleProvince uses the same pair.
                 holder.arrowIcon.setRotation(0);
                 holder.cityContainer.setVisibility(View.VISIBLE);
-                // 如果生成过子列表则不再生成
-                if (holder.cityContainer.getChildCount() < 1) {
+                // 如果已为该省生成过子列表则不再生成
+                if (holder.cityContainer.getChildCount() < 1
+                        || !Objects.equals(holder.cityContainer.getTag(), province.mProId)) {
                     populateCities(holder.cityContainer, province);
                 }
                 expandedProvinceIds.add(province.mProId);
@@ -133,8 +135,9 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
         } else {
             currVH.arrowIcon.setRotation(0);
             currVH.cityContainer.setVisibility(View.VISIBLE);
-            // 如果生成过子列表则不再生成
-            if (currVH.cityContainer.getChildCount() < 1) {
+            // 如果已为该省生成过子列表则不再生成
+            if (currVH.cityContainer.getChildCount() < 1
+                    || !Objects.equals(currVH.cityContainer.getTag(), currentProvince.mProId)) {
                 populateCities(currVH.cityContainer, currentProvince);
             }
             expandedProvinceIds.add(currentProvince.mProId);
@@ -154,6 +157,7 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
             return;
         }
         cityContainer.removeAllViews();
+        cityContainer.setTag(province.mProId);
         ArrayList<CityInfo> cities = AreaCache.getInstance().getCitiesByProvince(province.mProId);
         if (cities == null || cities.isEmpty()) {
             return;
