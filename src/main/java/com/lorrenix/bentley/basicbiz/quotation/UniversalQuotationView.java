@@ -485,8 +485,8 @@ public class UniversalQuotationView extends LinearLayout {
                 }
             } else {
                 if (adjustWayGroup.getCheckedRadioButtonId() == R.id.aw_direct_rb) {
-                    // INVISIBLE keeps the label's layout space while direct mode is on.
-                    adjustValView.setVisibility(INVISIBLE);
+                    // The label stays visible while direct mode is on.
+                    adjustValView.setVisibility(VISIBLE);
 
                     outPrice = StringUtils.toDoubleOrDefault(s.toString(), 0);
 
