@@ -197,9 +197,10 @@ public class AuthChecker {
     }
 
     /**
-     * Only the exact spellings below match, with numbers in ascending order and a single kind of
-     * operator. Anything else, such as "2&1", "1&2|3" or "1 & 2", reaches default and passes.
-     * trim() strips only outer spaces.
+     * The cases below list the usual spellings, with numbers in ascending order and a single kind
+     * of operator. Anything else, such as "2&1", "1&2|3" or "1 & 2", reaches default and is
+     * evaluated with & before |; a rule with any other part still passes. trim() strips only
+     * outer spaces.
      */
     private static boolean matchesRule(AuthState authState, String rule) {
         rule = rule.trim(); // 去左右空格
@@ -227,8 +228,23 @@ public class AuthChecker {
             case "4":
                 return false;
             default:
-                return true;
+                return evaluateRule(authState, rule);
         }
+    }
+
+    private static boolean evaluateRule(AuthState authState, String rule) {
+        String compact = rule.replaceAll("\\s+", "");
+        for (String term : compact.split("\\|", -1)) {
+            boolean all = true;
+            for (String part : term.split("&", -1)) {
+                if ("1".equals(part)) all &= authState.mPersonComplete;
+                else if ("2".equals(part)) all &= authState.mCompanyComplete;
+                else if ("3".equals(part)) all &= authState.mQueryed;
+                else return true;
+            }
+            if (all) return true;
+        }
+        return false;
     }
 
     private static void runEntryCheck(

@@ -90,6 +90,14 @@ public class AuthCheckerTest {
     }
 
     @Test
+    public void aRuleWrittenInAnotherOrderStillStopsAnUnverifiedUser() throws Exception {
+        LogisticsHomeActivity activity = tapBanner("2 & 1");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请先完成个人和企业认证", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRuleWithTheAdmittanceAsksTheServerAndItsRefusalKeepsTheBannerShutAndClosesTheLoading() throws Exception {
         backend.put("v1/auth/queryAdmittanceApply.json", false);
