@@ -110,7 +110,7 @@ public class VerifyHelper {
 
         // The lambda gets both responses together. Both requests report through the same callback.
         return Observable.zip(
-                ApiClient.getApi().queryAuthInfo(request).compose(RequestTransformer.create(context, callback)),
+                queryVerifyInfo(context, request.queryType, callback),
                 ApiClient.getApi().queryAdmittanceApply(new DeviceParams()).compose(RequestTransformer.create(context, callback)),
                 (authInfo, isAdmittance) -> {
                     // A true result sets state 20; false or null sets 0. The session user is then

@@ -20,6 +20,7 @@ import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.pay.R;
 import com.lorrenix.bentley.pay.activity.balance.WalletActivity;
+import com.lorrenix.bentley.pay.bankcard.BankPayUseActivity;
 import com.lorrenix.bentley.seek.ui.quote.InternalQuotationActivity;
 
 import org.junit.After;
@@ -80,6 +81,15 @@ public class VerifyHelperTest {
         assertEquals(true, message.contains("您的认证已提交"));
         assertEquals(10, SessionHolder.getUser().mPersonVerifyState);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void noVerificationFromTheServerIsReportedOnTheCardScreen() throws Exception {
+        backend.put("v1/auth/queryAdmittanceApply.json", true);
+        BankPayUseActivity activity = Robolectric.buildActivity(BankPayUseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BankPayUseActivity.class)).setup().get();
+        Screens.await(backend, AUTH);
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "无法查询到认证信息"));
     }
 
     @Test
