@@ -164,6 +164,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
 
     private void refreshTopBar() {
         if (homeData == null) {
+            showContent();
             return;
         }
         // Runs on every bind, but the dialog appears only when AppUtil.shouldShowGuide allows it
