@@ -121,9 +121,13 @@ public class DmsShareActivity extends AbsActivity {
         shareEdit.setSelection(shareEdit.getText().toString().length());
         // share_info must be present, since length() is called on it directly.
         countView.setText(String.valueOf(shareInfo.length()));
+        if (shareInfo.length() > 2000) {
+            shareButton.setEnabled(false);
+            countView.setTextColor(ActivityCompat.getColor(DmsShareActivity.this, R.color.red_F36363));
+        }
 
-        // The watcher is added after setText, so the initial text is only length-checked on the
-        // first edit.
+        // The watcher is added after setText, so the initial text is length-checked above and
+        // every edit is checked by the watcher.
         shareEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
