@@ -87,7 +87,12 @@ public class HistoryQuotationActivity extends AbsActivity implements SwipeRefres
                         recyclerView.showNetworkError();
                     }
                 }))
-                .subscribe(this::onQuotationsLoaded);
+                .subscribe(quotations -> {
+                    // A response for a page other than the current one is stale after a refresh.
+                    if (query.page == page) {
+                        onQuotationsLoaded(quotations);
+                    }
+                });
 
         subscriptions.add(subscription);
     }
