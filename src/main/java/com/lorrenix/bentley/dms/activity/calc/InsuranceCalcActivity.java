@@ -162,6 +162,7 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
                         cleanButton.setVisibility(View.VISIBLE);
                         // 可以录入保额
                         setAmountsEnabled(true);
+                        updateAmountFocusable();
                     } else {
                         cleanButton.setVisibility(View.GONE);
                         setAmountsEnabled(false);
