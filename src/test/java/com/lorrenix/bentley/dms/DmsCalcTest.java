@@ -58,6 +58,19 @@ public class DmsCalcTest {
     }
 
     @Test
+    public void emptyingTheRateAfterACalculationAsksForANewOneBeforeSharing() {
+        LoanCalculatorActivity activity = Robolectric.buildActivity(LoanCalculatorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoanCalculatorActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.et_naked_price)).setText("100000");
+        ((EditText) activity.findViewById(R.id.et_apr)).setText("5");
+        activity.findViewById(R.id.btn_calculate).performClick();
+        ((EditText) activity.findViewById(R.id.et_apr)).setText("");
+
+        activity.findViewById(R.id.right_txt).performClick();
+        assertEquals("计算后才可以分享哦", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+    }
+
+    @Test
     public void aClientsPastQuotationsAreListed() throws Exception {
         BackendStub backend = BackendStub.start();
         try {

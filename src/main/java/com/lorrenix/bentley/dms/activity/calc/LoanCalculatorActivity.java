@@ -45,7 +45,7 @@ public class LoanCalculatorActivity extends AbsActivity {
   ImageView clearButton;
 
   /**
-   * Set only by calculate(). The price, percent and years watchers reset it, so sharing is refused
+   * Set only by calculate(). The price, percent, years and rate watchers reset it, so sharing is refused
    * until the user recalculates after those edits.
    */
   private boolean calculated = false;
@@ -298,6 +298,8 @@ public class LoanCalculatorActivity extends AbsActivity {
         } else {
           calculateButton.setEnabled(false);
         }
+
+        calculated = false;
       }
     });
 
