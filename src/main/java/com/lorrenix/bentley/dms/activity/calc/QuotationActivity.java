@@ -543,7 +543,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
                 // Saved as tenths of a percent, the reverse of the display, e.g. "4.9" → 49.
                 request.apr = (int) (Float.valueOf(apr.getText().toString()) * 10);
             }
-            if (StringUtils.isEmpty(monthPaid.getText().toString()) && "0".equals(monthPaid.getText().toString())) {
+            if (StringUtils.isEmpty(monthPaid.getText().toString()) || "0".equals(monthPaid.getText().toString())) {
                 ToastUtils.show("请计算。。。");
                 return false;
             }
