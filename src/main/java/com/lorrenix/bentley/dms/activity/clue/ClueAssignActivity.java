@@ -40,6 +40,7 @@ public class ClueAssignActivity extends AbsActivity {
     private ImageView leftBtn;
     private PullRecycleView recycleView;
     private ClueAssignAdapter adapter;
+    private Subscription loadSubscription;
     private LinearLayout bottomLayout;
     private TextView selectCountText;
     private TextView assignBtn;
@@ -226,6 +227,9 @@ public class ClueAssignActivity extends AbsActivity {
     @Override
     protected void onReload() {
         super.onReload();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
 
         final FollowUpQuery query = new FollowUpQuery();
         // The page value is the adapter's current count, so 0 means a first load. Only a first
@@ -251,6 +255,7 @@ public class ClueAssignActivity extends AbsActivity {
                 .subscribe((ClueAssignPage result) -> {
                     handleResult(query, result);
                 });
+        loadSubscription = subscription;
         subscriptions.add(subscription);
     }
 

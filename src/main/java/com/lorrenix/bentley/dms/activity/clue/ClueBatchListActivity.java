@@ -30,6 +30,7 @@ public class ClueBatchListActivity extends AbsActivity {
     private PullRecycleView recycler;
     private ClueListAdapter adapter;
     private ClueBatchRequest filter;
+    private Subscription batchSubscription;
 
     /**
      * The filter exists before onCreateContent, so readClientIds can set clientIds on it before
@@ -116,6 +117,10 @@ public class ClueBatchListActivity extends AbsActivity {
     protected void onReload() {
         super.onReload();
 
+        if(batchSubscription != null){
+            batchSubscription.unsubscribe();
+        }
+
         if(adapter.getDataCount() == 0){
             showLoading();
         }
@@ -143,6 +148,7 @@ public class ClueBatchListActivity extends AbsActivity {
                             }
                         }))
                 .subscribe(clueListResponse -> renderResult(clueListResponse));
+        batchSubscription = subscription;
         subscriptions.add(subscription);
     }
 

@@ -23,6 +23,7 @@ public class ClueKeyActivity extends AbsActivity {
 
     private PullRecycleView recycler;
     private ClueListAdapter adapter;
+    private Subscription loadSubscription;
     private FollowUpQuery keyRequest;
 
     @Override
@@ -71,6 +72,9 @@ public class ClueKeyActivity extends AbsActivity {
     @Override
     protected void onReload() {
         super.onReload();
+        if(loadSubscription != null){
+            loadSubscription.unsubscribe();
+        }
         // The offset is the number of rows already shown. With 20 rows loaded, the next page is
         // requested at offset 20.
         keyRequest.start = adapter.getDataCount();
@@ -94,6 +98,7 @@ public class ClueKeyActivity extends AbsActivity {
                             }
                         }))
                 .subscribe(clueListResponse -> renderResult(clueListResponse));
+        loadSubscription = subscription;
         subscriptions.add(subscription);
     }
 

@@ -36,6 +36,7 @@ public class ClueOtherActivity extends AbsActivity {
 
     PullRecycleView pullRecycleView;
     private ClueListAdapter adapter;
+    private Subscription loadSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -79,6 +80,9 @@ public class ClueOtherActivity extends AbsActivity {
     @Override
     protected void onReload() {
         super.onReload();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
 
         // The full-screen loading view is shown only on the first load. Later loads keep the
         // existing rows visible.
@@ -103,6 +107,7 @@ public class ClueOtherActivity extends AbsActivity {
                     }
                 }))
                 .subscribe(this::showResult);
+        loadSubscription = subscription;
         subscriptions.add(subscription);
     }
 

@@ -35,6 +35,7 @@ public class CluePerformanceActivity extends AbsActivity {
 
     private PullRecycleView pullRecycleView;
     private ClueListAdapter adapter;
+    private Subscription loadSubscription;
     private CluePerformanceQuery query;
 
     @Override
@@ -101,6 +102,9 @@ public class CluePerformanceActivity extends AbsActivity {
     @Override
     protected void onReload() {
         super.onReload();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         // page carries the number of rows already loaded, not a page index: after 20 rows the next
         // request sends 20. onResume refreshes the adapter first, so a resume always starts again
         // at 0.
@@ -133,6 +137,7 @@ public class CluePerformanceActivity extends AbsActivity {
                     }
                 }))
                 .subscribe(this::showResult);
+        loadSubscription = subscription;
         subscriptions.add(subscription);
     }
 

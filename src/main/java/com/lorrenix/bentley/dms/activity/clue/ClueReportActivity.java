@@ -67,6 +67,7 @@ public class ClueReportActivity extends AbsActivity {
 
     private PullRecycleView pullRecycleView;
     private ClueListAdapter adapter;
+    private Subscription loadSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -152,6 +153,9 @@ public class ClueReportActivity extends AbsActivity {
     @Override
     protected void onReload() {
         super.onReload();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         // Must branch the same way as initQuery, because the other type's query is null here. page
         // is the count of loaded rows, used as the offset of the next request.
         if (activityType == TYPE_SELLER) {
@@ -188,6 +192,7 @@ public class ClueReportActivity extends AbsActivity {
                     }
                 }))
                 .subscribe(this::showResult);
+        loadSubscription = subscription;
         subscriptions.add(subscription);
     }
 

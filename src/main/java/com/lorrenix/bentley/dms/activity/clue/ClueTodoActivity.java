@@ -71,6 +71,7 @@ public class ClueTodoActivity extends AbsActivity {
 
     private PullRecycleView recycleView;
     private ClueListAdapter adapter;
+    private Subscription loadSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -127,6 +128,9 @@ public class ClueTodoActivity extends AbsActivity {
     @Override
     protected void onReload() {
         super.onReload();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
 
         if (adapter.getCount() == 0) {
             showLoading();
@@ -171,6 +175,7 @@ public class ClueTodoActivity extends AbsActivity {
                     .compose(ErrorTransformer.create(this, createLoadCallback()))
                     .subscribe(this::showResult);
         }
+        loadSubscription = subscription;
         if (subscription != null) {
             subscriptions.add(subscription);
         }

@@ -22,6 +22,7 @@ public class CommentListActivity extends AbsActivity {
 
     private PullRecycleView listView;
     private CommentListAdapter listAdapter;
+    private Subscription loadSubscription;
     private FollowUpQuery commentRequest;
     private boolean isAdmin;
 
@@ -61,6 +62,9 @@ public class CommentListActivity extends AbsActivity {
     @Override
     protected void onReload() {
         super.onReload();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         // The full-screen loading state is used only for the first page. Later pages rely on the
         // load-more footer.
         if (listAdapter.getCount() == 0) {
@@ -110,6 +114,7 @@ public class CommentListActivity extends AbsActivity {
                         }
                     }
                 });
+        loadSubscription = subscription;
         subscriptions.add(subscription);
     }
 
