@@ -14,6 +14,7 @@ import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.dms.activity.clue.ClueActivity;
 import com.lorrenix.bentley.dms.activity.clue.ClueDetailActivity;
+import com.lorrenix.bentley.dms.activity.clue.ClueKeyActivity;
 import com.lorrenix.bentley.dms.activity.clue.ClueSearchActivity;
 import com.lorrenix.bentley.dms.activity.clue.CommentDetailActivity;
 import com.lorrenix.bentley.dms.activity.customer.ClueFollowActivity;
@@ -77,6 +78,14 @@ public class DmsClueTest {
         Screens.until(() -> backend.requests("v1/dms/clue/list.json").get(backend.requests("v1/dms/clue/list.json").size() - 1).contains("\"status\":6"));
         java.util.List<String> sent = backend.requests("v1/dms/clue/list.json");
         assertTrue(sent.toString(), sent.get(sent.size() - 1).contains("\"status\":6") && sent.get(sent.size() - 1).contains("\"keyword\":\"张\""));
+    }
+
+    @Test
+    public void aServersRefusalOfTheKeyCluesLeavesNoLoadingDialog() throws Exception {
+        backend.putError("v1/dms/clue/keyList.json", "500", "列表加载失败");
+        ClueKeyActivity activity = Robolectric.buildActivity(ClueKeyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClueKeyActivity.class)).setup().get();
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "列表加载失败") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -244,6 +244,7 @@ public class ClueAssignActivity extends AbsActivity {
                     public void onSuccess(String message, String data) {
                         // The first-page flag tells the view whether to finish a refresh or a
                         // load-more.
+                        hideLoading();
                         recycleView.finishLoading(false, data);
                     }
 

@@ -88,6 +88,7 @@ public class ClueKeyActivity extends AbsActivity {
                             public void onFailure(String errorCode, String errorMessage) {
                                 // The flag is true only while the list is empty, which selects a
                                 // full-page error over a footer failure.
+                                hideLoading();
                                 recycler.finishLoading(false,
                                         errorMessage);
                             }
