@@ -203,4 +203,25 @@ public class DmsClueTest {
         assertTrue(sent, sent.contains("\"operationId\":5") && sent.contains("\"content\":\"本周再约到店\""));
         assertEquals("批注成功", Screens.toast());
     }
+
+    @Test
+    public void aReplyAfterTappingAnotherUsersCommentIsFiledUnderThatComment() throws Exception {
+        backend.put("v1/dms/comment/detail.json", "{\"customerId\":7,\"clueId\":9,\"canComment\":true,\"operation\":{\"id\":5,\"title\":\"到店跟进\",\"record\":\"电话回访\"},"
+                + "\"comments\":[{\"id\":11,\"userId\":99,\"userName\":\"李经理\",\"content\":\"请尽快回访\"}]}");
+        backend.put("v1/dms/comment/add.json", "{}");
+        CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class,
+                CommentDetailActivity.newIntent(RuntimeEnvironment.getApplication(), 5L, false, true)).setup().get();
+        Screens.until(() -> Screens.laidOut((RecyclerView) activity.findViewById(R.id.rv_comment_list)).getChildCount() > 0);
+        View comment = ((RecyclerView) activity.findViewById(R.id.rv_comment_list)).getChildAt(0);
+        comment.performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        comment.findViewById(R.id.btn_reply).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("好的");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Screens.await(backend, "v1/dms/comment/add.json");
+        String sent = backend.requests("v1/dms/comment/add.json").get(0);
+        assertTrue(sent, sent.contains("\"parentId\":11") && sent.contains("\"replyUserId\":99"));
+    }
 }

@@ -374,7 +374,9 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
         } else {
             // Replying to a comment files the reply under that comment's parent, because sendReply
             // sends commentItem.id as parentId.
+            commentItem = new CommentItem();
             commentItem.id = item.parentId;
+            commentItem.userId = item.userId;
             //点击了每一条评论按钮
             isClick = true;
             // Replying to the same user again reuses the open dialog and its typed text. A
