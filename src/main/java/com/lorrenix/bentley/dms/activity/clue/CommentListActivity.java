@@ -54,8 +54,9 @@ public class CommentListActivity extends AbsActivity {
     protected void onResume() {
         super.onResume();
 
-        // start is the current item count, so a resume with rows already shown asks for the
-        // following page rather than reloading from 0.
+        // start is the current item count, so the rows are cleared first and a resume reloads
+        // from 0 rather than asking for the following page.
+        listAdapter.removeAll();
         onReload();
     }
 
