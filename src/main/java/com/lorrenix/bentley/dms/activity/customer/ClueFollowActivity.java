@@ -956,8 +956,8 @@ public class ClueFollowActivity extends AbsActivity {
             maxHint = getString(AppResource.ResString.dms_time_unsubscribe_after_hint);
         } else if (view.getId() == AppResource.Id.ic_arrive_time) {
             picker = arriveTime;
-            maxStr = DateUtil.today();
-            maxHint = getString(AppResource.ResString.dms_time_arrive_before_hint);
+            minStr = DateUtil.today();
+            minHint = getString(AppResource.ResString.dms_time_arrive_before_hint);
             // Opening the arrival picker fires the same event that submitFollow fires when an
             // arrival time is filled in.
             trackV1("dms_clue_next_arrival_time_click");
