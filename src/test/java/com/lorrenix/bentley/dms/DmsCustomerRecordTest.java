@@ -3,7 +3,10 @@ package com.lorrenix.bentley.dms;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 import backend.BackendStub;
 
@@ -83,6 +88,19 @@ public class DmsCustomerRecordTest {
         Screens.await(backend, "v1/dms/client/save.json");
         String sent = backend.requests("v1/dms/client/save.json").get(0);
         assertTrue(sent, sent.contains("\"name\":\"张先生\"") && sent.contains("\"mobile\":\"13800000000\"") && sent.contains("\"sourceId\":3"));
+    }
+
+    @Test
+    public void theOrderedStatusCanBePickedForAClientTheServerHasNoDetailFor() throws Exception {
+        CustomerNewActivity activity = Robolectric.buildActivity(CustomerNewActivity.class,
+                CustomerNewActivity.newIntent(RuntimeEnvironment.getApplication(), null, "", "13800000000", true)).setup().get();
+        Screens.await(backend, "v1/dms/client/detail.json");
+        Screens.settle(300);
+        RecyclerView statuses = Screens.laidOut((RecyclerView) activity.findViewById(R.id.recycler_status));
+        ArrayList<View> ordered = new ArrayList<>();
+        statuses.findViewsWithText(ordered, "已订车", View.FIND_VIEWS_WITH_TEXT);
+        statuses.findContainingItemView(ordered.get(0)).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ic_estimated_time).getVisibility());
     }
 
     @Test

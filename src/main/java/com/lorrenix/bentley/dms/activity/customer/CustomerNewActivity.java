@@ -986,7 +986,7 @@ public class CustomerNewActivity extends AbsActivity {
             // For ordered clients whose detail has orderFlag 0, this hides the alternate
             // follow-time field that the else-branch showed. It reads clientDetail, which is set
             // only after loadData returns.
-            if (clientDetail.orderFlag == 0) {
+            if (clientDetail != null && clientDetail.orderFlag == 0) {
                 followTimeAlt.setVisibility(View.GONE);
             }
         } else {
