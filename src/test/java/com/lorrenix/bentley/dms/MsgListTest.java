@@ -2,8 +2,11 @@ package com.lorrenix.bentley.dms;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -56,5 +60,19 @@ public class MsgListTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("春节", ((MsgModelDetail) shadowOf(activity).getResultIntent().getParcelableExtra("model")).title);
+    }
+
+    @Test
+    public void aDeclinedOverwriteKeepsTheSendingScreensText() throws Exception {
+        backend.put("v1/dms/msgModel/list.json", "{\"categories\":[{\"type\":1,\"name\":\"节日问候\","
+                + "\"models\":[{\"msgId\":3,\"title\":\"春节\",\"content\":\"新春快乐\"}]}]}");
+        MsgListActivity activity = Robolectric.buildActivity(MsgListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MsgListActivity.class).putExtra("has_model", true)).setup().get();
+        Screens.until(() -> "新春快乐".equals(((TextView) activity.findViewById(R.id.tv_content)).getText().toString()));
+
+        ((android.view.View) activity.findViewById(R.id.tv_content).getParent()).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }

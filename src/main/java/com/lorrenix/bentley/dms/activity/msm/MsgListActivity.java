@@ -200,22 +200,25 @@ public class MsgListActivity extends AbsPagersActivity {
 
         // 新增了一个模板
         pager.setCurrentItem(0, false);
+        onReload();
     }
 
     /**
-     * The result is set before the dialog, so it stays set even if overwriting is declined.
+     * The result is set only when the screen finishes with the picked model.
      */
     public void onModelPicked(MsgModelDetail model) {
         Intent intent = new Intent();
         intent.putExtra("model", model);
 
-        setResult(RESULT_OK, intent);
-
         // hasModel is true when the sending screen already held a model.
         if (hasModel) {
-            DialogUtils.showConfirm(this, "","将覆盖原有短信内容", (dialog, which) -> onOverwriteConfirmed(dialog, which), null);
+            DialogUtils.showConfirm(this, "","将覆盖原有短信内容", (dialog, which) -> {
+                setResult(RESULT_OK, intent);
+                onOverwriteConfirmed(dialog, which);
+            }, null);
         }
         else {
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
