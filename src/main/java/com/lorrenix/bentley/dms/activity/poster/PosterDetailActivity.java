@@ -48,7 +48,7 @@ public class PosterDetailActivity extends AbsActivity {
      * 保存海报图片
      */
     public void savePoster() {
-        // There is nothing to save before the image loads. A bitmap recycled in onDestroy can no
+        // There is nothing to save before the image loads. A bitmap released in onDestroy can no
         // longer be written.
         if (posterBitmap == null || posterBitmap.isRecycled()) {
             return;
@@ -220,9 +220,9 @@ public class PosterDetailActivity extends AbsActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // savePoster checks isRecycled because the bitmap is recycled here.
+        // The bitmap belongs to the image loader's pool, so only the reference is released here.
         if (posterBitmap != null) {
-            posterBitmap.recycle();
+            posterBitmap = null;
         }
     }
 }
