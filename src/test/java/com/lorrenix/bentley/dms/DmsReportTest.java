@@ -99,6 +99,20 @@ public class DmsReportTest {
     }
 
     @Test
+    public void aRetryOnTheCustomTabWithItsPickerCancelledAsksForTheDatesAgain() throws Exception {
+        backend.stop();
+        DmsReportActivity activity = Robolectric.buildActivity(DmsReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DmsReportActivity.class)).setup().get();
+        Screens.until(() -> Screens.shows(activity.getWindow().getDecorView(), "网络连接失败，请检查网络"));
+        activity.findViewById(R.id.tv_custom).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+
+        activity.findViewById(R.id.reload).performClick();
+        Screens.settle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theMonthsReportShowsItsDealRate() throws Exception {
         backend.put("v1/dms/report/summary.json", "{\"start\":\"2026-12-01 00:00:00\",\"end\":\"2026-12-31 23:59:59\",\"current\":{\"title\":\"本期\",\"clients\":10,\"deals\":2,\"defeats\":1}}");
         backend.put("v1/dms/report/state.json", "{\"unfollowed\":3,\"overdue\":1}");

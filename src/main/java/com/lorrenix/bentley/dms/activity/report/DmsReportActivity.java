@@ -101,6 +101,11 @@ public class DmsReportActivity extends AbsActivity {
      */
     @Override
     protected void onReload() {
+        if (dateType >= 4 && customDates.size() < 2) {
+            showDatePicker();
+            return;
+        }
+
         showLoading();
         loadReportState();
 
@@ -281,6 +286,14 @@ public class DmsReportActivity extends AbsActivity {
         if (customDates.size() == 2) {
             onReload();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public void scrollToItem(int position) {
