@@ -175,6 +175,7 @@ public class DatePickerView extends LinearLayout {
         } else {
             minDateView.setText("");
         }
+        updateTitleStyle();
     }
 
     public void setMaxDate(String time) {
@@ -186,6 +187,7 @@ public class DatePickerView extends LinearLayout {
         } else {
             maxDateView.setText(null);
         }
+        updateTitleStyle();
     }
 
     // 清空日期
