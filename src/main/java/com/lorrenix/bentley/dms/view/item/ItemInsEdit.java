@@ -77,7 +77,7 @@ public class ItemInsEdit extends RelativeLayout {
                 inputType = InputType.TYPE_CLASS_PHONE;
                 break;
             case 6:
-                inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
             case 0:
             default:
