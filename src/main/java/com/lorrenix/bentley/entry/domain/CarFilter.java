@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class CarFilter implements Parcelable {
     @Expose
     public List<FilterValue> filterValues;      //条件内容数组
 
-    public static class FilterValue {
+    public static class FilterValue implements Serializable {
     }
 
     @Override
