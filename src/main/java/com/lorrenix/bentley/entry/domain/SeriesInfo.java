@@ -95,4 +95,11 @@ public class SeriesInfo implements Parcelable, Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = brandId != null ? brandId.intValue() : 0;
+        result = 31 * result + (seriesId != null ? seriesId.intValue() : 0);
+        return result;
+    }
+
 }
