@@ -177,9 +177,9 @@ public class UserInfo implements Serializable {
     @Override
     public String toString() {
         return "UserInfo{" +
-                "mSessionId=" + mSessionId +
+                "mSessionId=***" +
                 ", mMobile='" + mMobile + '\'' +
-                ", mPassword='" + mPassword + '\'' +
+                ", mPassword='***'" +
                 ", mAvatar='" + mAvatar + '\'' +
                 ", mIntroduce='" + mIntroduce + '\'' +
                 ", mType='" + mType + '\'' +
