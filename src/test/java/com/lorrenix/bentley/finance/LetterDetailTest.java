@@ -72,4 +72,24 @@ public class LetterDetailTest {
         assertEquals(LetterListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void aWrongCodeCanBeTypedAgain() throws Exception {
+        backend.put("v1/pickLetter/detail.json", "{\"data\":{\"id\":12,\"name\":\"李四\",\"phone\":\"13900000000\",\"status\":\"待确认\",\"canOperate\":true,\"canCancel\":true}}");
+        backend.putError("v1/pickLetter/verifyCode.json", "500", "验证码错误");
+        LetterDetailActivity detail = Robolectric.buildActivity(LetterDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LetterDetailActivity.class).putExtra("letter_id", 12)).setup().get();
+        Screens.until(() -> "13900000000".equals(((TextView) detail.findViewById(R.id.tv_phone)).getText().toString()));
+        ((EditText) detail.findViewById(R.id.et_code)).setText("111111");
+        detail.findViewById(R.id.btn_submit).performClick();
+        Screens.until(() -> "验证码错误".equals(Screens.toast()));
+        assertTrue(detail.findViewById(R.id.btn_submit).isShown() && detail.findViewById(R.id.btn_submit).isEnabled());
+
+        backend.put("v1/pickLetter/verifyCode.json", true);
+        ((EditText) detail.findViewById(R.id.et_code)).setText("246810");
+        detail.findViewById(R.id.btn_submit).performClick();
+        Intent next = Screens.waitForNext(detail, 3000);
+        assertTrue(backend.requests("v1/pickLetter/verifyCode.json").get(1).contains("\"code\":\"246810\""));
+        assertEquals(LetterListActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

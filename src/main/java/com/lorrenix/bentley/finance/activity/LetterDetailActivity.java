@@ -112,8 +112,8 @@ public class LetterDetailActivity extends AbsActivity {
     }
 
     private void submitCode() {
-        // The button is disabled first to block repeated taps. Only the empty-code path below
-        // turns it back on.
+        // The button is disabled first to block repeated taps. The empty-code path and any failed
+        // verify request turn it back on.
         submitButton.setEnabled(false);
         // The code is trimmed, so input made only of whitespace counts as empty.
         String code = codeEdit.getText().toString().trim();
@@ -127,7 +127,23 @@ public class LetterDetailActivity extends AbsActivity {
         request.letterId = letterRequest.letterId;
         showProgress();
         addSubscription(FinanceApi.getInstance().verifyCode(request)
-                .compose(RequestTransformer.bindCallback(this, createCallback()))
+                .compose(RequestTransformer.bindCallback(this, new RequestCallback2() {
+                    @Override
+                    public void onError(String errorCode, String errorMsg) {
+                        super.onError(errorCode, errorMsg);
+                        showContent();
+                        ToastUtils.show(errorMsg);
+                        submitButton.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        showContent();
+                        ToastUtils.showResId(R.string.common_net_error);
+                        submitButton.setEnabled(true);
+                    }
+                }))
                 .subscribe(result -> {
                     // After a successful check this screen is replaced by the list, opened with
                     // false, and then finished.
