@@ -105,6 +105,11 @@ public class SelectCompanyActivity extends AbsActivity {
                 .retry((retry, error) -> error instanceof InterruptedIOException)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+                            // A result that arrives after the input was cleared belongs to erased
+                            // text and is dropped.
+                            if (TextUtils.isEmpty(companyNameInput.getText())) {
+                                return;
+                            }
                             // A null result, null data or an empty list all show the "no company"
                             // tip and hide the list.
                             if (result == null || result.data == null || result.data.size() <= 0) {
