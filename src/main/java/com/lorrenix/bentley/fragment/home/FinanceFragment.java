@@ -36,6 +36,10 @@ public class FinanceFragment extends MainBaseFragment {
     boolean isBuySell = SourceTracker.isBuySellProduct();
     titleText.setVisibility(isBuySell ? View.GONE : View.VISIBLE);
     String url = isBuySell ? "/accessCredit/finacialEntry" : "/accessCredit/financialHome";
+    webFragment = (WebFragment) getChildFragmentManager().findFragmentByTag("资金");
+    if (webFragment != null) {
+      return;
+    }
     webFragment = WebFragment.newInstanceWithUrl(ApiUrls.resolveFawUrl(url));
     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
     transaction.add(R.id.fragment_container, webFragment, "资金");
