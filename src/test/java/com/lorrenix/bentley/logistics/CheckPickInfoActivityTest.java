@@ -82,4 +82,20 @@ public class CheckPickInfoActivityTest {
         assertTrue(body.contains("\"contactPhone\":\"13900000000\"") && body.contains("\"pickLetterId\":9"));
         assertTrue(form.isFinishing());
     }
+
+    @Test
+    public void aFailedLoadCanBeRetried() throws Exception {
+        backend.putError(PATH, "500", "提车信息不存在");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckPickInfoActivity.class)
+                .putExtra("transport_car_id", 51L).putExtra("transport_order_id", 7L);
+        CheckPickInfoActivity activity = Robolectric.buildActivity(CheckPickInfoActivity.class, intent).setup().get();
+        Screens.await(backend, PATH);
+        View error = activity.findViewById(R.id.error_view);
+        Screens.until(() -> error.isShown() && Screens.shows(error, "提车信息不存在"));
+
+        backend.put(PATH, JsonParser.parseString("{\"contactName\":\"王师傅\"}"));
+        error.findViewById(R.id.reload).performClick();
+        Screens.until(() -> activity.findViewById(R.id.tv_name).isShown());
+        assertEquals("王师傅", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+    }
 }

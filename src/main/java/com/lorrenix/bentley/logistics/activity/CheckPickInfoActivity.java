@@ -76,9 +76,10 @@ public class CheckPickInfoActivity extends AbsActivity {
                         .compose(RequestTransformer.forPage(this, new Callback() {
                             @Override
                             public void onError(String code, String message) {
-                                // An error only shows a toast. showContent is reached only on
-                                // success.
+                                // An error shows a toast and the reload page. showContent is
+                                // reached only on success.
                                 ToastUtils.show(message);
+                                showError(message);
                             }
 
                             @Override
