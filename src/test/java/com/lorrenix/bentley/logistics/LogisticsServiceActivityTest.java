@@ -126,4 +126,20 @@ public class LogisticsServiceActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(() -> cars.getAdapter().getItemCount() == 2 && !Screens.shows(cars, "奔驰"));
     }
+
+    @Test
+    public void aCityPickerClosedWithoutAChoiceSendsNoQuote() throws Exception {
+        LogisticsServiceActivity activity = Robolectric.buildActivity(LogisticsServiceActivity.class).setup().get();
+        activity.findViewById(R.id.btn_choose_car).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("transport_car_info", new TransportCarInfo()));
+        for (int row : new int[]{R.id.tv_start_city, R.id.tv_end_city}) {
+            activity.findViewById(row).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        activity.findViewById(R.id.btn_look_price).performClick();
+        Screens.settle(300);
+        assertEquals("请选择始发城市", Screens.toast());
+        assertTrue(backend.requests(FEE).isEmpty());
+    }
 }

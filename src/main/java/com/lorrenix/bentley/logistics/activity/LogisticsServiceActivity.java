@@ -359,10 +359,10 @@ public class LogisticsServiceActivity extends AbsActivity {
      * and sends nothing.
      */
     public void onCropStart() {
-        if (mStartCity == null) {
+        if (mStartCity == null || !StringUtils.isNotBlank(mStartCityView.getText().toString())) {
             ToastUtils.show("请选择始发城市");
             return;
-        } else if (mArriveCity == null) {
+        } else if (mArriveCity == null || !StringUtils.isNotBlank(mArriveCityView.getText().toString())) {
             ToastUtils.show("请选择目的城市");
             return;
         } else if (mCarAdapter.getItemCount() <= 0) {
