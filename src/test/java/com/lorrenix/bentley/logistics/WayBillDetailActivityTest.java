@@ -9,7 +9,9 @@ import android.content.Intent;
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basicbiz.browser.WebActivity;
+import com.lorrenix.bentley.entry.events.OperationStatus;
 import com.lorrenix.bentley.logistics.activity.WayBillDetailActivity;
 
 import org.junit.After;
@@ -54,5 +56,18 @@ public class WayBillDetailActivityTest {
         assertTrue(backend.requests(PAY).get(0).contains("\"transportOrderNo\":\"TF20261215001\""));
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/pay/TF20261215001", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPayOutcomeBeforeTheWaybillHasLoadedIsTakenCalmly() throws Exception {
+        backend.putError("v2/transportForm/queryInfo.json", "500", "运单不存在");
+        WayBillDetailActivity activity = Robolectric.buildActivity(WayBillDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WayBillDetailActivity.class).putExtra("order_no", "TF20261215001")).setup().get();
+        Screens.await(backend, "v2/transportForm/queryInfo.json");
+        Screens.settle(200);
+
+        RxBus.getInstance().post(new OperationStatus());
+        Screens.settle(200);
+        assertTrue(!activity.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.lorrenix.bentley.logistics.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -119,6 +120,7 @@ public class WayBillDetailActivity extends AbsActivity {
     private TableLayout feeInfoTable;
     private TextView totalPriceView;
     private TextView toCarView;
+    private Drawable[] toCarDrawables;
     private LinearLayout carAreaLayout;
     private TableLayout carrierInfoTable;
     private TableLayout senderInfoTable;
@@ -138,6 +140,7 @@ public class WayBillDetailActivity extends AbsActivity {
         feeInfoTable = (TableLayout) findView(R.id.tb_fee_info);
         totalPriceView = (TextView) findView(R.id.tv_total_price);
         toCarView = (TextView) findView(R.id.tv_to_car);
+        toCarDrawables = toCarView.getCompoundDrawables();
         carAreaLayout = (LinearLayout) findView(R.id.ll_car_area);
         carrierInfoTable = (TableLayout) findView(R.id.tb_carrier_info);
         senderInfoTable = (TableLayout) findView(R.id.tb_sender_info);
@@ -171,7 +174,7 @@ public class WayBillDetailActivity extends AbsActivity {
         subscriptions.add(RxBus.getInstance().toObservable(SelectionItem.class).subscribe(selectionItem -> {
             // The id is copied here so that later reloads also request by id. The order number is
             // still sent if present.
-            if (orderId <= 0) {
+            if (orderId <= 0 && waybillDetail != null) {
                 orderId = waybillDetail.orderId;
             }
             // Only a selection with id "1" triggers a reload.
@@ -181,7 +184,7 @@ public class WayBillDetailActivity extends AbsActivity {
         }));
 
         subscriptions.add(RxBus.getInstance().toObservable(OperationStatus.class).subscribe(event -> {
-            if (orderId <= 0) {
+            if (orderId <= 0 && waybillDetail != null) {
                 orderId = waybillDetail.orderId;
             }
             if (event.success) {
@@ -245,6 +248,9 @@ public class WayBillDetailActivity extends AbsActivity {
         if (waybillDetail.orderStatus == 1) {
             toCarView.setCompoundDrawables(null, null, null, null);
             toCarView.setClickable(false);
+        } else {
+            toCarView.setCompoundDrawables(toCarDrawables[0], toCarDrawables[1], toCarDrawables[2], toCarDrawables[3]);
+            toCarView.setClickable(true);
         }
 
         fillCarInfo();
@@ -253,6 +259,7 @@ public class WayBillDetailActivity extends AbsActivity {
         if (waybillDetail.carrierInfo == null || waybillDetail.carrierInfo.size() == 0) {
             transportCropContainer.setVisibility(View.GONE);
         } else {
+            transportCropContainer.setVisibility(View.VISIBLE);
             fillInfoTable(carrierInfoTable, waybillDetail.carrierInfo);
         }
 
