@@ -48,6 +48,8 @@ public class LogisticsOrderAdapter extends RecyclerArrayAdapter<TransportOrder> 
         if (!TextUtils.isEmpty(item.bizOrderNo)) {
             orderViewHolder.bizOrderNoView.setVisibility(View.VISIBLE);
             orderViewHolder.bizOrderNoView.setText("订单宝号:" + item.bizOrderNo);
+        } else {
+            orderViewHolder.bizOrderNoView.setVisibility(View.GONE);
         }
         orderViewHolder.orderNoView.setText("运单编号:" + item.transportFormNum);
         // Total cars across all models. It stays 0 when the list is null or empty, e.g. entries of
@@ -66,6 +68,8 @@ public class LogisticsOrderAdapter extends RecyclerArrayAdapter<TransportOrder> 
             // drop the trailing line break
             info = info.delete(info.length() - 1, info.length());
             orderViewHolder.carsView.setText(info.toString());
+        } else {
+            orderViewHolder.carsView.setText("");
         }
         orderViewHolder.stateView.setText(TextUtils.isEmpty(item.transportFormStatusName) ? "" : item.transportFormStatusName);
         orderViewHolder.carCountView.setText("车辆数量:" + sum + "辆");
@@ -75,6 +79,7 @@ public class LogisticsOrderAdapter extends RecyclerArrayAdapter<TransportOrder> 
 
         // Shown by default; only status 1 hides it, so it must be restored for every other status.
         orderViewHolder.carButton.setVisibility(View.VISIBLE);
+        orderViewHolder.stateView.setTextColor(orderViewHolder.defaultStateColor);
         // Statuses 1 and 2 get orange text, and 15 and 20 get grey. Status 20 also dims the whole
         // card.
         if (item.transportFormStatus == 1) {
@@ -109,6 +114,7 @@ public class LogisticsOrderAdapter extends RecyclerArrayAdapter<TransportOrder> 
 
         TextView companyView = itemView.findViewById(R.id.tv_order_company);
         TextView stateView = itemView.findViewById(R.id.tv_order_state);
+        int defaultStateColor = stateView.getCurrentTextColor();
 
         TextView carsView = itemView.findViewById(R.id.tv_order_car);
         TextView orderNoView = itemView.findViewById(R.id.tv_id);
