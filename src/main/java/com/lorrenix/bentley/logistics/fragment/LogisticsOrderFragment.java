@@ -30,8 +30,7 @@ public class LogisticsOrderFragment extends AbsBasePagerFragment implements Swip
     private LogisticsOrderAdapter adapter;
     private int status;
     /**
-     * Reset to 1 by onRefresh and raised by the next-page callback. Resume reloads whatever page
-     * is current.
+     * Reset to 1 by onRefresh and raised by the next-page callback. Resume restarts from page 1.
      */
     private int page = 1;
 
@@ -59,7 +58,7 @@ public class LogisticsOrderFragment extends AbsBasePagerFragment implements Swip
     public void onResume() {
         super.onResume();
 
-        loadOrders();
+        onRefresh();
     }
 
     @Override
