@@ -17,11 +17,11 @@ public class OrderExtraInfo<T> extends ApiResult<T> implements Serializable {
      * unboxing throws.
      */
     public boolean isShowTransportStatus() {
-        return ((int) extraInfo.get("transportTimsStatus")) == 1;
+        return ((Number) extraInfo.get("transportTimsStatus")).intValue() == 1;
     }
 
     public boolean isShowInvoiceBtn() {
-        return ((int) extraInfo.get("haveInvoicButton")) == 1;
+        return ((Number) extraInfo.get("haveInvoicButton")).intValue() == 1;
     }
 
     /**
