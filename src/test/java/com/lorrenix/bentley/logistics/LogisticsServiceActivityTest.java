@@ -142,4 +142,13 @@ public class LogisticsServiceActivityTest {
         assertEquals("请选择始发城市", Screens.toast());
         assertTrue(backend.requests(FEE).isEmpty());
     }
+
+    @Test
+    public void aLonePointForTheGuidePriceIsAskedForAgain() {
+        TransportCarInfo car = new TransportCarInfo();
+        car.modelId = 701L;
+        car.guidePrice = ".";
+        car.carAmount = 1;
+        assertEquals("请输入指导价", car.checkFiled());
+    }
 }
