@@ -102,8 +102,8 @@ public class LimitCountEditTextView extends AppCompatEditText {
             String limitText = getText().length() +"/"+ maxLength;
 
             canvas.drawText(limitText,
-                    getMeasuredWidth() - paint.measureText(limitText) -getPaddingRight(),
-                    getMeasuredHeight() -getPaddingBottom(),
+                    getScrollX() + getMeasuredWidth() - paint.measureText(limitText) -getPaddingRight(),
+                    getScrollY() + getMeasuredHeight() -getPaddingBottom(),
                     paint);
         }
 
