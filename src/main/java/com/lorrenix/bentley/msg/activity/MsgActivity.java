@@ -117,12 +117,12 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
                 ReadMsgRequest request = new ReadMsgRequest();
                 request.bizType = bizType;
                 request.pmContentId = item.pmContentId;
-                MsgApiFactory.getApi().readMsg(request)
+                addSubscription(MsgApiFactory.getApi().readMsg(request)
                         .compose(RequestTransformer.create(this, new EmptyCallback()))
                         .subscribe(response -> {
                             item.markAsRead();
                             adapter.notifyItemChanged(position);
-                        });
+                        }));
             }
             // A web jump opens jmpValue as a URL. Otherwise jmp is a route code, and a missing or
             // non-numeric value falls back to 100.
