@@ -307,7 +307,7 @@ public class BalancePickActivity extends AbsActivity {
         else
         {
             pickRequest.bankCardId = null;
-            numberEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            numberEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             numberEdit.removeTextChangedListener(amountWatcher);
             amountWatcher = null;
         }
