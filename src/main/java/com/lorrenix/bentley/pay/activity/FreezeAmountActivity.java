@@ -28,9 +28,9 @@ public class FreezeAmountActivity extends AbsActivity {
      */
     private void showFreezeFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(PayResource.IdResource.view_container,
+        transaction.replace(PayResource.IdResource.view_container,
                 new PersonalFreezeFragment());
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
