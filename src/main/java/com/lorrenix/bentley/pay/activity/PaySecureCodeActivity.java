@@ -21,7 +21,6 @@ import com.lorrenix.bentley.entry.event.SelectionItem;
 import com.lorrenix.bentley.entry.request.PayRequest;
 import com.lorrenix.bentley.pay.PayResource;
 import com.lorrenix.bentley.pay.api.PayApi;
-import com.lorrenix.bentley.pay.payment.PayResult;
 import com.lorrenix.bentley.util.StringUtils;
 
 import rx.Subscription;
@@ -99,7 +98,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         subscriptions.add(s0);
 
         Subscription s =
-                RxBus.getInstance().toObservable(PayResult.class).e()
+                RxBus.getInstance().toObservable(com.lorrenix.bentley.pay.payment.PayResult.class).e()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(countdown -> {
                             // At 0 the resend button comes back. Any other value shows the
@@ -163,7 +162,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         // handler in subscribeEvents updates the views.
         countdownSubscription = CountdownTimer.countdown(60)
                 .subscribe((Integer second) -> {
-                    RxBus.getInstance().post(new PayResult(second, message));
+                    RxBus.getInstance().post(new com.lorrenix.bentley.pay.payment.PayResult(second, message));
                 });
     }
 
