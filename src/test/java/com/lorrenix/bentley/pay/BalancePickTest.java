@@ -88,6 +88,27 @@ public class BalancePickTest {
         Screens.save(result, "pay_balance_pick_result");
     }
 
+    @Test
+    public void theChosenBankGoesOutWithTheWithdrawal() throws Exception {
+        backend.put("v1/pay/withdraw.json", "{\"accountCustomerType\":2,\"realName\":\"张三\",\"balance\":150000,\"channelAccount\":\"6222020200112233\"}");
+        backend.put("v2/pay/doWithdraw.json", true);
+        BalancePickActivity activity = Robolectric.buildActivity(BalancePickActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BalancePickActivity.class)).setup().get();
+        Screens.until(() -> "¥ 1500.00".equals(((TextView) activity.findViewById(R.id.tv_amount)).getText().toString()));
+        BankCard bank = new BankCard();
+        bank.bankId = 4L;
+        bank.bankName = "工商银行";
+        pick(activity, R.id.view_bank, new Intent().putExtra("bank_info", bank));
+        pick(activity, R.id.view_area, new Intent().putExtra("choose_province_name", "江苏").putExtra("choose_city_name", "南京"));
+        BankInfo branch = new BankInfo();
+        branch.branchBankName = "工商银行南京新街口支行";
+        pick(activity, R.id.view_sub, new Intent().putExtra("bank_branch", branch));
+        activity.findViewById(R.id.btn_commit).performClick();
+        Screens.await(backend, "v2/pay/doWithdraw.json");
+        String sent = backend.requests("v2/pay/doWithdraw.json").get(0);
+        assertTrue(sent, sent.contains("\"bankId\":4"));
+    }
+
     static void assertTitled(Activity activity, int value, String title, String text) {
         View row = (View) activity.findViewById(value).getParent();
         assertTrue(title, row.getWidth() > 0 && Screens.shows(row, title) && Screens.shows(row, text));

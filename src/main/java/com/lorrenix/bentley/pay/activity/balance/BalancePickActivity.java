@@ -298,6 +298,7 @@ public class BalancePickActivity extends AbsActivity {
             case 32://BANK_LIST
                 BankCard card = intent.getParcelableExtra("bank_info");
                 bankForm.bankId = card.bankId;
+                pickRequest.bankId = card.bankId;
                 bankForm.bankName = card.bankName;
                 tvBankName.setText(card.bankName);
                 tvSubName.setText("");
