@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.pay.activity.balance.WalletActivity;
 
 import org.junit.After;
@@ -51,5 +54,18 @@ public class WalletTest {
         assertTrue(backend.requests("v1/pay/wallet.json").get(0).contains("\"pageSize\":15"));
         assertEquals("¥ 1234.56", ((TextView) activity.findViewById(R.id.tv_money)).getText().toString());
         Screens.save(activity, "pay_wallet");
+    }
+
+    @Test
+    public void aShortPageEndsTheList() throws Exception {
+        String flow = "{\"flowAmount\":100,\"exchangeType\":1,\"flowSubject\":\"收入\"}";
+        backend.put("v1/pay/wallet.json", "{\"balance\":123456,\"flowList\":[" + String.join(",", java.util.Collections.nCopies(6, flow)) + "]}");
+        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().get();
+        Screens.until(() -> "¥ 1234.56".equals(((TextView) activity.findViewById(R.id.tv_money)).getText().toString()));
+        RecyclerView list = ((PullRecycleView) activity.findViewById(R.id.list)).getRecyclerView();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.settle(1000);
+        assertEquals(1, backend.requests("v1/pay/wallet.json").size());
     }
 }

@@ -143,7 +143,8 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
         }
         // Example: a first load of 3 records gives a count of 3, so loading more stops. A first
         // load of 15 gives 15, so finishLoad(15) is called.
-        if (recordAdapter.getCount() <= 5) {
+        int received = (data == null || data.flowList == null) ? 0 : data.flowList.size();
+        if (recordAdapter.getCount() <= 5 || received < 15) {
             recordAdapter.stopMore();
         } else {
             recordList.finishLoad();
