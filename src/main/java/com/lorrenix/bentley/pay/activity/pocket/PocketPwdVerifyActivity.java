@@ -148,6 +148,9 @@ public class PocketPwdVerifyActivity extends AbsActivity {
                                         resultData.successMemo = "等待银行处理";
                                         startActivity(PocketModifyResultActivity.createIntent(this, resultData));
                                     }
+                                    if (keyboard != null && keyboard.isShowing()) {
+                                        keyboard.dismiss();
+                                    }
                                     finish();
                                 })
                 );
