@@ -104,6 +104,19 @@ public class BankCardPickersTest {
     }
 
     @Test
+    public void aBankIsFoundByWhatIsTypedIntoTheSearch() throws Exception {
+        backend.put("v1/pocket/getBanks.json", "{\"banks\":[{\"bankId\":3,\"bankShortName\":\"招商银行\",\"letter\":\"Z\"},{\"bankId\":4,\"bankShortName\":\"中国银行\",\"letter\":\"Z\"}]}");
+        BankCardBankActivity banks = Robolectric.buildActivity(BankCardBankActivity.class,
+                BankCardBankActivity.newIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        Screens.await(backend, "v1/pocket/getBanks.json");
+        Screens.settle(400);
+        banks.findViewById(R.id.btn_search).performClick();
+        // a key changes the text in place, as typing does
+        ((EditText) banks.findViewById(R.id.et_search)).getText().append("招");
+        Screens.until(() -> ((RecyclerView) banks.findViewById(R.id.recycler_main)).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBankPickersListTheBanksBesideTheirIndex() throws Exception {
         backend.put("v1/pocket/getBanks.json", "{\"banks\":[{\"bankId\":3,\"bankShortName\":\"招商银行\",\"letter\":\"Z\"}]}");

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.pay.activity.pocket.PocketModifyResultActivity;
 import com.lorrenix.bentley.pay.activity.pocket.PocketTransferActivity;
+import com.lorrenix.bentley.pay.activity.pocket.PocketTransferChooseActivity;
 import com.lorrenix.bentley.pay.activity.pocket.PocketVerifyCodeActivity;
 import com.lorrenix.bentley.pay.entry.domain.pocket.TransferUserInfo;
 
@@ -70,5 +73,21 @@ public class PocketTransferTest {
         String code = backend.requests("v1/pocket/verifyTransfer.json").get(0);
         assertTrue(code, code.contains("\"verifyCode\":\"852963\"") && code.contains("\"orderNo\":\"TR7\"") && code.contains("\"token\":\"tk1\""));
         assertEquals(PocketModifyResultActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aColleagueIsFoundByWhatIsTypedIntoTheSearch() throws Exception {
+        backend.put("v1/pocket/getMemberList.json", "[{\"userId\":41,\"userName\":\"zhangsan\",\"realName\":\"张三\"},{\"userId\":42,\"userName\":\"wangwu\",\"realName\":\"王五\"}]");
+        PocketTransferChooseActivity activity = Robolectric.buildActivity(PocketTransferChooseActivity.class,
+                PocketTransferChooseActivity.createIntent(RuntimeEnvironment.getApplication(), 5L, 50000L, "500.00")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        Screens.until(() -> list.getAdapter().getItemCount() == 2);
+        Screens.settle(400);
+        activity.findViewById(R.id.btn_search).performClick();
+
+        // a key changes the text in place, as typing does
+        ((EditText) activity.findViewById(R.id.et_search)).getText().append("王");
+        Screens.until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -167,6 +167,7 @@ public class CompanySearchActivity extends AbsActivity {
         // plain name strings.
         Subscription subscription = RxTextView.textChanges(nameInput)
                 .debounce(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .map(Object::toString)
                 .distinctUntilChanged()
                 .doOnNext((Action1<CharSequence>) this::clearResults)
                 .switchMap(text -> Observable.just(text)

@@ -83,6 +83,7 @@ public class SelectCompanyActivity extends AbsActivity {
         // the input empties the list without sending a request.
         Subscription subscription = RxTextView.textChanges(companyNameInput)
                 .debounce(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .map(Object::toString)
                 .distinctUntilChanged()
                 .doOnNext((Action1<CharSequence>) searchKey -> companyAdapter.clear())
                 .filter((Func1<CharSequence, Boolean>) searchKey -> !TextUtils.isEmpty(searchKey))

@@ -134,6 +134,7 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
         // 输入停顿后自动搜索，少于3个字符时不请求
         Subscription subscription = RxTextView.textChanges(searchEdit)
                 .debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .map(Object::toString)
                 .distinctUntilChanged()
                 .doOnNext((Action1<CharSequence>) sequence -> {
                     // Progress shows for every settled text, including short text that the next

@@ -118,16 +118,16 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
         });
         cancelSearchButton.setOnClickListener(view -> {
             searchInput.setText("");
-            // The results are emptied on cancel. After that they only refill from later text
-            // changes.
+            // The results are reset to all members on cancel, so reopening search lists everyone.
             searchResultAdapter.clearItems();
+            if (null != members) searchResultAdapter.addItems(members);
             searchEditView.setVisibility(View.GONE);
             searchBtnView.setVisibility(View.VISIBLE);
             memberCountView.setVisibility(View.VISIBLE);
             memberList.setAdapter(memberAdapter);
         });
-        addSubscription(RxTextView.textChanges(searchInput).debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).distinctUntilChanged()
-                .map(Object::toString).subscribe(key -> {
+        addSubscription(RxTextView.textChanges(searchInput).debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map(Object::toString)
+                .distinctUntilChanged().subscribe(key -> {
 
                     // members stays null until a non-empty list has loaded. Input before then, or
                     // after an empty load, changes nothing.

@@ -137,8 +137,8 @@ public class BankCardBankActivity extends AbsActivity {
 
         addSubscription(RxTextView.textChanges(searchEdit)
                 .debounce(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .distinctUntilChanged()
                 .map(Object::toString)
+                .distinctUntilChanged()
                 .subscribe(keyword -> {
                     // allBanks stays null until the bank list has loaded. Keystrokes before then
                     // change nothing.

@@ -104,6 +104,7 @@ public class BankCardBranchActivity extends AbsActivity {
         addSubscription(RxTextView.textChanges(searchInput)
                 .debounce(150L, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .map(Object::toString)
                 .distinctUntilChanged()
                 .doOnSubscribe(() -> branchRecyclerView.showProgress())
                 .observeOn(Schedulers.io())
