@@ -10,6 +10,7 @@ import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.pay.activity.pocket.PocketMsgCodeVerifyActivity;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBindActivity;
+import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardBranchActivity;
 import com.lorrenix.bentley.pay.transfer.bank.BankBranch;
 import com.lorrenix.bentley.pay.transfer.bank.BankInfo;
 import com.lorrenix.bentley.pay.transfer.bank.BindArea;
@@ -89,6 +90,23 @@ public class BankCardBindTest {
         assertTrue(sent, sent.contains("6214830000001234") && sent.contains("13800000000") && sent.contains("308100005019"));
         assertEquals(PocketMsgCodeVerifyActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSavedCardsAreaPickedAgainLetsTheBranchBeChosen() throws Exception {
+        backend.put("v1/pocket/queryBankCard.json", "{\"bankId\":3,\"bankName\":\"招商银行\",\"areaId\":\"110105\",\"accountName\":\"张三\"}");
+        BankCardBindActivity activity = Robolectric.buildActivity(BankCardBindActivity.class,
+                BankCardBindActivity.newModifyIntent(RuntimeEnvironment.getApplication(), 0, 77L)).setup().get();
+        Screens.await(backend, "v1/pocket/queryBankCard.json");
+        Screens.settle(500);
+
+        BindArea area = new BindArea();
+        area.bindAreaCode = "110105";
+        area.searchAreaCode = "1000";
+        pick(activity, R.id.ic_area_selector, "bank_area_info", area);
+        activity.findViewById(R.id.ic_branch_selector).performClick();
+        assertEquals(BankCardBranchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     private static void pick(Activity activity, int selector, String key, Serializable value) {

@@ -381,8 +381,10 @@ public class BankCardBindActivity extends AbsActivity {
         if (area != null && !area.bindAreaCode.equals(bankCardRequest.areaId)) {
             clearBranch(); // 开户支行
             this.bankCardRequest.areaId = area.bindAreaCode;
-            this.searchAreaCode = area.searchAreaCode;
             this.areaSelector.setContent(joinAddress(area.nameProv, area.nameCity, area.nameCounty));
+        }
+        if (area != null) {
+            this.searchAreaCode = area.searchAreaCode;
         }
     }
 
