@@ -108,7 +108,7 @@ public class BankCardBranchActivity extends AbsActivity {
                 .distinctUntilChanged()
                 .doOnSubscribe(() -> branchRecyclerView.showProgress())
                 .observeOn(Schedulers.io())
-                .flatMap(aCharSequence -> {
+                .switchMap(aCharSequence -> {
                     // A fresh query is built for every text the input emits. Empty text sends an
                     // empty keyword rather than skipping the request.
                     BankBranchQuery branchQuery = new BankBranchQuery();
