@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.entry.domain.pay.DealResult;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankTransferCheckActivity;
+import com.lorrenix.bentley.pay.payment.PayStatusNotifier;
 import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 
 import org.junit.After;
@@ -20,7 +22,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.BackendStub;
+import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,5 +71,20 @@ public class BankTransferCheckTest {
         String sent = backend.requests("v1/pocket/bindCard.json").get(0);
         assertTrue(sent, sent.contains("\"tranAmount\":\"0.12\"") && sent.contains("\"authSerialNo\":\"4321\"") && sent.contains("\"bankCardId\":9"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheCheckUnboundTellsNoSuccess() throws Exception {
+        List<DealResult> posted = new ArrayList<>();
+        Subscription listener = PayStatusNotifier.observeStatus(posted::add);
+        BankCard card = new BankCard();
+        card.accountNo = "6214830000001234";
+        BankTransferCheckActivity activity = Robolectric.buildActivity(BankTransferCheckActivity.class,
+                BankTransferCheckActivity.createIntent(RuntimeEnvironment.getApplication(), card, 9L, 1, "13800000000")).setup().get();
+        activity.onBackPressed();
+        Screens.settle(100);
+        listener.unsubscribe();
+        assertTrue(activity.isFinishing());
+        assertTrue(posted.isEmpty());
     }
 }

@@ -43,6 +43,7 @@ public class BankTransferCheckActivity extends AbsActivity {
     private TextView sendButton;
 
     private BankCard bankCard;
+    private boolean bound;
 
     /**
      * cardId is passed apart from card. submitVerify reads "bank_card_id", while the send button
@@ -173,6 +174,7 @@ public class BankTransferCheckActivity extends AbsActivity {
                     // the server's mErrDesc is shown; null or empty text becomes "未知错误".
                     if (response != null && response.result) {
                         ToastUtils.show("绑定成功");
+                        bound = true;
                         finish();
                     } else {
                         showResultDialog(response == null ? "" : response.mErrDesc);
@@ -214,6 +216,8 @@ public class BankTransferCheckActivity extends AbsActivity {
     @Override
     public void finish() {
         super.finish();
-        PayStatusNotifier.postSuccess();
+        if (bound) {
+            PayStatusNotifier.postSuccess();
+        }
     }
 }
