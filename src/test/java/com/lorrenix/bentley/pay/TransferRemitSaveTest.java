@@ -70,6 +70,23 @@ public class TransferRemitSaveTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aBankRemittanceTheServerFindsWithStatus3IsSavedWithIt() throws Exception {
+        backend.put("v1/offlineTransfer/queryFinanceCashes.json", 3);
+        backend.put("v1/offlineTransfer/saveRemitt.json", 32);
+        TransferRemitSaveActivity activity = Robolectric.buildActivity(TransferRemitSaveActivity.class,
+                TransferRemitSaveActivity.createIntent(RuntimeEnvironment.getApplication(), 77L, 500000L, "2026-12-31 23:59:59")).setup().get();
+        type(activity, R.id.se_transfer_count, "1");
+        ((ItemChoose) activity.findViewById(R.id.ic_transfer_time)).setContent("2026-12-10");
+        type(activity, R.id.se_account_no, "6222 0202 0011 2233");
+        type(activity, R.id.se_account_name, "北京车行有限公司");
+        activity.findViewById(R.id.btn_save).performClick();
+        Screens.await(backend, "v1/offlineTransfer/saveRemitt.json");
+
+        String sent = backend.requests("v1/offlineTransfer/saveRemitt.json").get(0);
+        assertTrue(sent, sent.contains("\"status\":3"));
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id).findViewById(R.id.et_content)).setText(text);
     }

@@ -393,7 +393,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
             }
         }
 
-        // In transfer mode the server first looks for a matching payment record. Only status 1
+        // In transfer mode the server first looks for a matching payment record. Any other status
         // lets the chain go on to saving. Null or 0 stops the chain and offers a switch to the
         // picture upload mode. The loading view is hidden here because the chain ends.
         showLoading4();
@@ -432,7 +432,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
                             detail.status = 1;
                         }
 
-                        return status != null  &&  status == 1;
+                        return status != null  &&  status != 0;
                     });
         } else {
             // Outside transfer mode no record check is made, and the save request follows
