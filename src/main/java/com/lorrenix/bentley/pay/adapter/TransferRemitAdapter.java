@@ -102,6 +102,8 @@ public class TransferRemitAdapter extends BaseRecyclerAdapter {
             if(StringUtils.isNotBlank(item.paymentTime)){
                 Date date = DateUtil.getDate(item.paymentTime, "yyyy-MM-dd");
                 timeView.setText(String.format("支付日期：%s", DateUtil.getFormatDate(date)));
+            } else {
+                timeView.setText("");
             }
 
             // Hide the row when there is no value, so a reused holder does not keep the previous
