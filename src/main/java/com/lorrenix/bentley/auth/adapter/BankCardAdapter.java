@@ -157,7 +157,7 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
 
             // The cast requires the card layout's background to be a GradientDrawable, otherwise
             // it throws ClassCastException.
-            GradientDrawable gradientDrawable = (GradientDrawable) layoutCard.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) layoutCard.getBackground().mutate();
             // Only the "#RRGGBB" form is accepted, e.g. "#1A2B3C". Anything else, including
             // "#AARRGGBB", falls back to "#FF9933".
             if (StringUtils.isNotBlank(bankCardItem.bgColor)

@@ -116,9 +116,11 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCard> {
             statusTextView.setText(item.statusDesc);
             if (item.status == 3) {
                 moreButton.setVisibility(View.VISIBLE);
+            } else {
+                moreButton.setVisibility(View.GONE);
             }
             // 背景与状态会联动变化
-            GradientDrawable background = (GradientDrawable) cardLayout.getBackground();
+            GradientDrawable background = (GradientDrawable) cardLayout.getBackground().mutate();
             // Only the "#RRGGBB" form is accepted. Anything else, including 3- or 8-digit forms,
             // falls back to #FF9933, which also keeps Color.parseColor from throwing on bad input.
             if (StringUtils.isNotBlank(item.bgColor) && Pattern.matches("#[0-9a-fA-F]{6}", item.bgColor)) {
