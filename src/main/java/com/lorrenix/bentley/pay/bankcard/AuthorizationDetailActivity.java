@@ -183,6 +183,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
     private void onSendSuccess(AuthResult result) {
         dismissProgressDialog();
         emailDialog.setConfirmEnabled(true);
+        emailDialog.dismiss();
         ToastUtils.show("已发送");
         if (webFragment != null) {
             this.webFragment.goBackOrClose();
