@@ -71,4 +71,19 @@ public class BankPayCardTest {
         PaymentResultActivity resultScreen = Robolectric.buildActivity(PaymentResultActivity.class, result).setup().get();
         assertEquals("¥ 3000.00", ((TextView) resultScreen.findViewById(R.id.tv_payment_result_amount)).getText().toString());
     }
+
+    @Test
+    public void aCardCanBeAddedAgainAfterTheProfileFailedToLoad() throws Exception {
+        backend.put("v1/bankPay/bankCards.json", "[]");
+        backend.putError("v1/user/getUserProfile.json", "500", "系统繁忙");
+        BankPayCardActivity activity = Robolectric.buildActivity(BankPayCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BankPayCardActivity.class).putExtra("payId", "P9")).setup().get();
+        Screens.await(backend, "v1/bankPay/bankCards.json");
+        activity.findViewById(R.id.add_bank).performClick();
+        Screens.await(backend, "v1/user/getUserProfile.json");
+        Screens.settle(300);
+
+        activity.findViewById(R.id.add_bank).performClick();
+        Screens.until(() -> backend.requests("v1/user/getUserProfile.json").size() == 2);
+    }
 }

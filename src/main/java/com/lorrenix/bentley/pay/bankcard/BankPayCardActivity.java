@@ -48,8 +48,8 @@ public class BankPayCardActivity extends AbsActivity{
   private String payId;
 
   /**
-   * Set while the user profile is fetched for the add-card flow. Only saveBankCard clears it, so
-   * repeated taps start at most one fetch.
+   * Set while the user profile is fetched for the add-card flow. It is cleared when the fetch ends,
+   * so repeated taps start at most one fetch.
    */
   private boolean loading;
 
@@ -182,6 +182,7 @@ public class BankPayCardActivity extends AbsActivity{
     showProgressDialog();
     addSubscription(
       UserProfileService.fetch(this, getDialogErrorCallback())
+        .doOnTerminate(() -> loading = false)
         .subscribe(userProfile -> onCardFetched(userProfile))
     );
   }
