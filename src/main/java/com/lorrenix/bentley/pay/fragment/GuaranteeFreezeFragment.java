@@ -112,7 +112,7 @@ public class GuaranteeFreezeFragment extends AbsFragment implements PullRecycler
         }
 
         // 记录不足一页时直接显示没有更多
-        if (adapter.getCount() <= 5) {
+        if (order == null || order.orders == null || order.orders.size() <= 5) {
             adapter.stopMore();
         } else {
             recyclerView.showMore();
