@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -74,6 +76,22 @@ public class PhotoWallActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String script = WebBridgeHelper.getCallbackCode(shadowOf(activity).getResultIntent());
         assertTrue(script, script.contains("onImages") && script.contains("\"fileId\":\"f1\""));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasBuiltAnewIsUploaded() throws Exception {
+        backend.putError("v1/common/qiniuAuthInfo.json", "500", "系统繁忙");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Screens.resetFileProvider();
+        ActivityController<PhotoWallActivity> wall = Robolectric.buildActivity(PhotoWallActivity.class,
+                PhotoWallActivity.captureIntent(RuntimeEnvironment.getApplication())).setup();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(wall.get()).getNextStartedActivityForResult().intent.getAction());
+
+        // the screen is built anew while the camera app is open; the photo comes back to the new one
+        wall.recreate();
+        assertEquals(null, shadowOf(wall.get()).getNextStartedActivityForResult());
+        shadowOf(wall.get()).callOnActivityResult(61, Activity.RESULT_OK, null);
+        Screens.await(backend, "v1/common/qiniuAuthInfo.json");
     }
 
     @Test

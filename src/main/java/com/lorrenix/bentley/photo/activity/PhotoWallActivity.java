@@ -48,6 +48,7 @@ public class PhotoWallActivity extends BaseFragmentActivity {
     private int maxNum;
     private int maxMinute;
     private MediaCapture capture;
+    private String capturedPath;
     private ArrayList<String> paths = new ArrayList<>();
 
     /**
@@ -155,14 +156,15 @@ public class PhotoWallActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only these five values are saved and restored. Flags such as "need_upload" are read
-        // again from getIntent() wherever they are used.
+        // Only these five values and the pending capture path are saved and restored. Flags such
+        // as "need_upload" are read again from getIntent() wherever they are used.
         if (savedInstanceState != null) {
             mediaType = savedInstanceState.getInt("media_type");
             tag = savedInstanceState.getString("tag");
             single = savedInstanceState.getBoolean("single");
             maxNum = single ? 1 : savedInstanceState.getInt("max_num");
             maxMinute = savedInstanceState.getInt("max_minute");
+            capturedPath = savedInstanceState.getString("captured_path");
         } else {
             Intent intent = getIntent();
             mediaType = intent.getIntExtra("media_type", 0);
@@ -173,7 +175,9 @@ public class PhotoWallActivity extends BaseFragmentActivity {
             maxMinute = intent.getIntExtra("max_minute", 3);
         }
 
-        if (getIntent().getBooleanExtra("extra_capture", false)) {
+        if (capturedPath != null) {
+            // The camera was already started before the activity was recreated.
+        } else if (getIntent().getBooleanExtra("extra_capture", false)) {
             PermissionUtils.requestCapturePermission(this, granted -> {
                 if (granted) {
                     capture = new MediaCapture(this);
@@ -248,6 +252,7 @@ public class PhotoWallActivity extends BaseFragmentActivity {
         outState.putBoolean("single", single);
         outState.putInt("max_num", maxNum);
         outState.putInt("max_minute", maxMinute);
+        outState.putString("captured_path", capture != null ? capture.getCapturedPath() : capturedPath);
     }
 
     @Override
@@ -274,7 +279,7 @@ public class PhotoWallActivity extends BaseFragmentActivity {
             }
             break;
             case 61:
-                final String path = capture.getCapturedPath();
+                final String path = capture != null ? capture.getCapturedPath() : capturedPath;
                 paths = new ArrayList<>();
                 paths.add(path);
                 handleResult();
