@@ -133,8 +133,13 @@ public class ScanActivity extends BaseFragmentActivity implements TextureView.Su
                         new CodeUtils.AnalyzeCallback() {
                             @Override
                             public void onAnalyzeSuccess(Bitmap bitmap, String result) {
-                                Intent resultIntent = new Intent();
-                                resultIntent.putExtra("extra_result", result);
+                                Intent resultIntent;
+                                if (WebBridgeHelper.isFromBridge(getIntent())) {
+                                    resultIntent = WebBridgeHelper.createCallbackIntent(getIntent(), JSONObject.quote(result));
+                                } else {
+                                    resultIntent = new Intent();
+                                    resultIntent.putExtra("extra_result", result);
+                                }
                                 setResult(RESULT_OK, resultIntent);
                                 finish();
                             }
@@ -149,13 +154,14 @@ public class ScanActivity extends BaseFragmentActivity implements TextureView.Su
     }
 
     @Override
-    protected void onRestart() {
+    protected void onResume() {
         // After onPause closed the camera, a surface that still exists will not call
         // onSurfaceTextureAvailable again, so the camera is reopened here.
-        if (textureView.isAvailable()) {
+        super.onResume();
+        if (textureView.isAvailable()
+                && EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             startScanning();
         }
-        super.onRestart();
     }
 
     private void startScanning() {
@@ -172,13 +178,13 @@ public class ScanActivity extends BaseFragmentActivity implements TextureView.Su
                     this, "", tips,
                     (dialog, which) -> PermissionUtils.openSettings(this), null);
         } else {
-            EasyPermissions.requestPermissions(this, "扫码需要用到相机权限", 2, permissions);
+            EasyPermissions.requestPermissions(this, "扫码需要用到相机权限", 3, permissions);
         }
     }
 
     @Override
     protected void onPause() {
-        // The camera is released on every pause. onRestart or onSurfaceTextureAvailable opens it
+        // The camera is released on every pause. onResume or onSurfaceTextureAvailable opens it
         // again.
         scanner.closeCamera();
         super.onPause();
