@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -23,8 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +68,24 @@ public class ChooseVideoViewTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
         assertEquals(file, shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+    }
+
+    @Test
+    public void aVideoRecordedWhileTheRecorderWasBuiltAnewIsNotRecordedTwice() throws Exception {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        Screens.resetFileProvider();
+        ActivityController<VideoRecorderActivity> recorder = Robolectric.buildActivity(VideoRecorderActivity.class,
+                VideoRecorderActivity.createIntent(RuntimeEnvironment.getApplication(), "v")).setup();
+        Uri output = shadowOf(recorder.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        List<com.lorrenix.bentley.photo.model.batch.ImageItem> posted = new ArrayList<>();
+        Subscription listener = RxBus.getInstance().toObservable(com.lorrenix.bentley.photo.model.batch.ImageItem.class).subscribe(posted::add);
+
+        // the recorder is built anew while the camera app records; the video comes back to the new one
+        recorder.recreate();
+        assertEquals(null, shadowOf(recorder.get()).getNextStartedActivityForResult());
+        shadowOf(recorder.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        listener.unsubscribe();
+        assertTrue(posted.get(0).value, posted.get(0).value.endsWith(output.getLastPathSegment()));
     }
 
     /** Picks "视频拍摄" on the field, and lets the camera app answer the recorder with the result. */

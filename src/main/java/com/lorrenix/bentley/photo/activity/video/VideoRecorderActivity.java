@@ -30,6 +30,10 @@ public class VideoRecorderActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("videoFile") != null) {
+            videoFile = new File(savedInstanceState.getString("videoFile"));
+            return;
+        }
         videoFile = new File(getExternalCacheDir(), "video_" + System.currentTimeMillis() + ".mp4");
         Uri uri = FileProvider.getUriForFile(this, "com.lorrenix.bentley.android.fileprovider", videoFile);
         Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
@@ -37,6 +41,12 @@ public class VideoRecorderActivity extends BaseFragmentActivity {
                 .putExtra(MediaStore.EXTRA_DURATION_LIMIT, 3 * 60)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(capture, 1);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoFile", videoFile.getAbsolutePath());
     }
 
     @Override
