@@ -163,6 +163,7 @@ public class ImageCropFragment extends Fragment {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     ToastUtils.show("图片加载失败");
+                    hideProgress();
                 }
             });
         } else {
@@ -321,10 +322,13 @@ public class ImageCropFragment extends Fragment {
         switch (cropType) {
             case "1:1":
                 cropView.setCropMode(CropImageView.CropMode.SQUARE);
+                return;
             case "3:4":
                 cropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
+                return;
             case "9:16":
                 cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
+                return;
         }
 
         //自定义宽高比模式
