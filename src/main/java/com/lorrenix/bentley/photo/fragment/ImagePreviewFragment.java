@@ -116,7 +116,7 @@ public class ImagePreviewFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
             if (ImageSourceUtils.isNetworkUrl(url)) {
-                // On the network path the bar is hidden only once the resource is ready.
+                // On the network path the bar is hidden once the resource is ready or the load fails.
                 loadingBar.setVisibility(View.VISIBLE);
                 ImageLoader2.loadUrl(getActivity(), url, R.color.no_color,
                         new ImageViewTarget<Drawable>(imageView) {
@@ -145,6 +145,12 @@ public class ImagePreviewFragment extends Fragment {
                                                   transition) {
                                 super.onResourceReady(resource, transition);
                                 // The bar is hidden after super.a has run.
+                                loadingBar.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 loadingBar.setVisibility(View.GONE);
                             }
                         });
