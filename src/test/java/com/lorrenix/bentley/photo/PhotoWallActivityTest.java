@@ -8,14 +8,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.service.db.UploadImageStore;
 import com.lorrenix.bentley.basic.service.webbridge.WebBridgeHelper;
 import com.lorrenix.bentley.R;
 import com.lorrenix.bentley.photo.activity.PhotoCropActivity;
 import com.lorrenix.bentley.photo.activity.PhotoWallActivity;
+import com.lorrenix.bentley.util.Md5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +79,24 @@ public class PhotoWallActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String script = WebBridgeHelper.getCallbackCode(shadowOf(activity).getResultIntent());
         assertTrue(script, script.contains("onImages") && script.contains("\"fileId\":\"f1\""));
+    }
+
+    @Test
+    public void aPictureUploadedBeforeToThePublicHostIsUploadedAgainForTheSecureOne() throws Exception {
+        String policy = Base64.encodeToString("{\"scope\":\"cars\",\"deadline\":2000000000}".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        backend.put("v1/common/qiniuSecretAuthInfo.json", "{\"token\":\"ak:sign:" + policy + "\"}");
+        File file = picture("d.jpg");
+        UploadImageStore.getInstance().save(Md5Util.md5(file.getPath()), "https://img.photo-cdn.example/d.jpg");
+        PhotoWallActivity activity = Robolectric.buildActivity(PhotoWallActivity.class,
+                PhotoWallActivity.secureUploadIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, picked);
+        Screens.until(() -> shadowOf(activity).getResultIntent() != null);
+
+        String url = PhotoWallActivity.pathsFrom(shadowOf(activity).getResultIntent()).get(0);
+        assertTrue(url, url.startsWith("https://secure.photo-cdn.example/"));
     }
 
     @Test

@@ -80,14 +80,14 @@ public class ImageUploader {
         // MD5校验缓存表中已经存在，不再上传服务器
         if (isRemoveFile) {
             List<UploadImage> uploadImages = UploadImageStore.getInstance().findByMd5Path(md5Path);
-            if (uploadImages != null && uploadImages.size() > 0) {
+            if (findCachedUrl(uploadImages, false) != null) {
                 // A cache hit skips the token request and the upload and reports the first stored
-                // server URL as a success.
+                // server URL on this upload's host as a success.
                 return Observable.just(uploadImages)
                         .map(new Func1<List<UploadImage>, String>() {
                             @Override
                             public String call(List<UploadImage> uploadImages) {
-                                return uploadImages.get(0).getServerUrl();
+                                return findCachedUrl(uploadImages, false);
                             }
                         }).subscribe(UploadSuccessCallback.create(uploadCallback));
             }
@@ -232,12 +232,12 @@ public class ImageUploader {
         // MD5校验缓存表中已经存在，不再上传服务器
         if (isRemoveFile) {
             List<UploadImage> uploadImages = UploadImageStore.getInstance().findByMd5Path(md5Path);
-            if (uploadImages != null && uploadImages.size() > 0) {
+            if (findCachedUrl(uploadImages, true) != null) {
                 return Observable.just(uploadImages)
                         .map(new Func1<List<UploadImage>, String>() {
                             @Override
                             public String call(List<UploadImage> uploadImages) {
-                                return uploadImages.get(0).getServerUrl();
+                                return findCachedUrl(uploadImages, true);
                             }
                         }).subscribe(BackupUploadSuccessCallback.create(uploadCallback));
             }
@@ -291,6 +291,22 @@ public class ImageUploader {
                 }
             }
         }, null);
+    }
+
+    /**
+     * First cached server URL on the secure host, or, when secure is false, on any other host; or
+     * null.
+     */
+    public static String findCachedUrl(List<UploadImage> uploadImages, boolean secure) {
+        if (uploadImages != null) {
+            for (UploadImage image : uploadImages) {
+                String url = image.getServerUrl();
+                if (url != null && url.startsWith("https://secure.photo-cdn.example/") == secure) {
+                    return url;
+                }
+            }
+        }
+        return null;
     }
 
 }
