@@ -35,6 +35,9 @@ public class PhotoSaveUtils {
                         }
                         return true;
                     } catch (Exception e) {
+                        if (uri != null) {
+                            app.getContentResolver().delete(uri, null, null);
+                        }
                         return false;
                     }
                 })
