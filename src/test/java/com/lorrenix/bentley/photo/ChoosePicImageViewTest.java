@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.photo;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -80,5 +81,14 @@ public class ChoosePicImageViewTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("http://127.0.0.1/img/card.jpg", viewer.getStringExtra(ImageViewerActivity.EXTRA_IMAGE_URL));
+    }
+
+    @Test
+    public void aPreviewOnlyFieldWithNoPictureOffersNoPickAndBearsATap() {
+        ChoosePicImageView view = new ChoosePicImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.setJustPreview(true);
+        assertEquals(View.GONE, view.findViewById(R.id.view_example).getVisibility());
+        view.findViewById(R.id.view_main).performClick();
+        assertEquals(null, view.getImageItem().localPath);
     }
 }

@@ -114,6 +114,10 @@ public class ChoosePicImageView extends FrameLayout {
      */
     public void setJustPreview(boolean justPreview) {
         this.justPreview = justPreview;
+        if (justPreview) {
+            exampleContainer.setVisibility(GONE);
+            deleteButton.setVisibility(GONE);
+        }
     }
 
     public void setNeedWaterView(boolean needWaterView) {
@@ -210,6 +214,7 @@ public class ChoosePicImageView extends FrameLayout {
      * Back to the example state, as the delete button does, without telling the delete listener.
      */
     public void clear() {
+        uploadCancelled = true;
         getImageItem().reset();
         showExampleState();
     }
@@ -254,8 +259,8 @@ public class ChoosePicImageView extends FrameLayout {
             if (previewListener == null) {
                 // The default preview opens only once localPath is set, which happens for remote
                 // images, cache hits or finished uploads.
-                if (StringUtils.isNotBlank(imageItem.localPath)) {
-                    getContext().startActivity(ImageViewerActivity.createIntent(getContext(), "", imageItem.localPath,needWaterView));
+                if (StringUtils.isNotBlank(getImageItem().localPath)) {
+                    getContext().startActivity(ImageViewerActivity.createIntent(getContext(), "", getImageItem().localPath,needWaterView));
                 }
             } else {
                 previewListener.onPreview();
@@ -276,6 +281,7 @@ public class ChoosePicImageView extends FrameLayout {
         deleteButton.setOnClickListener(v -> {
             // The item is reset in place rather than replaced, so an object earlier returned by
             // getImageItem sees the cleared state.
+            uploadCancelled = true;
             imageItem.reset();
             showExampleState();
             if (deleteListener != null) {
@@ -317,6 +323,7 @@ public class ChoosePicImageView extends FrameLayout {
     }
 
     private void getUploadToken() {
+        uploadCancelled = false;
         Subscription subscription = QiniuApiProvider.getApi().requestQiniuAuth(new DeviceParams())
                 .compose(RequestTransformer.transform(getContext(), new ToastCallback() {
                     @Override
@@ -429,6 +436,8 @@ public class ChoosePicImageView extends FrameLayout {
         deleteButton.setVisibility(justPreview ? GONE : VISIBLE);
         exampleContainer.setVisibility(GONE);
         shadowView.setVisibility(GONE);
+        progressBar.setVisibility(GONE);
+        errorText.setVisibility(GONE);
     }
 
     private void showErrorState() {
