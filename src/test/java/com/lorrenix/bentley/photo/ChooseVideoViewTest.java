@@ -13,6 +13,7 @@ import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.auth.activity.frame.FrameSignatureActivity;
 import com.lorrenix.bentley.auth.data.domain.ConditionInfo;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.photo.activity.video.VideoPlayerActivity;
 import com.lorrenix.bentley.photo.activity.video.VideoRecorderActivity;
 import com.lorrenix.bentley.photo.model.ImageItem;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,5 +102,24 @@ public class ChooseVideoViewTest {
         assertTrue(capture.getAction().contains("VIDEO_CAPTURE"));
         shadowOf(recorder).receiveResult(capture, result, null);
         assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void aPickedVideoThatCannotBeReadLeavesTheFieldEmpty() throws Exception {
+        AppContext.setApplication(RuntimeEnvironment.getApplication());
+        FrameSignatureActivity activity = Robolectric.buildActivity(FrameSignatureActivity.class,
+                FrameSignatureActivity.createIntent(RuntimeEnvironment.getApplication(), new ConditionInfo("from_frame"))).setup().get();
+        ChooseVideoView video = activity.findViewById(R.id.guarantee_video);
+        video.findViewById(R.id.choose_pic_img_img).performClick();
+        ListSkuActivityTest.row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_main), "相册选择").performClick();
+        Intent album = shadowOf(activity).getNextStartedActivity();
+
+        // The album hands back a file that can't be opened as a video.
+        com.lorrenix.bentley.photo.model.batch.ImageItem picked = new com.lorrenix.bentley.photo.model.batch.ImageItem();
+        picked.name = album.getStringExtra("tag");
+        picked.value = activity.getExternalCacheDir().getPath() + "/broken.mp4";
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(picked.value), new IllegalArgumentException());
+        RxBus.getInstance().post(picked);
+        assertEquals(View.GONE, video.findViewById(R.id.choose_pic_delete).getVisibility());
     }
 }

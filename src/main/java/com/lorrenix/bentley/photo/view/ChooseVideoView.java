@@ -133,7 +133,12 @@ public class ChooseVideoView extends FrameLayout {
             .subscribe(imageItem -> {
               VideoItem record = new VideoItem();
               record.url = record.localPath = imageItem.value;
-              setVideoItem(record);
+              try {
+                setVideoItem(record);
+              } catch (IllegalArgumentException e) {
+                Logger.error(TAG, "setVideoItem: " + e);
+                clearVideo();
+              }
             });
     subscriptions.add(subscription);
   }
@@ -167,7 +172,15 @@ public class ChooseVideoView extends FrameLayout {
    */
   public Bitmap extractFrame(final String videoPath) {
     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-    mediaMetadataRetriever.setDataSource(videoPath);
-    return mediaMetadataRetriever.getFrameAtTime();
+    try {
+      mediaMetadataRetriever.setDataSource(videoPath);
+      return mediaMetadataRetriever.getFrameAtTime();
+    } finally {
+      try {
+        mediaMetadataRetriever.release();
+      } catch (Exception e) {
+        Logger.error(TAG, "release: " + e);
+      }
+    }
   }
 }
