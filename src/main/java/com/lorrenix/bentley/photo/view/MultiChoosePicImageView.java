@@ -50,8 +50,8 @@ public class MultiChoosePicImageView extends RecyclerView {
     public MultiChoosePicImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiChoosePicImageView);
-        typedArray.getInt(R.styleable.MultiChoosePicImageView_maxLimit, 9);
-        typedArray.getBoolean(R.styleable.MultiChoosePicImageView_isWithWater, false);
+        maxCount = typedArray.getInt(R.styleable.MultiChoosePicImageView_maxLimit, 9);
+        withWater = typedArray.getBoolean(R.styleable.MultiChoosePicImageView_isWithWater, false);
         typedArray.recycle();
         initAdapter();
     }
@@ -72,7 +72,7 @@ public class MultiChoosePicImageView extends RecyclerView {
             intent.putExtra("tag", tagId);
             getContext().startActivity(intent);
         });
-        // Listeners are told only about deletions; additions through onPhotoSelected do not
+        // Listeners are told about deletions here; additions through onPhotoSelected also
         // trigger notifyPicCount.
         adapter.setOnDeleteListener(index -> notifyPicCount());
         setAdapter(adapter);
@@ -98,6 +98,7 @@ public class MultiChoosePicImageView extends RecyclerView {
         // Batches for other tags, or with a null or empty image list, leave the grid unchanged.
         if (tagId.equals(imageBatch.title) && imageBatch.images != null && imageBatch.images.size() > 0) {
             adapter.setPicList(imageBatch.images);
+            notifyPicCount();
         }
     }
 
