@@ -69,11 +69,11 @@ public class IdCardActivity extends CameraActivity {
      * Starts true so the scan loop stays idle until startScan runs. recognizedSide and
      * recognizedTimeMillis are written in onOneSideSuccess and read by the scan loop.
      */
-    protected boolean scanStopped = true;
+    protected volatile boolean scanStopped = true;
     protected boolean tipShown = false;
     protected int cardSide = 1;
-    protected int recognizedSide = -1;
-    protected long recognizedTimeMillis = -1;
+    protected volatile int recognizedSide = -1;
+    protected volatile long recognizedTimeMillis = -1;
     protected ExecutorService scanExecutor = null;
     protected View loadingView = null;
     //标识 onPause 是因为识本地图片时被触发还是手机切到后台被触发，如果是前者则不需要调用 setResult(0)
@@ -282,6 +282,7 @@ public class IdCardActivity extends CameraActivity {
         if (resultCode != ResultCode.OK) {
             setResult(convertResultCode(resultCode));
             finish();
+            return;
         }
 
         startScan();
@@ -310,6 +311,7 @@ public class IdCardActivity extends CameraActivity {
     protected void startScan() {
         // A new single-thread executor is created on each start. stopScan shuts it down and drops
         // the reference.
+        scanStopped = false;
         scanExecutor = Executors.newSingleThreadExecutor();
         scanExecutor.execute(() -> {
             while (true) {
@@ -348,7 +350,6 @@ public class IdCardActivity extends CameraActivity {
                 }
             }
         });
-        scanStopped = false;
     }
 
     protected void stopScan() {
