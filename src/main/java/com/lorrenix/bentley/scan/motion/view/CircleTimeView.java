@@ -135,6 +135,8 @@ public class CircleTimeView extends View implements ProgressIndicator {
             } catch (IllegalArgumentException e) {
                 this.textColor = defaultTextColor;
             }
+        } else {
+            this.textColor = defaultTextColor;
         }
         //--------背景圆颜色-----------------------------------
         String radiusColor = a.getString(R.styleable.CircleTimeView_auth_radius_color);
@@ -164,7 +166,7 @@ public class CircleTimeView extends View implements ProgressIndicator {
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         // 居中
         canvas.drawText(text,
-                getWidth() / 2f - (textBounds.width() / 1.5f),
+                getWidth() / 2f - (textBounds.width() / 2f),
                 getHeight() / 2f + textBounds.height() / 2f,
                 textPaint);
     }
