@@ -28,12 +28,13 @@ public class CityResponse {
 
     @Override
     public String toString() {
-        // Requires labelList to be non-null with at least two items. Otherwise this throws.
+        // Shows the first two label descriptions when labelList has at least two items, otherwise the list itself.
         return "SeekPublishInitResponse{" +
                 "cityId=" + cityId +
                 ", cityName='" + cityName + '\'' +
                 ", provinceId=" + provinceId +
                 ", provinceName='" + provinceName + '\'' +
-                ", labelList=" + labelList.get(0).labelDes + "-----" + labelList.get(1).labelDes + '}';
+                ", labelList=" + (labelList != null && labelList.size() >= 2
+                ? labelList.get(0).labelDes + "-----" + labelList.get(1).labelDes : labelList) + '}';
     }
 }
