@@ -119,6 +119,8 @@ public class BidPublishActivity extends BaseSeekActivity {
 
     private BidRequest publishForm = new BidRequest();
 
+    private Subscription payListenSubscription;
+
     private void initPageViews() {
         editInfoContainer = findViewById(R.id.bid_edit_info_container);
         depositText = findViewById(R.id.bid_publish_deposit_text);
@@ -668,6 +670,9 @@ public class BidPublishActivity extends BaseSeekActivity {
                     // means success: it broadcasts "action_publish_bid", returns RESULT_OK and
                     // finishes. Any other id only shows its name. The listener is registered even
                     // when the pay module is missing.
+                    if(payListenSubscription != null) {
+                        payListenSubscription.unsubscribe();
+                    }
                     Subscription listenSubscription = RxBus.getInstance().toObservable(SelectionItem.class)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(event -> {
@@ -679,6 +684,7 @@ public class BidPublishActivity extends BaseSeekActivity {
                                     ToastUtils.show(event.selectedName);
                                 }
                             });
+                    payListenSubscription = listenSubscription;
                     subscriptions.add(listenSubscription);
                 });
         subscriptions.add(subscription);
