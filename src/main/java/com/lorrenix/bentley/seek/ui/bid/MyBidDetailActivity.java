@@ -237,6 +237,9 @@ public class MyBidDetailActivity extends BaseSeekActivity implements View.OnClic
         }
 
         // 竞价信息
+        // Clear first, so a reload replaces the rows instead of keeping or appending to them.
+        bidInfoAdapter.getItems().clear();
+        bidInfoAdapter.notifyDataSetChanged();
         if (d.myQuoteBidDetail != null) {
             // The tip is shown whenever myQuoteBidDetail exists. Its text is either the
             // unsatisfied-items heading or the all-matched message.
@@ -248,8 +251,6 @@ public class MyBidDetailActivity extends BaseSeekActivity implements View.OnClic
                     itemList.add(new AttrItem(info.get(i).mProperName, info.get(i).mValueName));
                 }
 
-                // Clear before adding, so a reload replaces the rows instead of appending to them.
-                bidInfoAdapter.getItems().clear();
                 bidInfoAdapter.addItems(itemList);
             }
 
