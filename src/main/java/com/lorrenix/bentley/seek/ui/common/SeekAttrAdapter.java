@@ -154,13 +154,13 @@ public class SeekAttrAdapter extends BaseRecyclerAdapter {
                 nameView.setTextSize(nameTextSize);
             }
             if (valueColor > 0) {
-                nameView.setTextColor(ContextCompat.getColor(getContext(), valueColor));
+                valueView.setTextColor(ContextCompat.getColor(getContext(), valueColor));
             }
             if (valueTextSize > 0) {
                 valueView.setTextSize(valueTextSize);
             }
             if (nameColor > 0) {
-                valueView.setTextColor(ContextCompat.getColor(getContext(), nameColor));
+                nameView.setTextColor(ContextCompat.getColor(getContext(), nameColor));
             }
         }
 
