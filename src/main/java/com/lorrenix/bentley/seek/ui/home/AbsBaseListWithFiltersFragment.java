@@ -88,7 +88,7 @@ public abstract class AbsBaseListWithFiltersFragment extends AbsFragment {
             filterView = null;
         }
         if (contentRecycler != null){
-            filterView = null;
+            contentRecycler = null;
         }
     }
 
