@@ -111,8 +111,8 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
         // every request.
         getFilterData().start = page;
         getFilterData().filters = getSelectedFilters();
-        // Set to true for the request. Every error path and a reply that has filters set it back
-        // to false. A reply without filters leaves it true.
+        // Set to true for the request. Every error path and every successful reply set it back
+        // to false.
         setTabsEnabled(true);
         Subscription s = SeekServiceProvider.getService().listMySeekCars(getFilterData())
                 .compose(RequestTransformer.createForList(getActivity(), new Callback() {
@@ -134,6 +134,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
                 }))
                 .subscribe(result -> {
                     o.onNext(result.searchResult);
+                    setTabsEnabled(false);
                     //找到默认选中并且状态不一致的，使用选中状态
                     if (result.filters != null) {
                         for (int i = 0; i < result.filters.size(); i++) {

@@ -248,6 +248,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
                 }))
                 .subscribe(result -> {
                     tResultSubscriber.onNext(result.searchResult);
+                    setTabsEnabled(false);
                     if (result.filters != null) {
                         for (int i = 0; i < result.filters.size(); i++) {
                             // When a returned filter has the same filterType as a selected one but

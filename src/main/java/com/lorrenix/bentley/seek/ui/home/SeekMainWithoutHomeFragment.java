@@ -256,6 +256,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 				})).subscribe(response -> {
 					List<SeekListItem> list = response.searchResult;
 					subscriber.onNext(list);
+					setTabsEnabled(false);
 					// A returned filter whose filterType matches a selected filter takes the
 					// selected filter's name. This keeps the user's choice on the tab. If several
 					// selected filters share a type, the last one wins.

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
@@ -144,5 +145,34 @@ public class MineSeekActivityTest {
         Screens.await(backend, "/v2/seekCar/updateMyClue.json");
         Screens.until(() -> backend.requests("/v1/seekCarBid/myClueList.json").size() > asked);
         assertTrue(backend.requests("/v1/seekCarBid/myClueList.json").size() > asked);
+    }
+
+    @Test
+    public void theFilterTabsStillOpenAfterAPageWithoutFilters() throws Exception {
+        String mine = "/v2/seekCarBid/mySeekCarList.json";
+        backend.put(mine, "{\"searchResult\":[{\"seekId\":801,\"seekType\":1,\"status\":1,\"carInfo\":\"奥迪A6L 2024款\"}],"
+                + "\"filters\":[{\"filterType\":4,\"filterName\":\"全部\",\"filterValues\":[{\"id\":0,\"name\":\"全部\"},{\"id\":1,\"name\":\"寻车中\"}]}]}");
+        backend.put("/v1/seekCar/newClueNum.json", "{\"clueCount\":0}");
+        backend.put("/v1/seekCarCommon/myRedPoint.json", "{}");
+        backend.put("/v1/seekCarBid/myClueList.json", "{\"myClueList\":[]}");
+        backend.put("/v1/seekCarBid/myReceiveQuoteList.json", "{\"searchResult\":[]}");
+        MineSeekActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), MineSeekActivity.class));
+        for (int i = 0; i < 200 && backend.requests(mine).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // The next page, asked for when the end of the list shows, comes without filters.
+        backend.put(mine, "{\"searchResult\":[]}");
+        Screens.until(() -> backend.requests(mine).size() > 1);
+        Screens.settle(500);
+        View root = null;
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                root = f instanceof MySeekFragment ? f.getView() : root;
+            }
+        }
+
+        Screens.laidOut((RecyclerView) root.findViewById(R.id.view_seek_car_tab)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.view_seek_car_filter).getVisibility());
     }
 }
