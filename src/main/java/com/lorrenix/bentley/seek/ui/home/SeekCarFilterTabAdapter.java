@@ -117,6 +117,7 @@ public class SeekCarFilterTabAdapter extends BaseRecyclerAdapter<FilterInfo, Rec
         switch (holder.filterText.getText().toString().trim()){
             case "寻车类型":
             case "寻车状态":
+            case "状态":
             case "地区":
             case "外观":
             case "车系":{
