@@ -788,6 +788,8 @@ public class SeekListAdapter extends PullRecyclerAdapter<SeekListItem> {
         if (count > 0) {
             colorTv.setVisibility(View.VISIBLE);
             colorTv.setText(announceStrBuilder);
+        } else {
+            colorTv.setVisibility(View.GONE);
         }
     }
 
