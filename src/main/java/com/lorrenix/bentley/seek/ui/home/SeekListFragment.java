@@ -304,6 +304,11 @@ public class SeekListFragment extends AbsFragment {
             }
 
             public void handleResult(List<SeekListItem> list) {
+                // A load-more reply that arrives after a reset to row 0 belongs to the old list
+                // and is dropped.
+                if (loadMore && page == 0) {
+                    return;
+                }
                 showContent();
                 recycleView.showRecycler();
                 // A null reply is treated as an empty page.
