@@ -124,6 +124,8 @@ public class PublishResultActivity extends AbsActivity {
                 recommendRv.setAdapter(adapter);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
+                recommendLl.setVisibility(View.GONE);
+                recommendTv.setVisibility(View.GONE);
             }
         }
     }
