@@ -80,6 +80,7 @@ public class DepositModifyActivity extends BaseSeekActivity {
     private TextView topValueView;
 
     private EditText inputView;
+    private Subscription payResultSubscription;
 
     /**
      * 获取价格类型的actIntent
@@ -309,7 +310,10 @@ public class DepositModifyActivity extends BaseSeekActivity {
                         .subscribe((response) -> {
                             try {
                                 ModuleLocator.getPayModule().openPayDetail(this, response.payPlatformResult);
-                                addSubscription(RxBus.getInstance().toObservable(SelectionItem.class)
+                                if (payResultSubscription != null) {
+                                    payResultSubscription.unsubscribe();
+                                }
+                                payResultSubscription = RxBus.getInstance().toObservable(SelectionItem.class)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe((selected) -> {
                                             if ("1".equals(selected.selectedId)) {
@@ -318,7 +322,8 @@ public class DepositModifyActivity extends BaseSeekActivity {
                                             } else {
                                                 ToastUtils.show(selected.selectedName);
                                             }
-                                        }));
+                                        });
+                                addSubscription(payResultSubscription);
                             } catch (ModuleNotAssembledException e) {
                                 e.printStackTrace();
                             }

@@ -91,6 +91,8 @@ public class SeekPublishActivity extends AbsActivity {
     private View bidProtocolView;
     private View protocolLink;
     private PublishItemListener sectionListener = new PublishItemListener();
+    //listener for the payment result of the bid seek
+    private Subscription payResultSubscription;
 
     //remark editing views
     private View remarkHintView;
@@ -373,9 +375,10 @@ public class SeekPublishActivity extends AbsActivity {
      */
     @Override
     protected boolean interceptBack() {
-        // A normal seek only confirms losing edits. Other types offer conversion to a normal seek
-        // or exit. Back is always consumed, and the page closes only from a dialog choice.
-        if (seekModel != null && seekModel.seekType == 1) {
+        // A normal seek, or a page whose detail is not loaded yet, only confirms losing edits.
+        // Other types offer conversion to a normal seek or exit. Back is always consumed, and the
+        // page closes only from a dialog choice.
+        if (seekModel == null || seekModel.seekType == 1) {
             DialogUtils.showConfirm(this, "", "退出编辑将会丢失您当前输入的内容，是否退出？", (dialog, which) -> {
                 finish();
             }, null);
@@ -593,7 +596,7 @@ public class SeekPublishActivity extends AbsActivity {
                     return;
                 }
                 if (requirement.certificate == 0) {
-                    ToastUtils.show("请选择" + getString(R.string.seek_car_and_ticket_require));
+                    ToastUtils.show("请选择" + getString(R.string.seek_certificate));
                     return;
                 }
                 if (requirement.carAndTicket == 0) {
@@ -657,7 +660,10 @@ public class SeekPublishActivity extends AbsActivity {
                             // The outcome of the payment page arrives as a SelectionItem on RxBus.
                             // Code "1" counts as paid and closes this page. Any other code only
                             // shows its message and leaves the form open.
-                            SeekPublishActivity.this.addSubscription(RxBus.getInstance().toObservable(SelectionItem.class)
+                            if (payResultSubscription != null) {
+                                payResultSubscription.unsubscribe();
+                            }
+                            payResultSubscription = RxBus.getInstance().toObservable(SelectionItem.class)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(item -> {
                                         if ("1".equals(item.selectedId)) {
@@ -671,7 +677,8 @@ public class SeekPublishActivity extends AbsActivity {
                                             // alert payment err message
                                             ToastUtils.show(item.selectedName);
                                         }
-                                    }));
+                                    });
+                            SeekPublishActivity.this.addSubscription(payResultSubscription);
                         }));
             }
         }
@@ -725,7 +732,6 @@ public class SeekPublishActivity extends AbsActivity {
         double guidePrice = 0;
         try {
             // fails on a malformed guide price, leaving it at 0
-            Double.parseDouble(seekModel.guidePrice);
             // The guide price may carry a suffix, which is stripped before parsing.
             if (!TextUtils.isEmpty(seekModel.guidePrice))
                 guidePrice = Double.valueOf(StringUtils.stripWanSuffix(seekModel.guidePrice));
@@ -972,7 +978,7 @@ public class SeekPublishActivity extends AbsActivity {
                 case 9:
                     Intent cityIntent = new Intent(SeekPublishActivity.this, UniversalCitySelectActivity.class);
                     cityIntent.putExtra("source", "buyer_biz");
-                    cityIntent.putExtra("title", getString(R.string.seek_area_of_car));
+                    cityIntent.putExtra("title", getString(R.string.seek_logistics_city));
                     startActivityForResult(cityIntent, 9);
                     break;
                 case 10:

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.entry.event.SelectionItem;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -110,6 +115,34 @@ public class SeekPublishActivityTest {
         RxBus.getInstance().post(paid);
         Intent mine = Screens.waitForNext(activity, 1000);
         assertEquals(MineSeekActivity.class.getName(), mine.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theModelsGuidePriceInTenThousandsIsShown() throws Exception {
+        backend.put("/v1/seekCar/initPublishSeekCar.json", "{\"cityId\":1201,\"cityName\":\"杭州\",\"provinceId\":12,\"provinceName\":\"浙江\",\"labelList\":[]}");
+        backend.put("/v1/seekCarBid/getDepositByModel.json", "{\"deposit\":2000}");
+        SeekDetail model = new SeekDetail();
+        model.modelId = 1203;
+        model.carInfo = "宝马3系 2020款 320Li";
+        model.guidePrice = "31.39万";
+        SeekPublishActivity activity = Robolectric.buildActivity(SeekPublishActivity.class,
+                SeekPublishActivity.createIntentForModel(RuntimeEnvironment.getApplication(), model)).setup().get();
+        Screens.until(() -> activity.findViewById(R.id.tv_guide_price).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_guide_price)).getText().toString().endsWith("31.39万"));
+    }
+
+    @Test
+    public void backBeforeTheSeekHasLoadedOnlyAsksToLeave() throws Exception {
+        backend.putError("/v4/seekCarBid/seekCarDetails.json", "500", "系统繁忙");
+        SeekPublishActivity activity = Robolectric.buildActivity(SeekPublishActivity.class,
+                SeekPublishActivity.createIntentForSeek(RuntimeEnvironment.getApplication(), 901L, 2)).setup().get();
+        Screens.await(backend, "/v4/seekCarBid/seekCarDetails.json");
+        Screens.settle(200);
+        // What back runs on a screen that is not the last one open.
+        activity.interceptBack();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(100);
         assertTrue(activity.isFinishing());
     }
 }
