@@ -39,7 +39,7 @@ public class UIPublishTicketInfo extends UIPublishCarInfo {
     protected void onViewCreated(Context context, View parentView) {
         // The overridden bindCarInfo does not touch headerTitle, so the title set here stays.
         super.onViewCreated(context, parentView);
-        if (headerRight != null) {
+        if (headerTitle != null) {
             headerTitle.setText("票务要求");
         }
     }
