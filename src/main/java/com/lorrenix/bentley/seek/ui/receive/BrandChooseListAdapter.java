@@ -200,6 +200,12 @@ public class BrandChooseListAdapter extends BaseRecyclerAdapter<Brand, RecyclerV
             if (item.specList == null || item.specList.size() <= 0) {
                 holder2.expandIcon.setVisibility(View.GONE);
                 holder2.specContainer.setVisibility(View.GONE);
+
+                ViewGroup.LayoutParams collapsedParams = holder2.brandView.getLayoutParams();
+                collapsedParams.height = collapsedHeight;
+                holder2.brandView.setLayoutParams(collapsedParams);
+                holder2.brandView.setOnClickListener(null);
+                holder2.topBar.setOnClickListener(null);
             } else {
                 holder2.expandIcon.setVisibility(View.VISIBLE);
                 holder2.specContainer.setVisibility(View.VISIBLE);
@@ -315,9 +321,10 @@ public class BrandChooseListAdapter extends BaseRecyclerAdapter<Brand, RecyclerV
             Logger.verbose(TAG, "onCheckChangedUI----------isChecked:" + isChecked);
             boolean needDelay = false;
 
-            // Only a newly checked, collapsed brand expands automatically. Unchecking never
-            // collapses a brand.
-            if (isChecked && !expandedBrands.contains(item.brandId)) {
+            // Only a newly checked, collapsed brand with specs expands automatically. Unchecking
+            // never collapses a brand.
+            if (isChecked && item.specList != null && item.specList.size() > 0
+                    && !expandedBrands.contains(item.brandId)) {
                 expandedBrands.add(item.brandId);
 
                 // 需要延迟刷新列表
