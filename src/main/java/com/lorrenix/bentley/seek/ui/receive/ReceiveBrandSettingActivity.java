@@ -200,7 +200,8 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
                         firstLoad = false;
                         showContent();
                     }
-                    showBrands(new ArrayList<>(apiResult.result.brandList));
+                    showBrands(apiResult.result.brandList == null ? null
+                            : new ArrayList<Brand>(apiResult.result.brandList));
                     selectedAreas.clear();
                     // A null area list counts as empty, so the previous selection is cleared.
                     if (apiResult.result.areaList == null) {

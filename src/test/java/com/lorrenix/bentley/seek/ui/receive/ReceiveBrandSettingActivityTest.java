@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -91,5 +92,14 @@ public class ReceiveBrandSettingActivityTest {
         Screens.settle(100);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("back_refresh", false));
+    }
+
+    @Test
+    public void aDealerWithNoBrandsYetSeesTheEmptyGrid() throws Exception {
+        backend.put("/v2/seekCar/getReceiveBrand.json", "{\"areaList\":[{\"areaId\":1,\"name\":\"华东\",\"areaSort\":1}]}");
+        ReceiveBrandSettingActivity activity = Robolectric.buildActivity(ReceiveBrandSettingActivity.class,
+                ReceiveBrandSettingActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Screens.until(() -> "华东".equals(((TextView) activity.findViewById(R.id.area_selected_tv)).getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.brand_grid_empty_view).getVisibility());
     }
 }
