@@ -96,7 +96,7 @@ public class BestBidHolder extends InflatingView {
             .setNameWidth(DensityUtils.dpToPx(150.0F))
             .setItemHeight(DensityUtils.dpToPx(28.5f))
             .setNameTextSize(DensityUtils.pxToSp(13))
-            .setItemHeight((int) DensityUtils.pxToSp(13));
+            .setItemHeight(DensityUtils.dpToPx(28.5f));
 
 
     @Override
@@ -177,8 +177,8 @@ public class BestBidHolder extends InflatingView {
 
                 ArrayList<BidQuoteDetail> bidQuoteDetails = bestBid.bidQuoteDetails;
 
-                // With a null or empty list showItems is not called, so infoItemsLayout keeps any
-                // rows from an earlier bind.
+                // With a null or empty list infoItemsLayout is cleared, so no rows from an earlier
+                // bind remain.
                 if(bidQuoteDetails != null && bidQuoteDetails.size() > 0) {
                     final ArrayList<AttrItem> items = new ArrayList<>();
                     for (int i = 0; i < bidQuoteDetails.size(); i++) {
@@ -207,6 +207,8 @@ public class BestBidHolder extends InflatingView {
 
                     }
                     showItems(infoItemsLayout, items);
+                } else {
+                    showItems(infoItemsLayout, null);
                 }
 
                 ArrayList<SearchHeader> unmatchedItem = bestBid.unmatchedItem;
@@ -220,6 +222,7 @@ public class BestBidHolder extends InflatingView {
                     showItems(unstatifiedItemsLayout, unmatchedItems);
                 } else {
                     unstatifiedTipView.setText("已确认寻车要求(全部符合)");
+                    showItems(unstatifiedItemsLayout, null);
                 }
             } else{
                 infoDetailView.setVisibility(View.GONE);
