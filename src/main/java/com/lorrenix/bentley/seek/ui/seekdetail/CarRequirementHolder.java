@@ -52,8 +52,10 @@ public class CarRequirementHolder extends SeekDetailItemBase {
             headerView.setVisibility(View.VISIBLE);
         }
 
-        // On null or empty properties the adapter keeps the items from any earlier bind.
+        // On null or empty properties the adapter drops the items from any earlier bind.
         if (seek.itemProperties == null || seek.itemProperties.size() == 0) {
+            attrAdapter.getItems().clear();
+            attrAdapter.notifyDataSetChanged();
             return;
         }
 
