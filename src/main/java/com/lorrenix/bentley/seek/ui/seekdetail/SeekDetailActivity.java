@@ -750,7 +750,6 @@ public class SeekDetailActivity extends BaseSeekActivity {
         // puts quotations first for the owner and requirements first for others, each with only
         // its own bottom bar. Any other seekType gets only the header and bidding rows.
         rx.functions.Action0 addTypedItems = () -> {
-            addHeader.call();
             addHeaderAndBidding.call();
             if(seekDetail.seekType==2) {
                 allItems.add(bidHolder);
