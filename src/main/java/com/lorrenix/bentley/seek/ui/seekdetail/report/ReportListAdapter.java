@@ -50,6 +50,7 @@ public class ReportListAdapter extends RecyclerArrayAdapter<LabelData> {
         public void setData(final LabelData data) {
             super.setData(data);
             reportText.setText(data.dataValue);
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(data.selected);
             // Tapping anywhere on the row toggles the box. setChecked also fires the change
             // listener below, so both paths leave data.selected equal to the box state.

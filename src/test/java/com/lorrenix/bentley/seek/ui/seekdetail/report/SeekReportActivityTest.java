@@ -72,4 +72,30 @@ public class SeekReportActivityTest {
         assertTrue(sent, sent.contains("\"seekId\":501") && sent.contains("\"labelId\":[12]") && sent.contains("\"memo\":\"车已经卖掉了\""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aReasonCheckedBeforeScrollingDownIsStillSent() throws Exception {
+        StringBuilder labels = new StringBuilder("[");
+        for (int i = 1; i <= 30; i++) {
+            labels.append(i > 1 ? "," : "").append("{\"labelId\":").append(i).append(",\"dataValue\":\"理由").append(i).append("\"}");
+        }
+        backend.put("/v1/seekCar/getSeekReportLabelList.json", labels.append("]").toString());
+        SeekReportActivity activity = Robolectric.buildActivity(SeekReportActivity.class,
+                SeekReportActivity.newIntent(RuntimeEnvironment.getApplication(), 501L)).setup().get();
+        Screens.until(() -> ((RecyclerView) activity.findViewById(R.id.report_item_list)).getAdapter().getItemCount() == 30);
+
+        // Only a few rows fit, so scrolling down binds the first rows' views to later reasons.
+        RecyclerView list = activity.findViewById(R.id.report_item_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, 200);
+        }
+        activity.findViewById(R.id.report_commit_tv).performClick();
+        Screens.await(backend, "/v1/seekCar/saveSeekReport.json");
+
+        String sent = backend.requests("/v1/seekCar/saveSeekReport.json").get(0);
+        assertTrue(sent, sent.contains("\"labelId\":[1]"));
+    }
 }
