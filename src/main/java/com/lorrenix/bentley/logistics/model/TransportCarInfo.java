@@ -61,7 +61,7 @@ public class TransportCarInfo implements Serializable {
 	public String checkFiled() {
 		if (modelId == null) {
 			return "请选择车型";
-		} else if (StringUtils.isEmpty(guidePrice) || !isNumber(guidePrice)) {
+		} else if (StringUtils.isEmpty(guidePrice) || !StringUtils.isDouble(guidePrice)) {
 			return "请输入指导价";
 		} else if (Double.valueOf(guidePrice) > 3000) {
 			return "指导价应小于3000万";
@@ -69,15 +69,6 @@ public class TransportCarInfo implements Serializable {
 			return "请输入该车型所包含的车辆数量";
 		}
 		return "";
-	}
-
-	private static boolean isNumber(String value) {
-		try {
-			Double.valueOf(value);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 	@Override

@@ -133,15 +133,7 @@ public class ScanActivity extends BaseFragmentActivity implements TextureView.Su
                         new CodeUtils.AnalyzeCallback() {
                             @Override
                             public void onAnalyzeSuccess(Bitmap bitmap, String result) {
-                                Intent resultIntent;
-                                if (WebBridgeHelper.isFromBridge(getIntent())) {
-                                    resultIntent = WebBridgeHelper.createCallbackIntent(getIntent(), JSONObject.quote(result));
-                                } else {
-                                    resultIntent = new Intent();
-                                    resultIntent.putExtra("extra_result", result);
-                                }
-                                setResult(RESULT_OK, resultIntent);
-                                finish();
+                                finishWithResult(result);
                             }
 
                             @Override
@@ -254,15 +246,7 @@ public class ScanActivity extends BaseFragmentActivity implements TextureView.Su
             if (result.equals(lastResult)) {
                 repeatCount++;
                 if (repeatCount > 3) {
-                    Intent resultIntent;
-                    if (WebBridgeHelper.isFromBridge(getIntent())) {
-                        resultIntent = WebBridgeHelper.createCallbackIntent(getIntent(), JSONObject.quote(result));
-                    } else {
-                        resultIntent = new Intent();
-                        resultIntent.putExtra("extra_result", result);
-                    }
-                    setResult(RESULT_OK, resultIntent);
-                    finish();
+                    finishWithResult(result);
                 }
             } else {
                 repeatCount = 1;
@@ -270,6 +254,22 @@ public class ScanActivity extends BaseFragmentActivity implements TextureView.Su
             }
             Logger.info(logTag, getClass().getName() + ".decodeComplete() -> " + lastResult);
         }
+    }
+
+    /**
+     * Returns a code read from the camera or from an album picture: to the page through the web
+     * bridge when it opened this screen, else as "extra_result".
+     */
+    private void finishWithResult(String result) {
+        Intent resultIntent;
+        if (WebBridgeHelper.isFromBridge(getIntent())) {
+            resultIntent = WebBridgeHelper.createCallbackIntent(getIntent(), JSONObject.quote(result));
+        } else {
+            resultIntent = new Intent();
+            resultIntent.putExtra("extra_result", result);
+        }
+        setResult(RESULT_OK, resultIntent);
+        finish();
     }
 
     @Override

@@ -195,10 +195,11 @@ public class ChoosePicImageView extends FrameLayout {
             // The cache is keyed by the MD5 of the local path, the same key uploadImage saves
             // under. A hit skips the upload, and localPath then holds the server address.
             List<UploadImage> list = UploadImageStore.getInstance().findByMd5Path(Md5Util.md5(this.imageItem.url));
-            if (ImageUploader.findCachedUrl(list, false) != null) {
+            String cachedUrl = ImageUploader.findCachedUrl(list, false);
+            if (cachedUrl != null) {
                 // 该图片存在云端缓存，构建的时候需要将远程网络地址传入
                 showImageState();
-                this.imageItem.localPath = ImageUploader.findCachedUrl(list, false);
+                this.imageItem.localPath = cachedUrl;
             } else {
                 // 该图片未上传过，需要即刻上传，上传完成自缓存，下次无需在重复上传
                 if (!this.imageItem.checked) {
