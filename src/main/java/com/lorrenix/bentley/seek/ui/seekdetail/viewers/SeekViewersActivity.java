@@ -102,7 +102,11 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
             }
 
             @Override public void onFailure(Throwable error) {
-                recyclerView.loadMoreFailed();
+                if (request.start == 0) {
+                    showNetworkError();
+                } else {
+                    recyclerView.loadMoreFailed();
+                }
             }
         })).subscribe(list -> {
             // For page 0, old items are cleared before the new list is placed.

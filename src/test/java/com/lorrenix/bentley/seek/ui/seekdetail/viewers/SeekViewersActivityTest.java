@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.seek.ui.seekdetail.viewers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,5 +66,14 @@ public class SeekViewersActivityTest {
         Intent dealer = Screens.waitForNext(activity, 1000);
         assertEquals(SellerDetailActivity.class.getName(), dealer.getComponent().getClassName());
         assertEquals(902L, dealer.getLongExtra("merchant_id", 0));
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheErrorPageInsteadOfTheProgress() throws Exception {
+        backend.stop();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SeekViewersActivity activity = Robolectric.buildActivity(SeekViewersActivity.class, SeekViewersActivity.createIntent(host, 88L)).setup().get();
+        Screens.until(() -> activity.findViewById(R.id.error_view).isShown());
+        assertFalse(activity.findViewById(R.id.progress_view).isShown());
     }
 }
