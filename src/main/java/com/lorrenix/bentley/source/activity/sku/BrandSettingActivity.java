@@ -219,7 +219,7 @@ public class BrandSettingActivity extends AbsActivity {
     private List<ModuleGroup.ModuleItem> collectSelectedBrands() {
         List<ModuleGroup.ModuleItem> list = new ArrayList<>();
 
-        for (Brand b : hotBrands) {
+        for (Brand b : hotBrands != null ? hotBrands : new ArrayList<Brand>()) {
             if (selectedIds.contains(b.brandId)) {
                 ModuleGroup.ModuleItem item = new ModuleGroup.ModuleItem();
                 item.itemId = b.brandId;
@@ -229,7 +229,7 @@ public class BrandSettingActivity extends AbsActivity {
             }
         }
 
-        for (Brand b : normalBrands) {
+        for (Brand b : normalBrands != null ? normalBrands : new ArrayList<Brand>()) {
             if (selectedIds.contains(b.brandId)) {
                 ModuleGroup.ModuleItem item = new ModuleGroup.ModuleItem();
                 item.itemId = b.brandId;

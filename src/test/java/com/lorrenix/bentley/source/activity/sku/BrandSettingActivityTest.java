@@ -12,7 +12,12 @@ import android.widget.TextView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
+import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.source.R;
+import com.lorrenix.bentley.source.data.model.FavoriteList;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +75,20 @@ public class BrandSettingActivityTest {
         Screens.until(activity::isFinishing);
         String sent = backend.requests(SAVE).get(0);
         assertTrue(sent, sent.contains("\"brandIds\":\"3\""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFilterPickIsHandedBackWhenTheServerSendsNoOtherBrands() throws Exception {
+        backend.put("v1/index/getBrandList.json", "{\"hotbrands\":[{\"brandId\":3,\"brandName\":\"宝马\"}]}");
+        List<FavoriteList> picked = new ArrayList<>();
+        RxBus.getInstance().toObservable(FavoriteList.class).subscribe(picked::add);
+        Activity activity = Robolectric.buildActivity(BrandSettingActivity.class,
+                BrandSettingActivity.createIntentFromFilter(RuntimeEnvironment.getApplication(), "3")).setup().get();
+        Screens.until(() -> ((ViewGroup) activity.findViewById(R.id.flex_hot)).getChildCount() == 1);
+
+        activity.findViewById(R.id.btn_ensure).performClick();
+        assertEquals("宝马", picked.get(0).items.get(0).itemName);
         assertTrue(activity.isFinishing());
     }
 }
