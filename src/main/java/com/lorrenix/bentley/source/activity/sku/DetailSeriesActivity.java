@@ -748,8 +748,8 @@ public class DetailSeriesActivity extends AbsActivity {
                     modelPageIndex++;
                     // Taken before inserting, so new models land just above the load-more item.
                     int position = adapter.indexOfItem(loadMoreItem);
-                    if (modelPageIndex <= pageResult.pages && pageResult.records != null
-                            && pageResult.records.size() != 0) {
+                    boolean hasRecords = pageResult.records != null && pageResult.records.size() != 0;
+                    if (hasRecords) {
                         List<Marker> items = new ArrayList<>();
                         for (int i = 0; i < pageResult.records.size(); i++) {
                             ModelPrice2 modelPrice = pageResult.records.get(i);
@@ -764,10 +764,12 @@ public class DetailSeriesActivity extends AbsActivity {
                             items.add(modelItem);
                         }
                         adapter.insertItems(items, position);
-                    } else {
+                        position += items.size();
+                    }
+                    if (modelPageIndex > pageResult.pages || !hasRecords) {
                         adapter.insertItem(new EmptyModels.EmptyFooterItem(), position);
                         loadMoreItem.finishLoading();
-                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position + 1);
                     }
 
                 }));

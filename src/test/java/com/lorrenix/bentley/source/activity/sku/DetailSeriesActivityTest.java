@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
@@ -78,5 +79,28 @@ public class DetailSeriesActivityTest {
         assertTrue(sent, sent.contains("\"orderTypeId\":27") && sent.contains("\"status\":0") && sent.contains("\"orderType\":2"));
         assertEquals("操作失败", Screens.toast());
         assertEquals("已订阅", subscribe.getText().toString());
+    }
+
+    @Test
+    public void theLastPageOfModelsIsShown() throws Exception {
+        String models = "landrover/v1/quote/getModelBySeriesPage.json";
+        backend.put("landrover/v1/quote/getSeriesDetails.json", "{\"seriesName\":\"宝马5系\",\"modelNum\":2}");
+        backend.put("landrover/v1/carOrder/queryHasOrder.json", false);
+        backend.put("landrover/v1/quote/getSeriesSales.json", "{}");
+        backend.put("landrover/v1/quote/quoteModelList.json", "{\"result\":[]}");
+        backend.put("landrover/v1/quote/pagePartnerBySeriesId.json", "{\"records\":[]}");
+        backend.put("ves3/search/search.json", "{\"total\":0,\"searchResult\":[]}");
+        backend.put(models, "{\"pages\":2,\"records\":[{\"modelId\":1,\"modelName\":\"525Li 豪华套装\"}]}");
+        Activity activity = Robolectric.buildActivity(DetailSeriesActivity.class,
+                DetailSeriesActivity.newIntent(RuntimeEnvironment.getApplication(), 27L)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_main);
+        Screens.until(() -> ListSkuActivityTest.row(list, "没有更多车型").findViewById(R.id.view_no_more).isShown());
+
+        assertTrue(backend.requests(models).get(1).contains("\"current\":2"));
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown += Screens.shows(list.getChildAt(i), "525Li") ? 1 : 0;
+        }
+        assertEquals(2, shown);
     }
 }
