@@ -54,6 +54,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
     private StatusAdapter.StatusItem emptyItem;
     private StatusFooterAdapter.BottomItem loadingItem;
     private int pageNo = 0;
+    private boolean resultsLoading;
 
     TypeFilterAdapter modelFilter, priceFilter, provinceFilter;
     BrandSettingNextDelegateAdapter.BrandSettingNextItem filterState;
@@ -205,7 +206,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
         loadResults(true);
 
         // The same event also calls f() on the refresh layout.
-        RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(new Action1() {
+        addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onPlaceholder((PlaceholderModel) o);
@@ -214,7 +215,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
             public void onPlaceholder(PlaceholderModel data) {
                 binding.smartRefresh.autoRefresh();
             }
-        });
+        }));
     }
 
     /**
@@ -309,6 +310,9 @@ public class DetailSeriesNextActivity extends AbsActivity {
             resultAdapter.replaceAll(items);
             pageNo = 0;
         } else {
+            if (resultsLoading) {
+                return;
+            }
             // Appending stops, showing "no more", once pageNo equals SessionHelper.pageSize for a
             // visitor.
             if (pageNo == SessionHelper.pageSize && SessionHelper.isLoggedIn()) {
@@ -320,12 +324,14 @@ public class DetailSeriesNextActivity extends AbsActivity {
         }
         // pageNo counts the pages received so far, so the first request sends 0.
         request.pageNo = pageNo;
+        resultsLoading = true;
 
         addSubscription(WeChatApiProvider.getWeChatApi().getCarFilterList(request)
                 .compose(ResultTransformer.create(this, new Callback() {
 
                     @Override
                     public void onSuccess(String result, String message) {
+                        resultsLoading = false;
                         // Both refresh and load-more are finished here. The error then goes on the
                         // empty item when refreshing, or on the bottom item when appending.
                         binding.smartRefresh.finishRefresh();
@@ -344,6 +350,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        resultsLoading = false;
                         binding.smartRefresh.finishRefresh();
                         binding.smartRefresh.finishLoadMore();
                         if (refresh) {
@@ -359,12 +366,14 @@ public class DetailSeriesNextActivity extends AbsActivity {
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
+                        resultsLoading = false;
                         binding.smartRefresh.finishRefresh();
                         binding.smartRefresh.finishLoadMore();
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        resultsLoading = false;
                     }
 
                     @Override
@@ -389,7 +398,13 @@ public class DetailSeriesNextActivity extends AbsActivity {
                             if (resultAdapter.indexOf(emptyItem) > -1){
                                 resultAdapter.remove(emptyItem);
                             }
-                            resultAdapter.replaceAll(new ArrayList<>(successFilterSkuList));
+                            if (refresh) {
+                                resultAdapter.replaceAll(new ArrayList<>(successFilterSkuList));
+                            } else {
+                                for (DelegateSourceSkuNext.SkuNextItem item : successFilterSkuList) {
+                                    resultAdapter.add(item);
+                                }
+                            }
                         }
                     }
                 }));
