@@ -71,6 +71,7 @@ public class DetailSkuActivity extends AbsActivity
   private Long skuId;
   private SkuDetailInfo skuDetail;
   private ActiveSkuItem countdownItem;
+  private rx.Subscription countdownSubscription;
   private LocationDisplayItem transportItem;
   private ShareDialog shareDialog = null;
   private PhoneDialog phoneDialog = null;
@@ -165,6 +166,10 @@ public class DetailSkuActivity extends AbsActivity
   protected void onReload() {
     super.onReload();
     // Both references are cleared so a reload starts without items from the previous response.
+    if (this.countdownSubscription != null) {
+      this.countdownSubscription.unsubscribe();
+      this.countdownSubscription = null;
+    }
     this.countdownItem = null;
     this.transportItem = null;
     this.adapter.clearItems();
@@ -201,10 +206,11 @@ public class DetailSkuActivity extends AbsActivity
       this.adapter.addItems(items);
       if (this.countdownItem != null && this.countdownItem.restTime > 0L) {
         // ticks once a second until the countdown reaches zero
-        this.addSubscription(rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+        final ActiveSkuItem tickItem = this.countdownItem;
+        this.countdownSubscription = rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
             .onBackpressureDrop()
-            .filter((rx.functions.Func1<Long, Boolean>) aLong -> DetailSkuActivity.this.countdownItem.restTime > 0L)
-            .map(aLong -> DetailSkuActivity.this.countdownItem.restTime--)
+            .filter((rx.functions.Func1<Long, Boolean>) aLong -> tickItem.restTime > 0L)
+            .map(aLong -> tickItem.restTime--)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(aLong -> {
@@ -216,7 +222,8 @@ public class DetailSkuActivity extends AbsActivity
                 // The tick value is passed as the payload of the partial change.
                 DetailSkuActivity.this.adapter.notifyItemChanged(position, aLong);
               }
-            }));
+            });
+        this.addSubscription(this.countdownSubscription);
       }
 
       if (this.transportItem != null) {
