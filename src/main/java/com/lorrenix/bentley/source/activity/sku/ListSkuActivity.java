@@ -615,7 +615,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             emptyItem.reloadListener = this::onRefresh;
             emptyItem.buttonText = "发布寻车";
             emptyItem.emptyText = "暂无车辆";
-            emptyItem.emptyDesc = "没找到想要的车源?\\n寻车去，让好车源主动来找你!";
+            emptyItem.emptyDesc = "没找到想要的车源?\n寻车去，让好车源主动来找你!";
             emptyItem.imageResId = R.drawable.icon_empty_source;
             emptyItem.buttonListener = emptyClickListener;
         }
@@ -924,7 +924,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             if (keyword.equals(this.keyword)) {
                 presenter.resetState();
                 if (seriesId > 0) {
-                    presenter.toggleFilter(new FilterInfo(6, seriesId, this.keyword));
+                    presenter.toggleFilter(new FilterInfo(6, seriesId, seriesName));
                 } else {
                     presenter.searchByKeyword(keyword);
                 }
@@ -1089,7 +1089,9 @@ public class ListSkuActivity extends BaseFragmentActivity
 
             if (locatedMatch) {
                 recommendList.add(locatedProvince);
-                recommendList.add(locatedArea);
+                if (locatedArea != null) {
+                    recommendList.add(locatedArea);
+                }
             }
             // Sorted by num, highest first.
             Collections.sort(recommendItems, (o1, o2) -> o2.num - o1.num);
@@ -1269,6 +1271,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.verbose(TAG, "定位成功，但获取城市信息出错:" + e.getMessage());
+                locationCallback.call();
             }
         }
     }
