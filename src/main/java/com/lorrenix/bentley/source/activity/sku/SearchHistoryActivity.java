@@ -223,14 +223,14 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     try {
                         response = WeChatApiProvider.getWeChatApi()
                                 .suggestWord(request).execute().body();
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                         Logger.printInfo("网络异常");
                     }
                     return response;
                 }).retry((integer, throwable) -> throwable instanceof InterruptedIOException)
                 .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorReturn(throwable -> null)
-                .filter((Func1<ApiEnvelope<SearchSuggest>, Boolean>) ApiResponse -> ApiResponse != null &&
+                .filter((Func1<ApiEnvelope<SearchSuggest>, Boolean>) ApiResponse -> ApiResponse != null && ApiResponse.data != null &&
                         ApiResponse.data.suggestCarWords != null && ApiResponse.data.suggestCarWords.size() > 0)
                 .map(searchSuggestApiResponse -> searchSuggestApiResponse.data.suggestCarWords)
                 .subscribe(strings -> suggestAdapter.replaceAll(strings))

@@ -91,4 +91,18 @@ public class SearchHistoryActivityTest {
         assertNotNull(ListSkuActivityTest.row(again.findViewById(R.id.search_list_history), "奔驰GLE"));
         Screens.save(again, "source_search_history");
     }
+
+    @Test
+    public void anErrorReplyToASuggestionLeavesTheSuggestionsWorking() throws Exception {
+        backend.putError("weChat/suggestWord", "500", "系统繁忙");
+        Activity search = Robolectric.buildActivity(SearchHistoryActivity.class).setup().get();
+        EditText edit = search.findViewById(R.id.et_search);
+        edit.setText("宝马");
+        Screens.until(() -> !backend.requests("weChat/suggestWord").isEmpty());
+        Screens.settle(500);
+
+        backend.put("weChat/suggestWord", "{\"suggestCarWords\":[{\"word\":\"宝马X5\"}]}");
+        edit.setText("宝马X");
+        Screens.until(() -> ListSkuActivityTest.row(search.findViewById(R.id.search_list_suggest), "宝马X5") != null);
+    }
 }
