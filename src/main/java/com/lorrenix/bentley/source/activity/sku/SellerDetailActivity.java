@@ -131,6 +131,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         recyclerView.setEmptyView(R.layout.source_view_empty_sku);
         recyclerView.setProgressView(R.layout.view_progress);
         recyclerView.setErrorView(R.layout.view_error);
+        recyclerView.setRefreshListener(this);
         adapter.setFooterLayout(R.layout.view_item_load_more, this);
         adapter.setNoMoreFooter();
         recyclerView.setAdapter(adapter);
