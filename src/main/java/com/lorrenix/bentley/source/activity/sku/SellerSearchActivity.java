@@ -129,7 +129,9 @@ public class SellerSearchActivity extends BaseFragmentActivity {
                         if (pageResult.records == null || pageResult.records.size() == 0) { // 无数据
                             recyclerView.loadNextPage();
                         } else {
-                            adapter.clear();
+                            if (searchPageRequest.current == 1) {
+                                adapter.clear();
+                            }
                             adapter.addAll(pageResult.records);
                             // 判断有无更多
                             if (page > pageResult.pages) {
