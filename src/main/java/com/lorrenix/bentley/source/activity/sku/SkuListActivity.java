@@ -339,6 +339,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
     private void updateTabSelection(FilterInfo tabItem) {
         List<FilterInfo> filters = skuPresenter.getSelectedFilters();
         if (filters != null && filters.size() != 0) {
+            optionAdapter.selectFilter((FilterInfo) null);
             for (int i = 0; i < filters.size(); i++) {
                 FilterInfo filter = filters.get(i);
                 // The last selected filter matching the tab's type is the one marked in the option
@@ -530,8 +531,8 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
     * @param count 需要填充的个数
     * */
     private void ensureOptionAdapters(int count) {
-        if (optionAdapters == null || optionAdapters.size() <= 0) {
-            for (int i = 0; i < count; i++) {
+        if (optionAdapters == null || optionAdapters.size() < count) {
+            for (int i = optionAdapters.size(); i < count; i++) {
                 FilterSelectionAdapter adapter = new FilterSelectionAdapter(this);
                 optionAdapters.add(adapter);
             }
@@ -987,7 +988,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
                     // the located area, and anything else counts as top count.
                     if (option.name.equals(provinceName)) {
                         trackEventWithType("search_filter_recommend_click", "定位省份");
-                    } else if (option.name.contains(areaName)) {
+                    } else if (!TextUtils.isEmpty(areaName) && option.name.contains(areaName)) {
                         trackEventWithType("search_filter_recommend_click", "定位区域");
                     } else {
                         trackEventWithType("search_filter_recommend_click", "最多车源");
@@ -1072,6 +1073,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.d(TAG, "定位成功，但获取城市信息出错:" + e.getMessage());
+                locationTimeout.call();
             }
         }
 
