@@ -164,7 +164,7 @@ public class SkuPicActivity extends AbsActivity {
      */
     private void showImages(List<CarPicture> images) {
         // The tab type is re-read from the intent with a default of 2. If that group has no
-        // images, selectPage refuses and no page is shown.
+        // images, selectPage refuses and the first group with images is shown instead.
         tabType = getIntent().getIntExtra("tab_type", 2);
 
         if (images != null) {
@@ -201,7 +201,13 @@ public class SkuPicActivity extends AbsActivity {
             pages.add(ensureItem(cabinInfo, REQUEST_IMG_TYPE_EXT + 2));
             pages.add(ensureItem(detailInfo, REQUEST_IMG_TYPE_EXT + 3));
 
-            selectPage(tabType, currentPage);
+            if (!selectPage(tabType, currentPage)) {
+                for (int t = REQUEST_IMG_TYPE_EXT; t < REQUEST_IMG_TYPE_EXT + PAGE_COUNT; t++) {
+                    if (selectPage(t, 0)) {
+                        break;
+                    }
+                }
+            }
 
         }
 
@@ -322,13 +328,13 @@ public class SkuPicActivity extends AbsActivity {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = ev.getX();
                 break;
-            // Direction is decided on release by more than 50 px of horizontal travel. Smaller
-            // moves keep the previous direction. Release is seen here before the pager reports
-            // idle.
+            // Forward is decided on release by more than 50 px of horizontal travel, and any
+            // backward travel counts as backward. Smaller forward moves keep the previous
+            // direction. Release is seen here before the pager reports idle.
             case MotionEvent.ACTION_UP:
                 if (touchDownX - ev.getX() > 50.0F) {
                     isSwipingForward = true;
-                } else if (ev.getX() - touchDownX > 50.0F) {
+                } else if (ev.getX() - touchDownX > 0.0F) {
                     isSwipingForward = false;
                 }
                 break;
