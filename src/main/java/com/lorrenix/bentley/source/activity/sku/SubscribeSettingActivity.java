@@ -28,6 +28,11 @@ public class SubscribeSettingActivity extends AbsActivity {
      */
     private List<CheckBox> checkBoxes;
 
+    /**
+     * Set while a box is being flipped back after a failed save, so the listener does not send again.
+     */
+    private boolean reverting;
+
     @Override
     protected int getLayoutId() {
         return R.layout.source_activity_subscribe_setting;
@@ -86,6 +91,9 @@ public class SubscribeSettingActivity extends AbsActivity {
             // The tag carries the box's index, so the shared listener knows which box changed.
             checkBoxes.get(j).setTag(j);
             checkBoxes.get(j).setOnCheckedChangeListener((checkBox, checked) -> {
+                if (reverting) {
+                    return;
+                }
                 int position = (Integer) checkBox.getTag();
                 saveSetting(position);
             });
@@ -115,11 +123,12 @@ public class SubscribeSettingActivity extends AbsActivity {
                     @Override
                     public void onError(String code, String message) {
                         super.onError(code, message);
-                        // On error the changed box is flipped back to undo the toggle. setChecked
-                        // fires the listener again, which sends one more update with the reverted
-                        // state.
+                        // On error the changed box is flipped back to undo the toggle. The flag
+                        // keeps the listener from sending another update for the reverted state.
                         boolean checked = checkBoxes.get(position).isChecked();
+                        reverting = true;
                         checkBoxes.get(position).setChecked(!checked);
+                        reverting = false;
                     }
 
                     @Override
@@ -127,14 +136,18 @@ public class SubscribeSettingActivity extends AbsActivity {
                         super.onFailure(tr);
 
                         boolean checked = checkBoxes.get(position).isChecked();
+                        reverting = true;
                         checkBoxes.get(position).setChecked(!checked);
+                        reverting = false;
                     }
                 }))
                 .subscribe(success -> {
                     // A false result is treated like an error and reverts the box the same way.
                     if (!success) {
                         boolean checked = checkBoxes.get(position).isChecked();
+                        reverting = true;
                         checkBoxes.get(position).setChecked(!checked);
+                        reverting = false;
                     }
                 }));
 

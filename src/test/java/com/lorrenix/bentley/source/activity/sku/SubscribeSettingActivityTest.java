@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.source.activity.sku;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -74,5 +75,18 @@ public class SubscribeSettingActivityTest {
         assertFalse(((CheckBox) activity.findViewById(R.id.cb1)).isChecked());
         assertFalse(((CheckBox) activity.findViewById(R.id.cb2)).isChecked());
         assertTrue(((CheckBox) activity.findViewById(R.id.cb3)).isChecked());
+    }
+
+    @Test
+    public void aFailedSaveFlipsTheSwitchBackAndSendsNoMore() throws Exception {
+        backend.putError(SAVE, "500", "系统繁忙");
+        Activity activity = open();
+        CheckBox async = activity.findViewById(R.id.cb2);
+        async.performClick();
+        Screens.await(backend, SAVE);
+        Screens.until(() -> !async.isChecked());
+        Screens.settle(1000);
+        assertEquals(1, backend.requests(SAVE).size());
+        assertFalse(async.isChecked());
     }
 }
