@@ -129,6 +129,7 @@ public class SourceColorActivity extends BaseChooseActivity {
         // Back steps out in order: from the editor to the list, from inner to outer (clearing the
         // inner pick), and otherwise closes.
         if (customMode) {
+            customMode = false;
             goBack();
         } else {
             if (innerMode) {
