@@ -1657,12 +1657,8 @@ public class CreateEarnest2Activity extends AbsActivity {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // lastText holds the text from before the edit so that an over-limit value can be
-            // rolled back. When the same text is seen twice in a row, it is reset to empty.
-            if (lastText.equals(s.toString())) {
-                lastText = "";
-            } else {
-                lastText = s.toString();
-            }
+            // rolled back.
+            lastText = s.toString();
         }
 
         @Override

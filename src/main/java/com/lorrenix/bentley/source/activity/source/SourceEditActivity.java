@@ -161,7 +161,7 @@ public class SourceEditActivity extends AbsActivity {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             super.beforeTextChanged(s, start, count, after);
-            lastText = lastText.equals(s.toString()) ? "" : s.toString();
+            lastText = s.toString();
         }
 
         @Override

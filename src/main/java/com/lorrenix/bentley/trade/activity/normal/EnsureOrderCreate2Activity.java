@@ -725,7 +725,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Keeps the text from before the edit so an over-limit entry can be reverted to it.
-            lastText = lastText.equals(s.toString()) ? "" : s.toString();
+            lastText = s.toString();
         }
 
         @Override

@@ -62,4 +62,14 @@ public class SourceEditActivityTest {
         assertEquals("请输入报价", Screens.toast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aPriceOverTheCapAfterTheSameTextIsSetAgainGoesBackToThatText() throws Exception {
+        Activity activity = open();
+        EditText edit = activity.findViewById(R.id.edit_attr);
+        edit.setText("2999");
+        edit.setText("2999");
+        edit.append("9");
+        assertEquals("2999", edit.getText().toString());
+    }
 }
