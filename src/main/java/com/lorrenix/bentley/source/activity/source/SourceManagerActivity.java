@@ -145,7 +145,7 @@ public class SourceManagerActivity extends AbsActivity {
 
 				// The dialog is anchored at the top left before every show.
 				dialogWindow.setGravity(Gravity.LEFT | Gravity.TOP);
-				lp.verticalMargin = DensityUtils.dpToPx(88);
+				lp.y = DensityUtils.dpToPx(88);
 
 				dialogWindow.setAttributes(lp);
 			}
