@@ -695,6 +695,10 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
      */
     private void syncSourceFromViews() {
         //store the current inputs before the views are refreshed.
+        sourceInfo.validTime = validDateText.getText().toString();
+        int currentAdjustWay = quotationView.getAdjustWay();
+        String currentAdjustVal = quotationView.getAdjustVal();
+        String currentEarnest = earnestText.getText().toString();
         sourceInfo.frameNo = frameText.getText().toString();
         sourceInfo.customName = configEdit.getText().toString();
         sourceInfo.memo = remarkEdit.getText().toString();
@@ -725,6 +729,10 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
         resolveScenario();
         refreshUi();
         refreshEditedFields();
+        // The current price and earnest are put back after the refresh, earnest last so the
+        // price listener does not replace it.
+        quotationView.setAdjustWayAndValue(currentAdjustWay, currentAdjustVal);
+        earnestText.setText(currentEarnest);
     }
 
     /**

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -125,4 +128,21 @@ public class SourcePublishActivityTest {
         assertEquals("发布成功", Screens.toast());
     }
 
+    @Test
+    public void aStatusChangeKeepsTheValidDateAndTheQuoteAsTyped() throws Exception {
+        Activity activity = open();
+        activity.findViewById(R.id.valid_date_layout).performClick();
+        Screens.pick(2);
+        ((EditText) activity.findViewById(R.id.edit_adjustVal)).setText("2");
+        activity.findViewById(R.id.type_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(100);
+        Screens.pick(1);
+
+        activity.findViewById(R.id.btn_publish).performClick();
+        Screens.await(backend, SAVE);
+        String sent = backend.requests(SAVE).get(0);
+        assertTrue(sent, sent.contains("\"type\":2") && sent.contains("\"validTime\":\"15天\"")
+                && sent.contains("\"price\":\"680000\"") && sent.contains("\"priceAdjustWay\":3,\"priceAdjustVal\":\"2\""));
+    }
 }
