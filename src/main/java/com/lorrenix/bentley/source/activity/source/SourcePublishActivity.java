@@ -1259,7 +1259,8 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
 
     /**
      * Reads sendCity as "name;provinceId" or "provinceName;cityName;provinceId;cityId" and returns
-     * the text to show. As a side effect it overwrites provinceId, and for four parts also cityId.
+     * the text to show. As a side effect it overwrites provinceId and cityId,
+     * which takes the province id for two parts.
      * Equal ids mean only a province was picked, so "A;B;3;3" gives "A" and "A;B;3;7" gives "A B".
      * Any other part count gives "" and leaves the ids as they were. Non-numeric ids throw
      * NumberFormatException.
@@ -1271,6 +1272,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
         String[] strings = sendCity.split(";");
         if (strings.length == 2) {
             provinceId = Integer.valueOf(strings[1]);
+            cityId = provinceId;
             return strings[0];
         } else if (strings.length == 4) {
             provinceId = Integer.valueOf(strings[2]);

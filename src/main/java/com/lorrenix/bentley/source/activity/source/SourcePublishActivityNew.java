@@ -643,6 +643,8 @@ public class SourcePublishActivityNew extends AbsActivity {
         colorItem.setContent("");
         quotePriceView.setPrice(0);
         cityItem.setContent("");
+        cityProvinceId = -1;
+        cityId = -1;
         areaItem.setContent("");
         frameNoItem.setContent("");
         formalityItem.setContent("");
@@ -763,6 +765,10 @@ public class SourcePublishActivityNew extends AbsActivity {
         source.customName = configEdit.getText().toString();
         source.memo = remarkEdit.getText().toString();
         source.imgUrl = joinPics(picAdapter.getSelectedPaths());
+        String validDate = validDateItem.getContent();
+        String earnest = earnestItem.getContent();
+        int adjustWay = quotePriceView.getAdjustWay();
+        String adjustVal = quotePriceView.getAdjustVal();
 
         //清空相关字段
         switch (source.carTypeId) {
@@ -788,6 +794,9 @@ public class SourcePublishActivityNew extends AbsActivity {
         // publish request use it.
         resolveMode();
         refreshViews();
+        validDateItem.setContent(validDate);
+        quotePriceView.setAdjustWayAndValue(adjustWay, adjustVal);
+        earnestItem.setContent(earnest);
 
         //恢复草稿
         refreshAfterStatusChange();
@@ -1231,7 +1240,7 @@ public class SourcePublishActivityNew extends AbsActivity {
     }
 
     /**
-     * Also sets cityProvinceId, and cityId when there are four parts. Accepted forms are
+     * Also sets cityProvinceId and cityId; with two parts cityId takes the province id. Accepted forms are
      * "name;provinceId" and "province;city;provinceId;cityId". "P;C;3;45" gives "P C", while equal
      * ids give just "P". Any other part count returns "" and leaves the ids alone. Non-numeric ids
      * throw NumberFormatException.
@@ -1246,6 +1255,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         if (cityItems.length == 2) {
             cityName = cityItems[0];
             cityProvinceId = Integer.valueOf(cityItems[1]);
+            cityId = cityProvinceId;
         } else if (cityItems.length == 4) {
             cityName = cityItems[0];
             cityProvinceId = Integer.valueOf(cityItems[2]);
