@@ -72,7 +72,9 @@ public class BrandFilterAdapter extends BaseRecyclerAdapter {
             // Clicking the already-selected brand changes nothing and does not call the listener.
             if (pos != selectedPosition) {
                 selectedPosition = pos;
-                selectedHolder.itemView.setSelected(false);
+                if (selectedHolder != null) {
+                    selectedHolder.itemView.setSelected(false);
+                }
                 selectedHolder = holder;
                 selectedHolder.itemView.setSelected(true);
 
