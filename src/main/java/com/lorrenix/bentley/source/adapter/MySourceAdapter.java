@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.Gson;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.module.util.DialogUtils;
@@ -177,7 +178,7 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
                     // redraws only this row.
                     QuotePriceDialog dialog = new QuotePriceDialog(getContext(), item, (adjustVal, price, text) -> {
                         // 改价完成
-                        if (item.priceAdjustWay.intValue() != 1) {
+                        if (item.priceAdjustWay != null && item.priceAdjustWay.intValue() != 1) {
                             item.price = price;
                         }
                         item.price = price;
@@ -197,8 +198,9 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
                 EventTracker.trackEventWithContent("lorrenix_sourceremove_list_block_click", "publishsame");
             }
             if (!blockedByAuth()) {
-                item.carId = null; // 清除ID, 以新发布的形式重新发布一辆.
-                getContext().startActivity(SourcePublishActivity.buildViewIntent(getContext(), item));
+                CarSku copy = new Gson().fromJson(new Gson().toJson(item), CarSku.class);
+                copy.carId = null; // 清除ID, 以新发布的形式重新发布一辆.
+                getContext().startActivity(SourcePublishActivity.buildViewIntent(getContext(), copy));
             }
         });
 
@@ -418,10 +420,10 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
             if (StringUtils.isNotBlank(item.outerColorName) || StringUtils.isNotBlank(item.innerColorName)) {
                 StringBuilder colorName = new StringBuilder();
                 // The " / " separator is added only when both the outer and inner color are set.
-                colorName.append(item.outerColorName).
+                colorName.append(item.outerColorName == null ? "" : item.outerColorName).
                         append((!StringUtils.isNotBlank(item.outerColorName)
                                 || !StringUtils.isNotBlank(item.innerColorName)) ? "" : " / ")
-                        .append(item.innerColorName);
+                        .append(item.innerColorName == null ? "" : item.innerColorName);
                 row2.add(colorName.toString());
             }
 
@@ -451,16 +453,14 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
             // 城市
             if (StringUtils.isNotBlank(item.sendCity)) {
                 // Two parts show the first one and four parts show the second. Any other count
-                // returns here, leaving the row line, config and activity views as the recycled
-                // view had them.
+                // adds no city part.
                 String[] sendCityArr = item.sendCity.split(";");
                 if (sendCityArr.length == 2) {
                     row2.add(getContext().getString(R.string.source_city, sendCityArr[0]));
                 } else if (sendCityArr.length == 4) {
                     row2.add(getContext().getString(R.string.source_city, sendCityArr[1]));
                 } else {
-                    // 格式不符时不再继续绑定
-                    return;
+                    // 格式不符时不显示城市
                 }
             }
             // Parts are joined with "  |  ". With no parts the line is hidden.

@@ -2,7 +2,9 @@ package com.lorrenix.bentley.source.activity.source;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.service.SessionHolder;
+import com.lorrenix.bentley.entry.domain.CarSku;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.source.activity.sku.ListSkuActivityTest;
@@ -79,5 +82,24 @@ public class SourceManagerActivityTest {
         sent = backend.requests(ON_SALE).get(0);
         assertTrue(sent, sent.contains("\"carId\":88") && sent.contains("\"status\":0"));
         assertEquals(1, ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter) list.getAdapter()).getCount());
+    }
+
+    @Test
+    public void publishingASimilarCarLeavesTheRowItsOwnId() throws Exception {
+        backend.put("v1/car/isMoving.json", 0);
+        backend.put(LIST, "{\"rows\":[{\"carId\":88,\"title\":\"奥迪A6L 45TFSI\",\"price\":\"38.5万\",\"priceAdjustWay\":1,"
+                + "\"standard\":\"中规\",\"surplusDays\":5}]}");
+        backend.put(ON_SALE, true);
+        Activity activity = Robolectric.buildActivity(SourceManagerActivity.class).setup().get();
+        Screens.until(() -> ListSkuActivityTest.row(((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) activity.findViewById(R.id.recycler_source)).getRecyclerView(), "奥迪A6L") != null);
+
+        RecyclerView list = ((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) activity.findViewById(R.id.recycler_source)).getRecyclerView();
+        View row = ListSkuActivityTest.row(list, "奥迪A6L");
+        row.findViewById(R.id.btn_publish_together).performClick();
+        assertNull(((CarSku) shadowOf(activity).getNextStartedActivity().getSerializableExtra("source")).carId);
+        row.findViewById(R.id.btn_remove).performClick();
+        Screens.await(backend, ON_SALE);
+        String sent = backend.requests(ON_SALE).get(0);
+        assertTrue(sent, sent.contains("\"carId\":88"));
     }
 }
