@@ -70,7 +70,7 @@ public class PhoneAdapter extends BaseRecyclerAdapter {
     public void bindHolder(@NonNull ContactHolder holder, int position) {
         final ContactCard item = (ContactCard) getItem(position);
 
-        // A null item shows the default "客服" name with an empty number and no new click listener.
+        // A null item shows the default "客服" name with an empty number and no click listener.
         if (item != null) {
             holder.nameView.setText(StringUtils.defaultIfBlank(item.name, "客服"));
             holder.numberView.setText(item.text);
@@ -95,6 +95,7 @@ public class PhoneAdapter extends BaseRecyclerAdapter {
         } else {
             holder.nameView.setText("客服");
             holder.numberView.setText("");
+            holder.numberView.setOnClickListener(null);
         }
     }
 
