@@ -78,7 +78,9 @@ public class SeriesFilterAdapter extends BaseRecyclerAdapter {
             // Tapping the row that is already selected changes nothing and fires no callback.
             if (clickedPosition != selectedPosition) {
                 selectedPosition = clickedPosition;
-                selectedHolder.itemView.setSelected(false);
+                if (selectedHolder != null) {
+                    selectedHolder.itemView.setSelected(false);
+                }
                 selectedHolder = holder;
                 selectedHolder.itemView.setSelected(true);
                 if (seriesClickListener != null) {
