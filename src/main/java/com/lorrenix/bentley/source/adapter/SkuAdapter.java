@@ -282,6 +282,7 @@ public class SkuAdapter extends PullRecyclerAdapter<CarInfo> {
                 // Each tag icon takes 15dp plus a 2.5dp left margin, which gives 17.5dp per icon.
                 iconWidth = DensityUtils.dpToPx(17.5f) * car.corpTagIcons.size();
             } else {
+                merchantTagLayout.removeAllViews();
                 iconWidth = 0;
             }
 
@@ -426,6 +427,7 @@ public class SkuAdapter extends PullRecyclerAdapter<CarInfo> {
                 addTagIcons(merchantTagLayout, car.corpTagIcons);
                 iconWidth = DensityUtils.dpToPx(17.5f) * car.corpTagIcons.size();
             } else {
+                merchantTagLayout.removeAllViews();
                 iconWidth = 0;
             }
 
