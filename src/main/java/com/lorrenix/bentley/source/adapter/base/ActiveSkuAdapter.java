@@ -192,6 +192,8 @@ public class ActiveSkuAdapter extends ActivityAdapterDelegate{
             }
             if (data.tagIcons != null && data.tagIcons.size() > 0) {
                 addTagIcons(merchantTagLayout, data.tagIcons);
+            } else {
+                merchantTagLayout.removeAllViews();
             }
             // The time text is set before its width is measured below.
             timeView.setText(data.time);
