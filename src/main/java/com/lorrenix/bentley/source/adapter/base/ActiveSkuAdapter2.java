@@ -197,6 +197,8 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
                 // Each tag takes its 15dp icon plus its 2.5dp left margin from addTags. At 2x
                 // density, 3 tags reserve 35 × 3 = 105 px.
                 tagLength = DensityUtils.dpToPx(15 + 2.5f) * item.merchantTags.size();
+            } else {
+                tagLayout.removeAllViews();
             }
 
             time.setText(item.time);
