@@ -743,7 +743,19 @@ public class DetailSeriesActivity extends AbsActivity {
         request.current = modelPageIndex;
         request.size = 10;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getModelBySeriesPage(request)
-                .compose(ResultTransformer.create(this, new ToastCallback()))
+                .compose(ResultTransformer.create(this, new ToastCallback() {
+                    @Override
+                    public void onError(String code, String message) {
+                        super.onError(code, message);
+                        failLoadMore();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        super.onFailure(throwable);
+                        failLoadMore();
+                    }
+                }))
                 .subscribe(pageResult -> {
                     modelPageIndex++;
                     // Taken before inserting, so new models land just above the load-more item.
@@ -773,6 +785,11 @@ public class DetailSeriesActivity extends AbsActivity {
                     }
 
                 }));
+    }
+
+    private void failLoadMore() {
+        loadMoreItem.failLoading();
+        adapter.notifyItemChanged(adapter.indexOfItem(loadMoreItem));
     }
 
 }

@@ -38,6 +38,10 @@ public class LoadMoreAdapter extends ActivityDelegate {
         public void finishLoading() {
             state = 0;
         }
+
+        public void failLoading() {
+            state = 1;
+        }
     }
 
     public interface LoadMoreListener {
