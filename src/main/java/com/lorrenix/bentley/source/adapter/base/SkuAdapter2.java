@@ -242,6 +242,8 @@ public class SkuAdapter2 extends ActivityAdapterDelegate {
             }
             if (data.tagIcons != null && data.tagIcons.size() > 0) {
                 addTagIcons(merchantTagLayout, data.tagIcons);
+            } else {
+                merchantTagLayout.removeAllViews();
             }
             timeView.setText(data.time);
             // Each tag takes 17.5dp: a 15dp icon plus a 2.5dp left margin. Null or empty tags

@@ -123,6 +123,23 @@ public class ListSkuActivityTest {
     }
 
     @Test
+    public void aCarWithoutMerchantTagsShowsNoneOfTheCarsScrolledPast() throws Exception {
+        StringBuilder cars = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            cars.append(i == 0 ? "" : ",").append("{\"skuId\":").append(40 + i).append(",\"title\":\"奥迪")
+                    .append(i < 15 ? "A" + i + "款\",\"corpTagIcons\":[\"http://127.0.0.1/t1.png\"]," : "Q" + i + "款\",").append("\"searchResultHead\":[]}");
+        }
+        backend.put(SEARCH, "{\"total\":30,\"searchResult\":[" + cars + "]}");
+        Activity activity = search("奥迪");
+        RecyclerView list = activity.findViewById(R.id.recycler_sku);
+        assertEquals(1, ((ViewGroup) row(list, "奥迪A0款").findViewById(R.id.layout_merchant_tag)).getChildCount());
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 200);
+        }
+        assertEquals(0, ((ViewGroup) row(list, "奥迪Q29款").findViewById(R.id.layout_merchant_tag)).getChildCount());
+    }
+
+    @Test
     public void aChosenFilterValueIsSentWithTheNextSearch() throws Exception {
         backend.put(SEARCH, "{\"total\":1,\"filters\":[{\"filterType\":3,\"filterName\":\"价格\",\"filterValues\":"
                 + "[{\"id\":0,\"name\":\"全部\"},{\"id\":5,\"name\":\"30-50万\",\"num\":12}]}],"
