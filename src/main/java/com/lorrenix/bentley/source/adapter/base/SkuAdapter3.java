@@ -194,6 +194,8 @@ public class SkuAdapter3 extends ActivityDelegate {
                 // Each tag reserves its 15dp icon plus its 2.5dp margin. At 3x density, 2 tags
                 // reserve 52.5 × 2 = 105 px.
                 tagLength = DensityUtils.dpToPx(15 + 2.5f) * item.merchantTags.size();
+            } else {
+                tagLayout.removeAllViews();
             }
 
             time.setText(item.time);
