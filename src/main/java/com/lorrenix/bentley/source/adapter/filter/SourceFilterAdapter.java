@@ -120,12 +120,12 @@ public class SourceFilterAdapter extends BaseDelegateAdapter implements FilterVi
 
             @Override
             public void onConfirm() {
-                // These take the groups' own collections rather than copies. cancelSelection puts
-                // copies of them into new collections.
-                savedOptions = firstGroup.selectedOptions;
-                savedSelectedIds = firstGroup.selectedIds;
-                savedSecondIds = secondGroup.selectedIds;
-                savedThirdIds = thirdGroup.selectedIds;
+                // These take copies of the groups' collections. cancelSelection puts copies of
+                // them into new collections.
+                savedOptions = new ArrayList<>(firstGroup.selectedOptions);
+                savedSelectedIds = new HashSet<>(firstGroup.selectedIds);
+                savedSecondIds = new HashSet<>(secondGroup.selectedIds);
+                savedThirdIds = new HashSet<>(thirdGroup.selectedIds);
 
                 if (filterListener != null) {
                     // False marks a final confirm. notifyFilterChanged passes true for a preview
