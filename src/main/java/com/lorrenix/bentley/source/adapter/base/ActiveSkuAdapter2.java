@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.source.adapter.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -40,11 +41,10 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
     private BurySendListener listener;
 
     /**
-     * Passes a null activity to the delegate. The constructor is protected, so only this package
-     * or a subclass can create the adapter.
+     * The constructor is protected, so only this package or a subclass can create the adapter.
      */
-    protected ActiveSkuAdapter2() {
-        super(null);
+    protected ActiveSkuAdapter2(Activity activity) {
+        super(activity);
     }
 
     public void setOnBurySendListener(BurySendListener listener) {

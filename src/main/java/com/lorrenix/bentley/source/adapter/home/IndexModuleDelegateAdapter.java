@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.source.adapter.home;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -26,8 +27,8 @@ import java.util.List;
  */
 public class IndexModuleDelegateAdapter extends ActivityAdapterDelegate {
 
-    protected IndexModuleDelegateAdapter() {
-        super(null);
+    protected IndexModuleDelegateAdapter(Activity activity) {
+        super(activity);
     }
 
     @Override
