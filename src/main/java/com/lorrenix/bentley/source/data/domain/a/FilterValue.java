@@ -3,7 +3,7 @@ package com.lorrenix.bentley.source.data.domain.a;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class FilterValue {
+public class FilterValue implements java.io.Serializable {
     @Expose
     @SerializedName("id")
     public long id;
