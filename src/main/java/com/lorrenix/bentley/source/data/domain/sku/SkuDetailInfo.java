@@ -273,7 +273,7 @@ public class SkuDetailInfo implements Serializable {
      * Kept from code shrinking so that Gson can still find these fields by name.
      */
     @Keep
-    public class SkuDetailSnap {
+    public class SkuDetailSnap implements Serializable {
         /**
          * 品牌Id
          */
