@@ -209,9 +209,9 @@ public class SourceDelegateHomeBrandSettingNextBindingImpl extends SourceDelegat
         return false;
     }
     private boolean onChangeBrandSettingPageSize(ObservableInt BrandSettingPageSize, int fieldId) {
-        // Only a change to the observable's value marks it dirty. Any other property id returns
-        // false and causes no rebind.
-        if (fieldId == BR.value) {
+        // Only the observable's whole-object change notice marks it dirty. Any other property id
+        // returns false and causes no rebind.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -220,7 +220,7 @@ public class SourceDelegateHomeBrandSettingNextBindingImpl extends SourceDelegat
         return false;
     }
     private boolean onChangeBrandSettingCarType(ObservableField<FilterValue> BrandSettingCarType, int fieldId) {
-        if (fieldId == BR.value) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -229,7 +229,7 @@ public class SourceDelegateHomeBrandSettingNextBindingImpl extends SourceDelegat
         return false;
     }
     private boolean onChangeBrandSettingCarRule(ObservableField<FilterValue> BrandSettingCarRule, int fieldId) {
-        if (fieldId == BR.value) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -238,7 +238,7 @@ public class SourceDelegateHomeBrandSettingNextBindingImpl extends SourceDelegat
         return false;
     }
     private boolean onChangeBrandSettingSelectedIndex(ObservableInt BrandSettingSelectedIndex, int fieldId) {
-        if (fieldId == BR.value) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -247,7 +247,7 @@ public class SourceDelegateHomeBrandSettingNextBindingImpl extends SourceDelegat
         return false;
     }
     private boolean onChangeBrandSettingProvince(ObservableField<FilterValue> BrandSettingProvince, int fieldId) {
-        if (fieldId == BR.value) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -256,7 +256,7 @@ public class SourceDelegateHomeBrandSettingNextBindingImpl extends SourceDelegat
         return false;
     }
     private boolean onChangeBrandSettingPrice(ObservableField<FilterValue> BrandSettingPrice, int fieldId) {
-        if (fieldId == BR.value) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -265,7 +265,7 @@ public class SourceDelegateHomeBrandSettingNextBindingImpl extends SourceDelegat
         return false;
     }
     private boolean onChangeBrandSettingDistance(ObservableField<FilterValue> BrandSettingDistance, int fieldId) {
-        if (fieldId == BR.value) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,6 +138,22 @@ public class SourceHomeNextFragmentTest {
         Screens.until(() -> !backend.requests(GOODS).get(backend.requests(GOODS).size() - 1).contains("provinceId"));
         sent = backend.requests(GOODS);
         assertTrue(sent.get(sent.size() - 1), !sent.get(sent.size() - 1).contains("provinceId"));
+    }
+
+    @Test
+    public void aPickedProvinceNamesItselfOnThePinnedFilterBar() throws Exception {
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
+        backend.put("weChat/carAggregation", "{\"filterType\":3,\"filterValues\":[{\"id\":33,\"name\":\"浙江\",\"num\":5}]}");
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":1,\"records\":[]}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(2000);
+        ViewGroup pinned = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.brand_filter_view).getParent()).getChildAt(0);
+        pinned.getChildAt(3).performClick();
+        RecyclerView options = ((FilterView) activity.findViewById(R.id.brand_filter_view)).getContentView();
+        Screens.until(() -> ListSkuActivityTest.row(options, "浙江") != null);
+        ListSkuActivityTest.row(options, "浙江").performClick();
+        Screens.until(() -> "浙江".contentEquals(((TextView) ((ViewGroup) pinned.getChildAt(3)).getChildAt(0)).getText()));
     }
 
     @Test
