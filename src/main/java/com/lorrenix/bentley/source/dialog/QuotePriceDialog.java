@@ -155,9 +155,9 @@ public class QuotePriceDialog extends Dialog {
         request.carId = carInfo.carId;
         request.priceAdjustWay = priceAdjustWay;
         request.priceAdjustVal = DecimalUtils.formatDouble(adjustValue);
-        // The quote is sent as String.valueOf, for example 18.5 becomes "18.5". The adjust value
-        // goes through DecimalUtils instead.
-        request.quote = String.valueOf(resultPrice);
+        // The quote is formatted through DecimalUtils, the same way as the shown quote and the
+        // adjust value.
+        request.quote = DecimalUtils.formatDouble(resultPrice);
         Subscription sub = CarApiProvider.getCarApi()
                 .adjustPrice(request)
                 .compose(RequestTransformer.create(getContext(), new ToastCallback()))

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
 
@@ -101,5 +104,24 @@ public class SourceManagerActivityTest {
         Screens.await(backend, ON_SALE);
         String sent = backend.requests(ON_SALE).get(0);
         assertTrue(sent, sent.contains("\"carId\":88"));
+    }
+
+    @Test
+    public void aPriceCutIsSentAsTheQuoteTheDialogShows() throws Exception {
+        backend.put("v1/car/isMoving.json", 0);
+        backend.put(LIST, "{\"rows\":[{\"carId\":88,\"title\":\"奥迪A6L 45TFSI\",\"price\":\"44.8万\",\"wanPrice\":\"45.8万\",\"priceAdjustWay\":3,"
+                + "\"priceAdjustVal\":\"1\",\"standard\":\"中规\",\"surplusDays\":5}]}");
+        backend.put("v1/car/adjustPrice.json", "{\"surplusDays\":\"5\"}");
+        Activity activity = Robolectric.buildActivity(SourceManagerActivity.class).setup().get();
+        RecyclerView list = ((com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView) activity.findViewById(R.id.recycler_source)).getRecyclerView();
+        Screens.until(() -> ListSkuActivityTest.row(list, "奥迪A6L") != null);
+
+        ListSkuActivityTest.row(list, "奥迪A6L").findViewById(R.id.btn_change_price).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_price)).setText("1.1");
+        dialog.findViewById(R.id.sure).performClick();
+        Screens.await(backend, "v1/car/adjustPrice.json");
+        String sent = backend.requests("v1/car/adjustPrice.json").get(0);
+        assertTrue(sent, sent.contains("\"quote\":\"44.7\""));
     }
 }
