@@ -95,6 +95,8 @@ public class SourceHomeNextFragment extends AbsFragment {
     private BrandSettingNextDelegateAdapter.BrandSettingNextItem filterState;
 
     private int pageIndex = 0;
+    private boolean loadingPage = false;
+    private boolean noMorePages = false;
     private StatusAdapter.StatusItem emptyItem;
     private StatusFooterAdapter.BottomItem loadErrorItem;
 
@@ -258,7 +260,8 @@ public class SourceHomeNextFragment extends AbsFragment {
                     // Paging starts once the list holds more than 20 items and the last visible
                     // position in the first column is within 10 of the end. With 30 items,
                     // position 21 triggers it.
-                    if (lastVisiblePosition > adapter.getItemCount() - 10 && adapter.getItemCount() > 20) {
+                    if (lastVisiblePosition > adapter.getItemCount() - 10 && adapter.getItemCount() > 20
+                            && !loadingPage && !noMorePages) {
                         loadRecords(false);
                     }
                 }
@@ -722,6 +725,7 @@ public class SourceHomeNextFragment extends AbsFragment {
             // Pages count from 0. onResult increments the index after each answered page, so the
             // next call asks for the following one.
             pageIndex = 0;
+            noMorePages = false;
 
         } else {
             // Once pageIndex reaches SessionHelper.pageSize under this login check, no request is
@@ -740,11 +744,13 @@ public class SourceHomeNextFragment extends AbsFragment {
         }
 
         request.pageNo = pageIndex;
+        loadingPage = true;
         addSubscription(WeChatApiProvider.getWeChatApi().getCarFilterList(request).compose(ResultTransformer.create(getContext(), new Callback() {
             @Override
             public void onSuccess(String code, String message) {
                 binding.refreshLayout.finishRefresh();
                 binding.refreshLayout.finishLoadMore();
+                loadingPage = false;
 
                 // 需要展示错误
                 if (fromStart) {
@@ -764,6 +770,7 @@ public class SourceHomeNextFragment extends AbsFragment {
             public void onFailure(Throwable e) {
                 binding.refreshLayout.finishRefresh();
                 binding.refreshLayout.finishLoadMore();
+                loadingPage = false;
 
                 // 需要展示错误
                 if (fromStart) {
@@ -783,11 +790,12 @@ public class SourceHomeNextFragment extends AbsFragment {
 
                 binding.refreshLayout.finishRefresh();
                 binding.refreshLayout.finishLoadMore();
+                loadingPage = false;
             }
 
             @Override
             public void onError(Throwable e) {
-
+                loadingPage = false;
             }
 
             @Override
@@ -799,7 +807,8 @@ public class SourceHomeNextFragment extends AbsFragment {
             public void onResult(SearchResultWrapper result) {
 
                 // Receives whether the current page is already the last one.
-                binding.refreshLayout.setNoMoreData(result.searchResult.pages <= result.searchResult.current);
+                noMorePages = result.searchResult.pages <= result.searchResult.current;
+                binding.refreshLayout.setNoMoreData(noMorePages);
                 pageIndex++;
 
                 List< DelegateSourceSkuNext.SkuNextItem > list = result.searchResult.records;

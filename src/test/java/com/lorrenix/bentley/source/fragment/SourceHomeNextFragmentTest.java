@@ -157,6 +157,26 @@ public class SourceHomeNextFragmentTest {
     }
 
     @Test
+    public void scrollingNearTheEndAsksForTheNextPageOnce() throws Exception {
+        backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
+        backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
+        StringBuilder records = new StringBuilder("{\"goodsId\":800,\"goodsName\":\"奥迪A6L 0\"}");
+        for (int i = 1; i < 30; i++) {
+            records.append(",{\"goodsId\":").append(800 + i).append(",\"goodsName\":\"奥迪A6L ").append(i).append("\"}");
+        }
+        backend.put(GOODS, "{\"searchResult\":{\"current\":1,\"pages\":9,\"records\":[" + records + "]}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_main);
+        waitForRows(list, "奥迪A6L 0");
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -1);
+        }
+        Screens.settle(1000);
+        assertEquals(2, backend.requests(GOODS).size());
+    }
+
+    @Test
     public void aVisitorsListStopsAtThePageSizeAndADealersGoesOn() throws Exception {
         backend.put("v1/index/getCarSourceInfo.json", "{\"hasAttenBrand\":true}");
         backend.put("landrover/v1/index/queryGoodCar.json", "{\"result\":[]}");
