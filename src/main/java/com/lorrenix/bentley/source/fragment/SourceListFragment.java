@@ -453,7 +453,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         setActionsEnabled(false);
         addSubscription(
                 CarApiProvider.getCarApi()
-                        .listCars(presenter.requestSources(tabIndex, false))
+                        .listCars(presenter.requestSources(upTab.isSelected() ? tabIndex : 0, false))
                         .compose(RequestTransformer.transformData(getActivity(), new Callback() {
                             @Override
                             public void onSuccess(String ret_code, String ret_msg) {
