@@ -92,7 +92,7 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                         }))
                         .flatMap(ignored -> Observable.interval(50L, TimeUnit.MILLISECONDS))
                         .onBackpressureDrop()
-                        .filter((Func1<Long, Boolean>) aLong -> aLong <= 100L)
+                        .takeWhile((Func1<Long, Boolean>) aLong -> aLong <= 100L)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong1 -> {
                             // Value 0 moves to step 1 and shows the progress bar. Value 60
