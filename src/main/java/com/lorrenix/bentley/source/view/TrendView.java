@@ -223,7 +223,7 @@ public class TrendView extends View {
         textPaint.setColor(Color.parseColor("#FFFFFF"));
 
         float maxY = 0; // 不同series中，该截面最高的落点
-        float minY = 1; // 不同series中，该截面最低的落点
+        float minY = Float.MAX_VALUE; // 不同series中，该截面最低的落点
         float maxContentLength = 0; // 选中文字部分的最大长度
 
         float padding = density * 8;
@@ -333,6 +333,10 @@ public class TrendView extends View {
         if (selectedIndex != touchIndex) {
             selectedIndex = touchIndex;
             invalidate();
+        }
+
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(resetSelection);
         }
 
         if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
