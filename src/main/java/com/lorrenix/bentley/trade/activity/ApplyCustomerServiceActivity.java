@@ -88,7 +88,7 @@ public class ApplyCustomerServiceActivity extends AbsActivity {
      * Always uses bizType 1 and never puts is_buyer.
      */
     public static Intent buildIntent(Context context, String orderNo, int type, long amount, long Guarantee) {
-        return buildIntentWithBizType(context, orderNo, type, amount, Guarantee, 1);
+        return buildIntentWithBizType(context, orderNo, type, Guarantee, amount, 1);
     }
 
     /**
