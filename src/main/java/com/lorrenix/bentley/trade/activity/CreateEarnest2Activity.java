@@ -380,7 +380,9 @@ public class CreateEarnest2Activity extends AbsActivity {
         callPhoneIcon.setOnClickListener(view -> {
             // On the car-detail entry the icon picks another salesman instead of dialing.
             if (fromWhere == FROM_ADD_CAR_DETAIL) {
-                openSellerSelect();
+                if (saleLayout.isClickable()) {
+                    openSellerSelect();
+                }
             } else {
                 callSeller();
             }
@@ -1674,7 +1676,7 @@ public class CreateEarnest2Activity extends AbsActivity {
                 if (NumberCompare.greaterThan(s.toString(), "3000")) {
                     ToastUtils.show("车辆单价不能大于3000万");
                     unitPriceEdit.setText(lastText);
-                    unitPriceEdit.setSelection(lastText.length() - 1);
+                    unitPriceEdit.setSelection(Math.max(0, unitPriceEdit.getText().length() - 1));
                 }
                 // This runs after both a normal edit and a rollback, so the earnest and totals
                 // always follow the current unit price. Writing the earnest text there fires the
@@ -1686,7 +1688,7 @@ public class CreateEarnest2Activity extends AbsActivity {
                 if (exceedsMax) {
                     ToastUtils.show("定金金额不能大于100万");
                     earnestPriceEdit.setText(lastText);
-                    earnestPriceEdit.setSelection(lastText.length() - 1);
+                    earnestPriceEdit.setSelection(Math.max(0, earnestPriceEdit.getText().length() - 1));
                 }else{
                     double number = 0d;
                     if (!TextUtils.isEmpty(unitPriceEdit.getText().toString())) {

@@ -319,12 +319,14 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
         ticketType.setOnClickListener(v -> new BottomSelectDialog(this, "请选择票种", ticketTypeOptions, (i, text) -> ticketType.setContent(text)).show());
 
-        // In seek mode the phone icon opens the salesman chooser. In all other modes it tries to
-        // dial.
+        // In seek mode the phone icon opens the salesman chooser unless the card is locked. In all
+        // other modes it tries to dial.
         callPhoneIcon.setOnClickListener(v -> {
             switch (fromWhere) {
                 case 16:
-                    openSaleManChooser();
+                    if (saleLayout.isClickable()) {
+                        openSaleManChooser();
+                    }
                     break;
                 default:
                     callSeller();
