@@ -181,7 +181,7 @@ public class CustomerDealDetailActivity extends AbsActivity {
   public void bindApplyer(RefundDetail detail) {
     if (detail.applicant != null) {
       // Kept for callPhone, which dials this number rather than the displayed info text.
-      telNumber = detail.applicant.phone;
+      telNumber = detail.applicant.phone == null ? "" : detail.applicant.phone;
       applyerTel.setText(detail.applicant.info);
     }
   }
