@@ -125,17 +125,14 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
 
     private void callSeller() {
         trackEvent("ensure_detail_call_phone_click");
-        // the name view holds "name phone", separated by a space
-        String[] array = tvSaleName.getText().toString().split(" ");
-        // Fewer than two parts means bindBuyerInfo wrote the name without a tel, so there is no
-        // number to dial.
-        if (array.length <= 1) {
+        // The number comes straight from the loaded contact info.
+        String mPhone = orderDetail != null && orderDetail.contactInfo != null
+                ? orderDetail.contactInfo.tel : null;
+        // Without a tel there is no number to dial.
+        if (!StringUtils.isNotEmpty(mPhone)) {
             ToastUtils.show("该用户没有联系方式");
             return;
         }
-        // The second token is the phone number. This relies on the "name tel" format written in
-        // bindBuyerInfo.
-        String mPhone = array[1];
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPhone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -458,14 +455,15 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
             // non-empty list.
             if (StringUtils.isNotEmpty(contactInfo.name)) {
                 if (StringUtils.isNotEmpty(contactInfo.tel)) {
-                    // callSeller splits this text on a space to find the number, so the
-                    // single-space "name tel" format must stay.
+                    // The name is shown with the tel, separated by a single space.
                     tvSaleName.setText(contactInfo.name + " " + contactInfo.tel);
                 } else {
                     tvSaleName.setText(contactInfo.name);
                 }
                 if (contactInfo.tags != null && contactInfo.tags.size() > 0) {
                     addTags(llSaleTags, contactInfo.tags);
+                } else {
+                    llSaleTags.removeAllViews();
                 }
                 viewSale.setVisibility(View.VISIBLE);
             } else {
@@ -477,6 +475,8 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                 viewCrop.setVisibility(View.VISIBLE);
                 if (contactInfo.cropTags != null && contactInfo.cropTags.size() > 0) {
                     addTags(llCropTags, contactInfo.cropTags);
+                } else {
+                    llCropTags.removeAllViews();
                 }
             } else {
                 viewCrop.setVisibility(View.GONE);
@@ -541,6 +541,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
             TimelineAdapter adapter = new TimelineAdapter(this);
             adapter.setData(data);
             recyclerTimeLine.setAdapter(adapter);
+            recyclerTimeLine.setVisibility(View.VISIBLE);
             adapter.setOnItemClickListener(item -> {
                 // Only timeline entries of type 1 open the service detail. Other entries ignore
                 // taps.
