@@ -271,6 +271,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
             temp = temp.substring(0, length - 1);
 
             timesText.setText(temp);
+            timesText.setVisibility(View.VISIBLE);
         } else {
             timesText.setVisibility(View.GONE);
         }
@@ -278,8 +279,8 @@ public class EnsureOrderDetailActivity extends AbsActivity {
     }
 
     /**
-     * The name and phone are joined with a single space, and callSeller takes the phone back out
-     * of this displayed text.
+     * The name and phone are joined with a single space, and the phone is also kept as the name
+     * view's tag for callSeller.
      */
     private void showSeller(EnsureOrderDetail.ContactInfo info) {
         if (info != null) {
@@ -289,6 +290,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
                 } else {
                     saleName.setText(info.name);
                 }
+                saleName.setTag(info.phone);
                 // The whole nickname row is hidden when there is no name, even if a phone number
                 // is present.
                 saleNameView.setVisibility(View.VISIBLE);
@@ -443,14 +445,12 @@ public class EnsureOrderDetailActivity extends AbsActivity {
 
         trackEvent("ensure_detail_call_phone_click");
 
-        // The phone is the second space-separated token of the name line written by showSeller;
-        // with fewer than two tokens the user is told no contact is available.
-        String name = saleName.getText().toString();
-        String[] temp = name.split(" ");
-        if (temp.length <= 1) {
+        // The phone is the tag stored on the name view by showSeller; when it is empty the user
+        // is told no contact is available.
+        String phone = (String) saleName.getTag();
+        if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("该用户没有联系方式");
         } else {
-            String phone = temp[1];
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
