@@ -224,7 +224,7 @@ public class EnsureOrderListActivity extends BaseFragmentActivity {
             try {
                 // Opens the join-plan page through the web module; if that module is not
                 // assembled, its description is shown.
-                RpcClient.getWebService().openUrl(this, "http://guarantee-plan.example/k/S0C3V5I2");
+                RpcClient.getWebService().openUrl(this, "https://guarantee-plan.example/k/S0C3V5I2");
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getDescription());
             }

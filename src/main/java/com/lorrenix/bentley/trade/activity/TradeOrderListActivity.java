@@ -258,7 +258,7 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
         DialogUtils.showConfirm(this, "", "该功能只对加入买家保障计划的商家开放，您是否要加入买家保障计划？", "加入",
                 (dialog, which) -> {
                     try {
-                        ModuleLocator.getBrowserModule().openUrl(this, "http://promo.example/k/join");
+                        ModuleLocator.getBrowserModule().openUrl(this, "https://promo.example/k/join");
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }
