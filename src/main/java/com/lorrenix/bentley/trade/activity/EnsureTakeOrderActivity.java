@@ -243,10 +243,9 @@ public class EnsureTakeOrderActivity extends AbsActivity {
                     try {
                         RpcManager.getPayService().pay(this, res.data);
                     } catch (ModuleNotAssembledException e) {
-                        e.printStackTrace();
+                        ToastUtil.show(e.getTip());
                     }
-                    // Finishes even when the pay module is absent, because that case only prints
-                    // the stack trace.
+                    // Finishes even when the pay module is absent, after that case shows its tip.
                     finish();
                 }));
     }

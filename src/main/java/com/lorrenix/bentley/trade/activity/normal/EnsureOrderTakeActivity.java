@@ -223,10 +223,9 @@ public class EnsureOrderTakeActivity extends AbsActivity {
                     try {
                         ModuleLocator.getPayModule().openPayDetail(EnsureOrderTakeActivity.this, result);
                     } catch (ModuleNotAssembledException e) {
-                        e.printStackTrace();
+                        ToastUtils.show(e.getModuleNoExistStr());
                     }
-                    // The screen closes even when the pay module is missing. In that case no toast
-                    // is shown.
+                    // The screen closes even when the pay module is missing, after its toast.
                     finish();
                 }));
     }
