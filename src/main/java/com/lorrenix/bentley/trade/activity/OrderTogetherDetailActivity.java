@@ -202,11 +202,13 @@ public class OrderTogetherDetailActivity extends AbsActivity {
                 remarkArea.setVisibility(View.GONE);
             }
 
-            // The notes are only ever hidden here. A later render with hidePriceNote false does
-            // not show them again.
+            // The notes are hidden when hidePriceNote is true and shown again otherwise.
             if (orderDetail.hidePriceNote()) {
                 transactionPriceNoteText.setVisibility(View.GONE);
                 unitPriceNoteText.setVisibility(View.GONE);
+            } else {
+                transactionPriceNoteText.setVisibility(View.VISIBLE);
+                unitPriceNoteText.setVisibility(View.VISIBLE);
             }
             updateStatus(orderDetail.status, orderDetail.payResultUrl);
 
@@ -271,6 +273,7 @@ public class OrderTogetherDetailActivity extends AbsActivity {
                 buffy.append(entry.getValue());
             }
             carColorText.setText(buffy.toString());
+            carColorText.setVisibility(View.VISIBLE);
         } else
             carColorText.setVisibility(View.GONE);
     }
