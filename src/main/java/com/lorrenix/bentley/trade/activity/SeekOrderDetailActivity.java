@@ -136,18 +136,13 @@ public class SeekOrderDetailActivity extends AbsActivity {
             map.put("id", orderNo);
             onEvent("ensure_detail_contact_click", map);
 
-            // 联系人文本格式为“姓名 电话”
-            String roleNameInfo = roleNameText.getText().toString();
+            // The phone is read from the loaded orderDetail, because a name may itself contain
+            // spaces. A contact without a phone shows the toast instead.
+            String phone = (orderDetail != null && orderDetail.contactInfo != null) ? orderDetail.contactInfo.phone : null;
 
-            // The phone is read back from the displayed text, not from orderDetail. "张三
-            // 13800000000" splits into ["张三", "13800000000"] and arr[1] is dialed. A name shown
-            // without a phone gives one element, so the toast is shown instead.
-            String[] arr = roleNameInfo.split(" ");
-
-            if (arr.length <= 1) {
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtils.show("该用户没有联系方式");
             } else {
-                String phone = arr[1];
 
                 // ACTION_DIAL only opens the dialer with the number filled in. No call starts
                 // until the user confirms.
@@ -329,6 +324,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
             // that trailing newline.
             info = info.substring(0, info.length() - 1);
             orderInfoText.setText(info);
+            orderInfoText.setVisibility(View.VISIBLE);
         } else {
             orderInfoText.setVisibility(View.GONE);
         }
@@ -416,8 +412,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
 
             if (!TextUtils.isEmpty(contactInfo.name)) {
                 if (!TextUtils.isEmpty(contactInfo.phone)) {
-                    // onSeekOrderClick splits this text on a space to get the number. Changing the
-                    // separator or the order breaks dialing.
+                    // The name and the number are shown separated by a space.
                     roleNameText.setText(contactInfo.name + " " + contactInfo.phone);
                 } else {
                     roleNameText.setText(contactInfo.name);
@@ -586,9 +581,11 @@ public class SeekOrderDetailActivity extends AbsActivity {
     private CardBtnView.ButtonItem createAddDepositButton() {
         return new CardBtnView.ButtonItem("追加定金", 0, v -> {
             try {
-                // Request code 0 triggers the reload in onActivityResult. This needs orderDetail
-                // and its carDetail to be non-null at click time.
-                startActivityForResult(RpcClient.getTradeService().getAddDepositIntent(this, orderDetail.orderId, orderDetail.carDetail.tradeNo), 0);
+                // Request code 0 triggers the reload in onActivityResult. The click is ignored
+                // unless orderDetail and its carDetail are non-null at click time.
+                if (orderDetail != null && orderDetail.carDetail != null) {
+                    startActivityForResult(RpcClient.getTradeService().getAddDepositIntent(this, orderDetail.orderId, orderDetail.carDetail.tradeNo), 0);
+                }
             } catch (ModuleNotAssembledException exception) {
                 ToastUtils.show(exception.getTip());
             }
