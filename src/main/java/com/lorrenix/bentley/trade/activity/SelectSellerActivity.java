@@ -42,6 +42,8 @@ public class SelectSellerActivity extends BaseFragmentActivity implements Seller
 
     private long partnerId;
 
+    private String lastKeyword;
+
     public static Intent createIntent(Context context, long partnerId) {
         Intent intent = new Intent(context, SelectSellerActivity.class);
 
@@ -81,10 +83,10 @@ public class SelectSellerActivity extends BaseFragmentActivity implements Seller
         sellerRecycler.setProgressView(R.layout.view_progress);
         sellerRecycler.setEmptyView(R.layout.trade_view_empty_sale);
 
-        // Retry always reloads by partner id, even if the failed request was a keyword search.
+        // Retry repeats the last request, by keyword or by partner id.
         View errorView = sellerRecycler.findViewById(R.id.reload);
         errorView.setOnClickListener(v -> {
-            loadSellers(null);
+            loadSellers(lastKeyword);
         });
 
         // 列表
@@ -126,6 +128,7 @@ public class SelectSellerActivity extends BaseFragmentActivity implements Seller
 
     private void loadSellers(String keyword) {
         SellerListRequest request = new SellerListRequest();
+        lastKeyword = keyword;
 
         sellerRecycler.showProgress();
 
@@ -137,6 +140,9 @@ public class SelectSellerActivity extends BaseFragmentActivity implements Seller
         }
 
         // Each call replaces the stored subscription.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = OrderApiService.getInstance()
                 .getSellerList(request)
                 .compose(RequestTransformer.create(this, new RequestCallback2() {

@@ -40,6 +40,7 @@ public class OrderSellerChooseActivity extends BaseFragmentActivity implements S
      * 0 means no seller was passed. A search without a keyword then sends 0 as sellerId.
      */
     private long sellerPartnerId;// 卖家Id
+    private String lastKeyword;
 
     public static Intent createIntent(Context context, long sellerId){
         Intent intent = new Intent(context, OrderSellerChooseActivity.class);
@@ -76,8 +77,8 @@ public class OrderSellerChooseActivity extends BaseFragmentActivity implements S
         chooseRecycler.setErrorView(R.layout.view_error);
         chooseRecycler.setProgressView(R.layout.view_progress);
         chooseRecycler.setEmptyView(R.layout.trade_view_empty_sale);
-        // Reload repeats the keyword-less search, which queries by sellerPartnerId.
-        chooseRecycler.findViewById(R.id.reload).setOnClickListener(v -> searchSellers((String) null));
+        // Reload repeats the last search, by keyword or by sellerPartnerId.
+        chooseRecycler.findViewById(R.id.reload).setOnClickListener(v -> searchSellers(lastKeyword));
 
         adapter = new SaleChooseAdapter(this);
         adapter.setOnSaleClickListener(this);
@@ -109,6 +110,7 @@ public class OrderSellerChooseActivity extends BaseFragmentActivity implements S
 
     private void searchSellers(String keyword){
         SellerKeywordRequest form = new SellerKeywordRequest();
+        lastKeyword = keyword;
         chooseRecycler.showProgress();
         // A keyword takes precedence, and sellerId is sent only when there is none, so the request
         // never carries both.
@@ -117,7 +119,7 @@ public class OrderSellerChooseActivity extends BaseFragmentActivity implements S
         }else {
             form.sellerId = sellerPartnerId;
         }
-        addSubscription(TradeApiProvider.getTradeApi().getSellerList(form)
+        replaceSubscription(TradeApiProvider.getTradeApi().getSellerList(form)
         .compose(RequestTransformer.handleResult(this, new ToastCallback(){
             @Override
             public void onError(String code, String message) {

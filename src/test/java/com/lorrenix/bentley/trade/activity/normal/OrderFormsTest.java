@@ -121,4 +121,22 @@ public class OrderFormsTest {
         shadowOf(form).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("李明 13900002222", ((TextView) form.findViewById(R.id.sale_name)).getText().toString());
     }
+
+    @Test
+    public void retryingAFailedNameSearchSearchesTheNameAgain() throws Exception {
+        OrderSellerChooseActivity choose = Robolectric.buildActivity(OrderSellerChooseActivity.class,
+                OrderSellerChooseActivity.createIntent(app, 0)).setup().get();
+        backend.putError("v1/secureTrans/saleList.json", "500", "系统繁忙");
+        choose.findViewById(R.id.tv_search).performClick();
+        EditText search = choose.findViewById(R.id.edit_search);
+        search.setText("宏达");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.await(backend, "v1/secureTrans/saleList.json");
+        Screens.until(() -> choose.findViewById(R.id.reload).isShown());
+
+        backend.put("v1/secureTrans/saleList.json", "[{\"saleId\":88,\"saleName\":\"李明\",\"isVerify\":20}]");
+        choose.findViewById(R.id.reload).performClick();
+        Screens.until(() -> backend.requests("v1/secureTrans/saleList.json").size() > 1);
+        assertTrue(backend.requests("v1/secureTrans/saleList.json").get(1).contains("\"keyWord\":\"宏达\""));
+    }
 }
