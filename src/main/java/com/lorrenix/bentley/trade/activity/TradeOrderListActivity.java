@@ -181,8 +181,14 @@ public class TradeOrderListActivity extends BaseFragmentActivity {
                 // The success callback reads buyerGuaranteeFlag when it runs, so a Status event
                 // that arrives during the check is taken into account.
                 AuthGuard.checkPersonInfoWithFallback(this,
-                        () -> this.startCreateOrder(true, buyerGuaranteeFlag),
-                        () -> this.showAuthDialog("您尚未通过实名认证,只有通过认证的用户才能下单"));
+                        () -> {
+                            hideLoading();
+                            this.startCreateOrder(true, buyerGuaranteeFlag);
+                        },
+                        () -> {
+                            hideLoading();
+                            this.showAuthDialog("您尚未通过实名认证,只有通过认证的用户才能下单");
+                        });
                 // 未完成实名认证 需要调auth模块 弹出提示框
             }
         } else { // 卖家视图

@@ -2,6 +2,7 @@ package com.lorrenix.bentley.trade.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -123,5 +124,21 @@ public class TradeOrderListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnsureOrderCreate2Activity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("is_buyer", true));
+    }
+
+    @Test
+    public void aBuyerWhosePersonCheckPassesOnTheServerGetsTheOrderFormWithNoLoadingLeft() throws Exception {
+        backend.put("v3/secureTrans/orderList.json", "{\"needRemind\":1,\"orderList\":[]}");
+        backend.put("v1/auth/queryAuthInfo.json", "{\"personCheckInfo\":{\"persionVerifyState\":20}}");
+        TradeOrderListActivity activity = Robolectric.buildActivity(TradeOrderListActivity.class,
+                TradeOrderListActivity.newIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        await("v3/secureTrans/orderList.json", 1);
+
+        activity.findViewById(R.id.btn_right).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Screens.await(backend, "v1/auth/queryAuthInfo.json");
+        Screens.until(() -> shadowOf(activity).peekNextStartedActivity() != null && !loading.isShowing());
+        assertEquals(EnsureOrderCreate2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
