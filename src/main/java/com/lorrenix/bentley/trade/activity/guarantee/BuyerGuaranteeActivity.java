@@ -111,12 +111,12 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
                     @Override
                     public void onSuccess(String code, String message) {
                         ToastUtils.show(message);
-                        recycleView.finishLoading(pageIndex == 0, message);
+                        recycleView.finishLoading(query.start == 0, message);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recycleView.finishLoading(pageIndex == 0);
+                        recycleView.finishLoading(query.start == 0);
                     }
                 }))
                 .filter((Func1<GuaranteeInfo, Boolean>) guaranteeInfo -> {
@@ -130,7 +130,7 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
                     return true;
                 }).subscribe(guaranteeInfo -> {
                     // Offset 0 replaces the list contents; later offsets append to them.
-                    if (pageIndex == 0) {
+                    if (query.start == 0) {
                         adapter.clear();
                     }
                     // The header is rebuilt on every response, load-more pages included.
@@ -238,6 +238,7 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
             // remainSeconds are rejected, and each kept tick becomes remainSeconds minus it. For
             // example, remainSeconds 3 gives 3, 2, 1, 0.
             if (guaranteeInfo.countdownFlag == 0 && guaranteeInfo.useStatus == 1) {
+                cancelRequest();
                 subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                         .onBackpressureDrop()
                         .filter((Func1<Long, Boolean>) seconds -> {
