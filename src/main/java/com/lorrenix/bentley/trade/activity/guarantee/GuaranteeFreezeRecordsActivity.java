@@ -86,10 +86,15 @@ public class GuaranteeFreezeRecordsActivity extends AbsActivity implements PullR
                     }
                 }))
                 .filter((Func1<List, Boolean>) list -> {
-                    // A null or empty response shows the empty view and yields false. Otherwise
-                    // content is shown and it yields true.
+                    // A null or empty response yields false, showing the empty view only for the
+                    // first page. Otherwise content is shown and it yields true.
                     if (list == null || list.size() == 0) {
-                        showEmpty();
+                        if (pageIndex == 0) {
+                            showEmpty();
+                        } else {
+                            adapter.stopMore();
+                        }
+                        recycleView.stopRefresh();
                         return false;
                     } else {
                         showContent();

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.trade.R;
 
@@ -66,5 +69,20 @@ public class GuaranteeFreezeRecordsActivityTest {
         backend = BackendStub.start();
         backend.put("v1/buyerGuarantee/getCorpFreezeAmountRecord.json", "[]");
         assertEquals(View.VISIBLE, open().findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheLoadedRecordsAndEndsTheList() throws Exception {
+        backend.put("v1/buyerGuarantee/getCorpFreezeAmountRecord.json", "[{\"orderName\":\"凯美瑞 订金担保\",\"amount\":500000},"
+                + "{\"orderName\":\"雅阁 订金担保\",\"amount\":300000}]");
+        GuaranteeFreezeRecordsActivity activity = open();
+        backend.put("v1/buyerGuarantee/getCorpFreezeAmountRecord.json", "[]");
+        RecyclerView list = Screens.laidOut(((EasyRecyclerView) activity.findViewById(R.id.list)).getRecyclerView());
+        Screens.until(() -> backend.requests("v1/buyerGuarantee/getCorpFreezeAmountRecord.json").size() > 1
+                && Screens.shows(Screens.laidOut(list), "没有更多了"));
+
+        assertTrue(backend.requests("v1/buyerGuarantee/getCorpFreezeAmountRecord.json").get(1).contains("\"start\":2"));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(2, ((RecyclerArrayAdapter) ((EasyRecyclerView) activity.findViewById(R.id.list)).getAdapter()).getCount());
     }
 }
