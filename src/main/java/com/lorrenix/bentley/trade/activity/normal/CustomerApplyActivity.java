@@ -62,7 +62,7 @@ public class CustomerApplyActivity extends AbsActivity {
     private ChoosePicAdapterV2 picAdapter;
 
     /**
-     * Sum of buyerAmount and guaranteeAmount in fen, used as the upper limit in validateForm.
+     * Sum of buyerAmount and guaranteeAmount in fen (buyerAmount alone for a seller without bizType 1), used as the upper limit in validateForm.
      */
     private long maxAmount;
 
@@ -124,7 +124,7 @@ public class CustomerApplyActivity extends AbsActivity {
         this.isBuyer = getIntent().getBooleanExtra("is_buyer", true);
         // Example: buyer 50000 fen plus guarantee 20000 fen gives a maximum of 70000 fen, which is
         // 700 yuan.
-        this.maxAmount = buyerAmount + guaranteeAmount;
+        this.maxAmount = (bizType != 1 && !isBuyer) ? buyerAmount : buyerAmount + guaranteeAmount;
         this.setupViews();
     }
 

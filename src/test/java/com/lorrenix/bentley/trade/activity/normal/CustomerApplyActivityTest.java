@@ -91,4 +91,20 @@ public class CustomerApplyActivityTest {
         deal.findViewById(R.id.view_callPhone).performClick();
         assertEquals("暂无联系方式", Screens.toast());
     }
+
+    @Test
+    public void aSeekOrderNamesTheBuyersDepositAndTheSellersEarnestEachAsItIs() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"S3002\",\"type\":2,\"orderStatus\":2,\"orderStatusStr\":\"已支付\","
+                + "\"orderPropertiesMap\":{},\"seekCarExtDetails\":{\"modelName\":\"奥迪A6L 45TFSI\",\"deposit\":200000,\"earnest\":50000}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SeekOrderDetailActivity detail = Robolectric.buildActivity(SeekOrderDetailActivity.class,
+                ModuleLocator.getTradeModule().getTradeIntent(host, "S3002")).setup().get();
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> Screens.button(detail.findViewById(R.id.view_button), "申请介入") != null);
+        Screens.button(detail.findViewById(R.id.view_button), "申请介入").performClick();
+
+        CustomerApplyActivity apply = Robolectric.buildActivity(CustomerApplyActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("最高2500元（买家订金2000元，卖家诚意金500元）", ((TextView) apply.findViewById(R.id.tv_amountDesc)).getText().toString());
+    }
 }
