@@ -742,7 +742,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 if (DecimalUtils.isGreater(s.toString(), "3000")) {//3000万
                     ToastUtils.show("车辆单价不能大于3000万");
                     unitPrice.setText(lastText);
-                    unitPrice.setSelection(lastText.length() - 1);
+                    unitPrice.setSelection(unitPrice.getText().length());
                 }
                 // Reached after a revert as well, so totals follow whatever text the field ends up
                 // holding.
@@ -753,7 +753,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 if (limit100W) {//订金
                     ToastUtils.show("订金金额不能大于100万");
                     earnestPrice.setText(lastText);
-                    earnestPrice.setSelection(lastText.length() - 1);
+                    earnestPrice.setSelection(earnestPrice.getText().length());
                 } else {
                     // Only the fees are refreshed here. Running recalcPrice would overwrite the
                     // deposit the user is typing.
@@ -918,7 +918,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 createDate.setContent(data.mProductionDate);
             }
 
-            if(data.mCarInfo.isCHA()) {
+            if(data.mCarInfo != null && data.mCarInfo.isCHA()) {
                 boardCity.setVisibility(View.VISIBLE);
                 if (StringUtils.isNotEmpty(data.mCityCard)) {
                     boardCity.setContent(data.mCityCard);
@@ -958,7 +958,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
     private void fillFromDetailEdit(EnsureOrderDetail data) {
         if (data != null) {
-            if (data.mCarInfo.isCHA()) {
+            if (data.mCarInfo != null && data.mCarInfo.isCHA()) {
                 boardCity.setVisibility(View.VISIBLE);
                 if (StringUtils.isNotEmpty(data.mCityCard)) {
                     boardCity.setContent(data.mCityCard);
@@ -1029,9 +1029,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
 
         carInfoSelect.setContent(pickFirstNonEmpty(selectedCar.title, selectedCar.modelName, selectedCar.customModel));
-        if (StringUtils.isNotEmpty(selectedCar.outerColorName) && StringUtils.isNotEmpty(selectedCar.innerColorName))
+        if (StringUtils.isNotEmpty(selectedCar.outerColorName) && StringUtils.isNotEmpty(selectedCar.innerColorName)) {
             colorLayout.setContent(selectedCar.outerColorName + " / " + selectedCar.innerColorName);
-        colorLayout.setContent(getString(R.string.trade_source_color, selectedCar.outerColorName, selectedCar.innerColorName));
+            colorLayout.setContent(getString(R.string.trade_source_color, selectedCar.outerColorName, selectedCar.innerColorName));
+        }
         this.carInfoLayout.setVisibility(View.GONE);
     }
 

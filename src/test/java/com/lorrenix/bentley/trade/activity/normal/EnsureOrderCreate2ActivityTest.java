@@ -146,4 +146,14 @@ public class EnsureOrderCreate2ActivityTest {
         form.findViewById(R.id.btn_publish).performClick();
         assertFalse(Screens.toast(), "请选择业务员".equals(Screens.toast()));
     }
+
+    @Test
+    public void aPriceOverTheCapPastedIntoTheEmptyFieldIsTakenBack() throws Exception {
+        EnsureOrderCreate2Activity form = Robolectric.buildActivity(EnsureOrderCreate2Activity.class,
+                EnsureOrderCreate2Activity.createRemindIntent(RuntimeEnvironment.getApplication(), true, false)).setup().get();
+        EditText price = form.findViewById(R.id.unit_price);
+        price.setText("5000");
+        assertEquals("车辆单价不能大于3000万", Screens.toast());
+        assertEquals("", price.getText().toString());
+    }
 }
