@@ -124,15 +124,14 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
 
     private void callSeller() {
         trackPage("ensure_detail_call_phone_click");
-        String info = saleNameText.getText().toString();
-        // The phone number is read back from the shown seller text, not from the order.
-        // showSellerInfo writes it as name, a space, then phone, and only when a phone exists.
-        // With no space the split gives one element, so the toast is shown instead of dialling.
-        String[] infoArr = info.split(" ");
-        if (infoArr.length <= 1) {
+        // The phone number is read from the loaded order's seller info, under the same name and
+        // phone conditions as the text written in showSellerInfo. Otherwise the toast is shown
+        // instead of dialling.
+        EnsureOrderDetail.SellerInfo sellerInfo = order != null ? order.mSellerInfo : null;
+        if (sellerInfo == null || !StringUtils.isNotBlank(sellerInfo.mSaleName) || !StringUtils.isNotBlank(sellerInfo.mSalePhone)) {
             ToastUtils.show("该用户没有联系方式");
         } else {
-            PhoneUtils.dial(this, infoArr[1]);
+            PhoneUtils.dial(this, sellerInfo.mSalePhone);
         }
     }
 
@@ -459,16 +458,17 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                 ImageLoader2.load(this, sellerInfo.mSaleIcon, R.drawable.default_avatar, saleIcon);
             }
             if (StringUtils.isNotBlank(sellerInfo.mSaleName)) {
-                // The space between name and phone is what callSeller splits on.
                 if (StringUtils.isNotBlank(sellerInfo.mSalePhone)) {
                     saleNameText.setText(sellerInfo.mSaleName + " " + sellerInfo.mSalePhone);
                 } else {
                     saleNameText.setText(sellerInfo.mSaleName);
                 }
 
-                // Tag rows are rebuilt only when the list is non-empty.
+                // Tag rows are rebuilt when the list is non-empty and cleared otherwise.
                 if (sellerInfo.mSaleTags != null && sellerInfo.mSaleTags.size() > 0) {
                     addTagViews(saleTagsLayout, sellerInfo.mSaleTags);
+                } else {
+                    saleTagsLayout.removeAllViews();
                 }
                 saleLayout.setVisibility(View.VISIBLE);
             } else {
@@ -479,6 +479,8 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                 cropLayout.setVisibility(View.VISIBLE);
                 if (sellerInfo.mSellerTags != null && sellerInfo.mSellerTags.size() > 0) {
                     addTagViews(cropTagsLayout, sellerInfo.mSellerTags);
+                } else {
+                    cropTagsLayout.removeAllViews();
                 }
             } else {
                 cropLayout.setVisibility(View.GONE);
@@ -543,6 +545,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
             TimeLineAdapter adapter = new TimeLineAdapter(this);
             adapter.addItems(timeline);
             timeLineRecycler.setAdapter(adapter);
+            timeLineRecycler.setVisibility(View.VISIBLE);
             adapter.setOnRefundDetailClickListener(model -> {
                 // Only entries with detail code 1 open the customer detail at that entry's time.
                 // Clicks on other entries do nothing.

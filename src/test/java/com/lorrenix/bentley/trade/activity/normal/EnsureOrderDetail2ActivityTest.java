@@ -2,6 +2,10 @@ package com.lorrenix.bentley.trade.activity.normal;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,5 +89,24 @@ public class EnsureOrderDetail2ActivityTest {
         Screens.until(take::isFinishing);
         assertTrue(backend.requests("v1/secureTrans/acceptOrder.json").get(0).contains("\"orderNo\":\"T5001\""));
         assertTrue(take.isFinishing());
+    }
+
+    @Test
+    public void callingASellerWhoseNameHasASpaceDialsTheSellersPhone() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T5002\",\"type\":2,\"orderStatus\":9,\"orderStatusStr\":\"待接单\","
+                + "\"initiatorType\":1,\"sellPrice\":\"20\",\"buyNum\":1,\"sellerInfo\":{\"saleName\":\"欧阳 娜娜\",\"salePhone\":\"13900002222\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().openTradeNo(host, "T5002");
+        EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> "欧阳 娜娜 13900002222".equals(((TextView) detail.findViewById(R.id.tv_sale_name)).getText().toString()));
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:13900002222")), dialer);
+        detail.findViewById(R.id.btn_call).performClick();
+        assertEquals("tel:13900002222", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 }
