@@ -64,6 +64,8 @@ public class EnsureOrderDetailActivity extends AbsActivity {
 
     private int orderViewType;
 
+    private EnsureOrderDetail.SellerInfo sellerInfo;
+
     View saleNameView, cropNameView;
 
     @Override
@@ -206,6 +208,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
             bindCarInfo(detail.mCarInfo);
         }
 
+        sellerInfo = detail.mSellerInfo;
         if(detail.mSellerInfo!=null){
             bindSellerInfo(detail.mSellerInfo);
         }
@@ -217,9 +220,10 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         //担保金额
         earnestPrice.setText(detail.mEarnestStr);
 
-        // Views hidden here are never made visible again by a later refresh in this class.
+        // Views hidden here are shown again when a later refresh has data for them.
         if(!TextUtils.isEmpty(detail.mMemo)){
             editRemark.setText(detail.mMemo);
+            remarkArea.setVisibility(View.VISIBLE);
         }else {
             remarkArea.setVisibility(View.GONE);
         }
@@ -228,6 +232,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
             // Each refresh builds a new adapter, so pictures from an earlier load are not appended
             // twice.
             loadPicList((ArrayList<String>) detail.mCertificates);
+            picArea.setVisibility(View.VISIBLE);
         }else{
             picArea.setVisibility(View.GONE);
         }
@@ -252,6 +257,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
             // Drops only the final newline.
             propertiesText=propertiesText.substring(0,propertiesText.length()-1);
             timesText.setText(propertiesText);
+            timesText.setVisibility(View.VISIBLE);
         }else {
             timesText.setVisibility(View.GONE);
         }
@@ -265,8 +271,6 @@ public class EnsureOrderDetailActivity extends AbsActivity {
             }else{
                 saleNameView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(sellerInfo.mSalePhone)) {
-                    // callSeller parses this exact "name phone" text back out, so the single space
-                    // separator must stay.
                     saleName.setText(sellerInfo.mSaleName + " " + sellerInfo.mSalePhone);
                 } else {
                     saleName.setText(sellerInfo.mSaleName);
@@ -286,10 +290,14 @@ public class EnsureOrderDetailActivity extends AbsActivity {
 
             if (sellerInfo.mSaleTags != null && sellerInfo.mSaleTags.size() > 0) {
                 addTagIcons(saleTagsLayout, sellerInfo.mSaleTags);
+            } else {
+                saleTagsLayout.removeAllViews();
             }
 
             if (sellerInfo.mSellerTags != null && sellerInfo.mSellerTags.size() > 0) {
                 addTagIcons(sellerTagsLayout, sellerInfo.mSellerTags);
+            } else {
+                sellerTagsLayout.removeAllViews();
             }
 
 
@@ -380,6 +388,8 @@ public class EnsureOrderDetailActivity extends AbsActivity {
                 stepSuccess.markLeftActive();
                 break;
             case 4:
+                takeCarArea.setVisibility(View.GONE);
+                refundingButton.setVisibility(View.GONE);
                 if (payMoneyArea.getVisibility() == View.VISIBLE) {
                     payMoneyArea.setVisibility(View.GONE);
                 }
@@ -409,14 +419,10 @@ public class EnsureOrderDetailActivity extends AbsActivity {
 
     private void callSeller() {
         trackPage("ensure_detail_call_phone_click");
-        // 文本格式为 "姓名 电话"
-        String saleNamePhone = saleName.getText().toString();
-        // Only the token after the first space is dialled. A name containing a space would
-        // therefore be dialled in place of the phone. Text with no phone, or text never set, gives
-        // one token and only shows the toast.
-        String[] names = saleNamePhone.split(" ");
-        if (names.length > 1) {
-            PhoneUtils.dial(this, names[1]);
+        // The phone is taken from the loaded seller info, under the same name and phone conditions
+        // as the text written in bindSellerInfo. Otherwise only the toast is shown.
+        if (sellerInfo != null && !TextUtils.isEmpty(sellerInfo.mSaleName) && !TextUtils.isEmpty(sellerInfo.mSalePhone)) {
+            PhoneUtils.dial(this, sellerInfo.mSalePhone);
         } else {
             ToastUtils.show("该用户没有联系方式");
         }
