@@ -265,6 +265,7 @@ public class GroupCreateActivity extends AbsActivity {
                     stringBuilder.append(entry.getValue());
                 }
                 carColorText.setText(stringBuilder.toString());
+                carColorText.setVisibility(View.VISIBLE);
             } else {
                 carColorText.setVisibility(View.GONE);
             }
