@@ -325,6 +325,7 @@ public class GroupDetailActivity extends AbsActivity {
                 stringBuilder.append(entry.getValue());
             }
             carColorText.setText(stringBuilder.toString());
+            carColorText.setVisibility(View.VISIBLE);
         } else {
             carColorText.setVisibility(View.GONE);
         }
