@@ -216,6 +216,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
             // builds "A: 1\nB: 2\n" and displays "A: 1\nB: 2". Lines follow the map's iteration
             // order.
             info_tv.setText(builder.substring(0, builder.length() - 1));
+            info_tv.setVisibility(View.VISIBLE);
         } else {
             info_tv.setVisibility(View.GONE);
         }
@@ -306,13 +307,17 @@ public class SeekOrderDetailActivity extends AbsActivity {
             } else {
                 companyNameLayout.setVisibility(View.GONE);
             }
-            // Tags are only redrawn when the list is non-empty. An empty or null list leaves any
-            // icons from a previous load in place.
+            // Tags are redrawn when the list is non-empty. An empty or null list clears any icons
+            // from a previous load.
             if (sellerInfo.mSaleTags != null && sellerInfo.mSaleTags.size() > 0) {
                 addTagsIcon(roleTags, sellerInfo.mSaleTags);
+            } else {
+                roleTags.removeAllViews();
             }
             if (sellerInfo.mSellerTags != null && sellerInfo.mSellerTags.size() > 0) {
                 addTagsIcon(companyTags, sellerInfo.mSellerTags);
+            } else {
+                companyTags.removeAllViews();
             }
 
         }
@@ -439,6 +444,9 @@ public class SeekOrderDetailActivity extends AbsActivity {
 
     private CardBtnView.CardButtonItem createDepositButton() {
         return new CardBtnView.CardButtonItem("追加订金", 0, v -> {
+            if (orderDetail.seekCarExtDetails == null) {
+                return;
+            }
             try {
                 // This button is built only by updateButtons, which runs after orderDetail is
                 // assigned, so orderDetail is non-null when tapped.
@@ -575,12 +583,11 @@ public class SeekOrderDetailActivity extends AbsActivity {
             map.put("id", orderNo);
             trackEvent("ensure_detail_contact_click", map);
 
-            // The phone number is read back from the label text, so this depends on the "name
-            // phone" format written in bindSeller. A label holding only a name gives one token and
-            // shows the no-contact toast.
-            String[] split = roleName.getText().toString().split(" ");
-            if (split.length > 1) {
-                PhoneUtils.dial(this, split[1]);
+            // The phone number is taken from the loaded seller info, under the same name and phone
+            // conditions as the label written in bindSeller. Otherwise the no-contact toast shows.
+            EnsureOrderDetail.SellerInfo sellerInfo = orderDetail != null ? orderDetail.mSellerInfo : null;
+            if (sellerInfo != null && !TextUtils.isEmpty(sellerInfo.mSaleName) && !TextUtils.isEmpty(sellerInfo.mSalePhone)) {
+                PhoneUtils.dial(this, sellerInfo.mSalePhone);
             } else {
                 ToastUtils.show("该用户没有联系方式");
             }

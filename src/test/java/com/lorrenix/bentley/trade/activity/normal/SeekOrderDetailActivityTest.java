@@ -24,6 +24,7 @@ import backend.BackendStub;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,18 @@ public class SeekOrderDetailActivityTest {
         Screens.until(() -> "已提醒买家，在收到手续后解冻诚意金".equals(Screens.toast()));
         assertTrue(backend.requests("v1/seekCarBid/remindBuyerConfirm.json").get(0).contains("\"orderNo\":\"S3001\""));
         assertEquals("已提醒买家，在收到手续后解冻诚意金", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+    }
+
+    @Test
+    public void addingDepositToAnOrderWithoutCarDetailsOpensNothing() throws Exception {
+        backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"S3002\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"待提车\","
+                + "\"orderPropertiesMap\":{\"订单编号\":\"S3002\"}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SeekOrderDetailActivity detail = Robolectric.buildActivity(SeekOrderDetailActivity.class,
+                ModuleLocator.getTradeModule().getTradeIntent(host, "S3002")).setup().get();
+        Screens.await(backend, "v2/secureTrans/orderDetail.json");
+        Screens.until(() -> Screens.button(detail.findViewById(R.id.view_button), "追加订金") != null);
+        Screens.button(detail.findViewById(R.id.view_button), "追加订金").performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
