@@ -49,7 +49,7 @@ public class AllocatedCarActivity extends AbsActivity {
     private TextView chooseNumText;
     private TextView ensureButton;
 
-    private List<StockedCarDetail> carList;
+    private List<StockedCarDetail> carList = new ArrayList<>();
 
     /**
      * The extra key "order_no" must match the one read in loadOrderNo().

@@ -2,6 +2,7 @@ package com.lorrenix.bentley.trade.activity.second;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,5 +76,16 @@ public class AllocatedCarActivityTest {
         String sent = backend.requests("v2/stockedcar/salerAllocatedCar.json").get(0);
         assertTrue(sent, sent.contains("\"orderNo\":\"G4002\"") && sent.contains("\"wtoCarIdList\":[901]"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchingWhenNoCarCameBackLeavesTheListEmpty() throws Exception {
+        backend.put("v1/stockedcar/salerAccessAllocatedCarList.json", "{\"allocatedNum\":1,\"stockedCarDetailList\":[]}");
+        AllocatedCarActivity activity = Robolectric.buildActivity(AllocatedCarActivity.class,
+                AllocatedCarActivity.newIntent(RuntimeEnvironment.getApplication(), "G4003")).setup().get();
+        Screens.await(backend, "v1/stockedcar/salerAccessAllocatedCarList.json");
+        Screens.settle(300);
+        ((EditText) activity.findViewById(R.id.et_search)).setText("LV");
+        assertEquals(0, ((EasyRecyclerView) activity.findViewById(R.id.recycler_frame)).getRecyclerView().getAdapter().getItemCount());
     }
 }
