@@ -168,7 +168,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
 
 
     private void showCarUniqueDialog() {
-        // The dialog is created on the first tap and reused after that.
+        // The dialog is created on the first tap and reused until the next load.
         if (carUniqueDialog == null) {
             carUniqueDialog = new CarUniqueDialog(this, orderDetail.carUniqueList);
         }
@@ -194,6 +194,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                     } else {
                         showContent();
                         this.orderDetail = orderDetail;
+                        carUniqueDialog = null;
                         // The loan info is cached separately because the loan button builders read
                         // this field and not orderDetail.
                         this.secureTransLoanInfo = orderDetail.secureTransLoanInfoVO;
@@ -682,7 +683,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         return new CardBtnView.CardButtonItem("选择发车车架号", 2, view -> {
             if (orderDetail.isLoanPurchase()) {
                 showProgress();
-                VerifyHelper.queryAdmittanceApply(this, createRequestCallback())
+                addSubscription(VerifyHelper.queryAdmittanceApply(this, createRequestCallback())
                         .subscribe(isAdmittance -> {
                             hideLoading2();
                             // A null answer counts as not admitted, so the user is sent to
@@ -699,7 +700,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                             } else {
                                 startActivity(AllocatedCarActivity.newIntent(this, orderDetail.mOrderId));
                             }
-                        });
+                        }));
             } else {
                 startActivity(AllocatedCarActivity.newIntent(this, orderDetail.mOrderId));
             }
@@ -830,5 +831,13 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         // The order is refetched every time the screen returns to the front, so changes made in
         // pages opened from here show up.
         onReload();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownSubscription != null && !countdownSubscription.isUnsubscribed()) {
+            countdownSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
