@@ -29,13 +29,13 @@ public class GuaranteeMSAdapter extends RecyclerArrayAdapter<UserInfo> {
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        // state is copied into the holder when it is created, so setState only reaches holders
-        // created after the call.
+        // state is copied into the holder when it is created and again each time it is bound.
         return new GuaranteeMSViewHolder(parent, R.layout.trade_item_guarantee_authorization, state);
     }
 
     @Override
     public void OnBindViewHolder(BaseViewHolder holder, int position) {
+        ((GuaranteeMSViewHolder) holder).state = state;
         super.OnBindViewHolder(holder, position);
         GuaranteeMSViewHolder viewHolder = (GuaranteeMSViewHolder) holder;
         // Passes the bound position to the listener; with no listener set, the tap does nothing.
