@@ -61,6 +61,8 @@ public class SaleChooseAdapter extends BaseRecyclerAdapter {
             holder.companyLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(item.mSaleIcon)) {
                 ImageLoader2.load(getContext2(), item.mSaleIcon, holder.personIcon);
+            } else {
+                holder.personIcon.setImageDrawable(null);
             }
 
             if (!TextUtils.isEmpty(item.mSaleName)) {
@@ -71,10 +73,14 @@ public class SaleChooseAdapter extends BaseRecyclerAdapter {
                 } else {
                     holder.personName.setText(item.mSaleName);
                 }
+            } else {
+                holder.personName.setText("");
             }
 
             if (item.mSaleTags != null && item.mSaleTags.size() > 0) {
                 addTags(holder.personTags, item.mSaleTags);
+            } else {
+                holder.personTags.removeAllViews();
             }
         } else {
             // 公司销售
@@ -89,19 +95,27 @@ public class SaleChooseAdapter extends BaseRecyclerAdapter {
                 } else {
                     holder.companyName.setText(item.mSaleName);
                 }
+            } else {
+                holder.companyName.setText("");
             }
 
             if (!TextUtils.isEmpty(item.mSaleIcon)) {
                 ImageLoader2.load(getContext2(), item.mSaleIcon, holder.companyIcon);
+            } else {
+                holder.companyIcon.setImageDrawable(null);
             }
 
             if (item.mSaleTags != null && item.mSaleTags.size() > 0) {
                 addTags(holder.companyTags, item.mSaleTags);
+            } else {
+                holder.companyTags.removeAllViews();
             }
 
             // Seller tags exist only in the company layout.
             if (item.mSellerTags != null && item.mSellerTags.size() > 0) {
                 addTags(holder.sellerTags, item.mSellerTags);
+            } else {
+                holder.sellerTags.removeAllViews();
             }
         }
 
