@@ -66,10 +66,12 @@ public class TimeLineAdapter extends BaseRecyclerAdapter {
             holder.showBottomItem();
             holder.contentView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
             holder.timeView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
+            holder.explainView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
         } else {
             holder.showMiddleItem();
             holder.contentView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
             holder.timeView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
+            holder.explainView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
         }
 
         holder.contentView.setText(item.mContent);
