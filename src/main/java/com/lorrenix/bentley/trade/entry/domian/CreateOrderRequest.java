@@ -112,10 +112,10 @@ public class CreateOrderRequest implements Serializable {
                 String property = properties.get(i);
 
                 if (StringUtils.isNotBlank(property)) {
-                    builder.append(property);
-                    if (i < (properties.size() - 1)) {
+                    if (builder.length() > 0) {
                         builder.append("|");
                     }
+                    builder.append(property);
                 }
             }
             return builder.toString();
