@@ -78,19 +78,21 @@ public class CustomerServiceOrder extends TradeInfo {
         public List<String> certificates;
 
         public String getTimeText() {
+            String applyText = applyTime;
+            String dealText = dealTime;
             if (applyTime != null) {
-                applyTime = "申请时间：" + applyTime;
+                applyText = "申请时间：" + applyTime;
             }
             if (dealTime != null) {
-                dealTime = "完成时间：" + dealTime;
+                dealText = "完成时间：" + dealTime;
             }
 
             // Without a deal time only the apply line is returned. Otherwise the two lines are
             // joined with a newline.
-            if (dealTime == null) {
-                return applyTime;
+            if (dealText == null) {
+                return applyText;
             }
-            return applyTime + "\n" + dealTime;
+            return applyText + "\n" + dealText;
         }
 
         public String getAmountText() {
