@@ -570,10 +570,10 @@ public class EnsureOrderDetail implements Serializable {
             // Blank items are skipped and the separator has no spaces, e.g. ["A","","B"] gives
             // "A|B".
             if (StringUtils.isNotBlank(item)) {
-                result.append(item);
-                if (i < mCarInfo.mProperties.size() - 1) {
+                if (result.length() > 0) {
                     result.append("|");
                 }
+                result.append(item);
             }
         }
 
