@@ -51,7 +51,7 @@ public class LogisticsFee {
         // 无费用的排在最后
         public int compareFee(LogisticsFee a, LogisticsFee b) {
             if (a.fee == null || a.fee == 0) {
-                return 1;
+                return (b.fee == null || b.fee == 0) ? 0 : 1;
             }
             if (b.fee == null || b.fee == 0) {
                 return -1;
@@ -59,8 +59,10 @@ public class LogisticsFee {
 
             if (a.fee > b.fee) {
                 return 1;
-            } else {
+            } else if (a.fee < b.fee) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
