@@ -67,7 +67,7 @@ public class PriceBreakdown {
      */
     public void setCommissionAmount(String commissionAmountString) {
         this.commissionAmount = parseAmount(commissionAmountString, 2);
-        if (BigDecimal.ZERO.equals(basePrice.multiply(quantity))) {
+        if (BigDecimal.ZERO.compareTo(basePrice.multiply(quantity)) == 0) {
             this.commissionPercent = BigDecimal.ZERO;
         } else {
             this.commissionPercent = this.commissionAmount.multiply(new BigDecimal(100))
