@@ -108,11 +108,11 @@ public class CarOrderRequest extends DeviceParams {
     }
 
     private boolean isBizTypeEight() {
-        return bizType == 8;
+        return bizType != null && bizType == 8;
     }
 
     private boolean isNormalSpec() {
-        return spec == 0 || spec == 1;
+        return spec != null && (spec == 0 || spec == 1);
     }
 
     /**
