@@ -123,10 +123,10 @@ public class OrderSubmitForm extends DeviceParams {
     }
 
     /**
-     * Unboxes spec, so spec must be non-null whenever this runs.
+     * Returns false when spec is null; otherwise unboxes spec and checks for 0 or 1.
      */
     private boolean isSpecValid(){
-        return spec == 0 || spec == 1;
+        return spec != null && (spec == 0 || spec == 1);
     }
 
     /**
