@@ -166,6 +166,8 @@ public class CountStepperView extends LinearLayout {
             } else {
                 curCount = maxCount;
             }
+        } else if (incButton != null) {
+            incButton.setEnabled(curCount < maxCount);
         }
     }
 
