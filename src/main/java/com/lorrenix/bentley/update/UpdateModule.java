@@ -18,6 +18,7 @@ import com.lorrenix.bentley.update.download.ApkDownloader;
 import com.lorrenix.bentley.update.model.UpdateInfo;
 import com.lorrenix.bentley.util.StringUtils;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -36,6 +37,8 @@ public class UpdateModule implements IUpdateModule {
   private UpdateInfo updateInfo;
   private static boolean downloadFinished = false;
   private DownloadDialog downloadDialog;
+  private CompositeSubscription retryParent;
+  private Subscription progressSubscription;
 
   @Override
   public CompositeSubscription checkUpdate(Context context, UpdateListener listener) {
@@ -50,6 +53,7 @@ public class UpdateModule implements IUpdateModule {
         .compose(RequestTransformer.transformWithDialog(context, new ToastCallback() {
           @Override
           public void onError(String code, String msg) {
+            retryParent = subscription;
             showRetryDialog(context, listener, msg);
           }
 
@@ -67,6 +71,7 @@ public class UpdateModule implements IUpdateModule {
                 ((Activity) context).finish();
               }, "", null);
             } else {
+              retryParent = subscription;
               showRetryDialog(context, listener, "网络异常");
             }
           }
@@ -89,9 +94,10 @@ public class UpdateModule implements IUpdateModule {
           showUpdatePrompt(context, listener);
         }));
     // Progress events touch dialogs, so they are delivered on the main thread.
-    subscription.add(RxBus.getInstance().toObservable(ScaleValue.class).onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(progressEvent -> {
+    progressSubscription = RxBus.getInstance().toObservable(ScaleValue.class).onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(progressEvent -> {
       onDownloadProgress(context, progressEvent.getScale());
-    }));
+    });
+    subscription.add(progressSubscription);
     return subscription;
   }
 
@@ -112,7 +118,9 @@ public class UpdateModule implements IUpdateModule {
 
   private void showRetryDialog(Context context, UpdateListener listener, String msg) {
     DialogUtils.showConfirmNotCancelable(context, "", msg + ",检查更新失败,是否重试?", "确定", (dialog, which) -> {
-      checkUpdate(context, listener);
+      CompositeSubscription parent = retryParent;
+      parent.remove(progressSubscription);
+      parent.add(checkUpdate(context, listener));
     }, "取消", (dialog, which) -> {
       ((Activity) context).finish();
     });

@@ -116,4 +116,20 @@ public class UpdateModuleTest {
         Screens.settle(0);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aCheckRetriedAfterAnErrorHandlesTheDownloadOnce() throws Exception {
+        backend.putError("/v1/version/checkNew.json", "500", "服务繁忙");
+        Robolectric.buildActivity(LogoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        waitForDialog();
+        backend.put("/v1/version/checkNew.json", "{\"need_update\":1,\"force_update\":0,\"version\":\"8.6.0\",\"text\":\"修复了一些问题\","
+                + "\"download\":\"http://127.0.0.1:" + files.getAddress().getPort() + "/lorrenix.apk\",\"md5\":\"0123456789abcdef0123456789abcdef\"}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog();
+        Screens.settle(1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()
+                && "下载失败".equals(((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString())).count());
+    }
 }
