@@ -82,6 +82,7 @@ public class ApkDownloader implements DownloadThread.ProgressListener {
                     Logger.printVerbose("start()");
                     ResponseBody responseBody = client.newCall(request).execute().body();
                     contentLength = responseBody.contentLength();
+                    responseBody.close();
                     Logger.printVerbose("contentLength()" + contentLength);
 
                     // 在本地创建文件
@@ -91,19 +92,21 @@ public class ApkDownloader implements DownloadThread.ProgressListener {
                     accessFile.close();
 
                     long threadPartSize = contentLength / 3;
-                    for (int threadId = 0; threadId < 3; threadId ++) {
-                        // 分段，开启下载线程
-                        long startIndex = threadId * threadPartSize;
-                        long endIndex = (threadId + 1) * threadPartSize - 1;
-                        if (threadId == 2) {
-                            endIndex = contentLength;
+                    synchronized (ApkDownloader.this) {
+                        for (int threadId = 0; threadId < 3; threadId ++) {
+                            // 分段，开启下载线程
+                            long startIndex = threadId * threadPartSize;
+                            long endIndex = (threadId + 1) * threadPartSize - 1;
+                            if (threadId == 2) {
+                                endIndex = contentLength;
+                            }
+                            Logger.printVerbose("download_thread_id:" + threadId + "-" + "startIndex:" + startIndex + ";endIndex:" + endIndex);
+                            DownloadThread downloadThread = DownloadThread.create(threadId, url, path, startIndex, endIndex, ApkDownloader.this);
+                            threadLoadSizes[threadId] = 0;
+                            downloadThread.setClient(client);
+                            threads.put(threadId, downloadThread);
+                            downloadThread.start();
                         }
-                        Logger.printVerbose("download_thread_id:" + threadId + "-" + "startIndex:" + startIndex + ";endIndex:" + endIndex);
-                        DownloadThread downloadThread = DownloadThread.create(threadId, url, path, startIndex, endIndex, ApkDownloader.this);
-                        threadLoadSizes[threadId] = 0;
-                        downloadThread.setClient(client);
-                        downloadThread.start();
-                        threads.put(threadId, downloadThread);
                     }
 
                 } catch (IOException e) {
@@ -135,17 +138,19 @@ public class ApkDownloader implements DownloadThread.ProgressListener {
 
     @Override
     public void onProgress(int threadId, long totalLoadSize, boolean finished) {
-        threadLoadSizes[threadId] = totalLoadSize;
-        if (finished) {
-            Logger.printVerbose("download_thread_id=" + threadId + ";loadSize=" + totalLoadSize);
-            threads.remove(threadId);
-            if (threads.size() == 0) {
-                // 文件下载完成
-                notifyFinished();
-                return;
+        synchronized (this) {
+            threadLoadSizes[threadId] = totalLoadSize;
+            if (finished) {
+                Logger.printVerbose("download_thread_id=" + threadId + ";loadSize=" + totalLoadSize);
+                threads.remove(threadId);
+                if (threads.size() == 0) {
+                    // 文件下载完成
+                    notifyFinished();
+                    return;
+                }
             }
+            notifyProgress();
         }
-        notifyProgress();
     }
 
     @Override
