@@ -176,7 +176,7 @@ public class StringUtils {
             return true;
         }
 
-        if (value != null && value2 != null && value.intValue() == value2.intValue()) {
+        if (value != null && value2 != null && value.longValue() == value2.longValue()) {
             return true;
         }
 
@@ -295,7 +295,7 @@ public class StringUtils {
         String result = "";
         // Null, empty or whitespace-only input returns "" rather than the input.
         if (isEmpty(string)) return result;
-        String pattern = "^" + prefix + "*";
+        String pattern = "^(?:" + Pattern.quote(prefix) + ")*";
         result = string.replaceFirst(pattern, "");
         return result;
     }
