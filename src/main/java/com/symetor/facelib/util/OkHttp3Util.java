@@ -29,7 +29,7 @@ import okhttp3.Response;
 
 public class OkHttp3Util {
 
-    private static OkHttpClient okHttpClient = null;
+    private static volatile OkHttpClient okHttpClient = null;
 
     private OkHttp3Util(){}
 
@@ -112,6 +112,7 @@ public class OkHttp3Util {
                 if (statue.isSuccessful()) {
                     statue.body().string();
                 }
+                statue.close();
             }
         });
     }
@@ -159,6 +160,7 @@ public class OkHttp3Util {
                     String response = arg1.body().string();
                     System.out.println("上传---------------" + response);
                 }
+                arg1.close();
             }
         });
     }
@@ -238,7 +240,7 @@ public class OkHttp3Util {
 
             @Override
             public void onFailure(Call arg0, IOException arg1) {
-
+                showDownloadFailed(context);
             }
 
             @Override
@@ -248,6 +250,10 @@ public class OkHttp3Util {
                 int len = 0;
                 FileOutputStream fos = null;// 输出流
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();// 获取下载数据
                     // 文件
                     String savePath = isExistDir(saveDir);
@@ -275,6 +281,7 @@ public class OkHttp3Util {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showDownloadFailed(context);
                 } finally {
                     if (is != null)
                         is.close();
@@ -303,6 +310,15 @@ public class OkHttp3Util {
             LogUtil.e("savePath", savePath);
         }
         return savePath;
+    }
+
+    private static void showDownloadFailed(final Activity context) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private static String getNameFromUrl(String url) {
