@@ -21,7 +21,7 @@ public class SafePasswordInput implements PasswordBuffer {
     // 加密字符缓存
     String[] charBuffer = new String[capacity * factor];
     private eSafeLib crypto;
-    private static boolean valid = true; // 密码完整性标志
+    private boolean valid = true; // 密码完整性标志
 
     public SafePasswordInput(eSafeLib crypto) {
         this.crypto = crypto;
@@ -85,6 +85,7 @@ public class SafePasswordInput implements PasswordBuffer {
             docket.setCipher(passwordInfo);
             docket.setTag("none");
             docket.setLength(this.count);
+            this.count = 0;
         }
         return docket;
     }
