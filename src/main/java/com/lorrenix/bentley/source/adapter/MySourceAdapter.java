@@ -459,8 +459,6 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
                     row2.add(getContext().getString(R.string.source_city, sendCityArr[0]));
                 } else if (sendCityArr.length == 4) {
                     row2.add(getContext().getString(R.string.source_city, sendCityArr[1]));
-                } else {
-                    // 格式不符时不显示城市
                 }
             }
             // Parts are joined with "  |  ". With no parts the line is hidden.

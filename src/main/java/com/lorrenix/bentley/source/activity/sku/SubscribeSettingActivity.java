@@ -123,34 +123,32 @@ public class SubscribeSettingActivity extends AbsActivity {
                     @Override
                     public void onError(String code, String message) {
                         super.onError(code, message);
-                        // On error the changed box is flipped back to undo the toggle. The flag
-                        // keeps the listener from sending another update for the reverted state.
-                        boolean checked = checkBoxes.get(position).isChecked();
-                        reverting = true;
-                        checkBoxes.get(position).setChecked(!checked);
-                        reverting = false;
+                        // On error the changed box is flipped back to undo the toggle.
+                        flipBack(position);
                     }
 
                     @Override
                     public void onFailure(Throwable tr) {
                         super.onFailure(tr);
-
-                        boolean checked = checkBoxes.get(position).isChecked();
-                        reverting = true;
-                        checkBoxes.get(position).setChecked(!checked);
-                        reverting = false;
+                        flipBack(position);
                     }
                 }))
                 .subscribe(success -> {
                     // A false result is treated like an error and reverts the box the same way.
                     if (!success) {
-                        boolean checked = checkBoxes.get(position).isChecked();
-                        reverting = true;
-                        checkBoxes.get(position).setChecked(!checked);
-                        reverting = false;
+                        flipBack(position);
                     }
                 }));
 
+    }
+
+    /**
+     * The flag keeps the listener from sending another update for the reverted state.
+     */
+    private void flipBack(int position) {
+        reverting = true;
+        checkBoxes.get(position).setChecked(!checkBoxes.get(position).isChecked());
+        reverting = false;
     }
 
 }
