@@ -71,7 +71,7 @@ public class MsgTypeActivity extends AbsActivity implements PullRecycleView.OnPu
         Subscription subscribe = MsgApiFactory.getApi().getMsgBox(new DeviceParams())
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
-                    public void onSuccess(String s, String msg) {
+                    public void onSuccess(String code, String msg) {
                         recyclerView.showError();
                     }
 

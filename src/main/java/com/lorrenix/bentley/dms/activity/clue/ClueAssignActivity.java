@@ -241,11 +241,11 @@ public class ClueAssignActivity extends AbsActivity {
         Subscription subscription = ClientService.getInstance().queryFollowUp(query)
                 .compose(RequestTransformer.create(this, new ResponseCallback() {
                     @Override
-                    public void onSuccess(String message, String data) {
+                    public void onSuccess(String code, String message) {
                         // The first-page flag tells the view whether to finish a refresh or a
                         // load-more.
                         hideLoading();
-                        recycleView.finishLoading(false, data);
+                        recycleView.finishLoading(false, message);
                     }
 
                     @Override

@@ -93,11 +93,11 @@ public class ClueOtherActivity extends AbsActivity {
                 .getClueList(query)
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
-                    public void onSuccess(String msg, String result) {
+                    public void onSuccess(String code, String message) {
                         // Whether the list is still empty decides if the whole page or only the
                         // list reflects the outcome.
                         hideLoading();
-                        pullRecycleView.finishLoading(false, result);
+                        pullRecycleView.finishLoading(false, message);
                     }
 
                     @Override

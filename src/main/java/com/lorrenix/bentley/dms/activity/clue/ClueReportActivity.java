@@ -178,11 +178,11 @@ public class ClueReportActivity extends AbsActivity {
         Subscription subscription = listRequest
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
-                    public void onSuccess(String msg, String result) {
+                    public void onSuccess(String code, String message) {
                         // With no rows yet, the outcome fills the whole page. Otherwise only the
                         // list's load state changes.
                         hideLoading();
-                        pullRecycleView.finishLoading(false, result);
+                        pullRecycleView.finishLoading(false, message);
                     }
 
                     @Override

@@ -188,9 +188,9 @@ public class ClueTodoActivity extends AbsActivity {
     private ResponseCallback createLoadCallback() {
         return new ResponseCallback() {
             @Override
-            public void onSuccess(String msg, String result) {
+            public void onSuccess(String code, String message) {
                 if (adapter.getCount() == 0) {
-                    showError(result);
+                    showError(message);
                 } else {
                     recycleView.showLoadMoreError();
                 }
