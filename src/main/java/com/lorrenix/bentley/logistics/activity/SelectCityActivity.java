@@ -229,7 +229,7 @@ public class SelectCityActivity extends AbsActivity {
         SparseArray<String> indexSuccessMap = new SparseArray<>();
         char lastChar = ' ';
         for (int i = 0; i < mProvAndCityAdapter.getDataSize(); i++) {
-            String initial = ((CategoryInfo) mProvAndCityAdapter.getItems().get(i)).initial;
+            String initial = mProvAndCityAdapter.getItems().get(i).initial;
             // The two section labels are shortened to one character so they fit the index like a
             // letter.
             if ("定位/历史".equals(initial)) {

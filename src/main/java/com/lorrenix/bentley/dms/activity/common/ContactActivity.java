@@ -3,7 +3,6 @@ package com.lorrenix.bentley.dms.activity.common;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.ContactsContract;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,7 +75,7 @@ public class ContactActivity extends AbsActivity {
         }
         //只选了一个
         if (contactAdapter.getSelectedContacts().size() == 1) {
-            ContactInfo contactInfo = (ContactInfo) contactAdapter.getSelectedContacts().get(0);
+            ContactInfo contactInfo = contactAdapter.getSelectedContacts().get(0);
             final CustomerQueryRequest contactUserRequest = new CustomerQueryRequest();
             contactUserRequest.phone = contactInfo.phone;
             showLoadingMessage("");
@@ -250,7 +249,7 @@ public class ContactActivity extends AbsActivity {
      */
     private void onContactPicked(int index) {
         Intent intent = new Intent();
-        intent.putExtra("RESULT_DATA", (Parcelable) contactAdapter.getContact(index));
+        intent.putExtra("RESULT_DATA", contactAdapter.getContact(index));
         setResult(RESULT_OK, intent);
         finish();
     }
