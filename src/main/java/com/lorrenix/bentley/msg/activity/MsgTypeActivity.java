@@ -68,7 +68,7 @@ public class MsgTypeActivity extends AbsActivity implements PullRecycleView.OnPu
     @Override
     public void onPullRefresh() {
         recyclerView.showProgress();
-        Subscription subscribe = MsgApiFactory.getApi().getMsgBox(new DeviceParams())
+        Subscription subscription = MsgApiFactory.getApi().getMsgBox(new DeviceParams())
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String msg) {
@@ -86,6 +86,6 @@ public class MsgTypeActivity extends AbsActivity implements PullRecycleView.OnPu
                     adapter.clearItems();
                     adapter.addItems(response);
                 });
-        subscriptions.add(subscribe);
+        subscriptions.add(subscription);
     }
 }

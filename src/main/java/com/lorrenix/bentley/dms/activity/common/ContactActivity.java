@@ -220,7 +220,7 @@ public class ContactActivity extends AbsActivity {
         Subscription s = RxTextView.textChanges(etSearch)
                 .debounce(300, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
                 .map(x -> x.toString().trim())
-                .subscribe(s1 -> filterContacts(s1));
+                .subscribe(input -> filterContacts(input));
         subscriptions.add(s);
         sdb_sort_contacts.setOnTouchingLetterChangedListener(this::scrollToLetter);
         contactAdapter.setSingle(isSingle);

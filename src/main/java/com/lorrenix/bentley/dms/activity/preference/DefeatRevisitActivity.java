@@ -154,7 +154,7 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
     protected void onReload() {
         super.onReload();
         showLoading();
-        Subscription dd = ClientService.getInstance()
+        Subscription subscription = ClientService.getInstance()
                 .queryDefeatRevisit(new DmsRequest())
                 .compose(ErrorTransformer.createWithHandler(this, new DefaultErrorHandler() {
                     @Override
@@ -170,7 +170,7 @@ public class DefeatRevisitActivity extends AbsActivity implements SingleChoiceDi
                 .subscribe(this::bindRevisitSetting);
 
 
-        subscriptions.add(dd);
+        subscriptions.add(subscription);
     }
 
     private void bindRevisitSetting(FollowRecord followRecord) {

@@ -108,7 +108,7 @@ public class FollowRevisitActivity extends AbsActivity {
         super.onReload();
         showLoading();
 
-        Subscription dd = ClientService.getInstance()
+        Subscription subscription = ClientService.getInstance()
                 .queryRevisitSetting(new DmsRequest())
                 .compose(ErrorTransformer.create(this, new DefaultErrorHandler() {
                     @Override
@@ -124,7 +124,7 @@ public class FollowRevisitActivity extends AbsActivity {
                 .map(FollowRevisitActivity::extractResult)
                 .subscribe(this::onLoadResult);
 
-        subscriptions.add(dd);
+        subscriptions.add(subscription);
     }
 
     private static RevisitQueryResult extractResult(AgreeResult agreeResult) {
