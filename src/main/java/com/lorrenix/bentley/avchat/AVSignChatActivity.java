@@ -542,10 +542,10 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onNetworkQuality(String s, int i, AVChatNetworkStats avChatNetworkStats) {
-            super.onNetworkQuality(s, i, avChatNetworkStats);
+        public void onNetworkQuality(String account, int quality, AVChatNetworkStats stats) {
+            super.onNetworkQuality(account, quality, stats);
             // A quality value of 2 or more shows the network warning. For example, 1 hides it.
-            if (i >= 2) {
+            if (quality >= 2) {
                 warnNetwork.setVisibility(View.VISIBLE);
             } else {
                 warnNetwork.setVisibility(View.GONE);
