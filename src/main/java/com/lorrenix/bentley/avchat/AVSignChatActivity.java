@@ -243,7 +243,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
             Logger.error(TAG, e.getMessage());
         }
         // Unregistering runs even when login never succeeded and nothing was registered.
-        observeIncomingCall2(false);
+        observeIncomingCall(false);
         observeCallEvents(false);
         if (callReceiver != null) {
             callReceiver.stopObserving();
@@ -397,7 +397,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
                 loginFuture = null;
                 // Call observers and the volume receiver are registered only after login, so no
                 // call is seen before it.
-                observeIncomingCall2(true);
+                observeIncomingCall(true);
                 observeCallEvents(true);
                 callReceiver.startObserving();
             }
@@ -634,7 +634,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
     /**
      * true registers and false unregisters. The same observer instance must be passed both times.
      */
-    void observeIncomingCall2(boolean observe) {
+    void observeIncomingCall(boolean observe) {
         AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, observe);
     }
 
