@@ -246,35 +246,35 @@ public class ClueActivity extends AbsActivity {
         // Tab indices are 0 normal, 1 seller, 2 brand, 3 sort and 4 status. Other values change no
         // tab.
         switch (oldType) {
-            case 0:
+            case NormalFilter.NORMAL:
                 if (getNormalFilter().isActive()) {
                     normalTab.setHasFilter();
                 } else {
                     normalTab.setNormal();
                 }
                 break;
-            case 1:
+            case SellerFilter.SELLER:
                 if (getSellerFilter().isActive()) {
                     sellerTab.setHasFilter();
                 } else {
                     sellerTab.setNormal();
                 }
                 break;
-            case 2:
+            case BrandFilter.BRAND:
                 if (getBrandFilter().isActive()) {
                     brandTab.setHasFilter();
                 } else {
                     brandTab.setNormal();
                 }
                 break;
-            case 3:
+            case SortFilter.SORT:
                 if (getSortFilter().isActive()) {
                     sortTab.setHasFilter();
                 } else {
                     sortTab.setNormal();
                 }
                 break;
-            case 4:
+            case StatusFilter.STATUS:
                 if (getStatusFilter().isActive()) {
                     statusTab.setHasFilter();
                 } else {
@@ -286,28 +286,28 @@ public class ClueActivity extends AbsActivity {
         }
         // A current type of -1 means no tab is selected. Only the old tab is restored and no event
         // is tracked.
-        if (curType == -1) {
+        if (curType == ClueFilterType.NONE) {
             return;
         }
         String event = "";
         switch (curType) {
-            case 0:
+            case NormalFilter.NORMAL:
                 normalTab.setSelected();
                 event = "customer_filter_click";
                 break;
-            case 1:
+            case SellerFilter.SELLER:
                 sellerTab.setSelected();
                 event = "customer_saler_click";
                 break;
-            case 2:
+            case BrandFilter.BRAND:
                 brandTab.setSelected();
                 event = "customer_brand_click";
                 break;
-            case 3:
+            case SortFilter.SORT:
                 sortTab.setSelected();
                 event = "customer_order_click";
                 break;
-            case 4:
+            case StatusFilter.STATUS:
                 statusTab.setSelected();
                 event = "dms_clue_list_level_click";
             default:
