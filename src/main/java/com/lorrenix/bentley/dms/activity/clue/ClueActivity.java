@@ -488,9 +488,9 @@ public class ClueActivity extends AbsActivity {
 
     @Override
     public void onBackPressed() {
-        // With the filter showing, an open sub-filter is closed first, and only then does default
+        // With no filter open, an open sub-filter is closed first, and only then does default
         // back handling run. Otherwise back just resets the filter type to NONE.
-        if (listPresenter.isFilterShowing()) {
+        if (listPresenter.isFilterClosed()) {
             if (listPresenter.isSubFilter()) {
                 listPresenter.closeSubFilter();
             } else {

@@ -216,7 +216,7 @@ public class ClueListPresenter {
     }
 
     /** 没有打开任何筛选 */
-    public boolean isFilterShowing() {
+    public boolean isFilterClosed() {
         return filterType.type == ClueFilterType.NONE;
     }
 
