@@ -19,11 +19,11 @@ public class HomeMenuItem {
     public String title;
     public String subtitle;
 
-    public HomeMenuItem(int index, int iconRes, String t, String s) {
+    public HomeMenuItem(int index, int iconRes, String title, String subtitle) {
         this.index = index;
         this.iconRes = iconRes;
-        this.title = t;
-        this.subtitle = s;
+        this.title = title;
+        this.subtitle = subtitle;
     }
 
     /**

@@ -218,13 +218,13 @@ public class EditClientActivity extends AbsActivity {
         Subscription subscription = ClientService.getInstance()
                 .updateClient(clientForm)
                 .compose(ErrorTransformer.forDialog(this, getLoadingCallback()))
-                .subscribe((AgreeResult o) -> {
-            onSubmitResult(o);
+                .subscribe((AgreeResult result) -> {
+            onSubmitResult(result);
         });
         subscriptions.add(subscription);
     }
 
-    private void onSubmitResult(AgreeResult o) {
+    private void onSubmitResult(AgreeResult result) {
         hideLoadingDialog();
         // RESULT_OK is set only here, after the update result arrives. Leaving by back press gives
         // the caller the default cancelled result.
