@@ -72,7 +72,7 @@ public class LogisticsServiceActivity extends AbsActivity {
      * This is kept apart from mSubscriptions and is unsubscribed in onDestroy(). Any EmptyModel
      * event on the bus marks the page as edited.
      */
-    private Subscription mSubscription2;
+    private Subscription mEditedSubscription;
 
     // 开始城市
     private int[] startCities = {0, 0, 0};
@@ -158,7 +158,7 @@ public class LogisticsServiceActivity extends AbsActivity {
                 }
             }, "取消", null);
         });
-        mSubscription2 = RxBus.getInstance().toObservable(EmptyModel.class).subscribe(event -> edited = true);
+        mEditedSubscription = RxBus.getInstance().toObservable(EmptyModel.class).subscribe(event -> edited = true);
 
         // 点击始发城市
         mStartCityView.setOnClickListener(v -> {
@@ -450,8 +450,8 @@ public class LogisticsServiceActivity extends AbsActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The guard avoids unsubscribing twice if the subscription already ended.
-        if (mSubscription2 != null && !mSubscription2.isUnsubscribed()) {
-            mSubscription2.unsubscribe();
+        if (mEditedSubscription != null && !mEditedSubscription.isUnsubscribed()) {
+            mEditedSubscription.unsubscribe();
         }
     }
 }

@@ -175,7 +175,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
                     }
 
                     @Override
-                    public void onError(Throwable throwable1) {
+                    public void onError(Throwable throwable) {
                         CommentDetailActivity.this.showNetError();
                     }
                 }))
@@ -284,7 +284,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
                     }
 
                     @Override
-                    public void onError(Throwable throwable1) {
+                    public void onError(Throwable throwable) {
                         CommentDetailActivity.this.showNetError();
                         v.setEnabled(true);
                     }

@@ -89,7 +89,7 @@ public class CommentListActivity extends AbsActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable1) {
+                    public void onError(Throwable throwable) {
                         if (listAdapter.getCount() == 0) {
                             CommentListActivity.this.showNetError();
                         } else {

@@ -139,9 +139,9 @@ public class SellerChooseActivity extends AbsActivity {
                 // everyone else transfers (type 2); the dialog has no cancel action of its own.
                 if(unfinishedCount > 0){
                     if(UserSession.getInstance().isManager()){
-                        DialogUtils.showConfirm(this, "", "客户存在多个未完结的线索，是否全部分配？", (dialog1, which) -> assignAllClues(item, dialog1, which), null);
+                        DialogUtils.showConfirm(this, "", "客户存在多个未完结的线索，是否全部分配？", (dialog, which) -> assignAllClues(item, dialog, which), null);
                     } else {
-                        DialogUtils.showConfirm(this, "", "客户存在多个未完结的线索，是否全部转让？", (dialog1, which) -> transferAllClues(item, dialog1, which), null);
+                        DialogUtils.showConfirm(this, "", "客户存在多个未完结的线索，是否全部转让？", (dialog, which) -> transferAllClues(item, dialog, which), null);
                     }
                 }else {
                     if(UserSession.getInstance().isManager()){

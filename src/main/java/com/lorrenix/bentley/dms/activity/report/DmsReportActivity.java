@@ -137,20 +137,20 @@ public class DmsReportActivity extends AbsActivity {
                         DmsReportActivity.this.showNetworkError();
                     }
                 }))
-                .subscribe(report1 -> showReport(report1));
+                .subscribe(report -> showReport(report));
 
         // Only the report request goes into subscriptions; the state request is held in its own
         // field so the next load can cancel it.
         subscriptions.add(reportSubscription);
     }
 
-    private void showReport(Report reportParam) {
-        if (reportParam == null) {
+    private void showReport(Report report) {
+        if (report == null) {
             showEmpty();
             return;
         }
 
-        this.report = reportParam;
+        this.report = report;
 
         showContent();
         showDateRange();
