@@ -115,7 +115,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
      */
     private boolean reLoginAttempted = false;
     private AvChatController avChatController;
-    private VolumeObserver callReceiver;
+    private VolumeObserver volumeObserver;
 
     /**
      * The id is stored under "work_id", which readIntentExtras reads into workId. A real id makes
@@ -133,7 +133,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_av_sign_chat);
 
         // Order matters. Views must exist before startCalling shows the hint layout. startCalling
-        // creates the controller and volume receiver that onPause and the login callback use. The
+        // creates the controller and volume observer that onPause and the login callback use. The
         // work order is created only after permissions are granted.
         readIntentExtras();
         initViews();
@@ -245,8 +245,8 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         // Unregistering runs even when login never succeeded and nothing was registered.
         observeIncomingCall(false);
         observeCallEvents(false);
-        if (callReceiver != null) {
-            callReceiver.stopObserving();
+        if (volumeObserver != null) {
+            volumeObserver.stopObserving();
         }
         logoutNim();
 
@@ -261,8 +261,8 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         avChatController = new AvChatController(this, null);
 
         // Created here but registered only after the NIM login succeeds.
-        callReceiver = new VolumeObserver(this);
-        callReceiver.setListener(volume -> {
+        volumeObserver = new VolumeObserver(this);
+        volumeObserver.setListener(volume -> {
             updateVolumeWarning(volume);
         });
 
@@ -395,11 +395,11 @@ public class AVSignChatActivity extends BaseFragmentActivity {
                 Logger.error(TAG, "云信登录成功！");
                 // Cleared so onDestroy does not abort a finished login.
                 loginFuture = null;
-                // Call observers and the volume receiver are registered only after login, so no
+                // Call observers and the volume observer are registered only after login, so no
                 // call is seen before it.
                 observeIncomingCall(true);
                 observeCallEvents(true);
-                callReceiver.startObserving();
+                volumeObserver.startObserving();
             }
 
             @Override
@@ -484,7 +484,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
                         localRender.setZOrderMediaOverlay(true);
 
                         // 初始化音量
-                        int volume = callReceiver.getVolume();
+                        int volume = volumeObserver.getVolume();
                         // The warning is set from the current volume here, not only on the next
                         // change event.
                         updateVolumeWarning(volume);

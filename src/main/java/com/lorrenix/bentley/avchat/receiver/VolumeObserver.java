@@ -97,6 +97,6 @@ public class VolumeObserver {
     }
 
     public interface VolumeListener {
-        void onVolumeChanged(int i);
+        void onVolumeChanged(int volume);
     }
 }
