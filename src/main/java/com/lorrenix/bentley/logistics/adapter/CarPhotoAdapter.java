@@ -56,12 +56,12 @@ public class CarPhotoAdapter extends BaseRecyclerAdapter {
         // Each item adds exactly one entry to both lists, keeping index i aligned across items,
         // URLs and captions. The caption is the second value if present, else the third, else ""
         // so no gap shifts the indexes.
-        for (StringPair str : (Collection<StringPair>) list) {
-            photoUrls.add(str.getFirst());
-            if (!TextUtils.isEmpty(str.getSecond()))
-                photoInfoList.add(str.getSecond());
-            else if (!TextUtils.isEmpty(str.getThird())) {
-                photoInfoList.add(str.getThird());
+        for (StringPair pair : (Collection<StringPair>) list) {
+            photoUrls.add(pair.getFirst());
+            if (!TextUtils.isEmpty(pair.getSecond()))
+                photoInfoList.add(pair.getSecond());
+            else if (!TextUtils.isEmpty(pair.getThird())) {
+                photoInfoList.add(pair.getThird());
             } else {
                 photoInfoList.add("");
             }
