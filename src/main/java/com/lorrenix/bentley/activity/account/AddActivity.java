@@ -50,12 +50,12 @@ public class AddActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        findViews();
         initListeners();
         onReload();
     }
 
-    private void onCropStart() {
+    private void findViews() {
         // right_txt is the toolbar's next-step text; onReload hides it until the roles load.
         titleView = (TextView) findViewById(R.id.right_txt);
         mobileEdit = (EditText) findViewById(R.id.edt_mobile);

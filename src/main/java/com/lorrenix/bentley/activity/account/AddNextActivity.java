@@ -34,11 +34,11 @@ public class AddNextActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        findViews();
         initData();
     }
 
-    private void onCropStart() {
+    private void findViews() {
         nameEdit = (EditText) findViewById(R.id.edt_name);
         nameDeleteView = (ImageView) findViewById(R.id.view_name_delete);
     }

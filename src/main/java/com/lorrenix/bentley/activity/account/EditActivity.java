@@ -71,7 +71,7 @@ public class EditActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        setupViews();
         // Saved state wins over the launch intent; without either, the screen closes.
         if (savedInstanceState != null) {
             account = (AccountInfo) savedInstanceState.getSerializable("account_info");
@@ -94,7 +94,7 @@ public class EditActivity extends AbsActivity {
         }
     }
 
-    private void onCropStart() {
+    private void setupViews() {
         findViews();
         bindClicks();
     }

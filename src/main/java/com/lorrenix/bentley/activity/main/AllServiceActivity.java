@@ -48,12 +48,12 @@ public class AllServiceActivity extends AbsActivity {
     EventTracker.trackEvent("lorrenix_allservice_view");
     // The adapter must exist before onReload, because bindServicePages returns without doing
     // anything while adapter is null.
-    onCropStart();
+    setupList();
     onReload();
   }
 
 
-  private void onCropStart() {
+  private void setupList() {
     RecyclerView recyclerView = (RecyclerView) findView(R.id.list);
     adapter = new ServicePageAdapter(this);
     recyclerView.setLayoutManager(createLinearLayoutManager());

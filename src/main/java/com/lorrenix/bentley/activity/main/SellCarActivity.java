@@ -46,7 +46,7 @@ public class SellCarActivity extends AbsActivity {
 
         setToolbarTitle("卖车");
 
-        onCropStart();
+        setupList();
 
         registerEvents();
     }
@@ -54,7 +54,7 @@ public class SellCarActivity extends AbsActivity {
     /**
      * Sets up the single vertical list that holds the banner and outer modules.
      */
-    private void onCropStart() {
+    private void setupList() {
         RecyclerView recyclerView2 = (RecyclerView) findView(R.id.list);
         bodyView.setFocusableInTouchMode(true);
         bodyView.setFocusable(true);

@@ -33,7 +33,7 @@ public class ModifyInfoActivity extends AbsActivity {
         return R.layout.activity_modify_info;
     }
 
-    private void onCropStart() {
+    private void findViews() {
         nameText = (TextView) findViewById(R.id.info_name);
         valueEdit = (EditText) findViewById(R.id.info_value);
         clearButton = (ImageView) findViewById(R.id.btn_delete);
@@ -43,7 +43,7 @@ public class ModifyInfoActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        onCropStart();
+        findViews();
 
         Intent intent = getIntent();
         if (null != intent) {

@@ -66,12 +66,12 @@ public class UserInfoActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        onCropStart();
+        setupViews();
         // Calls the no-argument overload below, not the lifecycle override.
         initData();
     }
 
-    private void onCropStart() {
+    private void setupViews() {
         avatarView = (ImageView) findView(R.id.user_info_avatar);
         introduceItem = (ItemChoose) findView(R.id.user_info_introduce);
         identityItem = (ItemChoose) findView(R.id.user_info_identity);

@@ -12,7 +12,7 @@ import com.lorrenix.bentley.basic.service.session.SessionHelper;
  */
 public class AccountSafeActivity extends AbsActivity {
 
-    private void onCropStart() {
+    private void initListeners() {
         findViewById(R.id.btn_account_logoff).setOnClickListener(view -> openLogOff());
         findViewById(R.id.btn_privacy_setting).setOnClickListener(view -> openPrivacySetting());
     }
@@ -35,7 +35,7 @@ public class AccountSafeActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitle("账号安全");
-        onCropStart();
+        initListeners();
     }
 
     @Override

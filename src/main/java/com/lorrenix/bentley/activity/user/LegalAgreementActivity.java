@@ -18,7 +18,7 @@ public class LegalAgreementActivity extends AbsActivity {
      * Each button id maps to exactly one page. The five pages differ only in the pathName query
      * value.
      */
-    private void onCropStart() {
+    private void initListeners() {
         findViewById(R.id.btn_legal_register).setOnClickListener(view -> openUserProtocol());
         findViewById(R.id.btn_legal_trade).setOnClickListener(view -> openTradeProtocol());
         findViewById(R.id.btn_legal_seekCar).setOnClickListener(view -> openSeekCarProtocol());
@@ -79,7 +79,7 @@ public class LegalAgreementActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitle("法律协议");
-        onCropStart();
+        initListeners();
     }
 
     @Override

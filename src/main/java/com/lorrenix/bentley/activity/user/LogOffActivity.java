@@ -59,7 +59,7 @@ public class LogOffActivity extends AbsActivity {
                 }).build();
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(span);
-        onCropStart();
+        bindClickListeners();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LogOffActivity extends AbsActivity {
         return R.layout.activity_logoff;
     }
 
-    private void onCropStart() {
+    private void bindClickListeners() {
         findViewById(R.id.logoff_btn).setOnClickListener(this::onClick);
     }
 

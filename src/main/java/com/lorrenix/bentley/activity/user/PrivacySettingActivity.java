@@ -40,7 +40,7 @@ public class PrivacySettingActivity extends AbsActivity {
         cameraText = findViewById(R.id.privacy_camera);
         audioText = findViewById(R.id.privacy_audio);
         photoText = findViewById(R.id.privacy_photo);
-        onCropStart();
+        bindClickListeners();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PrivacySettingActivity extends AbsActivity {
                 ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED;
 
-        // setClickable(false) here overrides the listeners bound in onCropStart, which also mark
+        // setClickable(false) here overrides the listeners bound in bindClickListeners, which also mark
         // the views clickable. Binding listeners after this point would make granted rows tappable
         // again.
         if (hasGPS) {
@@ -109,7 +109,7 @@ public class PrivacySettingActivity extends AbsActivity {
         return R.layout.activity_privacy_setting;
     }
 
-    private void onCropStart() {
+    private void bindClickListeners() {
         gpsText.setOnClickListener(this::onClick);
         cameraText.setOnClickListener(this::onClick);
         audioText.setOnClickListener(this::onClick);

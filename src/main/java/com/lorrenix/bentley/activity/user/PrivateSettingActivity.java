@@ -15,7 +15,7 @@ import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
  */
 public class PrivateSettingActivity extends AbsActivity {
 
-    private void onCropStart() {
+    private void initListeners() {
         findViewById(R.id.btn_system_permission).setOnClickListener(view -> openPrivacySettingPage());
         findViewById(R.id.btn_privacy_page).setOnClickListener(view -> openPrivacyProtocol());
     }
@@ -42,7 +42,7 @@ public class PrivateSettingActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitle("隐私");
-        onCropStart();
+        initListeners();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SettingActivity extends AbsActivity {
 
   @Override
   protected void initData(Bundle savedInstanceState) {
-    onCropStart();
+    bindClickListeners();
     setupTitle();
   }
 
@@ -41,7 +41,7 @@ public class SettingActivity extends AbsActivity {
     EventTracker.trackEvent("page_settings");
   }
 
-  private void onCropStart() {
+  private void bindClickListeners() {
     findViewById(R.id.ic_user_info).setOnClickListener(v -> {
       if (!SessionHelper.logoutIfLoggedIn(this)) {
         Intent intent = new Intent(SettingActivity.this, UserInfoActivity.class);

@@ -36,7 +36,7 @@ public class UserIntroduceActivity extends AbsActivity {
         return intent;
     }
 
-    private void onCropStart() {
+    private void findViews() {
         contentEdit = (EditText) findViewById(R.id.user_introduce_content);
         countText = (TextView) findViewById(R.id.user_introduce_count);
     }
@@ -52,7 +52,7 @@ public class UserIntroduceActivity extends AbsActivity {
 
         introduce = getIntent().getStringExtra("introduce");
         
-        onCropStart();
+        findViews();
         setupViews();
     }
 

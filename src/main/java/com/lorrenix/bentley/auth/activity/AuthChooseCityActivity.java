@@ -76,10 +76,10 @@ public class AuthChooseCityActivity extends AbsActivity {
         provinceId = intent.getLongExtra("choose_province_id", -1);
         cityId = intent.getLongExtra("choose_city_id", -1);
         setupAdapters();
-        onCropStart();
+        loadProvinces();
     }
 
-    private void onCropStart() {
+    private void loadProvinces() {
         areaManager = AreaCache.getInstance();
         provinceAdapter.addItems(areaManager.getProvinces());
     }

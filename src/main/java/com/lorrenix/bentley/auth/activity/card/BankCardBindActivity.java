@@ -77,7 +77,7 @@ public class BankCardBindActivity extends AbsActivity {
 
         TextView submitBind = (TextView) findView(R.id.btn_submit);
 
-        bankChoice.setOnClickListener(v -> onCropStart());
+        bankChoice.setOnClickListener(v -> chooseBank());
         areaChoice.setOnClickListener(v -> chooseArea());
         branchChoice.setOnClickListener(v -> chooseBranch());
 
@@ -207,7 +207,7 @@ public class BankCardBindActivity extends AbsActivity {
                 }));
     }
 
-    private void onCropStart() {
+    private void chooseBank() {
         Intent intent = new Intent(this, BankListActivity.class);
         startActivityForResult(intent, 0x20);
     }

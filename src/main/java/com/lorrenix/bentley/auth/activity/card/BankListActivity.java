@@ -114,7 +114,7 @@ public class BankListActivity extends AbsActivity {
                     }
                     // The index is built only after the list is filled, because it reads the
                     // letters of the items now in the adapter.
-                    onCropStart();
+                    buildLetterIndex();
 
                 })
         );
@@ -136,7 +136,7 @@ public class BankListActivity extends AbsActivity {
     /**
      * 处理索引
      */
-    private void onCropStart() {
+    private void buildLetterIndex() {
         // Maps the position of each item that starts a new first character to its label. For
         // example, letters ★,★,A,A,B give {0:"★", 2:"A", 4:"B"}. Blank letters are skipped.
         SparseArray<String> mLetterData = new SparseArray<>();
