@@ -97,7 +97,7 @@ public class Matisse {
             if (cause == null) {
                 paths.add(item.path);
             } else {
-                IncapableCause.show2(context, cause);
+                IncapableCause.handleCause(context, cause);
             }
         }
         return paths;

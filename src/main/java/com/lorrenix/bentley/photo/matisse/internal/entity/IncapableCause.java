@@ -11,7 +11,7 @@ import java.lang.annotation.RetentionPolicy;
 
 public class IncapableCause {
     /**
-     * Defaults to 0, and show2 treats it as a toast, so a cause built from a message alone shows a
+     * Defaults to 0, and handleCause treats it as a toast, so a cause built from a message alone shows a
      * toast.
      */
     @Form
@@ -32,7 +32,7 @@ public class IncapableCause {
      * Type 1 shows a dialog, so context must then be a FragmentActivity. Type 2 shows nothing and
      * any other type shows a toast. A null cause is ignored.
      */
-    public static void show2(Context context, IncapableCause cause) {
+    public static void handleCause(Context context, IncapableCause cause) {
         if (cause == null) return;
         switch (cause.causeType) {
             case 1:
