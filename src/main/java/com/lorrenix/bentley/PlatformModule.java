@@ -29,7 +29,7 @@ public class PlatformModule implements IPlatformModule {
 
     @Override
     public void openPlatform(Context context) {
-        Intent intent = MainActivity.getIntent2(context);
+        Intent intent = MainActivity.getSourceSeekIntent(context);
         context.startActivity(intent);
 
     }

@@ -412,7 +412,7 @@ public class AppLoginActivity extends BaseAppActivity {
                 startActivity(AppFirstPwdActivity.newIntent(this, userInfo.mPassword));
             } else {
                 if (needGoMain)
-                    startActivity(MainActivity.getIntent2(this));
+                    startActivity(MainActivity.getSourceSeekIntent(this));
                 else
                     RxBus.getInstance().post(new LoginFinishEvent());
                 finish();

@@ -42,7 +42,7 @@ public class AppRegisterSucActivity extends BaseFragmentActivity {
 
     private void goLookAround() {
         trackPage("registerPage_lookAround_click");
-        Intent intent = MainActivity.getIntent2(this);
+        Intent intent = MainActivity.getSourceSeekIntent(this);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 

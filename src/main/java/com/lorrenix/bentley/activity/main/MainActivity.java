@@ -89,7 +89,7 @@ public class MainActivity extends BaseFragmentActivity {
     // 当上次参数指定要显示某个tab的子tab时，在这里保存，等后续再选中这个主tab时显示
     private String subSelectTab;
 
-    public static Intent getIntent2(Context context) {
+    public static Intent getSourceSeekIntent(Context context) {
         return getIntentForTab(context, 0);
     }
 
