@@ -283,7 +283,7 @@ public class MainActivity extends BaseFragmentActivity {
                     AccountServices.announcementApi().getAnnouncement(new DeviceSession())
                             .compose(ResultTransformer.transform(this, new ToastCallback() {
                                 @Override
-                                public void onSuccess(String s, String s1) {
+                                public void onSuccess(String code, String message) {
                                 }
                             }))
                             .subscribe(response -> {

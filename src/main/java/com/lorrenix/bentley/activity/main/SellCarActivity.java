@@ -55,12 +55,12 @@ public class SellCarActivity extends AbsActivity {
      * Sets up the single vertical list that holds the banner and outer modules.
      */
     private void setupList() {
-        RecyclerView recyclerView2 = (RecyclerView) findView(R.id.list);
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.list);
         bodyView.setFocusableInTouchMode(true);
         bodyView.setFocusable(true);
-        recyclerView2.setLayoutManager(createLinearLayoutManager());
+        recyclerView.setLayoutManager(createLinearLayoutManager());
         sellCarAdapter = new SellCarAdapter(this);
-        recyclerView2.setAdapter(sellCarAdapter);
+        recyclerView.setAdapter(sellCarAdapter);
     }
 
     @Override

@@ -351,8 +351,8 @@ public class IdentityInfoActivity extends AbsActivity {
                         .submitAuthInfo(request)
                         .compose(LoadingTransformer.requestWithErrorHandler(this, new DefaultErrorHandler() {
                             @Override
-                            public void onFailure(String s, String s2) {
-                                super.onFailure(s, s2);
+                            public void onFailure(String code, String message) {
+                                super.onFailure(code, message);
                                 // Failure and error both re-enable the button that disableSubmit
                                 // turned off. Success needs no re-enable because gotoAuthInfo
                                 // finishes this page.
