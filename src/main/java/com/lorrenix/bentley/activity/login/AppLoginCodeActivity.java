@@ -28,7 +28,6 @@ import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.net.ApiClient;
 import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.entry.event.OrderInfo;
-import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.entry.request.LoginRequest;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -259,7 +258,7 @@ public class AppLoginCodeActivity extends BaseAppActivity {
                 {
                     hideLoading2();
                     OrderInfo info = new OrderInfo();
-                    info.detail = (UserInfo) result.result;
+                    info.detail = result.result;
                     if (info.detail != null) {
                         info.detail.mMobile = mobile;
                     }

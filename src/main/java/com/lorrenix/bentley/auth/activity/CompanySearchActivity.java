@@ -134,7 +134,7 @@ public class CompanySearchActivity extends AbsActivity {
      * 搜索结果item
      */
     private void onResultClick(int position) {
-        searchCompany((String) resultAdapter.getItem(position));
+        searchCompany(resultAdapter.getItem(position));
     }
 
     /***
@@ -200,7 +200,7 @@ public class CompanySearchActivity extends AbsActivity {
         CompanyQueryRequest request = new CompanyQueryRequest();
         request.keyword = txt.toString().trim();
         try {
-            return (BaseResponse) AuthApi.getInstance().queryCompany(request).execute().body();
+            return AuthApi.getInstance().queryCompany(request).execute().body();
         } catch (Throwable ignored) {
             return null;
         }

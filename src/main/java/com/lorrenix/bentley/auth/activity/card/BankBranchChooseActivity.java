@@ -132,7 +132,7 @@ public class BankBranchChooseActivity extends AbsActivity {
                         // An IOException becomes a result with code "error" instead of an error in
                         // the stream. The search therefore keeps listening after a network
                         // failure.
-                        response = (ApiResult) AuthServiceLocator.getAuthApi().searchBranchBanks(query).execute().body();
+                        response = AuthServiceLocator.getAuthApi().searchBranchBanks(query).execute().body();
                     } catch (IOException e) {
                         e.printStackTrace();
                         response = new ApiResult<>();

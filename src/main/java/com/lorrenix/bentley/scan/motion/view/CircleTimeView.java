@@ -218,7 +218,7 @@ public class CircleTimeView extends View implements ProgressIndicator {
     public void setProgress(float progress) {
         // Fraction of time left times 360, e.g. maxTime 9 and progress 3 give 6 / 9 * 360 = 240.
         // Progress past maxTime gives 0.
-        sweepAngle = (int) (progress > maxTime ? 0 : ((float) (maxTime - progress) / (float) maxTime) * 360.0f);
+        sweepAngle = (int) (progress > maxTime ? 0 : ((maxTime - progress) / (float) maxTime) * 360.0f);
         // The int cast truncates, e.g. 9 - 3.4 = 5.6 shows as "5".
         text = (int) (maxTime - progress) + "";
         invalidate();
