@@ -24,6 +24,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.data.handler.DefaultErrorHandler;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.basicbiz.api.AuthInfoApi;
+import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.AuthProfile.AuthStatusInfo;
 import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.photo.model.ImageItem;
@@ -130,13 +131,13 @@ public class IdentityInfoActivity extends AbsActivity {
 
         // Any status other than 10, 15 or 20 falls through to the empty, editable form.
         switch (authBean.status) {
-            case 10:// doing
+            case AuthInfo.INFO_AUTH_ING:// doing
                 showAuthDoing(authBean);
                 break;
-            case 15: // is reject
+            case AuthInfo.INFO_AUTH_FAILED: // is reject
                 showAuthFail(authBean);
                 break;
-            case 20:
+            case AuthInfo.INFO_AUTH_SUC:
                 showAuthSuccess(authBean);
                 break;
             default:

@@ -46,6 +46,7 @@ import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
 import com.lorrenix.bentley.basicbiz.loader.AuthInfoLoader;
 import com.lorrenix.bentley.entry.request.SessionRequest;
 import com.lorrenix.bentley.entry.response.AuthResult;
+import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.AuthDetail;
 import com.lorrenix.bentley.entry.domain.AuthStatusInfo;
 import com.lorrenix.bentley.entry.request.AuthSubmitRequest2;
@@ -392,7 +393,7 @@ public class InfoAuthActivity extends AbsActivity {
         // The bank card row is shown only when company status is 20 and either the finance state
         // passes AuthDetail.isFinanceOk or the frame button is not in progress. Otherwise it is
         // hidden.
-        if (authInfo.getCompanyAuth().getAuthStatus() == 20 &&
+        if (authInfo.getCompanyAuth().getAuthStatus() == AuthInfo.INFO_AUTH_SUC &&
                 (AuthDetail.isFinanceOk(authInfo.financeAuth().state) ||
                         !authInfo.frameButton().isInProgress())) {
             bankCardBtn.setVisibility(View.VISIBLE);
@@ -568,7 +569,7 @@ public class InfoAuthActivity extends AbsActivity {
         // Only 0, 10, 15 and 20 are styled. Any other value, such as finance state 5, leaves
         // whatever styling the view had from the previous refresh.
         switch (status) {
-            case 0:
+            case AuthInfo.INFO_AUTH_INCOMPLETE:
                 // Each branch sets every property it touches because the same view is restyled on
                 // every refresh. For example, the 75dp minimum width set here is cleared back to 0
                 // by the other branches.
@@ -581,7 +582,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 view.setText("立即认证");
                 break;
-            case 10:
+            case AuthInfo.INFO_AUTH_ING:
                 view.setMinWidth(DensityUtils.dp(0.0F));
                 view.setTextSize(15);
                 view.setBackground(null);
@@ -591,7 +592,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_right_arrow, 0);
                 view.setText("认证中");
                 break;
-            case 15:
+            case AuthInfo.INFO_AUTH_FAILED:
                 view.setMinWidth(DensityUtils.dp(0.0F));
                 view.setTextSize(15);
                 view.setBackground(null);
@@ -601,7 +602,7 @@ public class InfoAuthActivity extends AbsActivity {
                 view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_right_arrow, 0);
                 view.setText("认证失败");
                 break;
-            case 20:
+            case AuthInfo.INFO_AUTH_SUC:
                 view.setMinWidth(DensityUtils.dp(0.0F));
                 view.setTextSize(15);
                 view.setBackground(null);

@@ -28,7 +28,7 @@ public class AuthDetail implements Serializable {
     public boolean hasBankCard;
 
     public static boolean isFinanceOk(int state) {
-        return state == 20;
+        return state == AuthInfo.INFO_AUTH_SUC;
     }
 
     public FinanceAuth financeAuth() {
@@ -44,12 +44,12 @@ public class AuthDetail implements Serializable {
     }
 
     public static boolean isAuthed(int status) {
-        return status == 20;
+        return status == AuthInfo.INFO_AUTH_SUC;
     }
 
     /** Not yet submitted, or rejected: the user fills it in (again). */
     public static boolean needAuth(int status) {
-        return status == 0 || status == 15;
+        return status == AuthInfo.INFO_AUTH_INCOMPLETE || status == AuthInfo.INFO_AUTH_FAILED;
     }
 
     public Account getAccount() {

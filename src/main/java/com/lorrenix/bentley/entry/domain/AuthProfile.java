@@ -49,11 +49,11 @@ public class AuthProfile implements Serializable {
     }
 
     public static boolean isVerified(int status) {
-        return status == 20;
+        return status == AuthInfo.INFO_AUTH_SUC;
     }
 
     public static boolean isCertified(int status) {
-        return status == 20;
+        return status == AuthInfo.INFO_AUTH_SUC;
     }
 
     /** One certification: its status and, once reviewed, what the reviewer recorded. */

@@ -165,13 +165,13 @@ public class UserInfo implements Serializable {
 
     public boolean isCompanyInfoComplete() {
         // 20 is the 审核通过 state listed in getVerifyStatus. 0, 10 and 15 all count as incomplete.
-        return mCorpVerifyState == 20;
+        return mCorpVerifyState == AuthInfo.INFO_AUTH_SUC;
     }
 
     public boolean isPersonInfoComplete() {
         // Logs on every call, so frequent checks add log lines.
         Logger.printInfo("20--------" + (mPersonVerifyState == 20));
-        return mPersonVerifyState == 20;
+        return mPersonVerifyState == AuthInfo.INFO_AUTH_SUC;
     }
 
     @Override
@@ -226,16 +226,16 @@ public class UserInfo implements Serializable {
     public String getVerifyStatus(int verifyState) {
         String status = "未知";
         switch (verifyState) {
-            case 0:// 0,未完善
+            case AuthInfo.INFO_AUTH_INCOMPLETE:// 0,未完善
                 status = "未完善";
                 break;
-            case 10:// 10,审核中
+            case AuthInfo.INFO_AUTH_ING:// 10,审核中
                 status = "审核中";
                 break;
-            case 15:// 15,审核失败
+            case AuthInfo.INFO_AUTH_FAILED:// 15,审核失败
                 status = "审核失败";
                 break;
-            case 20:// 20,审核通过
+            case AuthInfo.INFO_AUTH_SUC:// 20,审核通过
                 status = "审核通过";
                 break;
         }

@@ -31,6 +31,7 @@ import com.lorrenix.bentley.basic.service.UserSession;
 import com.lorrenix.bentley.basic.service.transformer.LoadingTransformer;
 import com.lorrenix.bentley.entry.response.AuthResult;
 import com.lorrenix.bentley.entry.event.AuthSubmitEvent;
+import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.UserInfo;
 import com.lorrenix.bentley.photo.view.ChoosePicImageView;
 import com.lorrenix.bentley.util.StringUtils;
@@ -90,7 +91,7 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
         // An authStatus of 10 or 20 counts as authenticated. The personal fields are then hidden,
         // never read and never validated. This must run before initData, because setPersonalFields
         // reads isAuthed.
-        isAuthed = userInfo.mPersonVerifyState == 10 || userInfo.mPersonVerifyState == 20;
+        isAuthed = userInfo.mPersonVerifyState == AuthInfo.INFO_AUTH_ING || userInfo.mPersonVerifyState == AuthInfo.INFO_AUTH_SUC;
 
         initData();
     }

@@ -15,6 +15,7 @@ import com.lorrenix.bentley.basic.module.view.dialog.ChooseDialog;
 import com.lorrenix.bentley.basic.module.view.item.ItemChoose;
 import com.lorrenix.bentley.basic.service.net.ApiClient;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
+import com.lorrenix.bentley.entry.domain.AuthInfo;
 import com.lorrenix.bentley.entry.domain.AuthDetail;
 import com.lorrenix.bentley.photo.model.ImageItem;
 import com.lorrenix.bentley.entry.request.AccountInfoRequest;
@@ -175,7 +176,7 @@ public class AuthFinanceDetailActivity extends AbsActivity {
         // The status picks the note text, its colour and the bottom button. 10 offers cancel, 15
         // offers re-certification, 20 shows no button. Any other status hides the note.
         switch (status) {
-            case 10:
+            case AuthInfo.INFO_AUTH_ING:
                 noteText.setText(R.string.auth_doing_note);
                 noteText.setBackgroundResource(R.color.blue_note);
 
@@ -183,7 +184,7 @@ public class AuthFinanceDetailActivity extends AbsActivity {
                 cancelButton.setVisibility(View.VISIBLE);
                 cancelButton.setOnClickListener((v) -> cancelAuth());
                 break;
-            case 15:
+            case AuthInfo.INFO_AUTH_FAILED:
                 noteText.setText(R.string.auth_fail_note);
                 noteText.setBackgroundResource(R.color.red_note);
 
@@ -193,7 +194,7 @@ public class AuthFinanceDetailActivity extends AbsActivity {
                 cancelButton.setVisibility(View.VISIBLE);
                 cancelButton.setOnClickListener((v) -> chooseIdentity());
                 break;
-            case 20:
+            case AuthInfo.INFO_AUTH_SUC:
                 noteText.setText(R.string.auth_suc_note);
                 noteText.setBackgroundResource(R.color.green_note);
 
@@ -215,7 +216,7 @@ public class AuthFinanceDetailActivity extends AbsActivity {
         // With status 20, the images are loaded whatever their URLs are, and authInfo's
         // requirements decide which ones show. With any other status, a picture shows only when
         // its URL is non-empty.
-        if (data.status == 20) {
+        if (data.status == AuthInfo.INFO_AUTH_SUC) {
             if (authInfo.needOrgAndTaxCert() || authInfo.needBusinessLicense()) {
                 companyInfoLayout.setVisibility(View.VISIBLE);
 
