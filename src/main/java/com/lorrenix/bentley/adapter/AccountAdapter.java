@@ -46,20 +46,20 @@ public class AccountAdapter extends PullRecyclerAdapter<AccountInfo> {
         // of its last bind.
         final int currentPosition = position;
         final AccountInfo accountInfo = getItem(currentPosition);
-        AccountViewHolder errorViewHolder = (AccountViewHolder) holder;
-        errorViewHolder.editView.setOnClickListener(v -> {
+        AccountViewHolder accountViewHolder = (AccountViewHolder) holder;
+        accountViewHolder.editView.setOnClickListener(v -> {
             // The listener is optional. Until one is set, clicks on the three controls do nothing.
             if (btnClickListener != null) {
                 btnClickListener.onEdit(currentPosition, accountInfo);
             }
         });
-        errorViewHolder.rejectView.setOnClickListener(v -> {
+        accountViewHolder.rejectView.setOnClickListener(v -> {
             if (btnClickListener != null) {
                 btnClickListener.onReject(currentPosition, accountInfo);
             }
         });
 
-        errorViewHolder.adoptView.setOnClickListener(v -> {
+        accountViewHolder.adoptView.setOnClickListener(v -> {
             if (btnClickListener != null) {
                 btnClickListener.onAdopt(currentPosition, accountInfo);
             }

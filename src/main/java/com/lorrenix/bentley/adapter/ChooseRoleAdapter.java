@@ -35,8 +35,8 @@ public class ChooseRoleAdapter extends BaseRecyclerAdapter {
     }
 
     public void bindHolder(@NonNull ChooseRoleViewHolder holder, int position) {
-        ErrorInfo error = (ErrorInfo) this.items.get(position);
-        holder.textView.setText(error.description);
+        ErrorInfo role = (ErrorInfo) this.items.get(position);
+        holder.textView.setText(role.description);
         holder.imageView.setVisibility(View.VISIBLE);
         holder.imageView.setImageResource(position == selectedPosition ? R.drawable.icon_radio_on : R.drawable.icon_radio_off);
 
