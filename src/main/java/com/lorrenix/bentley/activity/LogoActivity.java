@@ -67,7 +67,7 @@ public class LogoActivity extends BaseFragmentActivity {
      * Starts true but onCreate sets it false; only onResume sets it true again, and opening an ad
      * clears it.
      */
-    boolean initialized = true; //界面是否处于活动状态
+    boolean resumed = true; //界面是否处于活动状态
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,12 +121,12 @@ public class LogoActivity extends BaseFragmentActivity {
 
     //恢复界面的标识
     private void setResumed() {
-        initialized = true;
+        resumed = true;
     }
 
     //暂停界面的标识
     private void setPaused() {
-        initialized = false;
+        resumed = false;
     }
 
     /**
@@ -140,7 +140,7 @@ public class LogoActivity extends BaseFragmentActivity {
         if (!"  跳过  ".equals(mSkipBtn.getText().toString())) {
             // On the last tick the label is only updated, not acted on, if the screen is not
             // active yet.
-            if (sec == 0 && initialized) {
+            if (sec == 0 && resumed) {
                 skipLaunch();
                 mSkipBtn.setText("  跳过  ");
                 enterApp();
@@ -184,7 +184,7 @@ public class LogoActivity extends BaseFragmentActivity {
     private void enterApp() {
         // Does nothing until onResume has run, or after an ad was opened, so a countdown tick
         // before the screen is visible cannot leave the launch screen.
-        if (initialized) {
+        if (resumed) {
             mUserRemembered = true;
             UserInfo user = SessionHolder.getUser();
             if (user != null) {
