@@ -64,10 +64,10 @@ public class AdapterMineNormalModule extends BaseRecyclerAdapter {
                 // opens its target directly.
                 if (item.name.equals("认证信息")) {
                     // Ask for consent to personal data once before opening verification
-                    boolean flag = LocalStorage.getBoolean2("IS_AGREE_PRIVATE_MODULE", false);
+                    boolean agreed = LocalStorage.getBoolean2("IS_AGREE_PRIVATE_MODULE", false);
                     // The flag is stored only after the user confirms. Dismissing the dialog
                     // leaves it false, so the prompt appears again on the next tap.
-                    if (flag) {
+                    if (agreed) {
                         item.goTarget(getContext());
                     } else {
                         DialogUtils.showConfirm(getContext(), "获取个人信息", "实名签章需要获取您的个人敏感信息，如身份证、姓名信息，用于个人和企业认证", (dialog, which) -> {

@@ -239,7 +239,7 @@ public class AdvancedCardActivity extends AbsActivity {
                                         .uploadScanInfo(request)
                                         .compose(LoadingTransformer.requestWithCallback(this, new ResponseCallback() {
                                             @Override
-                                            public void onFailure(String s, String msg) {
+                                            public void onFailure(String code, String msg) {
                                                 getLoadingDialog().showError(msg);
                                             }
 
