@@ -37,7 +37,6 @@ import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.guide.GuideBuilder;
 import com.lorrenix.bentley.basic.service.LocalStorage;
-import com.lorrenix.bentley.basic.service.LocationService;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -414,7 +413,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initPushRegistry() {
-        requestLocation((LocationService.LocationCallback) null);
+        requestLocation(null);
     }
 
     @Override
