@@ -37,7 +37,6 @@ import com.lorrenix.bentley.basic.module.bus.RxBus;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
 import com.lorrenix.bentley.basic.module.view.guide.GuideBuilder;
 import com.lorrenix.bentley.basic.service.LocalStorage;
-import com.lorrenix.bentley.basic.service.LocationService;
 import com.lorrenix.bentley.basic.service.ScreenUtil;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.basic.service.ToastUtils;
@@ -89,7 +88,7 @@ public class MainActivity extends BaseFragmentActivity {
     // 当上次参数指定要显示某个tab的子tab时，在这里保存，等后续再选中这个主tab时显示
     private String subSelectTab;
 
-    public static Intent getIntent2(Context context) {
+    public static Intent getSourceSeekIntent(Context context) {
         return getIntentForTab(context, 0);
     }
 
@@ -283,7 +282,7 @@ public class MainActivity extends BaseFragmentActivity {
                     AccountServices.announcementApi().getAnnouncement(new DeviceSession())
                             .compose(ResultTransformer.transform(this, new ToastCallback() {
                                 @Override
-                                public void onSuccess(String s, String s1) {
+                                public void onSuccess(String code, String message) {
                                 }
                             }))
                             .subscribe(response -> {
@@ -414,7 +413,7 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initPushRegistry() {
-        requestLocation((LocationService.LocationCallback) null);
+        requestLocation(null);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SellCarActivity extends AbsActivity {
 
         setToolbarTitle("卖车");
 
-        onCropStart();
+        setupList();
 
         registerEvents();
     }
@@ -54,13 +54,13 @@ public class SellCarActivity extends AbsActivity {
     /**
      * Sets up the single vertical list that holds the banner and outer modules.
      */
-    private void onCropStart() {
-        RecyclerView recyclerView2 = (RecyclerView) findView(R.id.list);
+    private void setupList() {
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.list);
         bodyView.setFocusableInTouchMode(true);
         bodyView.setFocusable(true);
-        recyclerView2.setLayoutManager(createLinearLayoutManager());
+        recyclerView.setLayoutManager(createLinearLayoutManager());
         sellCarAdapter = new SellCarAdapter(this);
-        recyclerView2.setAdapter(sellCarAdapter);
+        recyclerView.setAdapter(sellCarAdapter);
     }
 
     @Override
