@@ -40,7 +40,7 @@ import rx.Subscription;
 public class WalletActivity extends AbsActivity implements PagedListContract.PagedListView {
     /**
      * Record offset sent as request.start. 0 marks a first load, which shows page loading and
-     * empties the adapter. onLoadMore sets it from adapter.j().
+     * empties the adapter. onLoadMore sets it from adapter.getCount().
      */
     private int pageIndex;
     private BalanceRecordAdapter adapter;
@@ -125,14 +125,14 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
      */
     private void renderWallet(WalletBalance walletData) {
         if (pageIndex == 0) {
-            adapter.h();
+            adapter.removeAll();
         }
 
-        // The old holder is released and passed to adapter.c first. This stops a pending draw
-        // query from outliving its header.
+        // The old holder is released and passed to adapter.removeHeader first. This stops a pending
+        // draw query from outliving its header.
         if (topHolder != null) {
             topHolder.release();
-            adapter.c(topHolder);
+            adapter.removeHeader(topHolder);
         }
         if (walletData != null) {
             // The header reads pageIndex so it can hide the empty view on later pages even when
@@ -140,16 +140,16 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
             walletData.pageIndex = pageIndex;
         }
         topHolder = new BalanceHeaderHolder(this, walletData);
-        adapter.a(topHolder);
+        adapter.addHeader(topHolder);
 
         if (walletData != null) {
-            adapter.a(walletData.records);
+            adapter.addAll(walletData.records);
         }
 
-        // Compares adapter.j(), the same value onLoadMore uses as the next start offset, against
-        // 5.
-        if (adapter.j() <= 5) {
-            adapter.k_();
+        // Compares adapter.getCount(), the same value onLoadMore uses as the next start offset,
+        // against 5.
+        if (adapter.getCount() <= 5) {
+            adapter.stopMore();
         } else {
             recordList.finishLoad(15);
         }
@@ -173,7 +173,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
 
     @Override
     public void onLoadMore() {
-        pageIndex = (adapter.j());
+        pageIndex = (adapter.getCount());
         onReload();
     }
 
@@ -181,7 +181,7 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
      * Balance header row. It keeps its own walletData and the auth-status query started by the
      * draw button.
      */
-    private static class BalanceHeaderHolder implements RecyclerArrayAdapter.b_2 {
+    private static class BalanceHeaderHolder implements RecyclerArrayAdapter.ItemView {
         TextView moneyView;
         TextView drawButton;
         TextView frozenAmountView;
@@ -202,21 +202,21 @@ public class WalletActivity extends AbsActivity implements PagedListContract.Pag
         void release() {
 
             if (drawSubscription == null
-                    || drawSubscription.b()) {
+                    || drawSubscription.isUnsubscribed()) {
                 return;
             }
 
-            drawSubscription.d_();
+            drawSubscription.unsubscribe();
         }
 
         @Override
-        public View a(ViewGroup parent) {
+        public View onCreateView(ViewGroup parent) {
             return LayoutInflater.from(parent.getContext()).inflate(
                     PayResource.LayoutResource.pay_item_balance_pick_top, parent, false);
         }
 
         @Override
-        public void a(View headerView) {
+        public void onBindView(View headerView) {
             emptyView = headerView.findViewById(PayResource.IdResource.view_record_empty);
             moneyView = (TextView) headerView.findViewById(PayResource.IdResource.tv_money);
             drawButton = (TextView) headerView.findViewById(PayResource.IdResource.btn_pickUp);
