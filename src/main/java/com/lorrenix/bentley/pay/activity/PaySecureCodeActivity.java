@@ -52,7 +52,7 @@ public class PaySecureCodeActivity extends AbsActivity {
     }
 
     /**
-     * Kept outside subscriptions. onPaySuccess is the only place that calls d_() on it.
+     * Kept outside subscriptions. onPaySuccess is the only place that calls unsubscribe() on it.
      */
     private Subscription countdownSubscription;
 
@@ -88,7 +88,7 @@ public class PaySecureCodeActivity extends AbsActivity {
 
     public void subscribeEvents() {
         Subscription s0 =
-                RxBus.getInstance().toObservable(SelectionItem.class).b(event -> {
+                RxBus.getInstance().toObservable(SelectionItem.class).subscribe(event -> {
                     // PayFinishActivity posts code "1" on done or back, which closes this screen
                     // behind it.
                     if (event.code.equals("1")) {
@@ -98,7 +98,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         subscriptions.add(s0);
 
         Subscription s =
-                RxBus.getInstance().toObservable(com.lorrenix.bentley.pay.payment.PayResult.class).e()
+                RxBus.getInstance().toObservable(com.lorrenix.bentley.pay.payment.PayResult.class).distinctUntilChanged()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(countdown -> {
                             // At 0 the resend button comes back. Any other value shows the
@@ -249,8 +249,8 @@ public class PaySecureCodeActivity extends AbsActivity {
 
         // Null when no code was sent from this screen, e.g. when is_time_running skipped the send.
         if (countdownSubscription != null
-                && !countdownSubscription.b()) {
-            countdownSubscription.d_();
+                && !countdownSubscription.isUnsubscribed()) {
+            countdownSubscription.unsubscribe();
         }
         payButton.setEnabled(true);
 
