@@ -87,7 +87,7 @@ public class PaySecureCodeActivity extends AbsActivity {
     }
 
     public void subscribeEvents() {
-        Subscription s0 =
+        Subscription closeSubscription =
                 RxBus.getInstance().toObservable(SelectionItem.class).subscribe(event -> {
                     // PayFinishActivity posts code "1" on done or back, which closes this screen
                     // behind it.
@@ -95,7 +95,7 @@ public class PaySecureCodeActivity extends AbsActivity {
                         finish();
                     }
                 });
-        subscriptions.add(s0);
+        subscriptions.add(closeSubscription);
 
         Subscription s =
                 RxBus.getInstance().toObservable(com.lorrenix.bentley.pay.payment.PayResult.class).distinctUntilChanged()
@@ -268,7 +268,7 @@ public class PaySecureCodeActivity extends AbsActivity {
      * 余额支付
      */
     public void payWithBalance(PayRequest request){
-        Subscription s00 =
+        Subscription paySubscription =
                 PayApi.getInstance().payByBalance(request)
                         .compose(RequestTransformer.create(this, new RequestCallback() {
                             @Override
@@ -284,14 +284,14 @@ public class PaySecureCodeActivity extends AbsActivity {
                             }
                         }))
                         .subscribe(this::onPaySuccess);
-        subscriptions.add(s00);
+        subscriptions.add(paySubscription);
     }
 
     /**
      * 保障金支付
      */
     public void payWithGuarantee(PayRequest request){
-        Subscription s00 =
+        Subscription paySubscription =
                 PayApi.getInstance().payByGuarantee(request)
                         .compose(RequestTransformer.create(this, new RequestCallback() {
                             @Override
@@ -307,7 +307,7 @@ public class PaySecureCodeActivity extends AbsActivity {
                             }
                         }))
                         .subscribe(this::onPaySuccess);
-        subscriptions.add(s00);
+        subscriptions.add(paySubscription);
     }
 
     @Override
