@@ -28,9 +28,9 @@ public class BalanceBankCardActivity extends AbsActivity {
         super.initData(savedInstanceState);
         setToolbarTitle("开户银行");
         recyclerView = (RecyclerView) findView(R.id.list);
-        onCropStart();
+        setupCardList();
     }
-    private void onCropStart() {
+    private void setupCardList() {
         BankCardAdapter adapter = new BankCardAdapter(this);
         ArrayList<BankCard> banks = this.getIntent().getParcelableArrayListExtra("bank_list");
         adapter.addItems(banks);

@@ -29,13 +29,13 @@ public class BalanceFlowDetailActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        setupViews();
         // A missing "flow_id" extra falls back to 0, which is still sent in the request.
         long flowId = getIntent().getLongExtra("flow_id", 0);
         loadFlowDetail(flowId);
     }
 
-    private void onCropStart() {
+    private void setupViews() {
         setToolbarTitle("记录明细");
         recyclerView = (RecyclerView) findView(R.id.view_record);
         amountView = (TextView) findView(R.id.tv_money);

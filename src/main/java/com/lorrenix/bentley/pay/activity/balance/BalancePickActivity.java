@@ -116,11 +116,11 @@ public class BalancePickActivity extends AbsActivity {
         viewBank.setOnClickListener(v -> chooseBank());
         viewArea.setOnClickListener(v -> chooseCity());
         viewSub.setOnClickListener(v -> chooseBranch());
-        btnCommit.setOnClickListener(v -> onCropStart());
+        btnCommit.setOnClickListener(v -> onCommitClick());
         tvSelectType.setOnClickListener(v -> toggleAccountType());
     }
 
-    public void onCropStart() {
+    public void onCommitClick() {
         if (validateInput()) {
             submitPick();
         }

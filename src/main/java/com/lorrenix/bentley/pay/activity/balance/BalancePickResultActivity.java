@@ -26,7 +26,7 @@ public class BalancePickResultActivity extends AbsActivity {
      * Both the confirm button and back come here, so the pick screen is closed along with this one
      * either way.
      */
-    public void onCropStart() {
+    public void onSureClick() {
         RxBus.getInstance().post(new PayPlaceholder());
         finish();
     }
@@ -44,7 +44,7 @@ public class BalancePickResultActivity extends AbsActivity {
         tvName = (TextView) findView(R.id.tv_name);
         tvNumber = (TextView) findView(R.id.tv_number);
         tvAccountType = (TextView) findView(R.id.tv_accountType);
-        findView(R.id.btn_sure).setOnClickListener(v -> onCropStart());
+        findView(R.id.btn_sure).setOnClickListener(v -> onSureClick());
     }
     private void fillResult() {
         // If the extra is missing, every field stays blank.
@@ -79,6 +79,6 @@ public class BalancePickResultActivity extends AbsActivity {
 
     @Override
     public void onBackPressed() {
-        onCropStart();
+        onSureClick();
     }
 }

@@ -20,10 +20,10 @@ public class FreezeAmountActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setToolbarTitle("冻结金额");
-        onCropStart();
+        showFreezeFragment();
     }
 
-    private void onCropStart() {
+    private void showFreezeFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // replace leaves only one fragment in the container, even if this runs again.

@@ -27,7 +27,7 @@ public class PayFinishActivity extends AbsActivity {
      * takes the same path, so subscribers get the event however the user leaves, and back is
      * tracked as a click too.
      */
-    public void onCropStart() {
+    public void onDoneClick() {
         EventTracker.trackEvent("lorrenix_payfeedback_bottom_done_click");
         SelectionItem selectionItem = new SelectionItem();
         selectionItem.selectedId = "1";
@@ -38,7 +38,7 @@ public class PayFinishActivity extends AbsActivity {
 
     @Override
     public void onBackPressed() {
-        onCropStart();
+        onDoneClick();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PayFinishActivity extends AbsActivity {
                 getStringExtra("pay_channel"));
         tvTimestamp.setText(getIntent().
                 getStringExtra("timestamp"));
-        findView(R.id.btn_finish).setOnClickListener(v -> onCropStart());
+        findView(R.id.btn_finish).setOnClickListener(v -> onDoneClick());
     }
 
     @Override

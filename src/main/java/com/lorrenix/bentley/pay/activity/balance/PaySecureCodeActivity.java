@@ -81,7 +81,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PaySecureCodeActivity.this.onCropStart();
+                PaySecureCodeActivity.this.onPayClick();
             }
         });
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class PaySecureCodeActivity extends AbsActivity {
     }
 
     // 点击付款
-    public void onCropStart() {
+    public void onPayClick() {
         submitPay();
     }
 

@@ -55,12 +55,12 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
         super.initData(savedInstanceState);
         // The bus subscription comes first. initRecyclerView must run before onReload, which uses
         // recordList and recordAdapter.
-        onCropStart();
+        subscribeRefresh();
         initRecyclerView();
         onReload();
     }
 
-    private void onCropStart() {
+    private void subscribeRefresh() {
         // Any PayPlaceholder on the bus reloads the whole list from the first record.
         Subscription subscription = RxBus.getInstance().toObservable(PayPlaceholder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PayPlaceholder>() {
             @Override

@@ -117,13 +117,13 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
 
         // Must run before initData(), because that step writes to mobileText and starts the
         // countdown.
-        onCropStart();
+        findViews();
 
         initData();
 
     }
 
-    private void onCropStart() {
+    private void findViews() {
         mobileText = (TextView) findViewById(R.id.tv_mobile);
         countdownText = (TextView) findViewById(R.id.tv_countdown);
         verifyCodeInput = (EditText) findViewById(R.id.et_verify_code);

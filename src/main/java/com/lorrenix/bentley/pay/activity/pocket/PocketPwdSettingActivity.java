@@ -101,7 +101,7 @@ public class PocketPwdSettingActivity extends AbsActivity {
         }
 
         // Tapping the digits reopens the keyboard if it was dismissed.
-        pwdView.setOnClickListener(v -> this.onCropStart());
+        pwdView.setOnClickListener(v -> this.showKeyboard());
         // Two-step entry. The first completed entry is stored and the digits cleared for
         // confirmation. The second must match it before the ensure button appears. A mismatch
         // drops back to the first step through interceptBack().
@@ -123,10 +123,10 @@ public class PocketPwdSettingActivity extends AbsActivity {
             }
         });
 
-        onCropStart();
+        showKeyboard();
     }
 
-    private void onCropStart() {
+    private void showKeyboard() {
         // The keyboard dialog is created once and reused. It is shown only if not already visible.
         if (keyboardDialog == null) {
             keyboardDialog = new PwdInputDialog(this, new PwdInputDialog.KeyListener() {

@@ -101,7 +101,7 @@ public class PocketPwdVerifyActivity extends AbsActivity {
         setTitleText("交易密码");
 
         // Tapping the password view brings back the keyboard if it was dismissed.
-        pwdView.setOnClickListener(view -> onCropStart());
+        pwdView.setOnClickListener(view -> showKeyboard());
         pwdView.setOnPasswordFinishListener(password -> {
             if (isUpdate) {
                 // The digits are cleared before leaving so the field is empty if the old-password
@@ -161,7 +161,7 @@ public class PocketPwdVerifyActivity extends AbsActivity {
         forgetButton.setOnClickListener(view -> DialogUtils.showConfirm(this, "", "您可通过短信验证码重置结算通交易密码，是否发送验证码至您的结算通手机号？",
                 (dialogInterface, i) -> startActivityForResult(PocketMsgCodeVerifyActivity.buildFirstIntent(PocketPwdVerifyActivity.this, accountType, false), REQUEST_MSG_CODE), null));
         // The keyboard is shown right away so input can start without a tap.
-        onCropStart();
+        showKeyboard();
 
         // The account query that decides the forget button runs only for accountType 1 in verify
         // mode. Otherwise the button keeps its layout visibility.
@@ -198,7 +198,7 @@ public class PocketPwdVerifyActivity extends AbsActivity {
      * Creates the keyboard dialog once and reuses it. The isShowing check stops repeated taps from
      * calling show on an open dialog.
      */
-    private void onCropStart() {
+    private void showKeyboard() {
         if (keyboard == null) {
             keyboard = new PwdInputDialog(this, new PwdInputDialog.KeyListener() {
                 @Override

@@ -57,12 +57,12 @@ public class PocketWithdrawBankCardActivity extends AbsActivity{
         accountType = getIntent().getIntExtra(EXTRA_ACCOUNT_TYPE, 0);
         setTitleText("选择银行卡");
 
-        onCropStart();
+        setupCardList();
 
         onReload();
     }
 
-    private void onCropStart() {
+    private void setupCardList() {
         // Only accountType 1 gets the add-card icon.
         if (accountType == 1) {
             setRightIcon(R.drawable.pay_icon_add, view -> startActivity(BankCardBindActivity.newIntent(this, accountType)));

@@ -53,7 +53,7 @@ public class PayRecordActivity extends AbsActivity {
         orderNo = getIntent().getStringExtra("orderNo");
         payRecord = (PayResult) getIntent().getSerializableExtra("payRecord");
 
-        onCropStart();
+        showPayRecord();
     }
 
     /**
@@ -61,7 +61,7 @@ public class PayRecordActivity extends AbsActivity {
      * the normal layout and 0 uses the reject layout. Any other status inflates nothing. A
      * ViewStub can be inflated only once, so this must run once per activity instance.
      */
-    private void onCropStart(){
+    private void showPayRecord(){
         if (payRecord == null) {
             showEmpty();
         } else {

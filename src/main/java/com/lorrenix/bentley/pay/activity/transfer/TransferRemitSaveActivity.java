@@ -280,14 +280,14 @@ public class TransferRemitSaveActivity extends AbsActivity {
         // 信息说明
         SpannableStringBuilder accountContent = SpanUtils.from(getString(R.string.pay_transfer_account_bottom_hint))
                 .append("点击此处")
-                    .setClickSpan(onCropStart())
+                    .setClickSpan(createModeSwitchSpan())
                     .build();
         accountHint.setText(accountContent);
         accountHint.setMovementMethod(LinkMovementMethod.getInstance());
 
         SpannableStringBuilder picContent = SpanUtils.from(getString(R.string.pay_transfer_pic_bottom_hint))
                 .append("点击此处")
-                    .setClickSpan(onCropStart())
+                    .setClickSpan(createModeSwitchSpan())
                     .build();
         picHint.setText(picContent);
         picHint.setMovementMethod(LinkMovementMethod.getInstance());
@@ -478,7 +478,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
      * Toggles only isTransferMode. isPicUploadMode stays as it is, so these links do not leave the
      * upload mode.
      */
-    public ClickableSpan onCropStart() {
+    public ClickableSpan createModeSwitchSpan() {
         return new ClickableSpan() {
             @Override
             public void onClick(View widget) {

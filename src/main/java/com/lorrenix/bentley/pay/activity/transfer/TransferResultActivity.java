@@ -97,7 +97,7 @@ public class TransferResultActivity extends AbsActivity {
 
         // A record passed in the intent is rendered directly, with no request.
         if (null != transferInfo) {
-            onCropStart();
+            showTransferResult();
         } else {
             showProgress();
             String payId = getIntent().getStringExtra("payId");
@@ -119,7 +119,7 @@ public class TransferResultActivity extends AbsActivity {
                     .subscribe(model -> {
                         showContent();
                         transferInfo = model;
-                        onCropStart();
+                        showTransferResult();
                     })
             );
         }
@@ -128,7 +128,7 @@ public class TransferResultActivity extends AbsActivity {
     /**
      * With no record, redoTransfer sends no request, so nothing is rendered.
      */
-    private void onCropStart() {
+    private void showTransferResult() {
         if (null == transferInfo) {
             redoTransfer();
             return;

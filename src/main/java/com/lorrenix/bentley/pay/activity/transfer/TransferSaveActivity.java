@@ -118,13 +118,13 @@ public class TransferSaveActivity extends AbsActivity {
 
         setToolbarTitle("转账支付");
 
-        // onCropStart reads transferInfo from the intent, and onReload dereferences it without a
-        // null check. So this order must stay, and the intent must carry transferInfo.
-        onCropStart();
+        // showTransferInfo reads transferInfo from the intent, and onReload dereferences it without
+        // a null check. So this order must stay, and the intent must carry transferInfo.
+        showTransferInfo();
         onReload();
     }
 
-    private void onCropStart() {
+    private void showTransferInfo() {
         transferInfo = (WithdrawRecord) getIntent().getSerializableExtra("transferInfo");
 
         if (null != transferInfo) {

@@ -64,13 +64,13 @@ public class BankCardAreaActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        findViews();
         setupAdapters();
 
         loadProvinces();
     }
 
-    private void onCropStart() {
+    private void findViews() {
         recyclerView = findView(R.id.recycler_area);
     }
 

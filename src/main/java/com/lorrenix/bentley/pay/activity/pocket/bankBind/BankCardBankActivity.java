@@ -78,12 +78,12 @@ public class BankCardBankActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        findViews();
         setupViews();
         onReload();
     }
 
-    private void onCropStart() {
+    private void findViews() {
         searchButtonView = findView(R.id.view_search_btn);
         searchIconView = findView(R.id.btn_search);
         searchEditContainer = findView(R.id.view_search_edit);

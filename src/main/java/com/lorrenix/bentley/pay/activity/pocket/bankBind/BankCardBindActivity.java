@@ -92,7 +92,7 @@ public class BankCardBindActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        readExtras();
         findViews();
         setupInputs();
         onReload();
@@ -110,7 +110,7 @@ public class BankCardBindActivity extends AbsActivity {
         }
     }
 
-    private void onCropStart() {
+    private void readExtras() {
         accountType = getIntent().getIntExtra("accountType", 0);
         bankCardId = getIntent().getLongExtra("bank_card_id", 0L);
         isModify = getIntent().getBooleanExtra("is_modify", false);

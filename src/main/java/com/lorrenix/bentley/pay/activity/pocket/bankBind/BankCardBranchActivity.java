@@ -75,11 +75,11 @@ public class BankCardBranchActivity extends AbsActivity {
         bankId = getIntent().getLongExtra(EXTRA_BANK_ID, 0L);
         searchAreaCode = getIntent().getStringExtra(EXTRA_SEARCH_AREA_CODE);
         // Both views must be found before setupBranchList, which uses them right away.
-        onCropStart();
+        findViews();
         setupBranchList();
     }
 
-    protected void onCropStart() {
+    protected void findViews() {
         searchInput = (EditText) findViewById(R.id.et_search);
         branchRecyclerView = (EasyRecyclerView) findViewById(R.id.rv_branch);
     }

@@ -58,7 +58,7 @@ public class BankCardListActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Must run first, because setupViews and onReload depend on accountType.
-        onCropStart();
+        readExtras();
         findViews();
         setupViews();
         onReload();
@@ -67,7 +67,7 @@ public class BankCardListActivity extends AbsActivity {
         addSubscription(PayStatusNotifier.observeStatus(status -> onReload()));
     }
 
-    private void onCropStart() {
+    private void readExtras() {
         accountType = getIntent().getIntExtra("accountType", 0);
     }
 
