@@ -30,7 +30,7 @@ import java.util.Date;
 
 /**
  * List of remittance records. Each row's delete button reports through ItemDeleteListener, and
- * removeItem2 performs the removal.
+ * removeRecord performs the removal.
  */
 public class TransferRemitAdapter extends BaseRecyclerAdapter {
 
@@ -161,7 +161,7 @@ public class TransferRemitAdapter extends BaseRecyclerAdapter {
     }
 
 
-    public void removeItem2(int position){
+    public void removeRecord(int position){
         // Out-of-range positions are ignored instead of throwing.
         if(position < 0 || position >= items.size()){
             return;

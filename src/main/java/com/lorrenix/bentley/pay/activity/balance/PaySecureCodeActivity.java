@@ -44,9 +44,9 @@ public class PaySecureCodeActivity extends AbsActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // initViews4 must run before setupPayInfo, which writes to the views it looks up.
+        // bindViews must run before setupPayInfo, which writes to the views it looks up.
         super.initData(savedInstanceState);
-        initViews4();
+        bindViews();
         setupPayInfo();
 
         // When true, no verify-mobile request is sent here. The send button then stays disabled
@@ -72,7 +72,7 @@ public class PaySecureCodeActivity extends AbsActivity {
 
     TextView mobileMsgText;
 
-    private void initViews4() {
+    private void bindViews() {
         amountText = (TextView) findView(R.id.tv_money_sum);
         payButton = (TextView) findView(R.id.btn_pay);
         sendCodeButton = (TextView) findView(R.id.pay_send_code);

@@ -47,7 +47,7 @@ public class TransferSaveActivity extends AbsActivity {
     private TextView needPayText;
     private TextView havePayText;
 
-    private View emptyView2;
+    private View transferEmptyView;
     private View noAccountView;
     private View addEmptyButton;
     private View contentView;
@@ -70,7 +70,7 @@ public class TransferSaveActivity extends AbsActivity {
     protected void initViews() {
         super.initViews();
 
-        emptyView2 = findView(R.id.view_transfer_empty);
+        transferEmptyView = findView(R.id.view_transfer_empty);
         targetNameText = (TextView) findView(R.id.tv_target_name);
         targetAccountText = (TextView) findView(R.id.tv_target_account);
         targetBankText = (TextView) findView(R.id.tv_target_bank);
@@ -182,7 +182,7 @@ public class TransferSaveActivity extends AbsActivity {
                         if (null != models && models.size() != 0) {
                             remitAdapter.addItems(models);
 
-                            emptyView2.setVisibility(View.GONE);
+                            transferEmptyView.setVisibility(View.GONE);
                             noAccountView.setVisibility(View.GONE);
                             addEmptyButton.setVisibility(View.GONE);
                             contentView.setVisibility(View.VISIBLE);
@@ -230,10 +230,10 @@ public class TransferSaveActivity extends AbsActivity {
         addEmptyButton.setVisibility(View.VISIBLE);
 
         if (transferInfo.isAccountEmpty()) {
-            emptyView2.setVisibility(View.GONE);
+            transferEmptyView.setVisibility(View.GONE);
             noAccountView.setVisibility(View.VISIBLE);
         } else {
-            emptyView2.setVisibility(View.VISIBLE);
+            transferEmptyView.setVisibility(View.VISIBLE);
             noAccountView.setVisibility(View.GONE);
         }
         contentView.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class TransferSaveActivity extends AbsActivity {
                 .compose(RequestTransformer.bind(this, createCallback()))
                 .subscribe(models -> {
                     if (View.GONE == contentView.getVisibility()) {
-                        emptyView2.setVisibility(View.GONE);
+                        transferEmptyView.setVisibility(View.GONE);
                         noAccountView.setVisibility(View.GONE);
                         addEmptyButton.setVisibility(View.GONE);
                         contentView.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class TransferSaveActivity extends AbsActivity {
                         hideLoading2();
                         // After the server deletes the entry, it is removed locally by position
                         // and the total recomputed, without reloading the list.
-                        remitAdapter.removeItem2(position);
+                        remitAdapter.removeRecord(position);
                         updateReceivedAmount();
                     })
             );
