@@ -124,43 +124,43 @@ public class PayModule implements IPayModule {
                             break;
                         case "bindBankId":
                             //银行卡绑定
-                            int accountType2 = bodyObject.getInt("accountType");
-                            intent = BankCardBindActivity.newIntent(context, accountType2);
+                            int bindAccountType = bodyObject.getInt("accountType");
+                            intent = BankCardBindActivity.newIntent(context, bindAccountType);
                             break;
                         case "withDrawal":
                             long amount = bodyObject.getLong("tranOutAmount");
-                            int accountType3 = bodyObject.getInt("accountType");
-                            intent = PocketWithdrawActivity.createIntent(context, amount, accountType3);
+                            int withdrawAccountType = bodyObject.getInt("accountType");
+                            intent = PocketWithdrawActivity.createIntent(context, amount, withdrawAccountType);
                             break;
                         case "depPassword":
-                            int accountType4 = bodyObject.getInt("accountType");
+                            int passwordAccountType = bodyObject.getInt("accountType");
                             // isReset is checked first; when both keys are present, isModify is
                             // ignored. A false value for the chosen key leaves the intent null.
                             if (bodyObject.has("isReset")) {
                                 boolean boolIsReset = bodyObject.getBoolean("isReset");
                                 if (boolIsReset) {//重置密码
-                                    intent = PocketMsgCodeVerifyActivity.buildFirstIntent(context, accountType4, boolIsReset);
+                                    intent = PocketMsgCodeVerifyActivity.buildFirstIntent(context, passwordAccountType, boolIsReset);
                                 }
                             } else if (bodyObject.has("isModify")) {
                                 //修改密码
                                 boolean boolIsModify = bodyObject.getBoolean("isModify");
                                 if (boolIsModify) {//修改密码
-                                    intent = PocketPwdVerifyActivity.createIntent(context,accountType4);
+                                    intent = PocketPwdVerifyActivity.createIntent(context,passwordAccountType);
                                 }
                             }
                             break;
                         case "depPayMethod":
                             //修改支付方式
-                            int accountType5 = bodyObject.getInt("accountType");
+                            int payMethodAccountType = bodyObject.getInt("accountType");
                                 int method = bodyObject.getInt("method");
                                 // Only method 1 opens the pay type change page directly; every
                                 // other value goes through SMS verification first.
                                 if (method == 1) {
                                     //修改支付方式
-                                    intent = PocketPayTypeChangeActivity.buildIntent(context, accountType5, 1);
+                                    intent = PocketPayTypeChangeActivity.buildIntent(context, payMethodAccountType, 1);
                                 } else {
                                     //修改支付方式
-                                    intent = PocketMsgCodeVerifyActivity.buildPayTypeChangeIntent(context, accountType5);
+                                    intent = PocketMsgCodeVerifyActivity.buildPayTypeChangeIntent(context, payMethodAccountType);
                                 }
                             break;
                         default:

@@ -217,9 +217,9 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
                 })
                 .observeOn(Schedulers.io())
                 .flatMap(info -> {
-                    PayNoRequest req1 = new PayNoRequest();
-                    req1.payNo = info.payId;
-                    return PayApiProvider.getPayApi().getPayRecord(req1);
+                    PayNoRequest recordRequest = new PayNoRequest();
+                    recordRequest.payNo = info.payId;
+                    return PayApiProvider.getPayApi().getPayRecord(recordRequest);
                 })
                 .compose(RequestTransformer.handle(CashierDeskActivity.this, new Callback() {
                     @Override

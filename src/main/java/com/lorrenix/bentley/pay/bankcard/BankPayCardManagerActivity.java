@@ -86,11 +86,11 @@ public class BankPayCardManagerActivity extends AbsActivity {
 
   private void onDeleteClick(int position) {
     // The confirm dialog is shown with an empty title.
-    DialogUtils.showConfirm(this, "", "是否需要删除这张银行卡的信息？", "删除", (di, i3) -> confirmDelete
-      (position, di, i3), "取消", (di, i2) -> BankPayCardManagerActivity.cancelDelete(di, i2));
+    DialogUtils.showConfirm(this, "", "是否需要删除这张银行卡的信息？", "删除", (di, which) -> confirmDelete
+      (position, di, which), "取消", (di, which) -> BankPayCardManagerActivity.cancelDelete(di, which));
   }
 
-  private void confirmDelete(int position, DialogInterface di, int i) {
+  private void confirmDelete(int position, DialogInterface di, int which) {
     showProgressDialog();
 
     CardDeleteRequest deleteRequest = new CardDeleteRequest();
@@ -114,7 +114,7 @@ public class BankPayCardManagerActivity extends AbsActivity {
     }
   }
 
-  private static void cancelDelete(DialogInterface di, int i) {
+  private static void cancelDelete(DialogInterface di, int which) {
     di.cancel();
   }
 

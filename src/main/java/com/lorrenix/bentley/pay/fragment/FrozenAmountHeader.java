@@ -60,17 +60,17 @@ public class FrozenAmountHeader implements RecyclerArrayAdapter.ItemView{
         // Precondition: s is non-null with at least one character, because the spans cover [0,1)
         // and [1,length).
         SpannableString spanText = new SpannableString(s);
-        AbsoluteSizeSpan sizeSpan, sizeSpan1;
+        AbsoluteSizeSpan symbolSizeSpan, amountSizeSpan;
         if(TextUtils.isEmpty(info.title)) {
             // Sizes are in dp (second argument true): 30/50 without a title, 20/35 with one.
-            sizeSpan = new AbsoluteSizeSpan(30, true);
-            sizeSpan1 = new AbsoluteSizeSpan(50, true);
+            symbolSizeSpan = new AbsoluteSizeSpan(30, true);
+            amountSizeSpan = new AbsoluteSizeSpan(50, true);
         } else {
-            sizeSpan = new AbsoluteSizeSpan(20, true);
-            sizeSpan1 = new AbsoluteSizeSpan(35, true);
+            symbolSizeSpan = new AbsoluteSizeSpan(20, true);
+            amountSizeSpan = new AbsoluteSizeSpan(35, true);
         }
-        spanText.setSpan(sizeSpan, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spanText.setSpan(sizeSpan1, 1, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spanText.setSpan(symbolSizeSpan, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spanText.setSpan(amountSizeSpan, 1, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(spanText);
     }
 

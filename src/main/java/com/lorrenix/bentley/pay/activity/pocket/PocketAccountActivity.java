@@ -103,7 +103,7 @@ public class PocketAccountActivity extends AbsActivity {
         });
         // A tap before the account has loaded finds bankBound false, so it gets the binding prompt
         // and not the top-up page.
-        btnRecharge.setOnClickListener(view1 -> {
+        btnRecharge.setOnClickListener(view -> {
            if (!bankBound) {
                DialogUtils.showConfirm(this,
                        "绑卡提示",
