@@ -35,7 +35,6 @@ import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
-import rx.functions.Func1;
 
 /**
  * 金融贷款 首页
@@ -115,7 +114,7 @@ public class FinancialHomeActivity extends AbsActivity implements FinancialServi
                         showNetworkError();
                     }
                 }))
-                .filter((Func1<FinancialHomeData, Boolean>) homeData -> {
+                .filter(homeData -> {
                     // A null body shows the empty view; only non-null data returns true and
                     // switches to the content view.
                     if (homeData == null) {

@@ -61,7 +61,7 @@ public class LetterListActivity extends AbsActivity {
     protected void initViews() {
         setTitleText("提车委托函列表");
         setRightTextColor(R.color.orange_FF8903);
-        setRightText((CharSequence) "提车申请", v -> {
+        setRightText("提车申请", v -> {
             // Without cars the apply page is not opened; only a toast is shown.
             if(hasCar) {
                 startActivity(new Intent(LetterListActivity.this, LetterApplyActivity.class));

@@ -132,7 +132,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
     protected void initData(Bundle state) {
         // This handler uses carSelector, which is assigned later in this method. It only runs on a
         // click, after onInit has finished.
-        setRightText((CharSequence) "取消", v -> {
+        setRightText("取消", v -> {
             hideRightText();
             findView(R.id.apply_area).setVisibility(View.VISIBLE);
             carSelector.setSelectMode(false);

@@ -26,8 +26,6 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -85,8 +83,8 @@ public class SelectCompanyActivity extends AbsActivity {
                 .debounce(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map(Object::toString)
                 .distinctUntilChanged()
-                .doOnNext((Action1<CharSequence>) searchKey -> companyAdapter.clear())
-                .filter((Func1<CharSequence, Boolean>) searchKey -> !TextUtils.isEmpty(searchKey))
+                .doOnNext(searchKey -> companyAdapter.clear())
+                .filter(searchKey -> !TextUtils.isEmpty(searchKey))
                 .observeOn(Schedulers.io())
                 .switchMap(searchKey -> Observable.just(searchKey))
                 .map(key -> {

@@ -33,7 +33,6 @@ import com.lorrenix.bentley.pay.payment.PayPlaceholder;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func1;
 
 /**
  * pickType 2 means personal bank card and 1 means company account. Channel id 2 is the only
@@ -253,7 +252,7 @@ public class BalancePickActivity extends AbsActivity {
                         showNetError();
                     }
                 }))
-                .filter((Func1<AccountInfo, Boolean>) result -> {
+                .filter(result -> {
                     // A null result shows the empty state. The returned flag is false only for
                     // null.
                     if (result == null)

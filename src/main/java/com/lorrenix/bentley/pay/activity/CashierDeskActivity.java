@@ -2,7 +2,6 @@ package com.lorrenix.bentley.pay.activity;
 
 import rx.Observable;
 
-import rx.functions.Func1;
 
 import rx.schedulers.Schedulers;
 
@@ -206,7 +205,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
         addSubscription(isNewOrder
                 ? PayApiProvider.getPayApi().getNewOrderInfo(req)
                 .compose(RequestTransformer.handle(CashierDeskActivity.this, newRequestCallback()))
-                .filter((Func1<PayOrderInfo, Boolean>) result -> {
+                .filter(result -> {
                     // A null order shows the empty state and stops before the pay-record lookup.
                     if (result == null) {
                         showEmpty();
@@ -405,7 +404,7 @@ public class CashierDeskActivity extends AbsActivity  implements PayCallback {
                         transferInfo = result;
                         return result;
                     })
-                    .filter((Func1<OfflinePayResult, Boolean>) result -> {
+                    .filter(result -> {
                         if (result == null || result.offlineParams == null) {
                             hideLoading();
                             ToastUtils.show("获取支付参数失败");

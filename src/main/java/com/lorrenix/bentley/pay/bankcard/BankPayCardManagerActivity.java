@@ -57,8 +57,8 @@ public class BankPayCardManagerActivity extends AbsActivity {
     cardAdapter = new BankCardManagerAdapter(this);
     cardList.setLayoutManager(createLayoutManager());
     cardList.setAdapter(cardAdapter);
-    cardAdapter.setOnBindClickListener((BankCardManagerAdapter.OnBindClickListener) position -> onSetDefaultClick(position));
-    cardAdapter.setOnItemClickListener((BankCardManagerAdapter.OnItemClickListener) position -> onDeleteClick(position));
+    cardAdapter.setOnBindClickListener(position -> onSetDefaultClick(position));
+    cardAdapter.setOnItemClickListener(position -> onDeleteClick(position));
   }
 
   private void onAddBankClick(View view) {

@@ -46,7 +46,6 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -177,7 +176,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
             case 1:
                 this.authRequest = new SignatureAuthRequest();
                 setToolbarTitle("签署代扣授权书");
-                setRightButton((CharSequence) "下一步", view -> this.onNextClick(view));
+                setRightButton("下一步", view -> this.onNextClick(view));
                 // authId stays at its default 0 until the authorization query returns and
                 // onAuthDataLoaded stores it.
                 showLoadingView();
@@ -333,7 +332,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         // or when the countdown reaches 0.
         this.addSubscription(RxView.clicks(this.btnVerifyCode)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .doOnNext((Action1<Void>) v -> this.setCodeButtonEnabled(v))
+            .doOnNext(v -> this.setCodeButtonEnabled(v))
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(Schedulers.io())
             .flatMap(new Func1<Void, Observable<? extends AuthResult>>() {

@@ -21,7 +21,6 @@ import com.lorrenix.bentley.pay.constant.AccountType;
 import com.lorrenix.bentley.pay.entry.domain.request.AccountQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.PocketAccountResponse;
 
-import rx.functions.Func1;
 
 /**
  * Shows the balances of one deposit account type and links to its detail, flow, bank card,
@@ -66,7 +65,7 @@ public class PocketAccountActivity extends AbsActivity {
         ((ImageView) findView(R.id.left_btn)).setImageResource(R.drawable.topbar_icon_back_white);
         ((TextView) findView(R.id.title)).setTextColor(ContextCompat.getColor(this, R.color.white));
         setRightTextColor(R.color.white);
-        setRightButton((CharSequence) "帮助", view-> WebLauncher.open(this, "https://help.example/sellCar/show.htm?pathName=cunguan_help"));
+        setRightButton("帮助", view-> WebLauncher.open(this, "https://help.example/sellCar/show.htm?pathName=cunguan_help"));
     }
 
     @Override
@@ -142,7 +141,7 @@ public class PocketAccountActivity extends AbsActivity {
         accountQuery.accountType = accountType;
         // A null response shows the empty state and stops the chain, so showAccount never receives
         // null.
-        addSubscription(PayApiProvider.getPayApi().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<PocketAccountResponse, Boolean>) pocketAccountResponse -> {
+        addSubscription(PayApiProvider.getPayApi().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter(pocketAccountResponse -> {
             if (pocketAccountResponse == null) {
                 showEmpty();
                 return false;

@@ -13,7 +13,6 @@ import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.entry.domain.request.AccountQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.PocketAccountResponse;
 
-import rx.functions.Func1;
 
 /**
  * Read-only view of the account number and the holder's identity for one account type. It loads
@@ -74,7 +73,7 @@ public class PocketAccountDetailActivity extends AbsActivity {
             public void onFailure(Throwable throwable) {
                 showNetworkError();
             }
-        })).filter((Func1<PocketAccountResponse, Boolean>) pocketAccountResponse -> {
+        })).filter(pocketAccountResponse -> {
             if (pocketAccountResponse == null) {
                 showEmpty();
                 return false;

@@ -16,7 +16,6 @@ import com.lorrenix.bentley.pay.entry.domain.request.OpenAccountRequest;
 import com.lorrenix.bentley.pay.entry.domain.request.AccountQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.PocketAccountResponse;
 
-import rx.functions.Func1;
 
 /**
  * Shows the holder's identity for the chosen account type, then opens the deposit account when
@@ -70,7 +69,7 @@ public class PocketAccountOpenActivity extends AbsActivity {
         AccountQuery accountQuery = new AccountQuery();
         accountQuery.accountType = accountType;
         // A null response shows the empty state and is dropped before showAccountInfo.
-        addSubscription(PayApiProvider.getPayApi().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<PocketAccountResponse, Boolean>) pocketAccountResponse -> {
+        addSubscription(PayApiProvider.getPayApi().queryAccount(accountQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter(pocketAccountResponse -> {
             if (pocketAccountResponse == null) {
                 showEmpty();
                 return false;

@@ -19,7 +19,6 @@ import com.lorrenix.bentley.pay.account.AccountSwitchStatus;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
 
-import rx.functions.Func1;
 
 /**
  * Shows whether the personal and company settlement accounts are opened.
@@ -68,7 +67,7 @@ public class PocketActivity extends AbsActivity {
         showProgress();
         addSubscription(PayApiProvider.getPayApi().queryAccountInfoState(new DeviceParams(this))
                 .compose(RequestTransformer.forActivity(this, createCallback()))
-                .filter((Func1<AccountSwitchStatus, Boolean>) info -> {
+                .filter(info -> {
                     if (info == null) {
                         showEmpty();
                     } else {

@@ -29,7 +29,6 @@ import com.lorrenix.bentley.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.functions.Func1;
 
 /**
  * Cashier desk for the payment identified by payNo. The user pays from the personal or company
@@ -122,7 +121,7 @@ public class PocketCashierDeskActivity extends AbsActivity {
         request.payExtId = payNo;
         addSubscription(PayApiProvider.getPayApi().getCashierInfo(request)
                 .compose(RequestTransformer.forActivity(this, createCallback()))
-                .filter((Func1<OperateStatus, Boolean>) data -> {
+                .filter(data -> {
                     if (data == null) {
                         showEmpty();
                     } else {

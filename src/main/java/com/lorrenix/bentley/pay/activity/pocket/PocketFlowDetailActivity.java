@@ -14,7 +14,6 @@ import com.lorrenix.bentley.pay.entry.domain.request.FlowDetailQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.FlowDetail;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.functions.Func1;
 
 /**
  * Shows a single fund flow, looked up by the flow number passed in.
@@ -67,7 +66,7 @@ public class PocketFlowDetailActivity extends AbsActivity {
         FlowDetailQuery flowDetailQuery = new FlowDetailQuery();
         flowDetailQuery.flowNo = flowNo;
         // A null detail shows the empty state and is dropped before showFlow.
-        addSubscription(PayApiProvider.getPayApi().queryFlowDetail(flowDetailQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<FlowDetail, Boolean>) flowDetail->{
+        addSubscription(PayApiProvider.getPayApi().queryFlowDetail(flowDetailQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter(flowDetail->{
             if (flowDetail == null) {
                 showEmpty();
                 return false;

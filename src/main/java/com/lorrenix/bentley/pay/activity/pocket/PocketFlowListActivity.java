@@ -26,7 +26,6 @@ import com.lorrenix.bentley.pay.entry.domain.pocket.FlowTypeItem;
 import com.lorrenix.bentley.pay.entry.domain.pocket.FlowListResponse;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
 
 /**
  * Paged list of account flows. In transfer mode it lists only transfers and has no filter panel.
@@ -125,7 +124,7 @@ public class PocketFlowListActivity extends AbsActivity implements PullRecyclerA
         flowListQuery.pageIndex = pageNo - 1;
         // transfer records use type 6; without a chosen filter 999 is sent
         flowListQuery.flowType = isTransfer? 6 : (selectedType == null? 999 : selectedType.type.intValue());
-        addSubscription(PayApiProvider.getPayApi().queryFlowList(flowListQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter((Func1<FlowListResponse, Boolean>) flowListResponse-> {
+        addSubscription(PayApiProvider.getPayApi().queryFlowList(flowListQuery).compose(RequestTransformer.forPage(this, pageCallback())).filter(flowListResponse-> {
             // An empty page shows the empty state if nothing is listed yet, and otherwise ends
             // load-more. pageNo has already been advanced by then.
             if (flowListResponse == null || flowListResponse.flows == null || flowListResponse.flows.size() == 0) {
@@ -151,7 +150,7 @@ public class PocketFlowListActivity extends AbsActivity implements PullRecyclerA
         // The filter button and type list are set up only while the filter adapter is empty and
         // the response carries types, so this happens at most once.
         if (!isTransfer && filterAdapter.getItemCount() == 0 && flowListResponse.flowTypes != null && !isTransfer) {
-            setRightButton((CharSequence) "筛选", view->{
+            setRightButton("筛选", view->{
                 if (filterView.getVisibility() == View.VISIBLE) {
                     filterView.hide();
                 } else {

@@ -96,7 +96,7 @@ public class PocketTransferChooseActivity extends AbsActivity implements MemberA
     private void setupViews() {
         setPageTitle("转账");
         setToolbarBackground(R.color.black_373737);
-        setRightText((CharSequence) "转账记录", v -> startActivity(PocketFlowListActivity.createIntent(this, 1, true)));
+        setRightText("转账记录", v -> startActivity(PocketFlowListActivity.createIntent(this, 1, true)));
 
         memberList.setLayoutManager(createLayoutManager());
         memberAdapter = new MemberAdapter(this);

@@ -15,7 +15,6 @@ import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeQuery;
 import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 
-import rx.functions.Func1;
 
 import java.io.Serializable;
 import java.util.List;
@@ -98,7 +97,7 @@ public class PocketWithdrawBankCardActivity extends AbsActivity{
                         .getPayApi()
                         .queryBankCards(request)
                         .compose(RequestTransformer.attach(this, createCallback()))
-                        .filter((Func1<List, Boolean>) bankCards -> {
+                        .filter(bankCards -> {
                             // Returns false for a null or empty list after switching to the empty
                             // state. Otherwise it shows the content.
                             boolean validate = true;

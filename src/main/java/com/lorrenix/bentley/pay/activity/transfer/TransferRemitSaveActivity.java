@@ -45,7 +45,6 @@ import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.functions.Func1;
 import rx.Observable;
 
 import java.util.ArrayList;
@@ -409,7 +408,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
             subRequest = PayApiProvider.getPayApi()
                     .checkTransferRecord(transferRecord)
                     .compose(RequestTransformer.create(this, getLoadingView()))
-                    .filter((Func1<Integer, Boolean>) status -> {
+                    .filter(status -> {
                         if (status == null || status == 0) {
                             hideLoading2();
                             DialogUtils.showConfirm(this, "", "找不到对应的打款流水，请检查信息后重新提交。如果您确认信息填写无误，您可以上传图片凭证，等待人工审核。",
