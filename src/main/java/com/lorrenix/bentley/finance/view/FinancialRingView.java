@@ -117,7 +117,7 @@ public class FinancialRingView extends View {
         if (currentNum <= maxNum) {
             currSweepAngle = (int) (((float) currentNum / maxNum) * sweepAngle);
         } else {
-            currSweepAngle = (int) sweepAngle;
+            currSweepAngle = sweepAngle;
         }
         // At zero sweep no arc is drawn, but the dot below is still drawn at startAngle.
         if (currSweepAngle != 0) {

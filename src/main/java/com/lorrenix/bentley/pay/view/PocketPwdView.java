@@ -83,7 +83,7 @@ public class PocketPwdView extends View {
         // 绘制数字圆点
         for (int i = 0; i < digits.size(); i++) {
             // Centre of cell i. With 100px cells the third dot (i = 2) sits at x = 250, y = 50.
-            canvas.drawPoint((float) (i + 0.5f) * itemSize, itemSize * 0.5f, dotPaint);
+            canvas.drawPoint((i + 0.5f) * itemSize, itemSize * 0.5f, dotPaint);
         }
     }
 
