@@ -226,7 +226,7 @@ public class BankCardListActivity extends AbsActivity {
             detail.bankCardId = card.cardId;
             addSubscription(PayApiProvider.getPayApi().queryBankCardDetail(detail)
                     .compose(RequestTransformer.withCallback(this, createRequestCallback()))
-                    .subscribe(loginInfo -> {
+                    .subscribe(result -> {
                         hideLoading2();
                         // The query response is not used. The card id and phone come from the
                         // status check.
