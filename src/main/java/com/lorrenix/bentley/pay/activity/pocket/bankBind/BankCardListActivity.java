@@ -230,9 +230,8 @@ public class BankCardListActivity extends AbsActivity {
                         hideLoading2();
                         // The query response is not used. The card id and phone come from the
                         // status check.
-                        BankCard bankCard = card;
                         startActivity(PocketMsgCodeVerifyActivity.buildBankCardIntent(this,
-                                bankCard.cardId,
+                                card.cardId,
                                 phone));
                         onReload();
                     }));
