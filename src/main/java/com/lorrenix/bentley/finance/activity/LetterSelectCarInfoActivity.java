@@ -223,7 +223,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         /*
          * 勾选的车辆变化时，即时更新选择的车辆数量，重置selectAll
          */
-        addSubscription(RxBus.getInstance().toObservable(ChosenCarChangedEvent.class).subscribe(tChosenCar -> {
+        addSubscription(RxBus.getInstance().toObservable(ChosenCarChangedEvent.class).subscribe(event -> {
             // All-selected is recomputed from scratch on each change. It becomes true only when
             // the selected count equals the total, which includes both being zero.
             countText.setText("[" + carSelector.getSelectedCount() + "]");

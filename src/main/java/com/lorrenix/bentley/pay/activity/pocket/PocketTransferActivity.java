@@ -139,15 +139,15 @@ public class PocketTransferActivity extends AbsActivity {
 
         addSubscription(PayApiProvider.getPayApi().createTransfer(params)
                 .compose(RequestTransformer.forData(this, loadingCallback()))
-                .subscribe(obj -> {
+                .subscribe(transferOrder -> {
                     hideLoading();
                     // Without an order number there is nothing to request a code for, so the flow
                     // stops here.
-                    if (StringUtils.isEmpty(obj.orderNo)) {
+                    if (StringUtils.isEmpty(transferOrder.orderNo)) {
                         ToastUtils.show("支付单号异常");
                         return;
                     }
-                    sendVerifyCode(obj.orderNo);
+                    sendVerifyCode(transferOrder.orderNo);
                 })
         );
     }
@@ -164,9 +164,9 @@ public class PocketTransferActivity extends AbsActivity {
 
         addSubscription(PayApiProvider.getPayApi().sendVerifyCode(params)
                 .compose(RequestTransformer.forData(this, loadingCallback()))
-                .subscribe(obj -> {
+                .subscribe(sendResult -> {
                     hideLoading();
-                    if (null == obj) {
+                    if (null == sendResult) {
                         ToastUtils.show("数据异常");
                         return;
                     }
@@ -174,9 +174,9 @@ public class PocketTransferActivity extends AbsActivity {
                     PocketTransferCodeInfo data = new PocketTransferCodeInfo();
                     data.setAccountType(1);
                     // getMobile reads the code field and getType the status field.
-                    data.setCode(obj.mobile);
+                    data.setCode(sendResult.mobile);
                     data.setOrderNo(params.orderNo);
-                    data.setToken(obj.token);
+                    data.setToken(sendResult.token);
                     // Type 4 sends the verify page to submitTransferCode, and its resend through
                     // the transfer branch. fromWeb false means a result page is shown after
                     // success.

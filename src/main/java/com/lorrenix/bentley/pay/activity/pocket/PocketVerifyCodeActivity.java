@@ -91,9 +91,9 @@ public class PocketVerifyCodeActivity extends AbsActivity {
         startCountdown();
 
         // 订阅刷新事件
-        addSubscription(PayStatusNotifier.observeStatus(obj -> {
+        addSubscription(PayStatusNotifier.observeStatus(dealResult -> {
             // Only events with a success code close this page; all others are ignored.
-            if (!ResultCode2.isSuccess(obj.dealStatus)) return;
+            if (!ResultCode2.isSuccess(dealResult.dealStatus)) return;
 
             finish();
         }));
@@ -331,10 +331,10 @@ public class PocketVerifyCodeActivity extends AbsActivity {
                                 ToastUtils.showResId(R.string.common_net_error);
                             }
                         }))
-                        .subscribe(obj -> {
+                        .subscribe(sendResult -> {
                             // Keeps the newest token, so the next submit pairs the code with the
                             // request that produced it.
-                            token = obj.token;
+                            token = sendResult.token;
                             ToastUtils.show("已发送");
                             startCountdown();
                         })
