@@ -132,7 +132,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
     protected void initData(Bundle state) {
         // This handler uses carSelector, which is assigned later in this method. It only runs on a
         // click, after onInit has finished.
-        setRightText((CharSequence) "取消", v -> {
+        setRightText("取消", v -> {
             hideRightText();
             findView(R.id.apply_area).setVisibility(View.VISIBLE);
             carSelector.setSelectMode(false);
@@ -223,7 +223,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
         /*
          * 勾选的车辆变化时，即时更新选择的车辆数量，重置selectAll
          */
-        addSubscription(RxBus.getInstance().toObservable(ChosenCarChangedEvent.class).subscribe(tChosenCar -> {
+        addSubscription(RxBus.getInstance().toObservable(ChosenCarChangedEvent.class).subscribe(event -> {
             // All-selected is recomputed from scratch on each change. It becomes true only when
             // the selected count equals the total, which includes both being zero.
             countText.setText("[" + carSelector.getSelectedCount() + "]");

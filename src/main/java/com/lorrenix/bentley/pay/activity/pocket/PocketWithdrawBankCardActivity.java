@@ -15,7 +15,6 @@ import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.bankcard2.AccountTypeQuery;
 import com.lorrenix.bentley.pay.transfer.bank.BankCard;
 
-import rx.functions.Func1;
 
 import java.io.Serializable;
 import java.util.List;
@@ -57,12 +56,12 @@ public class PocketWithdrawBankCardActivity extends AbsActivity{
         accountType = getIntent().getIntExtra(EXTRA_ACCOUNT_TYPE, 0);
         setTitleText("选择银行卡");
 
-        onCropStart();
+        setupCardList();
 
         onReload();
     }
 
-    private void onCropStart() {
+    private void setupCardList() {
         // Only accountType 1 gets the add-card icon.
         if (accountType == 1) {
             setRightIcon(R.drawable.pay_icon_add, view -> startActivity(BankCardBindActivity.newIntent(this, accountType)));
@@ -98,7 +97,7 @@ public class PocketWithdrawBankCardActivity extends AbsActivity{
                         .getPayApi()
                         .queryBankCards(request)
                         .compose(RequestTransformer.attach(this, createCallback()))
-                        .filter((Func1<List, Boolean>) bankCards -> {
+                        .filter(bankCards -> {
                             // Returns false for a null or empty list after switching to the empty
                             // state. Otherwise it shows the content.
                             boolean validate = true;

@@ -45,7 +45,6 @@ import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.MoneyUtils;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.functions.Func1;
 import rx.Observable;
 
 import java.util.ArrayList;
@@ -280,14 +279,14 @@ public class TransferRemitSaveActivity extends AbsActivity {
         // 信息说明
         SpannableStringBuilder accountContent = SpanUtils.from(getString(R.string.pay_transfer_account_bottom_hint))
                 .append("点击此处")
-                    .setClickSpan(onCropStart())
+                    .setClickSpan(createModeSwitchSpan())
                     .build();
         accountHint.setText(accountContent);
         accountHint.setMovementMethod(LinkMovementMethod.getInstance());
 
         SpannableStringBuilder picContent = SpanUtils.from(getString(R.string.pay_transfer_pic_bottom_hint))
                 .append("点击此处")
-                    .setClickSpan(onCropStart())
+                    .setClickSpan(createModeSwitchSpan())
                     .build();
         picHint.setText(picContent);
         picHint.setMovementMethod(LinkMovementMethod.getInstance());
@@ -409,7 +408,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
             subRequest = PayApiProvider.getPayApi()
                     .checkTransferRecord(transferRecord)
                     .compose(RequestTransformer.create(this, getLoadingView()))
-                    .filter((Func1<Integer, Boolean>) status -> {
+                    .filter(status -> {
                         if (status == null || status == 0) {
                             hideLoading2();
                             DialogUtils.showConfirm(this, "", "找不到对应的打款流水，请检查信息后重新提交。如果您确认信息填写无误，您可以上传图片凭证，等待人工审核。",
@@ -478,7 +477,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
      * Toggles only isTransferMode. isPicUploadMode stays as it is, so these links do not leave the
      * upload mode.
      */
-    public ClickableSpan onCropStart() {
+    public ClickableSpan createModeSwitchSpan() {
         return new ClickableSpan() {
             @Override
             public void onClick(View widget) {

@@ -58,7 +58,7 @@ public class BankCardListActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Must run first, because setupViews and onReload depend on accountType.
-        onCropStart();
+        readExtras();
         findViews();
         setupViews();
         onReload();
@@ -67,7 +67,7 @@ public class BankCardListActivity extends AbsActivity {
         addSubscription(PayStatusNotifier.observeStatus(status -> onReload()));
     }
 
-    private void onCropStart() {
+    private void readExtras() {
         accountType = getIntent().getIntExtra("accountType", 0);
     }
 
@@ -226,13 +226,12 @@ public class BankCardListActivity extends AbsActivity {
             detail.bankCardId = card.cardId;
             addSubscription(PayApiProvider.getPayApi().queryBankCardDetail(detail)
                     .compose(RequestTransformer.withCallback(this, createRequestCallback()))
-                    .subscribe(loginInfo -> {
+                    .subscribe(result -> {
                         hideLoading2();
                         // The query response is not used. The card id and phone come from the
                         // status check.
-                        BankCard bankCard = card;
                         startActivity(PocketMsgCodeVerifyActivity.buildBankCardIntent(this,
-                                bankCard.cardId,
+                                card.cardId,
                                 phone));
                         onReload();
                     }));
