@@ -21,7 +21,7 @@ public interface SourceContract {
 
         void setMaxLength(int maxLength);
 
-        boolean unregisterReceivers();
+        boolean isActive();
 
         void showMessage(String msg);
 
@@ -38,7 +38,7 @@ public interface SourceContract {
      */
     interface SourceListView extends BaseView<SourcePresenter> {
 
-        boolean unregisterReceivers();
+        boolean isActive();
 
         void showEmpty();
 

@@ -33,7 +33,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
         BrandFilterAdapter.OnBrandClickListener,
         SeriesFilterAdapter.OnSeriesClickListener {
     /**
-     * True only from the end of onCreateView until onDestroyView; unregisterReceivers returns this
+     * True only from the end of onCreateView until onDestroyView; isActive returns this
      * flag.
      */
     private boolean ready = false;
@@ -160,7 +160,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
     }
 
     @Override
-    public boolean unregisterReceivers() {
+    public boolean isActive() {
         return ready;
     }
 

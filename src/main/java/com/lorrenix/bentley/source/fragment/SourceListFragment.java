@@ -81,7 +81,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
      * fields are usable.
      */
     @Override
-    public boolean unregisterReceivers() {
+    public boolean isActive() {
         return viewCreated;
     }
 

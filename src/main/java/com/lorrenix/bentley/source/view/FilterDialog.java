@@ -172,7 +172,7 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     }
 
     @Override
-    public boolean unregisterReceivers() {
+    public boolean isActive() {
         // Reports whether the dialog is currently shown. The flag is set in onStart and cleared on
         // detach.
         return showing;

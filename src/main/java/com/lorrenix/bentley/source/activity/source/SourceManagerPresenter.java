@@ -94,7 +94,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                 .subscribe(count -> {
                     // The count is shown only while the list view is attached and the count is
                     // non-null.
-                    if (listView.unregisterReceivers()
+                    if (listView.isActive()
                             && count != null) {
                         listView.setTotalCount(count);
                     }
@@ -219,11 +219,11 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         filter = new BrandFactorySeries();
 
         // The attached checks keep detached views from being updated.
-        if (listView.unregisterReceivers()) {
+        if (listView.isActive()) {
             listView.setRefreshing(false);
         }
 
-        if (view.unregisterReceivers()) {
+        if (view.isActive()) {
             view.clearInput();
             view.showLoading();
         }
@@ -246,7 +246,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
 
             resetFilter();
 
-            if (listView.unregisterReceivers()) {
+            if (listView.isActive()) {
                 clearAll();
             }
         }
