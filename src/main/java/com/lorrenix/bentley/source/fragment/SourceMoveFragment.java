@@ -64,14 +64,14 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
     }
 
     private void bindClick(View view) {
-        view.findViewById(R.id.btn_move).setOnClickListener(v -> unregisterReceivers());
+        view.findViewById(R.id.btn_move).setOnClickListener(v -> onMoveClick());
     }
 
     /**
      * Acts on step. Step 0 starts the import, and step 2 asks the host to show the list, which
      * needs the activity to be SourceManagerActivity. Step 1 does nothing.
      */
-    private void unregisterReceivers() {
+    private void onMoveClick() {
         switch (step) {
             case 0:
                 // after the import request, the progress bar ticks every 50 ms up to 100
