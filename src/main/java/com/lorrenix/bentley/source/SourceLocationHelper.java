@@ -94,8 +94,8 @@ public class SourceLocationHelper {
         }
     }
 
-    public static void updateLocation(Activity activity, String str, EstimateRequest estimateRequest) {
-        PhoneUtils.dial(activity, str);
+    public static void dialAndSaveClue(Activity activity, String phone, EstimateRequest estimateRequest) {
+        PhoneUtils.dial(activity, phone);
         if ((estimateRequest != null) && (activity instanceof BaseFragmentActivity)) {
             Subscription subscribe = CarApiProvider.getCarApi().saveTransportClue(estimateRequest)
                     .compose(RequestTransformer.transform(activity, new EmptyCallback()))

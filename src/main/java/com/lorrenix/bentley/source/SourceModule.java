@@ -273,7 +273,7 @@ public class SourceModule implements ISourceModule {
     public void openSourceDetail(Activity activity, String autoNo, EstimateRequest quote) {
         // The dial always happens. A trace is recorded only when quote is not null and activity is
         // a BaseFragmentActivity.
-        SourceLocationHelper.updateLocation(activity, autoNo, quote);
+        SourceLocationHelper.dialAndSaveClue(activity, autoNo, quote);
     }
 
     @Override

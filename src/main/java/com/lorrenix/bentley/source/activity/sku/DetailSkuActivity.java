@@ -558,7 +558,7 @@ public class DetailSkuActivity extends AbsActivity
       request.cityName = this.cityName;
     }
 
-    SourceLocationHelper.updateLocation(this, this.skuDetail.tmsCustomerServicePhone, request);
+    SourceLocationHelper.dialAndSaveClue(this, this.skuDetail.tmsCustomerServicePhone, request);
   }
 
   @Override

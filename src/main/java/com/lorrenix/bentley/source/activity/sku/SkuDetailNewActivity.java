@@ -555,7 +555,7 @@ public class SkuDetailNewActivity extends AbsActivity
             params.cityName = cityName;
         }
 
-        SourceLocationHelper.updateLocation(this, skuDetail.tmsCustomerServicePhone, params);
+        SourceLocationHelper.dialAndSaveClue(this, skuDetail.tmsCustomerServicePhone, params);
     }
 
     // //////////////////////////////////////////////////////////////////////////////////////////
