@@ -106,13 +106,13 @@ public class SourceLocationHelper {
         }
     }
 
-    public static long parsePriceToFee(String str) {
+    public static long parsePriceToFee(String priceText) {
         // Empty or unparseable input yields a fee of 0; NumberFormatException is only printed.
-        str = StringUtils.stripWanSuffix(str);
+        priceText = StringUtils.stripWanSuffix(priceText);
         long fee = 0l;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(priceText)) {
             try {
-                Double price = Double.valueOf(str);
+                Double price = Double.valueOf(priceText);
                 fee = getFeeForPrice(price);
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -82,18 +82,18 @@ public class SourceModule implements ISourceModule {
     }
 
     @Override
-    public void openSourceUrl(Context context, String str) {
+    public void openSourceUrl(Context context, String keyword) {
         Intent intent = new Intent(context, ListSkuActivity.class);
-        intent.putExtra("keyword", str);
+        intent.putExtra("keyword", keyword);
         context.startActivity(intent);
     }
 
     @Override
-    public void openSourceWithTitle(Context context, String str, Long l, String str2) {
+    public void openSourceWithTitle(Context context, String keyword, Long seriesId, String seriesName) {
         Intent intent = new Intent(context, ListSkuActivity.class);
-        intent.putExtra("keyword", str);
-        intent.putExtra("series_id", l);
-        intent.putExtra("series_name", str2);
+        intent.putExtra("keyword", keyword);
+        intent.putExtra("series_id", seriesId);
+        intent.putExtra("series_name", seriesName);
         context.startActivity(intent);
     }
 
@@ -284,19 +284,19 @@ public class SourceModule implements ISourceModule {
 
     @Override
     public Intent getSourceIntent(Context context) {
-        Intent intent2 = new Intent(context, CarAreaSettingActivity.class);
-        return intent2;
+        Intent intent = new Intent(context, CarAreaSettingActivity.class);
+        return intent;
     }
 
     @Override
-    public void fillSourceText(Context context, int type, String text, TextView view, String loc4) {
-        SourceLocationHelper.showLocationText(context, type, text, view, loc4);
+    public void fillSourceText(Context context, int type, String text, TextView view, String prefix) {
+        SourceLocationHelper.showLocationText(context, type, text, view, prefix);
     }
 
     @Override
     public void openSourceHistory(Context context, Long sid) {
-        Intent intent2 = DetailModelActivity.createIntent(context, sid);
-        context.startActivity(intent2);
+        Intent intent = DetailModelActivity.createIntent(context, sid);
+        context.startActivity(intent);
 
     }
 

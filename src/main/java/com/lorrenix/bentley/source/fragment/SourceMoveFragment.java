@@ -94,11 +94,11 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                         .onBackpressureDrop()
                         .takeWhile((Func1<Long, Boolean>) aLong -> aLong <= 100L)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(aLong1 -> {
+                        .subscribe(tick -> {
                             // Value 0 moves to step 1 and shows the progress bar. Value 60
                             // switches the loader text, and value 100 moves to step 2 and redraws
                             // the finished state.
-                            if (aLong1 == 0) {
+                            if (tick == 0) {
                                 step = 1;
                                 actionButton.setVisibility(View.GONE);
                                 descText.setVisibility(View.GONE);
@@ -107,13 +107,13 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                                 loaderText.setText(R.string.source_move_step_1);
                                 progressBar.setVisibility(View.VISIBLE);
                             }
-                            if (aLong1 == 60) {
+                            if (tick == 60) {
                                 loaderText.setText(R.string.source_move_step_2);
                             }
-                            if (aLong1 <= 100) {
-                                progressBar.setProgress(aLong1.intValue());
+                            if (tick <= 100) {
+                                progressBar.setProgress(tick.intValue());
                             }
-                            if (aLong1 == 100) {
+                            if (tick == 100) {
                                 step = 2;
                                 updateUi();
                             }

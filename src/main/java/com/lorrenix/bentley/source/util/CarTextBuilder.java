@@ -178,9 +178,9 @@ public class CarTextBuilder {
      * and "100万元" gives "100". null, empty or unparsable input gives "0".
      */
     public static String toPlainNumber(String numberStr) {
-        String str = "";
+        String result = "";
         if (StringUtils.isEmpty(numberStr)) {
-            str = "0";
+            result = "0";
         } else {
             if (numberStr.endsWith("万")) {
                 numberStr = numberStr.substring(0, numberStr.length() - 1);
@@ -189,19 +189,19 @@ public class CarTextBuilder {
             }
 
             if (StringUtils.isEmpty(numberStr)) {
-                str = "0";
+                result = "0";
             } else {
                 try {
                     // trim is needed because BigDecimal rejects surrounding spaces.
                     BigDecimal decimal = new BigDecimal(numberStr.trim());
                     decimal = decimal.stripTrailingZeros();
-                    str = decimal.toPlainString();
+                    result = decimal.toPlainString();
                 } catch (Exception e) {
-                    str = "0";
+                    result = "0";
                 }
             }
         }
 
-        return str;
+        return result;
     }
 }

@@ -100,10 +100,10 @@ public class ListBrandActivity extends AbsActivity {
         SparseArray<String> indexDatas = new SparseArray<>();
         char curLetter = ' ';
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            String str = ((com.lorrenix.bentley.entry.domain.BrandInfo) adapter.getItems().get(i)).mLetter;
-            if (StringUtils.isNotBlank(str) && str.charAt(0) != curLetter) {
-                indexDatas.put(i, str);
-                curLetter = str.charAt(0);
+            String letter = ((com.lorrenix.bentley.entry.domain.BrandInfo) adapter.getItems().get(i)).mLetter;
+            if (StringUtils.isNotBlank(letter) && letter.charAt(0) != curLetter) {
+                indexDatas.put(i, letter);
+                curLetter = letter.charAt(0);
             }
         }
         indexView.setIndexData(indexDatas);

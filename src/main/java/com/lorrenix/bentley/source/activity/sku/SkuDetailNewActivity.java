@@ -335,8 +335,8 @@ public class SkuDetailNewActivity extends AbsActivity
                 ? ImageSourceUtils.thumbnailUrl(skuDetail.pictureList.get(0), 150, 150) : skuDetail.brandLogo,
                 new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap arg0, Transition<? super Bitmap> arg1) {
-                shareBitmap = ImageSourceUtils.copyBitmap(arg0);
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                shareBitmap = ImageSourceUtils.copyBitmap(resource);
             }
         });
     }

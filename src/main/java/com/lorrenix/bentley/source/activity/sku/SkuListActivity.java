@@ -898,12 +898,12 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
             return isSelectedView;
         }
 
-        private String shortenName(String str) {
+        private String shortenName(String name) {
             String result;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(name)) {
                 result = "";
             } else {
-                result = str;
+                result = name;
                 // Strips "全部" and then truncates anything longer than 4 characters. Example: a
                 // 6-character name becomes its first 3 characters plus "...", while a 4-character
                 // name stays whole.

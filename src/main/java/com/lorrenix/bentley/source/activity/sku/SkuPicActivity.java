@@ -267,10 +267,10 @@ public class SkuPicActivity extends AbsActivity {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            String text = getString(R.string.source_image_viewer_indicator, arg0 + 1, viewPager.getAdapter().getCount());
+        public void onPageSelected(int position) {
+            String text = getString(R.string.source_image_viewer_indicator, position + 1, viewPager.getAdapter().getCount());
             indicatorView.setText(text);
-            currentPage = arg0;
+            currentPage = position;
         }
 
         @Override
@@ -290,10 +290,10 @@ public class SkuPicActivity extends AbsActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+        public void onPageScrollStateChanged(int state) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 pendingScroll = true;
-            } else if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 pendingScroll = false;
                 // With a single image the pager cannot scroll, so swipe direction alone decides
                 // the switch.

@@ -54,10 +54,10 @@ public class BrowseHistoryActivity extends AbsPagersActivity {
         // Type 1 backs the 车源浏览 tab and type 2 the 电话访问 tab. Both use the same car and tag ids.
         BrowseHistoryListFragment fragment1 = BrowseHistoryListFragment.newInstance(1, carId, tagId);
         BrowseHistoryListFragment fragment2 = BrowseHistoryListFragment.newInstance(2, carId, tagId);
-        TabInfo se = new TabInfo("车源浏览", fragment1);
-        TabInfo sk = new TabInfo("电话访问", fragment2);
-        tabInfos.add(se);
-        tabInfos.add(sk);
+        TabInfo browseTab = new TabInfo("车源浏览", fragment1);
+        TabInfo phoneTab = new TabInfo("电话访问", fragment2);
+        tabInfos.add(browseTab);
+        tabInfos.add(phoneTab);
         // Opens on the first tab, 车源浏览.
         return 0;
     }

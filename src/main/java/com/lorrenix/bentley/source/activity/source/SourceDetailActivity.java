@@ -351,9 +351,9 @@ public class SourceDetailActivity extends AbsActivity {
                 String[] list = source.imgUrl.split(";");
 
                 picList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                SourcePicAdapter s1 = new SourcePicAdapter(this);
-                s1.addItems(Arrays.asList(list));
-                picList.setAdapter(s1);
+                SourcePicAdapter picAdapter = new SourcePicAdapter(this);
+                picAdapter.addItems(Arrays.asList(list));
+                picList.setAdapter(picAdapter);
             }
         }
     }

@@ -22,12 +22,12 @@ import java.util.List;
  */
 public class SourceFormalityActivity extends BaseChooseActivity {
 
-    public static void launch(Activity activity, int requestCode, Integer p, String c, int type) {
+    public static void launch(Activity activity, int requestCode, Integer formalityId, String customFormality, int type) {
         Intent i = new Intent(activity, SourceFormalityActivity.class);
         i.putExtra("spec", type);
         // A null id is sent as -1.
-        i.putExtra("id", p == null ? -1 : p);
-        i.putExtra("custom", c);
+        i.putExtra("id", formalityId == null ? -1 : formalityId);
+        i.putExtra("custom", customFormality);
         activity.startActivityForResult(i, requestCode);
     }
 
@@ -97,11 +97,11 @@ public class SourceFormalityActivity extends BaseChooseActivity {
         finishWithResult(-1, "", content);
     }
 
-    private void finishWithResult(int p, String f, String c) {
+    private void finishWithResult(int formalityId, String formalityName, String customFormality) {
         Intent i = new Intent();
-        i.putExtra("id", p);
-        i.putExtra("name", f);
-        i.putExtra("custom", c);
+        i.putExtra("id", formalityId);
+        i.putExtra("name", formalityName);
+        i.putExtra("custom", customFormality);
         setResult(RESULT_OK, i);
         finish();
     }

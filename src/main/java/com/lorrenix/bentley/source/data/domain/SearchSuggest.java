@@ -41,10 +41,10 @@ public class SearchSuggest implements Serializable{
      * Returns null for empty text, text with no ';', or fewer than three fields. "SUV;1;42" gives
      * word SUV, type 1 and id 42, and any extra fields are ignored.
      */
-    public static Suggestion getSuggestion(String str){
-        if(!StringUtils.isEmpty(str) && str.contains(";")){
+    public static Suggestion getSuggestion(String text){
+        if(!StringUtils.isEmpty(text) && text.contains(";")){
             Suggestion suggestion = null;
-            String[] words = str.split(";");
+            String[] words = text.split(";");
             if(words.length >= 3){
                 suggestion = new Suggestion();
                 suggestion.word = words[0];
