@@ -205,7 +205,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
 
         loadResults(true);
 
-        // The same event also calls f() on the refresh layout.
+        // The same event also calls autoRefresh() on the refresh layout.
         addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(new Action1() {
             @Override
             public void call(Object o) {
