@@ -21,7 +21,6 @@ import com.lorrenix.bentley.source.activity.source.SourceManagerActivity;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscription;
 
@@ -92,7 +91,7 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                         }))
                         .flatMap(ignored -> Observable.interval(50L, TimeUnit.MILLISECONDS))
                         .onBackpressureDrop()
-                        .takeWhile((Func1<Long, Boolean>) aLong -> aLong <= 100L)
+                        .takeWhile(aLong -> aLong <= 100L)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(tick -> {
                             // Value 0 moves to step 1 and shows the progress bar. Value 60

@@ -139,9 +139,9 @@ public class BubbleService extends Service {
                     return null;
                 })
                 .subscribe(response -> {
-                    if (response != null && response.result != null && ((List) response.result).size() != 0) {
+                    if (response != null && response.result != null && response.result.size() != 0) {
                         bubbleIndex = 0;
-                        bubbleList = (List<TextContent>) response.result;
+                        bubbleList = response.result;
                         scheduleNext();
                     } else {
                         stopSelf();

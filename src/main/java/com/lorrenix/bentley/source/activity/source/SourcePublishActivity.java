@@ -650,7 +650,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
         // The quote is held in units of ten thousand and converted here to hundredths, so 12.5
         // gives 12.5 × 10000 × 100 = 125,000,000. Zero means no quote yet, and the earnest editor
         // is not opened.
-        long outPrice = (long) (Math.round(quotationView.getOutPrice() * 10000 * 100));
+        long outPrice = Math.round(quotationView.getOutPrice() * 10000 * 100);
         if (outPrice == 0) {
             ToastUtils.show("请先输入报价");
         } else {
