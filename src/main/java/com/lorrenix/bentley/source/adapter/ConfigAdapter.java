@@ -41,10 +41,10 @@ public class ConfigAdapter extends BaseRecyclerAdapter {
     public int getItemViewType(int position) {
         ConfigItem item = (ConfigItem) getItem(position);
         switch (item.infoType) {
-            case 1:
+            case ConfigItem.TYPE_HEADER:
                 return 0;
 
-            case 3:
+            case ConfigItem.TYPE_MARGIN:
                 return 2;
         }
 

@@ -294,7 +294,7 @@ public class DetailSkuActivity extends AbsActivity
     UserInfo user = SessionHolder.getUser();
     // When sourceType is 0 the creator is compared with the user id. Any other source type
     // compares the merchant with the user's company id.
-    if (this.skuDetail.sourceType == 0) {
+    if (this.skuDetail.sourceType == SkuDetailInfo.TYPE_PERSON) {
       if (this.skuDetail.creatorVO.mCreatorId == user.mUserId) {
         ToastUtils.show("不能对自己的车源下单");
         return;
@@ -564,9 +564,8 @@ public class DetailSkuActivity extends AbsActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK. Any other result, or missing data, leaves the current city
-    // unchanged.
-    if (requestCode == 25 && resultCode == -1 && data != null) {
+    // Any result other than RESULT_OK, or missing data, leaves the current city unchanged.
+    if (requestCode == 25 && resultCode == RESULT_OK && data != null) {
       Address address = (Address) data.getSerializableExtra("address");
       this.requestLocation(address);
       this.saveAddress(address);

@@ -100,7 +100,7 @@ public class DetailSkuConfigActivity extends AbsActivity {
 				ConfigBlock block = result.get(i);
 
 				ConfigItem item = new ConfigItem();
-				item.infoType = 1;
+				item.infoType = ConfigItem.TYPE_HEADER;
 				item.configName = block.blockName;
 				// Only the first header carries the legend for the value symbols.
 				if (i == 0) {
@@ -112,7 +112,7 @@ public class DetailSkuConfigActivity extends AbsActivity {
 				}
 
 				ConfigItem separator = new ConfigItem();
-				separator.infoType = 3;
+				separator.infoType = ConfigItem.TYPE_MARGIN;
 				items.add(separator);
 			}
 

@@ -85,7 +85,7 @@ public class SkuConfigActivity extends AbsActivity {
                 ConfigBlock config = configs.get(i);
 
                 ConfigItem header = new ConfigItem();
-                header.infoType = 1;
+                header.infoType = ConfigItem.TYPE_HEADER;
                 header.configName = config.blockName;
                 // The legend text goes only on the first header.
                 if (i == 0) {
@@ -99,7 +99,7 @@ public class SkuConfigActivity extends AbsActivity {
                 }
 
                 ConfigItem footer = new ConfigItem();
-                footer.infoType = 3;
+                footer.infoType = ConfigItem.TYPE_MARGIN;
                 results.add(footer);
             }
         }

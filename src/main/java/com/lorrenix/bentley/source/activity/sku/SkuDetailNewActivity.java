@@ -284,9 +284,9 @@ public class SkuDetailNewActivity extends AbsActivity
     private void createOrder() {
         UserInfo userSession = SessionHolder.getUser();
 
-        // For sellerType 0 the seller's user id is compared with the current user. For any other
+        // For sourceType 0 the seller's user id is compared with the current user. For any other
         // type the company ids are compared.
-        if (skuDetail.sourceType == 0) {
+        if (skuDetail.sourceType == SkuDetailInfo.TYPE_PERSON) {
             if (skuDetail.creatorVO.mCreatorId == userSession.mUserId) {
                 ToastUtils.show("不能对自己的车源下单");
                 return;

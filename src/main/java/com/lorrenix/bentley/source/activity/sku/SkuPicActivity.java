@@ -165,7 +165,7 @@ public class SkuPicActivity extends AbsActivity {
     private void showImages(List<CarPicture> images) {
         // The tab type is re-read from the intent with a default of 2. If that group has no
         // images, selectPage refuses and the first group with images is shown instead.
-        tabType = getIntent().getIntExtra("tab_type", 2);
+        tabType = getIntent().getIntExtra("tab_type", REQUEST_IMG_TYPE_EXT);
 
         if (images != null) {
 
@@ -174,19 +174,19 @@ public class SkuPicActivity extends AbsActivity {
                 // Only tabs whose type comes back get a count label. The others keep their layout
                 // text.
                 switch (image.pictureType) {
-                    case 2:
+                    case CarPicture.TYPE_WG:
                         tabViews.get(0).setText("外观(" + image.pictureNum + ")");
                         exteriorInfo = image;
                         break;
-                    case 3:
+                    case CarPicture.TYPE_ZK:
                         tabViews.get(1).setText("中控(" + image.pictureNum + ")");
                         interiorInfo = image;
                         break;
-                    case 4:
+                    case CarPicture.TYPE_CX:
                         tabViews.get(2).setText("车厢" + "(" + image.pictureNum + ")");
                         cabinInfo = image;
                         break;
-                    case 5:
+                    case CarPicture.TYPE_OTHER:
                         tabViews.get(3).setText("细节" + "(" + image.pictureNum + ")");
                         detailInfo = image;
                         break;

@@ -80,7 +80,7 @@ public class CarAreaSettingActivity extends AbsActivity implements View.OnClickL
             // An unchanged choice returns 0 (RESULT_CANCELED) with no extras. A change returns
             // RESULT_OK with the new type.
             if (selectedType == showType) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("type", selectedType);

@@ -56,11 +56,11 @@ public class BrandSettingDelegateAdapter extends ActivityAdapterDelegate {
             // The checked flags are ignored. Any other tabType, including TAB_TYPE_FILTER_OPTIONS
             // (1), highlights nothing.
             switch (item.tabType) {
-                case 0:
+                case BrandSettingItem.TAB_TYPE_SORT:
                     viewHolder.sortView.setSelected(true);
                     viewHolder.sortView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.source_ic_arrow_up_selected_14, 0);
                     break;
-                case 2:
+                case BrandSettingItem.TAB_TYPE_FILTER:
                     viewHolder.filterView.setSelected(true);
                     break;
             }

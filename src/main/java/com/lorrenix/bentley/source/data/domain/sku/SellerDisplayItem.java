@@ -27,6 +27,6 @@ public class SellerDisplayItem implements Marker {
      * as a merchant.
      */
     public boolean isPersonalSource() {
-        return sourceType == 0;
+        return sourceType == SkuDetailInfo.TYPE_PERSON;
     }
 }
