@@ -85,9 +85,9 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
         brandAdapter.setOnBrandClickListener(this);
         brandRecycler.setAdapter(brandAdapter);
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(getContext());
-        manager1.setOrientation(LinearLayoutManager.VERTICAL);
-        seriesRecycler.setLayoutManager(manager1);
+        LinearLayoutManager seriesManager = new LinearLayoutManager(getContext());
+        seriesManager.setOrientation(LinearLayoutManager.VERTICAL);
+        seriesRecycler.setLayoutManager(seriesManager);
         seriesAdapter = new SeriesFilterAdapter(getContext());
         seriesAdapter.setOnSeriesClickListener(this);
         seriesRecycler.setAdapter(seriesAdapter);

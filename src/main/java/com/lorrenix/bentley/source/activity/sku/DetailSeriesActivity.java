@@ -459,12 +459,12 @@ public class DetailSeriesActivity extends AbsActivity {
                             yValues.add(0, point);
                         }
                     }
-                    SeriesTrendDelegate.SeriesTrendData data1 = new SeriesTrendDelegate.SeriesTrendData();
-                    data1.index = Color.parseColor("#FF8D00");
-                    data1.points = yValues;
+                    SeriesTrendDelegate.SeriesTrendData trendData = new SeriesTrendDelegate.SeriesTrendData();
+                    trendData.index = Color.parseColor("#FF8D00");
+                    trendData.points = yValues;
 
                     List<TrendView.Series> dataList = new ArrayList<>();
-                    dataList.add(data1);
+                    dataList.add(trendData);
 
                     trendItem.yLabels = yLabels;
                     trendItem.xLabels = monthLabels;

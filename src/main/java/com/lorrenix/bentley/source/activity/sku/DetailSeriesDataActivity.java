@@ -214,10 +214,10 @@ public class DetailSeriesDataActivity extends AbsActivity {
                     }
 
                     // color
-                    DataTrendAdapter.DataTrendSeries points1 = new DataTrendAdapter.DataTrendSeries();
-                    points1.color = Color.parseColor("#FF8D00");
-                    points1.points = points;
-                    series.add(points1);
+                    DataTrendAdapter.DataTrendSeries trendSeries = new DataTrendAdapter.DataTrendSeries();
+                    trendSeries.color = Color.parseColor("#FF8D00");
+                    trendSeries.points = points;
+                    series.add(trendSeries);
 
                     peopleTrend.xLabels = xAxisValues;
                     peopleTrend.yLabels = yAxisValues;
@@ -313,10 +313,10 @@ public class DetailSeriesDataActivity extends AbsActivity {
                             }
                         }
 
-                        DataTrendAdapter.DataTrendSeries points1 = new DataTrendAdapter.DataTrendSeries();
-                        points1.color = Color.parseColor("#FF8D00");
-                        points1.points = points;
-                        series.add(points1);
+                        DataTrendAdapter.DataTrendSeries trendSeries = new DataTrendAdapter.DataTrendSeries();
+                        trendSeries.color = Color.parseColor("#FF8D00");
+                        trendSeries.points = points;
+                        series.add(trendSeries);
 
                         volumeSection.xLabels = xAxisValues;
                         volumeSection.yLabels = yAxisValues;

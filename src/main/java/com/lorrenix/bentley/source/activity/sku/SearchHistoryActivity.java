@@ -279,10 +279,10 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                             .subscribe(brandInfoList -> {
                                 List<WeightedItem> itemList = new ArrayList<>();
                                 for (BrandInfo item : brandInfoList) {
-                                    SearchBrandAdapter.BrandItem data1 = new SearchBrandAdapter.BrandItem();
-                                    data1.brand = item;
-                                    data1.listener = brand -> startActivity(ListSeriesActivity.newIntent(this, brand.mBrandId, brand.mName));
-                                    itemList.add(data1);
+                                    SearchBrandAdapter.BrandItem brandItem = new SearchBrandAdapter.BrandItem();
+                                    brandItem.brand = item;
+                                    brandItem.listener = brand -> startActivity(ListSeriesActivity.newIntent(this, brand.mBrandId, brand.mName));
+                                    itemList.add(brandItem);
                                 }
                                 defaultAdapter.addAllSorted(itemList);
                                 updateIndex();

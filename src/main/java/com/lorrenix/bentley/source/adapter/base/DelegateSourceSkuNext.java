@@ -36,9 +36,9 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
      */
     @Override
     public void onBindItem(@NonNull List<com.lorrenix.bentley.basic.module.adapter.base.AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
-        SkuNextHolder holder1 = (SkuNextHolder) holder;
+        SkuNextHolder skuNextHolder = (SkuNextHolder) holder;
         SkuNextItem item = (SkuNextItem) items.get(position);
-        holder1.bindSkuNext(item);
+        skuNextHolder.bindSkuNext(item);
     }
 
     @Override

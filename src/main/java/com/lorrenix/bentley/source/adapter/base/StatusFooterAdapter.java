@@ -36,40 +36,40 @@ public class StatusFooterAdapter extends com.lorrenix.bentley.basic.module.adapt
     @Override
     public void onBindItem(@NonNull List<com.lorrenix.bentley.basic.module.adapter.base.AdapterItem> items, int position, @NonNull RecyclerView.ViewHolder holder) {
         final BottomItem item = (BottomItem) items.get(position);
-        final BottomViewHolder holder1 = (BottomViewHolder) holder;
+        final BottomViewHolder bottomHolder = (BottomViewHolder) holder;
         // The padding is reapplied on every bind because holders are recycled between items.
-        holder1.itemView.setPadding(0, 0, 0, item.paddingBottom);
+        bottomHolder.itemView.setPadding(0, 0, 0, item.paddingBottom);
 
         // The listener is cleared first, so a recycled holder that last showed the error state
         // does not keep a retry click in other states.
-        holder1.itemView.setOnClickListener(null);
+        bottomHolder.itemView.setOnClickListener(null);
         // State 1 (showMessage) shows the error view and state 2 (showLoading) shows progress.
         // State 0 (hide) and any unlisted value fall to showEmpty.
         switch (item.state) {
             case 1:
-                holder1.statusView.showError();
+                bottomHolder.statusView.showError();
                 // Only the error state is clickable, and onClick may be null.
-                holder1.itemView.setOnClickListener(v -> {
+                bottomHolder.itemView.setOnClickListener(v -> {
                     if(item.onClick != null) {
                         item.onClick.run();
                     }
                 });
                 break;
             case 2:
-                holder1.statusView.showProgress();
+                bottomHolder.statusView.showProgress();
                 // Every bind of a loading item posts its own run of onShown 50 ms later, so
                 // binding the same item again runs it again.
-                holder1.itemView.postDelayed(() -> {
+                bottomHolder.itemView.postDelayed(() -> {
                     if(item.onShown != null) {
                         item.onShown.run();
                     }
                 }, 50);
                 break;
             case 3:
-                holder1.statusView.showNoLogin();
+                bottomHolder.statusView.showNoLogin();
                 break;
             default:
-                holder1.statusView.showEmpty();
+                bottomHolder.statusView.showEmpty();
         }
     }
 
