@@ -14,33 +14,33 @@ import java.util.List;
 public interface SourceContract {
 
     /**
-     * View side of the text-entry form: input length limit, messages, loading state and the submit
-     * result.
+     * View side of the source list screen: status switch, filter label, list reload and filter
+     * highlight.
      */
     interface SourceFormView extends BaseView<SourcePresenter> {
 
-        void setMaxLength(int maxLength);
+        void switchStatus(int status);
 
         boolean isActive();
 
-        void showMessage(String msg);
+        void showFilterName(String name);
 
-        void clearInput();
+        void resetFilterName();
 
-        void showLoading();
+        void reloadList();
 
-        void onSubmitSuccess();
+        void resetFilterStyle();
     }
 
     /**
-     * View side of the paged source list. Besides the items it covers the brand filter, the total
-     * count, and the empty, error and refresh states.
+     * View side of the brand and series filter. Besides the lists it covers the total count, the
+     * loading, empty and error states, and resetting the selection.
      */
     interface SourceListView extends BaseView<SourcePresenter> {
 
         boolean isActive();
 
-        void showEmpty();
+        void showLoading();
 
         void setTotalCount(int count);
 
@@ -50,24 +50,24 @@ public interface SourceContract {
 
         void showBrands(List<Brand> brandList);
 
-        void setRefreshing(boolean refreshing);
+        void resetSelection(boolean keepSaved);
 
-        void finishLoading();
+        void showEmpty();
     }
 
     interface SourcePresenter {
 
-        void clearAll();
+        void loadBrands();
 
-        void submit();
+        void loadTotalCount();
 
-        void retry();
+        void onFilterClosed();
 
-        void refresh();
+        void goBack();
 
-        void loadNextPage();
+        void openFilter();
 
-        void cancel();
+        void applyFilter();
 
         void toggleBrand(Brand brand, boolean selected);
 
@@ -75,9 +75,9 @@ public interface SourceContract {
 
         void onSwitchChanged(boolean showSwitch);
 
-        void hideLoading();
+        void clearFilter();
 
-        void onTabSelected(int position);
+        void setOffset(int offset);
 
         /**
          * Builds the request for the given page. isRefresh marks a reload from the top rather than

@@ -45,7 +45,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
     View emptyView;
     View errorView;
     /**
-     * Must be set through setPresenter before onCreateView, which calls clearAll on it.
+     * Must be set through setPresenter before onCreateView, which calls loadBrands on it.
      */
     private SourceContract.SourcePresenter presenter;
     private BrandFilterAdapter brandAdapter;
@@ -80,7 +80,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
     }
 
     public void onClearClicked() {
-        presenter.hideLoading();
+        presenter.clearFilter();
     }
 
     /**
@@ -99,7 +99,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
             selectedSeries.add(brandFactorySeries);
         }
         seriesPosition = seriesAdapter.getSelectedPosition();
-        presenter.cancel();
+        presenter.applyFilter();
     }
 
 
@@ -108,9 +108,9 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.source_fragment_source_filter, container, false);
         initViews(rootView);
-        // Adapters must exist before clearAll, because the presenter's callbacks write into them.
+        // Adapters must exist before loadBrands, because the presenter's callbacks write into them.
         initRecyclers();
-        presenter.clearAll();
+        presenter.loadBrands();
         ready = true;
         return rootView;
     }
@@ -166,7 +166,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
 
 
     @Override
-    public void showEmpty() {
+    public void showLoading() {
         progressView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
     }
 
     @Override
-    public void finishLoading() {
+    public void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
     }
@@ -193,7 +193,7 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
         brand.brandName = "全部";
         brands.add(0, brand);
         brandAdapter.setBrands(brands, 0);
-        presenter.submit();
+        presenter.loadTotalCount();
 
         // The snapshot includes the "全部" entry, so the saved position 0 matches it.
         selectedBrands.clear();
@@ -229,15 +229,15 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void resetSelection(boolean keepSaved) {
         brandAdapter.clearSelection();
         seriesAdapter.clearSeries();
         seriesLayout.setVisibility(View.GONE);
 
-        presenter.submit();
-        // A non-refreshing reset also clears the snapshot, so onHiddenChanged has nothing to
+        presenter.loadTotalCount();
+        // A reset without keepSaved also clears the snapshot, so onHiddenChanged has nothing to
         // restore.
-        if (!refreshing) {
+        if (!keepSaved) {
             selectedBrands.clear();
             brandPosition = 0;
             selectedSeries.clear();

@@ -122,7 +122,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
 
         // refreshData calls into the presenter, so setPresenter must have run before the view is
         // created. It also uses the adapter built in setupListeners.
-        showLoading();
+        reloadList();
 
         return view;
     }
@@ -156,12 +156,12 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     private void setupListeners() {
         rightText.setOnClickListener(v -> toggleManageMode());
         filterView.setOnClickListener(v -> {
-            // The highlight set here is reset to the normal colour and icon in onSubmitSuccess.
+            // The highlight set here is reset to the normal colour and icon in resetFilterStyle.
             filterText.setTextColor(ContextCompat.getColor(getActivity(), R.color.orange_FF8903));
             filterIcon.setImageResource(R.drawable.source_ic_filter_highlight);
             EventTracker.trackEvent("lorrenix_sourcesale_top_screen_click");
 
-            presenter.loadNextPage();
+            presenter.openFilter();
         });
         // The sale tab starts selected. refreshData reads this to decide whether tabIndex applies.
         upTab.setSelected(true);
@@ -234,7 +234,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         if (firstResume) {
             firstResume = false;
         } else {
-            showLoading();
+            reloadList();
             setRefreshEnabled(true);
         }
     }
@@ -250,7 +250,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     public void onBackClicked() {
-        presenter.refresh();
+        presenter.goBack();
     }
 
     /**
@@ -320,7 +320,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     public void notifyCountChanged() {
-        presenter.onTabSelected(adapter.getDataCount());
+        presenter.setOffset(adapter.getDataCount());
         recyclerView.showRecycler();
     }
 
@@ -331,7 +331,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         recyclerView.findViewById(R.id.reload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showLoading();
+                reloadList();
             }
         });
         setActionsEnabled(false);
@@ -343,7 +343,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     @Override
-    public void showMessage(String text) {
+    public void showFilterName(String text) {
         // Null or empty text keeps the current label. Names of up to five characters show whole,
         // and a six-character name "abcdef" shows as "abc...".
         if (!StringUtils.isEmpty(text)) {
@@ -354,7 +354,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     @Override
-    public void clearInput() {
+    public void resetFilterName() {
         filterText.setText(getResources().getString(R.string.source_filter_title));
     }
 
@@ -363,7 +363,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
      * In every case the list is cleared, and sorting stays on only for type 1.
      */
     @Override
-    public void setMaxLength(int type) {
+    public void switchStatus(int type) {
         switch (type) {
             case 0:
                 updateText.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     @Override
-    public void showLoading() {
+    public void reloadList() {
         // Actions stay disabled until a page arrives. The error and empty views keep them
         // disabled.
         setActionsEnabled(false);
@@ -472,7 +472,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void resetFilterStyle() {
         filterText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_373737));
         filterIcon.setImageResource(R.drawable.source_ic_filter_normal);
 
@@ -506,12 +506,12 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
 
     private void selectTab(int index) {
         tabIndex = index;
-        showLoading();
+        reloadList();
     }
 
     @Override
     public void onRefresh() {
-        showLoading();
+        reloadList();
     }
 
     // status: 1 put on shelf, 2 take off shelf, 3 delete
@@ -547,7 +547,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                             // to normal mode. The whole list then reloads.
                             toggleManageMode();
                             ToastUtils.show(status == 2 ? "车源下架成功" : status == 1 ? "车源上架成功" : "车源删除成功");
-                            showLoading();
+                            reloadList();
                         })
         );
     }

@@ -71,7 +71,7 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
         initViews();
         // This runs on every dismiss, whether or not the selection was confirmed.
         setOnDismissListener(dialog -> {
-            presenter.retry();
+            presenter.onFilterClosed();
             filterHelper.clear();
         });
         setCanceledOnTouchOutside(true);
@@ -121,7 +121,7 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     }
 
     public void onClear() {
-        presenter.hideLoading();
+        presenter.clearFilter();
     }
 
     public void onConfirm() {
@@ -134,7 +134,7 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
         selectedSeries.addAll(seriesAdapter.ensureItems());
         selectedSeriesIndex = seriesAdapter.getSelectedPosition();
 
-        presenter.cancel();
+        presenter.applyFilter();
         dismiss();
     }
 
@@ -182,9 +182,9 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         showing = false;
-        // This resets with refreshing false, which also empties the saved selection and sets both
+        // This resets with keepSaved false, which also empties the saved selection and sets both
         // indices to 0.
-        setRefreshing(false);
+        resetSelection(false);
     }
 
     @Override
@@ -192,14 +192,14 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
         super.onStart();
         showing = true;
         // The adapters are recreated on every start. Any saved selection is restored before
-        // presenter.clearAll runs.
+        // presenter.loadBrands runs.
         setupAdapters();
-        presenter.clearAll();
+        presenter.loadBrands();
 
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoading() {
         progressView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     }
 
     @Override
-    public void finishLoading() {
+    public void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
     }
@@ -226,7 +226,7 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
         brand.brandName = "全部";
         brands.add(0, brand);
         brandAdapter.setBrands(brands, 0);
-        presenter.submit();
+        presenter.loadTotalCount();
         selectedBrands.clear();
         selectedBrands.addAll(brands);
         selectedBrandIndex = 0;
@@ -256,14 +256,14 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        // The on-screen selection is always cleared. Only refreshing false also drops the saved
+    public void resetSelection(boolean keepSaved) {
+        // The on-screen selection is always cleared. Only keepSaved false also drops the saved
         // selection.
         brandAdapter.clearSelection();
         seriesAdapter.clearSeries();
         seriesLayout.setVisibility(View.GONE);
-        presenter.submit();
-        if (!refreshing) {
+        presenter.loadTotalCount();
+        if (!keepSaved) {
             selectedBrands.clear();
             selectedBrandIndex = 0;
             selectedSeries.clear();

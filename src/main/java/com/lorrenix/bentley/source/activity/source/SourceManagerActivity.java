@@ -126,16 +126,16 @@ public class SourceManagerActivity extends AbsActivity {
 	/**
 	 * The list tags show the toolbar with the filter entry, which opens the filter dialog.
 	 */
-	private void onCropStartFilter() {
+	private void showFilterToolbar() {
 		showToolbar();
-		setRightText("筛选", v -> onCropStart());
+		setRightText("筛选", v -> showFilterDialog());
 	}
 
 	public void showFragment(String switchTag) {
 		switchFragment(switchTag, false);
 	}
 
-	public void onCropStart() {
+	public void showFilterDialog() {
 		// If called before initPresenter has built the dialog, this does nothing.
 		if (filterDialog != null) {
 
@@ -163,7 +163,7 @@ public class SourceManagerActivity extends AbsActivity {
 				hideToolbarFor();
 
 			} else {
-				onCropStartFilter();
+				showFilterToolbar();
 			}
 
 			if (!switchTag.equals(currentTag)) {

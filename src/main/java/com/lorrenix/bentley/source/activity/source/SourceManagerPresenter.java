@@ -65,17 +65,17 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
     }
 
     @Override
-    public void refresh() {
+    public void goBack() {
         activity.onBackPressed();
     }
 
     @Override
-    public void loadNextPage() {
-        activity.onCropStart();
+    public void openFilter() {
+        activity.showFilterDialog();
     }
 
     @Override
-    public void submit() {
+    public void loadTotalCount() {
 
         // Queries the count for the pending filter through buildRequest, not the applied one.
         Subscription subscription = CarApiProvider.getCarApi()
@@ -104,7 +104,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
     }
 
     @Override
-    public void clearAll() {
+    public void loadBrands() {
         // The brand list is requested for the current sortType status.
         StatusRequest statusRequest = new StatusRequest();
         statusRequest.status = sortType;
@@ -125,13 +125,13 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                     // A null or empty brand list ends loading and is filtered out, so showBrands
                     // only ever receives a non-empty list.
                     if (sourceCars == null || sourceCars.size() == 0) {
-                        listView.finishLoading();
+                        listView.showEmpty();
                         return false;
                     }
 
                     return true;
                 })
-                .doOnSubscribe(() -> listView.showEmpty())
+                .doOnSubscribe(() -> listView.showLoading())
                 .subscribe(sourceCars -> {
                     listView.showBrands(sourceCars);
                 });
@@ -146,7 +146,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
 
         // A brandId of -1 leaves the filter empty and never loads series.
         if (brand.brandId == -1) {
-            listView.setRefreshing(true);
+            listView.resetSelection(true);
         } else {
 
             filter.brandId = brand.brandId;
@@ -194,23 +194,23 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
             filter.seriesName = source.seriesName;
         }
 
-        submit();
+        loadTotalCount();
     }
 
     @Override
-    public void cancel() {
+    public void applyFilter() {
         // Only the ids are copied, because requestSources reads only brandId and seriesId from
         // appliedFilter.
         appliedFilter.brandId = filter.brandId;
         appliedFilter.seriesId = filter.seriesId;
 
         if (filter.seriesId == null && filter.brandName == null) {
-            view.clearInput();
+            view.resetFilterName();
         } else {
             // Shows "brand" or "brand series". For example, names "A" and "B" give "A B".
-            view.showMessage(filter.brandName + (filter.seriesName == null ? "" : " " + filter.seriesName));
+            view.showFilterName(filter.brandName + (filter.seriesName == null ? "" : " " + filter.seriesName));
         }
-        view.showLoading();
+        view.reloadList();
     }
 
     public void resetFilter() {
@@ -220,19 +220,19 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
 
         // The attached checks keep detached views from being updated.
         if (listView.isActive()) {
-            listView.setRefreshing(false);
+            listView.resetSelection(false);
         }
 
         if (view.isActive()) {
-            view.clearInput();
-            view.showLoading();
+            view.resetFilterName();
+            view.reloadList();
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void clearFilter() {
         filter = new BrandFactorySeries();
-        listView.setRefreshing(true);
+        listView.resetSelection(true);
     }
 
     @Override
@@ -242,12 +242,12 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         int newType = checked ? 1 : 0;
         if (sortType != newType) {
             sortType = newType;
-            view.setMaxLength(sortType);
+            view.switchStatus(sortType);
 
             resetFilter();
 
             if (listView.isActive()) {
-                clearAll();
+                loadBrands();
             }
         }
     }
@@ -289,14 +289,14 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
     }
 
     @Override
-    public void onTabSelected(int offset) {
+    public void setOffset(int offset) {
         // Used by the next requestSources unless it is called with reset.
         this.offset = offset;
     }
 
     @Override
-    public void retry() {
-        view.onSubmitSuccess();
+    public void onFilterClosed() {
+        view.resetFilterStyle();
     }
 
     /**
