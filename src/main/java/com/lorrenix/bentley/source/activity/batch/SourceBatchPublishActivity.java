@@ -106,13 +106,13 @@ public class SourceBatchPublishActivity extends AbsActivity {
     }
 
     private void setListeners() {
-        findViewById(R.id.btn_show_intro).setOnClickListener(view -> onCropStart());
+        findViewById(R.id.btn_show_intro).setOnClickListener(view -> showIntro());
         findViewById(R.id.btn_clear).setOnClickListener(this::clear);
         findViewById(R.id.btn_submit).setOnClickListener(view -> submit());
         findViewById(R.id.valid_date_layout).setOnClickListener(view -> pickValidDate());
     }
 
-    public void onCropStart() {
+    public void showIntro() {
         WebLauncher.open(this, "https://b.dealer.example/sellCar/show.htm?pathName=batchCarDetail");
     }
 

@@ -19,14 +19,14 @@ public class SourceBatchSucActivity extends AbsActivity {
     }
 
     private void bindActions() {
-        findViewById(R.id.btn_publish_again).setOnClickListener(view -> onCropStart());
+        findViewById(R.id.btn_publish_again).setOnClickListener(view -> publishAgain());
         findViewById(R.id.btn_finish).setOnClickListener(view -> onFinishClick());
     }
 
     /**
      * Publish again opens a fresh form and closes this result screen, so the stack does not grow.
      */
-    public void onCropStart() {
+    public void publishAgain() {
         SourceBatchPublishActivity.start(this);
         finish();
     }

@@ -162,7 +162,7 @@ public class BrandSettingActivity extends AbsActivity {
         }
 
         // Refreshes the confirm button once the preselection is known.
-        onCropStart();
+        updateConfirmButton();
     }
 
     private void addBrandView(final ViewGroup topLayout, final Brand brand) {
@@ -189,7 +189,7 @@ public class BrandSettingActivity extends AbsActivity {
                 selectedIds.add(brand.brandId);
                 v.setSelected(true);
             }
-            onCropStart();
+            updateConfirmButton();
         });
 
         topLayout.addView(view);
@@ -199,7 +199,7 @@ public class BrandSettingActivity extends AbsActivity {
      * Keeps the confirm button in step with the selection. With nothing selected, it stays enabled
      * only in filter mode, so a filter can be cleared.
      */
-    private void onCropStart() {
+    private void updateConfirmButton() {
         if (selectedIds.size() == 0) {
             if (fromFilter) {
                 confirmButton.setEnabled(true);

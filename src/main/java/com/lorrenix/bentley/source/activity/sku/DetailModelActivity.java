@@ -175,7 +175,7 @@ public class DetailModelActivity extends AbsActivity {
     }
 
     private void loadModelDetail() {
-        onCropStart();
+        loadSubscribeState();
         showProgress();
 
         ModelSearchRequest searchRequest = new ModelSearchRequest();
@@ -261,7 +261,7 @@ public class DetailModelActivity extends AbsActivity {
     private String series;
     private ModelHeaderAdapter.ModelHeaderItem modelHeader;
 
-    public void onCropStart() {
+    public void loadSubscribeState() {
 
         // The subscription status is fetched only when isLoggedIn returns false. Its Boolean
         // result replaces the local flag and refreshes the toolbar text and the header.

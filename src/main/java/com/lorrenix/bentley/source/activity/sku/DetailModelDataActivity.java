@@ -41,7 +41,7 @@ public class DetailModelDataActivity extends AbsActivity {
 
     public static Intent newIntent(Context context, Long modelId) {
         Intent intent = new Intent(context, DetailModelDataActivity.class);
-        // The key must match the one read in onCropStart.
+        // The key must match the one read in readModelId.
         intent.putExtra("model_id", modelId);
         return intent;
     }
@@ -57,7 +57,7 @@ public class DetailModelDataActivity extends AbsActivity {
 
         // Has to run before tracking and onReload, which both read modelId. A missing extra yields
         // 0.
-        onCropStart();
+        readModelId();
 
         setTitleText("车型数据");
         EventTracker.trackEventWithContent("page_ModelData", String.valueOf(modelId));
@@ -78,7 +78,7 @@ public class DetailModelDataActivity extends AbsActivity {
     }
 
 
-    private void onCropStart() {
+    private void readModelId() {
         modelId = getIntent().getLongExtra("model_id", 0L);
     }
 

@@ -198,7 +198,7 @@ public class DetailSeriesActivity extends AbsActivity {
     private void loadSeriesDetail() {
         // Fetches the subscription status alongside the series detail; the two requests are
         // independent.
-        onCropStart();
+        loadSubscribeState();
         showProgress();
 
         SeriesRequest request = new SeriesRequest();
@@ -283,7 +283,7 @@ public class DetailSeriesActivity extends AbsActivity {
      * Looks up the subscription state for this series, using the same orderType and id that
      * subscribe() sends, and refreshes the button.
      */
-    public void onCropStart() {
+    public void loadSubscribeState() {
         if (SessionHelper.isLoggedIn()) {
             return;
         }

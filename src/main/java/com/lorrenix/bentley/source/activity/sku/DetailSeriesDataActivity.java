@@ -95,14 +95,14 @@ public class DetailSeriesDataActivity extends AbsActivity {
     protected void onReload() {
         super.onReload();
 
-        onCropStart();
+        loadSeriesData();
     }
 
     /**
      * Fetches the series price data and builds all sections. Only once volumeSection exists does
      * it start the volume load, for the whole country.
      */
-    public void onCropStart() {
+    public void loadSeriesData() {
         SeriesRequest request = new SeriesRequest();
         request.seriesId = seriesId;
         addSubscription(SubscribeApiProvider.getSubscribeApi().getSeriesData(request)
@@ -231,7 +231,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
     }
 
     /**
-     * Must be called only after onCropStart has set volumeSection. showTrend is raised for the
+     * Must be called only after loadSeriesData has set volumeSection. showTrend is raised for the
      * duration of this request.
      */
     public void loadSalesTrend(Long provinceId) {

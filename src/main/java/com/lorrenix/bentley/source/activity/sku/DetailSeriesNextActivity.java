@@ -80,7 +80,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
         // A PlaceholderModel event reloads the list from the first page.
         addSubscription(RxBus.getInstance().toObservable(PlaceholderModel.class).subscribe(event -> loadResults(true)));
         // Choosing a value in any filter reloads from page one and closes the panel. Closing the
-        // panel in turn runs onCropStart.
+        // panel in turn runs resetUnchosenFilters.
         modelFilter = new TypeFilterAdapter(this) {
             @Override
             protected void onItemSelected(FilterValue value) {
@@ -107,7 +107,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
             @Override
             public void onDismiss() {
                 // This resets the tab label and bit of every filter left without a chosen value.
-                onCropStart();
+                resetUnchosenFilters();
             }
         });
         binding.brandFilterView.getContentView().setLayoutManager(createLinearLayoutManager());
@@ -168,7 +168,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
             public void onSelected(int type) {
                 // Labels are reset first so tabs without a chosen value fall back to their
                 // placeholders.
-                onCropStart();
+                resetUnchosenFilters();
 
                 switch (type) {
                     case 8:
@@ -444,7 +444,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
      * For each filter without a chosen value, this clears its bit and restores its placeholder
      * label. The placeholder has id -1, which buildSearchRequest leaves out.
      */
-    private void onCropStart() {
+    private void resetUnchosenFilters() {
         FilterValue modelValue = modelFilter.ensureItems();
         FilterValue priceValue = priceFilter.ensureItems();
         FilterValue provinceValue = provinceFilter.ensureItems();

@@ -523,7 +523,7 @@ public class DetailSkuActivity extends AbsActivity
   }
 
   @Override
-  public void onCropStart() {
+  public void onLocationClick() {
     EventTracker.trackEvent("sourcedetail_Logistics_click");
     // Location listeners are dropped before the manual city pick. The result comes back under
     // request code 25.

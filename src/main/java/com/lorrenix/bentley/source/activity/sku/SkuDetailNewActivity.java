@@ -517,7 +517,7 @@ public class SkuDetailNewActivity extends AbsActivity
     // //////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onCropStart() {
+    public void onLocationClick() {
         hideSoftKeyboard();
         Intent intent = new Intent(this, UniversalCitySelectActivity.class);
         intent.putExtra("source", "source_location");

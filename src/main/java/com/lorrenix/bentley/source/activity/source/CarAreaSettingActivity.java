@@ -32,7 +32,7 @@ public class CarAreaSettingActivity extends AbsActivity implements View.OnClickL
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Views must be bound first, because the branches below set backgrounds on them.
-        onCropStart();
+        bindViews();
         setTitleAndLeftButton("车源所在地显示设置", view -> finish());
         // A type passed in the intent overrides the stored setting. Otherwise the stored value is
         // used, which is 0 when it was never saved.
@@ -57,7 +57,7 @@ public class CarAreaSettingActivity extends AbsActivity implements View.OnClickL
 
     }
 
-    private void onCropStart() {
+    private void bindViews() {
         RelativeLayout city = (RelativeLayout) findView(R.id.area_city);
         RelativeLayout province = (RelativeLayout) findView(R.id.area_province);
         RelativeLayout area = (RelativeLayout) findView(R.id.area_area);

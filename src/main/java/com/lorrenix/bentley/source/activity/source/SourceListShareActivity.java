@@ -85,7 +85,7 @@ public class SourceListShareActivity extends AbsActivity {
 			}
 		});
 
-		shareButton.setOnClickListener(v -> onCropStart());
+		shareButton.setOnClickListener(v -> shareText());
 		// The fetched text is put into the input, and the watcher above fills in the counter.
 		onReload();
 	}
@@ -108,7 +108,7 @@ public class SourceListShareActivity extends AbsActivity {
 		addSubscription(subscription);
 	}
 
-	private void onCropStart() {
+	private void shareText() {
 		String shareStr = shareInput.getText().toString();
 
 		// Types other than 1 and 2 share nothing, but they still set shareDone.

@@ -71,7 +71,7 @@ public class SourceListShareSelectActivity extends AbsActivity {
 			}
 		});
 
-		confirmButton.setOnClickListener(v -> onCropStart());
+		confirmButton.setOnClickListener(v -> confirmSelection());
 		cancelButton.setOnClickListener(v -> finish());
 
 		// A missing share type defaults to 1. It is passed through unchanged to the share page.
@@ -82,7 +82,7 @@ public class SourceListShareSelectActivity extends AbsActivity {
 		adapter.addAll(carSimpleInfos);
 	}
 
-	public void onCropStart() {
+	public void confirmSelection() {
 		List<Long> carIdList = adapter.getSelectedCarIds();
 		// A null or empty selection stops here with a toast, so the share page never receives an
 		// empty id string.

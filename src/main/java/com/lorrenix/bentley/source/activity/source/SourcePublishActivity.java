@@ -277,7 +277,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
     }
 
     private void bindClickListeners() {
-        publishButton.setOnClickListener(view -> onCropStart());
+        publishButton.setOnClickListener(view -> validateAndPublish());
         validDateLayout.setOnClickListener(view -> onValidDateClick());
         earnestLayout.setOnClickListener(view -> onEarnestClick());
         infoLayout.setOnClickListener(view -> onInfoClick());
@@ -366,7 +366,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
      * sent until every check passes. The order is colors, emission standard, valid date, prices,
      * then earnest.
      */
-    public void onCropStart() {
+    public void validateAndPublish() {
         CarInfoRequest request = new CarInfoRequest();
         request.detailId = sourceInfo.carId;
         request.spec = sourceInfo.standardId;
@@ -945,7 +945,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
         statusText.setText(sourceInfo.carType);
 
         // A source without a valid period defaults to 7天, which also makes the valid-date check in
-        // onCropStart pass.
+        // validateAndPublish pass.
         if (TextUtils.isEmpty(sourceInfo.validTime)) {
             sourceInfo.validTime = "7天";
         }
@@ -1146,7 +1146,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
             case 8:
                 long inner = data.getLongExtra("inner", -1);
                 String customInner = data.getStringExtra("custom_inner");
-                // -1, the default when no id is returned, marks a custom color, as onCropStart
+                // -1, the default when no id is returned, marks a custom color, as validateAndPublish
                 // expects.
                 sourceInfo.innerColorId = Integer.parseInt(inner + "");
                 sourceInfo.innerColorName = customInner;

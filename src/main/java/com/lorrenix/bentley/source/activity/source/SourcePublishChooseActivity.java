@@ -36,7 +36,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		findViewById(R.id.btn_publish_normal).setOnClickListener(v -> onCropStart());
+		findViewById(R.id.btn_publish_normal).setOnClickListener(v -> publishNormal());
 		findViewById(R.id.btn_publish_in_warehouse).setOnClickListener(v -> onWarehousePublish());
 	}
 
@@ -63,7 +63,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 		addSubscription(subscription);
 	}
 
-	private void onCropStart() {
+	private void publishNormal() {
 		// 已有结果时直接跳转，不再请求
 		if (chooseResponse != null) {
 			navigateByChoice(chooseResponse);

@@ -41,7 +41,7 @@ public class SourceResultActivity extends AbsActivity {
     protected void initViews() {
         container = (LinearLayout) findView(R.id.recommend_list_container_layout);
         findView(R.id.a_s_r_my_source).setOnClickListener(v -> openSourceManager());
-        findView(R.id.a_s_r_republish_tv).setOnClickListener(v -> onCropStart());
+        findView(R.id.a_s_r_republish_tv).setOnClickListener(v -> publishAgain());
     }
 
     private void loadData() {
@@ -74,7 +74,7 @@ public class SourceResultActivity extends AbsActivity {
     /**
      * 继续发布
      */
-    public void onCropStart() {
+    public void publishAgain() {
         // finish is passed as the callback, so this page closes only when that callback runs, not
         // at once.
         SourceCarSelectActivity.startWithCallback(this, this::finish);

@@ -35,7 +35,7 @@ public class SkuLogisticsDelegate extends ActivityDelegate {
      * do nothing.
      */
     public interface LocationClickListener {
-        void onCropStart();
+        void onLocationClick();
     }
 
     /**
@@ -129,7 +129,7 @@ public class SkuLogisticsDelegate extends ActivityDelegate {
      */
     private void notifyLocationClick() {
         if (getContext() instanceof LocationClickListener) {
-            ((LocationClickListener) getContext()).onCropStart();
+            ((LocationClickListener) getContext()).onLocationClick();
         }
     }
 
