@@ -41,8 +41,6 @@ import com.lorrenix.bentley.source.data.request.KeywordGoodsRequest;
 import com.lorrenix.bentley.util.Logger;
 import com.lorrenix.bentley.util.StringUtils;
 
-import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.Observable;
 
 import java.io.IOException;
@@ -200,7 +198,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
         // suggestion list.
         addSubscription(com.jakewharton.rxbinding.widget.RxTextView.textChanges(searchEdit)
                 .debounce(300L, TimeUnit.MILLISECONDS, rx.android.schedulers.AndroidSchedulers.mainThread())
-                .onBackpressureLatest().doOnNext((Action1<CharSequence>) charSequence -> {
+                .onBackpressureLatest().doOnNext(charSequence -> {
                     if (TextUtils.isEmpty(charSequence.toString())) {
                         suggestList.setVisibility(View.GONE);
                         historyList.setVisibility(View.VISIBLE);
@@ -211,7 +209,7 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                         indexView.setVisibility(View.GONE);
                     }
                     suggestAdapter.clear();
-                }).filter((Func1<CharSequence, Boolean>) charSequence -> !TextUtils.isEmpty(charSequence) && charSequence.toString().trim().length() > 1)
+                }).filter(charSequence -> !TextUtils.isEmpty(charSequence) && charSequence.toString().trim().length() > 1)
                 .observeOn(rx.schedulers.Schedulers.io())
                 .switchMap(Observable::just)
                 .map(charSequence -> {
@@ -230,8 +228,8 @@ public class SearchHistoryActivity extends BaseFragmentActivity {
                     return response;
                 }).retry((integer, throwable) -> throwable instanceof InterruptedIOException)
                 .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).onErrorReturn(throwable -> null)
-                .filter((Func1<ApiEnvelope<SearchSuggest>, Boolean>) ApiResponse -> ApiResponse != null && ApiResponse.data != null &&
-                        ApiResponse.data.suggestCarWords != null && ApiResponse.data.suggestCarWords.size() > 0)
+                .filter(response -> response != null && response.data != null &&
+                        response.data.suggestCarWords != null && response.data.suggestCarWords.size() > 0)
                 .map(searchSuggestApiResponse -> searchSuggestApiResponse.data.suggestCarWords)
                 .subscribe(strings -> suggestAdapter.replaceAll(strings))
         );

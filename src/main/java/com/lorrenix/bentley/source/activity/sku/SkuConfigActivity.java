@@ -57,14 +57,14 @@ public class SkuConfigActivity extends AbsActivity {
                 .subscribe(rowResult -> {
                     // A null, missing or empty result shows the empty state and leaves the adapter
                     // untouched.
-                    if (rowResult == null || rowResult.result == null || ((List) rowResult.result).size() == 0) {
+                    if (rowResult == null || rowResult.result == null || rowResult.result.size() == 0) {
                         showEmpty();
                         return;
                     }
                     showContent();
                     // Cleared first so a reload replaces the rows rather than adding to them.
                     adapter.clearItems();
-                    adapter.addItems(buildItems((List) rowResult.result));
+                    adapter.addItems(buildItems(rowResult.result));
                 })
         );
     }

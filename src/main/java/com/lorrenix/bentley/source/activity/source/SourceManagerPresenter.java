@@ -10,10 +10,7 @@ import com.lorrenix.bentley.source.data.request.BrandSeriesStatusRequest;
 import com.lorrenix.bentley.source.data.request.BrandStatusRequest;
 import com.lorrenix.bentley.source.data.request.StatusRequest;
 
-import rx.functions.Func1;
 import rx.Subscription;
-
-import java.util.List;
 
 /**
  * 源头车管理页面主持人
@@ -121,7 +118,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                         listView.showError();
                     }
                 }))
-                .filter((Func1<List, Boolean>) sourceCars -> {
+                .filter(sourceCars -> {
                     // A null or empty brand list ends loading and is filtered out, so showBrands
                     // only ever receives a non-empty list.
                     if (sourceCars == null || sourceCars.size() == 0) {

@@ -8,7 +8,6 @@ import com.lorrenix.bentley.basic.service.net.ApiClient;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
-import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.response.CheckResult2;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
@@ -69,7 +68,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 			navigateByChoice(chooseResponse);
 		} else {
 			showLoading4();
-			Subscription subscription = CarApiProvider.getCarApi().checkWhiteList((DeviceParams) new TaskIdRequest())
+			Subscription subscription = CarApiProvider.getCarApi().checkWhiteList(new TaskIdRequest())
 					.compose(RequestTransformer.bind(this, new Callback() {
 						@Override
 						public void onError(String code, String message) {
