@@ -21,7 +21,6 @@ import com.lorrenix.bentley.source.activity.source.SourceManagerActivity;
 import com.lorrenix.bentley.source.data.CarApiProvider;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func1;
 import rx.Observable;
 import rx.Subscription;
 
@@ -64,14 +63,14 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
     }
 
     private void bindClick(View view) {
-        view.findViewById(R.id.btn_move).setOnClickListener(v -> unregisterReceivers());
+        view.findViewById(R.id.btn_move).setOnClickListener(v -> onMoveClick());
     }
 
     /**
      * Acts on step. Step 0 starts the import, and step 2 asks the host to show the list, which
      * needs the activity to be SourceManagerActivity. Step 1 does nothing.
      */
-    private void unregisterReceivers() {
+    private void onMoveClick() {
         switch (step) {
             case 0:
                 // after the import request, the progress bar ticks every 50 ms up to 100
@@ -92,13 +91,13 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                         }))
                         .flatMap(ignored -> Observable.interval(50L, TimeUnit.MILLISECONDS))
                         .onBackpressureDrop()
-                        .takeWhile((Func1<Long, Boolean>) aLong -> aLong <= 100L)
+                        .takeWhile(aLong -> aLong <= 100L)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(aLong1 -> {
+                        .subscribe(tick -> {
                             // Value 0 moves to step 1 and shows the progress bar. Value 60
                             // switches the loader text, and value 100 moves to step 2 and redraws
                             // the finished state.
-                            if (aLong1 == 0) {
+                            if (tick == 0) {
                                 step = 1;
                                 actionButton.setVisibility(View.GONE);
                                 descText.setVisibility(View.GONE);
@@ -107,13 +106,13 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                                 loaderText.setText(R.string.source_move_step_1);
                                 progressBar.setVisibility(View.VISIBLE);
                             }
-                            if (aLong1 == 60) {
+                            if (tick == 60) {
                                 loaderText.setText(R.string.source_move_step_2);
                             }
-                            if (aLong1 <= 100) {
-                                progressBar.setProgress(aLong1.intValue());
+                            if (tick <= 100) {
+                                progressBar.setProgress(tick.intValue());
                             }
-                            if (aLong1 == 100) {
+                            if (tick == 100) {
                                 step = 2;
                                 updateUi();
                             }

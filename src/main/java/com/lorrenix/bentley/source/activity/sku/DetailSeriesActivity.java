@@ -198,7 +198,7 @@ public class DetailSeriesActivity extends AbsActivity {
     private void loadSeriesDetail() {
         // Fetches the subscription status alongside the series detail; the two requests are
         // independent.
-        onCropStart();
+        loadSubscribeState();
         showProgress();
 
         SeriesRequest request = new SeriesRequest();
@@ -283,7 +283,7 @@ public class DetailSeriesActivity extends AbsActivity {
      * Looks up the subscription state for this series, using the same orderType and id that
      * subscribe() sends, and refreshes the button.
      */
-    public void onCropStart() {
+    public void loadSubscribeState() {
         if (SessionHelper.isLoggedIn()) {
             return;
         }
@@ -459,12 +459,12 @@ public class DetailSeriesActivity extends AbsActivity {
                             yValues.add(0, point);
                         }
                     }
-                    SeriesTrendDelegate.SeriesTrendData data1 = new SeriesTrendDelegate.SeriesTrendData();
-                    data1.index = Color.parseColor("#FF8D00");
-                    data1.points = yValues;
+                    SeriesTrendDelegate.SeriesTrendData trendData = new SeriesTrendDelegate.SeriesTrendData();
+                    trendData.index = Color.parseColor("#FF8D00");
+                    trendData.points = yValues;
 
                     List<TrendView.Series> dataList = new ArrayList<>();
-                    dataList.add(data1);
+                    dataList.add(trendData);
 
                     trendItem.yLabels = yLabels;
                     trendItem.xLabels = monthLabels;

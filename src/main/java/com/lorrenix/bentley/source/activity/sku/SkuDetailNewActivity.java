@@ -284,9 +284,9 @@ public class SkuDetailNewActivity extends AbsActivity
     private void createOrder() {
         UserInfo userSession = SessionHolder.getUser();
 
-        // For sellerType 0 the seller's user id is compared with the current user. For any other
+        // For sourceType 0 the seller's user id is compared with the current user. For any other
         // type the company ids are compared.
-        if (skuDetail.sourceType == 0) {
+        if (skuDetail.sourceType == SkuDetailInfo.TYPE_PERSON) {
             if (skuDetail.creatorVO.mCreatorId == userSession.mUserId) {
                 ToastUtils.show("不能对自己的车源下单");
                 return;
@@ -335,8 +335,8 @@ public class SkuDetailNewActivity extends AbsActivity
                 ? ImageSourceUtils.thumbnailUrl(skuDetail.pictureList.get(0), 150, 150) : skuDetail.brandLogo,
                 new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap arg0, Transition<? super Bitmap> arg1) {
-                shareBitmap = ImageSourceUtils.copyBitmap(arg0);
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                shareBitmap = ImageSourceUtils.copyBitmap(resource);
             }
         });
     }
@@ -517,7 +517,7 @@ public class SkuDetailNewActivity extends AbsActivity
     // //////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onCropStart() {
+    public void onLocationClick() {
         hideSoftKeyboard();
         Intent intent = new Intent(this, UniversalCitySelectActivity.class);
         intent.putExtra("source", "source_location");
@@ -555,7 +555,7 @@ public class SkuDetailNewActivity extends AbsActivity
             params.cityName = cityName;
         }
 
-        SourceLocationHelper.updateLocation(this, skuDetail.tmsCustomerServicePhone, params);
+        SourceLocationHelper.dialAndSaveClue(this, skuDetail.tmsCustomerServicePhone, params);
     }
 
     // //////////////////////////////////////////////////////////////////////////////////////////

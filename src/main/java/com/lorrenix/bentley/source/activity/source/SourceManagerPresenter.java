@@ -10,10 +10,7 @@ import com.lorrenix.bentley.source.data.request.BrandSeriesStatusRequest;
 import com.lorrenix.bentley.source.data.request.BrandStatusRequest;
 import com.lorrenix.bentley.source.data.request.StatusRequest;
 
-import rx.functions.Func1;
 import rx.Subscription;
-
-import java.util.List;
 
 /**
  * 源头车管理页面主持人
@@ -65,17 +62,17 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
     }
 
     @Override
-    public void refresh() {
+    public void goBack() {
         activity.onBackPressed();
     }
 
     @Override
-    public void loadNextPage() {
-        activity.onCropStart();
+    public void openFilter() {
+        activity.showFilterDialog();
     }
 
     @Override
-    public void submit() {
+    public void loadTotalCount() {
 
         // Queries the count for the pending filter through buildRequest, not the applied one.
         Subscription subscription = CarApiProvider.getCarApi()
@@ -94,7 +91,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                 .subscribe(count -> {
                     // The count is shown only while the list view is attached and the count is
                     // non-null.
-                    if (listView.unregisterReceivers()
+                    if (listView.isActive()
                             && count != null) {
                         listView.setTotalCount(count);
                     }
@@ -104,7 +101,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
     }
 
     @Override
-    public void clearAll() {
+    public void loadBrands() {
         // The brand list is requested for the current sortType status.
         StatusRequest statusRequest = new StatusRequest();
         statusRequest.status = sortType;
@@ -121,17 +118,17 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                         listView.showError();
                     }
                 }))
-                .filter((Func1<List, Boolean>) sourceCars -> {
+                .filter(sourceCars -> {
                     // A null or empty brand list ends loading and is filtered out, so showBrands
                     // only ever receives a non-empty list.
                     if (sourceCars == null || sourceCars.size() == 0) {
-                        listView.finishLoading();
+                        listView.showEmpty();
                         return false;
                     }
 
                     return true;
                 })
-                .doOnSubscribe(() -> listView.showEmpty())
+                .doOnSubscribe(() -> listView.showLoading())
                 .subscribe(sourceCars -> {
                     listView.showBrands(sourceCars);
                 });
@@ -146,7 +143,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
 
         // A brandId of -1 leaves the filter empty and never loads series.
         if (brand.brandId == -1) {
-            listView.setRefreshing(true);
+            listView.resetSelection(true);
         } else {
 
             filter.brandId = brand.brandId;
@@ -194,23 +191,23 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
             filter.seriesName = source.seriesName;
         }
 
-        submit();
+        loadTotalCount();
     }
 
     @Override
-    public void cancel() {
+    public void applyFilter() {
         // Only the ids are copied, because requestSources reads only brandId and seriesId from
         // appliedFilter.
         appliedFilter.brandId = filter.brandId;
         appliedFilter.seriesId = filter.seriesId;
 
         if (filter.seriesId == null && filter.brandName == null) {
-            view.clearInput();
+            view.resetFilterName();
         } else {
             // Shows "brand" or "brand series". For example, names "A" and "B" give "A B".
-            view.showMessage(filter.brandName + (filter.seriesName == null ? "" : " " + filter.seriesName));
+            view.showFilterName(filter.brandName + (filter.seriesName == null ? "" : " " + filter.seriesName));
         }
-        view.showLoading();
+        view.reloadList();
     }
 
     public void resetFilter() {
@@ -219,20 +216,20 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         filter = new BrandFactorySeries();
 
         // The attached checks keep detached views from being updated.
-        if (listView.unregisterReceivers()) {
-            listView.setRefreshing(false);
+        if (listView.isActive()) {
+            listView.resetSelection(false);
         }
 
-        if (view.unregisterReceivers()) {
-            view.clearInput();
-            view.showLoading();
+        if (view.isActive()) {
+            view.resetFilterName();
+            view.reloadList();
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void clearFilter() {
         filter = new BrandFactorySeries();
-        listView.setRefreshing(true);
+        listView.resetSelection(true);
     }
 
     @Override
@@ -242,12 +239,12 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         int newType = checked ? 1 : 0;
         if (sortType != newType) {
             sortType = newType;
-            view.setMaxLength(sortType);
+            view.switchStatus(sortType);
 
             resetFilter();
 
-            if (listView.unregisterReceivers()) {
-                clearAll();
+            if (listView.isActive()) {
+                loadBrands();
             }
         }
     }
@@ -289,14 +286,14 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
     }
 
     @Override
-    public void onTabSelected(int offset) {
+    public void setOffset(int offset) {
         // Used by the next requestSources unless it is called with reset.
         this.offset = offset;
     }
 
     @Override
-    public void retry() {
-        view.onSubmitSuccess();
+    public void onFilterClosed() {
+        view.resetFilterStyle();
     }
 
     /**

@@ -8,7 +8,6 @@ import com.lorrenix.bentley.basic.service.net.ApiClient;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basicbiz.browser.WebLauncher;
-import com.lorrenix.bentley.entry.model.DeviceParams;
 import com.lorrenix.bentley.entry.response.CheckResult2;
 import com.lorrenix.bentley.rpc.ModuleLocator;
 import com.lorrenix.bentley.rpc.ModuleNotAssembledException;
@@ -36,7 +35,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		findViewById(R.id.btn_publish_normal).setOnClickListener(v -> onCropStart());
+		findViewById(R.id.btn_publish_normal).setOnClickListener(v -> publishNormal());
 		findViewById(R.id.btn_publish_in_warehouse).setOnClickListener(v -> onWarehousePublish());
 	}
 
@@ -63,13 +62,13 @@ public class SourcePublishChooseActivity extends AbsActivity {
 		addSubscription(subscription);
 	}
 
-	private void onCropStart() {
+	private void publishNormal() {
 		// 已有结果时直接跳转，不再请求
 		if (chooseResponse != null) {
 			navigateByChoice(chooseResponse);
 		} else {
 			showLoading4();
-			Subscription subscription = CarApiProvider.getCarApi().checkWhiteList((DeviceParams) new TaskIdRequest())
+			Subscription subscription = CarApiProvider.getCarApi().checkWhiteList(new TaskIdRequest())
 					.compose(RequestTransformer.bind(this, new Callback() {
 						@Override
 						public void onError(String code, String message) {
