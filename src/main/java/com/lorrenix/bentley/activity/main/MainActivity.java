@@ -348,7 +348,7 @@ public class MainActivity extends BaseFragmentActivity {
     private void handleIntent(Intent intent) {
         // The first call always shows tab 0 before any extras are read. Scheme, push, select_tab
         // and show_invite are then handled in that order. A true result from
-        // SessionHelper.logoutIfLoggedIn returns early, and every extra after that point is
+        // SessionHelper.openLoginIfVisitor returns early, and every extra after that point is
         // skipped.
         if (currentTabIndex < 0) {
             selectTab(0);
@@ -361,7 +361,7 @@ public class MainActivity extends BaseFragmentActivity {
         // scheme 拉起
         if (intent.getData() != null) {
             // scheme 打开需要判断当前登录状态
-            if (SessionHelper.logoutIfLoggedIn(this)) {
+            if (SessionHelper.openLoginIfVisitor(this)) {
                 return;
             } else {
                 SchemeHelper.dispatchUri(this, intent.getData());
@@ -371,7 +371,7 @@ public class MainActivity extends BaseFragmentActivity {
         // 推送拉起
         if (intent.hasExtra("extraMap")) {
             // 推送拉起时需判断当前是否登录
-            if (SessionHelper.logoutIfLoggedIn(this)) {
+            if (SessionHelper.openLoginIfVisitor(this)) {
                 return;
             }
 
@@ -388,7 +388,7 @@ public class MainActivity extends BaseFragmentActivity {
             // 目前只有寻车 tab 不需要登录
             if (tab != 0) {
                 // 判断当前是否登录，登录时执行后续逻辑
-                if (SessionHelper.logoutIfLoggedIn(this)) {
+                if (SessionHelper.openLoginIfVisitor(this)) {
                     return;
                 }
             }
@@ -402,7 +402,7 @@ public class MainActivity extends BaseFragmentActivity {
         // 由其他页面切换, 显示邀请码
         if (intent.getBooleanExtra("show_invite", false)) {
             // 判断当前是否登录，登录时执行后续逻辑
-            if (!SessionHelper.logoutIfLoggedIn(this)) {
+            if (!SessionHelper.openLoginIfVisitor(this)) {
                 ShareInviteHelper.showInviteDialog(this);
             }
         }
@@ -441,7 +441,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void switchTab(View tab) {
         // 除车源 tab 外，切换前需校验登录状态，未登录时不切换
-        if (tab.getId() == R.id.main_bottom_source_seek || !SessionHelper.logoutIfLoggedIn(this)) {
+        if (tab.getId() == R.id.main_bottom_source_seek || !SessionHelper.openLoginIfVisitor(this)) {
             if (tab.getId() == R.id.main_bottom_publish) {
                 openPublish();
             } else {

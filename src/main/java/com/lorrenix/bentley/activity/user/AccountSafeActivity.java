@@ -18,11 +18,11 @@ public class AccountSafeActivity extends AbsActivity {
     }
 
     /**
-     * The log-off screen opens only when SessionHelper.logoutIfLoggedIn returns false. When it
+     * The log-off screen opens only when SessionHelper.openLoginIfVisitor returns false. When it
      * returns true, nothing more happens here.
      */
     private void openLogOff() {
-        if(!SessionHelper.logoutIfLoggedIn(this)) {
+        if(!SessionHelper.openLoginIfVisitor(this)) {
             startActivity(new Intent(this, LogOffActivity.class));
         }
     }

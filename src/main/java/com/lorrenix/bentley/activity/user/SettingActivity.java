@@ -43,7 +43,7 @@ public class SettingActivity extends AbsActivity {
 
   private void onCropStart() {
     findViewById(R.id.ic_user_info).setOnClickListener(v -> {
-      if (!SessionHelper.logoutIfLoggedIn(this)) {
+      if (!SessionHelper.openLoginIfVisitor(this)) {
         Intent intent = new Intent(SettingActivity.this, UserInfoActivity.class);
         startActivity(intent);
       }
@@ -51,7 +51,7 @@ public class SettingActivity extends AbsActivity {
 
     findViewById(R.id.ic_brand_setting).setOnClickListener(view -> {
       EventTracker.trackEvent("settings_BrandConcern_click");
-      if (!SessionHelper.logoutIfLoggedIn(this)) {
+      if (!SessionHelper.openLoginIfVisitor(this)) {
         try {
           ModuleLocator.getSourceModule().setSourceEditable(this, false);
         } catch (ModuleNotAssembledException e) {
@@ -62,12 +62,12 @@ public class SettingActivity extends AbsActivity {
 
     findViewById(R.id.setting_notification).setOnClickListener(v -> openNotificationSettings());
     findViewById(R.id.setting_change_pwd).setOnClickListener(v -> {
-      if (!SessionHelper.logoutIfLoggedIn(this)) {
+      if (!SessionHelper.openLoginIfVisitor(this)) {
         openChangePwd();
       }
     });
     findViewById(R.id.setting_invite).setOnClickListener(view -> {
-      if (!SessionHelper.logoutIfLoggedIn(this)) {
+      if (!SessionHelper.openLoginIfVisitor(this)) {
         EventTracker.trackEvent("settings_InvitingFriends_click");
         openInvite();
       }
@@ -78,7 +78,7 @@ public class SettingActivity extends AbsActivity {
     });
     findViewById(R.id.setting_clear_cache).setOnClickListener(v -> confirmClearCache());
     findViewById(R.id.setting_quit).setOnClickListener(v -> {
-      if (!SessionHelper.logoutIfLoggedIn(this)) {
+      if (!SessionHelper.openLoginIfVisitor(this)) {
         confirmLogout();
       }
     });

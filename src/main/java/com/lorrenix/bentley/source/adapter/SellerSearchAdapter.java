@@ -62,8 +62,8 @@ public class SellerSearchAdapter extends PullRecyclerAdapter<PartnerSummary> {
             addTagIcons(tagLayout, partner.corpTagIcons);
 
             itemView.setOnClickListener(v -> {
-                // Tracking and navigation run only when logoutIfLoggedIn returns false.
-                if (!SessionHelper.logoutIfLoggedIn(getContext())) {
+                // Tracking and navigation run only when openLoginIfVisitor returns false.
+                if (!SessionHelper.openLoginIfVisitor(getContext())) {
                     EventTracker.trackEvent("FindCorp_Corp_click");
                     Intent intent = new Intent(getContext(), SellerDetailActivity.class);
                     // These extra keys and values are what SellerDetailActivity is opened with, so

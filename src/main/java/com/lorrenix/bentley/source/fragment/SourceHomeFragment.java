@@ -533,7 +533,7 @@ public class SourceHomeFragment extends AbsFragment {
                         // The flag is stored per mobile number and defaults to true. It is written
                         // false before the page opens, so the page opens at most once per key.
                         String key = "main_brand_setting" + SessionHolder.getUser().mMobile;
-                        if (!SessionHelper.isLoggedIn()) { // 已登录
+                        if (!SessionHelper.isVisitor()) { // 已登录
                             boolean showBrandSettingPage = LocalStorage.getBoolean2(key, true);
                             // The brand setting page opens only when the server reports no brand
                             // setting.
@@ -815,10 +815,10 @@ public class SourceHomeFragment extends AbsFragment {
         // one page request at a time and is cleared on every outcome.
         if (!loadingMore) {
             loadingMore = true;
-            // When pageIndex equals SessionHelper.pageSize and logoutIfLoggedIn returns true, no
+            // When pageIndex equals SessionHelper.pageSize and openLoginIfVisitor returns true, no
             // request is sent and the footer shows the login message instead.
             if (pageIndex == SessionHelper.pageSize
-                    && SessionHelper.logoutIfLoggedIn(getContext())) {
+                    && SessionHelper.openLoginIfVisitor(getContext())) {
                 loadingMore = false;
                 loadMoreItem.showMessage("登录后访问");
                 adapter.updateItem(loadMoreItem);
@@ -890,7 +890,7 @@ public class SourceHomeFragment extends AbsFragment {
      * 加载消息提醒
      */
     private void loadMessageSummary() {
-        if (!SessionHelper.isLoggedIn()) {
+        if (!SessionHelper.isVisitor()) {
             addSubscription(SubscribeApiProvider.getSubscribeApi()
                     .indexOrderMsg(new DeviceSession())
                     .compose(ResultTransformer.create(getContext(), new EmptyCallback()))

@@ -615,7 +615,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                     // 如果当前页面的用户没有关注的品牌信息时，进行品牌设置页面的跳转
                     // 首页显示只在第一次进入时显示一次就好了
                     String mainAttenExtract = "main_brand_setting" + SessionHolder.getUser().mMobile;
-                    if (!SessionHelper.isLoggedIn()) {
+                    if (!SessionHelper.isVisitor()) {
                         // 根据 main_brand_setting + 手机号 这个值，是否进入品牌设置页面
                         boolean showAtten = LocalStorage.getBoolean2(mainAttenExtract, true);
                         if (!homeInfo.hasAttenBrand && showAtten) {
@@ -730,7 +730,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         } else {
             // Once pageIndex reaches SessionHelper.pageSize under this login check, no request is
             // sent. The footer switches to its empty state instead.
-            if (pageIndex == SessionHelper.pageSize && SessionHelper.isLoggedIn()) {
+            if (pageIndex == SessionHelper.pageSize && SessionHelper.isVisitor()) {
 
                 // The footer is removed before it is added again, so it appears once and stays at
                 // the end of the list.
@@ -891,7 +891,7 @@ public class SourceHomeNextFragment extends AbsFragment {
      * 加载消息条数
      */
     private void loadMessageCount() {
-        if (!SessionHelper.isLoggedIn()) {
+        if (!SessionHelper.isVisitor()) {
             addSubscription(SubscribeApiProvider.getSubscribeApi().indexOrderMsg(new DeviceSession())
                     .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
                     .subscribe(list -> {

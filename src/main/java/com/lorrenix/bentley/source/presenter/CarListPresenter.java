@@ -106,7 +106,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		pageIndex = page;
 		pageCount = size;
 		// 登录检验
-		if (pageCount == SessionHelper.LOGIN_REQUIRED_PAGE && SessionHelper.logoutIfLoggedIn(view.getContext())) {
+		if (pageCount == SessionHelper.LOGIN_REQUIRED_PAGE && SessionHelper.openLoginIfVisitor(view.getContext())) {
 			view.setRefreshing(false);
 			return;
 		}
@@ -348,7 +348,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 	}
 
 	public void setFavorite(boolean aStatus, Long carId) {
-		if (SessionHelper.isLoggedIn())
+		if (SessionHelper.isVisitor())
 			return;
 		OrderTypeRequest request = new OrderTypeRequest();
 		// 1 when aStatus is true, otherwise 2.
@@ -366,7 +366,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 	 */
 	public void setSubscription(boolean cancel, boolean aStatus, Long carId) {
 		// 校验登录
-		if (SessionHelper.logoutIfLoggedIn(view.getContext()))
+		if (SessionHelper.openLoginIfVisitor(view.getContext()))
 			return;
 
 		OrderTypeStatusRequest request = new OrderTypeStatusRequest();

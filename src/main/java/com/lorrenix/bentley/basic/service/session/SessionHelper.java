@@ -23,20 +23,20 @@ public class SessionHelper {
     public static final int LOGIN_REQUIRED_PAGE = pageSize;
 
     /**
-     * True for a visitor (nobody logged in): the name is turned round, and every caller reads it
-     * so (a visitor's list stops at pageSize pages, the source place is hidden from a visitor, and
-     * the subscription state, message counts and first-visit brand prompt are a logged-in user's).
-     * logoutIfLoggedIn and redirectIfNotLoggedIn keep their behaviour: they ask a visitor to log in.
+     * True for a visitor (nobody logged in): a visitor's list stops at pageSize pages, the source
+     * place is hidden from a visitor, and the subscription state, message counts and first-visit
+     * brand prompt are a logged-in user's. openLoginIfVisitor and redirectIfNotLoggedIn ask a
+     * visitor to log in.
      */
-    public static boolean isLoggedIn() {
+    public static boolean isVisitor() {
         return StringUtils.isEmpty(SessionHolder.getSessionId());
     }
 
     /**
      * Opens the login screen when nobody is logged in; true then, so that the caller stops.
      */
-    public static boolean logoutIfLoggedIn(Context context) {
-        if (!isLoggedIn()) {
+    public static boolean openLoginIfVisitor(Context context) {
+        if (!isVisitor()) {
             return false;
         }
         openLogin(context);
@@ -44,7 +44,7 @@ public class SessionHelper {
     }
 
     public static boolean redirectIfNotLoggedIn(Context context) {
-        return logoutIfLoggedIn(context);
+        return openLoginIfVisitor(context);
     }
 
     /**

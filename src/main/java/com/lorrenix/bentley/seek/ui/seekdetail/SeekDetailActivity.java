@@ -225,8 +225,8 @@ public class SeekDetailActivity extends BaseSeekActivity {
         // 电话咨询
         @Override
         public void onMobileQuoteClick(View view, SeekDetail seekDetail) {
-            // Each guarded action proceeds only when logoutIfLoggedIn returns false.
-            if (!SessionHelper.logoutIfLoggedIn(SeekDetailActivity.this)) {
+            // Each guarded action proceeds only when openLoginIfVisitor returns false.
+            if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 trackEvent("%s_TelephoneConsult_click");
                 EventTracker.trackEventWithContent("SeekDetail_TelephoneConsult_click", String.valueOf(seekId));
                 showQuoteDialog();
@@ -236,7 +236,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         // 在线报价
         @Override
         public void onAppQuoteClick(View view, SeekDetail seekDetail) {
-            if (!SessionHelper.logoutIfLoggedIn(SeekDetailActivity.this)) {
+            if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 trackEvent("%s_Quote_click");
                 EventTracker.trackEventWithContent("SeekDetail_Quote_click", String.valueOf(seekId));
                 SeekNavigator.quoteOnline(SeekDetailActivity.this, seekDetail, (onlineQuotationUrl, level) -> {
@@ -248,7 +248,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         // 马上拍卖
         @Override
         public void onBidClick(View view, SeekDetail seekDetail) {
-            if (!SessionHelper.logoutIfLoggedIn(SeekDetailActivity.this)) {
+            if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 trackEvent("%s_Quote_click");
                 AuthGuard.checkPersonInfo(SeekDetailActivity.this, () -> {
                     startActivityForResult(BidPublishActivity.newIntent(SeekDetailActivity.this, seekDetail.seekId), REQ_CODE_BID_PUBLISH);
@@ -288,7 +288,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
 
         @Override
         public void onAllQuoteClick(View view, SeekDetail seekDetail) {
-            if (!SessionHelper.logoutIfLoggedIn(SeekDetailActivity.this)) {
+            if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 trackEvent("%s_WhoQuote_click");
                 startActivityForResult(QuotationListActivity.createIntent(SeekDetailActivity.this, seekDetail.seekId, false), REQ_CODE_QUOTATION_LIST);
             }
@@ -296,7 +296,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
 
         @Override
         public void onViewerClick(SeekDetail seekDetail) {
-            if (!SessionHelper.logoutIfLoggedIn(SeekDetailActivity.this)) {
+            if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 trackEvent("%s_WhoSee_click");
                 trackEventWithId("seek_car_detail_watchers_all_click", seekDetail.seekId + "");
                 startActivityForResult(SeekViewersActivity.createIntent(SeekDetailActivity.this, seekDetail.seekId), REQ_CODE_SEEK_VIEWERS);
@@ -306,7 +306,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         //查看报价
         @Override
         public void onToBidsClick(View view, SeekDetail seekDetail) {
-            if (!SessionHelper.logoutIfLoggedIn(SeekDetailActivity.this)) {
+            if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 trackEvent("%s_WhoQuote_click");
                 Map<String, String> eventMap = new HashMap<>();
                 eventMap.put("type", "寻车详情");
@@ -851,7 +851,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         AbsActivity.OptionItem shareItem = new AbsActivity.OptionItem();
         shareItem.textRes = com.lorrenix.bentley.seek.R.string.seek_share;
         shareItem.listener = (targetView) -> {
-            if (!SessionHelper.logoutIfLoggedIn(SeekDetailActivity.this)) {
+            if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 // Share and report both do nothing without shareInfo.
                 if (seekDetail.shareInfo != null) {
                     Map<String, String> map = new HashMap<>();
@@ -874,7 +874,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         AbsActivity.OptionItem reportItem = new AbsActivity.OptionItem();
         reportItem.textRes = com.lorrenix.bentley.seek.R.string.seek_report;
         reportItem.listener = (targetView) -> {
-            if (!SessionHelper.logoutIfLoggedIn(SeekDetailActivity.this)) {
+            if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 if (seekDetail.shareInfo != null) {
                     trackEvent("%s_Report_click");
                     if (seekDetail.seekType == 2) {

@@ -84,8 +84,8 @@ public class SeekDetailQuotationListAdapter extends PullRecyclerAdapter<SeekQuot
 
                 // 询报价点击 跳转
                 itemView.setOnClickListener(v -> {
-                    // Nothing more happens when logoutIfLoggedIn returns true.
-                    if (!SessionHelper.logoutIfLoggedIn(getContext())) {
+                    // Nothing more happens when openLoginIfVisitor returns true.
+                    if (!SessionHelper.openLoginIfVisitor(getContext())) {
                         EventTracker.trackEvent("SeekDetail_WhoQuote_click");
                         // When both partnerId and userId are -1, only the name and mobile are
                         // shown in OuterDetailActivity. A userId alone opens the contact with 0,

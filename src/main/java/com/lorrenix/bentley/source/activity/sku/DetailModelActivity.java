@@ -263,9 +263,9 @@ public class DetailModelActivity extends AbsActivity {
 
     public void onCropStart() {
 
-        // The subscription status is fetched only when isLoggedIn returns false. Its Boolean
+        // The subscription status is fetched only when isVisitor returns false. Its Boolean
         // result replaces the local flag and refreshes the toolbar text and the header.
-        if (!SessionHelper.isLoggedIn()) {
+        if (!SessionHelper.isVisitor()) {
             OrderTypeRequest request = new OrderTypeRequest();
             request.orderType = 1;
             request.orderTypeId = modelId;
@@ -281,8 +281,8 @@ public class DetailModelActivity extends AbsActivity {
     }
 
     private void onSubscribeClick() {
-        // Stops here whenever logoutIfLoggedIn returns true.
-        if (SessionHelper.logoutIfLoggedIn(this)) {
+        // Stops here whenever openLoginIfVisitor returns true.
+        if (SessionHelper.openLoginIfVisitor(this)) {
             return;
         }
         // Only cancelling asks for confirmation. The positive button calls subscribe while
@@ -474,9 +474,9 @@ public class DetailModelActivity extends AbsActivity {
                         headerItem.actionText = "更多";
                         headerItem.actionIcon = R.drawable.source_icon_11_999faa_arrow;
                         headerItem.actionClick = v -> {
-                            // The third-party list opens only when logoutIfLoggedIn returns false,
+                            // The third-party list opens only when openLoginIfVisitor returns false,
                             // the same guard as onSubscribeClick.
-                            if (!SessionHelper.logoutIfLoggedIn(this)) {
+                            if (!SessionHelper.openLoginIfVisitor(this)) {
                                 EventTracker.trackEvent("CartypeDetails_MoreThrPlatformSource_click");
                                 startActivity(ListThirdQuoteByModelActivity.newIntent(this, modelId));
                             }

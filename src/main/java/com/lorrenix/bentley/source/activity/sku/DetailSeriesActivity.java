@@ -284,7 +284,7 @@ public class DetailSeriesActivity extends AbsActivity {
      * subscribe() sends, and refreshes the button.
      */
     public void onCropStart() {
-        if (SessionHelper.isLoggedIn()) {
+        if (SessionHelper.isVisitor()) {
             return;
         }
 
@@ -300,7 +300,7 @@ public class DetailSeriesActivity extends AbsActivity {
     }
 
     private void onSubscribeClick() {
-        if (SessionHelper.logoutIfLoggedIn(this)) {
+        if (SessionHelper.openLoginIfVisitor(this)) {
             return;
         }
 
@@ -562,7 +562,7 @@ public class DetailSeriesActivity extends AbsActivity {
                         sectionHeaderItem.actionText = "更多";
                         sectionHeaderItem.actionIcon = R.drawable.source_icon_11_999faa_arrow;
                         sectionHeaderItem.actionClick = v -> {
-                            if (SessionHelper.logoutIfLoggedIn(this)) {
+                            if (SessionHelper.openLoginIfVisitor(this)) {
                                 return;
                             }
                             EventTracker.trackEvent("SeriesDetail_MoreThrPlatformSource_click");

@@ -315,7 +315,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
             }
             // Appending stops, showing "no more", once pageNo equals SessionHelper.pageSize for a
             // visitor.
-            if (pageNo == SessionHelper.pageSize && SessionHelper.isLoggedIn()) {
+            if (pageNo == SessionHelper.pageSize && SessionHelper.isVisitor()) {
                 resultAdapter.remove(loadingItem);
                 loadingItem.showEmpty();
                 resultAdapter.add(loadingItem);

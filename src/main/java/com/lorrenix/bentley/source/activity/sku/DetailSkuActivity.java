@@ -263,8 +263,8 @@ public class DetailSkuActivity extends AbsActivity
   }
 
   private void onOrderClick() {
-    // Each guarded action proceeds only when SessionHelper.logoutIfLoggedIn returns false.
-    if (!SessionHelper.logoutIfLoggedIn(this)) {
+    // Each guarded action proceeds only when SessionHelper.openLoginIfVisitor returns false.
+    if (!SessionHelper.openLoginIfVisitor(this)) {
       EventTracker.trackEvent("sourcedetail_SecuriedTransaction");
       this.trackPage("ensure_source_car_create_click");
       if (SessionHolder.getUser().isPersonInfoComplete()) {
@@ -277,7 +277,7 @@ public class DetailSkuActivity extends AbsActivity
   }
 
   private void onQuickBuyClick() {
-    if (!SessionHelper.logoutIfLoggedIn(this)) {
+    if (!SessionHelper.openLoginIfVisitor(this)) {
       this.showLoading4();
       SkuIdRequest request = new SkuIdRequest();
       request.skuId = this.skuId;
@@ -311,7 +311,7 @@ public class DetailSkuActivity extends AbsActivity
   }
 
   private void showContactDialog() {
-    if (!SessionHelper.logoutIfLoggedIn(this)) {
+    if (!SessionHelper.openLoginIfVisitor(this)) {
       EventTracker.trackEventWithContent("sourcedetail_TelephoneConsult_click", String.valueOf(this.skuId));
       this.trackPage("search_cardetail_tel_click");
       // Any open dialog is cancelled first so at most one instance is on screen.
@@ -353,7 +353,7 @@ public class DetailSkuActivity extends AbsActivity
   }
 
   private void showShareDialog() {
-    if (!SessionHelper.logoutIfLoggedIn(this)) {
+    if (!SessionHelper.openLoginIfVisitor(this)) {
       EventTracker.trackEvent("sourcedetail_Share_click");
       this.trackPage("search_cardetail_share_click");
       if (this.shareDialog != null && this.shareDialog.isShowing()) {

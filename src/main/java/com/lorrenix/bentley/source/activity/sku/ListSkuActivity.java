@@ -532,9 +532,9 @@ public class ListSkuActivity extends BaseFragmentActivity
                 itemData.tags = partnerInfo.corpTagIcons;
                 itemData.sellerName = partnerInfo.partnerName;
                 itemData.onClickListener = v -> {
-                    // The seller page opens only when SessionHelper.logoutIfLoggedIn returns
+                    // The seller page opens only when SessionHelper.openLoginIfVisitor returns
                     // false.
-                    if (!SessionHelper.logoutIfLoggedIn(this)) {
+                    if (!SessionHelper.openLoginIfVisitor(this)) {
                         Intent intent = new Intent(getContext(), SellerDetailActivity.class);
                         intent.putExtra("source_type", 1);
                         intent.putExtra("merchant_id", partnerInfo.partnerId);
@@ -640,7 +640,7 @@ public class ListSkuActivity extends BaseFragmentActivity
      * shown for short lists.
      */
     private View.OnClickListener publishClickListener = v -> {
-        if (!SessionHelper.logoutIfLoggedIn(this)) {
+        if (!SessionHelper.openLoginIfVisitor(this)) {
             Map<String, String> properties = new HashMap<>();
             properties.put("type", "车源少于五");
             trackEvent("seek_car_publish_click", properties);
@@ -654,7 +654,7 @@ public class ListSkuActivity extends BaseFragmentActivity
     };
 
     private View.OnClickListener emptyClickListener = v -> {
-        if (!SessionHelper.logoutIfLoggedIn(this)) {
+        if (!SessionHelper.openLoginIfVisitor(this)) {
             Map<String, String> properties = new HashMap<>();
             properties.put("type", "车源空");
             trackEvent("seek_car_publish_click", properties);

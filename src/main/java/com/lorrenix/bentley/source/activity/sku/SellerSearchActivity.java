@@ -97,9 +97,9 @@ public class SellerSearchActivity extends BaseFragmentActivity {
         if (adapter.getDataCount() == 0) {
             page = 1;
         }
-        // When page equals SessionHelper.pageSize and logoutIfLoggedIn returns true, no request is
+        // When page equals SessionHelper.pageSize and openLoginIfVisitor returns true, no request is
         // sent and the error view asks for login.
-        if (page == SessionHelper.pageSize && SessionHelper.logoutIfLoggedIn(this)) {
+        if (page == SessionHelper.pageSize && SessionHelper.openLoginIfVisitor(this)) {
             recyclerView.showError("登录后访问");
         } else {
             // 基本参数

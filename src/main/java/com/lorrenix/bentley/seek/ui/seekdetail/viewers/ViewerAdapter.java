@@ -71,9 +71,9 @@ public class ViewerAdapter extends PullRecyclerAdapter<SeekViewer> {
 
             // The listener is set on every bind so a reused row opens the viewer it now shows.
             itemView.setOnClickListener(view -> {
-                // A true result from logoutIfLoggedIn stops the click before tracking and
+                // A true result from openLoginIfVisitor stops the click before tracking and
                 // navigation.
-                if (SessionHelper.logoutIfLoggedIn(getContext())) {
+                if (SessionHelper.openLoginIfVisitor(getContext())) {
                     return;
                 }
 

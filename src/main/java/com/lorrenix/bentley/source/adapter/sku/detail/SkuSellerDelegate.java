@@ -118,7 +118,7 @@ public class SkuSellerDelegate extends ActivityDelegate {
         viewHolder.sellerLayout.setOnClickListener(view -> {
             // When this returns true the click ends here: no event is tracked and the detail
             // screen is not opened.
-            if (SessionHelper.logoutIfLoggedIn(getContext())) {
+            if (SessionHelper.openLoginIfVisitor(getContext())) {
                 return;
             }
             EventTracker.trackEventWithContent("sourcedetail_CorporateDetail_click", String.valueOf(displayItem.creatorId));

@@ -653,7 +653,7 @@ public class SkuDetailInfo implements Serializable {
      * 货源地
      */
     private LocationDisplayItem buildLocationItem() {
-        if (SessionHelper.isLoggedIn()) { //如果未登录, 则不显示货源地
+        if (SessionHelper.isVisitor()) { //如果未登录, 则不显示货源地
             return null;
         }
         // The location is shown only with a positive city id and non-empty location text.
