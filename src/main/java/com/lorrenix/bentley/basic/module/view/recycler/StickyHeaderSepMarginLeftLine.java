@@ -101,7 +101,7 @@ public class StickyHeaderSepMarginLeftLine extends RecyclerView.ItemDecoration {
         if (position < 0 || position >= adapterCount) {
             return false;
         }
-        // An adapter that is not an a_2 gets a divider under every item except the last.
+        // An adapter that is not an IStickyHeaderAdapter gets a divider under every item except the last.
         if (!(parent.getAdapter() instanceof StickyHeaderDecoration.IStickyHeaderAdapter)) {
             return true;
         }
