@@ -12,24 +12,20 @@ import com.sensetime.senseid.ccb.sdk.liveness.interactive.common.type.ResultCode
  * This order differs from the field order.
  */
 public class LivenessInitTask implements Runnable {
-    public final LivenessSession this$0;
-    public final Context val$context;
-    public final String val$detectionModelFilePath;
-    public final String val$framgeSelectorModelFilePath;
-    public final String val$hacknessModelFilePath;
-    public final String val$alignmentModelFilePath;
+    public final LivenessSession session;
+    public final Context context;
+    public final String detectionModelFilePath;
+    public final String frameSelectorModelFilePath;
+    public final String hacknessModelFilePath;
+    public final String alignmentModelFilePath;
     public final String val$licenseFilePath;
 
     @Override
     public void run() {
-        LivenessSession livenessSession = this.this$0;
+        LivenessSession livenessSession = this.session;
         LivenessLibrary livenessLibrary = livenessSession.mLibrary;
-        Context context = this.val$context;
+        Context context = this.context;
         String str = this.val$licenseFilePath;
-        String str2 = this.val$detectionModelFilePath;
-        String str3 = this.val$alignmentModelFilePath;
-        String str4 = this.val$framgeSelectorModelFilePath;
-        String str5 = this.val$hacknessModelFilePath;
         // The listener is attached before any check, so both onInitialized and onError reach it.
         livenessLibrary.mLiveListener = livenessSession.mListenerWrap;
         // A null context skips setting the sensor manager and customer id, but initialization
@@ -44,7 +40,7 @@ public class LivenessInitTask implements Runnable {
         ResultCode resultCode = livenessLibrary.checkLicense(str, null);
         if (resultCode == ResultCode.OK) {
             livenessLibrary.mStartTime = -1;
-            resultCode = livenessLibrary.createHandle(new ModelType(str2, ResultCode.STID_E_DETECTION_MODEL_FILE_NOT_FOUND), new ModelType(str3, ResultCode.STID_E_ALIGNMENT_MODEL_FILE_NOT_FOUND), new ModelType(str4, ResultCode.STID_E_FRAME_SELECTOR_MODEL_FILE_NOT_FOUND), new ModelType(str5, ResultCode.STID_E_ANTI_SPOOFING_MODEL_FILE_NOT_FOUND));
+            resultCode = livenessLibrary.createHandle(new ModelType(detectionModelFilePath, ResultCode.STID_E_DETECTION_MODEL_FILE_NOT_FOUND), new ModelType(alignmentModelFilePath, ResultCode.STID_E_ALIGNMENT_MODEL_FILE_NOT_FOUND), new ModelType(frameSelectorModelFilePath, ResultCode.STID_E_FRAME_SELECTOR_MODEL_FILE_NOT_FOUND), new ModelType(hacknessModelFilePath, ResultCode.STID_E_ANTI_SPOOFING_MODEL_FILE_NOT_FOUND));
         }
         if (resultCode == ResultCode.OK) {
             OnLivenessListener onLivenessListener = livenessLibrary.mLiveListener;
@@ -60,13 +56,13 @@ public class LivenessInitTask implements Runnable {
         }
     }
 
-    public LivenessInitTask(LivenessSession livenessSession, Context context, String str, String str2, String str3, String str4, String str5) {
-        this.this$0 = livenessSession;
-        this.val$context = context;
+    public LivenessInitTask(LivenessSession livenessSession, Context context, String str, String detectionModelFilePath, String alignmentModelFilePath, String frameSelectorModelFilePath, String hacknessModelFilePath) {
+        this.session = livenessSession;
+        this.context = context;
         this.val$licenseFilePath = str;
-        this.val$detectionModelFilePath = str2;
-        this.val$alignmentModelFilePath = str3;
-        this.val$framgeSelectorModelFilePath = str4;
-        this.val$hacknessModelFilePath = str5;
+        this.detectionModelFilePath = detectionModelFilePath;
+        this.alignmentModelFilePath = alignmentModelFilePath;
+        this.frameSelectorModelFilePath = frameSelectorModelFilePath;
+        this.hacknessModelFilePath = hacknessModelFilePath;
     }
 }
