@@ -17,8 +17,8 @@ public class Logger {
     public static int logLevel;
     public static SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-    public static void d(String str, String str2) {
-        String str3;
+    public static void d(String tag, String msg) {
+        String chunk;
         int i = logLevel;
         // Debug lines are written only when logLevel is above 3.
         if (i > 3) {
@@ -26,51 +26,51 @@ public class Logger {
             sb.append("D\t");
             sb.append(SIMPLE_DATE_FORMAT.format(new Date()));
             sb.append("\t");
-            sb.append(str);
+            sb.append(tag);
             sb.append("\t");
-            sb.append(str2);
-            String sb2 = sb.toString();
+            sb.append(msg);
+            String line = sb.toString();
             // The file always gets the whole line. Only the logcat copy is cut into 3072-character
             // pieces.
-            printSingle(sb2);
+            printSingle(line);
             // With an empty tag or message, the line still goes to the file but not to logcat.
-            if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-                if (((long) sb2.length()) > 3072) {
-                    while (sb2.length() > 3072) {
-                        str3 = sb2.substring(0, 3072);
-                        sb2 = sb2.substring(3072);
-                        Log.d(str, str3);
+            if (!(TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg))) {
+                if (((long) line.length()) > 3072) {
+                    while (line.length() > 3072) {
+                        chunk = line.substring(0, 3072);
+                        line = line.substring(3072);
+                        Log.d(tag, chunk);
                     }
                 }
-                Log.d(str, sb2);
+                Log.d(tag, line);
             }
         }
     }
 
-    public static void e(String str, String str2) {
-        String str3;
+    public static void e(String tag, String msg) {
+        String chunk;
         // Every error reaches logcat here, whatever logLevel is. A file copy and a second logcat
         // entry follow only when logLevel is above 0.
-        Log.e(str, str2);
+        Log.e(tag, msg);
         if (logLevel > 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("E\t");
             sb.append(SIMPLE_DATE_FORMAT.format(new Date()));
             sb.append("\t");
-            sb.append(str);
+            sb.append(tag);
             sb.append("\t");
-            sb.append(str2);
-            String sb2 = sb.toString();
-            printSingle(sb2);
-            if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-                if (((long) sb2.length()) > 3072) {
-                    while (sb2.length() > 3072) {
-                        str3 = sb2.substring(0, 3072);
-                        sb2 = sb2.substring(3072);
-                        Log.e(str, str3);
+            sb.append(msg);
+            String line = sb.toString();
+            printSingle(line);
+            if (!(TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg))) {
+                if (((long) line.length()) > 3072) {
+                    while (line.length() > 3072) {
+                        chunk = line.substring(0, 3072);
+                        line = line.substring(3072);
+                        Log.e(tag, chunk);
                     }
                 }
-                Log.e(str, sb2);
+                Log.e(tag, line);
             }
         }
     }
@@ -80,7 +80,7 @@ public class Logger {
      * writes content through to storage. An empty or null logFilePath skips the file, and IO
      * errors are printed, not thrown.
      */
-    public static void printSingle(String str) {
+    public static void printSingle(String line) {
         if (!TextUtils.isEmpty(logFilePath)) {
             try {
                 File file = new File(logFilePath.trim(), LOG_FILE_NAME);
@@ -91,14 +91,14 @@ public class Logger {
                     RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
                     try {
                         randomAccessFile.seek(randomAccessFile.length());
-                        randomAccessFile.write(str.getBytes("utf-8"));
+                        randomAccessFile.write(line.getBytes("utf-8"));
                         randomAccessFile.write("\r\n".getBytes("utf-8"));
                     } finally {
                         randomAccessFile.close();
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
