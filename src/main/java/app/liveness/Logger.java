@@ -19,9 +19,8 @@ public class Logger {
 
     public static void d(String tag, String msg) {
         String chunk;
-        int i = logLevel;
         // Debug lines are written only when logLevel is above 3.
-        if (i > 3) {
+        if (logLevel > 3) {
             StringBuilder sb = new StringBuilder();
             sb.append("D\t");
             sb.append(SIMPLE_DATE_FORMAT.format(new Date()));
@@ -35,7 +34,7 @@ public class Logger {
             printSingle(line);
             // With an empty tag or message, the line still goes to the file but not to logcat.
             if (!(TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg))) {
-                if (((long) line.length()) > 3072) {
+                if (line.length() > 3072) {
                     while (line.length() > 3072) {
                         chunk = line.substring(0, 3072);
                         line = line.substring(3072);
@@ -63,7 +62,7 @@ public class Logger {
             String line = sb.toString();
             printSingle(line);
             if (!(TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg))) {
-                if (((long) line.length()) > 3072) {
+                if (line.length() > 3072) {
                     while (line.length() > 3072) {
                         chunk = line.substring(0, 3072);
                         line = line.substring(3072);
