@@ -35,10 +35,10 @@ public class RsaUtil {
     public static final String SIGNATURE_ALGORITHM = "SHA256WithRSA";
     public static final String X509 = "X.509";
 
-    public static String createCertificate(String str, KeyPair keyPair) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
+    public static String createCertificate(String subjectName, KeyPair keyPair) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
         // The request is signed with SHA256WithRSA by the pair's private key. X500Principal throws
-        // IllegalArgumentException if str is not a valid distinguished name.
-        CertificationRequest request = new CertificationRequest(SIGNATURE_ALGORITHM, new X500Principal(str), keyPair.getPublic(), null, keyPair.getPrivate());
+        // IllegalArgumentException if subjectName is not a valid distinguished name.
+        CertificationRequest request = new CertificationRequest(SIGNATURE_ALGORITHM, new X500Principal(subjectName), keyPair.getPublic(), null, keyPair.getPrivate());
         return EncodingUtil.encode(request.getEncoded());
     }
 
@@ -50,69 +50,69 @@ public class RsaUtil {
         return instance.genKeyPair();
     }
 
-    public static Certificate parseCertificate(String str) throws CertificateException {
-        return CertificateFactory.getInstance(X509).generateCertificate(new ByteArrayInputStream(EncodingUtil.decode(str)));
+    public static Certificate parseCertificate(String encodedCertificate) throws CertificateException {
+        return CertificateFactory.getInstance(X509).generateCertificate(new ByteArrayInputStream(EncodingUtil.decode(encodedCertificate)));
     }
 
-    public static boolean verify(byte[] bArr, PublicKey publicKey, String str) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
-        byte[] signatureBytes = EncodingUtil.decode(str);
+    public static boolean verify(byte[] data, PublicKey publicKey, String signature) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
+        byte[] signatureBytes = EncodingUtil.decode(signature);
         // A null decode result raises SignatureException instead of returning false.
         if (signatureBytes != null) {
             Signature instance = Signature.getInstance(SIGNATURE_ALGORITHM);
             instance.initVerify(publicKey);
-            instance.update(bArr);
+            instance.update(data);
             return instance.verify(signatureBytes);
         }
         throw new SignatureException("无法解析签名数据");
     }
 
     // Decrypts in 256-byte blocks, the ciphertext size of a 2048-bit key.
-    public static byte[] decrypt(byte[] bArr, PrivateKey privateKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static byte[] decrypt(byte[] data, PrivateKey privateKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher instance = Cipher.getInstance(RSA_TRANSFORMATION);
         // Mode 2 is Cipher.DECRYPT_MODE.
         instance.init(2, privateKey);
         // Input of at most one 256-byte block is decrypted in a single call.
-        if (bArr.length <= 256) {
-            return instance.doFinal(bArr);
+        if (data.length <= 256) {
+            return instance.doFinal(data);
         }
-        int i = 0;
-        int i2 = 256;
+        int start = 0;
+        int end = 256;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Takes back encrypt's output one 256-byte block at a time. For 768 bytes, the slices are
-        // 0-256, 256-512 and 512-768. i2 is clamped to the input length.
-        while (i < bArr.length) {
-            byteArrayOutputStream.write(instance.doFinal(Arrays.copyOfRange(bArr, i, i2)));
-            int i3 = i2 + 256;
-            if (i3 > bArr.length) {
-                i3 = bArr.length;
+        // 0-256, 256-512 and 512-768. end is clamped to the input length.
+        while (start < data.length) {
+            byteArrayOutputStream.write(instance.doFinal(Arrays.copyOfRange(data, start, end)));
+            int nextEnd = end + 256;
+            if (nextEnd > data.length) {
+                nextEnd = data.length;
             }
-            i += 256;
-            i2 = i3;
+            start += 256;
+            end = nextEnd;
         }
         return byteArrayOutputStream.toByteArray();
     }
 
     // Encrypts in 245-byte blocks, the largest plaintext PKCS#1 padding allows for a 2048-bit key.
-    public static byte[] encrypt(byte[] bArr, PublicKey publicKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static byte[] encrypt(byte[] data, PublicKey publicKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher instance = Cipher.getInstance(RSA_TRANSFORMATION);
         // Mode 1 is Cipher.ENCRYPT_MODE.
         instance.init(1, publicKey);
-        if (bArr.length <= 245) {
-            return instance.doFinal(bArr);
+        if (data.length <= 245) {
+            return instance.doFinal(data);
         }
-        int i = 0;
-        int i2 = 245;
+        int start = 0;
+        int end = 245;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Each slice of up to 245 bytes becomes one 256-byte block. For 500 bytes, the slices are
         // 0-245, 245-490 and 490-500, giving 768 bytes of output.
-        while (i < bArr.length) {
-            byteArrayOutputStream.write(instance.doFinal(Arrays.copyOfRange(bArr, i, i2)));
-            int i3 = i2 + 245;
-            if (i3 > bArr.length) {
-                i3 = bArr.length;
+        while (start < data.length) {
+            byteArrayOutputStream.write(instance.doFinal(Arrays.copyOfRange(data, start, end)));
+            int nextEnd = end + 245;
+            if (nextEnd > data.length) {
+                nextEnd = data.length;
             }
-            i += 245;
-            i2 = i3;
+            start += 245;
+            end = nextEnd;
         }
         return byteArrayOutputStream.toByteArray();
     }
@@ -120,21 +120,21 @@ public class RsaUtil {
     /**
      * Expects the encoded form of an X.509 SubjectPublicKeyInfo in DER.
      */
-    public static PublicKey parsePublicKey(String str) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        return KeyFactory.getInstance(RSA).generatePublic(new X509EncodedKeySpec(EncodingUtil.decode(str)));
+    public static PublicKey parsePublicKey(String encodedKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        return KeyFactory.getInstance(RSA).generatePublic(new X509EncodedKeySpec(EncodingUtil.decode(encodedKey)));
     }
 
-    public static String sign(byte[] bArr, PrivateKey privateKey) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
+    public static String sign(byte[] data, PrivateKey privateKey) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
         Signature instance = Signature.getInstance(SIGNATURE_ALGORITHM);
         instance.initSign(privateKey);
-        instance.update(bArr);
+        instance.update(data);
         return EncodingUtil.encode(instance.sign());
     }
 
     /**
      * Expects the encoded form of a PKCS#8 private key in DER.
      */
-    public static PrivateKey parsePrivateKey(String str) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        return KeyFactory.getInstance(RSA).generatePrivate(new PKCS8EncodedKeySpec(EncodingUtil.decode(str)));
+    public static PrivateKey parsePrivateKey(String encodedKey) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        return KeyFactory.getInstance(RSA).generatePrivate(new PKCS8EncodedKeySpec(EncodingUtil.decode(encodedKey)));
     }
 }
