@@ -69,8 +69,7 @@ public class RsaUtil {
     // Decrypts in 256-byte blocks, the ciphertext size of a 2048-bit key.
     public static byte[] decrypt(byte[] data, PrivateKey privateKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher instance = Cipher.getInstance(RSA_TRANSFORMATION);
-        // Mode 2 is Cipher.DECRYPT_MODE.
-        instance.init(2, privateKey);
+        instance.init(Cipher.DECRYPT_MODE, privateKey);
         // Input of at most one 256-byte block is decrypted in a single call.
         if (data.length <= 256) {
             return instance.doFinal(data);
@@ -95,8 +94,7 @@ public class RsaUtil {
     // Encrypts in 245-byte blocks, the largest plaintext PKCS#1 padding allows for a 2048-bit key.
     public static byte[] encrypt(byte[] data, PublicKey publicKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         Cipher instance = Cipher.getInstance(RSA_TRANSFORMATION);
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        instance.init(1, publicKey);
+        instance.init(Cipher.ENCRYPT_MODE, publicKey);
         if (data.length <= 245) {
             return instance.doFinal(data);
         }
