@@ -15,12 +15,12 @@ public class WebBridgeHelper {
      * 发送 bridge 事件
      *
      * @param param 参数
-     * @param str   方法字符串
+     * @param method 方法字符串
      */
-    public static void sendBridgeEvent(long sign, String str, String param) {
+    public static void sendBridgeEvent(long sign, String method, String param) {
         // 根据method获取module
         String module;
-        switch (str) {
+        switch (method) {
             case "selectMiniArea":
             case "selectLogisticsCity":
             case "wayBillList":
@@ -66,7 +66,7 @@ public class WebBridgeHelper {
         }
         // 根据method获取对应回调函数,
         String methodCallback;
-        switch (str) {
+        switch (method) {
             case "faceCcbBank":
                 methodCallback = "ccbVideoCallback";
                 break;
@@ -140,7 +140,7 @@ public class WebBridgeHelper {
                 methodCallback = "";
                 break;
         }
-        RxBus.getInstance().post(new WebBridgeEvent(sign, module, str, param, methodCallback));
+        RxBus.getInstance().post(new WebBridgeEvent(sign, module, method, param, methodCallback));
     }
 
     public static void putCallbackExtras(Intent intent, String callback) {
