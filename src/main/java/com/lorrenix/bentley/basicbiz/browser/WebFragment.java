@@ -395,8 +395,8 @@ public class WebFragment extends AbsBasePagerFragment
 
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 loadFailed = true;
                 webView.setVisibility(View.GONE);
                 resultText.setVisibility(View.VISIBLE);
