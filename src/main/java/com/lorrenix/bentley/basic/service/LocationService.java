@@ -144,7 +144,7 @@ public class LocationService {
 
                 if (callback != null) {
                     activity.addSubscription(
-                            Observable.just((Object) null)
+                            Observable.just(null)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(o -> {
@@ -214,7 +214,7 @@ public class LocationService {
                 // Same fallback as the dialog path: under the lock, report null only if no
                 // location was delivered first.
                 activity.replaceSubscription(
-                        Observable.just((Object) null)
+                        Observable.just(null)
                                 .delay(8000L, TimeUnit.MILLISECONDS)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
