@@ -3,7 +3,7 @@ package com.lorrenix.bentley.develop.network;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.lorrenix.bentley.R;
@@ -39,7 +39,7 @@ public class NetChangeActivity extends AbsActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        viewPager.setAdapter(new m(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             // Each fragment is created the first time its position is requested and reused
             // afterwards.
@@ -51,7 +51,7 @@ public class NetChangeActivity extends AbsActivity {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Position 0 gets the fragment built with true. Every other position shares the
                 // one built with false, so only two distinct pages exist.
                 if (position == 0) {
