@@ -18,7 +18,7 @@ public abstract class BaseKeyboard extends LinearLayout {
 
     public BaseKeyboard(Context context) {
         super(context);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.setMotionEventSplittingEnabled(false);
         }
 

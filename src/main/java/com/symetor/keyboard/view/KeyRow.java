@@ -14,23 +14,23 @@ public class KeyRow extends LinearLayout {
 
     public KeyRow(Context context, float weight) {
         super(context);
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.weight = 1.0F;
         lp.setMargins(0, 1, 0, 1);
         this.setLayoutParams(lp);
         LinearLayout invisibleLeft = new LinearLayout(context);
-        lp = new LayoutParams(-1, -1);
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.weight = 1.0F;
         this.addView(invisibleLeft, lp);
         this.content = new LinearLayout(context);
-        lp = new LayoutParams(-1, -1);
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.weight = weight;
         this.addView(this.content, lp);
         LinearLayout invisibleRight = new LinearLayout(context);
-        lp = new LayoutParams(-1, -1);
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.weight = 1.0F;
         this.addView(invisibleRight, lp);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.content.setMotionEventSplittingEnabled(false);
         }
 

@@ -2,6 +2,7 @@ package com.symetor.keyboard.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,13 +25,13 @@ public class ModeSwitchKey extends TextView{
         //切换键的文字和样式设置
         this.setText(text);
         this.getPaint().setFakeBoldText(true);
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         this.setTextColor(this.textColor);
         this.setTextSize((float) this.textSize);
         //切换键触摸监听
         this.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 0 && enabled) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && enabled) {
                     byte which = -1;
                     switch (text) {
                         case "符":
@@ -53,7 +54,7 @@ public class ModeSwitchKey extends TextView{
                         default:
                             break;
                     }
-                } else if (event.getAction() == 1 && enabled) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP && enabled) {
                     ;
                 }
 
