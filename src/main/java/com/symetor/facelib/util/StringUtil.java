@@ -7,9 +7,8 @@ public class StringUtil {
      * @return 验证成功返回true，验证失败返回false
      */
     public static boolean isIdCardNum(String num) {
-        String idNum = num;
         //全部正确
-        if (idNum.matches("^\\d{15}$|^\\d{17}[0-9Xx]$")) {
+        if (num.matches("^\\d{15}$|^\\d{17}[0-9Xx]$")) {
             return true;
         } else {
             return false;

@@ -27,7 +27,7 @@ public class ModeSwitchKey extends TextView{
         this.getPaint().setFakeBoldText(true);
         this.setGravity(Gravity.CENTER);
         this.setTextColor(this.textColor);
-        this.setTextSize((float) this.textSize);
+        this.setTextSize(this.textSize);
         //切换键触摸监听
         this.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
