@@ -1215,11 +1215,11 @@ public class WebFragment extends AbsBasePagerFragment
                     refreshLayout.setEnabled(refreshEnabled);
                     break;
                 case "getShareInfo":
-                    JSONObject jsonObject2 = new JSONObject(param);
+                    JSONObject shareJson = new JSONObject(param);
                     shareInfo = new ShareContent();
-                    shareInfo.title = jsonObject2.getString("title");
-                    shareInfo.content = jsonObject2.getString("desc");
-                    shareInfo.thumb = jsonObject2.getString("imgUrl");
+                    shareInfo.title = shareJson.getString("title");
+                    shareInfo.content = shareJson.getString("desc");
+                    shareInfo.thumb = shareJson.getString("imgUrl");
                     shareInfo.value = WebLauncher.stripUserParams(loadedUrl);
                     break;
                 case "savePhotos":
@@ -1244,8 +1244,8 @@ public class WebFragment extends AbsBasePagerFragment
                     }
                     break;
                 case "selectCity":
-                    JSONObject jsonObject3 = new JSONObject(param);
-                    showCityPicker(jsonObject3.getInt("provinceId"), jsonObject3.getInt("cityId"), jsonObject3.getInt("areaId"));
+                    JSONObject cityJson = new JSONObject(param);
+                    showCityPicker(cityJson.getInt("provinceId"), cityJson.getInt("cityId"), cityJson.getInt("areaId"));
                     break;
 
                 case "unionPay":
@@ -1266,12 +1266,12 @@ public class WebFragment extends AbsBasePagerFragment
 
                 case "getDialogInfo":
                     if (StringUtils.isNotBlank(param)) {
-                        JSONObject jsonObject4 = new JSONObject(param);
+                        JSONObject dialogJson = new JSONObject(param);
                         showConfirmDialog(
-                                jsonObject4.getString("dialogName"),
-                                jsonObject4.getString("dialogContent"),
-                                jsonObject4.getString("positiveTitle"),
-                                jsonObject4.getString("negativeTitle")
+                                dialogJson.getString("dialogName"),
+                                dialogJson.getString("dialogContent"),
+                                dialogJson.getString("positiveTitle"),
+                                dialogJson.getString("negativeTitle")
                         );
                     } else {
                         goBackOrClose();
@@ -1334,17 +1334,17 @@ public class WebFragment extends AbsBasePagerFragment
     }
 
     private void reportBuriedPoint(String param) throws JSONException {
-        JSONObject jsonObject5 = new JSONObject(param);
+        JSONObject json = new JSONObject(param);
         EventTracker.trackEventFull(
-                jsonObject5.getString("buriedPointName"),
-                jsonObject5.has("buriedPointArgs") ? jsonObject5.getString("buriedPointArgs") : "",
-                jsonObject5.has("buriedRefer") ? jsonObject5.getString("buriedRefer") : "");
+                json.getString("buriedPointName"),
+                json.has("buriedPointArgs") ? json.getString("buriedPointArgs") : "",
+                json.has("buriedRefer") ? json.getString("buriedRefer") : "");
     }
 
     private void openH5Page(String param) throws JSONException {
-        JSONObject jsonObject5 = new JSONObject(param);
-        String url = jsonObject5.getString("url");
-        String data = jsonObject5.has("params") ? jsonObject5.getString("params") : "";
+        JSONObject json = new JSONObject(param);
+        String url = json.getString("url");
+        String data = json.has("params") ? json.getString("params") : "";
         Intent intent = new Intent(getActivity(), WebActivity.class);
         startActivityForResult(intent.putExtra("url", url).putExtra("web_to_web_data", data), 80);
     }
