@@ -105,10 +105,10 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
         // The holder is the tag so the click handler can read the adapter position at click time
         // rather than the one captured during binding.
         holder.itemView.setTag(holder);
-        holder.itemView.setOnClickListener(itemClickListener2);
+        holder.itemView.setOnClickListener(provinceClickListener);
     }
 
-    private View.OnClickListener itemClickListener2 = view -> {
+    private View.OnClickListener provinceClickListener = view -> {
         ProvinceViewHolder currVH = (ProvinceViewHolder) view.getTag();
         int position = currVH.getAdapterPosition();
         AreaItem currentProvince = (AreaItem) getItem(position);
