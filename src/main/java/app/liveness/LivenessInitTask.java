@@ -48,9 +48,9 @@ public class LivenessInitTask implements Runnable {
                 onLivenessListener.onInitialized();
             }
         } else {
-            OnLivenessListener onLivenessListener2 = livenessLibrary.mLiveListener;
-            if (onLivenessListener2 != null) {
-                onLivenessListener2.onError(resultCode);
+            OnLivenessListener onLivenessListener = livenessLibrary.mLiveListener;
+            if (onLivenessListener != null) {
+                onLivenessListener.onError(resultCode);
             }
             livenessLibrary.cancel();
         }
