@@ -105,7 +105,7 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
     }
 
     private void loadSeries() {
-        showLoading2();
+        showListLoading();
 
         // 获取车系信息
         BrandRequest request = new BrandRequest();
@@ -117,12 +117,12 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
         // are handled the same way.
         if (selectType == 1) {
             subscription = ApiClient.get().getSeriesList(request)
-                    .compose(RequestTransformer.create(getContext(), createCallback3()))
+                    .compose(RequestTransformer.create(getContext(), createListErrorCallback()))
                     .subscribe(data -> {
-                        // A null response shows the error view through hideLoading and leaves the
+                        // A null response shows the error view through showListError and leaves the
                         // previous lists unchanged.
                         if (data == null) {
-                            hideLoading();
+                            showListError();
                             return;
                         }
 
@@ -136,10 +136,10 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
                     });
         } else {
             subscription = ApiClient.get().getAllSeries(request)
-                    .compose(RequestTransformer.create(getContext(), createCallback3()))
+                    .compose(RequestTransformer.create(getContext(), createListErrorCallback()))
                     .subscribe(data -> {
                         if (data == null) {
-                            hideLoading();
+                            showListError();
                             return;
                         }
 
@@ -196,16 +196,16 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
     /**
      * Both paths switch the list to its error view.
      */
-    private Callback createCallback3() {
+    private Callback createListErrorCallback() {
         return new Callback() {
             @Override
             public void onSuccess(String errorCode, String msg) {
-                hideLoading();
+                showListError();
             }
 
             @Override
             public void onFailure(Throwable error) {
-                hideLoading();
+                showListError();
             }
         };
     }
@@ -224,15 +224,15 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
         adapter.setInvalidSeries(specialSeriesList);
     }
 
-    public void showLoading2() {
+    public void showListLoading() {
         recyclerView.showLoading();
     }
 
     /**
-     * Despite its name, this shows the error state. Content appears only after the adapter
+     * Shows the error state. Content appears only after the adapter
      * receives series.
      */
-    public void hideLoading() {
+    public void showListError() {
         recyclerView.showError();
     }
 

@@ -111,7 +111,7 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
     }
 
     public void loadStandards() {
-        showLoading3();
+        showListLoading();
 
         // The request is sent with a default DeviceParams.
         DeviceParams deviceParams = new DeviceParams();
@@ -119,12 +119,12 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
                 .compose(RequestTransformer.create(getActivity(), new Callback() {
                     @Override
                     public void onSuccess(String errorCode, String msg) {
-                        hideLoading();
+                        showListError();
                     }
 
                     @Override
                     public void onFailure(Throwable error) {
-                        hideLoading();
+                        showListError();
                     }
                 }))
                 .subscribe(standards -> {
@@ -172,14 +172,14 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
         adapter.addItems(standardList);
     }
 
-    public void showLoading3() {
+    public void showListLoading() {
         recyclerView.showLoading();
     }
 
     /**
      * Shows the error state. The list appears once showStandards adds items.
      */
-    public void hideLoading() {
+    public void showListError() {
         recyclerView.showError();
     }
 
