@@ -70,7 +70,7 @@ public class DateUtil {
     }
 
     /** 两个 yyyy-MM-dd 日期相差的天数：first 早于 second 时为负 */
-    public static int getDiffDays2(String first, String second) {
+    public static int getDiffDays(String first, String second) {
         Date a = getDate(first, DEFAULT_FORMAT), b = getDate(second, DEFAULT_FORMAT);
         if (a == null || b == null) {
             return 0;
@@ -80,7 +80,7 @@ public class DateUtil {
 
     /** 从 from 到 to 的天数 */
     public static int daysBetween(String from, String to) {
-        return getDiffDays2(to, from);
+        return getDiffDays(to, from);
     }
 
     /** 秒数转成倒计时文字，如 1天02:03:04、02:03:04 */

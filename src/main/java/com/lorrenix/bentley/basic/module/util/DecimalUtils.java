@@ -3,8 +3,8 @@ package com.lorrenix.bentley.basic.module.util;
 import java.math.BigDecimal;
 
 public class DecimalUtils {
-    public static double multiply2(double v1, double v2) {
-        // Double.toString keeps the short decimal form, so multiply2(0.1, 3) gives 0.3 rather than
+    public static double multiply(double v1, double v2) {
+        // Double.toString keeps the short decimal form, so multiply(0.1, 3) gives 0.3 rather than
         // 0.30000000000000004.
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));

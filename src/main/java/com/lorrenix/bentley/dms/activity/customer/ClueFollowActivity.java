@@ -922,7 +922,7 @@ public class ClueFollowActivity extends AbsActivity {
                 minHint = getString(AppResource.ResString.dms_time_order_before_hint_cancel);
             }
             // the status-dependent limit only applies when it lies after today
-            if (!StringUtils.isEmpty(minStr) && DateUtil.getDiffDays2(DateUtil.today(), minStr) < 0) {
+            if (!StringUtils.isEmpty(minStr) && DateUtil.getDiffDays(DateUtil.today(), minStr) < 0) {
                 maxStr = "";
                 maxHint = "";
             } else {

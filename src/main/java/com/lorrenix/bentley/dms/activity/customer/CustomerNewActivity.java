@@ -1229,7 +1229,7 @@ public class CustomerNewActivity extends AbsActivity {
                 latest = unsubscribeTime.getContent();
                 latestHint = getString(R.string.dms_time_order_before_hint_cancel);
             }
-            if (!StringUtils.isEmpty(latest) && DateUtil.getDiffDays2(DateUtil.today(), latest) < 0) {
+            if (!StringUtils.isEmpty(latest) && DateUtil.getDiffDays(DateUtil.today(), latest) < 0) {
                 earliest = "";
                 earliestHint = "";
             } else {

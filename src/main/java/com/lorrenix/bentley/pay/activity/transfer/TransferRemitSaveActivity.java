@@ -266,9 +266,9 @@ public class TransferRemitSaveActivity extends AbsActivity {
         endTime = getIntent().getStringExtra("endTime");
 
         String transferDate;
-        // The payment date defaults to today when endTime is empty or getDiffDays2 reports a
+        // The payment date defaults to today when endTime is empty or getDiffDays reports a
         // negative difference. Otherwise it defaults to the deadline date.
-        if (StringUtils.isEmpty(endTime) || DateUtil.getDiffDays2(trimToDate(endTime), DateUtil.getCurrentDate()) < 0) {
+        if (StringUtils.isEmpty(endTime) || DateUtil.getDiffDays(trimToDate(endTime), DateUtil.getCurrentDate()) < 0) {
             transferDate = DateUtil.getCurrentDate();
         } else {
             transferDate = trimToDate(endTime);

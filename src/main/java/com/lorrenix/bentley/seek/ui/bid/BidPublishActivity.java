@@ -695,7 +695,7 @@ public class BidPublishActivity extends BaseSeekActivity {
         publishForm.priceAdjustWay = quotationView.getAdjustWay();
         publishForm.priceAdjustVal = quotationView.getAdjustVal();
         // The final price is scaled by 10000 and cast to int, so 12.5 becomes 125000.
-        publishForm.setQuotePrice((int) DecimalUtils.multiply2(quotationView.getOutPrice(), 10000.0));
+        publishForm.setQuotePrice((int) DecimalUtils.multiply(quotationView.getOutPrice(), 10000.0));
     }
 
     private void addDivider(LinearLayout container) {

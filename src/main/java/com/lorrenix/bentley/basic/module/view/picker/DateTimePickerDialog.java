@@ -210,11 +210,11 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
                     }
                     break;
             }
-            // Limits are compared by DateUtil.getDiffDays2 at day level. A blank limit is not
+            // Limits are compared by DateUtil.getDiffDays at day level. A blank limit is not
             // checked. When a limit fails, a toast is shown and the dialog stays open.
-            if (StringUtils.isNotBlank(minDate) && DateUtil.getDiffDays2(dateStr, minDate) < 0) {
+            if (StringUtils.isNotBlank(minDate) && DateUtil.getDiffDays(dateStr, minDate) < 0) {
                 ToastUtils.show(minWarning);
-            } else if (StringUtils.isNotBlank(maxDate) && DateUtil.getDiffDays2(dateStr, maxDate) > 0) {
+            } else if (StringUtils.isNotBlank(maxDate) && DateUtil.getDiffDays(dateStr, maxDate) > 0) {
                 ToastUtils.show(maxWarning);
             } else {
                 // The listener gets only the date part; the time is dropped by the "yyyy-MM-dd"
