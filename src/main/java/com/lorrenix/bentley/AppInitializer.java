@@ -45,7 +45,7 @@ public class AppInitializer {
                 JPushInterface.setDebugMode(true);
                 JPushInterface.init(AppContext.getApplication());
             }
-            AnalyticsHelper.init2(AppContext.getApplication(), AppContext.getApplication().getApplicationContext());
+            AnalyticsHelper.init(AppContext.getApplication(), AppContext.getApplication().getApplicationContext());
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(AppContext.getApplication().getApplicationContext());
             strategy.setAppVersion("8.5.19");
             strategy.setAppPackageName(AppContext.getApplication().getApplicationContext().getPackageName());

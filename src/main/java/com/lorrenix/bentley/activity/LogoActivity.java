@@ -191,7 +191,7 @@ public class LogoActivity extends BaseFragmentActivity {
                 if (StringUtils.isNotBlank(user.mMobile)) {
                     JPushInterface.setAlias(this, 0, user.mMobile);
                     if (StringUtils.isNotBlank(user.mRealName)) {
-                        AnalyticsHelper.updateUserAccount2(user.mRealName, user.mMobile);
+                        AnalyticsHelper.updateUserAccount(user.mRealName, user.mMobile);
                     }
                 }
 

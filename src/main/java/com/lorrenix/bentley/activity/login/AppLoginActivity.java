@@ -402,7 +402,7 @@ public class AppLoginActivity extends BaseAppActivity {
             String mobile = userInfo.mMobile;
             UserPrefs.saveMobile(mobile);
             SessionHolder.setUser(userInfo);
-            AnalyticsHelper.updateUserAccount2(userInfo.mRealName, userInfo.mMobile);
+            AnalyticsHelper.updateUserAccount(userInfo.mRealName, userInfo.mMobile);
             //设置推送的 alias
             JPushInterface.setAlias(this, 0, mobile);
             ChatHelper.updateUserInfo(userInfo);

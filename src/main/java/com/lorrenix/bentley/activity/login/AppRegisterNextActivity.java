@@ -223,7 +223,7 @@ public class AppRegisterNextActivity extends BaseAppActivity {
         userInfo.mPassword = Md5Util.md5(password);
         SessionHolder.setUser(userInfo);
 
-        AnalyticsHelper.updateUserAccount2(userInfo.mRealName, userInfo.mMobile);
+        AnalyticsHelper.updateUserAccount(userInfo.mRealName, userInfo.mMobile);
         // 设置推送别名
         JPushInterface.setAlias(this, 0, username);
         ChatHelper.updateUserInfo(userInfo);

@@ -111,7 +111,7 @@ public class LogOffActivity extends AbsActivity {
                     .subscribe(response -> {
                         if (response) {
                             // 数据上报
-                            AnalyticsHelper.updateUserAccount2("", "");
+                            AnalyticsHelper.updateUserAccount("", "");
                             hideLoading2();
                             // 登出本地账号
                             logOutLocally();

@@ -13,11 +13,11 @@ import java.util.Map;
  */
 public class AnalyticsHelper {
 
-    public static void init2(Application application, Context context) {
+    public static void init(Application application, Context context) {
         MANServiceProvider.getService();
     }
 
-    public static void updateUserAccount2(String name, String mobile) {
+    public static void updateUserAccount(String name, String mobile) {
         EventTracker.trackEvent("account", name + " " + mobile);
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
 public class AnalyticsTracker {
 
     public static void init(Application application, Context context) {
-        AnalyticsHelper.init2(application, context);
+        AnalyticsHelper.init(application, context);
     }
 
     public static void onEvent(String eventId) {
