@@ -208,7 +208,7 @@ public class SourceHomeFragment extends AbsFragment {
         msgView.setOnClickListener(view -> {});
         findView(R.id.btn_msg_close).setOnClickListener(view -> hideMsgBar());
         findView(R.id.btn_msg_look).setOnClickListener(view -> {
-            showLoading5();
+            showDefaultLoading();
             addSubscription(ApiClient.getInstance().getWarehouseCheck(new TaskIdRequest())
                     .compose(RequestTransformer.create(getActivity(), createCallback()))
                     .subscribe(result -> {
@@ -495,7 +495,7 @@ public class SourceHomeFragment extends AbsFragment {
         loadTopCars();
         addSubscription(CarApiProvider.getCarApi()
                 .getCarSourceInfo(new DeviceParams())
-                .compose(RequestTransformer.create(getContext(), createCallback2()))
+                .compose(RequestTransformer.create(getContext(), createErrorViewCallback()))
                 .subscribe(indexInfoResult -> {
                         showContent();
                         try {

@@ -209,7 +209,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         });
 
         findView(R.id.btn_msg_look).setOnClickListener(v -> {
-            showLoading5();
+            showDefaultLoading();
 
             addSubscription(ApiClient.getInstance().getWarehouseCheck(new TaskIdRequest())
                     .compose(RequestTransformer.create(getActivity(), createCallback()))
@@ -559,7 +559,7 @@ public class SourceHomeNextFragment extends AbsFragment {
 
         addSubscription(CarApiProvider.getCarApi()
                 .getCarSourceInfo(new DeviceParams())
-                .compose( RequestTransformer.create( getContext(), createCallback2() ))
+                .compose( RequestTransformer.create( getContext(), createErrorViewCallback() ))
                 .subscribe(homeInfo -> {
                     showContent();
 

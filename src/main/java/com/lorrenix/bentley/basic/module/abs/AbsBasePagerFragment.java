@@ -151,7 +151,7 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
         return callback;
     }
 
-    public synchronized void showLoading5() {
+    public synchronized void showDefaultLoading() {
         showLoading("加载中...");
     }
 

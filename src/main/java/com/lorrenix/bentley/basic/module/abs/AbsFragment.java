@@ -169,7 +169,7 @@ public abstract class AbsFragment extends AbsBasePagerFragment{
         }
     }
 
-    protected Callback createCallback2() {
+    protected Callback createErrorViewCallback() {
         // Every outcome ends in an error view. Non-empty json is shown as the error text, empty
         // json as the server error, and failure as the network error.
         Callback callback = new Callback() {
