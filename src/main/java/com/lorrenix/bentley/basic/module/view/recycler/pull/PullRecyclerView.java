@@ -71,7 +71,7 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
 
     @Override
     public void showProgress() {
-        // super.c() runs only for other adapter types, or when the adapter's j() returns 0.
+        // super.showProgress() runs only for other adapter types, or when the adapter's getCount() returns 0.
         if (!(getAdapter() instanceof PullRecyclerAdapter) || ((PullRecyclerAdapter) getAdapter()).getCount() == 0) {
             super.showProgress();
         }
