@@ -125,7 +125,7 @@ public class ShowPicActivity extends AbsActivity {
         List<BaseBannerInfo> models = new ArrayList<>();
         // A null list gives an empty model list, not an exception.
         if (picList != null) {
-            // Each model keeps its own final picUrl, which its a() returns.
+            // Each model keeps its own final picUrl, which its getXBannerUrl() returns.
             for (final String picUrl : picList) {
                 BaseBannerInfo aModel = new BaseBannerInfo() {
                     @Override

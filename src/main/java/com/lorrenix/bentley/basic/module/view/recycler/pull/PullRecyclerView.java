@@ -129,7 +129,7 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
     public void showError(String error) {
         if (getAdapter() instanceof PullRecyclerAdapter) {
             PullRecyclerAdapter adapter = ((PullRecyclerAdapter) getAdapter());
-            // This is the same branch as in showNetworkError: when j() is not 0, the error string
+            // This is the same branch as in showNetworkError: when getCount() is not 0, the error string
             // is never applied.
             if (adapter.getCount() != 0) {
                 adapter.pauseMore();
@@ -145,7 +145,7 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
     }
 
     public void reload() {
-        // h() runs on the adapter before loadData. onLoadMore calls loadData without it.
+        // clear() runs on the adapter before loadData. onLoadMore calls loadData without it.
         if (getAdapter() instanceof PullRecyclerAdapter) {
             ((PullRecyclerAdapter) getAdapter()).clear();
         }
@@ -158,7 +158,7 @@ public class PullRecyclerView extends EasyRecyclerView implements PullRecyclerAd
     }
 
     public void loadData() {
-        // c() always runs first, whether or not a load listener is set.
+        // showProgress() always runs first, whether or not a load listener is set.
         showProgress();
         if (loadListener != null) {
             loadListener.onLoad();
