@@ -128,7 +128,7 @@ public class GearPath {
         // Saving and restoring keeps the hole clip from affecting the other gear.
         canvas.save();
         // clipOutPath exists only from API 26; older versions cut the hole with an XOR clip.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.clipOutPath(holePath);
         } else {
             canvas.clipPath(holePath, Region.Op.XOR);
