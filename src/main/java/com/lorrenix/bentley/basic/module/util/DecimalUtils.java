@@ -15,9 +15,9 @@ public class DecimalUtils {
         if (scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         } else {
-            // The 4 is BigDecimal.ROUND_HALF_UP, so "1.005" × "1" at scale 2 gives "1.01".
+            // Rounds half up, so "1.005" × "1" at scale 2 gives "1.01".
             // Non-numeric strings throw NumberFormatException.
-            return (new BigDecimal(v1)).multiply(new BigDecimal(v2)).setScale(scale, 4).toString();
+            return (new BigDecimal(v1)).multiply(new BigDecimal(v2)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
         }
     }
 
