@@ -80,22 +80,22 @@ public abstract class BasePagersFragmentActivity extends BaseFragmentActivity im
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (adapter != null) {
-            // instantiateItem returns the fragment for position i. The cast requires every tab
+            // instantiateItem returns the fragment at this position. The cast requires every tab
             // fragment to be an AbsBasePagerFragment, otherwise ClassCastException.
-            AbsBasePagerFragment current = (AbsBasePagerFragment) adapter.instantiateItem(viewPager, i);
-            current.onIndexChanged(i);
+            AbsBasePagerFragment current = (AbsBasePagerFragment) adapter.instantiateItem(viewPager, position);
+            current.onIndexChanged(position);
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
