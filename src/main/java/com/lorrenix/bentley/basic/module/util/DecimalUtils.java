@@ -3,8 +3,8 @@ package com.lorrenix.bentley.basic.module.util;
 import java.math.BigDecimal;
 
 public class DecimalUtils {
-    public static double multiply2(double v1, double v2) {
-        // Double.toString keeps the short decimal form, so multiply2(0.1, 3) gives 0.3 rather than
+    public static double multiply(double v1, double v2) {
+        // Double.toString keeps the short decimal form, so multiply(0.1, 3) gives 0.3 rather than
         // 0.30000000000000004.
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
@@ -15,9 +15,9 @@ public class DecimalUtils {
         if (scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         } else {
-            // The 4 is BigDecimal.ROUND_HALF_UP, so "1.005" × "1" at scale 2 gives "1.01".
+            // Rounds half up, so "1.005" × "1" at scale 2 gives "1.01".
             // Non-numeric strings throw NumberFormatException.
-            return (new BigDecimal(v1)).multiply(new BigDecimal(v2)).setScale(scale, 4).toString();
+            return (new BigDecimal(v1)).multiply(new BigDecimal(v2)).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
         }
     }
 
