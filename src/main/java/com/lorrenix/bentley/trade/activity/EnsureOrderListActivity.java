@@ -71,13 +71,13 @@ public class EnsureOrderListActivity extends BaseFragmentActivity {
 
         // Only the visible tab's fragment reloads from page 0; the hidden tab keeps its old list
         // until it reloads itself.
-        addSubscription(EventBus.getInstance().toObservable(OrderChangedEvent.class).b(orderChangeEvent -> {
+        addSubscription(EventBus.getInstance().toObservable(OrderChangedEvent.class).subscribe(orderChangeEvent -> {
             if (currentFragment != null) {
                 currentFragment.loadPage(0);
             }
         }));
 
-        addSubscription(EventBus.getInstance().toObservable(OrderEvent.class).b(orderEvent -> {
+        addSubscription(EventBus.getInstance().toObservable(OrderEvent.class).subscribe(orderEvent -> {
             // Only order event types "1" and "15" trigger a refresh; all other types are ignored.
             switch (orderEvent.type) {
                 case "1":
@@ -92,11 +92,11 @@ public class EnsureOrderListActivity extends BaseFragmentActivity {
             }
         }));
 
-        addSubscription(EventBus.getInstance().toObservable(NoticeEvent.class).b((v2NoticeEvent) -> {
+        addSubscription(EventBus.getInstance().toObservable(NoticeEvent.class).subscribe((noticeEvent) -> {
             // viewType 1 is the buyer side, and any other value updates the seller side. The
             // notice flags are only ever set to true, so once a side gets a notice its create
             // button stays available.
-            if (v2NoticeEvent.viewType == 1) {
+            if (noticeEvent.viewType == 1) {
                 hasBuyerNotice = true;
                 // The button is shown at once only if that tab is selected; otherwise showBuyerTab
                 // or showSellerTab shows it on the next switch.
@@ -104,14 +104,14 @@ public class EnsureOrderListActivity extends BaseFragmentActivity {
                     btnRight.setVisibility(View.VISIBLE);
                 }
 
-                buyerFlag = v2NoticeEvent.buyerFlag;
+                buyerFlag = noticeEvent.buyerFlag;
 
             } else {
                 hasSellerNotice = true;
                 if (btnSeller.isSelected() && btnRight.getVisibility() == View.GONE) {
                     btnRight.setVisibility(View.VISIBLE);
                 }
-                sellerFlag = v2NoticeEvent.sellerFlag;
+                sellerFlag = noticeEvent.sellerFlag;
             }
         }));
     }
@@ -260,19 +260,19 @@ public class EnsureOrderListActivity extends BaseFragmentActivity {
             transaction = getSupportFragmentManager().beginTransaction();
 
             if (sellerFragment != null) {
-                transaction.b(sellerFragment);
+                transaction.hide(sellerFragment);
             }
 
             if (buyerFragment == null) {
                 // Each tab fragment is created once (1 for buyer, 2 for seller) and reused
                 // afterwards, so its list state survives tab switches.
                 buyerFragment = OrderListFragment.newInstance(1);
-                transaction.a(R.id.main_container, buyerFragment);
+                transaction.add(R.id.main_container, buyerFragment);
             } else {
-                transaction.c(buyerFragment);
+                transaction.show(buyerFragment);
             }
 
-            transaction.c();
+            transaction.commit();
             // Event handlers reload whichever fragment is recorded here.
             currentFragment = buyerFragment;
         }
@@ -297,17 +297,17 @@ public class EnsureOrderListActivity extends BaseFragmentActivity {
             transaction = getSupportFragmentManager().beginTransaction();
 
             if (buyerFragment != null) {
-                transaction.b(buyerFragment);
+                transaction.hide(buyerFragment);
             }
 
             if (sellerFragment == null) {
                 sellerFragment = OrderListFragment.newInstance(2);
-                transaction.a(R.id.main_container, sellerFragment);
+                transaction.add(R.id.main_container, sellerFragment);
             } else {
-                transaction.c(sellerFragment);
+                transaction.show(sellerFragment);
             }
 
-            transaction.c();
+            transaction.commit();
             currentFragment = sellerFragment;
         }
     }
