@@ -184,7 +184,7 @@ public class CreateOrderTogetherActivity extends AbsActivity {
     request.goodId = getIntent().getLongExtra("good_id", 0L);
     Subscription subscription = OrderApiService.getInstance()
         .getGoodDetail(request)
-        .a(RequestTransformer.forReply(this, new RequestCallback() {
+        .compose(RequestTransformer.forReply(this, new RequestCallback() {
           @Override public void onFail(String code, String message) {
             showError(message);
           }
@@ -193,11 +193,11 @@ public class CreateOrderTogetherActivity extends AbsActivity {
             showNetworkError();
           }
         }))
-        .b(reply -> {
+        .subscribe(reply -> {
           showContent();
           bindDetail(reply.data);
         });
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   private void bindDetail(GoodDetail detail) {
@@ -322,8 +322,8 @@ public class CreateOrderTogetherActivity extends AbsActivity {
 
     Subscription subscription = OrderApiService.getInstance()
         .createOrder(request)
-        .a(RequestTransformer.forReply(CreateOrderTogetherActivity.this, dialogCallback()))
-        .b(reply -> {
+        .compose(RequestTransformer.forReply(CreateOrderTogetherActivity.this, dialogCallback()))
+        .subscribe(reply -> {
           dismissProgressDialog();
 
           if (isShare) {
@@ -344,7 +344,7 @@ public class CreateOrderTogetherActivity extends AbsActivity {
           finish();
         });
 
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   /**

@@ -126,8 +126,8 @@ public class CustomerDealDetailActivity extends AbsActivity {
 
     Subscription subscription = OrderApiService.getInstance()
         .getRefundDetail(request)
-        .a(RequestTransformer.forData(this, pageCallback()))
-        .b(refundDetail -> {
+        .compose(RequestTransformer.forData(this, pageCallback()))
+        .subscribe(refundDetail -> {
           // A reply with no data shows the empty state instead of content.
           if(refundDetail == null) {
             showEmpty();
@@ -137,7 +137,7 @@ public class CustomerDealDetailActivity extends AbsActivity {
           }
         });
 
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   /**

@@ -178,7 +178,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         // The content view is shown only from the result handler, and it is shown before the views
         // are filled.
         addSubscription(OrderApiService.getInstance().getEnsureOrderDetail(request)
-                .a(RequestTransformer.create(this, new RequestCallback() {
+                .compose(RequestTransformer.create(this, new RequestCallback() {
                     @Override
                     public void onSuccess(String statusCode, String msg) {
                         showError(msg);
@@ -189,7 +189,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
                         showErrorView();
                     }
                 }))
-                .b(result -> {
+                .subscribe(result -> {
 
                     showContent();
                     showDetail(result.data);
