@@ -249,9 +249,9 @@ public class CreateOrderTogetherActivity extends AbsActivity {
         sb.append(detail.colors.get(i));
       }
     }
-    String str = sb.toString();
-    if (!TextUtils.isEmpty(str)) {
-      carColor.setText(str);
+    String colorText = sb.toString();
+    if (!TextUtils.isEmpty(colorText)) {
+      carColor.setText(colorText);
       carColor.setVisibility(View.VISIBLE);
     } else {
       carColor.setVisibility(View.GONE);

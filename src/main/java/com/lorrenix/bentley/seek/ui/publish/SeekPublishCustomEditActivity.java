@@ -179,7 +179,7 @@ public class SeekPublishCustomEditActivity extends AbsActivity {
      * a max length of 9 or less keeps them in range.
      */
     private boolean isValidInput(CharSequence charSequence) {
-        boolean z = false;
+        boolean valid = false;
         if (!TextUtils.isEmpty(charSequence) && TextUtils.isDigitsOnly(charSequence)) {
             int intValue = Integer.valueOf(charSequence.toString()).intValue();
             if (intValue < this.inputOption.mMinNumberValue) {
@@ -187,9 +187,9 @@ public class SeekPublishCustomEditActivity extends AbsActivity {
             } else if (intValue > this.inputOption.mMaxNumberValue) {
                 ToastUtils.show("输入值过大");
             } else {
-                z = true;
+                valid = true;
             }
         }
-        return z;
+        return valid;
     }
 }
