@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.seek.ui.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -115,9 +116,9 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 19 must match the request code passed to startSearchForResult. -1 equals
-		// Activity.RESULT_OK, so a cancelled search changes nothing.
-		if (requestCode == 19 && resultCode == -1 && data != null) {
+		// 19 must match the request code passed to attachSourceFragment. A cancelled search
+		// changes nothing.
+		if (requestCode == 19 && resultCode == Activity.RESULT_OK && data != null) {
 			reset();
 			((KeywordFilters) getFilterData()).keyWord = data.getStringExtra("keyword");
 			lazyLoad();
