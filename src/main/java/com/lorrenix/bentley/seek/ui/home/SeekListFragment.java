@@ -1,7 +1,6 @@
 package com.lorrenix.bentley.seek.ui.home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -407,7 +406,7 @@ public class SeekListFragment extends AbsFragment {
 
         @Override
         public void onRepublishClick(SeekListItem item) {
-            SeekNavigator.publishSeek((Context) getActivity(), item.seekId,  () -> {
+            SeekNavigator.publishSeek(getActivity(), item.seekId,  () -> {
                 Map<String, String> data = new HashMap<>();
                 data.put("id", String.valueOf(item.seekId));
                 data.put("type", "寻车列表");

@@ -237,7 +237,7 @@ public class DepositModifyActivity extends BaseSeekActivity {
     }
 
     private void applyContentType() {
-        setRightText((CharSequence) "", v -> onConfirm());
+        setRightText("", v -> onConfirm());
         switch (contentType) {
             case CONTENT_PRICE:
             case CONTENT_TYPE_MODEL:

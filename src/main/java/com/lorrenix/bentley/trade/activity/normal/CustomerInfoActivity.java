@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -62,7 +61,7 @@ public class CustomerInfoActivity extends AbsActivity {
                 break;
         }
         setRightTextColor(R.color.orange_FF8903);
-        setRightTextRes(R.string.trade_custom_info_right, (View.OnClickListener) v -> onCropStart());
+        setRightTextRes(R.string.trade_custom_info_right, v -> onCropStart());
         // The keyboard opens with the page, since the text field is the only input.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }

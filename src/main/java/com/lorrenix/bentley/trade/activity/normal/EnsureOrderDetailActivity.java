@@ -251,7 +251,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         // Lines follow the map's own key order. Example: {"A":"1","B":"2"} builds "A: 1\nB: 2\n".
         for (String key:keys) {
             propertiesText+=key+": ";
-            propertiesText+=(String) propertiesMap.get(key)+"\n";
+            propertiesText+=propertiesMap.get(key)+"\n";
         }
         if(!TextUtils.isEmpty(propertiesText)){
             // Drops only the final newline.

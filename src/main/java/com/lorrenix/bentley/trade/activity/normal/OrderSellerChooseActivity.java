@@ -89,7 +89,7 @@ public class OrderSellerChooseActivity extends BaseFragmentActivity implements S
         // loads until a keyword is searched.
         if(sellerPartnerId != 0){
             searchButton.setVisibility(View.GONE);
-            searchSellers((String) null);
+            searchSellers(null);
         }
 
         searchEdit.setOnEditorActionListener((v, actionId, event) -> {

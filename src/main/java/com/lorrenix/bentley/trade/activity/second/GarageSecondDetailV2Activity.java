@@ -412,7 +412,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                 // With a transfer in review, status 1 shows neither the cancel action nor the
                 // deposit button.
                 if (!orderDetail.isTransferInReview()) {
-                    setRightText((CharSequence) "取消订单", v -> {
+                    setRightText("取消订单", v -> {
                         startActivity(OrderCancelActivity.createIntent(this, orderDetail.mOrderId, 1));
                     });
                     bottomBtns.add(createDepositBtn());
@@ -798,7 +798,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                         }
                         // This replaces whatever right text was set. bindOrderDetail clears it on
                         // the next load.
-                        setRightText((CharSequence) "取消订单", v -> {
+                        setRightText("取消订单", v -> {
                             DialogUtils.showConfirm(this, "",
                                     "取消订单后，会将保证金退到您的账户余额",
                                     (dialog, which) -> {

@@ -144,7 +144,7 @@ public class SendVoucherUploadActivity extends AbsActivity {
         }
         // Only the first selected path is sent, which is enough because this grid is capped at one
         // photo.
-        request.sendListImg = (String) picAdapter.getSelectedPaths().get(0);
+        request.sendListImg = picAdapter.getSelectedPaths().get(0);
 
         if (materialAdapter.getSourcePaths().size() == 0) {
             ToastUtils.show("资料照片不能为空");
