@@ -628,9 +628,9 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             this.trackPage("ensure_detail_call_phone_click");
             // The phone is read back from the "name phone" text written by applySeller. Without a
             // phone there is only one part, and a toast is shown instead.
-            String[] ss1 = this.saleName.getText().toString().split(" ");
-            if (ss1.length > 1) {
-                PhoneUtils.dial(EnsureOrderCreate2Activity.this,ss1[1]);
+            String[] nameAndPhone = this.saleName.getText().toString().split(" ");
+            if (nameAndPhone.length > 1) {
+                PhoneUtils.dial(EnsureOrderCreate2Activity.this,nameAndPhone[1]);
             }else {
                 ToastUtils.show("该用户没有联系方式");
             }
@@ -686,20 +686,20 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
      * and fees then keep whatever they showed before.
      */
     private void recalcPrice() {
-        double c = 0.d;
+        double unitPriceValue = 0.d;
         if (!TextUtils.isEmpty(unitPrice.getText().toString())) {
-            c = Double.valueOf(unitPrice.getText().toString());
+            unitPriceValue = Double.valueOf(unitPrice.getText().toString());
         }
-        if (c <= 0.d) {
+        if (unitPriceValue <= 0.d) {
             return;
         }
-        double d1 = buyNum * c;
+        double totalPrice = buyNum * unitPriceValue;
 
-        transactionPrice.setText(MoneyUtils.doubleToPlainString(d1));
+        transactionPrice.setText(MoneyUtils.doubleToPlainString(totalPrice));
 
         long deposit;
         if (isBuyer){
-            deposit = computeDeposit(MoneyUtils.yuanToMicros(""+c));
+            deposit = computeDeposit(MoneyUtils.yuanToMicros(""+unitPriceValue));
         }else {
             // 订金数量
             deposit = 1000 * buyNum;
@@ -708,7 +708,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         // explicit updateFees call below refreshes them again with the same price.
         earnestPrice.setText(String.valueOf(deposit));
 
-        this.updateFees(c);
+        this.updateFees(unitPriceValue);
     }
 
     /**
@@ -818,9 +818,9 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         Subscription s = null;
         switch (fromWhere) {
             case 16://求购
-                CarIdRequest f = new CarIdRequest();
-                f.carId = this.getIntent().getLongExtra("order_id", 0l);
-                s = TradeApiProvider.getTradeApi().getSeekDetail(f).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
+                CarIdRequest carRequest = new CarIdRequest();
+                carRequest.carId = this.getIntent().getLongExtra("order_id", 0l);
+                s = TradeApiProvider.getTradeApi().getSeekDetail(carRequest).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
                         .subscribe(data -> {
                             showContent();
                             if (data != null) {
@@ -835,11 +835,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 // A quote page with neither a seek id nor a quote id has nothing to load, so it
                 // goes straight to content.
                 if (isNonZero(orderId) || isNonZero(bizKey)) {
-                    QuoteSeekRequest f1 = new QuoteSeekRequest();
-                    f1.seekId = orderId;
-                    f1.quoteId = bizKey;
+                    QuoteSeekRequest quoteRequest = new QuoteSeekRequest();
+                    quoteRequest.seekId = orderId;
+                    quoteRequest.quoteId = bizKey;
 
-                    s = TradeApiProvider.getTradeApi().getQuoteDetail(f1).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
+                    s = TradeApiProvider.getTradeApi().getQuoteDetail(quoteRequest).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
                             .subscribe(data -> {
                                 showContent();
                                 if (data != null) {
@@ -852,9 +852,9 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 break;
             case 19:
             case 20:
-                OrderTypeRequest f2 = new OrderTypeRequest();
-                f2.orderNo = orderNo;
-                s = TradeApiProvider.getTradeApi().getOrderDetail(f2).compose(RequestTransformer.forPage(this,
+                OrderTypeRequest orderRequest = new OrderTypeRequest();
+                orderRequest.orderNo = orderNo;
+                s = TradeApiProvider.getTradeApi().getOrderDetail(orderRequest).compose(RequestTransformer.forPage(this,
                         this.createRequestCallback()))
                         .subscribe(data -> {
                             showContent();
@@ -1460,7 +1460,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
 
         showLoadingDialog();
-        Subscription s2 = TradeApiProvider.getTradeApi().createOrder(f).compose(RequestTransformer.forDialog(this, this.getDialogCallback())).subscribe(data -> {
+        Subscription subscription = TradeApiProvider.getTradeApi().createOrder(f).compose(RequestTransformer.forDialog(this, this.getDialogCallback())).subscribe(data -> {
             hideLoadingDialog();
             // Clears the cached picture list once an order has been created.
             LocalStorage.removePreference("CreateEarnestActivity_pics_catch");
@@ -1484,7 +1484,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 this.finish();
             }
         });
-        this.subscriptions.add(s2);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -1546,10 +1546,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
      * Returns the first of title or modelName that is non-empty, else customModel as is, which may
      * itself be empty or null.
      */
-    private String pickFirstNonEmpty(String str, String model, String customModel) {
-        if (!StringUtils.isNotEmpty(str))
+    private String pickFirstNonEmpty(String title, String model, String customModel) {
+        if (!StringUtils.isNotEmpty(title))
             return StringUtils.isNotEmpty(model) ? model : customModel;
-        else return str;
+        else return title;
     }
 
     @Override
