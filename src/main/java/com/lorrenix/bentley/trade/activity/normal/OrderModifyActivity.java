@@ -203,10 +203,10 @@ public class OrderModifyActivity extends AbsActivity {
         });
         // The title has its own question icon and click listener, so tapping the title shows a
         // hint while the rest of the row opens the picker.
-        TextView textView1 = sendCarTimeItem.getTitleTextView();
-        textView1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
-        textView1.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
-        textView1.setOnClickListener(v -> showHint(R.string.trade_car_send_hint));
+        TextView sendCarTimeTitle = sendCarTimeItem.getTitleTextView();
+        sendCarTimeTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
+        sendCarTimeTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
+        sendCarTimeTitle.setOnClickListener(v -> showHint(R.string.trade_car_send_hint));
 
         ticketTypeItem.setOnClickListener(v -> {
             // submitOrder compares the chosen text with "普通发票" to pick ticket type 1, and any
@@ -225,10 +225,10 @@ public class OrderModifyActivity extends AbsActivity {
                 }
             }).show();
         });
-        TextView textView2 = ticketSendTimeItem.getTitleTextView();
-        textView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
-        textView2.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
-        textView2.setOnClickListener(v -> showHint(R.string.trade_ticket_send_hint));
+        TextView ticketSendTimeTitle = ticketSendTimeItem.getTitleTextView();
+        ticketSendTimeTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
+        ticketSendTimeTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
+        ticketSendTimeTitle.setOnClickListener(v -> showHint(R.string.trade_ticket_send_hint));
 
         findView(R.id.btn_publish).setOnClickListener(v -> submitOrder());
 
