@@ -26,7 +26,7 @@ import com.lorrenix.bentley.util.StringUtils;
 public class OrderListAdapter extends PullRecyclerAdapter<CarOrder> {
 
     /**
-     * Passed to every holder as the viewer role (1 means seller, see isSeller) and forwarded to
+     * Passed to every holder as the viewer role (1 means buyer, see isBuyerView) and forwarded to
      * some detail screens.
      */
     private int sourceType;
@@ -152,7 +152,7 @@ public class OrderListAdapter extends PullRecyclerAdapter<CarOrder> {
             } else {
                 sellerView.setVisibility(View.VISIBLE);
                 // Role 1 labels the partner 卖家, any other role 买家.
-                sellerView.setText((isSeller() ? "卖家：" : "买家：") + order.partnerName);
+                sellerView.setText((isBuyerView() ? "卖家：" : "买家：") + order.partnerName);
             }
 
             // Requires carInfo to be non-null.
@@ -160,7 +160,7 @@ public class OrderListAdapter extends PullRecyclerAdapter<CarOrder> {
             countView.setText(String.valueOf(order.buyNum));
         }
 
-        private boolean isSeller() {
+        private boolean isBuyerView() {
             return viewerRole == 1;
         }
     }
