@@ -45,7 +45,7 @@ public class OrderListAdapter extends PullRecyclerAdapter<CarOrder> {
     public void OnBindViewHolder(BaseViewHolder holder, int position) {
         OrderHolder orderHolder = (OrderHolder) holder;
 
-        final CarOrder data = (CarOrder) getItem(position);
+        final CarOrder data = getItem(position);
         orderHolder.bind(sourceType, data);
         // Listener is replaced on every bind, so a click always uses the order currently bound to
         // this row.
