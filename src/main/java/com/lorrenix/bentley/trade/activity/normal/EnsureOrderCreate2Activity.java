@@ -471,26 +471,26 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
      */
     private void updateEarnestPrice(boolean hasFocus) {
         if (!hasFocus) {
-            double p = 0;
+            double unitPriceValue = 0;
             if (!TextUtils.isEmpty(unitPrice.getText().toString())) {
-                p = Double.valueOf(unitPrice.getText().toString());
+                unitPriceValue = Double.valueOf(unitPrice.getText().toString());
             }
 
-            long ep;
+            long minDeposit;
 
             if (isBuyer){//求购方
-                ep = computeDeposit(MoneyUtils.yuanToMicros("" + p));
+                minDeposit = computeDeposit(MoneyUtils.yuanToMicros("" + unitPriceValue));
             }else {
-                ep = 1000 * buyNum;
+                minDeposit = 1000 * buyNum;
             }
 
-            String e = earnestPrice.getText().toString();
-            if (TextUtils.isEmpty(e)) {
-                earnestPrice.setText(String.valueOf(ep));
-            } else if (DecimalUtils.isGreater(String.valueOf(ep), e)) {
-                earnestPrice.setText(String.valueOf(ep));
+            String earnestText = earnestPrice.getText().toString();
+            if (TextUtils.isEmpty(earnestText)) {
+                earnestPrice.setText(String.valueOf(minDeposit));
+            } else if (DecimalUtils.isGreater(String.valueOf(minDeposit), earnestText)) {
+                earnestPrice.setText(String.valueOf(minDeposit));
                 earnestPrice.setSelection(earnestPrice.getText().toString().length() - 1);
-                ToastUtils.show(String.format("订金金额不能小于%s元", String.valueOf(ep)));
+                ToastUtils.show(String.format("订金金额不能小于%s元", String.valueOf(minDeposit)));
             }
         }
     }
@@ -757,11 +757,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 } else {
                     // Only the fees are refreshed here. Running recalcPrice would overwrite the
                     // deposit the user is typing.
-                    double c = 0.d;
+                    double unitPriceValue = 0.d;
                     if (!TextUtils.isEmpty(unitPrice.getText().toString())) {
-                        c = Double.valueOf(unitPrice.getText().toString());
+                        unitPriceValue = Double.valueOf(unitPrice.getText().toString());
                     }
-                    updateFees(c);
+                    updateFees(unitPriceValue);
                 }
             }
         }
@@ -772,10 +772,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
      * The discount line shows the same fee negated, and the amount to pay equals the deposit
      * total, so the fee never adds to what is paid.
      */
-    private void updateFees(double c) {
+    private void updateFees(double unitPriceValue) {
         sumEarnest.setText(String.format("%s元", MoneyUtils.formatTwoDecimals(earnestPrice.getText().toString())));
-        double d = 10000.0 * c * (buyNum) * 0.002;
-        serviceCharge.setText(String.format("%s元", MoneyUtils.formatTwoDecimals(String.valueOf(d))));
+        double fee = 10000.0 * unitPriceValue * (buyNum) * 0.002;
+        serviceCharge.setText(String.format("%s元", MoneyUtils.formatTwoDecimals(String.valueOf(fee))));
         avoidCost.setText(String.format("-%s", serviceCharge.getText().toString()));
         waitPay.setText(sumEarnest.getText().toString());
     }
