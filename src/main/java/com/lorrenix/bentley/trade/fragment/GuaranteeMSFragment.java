@@ -82,8 +82,8 @@ public class GuaranteeMSFragment extends AbsFragment {
                 .compose(RequestTransformer.handleData(getActivity(), new Callback() {
 
                     @Override
-                    public void onError(String s, String data) {
-                        showError(data);
+                    public void onError(String code, String message) {
+                        showError(message);
                     }
 
                     @Override

@@ -120,7 +120,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
         Subscription subscription = TradeApiProvider.getTradeApi().getOrderList(request)
                 .compose(RequestTransformer.handleResult(getActivity(), new ToastCallback() {
                     @Override
-                    public void onError(String s, String message) {
+                    public void onError(String code, String message) {
                         // The list picks the full error view or the load-more error from the rows it
                         // already shows.
                         recycleView.showError(message);
