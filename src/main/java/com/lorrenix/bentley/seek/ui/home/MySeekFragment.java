@@ -157,7 +157,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
      * 点击事件埋点调用
      */
     @Override
-    protected void onTabClick(List<FilterInfo> t, int index) {
+    protected void onTabClick(List<FilterInfo> filterInfos, int index) {
         // Only tabs 0 and 1 are tracked; every index still reaches the base handler.
         switch (index) {
             case 0:
@@ -171,7 +171,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
             default:
                 break;
         }
-        super.onTabClick(t, index);
+        super.onTabClick(filterInfos, index);
     }
 
     private class SeekListCallback implements SeekListFragment.PageLoader {
