@@ -194,9 +194,8 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 			case 1:
 				SeekNavigator.openAuzSigning(this, seekId, prepareData, selectedQuote, success -> {
 					if (success) {
-						// -1 equals Activity.RESULT_OK, which tells the caller the application
-						// went through.
-						setResult(-1);
+						// RESULT_OK tells the caller the application went through.
+						setResult(RESULT_OK);
 						finish();
 					}
 
@@ -205,7 +204,7 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 			case 2:
 				SeekNavigator.confirmPlatformQuote(this, seekId, prepareData, selectedQuote, success -> {
 					if (success) {
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 				});

@@ -16,8 +16,7 @@ import com.lorrenix.bentley.seek.R;
 import java.io.Serializable;
 
 /**
- * Edits a single value and returns it as the int extra "out_value" with result code -1
- * (RESULT_OK).
+ * Edits a single value and returns it as the int extra "out_value" with RESULT_OK.
  */
 public class SeekPublishCustomEditActivity extends AbsActivity {
 
@@ -159,7 +158,7 @@ public class SeekPublishCustomEditActivity extends AbsActivity {
             // The text has already passed isValidInput, so it is a digit string within the
             // configured range.
             intent.putExtra("out_value", Integer.valueOf(this.inputEt.getText().toString()).intValue());
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
