@@ -104,13 +104,13 @@ public class BidListActivity extends BaseSeekActivity {
 
         // Views must be bound before initPresenters, which hands these containers to the holders.
         // Extras must be read before onReload uses seekId.
-        onCropStart();
+        findViews();
         readIntentExtras();
         initPresenters();
         onReload();
     }
 
-    private void onCropStart() {
+    private void findViews() {
         topTipView = findViewById(R.id.bid_list_top_tip_view);
         topTipText = (TextView) findViewById(R.id.bid_list_top_tip_tv);
         topTipSecondLine = (TextView) findViewById(R.id.bid_list_top_tip_second_line);

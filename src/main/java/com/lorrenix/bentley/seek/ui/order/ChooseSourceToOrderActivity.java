@@ -67,9 +67,9 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		super.initData(savedInstanceState);
-		// Extras must be read first, because onCropStart picks the title from businessType.
+		// Extras must be read first, because setupViews picks the title from businessType.
 		readIntentExtras();
-		onCropStart();
+		setupViews();
 		// Data passed in by the caller skips the network fetch.
 		if (prepareData != null) {
 			applyPrepareData(prepareData);
@@ -82,7 +82,7 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 	/**
 	 * 绑定view  的监听事件
 	 */
-	private void onCropStart() {
+	private void setupViews() {
 
 		TextView titleTv = (TextView) findView(R.id.choose_title_tv);
 		EasyRecyclerView sourceRecyclerView = (EasyRecyclerView) findView(R.id.choose_source_list);

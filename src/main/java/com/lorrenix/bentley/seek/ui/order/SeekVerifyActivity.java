@@ -62,12 +62,12 @@ public class SeekVerifyActivity extends BaseSeekActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         readIntentExtras();
-        onCropStart();
+        setupViews();
 
         onReload();
     }
 
-    private void onCropStart() {
+    private void setupViews() {
         RecyclerView verifyListView = findView(R.id.seek_verify_list);
 
         String title = "";

@@ -147,12 +147,12 @@ public class DepositModifyActivity extends BaseSeekActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        readIntentExtras();
         setupViews();
         onReload();
     }
 
-    private void onCropStart() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             //内容type,区分是价格还是订宝

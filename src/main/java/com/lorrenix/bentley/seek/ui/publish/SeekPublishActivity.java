@@ -215,7 +215,7 @@ public class SeekPublishActivity extends AbsActivity {
             bidProtocolView.setVisibility(View.VISIBLE);
             protocolCheck.setChecked(true);
             // The box starts checked to match protocolAgreed's default of true. Unchecking
-            // disables submit, and onCropStart checks the flag again.
+            // disables submit, and validateAndPublish checks the flag again.
             protocolCheck.setOnCheckedChangeListener((button, y) -> {
                 protocolAgreed = y;
                 submitButton.setEnabled(protocolAgreed);            // toggles the submit button state
@@ -550,13 +550,13 @@ public class SeekPublishActivity extends AbsActivity {
      * binds submit trigger listener
      */
     private void bindSubmit() {
-        findViewById(R.id.btn_submit).setOnClickListener(v -> onCropStart());
+        findViewById(R.id.btn_submit).setOnClickListener(v -> validateAndPublish());
     }
 
     /**
      * validates the form and publishes the seek.
      */
-    public void onCropStart() {
+    public void validateAndPublish() {
         // buildRequest runs before the checks below, so the quotation's price is written into
         // seekModel even when a check fails. The bid check on wishPrice therefore sees the value
         // buildRequest just set.
@@ -967,8 +967,8 @@ public class SeekPublishActivity extends AbsActivity {
                                 SeekRequirement seekRequirement = SeekPublishActivity.this.seekModel.mSeekInfoBid;
                                 seekRequirement.isNeededLogistics = res;
                                 // The logistics city is cleared whenever out-of-range cars are
-                                // refused. onCropStart demands a logistics city only when they are
-                                // accepted.
+                                // refused. validateAndPublish demands a logistics city only when
+                                // they are accepted.
                                 if (!seekRequirement.isOutOfRangeAccepted()) {
                                     seekRequirement.clearLogisticsCity();
                                 }

@@ -98,7 +98,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
         // The area picker opens automatically on entry while the "receive_area_select_next" flag
         // is false or unset.
         if (!LocalStorage.getBoolean2("receive_area_select_next", false)) {
-            onCropStart();
+            openAreaSelect();
         }
     }
 
@@ -215,14 +215,14 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
 
     private void bindClicks() {
         findViewById(R.id.area_select_view).setOnClickListener(view -> {
-            onCropStart();
+            openAreaSelect();
         });
         findViewById(R.id.brand_setting_ll).setOnClickListener(view -> {
             openBrandSelect();
         });
     }
 
-    void onCropStart() {
+    void openAreaSelect() {
         Intent intent = AreaSelectActivity.newIntent(this,
                 selectedAreas, 1);
         startActivityForResult(intent, REQ_AREA);

@@ -65,14 +65,14 @@ public class GuaranteeRechargeActivity extends AbsActivity {
         currentAmount = getIntent().getLongExtra("current_amount", 0);
         setToolbarTitle("充值买家保证金");
         this.initViews15();
-        this.onCropStart();
+        this.subscribeEvents();
     }
 
     /**
      * Any SelectionItem posted on RxBus with selectedId "1" closes this page. "-1" and every other
      * id are ignored.
      */
-    private void onCropStart() {
+    private void subscribeEvents() {
         Subscription subscription = RxBus.getInstance().toObservable(SelectionItem.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(item -> {
                     switch (item.selectedId) {

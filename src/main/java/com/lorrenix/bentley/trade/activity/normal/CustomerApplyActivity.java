@@ -214,7 +214,7 @@ public class CustomerApplyActivity extends AbsActivity {
 
     private void submitApply() {
         this.trackPage("ensure_refund_submit_click");
-        CertificateRequest request = this.onCropStart();
+        CertificateRequest request = this.buildRequest();
         if (this.validateForm(request)) {
             this.showLoading4();
             Subscription subscription = TradeApiProvider.getTradeApi().applyCustomerService(request)
@@ -252,7 +252,7 @@ public class CustomerApplyActivity extends AbsActivity {
      * Builds the request from the form. Empty amount text gives null, which validateForm rejects.
      * Only the instruction is trimmed, not the amount.
      */
-    public CertificateRequest onCropStart() {
+    public CertificateRequest buildRequest() {
         CertificateRequest request = new CertificateRequest();
         String amount = this.amountInput.getText().toString();
         request.amount = TextUtils.isEmpty(amount) ? null : MoneyUtils.yuanToFen(amount);

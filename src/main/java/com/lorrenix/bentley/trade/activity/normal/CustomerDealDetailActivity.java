@@ -80,7 +80,7 @@ public class CustomerDealDetailActivity extends AbsActivity {
     /**
      * Dials only when a non-empty seller phone has been bound.
      */
-    private void onCropStart() {
+    private void callSalePhone() {
         if (TextUtils.isEmpty(this.salePhone)) {
             ToastUtils.show("暂无联系方式");
             return;
@@ -118,7 +118,7 @@ public class CustomerDealDetailActivity extends AbsActivity {
         this.applyPicView = findView(R.id.view_apply_pic);
         this.applyExplainView = findView(R.id.view_apply_explain);
         this.timestampText = findView(R.id.tv_timestamp);
-        this.findView(R.id.view_callPhone).setOnClickListener(callHandler -> this.onCropStart());
+        this.findView(R.id.view_callPhone).setOnClickListener(callHandler -> this.callSalePhone());
         this.findView(R.id.btn_orderDetail).setOnClickListener(detailHandler -> startActivity(EnsureOrderDetail2Activity.createIntent(this, this.orderNo)));
     }
 

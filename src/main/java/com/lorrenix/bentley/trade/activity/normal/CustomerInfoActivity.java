@@ -61,7 +61,7 @@ public class CustomerInfoActivity extends AbsActivity {
                 break;
         }
         setRightTextColor(R.color.orange_FF8903);
-        setRightTextRes(R.string.trade_custom_info_right, v -> onCropStart());
+        setRightTextRes(R.string.trade_custom_info_right, v -> submitInput());
         // The keyboard opens with the page, since the text field is the only input.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
@@ -70,7 +70,7 @@ public class CustomerInfoActivity extends AbsActivity {
      * Blank or whitespace-only input is refused with a toast. Otherwise a Detail is posted on
      * RxBus and the page closes.
      */
-    public void onCropStart() {
+    public void submitInput() {
         String text = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             ToastUtils.show("输入内容不能为空");

@@ -91,11 +91,11 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
     @Override protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // Views must be bound first, because initLists configures the recyclers found here.
-        onCropStart();
+        findViews();
         initLists();
     }
 
-    private void onCropStart() {
+    private void findViews() {
         statusText = findView(R.id.tv_status);
         backExplainText = findView(R.id.tv_back_explain);
         carNameText = findView(R.id.tv_car_name);

@@ -68,7 +68,7 @@ public class EnsureOrderTakeActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // fillCarInfo writes to views found in initViews, so those must be bound before this runs.
-        onCropStart();
+        loadOrderDetail();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class EnsureOrderTakeActivity extends AbsActivity {
         });
     }
 
-    private void onCropStart() {
+    private void loadOrderDetail() {
         setToolbarTitle("确认接单");
         orderDetail = (EnsureOrderDetail) getIntent().getSerializableExtra("order_detail");
         fillCarInfo();

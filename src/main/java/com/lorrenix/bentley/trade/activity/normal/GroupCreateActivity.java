@@ -84,7 +84,7 @@ public class GroupCreateActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        readIntentExtras();
         bindViews();
         setClickListeners();
         initTitleAndKeyboard();
@@ -94,7 +94,7 @@ public class GroupCreateActivity extends AbsActivity {
      * A missing "product_id" extra yields 0. The id is replaced by the server's value once the
      * detail loads.
      */
-    private void onCropStart() {
+    private void readIntentExtras() {
         productId = getIntent().getLongExtra("product_id", 0L);
     }
 

@@ -97,13 +97,13 @@ public class GroupDetailActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        readIntentExtras();
         bindViews();
         setClickListeners();
         initTitleAndEvents();
     }
 
-    private void onCropStart() {
+    private void readIntentExtras() {
         orderNo = getIntent().getStringExtra("order_no");
         // When the extra is absent, view type 1 is used. The value is also sent as the request
         // type.

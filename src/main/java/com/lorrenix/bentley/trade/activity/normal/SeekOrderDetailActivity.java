@@ -100,7 +100,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
         } else {
             orderNo = getIntent().getStringExtra("order_no");
         }
-        onCropStart();
+        findViews();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
         }
     }
 
-    private void onCropStart() {
+    private void findViews() {
         setToolbarTitle("订单详情");
         statusArea = findView(R.id.status_area_ll);
 

@@ -109,13 +109,13 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         setToolbarTitle("订单详情");
         // The views are looked up here so the fields are set before any reload binds data into
         // them.
-        onCropStart();
+        findViews();
         // Any SelectionItem posted on the bus reloads the order, whatever it carries.
         subscriptions.add(RxBus.getInstance().toObservable(SelectionItem.class)
                 .subscribe(selectionItem -> onReload()));
     }
 
-    private void onCropStart() {
+    private void findViews() {
         noteView = (TextView) findView(R.id.tv_note);
         countdownView = (TextView) findView(R.id.tv_countdown);
         statusView = (TextView) findView(R.id.tv_status);

@@ -177,7 +177,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
         setToolbarTitle("下单");
         // The purchase way must be read before setupListeners, which picks loan or normal fee mode
         // from it; it must also be read before onReload, which uses it when filling the detail.
-        onCropStart();
+        readIntentExtras();
         bindViews();
         setupListeners();
 
@@ -188,7 +188,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
     /**
      * 读取购买方式
      */
-    private void onCropStart() {
+    private void readIntentExtras() {
         // Defaults to 3 when the extra is missing, which takes the fixed start-warehouse path.
         purchaseWay = getIntent().getIntExtra("purchase_way", 3);
     }

@@ -33,7 +33,7 @@ public class InvoiceListActivity extends AbsActivity {
     private int invoiceType;
 
     /**
-     * Only the order number travels in the intent; onCropStart reads it back under the same
+     * Only the order number travels in the intent; readIntentExtras reads it back under the same
      * ORDER_NO key.
      */
     public static Intent createIntent(Context context, String orderNo) {
@@ -61,12 +61,12 @@ public class InvoiceListActivity extends AbsActivity {
         setPageTitle("发票信息");
         // Must run before onReload, which uses orderNo to choose between the empty state and a
         // network request.
-        onCropStart();
+        readIntentExtras();
         setupRecycler();
         onReload();
     }
 
-    private void onCropStart() {
+    private void readIntentExtras() {
         orderNo = getIntent().getStringExtra(ORDER_NO);
     }
 

@@ -186,13 +186,13 @@ public class InvoiceUploadActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setPageTitle("添加发票信息");
-        onCropStart();
+        readIntentExtras();
         setupTypeView();
         onReload();
 
     }
 
-    private void onCropStart() {
+    private void readIntentExtras() {
         // A missing flag is treated as a new invoice.
         isNew = getIntent().getBooleanExtra(IS_NEW, true);
         // Falls back to the ORDINARY status when no type is passed.

@@ -65,7 +65,7 @@ public class ReleaseCarActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         setPageTitle("确认放车");
-        onCropStart();
+        readIntentExtras();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ReleaseCarActivity extends AbsActivity {
         onReload();
     }
 
-    private void onCropStart() {
+    private void readIntentExtras() {
         orderNo = getIntent().getStringExtra(ORDER_NO);
     }
 

@@ -69,7 +69,7 @@ public class SeekReportActivity extends AbsActivity {
     /**
      * Binds the view fields. It must run before initViews10 and onReload, which use them.
      */
-    private void onCropStart() {
+    private void findViews() {
         reportList = (RecyclerView) findViewById(R.id.report_item_list);
         editText = (EditText) findViewById(R.id.report_et);
         countText = (TextView) findViewById(R.id.report_text_num_tv);
@@ -93,7 +93,7 @@ public class SeekReportActivity extends AbsActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onCropStart();
+        findViews();
         //recover status.
         restoreSeekId(savedInstanceState);
 

@@ -27,7 +27,7 @@ public class OuterDetailActivity extends AbsActivity {
     TextView addressView;
     TextView carNumView;
     TextView resourceView;
-    private void onCropStart() {
+    private void findViews() {
         avatarView = (ImageView) findViewById(R.id.icon);
         nameView = (TextView) findViewById(R.id.name);
         authIconView = (ImageView) findViewById(R.id.auth_icon);
@@ -42,7 +42,7 @@ public class OuterDetailActivity extends AbsActivity {
 
     @Override protected void initData(Bundle bundle) {
         super.initData(bundle);
-        onCropStart();
+        findViews();
         bindClickListeners();
 
         // The title is empty, and back just finishes the activity.

@@ -35,7 +35,7 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
     private ViewerAdapter adapter;
     private SeekRef request;
 
-    private void onCropStart() {
+    private void findViews() {
         recyclerView = (PullRecycleView) findViewById(R.id.list_prv);
     }
 
@@ -46,11 +46,11 @@ public class SeekViewersActivity extends AbsActivity implements SwipeRefreshLayo
     private long seekId;
 
     /**
-     * onCropStart must run first, since everything below uses recyclerView.
+     * findViews must run first, since everything below uses recyclerView.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onCropStart();
+        findViews();
         setToolbarTitleRes(R.string.seek_viewers_title);
 
         readSeekId(savedInstanceState);
