@@ -419,7 +419,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
     LinearLayout contentLayout;
     RelativeLayout bottomLayout;
 
-    private void initViews9() {
+    private void findViews() {
         contentLayout = (LinearLayout) findViewById(R.id.activity_seek_detail_content);
         bottomLayout = (RelativeLayout) findViewById(R.id.activity_seek_detail_bottom);
     }
@@ -461,7 +461,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
 
         // Must run before readArguments, which builds every holder on contentLayout and
         // bottomLayout.
-        initViews9();
+        findViews();
         // 读取数据 -------
         readArguments(savedInstanceState);
 

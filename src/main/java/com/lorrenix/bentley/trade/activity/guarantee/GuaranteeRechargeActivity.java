@@ -64,7 +64,7 @@ public class GuaranteeRechargeActivity extends AbsActivity {
         rechargeAmount = getIntent().getLongExtra("recharge_amount", 0);
         currentAmount = getIntent().getLongExtra("current_amount", 0);
         setToolbarTitle("充值买家保证金");
-        this.initViews15();
+        this.setupViews();
         this.subscribeEvents();
     }
 
@@ -87,7 +87,7 @@ public class GuaranteeRechargeActivity extends AbsActivity {
         this.subscriptions.add(subscription);
     }
 
-    private void initViews15() {
+    private void setupViews() {
         this.securityAmountView = findView(R.id.tv_securityAmount);
         this.amountInput = findView(R.id.et_amount);
         this.settleButton = findView(R.id.btn_settle);

@@ -115,7 +115,7 @@ public class CustomerApplyActivity extends AbsActivity {
         super.initData(savedInstanceState);
         // Views are bound before the extras are read. setupViews must come after both, because it
         // fills the views from the amounts.
-        this.initViews16();
+        this.bindViews();
         setToolbarTitle("申请客服介入");
         this.applyType = getIntent().getIntExtra("apply_type", 1);
         this.buyerAmount = getIntent().getLongExtra("order_amount", 0);
@@ -128,7 +128,7 @@ public class CustomerApplyActivity extends AbsActivity {
         this.setupViews();
     }
 
-    private void initViews16() {
+    private void bindViews() {
         this.amountInput = findView(R.id.et_customer_service_amount);
         this.explainInput = findView(R.id.et_customer_service_explain);
         this.picList = findView(R.id.view_pics);

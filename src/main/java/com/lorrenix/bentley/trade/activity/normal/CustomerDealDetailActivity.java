@@ -98,14 +98,14 @@ public class CustomerDealDetailActivity extends AbsActivity {
         super.initData(savedInstanceState);
         this.orderNo = getIntent().getStringExtra("order_no");
         setToolbarTitle("客服处理详情");
-        this.initViews17();
+        this.bindViews();
         // Layout managers are set before loadDetail, so adapters attached in bindRefundInfo
         // already have them.
         this.initLayout();
         this.loadDetail();
     }
 
-    private void initViews17() {
+    private void bindViews() {
         this.statusText = findView(R.id.tv_dealStatus);
         this.carNameText = findView(R.id.tv_carName);
         this.carColorOrNoText = findView(R.id.tv_carColorOrNo);

@@ -38,13 +38,13 @@ public class CustomerInfoActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         inputEdit = findViewById(R.id.edit_text);
-        this.initViews18();
+        this.setupViews();
     }
 
     /**
      * type 1 2 3
      */
-    private void initViews18() {
+    private void setupViews() {
         customType = getIntent().getIntExtra("custom_type", 0);
         switch (customType) {
             case 1:

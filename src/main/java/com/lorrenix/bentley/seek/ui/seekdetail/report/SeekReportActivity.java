@@ -67,7 +67,7 @@ public class SeekReportActivity extends AbsActivity {
     private boolean submitted = false;
 
     /**
-     * Binds the view fields. It must run before initViews10 and onReload, which use them.
+     * Binds the view fields. It must run before setupViews and onReload, which use them.
      */
     private void findViews() {
         reportList = (RecyclerView) findViewById(R.id.report_item_list);
@@ -98,7 +98,7 @@ public class SeekReportActivity extends AbsActivity {
         restoreSeekId(savedInstanceState);
 
         //construct the view.
-        initViews10();
+        setupViews();
         onReload();
     }
 
@@ -120,7 +120,7 @@ public class SeekReportActivity extends AbsActivity {
         }
     }
 
-    private void initViews10() {
+    private void setupViews() {
         setToolbarTitle("寻车举报");
         reportList.setLayoutManager(createLinearLayoutManager());
         DividerLine line = new DividerLine(1);
