@@ -47,10 +47,10 @@ public class MyClueFragment extends AbsFragment {
      */
     private PagedQuery clueRequest = new PagedQuery();
     /**
-     * Set only while the refresh started from receive settings is running; dismissLoading2 always
-     * clears it.
+     * Set only while the refresh started from receive settings is running;
+     * dismissSearchingDialog always clears it.
      */
-    private LoadingDialog loadingDialog2 = null;
+    private LoadingDialog searchingDialog = null;
     /**
      * Created with the fragment, so lazyLoad and the request callbacks can reach it before any
      * view exists. Its page requests come back through ClueListCallback to loadPage.
@@ -158,8 +158,8 @@ public class MyClueFragment extends AbsFragment {
             if (data.hasExtra("back_refresh")) {
                 boolean isRefresh = data.getBooleanExtra("back_refresh", false);
                 if (isRefresh) {
-                    loadingDialog2 = new LoadingDialog(getActivity(), getString(R.string.seek_clue_searching));
-                    loadingDialog2.show();
+                    searchingDialog = new LoadingDialog(getActivity(), getString(R.string.seek_clue_searching));
+                    searchingDialog.show();
                     loadClueCount();
                 }
             }
@@ -169,25 +169,25 @@ public class MyClueFragment extends AbsFragment {
     /**
      * 隐藏Loading
      */
-    private void dismissLoading2() {
+    private void dismissSearchingDialog() {
         // When the container exists, the dialog hides 1000 ms later instead of immediately. The
         // field is cleared on every path, so repeated calls are no-ops.
-        if (loadingDialog2 != null) {
-            if (loadingDialog2.isShowing()) {
+        if (searchingDialog != null) {
+            if (searchingDialog.isShowing()) {
                 if (itemsContainer != null) {
                     itemsContainer.postDelayed(() -> {
                         // Re-checked because the field may have been cleared during the delay.
-                        if (loadingDialog2 != null) {
-                            loadingDialog2.hide();
+                        if (searchingDialog != null) {
+                            searchingDialog.hide();
                         }
-                        loadingDialog2 = null;
+                        searchingDialog = null;
                     }, 1000);
                 } else {
-                    loadingDialog2.hide();
-                    loadingDialog2 = null;
+                    searchingDialog.hide();
+                    searchingDialog = null;
                 }
             } else {
-                loadingDialog2 = null;
+                searchingDialog = null;
             }
         }
     }
@@ -236,18 +236,18 @@ public class MyClueFragment extends AbsFragment {
                     @Override
                     public void onSuccess(String code, String message) {
                         listFragment.showError(message);
-                        dismissLoading2();
+                        dismissSearchingDialog();
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         listFragment.showNetworkError();
-                        dismissLoading2();
+                        dismissSearchingDialog();
                     }
                 }))
                 .subscribe(clueResponse -> {
                     listFragment.lazyLoad();
-                    dismissLoading2();
+                    dismissSearchingDialog();
                 });
         subscriptions.add(s);
     }
