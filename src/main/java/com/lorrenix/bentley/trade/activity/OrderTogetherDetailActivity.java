@@ -244,8 +244,8 @@ public class OrderTogetherDetailActivity extends AbsActivity {
      * An empty transaction price means a share layout: the deal row is hidden and the unit is "股".
      * Otherwise the deal row is shown and the unit is "台".
      */
-    private void bindCarPrice(EnsureOrderDetail.CarInfo carInfo1) {
-        unitPriceText.setText(carInfo1.unitPrice);
+    private void bindCarPrice(EnsureOrderDetail.CarInfo carInfo) {
+        unitPriceText.setText(carInfo.unitPrice);
         unitPriceNoteText.setVisibility(View.GONE);
         if (TextUtils.isEmpty(transactionPriceText.getText())) {
             lineView.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class OrderTogetherDetailActivity extends AbsActivity {
         yuanUnitText.setVisibility(View.GONE);
         // extraInfo replaces the colour line. {"A":"1","B":"2"} gives "A: 1\nB: 2", in the map's
         // iteration order.
-        Map<String, String> map = carInfo1.extraInfo;
+        Map<String, String> map = carInfo.extraInfo;
         if (map != null && map.size() != 0) {
             StringBuilder buffy = new StringBuilder();
             for (Map.Entry<String, String> entry : map.entrySet()) {

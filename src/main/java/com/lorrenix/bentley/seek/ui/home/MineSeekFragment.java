@@ -310,18 +310,18 @@ public class MineSeekFragment extends TabFragment {
         tabStrip.setOnPageChangeListener(pageListener);
     }
 
-    private void styleTabStrip(PagerSlidingTabStrip tabsView2) {
-        if (tabsView2 != null) {
+    private void styleTabStrip(PagerSlidingTabStrip strip) {
+        if (strip != null) {
             // The strip is at least the screen width, so the three tabs fill the row.
-            tabsView2.setMinimumWidth(this.getResources().getDisplayMetrics().widthPixels);
-            tabsView2.setShouldExpand(true);
-            tabsView2.setTabPaddingLeftRight(0);
+            strip.setMinimumWidth(this.getResources().getDisplayMetrics().widthPixels);
+            strip.setShouldExpand(true);
+            strip.setTabPaddingLeftRight(0);
             // A fully transparent color, which hides the dividers between tabs.
-            tabsView2.setDividerColor(0x00000000);
-            tabsView2.setIndicatorColor(ContextCompat.getColor(getActivity(), R.color.orange_FF9933));
-            tabsView2.setTextSize(getActivity().getResources().getDimensionPixelSize(R.dimen.font_middle_size));
-            tabsView2.setIndicatorHeight(DensityUtils.dpToPx(2.0F));
-            tabsView2.setUnderlineHeight(0);
+            strip.setDividerColor(0x00000000);
+            strip.setIndicatorColor(ContextCompat.getColor(getActivity(), R.color.orange_FF9933));
+            strip.setTextSize(getActivity().getResources().getDimensionPixelSize(R.dimen.font_middle_size));
+            strip.setIndicatorHeight(DensityUtils.dpToPx(2.0F));
+            strip.setUnderlineHeight(0);
         }
     }
 }

@@ -880,9 +880,9 @@ public class SeekPublishActivity extends AbsActivity {
                     // are picked per series (seriesId in case 1), and the publish check then asks
                     // for them again. refreshPricing also re-requests the deposit for the new
                     // model.
-                    SeekSelectActivity.start(SeekPublishActivity.this, SeekPublishActivity.this.seekModel.seekType, SeekPublishActivity.this.seekModel, seekModel1 -> {
+                    SeekSelectActivity.start(SeekPublishActivity.this, SeekPublishActivity.this.seekModel.seekType, SeekPublishActivity.this.seekModel, pickedModel -> {
                         //作为模型的导入
-                        SeekPublishActivity.this.seekModel = seekModel1;
+                        SeekPublishActivity.this.seekModel = pickedModel;
                         //清除颜色选项。
                         SeekPublishActivity.this.seekModel.innerColorId = 0;
                         SeekPublishActivity.this.seekModel.innerColorName = "";

@@ -48,7 +48,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
      * 接受信息的品牌列表
      */
     PullRecycleView brandList;
-    View emptyView3;
+    View emptyView;
     /**
      * 接受的品牌adapter
      */
@@ -73,7 +73,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
     private void bindViews() {
         areaSelectedText = (TextView) findViewById(R.id.area_selected_tv);
         brandList = (PullRecycleView) findViewById(R.id.set_brand_list);
-        emptyView3 = findViewById(R.id.brand_grid_empty_view);
+        emptyView = findViewById(R.id.brand_grid_empty_view);
     }
 
     public static Intent newIntent(Context context) {
@@ -297,9 +297,9 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
         brandAdapter.addAll(selectedBrands);
 
         if (brandAdapter.getCount() == 0) {
-            emptyView3.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
-            emptyView3.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 

@@ -299,10 +299,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             }
         }).show());
 
-        TextView sendCarTime2 = sendCarTime.getTitleTextView();
-        sendCarTime2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
-        sendCarTime2.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
-        sendCarTime2.setOnClickListener(v -> showTipDialog(R.string.trade_car_send_hint));
+        TextView sendCarTimeTitle = sendCarTime.getTitleTextView();
+        sendCarTimeTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
+        sendCarTimeTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
+        sendCarTimeTitle.setOnClickListener(v -> showTipDialog(R.string.trade_car_send_hint));
 
         ticketSendTime.setOnClickListener(v -> new BottomSelectDialog(this, "请选择票证寄出时间", ticketSendTimeOptions, (i, text) -> {
             if ("自定义".equals(text)) {
@@ -312,10 +312,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             }
         }).show());
 
-        TextView ticketSendTime2 = ticketSendTime.getTitleTextView();
-        ticketSendTime2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
-        ticketSendTime2.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
-        ticketSendTime2.setOnClickListener(v -> showTipDialog(R.string.trade_ticket_send_hint));
+        TextView ticketSendTimeTitle = ticketSendTime.getTitleTextView();
+        ticketSendTimeTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
+        ticketSendTimeTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
+        ticketSendTimeTitle.setOnClickListener(v -> showTipDialog(R.string.trade_ticket_send_hint));
 
         ticketType.setOnClickListener(v -> new BottomSelectDialog(this, "请选择票种", ticketTypeOptions, (i, text) -> ticketType.setContent(text)).show());
 
