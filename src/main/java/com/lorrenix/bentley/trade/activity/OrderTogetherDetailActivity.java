@@ -2,6 +2,7 @@ package com.lorrenix.bentley.trade.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
@@ -376,8 +377,8 @@ public class OrderTogetherDetailActivity extends AbsActivity {
                 break;
             case 4:
                 statusText.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_AFAFAF));
-                // ARGB 0xffffffff is opaque white, used on the grey banner for status 4.
-                statusText.setTextColor(0xffffffff);
+                // Opaque white, used on the grey banner for status 4.
+                statusText.setTextColor(Color.WHITE);
                 statusArea.setVisibility(View.GONE);
                 payMoneyArea.setVisibility(View.GONE);
                 break;

@@ -1,5 +1,6 @@
 package com.lorrenix.bentley.seek.ui.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -316,8 +317,8 @@ public class MineSeekFragment extends TabFragment {
             strip.setMinimumWidth(this.getResources().getDisplayMetrics().widthPixels);
             strip.setShouldExpand(true);
             strip.setTabPaddingLeftRight(0);
-            // A fully transparent color, which hides the dividers between tabs.
-            strip.setDividerColor(0x00000000);
+            // A transparent color hides the dividers between tabs.
+            strip.setDividerColor(Color.TRANSPARENT);
             strip.setIndicatorColor(ContextCompat.getColor(getActivity(), R.color.orange_FF9933));
             strip.setTextSize(getActivity().getResources().getDimensionPixelSize(R.dimen.font_middle_size));
             strip.setIndicatorHeight(DensityUtils.dpToPx(2.0F));

@@ -2,6 +2,7 @@ package com.lorrenix.bentley.trade.activity.normal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -367,7 +368,7 @@ public class GroupDetailActivity extends AbsActivity {
         switch (status) {
             case 4: {
                 statusText.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_AFAFAF));
-                statusText.setTextColor(0xffffffff);
+                statusText.setTextColor(Color.WHITE);
                 statusArea.setVisibility(View.GONE);
                 payMoneyArea.setVisibility(View.GONE);
                 break;
