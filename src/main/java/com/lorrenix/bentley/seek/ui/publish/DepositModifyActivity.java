@@ -65,7 +65,7 @@ public class DepositModifyActivity extends BaseSeekActivity {
 
     private static final int CONTENT_TYPE_ORDER = 10;
 
-    private int contentType = 0;
+    private int contentType = CONTENT_PRICE;
 
     private long initValue = 0;
 
@@ -156,7 +156,7 @@ public class DepositModifyActivity extends BaseSeekActivity {
         Intent intent = getIntent();
         if (intent != null) {
             //内容type,区分是价格还是订宝
-            contentType = intent.getIntExtra(PARAM_CONTENT_TYPE, 0);
+            contentType = intent.getIntExtra(PARAM_CONTENT_TYPE, CONTENT_PRICE);
 
             //初始值
             initValue = intent.getLongExtra(PARAM_VALUE, minValue);
