@@ -2,6 +2,7 @@ package com.lorrenix.bentley.trade.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
@@ -244,8 +245,8 @@ public class OrderTogetherDetailActivity extends AbsActivity {
      * An empty transaction price means a share layout: the deal row is hidden and the unit is "股".
      * Otherwise the deal row is shown and the unit is "台".
      */
-    private void bindCarPrice(EnsureOrderDetail.CarInfo carInfo1) {
-        unitPriceText.setText(carInfo1.unitPrice);
+    private void bindCarPrice(EnsureOrderDetail.CarInfo carInfo) {
+        unitPriceText.setText(carInfo.unitPrice);
         unitPriceNoteText.setVisibility(View.GONE);
         if (TextUtils.isEmpty(transactionPriceText.getText())) {
             lineView.setVisibility(View.GONE);
@@ -260,7 +261,7 @@ public class OrderTogetherDetailActivity extends AbsActivity {
         yuanUnitText.setVisibility(View.GONE);
         // extraInfo replaces the colour line. {"A":"1","B":"2"} gives "A: 1\nB: 2", in the map's
         // iteration order.
-        Map<String, String> map = carInfo1.extraInfo;
+        Map<String, String> map = carInfo.extraInfo;
         if (map != null && map.size() != 0) {
             StringBuilder buffy = new StringBuilder();
             for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -376,8 +377,8 @@ public class OrderTogetherDetailActivity extends AbsActivity {
                 break;
             case 4:
                 statusText.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_AFAFAF));
-                // ARGB 0xffffffff is opaque white, used on the grey banner for status 4.
-                statusText.setTextColor(0xffffffff);
+                // Opaque white, used on the grey banner for status 4.
+                statusText.setTextColor(Color.WHITE);
                 statusArea.setVisibility(View.GONE);
                 payMoneyArea.setVisibility(View.GONE);
                 break;

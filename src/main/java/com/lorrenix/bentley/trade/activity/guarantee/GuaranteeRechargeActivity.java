@@ -64,15 +64,15 @@ public class GuaranteeRechargeActivity extends AbsActivity {
         rechargeAmount = getIntent().getLongExtra("recharge_amount", 0);
         currentAmount = getIntent().getLongExtra("current_amount", 0);
         setToolbarTitle("充值买家保证金");
-        this.initViews15();
-        this.onCropStart();
+        this.setupViews();
+        this.subscribeEvents();
     }
 
     /**
      * Any SelectionItem posted on RxBus with selectedId "1" closes this page. "-1" and every other
      * id are ignored.
      */
-    private void onCropStart() {
+    private void subscribeEvents() {
         Subscription subscription = RxBus.getInstance().toObservable(SelectionItem.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(item -> {
                     switch (item.selectedId) {
@@ -87,7 +87,7 @@ public class GuaranteeRechargeActivity extends AbsActivity {
         this.subscriptions.add(subscription);
     }
 
-    private void initViews15() {
+    private void setupViews() {
         this.securityAmountView = findView(R.id.tv_securityAmount);
         this.amountInput = findView(R.id.et_amount);
         this.settleButton = findView(R.id.btn_settle);

@@ -115,7 +115,7 @@ public class CustomerApplyActivity extends AbsActivity {
         super.initData(savedInstanceState);
         // Views are bound before the extras are read. setupViews must come after both, because it
         // fills the views from the amounts.
-        this.initViews16();
+        this.bindViews();
         setToolbarTitle("申请客服介入");
         this.applyType = getIntent().getIntExtra("apply_type", 1);
         this.buyerAmount = getIntent().getLongExtra("order_amount", 0);
@@ -128,7 +128,7 @@ public class CustomerApplyActivity extends AbsActivity {
         this.setupViews();
     }
 
-    private void initViews16() {
+    private void bindViews() {
         this.amountInput = findView(R.id.et_customer_service_amount);
         this.explainInput = findView(R.id.et_customer_service_explain);
         this.picList = findView(R.id.view_pics);
@@ -214,7 +214,7 @@ public class CustomerApplyActivity extends AbsActivity {
 
     private void submitApply() {
         this.trackPage("ensure_refund_submit_click");
-        CertificateRequest request = this.onCropStart();
+        CertificateRequest request = this.buildRequest();
         if (this.validateForm(request)) {
             this.showLoading4();
             Subscription subscription = TradeApiProvider.getTradeApi().applyCustomerService(request)
@@ -252,7 +252,7 @@ public class CustomerApplyActivity extends AbsActivity {
      * Builds the request from the form. Empty amount text gives null, which validateForm rejects.
      * Only the instruction is trimmed, not the amount.
      */
-    public CertificateRequest onCropStart() {
+    public CertificateRequest buildRequest() {
         CertificateRequest request = new CertificateRequest();
         String amount = this.amountInput.getText().toString();
         request.amount = TextUtils.isEmpty(amount) ? null : MoneyUtils.yuanToFen(amount);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -39,13 +38,13 @@ public class CustomerInfoActivity extends AbsActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         inputEdit = findViewById(R.id.edit_text);
-        this.initViews18();
+        this.setupViews();
     }
 
     /**
      * type 1 2 3
      */
-    private void initViews18() {
+    private void setupViews() {
         customType = getIntent().getIntExtra("custom_type", 0);
         switch (customType) {
             case 1:
@@ -62,7 +61,7 @@ public class CustomerInfoActivity extends AbsActivity {
                 break;
         }
         setRightTextColor(R.color.orange_FF8903);
-        setRightTextRes(R.string.trade_custom_info_right, (View.OnClickListener) v -> onCropStart());
+        setRightTextRes(R.string.trade_custom_info_right, v -> submitInput());
         // The keyboard opens with the page, since the text field is the only input.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
@@ -71,7 +70,7 @@ public class CustomerInfoActivity extends AbsActivity {
      * Blank or whitespace-only input is refused with a toast. Otherwise a Detail is posted on
      * RxBus and the page closes.
      */
-    public void onCropStart() {
+    public void submitInput() {
         String text = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             ToastUtils.show("输入内容不能为空");

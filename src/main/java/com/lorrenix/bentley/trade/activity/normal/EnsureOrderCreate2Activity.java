@@ -299,10 +299,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             }
         }).show());
 
-        TextView sendCarTime2 = sendCarTime.getTitleTextView();
-        sendCarTime2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
-        sendCarTime2.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
-        sendCarTime2.setOnClickListener(v -> showTipDialog(R.string.trade_car_send_hint));
+        TextView sendCarTimeTitle = sendCarTime.getTitleTextView();
+        sendCarTimeTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
+        sendCarTimeTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
+        sendCarTimeTitle.setOnClickListener(v -> showTipDialog(R.string.trade_car_send_hint));
 
         ticketSendTime.setOnClickListener(v -> new BottomSelectDialog(this, "请选择票证寄出时间", ticketSendTimeOptions, (i, text) -> {
             if ("自定义".equals(text)) {
@@ -312,10 +312,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             }
         }).show());
 
-        TextView ticketSendTime2 = ticketSendTime.getTitleTextView();
-        ticketSendTime2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
-        ticketSendTime2.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
-        ticketSendTime2.setOnClickListener(v -> showTipDialog(R.string.trade_ticket_send_hint));
+        TextView ticketSendTimeTitle = ticketSendTime.getTitleTextView();
+        ticketSendTimeTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.content_ic_question_orange, 0);
+        ticketSendTimeTitle.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
+        ticketSendTimeTitle.setOnClickListener(v -> showTipDialog(R.string.trade_ticket_send_hint));
 
         ticketType.setOnClickListener(v -> new BottomSelectDialog(this, "请选择票种", ticketTypeOptions, (i, text) -> ticketType.setContent(text)).show());
 
@@ -471,26 +471,26 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
      */
     private void updateEarnestPrice(boolean hasFocus) {
         if (!hasFocus) {
-            double p = 0;
+            double unitPriceValue = 0;
             if (!TextUtils.isEmpty(unitPrice.getText().toString())) {
-                p = Double.valueOf(unitPrice.getText().toString());
+                unitPriceValue = Double.valueOf(unitPrice.getText().toString());
             }
 
-            long ep;
+            long minDeposit;
 
             if (isBuyer){//求购方
-                ep = computeDeposit(MoneyUtils.yuanToMicros("" + p));
+                minDeposit = computeDeposit(MoneyUtils.yuanToMicros("" + unitPriceValue));
             }else {
-                ep = 1000 * buyNum;
+                minDeposit = 1000 * buyNum;
             }
 
-            String e = earnestPrice.getText().toString();
-            if (TextUtils.isEmpty(e)) {
-                earnestPrice.setText(String.valueOf(ep));
-            } else if (DecimalUtils.isGreater(String.valueOf(ep), e)) {
-                earnestPrice.setText(String.valueOf(ep));
+            String earnestText = earnestPrice.getText().toString();
+            if (TextUtils.isEmpty(earnestText)) {
+                earnestPrice.setText(String.valueOf(minDeposit));
+            } else if (DecimalUtils.isGreater(String.valueOf(minDeposit), earnestText)) {
+                earnestPrice.setText(String.valueOf(minDeposit));
                 earnestPrice.setSelection(earnestPrice.getText().toString().length() - 1);
-                ToastUtils.show(String.format("订金金额不能小于%s元", String.valueOf(ep)));
+                ToastUtils.show(String.format("订金金额不能小于%s元", String.valueOf(minDeposit)));
             }
         }
     }
@@ -628,9 +628,9 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             this.trackPage("ensure_detail_call_phone_click");
             // The phone is read back from the "name phone" text written by applySeller. Without a
             // phone there is only one part, and a toast is shown instead.
-            String[] ss1 = this.saleName.getText().toString().split(" ");
-            if (ss1.length > 1) {
-                PhoneUtils.dial(EnsureOrderCreate2Activity.this,ss1[1]);
+            String[] nameAndPhone = this.saleName.getText().toString().split(" ");
+            if (nameAndPhone.length > 1) {
+                PhoneUtils.dial(EnsureOrderCreate2Activity.this,nameAndPhone[1]);
             }else {
                 ToastUtils.show("该用户没有联系方式");
             }
@@ -686,20 +686,20 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
      * and fees then keep whatever they showed before.
      */
     private void recalcPrice() {
-        double c = 0.d;
+        double unitPriceValue = 0.d;
         if (!TextUtils.isEmpty(unitPrice.getText().toString())) {
-            c = Double.valueOf(unitPrice.getText().toString());
+            unitPriceValue = Double.valueOf(unitPrice.getText().toString());
         }
-        if (c <= 0.d) {
+        if (unitPriceValue <= 0.d) {
             return;
         }
-        double d1 = buyNum * c;
+        double totalPrice = buyNum * unitPriceValue;
 
-        transactionPrice.setText(MoneyUtils.doubleToPlainString(d1));
+        transactionPrice.setText(MoneyUtils.doubleToPlainString(totalPrice));
 
         long deposit;
         if (isBuyer){
-            deposit = computeDeposit(MoneyUtils.yuanToMicros(""+c));
+            deposit = computeDeposit(MoneyUtils.yuanToMicros(""+unitPriceValue));
         }else {
             // 订金数量
             deposit = 1000 * buyNum;
@@ -708,7 +708,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         // explicit updateFees call below refreshes them again with the same price.
         earnestPrice.setText(String.valueOf(deposit));
 
-        this.updateFees(c);
+        this.updateFees(unitPriceValue);
     }
 
     /**
@@ -757,11 +757,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 } else {
                     // Only the fees are refreshed here. Running recalcPrice would overwrite the
                     // deposit the user is typing.
-                    double c = 0.d;
+                    double unitPriceValue = 0.d;
                     if (!TextUtils.isEmpty(unitPrice.getText().toString())) {
-                        c = Double.valueOf(unitPrice.getText().toString());
+                        unitPriceValue = Double.valueOf(unitPrice.getText().toString());
                     }
-                    updateFees(c);
+                    updateFees(unitPriceValue);
                 }
             }
         }
@@ -772,10 +772,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
      * The discount line shows the same fee negated, and the amount to pay equals the deposit
      * total, so the fee never adds to what is paid.
      */
-    private void updateFees(double c) {
+    private void updateFees(double unitPriceValue) {
         sumEarnest.setText(String.format("%s元", MoneyUtils.formatTwoDecimals(earnestPrice.getText().toString())));
-        double d = 10000.0 * c * (buyNum) * 0.002;
-        serviceCharge.setText(String.format("%s元", MoneyUtils.formatTwoDecimals(String.valueOf(d))));
+        double fee = 10000.0 * unitPriceValue * (buyNum) * 0.002;
+        serviceCharge.setText(String.format("%s元", MoneyUtils.formatTwoDecimals(String.valueOf(fee))));
         avoidCost.setText(String.format("-%s", serviceCharge.getText().toString()));
         waitPay.setText(sumEarnest.getText().toString());
     }
@@ -818,9 +818,9 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         Subscription s = null;
         switch (fromWhere) {
             case 16://求购
-                CarIdRequest f = new CarIdRequest();
-                f.carId = this.getIntent().getLongExtra("order_id", 0l);
-                s = TradeApiProvider.getTradeApi().getSeekDetail(f).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
+                CarIdRequest carRequest = new CarIdRequest();
+                carRequest.carId = this.getIntent().getLongExtra("order_id", 0l);
+                s = TradeApiProvider.getTradeApi().getSeekDetail(carRequest).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
                         .subscribe(data -> {
                             showContent();
                             if (data != null) {
@@ -835,11 +835,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 // A quote page with neither a seek id nor a quote id has nothing to load, so it
                 // goes straight to content.
                 if (isNonZero(orderId) || isNonZero(bizKey)) {
-                    QuoteSeekRequest f1 = new QuoteSeekRequest();
-                    f1.seekId = orderId;
-                    f1.quoteId = bizKey;
+                    QuoteSeekRequest quoteRequest = new QuoteSeekRequest();
+                    quoteRequest.seekId = orderId;
+                    quoteRequest.quoteId = bizKey;
 
-                    s = TradeApiProvider.getTradeApi().getQuoteDetail(f1).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
+                    s = TradeApiProvider.getTradeApi().getQuoteDetail(quoteRequest).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
                             .subscribe(data -> {
                                 showContent();
                                 if (data != null) {
@@ -852,9 +852,9 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 break;
             case 19:
             case 20:
-                OrderTypeRequest f2 = new OrderTypeRequest();
-                f2.orderNo = orderNo;
-                s = TradeApiProvider.getTradeApi().getOrderDetail(f2).compose(RequestTransformer.forPage(this,
+                OrderTypeRequest orderRequest = new OrderTypeRequest();
+                orderRequest.orderNo = orderNo;
+                s = TradeApiProvider.getTradeApi().getOrderDetail(orderRequest).compose(RequestTransformer.forPage(this,
                         this.createRequestCallback()))
                         .subscribe(data -> {
                             showContent();
@@ -1460,7 +1460,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
 
         showLoadingDialog();
-        Subscription s2 = TradeApiProvider.getTradeApi().createOrder(f).compose(RequestTransformer.forDialog(this, this.getDialogCallback())).subscribe(data -> {
+        Subscription subscription = TradeApiProvider.getTradeApi().createOrder(f).compose(RequestTransformer.forDialog(this, this.getDialogCallback())).subscribe(data -> {
             hideLoadingDialog();
             // Clears the cached picture list once an order has been created.
             LocalStorage.removePreference("CreateEarnestActivity_pics_catch");
@@ -1484,7 +1484,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 this.finish();
             }
         });
-        this.subscriptions.add(s2);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -1546,10 +1546,10 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
      * Returns the first of title or modelName that is non-empty, else customModel as is, which may
      * itself be empty or null.
      */
-    private String pickFirstNonEmpty(String str, String model, String customModel) {
-        if (!StringUtils.isNotEmpty(str))
+    private String pickFirstNonEmpty(String title, String model, String customModel) {
+        if (!StringUtils.isNotEmpty(title))
             return StringUtils.isNotEmpty(model) ? model : customModel;
-        else return str;
+        else return title;
     }
 
     @Override

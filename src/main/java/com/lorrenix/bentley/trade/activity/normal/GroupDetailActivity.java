@@ -2,6 +2,7 @@ package com.lorrenix.bentley.trade.activity.normal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,13 +98,13 @@ public class GroupDetailActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        readIntentExtras();
         bindViews();
         setClickListeners();
         initTitleAndEvents();
     }
 
-    private void onCropStart() {
+    private void readIntentExtras() {
         orderNo = getIntent().getStringExtra("order_no");
         // When the extra is absent, view type 1 is used. The value is also sent as the request
         // type.
@@ -367,7 +368,7 @@ public class GroupDetailActivity extends AbsActivity {
         switch (status) {
             case 4: {
                 statusText.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_AFAFAF));
-                statusText.setTextColor(0xffffffff);
+                statusText.setTextColor(Color.WHITE);
                 statusArea.setVisibility(View.GONE);
                 payMoneyArea.setVisibility(View.GONE);
                 break;

@@ -67,9 +67,9 @@ public class SeekReportActivity extends AbsActivity {
     private boolean submitted = false;
 
     /**
-     * Binds the view fields. It must run before initViews10 and onReload, which use them.
+     * Binds the view fields. It must run before setupViews and onReload, which use them.
      */
-    private void onCropStart() {
+    private void findViews() {
         reportList = (RecyclerView) findViewById(R.id.report_item_list);
         editText = (EditText) findViewById(R.id.report_et);
         countText = (TextView) findViewById(R.id.report_text_num_tv);
@@ -93,12 +93,12 @@ public class SeekReportActivity extends AbsActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onCropStart();
+        findViews();
         //recover status.
         restoreSeekId(savedInstanceState);
 
         //construct the view.
-        initViews10();
+        setupViews();
         onReload();
     }
 
@@ -120,7 +120,7 @@ public class SeekReportActivity extends AbsActivity {
         }
     }
 
-    private void initViews10() {
+    private void setupViews() {
         setToolbarTitle("寻车举报");
         reportList.setLayoutManager(createLinearLayoutManager());
         DividerLine line = new DividerLine(1);
