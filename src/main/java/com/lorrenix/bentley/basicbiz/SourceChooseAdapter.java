@@ -56,7 +56,7 @@ public class SourceChooseAdapter extends BaseRecyclerAdapter {
         holder.titleView.setText(item.getName());
 
         holder.contentView.setText(item.getAttr());
-        holder.arrowView.setVisibility(item.hasNext() ? View.VISIBLE : View.GONE);
+        holder.arrowView.setVisibility(item.hasNextLevel() ? View.VISIBLE : View.GONE);
         // The position is stored on the view so the click reports the row this holder was last
         // bound to.
         holder.itemView.setTag(position);

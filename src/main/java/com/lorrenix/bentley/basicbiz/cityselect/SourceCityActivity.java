@@ -102,7 +102,7 @@ public class SourceCityActivity extends BaseChooseActivity {
             provinceId = Integer.valueOf(selectedProvince.mProId.toString());
             // The flag stays false on this path, so a province without cities ends the screen in
             // one step.
-            if (!selectedProvince.hasNext()) {
+            if (!selectedProvince.hasNextLevel()) {
                 // 该省份没有下级城市，直接返回结果
                 finishWithResult();
             } else {

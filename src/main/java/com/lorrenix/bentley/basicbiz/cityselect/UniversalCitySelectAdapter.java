@@ -83,7 +83,7 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
     public void bindProvinceViewHolder(@NonNull ProvinceViewHolder holder, final int position) {
         AreaItem province = (AreaItem) getItem(position);
         holder.provinceName.setText(province.getName());
-        if (province.hasNext()) {
+        if (province.hasNextLevel()) {
             holder.arrowIcon.setVisibility(View.VISIBLE);
             if (expandedProvinceIds.contains(province.mProId)) {
                 // Rotation 0 marks expanded and 90 collapsed; toggleProvince uses the same pair.
@@ -113,7 +113,7 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
         int position = currVH.getAdapterPosition();
         AreaItem currentProvince = (AreaItem) getItem(position);
         // Provinces with cities toggle open or closed; others are picked at once with a null city.
-        if (currentProvince.hasNext()) {
+        if (currentProvince.hasNextLevel()) {
             toggleProvince(currVH, currentProvince);
         } else {
             if (null != listener) {

@@ -1,10 +1,11 @@
 package com.lorrenix.bentley.entry.model;
 
 /**
- * It exposes no advancing method, only hasNext, getName and getAttr.
+ * It exposes no advancing method: hasNextLevel tells whether choosing the item opens a further
+ * level of choices.
  */
 public interface NamedAttrIterator {
-    boolean hasNext();
+    boolean hasNextLevel();
 
     String getName();
 

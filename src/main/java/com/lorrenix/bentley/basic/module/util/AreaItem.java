@@ -40,7 +40,7 @@ public class AreaItem implements IPickerViewData, NamedAttrIterator, Serializabl
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean hasNextLevel() {
         // Items whose remark is "直辖市" or "特别行政区" report no next level. Any other remark, null
         // included, reports one.
         return !"直辖市".equals(mRemark) && !"特别行政区".equals(mRemark);

@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 /**
  * A city record parsed by Gson from city.json. The JSON keys cityId, cityName and proID map to the
- * three fields. Cities are leaves here: hasNext is always false and getAttr is always null.
+ * three fields. Cities are leaves here: hasNextLevel is always false and getAttr is always null.
  */
 public class CityInfo implements IPickerViewData, NamedAttrIterator, Serializable {
     @SerializedName("cityId")
@@ -35,7 +35,7 @@ public class CityInfo implements IPickerViewData, NamedAttrIterator, Serializabl
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean hasNextLevel() {
         return false;
     }
 

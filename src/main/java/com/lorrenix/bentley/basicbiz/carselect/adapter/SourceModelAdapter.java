@@ -161,7 +161,7 @@ public class SourceModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final CarModel car = getModel(position);
             viewHolder.nameText.setText(car.getName());
             viewHolder.priceText.setText(car.getAttr());
-            viewHolder.priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, car.hasNext() ? R.drawable.icon_right_arrow : 0, 0);
+            viewHolder.priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, car.hasNextLevel() ? R.drawable.icon_right_arrow : 0, 0);
             // Hint and button rows never get this listener, so position models.size() never
             // reaches notifyModelClicked.
             holder.itemView.setOnClickListener(v -> notifyModelClicked(position));

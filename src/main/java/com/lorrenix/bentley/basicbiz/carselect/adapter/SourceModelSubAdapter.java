@@ -57,7 +57,7 @@ public class SourceModelSubAdapter extends RecyclerView.Adapter {
         holder.priceText.setText(model.getAttr());
         holder.priceText
                 .setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                        model.hasNext() ? R.drawable.icon_right_arrow : 0, 0);
+                        model.hasNextLevel() ? R.drawable.icon_right_arrow : 0, 0);
         // The listener receives the CarModel itself, so the position inside the year group does
         // not matter to callers.
         holder.itemView.setOnClickListener(v -> {

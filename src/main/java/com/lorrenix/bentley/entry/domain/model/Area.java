@@ -41,7 +41,7 @@ public class Area implements NamedAttrIterator, Serializable {
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean hasNextLevel() {
         return isCustom;
     }
 }

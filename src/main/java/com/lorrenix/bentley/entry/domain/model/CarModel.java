@@ -88,7 +88,7 @@ public class CarModel implements NamedAttrIterator, Serializable {
      * @return hasNext字段的值
      */
     @Override
-    public boolean hasNext() {
+    public boolean hasNextLevel() {
         return hasNext;
     }
 

@@ -32,7 +32,7 @@ public class Standard implements NamedAttrIterator {
      * Always reports a further level.
      */
     @Override
-    public boolean hasNext() {
+    public boolean hasNextLevel() {
         return true;
     }
 

@@ -31,7 +31,7 @@ public class ValueOption implements NamedAttrIterator {
      * Always reports a further level, whatever the value.
      */
     @Override
-    public boolean hasNext() {
+    public boolean hasNextLevel() {
         return true;
     }
 }

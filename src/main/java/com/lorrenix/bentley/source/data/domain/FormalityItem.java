@@ -29,7 +29,7 @@ public class FormalityItem implements NamedAttrIterator{
 	 * Reports the checked flag, not iteration state, so checked items answer true.
 	 */
 	@Override
-	public boolean hasNext(){
+	public boolean hasNextLevel(){
 		return checked;
 	}
 
