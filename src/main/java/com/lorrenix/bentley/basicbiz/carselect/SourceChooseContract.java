@@ -16,9 +16,9 @@ public interface SourceChooseContract {
      */
     interface ChooseView {
         void onBack();
-        void onBrandSelected(Standard standard);
-        void onSeriesSelected(Brand brand);
-        void onModelSelected(BrandFactorySeries series, boolean restrictToModel);
+        void onStandardSelected(Standard standard);
+        void onBrandSelected(Brand brand);
+        void onSeriesSelected(BrandFactorySeries series, boolean restrictToModel);
         void onCustomModelEntered(String modelName);
         void onFastModelClicked();
         void onSpecConfirmed(CarModel carModel);
@@ -32,7 +32,7 @@ public interface SourceChooseContract {
         /**
          * @return 该步骤 Fragment 的标签
          */
-        String unregisterReceivers();
+        String getStepTag();
     }
 
 }

@@ -23,13 +23,9 @@ public class SourceChoosePresenter implements SourceChooseContract.ChooseView {
     private ModelSelectBaseActivity activity;
     private ModelSelectBaseActivity.SelectOption option;
 
-    /**
-     * Field names are one step behind their types: brand holds the chosen Standard, series the
-     * Brand, and model the BrandFactorySeries.
-     */
-    private Standard brand;
-    private Brand series;
-    private BrandFactorySeries model;
+    private Standard standard;
+    private Brand brand;
+    private BrandFactorySeries series;
 
     private boolean restrictToModel = false;
 
@@ -45,8 +41,8 @@ public class SourceChoosePresenter implements SourceChooseContract.ChooseView {
 
     public void showStep(SourceChooseContract.ChooseStep step) {
         step.setPresenter(this);
-        // The value from unregisterReceivers becomes the fragment tag and the back-stack name.
-        activity.replaceFragment((Fragment) step, step.unregisterReceivers());
+        // The value from getStepTag becomes the fragment tag and the back-stack name.
+        activity.replaceFragment((Fragment) step, step.getStepTag());
     }
 
     @Override
@@ -55,24 +51,24 @@ public class SourceChoosePresenter implements SourceChooseContract.ChooseView {
     }
 
     @Override
-    public void onBrandSelected(Standard standard) {
-        this.brand = standard;
-        showStep(SourceBrandFragment.newInstance(brand.standardId, option.mSelectType)); // 选择品牌
+    public void onStandardSelected(Standard standard) {
+        this.standard = standard;
+        showStep(SourceBrandFragment.newInstance(standard.standardId, option.mSelectType)); // 选择品牌
     }
 
     @Override
-    public void onSeriesSelected(Brand brand) {
-        this.series = brand;
-        showStep(SourceSeriesFragment.newInstance(this.brand.standardId, series.brandId, option.mSelectType)); // 选择车系
+    public void onBrandSelected(Brand brand) {
+        this.brand = brand;
+        showStep(SourceSeriesFragment.newInstance(this.standard.standardId, brand.brandId, option.mSelectType)); // 选择车系
     }
 
     @Override
-    public void onModelSelected(BrandFactorySeries model, boolean restrictToModel) {
+    public void onSeriesSelected(BrandFactorySeries series, boolean restrictToModel) {
         this.restrictToModel = restrictToModel;
-        this.model = model;
+        this.series = series;
         // The custom-model entry is offered only when the option allows it and the chosen standard
         // is not China spec.
-        showStep(SourceModelV2Fragment.newInstance(this.brand.standardId, this.model.seriesId, option.mShowSelectNoneModel, option.mShowCustomModel && !brand.isChinaSpec())); // 选择车型
+        showStep(SourceModelV2Fragment.newInstance(this.standard.standardId, this.series.seriesId, option.mShowSelectNoneModel, option.mShowCustomModel && !standard.isChinaSpec())); // 选择车型
     }
 
     @Override
@@ -104,8 +100,8 @@ public class SourceChoosePresenter implements SourceChooseContract.ChooseView {
     }
 
     /**
-     * Reads brand, series and model, so it must only be reached after all three selections have
-     * been made. A null input becomes an empty CarModel.
+     * Reads standard, brand and series, so it must only be reached after all three selections
+     * have been made. A null input becomes an empty CarModel.
      */
     private void fillAndFinish(CarModel carModel) {
         if (carModel == null) {
@@ -113,13 +109,13 @@ public class SourceChoosePresenter implements SourceChooseContract.ChooseView {
         }
         if (carModel.modelId < 0) {// 全部||用户自定义
             // Negative ids carry no spec of their own, so the chosen standard's id is used.
-            carModel.specId = this.brand.standardId;
+            carModel.specId = this.standard.standardId;
         }
-        carModel.standard = this.brand.standardName;
-        carModel.brandId = this.series.brandId;
-        carModel.brandName = this.series.brandName;
-        carModel.seriesId = this.model.seriesId;
-        carModel.seriesName = this.model.seriesName;
+        carModel.standard = this.standard.standardName;
+        carModel.brandId = this.brand.brandId;
+        carModel.brandName = this.brand.brandName;
+        carModel.seriesId = this.series.seriesId;
+        carModel.seriesName = this.series.seriesName;
         activity.onSpecSelected(carModel);
     }
 }

@@ -130,7 +130,7 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
         // The position matches brands because the grouped list is both stored in brands and handed
         // to the adapter.
         adapter.setOnItemClickListener(position -> {
-            chooseView.onSeriesSelected(brands.get(position));
+            chooseView.onBrandSelected(brands.get(position));
         });
         recyclerView.setLayoutManager(createVerticalLayoutManager());
         recyclerView.setAdapter(adapter);
@@ -288,7 +288,7 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
     }
 
     @Override
-    public String unregisterReceivers() {
+    public String getStepTag() {
         // Returns the same text that setupViews puts in the title.
         return "选择品牌";
     }

@@ -92,7 +92,7 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
         // pos indexes into seriesList or specialSeriesList, depending on special. Those fields
         // must hold the same grouped lists that are handed to the adapter, or a position will
         // resolve to a different series.
-        adapter.setOnItemClickListener((pos, special) -> presenter.onModelSelected(special ? specialSeriesList.get(pos) : seriesList.get(pos), special));
+        adapter.setOnItemClickListener((pos, special) -> presenter.onSeriesSelected(special ? specialSeriesList.get(pos) : seriesList.get(pos), special));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration());
         recyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));
@@ -211,7 +211,7 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
     }
 
     @Override
-    public String unregisterReceivers() {
+    public String getStepTag() {
         return "选择车系";
     }
 

@@ -100,7 +100,7 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
         // pos indexes standardList, which each response replaces, while showStandards appends to
         // the adapter. Positions match only while the adapter holds the items from a single
         // response.
-        adapter.setOnItemClickListener(pos -> presenter.onBrandSelected(standardList.get(pos)));
+        adapter.setOnItemClickListener(pos -> presenter.onStandardSelected(standardList.get(pos)));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SepMarginLeftLine());
 
@@ -154,7 +154,7 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
     }
 
     @Override
-    public String unregisterReceivers() {
+    public String getStepTag() {
         return "选择车规";
     }
 
