@@ -92,7 +92,7 @@ public abstract class BaseChooseActivity extends BaseFragmentActivity {
 
     abstract public void initViews();
 
-    abstract public void setTitle(String title);
+    abstract public void onCustomTextEntered(String customText);
 
     abstract public void loadData();
 

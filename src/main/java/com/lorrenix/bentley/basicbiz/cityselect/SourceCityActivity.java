@@ -134,7 +134,7 @@ public class SourceCityActivity extends BaseChooseActivity {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onCustomTextEntered(String customText) {
         // no impl
     }
 

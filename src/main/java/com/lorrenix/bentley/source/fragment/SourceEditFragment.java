@@ -69,7 +69,7 @@ public class SourceEditFragment extends AbsBasePagerFragment {
                 ToastUtils.show(getStringData());
             }
         } else {
-            activity.setTitle(attrEdit.getText().toString().trim());
+            activity.onCustomTextEntered(attrEdit.getText().toString().trim());
         }
     }
 

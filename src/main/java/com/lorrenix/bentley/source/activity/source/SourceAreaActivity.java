@@ -98,9 +98,9 @@ public class SourceAreaActivity extends BaseChooseActivity {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onCustomTextEntered(String customText) {
         // Receives the text typed in the editor. Id -1 and an empty name mark a custom result.
-        finishWithResult(-1, "", title);
+        finishWithResult(-1, "", customText);
     }
 
     /**

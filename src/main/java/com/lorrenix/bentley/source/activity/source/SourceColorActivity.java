@@ -183,9 +183,9 @@ public class SourceColorActivity extends BaseChooseActivity {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onCustomTextEntered(String customText) {
         if (innerMode) {
-            selectedInner.valueData = title;
+            selectedInner.valueData = customText;
             selectedInner.valueId = -1L;
             getContainerId();
         } else {
@@ -194,7 +194,7 @@ public class SourceColorActivity extends BaseChooseActivity {
             customMode = false;
             goBack();
 
-            selectedOuter.valueData = title;
+            selectedOuter.valueData = customText;
             selectedOuter.valueId = -1L;
         }
     }

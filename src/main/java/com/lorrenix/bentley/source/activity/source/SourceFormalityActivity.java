@@ -92,9 +92,9 @@ public class SourceFormalityActivity extends BaseChooseActivity {
     }
 
     @Override
-    public void setTitle(String content) {
+    public void onCustomTextEntered(String customText) {
         // Custom text returns with id -1 and an empty name.
-        finishWithResult(-1, "", content);
+        finishWithResult(-1, "", customText);
     }
 
     private void finishWithResult(int formalityId, String formalityName, String customFormality) {
