@@ -19,25 +19,25 @@ public class CarListContract {
 	 * login checks and error handling.
 	 */
 	public interface View2 extends BaseView<Presenter> {
-		void showOptions(List<CarDetail> detail);
+		void showRecommendedCars(List<CarDetail> cars);
 
-		void clearList();
+		void resetFilters();
 
 		void showResult(SearchResultPage detail, int pageIndex);
 
 		/**
 		 * The presenter passes true on the first page and false afterwards.
 		 */
-		void setRefreshing(boolean hasFilter);
+		void showLoadError(boolean firstPage);
 
 		Context getContext();
 
 		/**
 		 * Fed directly from the boolean result of the favorite request.
 		 */
-		void setLoadMoreEnabled(boolean hasMore);
+		void showSubscribed(boolean subscribed);
 
-		void setEmptyVisible(boolean toVisible);
+		void onSubscriptionResult(boolean success);
 
 		void showCarDetail(ModelDetailInfo carDetail);
 

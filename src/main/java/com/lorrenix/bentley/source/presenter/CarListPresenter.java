@@ -107,7 +107,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		pageCount = size;
 		// 登录检验
 		if (pageCount == SessionHelper.LOGIN_REQUIRED_PAGE && SessionHelper.openLoginIfVisitor(view.getContext())) {
-			view.setRefreshing(false);
+			view.showLoadError(false);
 			return;
 		}
 
@@ -122,12 +122,12 @@ public class CarListPresenter implements CarListContract.Presenter {
 					@Override
 					public void onSuccess(String msgServer, String dataServer) {
 						// pageIndex is read when the callback runs, not when the request was made.
-						view.setRefreshing(pageIndex == 0 ? true : false);
+						view.showLoadError(pageIndex == 0 ? true : false);
 					}
 
 					@Override
 					public void onFailure(Throwable error) {
-						view.setRefreshing(pageIndex == 0 ? true : false);
+						view.showLoadError(pageIndex == 0 ? true : false);
 					}
 				})).subscribe(detail -> {
 					if (pageIndex == 0 && detail.total == 0) {
@@ -321,7 +321,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		// Only clears local state and the list. No request is sent until the next load.
 		selectedFilters.clear();
 		sortType = 0;
-		view.clearList();
+		view.resetFilters();
 		// 重设页面数据
 		setCarList(null);
 		setResultCode(-99);
@@ -332,7 +332,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		tagRequest.type = 3;
 		tagRequest.activityTag = 19;
 		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryGoodCar(tagRequest).compose(ResultTransformer
-				.create(view.getContext(), new EmptyCallback())).subscribe(response -> view.showOptions(response.result));
+				.create(view.getContext(), new EmptyCallback())).subscribe(response -> view.showRecommendedCars(response.result));
 
 		view.addSubscription(subscription);
 	}
@@ -356,7 +356,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		request.orderTypeId = carId;
 		Subscription subscription = SubscribeApiProvider.getSubscribeApi().queryHasOrder(request)
 				.compose(ResultTransformer.create(view.getContext(), new ToastCallback()))
-				.subscribe(s -> view.setLoadMoreEnabled(s));
+				.subscribe(s -> view.showSubscribed(s));
 
 		view.addSubscription(subscription);
 	}
@@ -390,7 +390,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 					}
 				})).subscribe(s -> {
 			loadingDoneAction.call();
-			view.setEmptyVisible(s);
+			view.onSubscriptionResult(s);
 		});
 
 		view.addSubscription(subscription);

@@ -361,8 +361,8 @@ public class ListSkuActivity extends BaseFragmentActivity
      * loaded results.
      */
     @Override
-    public void setRefreshing(boolean error) {
-        if (error) {
+    public void showLoadError(boolean firstPage) {
+        if (firstPage) {
             emptyItem.showError("加载失败");
             skuAdapter.updateItem(emptyItem);
         } else {
@@ -458,19 +458,19 @@ public class ListSkuActivity extends BaseFragmentActivity
     }
 
     /**
-     * At most the first three options are kept. They are inserted right after recommendHeader when
+     * At most the first three cars are kept. They are inserted right after recommendHeader when
      * it is in the list. Otherwise they wait for the next first-page rebuild in showResult.
      */
     @Override
-    public void showOptions(List<CarDetail> options) {
-        if (options == null || options.isEmpty()) {
+    public void showRecommendedCars(List<CarDetail> cars) {
+        if (cars == null || cars.isEmpty()) {
             return;
         }
-        if (options.size() > 3) {
+        if (cars.size() > 3) {
             headerItems =
-                    new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(options.subList(0, 3)));
+                    new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(cars.subList(0, 3)));
         } else {
-            headerItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(options));
+            headerItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(cars));
         }
         int index = skuAdapter.indexOf(recommendHeader);
         if (index >= 0 && !headerItems.isEmpty()) {
@@ -559,12 +559,12 @@ public class ListSkuActivity extends BaseFragmentActivity
      * redrawn.
      */
     @Override
-    public void setLoadMoreEnabled(boolean enable) {
+    public void showSubscribed(boolean subscribed) {
         if (headerItem != null) {
             if (headerItem instanceof RecommendSeriesAdapter.RecommendSeriesItem) {
-                ((RecommendSeriesAdapter.RecommendSeriesItem) headerItem).subscribed = enable;
+                ((RecommendSeriesAdapter.RecommendSeriesItem) headerItem).subscribed = subscribed;
             } else if (headerItem instanceof RecommendModelDelegate.RecommendModelItem) {
-                ((RecommendModelDelegate.RecommendModelItem) headerItem).subscribed = enable;
+                ((RecommendModelDelegate.RecommendModelItem) headerItem).subscribed = subscribed;
             }
             skuAdapter.updateItem(headerItem);
         }
@@ -576,9 +576,9 @@ public class ListSkuActivity extends BaseFragmentActivity
      * seller header never prompts. false only shows the failure toast.
      */
     @Override
-    public void setEmptyVisible(boolean emptyVisible) {
+    public void onSubscriptionResult(boolean success) {
         if (headerItem != null) {
-            if (emptyVisible) {
+            if (success) {
                 boolean current = true;
                 if (headerItem instanceof RecommendSeriesAdapter.RecommendSeriesItem) {
                     current = !((RecommendSeriesAdapter.RecommendSeriesItem) headerItem).subscribed;
@@ -940,7 +940,7 @@ public class ListSkuActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void clearList() {
+    public void resetFilters() {
         // Resets the sort label, icon, tab selection and badge to their initial state before a new
         // query.
         filterView.dismiss();

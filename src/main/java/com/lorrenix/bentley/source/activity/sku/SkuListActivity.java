@@ -180,13 +180,13 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
     }
 
     @Override
-    public void setRefreshing(boolean error) {
+    public void showLoadError(boolean firstPage) {
         skuListView.showError();
         tabAdapter.setClickable(false);
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean hasMore) {
+    public void showSubscribed(boolean subscribed) {
         skuListView.finishLoad();
         tabAdapter.setClickable(false);
     }
@@ -576,7 +576,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
 
     // The older screen shows no recommended cars, model card or subscribe toggle.
     @Override
-    public void showOptions(List<CarDetail> detail) {
+    public void showRecommendedCars(List<CarDetail> cars) {
     }
 
     @Override
@@ -584,7 +584,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
     }
 
     @Override
-    public void setEmptyVisible(boolean toVisible) {
+    public void onSubscriptionResult(boolean success) {
     }
 
     @Override
@@ -631,7 +631,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
 
     // 清除所有的筛选条件
     @Override
-    public void clearList() {
+    public void resetFilters() {
         filterView.dismiss();
         if (sortAdapter != null) {
             sortAdapter.setSelectedPosition(0);
