@@ -19,11 +19,11 @@ public class AccountAdapter extends PullRecyclerAdapter<AccountInfo> {
     private AccountActionListener btnClickListener;
 
     public interface AccountActionListener {
-        void onEdit(int position, AccountInfo error);
+        void onEdit(int position, AccountInfo account);
 
-        void onReject(int position, AccountInfo error);
+        void onReject(int position, AccountInfo account);
 
-        void onAdopt(int position, AccountInfo error);
+        void onAdopt(int position, AccountInfo account);
     }
 
     public AccountAdapter(Context context) {

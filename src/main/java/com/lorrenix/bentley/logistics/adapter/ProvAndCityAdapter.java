@@ -150,7 +150,7 @@ public class ProvAndCityAdapter extends BaseRecyclerAdapter<CategoryInfo, Recycl
     }
 
     public interface OnCitySelectedListener {
-        void onCitySelected(CategoryInfo order);
+        void onCitySelected(CategoryInfo city);
     }
 
     static class LetterHeaderViewHolder extends RecyclerView.ViewHolder {

@@ -32,7 +32,7 @@ public class AllocatedCarAdapter extends BaseRecyclerAdapter<StockedCarDetail, A
      * Receives the number of cars now selected first, and the number the order needs second.
      */
     public interface OnChooseCountChangeListener {
-        void onChooseCountChanged(int chooseCount, int selectCount);
+        void onChooseCountChanged(int selectedCount, int requiredCount);
     }
 
     // 本次订单需要的选车数量
