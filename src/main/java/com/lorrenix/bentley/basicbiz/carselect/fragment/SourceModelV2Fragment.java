@@ -48,7 +48,7 @@ public class SourceModelV2Fragment extends AbsBasePagerFragment
      * Status codes (1 to 3) of the tabs whose page reported an empty list. Codes are only ever
      * added, so a tab stays marked once it has reported empty.
      */
-    private Set<Integer> selectedTabs = new HashSet<>();
+    private Set<Integer> emptyTabs = new HashSet<>();
 
     private SourceChooseContract.ChooseView presenter;
 
@@ -167,9 +167,9 @@ public class SourceModelV2Fragment extends AbsBasePagerFragment
      */
     private void updateTabSelection() {
         // 在售没有数据时，切到第一个有数据的标签
-        if (selectedTabs.contains(1)) {
-            if (selectedTabs.contains(2)) {
-                if (selectedTabs.contains(3)) {
+        if (emptyTabs.contains(1)) {
+            if (emptyTabs.contains(2)) {
+                if (emptyTabs.contains(3)) {
                     // 所有都没有
                     pager.setCurrentItem(0);
                 } else {
@@ -183,12 +183,12 @@ public class SourceModelV2Fragment extends AbsBasePagerFragment
 
     /**
      * A true value means that tab's list came back empty. False reports are ignored, so nothing is
-     * ever removed from selectedTabs.
+     * ever removed from emptyTabs.
      */
     @Override
-    public void onStatusChanged(int status, boolean visible) {
-        if (visible) {
-            selectedTabs.add(status);
+    public void onStatusListLoaded(int status, boolean empty) {
+        if (empty) {
+            emptyTabs.add(status);
             updateTabSelection();
         }
     }

@@ -136,13 +136,13 @@ public class SourceModelV2SubFragment extends AbsBasePagerFragment {
                         recyclerView.showEmpty(R.drawable.icon_empty, "暂无车型", "请查看其他标签下数据");
                         // Reports this status as empty so the parent can move away from the 在售
                         // tab.
-                        listener.onStatusChanged(status, true);
+                        listener.onStatusListLoaded(status, true);
                         return;
                     }
                     adapter.setGroups(models);
                     recyclerView.showContent();
                     // The parent ignores a false report.
-                    listener.onStatusChanged(status, false);
+                    listener.onStatusListLoaded(status, false);
                 });
 
         subscriptions.add(subscription);
@@ -150,6 +150,6 @@ public class SourceModelV2SubFragment extends AbsBasePagerFragment {
 
     public interface ModelSelectListener {
         void onModelSelected(CarModel model);
-        void onStatusChanged(int status, boolean visible);
+        void onStatusListLoaded(int status, boolean empty);
     }
 }
