@@ -276,10 +276,10 @@ public class SourceHomeFragment extends AbsFragment {
         // 筛选会话
 
         filterAdapter = new SourceFilterAdapter(getActivity());
-        filterAdapter.setOnFilterResetAndConfirmClickListener((reset, groups) -> {
-            // The reset branch only refreshes the match count for the given groups. Only confirm
-            // stores them in selectedFilters, which buildSourceRequest sends.
-            if (reset) {
+        filterAdapter.setOnFilterResetAndConfirmClickListener((preview, groups) -> {
+            // The preview branch only refreshes the match count for the given groups. Only
+            // confirm stores them in selectedFilters, which buildSourceRequest sends.
+            if (preview) {
                 applyFilter(groups);
             } else {
                 selectedFilters = groups;

@@ -351,6 +351,6 @@ public class SourceFilterAdapter extends BaseDelegateAdapter implements FilterVi
      * null when no id is selected.
      */
     public interface FilterResetAndConfirmListener {
-        void onConfirm(boolean resetEnabled, List<ModuleGroup> groups);
+        void onConfirm(boolean preview, List<ModuleGroup> groups);
     }
 }
