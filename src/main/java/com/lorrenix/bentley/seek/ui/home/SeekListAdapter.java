@@ -434,7 +434,7 @@ public class SeekListAdapter extends PullRecyclerAdapter<SeekListItem> {
 
                     // Every branch sets cancelTv visibility, checkTv text and the listeners it
                     // shows, because recycled holders keep the previous item's state. Status 4 is
-                    // check quote, status 5 is view quote, and the rest are view order.
+                    // match source, status 5 is view quote, and the rest are view order.
                     switch (seekListItem.status) {
                         case 4:
                             cancelTv.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class SeekListAdapter extends PullRecyclerAdapter<SeekListItem> {
 
                             checkTv.setOnClickListener(view -> {
                                 if (SeekListAdapter.this.listener instanceof SeekActionListener) {
-                                    ((SeekActionListener) SeekListAdapter.this.listener).onCheckQuoteClick(view, seekListItem);
+                                    ((SeekActionListener) SeekListAdapter.this.listener).onMatchSourceClick(view, seekListItem);
                                 }
                             });
                             break;
@@ -845,7 +845,7 @@ public class SeekListAdapter extends PullRecyclerAdapter<SeekListItem> {
 
         void onRefreshClick(SeekListItem seekListItem);
 
-        void onCheckQuoteClick(View checkView, SeekListItem seekListItem);
+        void onMatchSourceClick(View checkView, SeekListItem seekListItem);
 
         void onApplyAdvancePaymentClick(SeekListItem seekListItem);
 

@@ -440,7 +440,7 @@ public class SeekListFragment extends AbsFragment {
         }
 
         @Override
-        public void onCheckQuoteClick(View view, SeekListItem item) {
+        public void onMatchSourceClick(View view, SeekListItem item) {
             try {
                 // Throws ModuleNotAssembledException when the source module is absent; that
                 // message is then shown as a toast. The lambda shows the no-match dialog.
