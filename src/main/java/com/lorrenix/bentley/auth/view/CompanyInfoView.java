@@ -190,7 +190,7 @@ public class CompanyInfoView extends FrameLayout {
         }
         selectCompanyTypeText.setText(CompanyType.fromValue(itemtype).getLabel());
         if (typeListener != null) {
-            typeListener.onTypeListener(itemtype);
+            typeListener.onTypeChanged(itemtype);
         }
     }
 
@@ -257,7 +257,7 @@ public class CompanyInfoView extends FrameLayout {
 
         // The listener receives the raw companyType, including 0 when no type is set.
         if (typeListener != null) {
-            typeListener.onTypeListener(info.companyType);
+            typeListener.onTypeChanged(info.companyType);
         }
     }
 
@@ -406,6 +406,6 @@ public class CompanyInfoView extends FrameLayout {
 
 
     public interface TypeListener {
-        void onTypeListener(int itemType);
+        void onTypeChanged(int itemType);
     }
 }
