@@ -183,7 +183,7 @@ public class FinancialRingView extends View {
     }
     
     public interface OnColorCalculateListener {
-        void calculateColor(int color);
+        void onColorCalculated(int color);
     }
     
     private class RingAnimation extends Animation {
@@ -196,7 +196,7 @@ public class FinancialRingView extends View {
             ViewCompat.postInvalidateOnAnimation(FinancialRingView.this);
             if (onColorCalculateListener != null) {
                 int color = colorForNum(currentNum);
-                onColorCalculateListener.calculateColor(color);
+                onColorCalculateListener.onColorCalculated(color);
             }
         }
     }
