@@ -328,7 +328,7 @@ public class PayModule implements IPayModule {
         int accountType = isPerson?0:1;
         AccountRequest accountRequest = new AccountRequest();
         accountRequest.accountType = accountType;
-        ((BaseFragmentActivity)activity).showLoading4();
+        ((BaseFragmentActivity)activity).showLoading();
         Subscription subscription = PayApiProvider.getPayApi().queryPocketPaymethod(accountRequest)
                 .compose(RequestTransformer.create(activity, ((BaseFragmentActivity)activity).createRequestCallback()))
                 .subscribe(accountUsages -> {

@@ -116,7 +116,7 @@ public class AddActivity extends AbsActivity {
         } else if (!StringUtils.isPhoneNumber(mobile)) {
             ToastUtils.show("请输入正确的联系电话");
         } else {
-            showLoading4();
+            showLoading();
             AccountMobileRequest request = new AccountMobileRequest();
             request.mobile = mobile;
             addSubscription(AccountServices.accountApi().isAccountExist(request)

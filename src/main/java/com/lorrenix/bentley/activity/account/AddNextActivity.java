@@ -84,7 +84,7 @@ public class AddNextActivity extends AbsActivity {
             // The same request object is reused, so a retry overwrites realName.
             accountRequest.realName = name;
 
-            showLoading4();
+            showLoading();
             addSubscription(AccountServices.accountApi().addAccount(accountRequest)
                     .compose(RequestTransformer.forResult(this, createRequestCallback()))
                     .subscribe(response -> {

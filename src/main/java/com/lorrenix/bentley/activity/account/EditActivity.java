@@ -140,7 +140,7 @@ public class EditActivity extends AbsActivity {
         if (positionList != null && positionList.size() > 0) {
             showPositionDialog();
         } else {
-            showLoading4();
+            showLoading();
             addSubscription(AccountServices.accountApi().getRoleList(new DeviceParams())
                     .compose(RequestTransformer.forData(this, createRequestCallback()))
                     .subscribe(positions -> {
@@ -169,7 +169,7 @@ public class EditActivity extends AbsActivity {
     private void removeAccount() {
         // The request runs only after the user confirms; the hint differs for one's own account.
         DialogUtils.showConfirm(this, "", removeHint, (dialog, which) -> {
-            showLoading4();
+            showLoading();
             AccountRemoveRequest request = new AccountRemoveRequest();
             request.userId = account.userId;
             addSubscription(AccountServices.accountApi().deleteAccount(request)
@@ -188,7 +188,7 @@ public class EditActivity extends AbsActivity {
         if ((account.position == null ? -1 : account.position) == selectedPosition) {
             finish();
         } else {
-            showLoading4();
+            showLoading();
             AccountPositionRequest request = new AccountPositionRequest();
             request.userId = account.userId;
             request.position = selectedPosition;

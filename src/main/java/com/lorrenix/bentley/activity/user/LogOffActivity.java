@@ -87,7 +87,7 @@ public class LogOffActivity extends AbsActivity {
      */
     private void requestLogOff() {
         // The loading indicator stays visible until handleLogOffResult hides it.
-        showLoading4();
+        showLoading();
         Subscription loadingSubscription = AccountServices.accountApi()
                 .checkCanDelUser(new DeviceParams())
                 .compose(RequestTransformer.bindToLifecycle(this))
@@ -104,7 +104,7 @@ public class LogOffActivity extends AbsActivity {
         hideLoading2();
         if (check.canDelete) {
             // 注销确认流程
-            showLoading4();
+            showLoading();
             Subscription loadingSubscription = AccountServices.accountApi()
                     .delUser(new DeviceParams())
                     .compose(RequestTransformer.bindToLifecycle(this))

@@ -149,7 +149,7 @@ public class AuthChecker {
         }
 
         // 需要查询的状态，才进行网络调用
-        activity.showLoading4();
+        activity.showLoading();
         Subscription subscription = VerifyHelper.queryAdmittanceApply(activity, new ToastCallback() {
             @Override
             public void onSuccess(String code, String info) {
@@ -255,7 +255,7 @@ public class AuthChecker {
         ProductTypeRequest request = new ProductTypeRequest();
         // categoryId is an Integer and is passed as is, including null.
         request.productType = requirement.categoryId;
-        activity.showLoading4();
+        activity.showLoading();
         final Subscription subscription = ApiClient.getApi().checkProductAdmittance(request)
 
                 .compose(RequestTransformer.create(activity, new ToastCallback() {

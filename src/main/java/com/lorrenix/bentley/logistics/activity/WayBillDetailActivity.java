@@ -196,7 +196,7 @@ public class WayBillDetailActivity extends AbsActivity {
     public void openContractPhotos(long orderId) {
         TransportFormIdRequest transportFormIdRequest = new TransportFormIdRequest();
         transportFormIdRequest.transportFormId = orderId;
-        showLoading4();
+        showLoading();
         Subscription subscription = DataServiceProvider.getDataService().getContractUrls(transportFormIdRequest)
                 .compose(RequestTransformer.withCallback(this, createCallback()))
                 .subscribe(result -> {
@@ -214,7 +214,7 @@ public class WayBillDetailActivity extends AbsActivity {
         // The pay URL is looked up by the loaded detail's order number, not by the order_no extra.
         request.transportOrderNo = waybillDetail.orderNo;
 
-        showLoading4();
+        showLoading();
         Subscription subscription = DataServiceProvider.getDataService().getPayUrl(request)
                 .compose(RequestTransformer.withCallback(this, createCallback()))
                 .subscribe(url -> {

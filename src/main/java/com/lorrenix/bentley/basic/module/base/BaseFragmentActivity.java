@@ -662,10 +662,6 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
 
     // 子类沿用的旧方法名，各自委托到上面的同类方法
 
-    public void showLoading4() {
-        showLoading();
-    }
-
     public void showProgressDialog() {
         showLoading();
     }

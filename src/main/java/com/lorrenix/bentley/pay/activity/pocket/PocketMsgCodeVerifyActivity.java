@@ -177,7 +177,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
         // The label doubles as state. Clicks resend only while it shows the get-code text, meaning
         // no countdown is running or it has reached 0. While it reads "N s", clicks are ignored.
         if (countdownText.getText().toString().contains(getString(R.string.pay_pocket_get_verify_code))) {
-            showLoading4();
+            showLoading();
             switch (bizType) {
                 case BIZ_TYPE_PAY_NO:
                 case BIZ_TYPE_RESET:
@@ -268,7 +268,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
         if (StringUtils.isEmpty(code)) {
             ToastUtils.show("请输入验证码 ");
         } else {
-            showLoading4();
+            showLoading();
             switch (bizType) {
                 case BIZ_TYPE_PAY_NO:
                     submitPayNoVerifyCode(code);

@@ -44,7 +44,7 @@ public class PocketPayTypeChangeActivity extends BaseFragmentActivity {
 
         // This page has no content of its own. It sends the change request right away and finishes
         // on every outcome.
-        showLoading4();
+        showLoading();
         TypeRequest request = new TypeRequest();
         request.accountType = getIntent().getIntExtra(EXTRA_ACCOUNT_TYPE, 0);
         request.type = changeType;

@@ -165,7 +165,7 @@ public class PocketPwdSettingActivity extends AbsActivity {
             // matched it.
             request.password = firstPassword;
             request.oldPassword = getIntent().getStringExtra(EXTRA_OLD_PWD);
-            showLoading4();
+            showLoading();
             addSubscription(PayApiProvider.getPayApi().changePassword(request).compose(RequestTransformer.bindRequest(this,
                     new ToastCallback() {
                         // A network failure keeps the page open for a retry. An API error closes
@@ -193,7 +193,7 @@ public class PocketPwdSettingActivity extends AbsActivity {
             request.password = firstPassword;
             // Setting type is fixed to 1.
             request.type = 1;
-            showLoading4();
+            showLoading();
             addSubscription(PayApiProvider.getPayApi().setPassword(request).compose(
                     RequestTransformer.bindRequest(this, createRequestCallback())).subscribe(data -> {
                 ToastUtils.show("结算通交易密码设置成功");

@@ -130,7 +130,7 @@ public class PayRecordActivity extends AbsActivity {
      * a failed reset keeps the user on this page.
      */
     private void submitTransferConfirm() {
-        showLoading4();
+        showLoading();
 
         TransferIdCheck transferIdCheck = new TransferIdCheck();
         transferIdCheck.transferId = payRecord.transferId;

@@ -395,7 +395,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
         // In transfer mode the server first looks for a matching payment record. Any other status
         // lets the chain go on to saving. Null or 0 stops the chain and offers a switch to the
         // picture upload mode. The loading view is hidden here because the chain ends.
-        showLoading4();
+        showLoading();
         Observable<Integer> subRequest;
         if (isTransferMode) {
             TransferRecord transferRecord = new TransferRecord();

@@ -216,7 +216,7 @@ public class TransferResultActivity extends AbsActivity {
      */
     private void redoTransfer() {
         if (null != transferInfo) {
-            showLoading4();
+            showLoading();
             TransferIdCheck check = new TransferIdCheck();
             check.transferId = transferInfo.transferRecordId;
             addSubscription(PayApiProvider.getPayApi().resetTransfer(check)

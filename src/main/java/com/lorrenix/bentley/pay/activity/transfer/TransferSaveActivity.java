@@ -302,7 +302,7 @@ public class TransferSaveActivity extends AbsActivity {
         if (null != item) {
             RemitIdRequest request = new RemitIdRequest();
             request.remittId = item.remittId;
-            showLoading4();
+            showLoading();
             addSubscription(PayApiProvider.getPayApi().deleteRemit(request)
                     .compose(RequestTransformer.bind(this, createRequestCallback()))
                     .subscribe(ignore -> {
@@ -371,7 +371,7 @@ public class TransferSaveActivity extends AbsActivity {
 
             TransferIdHolder holder = new TransferIdHolder();
             holder.transferId = transferInfo.transferRecordId;
-            showLoading4();
+            showLoading();
             addSubscription(PayApiProvider.getPayApi().submitTransfer(holder)
                     .compose(RequestTransformer.bind(this, createRequestCallback()))
                     .subscribe(ignore -> {

@@ -150,7 +150,7 @@ public class SourceBatchPublishActivity extends AbsActivity {
         TextRequest textRequest = new TextRequest();
         textRequest.txt = txt;
         textRequest.validTime = validTime;
-        showLoading4();
+        showLoading();
         Subscription subscription = CarApiProvider.getCarApi().submitCarTxt(textRequest)
                 .compose(RequestTransformer.forRequest(this, createRequestCallback())).subscribe(response -> {
                     hideLoading2();

@@ -257,7 +257,7 @@ public class BrandSettingActivity extends AbsActivity {
 
         EventTracker.trackEvent("brandconcern_Confirm_click");
 
-        showLoading4();
+        showLoading();
 
         BrandIdsRequest request = new BrandIdsRequest();
         // A HashSet has no defined order, so the ids are joined in arbitrary order.

@@ -278,7 +278,7 @@ public class DetailSkuActivity extends AbsActivity
 
   private void onQuickBuyClick() {
     if (!SessionHelper.openLoginIfVisitor(this)) {
-      this.showLoading4();
+      this.showLoading();
       SkuIdRequest request = new SkuIdRequest();
       request.skuId = this.skuId;
       this.addSubscription(CarApiProvider.getCarApi().checkHelpMeBuy(request)

@@ -67,7 +67,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 		if (chooseResponse != null) {
 			navigateByChoice(chooseResponse);
 		} else {
-			showLoading4();
+			showLoading();
 			Subscription subscription = CarApiProvider.getCarApi().checkWhiteList(new TaskIdRequest())
 					.compose(RequestTransformer.bind(this, new Callback() {
 						@Override

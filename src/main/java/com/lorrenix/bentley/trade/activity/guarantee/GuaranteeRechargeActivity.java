@@ -140,7 +140,7 @@ public class GuaranteeRechargeActivity extends AbsActivity {
             ToastUtils.show("充值金额必须大于0元");
             return;
         }
-        showLoading4();
+        showLoading();
         Subscription subscription = TradeApiProvider.getTradeApi().rechargeGuarantee(request)
                 .compose(RequestTransformer.transformData(this, this.createRequestCallback()))
                 .filter((Func1<PayOrderInfo, Boolean>) payOrderInfo -> {

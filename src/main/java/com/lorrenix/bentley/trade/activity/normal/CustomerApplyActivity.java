@@ -216,7 +216,7 @@ public class CustomerApplyActivity extends AbsActivity {
         this.trackPage("ensure_refund_submit_click");
         CertificateRequest request = this.buildRequest();
         if (this.validateForm(request)) {
-            this.showLoading4();
+            this.showLoading();
             Subscription subscription = TradeApiProvider.getTradeApi().applyCustomerService(request)
                     .compose(RequestTransformer.transform(this, this.createRequestCallback()))
                     .subscribe(response -> {

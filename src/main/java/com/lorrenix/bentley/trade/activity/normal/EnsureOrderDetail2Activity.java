@@ -667,7 +667,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                 (dialogInterface, i) -> {
                     ReturnApplyRequest request = new ReturnApplyRequest();
                     request.orderNo = orderNo;
-                    showLoading4();
+                    showLoading();
                     Subscription s = TradeApiProvider.getTradeApi().cancelApplyRefund(request)
                         .compose(RequestTransformer.transform(this, createRequestCallback()))
                         .subscribe(v -> {

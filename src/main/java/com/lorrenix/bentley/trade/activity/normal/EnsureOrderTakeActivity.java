@@ -212,7 +212,7 @@ public class EnsureOrderTakeActivity extends AbsActivity {
     }
 
     private void submitTakeOrder() {
-        showLoading4();
+        showLoading();
         OrderRefRequest request = new OrderRefRequest();
         request.orderNo = getIntent().getStringExtra("order_id");
         addSubscription(TradeApiProvider.getTradeApi().takeEnsureOrder(request)

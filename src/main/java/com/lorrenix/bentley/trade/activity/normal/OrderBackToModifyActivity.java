@@ -95,7 +95,7 @@ public class OrderBackToModifyActivity extends AbsActivity {
             // activity was started without createIntent.
             returnFixRequest.orderNo = getIntent().getStringExtra("order_no");
             returnFixRequest.returnFixMemo = refundExplainText;
-            showLoading4();
+            showLoading();
             addSubscription(TradeApiProvider.getTradeApi()
                     .returnFix(returnFixRequest)
                     .compose(RequestTransformer.create(this, createRequestCallback()))

@@ -228,7 +228,7 @@ public class OrderCancelActivity extends AbsActivity {
             if (!TextUtils.isEmpty(explainDetail)) {
                 rejection.explanation = explainDetail;
             }
-            showLoading4();
+            showLoading();
             subscriptions.add(TradeApiProvider.getTradeApi()
                     .rejectOrder(rejection)
                     .compose(RequestTransformer.create(this, createRequestCallback()))
@@ -255,7 +255,7 @@ public class OrderCancelActivity extends AbsActivity {
                 request.remark = explainDetail;
             }
 
-            showLoading4();
+            showLoading();
             subscriptions.add(TradeApiProvider.getTradeApi()
                     .cancelOrder(request)
                     .compose(RequestTransformer.create(this, new Callback() {

@@ -215,7 +215,7 @@ public class AllocatedCarActivity extends AbsActivity {
             request.wtoCarIdList.add(stockedCarDetail.wtoCarId);
         }
 
-        showLoading4();
+        showLoading();
         addSubscription(TradeApiProvider.getTradeApi().allocateCars(request)
                 .compose(RequestTransformer.withCallback(this, createRequestCallback()))
                 .subscribe(result -> {

@@ -610,7 +610,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                 request.carNum = countStepper.getCurCount();
                 request.takeCarWarehouseId = warehouseInfo.chooseWarehouseId;
 
-                showLoading4();
+                showLoading();
                 Subscription subscription = TradeApiProvider.getTradeApi()
                         .preValidateOrder(request)
                         .compose(RequestTransformer.forResponse(this, createRequestCallback()))
@@ -683,7 +683,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                         takeCarOrderRequest.loanPercent = priceCalculator.getCommissionPercentInt();
                     }
 
-                    showLoading4();
+                    showLoading();
                     Subscription subscription = TradeApiProvider.getTradeApi()
                             .createTakeCarOrder(takeCarOrderRequest)
                             .compose(RequestTransformer.forData(GarageSecondOrderActivity.this, createRequestCallback()))

@@ -409,7 +409,7 @@ public class BankCardBindActivity extends AbsActivity {
             ToastUtils.show(check);
             return;
         }
-        showLoading4();
+        showLoading();
         // The same request object goes to modify or bind, depending on isModify.
         addSubscription((isModify ? PayApiProvider.getPayApi().modifyBankCard(bankCardRequest)
                 : PayApiProvider.getPayApi().bindBankCard(bankCardRequest))

@@ -130,7 +130,7 @@ public class BankCardListActivity extends AbsActivity {
         BankAccountRequest accountRequest = new BankAccountRequest();
         accountRequest.bankAccountId = card.cardId;
         accountRequest.bankAccountType = accountType;
-        showLoading4();
+        showLoading();
         // Only the result handler reports success. The list reloads once the user closes the
         // non-cancelable dialog.
         addSubscription(PayApiProvider.getPayApi().unbindBankAccount(accountRequest)
@@ -166,7 +166,7 @@ public class BankCardListActivity extends AbsActivity {
      * 3, shows a toast and reloads.
      */
     private void checkCardStatus(BankCard card) {
-        showLoading4();
+        showLoading();
         BankCardRequest bankCardRequest = new BankCardRequest();
         bankCardRequest.accountType = accountType;
         bankCardRequest.bankCardId = card.cardId;
@@ -220,7 +220,7 @@ public class BankCardListActivity extends AbsActivity {
         // Only type 0 cards that are not isXiaoe use the detail query and the SMS code page. Every
         // other card goes to the transfer check flow.
         if (accountType == 0 && !card.isXiaoe()) {
-            showLoading4();
+            showLoading();
             BankCardDetail detail = new BankCardDetail();
             detail.accountType = accountType;
             detail.bankCardId = card.cardId;
@@ -245,7 +245,7 @@ public class BankCardListActivity extends AbsActivity {
      * result is discarded and the list reloads.
      */
     private void requestResendCode(BankCard card) {
-        showLoading4();
+        showLoading();
         BankCardDetail detail = new BankCardDetail();
         detail.accountType = accountType;
         detail.bankCardId = card.cardId;

@@ -152,7 +152,7 @@ public class BankTransferCheckActivity extends AbsActivity {
         request.tranAmount = amount;
         request.authType = 1;
         request.authSerialNo = code;
-        showLoading4();
+        showLoading();
         addSubscription(PayApiProvider.getPayApi().bindCard(request)
                 .compose(RequestTransformer.toResponse(this, new ToastCallback() {
                     @Override
