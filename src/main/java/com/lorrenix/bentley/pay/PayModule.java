@@ -332,7 +332,7 @@ public class PayModule implements IPayModule {
         Subscription subscription = PayApiProvider.getPayApi().queryPocketPaymethod(accountRequest)
                 .compose(RequestTransformer.create(activity, ((BaseFragmentActivity)activity).createRequestCallback()))
                 .subscribe(accountUsages -> {
-                    ((BaseFragmentActivity)activity).hideLoading2();
+                    ((BaseFragmentActivity)activity).hideLoading();
                     // A null or empty list shows an error toast and opens nothing.
                     if (accountUsages == null || accountUsages.size() == 0) {
                         ToastUtils.show("支付方式错误！");

@@ -122,7 +122,7 @@ public class AddActivity extends AbsActivity {
             addSubscription(AccountServices.accountApi().isAccountExist(request)
                     .compose(RequestTransformer.forData(this, createRequestCallback()))
                     .subscribe(info -> {
-                        hideLoading2();
+                        hideLoading();
                         // No existing account: pass an empty name so the next step lets the user
                         // type one.
                         if (info == null) {

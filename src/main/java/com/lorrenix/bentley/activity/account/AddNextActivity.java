@@ -88,7 +88,7 @@ public class AddNextActivity extends AbsActivity {
             addSubscription(AccountServices.accountApi().addAccount(accountRequest)
                     .compose(RequestTransformer.forResult(this, createRequestCallback()))
                     .subscribe(response -> {
-                        hideLoading2();
+                        hideLoading();
                         finish();
                     }));
         }

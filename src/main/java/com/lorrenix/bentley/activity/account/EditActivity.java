@@ -144,7 +144,7 @@ public class EditActivity extends AbsActivity {
             addSubscription(AccountServices.accountApi().getRoleList(new DeviceParams())
                     .compose(RequestTransformer.forData(this, createRequestCallback()))
                     .subscribe(positions -> {
-                        hideLoading2();
+                        hideLoading();
                         positionList = positions;
                         showPositionDialog();
                     }));
@@ -176,7 +176,7 @@ public class EditActivity extends AbsActivity {
                     .compose(RequestTransformer.forResult(this, createRequestCallback()))
                     .subscribe(response -> {
                         ToastUtils.show("退出成功");
-                        hideLoading2();
+                        hideLoading();
                         finish();
                     }));
         }, null);
@@ -196,7 +196,7 @@ public class EditActivity extends AbsActivity {
                     .compose(RequestTransformer.forResult(this, createRequestCallback()))
                     .subscribe(response -> {
                         ToastUtils.show("修改成功");
-                        hideLoading2();
+                        hideLoading();
                         finish();
                     });
             subscriptions.add(subscription);

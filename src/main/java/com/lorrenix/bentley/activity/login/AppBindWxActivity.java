@@ -214,7 +214,7 @@ public class AppBindWxActivity extends BaseAppActivity {
         Subscription sub = AccountServices.accountApi().scanBindWeChat(request)
                 .compose(RequestTransformer.toResponse(this, createRequestCallback()))
                 .subscribe(userInfoApiResult -> {
-                    hideLoading2();
+                    hideLoading();
                     OrderInfo orderInfo = new OrderInfo();
                     orderInfo.detail = userInfoApiResult.result;
                     if (orderInfo.detail != null) {

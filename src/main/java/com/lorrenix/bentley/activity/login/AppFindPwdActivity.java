@@ -210,7 +210,7 @@ public class AppFindPwdActivity extends BaseAppActivity {
         Subscription sub = AccountServices.accountApi().retrievePasswordAuth(request)
                 .compose(RequestTransformer.toResponse(this, createRequestCallback()))
                 .subscribe(codeResultApiResult -> {
-                    hideLoading2();
+                    hideLoading();
                     startActivity(AppFindPwdNextActivity.newIntent(
                             AppFindPwdActivity.this, codeResultApiResult.token));
                     finish();

@@ -120,7 +120,7 @@ public class AppFindPwdNextActivity extends BaseAppActivity {
         Subscription sub = AccountServices.accountApi().retrievePasswordReset(request)
                 .compose(RequestTransformer.transform(this, createRequestCallback()))
                 .subscribe(stringApiResult -> {
-                    hideLoading2();
+                    hideLoading();
                     onResetSuccess();
                 });
 

@@ -290,27 +290,27 @@ public class AppLoginActivity extends BaseAppActivity {
         EventTracker.trackEvent("lorrenix_login_middle_login_click");
         if (!ScreenUtil.isNetworkAvailable(AppContext.getApplication())) {
             ToastUtils.showResId(R.string.warn_net_no_connect);
-            hideLoading2();
+            hideLoading();
             return;
         }
 
         String mobile = mobileInput.getText().toString().trim();
         if (StringUtils.isEmpty(mobile)) {
             ToastUtils.show("请输入手机号");
-            hideLoading2();
+            hideLoading();
             return;
         }
 
         String password = passwordInput.getText().toString();
         if (StringUtils.isEmpty(password)) {
             ToastUtils.showResId(R.string.warn_password_empty);
-            hideLoading2();
+            hideLoading();
             return;
         }
 
         if (!agreeCheckBox.isChecked()) {
             ToastUtils.show("请先阅读并同意隐私协议");
-            hideLoading2();
+            hideLoading();
             return;
         }
         LocalStorage.putInt("main_show_agreement", 1);
@@ -347,7 +347,7 @@ public class AppLoginActivity extends BaseAppActivity {
                 .compose(RequestTransformer.withData(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
-                        hideLoading2();
+                        hideLoading();
                         loginButton.setEnabled(true);
                         switch (LoginResult.toEnum(code)) {
                             case RESULT_ACCOUNT_ERROR:
@@ -375,12 +375,12 @@ public class AppLoginActivity extends BaseAppActivity {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        hideLoading2();
+                        hideLoading();
                         loginButton.setEnabled(true);
                         super.onFailure(throwable);
                     }
                 })).subscribe((userInfo) -> {
-                    hideLoading2();
+                    hideLoading();
                     loginButton.setEnabled(true);
 
                     LocalStorage.putInt("main_show_agreement", 1);

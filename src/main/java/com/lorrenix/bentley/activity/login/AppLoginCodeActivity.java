@@ -256,7 +256,7 @@ public class AppLoginCodeActivity extends BaseAppActivity {
                 .compose(RequestTransformer.withActivity(this, createRequestCallback()))
                 .subscribe(result ->
                 {
-                    hideLoading2();
+                    hideLoading();
                     OrderInfo info = new OrderInfo();
                     info.detail = result.result;
                     if (info.detail != null) {

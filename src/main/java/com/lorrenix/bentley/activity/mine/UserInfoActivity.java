@@ -136,7 +136,7 @@ public class UserInfoActivity extends AbsActivity {
                         addSubscription(AccountServices.accountApi().bindWeChat(request)
                                 .compose(RequestTransformer.apply(this, createRequestCallback()))
                                 .subscribe(result -> {
-                                    hideLoading2();
+                                    hideLoading();
                                     wxItem.setContent("已绑定");
                                     wxBound = true;
                                 }));

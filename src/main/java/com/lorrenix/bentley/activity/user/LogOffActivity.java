@@ -101,7 +101,7 @@ public class LogOffActivity extends AbsActivity {
 
 
     private void handleLogOffResult(DeleteCheck check) {
-        hideLoading2();
+        hideLoading();
         if (check.canDelete) {
             // 注销确认流程
             showLoading();
@@ -112,7 +112,7 @@ public class LogOffActivity extends AbsActivity {
                         if (response) {
                             // 数据上报
                             AnalyticsHelper.updateUserAccount("", "");
-                            hideLoading2();
+                            hideLoading();
                             // 登出本地账号
                             logOutLocally();
                         } else {

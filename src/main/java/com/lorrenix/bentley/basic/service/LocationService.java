@@ -133,7 +133,7 @@ public class LocationService {
                     locationDone = true;
                 }
                 if (showDialog) {
-                    activity.hideLoading2();
+                    activity.hideLoading();
                 } else {
                     activity.cancelSubscription();
                 }

@@ -154,18 +154,18 @@ public class AuthChecker {
             @Override
             public void onSuccess(String code, String info) {
                 super.onSuccess(code, info);
-                activity.hideLoading2();
+                activity.hideLoading();
                 callback.onFinished();
             }
 
             @Override
             public void onFailure(final Throwable e) {
                 super.onFailure(e);
-                activity.hideLoading2();
+                activity.hideLoading();
                 callback.onFinished();
             }
         }).subscribe(isAdmittance -> {
-            activity.hideLoading2();
+            activity.hideLoading();
             // A null result counts as not admitted.
             state.mQueryed = isAdmittance != null && isAdmittance;
             if (matchesRule(state, requirement.rule)) {
@@ -262,14 +262,14 @@ public class AuthChecker {
                     @Override
                     public void onSuccess(String s, String result) {
                         super.onSuccess(s, result);
-                        activity.hideLoading2();
+                        activity.hideLoading();
                         callback.onFinished();
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        activity.hideLoading2();
+                        activity.hideLoading();
                         callback.onFinished();
                     }
                 }))
@@ -277,7 +277,7 @@ public class AuthChecker {
                 .filter(new Func1<ApproveResult, Boolean>() {
                     @Override
                     public Boolean call(ApproveResult approveResult) {
-                        activity.hideLoading2();
+                        activity.hideLoading();
                         boolean isAdmittance = false;
                         // A null result counts as passed. onAllowed and onBlocked run here, before
                         // the messages below are shown.

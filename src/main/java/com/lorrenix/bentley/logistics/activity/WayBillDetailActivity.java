@@ -200,7 +200,7 @@ public class WayBillDetailActivity extends AbsActivity {
         Subscription subscription = DataServiceProvider.getDataService().getContractUrls(transportFormIdRequest)
                 .compose(RequestTransformer.withCallback(this, createCallback()))
                 .subscribe(result -> {
-                    hideLoading2();
+                    hideLoading();
                     Intent intent = new Intent(WayBillDetailActivity.this, ImageViewerActivity.class);
                     intent.putExtra(ImageViewerActivity.extraTitle, "运输合同");
                     intent.putStringArrayListExtra(ImageViewerActivity.extraUrlsList, result);
@@ -218,7 +218,7 @@ public class WayBillDetailActivity extends AbsActivity {
         Subscription subscription = DataServiceProvider.getDataService().getPayUrl(request)
                 .compose(RequestTransformer.withCallback(this, createCallback()))
                 .subscribe(url -> {
-                    hideLoading2();
+                    hideLoading();
                     WebLauncher.open(this, url);
                 });
         subscriptions.add(subscription);

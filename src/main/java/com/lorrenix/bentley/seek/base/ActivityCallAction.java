@@ -20,6 +20,6 @@ final class ActivityCallAction implements Action0 {
 
     @Override
     public void call() {
-        activity.hideLoading2();
+        activity.hideLoading();
     }
 }

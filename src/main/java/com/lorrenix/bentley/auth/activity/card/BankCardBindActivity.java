@@ -245,7 +245,7 @@ public class BankCardBindActivity extends AbsActivity {
                 .compose(RequestTransformer.withCallback(this, new ToastCallback() {
                     @Override
                     public void onSuccess(String status, String message) {
-                        BankCardBindActivity.this.hideLoading2();
+                        BankCardBindActivity.this.hideLoading();
                         if ("100".equals(status) && BankCardBindActivity.this.cardForm.cardType == 1) {
                             DialogUtils.showConfirm(BankCardBindActivity.this
                                     , "银行卡重复绑定"
@@ -260,12 +260,12 @@ public class BankCardBindActivity extends AbsActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        BankCardBindActivity.this.hideLoading2();
+                        BankCardBindActivity.this.hideLoading();
                         super.onFailure(error);
                     }
                 }))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     // When not opened from management, the card list screen is opened before this
                     // one finishes.
                     if (!fromManage) {
@@ -284,7 +284,7 @@ public class BankCardBindActivity extends AbsActivity {
         addSubscription(AuthServiceLocator.getAuthApi().updateCard(cardForm)
                 .compose(RequestTransformer.withCallback(this, createRequestCallback()))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     setResult(RESULT_OK);
                     finish();
                 }));

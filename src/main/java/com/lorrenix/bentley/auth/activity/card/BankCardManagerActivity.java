@@ -128,7 +128,7 @@ public class BankCardManagerActivity extends AbsActivity {
         addSubscription(AuthServiceLocator.getAuthApi().unbindCard(request)
                 .compose(RequestTransformer.forRequest(this, createRequestCallback()))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     // Reload after unbinding so the list and the approved count match the server.
                     onReload();
                 })

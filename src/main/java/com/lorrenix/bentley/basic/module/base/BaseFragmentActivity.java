@@ -686,10 +686,6 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         showLoadingDialog(message, timeout, timeoutCallback);
     }
 
-    public void hideLoading2() {
-        hideLoading();
-    }
-
     public void dismissProgressDialog() {
         hideLoading();
     }

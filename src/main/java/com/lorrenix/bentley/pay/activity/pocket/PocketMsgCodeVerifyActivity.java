@@ -222,14 +222,14 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
                 if (isFirst) {
                     showError("返回结果空异常");
                 } else {
-                    hideLoading2();
+                    hideLoading();
                     ToastUtils.show("返回结果空异常");
                 }
             } else {
                 if (isFirst) {
                     showContent();
                 } else {
-                    hideLoading2();
+                    hideLoading();
                 }
                 ToastUtils.show("已发送");
 
@@ -248,7 +248,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
         request.bankCardId = getIntent().getLongExtra(EXTRA_BANK_CARD_ID, 0);
         addSubscription(PayApiProvider.getPayApi().sendBankCardMessageCode(request).compose(
                 RequestTransformer.bindRequest(this, createRequestCallback())).subscribe(data -> {
-            hideLoading2();
+            hideLoading();
             ToastUtils.show("已发送");
             startCountdown();
         }));
@@ -296,7 +296,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
 
         addSubscription(PayApiProvider.getPayApi().doNewPay(request).compose(RequestTransformer.bindRequest(this,
                 createRequestCallback())).subscribe(data -> {
-            hideLoading2();
+            hideLoading();
             ToastUtils.show("提交验证码成功");
 
             // Web callers are told through an RxBus OperationStatus instead of a native result
@@ -332,7 +332,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
 
         addSubscription(PayApiProvider.getPayApi().verifyMessageCode(request).compose(RequestTransformer.bindRequest(this,
                 createRequestCallback())).subscribe(data -> {
-            hideLoading2();
+            hideLoading();
             if (bizType == BIZ_TYPE_RESET) {
                 ToastUtils.show("提交验证码成功");
 
@@ -357,7 +357,7 @@ public class PocketMsgCodeVerifyActivity extends AbsActivity {
 
         addSubscription(PayApiProvider.getPayApi().bindCard(request).compose(RequestTransformer.bindRequest(this,
                 createRequestCallback())).subscribe(data -> {
-            hideLoading2();
+            hideLoading();
             ToastUtils.show("提交验证码成功");
             PocketModifyResultActivity.ResultData resultData = new PocketModifyResultActivity.ResultData();
             resultData.title = "绑定成功";

@@ -56,14 +56,14 @@ public class PocketPayTypeChangeActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
-                hideLoading2();
+                hideLoading();
                 finish();
             }
 
             @Override
             public void onError(String code, String message) {
                 super.onError(code, message);
-                hideLoading2();
+                hideLoading();
                 finish();
             }
         })).subscribe(data -> {

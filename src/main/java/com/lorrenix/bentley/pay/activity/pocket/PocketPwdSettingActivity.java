@@ -173,13 +173,13 @@ public class PocketPwdSettingActivity extends AbsActivity {
                         @Override
                         public void onFailure(Throwable throwable) {
                             super.onFailure(throwable);
-                            hideLoading2();
+                            hideLoading();
                         }
 
                         @Override
                         public void onError(String code, String message) {
                             super.onError(code, message);
-                            hideLoading2();
+                            hideLoading();
                             finish();
                         }
                     })).subscribe(data -> {

@@ -138,7 +138,7 @@ public class PayRecordActivity extends AbsActivity {
                 .resetTransfer(transferIdCheck)
                 .compose(RequestTransformer.create(this, getLoadingView()))
                 .subscribe(result -> {
-                    hideLoading2();
+                    hideLoading();
                     goToCashier();
                 }));
     }

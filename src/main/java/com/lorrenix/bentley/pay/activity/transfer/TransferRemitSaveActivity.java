@@ -410,7 +410,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
                     .compose(RequestTransformer.create(this, getLoadingView()))
                     .filter(status -> {
                         if (status == null || status == 0) {
-                            hideLoading2();
+                            hideLoading();
                             DialogUtils.showConfirm(this, "", "找不到对应的打款流水，请检查信息后重新提交。如果您确认信息填写无误，您可以上传图片凭证，等待人工审核。",
                                     "上传图片", (dialog, which) -> {
                                         layoutTransferInfo.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
                         .flatMap(status -> PayApiProvider.getPayApi().saveTransferRemit(detail))
                         .compose(RequestTransformer.create(this, getLoadingView()))
                         .subscribe(result -> {
-                            hideLoading2();
+                            hideLoading();
                             setResult(Activity.RESULT_OK);
                             finish();
                         })

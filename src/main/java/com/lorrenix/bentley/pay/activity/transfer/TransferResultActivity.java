@@ -222,7 +222,7 @@ public class TransferResultActivity extends AbsActivity {
             addSubscription(PayApiProvider.getPayApi().resetTransfer(check)
                     .compose(RequestTransformer.bind(this, createRequestCallback()))
                     .subscribe(ignore -> {
-                        hideLoading2();
+                        hideLoading();
                         // With the id cleared, TransferSaveActivity.onReload takes the
                         // createTransfer branch and gets a new id, instead of listing remittances
                         // of the reset record.

@@ -306,7 +306,7 @@ public class TransferSaveActivity extends AbsActivity {
             addSubscription(PayApiProvider.getPayApi().deleteRemit(request)
                     .compose(RequestTransformer.bind(this, createRequestCallback()))
                     .subscribe(ignore -> {
-                        hideLoading2();
+                        hideLoading();
                         // After the server deletes the entry, it is removed locally by position
                         // and the total recomputed, without reloading the list.
                         remitAdapter.removeRecord(position);
@@ -375,7 +375,7 @@ public class TransferSaveActivity extends AbsActivity {
             addSubscription(PayApiProvider.getPayApi().submitTransfer(holder)
                     .compose(RequestTransformer.bind(this, createRequestCallback()))
                     .subscribe(ignore -> {
-                        hideLoading2();
+                        hideLoading();
                         // The result screen is opened by id, so it fetches the current status, and
                         // needRecreate keeps its default of true.
                         startActivity(TransferResultActivity.newIntentWithTransferId(this, transferInfo.transferRecordId));

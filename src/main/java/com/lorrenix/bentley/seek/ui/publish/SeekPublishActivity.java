@@ -625,7 +625,7 @@ public class SeekPublishActivity extends AbsActivity {
                         .publishSeekCar(request)
                         .compose(RequestTransformer.create(SeekPublishActivity.this, createRequestCallback()))
                         .subscribe(res -> {
-                            hideLoading2();
+                            hideLoading();
                             trackPage("seek_car_publish_commit_click");
                             EventTracker.trackEventWithContent("lorrenix_publishseek_bottom_block_click", "commit");
                             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_publish_seek"));
@@ -649,7 +649,7 @@ public class SeekPublishActivity extends AbsActivity {
                         .publishSeekCarBid(request)
                         .compose(RequestTransformer.create(this, createRequestCallback()))
                         .subscribe(res -> {
-                            hideLoading2();
+                            hideLoading();
                             try {
                                 ModuleLocator.getPayModule()
                                         .openPayDetail(SeekPublishActivity.this, res.payPlatformResult);

@@ -153,7 +153,7 @@ public class SourceBatchPublishActivity extends AbsActivity {
         showLoading();
         Subscription subscription = CarApiProvider.getCarApi().submitCarTxt(textRequest)
                 .compose(RequestTransformer.forRequest(this, createRequestCallback())).subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     // The form is finished after a successful publish, so pressing back from the
                     // result screen does not return to the sent text.
                     startActivity(new Intent(this, SourceBatchSucActivity.class));

@@ -273,7 +273,7 @@ public class BrandSettingActivity extends AbsActivity {
                 .subscribe(response -> {
                     // Tells bus subscribers that the saved attention brands changed.
                     RxBus.getInstance().post(new FavoritesPlaceholder());
-                    hideLoading2();
+                    hideLoading();
                     ToastUtils.show("设置完成");
                     finish();
                 }));

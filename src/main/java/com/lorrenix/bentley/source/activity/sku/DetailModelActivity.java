@@ -311,7 +311,7 @@ public class DetailModelActivity extends AbsActivity {
                 .addOrCancelOrder(request)
                 .compose(ResultTransformer.<Boolean>create(this, createRequestCallback()))
                 .subscribe(aBoolean -> {
-                    hideLoading2();
+                    hideLoading();
                     // The local flag flips only when the server returns true. A false reply leaves
                     // the state unchanged and shows a failure toast.
                     if (aBoolean) {

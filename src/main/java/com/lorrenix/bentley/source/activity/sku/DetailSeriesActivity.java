@@ -335,7 +335,7 @@ public class DetailSeriesActivity extends AbsActivity {
         addSubscription(SubscribeApiProvider.getSubscribeApi().addOrCancelOrder(subscribeRequest)
                 .compose(ResultTransformer.create(this, createRequestCallback()))
                 .subscribe(result -> {
-                    hideLoading2();
+                    hideLoading();
                     if (result) {
                         // Local state flips only when the server reports success. A false result
                         // leaves the button unchanged and shows a failure toast.

@@ -284,7 +284,7 @@ public class DetailSkuActivity extends AbsActivity
       this.addSubscription(CarApiProvider.getCarApi().checkHelpMeBuy(request)
           .compose(RequestTransformer.<String>bindRequest(this, this.createRequestCallback()))
           .subscribe(url -> {
-            this.hideLoading2();
+            this.hideLoading();
             WebLauncher.open(this, url);
           }));
     }
@@ -481,7 +481,7 @@ public class DetailSkuActivity extends AbsActivity
             @Override
             public void onSuccess(String message, String code) {
               super.onSuccess(message, code);
-              DetailSkuActivity.this.hideLoading2();
+              DetailSkuActivity.this.hideLoading();
               DetailSkuActivity.this.transportItem.province = null;
               DetailSkuActivity.this.transportItem.district = "暂无";
               DetailSkuActivity.this.transportItem.address = null;
@@ -492,7 +492,7 @@ public class DetailSkuActivity extends AbsActivity
             @Override
             public void onFailure(Throwable e) {
               super.onFailure(e);
-              DetailSkuActivity.this.hideLoading2();
+              DetailSkuActivity.this.hideLoading();
               DetailSkuActivity.this.transportItem.province = null;
               DetailSkuActivity.this.transportItem.district = "暂无";
               DetailSkuActivity.this.transportItem.address = null;
@@ -501,7 +501,7 @@ public class DetailSkuActivity extends AbsActivity
             }
           }))
           .subscribe(priceResponse -> {
-            DetailSkuActivity.this.hideLoading2();
+            DetailSkuActivity.this.hideLoading();
             if (priceResponse != null) {
               // lastPrice stays 0 until a non-null price response arrives. onCarriageConsult sends
               // whatever value it holds.

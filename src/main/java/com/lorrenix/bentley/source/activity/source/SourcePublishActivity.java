@@ -508,7 +508,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
                 .saveCar(request)
                 .compose(RequestTransformer.forData(this, loadingCallback()))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     int countMsgNum = 0;
                     if (editMode) {
                         setResult(RESULT_OK);

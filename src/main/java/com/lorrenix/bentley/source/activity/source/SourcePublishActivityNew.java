@@ -414,7 +414,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         Subscription subscription = CarApiProvider.getCarApi().saveCar(request)
                 .compose(RequestTransformer.forData(this, loadingCallback()))
                 .subscribe(response -> {
-                            hideLoading2();
+                            hideLoading();
 
                             // Editing only reports RESULT_OK. A new publish either opens the
                             // result page for a non-empty resultList or posts PublishSuccessEvent,

@@ -75,18 +75,18 @@ public class SourcePublishChooseActivity extends AbsActivity {
 							// On failure or error the user still moves on, to the plain car
 							// selection.
 							navigateByChoice((CarParseConfig) null);
-							hideLoading2();
+							hideLoading();
 
 						}
 
 						@Override
 						public void onFailure(Throwable throwable) {
 							navigateByChoice((CarParseConfig) null);
-							hideLoading2();
+							hideLoading();
 						}
 					}))
 					.subscribe(response -> {
-						hideLoading2();
+						hideLoading();
 						this.chooseResponse = response;
 						navigateByChoice(response);
 					});

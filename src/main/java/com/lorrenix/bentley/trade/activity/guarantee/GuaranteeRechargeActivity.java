@@ -146,7 +146,7 @@ public class GuaranteeRechargeActivity extends AbsActivity {
                 .filter((Func1<PayOrderInfo, Boolean>) payOrderInfo -> {
                     // Loading is hidden before the null check, so both a null order and a valid
                     // one clear it.
-                    this.hideLoading2();
+                    this.hideLoading();
                     if (payOrderInfo == null) {
                         ToastUtils.show("获取订单信息失败");
                         return false;

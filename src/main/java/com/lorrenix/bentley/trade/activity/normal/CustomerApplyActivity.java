@@ -220,7 +220,7 @@ public class CustomerApplyActivity extends AbsActivity {
             Subscription subscription = TradeApiProvider.getTradeApi().applyCustomerService(request)
                     .compose(RequestTransformer.transform(this, this.createRequestCallback()))
                     .subscribe(response -> {
-                        this.hideLoading2();
+                        this.hideLoading();
                         // Marker is posted on success. OrderChangedEvent is posted only when the dialog
                         // button is pressed, just before finish.
                         RxBus.getInstance().post(new Marker());

@@ -671,7 +671,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                     Subscription s = TradeApiProvider.getTradeApi().cancelApplyRefund(request)
                         .compose(RequestTransformer.transform(this, createRequestCallback()))
                         .subscribe(v -> {
-                            hideLoading2();
+                            hideLoading();
                             ToastUtils.show("撤销成功");
                             onReload();
                         });

@@ -218,7 +218,7 @@ public class EnsureOrderTakeActivity extends AbsActivity {
         addSubscription(TradeApiProvider.getTradeApi().takeEnsureOrder(request)
                 .compose(RequestTransformer.create(this, createRequestCallback()))
                 .subscribe(result -> {
-                    hideLoading2();
+                    hideLoading();
                     // 对接支付
                     try {
                         ModuleLocator.getPayModule().openPayDetail(EnsureOrderTakeActivity.this, result);

@@ -102,7 +102,7 @@ public class OrderBackToModifyActivity extends AbsActivity {
                     .subscribe(apiResult -> {
                         // This runs only on success. It hides the loading, posts OrderChangedEvent
                         // so subscribers can reload the order, and then closes the page.
-                        hideLoading2();
+                        hideLoading();
                         ToastUtils.show("退回成功");
                         RxBus.getInstance().post(new OrderChangedEvent());
                         finish();

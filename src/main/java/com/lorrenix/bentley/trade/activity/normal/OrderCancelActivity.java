@@ -233,7 +233,7 @@ public class OrderCancelActivity extends AbsActivity {
                     .rejectOrder(rejection)
                     .compose(RequestTransformer.create(this, createRequestCallback()))
                     .subscribe(apiResult -> {
-                        hideLoading2();
+                        hideLoading();
                         ToastUtils.show("拒单成功");
                         RxBus.getInstance().post(new OrderChangedEvent());
                         finish();
@@ -263,7 +263,7 @@ public class OrderCancelActivity extends AbsActivity {
                         public void onError(String code, String msg) {
                             // Loading is hidden on every path, because this callback replaces the
                             // default one.
-                            hideLoading2();
+                            hideLoading();
                             // 19：订单当前无法取消，弹窗提示后关闭页面
                             if ("19".equals(code)) {
                                 // The page closes only after the dialog button is pressed.
@@ -286,13 +286,13 @@ public class OrderCancelActivity extends AbsActivity {
 
                         @Override
                         public void onFailure(Throwable e) {
-                            hideLoading2();
+                            hideLoading();
                             ToastUtils.showResId(R.string.common_net_error);
                         }
                     }))
                     .subscribe(apiResult -> {
                         // On success, listeners are notified before the page closes.
-                        hideLoading2();
+                        hideLoading();
                         ToastUtils.show("取消成功");
                         RxBus.getInstance().post(new OrderChangedEvent());
                         finish();

@@ -219,7 +219,7 @@ public class AllocatedCarActivity extends AbsActivity {
         addSubscription(TradeApiProvider.getTradeApi().allocateCars(request)
                 .compose(RequestTransformer.withCallback(this, createRequestCallback()))
                 .subscribe(result -> {
-                    hideLoading2();
+                    hideLoading();
                     // The result and the event are sent before any dialog, so listeners are
                     // updated whichever way the screen closes.
                     setResult(Activity.RESULT_OK);

@@ -603,7 +603,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                 .checkSignerCar(request)
                                 .compose(RequestTransformer.applyCallback(this, createRequestCallback()))
                                 .subscribe(signerCheckInfo -> {
-                                    hideLoading2();
+                                    hideLoading();
                                     // If there is no check info, the progress is hidden and
                                     // nothing opens.
                                     if (signerCheckInfo != null) {
@@ -639,7 +639,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                     .cancelSign(request)
                     .compose(RequestTransformer.applyDefaultCallback(this, createRequestCallback()))
                     .subscribe(aVoid -> {
-                        hideLoading2();
+                        hideLoading();
                         onReload();
                     }));
         });
@@ -685,7 +685,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                 showProgress();
                 addSubscription(VerifyHelper.queryAdmittanceApply(this, createRequestCallback())
                         .subscribe(isAdmittance -> {
-                            hideLoading2();
+                            hideLoading();
                             // A null answer counts as not admitted, so the user is sent to
                             // verification rather than to car allocation.
                             if (isAdmittance == null || !isAdmittance) {

@@ -552,7 +552,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                 })
                 .compose(RequestTransformer.forData(this, createRequestCallback()))
                 .subscribe((charge) -> {
-                    hideLoading2();
+                    hideLoading();
 
                     // 服务费，服务费折扣
                     priceCalculator.setInsuranceFee(String.valueOf(charge.serviceCharge));
@@ -615,7 +615,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                         .preValidateOrder(request)
                         .compose(RequestTransformer.forResponse(this, createRequestCallback()))
                         .subscribe((stringSecondApiResponse) -> {
-                            hideLoading2();
+                            hideLoading();
                             ApiResponse apiResponse = (ApiResponse) stringSecondApiResponse.result;
                             // If the server rejects the warehouse, the user can still agree to its
                             // message and go on with a changed warehouse id, or cancel.
@@ -688,7 +688,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                             .createTakeCarOrder(takeCarOrderRequest)
                             .compose(RequestTransformer.forData(GarageSecondOrderActivity.this, createRequestCallback()))
                             .subscribe((resp) -> {
-                                hideLoading2();
+                                hideLoading();
 
                                 // The event is tracked only after the order was created, just
                                 // before payment starts.

@@ -417,16 +417,16 @@ public class BankCardBindActivity extends AbsActivity {
             @Override
             public void onSuccess(String code, String message) {
                 DialogUtils.showMessage(BankCardBindActivity.this, "绑卡失败", "请确认您填写的信息后重新再试\n(" + message + ")", (dialog, which) -> dialog.cancel());
-                hideLoading2();
+                hideLoading();
             }
 
             @Override
             public void onFailure(Throwable e) {
                 ToastUtils.showResId(R.string.warn_net_error);
-                hideLoading2();
+                hideLoading();
             }
         })).subscribe(response -> {
-            hideLoading2();
+            hideLoading();
             // An unverified personal card continues to SMS verification with bindNo and the
             // entered phone. Otherwise a non-cancelable instruction dialog finishes on confirm.
             // Success is posted in both cases.

@@ -137,7 +137,7 @@ public class BankCardListActivity extends AbsActivity {
                 .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
-                        hideLoading2();
+                        hideLoading();
                         DialogUtils.showMessage(BankCardListActivity.this,
                                 "解绑失败",
                                 StringUtils.isEmpty(message) ? getString(R.string.common_server_error) : message);
@@ -145,14 +145,14 @@ public class BankCardListActivity extends AbsActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        hideLoading2();
+                        hideLoading();
                         DialogUtils.showMessage(BankCardListActivity.this,
                                 "解绑失败",
                                 getString(R.string.common_net_error));
                     }
                 }))
                 .subscribe(unbindResult -> {
-                    hideLoading2();
+                    hideLoading();
                     DialogUtils.showMessageNotCancelable(this,
                             "解绑成功",
                             "您的银行卡已成功解除绑定。",
@@ -173,7 +173,7 @@ public class BankCardListActivity extends AbsActivity {
         addSubscription(PayApiProvider.getPayApi().checkBankCard(bankCardRequest)
                 .compose(RequestTransformer.withDefaultCallback(this, createRequestCallback()))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     switch (response.cardStatus) {
                         case 0: {
                             DialogUtils.showMessage(this,
@@ -227,7 +227,7 @@ public class BankCardListActivity extends AbsActivity {
             addSubscription(PayApiProvider.getPayApi().queryBankCardDetail(detail)
                     .compose(RequestTransformer.withCallback(this, createRequestCallback()))
                     .subscribe(result -> {
-                        hideLoading2();
+                        hideLoading();
                         // The query response is not used. The card id and phone come from the
                         // status check.
                         startActivity(PocketMsgCodeVerifyActivity.buildBankCardIntent(this,
@@ -252,7 +252,7 @@ public class BankCardListActivity extends AbsActivity {
         addSubscription(PayApiProvider.getPayApi().queryBankCardDetail(detail)
                 .compose(RequestTransformer.withCallback(this, createRequestCallback()))
                 .subscribe(bankCardDetail -> {
-                    hideLoading2();
+                    hideLoading();
                     onReload();
                 }));
     }
@@ -265,7 +265,7 @@ public class BankCardListActivity extends AbsActivity {
         addSubscription(PayApiProvider.getPayApi().deleteBankCard(query)
                 .compose(RequestTransformer.toResponse(this, createRequestCallback()))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     // When result is false, the loading is hidden but nothing is shown and the
                     // list does not reload.
                     if (response.result) {

@@ -158,18 +158,18 @@ public class BankTransferCheckActivity extends AbsActivity {
                     @Override
                     public void onSuccess(String code, String message) {
                         super.onSuccess(code, message);
-                        hideLoading2();
+                        hideLoading();
                         showResultDialog(message);
                     }
 
                     @Override
                     public void onFailure(Throwable exception) {
                         super.onFailure(exception);
-                        hideLoading2();
+                        hideLoading();
                     }
                 }))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     // On success the page finishes, and finish posts the success status. Otherwise
                     // the server's mErrDesc is shown; null or empty text becomes "未知错误".
                     if (response != null && response.result) {
