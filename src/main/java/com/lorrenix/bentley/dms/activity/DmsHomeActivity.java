@@ -184,7 +184,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
     }
 
     private void onSearchClick(View view) {
-        trackV1("dms_home_search_click");
+        logEvent("dms_home_search_click");
         Intent intent = new Intent(this, ClueSearchActivity.class);
         intent.putExtra("tag", ClueActivity.TAG);
         intent.putExtra("hint", getString(AppResource.ResString.dms_clue_search_text));
@@ -193,7 +193,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
     }
 
     private void onMessageClick(View view) {
-        trackV1("dms_home_myMessage_click");
+        logEvent("dms_home_myMessage_click");
         try {
             ModuleLocator.getMsgModule().openMessages(this);
         } catch (ModuleNotAssembledException e) {

@@ -814,10 +814,6 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         bindPasswordToggle(editText, btn);
     }
 
-    public void trackV1(String eventName) {
-        trackEvent(eventName, new HashMap<>());
-    }
-
     public void logEvent(String eventName) {
         trackEvent(eventName, new HashMap<>());
     }

@@ -138,7 +138,7 @@ public class DmsApplyActivity extends AbsActivity {
         setTitleText("DMS");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        trackV1("dms_onlineApply_introducePage_show");
+        logEvent("dms_onlineApply_introducePage_show");
         // 如果审核状态是待审核
         if (applyInfo.status != null && applyInfo.status == 2) {
             transaction.replace(R.id.container, IntroFragment.newInstance(false));

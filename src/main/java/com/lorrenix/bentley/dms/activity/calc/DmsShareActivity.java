@@ -55,13 +55,13 @@ public class DmsShareActivity extends AbsActivity {
     public void showShareDialog() {
         switch (shareType) {
             case 0:
-                trackV1("dms_quotation_confirm_click");
+                logEvent("dms_quotation_confirm_click");
                 break;
             case 1:
-                trackV1("dms_insurance_share_confirm_click");
+                logEvent("dms_insurance_share_confirm_click");
                 break;
             case 2:
-                trackV1("dms_loan_share_confirm_click");
+                logEvent("dms_loan_share_confirm_click");
                 break;
             // Unknown types record no event, but the dialog still opens.
             default:
@@ -86,13 +86,13 @@ public class DmsShareActivity extends AbsActivity {
             case 1:
                 switch (shareType) {
                     case 0:
-                        trackV1("dms_quotation_share_session_click");
+                        logEvent("dms_quotation_share_session_click");
                         break;
                     case 1:
-                        trackV1("dms_insurance_share_session_click");
+                        logEvent("dms_insurance_share_session_click");
                         break;
                     case 2:
-                        trackV1("dms_loan_share_session_click");
+                        logEvent("dms_loan_share_session_click");
                         break;
                     default:
                         break;
@@ -101,13 +101,13 @@ public class DmsShareActivity extends AbsActivity {
             case 2:
                 switch (shareType) {
                     case 0:
-                        trackV1("dms_quotation_share_timeline_click");
+                        logEvent("dms_quotation_share_timeline_click");
                         break;
                     case 1:
-                        trackV1("dms_insurance_share_timeline_click");
+                        logEvent("dms_insurance_share_timeline_click");
                         break;
                     case 2:
-                        trackV1("dms_loan_share_timeline_click");
+                        logEvent("dms_loan_share_timeline_click");
                         break;
                     default:
                         break;

@@ -197,7 +197,7 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
      * @param v view
      */
     private void onShareClick(View v) {
-        trackV1("dms_insurance_share_click");
+        logEvent("dms_insurance_share_click");
         // The gate is dropped when the original total shows "0" or nothing. updateTotals sets
         // resultReady even when it only resets the display, so this check is what keeps an empty
         // quote from being shared.
@@ -927,7 +927,7 @@ public class InsuranceCalcActivity extends AbsActivity implements View.OnLayoutC
 
             // Totals are refreshed for both branches, after the amounts above have changed.
             updateTotals();
-            trackV1("dms_insurance_calculator_calculate_click");
+            logEvent("dms_insurance_calculator_calculate_click");
         }
     }
 }

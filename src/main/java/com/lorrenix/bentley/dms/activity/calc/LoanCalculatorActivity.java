@@ -125,7 +125,7 @@ public class LoanCalculatorActivity extends AbsActivity {
       }
       new OptionPicker(this, rawValue, "贷款年限", loanYearOptions, this::setLoanYears, true).show();
     } else if (v.getId() == AppResource.Id.btn_calculate) {
-      trackV1("dms_loan_calculator_calculate_click");
+      logEvent("dms_loan_calculator_calculate_click");
       calculate();
     }
   }
@@ -309,7 +309,7 @@ public class LoanCalculatorActivity extends AbsActivity {
   }
 
   private void onShareClick(View view) {
-    trackV1("dms_loan_share_click");
+    logEvent("dms_loan_share_click");
     if (calculated) {
       share();
     } else {

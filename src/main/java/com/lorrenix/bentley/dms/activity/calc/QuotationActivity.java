@@ -1001,7 +1001,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
     }
 
     private void onShareClick(View v) {
-        trackV1("dms_quotation_share_click");
+        logEvent("dms_quotation_share_click");
         // Sharing needs a naked price other than empty or "0".
         if (StringUtils.isNotEmpty(itemEdits[PriceItem.naked.getIndex()].getContent())
                 && !"0".equals(itemEdits[PriceItem.naked.getIndex()].getContent())) {
@@ -1016,7 +1016,7 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
     }
 
     private void onShareTap(View v) {
-        trackV1("dms_quotation_share_click");
+        logEvent("dms_quotation_share_click");
         if (StringUtils.isNotEmpty(itemEdits[PriceItem.naked.getIndex()].getContent())
                 && !"0".equals(itemEdits[PriceItem.naked.getIndex()].getContent())) {
             shareQuotation();

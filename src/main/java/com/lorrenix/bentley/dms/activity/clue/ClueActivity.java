@@ -76,13 +76,13 @@ public class ClueActivity extends AbsActivity {
     }
 
     private void onAddCustomerClick(View view) {
-        trackV1("customer_add_click");
+        logEvent("customer_add_click");
         Intent intent = new Intent(this, CustomerMobileActivity.class);
         startActivityForResult(intent, 55);
     }
 
     private void onImportContactClick(View view) {
-        trackV1("customer_import_click");
+        logEvent("customer_import_click");
         Intent intent = new Intent(this, ContactActivity.class);
         // The contact picker is opened for multiple selection, with the tel filter flag set.
         intent.putExtra("is_single", false);
@@ -315,7 +315,7 @@ public class ClueActivity extends AbsActivity {
         }
         // Types outside 0–4 leave the event empty, so nothing is tracked.
         if (!StringUtils.isEmpty(event)) {
-            trackV1(event);
+            logEvent(event);
         }
     }
 
@@ -369,7 +369,7 @@ public class ClueActivity extends AbsActivity {
         findView(AppResource.Id.title).setVisibility(View.GONE);
         findView(AppResource.Id.search_bar).setVisibility(View.VISIBLE);
         findView(AppResource.Id.search_bar).setOnClickListener(v -> {
-            trackV1("searchbar_quanbukehu_click");
+            logEvent("searchbar_quanbukehu_click");
             Intent intent = new Intent(this, ClueSearchActivity.class);
             intent.putExtra("tag", tag);
             intent.putExtra("hint", getString(AppResource.ResString.dms_clue_search_text));

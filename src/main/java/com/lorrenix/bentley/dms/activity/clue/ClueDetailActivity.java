@@ -267,12 +267,12 @@ public class ClueDetailActivity extends AbsActivity {
 
     private void onAddClueClick(View view){
         openNewCustomer();
-        trackV1("dms_clue_detail_new_clue_click");
+        logEvent("dms_clue_detail_new_clue_click");
     }
 
     private void onOtherClueClick(View view){
         openOtherClue();
-        trackV1("dms_clue_detail_other_clue_click");
+        logEvent("dms_clue_detail_other_clue_click");
     }
 
     private void onHistoryClick(View view){
@@ -403,7 +403,7 @@ public class ClueDetailActivity extends AbsActivity {
         if(clueDetail == null){
             return;
         }
-        trackV1("dms_client_detail_info_edit_click");
+        logEvent("dms_client_detail_info_edit_click");
         Intent intent = new Intent(this, EditClientActivity.class);
         intent.putExtra("clue_detail", clueDetail);
         startActivityForResult(intent, 49);
@@ -421,7 +421,7 @@ public class ClueDetailActivity extends AbsActivity {
      */
     private boolean copyPhone(){
         if(StringUtils.isNotEmpty(clueDetail.mobile)){
-            trackV1("search_cardetail_config_copy");
+            logEvent("search_cardetail_config_copy");
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             if(clipboard != null) {
                 ClipData clip = ClipData.newPlainText("Copied Text", clueDetail.mobile);
@@ -486,9 +486,9 @@ public class ClueDetailActivity extends AbsActivity {
             return;
         }
         if(clueDetail.isUnassigned()){
-            trackV1("dms_client_detail_assign_click");
+            logEvent("dms_client_detail_assign_click");
         }else{
-            trackV1("dms_client_detail_transfer_click");
+            logEvent("dms_client_detail_transfer_click");
         }
         // Request code 50 is handled in onActivityResult.
         SellerChooseActivity.startSingle(this, 50, this.clueDetail.clientId,
@@ -496,7 +496,7 @@ public class ClueDetailActivity extends AbsActivity {
     }
 
     private void openQuotation(){
-        trackV1("dms_clue_detail_quotation_click");
+        logEvent("dms_clue_detail_quotation_click");
         Intent intent = new Intent(this, QuotationActivity.class);
         intent.putExtra("is_save", true);
         intent.putExtra("client_id", clientId);
@@ -508,7 +508,7 @@ public class ClueDetailActivity extends AbsActivity {
      * logged.
      */
     private void openFollow(){
-        trackV1("dms_client_detail_follow_click");
+        logEvent("dms_client_detail_follow_click");
         if(clueDetail == null){
             return;
         }

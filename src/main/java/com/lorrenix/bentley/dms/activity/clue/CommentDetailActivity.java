@@ -113,7 +113,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     }
 
     private void onOpenClueClick(View v) {
-        trackV1("dms_comment_back_detail_click");
+        logEvent("dms_comment_back_detail_click");
         // Does nothing until loadDetail has filled data, since the initial CommentPage has no
         // customer id.
         if (data.customerId != null) {
@@ -147,7 +147,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     }
 
     private void onReplyClick(View v) {
-        trackV1("dms_comment_click");
+        logEvent("dms_comment_click");
 
         // The current dialog was built for a reply, and its send listener would post a reply, so
         // it is dropped to get a comment dialog.
@@ -269,7 +269,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
         commentReplyRequest.content = dialog.getContent();
 
         if (type) {
-            trackV1("dms_comment_reply_send_click");
+            logEvent("dms_comment_reply_send_click");
             // 回复留言
             commentReplyRequest.parentId = commentItem.id;
             commentReplyRequest.replyUserId = commentItem.userId;
@@ -331,7 +331,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     }
 
     private void deleteComment(final Long id, DialogInterface dialog, int which) {
-        trackV1("dms_comment_delete_click");
+        logEvent("dms_comment_delete_click");
         CommentDeleteRequest commentDeleteRequest = new CommentDeleteRequest();
         commentDeleteRequest.commentId = id;
         Subscription subscription = ClientService.getInstance().deleteComment(commentDeleteRequest)

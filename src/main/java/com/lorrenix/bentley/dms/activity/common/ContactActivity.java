@@ -126,7 +126,7 @@ public class ContactActivity extends AbsActivity {
                         if (importResult.failCount > 0) {
                             ToastUtils.show(getString(R.string.dms_clue_import_result, String.valueOf(importResult.successCount), String.valueOf(importResult.failCount)));
                         } else {
-                            trackV1("dms_contact_success_import");
+                            logEvent("dms_contact_success_import");
                             ToastUtils.show("");
                         }
 

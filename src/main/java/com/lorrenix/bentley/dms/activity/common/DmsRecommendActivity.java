@@ -26,7 +26,7 @@ public class DmsRecommendActivity extends AbsActivity {
     private LinearLayoutManager layoutManager;
 
     public void startSeek() {
-        trackV1("dms_source_seek_click");
+        logEvent("dms_source_seek_click");
         try {
             ModuleLocator.getSeekModule().openSeekPublish(DmsRecommendActivity.this, false);
         } catch (ModuleNotAssembledException e) {

@@ -794,7 +794,7 @@ public class ClueFollowActivity extends AbsActivity {
      * shown as it is. Any other message names a field and gets the required-field suffix.
      */
     public void submitFollow(){
-        trackV1("dms_follow_submit_click");
+        logEvent("dms_follow_submit_click");
 
         try {
             String validateMsg = followForm.validate();
@@ -813,7 +813,7 @@ public class ClueFollowActivity extends AbsActivity {
             formToSave.normalize();
             // Analytics read the normalized copy, so they reflect what is actually sent.
             if (StringUtils.isNotEmpty(formToSave.arriveTime)) {
-                trackV1("dms_clue_next_arrival_time_click");
+                logEvent("dms_clue_next_arrival_time_click");
             }
             if (StringUtils.isNotEmpty(formToSave.followTime)) {
                 Map<String, String> props = new HashMap<>();
@@ -960,7 +960,7 @@ public class ClueFollowActivity extends AbsActivity {
             minHint = getString(AppResource.ResString.dms_time_arrive_before_hint);
             // Opening the arrival picker fires the same event that submitFollow fires when an
             // arrival time is filled in.
-            trackV1("dms_clue_next_arrival_time_click");
+            logEvent("dms_clue_next_arrival_time_click");
         }
 
         showDatePicker(picker, minStr, minHint, maxStr, maxHint);

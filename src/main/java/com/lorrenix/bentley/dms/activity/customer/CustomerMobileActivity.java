@@ -129,7 +129,7 @@ public class CustomerMobileActivity extends AbsActivity {
         findView(R.id.btn_skip).setOnClickListener(this::openCustomerNew);
 
         // 自定义统计事件
-        trackV1("dms_new_no_mobile_click");
+        logEvent("dms_new_no_mobile_click");
     }
 
     private void onContactIconClicked(View view) {
@@ -236,11 +236,11 @@ public class CustomerMobileActivity extends AbsActivity {
             // Option 0 reuses the existing ClientInfo and passes newClue false. Option 1 opens the
             // detail by the customer's clueId and keeps this screen open.
             case 0:
-                trackV1("dms_new_option_create_new_clue_click");
+                logEvent("dms_new_option_create_new_clue_click");
                 startCustomerNew(info, false);
                 break;
             case 1:
-                trackV1("dms_new_option_check_client_info_click");
+                logEvent("dms_new_option_check_client_info_click");
 
                 Intent intentCheck = ClueDetailActivity.newIntent(this, info.clueId);
                 startActivity(intentCheck);
@@ -252,7 +252,7 @@ public class CustomerMobileActivity extends AbsActivity {
 
     private void cancelDialog() {
         existDialog.cancel();
-        trackV1("dms_new_option_cancel_click");
+        logEvent("dms_new_option_cancel_click");
     }
 
     private void handleEditCheckResult(ClientCheckResponse response) {
@@ -292,7 +292,7 @@ public class CustomerMobileActivity extends AbsActivity {
         dialog.dismiss();
         finishWithResult(true, true);
 
-        trackV1("dms_info_modify_add_to_client_click");
+        logEvent("dms_info_modify_add_to_client_click");
     }
 
     private static void onDialogCancelled(DialogInterface dialog, int which) {

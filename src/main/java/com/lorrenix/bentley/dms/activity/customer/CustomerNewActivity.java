@@ -217,7 +217,7 @@ public class CustomerNewActivity extends AbsActivity {
      * appended. The one exception is the price-range message, which is shown as it stands.
      */
     public void onSaveClicked() {
-        trackV1("dms_add_client_save_click");
+        logEvent("dms_add_client_save_click");
         String errorMessage = form.validate();
         if (StringUtils.isNotEmpty(errorMessage)) {
             if (errorMessage.equals("请输入正确的价格区间")) {
@@ -231,7 +231,7 @@ public class CustomerNewActivity extends AbsActivity {
         // does not wait for the server result, so a failed save still leaves the phone contact.
         // Without a granted permission nothing is saved at all.
         if (syncContacts) {
-            trackV1("dms_synchronize_contacts_click");
+            logEvent("dms_synchronize_contacts_click");
             if (permissionGranted) {
                 String displayName;
                 saveClient();
@@ -284,7 +284,7 @@ public class CustomerNewActivity extends AbsActivity {
             }
 
             if(StringUtils.isNotEmpty(request.arriveTime)){
-                trackV1("dms_clue_next_arrival_time_click");
+                logEvent("dms_clue_next_arrival_time_click");
             }
 
             // The follow-time event reports the selected status value as "index".

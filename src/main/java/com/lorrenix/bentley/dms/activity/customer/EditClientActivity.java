@@ -183,7 +183,7 @@ public class EditClientActivity extends AbsActivity {
         // Contact sync is attempted only when the copy box was ticked. Without the permission
         // flag, the client is not submitted either; the user only sees the failure toast.
         if (contactsSyncRequested) {
-            trackV1("dms_synchronize_contacts_click");
+            logEvent("dms_synchronize_contacts_click");
             if (contactsPermissionGranted) {
                 submitClient();
                 // The local contact name gets the intention series appended, or the intention car

@@ -89,7 +89,7 @@ public class SeriesChooseActivity extends AbsActivity {
 
     private void onSearchFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            trackV1("dms_brand_search_click");
+            logEvent("dms_brand_search_click");
         }
     }
 

@@ -178,7 +178,7 @@ public class MsgEditActivity extends AbsActivity {
         // Only an add sets RESULT_OK. An edit finishes with no result, so the list screen's
         // onActivityResult returns early.
         if (!isEdit) {
-            trackV1("dms_message_template_success_add");
+            logEvent("dms_message_template_success_add");
 
             setResult(RESULT_OK);
         }

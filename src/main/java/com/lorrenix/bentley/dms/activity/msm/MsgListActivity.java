@@ -75,8 +75,8 @@ public class MsgListActivity extends AbsPagersActivity {
     }
 
     private void onAddClick(View v) {
-        trackV1("dms_message_template_add1_click");
-        trackV1("dms_sms_group_add_template_click");
+        logEvent("dms_message_template_add1_click");
+        logEvent("dms_sms_group_add_template_click");
 
         // Request code 103 is not checked on return. Any RESULT_OK jumps to the first tab.
         startActivityForResult(new Intent(this, MsgEditActivity.class), 103);

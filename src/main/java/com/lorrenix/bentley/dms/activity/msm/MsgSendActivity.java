@@ -92,7 +92,7 @@ public class MsgSendActivity extends AbsActivity {
     }
 
     private void onSendClick(View v) {
-        trackV1("dms_message_send_click");
+        logEvent("dms_message_send_click");
 
         // The content is sent as typed, without trimming.
         String content = contentEdit.getText().toString();
@@ -129,7 +129,7 @@ public class MsgSendActivity extends AbsActivity {
         Intent intent = new Intent();
 
         if (v.getId() == R.id.btn_model_choose) {
-            trackV1("dms_sms_group_select_template_click");
+            logEvent("dms_sms_group_select_template_click");
 
             intent.setClass(this, MsgListActivity.class);
             // Lets the list screen ask before replacing content already taken from a template.
@@ -156,7 +156,7 @@ public class MsgSendActivity extends AbsActivity {
                 finish();
             }
             else {
-                trackV1("dms_sms_group_select_client_click");
+                logEvent("dms_sms_group_select_client_click");
 
                 intent.setClass(this, ClueActivity.class);
                 intent.putExtra("is_select_sender", true);

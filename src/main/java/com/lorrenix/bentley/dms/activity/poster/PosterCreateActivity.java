@@ -46,7 +46,7 @@ public class PosterCreateActivity extends AbsActivity {
         setToolbarTitleRes(R.string.dms_poster_create);
 
         setRightTextRes(R.string.dms_setting, view -> {
-            trackV1("dms_poster_setting_click");
+            logEvent("dms_poster_setting_click");
             startActivity(new Intent(PosterCreateActivity.this, PosterSettingActivity.class));
         });
         initAdapters();
@@ -58,7 +58,7 @@ public class PosterCreateActivity extends AbsActivity {
         createList = (RecyclerView) findView(R.id.rv_create);
 
         findView(R.id.tv_more).setOnClickListener(view ->{
-            trackV1("dms_poster_default_more_click");
+            logEvent("dms_poster_default_more_click");
             startActivity(new Intent(PosterCreateActivity.this, PosterListActivity.class));
         });
     }

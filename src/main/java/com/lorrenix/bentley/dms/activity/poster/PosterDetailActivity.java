@@ -54,7 +54,7 @@ public class PosterDetailActivity extends AbsActivity {
             return;
         }
 
-        trackV1("dms_poster_download_click");
+        logEvent("dms_poster_download_click");
 
         // Saving needs storage permission. If it is refused, the dialog offers a shortcut to the
         // system settings.
@@ -73,7 +73,7 @@ public class PosterDetailActivity extends AbsActivity {
      * 分享海报图片
      */
     public void showShareDialog() {
-        trackV1("dms_poster_share_click");
+        logEvent("dms_poster_share_click");
 
         // The click is tracked even when the image has not loaded yet and the tap does nothing.
         if (posterBitmap == null) {
@@ -86,7 +86,7 @@ public class PosterDetailActivity extends AbsActivity {
             if (shareDialog == null) {
                 shareDialog = createShareDialog();
                 shareDialog.setOnCancelListener(dialog -> {
-                    trackV1("dms_poster_share_cancel_click");
+                    logEvent("dms_poster_share_cancel_click");
                 });
             }
             shareDialog.show();
@@ -105,11 +105,11 @@ public class PosterDetailActivity extends AbsActivity {
     private void shareToWeChat(int pos) {
         switch (pos) {
             case 1:
-                trackV1("dms_poster_share_session_click");
+                logEvent("dms_poster_share_session_click");
                 WeChatShare.shareToSession(posterBitmap);
                 break;
             case 2:
-                trackV1("dms_poster_share_timeline_click");
+                logEvent("dms_poster_share_timeline_click");
                 WeChatShare.shareToTimeline(posterBitmap);
                 break;
         }

@@ -57,7 +57,7 @@ public class PosterSettingActivity extends AbsActivity {
      * hasUnsavedChanges see them as the stored state.
      */
     public void saveSetting() {
-        trackV1("dms_poster_setting_save_click");
+        logEvent("dms_poster_setting_save_click");
 
         persistPoster();
         ToastUtils.show("海报信息已成功保存");
@@ -65,14 +65,14 @@ public class PosterSettingActivity extends AbsActivity {
     }
 
     public void pickLogo() {
-        trackV1("dms_poster_setting_logo_click");
+        logEvent("dms_poster_setting_logo_click");
         // The request code must match the logo branch in onActivityResult; every other code is
         // handled as the QR code.
         openPhotoWall(52);
     }
 
     public void pickQrCode() {
-        trackV1("dms_poster_setting_qrcode_click");
+        logEvent("dms_poster_setting_qrcode_click");
         // onActivityResult routes any request code other than the logo one to the QR code fields.
         openPhotoWall(69);
     }
@@ -285,13 +285,13 @@ public class PosterSettingActivity extends AbsActivity {
         // below.
         if (StringUtils.isNotEmpty(url)) {
             if (requestCode == 52) {
-                trackV1("dms_poster_setting_logo_success_upload");
+                logEvent("dms_poster_setting_logo_success_upload");
                 ImageLoader2.load(this, url, Colors.white, companyLogoView);
                 logoDeleteView.setVisibility(View.VISIBLE);
 
                 this.posterInfo.logoUrl = url;
             } else {
-                trackV1("dms_poster_setting_qrcode_success_upload");
+                logEvent("dms_poster_setting_qrcode_success_upload");
                 ImageLoader2.load(this, url, Colors.white, qrCodeView);
                 qrDeleteView.setVisibility(View.VISIBLE);
 

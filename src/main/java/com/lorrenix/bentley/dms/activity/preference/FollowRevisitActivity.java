@@ -206,7 +206,7 @@ public class FollowRevisitActivity extends AbsActivity {
             }
 
             this.saveRevisit(revisits);
-            trackV1("dms_param_follow_return_seller_set_return_time_click");
+            logEvent("dms_param_follow_return_seller_set_return_time_click");
         } else {
             ToastUtils.show("请输入正确的回访时间");
         }

@@ -89,18 +89,18 @@ public class ParamsSettingActivity extends AbsActivity {
 
     public void itemClick(View view) {
         if (view.getId() == R.id.item_new_user_revisit) {  // 新客回访
-            trackV1("params_setting_xinke_click");
+            logEvent("params_setting_xinke_click");
             Intent intent = new Intent(this, RevisitActivity.class);
             intent.putExtra("type", 256);
             startActivity(intent);
         } else if (view.getId() == R.id.item_follow_revisit) { // 跟进回访
-            trackV1("params_setting_genjin_click");
+            logEvent("params_setting_genjin_click");
             openActivity(FollowRevisitActivity.class);
         } else if (view.getId() == R.id.item_predict_revisit) { // 预计交车回访
-            trackV1("params_setting_yuji_click");
+            logEvent("params_setting_yuji_click");
             openActivity(PredictRevisitActivity.class);
         } else if (view.getId() == R.id.item_source) { // 线索
-            trackV1("params_setting_xiansuo_click");
+            logEvent("params_setting_xiansuo_click");
             openActivity(SourceActivity.class);
         } else if (view.getId() == R.id.item_protocol) {   // 协议
             Intent intent = new Intent(this, DmsProtocolActivity.class);

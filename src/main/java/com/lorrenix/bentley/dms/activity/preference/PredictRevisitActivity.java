@@ -176,7 +176,7 @@ public class PredictRevisitActivity extends AbsActivity implements BottomSelectD
     private void onSaveSuccess(AgreeResult result) {
         hideProgress();
         ToastUtils.show("保存成功");
-        trackV1("dms_param_estimated_hand_in_return_save_click");
+        logEvent("dms_param_estimated_hand_in_return_save_click");
         finish();
     }
 

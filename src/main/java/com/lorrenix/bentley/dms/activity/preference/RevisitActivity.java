@@ -235,7 +235,7 @@ public class RevisitActivity extends AbsActivity {
     private void onSaveSuccess(AgreeResult response) {
         dismissProgress();
         ToastUtils.show("保存成功");
-        trackV1("dms_param_new_client_return_save_click");
+        logEvent("dms_param_new_client_return_save_click");
         finish();
     }
 

@@ -268,7 +268,7 @@ public class SkuDetailNewActivity extends AbsActivity
     }
 
     private void onOrderClick() {
-        trackV1("ensure_source_car_create_click");
+        logEvent("ensure_source_car_create_click");
         UserInfo userSession = SessionHolder.getUser();
         // Only authStatus 20 skips LoginHelper.checkAuth. Any other status creates the order only
         // through its callback.
@@ -310,7 +310,7 @@ public class SkuDetailNewActivity extends AbsActivity
      */
     private void callContact() {
         if (skuDetail != null) {
-            trackV1("search_cardetail_tel_click");
+            logEvent("search_cardetail_tel_click");
 
             // An open dialog is cancelled before a new one is built, so only one contact dialog is
             // on screen.
@@ -346,7 +346,7 @@ public class SkuDetailNewActivity extends AbsActivity
      */
     private void showShareDialog() {
         if (skuDetail != null) {
-            trackV1("search_cardetail_share_click");
+            logEvent("search_cardetail_share_click");
             if (shareDialog != null && shareDialog.isShowing()) {
                 shareDialog.cancel();
             }
