@@ -38,9 +38,9 @@ public class AppInitializer {
 
     public static void initThirdPartySdks() {
         //是否已点击同意
-        if (Boolean.valueOf(LocalStorage.getBoolean2("pre_agree", false))) {
+        if (Boolean.valueOf(LocalStorage.getBoolean("pre_agree", false))) {
             TbsInitializer.initX5();
-            boolean open = LocalStorage.getBoolean2("IS_NOTIFY_OPEN", true);
+            boolean open = LocalStorage.getBoolean("IS_NOTIFY_OPEN", true);
             if (open){
                 JPushInterface.setDebugMode(true);
                 JPushInterface.init(AppContext.getApplication());
@@ -56,7 +56,7 @@ public class AppInitializer {
     }
 
     public static void initForProcess(String processName) {
-        if (Boolean.valueOf(LocalStorage.getBoolean2("pre_agree", false)) && (TextUtils.isEmpty(processName) || TextUtils.equals(processName, ":remote"))) {
+        if (Boolean.valueOf(LocalStorage.getBoolean("pre_agree", false)) && (TextUtils.isEmpty(processName) || TextUtils.equals(processName, ":remote"))) {
             LocationService.init();
         }
     }

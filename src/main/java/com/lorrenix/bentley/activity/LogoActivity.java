@@ -244,7 +244,7 @@ public class LogoActivity extends BaseFragmentActivity {
      * 检查并更新LOGO图片 和 对应广告链接
      */
     private void showLogoAd() {
-        ArrayList<String> logoUrls = (ArrayList<String>) LocalStorage.getStringList2(LOGO_URLS, new ArrayList<String>());
+        ArrayList<String> logoUrls = (ArrayList<String>) LocalStorage.getStringList(LOGO_URLS, new ArrayList<String>());
         // The fetch only refreshes the stored lists for a later launch; this launch uses the list
         // already read above.
         fetchLogoList();
@@ -291,7 +291,7 @@ public class LogoActivity extends BaseFragmentActivity {
             return;
         }
 
-        ArrayList<String> showedImages = (ArrayList<String>) LocalStorage.getStringList2(SHOWN_LOGO_URLS, new ArrayList<String>());
+        ArrayList<String> showedImages = (ArrayList<String>) LocalStorage.getStringList(SHOWN_LOGO_URLS, new ArrayList<String>());
         HashMap<String, String> hasNotShowUrls = (HashMap<String, String>) validUrls.clone();
         // Images already shown in this round are left out, so each cached image is shown once
         // before any repeats.
@@ -381,7 +381,7 @@ public class LogoActivity extends BaseFragmentActivity {
      */
     private void fetchLogoList() {
         // Logos are fetched only when main_show_agreement holds a non-zero value.
-        if (Integer.valueOf(LocalStorage.getInt2(MAIN_SHOW_AGREEMENT, 0)) != 0) {
+        if (Integer.valueOf(LocalStorage.getInt(MAIN_SHOW_AGREEMENT, 0)) != 0) {
             KeyRequest request = new KeyRequest();
             request.keyId = getResources().getInteger(R.integer.screen_size);
             addSubscription(
@@ -417,7 +417,7 @@ public class LogoActivity extends BaseFragmentActivity {
      * @return 是否显示了弹窗
      */
     private boolean showPrivacyDialog() {
-        if (LocalStorage.getBoolean2("pre_agree", false)) {
+        if (LocalStorage.getBoolean("pre_agree", false)) {
             return false;
         }
         if (mPrivacyDialog == null) {
@@ -464,8 +464,8 @@ public class LogoActivity extends BaseFragmentActivity {
         // The guide is shown once per version name; the new version is stored once the privacy
         // consent is given (here, or when the dialog is agreed to), so a refused launch shows it
         // again, and a consented one does not even if the guide is left early.
-        boolean hasShownWelcome = LocalStorage.getString2("show_guide", "0.0.0").equals(AppInfoUtils.getVersionName());
-        if (!hasShownWelcome && LocalStorage.getBoolean2("pre_agree", false)) {
+        boolean hasShownWelcome = LocalStorage.getString("show_guide", "0.0.0").equals(AppInfoUtils.getVersionName());
+        if (!hasShownWelcome && LocalStorage.getBoolean("pre_agree", false)) {
             LocalStorage.putString("show_guide", AppInfoUtils.getVersionName());
         }
         mShowGuide = !hasShownWelcome;

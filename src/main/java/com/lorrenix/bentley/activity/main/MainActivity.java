@@ -236,7 +236,7 @@ public class MainActivity extends BaseFragmentActivity {
         // The flag is written false before the guide is built, so the guide appears at most once
         // even if it is interrupted. With the guide, fetchAd waits for the last step; without it,
         // fetchAd runs at once.
-        if (LocalStorage.getBoolean2("main_show_guide", true)) {
+        if (LocalStorage.getBoolean("main_show_guide", true)) {
             LocalStorage.putBoolean("main_show_guide", false);
 
             GuideBuilder builder = new GuideBuilder(this);

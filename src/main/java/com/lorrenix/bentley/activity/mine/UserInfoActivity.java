@@ -230,7 +230,7 @@ public class UserInfoActivity extends AbsActivity {
     private void pickAvatar() {
         // Consent is stored in LocalStorage, so the permission dialog appears only until the user
         // agrees once.
-        if (LocalStorage.getBoolean2("IS_AGREE_PHOTO", false)) {
+        if (LocalStorage.getBoolean("IS_AGREE_PHOTO", false)) {
             startActivityForResult(PhotoWallActivity.singleImageIntent(this), 0);
         } else {
             DialogUtils.showConfirm(this, "获取相册", "为了方便您修改头像，需要相册权限，是否授权？", (dialogInterface, i) -> {

@@ -30,11 +30,11 @@ public class SettingNotificationActivity extends AbsActivity {
         textNotifyCb = (CheckBox) findViewById(R.id.text_notify_cb);
         pushNotifyCb = (CheckBox) findViewById(R.id.push_notify_cb);
 
-        textNotifyCb.setChecked(LocalStorage.getBoolean2("IS_NOTIFY_OPEN", true));
-        pushNotifyCb.setChecked(LocalStorage.getBoolean2("IS_NOTIFY_FACE", false));
+        textNotifyCb.setChecked(LocalStorage.getBoolean("IS_NOTIFY_OPEN", true));
+        pushNotifyCb.setChecked(LocalStorage.getBoolean("IS_NOTIFY_FACE", false));
 
         textNotifyCb.setOnClickListener(v -> {
-            boolean check = !LocalStorage.getBoolean2("IS_NOTIFY_OPEN", true);
+            boolean check = !LocalStorage.getBoolean("IS_NOTIFY_OPEN", true);
             textNotifyCb.setChecked(check);
             if (check) {
                 JPushInterface.setDebugMode(true);     // 设置开启日志
@@ -47,7 +47,7 @@ public class SettingNotificationActivity extends AbsActivity {
 
         });
         pushNotifyCb.setOnClickListener(v -> {
-            boolean check = !LocalStorage.getBoolean2("IS_NOTIFY_FACE", false);
+            boolean check = !LocalStorage.getBoolean("IS_NOTIFY_FACE", false);
             pushNotifyCb.setChecked(check);
             LocalStorage.putBoolean("IS_NOTIFY_FACE", check);
         });

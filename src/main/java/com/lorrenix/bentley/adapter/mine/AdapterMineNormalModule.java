@@ -64,7 +64,7 @@ public class AdapterMineNormalModule extends BaseRecyclerAdapter {
                 // opens its target directly.
                 if (item.name.equals("认证信息")) {
                     // Ask for consent to personal data once before opening verification
-                    boolean agreed = LocalStorage.getBoolean2("IS_AGREE_PRIVATE_MODULE", false);
+                    boolean agreed = LocalStorage.getBoolean("IS_AGREE_PRIVATE_MODULE", false);
                     // The flag is stored only after the user confirms. Dismissing the dialog
                     // leaves it false, so the prompt appears again on the next tap.
                     if (agreed) {

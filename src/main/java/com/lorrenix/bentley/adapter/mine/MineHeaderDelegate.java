@@ -235,7 +235,7 @@ public class MineHeaderDelegate extends ActivityAdapterDelegate {
         realHolder.itemView.getLayoutParams().height = bonusHeight;
 
         // Show the settings guide bubble only once
-        if (LocalStorage.getBoolean2("mine_show_guide", true)) {
+        if (LocalStorage.getBoolean("mine_show_guide", true)) {
             // Cleared before the bubble is built, so later binds skip it.
             LocalStorage.putBoolean("mine_show_guide", false);
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The app's settings (SharedPreferences) and the objects it keeps between launches (serialized
- * into the same preferences). The "2" getters are the same as the plain ones.
+ * into the same preferences).
  */
 public class LocalStorage {
 
@@ -31,20 +31,12 @@ public class LocalStorage {
         return prefs().getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
     public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 
     public static String getString(String key, String defValue) {
         return prefs().getString(key, defValue);
-    }
-
-    public static String getString2(String key, String defValue) {
-        return getString(key, defValue);
     }
 
     public static void putString(String key, String value) {
@@ -55,20 +47,12 @@ public class LocalStorage {
         return prefs().getInt(key, defValue);
     }
 
-    public static int getInt2(String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
     public static void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
 
     public static long getLong(String key, long defValue) {
         return prefs().getLong(key, defValue);
-    }
-
-    public static long getLong2(String key, long defValue) {
-        return getLong(key, defValue);
     }
 
     public static void putLong(String key, long value) {
@@ -97,10 +81,6 @@ public class LocalStorage {
         }
         return new Gson().fromJson(json, new TypeToken<java.util.ArrayList<String>>() {
         }.getType());
-    }
-
-    public static List<String> getStringList2(String key, List<String> defValue) {
-        return getStringList(key, defValue);
     }
 
     public static void putStringList(String key, List<String> value) {

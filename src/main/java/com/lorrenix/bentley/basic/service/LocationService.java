@@ -71,7 +71,7 @@ public class LocationService {
 
         // The instance exists only after the stored "pre_agree" flag is true. Until then init()
         // creates nothing.
-        if (Boolean.valueOf(LocalStorage.getBoolean2("pre_agree", false)) && instance == null) {
+        if (Boolean.valueOf(LocalStorage.getBoolean("pre_agree", false)) && instance == null) {
             synchronized (LocationService.class) {
                 if (instance == null) {
                     instance = new LocationService(AppContext.getApplication());

@@ -46,7 +46,7 @@ public class UserPrefs {
      */
     public static String getMobile() {
         // Returns "" when no number has been saved.
-        return LocalStorage.getString2("mobile", "");
+        return LocalStorage.getString("mobile", "");
     }
 
 
@@ -55,7 +55,7 @@ public class UserPrefs {
      * cleared.
      */
     public static String getUuid() {
-        String uuid = LocalStorage.getString2("key_for_uuid", "");
+        String uuid = LocalStorage.getString("key_for_uuid", "");
         if (StringUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
             LocalStorage.putString("key_for_uuid", uuid);
@@ -66,7 +66,7 @@ public class UserPrefs {
 
     public static String getWePayAppId() {
         // Returns "" until saveWePayAppId stores a value.
-        return LocalStorage.getString2("we_pay_app_id", "");
+        return LocalStorage.getString("we_pay_app_id", "");
     }
 
     public static void saveWePayAppId(String appId) {

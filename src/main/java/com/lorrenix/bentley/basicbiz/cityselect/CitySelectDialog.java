@@ -147,7 +147,7 @@ public class CitySelectDialog extends LoadingStateDialog {
         showProgress();
 
         // 从服务器端同步城市列表
-        long updateTime = LocalStorage.getLong2("city_update_time", 0L);
+        long updateTime = LocalStorage.getLong("city_update_time", 0L);
 
         TimeRequest request = new TimeRequest();
         request.millisecond = updateTime;

@@ -35,12 +35,12 @@ public abstract class AbstractLoginActivity extends BaseFragmentActivity {
         passwordInput = (EditText) findViewById(R.id.password_et);
         contentLayout = (ViewGroup) findViewById(R.id.content_ll);
 
-        String account = LocalStorage.getString2("WrapActivity_account", "");
+        String account = LocalStorage.getString("WrapActivity_account", "");
         if (!TextUtils.isEmpty(account)) {
             accountInput.setText(account);
         }
 
-        String password = LocalStorage.getString2("WrapActivity_password", "");
+        String password = LocalStorage.getString("WrapActivity_password", "");
         if (!TextUtils.isEmpty(password)) {
             passwordInput.setText(password);
         }

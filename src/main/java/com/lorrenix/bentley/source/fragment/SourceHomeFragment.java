@@ -534,7 +534,7 @@ public class SourceHomeFragment extends AbsFragment {
                         // false before the page opens, so the page opens at most once per key.
                         String key = "main_brand_setting" + SessionHolder.getUser().mMobile;
                         if (!SessionHelper.isVisitor()) { // 已登录
-                            boolean showBrandSettingPage = LocalStorage.getBoolean2(key, true);
+                            boolean showBrandSettingPage = LocalStorage.getBoolean(key, true);
                             // The brand setting page opens only when the server reports no brand
                             // setting.
                             if (!indexInfoResult.hasAttenBrand && showBrandSettingPage) {

@@ -617,7 +617,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                     String mainAttenExtract = "main_brand_setting" + SessionHolder.getUser().mMobile;
                     if (!SessionHelper.isVisitor()) {
                         // 根据 main_brand_setting + 手机号 这个值，是否进入品牌设置页面
-                        boolean showAtten = LocalStorage.getBoolean2(mainAttenExtract, true);
+                        boolean showAtten = LocalStorage.getBoolean(mainAttenExtract, true);
                         if (!homeInfo.hasAttenBrand && showAtten) {
 
                             // The flag is written before the activity starts, so the page opens at

@@ -139,7 +139,7 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
 
     private void showGuide() {
         // 检测是否要显示引导页
-        if (LocalStorage.getBoolean2("SourceStandardFragment_first_guide", true)) {
+        if (LocalStorage.getBoolean("SourceStandardFragment_first_guide", true)) {
             LocalStorage.putBoolean("SourceStandardFragment_first_guide", false);
             new GuideBuilder(getActivity())
                     .newGuide()

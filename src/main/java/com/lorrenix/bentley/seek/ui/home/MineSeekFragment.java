@@ -124,7 +124,7 @@ public class MineSeekFragment extends TabFragment {
         if (getTabId() != 0) {
             getHandler().postDelayed(() -> selectTab(getTabId()), 400);
         } else {
-            if (!LocalStorage.getBoolean2("receive_area_select_next", false)) {
+            if (!LocalStorage.getBoolean("receive_area_select_next", false)) {
                 getHandler().postDelayed(() -> selectTab(2), 400);
             } else {
                 selectTab(0);

@@ -139,7 +139,7 @@ public class AreaSelectActivity extends AbsActivity {
             // The flag is stored as soon as the screen is set up, not when the user confirms. Only
             // the very first open from the receive flow shows "next step" and goes on to brand
             // selection, even if the user backs out of that visit.
-            if (!LocalStorage.getBoolean2("receive_area_select_next", false)) {
+            if (!LocalStorage.getBoolean("receive_area_select_next", false)) {
                 buttonText = R.string.common_next_step;
 
                 toSelectBrand = true;

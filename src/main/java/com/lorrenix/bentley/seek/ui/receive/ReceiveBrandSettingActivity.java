@@ -97,7 +97,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
         onReload();
         // The area picker opens automatically on entry while the "receive_area_select_next" flag
         // is false or unset.
-        if (!LocalStorage.getBoolean2("receive_area_select_next", false)) {
+        if (!LocalStorage.getBoolean("receive_area_select_next", false)) {
             openAreaSelect();
         }
     }

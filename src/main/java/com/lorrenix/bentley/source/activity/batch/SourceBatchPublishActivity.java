@@ -83,7 +83,7 @@ public class SourceBatchPublishActivity extends AbsActivity {
 
         // Setting the text fires the watcher, so the counter and the button states are initialised
         // from the restored draft.
-        sourceEdit.setText(LocalStorage.getString2(DRAFT_KEY, ""));
+        sourceEdit.setText(LocalStorage.getString(DRAFT_KEY, ""));
         sourceEdit.setSelection(sourceEdit.length());
         // The stored draft is emptied right after loading, so it is restored only once.
         LocalStorage.putString(DRAFT_KEY, "");

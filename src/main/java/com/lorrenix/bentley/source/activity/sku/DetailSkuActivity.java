@@ -374,7 +374,7 @@ public class DetailSkuActivity extends AbsActivity
   private void showFirstGuide() {
     // The flag is written false before the guide shows, so the guide appears at most once while
     // that stored value stays false.
-    if (LocalStorage.getBoolean2("SkuDetailActivity_first_guide", true)) {
+    if (LocalStorage.getBoolean("SkuDetailActivity_first_guide", true)) {
       LocalStorage.putBoolean("SkuDetailActivity_first_guide", Boolean.valueOf(false));
       (new GuideBuilder(this)).newGuide().setTargetView(this.orderButton).setAlpha(0)
           .setHighlightPadding(DensityUtils.dpToPx(1.0F))

@@ -362,7 +362,7 @@ public class SkuDetailNewActivity extends AbsActivity
     }
 
     private void showFirstGuide() {
-        boolean isFirstGuide = LocalStorage.getBoolean2("SkuDetailActivity_first_guide", true);
+        boolean isFirstGuide = LocalStorage.getBoolean("SkuDetailActivity_first_guide", true);
         if (isFirstGuide) {
             // The flag is written before the guide is shown, so the guide appears at most once
             // even if it is interrupted. Renaming the key would show it again to everyone.

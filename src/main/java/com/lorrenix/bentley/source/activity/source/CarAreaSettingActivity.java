@@ -39,7 +39,7 @@ public class CarAreaSettingActivity extends AbsActivity implements View.OnClickL
         if (getIntent().hasExtra("type")) {
             showType = getIntent().getIntExtra("type", 0);
         } else {
-            showType = LocalStorage.getInt2("quote_location_show_type", 0);
+            showType = LocalStorage.getInt("quote_location_show_type", 0);
         }
         if (showType == 3) {
             selectedType = showType;

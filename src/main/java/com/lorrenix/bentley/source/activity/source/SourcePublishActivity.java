@@ -1291,8 +1291,8 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
      *  引导
      */
     private void showGuides() {
-        boolean guideValidDate = LocalStorage.getBoolean2("guide_source_publish_valid_date", true);
-        boolean guideEarnest = LocalStorage.getBoolean2("guide_source_publish_earnest", true);
+        boolean guideValidDate = LocalStorage.getBoolean("guide_source_publish_valid_date", true);
+        boolean guideEarnest = LocalStorage.getBoolean("guide_source_publish_earnest", true);
         if (guideValidDate) {
             showValidDateGuide();
         }

@@ -1166,8 +1166,8 @@ public class SourcePublishActivityNew extends AbsActivity {
      */
     private void showGuides() {
         // Both flags default to true, so each guide shows until its flag is stored as false.
-        boolean validDateFlag = LocalStorage.getBoolean2("guide_source_publish_valid_date", true);
-        boolean earnestFlag = LocalStorage.getBoolean2("guide_source_publish_earnest", true);
+        boolean validDateFlag = LocalStorage.getBoolean("guide_source_publish_valid_date", true);
+        boolean earnestFlag = LocalStorage.getBoolean("guide_source_publish_earnest", true);
         if (validDateFlag) {
             showValidDateGuide();
         }

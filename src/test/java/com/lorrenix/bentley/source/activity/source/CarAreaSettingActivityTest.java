@@ -41,7 +41,7 @@ public class CarAreaSettingActivityTest {
         activity.findViewById(R.id.btn_publish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("type", 0));
-        assertEquals(2, LocalStorage.getInt2("quote_location_show_type", 0));
+        assertEquals(2, LocalStorage.getInt("quote_location_show_type", 0));
     }
 
     @Test
@@ -49,6 +49,6 @@ public class CarAreaSettingActivityTest {
         Activity activity = open(1);
         activity.findViewById(R.id.btn_publish).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertEquals(1, LocalStorage.getInt2("quote_location_show_type", 0));
+        assertEquals(1, LocalStorage.getInt("quote_location_show_type", 0));
     }
 }

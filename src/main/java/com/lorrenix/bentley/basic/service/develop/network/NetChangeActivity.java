@@ -90,7 +90,7 @@ public class NetChangeActivity extends AbsActivity {
 
         // The flag is written before the guide is shown, so the guide appears at most once even if
         // showing fails.
-        if (!LocalStorage.getBoolean2("net_change_guide", false)) {
+        if (!LocalStorage.getBoolean("net_change_guide", false)) {
             LocalStorage.putBoolean("net_change_guide", true);
 
             new GuideBuilder(this)
