@@ -34,13 +34,13 @@ public class PublishModuleAdapter extends BaseRecyclerAdapter {
         final NativeAction action = (NativeAction) getItem(position);
         holder.titleView.setText(action.name);
 
-        ImageLoader2.display(getContext2(), action.backgroundImg, holder.iconView);
+        ImageLoader2.display(getContext(), action.backgroundImg, holder.iconView);
         // The action is captured per bind, so a recycled holder always opens the action it is
         // currently showing.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                action.goTarget(getContext2());
+                action.goTarget(getContext());
             }
         });
     }

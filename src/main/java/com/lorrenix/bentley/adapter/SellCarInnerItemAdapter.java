@@ -51,7 +51,7 @@ public class SellCarInnerItemAdapter extends BaseRecyclerAdapter {
     public void bindHolder(@NonNull SellCarInnerViewHolder innerViewHolder, int position) {
         final InnerModule item = (InnerModule) this.getItem(position);
         if (item != null) {
-            ImageLoader2.load(getContext2(), item.backgroundImg, innerViewHolder.backgroundView);
+            ImageLoader2.load(getContext(), item.backgroundImg, innerViewHolder.backgroundView);
 
             innerViewHolder.messageView.setVisibility(item.redPoint == 0 ? View.GONE : View.VISIBLE);
             // Counts above 99 show the fixed text "99..." so the badge stays short.
@@ -63,7 +63,7 @@ public class SellCarInnerItemAdapter extends BaseRecyclerAdapter {
 
             ViewGroup.LayoutParams layoutParams = innerViewHolder.itemView.getLayoutParams();
             // Despite the name, this holds the full screen width.
-            int realMargin = ScreenUtil.getScreenWidth(getContext2());
+            int realMargin = ScreenUtil.getScreenWidth(getContext());
             // height is 140 units on a 750-unit wide layout; small items take half the width
             if (item.isLarge()) {
                 // Example: a 1080 px wide screen gives ceil(140 * 1080 / 750) = ceil(201.6) = 202
@@ -81,7 +81,7 @@ public class SellCarInnerItemAdapter extends BaseRecyclerAdapter {
                 event.put("name", item.pointName);
                 // The adapter's context must be a BaseFragmentActivity, or this cast and the one
                 // in guardAuth throw on click.
-                AnalyticsHelper.sendPageEventWithProperties((BaseFragmentActivity) getContext2(), "sell_car_custom_block_click", event);
+                AnalyticsHelper.sendPageEventWithProperties((BaseFragmentActivity) getContext(), "sell_car_custom_block_click", event);
 
                 // Types 1 and 2 get their own event. Every other value, including 0, falls to the
                 // middle-source event.
@@ -104,10 +104,10 @@ public class SellCarInnerItemAdapter extends BaseRecyclerAdapter {
                 req.title = item.checkErrorMsg;
                 // Navigation happens only in onAllowed. When the check does not pass, the tile
                 // does not route anywhere.
-                AuthChecker.guardAuth((BaseFragmentActivity) getContext2(), req, new AuthChecker.NoOpCallback() {
+                AuthChecker.guardAuth((BaseFragmentActivity) getContext(), req, new AuthChecker.NoOpCallback() {
                     @Override
                     public void onAllowed() {
-                        ModuleRouteCode.go(getContext2(), item.type, item.nativeValue);
+                        ModuleRouteCode.go(getContext(), item.type, item.nativeValue);
                     }
                 });
             });

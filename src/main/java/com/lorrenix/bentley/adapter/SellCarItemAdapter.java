@@ -48,7 +48,7 @@ public class SellCarItemAdapter extends BaseRecyclerAdapter {
      * fresh ones for this section.
      */
     private void setupInnerList(RecyclerView recyclerView, List<InnerModule> innerModules, int position) {
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext2(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
@@ -62,7 +62,7 @@ public class SellCarItemAdapter extends BaseRecyclerAdapter {
         }
         recyclerView.setLayoutManager(layoutManager);
 
-        SellCarInnerItemAdapter adapter = new SellCarInnerItemAdapter(getContext2());
+        SellCarInnerItemAdapter adapter = new SellCarInnerItemAdapter(getContext());
         // The section's position doubles as the inner tracking type. Sections 1 and 2 get their
         // own events, and all others use the default one.
         adapter.setType(position);

@@ -86,9 +86,9 @@ public class ServicePageAdapter extends BaseRecyclerAdapter<ServiceItem, Recycle
                 viewHolder.itemView.setOnClickListener(v -> {
                     Map<String, String> event = new HashMap<>();
                     event.put("name", item.mFunction);
-                    // getContext2() is cast to Activity here and to BaseFragmentActivity below. It
+                    // getContext() is cast to Activity here and to BaseFragmentActivity below. It
                     // must be the latter, or the click throws.
-                    AnalyticsHelper.sendPageEventWithProperties((Activity) getContext2(), "service_item_click", event);
+                    AnalyticsHelper.sendPageEventWithProperties((Activity) getContext(), "service_item_click", event);
                     // The page event records the function name, while this tracker records the
                     // description.
                     EventTracker.trackEventWithContent("lorrenix_allservice_list_block_click", item.mFunctionDesc);
@@ -97,7 +97,7 @@ public class ServicePageAdapter extends BaseRecyclerAdapter<ServiceItem, Recycle
                     req.categoryId = item.mProductType;
                     req.rule = item.mCheckType;
                     req.title = item.mCheckErrorMsg;
-                    AuthChecker.guardAuth((BaseFragmentActivity) getContext2(), req, new AuthChecker.NoOpCallback() {
+                    AuthChecker.guardAuth((BaseFragmentActivity) getContext(), req, new AuthChecker.NoOpCallback() {
                         @Override
                         public void onAllowed() {
                             ModuleRouteCode.go(context, item.mNativeType, item.mNativeValue);

@@ -57,7 +57,7 @@ public class CommonAddressAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     public AddressViewHolder createAddressViewHolder(@NonNull ViewGroup parent, int viewType) {
-        AddressViewHolder addressViewHolder = new AddressViewHolder(LayoutInflater.from(getContext2())
+        AddressViewHolder addressViewHolder = new AddressViewHolder(LayoutInflater.from(getContext())
                 .inflate(R.layout.item_u_city_select, parent, false));
         return addressViewHolder;
     }

@@ -50,7 +50,7 @@ public class LocationAddressAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     public LocationViewHolder createLocationViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LocationViewHolder locationViewHolder = new LocationViewHolder(getContext2(), parent);
+        LocationViewHolder locationViewHolder = new LocationViewHolder(getContext(), parent);
         return locationViewHolder;
     }
 

@@ -72,7 +72,7 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     public ProvinceViewHolder createProvinceViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ProvinceViewHolder provinceViewHolder = new ProvinceViewHolder(LayoutInflater.from(getContext2())
+        ProvinceViewHolder provinceViewHolder = new ProvinceViewHolder(LayoutInflater.from(getContext())
                 .inflate(R.layout.item_u_province_select, parent, false));
         return provinceViewHolder;
     }
@@ -164,7 +164,7 @@ public class UniversalCitySelectAdapter extends BaseRecyclerAdapter {
         }
         for (int i = 0; i < cities.size(); i++) {
             final CityInfo c = cities.get(i);
-            View cityView = LayoutInflater.from(getContext2())
+            View cityView = LayoutInflater.from(getContext())
                     .inflate(R.layout.item_u_city_select, null);
             TextView cityNameTv = cityView.findViewById(R.id.city_tv);
             cityNameTv.setText(c.getName());

@@ -88,7 +88,7 @@ public class ChooseCarAdapter extends BaseRecyclerAdapter {
                 .from(String.format("指导价\t%s万\t\t", stringPair.guidePrice))
                 .append("数量\t")
                 .append("" + stringPair.carAmount)
-                .setForegroundColor(ContextCompat.getColor(getContext2(), R.color.orange_FF9933))
+                .setForegroundColor(ContextCompat.getColor(getContext(), R.color.orange_FF9933))
                 .build());
         holder.deleteButton.setOnClickListener(v -> {
             // The context must be an Activity, or this cast throws on click.

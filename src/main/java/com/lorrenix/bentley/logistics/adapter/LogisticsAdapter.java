@@ -42,7 +42,7 @@ public class LogisticsAdapter extends BaseRecyclerAdapter {
     public void bindViewHolder(PathViewHolder holder, final int position) {
         ArriveInfo arriveInfo = (ArriveInfo) getItem(position);
         // default text color: grey_AFAFAF
-        holder.cityText.setTextColor(ActivityCompat.getColor(getContext2(), R.color.grey_AFAFAF));
+        holder.cityText.setTextColor(ActivityCompat.getColor(getContext(), R.color.grey_AFAFAF));
         // The remark is hidden further down when arriveInfo is empty.
         holder.cityText.setText("备注:" + arriveInfo.arriveInfo);
         holder.infoText.setText(TextUtils.isEmpty(arriveInfo.arriveCityName) ? "" : arriveInfo.arriveCityName);
@@ -52,8 +52,8 @@ public class LogisticsAdapter extends BaseRecyclerAdapter {
             holder.marginView.setVisibility(View.VISIBLE);
             holder.pointTop.setVisibility(View.INVISIBLE);
             holder.pointBottom.setVisibility(View.VISIBLE);
-            holder.infoText.setTextColor(ActivityCompat.getColor(getContext2(), R.color.black_373737));
-            holder.timeText.setTextColor(ActivityCompat.getColor(getContext2(), R.color.black_373737));
+            holder.infoText.setTextColor(ActivityCompat.getColor(getContext(), R.color.black_373737));
+            holder.timeText.setTextColor(ActivityCompat.getColor(getContext(), R.color.black_373737));
             // A single-node list has nothing to connect, so no line is drawn.
             if (getItemCount() == 1) {
                 holder.lineView.setVisibility(View.INVISIBLE);
@@ -65,8 +65,8 @@ public class LogisticsAdapter extends BaseRecyclerAdapter {
             holder.pointTop.setVisibility(View.VISIBLE);
             holder.pointBottom.setVisibility(View.INVISIBLE);
             holder.marginView.setVisibility(View.GONE);
-            holder.timeText.setTextColor(ActivityCompat.getColor(getContext2(), R.color.grey_AFAFAF));
-            holder.infoText.setTextColor(ActivityCompat.getColor(getContext2(), R.color.grey_AFAFAF));
+            holder.timeText.setTextColor(ActivityCompat.getColor(getContext(), R.color.grey_AFAFAF));
+            holder.infoText.setTextColor(ActivityCompat.getColor(getContext(), R.color.grey_AFAFAF));
             // The last node has no line below it. In a 3-node list, that is position 2.
             if (position == (getItemCount() - 1)) {
                 holder.lineView.setVisibility(View.INVISIBLE);

@@ -90,7 +90,7 @@ public class ProvAndCityAdapter extends BaseRecyclerAdapter<CategoryInfo, Recycl
                 RecommendViewHolder recommendViewHolder = (RecommendViewHolder) holder;
                 // A new 3-column grid and adapter are built on each bind, so a rebind always
                 // reflects the current cityData.
-                GridLayoutManager layoutManager = new GridLayoutManager(getContext2(), 3);
+                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
                 recommendViewHolder.recommendList.setLayoutManager(layoutManager);
                 final HistoryCityAdapter historyCityAdapter = new HistoryCityAdapter(context);
                 historyCityAdapter.addItems(cityData.hisLocations);
@@ -100,11 +100,11 @@ public class ProvAndCityAdapter extends BaseRecyclerAdapter<CategoryInfo, Recycl
                     // Without a listener the tap is ignored and no analytics event is sent.
                     if (cityListener != null) {
                         // An entry with currentId 0 is reported as the located city, and any other
-                        // id as a history city. getContext2 must be an Activity for these casts.
+                        // id as a history city. getContext must be an Activity for these casts.
                         if (historyCityAdapter.getItem(itemPosition).currentId == 0) {
-                            AnalyticsHelper.sendPageEvent((Activity) getContext2(), "tms_positioning_city_click");
+                            AnalyticsHelper.sendPageEvent((Activity) getContext(), "tms_positioning_city_click");
                         } else {
-                            AnalyticsHelper.sendPageEvent((Activity) getContext2(), "tms_history_city_click");
+                            AnalyticsHelper.sendPageEvent((Activity) getContext(), "tms_history_city_click");
                         }
                         cityListener.onCitySelected(historyCityAdapter.getItem(itemPosition));
                     }
@@ -112,13 +112,13 @@ public class ProvAndCityAdapter extends BaseRecyclerAdapter<CategoryInfo, Recycl
                 break;
             case 1:
                 final RecommendViewHolder viewHolder = (RecommendViewHolder) holder;
-                viewHolder.recommendList.setLayoutManager(new GridLayoutManager(getContext2(), 3));
+                viewHolder.recommendList.setLayoutManager(new GridLayoutManager(getContext(), 3));
                 final HistoryCityAdapter hotcityAdapter = new HistoryCityAdapter(context);
                 hotcityAdapter.addItems(cityData.hotLocations);
                 viewHolder.recommendList.setAdapter(hotcityAdapter);
                 hotcityAdapter.setOnItemClickListener(itemPosition -> {
                     if (cityListener != null) {
-                        AnalyticsHelper.sendPageEvent((Activity) getContext2(), "tms_popular_city_click");
+                        AnalyticsHelper.sendPageEvent((Activity) getContext(), "tms_popular_city_click");
                         cityListener.onCitySelected(hotcityAdapter.getItem(itemPosition));
                     }
                 });

@@ -47,11 +47,11 @@ public class QueryFreightCarAdapter extends BaseRecyclerAdapter {
         // description.
         viewHolder.priceView.setText(SpanUtils.from(String.format("价格\t%s\t万\t\t", item.guidePrice ))
                 .append(item.modelTypeDesc)
-                .setForegroundColor(ContextCompat.getColor(getContext2(), R.color.orange_FF9933))
+                .setForegroundColor(ContextCompat.getColor(getContext(), R.color.orange_FF9933))
                 .build());
         viewHolder.carInfoView.setText(SpanUtils.from("数量\t")
                 .append(String.format(Locale.getDefault(), "\t%d", item.carAmount))
-                .setForegroundColor(ContextCompat.getColor(getContext2(), R.color.orange_FF9933))
+                .setForegroundColor(ContextCompat.getColor(getContext(), R.color.orange_FF9933))
                 .build());
 
         StringBuilder builder = new StringBuilder();

@@ -54,14 +54,14 @@ public class MsgTypeAdapter extends BaseRecyclerAdapter {
                 try {
                     // If that module is not assembled, the exception is printed and the tap does
                     // nothing.
-                    ModuleLocator.getSourceModule().openSourceShare(getContext2());
+                    ModuleLocator.getSourceModule().openSourceShare(getContext());
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                 }
             } else {
                 // Every other type opens its message list, with bizTypeName as the title.
-                Intent intent = MsgActivity.newIntent(getContext2(), typeItem.bizType, typeItem.bizTypeName);
-                getContext2().startActivity(intent);
+                Intent intent = MsgActivity.newIntent(getContext(), typeItem.bizType, typeItem.bizTypeName);
+                getContext().startActivity(intent);
             }
         });
     }

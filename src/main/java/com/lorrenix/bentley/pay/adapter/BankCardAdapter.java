@@ -42,7 +42,7 @@ public class BankCardAdapter extends BaseRecyclerAdapter {
       BankCardViewHolder holder, int i) {
     BankCard card = (BankCard) getItems().get(i);
     holder.nameView.setText(card.bankName);
-    ImageLoader2.load(getContext2(), card.bankIconUrl, holder.iconView);
+    ImageLoader2.load(getContext(), card.bankIconUrl, holder.iconView);
     // The listener is reassigned on each bind, so a reused row reports the index it was last bound
     // to.
     holder.itemView.setOnClickListener(v -> dispatchItemClick(i));

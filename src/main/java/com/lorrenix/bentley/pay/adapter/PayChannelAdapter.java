@@ -94,9 +94,9 @@ public class PayChannelAdapter extends BaseRecyclerAdapter
     // Nothing is loaded when payIconUrl is blank. Unsupported methods get the grey icon variant.
     if (StringUtils.isNotBlank(item.payIconUrl)) {
       if (!item.isLocalSupport()) {
-        ImageLoader2.load(getContext2(), item.getGreyIconUrl(), holder.iconView);
+        ImageLoader2.load(getContext(), item.getGreyIconUrl(), holder.iconView);
       } else {
-        ImageLoader2.load(getContext2(), item.payIconUrl, holder.iconView);
+        ImageLoader2.load(getContext(), item.payIconUrl, holder.iconView);
       }
     }
 
@@ -122,7 +122,7 @@ public class PayChannelAdapter extends BaseRecyclerAdapter
           // The explanation dialog opens only for a selectable account-balance method. Taps on any
           // other description are ignored.
           if (item.isRadio() && item.getPayType() == PayChannel.ACCOUNT_BALANCE.getPayType()) {
-            DialogUtils.showMessage(getContext2(), null, "当您使用余额作为支付时，视为您已提取相关相应余额并重新委托优选提供代收代付或其他信息技术服务。");
+            DialogUtils.showMessage(getContext(), null, "当您使用余额作为支付时，视为您已提取相关相应余额并重新委托优选提供代收代付或其他信息技术服务。");
           }
         });
   }

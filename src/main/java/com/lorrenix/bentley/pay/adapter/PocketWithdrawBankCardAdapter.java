@@ -42,7 +42,7 @@ public class PocketWithdrawBankCardAdapter extends BaseRecyclerAdapter {
     holder.descView.setText(card.getAccountNoLastFour());
     // The logo is requested only when a URL is present. A blank logo skips the load.
     if(StringUtils.isNotBlank(card.logo)){
-      ImageLoader2.load(getContext2(),((BankCard) getItem(position)).logo,holder.iconView);
+      ImageLoader2.load(getContext(),((BankCard) getItem(position)).logo,holder.iconView);
     }
 
     // The listener is reassigned on each bind and uses the position as it was at bind time.

@@ -106,7 +106,7 @@ public class CropSourceAdapter extends BaseRecyclerAdapter<String, CropSourceAda
 
         holder.itemView.setOnClickListener(v -> dispatchItemClick(position));
 
-        ImageLoader2.load(getContext2(), url, holder.thumb);
+        ImageLoader2.load(getContext(), url, holder.thumb);
 
         if (StringUtils.isNotBlank(croppedPaths[position])) {
             holder.selectedTag.setVisibility(View.VISIBLE);

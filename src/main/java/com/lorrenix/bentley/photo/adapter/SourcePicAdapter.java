@@ -43,18 +43,18 @@ public class SourcePicAdapter extends BaseRecyclerAdapter<String, SourcePicAdapt
             // Requests a 90dp square in pixels for both sides.
             url = ImageSourceUtils.resizeUrl(url, DensityUtils.dpToPx(90.0F), DensityUtils.dpToPx(90.0F));
         }
-        ImageLoader2.loadThumb(getContext2(), url, holder.thumb);
+        ImageLoader2.loadThumb(getContext(), url, holder.thumb);
 
         holder.itemView.setOnClickListener(v -> {
             //跳转到图片预览
-            Intent intent = new Intent(getContext2(), ImageViewerActivity.class);
+            Intent intent = new Intent(getContext(), ImageViewerActivity.class);
             // The cast needs items to be an ArrayList. The full list is passed so the viewer can
             // page through all images, starting at the tapped one.
             intent.putExtra(ImageViewerActivity.extraUrlsList, (ArrayList<String>) items);
             intent.putExtra(ImageViewerActivity.extraCurIndex, position);
             // This is null unless setPageSource was called.
             intent.putExtra(ImageViewerActivity.extraTitle, pageSource);
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         });
     }
 

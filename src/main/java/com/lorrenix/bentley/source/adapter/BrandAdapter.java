@@ -77,7 +77,7 @@ public class BrandAdapter extends BaseRecyclerAdapter implements StickyHeaderDec
         // The listener is set on every bind so a recycled row opens the brand it currently shows.
         holder.itemView.setOnClickListener(v -> onBrandClick(info));
         // The grey placeholder color shows until the icon loads.
-        ImageLoader2.loadWithPlaceholderColor(getContext2(),info.mIcon,R.color.bg_grey,holder.iconView);
+        ImageLoader2.loadWithPlaceholderColor(getContext(),info.mIcon,R.color.bg_grey,holder.iconView);
     }
 
     public LetterHeaderViewHolder createLetterHeaderViewHolder(ViewGroup parent) {
@@ -94,13 +94,13 @@ public class BrandAdapter extends BaseRecyclerAdapter implements StickyHeaderDec
         params.put("name", brandInfo.mName);
 
         //采集品牌信息
-        if (getContext2() instanceof Activity) {
-            AnalyticsHelper.sendPageEventWithProperties((Activity) getContext2(), "carlist_brand_click", params);
+        if (getContext() instanceof Activity) {
+            AnalyticsHelper.sendPageEventWithProperties((Activity) getContext(), "carlist_brand_click", params);
         }
         EventTracker.trackEvent("lorrenix_carseekcar_list_block_click");
 
         try {
-            ModuleLocator.getSourceModule().openSourceNamed(getContext2(), brandInfo.mBrandId, brandInfo.mName);
+            ModuleLocator.getSourceModule().openSourceNamed(getContext(), brandInfo.mBrandId, brandInfo.mName);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getMessage());

@@ -52,7 +52,7 @@ public class PartnerPhoneAdapter extends BaseRecyclerAdapter {
         holder.nameView.setText(item.name);
         holder.phoneView.setText(item.phone);
         // source_icon_user_normal is passed as the default image for portraitImg.
-        ImageLoader2.load(getContext2(), item.portraitImg, R.drawable.source_icon_user_normal, holder.iconView);
+        ImageLoader2.load(getContext(), item.portraitImg, R.drawable.source_icon_user_normal, holder.iconView);
         // The listener is read at tap time, so one set after binding still receives calls. With
         // none set, taps do nothing.
         holder.itemView.setOnClickListener(v -> {

@@ -106,7 +106,7 @@ public class PhoneAdapter extends BaseRecyclerAdapter {
         if (dialog != null) {
             dialog.dismiss();
         }
-        new ComplaintDialog(getContext2(), ownerId, accountId, phone).show();
+        new ComplaintDialog(getContext(), ownerId, accountId, phone).show();
     }
 
     private void reportCall(CarPartnerRequest carPartnerRequest) {
@@ -118,7 +118,7 @@ public class PhoneAdapter extends BaseRecyclerAdapter {
         // not shown.
         CarApiProvider.getCarApi()
                 .saveConsultRecord(carPartnerRequest)
-                .compose(RequestTransformer.create(this.getContext2(), new Callback() {
+                .compose(RequestTransformer.create(this.getContext(), new Callback() {
                     @Override
                     public void onSuccess(String result, String msg) {
 

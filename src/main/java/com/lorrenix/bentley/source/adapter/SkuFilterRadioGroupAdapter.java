@@ -136,7 +136,7 @@ public class SkuFilterRadioGroupAdapter extends BaseRecyclerAdapter<FilterInfo, 
     }
 
     private GridLayoutManager createGridLayoutManager(int spanCount) {
-        return new GridLayoutManager(getContext2(), spanCount);
+        return new GridLayoutManager(getContext(), spanCount);
     }
 
     static class FilterGroupHolder extends BaseViewHolder {

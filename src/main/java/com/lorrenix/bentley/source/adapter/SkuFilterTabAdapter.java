@@ -127,7 +127,7 @@ public class SkuFilterTabAdapter extends BaseRecyclerAdapter<FilterInfo, SkuFilt
         // Up to four tabs share the screen width evenly, e.g. 1080 px / 3 = 360 px each. More tabs
         // get a fixed 85 dp.
         if (getItemCount() <= 4) {
-            layoutParams.width = ScreenUtil.getScreenWidth(getContext2()) / getItemCount();
+            layoutParams.width = ScreenUtil.getScreenWidth(getContext()) / getItemCount();
         } else {
             layoutParams.width = DensityUtils.dpToPx(85.0F);
         }

@@ -33,9 +33,9 @@ public class SourceAttrAdapter extends BaseRecyclerAdapter<AttrItem, SourceAttrA
         holder.attrView.setContent(attrItem.value);
         // Both branches set a color, since a recycled row may still carry the other one.
         if (attrItem.highlight) {
-            holder.attrView.getContentTextView().setTextColor(ContextCompat.getColor(getContext2(), R.color.orange_FF8903));
+            holder.attrView.getContentTextView().setTextColor(ContextCompat.getColor(getContext(), R.color.orange_FF8903));
         } else {
-            holder.attrView.getContentTextView().setTextColor(ContextCompat.getColor(getContext2(), R.color.black_373737));
+            holder.attrView.getContentTextView().setTextColor(ContextCompat.getColor(getContext(), R.color.black_373737));
         }
     }
 

@@ -37,11 +37,11 @@ public class GridImageAdapter extends BaseRecyclerAdapter<String, GridImageAdapt
         // Opens the viewer on all items, starting at the tapped position. The cast requires the
         // backing items to be an ArrayList, or the tap throws ClassCastException.
         holder.itemView.setOnClickListener(v -> {
-            Intent intent = new Intent(getContext2(), ImageViewerActivity.class);
+            Intent intent = new Intent(getContext(), ImageViewerActivity.class);
             intent.putExtra(ImageViewerActivity.extraUrlsList, (ArrayList<String>) items);
             intent.putExtra(ImageViewerActivity.extraCurIndex, position);
             intent.putExtra(ImageViewerActivity.extraTitle, "图片详情");
-            getContext2().startActivity(intent);
+            getContext().startActivity(intent);
         });
     }
 

@@ -60,7 +60,7 @@ public class SaleChooseAdapter extends BaseRecyclerAdapter {
             holder.personLayout.setVisibility(View.VISIBLE);
             holder.companyLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(item.mSaleIcon)) {
-                ImageLoader2.load(getContext2(), item.mSaleIcon, holder.personIcon);
+                ImageLoader2.load(getContext(), item.mSaleIcon, holder.personIcon);
             } else {
                 holder.personIcon.setImageDrawable(null);
             }
@@ -100,7 +100,7 @@ public class SaleChooseAdapter extends BaseRecyclerAdapter {
             }
 
             if (!TextUtils.isEmpty(item.mSaleIcon)) {
-                ImageLoader2.load(getContext2(), item.mSaleIcon, holder.companyIcon);
+                ImageLoader2.load(getContext(), item.mSaleIcon, holder.companyIcon);
             } else {
                 holder.companyIcon.setImageDrawable(null);
             }
@@ -136,7 +136,7 @@ public class SaleChooseAdapter extends BaseRecyclerAdapter {
         container.removeAllViews();
 
         for (int i = 0; i < tagUrls.size(); i++) {
-            ImageView image = new ImageView(getContext2());
+            ImageView image = new ImageView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(15.0f), DensityUtils.dpToPx(15.0f));
             params.leftMargin = DensityUtils.dpToPx(2.5f);
             image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -144,7 +144,7 @@ public class SaleChooseAdapter extends BaseRecyclerAdapter {
 
             String url = tagUrls.get(i);
             // White placeholder while the tag image loads.
-            ImageLoader2.loadWithPlaceholder(getContext2(), url, R.color.white, image);
+            ImageLoader2.loadWithPlaceholder(getContext(), url, R.color.white, image);
         }
     }
 

@@ -42,7 +42,7 @@ public class TimeLineAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     public TimeLineViewHolder createItemViewHolder(@NonNull ViewGroup group, int viewType) {
-        return new TimeLineViewHolder(LayoutInflater.from(getContext2()).inflate(R.layout.trade_item_refund_process2, group, false));
+        return new TimeLineViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.trade_item_refund_process2, group, false));
     }
 
     public void bindItemViewHolder(@NonNull TimeLineViewHolder holder, final int position) {
@@ -59,19 +59,19 @@ public class TimeLineAdapter extends BaseRecyclerAdapter {
             } else {
                 holder.topLine.setVisibility(View.VISIBLE);
             }
-            holder.contentView.setTextColor(ContextCompat.getColor(getContext2(), R.color.black_373737));
-            holder.timeView.setTextColor(ContextCompat.getColor(getContext2(), R.color.black_373737));
-            holder.explainView.setTextColor(ContextCompat.getColor(getContext2(), R.color.black_373737));
+            holder.contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.black_373737));
+            holder.timeView.setTextColor(ContextCompat.getColor(getContext(), R.color.black_373737));
+            holder.explainView.setTextColor(ContextCompat.getColor(getContext(), R.color.black_373737));
         } else if (position == getItemCount() - 1) {
             holder.showBottomItem();
-            holder.contentView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
-            holder.timeView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
-            holder.explainView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
+            holder.contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_AFAFAF));
+            holder.timeView.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_AFAFAF));
+            holder.explainView.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_AFAFAF));
         } else {
             holder.showMiddleItem();
-            holder.contentView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
-            holder.timeView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
-            holder.explainView.setTextColor(ContextCompat.getColor(getContext2(), R.color.grey_AFAFAF));
+            holder.contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_AFAFAF));
+            holder.timeView.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_AFAFAF));
+            holder.explainView.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_AFAFAF));
         }
 
         holder.contentView.setText(item.mContent);

@@ -62,7 +62,7 @@ public class WarehousePhotoAdapter extends BaseRecyclerAdapter {
         if (!photoUrl.contains("?")) {
             imagePath = ImageSourceUtils.completeUrl(photoUrl);
         }
-        ImageLoader2.load(getContext2(), imagePath, holder.photoView);
+        ImageLoader2.load(getContext(), imagePath, holder.photoView);
         int selectedIndex = getSelectedIndex(photoUrl);
         // getSelectedIndex returns either -1 or a value of 1 or more, so values of 0 or below mean
         // not selected.

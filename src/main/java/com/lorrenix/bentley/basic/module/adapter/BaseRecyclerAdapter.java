@@ -30,10 +30,6 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
         void onItemClick(int position);
     }
 
-    public Context getContext2() {
-        return context;
-    }
-
     public Context getContext() {
         return context;
     }

@@ -89,8 +89,4 @@ public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> {
     public int getDataCount() {
         return getCount();
     }
-
-    public Context getContext2() {
-        return getContext();
-    }
 }

@@ -57,11 +57,11 @@ public class FastModelAdapter extends PullRecyclerAdapter<CarModel> {
         // trimmed price, using the orange colour.
         SpannableStringBuilder builder = ColorSpanUtils.highlightText(model.getGuidePriceDesc(),
                 model.getGuidePriceTrimWan(),
-                ContextCompat.getColor(getContext2(), R.color.orange_FF8903));
+                ContextCompat.getColor(getContext(), R.color.orange_FF8903));
         viewHolder.priceView.setText(builder);
 
 
-        ImageLoader2.load(getContext2(), model.brandPic, R.color.bg_grey, viewHolder.brandImage);
+        ImageLoader2.load(getContext(), model.brandPic, R.color.bg_grey, viewHolder.brandImage);
 
         // The listener is called without a null check, so setOnModelClickListener must be called
         // before any row can be tapped.

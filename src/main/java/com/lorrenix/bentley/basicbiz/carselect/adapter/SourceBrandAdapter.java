@@ -31,7 +31,7 @@ public class SourceBrandAdapter extends BaseRecyclerAdapter implements StickyHea
     public void bindBrand(@NonNull BrandViewHolder holder, final int position) {
         final Brand b = (Brand) getItem(position);
         holder.nameText.setText(b.brandName);
-        ImageLoader2.load(getContext2(), b.brandPic, R.color.bg_grey, holder.logoImage);
+        ImageLoader2.load(getContext(), b.brandPic, R.color.bg_grey, holder.logoImage);
         // The position is captured at bind time. The listener gets that index, not the Brand
         // itself.
         holder.itemView.setOnClickListener(v -> {

@@ -105,9 +105,9 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
             Map<String, String> map = new HashMap<>();
             // Joins the short names with "-", so start "A" and arrive "B" give "A-B".
             map.put("name", route.startLocationNameShort + "-" + route.arriveLocationNameShort);
-            // getContext2() is cast to Activity, so the adapter must be built with an Activity
+            // getContext() is cast to Activity, so the adapter must be built with an Activity
             // context. Any other context throws ClassCastException on click.
-            AnalyticsHelper.sendPageEventWithProperties((Activity) getContext2(), "logistics_home_recommend_route_click", map);
+            AnalyticsHelper.sendPageEventWithProperties((Activity) getContext(), "logistics_home_recommend_route_click", map);
 
             // The route becomes a start and an end CategoryInfo for LogisticsServiceActivity.
             // currentName takes the city name and completeName takes the full location name.
@@ -121,7 +121,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
             end.currentName = route.arriveCityName;
             end.completeName = route.arriveLocationName;
 
-            LogisticsServiceActivity.start(getContext2(), start, end);
+            LogisticsServiceActivity.start(getContext(), start, end);
         });
     }
 }

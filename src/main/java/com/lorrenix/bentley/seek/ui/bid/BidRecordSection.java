@@ -74,7 +74,7 @@ public class BidRecordSection extends SeekDetailItemBase<ArrayList<BidListRespon
         @Override
         public BidRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with attachToRoot false because RecyclerView attaches the item view itself.
-            return new BidRecordViewHolder(LayoutInflater.from(getContext2()).inflate(R.layout.seek_item_bid_detail_bid_records, parent, false));
+            return new BidRecordViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.seek_item_bid_detail_bid_records, parent, false));
         }
 
         @Override

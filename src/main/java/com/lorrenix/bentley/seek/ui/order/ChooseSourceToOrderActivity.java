@@ -270,7 +270,7 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 				qvh.detailView.setVisibility(View.VISIBLE);
 				qvh.otherView.setVisibility(View.GONE);
 				qvh.sourceName.setText(quote.realName);
-				qvh.quotePrice.setText(ColorSpanUtils.colorSpan(quote.quotePriceStr, ActivityCompat.getColor(getContext2(), R.color.black_373737)));
+				qvh.quotePrice.setText(ColorSpanUtils.colorSpan(quote.quotePriceStr, ActivityCompat.getColor(getContext(), R.color.black_373737)));
 				if (TextUtils.isEmpty(quote.userCorpName)) {
 					qvh.enterpriseName.setText("个人报价");
 				} else {
@@ -290,13 +290,13 @@ public class ChooseSourceToOrderActivity extends BaseSeekActivity {
 					qvh.authIcon0.setVisibility(View.GONE);
 				} else {
 					qvh.authIcon0.setVisibility(View.VISIBLE);
-					ImageLoader2.load(getContext2(), tag0, qvh.authIcon0);
+					ImageLoader2.load(getContext(), tag0, qvh.authIcon0);
 				}
 				if (TextUtils.isEmpty(tag1)) {
 					qvh.authIcon1.setVisibility(View.GONE);
 				} else {
 					qvh.authIcon1.setVisibility(View.VISIBLE);
-					ImageLoader2.load(getContext2(), tag1, qvh.authIcon1);
+					ImageLoader2.load(getContext(), tag1, qvh.authIcon1);
 				}
 			} else {
 				qvh.detailView.setVisibility(View.GONE);

@@ -298,7 +298,7 @@ public class AreaSelectActivity extends AbsActivity {
 
         @Override
         public AreaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new AreaViewHolder(getContext2(), parent);
+            return new AreaViewHolder(getContext(), parent);
         }
 
         @Override

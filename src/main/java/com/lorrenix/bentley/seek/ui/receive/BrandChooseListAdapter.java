@@ -127,7 +127,7 @@ public class BrandChooseListAdapter extends BaseRecyclerAdapter<Brand, RecyclerV
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
-        LayoutInflater mInflater = LayoutInflater.from(getContext2());
+        LayoutInflater mInflater = LayoutInflater.from(getContext());
         View view = mInflater.inflate(R.layout.item_letter_header_source, parent, false);
         return new LetterViewHolder(view);
     }
@@ -141,7 +141,7 @@ public class BrandChooseListAdapter extends BaseRecyclerAdapter<Brand, RecyclerV
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(getContext2());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.seek_item_brand_choose, parent, false);
         BrandViewHolder2 holder2;
 
@@ -192,7 +192,7 @@ public class BrandChooseListAdapter extends BaseRecyclerAdapter<Brand, RecyclerV
         bindingPosition = -1;
 
         holder.itemLayout.setTag(item);
-        ImageLoader2.load(getContext2(), item.brandPic, R.color.white, holder.brandImage);
+        ImageLoader2.load(getContext(), item.brandPic, R.color.white, holder.brandImage);
 
         if (holder1 instanceof SpecBrandViewHolder) {
             final SpecBrandViewHolder holder2 = (SpecBrandViewHolder) holder1;
@@ -216,7 +216,7 @@ public class BrandChooseListAdapter extends BaseRecyclerAdapter<Brand, RecyclerV
                 holder2.specContainer.removeAllViews();
                 for (int i = 0; i < item.specList.size(); i++) {
                     final Brand.BrandSpec spec = item.specList.get(i);
-                    TextView specName = (TextView) LayoutInflater.from(getContext2())
+                    TextView specName = (TextView) LayoutInflater.from(getContext())
                             .inflate(R.layout.seek_item_brand_spec, holder2.specContainer, false);
                     specName.setText(spec.specName);
                     specName.setSelected(selectedSpecs.containsKey(item.brandId) && selectedSpecs.get(item.brandId).contains(spec.sepcId));

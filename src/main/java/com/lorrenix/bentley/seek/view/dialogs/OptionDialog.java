@@ -159,7 +159,7 @@ public class OptionDialog<K> extends Dialog {
             // unboxes null and throws.
             if (valueColors != null) {
                 int color = valueColors.get(keys.get(pos));
-                holder.contentText.setTextColor(ContextCompat.getColor(getContext2(), color));
+                holder.contentText.setTextColor(ContextCompat.getColor(getContext(), color));
             }
 
             holder.itemView.setOnClickListener(view -> dispatchItemClick(pos));

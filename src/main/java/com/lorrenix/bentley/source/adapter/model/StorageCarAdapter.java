@@ -128,10 +128,10 @@ public class StorageCarAdapter extends ActivityDelegate {
             }
 
             holder.storageView.setText(item.storageText);
-            ImageLoader2.load(getContext2(), item.imageUrl, holder.carImageView);
+            ImageLoader2.load(getContext(), item.imageUrl, holder.carImageView);
             // Rebound on each bind so the listener refers to this position's car.
             holder.itemView.setOnClickListener(v -> {
-                WebLauncher.open(getContext2(), item.detailUrl);
+                WebLauncher.open(getContext(), item.detailUrl);
                 EventTracker.trackEvent(item.trackingId);
             });
         }
