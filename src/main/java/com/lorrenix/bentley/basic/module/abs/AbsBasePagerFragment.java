@@ -108,7 +108,7 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
         unregisterReceivers();
     }
 
-    protected final void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    protected final void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (getActivity() == null || receiver == null) return;
         // The set keeps each receiver once. LocalBroadcastManager's unregisterReceiver drops every
         // filter a receiver was registered with, so one call per receiver is enough.
@@ -190,11 +190,7 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
 
     // 子类沿用的旧方法名
     protected final void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        registerReceiver2(receiver, filter);
-    }
-
-    protected final void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        registerReceiver2(receiver, filter);
+        registerLocalReceiver(receiver, filter);
     }
 
     public void dismissLoadingDialog() {

@@ -127,7 +127,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
         // state. The receiver is registered afterwards.
         restoreKeyword();
         refreshSearchView();
-        registerReceiver2(keywordReceiver, new IntentFilter("action_change_search_keyword"));
+        registerLocalReceiver(keywordReceiver, new IntentFilter("action_change_search_keyword"));
     }
 
     @Override
