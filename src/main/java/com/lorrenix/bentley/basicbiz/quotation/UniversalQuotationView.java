@@ -424,7 +424,7 @@ public class UniversalQuotationView extends LinearLayout {
             // This callback runs before outPrice is recomputed, so getOutPrice() called from it
             // still returns the previous price.
             if (textChangeListener != null) {
-                textChangeListener.onTextChanged2(s);
+                textChangeListener.onTextChanged(s);
             }
 
             String spmContent = null;
@@ -533,6 +533,6 @@ public class UniversalQuotationView extends LinearLayout {
     }
 
     public interface OnTextChangeListener {
-        void onTextChanged2(Editable s);
+        void onTextChanged(Editable s);
     }
 }

@@ -105,7 +105,7 @@ public class SeekBidWishPriceModifyActivity extends SeekPriceInputActivity {
     }
 
     @Override
-    public void onTextChanged2(Editable s) {
+    public void onTextChanged(Editable s) {
         // The button follows only whether the text is empty. The amount itself is checked in
         // onConfirm.
         if (confirmButton != null) {

@@ -185,7 +185,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
             hintView.setVisibility(View.GONE);
         }
 
-        // Stays disabled until the price input has text; see onTextChanged2.
+        // Stays disabled until the price input has text; see onTextChanged.
         confirmButton.setEnabled(false);
 
         areaGroup.setOnCheckedChangeListener((group, checkedId) -> {
@@ -489,7 +489,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
     }
 
     @Override
-    public void onTextChanged2(Editable s) {
+    public void onTextChanged(Editable s) {
         // The button is enabled only while the price input has text.
         if (s == null || TextUtils.isEmpty(s.toString())) {
             confirmButton.setEnabled(false);
