@@ -328,11 +328,11 @@ public class PayModule implements IPayModule {
         int accountType = isPerson?0:1;
         AccountRequest accountRequest = new AccountRequest();
         accountRequest.accountType = accountType;
-        ((BaseFragmentActivity)activity).showLoading4();
+        ((BaseFragmentActivity)activity).showLoading();
         Subscription subscription = PayApiProvider.getPayApi().queryPocketPaymethod(accountRequest)
                 .compose(RequestTransformer.create(activity, ((BaseFragmentActivity)activity).createRequestCallback()))
                 .subscribe(accountUsages -> {
-                    ((BaseFragmentActivity)activity).hideLoading2();
+                    ((BaseFragmentActivity)activity).hideLoading();
                     // A null or empty list shows an error toast and opens nothing.
                     if (accountUsages == null || accountUsages.size() == 0) {
                         ToastUtils.show("支付方式错误！");

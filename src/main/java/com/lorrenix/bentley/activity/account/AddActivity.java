@@ -116,13 +116,13 @@ public class AddActivity extends AbsActivity {
         } else if (!StringUtils.isPhoneNumber(mobile)) {
             ToastUtils.show("请输入正确的联系电话");
         } else {
-            showLoading4();
+            showLoading();
             AccountMobileRequest request = new AccountMobileRequest();
             request.mobile = mobile;
             addSubscription(AccountServices.accountApi().isAccountExist(request)
                     .compose(RequestTransformer.forData(this, createRequestCallback()))
                     .subscribe(info -> {
-                        hideLoading2();
+                        hideLoading();
                         // No existing account: pass an empty name so the next step lets the user
                         // type one.
                         if (info == null) {

@@ -140,11 +140,11 @@ public class EditActivity extends AbsActivity {
         if (positionList != null && positionList.size() > 0) {
             showPositionDialog();
         } else {
-            showLoading4();
+            showLoading();
             addSubscription(AccountServices.accountApi().getRoleList(new DeviceParams())
                     .compose(RequestTransformer.forData(this, createRequestCallback()))
                     .subscribe(positions -> {
-                        hideLoading2();
+                        hideLoading();
                         positionList = positions;
                         showPositionDialog();
                     }));
@@ -169,14 +169,14 @@ public class EditActivity extends AbsActivity {
     private void removeAccount() {
         // The request runs only after the user confirms; the hint differs for one's own account.
         DialogUtils.showConfirm(this, "", removeHint, (dialog, which) -> {
-            showLoading4();
+            showLoading();
             AccountRemoveRequest request = new AccountRemoveRequest();
             request.userId = account.userId;
             addSubscription(AccountServices.accountApi().deleteAccount(request)
                     .compose(RequestTransformer.forResult(this, createRequestCallback()))
                     .subscribe(response -> {
                         ToastUtils.show("退出成功");
-                        hideLoading2();
+                        hideLoading();
                         finish();
                     }));
         }, null);
@@ -188,7 +188,7 @@ public class EditActivity extends AbsActivity {
         if ((account.position == null ? -1 : account.position) == selectedPosition) {
             finish();
         } else {
-            showLoading4();
+            showLoading();
             AccountPositionRequest request = new AccountPositionRequest();
             request.userId = account.userId;
             request.position = selectedPosition;
@@ -196,7 +196,7 @@ public class EditActivity extends AbsActivity {
                     .compose(RequestTransformer.forResult(this, createRequestCallback()))
                     .subscribe(response -> {
                         ToastUtils.show("修改成功");
-                        hideLoading2();
+                        hideLoading();
                         finish();
                     });
             subscriptions.add(subscription);

@@ -87,7 +87,7 @@ public class LogOffActivity extends AbsActivity {
      */
     private void requestLogOff() {
         // The loading indicator stays visible until handleLogOffResult hides it.
-        showLoading4();
+        showLoading();
         Subscription loadingSubscription = AccountServices.accountApi()
                 .checkCanDelUser(new DeviceParams())
                 .compose(RequestTransformer.bindToLifecycle(this))
@@ -101,10 +101,10 @@ public class LogOffActivity extends AbsActivity {
 
 
     private void handleLogOffResult(DeleteCheck check) {
-        hideLoading2();
+        hideLoading();
         if (check.canDelete) {
             // 注销确认流程
-            showLoading4();
+            showLoading();
             Subscription loadingSubscription = AccountServices.accountApi()
                     .delUser(new DeviceParams())
                     .compose(RequestTransformer.bindToLifecycle(this))
@@ -112,7 +112,7 @@ public class LogOffActivity extends AbsActivity {
                         if (response) {
                             // 数据上报
                             AnalyticsHelper.updateUserAccount("", "");
-                            hideLoading2();
+                            hideLoading();
                             // 登出本地账号
                             logOutLocally();
                         } else {

@@ -196,11 +196,11 @@ public class WayBillDetailActivity extends AbsActivity {
     public void openContractPhotos(long orderId) {
         TransportFormIdRequest transportFormIdRequest = new TransportFormIdRequest();
         transportFormIdRequest.transportFormId = orderId;
-        showLoading4();
+        showLoading();
         Subscription subscription = DataServiceProvider.getDataService().getContractUrls(transportFormIdRequest)
                 .compose(RequestTransformer.withCallback(this, createCallback()))
                 .subscribe(result -> {
-                    hideLoading2();
+                    hideLoading();
                     Intent intent = new Intent(WayBillDetailActivity.this, ImageViewerActivity.class);
                     intent.putExtra(ImageViewerActivity.extraTitle, "运输合同");
                     intent.putStringArrayListExtra(ImageViewerActivity.extraUrlsList, result);
@@ -214,11 +214,11 @@ public class WayBillDetailActivity extends AbsActivity {
         // The pay URL is looked up by the loaded detail's order number, not by the order_no extra.
         request.transportOrderNo = waybillDetail.orderNo;
 
-        showLoading4();
+        showLoading();
         Subscription subscription = DataServiceProvider.getDataService().getPayUrl(request)
                 .compose(RequestTransformer.withCallback(this, createCallback()))
                 .subscribe(url -> {
-                    hideLoading2();
+                    hideLoading();
                     WebLauncher.open(this, url);
                 });
         subscriptions.add(subscription);

@@ -662,10 +662,6 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
 
     // 子类沿用的旧方法名，各自委托到上面的同类方法
 
-    public void showLoading4() {
-        showLoading();
-    }
-
     public void showProgressDialog() {
         showLoading();
     }
@@ -688,10 +684,6 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
 
     public void showTimedLoadingDialog(String message, int timeout, LoadingDialog.TimeoutCallback timeoutCallback) {
         showLoadingDialog(message, timeout, timeoutCallback);
-    }
-
-    public void hideLoading2() {
-        hideLoading();
     }
 
     public void dismissProgressDialog() {
@@ -820,10 +812,6 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
 
     public void bindCleanButton(EditText editText, ImageView btn) {
         bindPasswordToggle(editText, btn);
-    }
-
-    public void trackV1(String eventName) {
-        trackEvent(eventName, new HashMap<>());
     }
 
     public void logEvent(String eventName) {

@@ -216,13 +216,13 @@ public class TransferResultActivity extends AbsActivity {
      */
     private void redoTransfer() {
         if (null != transferInfo) {
-            showLoading4();
+            showLoading();
             TransferIdCheck check = new TransferIdCheck();
             check.transferId = transferInfo.transferRecordId;
             addSubscription(PayApiProvider.getPayApi().resetTransfer(check)
                     .compose(RequestTransformer.bind(this, createRequestCallback()))
                     .subscribe(ignore -> {
-                        hideLoading2();
+                        hideLoading();
                         // With the id cleared, TransferSaveActivity.onReload takes the
                         // createTransfer branch and gets a new id, instead of listing remittances
                         // of the reset record.

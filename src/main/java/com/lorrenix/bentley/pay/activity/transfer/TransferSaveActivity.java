@@ -302,11 +302,11 @@ public class TransferSaveActivity extends AbsActivity {
         if (null != item) {
             RemitIdRequest request = new RemitIdRequest();
             request.remittId = item.remittId;
-            showLoading4();
+            showLoading();
             addSubscription(PayApiProvider.getPayApi().deleteRemit(request)
                     .compose(RequestTransformer.bind(this, createRequestCallback()))
                     .subscribe(ignore -> {
-                        hideLoading2();
+                        hideLoading();
                         // After the server deletes the entry, it is removed locally by position
                         // and the total recomputed, without reloading the list.
                         remitAdapter.removeRecord(position);
@@ -371,11 +371,11 @@ public class TransferSaveActivity extends AbsActivity {
 
             TransferIdHolder holder = new TransferIdHolder();
             holder.transferId = transferInfo.transferRecordId;
-            showLoading4();
+            showLoading();
             addSubscription(PayApiProvider.getPayApi().submitTransfer(holder)
                     .compose(RequestTransformer.bind(this, createRequestCallback()))
                     .subscribe(ignore -> {
-                        hideLoading2();
+                        hideLoading();
                         // The result screen is opened by id, so it fetches the current status, and
                         // needRecreate keeps its default of true.
                         startActivity(TransferResultActivity.newIntentWithTransferId(this, transferInfo.transferRecordId));

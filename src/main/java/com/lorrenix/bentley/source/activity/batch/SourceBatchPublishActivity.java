@@ -83,7 +83,7 @@ public class SourceBatchPublishActivity extends AbsActivity {
 
         // Setting the text fires the watcher, so the counter and the button states are initialised
         // from the restored draft.
-        sourceEdit.setText(LocalStorage.getString2(DRAFT_KEY, ""));
+        sourceEdit.setText(LocalStorage.getString(DRAFT_KEY, ""));
         sourceEdit.setSelection(sourceEdit.length());
         // The stored draft is emptied right after loading, so it is restored only once.
         LocalStorage.putString(DRAFT_KEY, "");
@@ -150,10 +150,10 @@ public class SourceBatchPublishActivity extends AbsActivity {
         TextRequest textRequest = new TextRequest();
         textRequest.txt = txt;
         textRequest.validTime = validTime;
-        showLoading4();
+        showLoading();
         Subscription subscription = CarApiProvider.getCarApi().submitCarTxt(textRequest)
                 .compose(RequestTransformer.forRequest(this, createRequestCallback())).subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     // The form is finished after a successful publish, so pressing back from the
                     // result screen does not return to the sent text.
                     startActivity(new Intent(this, SourceBatchSucActivity.class));

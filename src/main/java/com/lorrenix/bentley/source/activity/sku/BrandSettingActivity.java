@@ -257,7 +257,7 @@ public class BrandSettingActivity extends AbsActivity {
 
         EventTracker.trackEvent("brandconcern_Confirm_click");
 
-        showLoading4();
+        showLoading();
 
         BrandIdsRequest request = new BrandIdsRequest();
         // A HashSet has no defined order, so the ids are joined in arbitrary order.
@@ -273,7 +273,7 @@ public class BrandSettingActivity extends AbsActivity {
                 .subscribe(response -> {
                     // Tells bus subscribers that the saved attention brands changed.
                     RxBus.getInstance().post(new FavoritesPlaceholder());
-                    hideLoading2();
+                    hideLoading();
                     ToastUtils.show("设置完成");
                     finish();
                 }));

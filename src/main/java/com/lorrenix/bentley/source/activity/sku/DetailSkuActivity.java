@@ -278,13 +278,13 @@ public class DetailSkuActivity extends AbsActivity
 
   private void onQuickBuyClick() {
     if (!SessionHelper.openLoginIfVisitor(this)) {
-      this.showLoading4();
+      this.showLoading();
       SkuIdRequest request = new SkuIdRequest();
       request.skuId = this.skuId;
       this.addSubscription(CarApiProvider.getCarApi().checkHelpMeBuy(request)
           .compose(RequestTransformer.<String>bindRequest(this, this.createRequestCallback()))
           .subscribe(url -> {
-            this.hideLoading2();
+            this.hideLoading();
             WebLauncher.open(this, url);
           }));
     }
@@ -374,7 +374,7 @@ public class DetailSkuActivity extends AbsActivity
   private void showFirstGuide() {
     // The flag is written false before the guide shows, so the guide appears at most once while
     // that stored value stays false.
-    if (LocalStorage.getBoolean2("SkuDetailActivity_first_guide", true)) {
+    if (LocalStorage.getBoolean("SkuDetailActivity_first_guide", true)) {
       LocalStorage.putBoolean("SkuDetailActivity_first_guide", Boolean.valueOf(false));
       (new GuideBuilder(this)).newGuide().setTargetView(this.orderButton).setAlpha(0)
           .setHighlightPadding(DensityUtils.dpToPx(1.0F))
@@ -481,7 +481,7 @@ public class DetailSkuActivity extends AbsActivity
             @Override
             public void onSuccess(String message, String code) {
               super.onSuccess(message, code);
-              DetailSkuActivity.this.hideLoading2();
+              DetailSkuActivity.this.hideLoading();
               DetailSkuActivity.this.transportItem.province = null;
               DetailSkuActivity.this.transportItem.district = "暂无";
               DetailSkuActivity.this.transportItem.address = null;
@@ -492,7 +492,7 @@ public class DetailSkuActivity extends AbsActivity
             @Override
             public void onFailure(Throwable e) {
               super.onFailure(e);
-              DetailSkuActivity.this.hideLoading2();
+              DetailSkuActivity.this.hideLoading();
               DetailSkuActivity.this.transportItem.province = null;
               DetailSkuActivity.this.transportItem.district = "暂无";
               DetailSkuActivity.this.transportItem.address = null;
@@ -501,7 +501,7 @@ public class DetailSkuActivity extends AbsActivity
             }
           }))
           .subscribe(priceResponse -> {
-            DetailSkuActivity.this.hideLoading2();
+            DetailSkuActivity.this.hideLoading();
             if (priceResponse != null) {
               // lastPrice stays 0 until a non-null price response arrives. onCarriageConsult sends
               // whatever value it holds.

@@ -508,7 +508,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
                 .saveCar(request)
                 .compose(RequestTransformer.forData(this, loadingCallback()))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     int countMsgNum = 0;
                     if (editMode) {
                         setResult(RESULT_OK);
@@ -1291,8 +1291,8 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
      *  引导
      */
     private void showGuides() {
-        boolean guideValidDate = LocalStorage.getBoolean2("guide_source_publish_valid_date", true);
-        boolean guideEarnest = LocalStorage.getBoolean2("guide_source_publish_earnest", true);
+        boolean guideValidDate = LocalStorage.getBoolean("guide_source_publish_valid_date", true);
+        boolean guideEarnest = LocalStorage.getBoolean("guide_source_publish_earnest", true);
         if (guideValidDate) {
             showValidDateGuide();
         }

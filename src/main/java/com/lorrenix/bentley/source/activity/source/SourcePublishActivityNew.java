@@ -414,7 +414,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         Subscription subscription = CarApiProvider.getCarApi().saveCar(request)
                 .compose(RequestTransformer.forData(this, loadingCallback()))
                 .subscribe(response -> {
-                            hideLoading2();
+                            hideLoading();
 
                             // Editing only reports RESULT_OK. A new publish either opens the
                             // result page for a non-empty resultList or posts PublishSuccessEvent,
@@ -1166,8 +1166,8 @@ public class SourcePublishActivityNew extends AbsActivity {
      */
     private void showGuides() {
         // Both flags default to true, so each guide shows until its flag is stored as false.
-        boolean validDateFlag = LocalStorage.getBoolean2("guide_source_publish_valid_date", true);
-        boolean earnestFlag = LocalStorage.getBoolean2("guide_source_publish_earnest", true);
+        boolean validDateFlag = LocalStorage.getBoolean("guide_source_publish_valid_date", true);
+        boolean earnestFlag = LocalStorage.getBoolean("guide_source_publish_earnest", true);
         if (validDateFlag) {
             showValidDateGuide();
         }

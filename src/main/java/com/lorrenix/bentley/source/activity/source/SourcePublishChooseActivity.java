@@ -67,7 +67,7 @@ public class SourcePublishChooseActivity extends AbsActivity {
 		if (chooseResponse != null) {
 			navigateByChoice(chooseResponse);
 		} else {
-			showLoading4();
+			showLoading();
 			Subscription subscription = CarApiProvider.getCarApi().checkWhiteList(new TaskIdRequest())
 					.compose(RequestTransformer.bind(this, new Callback() {
 						@Override
@@ -75,18 +75,18 @@ public class SourcePublishChooseActivity extends AbsActivity {
 							// On failure or error the user still moves on, to the plain car
 							// selection.
 							navigateByChoice((CarParseConfig) null);
-							hideLoading2();
+							hideLoading();
 
 						}
 
 						@Override
 						public void onFailure(Throwable throwable) {
 							navigateByChoice((CarParseConfig) null);
-							hideLoading2();
+							hideLoading();
 						}
 					}))
 					.subscribe(response -> {
-						hideLoading2();
+						hideLoading();
 						this.chooseResponse = response;
 						navigateByChoice(response);
 					});

@@ -140,13 +140,13 @@ public class GuaranteeRechargeActivity extends AbsActivity {
             ToastUtils.show("充值金额必须大于0元");
             return;
         }
-        showLoading4();
+        showLoading();
         Subscription subscription = TradeApiProvider.getTradeApi().rechargeGuarantee(request)
                 .compose(RequestTransformer.transformData(this, this.createRequestCallback()))
                 .filter((Func1<PayOrderInfo, Boolean>) payOrderInfo -> {
                     // Loading is hidden before the null check, so both a null order and a valid
                     // one clear it.
-                    this.hideLoading2();
+                    this.hideLoading();
                     if (payOrderInfo == null) {
                         ToastUtils.show("获取订单信息失败");
                         return false;

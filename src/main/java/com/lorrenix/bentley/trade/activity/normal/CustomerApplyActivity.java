@@ -216,11 +216,11 @@ public class CustomerApplyActivity extends AbsActivity {
         this.trackPage("ensure_refund_submit_click");
         CertificateRequest request = this.buildRequest();
         if (this.validateForm(request)) {
-            this.showLoading4();
+            this.showLoading();
             Subscription subscription = TradeApiProvider.getTradeApi().applyCustomerService(request)
                     .compose(RequestTransformer.transform(this, this.createRequestCallback()))
                     .subscribe(response -> {
-                        this.hideLoading2();
+                        this.hideLoading();
                         // Marker is posted on success. OrderChangedEvent is posted only when the dialog
                         // button is pressed, just before finish.
                         RxBus.getInstance().post(new Marker());

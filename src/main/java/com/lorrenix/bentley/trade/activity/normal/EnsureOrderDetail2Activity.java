@@ -667,11 +667,11 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
                 (dialogInterface, i) -> {
                     ReturnApplyRequest request = new ReturnApplyRequest();
                     request.orderNo = orderNo;
-                    showLoading4();
+                    showLoading();
                     Subscription s = TradeApiProvider.getTradeApi().cancelApplyRefund(request)
                         .compose(RequestTransformer.transform(this, createRequestCallback()))
                         .subscribe(v -> {
-                            hideLoading2();
+                            hideLoading();
                             ToastUtils.show("撤销成功");
                             onReload();
                         });

@@ -212,13 +212,13 @@ public class EnsureOrderTakeActivity extends AbsActivity {
     }
 
     private void submitTakeOrder() {
-        showLoading4();
+        showLoading();
         OrderRefRequest request = new OrderRefRequest();
         request.orderNo = getIntent().getStringExtra("order_id");
         addSubscription(TradeApiProvider.getTradeApi().takeEnsureOrder(request)
                 .compose(RequestTransformer.create(this, createRequestCallback()))
                 .subscribe(result -> {
-                    hideLoading2();
+                    hideLoading();
                     // 对接支付
                     try {
                         ModuleLocator.getPayModule().openPayDetail(EnsureOrderTakeActivity.this, result);

@@ -95,14 +95,14 @@ public class OrderBackToModifyActivity extends AbsActivity {
             // activity was started without createIntent.
             returnFixRequest.orderNo = getIntent().getStringExtra("order_no");
             returnFixRequest.returnFixMemo = refundExplainText;
-            showLoading4();
+            showLoading();
             addSubscription(TradeApiProvider.getTradeApi()
                     .returnFix(returnFixRequest)
                     .compose(RequestTransformer.create(this, createRequestCallback()))
                     .subscribe(apiResult -> {
                         // This runs only on success. It hides the loading, posts OrderChangedEvent
                         // so subscribers can reload the order, and then closes the page.
-                        hideLoading2();
+                        hideLoading();
                         ToastUtils.show("退回成功");
                         RxBus.getInstance().post(new OrderChangedEvent());
                         finish();

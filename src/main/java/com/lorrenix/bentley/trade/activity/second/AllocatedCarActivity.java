@@ -215,11 +215,11 @@ public class AllocatedCarActivity extends AbsActivity {
             request.wtoCarIdList.add(stockedCarDetail.wtoCarId);
         }
 
-        showLoading4();
+        showLoading();
         addSubscription(TradeApiProvider.getTradeApi().allocateCars(request)
                 .compose(RequestTransformer.withCallback(this, createRequestCallback()))
                 .subscribe(result -> {
-                    hideLoading2();
+                    hideLoading();
                     // The result and the event are sent before any dialog, so listeners are
                     // updated whichever way the screen closes.
                     setResult(Activity.RESULT_OK);

@@ -552,7 +552,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                 })
                 .compose(RequestTransformer.forData(this, createRequestCallback()))
                 .subscribe((charge) -> {
-                    hideLoading2();
+                    hideLoading();
 
                     // 服务费，服务费折扣
                     priceCalculator.setInsuranceFee(String.valueOf(charge.serviceCharge));
@@ -610,12 +610,12 @@ public class GarageSecondOrderActivity extends AbsActivity {
                 request.carNum = countStepper.getCurCount();
                 request.takeCarWarehouseId = warehouseInfo.chooseWarehouseId;
 
-                showLoading4();
+                showLoading();
                 Subscription subscription = TradeApiProvider.getTradeApi()
                         .preValidateOrder(request)
                         .compose(RequestTransformer.forResponse(this, createRequestCallback()))
                         .subscribe((stringSecondApiResponse) -> {
-                            hideLoading2();
+                            hideLoading();
                             ApiResponse apiResponse = (ApiResponse) stringSecondApiResponse.result;
                             // If the server rejects the warehouse, the user can still agree to its
                             // message and go on with a changed warehouse id, or cancel.
@@ -683,12 +683,12 @@ public class GarageSecondOrderActivity extends AbsActivity {
                         takeCarOrderRequest.loanPercent = priceCalculator.getCommissionPercentInt();
                     }
 
-                    showLoading4();
+                    showLoading();
                     Subscription subscription = TradeApiProvider.getTradeApi()
                             .createTakeCarOrder(takeCarOrderRequest)
                             .compose(RequestTransformer.forData(GarageSecondOrderActivity.this, createRequestCallback()))
                             .subscribe((resp) -> {
-                                hideLoading2();
+                                hideLoading();
 
                                 // The event is tracked only after the order was created, just
                                 // before payment starts.

@@ -130,14 +130,14 @@ public class BankCardListActivity extends AbsActivity {
         BankAccountRequest accountRequest = new BankAccountRequest();
         accountRequest.bankAccountId = card.cardId;
         accountRequest.bankAccountType = accountType;
-        showLoading4();
+        showLoading();
         // Only the result handler reports success. The list reloads once the user closes the
         // non-cancelable dialog.
         addSubscription(PayApiProvider.getPayApi().unbindBankAccount(accountRequest)
                 .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
                     public void onSuccess(String code, String message) {
-                        hideLoading2();
+                        hideLoading();
                         DialogUtils.showMessage(BankCardListActivity.this,
                                 "解绑失败",
                                 StringUtils.isEmpty(message) ? getString(R.string.common_server_error) : message);
@@ -145,14 +145,14 @@ public class BankCardListActivity extends AbsActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        hideLoading2();
+                        hideLoading();
                         DialogUtils.showMessage(BankCardListActivity.this,
                                 "解绑失败",
                                 getString(R.string.common_net_error));
                     }
                 }))
                 .subscribe(unbindResult -> {
-                    hideLoading2();
+                    hideLoading();
                     DialogUtils.showMessageNotCancelable(this,
                             "解绑成功",
                             "您的银行卡已成功解除绑定。",
@@ -166,14 +166,14 @@ public class BankCardListActivity extends AbsActivity {
      * 3, shows a toast and reloads.
      */
     private void checkCardStatus(BankCard card) {
-        showLoading4();
+        showLoading();
         BankCardRequest bankCardRequest = new BankCardRequest();
         bankCardRequest.accountType = accountType;
         bankCardRequest.bankCardId = card.cardId;
         addSubscription(PayApiProvider.getPayApi().checkBankCard(bankCardRequest)
                 .compose(RequestTransformer.withDefaultCallback(this, createRequestCallback()))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     switch (response.cardStatus) {
                         case 0: {
                             DialogUtils.showMessage(this,
@@ -220,14 +220,14 @@ public class BankCardListActivity extends AbsActivity {
         // Only type 0 cards that are not isXiaoe use the detail query and the SMS code page. Every
         // other card goes to the transfer check flow.
         if (accountType == 0 && !card.isXiaoe()) {
-            showLoading4();
+            showLoading();
             BankCardDetail detail = new BankCardDetail();
             detail.accountType = accountType;
             detail.bankCardId = card.cardId;
             addSubscription(PayApiProvider.getPayApi().queryBankCardDetail(detail)
                     .compose(RequestTransformer.withCallback(this, createRequestCallback()))
                     .subscribe(result -> {
-                        hideLoading2();
+                        hideLoading();
                         // The query response is not used. The card id and phone come from the
                         // status check.
                         startActivity(PocketMsgCodeVerifyActivity.buildBankCardIntent(this,
@@ -245,14 +245,14 @@ public class BankCardListActivity extends AbsActivity {
      * result is discarded and the list reloads.
      */
     private void requestResendCode(BankCard card) {
-        showLoading4();
+        showLoading();
         BankCardDetail detail = new BankCardDetail();
         detail.accountType = accountType;
         detail.bankCardId = card.cardId;
         addSubscription(PayApiProvider.getPayApi().queryBankCardDetail(detail)
                 .compose(RequestTransformer.withCallback(this, createRequestCallback()))
                 .subscribe(bankCardDetail -> {
-                    hideLoading2();
+                    hideLoading();
                     onReload();
                 }));
     }
@@ -265,7 +265,7 @@ public class BankCardListActivity extends AbsActivity {
         addSubscription(PayApiProvider.getPayApi().deleteBankCard(query)
                 .compose(RequestTransformer.toResponse(this, createRequestCallback()))
                 .subscribe(response -> {
-                    hideLoading2();
+                    hideLoading();
                     // When result is false, the loading is hidden but nothing is shown and the
                     // list does not reload.
                     if (response.result) {
