@@ -48,7 +48,7 @@ public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> imp
 
     @Override
     public void onMoreShow() {
-        // The listener is set by PullRecyclerView.setAdapter. Without it, s_ does nothing.
+        // The listener is set by PullRecyclerView.setAdapter. Without it, onMoreShow does nothing.
         if (onMoreListener != null) {
             onMoreListener.onLoadMore();
         }
