@@ -61,13 +61,13 @@ public class SourceModule implements ISourceModule {
     }
 
     @Override
-    public void setSourceEditable(Context context, boolean isEditState) {
+    public void openBrandSetting(Context context, boolean isEditState) {
         Intent intentExplain = BrandSettingActivity.createIntentForFirst(context, isEditState);
         context.startActivity(intentExplain);
     }
 
     @Override
-    public void attachSourceFragment(Fragment fragment, String tag, String keyword, String hint, boolean showHot, boolean canEmpty, int requestCode) {
+    public void openSearchHistoryForResult(Fragment fragment, String tag, String keyword, String hint, boolean showHot, boolean canEmpty, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), SearchHistoryActivity.class);
         intent.putExtra("tag", tag);
         intent.putExtra("showHot", showHot);
@@ -82,14 +82,14 @@ public class SourceModule implements ISourceModule {
     }
 
     @Override
-    public void openSourceUrl(Context context, String keyword) {
+    public void openSkuList(Context context, String keyword) {
         Intent intent = new Intent(context, ListSkuActivity.class);
         intent.putExtra("keyword", keyword);
         context.startActivity(intent);
     }
 
     @Override
-    public void openSourceWithTitle(Context context, String keyword, Long seriesId, String seriesName) {
+    public void openSeriesSkuList(Context context, String keyword, Long seriesId, String seriesName) {
         Intent intent = new Intent(context, ListSkuActivity.class);
         intent.putExtra("keyword", keyword);
         intent.putExtra("series_id", seriesId);
@@ -98,32 +98,32 @@ public class SourceModule implements ISourceModule {
     }
 
     @Override
-    public <T> T pickSource(Context context, List<CarInfo> list) {
+    public <T> T createSkuAdapter(Context context, List<CarInfo> list) {
         SkuAdapter adapter = new SkuAdapter(context);
         adapter.addAll(list);
         adapter.setOnItemClickListener(position -> {
             // Items come only from list, so the cast holds. Tapping one opens its detail by skuId.
             CarInfo info = (CarInfo) adapter.getItem(position);
 
-            openSourceItem(context, info.skuId);
+            openSkuDetail(context, info.skuId);
         });
         return (T) adapter;
     }
 
     @Override
-    public void openSourceItem(Context context, Long skuId) {
+    public void openSkuDetail(Context context, Long skuId) {
         Intent intent = DetailSkuActivity.createIntent(context, skuId);
 
         context.startActivity(intent);
     }
 
     @Override
-    public void openSourceNamed(Context context, Long brandId,String brandName) {
+    public void openSeriesList(Context context, Long brandId,String brandName) {
         context.startActivity(ListSeriesActivity.newIntent(context, brandId, brandName));
     }
 
     @Override
-    public void openSourceSearch(Context context, int type, Long merchId, String merchName) {
+    public void openSellerDetail(Context context, int type, Long merchId, String merchName) {
         Intent intent = new Intent(context, SellerDetailActivity.class);
         intent.putExtra("merchant_id", merchId);
         intent.putExtra("merchant_name", merchName);
@@ -137,7 +137,7 @@ public class SourceModule implements ISourceModule {
      * and when a result page arrives.
      */
     @Override
-    public void showSourceDialog(Context context, View view, long seekId, long brandId, long seriesId, long modelId, String keyword, String seriesName, rx.functions.Action0 action) {
+    public void searchSeriesSkus(Context context, View view, long seekId, long brandId, long seriesId, long modelId, String keyword, String seriesName, rx.functions.Action0 action) {
         view.setEnabled(false);
         SearchFilterRequest request = new SearchFilterRequest();
         // filters ends up empty whether it starts null or filled, so the series filter added below
@@ -180,7 +180,7 @@ public class SourceModule implements ISourceModule {
                     view.setEnabled(true);
                     // With no hits, a seek-model request is sent and action is called only when
                     // action is not null; with a null action nothing else happens. With hits, the
-                    // listing opens with the same extras as openSourceWithTitle, but series_id is
+                    // listing opens with the same extras as openSeriesSkuList, but series_id is
                     // put as a primitive long.
                     if (searchResultPage.total == 0) {
                         if (action != null) {
@@ -219,7 +219,7 @@ public class SourceModule implements ISourceModule {
      * context must be a BaseFragmentActivity. hideLoading is called on every path shown.
      */
     @Override
-    public void openSource(Context context) {
+    public void openSourcePublish(Context context) {
         ((BaseFragmentActivity)context).showLoading();
         final Subscription subscribe = CarApiProvider.getCarApi().checkWhiteList(new TaskIdRequest())
                 .compose(RequestTransformer.transformWithLoading(context, new Callback() {
@@ -249,77 +249,77 @@ public class SourceModule implements ISourceModule {
     }
 
     @Override
-    public void openSourceList(Context context) {
+    public void openSourceNormalPublish(Context context) {
         SourceCarSelectActivity.start(context);
     }
 
     @Override
-    public void openSourceFilter(Context context, int type, long seriesId, rx.functions.Action2<ValueOption, ValueOption> onSelected) {
+    public void openSourceColor(Context context, int type, long seriesId, rx.functions.Action2<ValueOption, ValueOption> onSelected) {
         SourceColorActivity.start(context, type, seriesId, onSelected);
     }
 
     @Override
-    public void openSourceSettings(Context context) {
+    public void openSourceManager(Context context) {
         Intent intent = new Intent(context, SourceManagerActivity.class);
         context.startActivity(intent);
     }
 
     @Override
-    public void openSourceById(Context context, long id) {
+    public void openBatchList(Context context, long id) {
         context.startActivity(SourceBatchListActivity.createIntent(context, id));
     }
 
     @Override
-    public void openSourceDetail(Activity activity, String autoNo, EstimateRequest quote) {
+    public void dialAndSaveClue(Activity activity, String phone, EstimateRequest quote) {
         // The dial always happens. A trace is recorded only when quote is not null and activity is
         // a BaseFragmentActivity.
-        SourceLocationHelper.dialAndSaveClue(activity, autoNo, quote);
+        SourceLocationHelper.dialAndSaveClue(activity, phone, quote);
     }
 
     @Override
-    public int getSourceType() {
+    public int getQuoteLocationShowType() {
         // 3 when nothing is stored.
         return SourceLocationHelper.getQuoteLocationShowType();
     }
 
     @Override
-    public Intent getSourceIntent(Context context) {
+    public Intent getCarAreaSettingIntent(Context context) {
         Intent intent = new Intent(context, CarAreaSettingActivity.class);
         return intent;
     }
 
     @Override
-    public void fillSourceText(Context context, int type, String text, TextView view, String prefix) {
+    public void showLocationText(Context context, int type, String text, TextView view, String prefix) {
         SourceLocationHelper.showLocationText(context, type, text, view, prefix);
     }
 
     @Override
-    public void openSourceHistory(Context context, Long sid) {
-        Intent intent = DetailModelActivity.createIntent(context, sid);
+    public void openModelDetail(Context context, Long modelId) {
+        Intent intent = DetailModelActivity.createIntent(context, modelId);
         context.startActivity(intent);
 
     }
 
     @Override
-    public void openSourceItemAt(Context context, Long sid, Integer skuType) {
-        context.startActivity(DetailModelActivity.createIntent(context, sid, skuType));
+    public void openModelDetail(Context context, Long modelId, Integer searchTag) {
+        context.startActivity(DetailModelActivity.createIntent(context, modelId, searchTag));
 
     }
 
     @Override
-    public void openSourceHelp(Context context) {
+    public void openSubscribeManager(Context context) {
         Intent intent = new Intent(context, SubscribeManagerActivity.class);
         context.startActivity(intent);
     }
 
     @Override
-    public void openSourceShare(Context context) {
+    public void openSubscribeMessage(Context context) {
         Intent intent = new Intent(context, SubscribeMessageActivity.class);
         context.startActivity(intent);
     }
 
     @Override
-    public void openSourceReport(Context context) {
+    public void openSellerSearch(Context context) {
         Intent intent = new Intent(context, SellerSearchActivity.class);
         context.startActivity(intent);
     }

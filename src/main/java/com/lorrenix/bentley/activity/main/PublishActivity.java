@@ -99,7 +99,7 @@ public class PublishActivity extends BaseFragmentActivity {
         try {
             switch (moduleType) {
                 case 0:
-                    ModuleLocator.getSourceModule().openSource(this);
+                    ModuleLocator.getSourceModule().openSourcePublish(this);
                     finish();
                     break;
                 case 1:

@@ -130,7 +130,7 @@ public class SellCarActivity extends AbsActivity {
                     try {
                         switch (count.getCount()) {
                             case 0:
-                                ModuleLocator.getSourceModule().openSource(this);
+                                ModuleLocator.getSourceModule().openSourcePublish(this);
                                 break;
                             default:
                                 ModuleLocator.getSeekModule().openSeekSelect(this);

@@ -53,7 +53,7 @@ public class SettingActivity extends AbsActivity {
       EventTracker.trackEvent("settings_BrandConcern_click");
       if (!SessionHelper.openLoginIfVisitor(this)) {
         try {
-          ModuleLocator.getSourceModule().setSourceEditable(this, false);
+          ModuleLocator.getSourceModule().openBrandSetting(this, false);
         } catch (ModuleNotAssembledException e) {
           ToastUtils.show(e.getModuleNoExistStr());
         }

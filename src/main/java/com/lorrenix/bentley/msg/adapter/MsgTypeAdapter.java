@@ -54,7 +54,7 @@ public class MsgTypeAdapter extends BaseRecyclerAdapter {
                 try {
                     // If that module is not assembled, the exception is printed and the tap does
                     // nothing.
-                    ModuleLocator.getSourceModule().openSourceShare(getContext2());
+                    ModuleLocator.getSourceModule().openSubscribeMessage(getContext2());
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                 }

@@ -17,59 +17,56 @@ import rx.functions.Action2;
 import java.util.List;
 
 public interface ISourceModule extends Module {
-  int getSourceType();
+  int getQuoteLocationShowType();
 
   Fragment getSourceFragment();
 
-  void openSource(Context context);
+  void openSourcePublish(Context context);
 
-  void openSourceUrl(Context context, String sourceUrl);
+  void openSkuList(Context context, String keyword);
 
-  void openSourceHistory(Context context, Long estimateId);
+  void openModelDetail(Context context, Long modelId);
 
-  void openSourceSettings(Context context);
+  void openSourceManager(Context context);
 
-  void openSourceHelp(Context context);
+  void openSubscribeManager(Context context);
 
-  void openSourceShare(Context context);
+  void openSubscribeMessage(Context context);
 
-  void openSourceReport(Context context);
+  void openSellerSearch(Context context);
 
-  android.content.Intent getSourceIntent(Context context);
+  android.content.Intent getCarAreaSettingIntent(Context context);
 
-  void openSourceDetail(Activity context, String title, EstimateRequest estimateRequest);
+  void dialAndSaveClue(Activity activity, String phone, EstimateRequest estimateRequest);
 
-  void openSourceWithTitle(Context context, String sourceUrl, Long bidId, String title);
+  void openSeriesSkuList(Context context, String keyword, Long seriesId, String seriesName);
 
-  void openSourceById(Context context, long brandId);
+  void openBatchList(Context context, long taskId);
 
-  void openSourceNamed(Context context, Long bidId, String orderNo);
+  void openSeriesList(Context context, Long brandId, String brandName);
 
-  void fillSourceText(Context context, int areaType, String srcValue, TextView targetView, String format);
+  void showLocationText(Context context, int type, String text, TextView textView, String prefix);
 
-  void openSourceItem(Context context, Long itemId);
+  void openSkuDetail(Context context, Long skuId);
 
-  void openSourceItemAt(Context context, Long bidId, Integer selectedIndex);
+  void openModelDetail(Context context, Long modelId, Integer searchTag);
 
-  void openSourceList(Context context);
+  void openSourceNormalPublish(Context context);
 
-  void setSourceEditable(Context context, boolean canEdit);
+  void openBrandSetting(Context context, boolean isEditState);
 
   /**
    * Boxed Long ids in these methods may be null, unlike the primitive long ids elsewhere.
    */
-  void openSourceSearch(Context context, int mainPosition, Long bidId,
-                        String choice);
+  void openSellerDetail(Context context, int sourceType, Long merchantId,
+                        String merchantName);
 
-  void openSourceFilter(Context context, int mainPosition, long itemId, Action2<ValueOption, ValueOption> callback);
+  void openSourceColor(Context context, int type, long seriesId, Action2<ValueOption, ValueOption> onSelected);
 
-  void showSourceDialog(Context context, View anchor, long selectedBidId, long parentId, long sourceType,
-                        long ifModel, String title, String headTitle, rx.functions.Action0 onDismiss);
+  void searchSeriesSkus(Context context, View view, long seekId, long brandId, long seriesId,
+                        long modelId, String keyword, String seriesName, rx.functions.Action0 onNoResult);
 
-  /**
-   * bidId is a String here but a Long in the other source methods.
-   */
-  void attachSourceFragment(Fragment target, String sourceUrl, String sourceTitle, String bidId, boolean needAnimation, boolean useWebViewTitle, int flagMode);
+  void openSearchHistoryForResult(Fragment fragment, String tag, String keyword, String hint, boolean showHot, boolean canEmpty, int requestCode);
 
-  <T> T pickSource(Context context, List<CarInfo> carModels);
+  <T> T createSkuAdapter(Context context, List<CarInfo> list);
 }

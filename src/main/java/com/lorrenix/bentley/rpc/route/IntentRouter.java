@@ -116,31 +116,31 @@ public class IntentRouter {
     private static boolean routeSource(Context context, String path, String value) {
         boolean hasActivity =true;
         if (path.equals("activity://source/detail")) {
-            ModuleLocator.getSourceModule().openSourceItem(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getSourceModule().openSkuDetail(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://source/list")) {
-            ModuleLocator.getSourceModule().openSourceUrl(context, value);
+            ModuleLocator.getSourceModule().openSkuList(context, value);
         } else if (path.equals("activity://source/manager")) {
-            ModuleLocator.getSourceModule().openSourceSettings(context);
+            ModuleLocator.getSourceModule().openSourceManager(context);
         } else if (path.equals("activity://source/detail")) {
-            ModuleLocator.getSourceModule().openSourceItem(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getSourceModule().openSkuDetail(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://source/sellerDetail")) {
-            ModuleLocator.getSourceModule().openSourceSearch(context, 1, StringUtils.toLongOrDefault(value, 0L), null);
+            ModuleLocator.getSourceModule().openSellerDetail(context, 1, StringUtils.toLongOrDefault(value, 0L), null);
         } else if (path.equals("activity://source/modelDetail")) {
-            ModuleLocator.getSourceModule().openSourceHistory(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getSourceModule().openModelDetail(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://source/batchList")) {
-            ModuleLocator.getSourceModule().openSourceById(context, StringUtils.toLongOrDefault(value, -1L));
+            ModuleLocator.getSourceModule().openBatchList(context, StringUtils.toLongOrDefault(value, -1L));
         } else if (path.equals("path_source_publish")) {
-            ModuleLocator.getSourceModule().openSource(context);
+            ModuleLocator.getSourceModule().openSourcePublish(context);
         } else if (path.equals("path_source_normal_publish")) {
-            ModuleLocator.getSourceModule().openSourceList(context);
+            ModuleLocator.getSourceModule().openSourceNormalPublish(context);
         } else if ("activity://source/publishChoose".equals(path)) {
-            ModuleLocator.getSourceModule().openSource(context);
+            ModuleLocator.getSourceModule().openSourcePublish(context);
         } else if ("activity://source/subscribeManager".equals(path)) {
-            ModuleLocator.getSourceModule().openSourceHelp(context);
+            ModuleLocator.getSourceModule().openSubscribeManager(context);
         } else if ("activity://source/subscribeMessage".equals(path)) {
-            ModuleLocator.getSourceModule().openSourceShare(context);
+            ModuleLocator.getSourceModule().openSubscribeMessage(context);
         } else if ("activity://source/findCrop".equals(path)) {
-            ModuleLocator.getSourceModule().openSourceReport(context);
+            ModuleLocator.getSourceModule().openSellerSearch(context);
         } else {
             hasActivity = false;
         }

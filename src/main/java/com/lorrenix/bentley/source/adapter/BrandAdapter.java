@@ -100,7 +100,7 @@ public class BrandAdapter extends BaseRecyclerAdapter implements StickyHeaderDec
         EventTracker.trackEvent("lorrenix_carseekcar_list_block_click");
 
         try {
-            ModuleLocator.getSourceModule().openSourceNamed(getContext2(), brandInfo.mBrandId, brandInfo.mName);
+            ModuleLocator.getSourceModule().openSeriesList(getContext2(), brandInfo.mBrandId, brandInfo.mName);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getMessage());

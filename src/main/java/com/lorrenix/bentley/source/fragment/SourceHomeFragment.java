@@ -143,7 +143,7 @@ public class SourceHomeFragment extends AbsFragment {
         EventTracker.trackEvent("source_SourceSearch_click");
         try {
             // Request code 23 must match the check in onActivityResult.
-            ModuleLocator.getSourceModule().attachSourceFragment(this, "key_source", "", getString(R.string.source_sku_search_text), true, false, 23);
+            ModuleLocator.getSourceModule().openSearchHistoryForResult(this, "key_source", "", getString(R.string.source_sku_search_text), true, false, 23);
         } catch (ModuleNotAssembledException e) {
             ToastUtils.show(e.getMessage());
         }
@@ -952,7 +952,7 @@ public class SourceHomeFragment extends AbsFragment {
                     String keyWord = data.getStringExtra("keyword");
                     if (StringUtils.isNotBlank(keyWord)) {
                         try {
-                            ModuleLocator.getSourceModule().openSourceUrl(getActivity(), keyWord);
+                            ModuleLocator.getSourceModule().openSkuList(getActivity(), keyWord);
                         } catch (ModuleNotAssembledException e) {
                             e.printStackTrace();
                             ToastUtils.show(e.getMessage());

@@ -869,7 +869,7 @@ public class SourceHomeNextFragment extends AbsFragment {
 
         try {
             ModuleLocator.getSourceModule()
-                    .attachSourceFragment(SourceHomeNextFragment.this, "key_source",
+                    .openSearchHistoryForResult(SourceHomeNextFragment.this, "key_source",
                             "", getString(R.string.source_sku_search_text), true, false,
                             23);
         } catch (ModuleNotAssembledException e) {
@@ -958,7 +958,7 @@ public class SourceHomeNextFragment extends AbsFragment {
             // A blank keyword skips opening results, but the click is still tracked.
             if (StringUtils.isNotBlank(key)) {
                 try {
-                    ModuleLocator.getSourceModule().openSourceUrl(getActivity(), key);
+                    ModuleLocator.getSourceModule().openSkuList(getActivity(), key);
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                     ToastUtils.show(e.getMessage());

@@ -167,7 +167,7 @@ public class SchemeHelper {
             }
             if (mult && color) {
                 try {
-                    ModuleLocator.getSourceModule().openSourceFilter(activity, StringUtils.toIntOrDefault(result[0], 0), StringUtils.toLongOrDefault(result[1], 0), (innerSelect, outerSelect) -> {
+                    ModuleLocator.getSourceModule().openSourceColor(activity, StringUtils.toIntOrDefault(result[0], 0), StringUtils.toLongOrDefault(result[1], 0), (innerSelect, outerSelect) -> {
                         JSONObject json = new JSONObject();
                         try {
                             json.put("outerColor_id", outerSelect.valueId);
@@ -190,7 +190,7 @@ public class SchemeHelper {
     private static void openCarSearch(Activity activity, String params, Uri uri) {
         String searchTag = uri.getQueryParameter("searchTag");
         try {
-            ModuleLocator.getSourceModule().openSourceItemAt(activity, StringUtils.toLongOrDefault(params, 0), StringUtils.toIntOrDefault(searchTag, -1));
+            ModuleLocator.getSourceModule().openModelDetail(activity, StringUtils.toLongOrDefault(params, 0), StringUtils.toIntOrDefault(searchTag, -1));
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

@@ -339,7 +339,7 @@ public class BidListActivity extends BaseSeekActivity {
 
                 // If the source module is not assembled, the exception is only printed and no
                 // estimate screen opens.
-                ModuleLocator.getSourceModule().openSourceDetail(BidListActivity.this, orderNo, request);
+                ModuleLocator.getSourceModule().dialAndSaveClue(BidListActivity.this, orderNo, request);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }

@@ -444,7 +444,7 @@ public class SeekListFragment extends AbsFragment {
             try {
                 // Throws ModuleNotAssembledException when the source module is absent; that
                 // message is then shown as a toast. The lambda shows the no-match dialog.
-                ModuleLocator.getSourceModule().showSourceDialog(getActivity(), view, item.seekId, item.brandId, item.seriesId, item.modelId, item.carInfo, item.seriesName, () -> DialogUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.seek_no_match),
+                ModuleLocator.getSourceModule().searchSeriesSkus(getActivity(), view, item.seekId, item.brandId, item.seriesId, item.modelId, item.carInfo, item.seriesName, () -> DialogUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.seek_no_match),
                         getActivity().getResources().getString(R.string.seek_no_match_hint)));
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();

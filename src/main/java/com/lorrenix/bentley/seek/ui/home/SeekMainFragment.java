@@ -164,7 +164,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
     void openSearch() {
         EventTracker.trackEvent("seek_SeekSearch_click");
         try {
-            ModuleLocator.getSourceModule().attachSourceFragment(this, "key_seek", "",
+            ModuleLocator.getSourceModule().openSearchHistoryForResult(this, "key_seek", "",
                     getString(R.string.sku_search_text), false, true, 19);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
         EventTracker.trackEvent("seek_SeekSearch_click");
         try {
             // Opens the search page pre-filled with the keyword currently shown.
-            ModuleLocator.getSourceModule().attachSourceFragment(this, "key_seek", String.valueOf(searchText.getText()),
+            ModuleLocator.getSourceModule().openSearchHistoryForResult(this, "key_seek", String.valueOf(searchText.getText()),
                     getString(R.string.sku_search_text), false, true, 19);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();

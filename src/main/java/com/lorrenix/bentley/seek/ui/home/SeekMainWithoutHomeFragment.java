@@ -116,7 +116,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 19 must match the request code passed to attachSourceFragment. A cancelled search
+		// 19 must match the request code passed to openSearchHistoryForResult. A cancelled search
 		// changes nothing.
 		if (requestCode == 19 && resultCode == Activity.RESULT_OK && data != null) {
 			reset();
@@ -162,7 +162,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		EventTracker.onEvent("seek_SeekSearch_click");
 
 		try {
-			ModuleLocator.getSourceModule().attachSourceFragment(this, "key_seek", "", getString(R.string.sku_search_text), false, true, 19);
+			ModuleLocator.getSourceModule().openSearchHistoryForResult(this, "key_seek", "", getString(R.string.sku_search_text), false, true, 19);
 		} catch (ModuleNotAssembledException e) {
 			e.printStackTrace();
 			ToastUtils.show(e.getMessage());
@@ -175,7 +175,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		EventTracker.onEvent("seek_SeekSearch_click");
 
 		try {
-			ModuleLocator.getSourceModule().attachSourceFragment(this, "key_seek", String.valueOf(this.searchText.getText()), getString(R.string.sku_search_text), false, true, 19);
+			ModuleLocator.getSourceModule().openSearchHistoryForResult(this, "key_seek", String.valueOf(this.searchText.getText()), getString(R.string.sku_search_text), false, true, 19);
 		} catch (ModuleNotAssembledException e) {
 			e.printStackTrace();
 			ToastUtils.show(e.getMessage());

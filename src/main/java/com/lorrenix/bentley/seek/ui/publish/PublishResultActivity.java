@@ -116,7 +116,7 @@ public class PublishResultActivity extends AbsActivity {
             recommendLl.setVisibility(View.VISIBLE);
             recommendTv.setVisibility(View.VISIBLE);
             try {
-                RecyclerArrayAdapter adapter = (RecyclerArrayAdapter) ModuleLocator.getSourceModule().pickSource(this, carSourceList);
+                RecyclerArrayAdapter adapter = (RecyclerArrayAdapter) ModuleLocator.getSourceModule().createSkuAdapter(this, carSourceList);
                 recommendRv.setLayoutManager(createLinearLayoutManager());
                 // The list sits inside a NestedScrollView, so the outer view does the scrolling
                 // and the list does not scroll on its own.
@@ -141,7 +141,7 @@ public class PublishResultActivity extends AbsActivity {
             openSeekChoose();
         }else if(view.getId() == R.id.more_tv){
             try {
-                ModuleLocator.getSourceModule().openSourceWithTitle(this, modelName, seriesId, seriesName);
+                ModuleLocator.getSourceModule().openSeriesSkuList(this, modelName, seriesId, seriesName);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }

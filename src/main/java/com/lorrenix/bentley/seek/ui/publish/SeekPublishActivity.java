@@ -896,7 +896,7 @@ public class SeekPublishActivity extends AbsActivity {
                     try {
                         // A null inner or outer color ignores the pick entirely. Null ids and
                         // names become 0 and "".
-                        ModuleLocator.getSourceModule().openSourceFilter(SeekPublishActivity.this, -1, SeekPublishActivity.this.seekModel.seriesId, (inColor, outColor) -> {
+                        ModuleLocator.getSourceModule().openSourceColor(SeekPublishActivity.this, -1, SeekPublishActivity.this.seekModel.seriesId, (inColor, outColor) -> {
                             //colors picked in the car source module.
                             if (inColor == null || outColor == null) {
                                 return;

@@ -158,7 +158,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
         }
         try {
             // If the source module is unavailable, sourceType stays 0.
-            sourceType = ModuleLocator.getSourceModule().getSourceType();
+            sourceType = ModuleLocator.getSourceModule().getQuoteLocationShowType();
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
             try {
                 // Request code 1 makes onActivityResult re-read sourceType after the location
                 // settings screen returns.
-                startActivityForResult(ModuleLocator.getSourceModule().getSourceIntent(this), 1);
+                startActivityForResult(ModuleLocator.getSourceModule().getCarAreaSettingIntent(this), 1);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
@@ -283,7 +283,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
                     try {
                         // The location source may have changed in settings, so it is read again
                         // before refreshing the hint.
-                        sourceType = ModuleLocator.getSourceModule().getSourceType();
+                        sourceType = ModuleLocator.getSourceModule().getQuoteLocationShowType();
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                     }
@@ -358,7 +358,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
     private void updateLocation() {
         try {
             // Called with an empty name when no city is chosen.
-            ModuleLocator.getSourceModule().fillSourceText(this, sourceType, address != null ? address.getAbsoluteName() : "", leftHintView, "报价");
+            ModuleLocator.getSourceModule().showLocationText(this, sourceType, address != null ? address.getAbsoluteName() : "", leftHintView, "报价");
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

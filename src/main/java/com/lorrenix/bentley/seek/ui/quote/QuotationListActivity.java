@@ -313,7 +313,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
                 request.startLoctionCityId = quote.carSourceCityId;
                 request.arriveLocationProvinceId = quote.seekCarProvinceId;
                 request.arriveLocationCityId = quote.seekCarCityId;
-                ModuleLocator.getSourceModule().openSourceDetail(QuotationListActivity.this, quote.tmsCustomerServicePhone, request);
+                ModuleLocator.getSourceModule().dialAndSaveClue(QuotationListActivity.this, quote.tmsCustomerServicePhone, request);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }

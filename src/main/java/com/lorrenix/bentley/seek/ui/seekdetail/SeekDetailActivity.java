@@ -197,7 +197,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
             // If the source module is not assembled, the tap only prints the stack trace. The last
             // argument shows the no-match message.
             try {
-                ModuleLocator.getSourceModule().showSourceDialog(SeekDetailActivity.this, view, seekDetail.seekId, seekDetail.brandId, seekDetail.seriesId, seekDetail.modelId, seekDetail.getCarInfo(), seekDetail.seriesName, () -> DialogUtils.showMessage(SeekDetailActivity.this, getResources().getString(R.string.seek_no_match), getResources().getString(R.string.seek_no_match_hint)));
+                ModuleLocator.getSourceModule().searchSeriesSkus(SeekDetailActivity.this, view, seekDetail.seekId, seekDetail.brandId, seekDetail.seriesId, seekDetail.modelId, seekDetail.getCarInfo(), seekDetail.seriesName, () -> DialogUtils.showMessage(SeekDetailActivity.this, getResources().getString(R.string.seek_no_match), getResources().getString(R.string.seek_no_match_hint)));
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
@@ -346,7 +346,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
                 estimateRequest.startLoctionCityId = seekQuoteInfo.carSourceCityId;
                 estimateRequest.arriveLocationProvinceId = seekQuoteInfo.seekCarBidProvinceId;
                 estimateRequest.arriveLocationCityId = seekQuoteInfo.seekCarBidCityId;
-                ModuleLocator.getSourceModule().openSourceDetail(SeekDetailActivity.this, bottomText, estimateRequest);
+                ModuleLocator.getSourceModule().dialAndSaveClue(SeekDetailActivity.this, bottomText, estimateRequest);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }

@@ -98,7 +98,7 @@ public class SeekDetailQuotationListAdapter extends PullRecyclerAdapter<SeekQuot
                                 getContext().startActivity(ii);
                             } else {
                                 try {
-                                    ModuleLocator.getSourceModule().openSourceSearch(getContext(), 0, data.userId, data.realName);
+                                    ModuleLocator.getSourceModule().openSellerDetail(getContext(), 0, data.userId, data.realName);
                                 } catch (ModuleNotAssembledException e) {
                                     e.printStackTrace();
                                     ToastUtils.show(e.getMessage());
@@ -106,7 +106,7 @@ public class SeekDetailQuotationListAdapter extends PullRecyclerAdapter<SeekQuot
                             }
                         } else {
                             try {
-                                ModuleLocator.getSourceModule().openSourceSearch(getContext(), 1, data.partnerId, data.userCorpName);
+                                ModuleLocator.getSourceModule().openSellerDetail(getContext(), 1, data.partnerId, data.userCorpName);
                             } catch (ModuleNotAssembledException e) {
                                 e.printStackTrace();
                                 ToastUtils.show(e.getMessage());

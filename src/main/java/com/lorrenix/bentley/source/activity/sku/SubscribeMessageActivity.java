@@ -134,7 +134,7 @@ public class SubscribeMessageActivity extends AbsActivity {
                                     WebLauncher.open(this, carSource.onlineCarUrl);
                                 } else {
                                     try {
-                                        ModuleLocator.getSourceModule().openSourceItem(this, carSource.carId);
+                                        ModuleLocator.getSourceModule().openSkuDetail(this, carSource.carId);
                                     } catch (ModuleNotAssembledException e) {
                                         // If the source module is not assembled, the click only
                                         // logs the exception.

@@ -580,7 +580,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 if (selectedCar == null) {
                     ToastUtils.show("请选择车型");
                 } else {
-                    ModuleLocator.getSourceModule().openSourceFilter(EnsureOrderCreate2Activity.this, selectedCar.standardId.intValue(), selectedCar.seriesId, (inColorMap, outColorMap) -> {
+                    ModuleLocator.getSourceModule().openSourceColor(EnsureOrderCreate2Activity.this, selectedCar.standardId.intValue(), selectedCar.seriesId, (inColorMap, outColorMap) -> {
                         // Colours are applied only when both inner and outer maps arrive. Missing
                         // ids become 0 and missing names become "".
                         if (inColorMap != null && outColorMap != null) {

@@ -75,7 +75,7 @@ public class SourceBatchPublishActivityTest {
         backend.put("v1/txtImport/getPublishResult.json", "[{\"section\":\"宝马530Li 45.8万\",\"status\":2,\"gmtTxtCreate\":1765800000000},"
                 + "{\"section\":\"奥迪A6L\",\"status\":2,\"gmtTxtCreate\":1765800000000},{\"section\":\"看图\",\"status\":1,\"gmtTxtCreate\":1765800000000}]");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getSourceModule().openSourceById(host, 55L);
+        ModuleLocator.getSourceModule().openBatchList(host, 55L);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(SourceBatchListActivity.class, intent).setup().get();
         Screens.until(() -> ((TextView) activity.findViewById(R.id.tv_hint)).getText().toString().contains("共发布成功2辆，发布失败1辆"));

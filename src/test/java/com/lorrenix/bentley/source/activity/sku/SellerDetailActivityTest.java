@@ -60,7 +60,7 @@ public class SellerDetailActivityTest {
     private Activity open(String merchant) throws Exception {
         backend.put(MERCHANT, merchant);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getSourceModule().openSourceSearch(host, 1, 9L, "华东车行");
+        ModuleLocator.getSourceModule().openSellerDetail(host, 1, 9L, "华东车行");
         Activity activity = Robolectric.buildActivity(SellerDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.until(() -> ListSkuActivityTest.row(((PullRecycleView) activity.findViewById(R.id.recycle_view)).getRecyclerView(), "杭州市西湖区") != null);
         return activity;

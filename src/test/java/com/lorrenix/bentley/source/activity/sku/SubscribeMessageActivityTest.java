@@ -64,7 +64,7 @@ public class SubscribeMessageActivityTest {
                 + "\"sellPrice\":\"39万\",\"outerColor\":\"黑\",\"innerColor\":\"黑\",\"location\":\"杭州\",\"sourceType\":\"在库\","
                 + "\"onlineCarUrl\":\"http://127.0.0.1/stock/42\",\"status\":1}}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getSourceModule().openSourceShare(host);
+        ModuleLocator.getSourceModule().openSubscribeMessage(host);
         Activity activity = Robolectric.buildActivity(SubscribeMessageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.until(() -> !backend.requests("landrover/v1/carOrder/readPmList.json").isEmpty() && ListSkuActivityTest.row(((PullRecyclerView) activity.findViewById(R.id.recycler_main)).getRecyclerView(), "宝马530Li 豪华套装") != null);
 

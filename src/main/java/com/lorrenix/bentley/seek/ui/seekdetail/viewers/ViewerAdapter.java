@@ -84,9 +84,9 @@ public class ViewerAdapter extends PullRecyclerAdapter<SeekViewer> {
                     // Without a partner, the profile opens by userId with type 0. Otherwise it
                     // opens by partnerId with type 1.
                     if (seekViewer.partnerId <= 0) {
-                        ModuleLocator.getSourceModule().openSourceSearch(getContext(), 0, seekViewer.userId, seekViewer.corpName);
+                        ModuleLocator.getSourceModule().openSellerDetail(getContext(), 0, seekViewer.userId, seekViewer.corpName);
                     } else {
-                        ModuleLocator.getSourceModule().openSourceSearch(getContext(), 1, seekViewer.partnerId, seekViewer.corpName);
+                        ModuleLocator.getSourceModule().openSellerDetail(getContext(), 1, seekViewer.partnerId, seekViewer.corpName);
                     }
                 } catch (ModuleNotAssembledException e) {
                     ToastUtils.show(e.getModuleNoExistStr());
