@@ -41,13 +41,13 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void openPlatformOrders(Context context) {
+    public void openRecommendSource(Context context) {
         Intent intent = MainActivity.getRecommendSourceIntent(context);
         context.startActivity(intent);
     }
 
     @Override
-    public void openPlatformPage(Context context) {
+    public void openSearchCar(Context context) {
         Intent searchCarIntent = MainActivity.getSearchCarIntent(context);
         context.startActivity(searchCarIntent);
     }
@@ -59,25 +59,25 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void openPlatformNotice(Context context) {
+    public void openPublish(Context context) {
         Intent publishIntent = MainActivity.getPublishIntent(context);
         context.startActivity(publishIntent);
     }
 
     @Override
-    public void openPlatformHelp(Context context) {
+    public void openMine(Context context) {
         Intent mineIntent = MainActivity.getMineIntent(context);
         context.startActivity(mineIntent);
     }
 
     @Override
-    public void openPlatformSettings(Context context) {
+    public void openInvite(Context context) {
         Intent inviteIntent = MainActivity.getInviteIntent(context);
         context.startActivity(inviteIntent);
     }
 
     @Override
-    public void openPlatformAbout(Context context) {
+    public void openSellCar(Context context) {
         context.startActivity(new Intent(context, SellCarActivity.class));
     }
 
@@ -87,61 +87,61 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void openPlatformWallet(Context context) {
+    public void openAccountManage(Context context) {
         context.startActivity(new Intent(context,ManageFragmentActivity.class));
     }
 
     @Override
-    public void openPlatformCoupon(Context context) {
+    public void openAllService(Context context) {
         AllServiceActivity.start(context);
     }
 
     @Override
-    public void openPlatformInvite(Context context) {
+    public void openLoginAsNewTask(Context context) {
         Intent intent = AppLoginActivity.createLoginIntent(context);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
     @Override
-    public void openPlatformPage(Context context, String token, String roleName, boolean customerTrade) {
+    public void openAutoLogin(Context context, String token, String roleName, boolean customerTrade) {
         Intent intent = AppLoginActivity.createAutoLoginIntent(context, token, roleName, customerTrade);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
     @Override
-    public void openPlatformCart(Context context) {
+    public void openLogin(Context context) {
         context.startActivity(new Intent(context,AppLoginActivity.class));
     }
 
     @Override
-    public void openPlatformScheme(String url) {
-      ToastUtils.show(url);
+    public void showToast(String message) {
+      ToastUtils.show(message);
     }
 
     @Override
-    public void openPlatformBanner(Context context) {
+    public void openSignChatList(Context context) {
         context.startActivity(new Intent(context, AvSignChatListActivity.class));
     }
 
     @Override
-    public void openPlatformForResult(Activity activity, int requestCode) {
+    public void openCitySelectForResult(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, UniversalCitySelectActivity.class), requestCode);
     }
 
     @Override
-    public void openPlatformUrlForResult(Activity activity, String param, int requestCode) {
+    public void openCitySelectForResult(Activity activity, String source, int requestCode) {
         Intent intent = new Intent(activity, UniversalCitySelectActivity.class);
-        intent.putExtra("source",param);
+        intent.putExtra("source",source);
         activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void openPlatformUrl(Context context, String param) {
+    public void openLogo(Context context, String extraMap) {
         Intent intent = new Intent(context, LogoActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("extraMap", param);
+        intent.putExtra("extraMap", extraMap);
         context.startActivity(intent);
     }
 
@@ -162,7 +162,7 @@ public class PlatformModule implements IPlatformModule {
     }
 
     @Override
-    public void attachPlatformFragment(boolean hasSuperMemberFlag, Fragment child) {
+    public void setSuperMemberFlagVisible(boolean hasSuperMemberFlag, Fragment child) {
         if (child instanceof MainTopTabBaseFragment) {
             ((MainTopTabBaseFragment)child).setSuperMemberFlagVisible(hasSuperMemberFlag);
         }

@@ -56,7 +56,7 @@ public class ModuleLocator {
             } else {  //其它module不存在时，统一交给platform module处理
                 // If the platform module is missing too, this call throws its own exception first,
                 // so the one built here is never thrown.
-                getPlatformModule().openPlatformScheme(exception.getMessage());
+                getPlatformModule().showToast(exception.getMessage());
             }
             throw exception;
         }

@@ -130,7 +130,7 @@ public class SeekNavigator {
     public static void openServiceCenter(Context context) {
         try {
             // A missing platform module is only logged, and the user sees nothing.
-            ModuleLocator.getPlatformModule().openPlatformCoupon(context);
+            ModuleLocator.getPlatformModule().openAllService(context);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

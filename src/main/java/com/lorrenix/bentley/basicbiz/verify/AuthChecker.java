@@ -323,10 +323,10 @@ public class AuthChecker {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 try {
-                                                    // Code 4 opens the platform page, code 1 the auth
+                                                    // Code 4 opens the car search page, code 1 the auth
                                                     // page, and code 7 the auth page with id -1.
                                                     if (messages.get(0).code == 4) {
-                                                        ModuleLocator.getPlatformModule().openPlatformPage(activity);
+                                                        ModuleLocator.getPlatformModule().openSearchCar(activity);
                                                     } else if (messages.get(0).code == 1) {
                                                         ModuleLocator.getAuthModule().openAuthPage(activity);
                                                     } else {

@@ -10,53 +10,53 @@ import com.lorrenix.bentley.rpc.Module;
 
 public interface IPlatformModule extends Module, IntentProvider {
     /**
-     * openPlatformScheme takes no Context. The ForResult variants need an Activity plus a request
+     * showToast takes no Context. The ForResult variants need an Activity plus a request
      * code.
      */
     void openPlatform(Context context);
 
     void openPlatformTab(Context context, int tabIndex);
 
-    void openPlatformUrl(Context context, String url);
+    void openLogo(Context context, String extraMap);
 
-    void openPlatformPage(Context context, String title, String url, boolean showShare);
+    void openAutoLogin(Context context, String token, String roleName, boolean customerTrade);
 
-    void openPlatformScheme(String scheme);
+    void showToast(String message);
 
-    void openPlatformOrders(Context context);
+    void openRecommendSource(Context context);
 
-    void openPlatformWallet(Context context);
+    void openAccountManage(Context context);
 
-    void openPlatformPage(Context context);
+    void openSearchCar(Context context);
 
-    void openPlatformInvite(Context context);
+    void openLoginAsNewTask(Context context);
 
-    void openPlatformCoupon(Context context);
+    void openAllService(Context context);
 
-    void openPlatformCart(Context context);
+    void openLogin(Context context);
 
-    void openPlatformBanner(Context context);
+    void openSignChatList(Context context);
 
-    void openPlatformForResult(Activity activity, int requestCode);
+    void openCitySelectForResult(Activity activity, int requestCode);
 
-    void openPlatformUrlForResult(Activity activity, String url, int requestCode);
+    void openCitySelectForResult(Activity activity, String source, int requestCode);
 
     void openPlatformFeedback(Context context);
 
-    void openPlatformNotice(Context context);
+    void openPublish(Context context);
 
-    void openPlatformHelp(Context context);
+    void openMine(Context context);
 
-    void openPlatformSettings(Context context);
+    void openInvite(Context context);
 
-    void openPlatformAbout(Context context);
+    void openSellCar(Context context);
 
     void openFinance(Context context);
 
     /**
-     * hasCache is passed in by the caller alongside the fragment to attach.
+     * The flag is applied only when the fragment is a MainTopTabBaseFragment.
      */
-    void attachPlatformFragment(boolean hasCache, Fragment fragment);
+    void setSuperMemberFlagVisible(boolean hasSuperMemberFlag, Fragment fragment);
 
     /**
      * Back pressed on the app's last screen: the main screen opens.

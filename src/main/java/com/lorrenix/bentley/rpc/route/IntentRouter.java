@@ -38,11 +38,11 @@ public class IntentRouter {
         } else if (path.equals("activity://platform/main")) {
             ModuleLocator.getPlatformModule().openPlatform(context);
         } else if (path.equals("activity://msg/message")) {
-            ModuleLocator.getPlatformModule().openPlatformNotice(context);
+            ModuleLocator.getPlatformModule().openPublish(context);
         } else if (path.equals("activity://platform/sellCar")) {
-            ModuleLocator.getPlatformModule().openPlatformAbout(context);
+            ModuleLocator.getPlatformModule().openSellCar(context);
         } else if (path.equals("activity://platform/main/invite")) {
-            ModuleLocator.getPlatformModule().openPlatformSettings(context);
+            ModuleLocator.getPlatformModule().openInvite(context);
         } else if (path.equals("activity://auth/infoAuth")) {
             ModuleLocator.getAuthModule().openAuth(context);
         } else if (path.equals("activity_edit_bank_card")) {
@@ -50,19 +50,19 @@ public class IntentRouter {
             // fall back to 0L, so keep the fallback of the branch being copied.
             ModuleLocator.getAuthModule().openAuthDetail(context, StringUtils.toLongOrDefault(value, -1L));
         } else if (path.equals("fragment_platform_resource")) {
-            ModuleLocator.getPlatformModule().openPlatformOrders(context);
+            ModuleLocator.getPlatformModule().openRecommendSource(context);
         } else if (path.equals("fragment_platform_user")) {
-            ModuleLocator.getPlatformModule().openPlatformHelp(context);
+            ModuleLocator.getPlatformModule().openMine(context);
         } else if (path.equals("activity_customer_service")) {
             ModuleLocator.getPlatformModule().openPlatformFeedback(context);
         } else if (path.equals("activity_login")) {
-            ModuleLocator.getPlatformModule().openPlatformInvite(context);
+            ModuleLocator.getPlatformModule().openLoginAsNewTask(context);
         } else if (path.equals("activity://platform/employee")) {
-            ModuleLocator.getPlatformModule().openPlatformWallet(context);
+            ModuleLocator.getPlatformModule().openAccountManage(context);
         } else if (path.equals("activity://platform/allService")) {
-            ModuleLocator.getPlatformModule().openPlatformCoupon(context);
+            ModuleLocator.getPlatformModule().openAllService(context);
         } else if (path.equals("activity://platform/myChatSign")) {
-            ModuleLocator.getPlatformModule().openPlatformBanner(context);
+            ModuleLocator.getPlatformModule().openSignChatList(context);
         } else {
             // An unknown path only logs. Nothing opens and nothing is thrown.
             Logger.printInfo("The Class is Null or The Type is wrong ! Please check out! pathValue = " + path);

@@ -501,7 +501,7 @@ public class SourceHomeFragment extends AbsFragment {
                         try {
                             // If the platform module is not assembled, the error is only logged
                             // and the home list still renders.
-                            ModuleLocator.getPlatformModule().attachPlatformFragment(indexInfoResult.superVip, getParentFragment());
+                            ModuleLocator.getPlatformModule().setSuperMemberFlagVisible(indexInfoResult.superVip, getParentFragment());
                         } catch (ModuleNotAssembledException e) {
                             e.printStackTrace();
                         }

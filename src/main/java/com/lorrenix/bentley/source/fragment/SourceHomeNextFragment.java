@@ -566,7 +566,7 @@ public class SourceHomeNextFragment extends AbsFragment {
                     boolean showVipPrice = homeInfo.superVip;
                     try {
                         // VIP用户可以查看
-                        ModuleLocator.getPlatformModule().attachPlatformFragment(showVipPrice, getParentFragment());
+                        ModuleLocator.getPlatformModule().setSuperMemberFlagVisible(showVipPrice, getParentFragment());
 
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();

@@ -23,7 +23,7 @@ public class PushNotifier {
 
     public static void dispatchPushMessage(Context context, String extras) {
         try {
-            ModuleLocator.getPlatformModule().openPlatformUrl(context, extras);
+            ModuleLocator.getPlatformModule().openLogo(context, extras);
         } catch (ModuleNotAssembledException e) {
             Logger.error(TAG, e.getModuleNoExistStr());
         }

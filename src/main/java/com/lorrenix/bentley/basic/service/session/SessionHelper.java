@@ -71,7 +71,7 @@ public class SessionHelper {
             return;
         }
         try {
-            ModuleLocator.getPlatformModule().openPlatformInvite(context);
+            ModuleLocator.getPlatformModule().openLoginAsNewTask(context);
         } catch (ModuleNotAssembledException e) {
             com.lorrenix.bentley.basic.service.ToastUtils.show(e.getModuleNoExistStr());
         }

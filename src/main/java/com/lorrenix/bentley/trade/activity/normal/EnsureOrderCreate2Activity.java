@@ -670,7 +670,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
     private void openSellerBizModule() {
         try {
-            ModuleLocator.getPlatformModule().openPlatformUrlForResult(this, "seller_biz", 5);
+            ModuleLocator.getPlatformModule().openCitySelectForResult(this, "seller_biz", 5);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getModuleNoExistStr());

@@ -259,7 +259,7 @@ public class OrderModifyActivity extends AbsActivity {
     private void openModule(int module){
         try {
             // If the platform module is missing, a toast names it and no chooser opens.
-            ModuleLocator.getPlatformModule().openPlatformForResult(this, module);
+            ModuleLocator.getPlatformModule().openCitySelectForResult(this, module);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getModuleNoExistStr());

@@ -172,7 +172,7 @@ public class AccountChangeActivity extends AbsActivity implements
 
         // 账号密码登录
         try {
-            ModuleLocator.getPlatformModule().openPlatformPage(AccountChangeActivity.this, name, pwd, true);
+            ModuleLocator.getPlatformModule().openAutoLogin(AccountChangeActivity.this, name, pwd, true);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
