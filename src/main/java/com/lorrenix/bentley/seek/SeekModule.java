@@ -34,28 +34,28 @@ public class SeekModule implements ISeekModule {
     }
 
     @Override
-    public void openSeekHome(Context context) {
+    public void openServiceCenter(Context context) {
         SeekNavigator.openServiceCenter(context);
     }
 
     @Override
-    public void openSeekBids(Context context) {
-        // Tab 0 here; search uses 1 and deposit 2.
+    public void openMySeeks(Context context) {
+        // Tab 0 here; quotations use 1 and clues 2.
         SeekNavigator.openSeekTab(context, 0);
     }
 
     @Override
-    public void openSeekSearch(Context context) {
+    public void openMyQuotations(Context context) {
         SeekNavigator.openSeekTab(context, 1);
     }
 
     @Override
-    public void openSeekDeposit(Context context) {
+    public void openMyClues(Context context) {
         SeekNavigator.openSeekTab(context, 2);
     }
 
     @Override
-    public void openSeekSelect(Context context) {
+    public void openPublishChooser(Context context) {
         // Throws ClassCastException unless context is an Activity.
         SeekNavigator.openPublishChooser(((Activity) context));
     }
@@ -68,8 +68,8 @@ public class SeekModule implements ISeekModule {
     }
 
     @Override
-    public void openSeekDetail(Context context, long orderId) {
-        context.startActivity(SeekDetailActivity.createIntent(context, orderId));
+    public void openSeekDetail(Context context, long seekId) {
+        context.startActivity(SeekDetailActivity.createIntent(context, seekId));
     }
 
     @Override
@@ -78,8 +78,8 @@ public class SeekModule implements ISeekModule {
     }
 
     @Override
-    public Intent getSeekIntent(Context context, String key, long type) {
-        return DepositModifyActivity.newOrderIntent(context, key, type);
+    public Intent getDepositOrderIntent(Context context, String orderNo, long initValue) {
+        return DepositModifyActivity.newOrderIntent(context, orderNo, initValue);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SeekModule implements ISeekModule {
             SeekListItem item = new Gson().fromJson(json, SeekListItem.class);
             // On click, reads the container's context at that moment and opens the detail with the
             // flag set to true.
-            Action1<Long> action = orderId -> container.getContext().startActivity(SeekDetailActivity.createIntent(container.getContext(), orderId, true));
+            Action1<Long> action = seekId -> container.getContext().startActivity(SeekDetailActivity.createIntent(container.getContext(), seekId, true));
 
             // seekType 1 gets a plain SeekVH; any other value, 0 included, gets SeekBidVH.
             SeekListAdapter.SeekVH holder = item.seekType == 1 ?
@@ -117,7 +117,7 @@ public class SeekModule implements ISeekModule {
     }
 
     @Override
-    public void openSeekMain(Context context, String brandId, String cityCode, long seekType) {
-        context.startActivity(SeekMainActivity.newIntent(context, brandId, cityCode, seekType));
+    public void openSeekMain(Context context, String modelName, String seriesName, long seriesId) {
+        context.startActivity(SeekMainActivity.newIntent(context, modelName, seriesName, seriesId));
     }
 }

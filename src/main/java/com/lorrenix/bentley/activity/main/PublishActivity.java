@@ -103,7 +103,7 @@ public class PublishActivity extends BaseFragmentActivity {
                     finish();
                     break;
                 case 1:
-                    ModuleLocator.getSeekModule().openSeekSelect(this);
+                    ModuleLocator.getSeekModule().openPublishChooser(this);
                     finish();
                     break;
             }

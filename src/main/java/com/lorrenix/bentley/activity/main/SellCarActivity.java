@@ -133,7 +133,7 @@ public class SellCarActivity extends AbsActivity {
                                 ModuleLocator.getSourceModule().openSourcePublish(this);
                                 break;
                             default:
-                                ModuleLocator.getSeekModule().openSeekSelect(this);
+                                ModuleLocator.getSeekModule().openPublishChooser(this);
                                 break;
                         }
                     } catch (ModuleNotAssembledException e) {

@@ -16,17 +16,17 @@ import java.util.ArrayList;
 public interface ISeekModule extends Module {
     Fragment getSeekFragment();
 
-    void openSeekHome(Context context);
+    void openServiceCenter(Context context);
 
-    void openSeekMain(Context context, String title, String brandId, long bidId);
+    void openSeekMain(Context context, String modelName, String seriesName, long seriesId);
 
-    void openSeekBids(Context context);
+    void openMySeeks(Context context);
 
-    void openSeekSearch(Context context);
+    void openMyQuotations(Context context);
 
-    void openSeekDeposit(Context context);
+    void openMyClues(Context context);
 
-    void openSeekSelect(Context context);
+    void openPublishChooser(Context context);
 
     /**
      * SeekModule turns true into select mode 1 and false into mode 2.
@@ -39,10 +39,10 @@ public interface ISeekModule extends Module {
 
     void bindSeekList(LinearLayout container, ArrayList<String> jsonList);
 
-    Intent getSeekIntent(Context context, String key, long type);
+    Intent getDepositOrderIntent(Context context, String orderNo, long initValue);
 
     /**
      * SeekModule passes the three longs on in order as a fee, its lower bound and its upper bound.
      */
-    Intent getDepositModifyIntent(Activity activity, long orderId, long amount, long seller, Action1<Long> callback);
+    Intent getDepositModifyIntent(Activity activity, long fee, long minFee, long maxFee, Action1<Long> callback);
 }

@@ -92,21 +92,21 @@ public class IntentRouter {
         if (path.equals("activity://seek/detail")) {
             ModuleLocator.getSeekModule().openSeekDetail(context, StringUtils.toLongOrDefault(value, -1L));
         } else if (path.equals("fragment_seek_search")) {
-            ModuleLocator.getSeekModule().openSeekHome(context);
+            ModuleLocator.getSeekModule().openServiceCenter(context);
         } else if (path.equals("activity://seek/my_bid_detail")) {
             ModuleLocator.getSeekModule().openMyBidDetail(context, StringUtils.toLongOrDefault(value, -1L));
         } else if (path.equals("fragment_seek_my_clue")) {
-            ModuleLocator.getSeekModule().openSeekDeposit(context);
+            ModuleLocator.getSeekModule().openMyClues(context);
         } else if (path.equals("fragment_seek_quote")) {
-            ModuleLocator.getSeekModule().openSeekSearch(context);
+            ModuleLocator.getSeekModule().openMyQuotations(context);
         } else if (path.equals("path_seek_publish")) {
-            ModuleLocator.getSeekModule().openSeekSelect(context);
+            ModuleLocator.getSeekModule().openPublishChooser(context);
         } else if (path.equals("path_seek_bid_publish")) {
             ModuleLocator.getSeekModule().openSeekPublish(context,false);
         } else if (path.equals("path_seek_normal_publish")) {
             ModuleLocator.getSeekModule().openSeekPublish(context,true);
         } else if (path.equals("activity://seek/mySeekCar")) {
-            ModuleLocator.getSeekModule().openSeekBids(context);
+            ModuleLocator.getSeekModule().openMySeeks(context);
         } else {
             hasActivity = false;
         }

@@ -451,7 +451,7 @@ public class SeekOrderDetailActivity extends AbsActivity {
                 // This button is built only by updateButtons, which runs after orderDetail is
                 // assigned, so orderDetail is non-null when tapped.
                 startActivityForResult(ModuleLocator.getSeekModule()
-                                .getSeekIntent(SeekOrderDetailActivity.this,
+                                .getDepositOrderIntent(SeekOrderDetailActivity.this,
                                         orderDetail.mOrderId,
                                         orderDetail.seekCarExtDetails.deposit)
                         , REQUEST_CODE_DEPOSIT);

@@ -42,7 +42,7 @@ public class DepositModifyActivityTest {
     public void anOrderGetsAnExtraDepositOnceOneIsTyped() throws Exception {
         backend.put(ADD, "{\"payPlatformResult\":{}}");
         DepositModifyActivity activity = Robolectric.buildActivity(DepositModifyActivity.class,
-                ModuleLocator.getSeekModule().getSeekIntent(RuntimeEnvironment.getApplication(), "SO20261215001", 50000L)).setup().get();
+                ModuleLocator.getSeekModule().getDepositOrderIntent(RuntimeEnvironment.getApplication(), "SO20261215001", 50000L)).setup().get();
 
         activity.findViewById(R.id.right_txt).performClick();
         Screens.settle(300);
