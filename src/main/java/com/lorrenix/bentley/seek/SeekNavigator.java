@@ -492,7 +492,7 @@ public class SeekNavigator {
         // Returns null when the trade module is missing, so callers must check before starting it.
         Intent intent = null;
         try {
-            intent = ModuleLocator.getTradeModule().getTradeIntent(context,data);
+            intent = ModuleLocator.getTradeModule().getSeekOrderDetailIntent(context,data);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
@@ -743,7 +743,7 @@ public class SeekNavigator {
                                             Action1<Boolean> callback) {
         if (orderResp != null && quote != null) {
             try {
-                ModuleLocator.getTradeModule().openTradeByIds(activity, seekId, quote.quoteId);
+                ModuleLocator.getTradeModule().openEnsureOrderCreateForQuote(activity, seekId, quote.quoteId);
 
                 // Every ToggleConfig event posted after this point reports its enabled flag to the
                 // callback, not just the first one.

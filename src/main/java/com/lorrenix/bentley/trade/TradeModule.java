@@ -23,53 +23,52 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Entry points for ITradeModule. Method names do not always match the screen opened, so check the
- * target activity before changing one.
+ * Entry points for ITradeModule.
  */
 public class TradeModule implements ITradeModule {
     @Override
-    public void openTradeDetail(Context context, long orderId) {
+    public void openEnsureOrderCreate(Context context, long carId) {
         // Context is used directly with no FLAG_ACTIVITY_NEW_TASK. It should be an Activity, since
         // Android refuses this start from most other contexts.
-        context.startActivity(EnsureOrderCreate2Activity.createOrderIdIntent(context, orderId));
+        context.startActivity(EnsureOrderCreate2Activity.createOrderIdIntent(context, carId));
     }
 
     @Override
-    public void openTradeByIds(Context context, long carId, long saleId) {
-        context.startActivity(EnsureOrderCreate2Activity.createBizKeyIntent(context, carId, saleId));
+    public void openEnsureOrderCreateForQuote(Context context, long seekId, long quoteId) {
+        context.startActivity(EnsureOrderCreate2Activity.createBizKeyIntent(context, seekId, quoteId));
     }
 
     @Override
-    public void openTradeUrl(Context context, String orderNo) {
-        // openTradeUrl, confirmTrade, payTrade and getTradeIntent each pass the order number under
-        // the extra key "order_no". Renaming the key changes what the target activity receives.
+    public void openEnsureOrderDetail(Context context, String orderNo) {
+        // openEnsureOrderDetail, openRefundDetail, openCustomerDealDetail and
+        // getSeekOrderDetailIntent each pass the order number under the extra key "order_no".
+        // Renaming the key changes what the target activity receives.
         Intent intent = new Intent(context, EnsureOrderDetailActivity.class);
         intent.putExtra("order_no", orderNo);
         context.startActivity(intent);
     }
 
     @Override
-    public void openTradeNo(Context context, String orderNo) {
+    public void openEnsureOrderDetailV2(Context context, String orderNo) {
         context.startActivity(EnsureOrderDetail2Activity.createIntent(context, orderNo));
     }
 
     @Override
-    public void openTradeOrder(Context context, long orderId) {
-        context.startActivity(GroupCreateActivity.createIntent(context, orderId));
+    public void openGroupCreate(Context context, long productId) {
+        context.startActivity(GroupCreateActivity.createIntent(context, productId));
     }
 
     @Override
-    public void cancelTrade(Context context, String orderNo) {
-        // Only opens GroupDetailActivity; no order is cancelled here.
+    public void openGroupDetail(Context context, String orderNo) {
         context.startActivity(GroupDetailActivity.createIntent(context, orderNo));
     }
 
     @Override
-    public void openTradeFlag(Context context, boolean isSale) {
+    public void openOrderList(Context context, boolean isBuyer) {
         int action;
-        // Sale maps to 1 and anything else to 2, passed unchanged to
+        // Buyer maps to 1 and anything else to 2, passed unchanged to
         // TradeOrderListActivity.newIntent.
-        if (isSale) {
+        if (isBuyer) {
             action = 1;
         } else {
             action = 2;
@@ -78,22 +77,21 @@ public class TradeModule implements ITradeModule {
     }
 
     @Override
-    public void confirmTrade(Context context, String orderNo) {
-        // Only opens RefundDetailActivity; nothing is confirmed here.
+    public void openRefundDetail(Context context, String orderNo) {
         Intent intent = new Intent(context, RefundDetailActivity.class);
         intent.putExtra("order_no", orderNo);
         context.startActivity(intent);
     }
 
     @Override
-    public void payTrade(Context context, String orderNo) {
+    public void openCustomerDealDetail(Context context, String orderNo) {
         Intent intent = new Intent(context, CustomerDealDetailActivity.class);
         intent.putExtra("order_no", orderNo);
         context.startActivity(intent);
     }
 
     @Override
-    public Intent getTradeIntent(Context context, String orderNo){
+    public Intent getSeekOrderDetailIntent(Context context, String orderNo){
         // Builds but does not start the intent; the caller decides how to launch it.
         Intent intent = new Intent(context, SeekOrderDetailActivity.class);
         intent.putExtra("order_no", orderNo);
@@ -101,23 +99,23 @@ public class TradeModule implements ITradeModule {
     }
 
     @Override
-    public void openTrade(Context context) {
+    public void openBuyerGuarantee(Context context) {
         context.startActivity(new Intent(context, BuyerGuaranteeActivity.class));
     }
 
     // 开启订单
     @Override
-    public void startTrade(Context context, long carId, String carNo, int price, String useTenderedMoney) {
-        GarageSecondOrderActivity.start(context,carId, carNo,price, useTenderedMoney);
+    public void openGarageSecondOrder(Context context, long productId, String cityName, int purchaseWay, String purchaseName) {
+        GarageSecondOrderActivity.start(context,productId, cityName,purchaseWay, purchaseName);
     }
 
     @Override
-    public void refundTrade(Context context, String orderNo) {
+    public void openGarageSecondDetail(Context context, String orderNo) {
         context.startActivity(GarageSecondDetailActivity.newIntent(context, orderNo));
     }
 
     @Override
-    public void closeTrade(Context context, String orderNo) {
+    public void openGarageSecondDetailV2(Context context, String orderNo) {
         context.startActivity(GarageSecondDetailV2Activity.newIntent(context, orderNo));
     }
 

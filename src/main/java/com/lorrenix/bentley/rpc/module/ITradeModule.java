@@ -7,37 +7,37 @@ import com.lorrenix.bentley.rpc.IntentProvider;
 import com.lorrenix.bentley.rpc.Module;
 
 public interface ITradeModule extends Module, IntentProvider {
-  void openTrade(Context context);
+  void openBuyerGuarantee(Context context);
 
-  void startTrade(Context context, long brandId, String seriesId, int sourceCategory, String sourceCode);
+  void openGarageSecondOrder(Context context, long productId, String cityName, int purchaseWay, String purchaseName);
 
-  void openTradeDetail(Context context, long tradeId);
-
-  /**
-   * Type comes before id. Both are long, so swapped arguments still compile.
-   */
-  void openTradeByIds(Context context, long tradeType, long tradeId);
-
-  void openTradeUrl(Context context, String tradeUrl);
-
-  void openTradeFlag(Context context, boolean useTab);
-
-  void openTradeOrder(Context context, long tradeId);
-
-  void openTradeNo(Context context, String tradeNo);
-
-  void payTrade(Context context, String tradeNo);
-
-  Intent getTradeIntent(Context context, String orderKey);
+  void openEnsureOrderCreate(Context context, long carId);
 
   /**
-   * These four act on a trade number, while the open methods above mostly take numeric ids.
+   * The seek id comes before the quote id. Both are long, so swapped arguments still compile.
    */
-  void confirmTrade(Context context, String tradeNo);
+  void openEnsureOrderCreateForQuote(Context context, long seekId, long quoteId);
 
-  void cancelTrade(Context context, String tradeNo);
+  void openEnsureOrderDetail(Context context, String orderNo);
 
-  void refundTrade(Context context, String tradeNo);
+  void openOrderList(Context context, boolean isBuyer);
 
-  void closeTrade(Context context, String tradeNo);
+  void openGroupCreate(Context context, long productId);
+
+  void openEnsureOrderDetailV2(Context context, String orderNo);
+
+  void openCustomerDealDetail(Context context, String orderNo);
+
+  Intent getSeekOrderDetailIntent(Context context, String orderNo);
+
+  /**
+   * These four take an order number, while the open methods above mostly take numeric ids.
+   */
+  void openRefundDetail(Context context, String orderNo);
+
+  void openGroupDetail(Context context, String orderNo);
+
+  void openGarageSecondDetail(Context context, String orderNo);
+
+  void openGarageSecondDetailV2(Context context, String orderNo);
 }

@@ -149,54 +149,54 @@ public class IntentRouter {
 
     /**
      * Starts at false and sets true in each branch; the return means the same as in the other
-     * helpers. "customService" and "refundDetail2" both lead to payTrade.
+     * helpers. "customService" and "refundDetail2" both lead to openCustomerDealDetail.
      */
     private static boolean routeTrade(Context context, String path, String value) {
         boolean hasActivity = false;
 
         if (path.equals("activity://trade/groupCreate")) {
-            ModuleLocator.getTradeModule().openTradeOrder(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getTradeModule().openGroupCreate(context, StringUtils.toLongOrDefault(value, 0L));
             hasActivity = true;
         } else if (path.equals("activity://trade/garageSecondOrder")) {
-            ModuleLocator.getTradeModule().startTrade(context, StringUtils.toLongOrDefault(value, 0L), "", 3, "");
+            ModuleLocator.getTradeModule().openGarageSecondOrder(context, StringUtils.toLongOrDefault(value, 0L), "", 3, "");
             hasActivity = true;
         } else if (path.equals("activity://trade/garageSecondDetail")) {
-            ModuleLocator.getTradeModule().refundTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openGarageSecondDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/garageSecondDetailV2")) {
-            ModuleLocator.getTradeModule().closeTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openGarageSecondDetailV2(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/groupDetail")) {
-            ModuleLocator.getTradeModule().cancelTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openGroupDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/seekBidDetail")) {
             // This is the only branch that starts the Activity here, using the Intent the trade
             // module builds, instead of letting the module open it.
-            context.startActivity(ModuleLocator.getTradeModule().getTradeIntent(context, StringUtils.toStringOrEmpty(value)));
+            context.startActivity(ModuleLocator.getTradeModule().getSeekOrderDetailIntent(context, StringUtils.toStringOrEmpty(value)));
             hasActivity = true;
         } else if (path.equals("activity://trade/orderList")) {
-            ModuleLocator.getTradeModule().openTradeFlag(context, true);
+            ModuleLocator.getTradeModule().openOrderList(context, true);
             hasActivity = true;
         } else if (path.equals("activity://trade/orderListSell")) {
-            ModuleLocator.getTradeModule().openTradeFlag(context, false);
+            ModuleLocator.getTradeModule().openOrderList(context, false);
             hasActivity = true;
         } else if (path.equals("activity://trade/ensureDetail")) {
-            ModuleLocator.getTradeModule().openTradeUrl(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openEnsureOrderDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/ensureDetailV2")) {
-            ModuleLocator.getTradeModule().openTradeNo(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openEnsureOrderDetailV2(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/customService")) {
-            ModuleLocator.getTradeModule().payTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openCustomerDealDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/refundDetail")) {
-            ModuleLocator.getTradeModule().confirmTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openRefundDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/refundDetail2")) {
-            ModuleLocator.getTradeModule().payTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openCustomerDealDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/buyerGuarantee")) {
-            ModuleLocator.getTradeModule().openTrade(context);
+            ModuleLocator.getTradeModule().openBuyerGuarantee(context);
             hasActivity = true;
         }
 

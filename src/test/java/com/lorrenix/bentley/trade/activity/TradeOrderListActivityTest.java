@@ -72,7 +72,7 @@ public class TradeOrderListActivityTest {
                 + "{\"orderNo\":\"T9001\",\"bizType\":5,\"dealPrice\":12,\"dealPriceStr\":\"12.00\",\"partnerName\":\"宏达车行\",\"buyNum\":1,\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\"}},"
                 + "{\"orderNo\":\"T9002\",\"bizType\":1,\"dealPrice\":0,\"dealPriceStr\":\"面议\",\"buyNum\":2,\"carInfo\":{\"modelName\":\"雅阁 260TURBO\"}}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openTradeFlag(host, true);
+        ModuleLocator.getTradeModule().openOrderList(host, true);
         TradeOrderListActivity activity = Robolectric.buildActivity(TradeOrderListActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         await("v3/secureTrans/orderList.json", 1);

@@ -106,7 +106,7 @@ public class SchemeHelper {
                     String cityName = uri.getQueryParameter("cityName");
                     String buyCarType = uri.getQueryParameter("buyCarType");
                     String buyCarTypeDesc = uri.getQueryParameter("buyCarTypeDesc");
-                    ModuleLocator.getTradeModule().startTrade(
+                    ModuleLocator.getTradeModule().openGarageSecondOrder(
                             activity,
                             StringUtils.toLongOrDefault(value, 0),
                             cityName,
@@ -114,7 +114,7 @@ public class SchemeHelper {
                             buyCarTypeDesc
                     );
                 } else if (route == PathRoute.TYPE_TOGETHER_TRADE) {
-                    ModuleLocator.getTradeModule().openTradeOrder(activity, StringUtils.toLongOrDefault(value, 0));
+                    ModuleLocator.getTradeModule().openGroupCreate(activity, StringUtils.toLongOrDefault(value, 0));
                 } else {
                     IntentRouter.go(activity, route.getPath(), value);
                 }

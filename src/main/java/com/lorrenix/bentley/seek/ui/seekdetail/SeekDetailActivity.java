@@ -400,7 +400,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         public void onDgOrderClick(View v, String googId) {
             try {
                 trackPage("seek_car_detal_deposit_guarantee_link_click");
-                ModuleLocator.getTradeModule().openTradeOrder(SeekDetailActivity.this, StringUtils.parseLong(googId));
+                ModuleLocator.getTradeModule().openGroupCreate(SeekDetailActivity.this, StringUtils.parseLong(googId));
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }

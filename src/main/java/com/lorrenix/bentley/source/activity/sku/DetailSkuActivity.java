@@ -304,7 +304,7 @@ public class DetailSkuActivity extends AbsActivity
       return;
     }
     try {
-      ModuleLocator.getTradeModule().openTradeDetail(this, this.skuId);
+      ModuleLocator.getTradeModule().openEnsureOrderCreate(this, this.skuId);
     } catch (ModuleNotAssembledException e) {
       ToastUtils.show(e.getModuleNoExistStr());
     }

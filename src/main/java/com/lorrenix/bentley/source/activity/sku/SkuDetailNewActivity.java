@@ -299,7 +299,7 @@ public class SkuDetailNewActivity extends AbsActivity
         }
 
         try {
-            ModuleLocator.getTradeModule().openTradeDetail(this, skuId);
+            ModuleLocator.getTradeModule().openEnsureOrderCreate(this, skuId);
         } catch (ModuleNotAssembledException e) {
             ToastUtils.show(e.getModuleNoExistStr());
         }

@@ -53,7 +53,7 @@ public class CustomerApplyActivityTest {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T7001\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"已支付\","
                 + "\"initiatorType\":1,\"earnestStr\":\"2000\",\"guarantee\":100000,\"sellPrice\":\"20\",\"buyNum\":1}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openTradeNo(host, "T7001");
+        ModuleLocator.getTradeModule().openEnsureOrderDetailV2(host, "T7001");
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
@@ -77,7 +77,7 @@ public class CustomerApplyActivityTest {
 
         backend.put("v1/secureTrans/returnOrderDetail.json", "{\"status\":20,\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\",\"properties\":[]},"
                 + "\"refundInfo\":{\"amount\":\"2000\",\"instruction\":\"车辆颜色与约定不符\",\"applyTime\":\"2026-12-01 10:00\"}}");
-        ModuleLocator.getTradeModule().payTrade(host, "T7001");
+        ModuleLocator.getTradeModule().openCustomerDealDetail(host, "T7001");
         CustomerDealDetailActivity deal = Robolectric.buildActivity(CustomerDealDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/secureTrans/returnOrderDetail.json");
@@ -98,7 +98,7 @@ public class CustomerApplyActivityTest {
                 + "\"orderPropertiesMap\":{},\"seekCarExtDetails\":{\"modelName\":\"奥迪A6L 45TFSI\",\"deposit\":200000,\"earnest\":50000}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SeekOrderDetailActivity detail = Robolectric.buildActivity(SeekOrderDetailActivity.class,
-                ModuleLocator.getTradeModule().getTradeIntent(host, "S3002")).setup().get();
+                ModuleLocator.getTradeModule().getSeekOrderDetailIntent(host, "S3002")).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
         Screens.until(() -> Screens.button(detail.findViewById(R.id.view_button), "申请介入") != null);
         Screens.button(detail.findViewById(R.id.view_button), "申请介入").performClick();

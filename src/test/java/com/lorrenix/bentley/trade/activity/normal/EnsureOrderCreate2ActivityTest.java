@@ -60,7 +60,7 @@ public class EnsureOrderCreate2ActivityTest {
                 + "\"carInfo\":{\"spec\":1,\"modelName\":\"凯美瑞 2.0G 豪华版\",\"outName\":\"白\",\"innerName\":\"黑\",\"sellPrice\":\"20\",\"cityCard\":\"上海\"},"
                 + "\"sellerInfo\":{\"saleId\":88,\"saleName\":\"李明\",\"salePhone\":\"13900002222\",\"partnerName\":\"宏达车行\"}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openTradeDetail(host, 501L);
+        ModuleLocator.getTradeModule().openEnsureOrderCreate(host, 501L);
         EnsureOrderCreate2Activity activity = Robolectric.buildActivity(EnsureOrderCreate2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/secureTrans/carInfo.json");
@@ -95,7 +95,7 @@ public class EnsureOrderCreate2ActivityTest {
                 + "\"ticketSendTime\":\"随车\",\"cityCard\":\"上海\",\"returnFixMemo\":\"单价请改为19.5万\","
                 + "\"carInfo\":{\"spec\":1,\"modelName\":\"凯美瑞 2.0G 豪华版\",\"outerColorName\":\"白\",\"innerColorName\":\"黑\"}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openTradeNo(host, "T5101");
+        ModuleLocator.getTradeModule().openEnsureOrderDetailV2(host, "T5101");
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");

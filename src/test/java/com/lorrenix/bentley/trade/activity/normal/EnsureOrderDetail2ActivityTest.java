@@ -57,7 +57,7 @@ public class EnsureOrderDetail2ActivityTest {
                 + "\"initiatorType\":1,\"earnestStr\":\"2,000\",\"guaranteeStr\":\"2,000\",\"sellPrice\":\"20\",\"buyNum\":1,"
                 + "\"carInfo\":{\"modelName\":\"凯美瑞 2.0G 豪华版\"}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openTradeNo(host, "T5001");
+        ModuleLocator.getTradeModule().openEnsureOrderDetailV2(host, "T5001");
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
@@ -96,7 +96,7 @@ public class EnsureOrderDetail2ActivityTest {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"T5002\",\"type\":2,\"orderStatus\":9,\"orderStatusStr\":\"待接单\","
                 + "\"initiatorType\":1,\"sellPrice\":\"20\",\"buyNum\":1,\"sellerInfo\":{\"saleName\":\"欧阳 娜娜\",\"salePhone\":\"13900002222\"}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openTradeNo(host, "T5002");
+        ModuleLocator.getTradeModule().openEnsureOrderDetailV2(host, "T5002");
         EnsureOrderDetail2Activity detail = Robolectric.buildActivity(EnsureOrderDetail2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");

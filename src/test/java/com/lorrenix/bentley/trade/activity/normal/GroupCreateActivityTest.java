@@ -51,7 +51,7 @@ public class GroupCreateActivityTest {
         backend.put("v2/groupBuy/groupBuyInfo.json", "{\"productId\":901,\"createOrderType\":3,\"sellPrice\":\"18.5\",\"earnest\":\"5000\","
                 + "\"shoppingNum\":1,\"maxNum\":3,\"modelName\":\"途观L 330TSI\",\"properties\":[\"白\",\"国六\"]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openTradeOrder(host, 901L);
+        ModuleLocator.getTradeModule().openGroupCreate(host, 901L);
         GroupCreateActivity activity = Robolectric.buildActivity(GroupCreateActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");

@@ -53,7 +53,7 @@ public class RefundLaunchActivityTest {
                 + "\"earnestStr\":\"2000\",\"dealPriceStr\":\"20\",\"orderPropertiesMap\":{\"提车时间\":\"付订金后3-7天\"},\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\"}}");
         backend.put("v1/secureTrans/reasonList.json", "[\"无法按时交货\",\"车辆和约定的不符合\"]");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openTradeUrl(host, "T8001");
+        ModuleLocator.getTradeModule().openEnsureOrderDetail(host, "T8001");
         EnsureOrderDetailActivity detail = Robolectric.buildActivity(EnsureOrderDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
@@ -84,7 +84,7 @@ public class RefundLaunchActivityTest {
 
         backend.put("v1/secureTrans/returnOrderDetail.json", "{\"type\":1,\"carInfo\":{\"modelName\":\"凯美瑞 2.0G\",\"properties\":[]},"
                 + "\"refundInfo\":{\"reason\":\"无法按时交货\",\"amount\":\"1500\"}}");
-        ModuleLocator.getTradeModule().confirmTrade(host, "T8001");
+        ModuleLocator.getTradeModule().openRefundDetail(host, "T8001");
         RefundDetailActivity progress = Robolectric.buildActivity(RefundDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v1/secureTrans/returnOrderDetail.json");

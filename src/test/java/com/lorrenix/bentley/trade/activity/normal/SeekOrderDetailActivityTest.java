@@ -52,7 +52,7 @@ public class SeekOrderDetailActivityTest {
                 + "\"orderPropertiesMap\":{\"订单编号\":\"S3001\"},\"seekCarExtDetails\":{\"modelName\":\"奥迪A6L 45TFSI\",\"colorStr\":\"黑/棕\"}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SeekOrderDetailActivity detail = Robolectric.buildActivity(SeekOrderDetailActivity.class,
-                ModuleLocator.getTradeModule().getTradeIntent(host, "S3001")).setup().get();
+                ModuleLocator.getTradeModule().getSeekOrderDetailIntent(host, "S3001")).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
         Screens.until(() -> "奥迪A6L 45TFSI".equals(((TextView) detail.findViewById(R.id.car_model_tv)).getText().toString()));
         assertEquals("奥迪A6L 45TFSI", ((TextView) detail.findViewById(R.id.car_model_tv)).getText().toString());
@@ -72,7 +72,7 @@ public class SeekOrderDetailActivityTest {
                 + "\"orderPropertiesMap\":{\"订单编号\":\"S3002\"}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SeekOrderDetailActivity detail = Robolectric.buildActivity(SeekOrderDetailActivity.class,
-                ModuleLocator.getTradeModule().getTradeIntent(host, "S3002")).setup().get();
+                ModuleLocator.getTradeModule().getSeekOrderDetailIntent(host, "S3002")).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");
         Screens.until(() -> Screens.button(detail.findViewById(R.id.view_button), "追加订金") != null);
         Screens.button(detail.findViewById(R.id.view_button), "追加订金").performClick();

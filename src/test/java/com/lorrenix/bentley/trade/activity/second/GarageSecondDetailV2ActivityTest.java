@@ -54,7 +54,7 @@ public class GarageSecondDetailV2ActivityTest {
         backend.put("v2/secureTrans/orderDetail.json", "{\"orderNo\":\"G4001\",\"type\":1,\"orderStatus\":2,\"orderStatusStr\":\"待提车\","
                 + "\"sellPrice\":\"32.5\",\"buyNum\":1,\"carInfo\":{\"modelName\":\"奔驰C260L\"}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().closeTrade(host, "G4001");
+        ModuleLocator.getTradeModule().openGarageSecondDetailV2(host, "G4001");
         GarageSecondDetailV2Activity detail = Robolectric.buildActivity(GarageSecondDetailV2Activity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/secureTrans/orderDetail.json");

@@ -53,7 +53,7 @@ public class GarageSecondOrderActivityTest {
         backend.put("v3/secureTrans/logisticsDelivery.json", "{\"serviceCharge\":0,\"serviceChargeSubtract\":0,"
                 + "\"logisticsDeliveryVOList\":[{\"logisticsCorp\":\"自提\",\"fee\":0,\"earnestFee\":500000}]}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().startTrade(host, 77L, "上海", 3, "全款");
+        ModuleLocator.getTradeModule().openGarageSecondOrder(host, 77L, "上海", 3, "全款");
         GarageSecondOrderActivity activity = Robolectric.buildActivity(GarageSecondOrderActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");
