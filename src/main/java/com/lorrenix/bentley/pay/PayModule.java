@@ -52,22 +52,22 @@ import rx.Subscription;
 public class PayModule implements IPayModule {
 
     @Override
-    public void openPayOrder(Context context, String payNo) {
+    public void openCashierDeskByOrderNo(Context context, String payNo) {
         CashierDeskActivity.startByOrderNo(context, payNo);
     }
 
     @Override
-    public void openPayDetail(Context context, PayOrderInfo payOrderInfo) {
+    public void openCashierDeskByOrderInfo(Context context, PayOrderInfo payOrderInfo) {
         CashierDeskActivity.startByOrderInfo(context, payOrderInfo);
     }
 
     @Override
-    public void openPayOrderWithFlag(Context context, String payNo, boolean isBuy) {
-        context.startActivity(TransferResultActivity.newIntentWithPayId(context, payNo, isBuy));
+    public void openTransferResult(Context context, String payNo, boolean needRecreate) {
+        context.startActivity(TransferResultActivity.newIntentWithPayId(context, payNo, needRecreate));
     }
 
     @Override
-    public void openPayHome(Context context) {
+    public void openWallet(Context context) {
         Intent intent = new Intent(context, WalletActivity.class);
         context.startActivity(intent);
     }
@@ -86,12 +86,12 @@ public class PayModule implements IPayModule {
     }
 
     @Override
-    public void openPayRecords(Context context) {
+    public void openBankPayUse(Context context) {
         context.startActivity(new Intent(context, BankPayUseActivity.class));
     }
 
     @Override
-    public void openPayCenter(Context context) {
+    public void openPocket(Context context) {
         context.startActivity(PocketActivity.createIntent(context));
     }
 

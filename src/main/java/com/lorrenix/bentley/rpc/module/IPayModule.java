@@ -10,20 +10,20 @@ import com.lorrenix.bentley.rpc.Module;
 
 public interface IPayModule extends Module, IntentProvider {
     /**
-     * Needs an Activity and a request code rather than a plain Context, unlike the other methods
+     * Needs an Activity and a pay type rather than a plain Context, unlike the other methods
      * here.
      */
-    void startPay(Activity activity, int requestCode, PayRequest request);
+    void startPay(Activity activity, int payType, PayRequest request);
 
-    void openPayHome(Context context);
+    void openWallet(Context context);
 
-    void openPayCenter(Context context);
+    void openPocket(Context context);
 
-    void openPayRecords(Context context);
+    void openBankPayUse(Context context);
 
-    void openPayDetail(Context context, PayOrderInfo order);
+    void openCashierDeskByOrderInfo(Context context, PayOrderInfo order);
 
-    void openPayOrder(Context context, String orderNo);
+    void openCashierDeskByOrderNo(Context context, String orderNo);
 
-    void openPayOrderWithFlag(Context context, String orderNo, boolean flag);
+    void openTransferResult(Context context, String payId, boolean needRecreate);
 }

@@ -76,11 +76,11 @@ public class IntentRouter {
     private static boolean routePay(Context context, String path, String value) {
         boolean hasActivity = true;
         if (path.equals("activity://pay/depositoryAccount")) {
-            ModuleLocator.getPayModule().openPayCenter(context);
+            ModuleLocator.getPayModule().openPocket(context);
         } else if (path.equals("activity://pay/myBalance")) {
-            ModuleLocator.getPayModule().openPayHome(context);
+            ModuleLocator.getPayModule().openWallet(context);
         } else if (path.equals("activity://pay/myBankcard")) {
-            ModuleLocator.getPayModule().openPayRecords(context);
+            ModuleLocator.getPayModule().openBankPayUse(context);
         } else {
             hasActivity = false;
         }

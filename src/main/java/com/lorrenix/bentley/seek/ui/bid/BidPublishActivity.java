@@ -661,7 +661,7 @@ public class BidPublishActivity extends BaseSeekActivity {
                 .compose(RequestTransformer.forAction(this, new ToastCallback()))
                 .subscribe(result -> {
                     try {
-                        ModuleLocator.getPayModule().openPayDetail(BidPublishActivity.this, result.payPlatformResult);
+                        ModuleLocator.getPayModule().openCashierDeskByOrderInfo(BidPublishActivity.this, result.payPlatformResult);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                         ToastUtils.show(e.getModuleNoExistStr());

@@ -309,7 +309,7 @@ public class DepositModifyActivity extends BaseSeekActivity {
                         .compose(RequestTransformer.transform(this, new ToastCallback()))
                         .subscribe((response) -> {
                             try {
-                                ModuleLocator.getPayModule().openPayDetail(this, response.payPlatformResult);
+                                ModuleLocator.getPayModule().openCashierDeskByOrderInfo(this, response.payPlatformResult);
                                 if (payResultSubscription != null) {
                                     payResultSubscription.unsubscribe();
                                 }

@@ -652,7 +652,7 @@ public class SeekPublishActivity extends AbsActivity {
                             hideLoading2();
                             try {
                                 ModuleLocator.getPayModule()
-                                        .openPayDetail(SeekPublishActivity.this, res.payPlatformResult);
+                                        .openCashierDeskByOrderInfo(SeekPublishActivity.this, res.payPlatformResult);
                             } catch (ModuleNotAssembledException e) {
                                 e.printStackTrace();
                                 ToastUtils.show(e.getModuleNoExistStr());

@@ -157,7 +157,7 @@ public class GuaranteeRechargeActivity extends AbsActivity {
                     try {
                         // The pay module may not be assembled. In that case the missing-module
                         // message is shown and the page stays open.
-                        ModuleLocator.getPayModule().openPayDetail(this, payOrderInfo);
+                        ModuleLocator.getPayModule().openCashierDeskByOrderInfo(this, payOrderInfo);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                         ToastUtils.show(e.getModuleNoExistStr());

@@ -1468,7 +1468,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             //求购方创建后直接去支付
             if (isBuyer) {
                 try {
-                    ModuleLocator.getPayModule().openPayOrder(EnsureOrderCreate2Activity.this, data);
+                    ModuleLocator.getPayModule().openCashierDeskByOrderNo(EnsureOrderCreate2Activity.this, data);
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                     ToastUtils.show(e.getModuleNoExistStr());

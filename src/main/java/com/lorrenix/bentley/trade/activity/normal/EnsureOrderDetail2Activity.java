@@ -588,7 +588,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
             if (buyerInitiate) {
                 //买家订金支付
                 try {
-                    ModuleLocator.getPayModule().openPayOrder(this, orderNo);
+                    ModuleLocator.getPayModule().openCashierDeskByOrderNo(this, orderNo);
                 } catch (ModuleNotAssembledException e) {
                     ToastUtils.show(e.getModuleNoExistStr());
                 }
@@ -728,7 +728,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
     private LayoutBtnView.LayoutButtonItem transferResultButton(int order) {
         return new LayoutBtnView.LayoutButtonItem(getString(R.string.trade_transfer_result), 1, order, view -> {
             try {
-                ModuleLocator.getPayModule().openPayOrderWithFlag(this, this.order.mFpPayId, false);
+                ModuleLocator.getPayModule().openTransferResult(this, this.order.mFpPayId, false);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }

@@ -433,7 +433,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         if (view.getId() == R.id.btn_settle) {   //立即支付
             trackPage("ensure_detail_pay_click");
             try {
-                ModuleLocator.getPayModule().openPayOrder(EnsureOrderDetailActivity.this, orderNo);
+                ModuleLocator.getPayModule().openCashierDeskByOrderNo(EnsureOrderDetailActivity.this, orderNo);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
                 ToastUtils.show(e.getModuleNoExistStr());

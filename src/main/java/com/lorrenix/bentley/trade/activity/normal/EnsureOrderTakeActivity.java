@@ -109,7 +109,7 @@ public class EnsureOrderTakeActivity extends AbsActivity {
                 submitTakeOrder();
             } else {
                 try {
-                    ModuleLocator.getPayModule().openPayOrder(EnsureOrderTakeActivity.this, getIntent().getStringExtra("order_id"));
+                    ModuleLocator.getPayModule().openCashierDeskByOrderNo(EnsureOrderTakeActivity.this, getIntent().getStringExtra("order_id"));
                     finish();
                 } catch (ModuleNotAssembledException e) {
                     ToastUtils.show(e.getModuleNoExistStr());
@@ -221,7 +221,7 @@ public class EnsureOrderTakeActivity extends AbsActivity {
                     hideLoading2();
                     // 对接支付
                     try {
-                        ModuleLocator.getPayModule().openPayDetail(EnsureOrderTakeActivity.this, result);
+                        ModuleLocator.getPayModule().openCashierDeskByOrderInfo(EnsureOrderTakeActivity.this, result);
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }

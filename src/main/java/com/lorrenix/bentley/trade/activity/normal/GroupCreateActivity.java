@@ -328,7 +328,7 @@ public class GroupCreateActivity extends AbsActivity {
                     // The pay module may not be assembled. Then only a toast is shown, and the
                     // page still finishes.
                     try {
-                        ModuleLocator.getPayModule().openPayOrder(this, result);
+                        ModuleLocator.getPayModule().openCashierDeskByOrderNo(this, result);
                     } catch (ModuleNotAssembledException e) {
                         e.printStackTrace();
                         ToastUtils.show(e.getModuleNoExistStr());

@@ -340,13 +340,13 @@ public class GroupDetailActivity extends AbsActivity {
         // its own and reaches the final else.
         try {
             if (v.getId() == R.id.btn_pay_money) {
-                ModuleLocator.getPayModule().openPayOrder(this, orderNo);
+                ModuleLocator.getPayModule().openCashierDeskByOrderNo(this, orderNo);
             } else if (v.getId() == R.id.btn_refunding) {
                 startActivity(OrderCancelActivity.createIntent(this, orderNo, viewType));
             } else if (v.getId() == R.id.btn_transfer_result) {
                 // This does nothing when the detail has not loaded or has no fpPayId.
                 if (orderDetail != null && StringUtils.isNotBlank(orderDetail.mFpPayId)) {
-                    ModuleLocator.getPayModule().openPayOrderWithFlag(this, orderDetail.mFpPayId, false);
+                    ModuleLocator.getPayModule().openTransferResult(this, orderDetail.mFpPayId, false);
                 }
             } else {
                 startActivity(OrderCancelActivity.createIntent(this, orderNo, viewType));

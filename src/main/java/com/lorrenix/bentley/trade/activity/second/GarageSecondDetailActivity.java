@@ -241,7 +241,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                     try {
                         // The pay module may not be assembled. A toast with the module message is
                         // then shown instead of opening payment.
-                        ModuleLocator.getPayModule().openPayOrder(this, orderNo);
+                        ModuleLocator.getPayModule().openCashierDeskByOrderNo(this, orderNo);
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }
@@ -281,7 +281,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
         return new CardBtnView.CardButtonItem(getString(R.string.trade_transfer_result), 0, v -> {
             try {
                 // The payment id comes from mFpPayId, which the caller checks is not blank.
-                ModuleLocator.getPayModule().openPayOrderWithFlag(this, payId, false);
+                ModuleLocator.getPayModule().openTransferResult(this, payId, false);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }

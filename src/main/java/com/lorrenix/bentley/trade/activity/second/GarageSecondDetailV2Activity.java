@@ -513,7 +513,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
             // skipped.
             if (orderDetail.purchaseWayType == 3) {
                 try {
-                    ModuleLocator.getPayModule().openPayOrder(this, orderDetail.mOrderId);
+                    ModuleLocator.getPayModule().openCashierDeskByOrderNo(this, orderDetail.mOrderId);
                 } catch (ModuleNotAssembledException e) {
                     ToastUtils.show(e.getModuleNoExistStr());
                 }
@@ -529,7 +529,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                             if (!apiResponse.result.success) {
                                 DialogUtils.showConfirm(this, "", apiResponse.result.message, "同意", (dialog, which) -> {
                                     try {
-                                        ModuleLocator.getPayModule().openPayOrder(this, orderDetail.mOrderId);
+                                        ModuleLocator.getPayModule().openCashierDeskByOrderNo(this, orderDetail.mOrderId);
                                     } catch (ModuleNotAssembledException e) {
                                         ToastUtils.show(e.getModuleNoExistStr());
                                     }
@@ -537,7 +537,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                 }, "取消", (dialog, which) -> dialog.dismiss());
                             } else {
                                 try {
-                                    ModuleLocator.getPayModule().openPayOrder(this, orderDetail.mOrderId);
+                                    ModuleLocator.getPayModule().openCashierDeskByOrderNo(this, orderDetail.mOrderId);
                                 } catch (ModuleNotAssembledException e) {
                                     ToastUtils.show(e.getModuleNoExistStr());
                                 }
@@ -672,7 +672,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
     private CardBtnView.CardButtonItem createTransferResultBtn(String fpPayId) {
         return new CardBtnView.CardButtonItem(getString(R.string.trade_transfer_result), 0, view -> {
             try {
-                ModuleLocator.getPayModule().openPayOrderWithFlag(this, fpPayId, false);
+                ModuleLocator.getPayModule().openTransferResult(this, fpPayId, false);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }

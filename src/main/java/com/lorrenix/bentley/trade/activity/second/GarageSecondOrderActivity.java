@@ -694,7 +694,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                                 // before payment starts.
                                 EventTracker.trackEvent("lorrenix_secbarnorder_bottom_paydeposit_click");
                                 try {
-                                    ModuleLocator.getPayModule().openPayOrder(this, resp);
+                                    ModuleLocator.getPayModule().openCashierDeskByOrderNo(this, resp);
                                 } catch (ModuleNotAssembledException e) {
                                     // The pay module may not be assembled into this build. The
                                     // order then stays created and only a toast is shown.

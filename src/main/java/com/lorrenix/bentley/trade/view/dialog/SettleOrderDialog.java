@@ -92,7 +92,7 @@ public class SettleOrderDialog extends Dialog {
                     // as a toast.
                     if (tradeInfoApiResult.result.isNeedPay()) {
                         try {
-                            ModuleLocator.getPayModule().openPayDetail(getContext(), tradeInfoApiResult.result.payInfo);
+                            ModuleLocator.getPayModule().openCashierDeskByOrderInfo(getContext(), tradeInfoApiResult.result.payInfo);
                         } catch (ModuleNotAssembledException e) {
                             ToastUtils.show(e.getModuleNoExistStr());
                         }
