@@ -32,23 +32,23 @@ public class AuthModule implements IAuthModule {
     }
 
     @Override
-    public void openAuthDetail(Context context, Long cardId) {
+    public void openBankCardEdit(Context context, Long cardId) {
         // Opens the bind screen in non-manage mode with an empty source for the given card.
         context.startActivity(BankCardBindActivity.createIntent(context, false, "", cardId));
     }
 
     @Override
-    public Intent getAuthIntent(Context context, String source) {
+    public Intent getBankCardManagerIntent(Context context, String source) {
         return BankCardManagerActivity.newIntent(context, source);
     }
 
     @Override
-    public Intent getLoginIntent(Context context, Boolean isManage, String source, Long cardId) {
+    public Intent getBankCardBindIntent(Context context, Boolean isManage, String source, Long cardId) {
         return BankCardBindActivity.createIntent(context, isManage, source, cardId);
     }
 
     /** 认证首页 after registration (InfoAuthActivity, the home's copy with the register entry). */
-    public void start(Context context) {
+    public void openAuthAfterRegister(Context context) {
         context.startActivity(InfoAuthActivity.createRegisterIntent(context));
     }
 
@@ -65,8 +65,8 @@ public class AuthModule implements IAuthModule {
         startVerify(context);
     }
 
-    public void openAuthPageWithId(Context context, Long cardId) {
-        openAuthDetail(context, cardId);
+    public void openBankCardBind(Context context, Long cardId) {
+        openBankCardEdit(context, cardId);
     }
 
     /** 实名认证. */
@@ -84,11 +84,11 @@ public class AuthModule implements IAuthModule {
     }
 
     public Intent createBoundCardIntent(Context context, String company) {
-        return getAuthIntent(context, company);
+        return getBankCardManagerIntent(context, company);
     }
 
     public Intent createBindCardIntent(Context context, Boolean fromManage, String company, Long cardId) {
-        return getLoginIntent(context, fromManage, company, cardId);
+        return getBankCardBindIntent(context, fromManage, company, cardId);
     }
 
     /**

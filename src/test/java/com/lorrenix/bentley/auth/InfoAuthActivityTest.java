@@ -50,7 +50,7 @@ public class InfoAuthActivityTest {
                 + "\"frame\":{\"status\":1}";
         backend.put("v1/auth/queryAuthHome.json", states + "}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new AuthModule().start(host);
+        new AuthModule().openAuthAfterRegister(host);
         ActivityController<InfoAuthActivity> controller = Robolectric.buildActivity(InfoAuthActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup();
         InfoAuthActivity home = controller.get();

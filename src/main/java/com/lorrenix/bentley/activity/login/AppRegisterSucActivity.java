@@ -33,7 +33,7 @@ public class AppRegisterSucActivity extends BaseFragmentActivity {
     private void confirmAuth() {
         trackPage("registerPage_certification_click");
         try {
-            ModuleLocator.getAuthModule().start(this);
+            ModuleLocator.getAuthModule().openAuthAfterRegister(this);
             finish();
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();

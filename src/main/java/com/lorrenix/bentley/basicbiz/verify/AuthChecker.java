@@ -323,14 +323,14 @@ public class AuthChecker {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 try {
-                                                    // Code 4 opens the car search page, code 1 the auth
-                                                    // page, and code 7 the auth page with id -1.
+                                                    // Code 4 opens the car search page, code 1 the auth page,
+                                                    // and code 7 the bank card bind page with id -1.
                                                     if (messages.get(0).code == 4) {
                                                         ModuleLocator.getPlatformModule().openSearchCar(activity);
                                                     } else if (messages.get(0).code == 1) {
                                                         ModuleLocator.getAuthModule().openAuthPage(activity);
                                                     } else {
-                                                        ModuleLocator.getAuthModule().openAuthPageWithId(activity, Long.valueOf(-1));
+                                                        ModuleLocator.getAuthModule().openBankCardBind(activity, Long.valueOf(-1));
                                                     }
                                                 } catch (ModuleNotAssembledException e) {
                                                     // A missing module is shown as a toast here, rather

@@ -13,12 +13,12 @@ import com.lorrenix.bentley.rpc.Module;
 public interface IAuthModule extends Module, IntentProvider {
     void openAuth(Context context);
 
-    void openAuthDetail(Context context, Long authId);
-    void start(Context context);
+    void openBankCardEdit(Context context, Long cardId);
+    void openAuthAfterRegister(Context context);
     void startVerify(Context context);
     void startCompanyAuth(Context context);
     void openAuthPage(Context context);
-    void openAuthPageWithId(Context context, Long cardId);
+    void openBankCardBind(Context context, Long cardId);
     void openPersonVerify(Context context);
     void openRealNameAuth(Context context);
 
@@ -26,7 +26,7 @@ public interface IAuthModule extends Module, IntentProvider {
 
     Intent createBindCardIntent(Context context, Boolean fromManage, String company, Long cardId);
 
-    Intent getAuthIntent(Context context, String token);
+    Intent getBankCardManagerIntent(Context context, String source);
 
-    Intent getLoginIntent(Context context, Boolean needInitUser, String token, Long bidId);
+    Intent getBankCardBindIntent(Context context, Boolean isManage, String source, Long cardId);
 }

@@ -48,7 +48,7 @@ public class IntentRouter {
         } else if (path.equals("activity_edit_bank_card")) {
             // The id falls back to -1L here, in routeSeek and for batchList. Most other id routes
             // fall back to 0L, so keep the fallback of the branch being copied.
-            ModuleLocator.getAuthModule().openAuthDetail(context, StringUtils.toLongOrDefault(value, -1L));
+            ModuleLocator.getAuthModule().openBankCardEdit(context, StringUtils.toLongOrDefault(value, -1L));
         } else if (path.equals("fragment_platform_resource")) {
             ModuleLocator.getPlatformModule().openRecommendSource(context);
         } else if (path.equals("fragment_platform_user")) {
