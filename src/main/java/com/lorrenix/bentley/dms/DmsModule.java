@@ -17,8 +17,7 @@ import com.lorrenix.bentley.dms.activity.report.SaleTodoActivity;
 import com.lorrenix.bentley.rpc.module.IDmsModule;
 
 /**
- * Each method only starts the activity shown in its body. Callers rely on that mapping, not on the
- * method name.
+ * Each method only starts the activity shown in its body.
  */
 public class DmsModule implements IDmsModule {
 
@@ -42,47 +41,47 @@ public class DmsModule implements IDmsModule {
     }
 
     @Override
-    public void openList(Context context) {
+    public void openApply(Context context) {
         context.startActivity(new Intent(context, DmsApplyActivity.class));
     }
 
     @Override
-    public void openSettings(Context context) {
+    public void openClue(Context context) {
         context.startActivity(new Intent(context, ClueActivity.class));
     }
 
     @Override
-    public void openDetailById(Context context, Long clientId) {
-        context.startActivity(ClueDetailActivity.newIntent(context, clientId));
+    public void openClueDetail(Context context, Long clueId) {
+        context.startActivity(ClueDetailActivity.newIntent(context, clueId));
     }
 
     @Override
-    public void openOrderDetail(Context context, Long orderId) {
-        context.startActivity(CommentDetailActivity.newIntent(context, orderId, false, false));
+    public void openCommentDetail(Context context, Long id) {
+        context.startActivity(CommentDetailActivity.newIntent(context, id, false, false));
     }
 
     @Override
-    public void openUrl(Context context, String clientIds) {
+    public void openClueBatchList(Context context, String clientIds) {
         context.startActivity(ClueBatchListActivity.newIntent(context, clientIds));
     }
 
     @Override
-    public void openHelp(Context context) {
+    public void openSaleTodo(Context context) {
         context.startActivity(new Intent(context, SaleTodoActivity.class));
     }
 
     @Override
-    public void openProfile(Context context) {
+    public void openReport(Context context) {
         context.startActivity(new Intent(context, DmsReportActivity.class));
     }
 
     @Override
-    public void openRecords(Context context) {
+    public void openParamsSetting(Context context) {
         context.startActivity(new Intent(context, ParamsSettingActivity.class));
     }
 
     @Override
-    public void openNotice(Context context) {
+    public void openCustomerMobile(Context context) {
         Intent intent = new Intent(context, CustomerMobileActivity.class);
         // The key is spelled form_dms_index; the receiving activity must read exactly this key.
         intent.putExtra("form_dms_index",true);
@@ -90,7 +89,7 @@ public class DmsModule implements IDmsModule {
     }
 
     @Override
-    public void openSearch(Context context) {
+    public void openClueTodo(Context context) {
         context.startActivity(ClueTodoActivity.createDefaultIntent(context));
     }
 

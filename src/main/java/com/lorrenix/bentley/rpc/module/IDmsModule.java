@@ -13,23 +13,23 @@ public interface IDmsModule extends Module {
 
     void openWithIntent(Context context, Intent intent);
 
-    void openDetailById(Context context, Long itemId);
+    void openClueDetail(Context context, Long clueId);
 
-    void openUrl(Context context, String url);
+    void openClueBatchList(Context context, String clientIds);
 
-    void openList(Context context);
+    void openApply(Context context);
 
-    void openOrderDetail(Context context, Long applyId);
+    void openCommentDetail(Context context, Long id);
 
-    void openSettings(Context context);
+    void openClue(Context context);
 
-    void openHelp(Context context);
+    void openSaleTodo(Context context);
 
-    void openProfile(Context context);
+    void openReport(Context context);
 
-    void openRecords(Context context);
+    void openParamsSetting(Context context);
 
-    void openNotice(Context context);
+    void openCustomerMobile(Context context);
 
-    void openSearch(Context context);
+    void openClueTodo(Context context);
 }
