@@ -25,36 +25,36 @@ public class LogisticsModule implements ILogisticsModule {
     }
 
     @Override
-    public void openLogisticsList(Context context) {
+    public void openLogisticsService(Context context) {
         Intent intent = new Intent(context, LogisticsServiceActivity.class);
         context.startActivity(intent);
     }
 
     @Override
-    public void openLogisticsHome(Context context) {
+    public void openWayBillList(Context context) {
         Intent intent = new Intent(context, LogisticsOrderActivity.class);
         context.startActivity(intent);
     }
 
     @Override
-    public void openLogisticsDetail(Context context, long transportId) {
+    public void openCarInfo(Context context, long transportId) {
         CarInfoActivity.startById(context, transportId);
     }
 
     @Override
-    public void openLogisticsByNo(Context context, String vin) {
-        CarInfoActivity.startByNo(context, vin);
+    public void openCarInfoByNo(Context context, String formNo) {
+        CarInfoActivity.startByNo(context, formNo);
     }
 
     @Override
-    public void openLogisticsTrack(Context context,
+    public void openWayBillDetail(Context context,
             long transportId) {
         WayBillDetailActivity.start(context, transportId);
     }
 
     @Override
-    public void openLogisticsSearch(Context context, String transformNO) {
-        WayBillDetailActivity.startByOrderNo(context, transformNO);
+    public void openWayBillDetailByOrderNo(Context context, String orderNo) {
+        WayBillDetailActivity.startByOrderNo(context, orderNo);
     }
 
     /**

@@ -84,12 +84,12 @@ public class LogisticsHomeActivity extends AbsActivity {
                 switch (menuItem) {
                     case 0: {
                         trackPage("logistics_home_publish_car_click");
-                        ModuleLocator.getLogisticsModule().openLogisticsList(this);
+                        ModuleLocator.getLogisticsModule().openLogisticsService(this);
                         break;
                     }
                     case 1: {
                         trackPage("logistics_home_my_logistics_click");
-                        ModuleLocator.getLogisticsModule().openLogisticsHome(this);
+                        ModuleLocator.getLogisticsModule().openWayBillList(this);
                         break;
                     }
                     case 2: {

@@ -8,19 +8,19 @@ import com.lorrenix.bentley.rpc.Module;
 public interface ILogisticsModule extends Module, IntentProvider {
     void openLogistics(Context context);
 
-    void openLogisticsHome(Context context);
+    void openWayBillList(Context context);
 
-    void openLogisticsList(Context context);
+    void openLogisticsService(Context context);
 
     /**
-     * Detail and track take a primitive long id, so no null id is possible. Lookup by number takes
-     * a String.
+     * Lookups by id take a primitive long id, so no null id is possible. Lookups by number take a
+     * String.
      */
-    void openLogisticsDetail(Context context, long logisticsId);
+    void openCarInfo(Context context, long transportId);
 
-    void openLogisticsTrack(Context context, long logisticsId);
+    void openWayBillDetail(Context context, long transportId);
 
-    void openLogisticsByNo(Context context, String trackingNo);
+    void openCarInfoByNo(Context context, String formNo);
 
-    void openLogisticsSearch(Context context, String keyword);
+    void openWayBillDetailByOrderNo(Context context, String orderNo);
 }

@@ -211,17 +211,17 @@ public class IntentRouter {
         if (path.equals("activity://logistics/home")) {
             ModuleLocator.getLogisticsModule().openLogistics(context);
         } else if (path.equals("activity://logistics/waybillDetail")) {
-            ModuleLocator.getLogisticsModule().openLogisticsTrack(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getLogisticsModule().openWayBillDetail(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://logistics/waybillDetailByNo")) {
-            ModuleLocator.getLogisticsModule().openLogisticsSearch(context, value);
+            ModuleLocator.getLogisticsModule().openWayBillDetailByOrderNo(context, value);
         } else if (path.equals("activity://logistics/carInfo_by_id")) {
-            ModuleLocator.getLogisticsModule().openLogisticsDetail(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getLogisticsModule().openCarInfo(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://logistics/carInfo_by_no")) {
-            ModuleLocator.getLogisticsModule().openLogisticsByNo(context, value);
+            ModuleLocator.getLogisticsModule().openCarInfoByNo(context, value);
         } else if (path.equals("activity://logistics/waybillList")) {
-            ModuleLocator.getLogisticsModule().openLogisticsHome(context);
+            ModuleLocator.getLogisticsModule().openWayBillList(context);
         } else if (path.equals("activity://logistics/publish")) {
-            ModuleLocator.getLogisticsModule().openLogisticsList(context);
+            ModuleLocator.getLogisticsModule().openLogisticsService(context);
         } else {
             hasActivity = false;
         }

@@ -267,7 +267,7 @@ public class GarageSecondDetailActivity extends AbsActivity {
                 v -> {
                     try {
                         // Same fallback as payment when the logistics module is absent.
-                        ModuleLocator.getLogisticsModule().openLogisticsByNo(this, logisticsNo);
+                        ModuleLocator.getLogisticsModule().openCarInfoByNo(this, logisticsNo);
                     } catch (ModuleNotAssembledException e) {
                         ToastUtils.show(e.getModuleNoExistStr());
                     }

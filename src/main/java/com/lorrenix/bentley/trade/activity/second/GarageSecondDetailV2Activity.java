@@ -149,7 +149,7 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         // order.
         transportDetailBtn.setOnClickListener(view -> {
             try {
-                ModuleLocator.getLogisticsModule().openLogisticsByNo(this, orderDetail.mLogisticsNo);
+                ModuleLocator.getLogisticsModule().openCarInfoByNo(this, orderDetail.mLogisticsNo);
             } catch (ModuleNotAssembledException e) {
                 ToastUtils.show(e.getModuleNoExistStr());
             }
