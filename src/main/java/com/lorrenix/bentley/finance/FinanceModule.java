@@ -17,15 +17,14 @@ import com.lorrenix.bentley.rpc.module.IFinanceModule;
 public class FinanceModule implements IFinanceModule {
 
     @Override
-    public void openFinanceUrl(Context context, String id) {
-        // The id is passed to the browser module as the URL to open. openBankCardDetail below does
-        // the same.
-        ModuleLocator.getBrowserModule().openUrl(context, id);
+    public void openFinanceUrl(Context context, String url) {
+        // The URL is passed on to the browser module. openUrl below does the same.
+        ModuleLocator.getBrowserModule().openUrl(context, url);
     }
 
     @Override
-    public void openBankCardDetail(Context context, String id) {
-        ModuleLocator.getBrowserModule().openUrl(context, id);
+    public void openUrl(Context context, String url) {
+        ModuleLocator.getBrowserModule().openUrl(context, url);
     }
 
     @Override
@@ -39,7 +38,7 @@ public class FinanceModule implements IFinanceModule {
     }
 
     @Override
-    public void openBankCardList(Context context) {
+    public void openFinancialOrders(Context context) {
         Intent i = new Intent(context, FinancialOrderActivity.class);
         context.startActivity(i);
     }

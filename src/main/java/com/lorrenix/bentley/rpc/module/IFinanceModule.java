@@ -45,11 +45,11 @@ public interface IFinanceModule extends Module {
                       Action1<FinanceData> financeDataCallback);
 
     /**
-     * These entries need only a context. The card detail is picked by its string card id.
+     * These entries need only a context, except openUrl, which takes the URL to open.
      */
-    void openBankCardList(Context context);
+    void openFinancialOrders(Context context);
 
-    void openBankCardDetail(Context context, java.lang.String bankCardId);
+    void openUrl(Context context, java.lang.String url);
 
     void openWithdraw(Context context);
 
