@@ -61,10 +61,10 @@ public class SeekModule implements ISeekModule {
     }
 
     @Override
-    public void openSeekPublish(Context context, boolean proxy) {
+    public void openSeekPublish(Context context, boolean isNormal) {
         // true selects mode 1 and false mode 2. The picked model then opens the publish screen
         // from the same context.
-        SeekSelectActivity.start(context, proxy ? 1 : 2, model -> context.startActivity(SeekPublishActivity.createIntentForModel(context, model)));
+        SeekSelectActivity.start(context, isNormal ? 1 : 2, model -> context.startActivity(SeekPublishActivity.createIntentForModel(context, model)));
     }
 
     @Override

@@ -29,9 +29,9 @@ public interface ISeekModule extends Module {
     void openPublishChooser(Context context);
 
     /**
-     * SeekModule turns true into select mode 1 and false into mode 2.
+     * SeekModule turns true into seek type 1 (normal) and false into seek type 2 (bid).
      */
-    void openSeekPublish(Context context, boolean edit);
+    void openSeekPublish(Context context, boolean isNormal);
 
     void openSeekDetail(Context context, long seekId);
 
