@@ -99,11 +99,11 @@ public class PublishActivity extends BaseFragmentActivity {
         try {
             switch (moduleType) {
                 case 0:
-                    ModuleLocator.getSourceModule().openSource(this);
+                    ModuleLocator.getSourceModule().openSourcePublish(this);
                     finish();
                     break;
                 case 1:
-                    ModuleLocator.getSeekModule().openSeekSelect(this);
+                    ModuleLocator.getSeekModule().openPublishChooser(this);
                     finish();
                     break;
             }

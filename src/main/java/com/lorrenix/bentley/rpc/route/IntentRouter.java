@@ -38,31 +38,31 @@ public class IntentRouter {
         } else if (path.equals("activity://platform/main")) {
             ModuleLocator.getPlatformModule().openPlatform(context);
         } else if (path.equals("activity://msg/message")) {
-            ModuleLocator.getPlatformModule().openPlatformNotice(context);
+            ModuleLocator.getPlatformModule().openPublish(context);
         } else if (path.equals("activity://platform/sellCar")) {
-            ModuleLocator.getPlatformModule().openPlatformAbout(context);
+            ModuleLocator.getPlatformModule().openSellCar(context);
         } else if (path.equals("activity://platform/main/invite")) {
-            ModuleLocator.getPlatformModule().openPlatformSettings(context);
+            ModuleLocator.getPlatformModule().openInvite(context);
         } else if (path.equals("activity://auth/infoAuth")) {
             ModuleLocator.getAuthModule().openAuth(context);
         } else if (path.equals("activity_edit_bank_card")) {
             // The id falls back to -1L here, in routeSeek and for batchList. Most other id routes
             // fall back to 0L, so keep the fallback of the branch being copied.
-            ModuleLocator.getAuthModule().openAuthDetail(context, StringUtils.toLongOrDefault(value, -1L));
+            ModuleLocator.getAuthModule().openBankCardEdit(context, StringUtils.toLongOrDefault(value, -1L));
         } else if (path.equals("fragment_platform_resource")) {
-            ModuleLocator.getPlatformModule().openPlatformOrders(context);
+            ModuleLocator.getPlatformModule().openRecommendSource(context);
         } else if (path.equals("fragment_platform_user")) {
-            ModuleLocator.getPlatformModule().openPlatformHelp(context);
+            ModuleLocator.getPlatformModule().openMine(context);
         } else if (path.equals("activity_customer_service")) {
             ModuleLocator.getPlatformModule().openPlatformFeedback(context);
         } else if (path.equals("activity_login")) {
-            ModuleLocator.getPlatformModule().openPlatformInvite(context);
+            ModuleLocator.getPlatformModule().openLoginAsNewTask(context);
         } else if (path.equals("activity://platform/employee")) {
-            ModuleLocator.getPlatformModule().openPlatformWallet(context);
+            ModuleLocator.getPlatformModule().openAccountManage(context);
         } else if (path.equals("activity://platform/allService")) {
-            ModuleLocator.getPlatformModule().openPlatformCoupon(context);
+            ModuleLocator.getPlatformModule().openAllService(context);
         } else if (path.equals("activity://platform/myChatSign")) {
-            ModuleLocator.getPlatformModule().openPlatformBanner(context);
+            ModuleLocator.getPlatformModule().openSignChatList(context);
         } else {
             // An unknown path only logs. Nothing opens and nothing is thrown.
             Logger.printInfo("The Class is Null or The Type is wrong ! Please check out! pathValue = " + path);
@@ -76,11 +76,11 @@ public class IntentRouter {
     private static boolean routePay(Context context, String path, String value) {
         boolean hasActivity = true;
         if (path.equals("activity://pay/depositoryAccount")) {
-            ModuleLocator.getPayModule().openPayCenter(context);
+            ModuleLocator.getPayModule().openPocket(context);
         } else if (path.equals("activity://pay/myBalance")) {
-            ModuleLocator.getPayModule().openPayHome(context);
+            ModuleLocator.getPayModule().openWallet(context);
         } else if (path.equals("activity://pay/myBankcard")) {
-            ModuleLocator.getPayModule().openPayRecords(context);
+            ModuleLocator.getPayModule().openBankPayUse(context);
         } else {
             hasActivity = false;
         }
@@ -92,21 +92,21 @@ public class IntentRouter {
         if (path.equals("activity://seek/detail")) {
             ModuleLocator.getSeekModule().openSeekDetail(context, StringUtils.toLongOrDefault(value, -1L));
         } else if (path.equals("fragment_seek_search")) {
-            ModuleLocator.getSeekModule().openSeekHome(context);
+            ModuleLocator.getSeekModule().openServiceCenter(context);
         } else if (path.equals("activity://seek/my_bid_detail")) {
             ModuleLocator.getSeekModule().openMyBidDetail(context, StringUtils.toLongOrDefault(value, -1L));
         } else if (path.equals("fragment_seek_my_clue")) {
-            ModuleLocator.getSeekModule().openSeekDeposit(context);
+            ModuleLocator.getSeekModule().openMyClues(context);
         } else if (path.equals("fragment_seek_quote")) {
-            ModuleLocator.getSeekModule().openSeekSearch(context);
+            ModuleLocator.getSeekModule().openMyQuotations(context);
         } else if (path.equals("path_seek_publish")) {
-            ModuleLocator.getSeekModule().openSeekSelect(context);
+            ModuleLocator.getSeekModule().openPublishChooser(context);
         } else if (path.equals("path_seek_bid_publish")) {
             ModuleLocator.getSeekModule().openSeekPublish(context,false);
         } else if (path.equals("path_seek_normal_publish")) {
             ModuleLocator.getSeekModule().openSeekPublish(context,true);
         } else if (path.equals("activity://seek/mySeekCar")) {
-            ModuleLocator.getSeekModule().openSeekBids(context);
+            ModuleLocator.getSeekModule().openMySeeks(context);
         } else {
             hasActivity = false;
         }
@@ -116,31 +116,31 @@ public class IntentRouter {
     private static boolean routeSource(Context context, String path, String value) {
         boolean hasActivity =true;
         if (path.equals("activity://source/detail")) {
-            ModuleLocator.getSourceModule().openSourceItem(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getSourceModule().openSkuDetail(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://source/list")) {
-            ModuleLocator.getSourceModule().openSourceUrl(context, value);
+            ModuleLocator.getSourceModule().openSkuList(context, value);
         } else if (path.equals("activity://source/manager")) {
-            ModuleLocator.getSourceModule().openSourceSettings(context);
+            ModuleLocator.getSourceModule().openSourceManager(context);
         } else if (path.equals("activity://source/detail")) {
-            ModuleLocator.getSourceModule().openSourceItem(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getSourceModule().openSkuDetail(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://source/sellerDetail")) {
-            ModuleLocator.getSourceModule().openSourceSearch(context, 1, StringUtils.toLongOrDefault(value, 0L), null);
+            ModuleLocator.getSourceModule().openSellerDetail(context, 1, StringUtils.toLongOrDefault(value, 0L), null);
         } else if (path.equals("activity://source/modelDetail")) {
-            ModuleLocator.getSourceModule().openSourceHistory(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getSourceModule().openModelDetail(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://source/batchList")) {
-            ModuleLocator.getSourceModule().openSourceById(context, StringUtils.toLongOrDefault(value, -1L));
+            ModuleLocator.getSourceModule().openBatchList(context, StringUtils.toLongOrDefault(value, -1L));
         } else if (path.equals("path_source_publish")) {
-            ModuleLocator.getSourceModule().openSource(context);
+            ModuleLocator.getSourceModule().openSourcePublish(context);
         } else if (path.equals("path_source_normal_publish")) {
-            ModuleLocator.getSourceModule().openSourceList(context);
+            ModuleLocator.getSourceModule().openSourceNormalPublish(context);
         } else if ("activity://source/publishChoose".equals(path)) {
-            ModuleLocator.getSourceModule().openSource(context);
+            ModuleLocator.getSourceModule().openSourcePublish(context);
         } else if ("activity://source/subscribeManager".equals(path)) {
-            ModuleLocator.getSourceModule().openSourceHelp(context);
+            ModuleLocator.getSourceModule().openSubscribeManager(context);
         } else if ("activity://source/subscribeMessage".equals(path)) {
-            ModuleLocator.getSourceModule().openSourceShare(context);
+            ModuleLocator.getSourceModule().openSubscribeMessage(context);
         } else if ("activity://source/findCrop".equals(path)) {
-            ModuleLocator.getSourceModule().openSourceReport(context);
+            ModuleLocator.getSourceModule().openSellerSearch(context);
         } else {
             hasActivity = false;
         }
@@ -149,54 +149,54 @@ public class IntentRouter {
 
     /**
      * Starts at false and sets true in each branch; the return means the same as in the other
-     * helpers. "customService" and "refundDetail2" both lead to payTrade.
+     * helpers. "customService" and "refundDetail2" both lead to openCustomerDealDetail.
      */
     private static boolean routeTrade(Context context, String path, String value) {
         boolean hasActivity = false;
 
         if (path.equals("activity://trade/groupCreate")) {
-            ModuleLocator.getTradeModule().openTradeOrder(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getTradeModule().openGroupCreate(context, StringUtils.toLongOrDefault(value, 0L));
             hasActivity = true;
         } else if (path.equals("activity://trade/garageSecondOrder")) {
-            ModuleLocator.getTradeModule().startTrade(context, StringUtils.toLongOrDefault(value, 0L), "", 3, "");
+            ModuleLocator.getTradeModule().openGarageSecondOrder(context, StringUtils.toLongOrDefault(value, 0L), "", 3, "");
             hasActivity = true;
         } else if (path.equals("activity://trade/garageSecondDetail")) {
-            ModuleLocator.getTradeModule().refundTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openGarageSecondDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/garageSecondDetailV2")) {
-            ModuleLocator.getTradeModule().closeTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openGarageSecondDetailV2(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/groupDetail")) {
-            ModuleLocator.getTradeModule().cancelTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openGroupDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/seekBidDetail")) {
             // This is the only branch that starts the Activity here, using the Intent the trade
             // module builds, instead of letting the module open it.
-            context.startActivity(ModuleLocator.getTradeModule().getTradeIntent(context, StringUtils.toStringOrEmpty(value)));
+            context.startActivity(ModuleLocator.getTradeModule().getSeekOrderDetailIntent(context, StringUtils.toStringOrEmpty(value)));
             hasActivity = true;
         } else if (path.equals("activity://trade/orderList")) {
-            ModuleLocator.getTradeModule().openTradeFlag(context, true);
+            ModuleLocator.getTradeModule().openOrderList(context, true);
             hasActivity = true;
         } else if (path.equals("activity://trade/orderListSell")) {
-            ModuleLocator.getTradeModule().openTradeFlag(context, false);
+            ModuleLocator.getTradeModule().openOrderList(context, false);
             hasActivity = true;
         } else if (path.equals("activity://trade/ensureDetail")) {
-            ModuleLocator.getTradeModule().openTradeUrl(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openEnsureOrderDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/ensureDetailV2")) {
-            ModuleLocator.getTradeModule().openTradeNo(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openEnsureOrderDetailV2(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/customService")) {
-            ModuleLocator.getTradeModule().payTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openCustomerDealDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/refundDetail")) {
-            ModuleLocator.getTradeModule().confirmTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openRefundDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/refundDetail2")) {
-            ModuleLocator.getTradeModule().payTrade(context, StringUtils.toStringOrEmpty(value));
+            ModuleLocator.getTradeModule().openCustomerDealDetail(context, StringUtils.toStringOrEmpty(value));
             hasActivity = true;
         } else if (path.equals("activity://trade/buyerGuarantee")) {
-            ModuleLocator.getTradeModule().openTrade(context);
+            ModuleLocator.getTradeModule().openBuyerGuarantee(context);
             hasActivity = true;
         }
 
@@ -211,17 +211,17 @@ public class IntentRouter {
         if (path.equals("activity://logistics/home")) {
             ModuleLocator.getLogisticsModule().openLogistics(context);
         } else if (path.equals("activity://logistics/waybillDetail")) {
-            ModuleLocator.getLogisticsModule().openLogisticsTrack(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getLogisticsModule().openWayBillDetail(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://logistics/waybillDetailByNo")) {
-            ModuleLocator.getLogisticsModule().openLogisticsSearch(context, value);
+            ModuleLocator.getLogisticsModule().openWayBillDetailByOrderNo(context, value);
         } else if (path.equals("activity://logistics/carInfo_by_id")) {
-            ModuleLocator.getLogisticsModule().openLogisticsDetail(context, StringUtils.toLongOrDefault(value, 0L));
+            ModuleLocator.getLogisticsModule().openCarInfo(context, StringUtils.toLongOrDefault(value, 0L));
         } else if (path.equals("activity://logistics/carInfo_by_no")) {
-            ModuleLocator.getLogisticsModule().openLogisticsByNo(context, value);
+            ModuleLocator.getLogisticsModule().openCarInfoByNo(context, value);
         } else if (path.equals("activity://logistics/waybillList")) {
-            ModuleLocator.getLogisticsModule().openLogisticsHome(context);
+            ModuleLocator.getLogisticsModule().openWayBillList(context);
         } else if (path.equals("activity://logistics/publish")) {
-            ModuleLocator.getLogisticsModule().openLogisticsList(context);
+            ModuleLocator.getLogisticsModule().openLogisticsService(context);
         } else {
             hasActivity = false;
         }

@@ -106,7 +106,7 @@ public class SchemeHelper {
                     String cityName = uri.getQueryParameter("cityName");
                     String buyCarType = uri.getQueryParameter("buyCarType");
                     String buyCarTypeDesc = uri.getQueryParameter("buyCarTypeDesc");
-                    ModuleLocator.getTradeModule().startTrade(
+                    ModuleLocator.getTradeModule().openGarageSecondOrder(
                             activity,
                             StringUtils.toLongOrDefault(value, 0),
                             cityName,
@@ -114,7 +114,7 @@ public class SchemeHelper {
                             buyCarTypeDesc
                     );
                 } else if (route == PathRoute.TYPE_TOGETHER_TRADE) {
-                    ModuleLocator.getTradeModule().openTradeOrder(activity, StringUtils.toLongOrDefault(value, 0));
+                    ModuleLocator.getTradeModule().openGroupCreate(activity, StringUtils.toLongOrDefault(value, 0));
                 } else {
                     IntentRouter.go(activity, route.getPath(), value);
                 }
@@ -167,7 +167,7 @@ public class SchemeHelper {
             }
             if (mult && color) {
                 try {
-                    ModuleLocator.getSourceModule().openSourceFilter(activity, StringUtils.toIntOrDefault(result[0], 0), StringUtils.toLongOrDefault(result[1], 0), (innerSelect, outerSelect) -> {
+                    ModuleLocator.getSourceModule().openSourceColor(activity, StringUtils.toIntOrDefault(result[0], 0), StringUtils.toLongOrDefault(result[1], 0), (innerSelect, outerSelect) -> {
                         JSONObject json = new JSONObject();
                         try {
                             json.put("outerColor_id", outerSelect.valueId);
@@ -190,7 +190,7 @@ public class SchemeHelper {
     private static void openCarSearch(Activity activity, String params, Uri uri) {
         String searchTag = uri.getQueryParameter("searchTag");
         try {
-            ModuleLocator.getSourceModule().openSourceItemAt(activity, StringUtils.toLongOrDefault(params, 0), StringUtils.toIntOrDefault(searchTag, -1));
+            ModuleLocator.getSourceModule().openModelDetail(activity, StringUtils.toLongOrDefault(params, 0), StringUtils.toIntOrDefault(searchTag, -1));
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }

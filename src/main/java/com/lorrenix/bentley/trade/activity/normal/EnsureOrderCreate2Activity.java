@@ -580,7 +580,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 if (selectedCar == null) {
                     ToastUtils.show("请选择车型");
                 } else {
-                    ModuleLocator.getSourceModule().openSourceFilter(EnsureOrderCreate2Activity.this, selectedCar.standardId.intValue(), selectedCar.seriesId, (inColorMap, outColorMap) -> {
+                    ModuleLocator.getSourceModule().openSourceColor(EnsureOrderCreate2Activity.this, selectedCar.standardId.intValue(), selectedCar.seriesId, (inColorMap, outColorMap) -> {
                         // Colours are applied only when both inner and outer maps arrive. Missing
                         // ids become 0 and missing names become "".
                         if (inColorMap != null && outColorMap != null) {
@@ -670,7 +670,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
 
     private void openSellerBizModule() {
         try {
-            ModuleLocator.getPlatformModule().openPlatformUrlForResult(this, "seller_biz", 5);
+            ModuleLocator.getPlatformModule().openCitySelectForResult(this, "seller_biz", 5);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getModuleNoExistStr());
@@ -1468,7 +1468,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             //求购方创建后直接去支付
             if (isBuyer) {
                 try {
-                    ModuleLocator.getPayModule().openPayOrder(EnsureOrderCreate2Activity.this, data);
+                    ModuleLocator.getPayModule().openCashierDeskByOrderNo(EnsureOrderCreate2Activity.this, data);
                 } catch (ModuleNotAssembledException e) {
                     e.printStackTrace();
                     ToastUtils.show(e.getModuleNoExistStr());
