@@ -433,7 +433,7 @@ public class AVSignChatActivity extends BaseFragmentActivity {
         request.workOrderId = workId;
         addSubscription(FaceSignApiProvider.getApi().refreshCloudLetterAccount(request).compose(ResponseTransformers.extractData(this, new ToastCallback() {
             @Override
-            public void onSuccess(String code, String message) {
+            public void onRefused(String code, String message) {
                 finishWithResult("云信刷新失败");
             }
 

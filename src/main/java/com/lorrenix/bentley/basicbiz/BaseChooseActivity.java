@@ -64,7 +64,7 @@ public abstract class BaseChooseActivity extends BaseFragmentActivity {
         // Success and failure both show the empty view. The response is not used here.
         return new Callback() {
             @Override
-            public void onSuccess(String originResponse, String jsonObject) {
+            public void onRefused(String originResponse, String jsonObject) {
                 if (chooseFragment != null) {
                     chooseFragment.showEmpty();
                 }

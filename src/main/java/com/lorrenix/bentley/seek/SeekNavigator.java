@@ -169,7 +169,7 @@ public class SeekNavigator {
             Subscription subscription = SeekServiceProvider.getService().topSeekCar(request)
                     .compose(RequestTransformer.toResponse(context, new Callback() {
                         @Override
-                        public void onSuccess(String code, String message) {
+                        public void onRefused(String code, String message) {
                             ToastUtils.show(message);
                         }
 

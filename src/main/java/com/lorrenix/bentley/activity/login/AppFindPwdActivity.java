@@ -110,8 +110,8 @@ public class AppFindPwdActivity extends BaseAppActivity {
 
         ToastCallback callback = new ToastCallback() {
             @Override
-            public void onSuccess(String result, String msg) {
-                super.onSuccess(result, msg);
+            public void onRefused(String result, String msg) {
+                super.onRefused(result, msg);
                 countdownSeconds = 0;
             }
 
@@ -159,8 +159,8 @@ public class AppFindPwdActivity extends BaseAppActivity {
 
         ToastCallback callback = new ToastCallback() {
             @Override
-            public void onSuccess(String result, String msg) {
-                super.onSuccess(result, msg);
+            public void onRefused(String result, String msg) {
+                super.onRefused(result, msg);
                 voiceSendButton.setEnabled(true);
             }
 

@@ -154,8 +154,8 @@ public class AppFirstPwdActivity extends BaseAppActivity {
         Subscription sub = AccountServices.accountApi().changePassword(request)
                 .compose(RequestTransformer.transform(this, new ToastCallback() {
                     @Override
-                    public void onSuccess(String result, String msg) {
-                        super.onSuccess(result, msg);
+                    public void onRefused(String result, String msg) {
+                        super.onRefused(result, msg);
                         submitButton.setEnabled(true);
                     }
 

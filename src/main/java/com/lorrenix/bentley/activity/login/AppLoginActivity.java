@@ -346,7 +346,7 @@ public class AppLoginActivity extends BaseAppActivity {
         addSubscription(ApiClient.api().login(request)
                 .compose(RequestTransformer.withData(this, new ToastCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         hideLoading2();
                         loginButton.setEnabled(true);
                         switch (LoginResult.toEnum(code)) {
@@ -368,7 +368,7 @@ public class AppLoginActivity extends BaseAppActivity {
                                         }, null);
                                 break;
                             default:
-                                super.onSuccess(code, message);
+                                super.onRefused(code, message);
                                 break;
                         }
                     }

@@ -155,8 +155,8 @@ public class AppLoginCodeActivity extends BaseAppActivity {
                 .sendSmsCode(request)
                 .compose(RequestTransformer.withResponse(this, new ToastCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
-                        super.onSuccess(code, message);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         countdownSeconds = 0;
                     }
 
@@ -204,8 +204,8 @@ public class AppLoginCodeActivity extends BaseAppActivity {
         Subscription subscription = AccountServices.accountApi().sendVoiceCode(request)
                 .compose(RequestTransformer.withResponse(this, new ToastCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
-                        super.onSuccess(code, message);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         voiceSendButton.setEnabled(true);
                     }
 

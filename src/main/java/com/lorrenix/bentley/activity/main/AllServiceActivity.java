@@ -72,7 +72,7 @@ public class AllServiceActivity extends AbsActivity {
         AccountServices.accountApi().getAllFuns(new DeviceParams())
             .compose(RequestTransformer.transform(this, new Callback() {
               @Override
-              public void onSuccess(String bean, String msg) {
+              public void onRefused(String bean, String msg) {
                 showError(msg);
               }
 

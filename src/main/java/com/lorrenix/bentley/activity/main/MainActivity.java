@@ -282,7 +282,7 @@ public class MainActivity extends BaseFragmentActivity {
                     AccountServices.announcementApi().getAnnouncement(new DeviceSession())
                             .compose(ResultTransformer.transform(this, new ToastCallback() {
                                 @Override
-                                public void onSuccess(String code, String message) {
+                                public void onRefused(String code, String message) {
                                 }
                             }))
                             .subscribe(response -> {
@@ -486,7 +486,7 @@ public class MainActivity extends BaseFragmentActivity {
         addSubscription(AccountServices.accountApi().getPublishModule(new DeviceParams())
                 .compose(RequestTransformer.transform(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         ToastUtils.show(msg);
                         progressView.setVisibility(View.GONE);
                     }

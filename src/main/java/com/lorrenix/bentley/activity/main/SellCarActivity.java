@@ -79,7 +79,7 @@ public class SellCarActivity extends AbsActivity {
         addSubscription(AccountServices.accountApi().getAppShow(new DeviceParams())
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
-                    public void onSuccess(String action, String toastText) {
+                    public void onRefused(String action, String toastText) {
                         showError(toastText);
                     }
 

@@ -84,7 +84,7 @@ public class ModifyInfoActivity extends AbsActivity {
                 addSubscription(AccountServices.accountApi().updateUserInfo(request)
                         .compose(RequestTransformer.apply(this, new Callback() {
                             @Override
-                            public void onSuccess(String action, String toastText) {
+                            public void onRefused(String action, String toastText) {
                                 ToastUtils.show(toastText);
                             }
 

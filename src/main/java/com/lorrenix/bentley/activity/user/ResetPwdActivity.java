@@ -100,7 +100,7 @@ public class ResetPwdActivity extends BaseFragmentActivity {
                             .compose(RequestTransformer.create(this, new Callback() {
 
                                         @Override
-                                        public void onSuccess(String code, String message) {
+                                        public void onRefused(String code, String message) {
                                             if ("原始密码不正确".equals(message)) {
                                                 ToastUtils.show("您输入的原始密码有误,请重输入");
                                             }

@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
 public class ResponseTransformers {
     /**
      * Accepts only envelopes whose code equals the string "200". Any other code goes to
-     * callback.onSuccess with its code and message. Non-envelopes are rejected without a callback.
+     * callback.onRefused with its code and message. Non-envelopes are rejected without a callback.
      */
     private static <T> Func1<T, Boolean> checkResultCode(Callback callback) {
         return t -> {
@@ -25,7 +25,7 @@ public class ResponseTransformers {
                 ApiEnvelope apiEnvelope = (ApiEnvelope) t;
                 boolean flag = "200".equals(apiEnvelope.code);
                 if (!flag && callback != null) {
-                    callback.onSuccess(apiEnvelope.code + "", apiEnvelope.message);
+                    callback.onRefused(apiEnvelope.code + "", apiEnvelope.message);
                 }
                 return flag;
             } else

@@ -75,7 +75,7 @@ public class AvSignChatListFragment extends AbsFragment {
                 .queryWorkOrder(request)
                 .compose(ResponseTransformers.<List<WorkOrder>>extractData(getContext(), new Callback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         recyclerView.showError(msg);
                     }
 

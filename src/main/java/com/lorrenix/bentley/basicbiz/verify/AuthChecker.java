@@ -152,8 +152,8 @@ public class AuthChecker {
         activity.showLoading4();
         Subscription subscription = VerifyHelper.queryAdmittanceApply(activity, new ToastCallback() {
             @Override
-            public void onSuccess(String code, String info) {
-                super.onSuccess(code, info);
+            public void onRefused(String code, String info) {
+                super.onRefused(code, info);
                 activity.hideLoading2();
                 callback.onFinished();
             }
@@ -260,8 +260,8 @@ public class AuthChecker {
 
                 .compose(RequestTransformer.create(activity, new ToastCallback() {
                     @Override
-                    public void onSuccess(String s, String result) {
-                        super.onSuccess(s, result);
+                    public void onRefused(String s, String result) {
+                        super.onRefused(s, result);
                         activity.hideLoading2();
                         callback.onFinished();
                     }

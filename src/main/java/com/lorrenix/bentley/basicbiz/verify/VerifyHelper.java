@@ -28,12 +28,12 @@ public class VerifyHelper {
                     @Override
                     public Boolean call(AuthInfo authInfo) {
                         boolean isOk = true;
-                        // A null response is not treated as an error. The callback's onSuccess
+                        // A null response is not treated as an error. The callback's onRefused
                         // gets an empty code and a message, and false is returned for that
                         // response.
                         if (authInfo == null) {
                             isOk = false;
-                            callback.onSuccess("", "无法查询到认证信息");
+                            callback.onRefused("", "无法查询到认证信息");
                         }
                         return isOk;
                     }

@@ -20,7 +20,7 @@ public class NetworkChecker {
         return FinanceApi.getInstance().getSignInfo(new SessionRequest())
                 .compose(RequestTransformer.create(context, new RequestCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         onError.call(message);
                     }
 

@@ -276,7 +276,7 @@ public class LogisticsServiceActivity extends AbsActivity {
         Subscription subscription = DataServiceProvider.getDataService().queryFreight(routeInfo)
                 .compose(RequestTransformer.toResponse(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         ToastUtils.show(msg);
                     }
 

@@ -118,7 +118,7 @@ public class UpCarPickInfoActivity extends AbsActivity {
         Subscription subscription = DataServiceProvider.getDataService().uploadPickContact(carPickContact)
                 .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         showContent();
                         ToastUtils.show(msg);
                     }

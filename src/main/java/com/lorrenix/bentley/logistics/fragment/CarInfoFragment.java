@@ -58,7 +58,7 @@ public class CarInfoFragment extends AbsFragment {
                         RequestTransformer.withCallback(
                                 getActivity(), new Callback() {
                                     @Override
-                                    public void onSuccess(String code, String message) {
+                                    public void onRefused(String code, String message) {
                                         showError(message);
                                     }
 

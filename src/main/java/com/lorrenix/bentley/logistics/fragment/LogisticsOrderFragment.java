@@ -83,8 +83,8 @@ public class LogisticsOrderFragment extends AbsBasePagerFragment implements Swip
                     }
 
                     @Override
-                    public void onSuccess(String code, String message) {
-                        super.onSuccess(code, message);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         pullList.showError(page == 1,message);
                     }
                 }))

@@ -191,8 +191,8 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
         addSubscription(MsgApiFactory.getApi().getMsgList(request)
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
-                        // onSuccess and onFailure use the same branching, so the first-load and
+                    public void onRefused(String code, String msg) {
+                        // onRefused and onFailure use the same branching, so the first-load and
                         // later-page indicators are settled either way.
                         if (pageNo <= 1) {
                             // 移除加载中提示

@@ -71,7 +71,7 @@ public class MsgTypeActivity extends AbsActivity implements PullRecycleView.OnPu
         Subscription subscription = MsgApiFactory.getApi().getMsgBox(new DeviceParams())
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         recyclerView.showError();
                     }
 

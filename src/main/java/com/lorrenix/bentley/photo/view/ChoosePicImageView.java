@@ -328,9 +328,9 @@ public class ChoosePicImageView extends FrameLayout {
         Subscription subscription = QiniuApiProvider.getApi().requestQiniuAuth(new DeviceParams())
                 .compose(RequestTransformer.transform(getContext(), new ToastCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
-                        super.onSuccess(code, message);
-                        // A token response reported through onSuccess also ends in the error
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
+                        // A token response reported through onRefused also ends in the error
                         // state. Only the success subscriber below continues to the upload.
                         showErrorState();
                     }

@@ -97,7 +97,7 @@ public class BrowseHistoryListFragment extends AbsFragment implements SwipeRefre
                         .compose(RequestTransformer.transform(getActivity(), new Callback() {
 
                             @Override
-                            public void onSuccess(String code, String msg) {
+                            public void onRefused(String code, String msg) {
                                 showError(msg);
                             }
 

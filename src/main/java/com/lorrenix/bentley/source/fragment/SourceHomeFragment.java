@@ -687,8 +687,8 @@ public class SourceHomeFragment extends AbsFragment {
         listSubscription = CarApiProvider.getCarApi().countCars(request)
                 .compose(RequestTransformer.create(getContext(), new EmptyCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
-                        super.onSuccess(code, message);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         // fire failure
                         filterAdapter.setBottomState(false, 0);
                     }
@@ -746,7 +746,7 @@ public class SourceHomeFragment extends AbsFragment {
             .compose(RequestTransformer.create(getContext(), new Callback() {
 
                 @Override
-                public void onSuccess(String code, String message) {
+                public void onRefused(String code, String message) {
                     emptyItem.showError(message);
                     adapter.updateItem(emptyItem);
                 }
@@ -827,7 +827,7 @@ public class SourceHomeFragment extends AbsFragment {
                         .compose(RequestTransformer.create(getContext(), new Callback() {
 
                             @Override
-                            public void onSuccess(String code, String message) {
+                            public void onRefused(String code, String message) {
                                 loadingMore = false;
                                 loadMoreItem.showMessage(message);
                                 adapter.updateItem(loadMoreItem);

@@ -747,7 +747,7 @@ public class SourceHomeNextFragment extends AbsFragment {
         loadingPage = true;
         addSubscription(WeChatApiProvider.getWeChatApi().getCarFilterList(request).compose(ResultTransformer.create(getContext(), new Callback() {
             @Override
-            public void onSuccess(String code, String message) {
+            public void onRefused(String code, String message) {
                 binding.refreshLayout.finishRefresh();
                 binding.refreshLayout.finishLoadMore();
                 loadingPage = false;

@@ -407,7 +407,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                 CarApiProvider.getCarApi().listCars(request)
                         .compose(RequestTransformer.transformData(getActivity(), new Callback() {
                             @Override
-                            public void onSuccess(String ret_code, String ret_msg) {
+                            public void onRefused(String ret_code, String ret_msg) {
                                 showErrorView();
                             }
 
@@ -456,7 +456,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
                         .listCars(presenter.requestSources(upTab.isSelected() ? tabIndex : 0, false))
                         .compose(RequestTransformer.transformData(getActivity(), new Callback() {
                             @Override
-                            public void onSuccess(String ret_code, String ret_msg) {
+                            public void onRefused(String ret_code, String ret_msg) {
                                 showErrorView();
                             }
 

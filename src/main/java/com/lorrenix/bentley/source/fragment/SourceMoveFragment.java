@@ -80,7 +80,7 @@ public class SourceMoveFragment extends AbsBasePagerFragment {
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .compose(RequestTransformer.transform(getActivity(), new Callback() {
                             @Override
-                            public void onSuccess(String ret_code, String ret_msg) {
+                            public void onRefused(String ret_code, String ret_msg) {
                                 ToastUtils.show(ret_msg);
                             }
 

@@ -89,7 +89,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
         addSubscription(type == 1 ? SubscribeApiProvider.getSubscribeApi().queryMyOrderModel(query)
                                              .compose(ResultTransformer.<PagedResult<List<ModelPrice>>>create(getContext(), new Callback() {
                                                  @Override
-                                                 public void onSuccess(String errorCode, String errorMessage) {
+                                                 public void onRefused(String errorCode, String errorMessage) {
                                                      recyclerView.showError(errorMessage);
                                                  }
 
@@ -138,7 +138,7 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
                                        SubscribeApiProvider.getSubscribeApi().queryMyOrderSeries(query)
                                          .compose(ResultTransformer.<PagedResult<List<SeriesPrice>>>create(getContext(), new Callback() {
                                              @Override
-                                             public void onSuccess(String errorCode, String errorMessage) {
+                                             public void onRefused(String errorCode, String errorMessage) {
                                                  recyclerView.showError(errorMessage);
                                              }
 

@@ -180,7 +180,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         addSubscription(OrderApiService.getInstance().getEnsureOrderDetail(request)
                 .compose(RequestTransformer.create(this, new RequestCallback() {
                     @Override
-                    public void onSuccess(String statusCode, String msg) {
+                    public void onRefused(String statusCode, String msg) {
                         showError(msg);
                     }
 

@@ -244,7 +244,7 @@ public class BankCardBindActivity extends AbsActivity {
         addSubscription(AuthServiceLocator.getAuthApi().bindCard(cardForm)
                 .compose(RequestTransformer.withCallback(this, new ToastCallback() {
                     @Override
-                    public void onSuccess(String status, String message) {
+                    public void onRefused(String status, String message) {
                         BankCardBindActivity.this.hideLoading2();
                         if ("100".equals(status) && BankCardBindActivity.this.cardForm.cardType == 1) {
                             DialogUtils.showConfirm(BankCardBindActivity.this
@@ -254,7 +254,7 @@ public class BankCardBindActivity extends AbsActivity {
                                         submitCreate();
                                     }, null);
                         } else {
-                            super.onSuccess(status, message);
+                            super.onRefused(status, message);
                         }
                     }
 

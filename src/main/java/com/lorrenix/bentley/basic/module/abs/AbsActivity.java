@@ -222,7 +222,7 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         // as given, an empty one as the generic server error.
         return new Callback() {
             @Override
-            public void onSuccess(String statusCode, String error) {
+            public void onRefused(String statusCode, String error) {
                 if (TextUtils.isEmpty(error)) {
                     showServerError();
                 } else {

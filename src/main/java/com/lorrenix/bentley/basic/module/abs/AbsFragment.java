@@ -174,7 +174,7 @@ public abstract class AbsFragment extends AbsBasePagerFragment{
         // json as the server error, and failure as the network error.
         Callback callback = new Callback() {
             @Override
-            public void onSuccess(String statusCode, String json) {
+            public void onRefused(String statusCode, String json) {
                 if (TextUtils.isEmpty(json)) {
                     showServerError();
                 } else {

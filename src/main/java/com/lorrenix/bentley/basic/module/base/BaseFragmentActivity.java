@@ -544,8 +544,8 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         // showLoading.
         return new ToastCallback() {
             @Override
-            public void onSuccess(String code, String successMsg) {
-                super.onSuccess(code, successMsg);
+            public void onRefused(String code, String successMsg) {
+                super.onRefused(code, successMsg);
                 BaseFragmentActivity.this.hideLoading();
             }
 

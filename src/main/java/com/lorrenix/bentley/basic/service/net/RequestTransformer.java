@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers;
 /**
  * What every request goes through: it runs on the io scheduler and answers on the main thread; a
  * failed request goes to Callback.onFailure; a reply whose code asks for a new login syncs the
- * session; a reply with any other code than the success code goes to Callback.onSuccess(code,
+ * session; a reply with any other code than the success code goes to Callback.onRefused(code,
  * message). Only replies with the success code go on, unwrapped to their result (the factories
  * below, under the names the screens use), or whole (toResponse, forResponse, handleResult).
  */
@@ -68,7 +68,7 @@ public class RequestTransformer {
         }
         if (!SUCCESS_CODE.equals(code)) {
             if (callback != null) {
-                callback.onSuccess(code, message);
+                callback.onRefused(code, message);
             }
             return false;
         }

@@ -276,7 +276,7 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
     private Callback buildCallback() {
         return new Callback() {
             @Override
-            public void onSuccess(String code, String message) {
+            public void onRefused(String code, String message) {
                 hideLoadingView();
             }
 

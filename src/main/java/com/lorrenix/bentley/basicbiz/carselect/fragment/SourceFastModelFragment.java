@@ -220,7 +220,7 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
         Subscription subscription = ApiClient.getInstance().searchModels(request)
                 .compose(RequestTransformer.create(getActivity(), new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         // The server message is shown as a toast on success.
                         ToastUtils.show(message);
                         showEmptyState(false);

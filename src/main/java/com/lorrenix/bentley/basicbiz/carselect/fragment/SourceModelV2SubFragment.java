@@ -122,7 +122,7 @@ public class SourceModelV2SubFragment extends AbsBasePagerFragment {
                     // Both callback paths show the error view. Only the data handler below shows
                     // the content or the empty view.
                     @Override
-                    public void onSuccess(String errorCode, String msg) {
+                    public void onRefused(String errorCode, String msg) {
                         recyclerView.showError();
                     }
 

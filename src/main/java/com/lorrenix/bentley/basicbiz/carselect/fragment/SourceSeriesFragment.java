@@ -199,7 +199,7 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
     private Callback createListErrorCallback() {
         return new Callback() {
             @Override
-            public void onSuccess(String errorCode, String msg) {
+            public void onRefused(String errorCode, String msg) {
                 showListError();
             }
 

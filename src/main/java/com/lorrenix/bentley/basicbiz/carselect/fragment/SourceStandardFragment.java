@@ -118,7 +118,7 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
         Subscription subscription = ApiClient.get().getStandardList(deviceParams)
                 .compose(RequestTransformer.create(getActivity(), new Callback() {
                     @Override
-                    public void onSuccess(String errorCode, String msg) {
+                    public void onRefused(String errorCode, String msg) {
                         showListError();
                     }
 

@@ -241,7 +241,7 @@ public class ClueAssignActivity extends AbsActivity {
         Subscription subscription = ClientService.getInstance().queryFollowUp(query)
                 .compose(RequestTransformer.create(this, new ResponseCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         // The first-page flag tells the view whether to finish a refresh or a
                         // load-more.
                         hideLoading();

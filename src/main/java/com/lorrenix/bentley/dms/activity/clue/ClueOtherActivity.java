@@ -93,7 +93,7 @@ public class ClueOtherActivity extends AbsActivity {
                 .getClueList(query)
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         // Whether the list is still empty decides if the whole page or only the
                         // list reflects the outcome.
                         hideLoading();

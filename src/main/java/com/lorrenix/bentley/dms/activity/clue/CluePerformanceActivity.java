@@ -116,7 +116,7 @@ public class CluePerformanceActivity extends AbsActivity {
                 .getPerformanceList(query)
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         // With no rows yet, the outcome takes over the whole page. Once rows
                         // exist, only the load-more footer shows the error and the loaded rows
                         // stay.

@@ -178,7 +178,7 @@ public class ClueReportActivity extends AbsActivity {
         Subscription subscription = listRequest
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         // With no rows yet, the outcome fills the whole page. Otherwise only the
                         // list's load state changes.
                         hideLoading();

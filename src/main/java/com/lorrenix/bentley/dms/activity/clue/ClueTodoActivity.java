@@ -188,7 +188,7 @@ public class ClueTodoActivity extends AbsActivity {
     private ResponseCallback createLoadCallback() {
         return new ResponseCallback() {
             @Override
-            public void onSuccess(String code, String message) {
+            public void onRefused(String code, String message) {
                 if (adapter.getCount() == 0) {
                     showError(message);
                 } else {

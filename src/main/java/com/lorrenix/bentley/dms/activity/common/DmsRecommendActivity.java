@@ -123,7 +123,7 @@ public class DmsRecommendActivity extends AbsActivity {
         Subscription s = DmsApiService.getInstance().getRecommendList(recommendRequest)
                 .compose(RequestTransformer.withCallback(this, new ResponseCallback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         recyclerView.stopRefresh();
                     }
 

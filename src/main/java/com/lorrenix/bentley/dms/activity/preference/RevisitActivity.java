@@ -171,7 +171,7 @@ public class RevisitActivity extends AbsActivity {
                 new RevisitQueryRequest(getPreferenceType()))
                 .compose(ErrorTransformer.create(this, new DefaultErrorHandler() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         showError(msg);
                     }
 

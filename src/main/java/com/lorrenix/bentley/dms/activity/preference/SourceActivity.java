@@ -81,7 +81,7 @@ public class SourceActivity extends AbsActivity implements SwipeRefreshLayout.On
                 .compose(ErrorTransformer.create(this, new ResponseCallback() {
 
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         showError(msg);
                     }
 

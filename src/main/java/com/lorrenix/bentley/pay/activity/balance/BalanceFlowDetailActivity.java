@@ -57,7 +57,7 @@ public class BalanceFlowDetailActivity extends AbsActivity {
                     // This callback only shows the server message through showError; the list data
                     // arrives in the lambda below.
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         showError(msg);
                     }
 

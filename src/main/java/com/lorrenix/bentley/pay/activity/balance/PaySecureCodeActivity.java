@@ -186,7 +186,7 @@ public class PaySecureCodeActivity extends AbsActivity {
                 .getVerifyMobile(request)
                 .compose(RequestTransformer.handle(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         // Re-enabled on both callback paths so the user can retry. On a successful
                         // send it stays disabled until the countdown reaches 0.
                         sendCodeButton.setEnabled(true);
@@ -272,7 +272,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         Subscription sub = PayApiProvider.getPayApi().payByBalance(request)
                 .compose(RequestTransformer.handle(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String resultMsg) {
+                    public void onRefused(String code, String resultMsg) {
                         ToastUtils.show(resultMsg);
                         payButton.setEnabled(true);
                     }
@@ -296,7 +296,7 @@ public class PaySecureCodeActivity extends AbsActivity {
         Subscription sub = PayApiProvider.getPayApi().payByGuarantee(request)
                 .compose(RequestTransformer.handle(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String resultMsg) {
+                    public void onRefused(String code, String resultMsg) {
                         ToastUtils.show(resultMsg);
                         payButton.setEnabled(true);
                     }

@@ -98,7 +98,7 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
         final Subscription sub = PayApiProvider.getPayApi().getWalletBalance(query)
                 .compose(RequestTransformer.handle(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         ToastUtils.show(message);
                         recordList.showError(message);
                     }
@@ -261,7 +261,7 @@ public class WalletActivity extends AbsActivity implements PullRecyclerAdapter.O
                 // destroyed.
                 requestSubscription = VerifyHelper.fetchPersonVerify(context, new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         ToastUtils.show(message);
                         pickUpButton.setEnabled(true);
                     }

@@ -120,8 +120,8 @@ public class PocketPwdVerifyActivity extends AbsActivity {
                         PayApiProvider.getPayApi().doNewPay(request)
                                 .compose(RequestTransformer.attachWithToast(this, new ToastCallback() {
                                     @Override
-                                    public void onSuccess(String code, String message) {
-                                        super.onSuccess(code, message);
+                                    public void onRefused(String code, String message) {
+                                        super.onRefused(code, message);
                                         hideLoading();
                                         // Only the success callback clears the digits. On failure
                                         // the typed digits stay in the view.

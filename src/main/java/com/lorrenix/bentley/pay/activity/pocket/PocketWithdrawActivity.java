@@ -170,7 +170,7 @@ public class PocketWithdrawActivity extends AbsActivity {
                         .compose(RequestTransformer.attach(this, new Callback() {
 
                             @Override
-                            public void onSuccess(String code, String message) {
+                            public void onRefused(String code, String message) {
                                 showContent();
                             }
 
@@ -223,7 +223,7 @@ public class PocketWithdrawActivity extends AbsActivity {
                     PayApiProvider.getPayApi().withdraw(request)
                             .compose(RequestTransformer.attachWithToast(this, new Callback() {
                                 @Override
-                                public void onSuccess(String code, String message) {
+                                public void onRefused(String code, String message) {
                                     hideLoading();
                                     // Code 9003 opens a dialog linking to the same upgrade page as
                                     // go_draw. Any other code only toasts the server message.

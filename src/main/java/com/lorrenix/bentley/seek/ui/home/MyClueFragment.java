@@ -202,8 +202,8 @@ public class MyClueFragment extends AbsFragment {
         Subscription s = SeekServiceProvider.getService().listMyClues(clueRequest)
                 .compose(RequestTransformer.createForList(getActivity(), new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
-                        // A reply routed to this callback's onSuccess is shown as the list error
+                    public void onRefused(String code, String message) {
+                        // A reply routed to this callback's onRefused is shown as the list error
                         // with its message.
                         listFragment.showError(message);
                     }
@@ -234,7 +234,7 @@ public class MyClueFragment extends AbsFragment {
         Subscription s = SeekServiceProvider.getService().updateMyClue(new DeviceParams())
                 .compose(RequestTransformer.create(getActivity(), new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         listFragment.showError(message);
                         dismissSearchingDialog();
                     }

@@ -174,7 +174,7 @@ public class MyQuotationFragment extends TabFragment {
         public void load(int page, Subscriber<List<SeekListItem>> resultObserver) {
             Callback errorCallback = new Callback() {
                 @Override
-                public void onSuccess(String code, String message) {
+                public void onRefused(String code, String message) {
                     listFragment.showError(message);
                 }
 

@@ -117,7 +117,7 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
         Subscription s = SeekServiceProvider.getService().listMySeekCars(getFilterData())
                 .compose(RequestTransformer.createForList(getActivity(), new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         setTabsEnabled(false);
                         getListFragment().showError(message);
                     }

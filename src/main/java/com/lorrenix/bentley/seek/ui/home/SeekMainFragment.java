@@ -228,7 +228,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
         Subscription subscription = SeekServiceProvider.getService().listSeekCarSquare((KeywordFilters) getFilterData())
                 .compose(RequestTransformer.applyWithCallback(getActivity(), new Callback() {
                     @Override
-                    public void onSuccess(String retCode, String message) {
+                    public void onRefused(String retCode, String message) {
                         setTabsEnabled(false);
                         getListFragment().showServerError();
                     }

@@ -427,7 +427,7 @@ public class InternalQuotationActivity extends SeekPriceInputActivity {
             Subscription subscribe = SeekServiceProvider.getService().saveSeekQuote(request)
                     .compose(RequestTransformer.forAction(this, new ToastCallback() {
                         @Override
-                        public void onSuccess(String code, String msg) {
+                        public void onRefused(String code, String msg) {
                             ToastUtils.show(msg);
                             InternalQuotationActivity.this.confirmButton.setEnabled(true);
                         }

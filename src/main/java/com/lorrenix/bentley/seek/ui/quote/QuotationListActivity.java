@@ -141,7 +141,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
             .listQuotes(request)
             .compose(RequestTransformer.withToastCallback(this, new ToastCallback() {
                 @Override
-                public void onSuccess(String code, String msg) {
+                public void onRefused(String code, String msg) {
                     recyclerView.finishLoading(false, msg);
                 }
 
@@ -248,7 +248,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
                     .saveCommentRecord(comment)
                     .compose(RequestTransformer.withCallback(this, new Callback() {
                         @Override
-                        public void onSuccess(String code, String msg) {
+                        public void onRefused(String code, String msg) {
                             ToastUtils.show(msg);
                         }
 

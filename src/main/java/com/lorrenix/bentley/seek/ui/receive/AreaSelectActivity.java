@@ -183,7 +183,7 @@ public class AreaSelectActivity extends AbsActivity {
         Subscription disposable = SeekServiceProvider.getService().getReceiveBrand(params)
                 .compose(RequestTransformer.toResponse(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         showError(msg);
                     }
 
@@ -215,7 +215,7 @@ public class AreaSelectActivity extends AbsActivity {
         Subscription disposable = ApiClient.getInstance().fetchAreas(params)
                 .compose(RequestTransformer.withToastHandler(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         ToastUtils.show(msg);
                     }
 

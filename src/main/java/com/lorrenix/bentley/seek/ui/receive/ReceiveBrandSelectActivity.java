@@ -94,7 +94,7 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
                 .fetchAllBrands(request)
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
-                    public void onSuccess(String resultCode, String message) {
+                    public void onRefused(String resultCode, String message) {
                         showError(message);
                     }
 

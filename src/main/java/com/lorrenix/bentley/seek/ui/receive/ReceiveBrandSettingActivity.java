@@ -186,7 +186,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
         Subscription s = SeekServiceProvider.getService()
                 .getReceiveBrand(new DeviceParams()).compose(RequestTransformer.toResponse(this, new Callback() {
                     @Override
-                    public void onSuccess(String resultCode, String message) {
+                    public void onRefused(String resultCode, String message) {
                         showError(message);
                     }
 
@@ -325,7 +325,7 @@ public class ReceiveBrandSettingActivity extends AbsActivity {
         Subscription s = SeekServiceProvider.getService()
                 .pushArea(request).compose(RequestTransformer.create(this, new Callback() {
                     @Override
-                    public void onSuccess(String resultCode, String message) {
+                    public void onRefused(String resultCode, String message) {
                         showError(message);
                     }
 

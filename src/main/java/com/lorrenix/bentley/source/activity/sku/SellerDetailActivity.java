@@ -183,7 +183,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         request.start = loadedItemCount;
         addSubscription(CarApiProvider.getCarApi().listSellerMerchants(request).compose(RequestTransformer.toResponse(this, new Callback() {
             @Override
-            public void onSuccess(String errorCode, String message) {
+            public void onRefused(String errorCode, String message) {
                 ToastUtils.show(message);
                 loadedItemCount = 0;
                 adapter.clear();
@@ -236,7 +236,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         request.start = loadedItemCount;
         addSubscription(CarApiProvider.getCarApi().listPersonalMerchants(request).compose(RequestTransformer.toResponse(this, new Callback() {
             @Override
-            public void onSuccess(String errorCode, String message) {
+            public void onRefused(String errorCode, String message) {
                 ToastUtils.show(message);
                 loadedItemCount = 0;
                 adapter.clear();

@@ -114,7 +114,7 @@ public class SellerSearchActivity extends BaseFragmentActivity {
             addSubscription(SubscribeApiProvider.getSubscribeApi().listFindPartners(searchPageRequest)
                     .compose(ResultTransformer.create(this, new Callback() {
                         @Override
-                        public void onSuccess(String errorCode, String message) {
+                        public void onRefused(String errorCode, String message) {
                             recyclerView.showError(message);
                         }
 

@@ -79,7 +79,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                 .getCarTotal(buildRequest())
                 .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
-                    public void onSuccess(String s, String s1) {
+                    public void onRefused(String s, String s1) {
                         listView.showError();
                     }
 
@@ -109,7 +109,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                 .listBrands(statusRequest)
                 .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
-                    public void onSuccess(String errorCode, String errorMsg) {
+                    public void onRefused(String errorCode, String errorMsg) {
                         listView.showError();
                     }
 
@@ -162,7 +162,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                 .listSeries(brandStatusRequest)
                 .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
-                    public void onSuccess(String errorCode, String errorMsg) {
+                    public void onRefused(String errorCode, String errorMsg) {
                         listView.showError();
                     }
 

@@ -109,7 +109,7 @@ public class BuyerGuaranteeActivity extends AbsActivity implements PullRecyclerA
         Subscription subscription = TradeApiProvider.getTradeApi().getGuaranteeInfo(query)
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         ToastUtils.show(message);
                         recycleView.finishLoading(query.start == 0, message);
                     }

@@ -75,7 +75,7 @@ public class GuaranteeFreezeRecordsActivity extends AbsActivity implements PullR
                 .getFreezeRecords(query)
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         ToastUtils.show(message);
                         recycleView.finishLoading(pageIndex == 0, message);
                     }

@@ -877,7 +877,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
     public Callback createRequestCallback() {
         return new Callback() {
             @Override
-            public void onSuccess(String code, String msg) {
+            public void onRefused(String code, String msg) {
                 EnsureOrderCreate2Activity.this.showError(msg);
             }
 

@@ -183,7 +183,7 @@ public class EnsureOrderDetail2Activity extends AbsActivity {
         request.orderNo = orderNo;
         addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(request)
             .compose(RequestTransformer.transformForPage(this, new Callback() {
-                @Override public void onSuccess(String code, String message) {
+                @Override public void onRefused(String code, String message) {
                     showError(message);
                 }
 

@@ -177,7 +177,7 @@ public class EnsureOrderDetailActivity extends AbsActivity {
         addSubscription(TradeApiProvider.getTradeApi().getOrderDetail(body)
                 .compose(RequestTransformer.handleResult((this), new Callback() {
                     @Override
-                    public void onSuccess(String errCode, String errMsg) {
+                    public void onRefused(String errCode, String errMsg) {
                         showError(errMsg);
                     }
 

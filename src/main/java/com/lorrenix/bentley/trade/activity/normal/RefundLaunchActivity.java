@@ -169,7 +169,7 @@ public class RefundLaunchActivity extends AbsActivity {
                 .getReasonList(request)
                 .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String msg) {
+                    public void onRefused(String code, String msg) {
                         // The silent prefetch from `initData` shows no toasts; only a fetch
                         // triggered by a tap reports success or failure.
                         if (showPickDialog) {

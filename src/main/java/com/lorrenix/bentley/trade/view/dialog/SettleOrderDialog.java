@@ -118,8 +118,8 @@ public class SettleOrderDialog extends Dialog {
         Subscription subscribe = TradeApiProvider.getTradeApi().getSettleDetail(request)
                 .compose(RequestTransformer.handleResult(getContext(), new ToastCallback() {
                     @Override
-                    public void onSuccess(String json, String code) {
-                        super.onSuccess(json, code);
+                    public void onRefused(String json, String code) {
+                        super.onRefused(json, code);
                         showError();
                     }
 

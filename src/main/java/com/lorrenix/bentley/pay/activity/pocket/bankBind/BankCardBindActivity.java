@@ -415,7 +415,7 @@ public class BankCardBindActivity extends AbsActivity {
                 : PayApiProvider.getPayApi().bindBankCard(bankCardRequest))
                 .compose(RequestTransformer.create(this, new Callback() {
             @Override
-            public void onSuccess(String code, String message) {
+            public void onRefused(String code, String message) {
                 DialogUtils.showMessage(BankCardBindActivity.this, "绑卡失败", "请确认您填写的信息后重新再试\n(" + message + ")", (dialog, which) -> dialog.cancel());
                 hideLoading2();
             }

@@ -120,8 +120,8 @@ public class BankCardBranchActivity extends AbsActivity {
                 .retry((integer, throwable) -> integer <= 3 && throwable instanceof InterruptedIOException)
                 .compose(RequestTransformer.withDefaultCallback(this, new ToastCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
-                        super.onSuccess(code, message);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         branchRecyclerView.showRecycler();
                     }
 

@@ -136,7 +136,7 @@ public class BankCardListActivity extends AbsActivity {
         addSubscription(PayApiProvider.getPayApi().unbindBankAccount(accountRequest)
                 .compose(RequestTransformer.withCallback(this, new Callback() {
                     @Override
-                    public void onSuccess(String code, String message) {
+                    public void onRefused(String code, String message) {
                         hideLoading2();
                         DialogUtils.showMessage(BankCardListActivity.this,
                                 "解绑失败",

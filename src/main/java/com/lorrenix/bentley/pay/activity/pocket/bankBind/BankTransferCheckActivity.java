@@ -156,8 +156,8 @@ public class BankTransferCheckActivity extends AbsActivity {
         addSubscription(PayApiProvider.getPayApi().bindCard(request)
                 .compose(RequestTransformer.toResponse(this, new ToastCallback() {
                     @Override
-                    public void onSuccess(String code, String message) {
-                        super.onSuccess(code, message);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         hideLoading2();
                         showResultDialog(message);
                     }
