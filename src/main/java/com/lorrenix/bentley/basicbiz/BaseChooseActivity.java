@@ -64,7 +64,7 @@ public abstract class BaseChooseActivity extends BaseFragmentActivity {
         // Success and failure both show the empty view. The response is not used here.
         return new Callback() {
             @Override
-            public void onRefused(String originResponse, String jsonObject) {
+            public void onRefused(String code, String message) {
                 if (chooseFragment != null) {
                     chooseFragment.showEmpty();
                 }

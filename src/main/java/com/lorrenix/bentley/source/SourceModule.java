@@ -161,8 +161,8 @@ public class SourceModule implements ISourceModule {
                 .searchCars(request)
                 .compose(RequestTransformer.transformWithLoading(context, new ToastCallback() {
                     @Override
-                    public void onRefused(String result, String msg) {
-                        super.onRefused(result, msg);
+                    public void onRefused(String code, String msg) {
+                        super.onRefused(code, msg);
                         view.setEnabled(true);
                     }
 
@@ -224,7 +224,7 @@ public class SourceModule implements ISourceModule {
         final Subscription subscribe = CarApiProvider.getCarApi().checkWhiteList(new TaskIdRequest())
                 .compose(RequestTransformer.transformWithLoading(context, new Callback() {
                     @Override
-                    public void onRefused(String result, String msg) {
+                    public void onRefused(String code, String msg) {
                         SourceCarSelectActivity.start(context);
                         ((BaseFragmentActivity)context).hideLoading();
                     }

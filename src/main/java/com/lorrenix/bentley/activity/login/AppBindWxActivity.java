@@ -113,8 +113,8 @@ public class AppBindWxActivity extends BaseAppActivity {
 
         ToastCallback callback = new ToastCallback() {
             @Override
-            public void onRefused(String result, String msg) {
-                super.onRefused(result, msg);
+            public void onRefused(String code, String msg) {
+                super.onRefused(code, msg);
                 countdownSeconds = 0;
             }
 
@@ -162,8 +162,8 @@ public class AppBindWxActivity extends BaseAppActivity {
 
         ToastCallback callback = new ToastCallback() {
             @Override
-            public void onRefused(String result, String msg) {
-                super.onRefused(result, msg);
+            public void onRefused(String code, String msg) {
+                super.onRefused(code, msg);
                 voiceSendButton.setEnabled(true);
             }
 

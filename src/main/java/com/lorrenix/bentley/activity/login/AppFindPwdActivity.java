@@ -110,8 +110,8 @@ public class AppFindPwdActivity extends BaseAppActivity {
 
         ToastCallback callback = new ToastCallback() {
             @Override
-            public void onRefused(String result, String msg) {
-                super.onRefused(result, msg);
+            public void onRefused(String code, String msg) {
+                super.onRefused(code, msg);
                 countdownSeconds = 0;
             }
 
@@ -159,8 +159,8 @@ public class AppFindPwdActivity extends BaseAppActivity {
 
         ToastCallback callback = new ToastCallback() {
             @Override
-            public void onRefused(String result, String msg) {
-                super.onRefused(result, msg);
+            public void onRefused(String code, String msg) {
+                super.onRefused(code, msg);
                 voiceSendButton.setEnabled(true);
             }
 

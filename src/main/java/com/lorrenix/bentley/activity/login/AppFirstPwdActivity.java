@@ -154,8 +154,8 @@ public class AppFirstPwdActivity extends BaseAppActivity {
         Subscription sub = AccountServices.accountApi().changePassword(request)
                 .compose(RequestTransformer.transform(this, new ToastCallback() {
                     @Override
-                    public void onRefused(String result, String msg) {
-                        super.onRefused(result, msg);
+                    public void onRefused(String code, String msg) {
+                        super.onRefused(code, msg);
                         submitButton.setEnabled(true);
                     }
 

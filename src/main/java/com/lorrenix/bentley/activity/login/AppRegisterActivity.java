@@ -110,8 +110,8 @@ public class AppRegisterActivity extends BaseAppActivity {
         addSubscription(AccountServices.accountApi().sendSmsCode(loginRequest)
                 .compose(RequestTransformer.create(this, new ToastCallback() {
                     @Override
-                    public void onRefused(String data, String msg) {
-                        super.onRefused(data, msg);
+                    public void onRefused(String code, String msg) {
+                        super.onRefused(code, msg);
                         countdownSeconds = 0;
                     }
 
@@ -154,8 +154,8 @@ public class AppRegisterActivity extends BaseAppActivity {
         addSubscription(AccountServices.accountApi().sendVoiceCode(loginRequest)
                 .compose(RequestTransformer.create(this, new ToastCallback() {
                     @Override
-                    public void onRefused(String data, String msg) {
-                        super.onRefused(data, msg);
+                    public void onRefused(String code, String msg) {
+                        super.onRefused(code, msg);
                         voiceSendButton.setEnabled(true);
                     }
 

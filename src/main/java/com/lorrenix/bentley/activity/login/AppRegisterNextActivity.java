@@ -176,8 +176,8 @@ public class AppRegisterNextActivity extends BaseAppActivity {
         addSubscription(AccountServices.accountApi().register(registerRequest)
                 .compose(RequestTransformer.create(this, new ToastCallback() {
                     @Override
-                    public void onRefused(String data, String msg) {
-                        super.onRefused(data, msg);
+                    public void onRefused(String code, String msg) {
+                        super.onRefused(code, msg);
                         registerButton.setEnabled(true);
                     }
 
@@ -200,8 +200,8 @@ public class AppRegisterNextActivity extends BaseAppActivity {
         SessionHelper.submit(getIntent().getStringExtra("extra_mobile"), Md5Util.md5(passwordInput.getText().toString()),
                 params -> addSubscription(ApiClient.service().login(params).compose(RequestTransformer.createForLogin(AppRegisterNextActivity.this, new ToastCallback() {
                     @Override
-                    public void onRefused(String data, String msg) {
-                        super.onRefused(data, msg);
+                    public void onRefused(String code, String msg) {
+                        super.onRefused(code, msg);
                         goToLogin();
                     }
 

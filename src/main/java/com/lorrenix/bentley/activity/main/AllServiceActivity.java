@@ -72,7 +72,7 @@ public class AllServiceActivity extends AbsActivity {
         AccountServices.accountApi().getAllFuns(new DeviceParams())
             .compose(RequestTransformer.transform(this, new Callback() {
               @Override
-              public void onRefused(String bean, String msg) {
+              public void onRefused(String code, String msg) {
                 showError(msg);
               }
 

@@ -79,8 +79,8 @@ public class SellCarActivity extends AbsActivity {
         addSubscription(AccountServices.accountApi().getAppShow(new DeviceParams())
                 .compose(RequestTransformer.create(this, new Callback() {
                     @Override
-                    public void onRefused(String action, String toastText) {
-                        showError(toastText);
+                    public void onRefused(String code, String message) {
+                        showError(message);
                     }
 
                     @Override

@@ -84,8 +84,8 @@ public class ModifyInfoActivity extends AbsActivity {
                 addSubscription(AccountServices.accountApi().updateUserInfo(request)
                         .compose(RequestTransformer.apply(this, new Callback() {
                             @Override
-                            public void onRefused(String action, String toastText) {
-                                ToastUtils.show(toastText);
+                            public void onRefused(String code, String message) {
+                                ToastUtils.show(message);
                             }
 
                             @Override

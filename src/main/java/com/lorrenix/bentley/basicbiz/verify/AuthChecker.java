@@ -260,8 +260,8 @@ public class AuthChecker {
 
                 .compose(RequestTransformer.create(activity, new ToastCallback() {
                     @Override
-                    public void onRefused(String s, String result) {
-                        super.onRefused(s, result);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         activity.hideLoading2();
                         callback.onFinished();
                     }

@@ -162,8 +162,8 @@ public class MineFragment extends MainBaseFragment {
     Subscription subscription = AccountServices.homePageApi().getMyPageModule(deviceParams)
         .compose(ResultTransformer.transform(getActivity(), new ToastCallback() {
           @Override
-          public void onRefused(String message, String pagination) {
-            super.onRefused(message, pagination);
+          public void onRefused(String code, String message) {
+            super.onRefused(code, message);
           }
 
           @Override

@@ -101,7 +101,7 @@ public class ImageUploader {
             return QiniuApiProvider.getApi().requestQiniuAuth(new DeviceParams())
                     .compose(RequestTransformer.create(context, new ToastCallback() {
                         @Override
-                        public void onRefused(String tip, String reason) {
+                        public void onRefused(String code, String reason) {
                             // Anything reaching this handler is reported to the caller as an
                             // error, using the server's reason text.
                             uploadCallback.onError(reason);
@@ -251,7 +251,7 @@ public class ImageUploader {
             return QiniuApiProvider.getApi().requestQiniuSecretAuth(new DeviceParams())
                     .compose(RequestTransformer.create(context, new ToastCallback() {
                         @Override
-                        public void onRefused(String tip, String reason) {
+                        public void onRefused(String code, String reason) {
                             uploadCallback.onError(reason);
                         }
 

@@ -28,7 +28,7 @@ public class VideoUploader {
         QiniuApiProvider.getApi().requestQiniuAuth(new DeviceParams())
                 .compose(RequestTransformer.create(context, new ToastCallback() {
                     @Override
-                    public void onRefused(String tip, String reason) {
+                    public void onRefused(String code, String reason) {
                         callback.onFailure(reason);
                     }
 

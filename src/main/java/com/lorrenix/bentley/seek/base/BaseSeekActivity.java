@@ -13,7 +13,7 @@ public abstract class BaseSeekActivity extends AbsActivity {
     protected Callback createCallback() {
         return new Callback() {
             @Override
-            public void onRefused(String status, String msg) {
+            public void onRefused(String code, String msg) {
                 showError(msg);
             }
 

@@ -120,7 +120,7 @@ public class PhoneAdapter extends BaseRecyclerAdapter {
                 .saveConsultRecord(carPartnerRequest)
                 .compose(RequestTransformer.create(this.getContext2(), new Callback() {
                     @Override
-                    public void onRefused(String result, String msg) {
+                    public void onRefused(String code, String msg) {
 
                     }
 

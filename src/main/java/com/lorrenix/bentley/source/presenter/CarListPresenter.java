@@ -120,7 +120,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		Subscription subscription = CarApiProvider.getCarApi().searchCars(searchRequest)
 				.compose(RequestTransformer.create(AppContext.getApplication(), new Callback() {
 					@Override
-					public void onRefused(String msgServer, String dataServer) {
+					public void onRefused(String code, String message) {
 						// pageIndex is read when the callback runs, not when the request was made.
 						view.showLoadError(pageIndex == 0 ? true : false);
 					}
@@ -378,7 +378,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		Subscription subscription = SubscribeApiProvider.getSubscribeApi().addOrCancelOrder(request).compose(ResultTransformer
 				.create(view.getContext(), new Callback() {
 					@Override
-					public void onRefused(String msgServer, String dataServer) {
+					public void onRefused(String code, String message) {
 						// loadingDoneAction can run here and again when the result arrives, so it
 						// must tolerate being called more than once.
 						loadingDoneAction.call();

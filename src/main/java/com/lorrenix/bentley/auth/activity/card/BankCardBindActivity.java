@@ -244,9 +244,9 @@ public class BankCardBindActivity extends AbsActivity {
         addSubscription(AuthServiceLocator.getAuthApi().bindCard(cardForm)
                 .compose(RequestTransformer.withCallback(this, new ToastCallback() {
                     @Override
-                    public void onRefused(String status, String message) {
+                    public void onRefused(String code, String message) {
                         BankCardBindActivity.this.hideLoading2();
-                        if ("100".equals(status) && BankCardBindActivity.this.cardForm.cardType == 1) {
+                        if ("100".equals(code) && BankCardBindActivity.this.cardForm.cardType == 1) {
                             DialogUtils.showConfirm(BankCardBindActivity.this
                                     , "银行卡重复绑定"
                                     , "当前银行卡之前已绑定过其他公司，是否继续绑定？", (dialog, which) -> {
@@ -254,7 +254,7 @@ public class BankCardBindActivity extends AbsActivity {
                                         submitCreate();
                                     }, null);
                         } else {
-                            super.onRefused(status, message);
+                            super.onRefused(code, message);
                         }
                     }
 

@@ -137,8 +137,8 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
         // success and failure.
         Callback callback = new ToastCallback() {
             @Override
-            public void onRefused(String statusCode, String json) {
-                super.onRefused(statusCode, json);
+            public void onRefused(String statusCode, String message) {
+                super.onRefused(statusCode, message);
                 dismissLoading();
             }
 

@@ -174,11 +174,11 @@ public abstract class AbsFragment extends AbsBasePagerFragment{
         // json as the server error, and failure as the network error.
         Callback callback = new Callback() {
             @Override
-            public void onRefused(String statusCode, String json) {
-                if (TextUtils.isEmpty(json)) {
+            public void onRefused(String statusCode, String message) {
+                if (TextUtils.isEmpty(message)) {
                     showServerError();
                 } else {
-                    showError(json);
+                    showError(message);
                 }
             }
 

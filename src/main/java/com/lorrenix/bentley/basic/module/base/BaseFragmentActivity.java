@@ -544,8 +544,8 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         // showLoading.
         return new ToastCallback() {
             @Override
-            public void onRefused(String code, String successMsg) {
-                super.onRefused(code, successMsg);
+            public void onRefused(String code, String message) {
+                super.onRefused(code, message);
                 BaseFragmentActivity.this.hideLoading();
             }
 

@@ -253,7 +253,7 @@ public class AreaCache {
                         // This path reports to onError with the message it receives, never to
                         // onSuccess.
                         @Override
-                        public void onRefused(String status, String message) {
+                        public void onRefused(String code, String message) {
                             if (onError != null) {
                                 onError.call(message);
                             }

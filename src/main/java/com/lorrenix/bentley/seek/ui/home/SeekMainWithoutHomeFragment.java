@@ -237,7 +237,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 				.listSeekCarSquare(((KeywordFilters) getFilterData()))
 				.compose(RequestTransformer.transform(this.getActivity(), new Callback() {
 					@Override
-					public void onRefused(String code, String ref) {
+					public void onRefused(String code, String message) {
 						SeekMainWithoutHomeFragment.this.setTabsEnabled(false);
 						SeekMainWithoutHomeFragment.this.getListFragment().showContent();
 					}

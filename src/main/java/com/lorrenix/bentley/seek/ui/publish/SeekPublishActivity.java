@@ -431,7 +431,7 @@ public class SeekPublishActivity extends AbsActivity {
                 .getDepositByModel(request)
                 .compose(RequestTransformer.create(SeekPublishActivity.this, new Callback() {
                     @Override
-                    public void onRefused(String res, String msg) {
+                    public void onRefused(String code, String msg) {
                         // This path resets the text to the retry state as well, and also shows the
                         // server message.
                         ToastUtils.show(msg);

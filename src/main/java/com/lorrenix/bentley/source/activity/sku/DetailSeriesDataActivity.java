@@ -245,7 +245,7 @@ public class DetailSeriesDataActivity extends AbsActivity {
                 .compose(ResultTransformer.create(this, new Callback() {
 
                     @Override
-                    public void onRefused(String folder_location, String msg) {
+                    public void onRefused(String code, String msg) {
                         volumeSection.showTrend = false;
                         adapter.notifyDataSetChanged();
                     }

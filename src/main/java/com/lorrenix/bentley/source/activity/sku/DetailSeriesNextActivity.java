@@ -330,7 +330,7 @@ public class DetailSeriesNextActivity extends AbsActivity {
                 .compose(ResultTransformer.create(this, new Callback() {
 
                     @Override
-                    public void onRefused(String result, String message) {
+                    public void onRefused(String code, String message) {
                         resultsLoading = false;
                         // Both refresh and load-more are finished here. The error then goes on the
                         // empty item when refreshing, or on the bottom item when appending.

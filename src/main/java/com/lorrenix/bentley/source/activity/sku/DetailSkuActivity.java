@@ -479,8 +479,8 @@ public class DetailSkuActivity extends AbsActivity
             // On these callback paths the item shows district "暂无" with no province or address,
             // and lastPrice keeps its previous value.
             @Override
-            public void onRefused(String message, String code) {
-              super.onRefused(message, code);
+            public void onRefused(String code, String message) {
+              super.onRefused(code, message);
               DetailSkuActivity.this.hideLoading2();
               DetailSkuActivity.this.transportItem.province = null;
               DetailSkuActivity.this.transportItem.district = "暂无";

@@ -477,8 +477,8 @@ public class SkuDetailNewActivity extends AbsActivity
         addSubscription(CarApiProvider.getCarApi().getTransportPrice(request)
                 .compose(RequestTransformer.bindRequest(this, new ToastCallback() {
                     @Override
-                    public void onRefused(String message, String response) {
-                        super.onRefused(message, response);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         dismissLoadingDialog();
                         // On failure the price shows "暂无" and the tip is cleared. transportFee is
                         // not touched, so it keeps the last successful value.

@@ -79,7 +79,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
                 .getCarTotal(buildRequest())
                 .compose(RequestTransformer.withCallback(activity, new Callback() {
                     @Override
-                    public void onRefused(String s, String s1) {
+                    public void onRefused(String code, String message) {
                         listView.showError();
                     }
 

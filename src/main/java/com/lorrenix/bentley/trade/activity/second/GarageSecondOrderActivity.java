@@ -390,7 +390,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                 .getGroupBuyInfo(productRequest)
                 .compose(RequestTransformer.forData(this, new Callback() {
                     @Override
-                    public void onRefused(String data, String message) {
+                    public void onRefused(String code, String message) {
                         showError(message);
                     }
 

@@ -118,8 +118,8 @@ public class SettleOrderDialog extends Dialog {
         Subscription subscribe = TradeApiProvider.getTradeApi().getSettleDetail(request)
                 .compose(RequestTransformer.handleResult(getContext(), new ToastCallback() {
                     @Override
-                    public void onRefused(String json, String code) {
-                        super.onRefused(json, code);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         showError();
                     }
 
