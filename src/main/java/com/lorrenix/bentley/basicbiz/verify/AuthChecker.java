@@ -152,8 +152,8 @@ public class AuthChecker {
         activity.showLoading();
         Subscription subscription = VerifyHelper.queryAdmittanceApply(activity, new ToastCallback() {
             @Override
-            public void onSuccess(String code, String info) {
-                super.onSuccess(code, info);
+            public void onRefused(String code, String info) {
+                super.onRefused(code, info);
                 activity.hideLoading();
                 callback.onFinished();
             }
@@ -260,8 +260,8 @@ public class AuthChecker {
 
                 .compose(RequestTransformer.create(activity, new ToastCallback() {
                     @Override
-                    public void onSuccess(String s, String result) {
-                        super.onSuccess(s, result);
+                    public void onRefused(String code, String message) {
+                        super.onRefused(code, message);
                         activity.hideLoading();
                         callback.onFinished();
                     }
