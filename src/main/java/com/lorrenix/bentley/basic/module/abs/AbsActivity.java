@@ -39,7 +39,7 @@ public abstract class AbsActivity extends BaseFragmentActivity {
      * Hides all four state views. Every show method calls this first, so only one view stays
      * visible. Null checks cover a subclass with no body layout.
      */
-    private void onCropStart() {
+    private void hideStateViews() {
         if (progressView != null)
             progressView.setVisibility(View.GONE);
         if (emptyView != null)
@@ -177,13 +177,13 @@ public abstract class AbsActivity extends BaseFragmentActivity {
      */
     public void showEmpty() {
         hideLoading();
-        onCropStart();
+        hideStateViews();
         emptyView.setVisibility(View.VISIBLE);
     }
 
     public void showNetworkError() {
         hideLoading();
-        onCropStart();
+        hideStateViews();
         errorNoteView.setText(R.string.common_net_error);
         errorView.setVisibility(View.VISIBLE);
     }
@@ -195,7 +195,7 @@ public abstract class AbsActivity extends BaseFragmentActivity {
 
     public void showError(String error) {
         hideLoading();
-        onCropStart();
+        hideStateViews();
         // Both null and empty take the server-error text.
         if (StringUtils.isEmpty(error)) {
             errorNoteView.setText(R.string.common_server_error);
@@ -206,13 +206,13 @@ public abstract class AbsActivity extends BaseFragmentActivity {
     }
 
     public void showProgress() {
-        onCropStart();
+        hideStateViews();
         progressView.setVisibility(View.VISIBLE);
     }
 
     public void showContent() {
         hideLoading();
-        onCropStart();
+        hideStateViews();
         if (bodyView != null)
             bodyView.setVisibility(View.VISIBLE);
     }
