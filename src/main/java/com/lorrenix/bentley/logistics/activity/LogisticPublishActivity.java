@@ -36,7 +36,7 @@ public class LogisticPublishActivity extends AbsActivity {
 
     /**
      * Builds the launch intent without starting it. The three extra keys must match the ones read
-     * in onCropStart. freightInfo gets no default there and is read in setupViews and submitOrder,
+     * in readIntentExtras. freightInfo gets no default there and is read in setupViews and submitOrder,
      * so callers must pass it.
      */
     public static Intent start(Context context, CategoryInfo startCity, CategoryInfo endCity, ChargeSummary freightInfo) {
@@ -72,12 +72,12 @@ public class LogisticPublishActivity extends AbsActivity {
         super.initData(savedInstanceState);
         // Order matters: extras are read before views are bound, and views are bound before
         // setupViews fills them. Swapping these steps would read fields that are still null.
-        onCropStart();
+        readIntentExtras();
         bindViews();
         setupViews();
     }
 
-    private void onCropStart() {
+    private void readIntentExtras() {
         // A missing city becomes an empty CategoryInfo, so later code can read completeName,
         // currentId and childId without null checks.
         startCity = (CategoryInfo) getIntent().getSerializableExtra("start_city");

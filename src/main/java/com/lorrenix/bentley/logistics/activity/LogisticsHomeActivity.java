@@ -159,7 +159,7 @@ public class LogisticsHomeActivity extends AbsActivity {
                         .compose(RequestTransformer.withPage(this, createCallback()))
                         .subscribe(data -> {
                             homeData = data;
-                            onCropStart();
+                            showHomeData();
                         })
         );
     }
@@ -168,7 +168,7 @@ public class LogisticsHomeActivity extends AbsActivity {
      * Runs after each successful load. Every section is cleared before refilling, so repeated
      * loads do not duplicate items.
      */
-    public void onCropStart() {
+    public void showHomeData() {
         if (homeData != null) {
 
             showContent();

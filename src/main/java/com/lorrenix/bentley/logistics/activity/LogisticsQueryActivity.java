@@ -45,7 +45,7 @@ public class LogisticsQueryActivity extends AbsActivity {
 
         setToolbarTitle("在途信息");
         // Binds recyclerView. It must run before the layout manager and adapter are set below.
-        onCropStart();
+        findViews();
 
         // If the extra is missing, the id is 0, and the request is still sent with carId 0.
         transportCarId = getIntent().getLongExtra("transport_car_id", 0);
@@ -91,7 +91,7 @@ public class LogisticsQueryActivity extends AbsActivity {
 
     }
 
-    private void onCropStart() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setBackgroundColor(ActivityCompat.getColor(this, R.color.white));
     }

@@ -238,7 +238,7 @@ public class LogisticsServiceActivity extends AbsActivity {
 
             trackPage("tms_check_prices_click");
 
-            onCropStart();
+            showFreightDetail();
         });
     }
 
@@ -358,7 +358,7 @@ public class LogisticsServiceActivity extends AbsActivity {
      * Checks run in order: start city, arrival city, then at least one car. Each failure toasts
      * and sends nothing.
      */
-    public void onCropStart() {
+    public void showFreightDetail() {
         if (mStartCity == null || !StringUtils.isNotBlank(mStartCityView.getText().toString())) {
             ToastUtils.show("请选择始发城市");
             return;

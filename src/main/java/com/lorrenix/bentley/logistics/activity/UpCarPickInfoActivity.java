@@ -57,10 +57,10 @@ public class UpCarPickInfoActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        setupViews();
     }
 
-    private void onCropStart() {
+    private void setupViews() {
         setToolbarTitle("上传提车人信息");
         setRightText("保存", v -> savePickInfo());
 

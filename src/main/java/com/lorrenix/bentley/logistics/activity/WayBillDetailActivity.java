@@ -96,11 +96,11 @@ public class WayBillDetailActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        readIntentExtras();
         bindViews();
     }
 
-    private void onCropStart() {
+    private void readIntentExtras() {
         // This is 0 when the page was opened by order number.
         orderId = getIntent().getLongExtra("id", 0);
 
