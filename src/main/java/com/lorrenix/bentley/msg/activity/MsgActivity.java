@@ -39,7 +39,7 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
     private String bizName;
 
     /**
-     * Both extras are read back in onCropStart. A null bizType is stored as null and reads back as
+     * Both extras are read back in readIntentExtras. A null bizType is stored as null and reads back as
      * 0.
      */
     public static Intent newIntent(Context context, Integer bizType, String bizName) {
@@ -65,12 +65,12 @@ public class MsgActivity extends AbsActivity implements SwipeRefreshLayout.OnRef
         super.initData(savedInstanceState);
         // Order matters: initView needs bizName for the title, and onReload sends the first
         // request with bizType.
-        onCropStart();
+        readIntentExtras();
         initView();
         onReload();
     }
 
-    private void onCropStart() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         // If the extra is missing, bizType becomes 0, and that value is sent in every request.
         bizType = intent.getIntExtra("biz_type", 0);

@@ -74,14 +74,14 @@ public class DeveloperToolActivity extends AbsActivity {
                     break;
             }
         });
-        items = onCropStart();
+        items = createItems();
         adapter.addItems(items);
         recyclerView.setAdapter(adapter);
     }
 
     private List<CommonAdapter.Item2> items;
 
-    private List<CommonAdapter.Item2> onCropStart() {
+    private List<CommonAdapter.Item2> createItems() {
         List<CommonAdapter.Item2> list = new ArrayList<>();
         list.add(new DevToolItem(0, "环境切换", ""));
         list.add(new DevToolItem(3, "网页跳转", ""));

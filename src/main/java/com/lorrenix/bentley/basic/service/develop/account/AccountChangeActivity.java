@@ -58,7 +58,7 @@ public class AccountChangeActivity extends AbsActivity implements
                 Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
                 this.startActivityForResult(intent, 100);
             } else {
-                onCropStart();
+                loadAccounts();
             }
         } else {
             PermissionUtils.requestStorage(this, granted -> {
@@ -73,7 +73,7 @@ public class AccountChangeActivity extends AbsActivity implements
                             "取消",
                             (dialog, which) -> finish());
                 } else {
-                    onCropStart();
+                    loadAccounts();
                 }
             });
         }
@@ -85,7 +85,7 @@ public class AccountChangeActivity extends AbsActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (requestCode == 100) {
                 if (Environment.isExternalStorageManager()) {
-                    onCropStart();
+                    loadAccounts();
                 } else {
                     DialogUtils.showConfirmNotCancelable(
                             AccountChangeActivity.this,
@@ -103,7 +103,7 @@ public class AccountChangeActivity extends AbsActivity implements
         }
     }
 
-    private void onCropStart() {
+    private void loadAccounts() {
         accounts = AccountStore.getAccounts();
         if (accounts == null || accounts.size() == 0) {
             showEmpty();

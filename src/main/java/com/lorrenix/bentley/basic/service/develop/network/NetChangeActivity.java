@@ -38,10 +38,10 @@ public class NetChangeActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        onCropStart();
+        setupViews();
     }
 
-    private void onCropStart() {
+    private void setupViews() {
         setToolbarTitle("网络变更");
         setRightText((CharSequence) "确认", v -> onConfirmClicked());
 
