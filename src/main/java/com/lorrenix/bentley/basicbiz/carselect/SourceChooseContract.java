@@ -32,7 +32,7 @@ public interface SourceChooseContract {
         /**
          * @return 该步骤 Fragment 的标签
          */
-        String unregisterReceivers();
+        String getFragmentTag();
     }
 
 }

@@ -45,8 +45,8 @@ public class SourceChoosePresenter implements SourceChooseContract.ChooseView {
 
     public void showStep(SourceChooseContract.ChooseStep step) {
         step.setPresenter(this);
-        // The value from unregisterReceivers becomes the fragment tag and the back-stack name.
-        activity.replaceFragment((Fragment) step, step.unregisterReceivers());
+        // The value from getFragmentTag becomes the fragment tag and the back-stack name.
+        activity.replaceFragment((Fragment) step, step.getFragmentTag());
     }
 
     @Override

@@ -288,7 +288,7 @@ public class SourceBrandFragment extends AbsBasePagerFragment implements SourceC
     }
 
     @Override
-    public String unregisterReceivers() {
+    public String getFragmentTag() {
         // Returns the same text that setupViews puts in the title.
         return "选择品牌";
     }

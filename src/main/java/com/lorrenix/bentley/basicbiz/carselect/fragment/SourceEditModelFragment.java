@@ -120,7 +120,7 @@ public class SourceEditModelFragment extends AbsBasePagerFragment implements Sou
     }
 
     @Override
-    public String unregisterReceivers() {
+    public String getFragmentTag() {
         return "请输入自定义车型";
     }
 

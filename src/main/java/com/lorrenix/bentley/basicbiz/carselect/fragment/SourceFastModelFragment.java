@@ -236,7 +236,7 @@ public class SourceFastModelFragment extends AbsBasePagerFragment implements Fas
     }
 
     @Override
-    public String unregisterReceivers() {
+    public String getFragmentTag() {
         // Unlike the other steps, this returns null.
         return null;
     }

@@ -220,7 +220,7 @@ public class SourceModelFragment extends AbsBasePagerFragment implements SourceC
     }
 
     @Override
-    public String unregisterReceivers() {
+    public String getFragmentTag() {
         return "选择车型";
     }
 

@@ -141,7 +141,7 @@ public class SourceModelV2Fragment extends AbsBasePagerFragment
 
 
     @Override
-    public String unregisterReceivers() {
+    public String getFragmentTag() {
         return "选择车型";
     }
 

@@ -211,7 +211,7 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
     }
 
     @Override
-    public String unregisterReceivers() {
+    public String getFragmentTag() {
         return "选择车系";
     }
 

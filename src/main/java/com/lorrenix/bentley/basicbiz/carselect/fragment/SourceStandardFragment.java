@@ -154,7 +154,7 @@ public class SourceStandardFragment extends AbsBasePagerFragment implements Sour
     }
 
     @Override
-    public String unregisterReceivers() {
+    public String getFragmentTag() {
         return "选择车规";
     }
 
