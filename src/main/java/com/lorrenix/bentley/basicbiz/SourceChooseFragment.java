@@ -37,10 +37,10 @@ public class SourceChooseFragment extends AbsBasePagerFragment implements BaseRe
 
     private void setupLeftButton(View view) {
         // Cancels the choice through the host.
-        view.findViewById(R.id.left_btn).setOnClickListener(v -> unregisterReceivers());
+        view.findViewById(R.id.left_btn).setOnClickListener(v -> onCancelClick());
     }
 
-    public void unregisterReceivers() {
+    public void onCancelClick() {
         chooseActivity.cancelChoose();
     }
 
