@@ -163,7 +163,7 @@ public class SourceColorActivity extends BaseChooseActivity {
                 selectedInner.valueData = innerColors.get(position).valueData;
 
                 // An inner pick completes the flow with both colors.
-                getContainerId();
+                finishWithResult();
             }
         } else {
             if (position == outerColors.size()) {
@@ -187,7 +187,7 @@ public class SourceColorActivity extends BaseChooseActivity {
         if (innerMode) {
             selectedInner.valueData = title;
             selectedInner.valueId = -1L;
-            getContainerId();
+            finishWithResult();
         } else {
             // Custom outer text leaves the editor and moves on to the inner step.
             innerMode = true;
@@ -204,7 +204,7 @@ public class SourceColorActivity extends BaseChooseActivity {
      * callers and sets the result intent for startForResult() callers. Custom entries carry id -1
      * along with their text.
      */
-    private void getContainerId() {
+    private void finishWithResult() {
         DateRange result = new DateRange();
         result.startDate = selectedInner; // 内饰
         result.endDate = selectedOuter; //外观
