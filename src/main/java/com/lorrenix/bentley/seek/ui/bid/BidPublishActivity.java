@@ -396,7 +396,7 @@ public class BidPublishActivity extends BaseSeekActivity {
      * The province and city are written into the form only after the distance call returns a
      * status. A failed call leaves the previous city and status in place.
      */
-    private void requestLocation(final Address address) {
+    private void calculateDistance(final Address address) {
         if(address == null) {
             return;
         }
@@ -477,7 +477,7 @@ public class BidPublishActivity extends BaseSeekActivity {
                 // A cancelled pick, or one without data, leaves the city unchanged.
                 if(resultCode == RESULT_OK && data != null) {
                     Address address = (Address) data.getSerializableExtra("address");
-                    requestLocation(address);
+                    calculateDistance(address);
                 }
                 break;
         }

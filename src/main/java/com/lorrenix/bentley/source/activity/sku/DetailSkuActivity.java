@@ -232,7 +232,7 @@ public class DetailSkuActivity extends AbsActivity
         // only when neither is available.
         Address address = SourceLocationHelper.getLogisticsLocation();
         if (address != null) {
-          this.requestLocation(address);
+          this.applyAddress(address);
         } else {
           String currentCity = LocationService.getInstance().getCurrentCity();
           if (StringUtils.isNotBlank(currentCity)) {
@@ -567,13 +567,13 @@ public class DetailSkuActivity extends AbsActivity
     // Any result other than RESULT_OK, or missing data, leaves the current city unchanged.
     if (requestCode == 25 && resultCode == RESULT_OK && data != null) {
       Address address = (Address) data.getSerializableExtra("address");
-      this.requestLocation(address);
+      this.applyAddress(address);
       this.saveAddress(address);
     }
 
   }
 
-  private void requestLocation(Address address) {
+  private void applyAddress(Address address) {
     this.transportItem.city = address.getCityName();
     this.refreshTransportView();
     this.requestPriceBetween(

@@ -217,7 +217,7 @@ public class GroupDetailActivity extends AbsActivity {
                 statusText.setText("");
             }
             // mCarInfo must be non-null here.
-            requestLocation(orderDetail.mCarInfo);
+            bindCarInfo(orderDetail.mCarInfo);
             bindPriceInfo(orderDetail);
             bindProperties(orderDetail);// 车辆属性
             if (!TextUtils.isEmpty(orderDetail.mMemo)) {// 备注
@@ -231,7 +231,7 @@ public class GroupDetailActivity extends AbsActivity {
                 unitPriceNoteText.setVisibility(View.GONE);
             }
             updateStepState(orderDetail.mOrderStatus, orderDetail.mFpPayId);
-            // This must run after requestLocation and bindPriceInfo. It overwrites the unit price
+            // This must run after bindCarInfo and bindPriceInfo. It overwrites the unit price
             // and carColorText, and it reads the transaction price text set there.
             if (orderDetail.isCrowdFund()) {
                 //众筹车源
@@ -240,7 +240,7 @@ public class GroupDetailActivity extends AbsActivity {
         }
     }
 
-    private void requestLocation(EnsureOrderDetail.CarInfo carInfo) {
+    private void bindCarInfo(EnsureOrderDetail.CarInfo carInfo) {
         // 车型
         if (!TextUtils.isEmpty(carInfo.mModelName)) {
             carNameText.setText(carInfo.mModelName);
@@ -313,7 +313,7 @@ public class GroupDetailActivity extends AbsActivity {
         yuanUnitText.setVisibility(View.GONE);
 
         // Entries are joined with newlines, for example "a: 1\nb: 2". An empty or null map hides
-        // the properties line set by requestLocation.
+        // the properties line set by bindCarInfo.
         Map<String, String> propertiesMap = carInfo.propertiesMap;
         if (propertiesMap != null && propertiesMap.size() != 0) {
             StringBuilder stringBuilder = new StringBuilder();
