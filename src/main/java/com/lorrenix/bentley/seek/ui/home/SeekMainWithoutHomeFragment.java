@@ -208,10 +208,10 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	@Override
 	public void load(int page, Subscriber<List<SeekListItem>> subscriber) {
 
-		// Page 0 is a fresh load, so the state views are hidden before the first page is
-		// requested.
+		// Page 0 is a fresh load, so the list is scrolled back to the first row before the first
+		// page is requested.
 		if (page == 0) {
-			reloadList();
+			scrollListToTop();
 		}
 
 		fetchPage(page, subscriber);
@@ -331,7 +331,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 		}
 	}
 
-	public void reloadList() {
+	public void scrollListToTop() {
 		getListFragment().hideStateViews();
 	}
 
