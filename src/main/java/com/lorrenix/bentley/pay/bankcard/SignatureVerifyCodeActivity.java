@@ -171,7 +171,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                 this.verifyCodeRequest.bankcardId = this.bankcardId;
                 // This only wires the code button. No SMS is sent and no countdown runs until the
                 // user taps it.
-                this.startCountdown(false);
+                this.bindCodeButton(false);
                 break;
             case 1:
                 this.authRequest = new SignatureAuthRequest();
@@ -193,7 +193,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
                 }
                 this.tvTextHint.setText(buildHintText());
                 this.tvTextHint.setVisibility(View.VISIBLE);
-                this.startCountdown(true);
+                this.bindCodeButton(true);
                 break;
             default:
                 break;
@@ -325,7 +325,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
      *
      * @param isAuth 是否为签署授权书
      */
-    private void startCountdown(boolean isAuth) {
+    private void bindCodeButton(boolean isAuth) {
 
         // Each click that gets through disables the code button first, so no second SMS can be
         // requested while one is pending. The button is enabled again by resetCountdown on failure
