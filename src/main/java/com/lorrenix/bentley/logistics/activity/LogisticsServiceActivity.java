@@ -116,7 +116,7 @@ public class LogisticsServiceActivity extends AbsActivity {
         // queryFreight() once the second text is set.
         bindListeners();
         restoreCities();
-        loadCityTitle();
+        loadExpandText();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class LogisticsServiceActivity extends AbsActivity {
     /**
      * 加载说明文字
      */
-    private void loadCityTitle() {
+    private void loadExpandText() {
         Subscription subscription = DataServiceProvider.getDataService().getExpandText(new DeviceParams())
                 .compose(RequestTransformer.toResult(this, new EmptyCallback()))
                 .subscribe(data -> mExpandView.setText(data));
