@@ -141,7 +141,7 @@ public class SourceModelV2Fragment extends AbsBasePagerFragment
 
 
     @Override
-    public String getStepTag() {
+    public String getFragmentTag() {
         return "选择车型";
     }
 

@@ -211,7 +211,7 @@ public class SourceSeriesFragment extends AbsBasePagerFragment implements Source
     }
 
     @Override
-    public String getStepTag() {
+    public String getFragmentTag() {
         return "选择车系";
     }
 
