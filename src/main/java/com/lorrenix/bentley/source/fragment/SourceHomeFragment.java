@@ -269,7 +269,7 @@ public class SourceHomeFragment extends AbsFragment {
             sortFilterItem.sortText = sortOptions.get(position).sortName;
             sortFilterItem.sortChecked = true;
             // Changing the sort reloads the list from the first page.
-            hideStateViews();
+            reloadCars();
             filterView.dismiss();
         });
 
@@ -285,7 +285,7 @@ public class SourceHomeFragment extends AbsFragment {
                 selectedFilters = groups;
                 // The filter tab stays highlighted only while at least one group is confirmed.
                 sortFilterItem.filterChecked = groups != null && groups.size() > 0;
-                hideStateViews();
+                reloadCars();
                 filterView.dismiss();
             }
         });
@@ -357,7 +357,7 @@ public class SourceHomeFragment extends AbsFragment {
             // and closes any open panel.
             case FILTER_TAB_SPECIAL: // 特殊
                 // 重新加载列表
-                hideStateViews();
+                reloadCars();
                 if (sortFilterItem.expanded) {
                     sortFilterItem.expanded = false;
                     filterView.dismiss();
@@ -662,7 +662,7 @@ public class SourceHomeFragment extends AbsFragment {
                     adapter.addAll(items);
                     // The bar is drawn first, then the first page of cars is loaded beneath it.
                     refreshFilterState();
-                    hideStateViews();
+                    reloadCars();
                 }
             }));
     }
@@ -715,7 +715,7 @@ public class SourceHomeFragment extends AbsFragment {
     /**
      * 状态卡片
      */
-    public void hideStateViews() {
+    public void reloadCars() {
         // 先移除前面的车辆，再尝试添加车辆到尾部
         List<WeightedItem> items = new ArrayList<>();
         // 保留选择卡片的前序状态，其余移除

@@ -84,7 +84,7 @@ public class SeekListFragment extends AbsFragment {
     /**
      * This only scrolls to the first row. The host calls it before a page-0 load.
      */
-    public void hideStateViews() {
+    public void scrollToTop() {
         if (recycleView != null) {
             recycleView.scrollToPosition(0);
         }

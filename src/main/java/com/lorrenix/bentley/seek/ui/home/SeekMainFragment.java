@@ -304,7 +304,7 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
     }
 
     public void scrollListToTop() {
-        getListFragment().hideStateViews();
+        getListFragment().scrollToTop();
     }
 
 }

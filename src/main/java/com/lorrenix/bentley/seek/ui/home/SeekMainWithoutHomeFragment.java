@@ -332,7 +332,7 @@ public class SeekMainWithoutHomeFragment extends AbsBaseListWithFiltersFragment 
 	}
 
 	public void scrollListToTop() {
-		getListFragment().hideStateViews();
+		getListFragment().scrollToTop();
 	}
 
 
