@@ -66,8 +66,8 @@ public class CarListPresenter implements CarListContract.Presenter {
 
 	private Action1<String> messageAction = null;
 
-	public CarListPresenter(CarListContract.View2 aView2) {
-		view = aView2;
+	public CarListPresenter(CarListContract.View2 view) {
+		this.view = view;
 	}
 
 	public void onResume() {

@@ -51,22 +51,22 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCard> {
     @Override
     public void OnBindViewHolder(BaseViewHolder holder, int position) {
         super.OnBindViewHolder(holder, position);
-        final BankCard bankCard2 = (BankCard)getItem(position);
+        final BankCard bankCard = (BankCard)getItem(position);
         CardViewHolder viewHolder = (CardViewHolder) holder;
         // Each handler captures the card bound at this position.
         viewHolder.verifyButton.setOnClickListener((view) -> {
             if(cardActionListener != null){
-                cardActionListener.onCardVerify(bankCard2);
+                cardActionListener.onCardVerify(bankCard);
             }
         });
         viewHolder.deleteButton.setOnClickListener((view) -> {
             if(cardActionListener != null){
-                cardActionListener.onCardDelete(bankCard2);
+                cardActionListener.onCardDelete(bankCard);
             }
         });
         viewHolder.moreButton.setOnClickListener((view) -> {
             if(cardActionListener != null){
-                cardActionListener.onCardMore(bankCard2);
+                cardActionListener.onCardMore(bankCard);
             }
         });
     }
