@@ -198,7 +198,7 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
     }
 
 
-    protected void showToast(String event) {
+    protected void sendPageEvent(String event) {
         AnalyticsHelper.sendPageEvent(getActivity(), event);
     }
 

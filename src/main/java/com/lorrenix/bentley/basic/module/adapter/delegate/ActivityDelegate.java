@@ -63,9 +63,9 @@ public abstract class ActivityDelegate extends AdapterDelegate<List<Marker>> {
     }
 
     /**
-     * Sends s as a page event through AnalyticsHelper. Nothing here shows text on screen.
+     * Sends eventId as a page event through AnalyticsHelper. Nothing here shows text on screen.
      */
-    protected void showToast(String s) {
-        AnalyticsHelper.sendPageEvent(activity, s);
+    protected void sendPageEvent(String eventId) {
+        AnalyticsHelper.sendPageEvent(activity, eventId);
     }
 }

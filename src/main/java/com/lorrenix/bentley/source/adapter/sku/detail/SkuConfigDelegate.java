@@ -65,7 +65,7 @@ public class SkuConfigDelegate extends ActivityDelegate {
             holder.titleText.setOnClickListener(v -> {
                 // 埋点
                 EventTracker.trackEvent("sourcedetail_Configuration_click");
-                showToast("search_cardetail_consult_config_click");
+                sendPageEvent("search_cardetail_consult_config_click");
                 getContext().startActivity(DetailSkuConfigActivity.createIntent(getContext(), item.carId));
             });
         } else {

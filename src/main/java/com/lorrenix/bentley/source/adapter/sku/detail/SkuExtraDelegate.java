@@ -61,7 +61,7 @@ public class SkuExtraDelegate extends ActivityDelegate {
                     ClipData clipData = ClipData.newPlainText("Copied Text", text);
                     clipboard.setPrimaryClip(clipData);
                     ToastUtils.show("已复制到剪切板");
-                    showToast("search_cardetail_config_copy");
+                    sendPageEvent("search_cardetail_config_copy");
                     // true consumes the long press so no further handling runs.
                     return true;
                 }
