@@ -214,9 +214,9 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
     }
 
     /**
-     * 绑定一个明文功能按钮
+     * 绑定一个清除按钮
      */
-    public void bindPasswordToggle(EditText editText, final ImageView btn) {
+    public void bindClearButton(EditText editText, final ImageView btn) {
         WidgetHelper.setupClearButton(this, editText, btn);
     }
 
@@ -807,11 +807,11 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
     }
 
     public void setupClearButton(EditText editText, ImageView btn) {
-        bindPasswordToggle(editText, btn);
+        bindClearButton(editText, btn);
     }
 
     public void bindCleanButton(EditText editText, ImageView btn) {
-        bindPasswordToggle(editText, btn);
+        bindClearButton(editText, btn);
     }
 
     public void logEvent(String eventName) {
