@@ -464,7 +464,7 @@ public class SourcePublishActivityNew extends AbsActivity {
                 fillModelFields(request);
                 fillCityFields(request);
                 fillFormality(request);
-                fillRemark(request);
+                fillConfigNote(request);
                 break;
 
             case 2:
@@ -480,7 +480,7 @@ public class SourcePublishActivityNew extends AbsActivity {
                 fillFrameNo(request);
                 fillCityFields(request);
                 fillFormality(request);
-                fillRemark(request);
+                fillConfigNote(request);
                 break;
 
             case 6:
@@ -595,7 +595,7 @@ public class SourcePublishActivityNew extends AbsActivity {
     /**
      * 配置信息
      */
-    private void fillRemark(CarInfoRequest request) {
+    private void fillConfigNote(CarInfoRequest request) {
         // Sends the config text; the remark is filled in publish itself.
         request.configure = configEdit.getText().toString().trim();
     }
