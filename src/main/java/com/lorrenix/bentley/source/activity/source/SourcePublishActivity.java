@@ -832,7 +832,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
                 .compose(RequestTransformer.forResult(this, new EmptyCallback()))
                 .subscribe(response -> {
                     areaType = response;
-                    openSearchPage();
+                    updateAreaHint();
                 });
         addSubscription(s);
     }
@@ -1122,7 +1122,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
             // The default of 3 matches the initial areaType.
             case 4096:
                 areaType = data.getIntExtra("type", 3);
-                openSearchPage();
+                updateAreaHint();
                 break;
             case 32:
                 AreaItem provinceInfos = (AreaItem) data.getSerializableExtra("province");
@@ -1138,7 +1138,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
                     cityId = Integer.valueOf(cityInfo.mCityId.toString());
                     cityText.setText(getString(R.string.source_prov_city, provinceInfos.mName, cityInfo.mName));
                 }
-                openSearchPage();
+                updateAreaHint();
                 // Clearing sendCity keeps a later parseSendCity call from overwriting the ids just
                 // picked.
                 sourceInfo.sendCity = null;
@@ -1224,7 +1224,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
         }
     }
 
-    private void openSearchPage() {
+    private void updateAreaHint() {
         String city = cityText.getText().toString();
         SourceLocationHelper.showLocationText(this, areaType, city, areaHintText, "搜索和车源详情");
     }
