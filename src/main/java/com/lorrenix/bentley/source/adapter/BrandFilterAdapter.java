@@ -125,7 +125,7 @@ public class BrandFilterAdapter extends BaseRecyclerAdapter {
         void onBrandClick(Brand brand);
     }
 
-    public List<Brand> ensureItems() {
+    public List<Brand> getBrands() {
         // Unchecked cast. Items are assumed to be Brand objects, as bindFilterViewHolder also
         // assumes.
         return (List<Brand>) items;

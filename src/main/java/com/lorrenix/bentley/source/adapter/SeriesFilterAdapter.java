@@ -112,7 +112,7 @@ public class SeriesFilterAdapter extends BaseRecyclerAdapter {
      * Returns the adapter's own list rather than a copy, so changes to it change what the adapter
      * shows.
      */
-    public List<BrandFactorySeries> ensureItems() {
+    public List<BrandFactorySeries> getSeries() {
         return items;
     }
 

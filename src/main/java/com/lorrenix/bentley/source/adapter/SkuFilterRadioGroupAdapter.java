@@ -158,7 +158,7 @@ public class SkuFilterRadioGroupAdapter extends BaseRecyclerAdapter<FilterInfo, 
      * Puts every group back on its first option and forgets the last click, so the next bind
      * reloads all groups.
      */
-    public void ensureItems() {
+    public void resetSelection() {
         for(SkuRadioGroupAdapter adapter:adapters){
             adapter.selectByFilter((FilterInfo) null);
         }

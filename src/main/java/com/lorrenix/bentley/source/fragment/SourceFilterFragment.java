@@ -89,13 +89,13 @@ public class SourceFilterFragment extends AbsBasePagerFragment implements
      */
     public void onCheckClicked() {
         selectedBrands.clear();
-        for (Brand brand : brandAdapter.ensureItems()) {
+        for (Brand brand : brandAdapter.getBrands()) {
             selectedBrands.add(brand);
 
         }
         brandPosition = brandAdapter.getSelectedPosition();
         selectedSeries.clear();
-        for (BrandFactorySeries brandFactorySeries : seriesAdapter.ensureItems()) {
+        for (BrandFactorySeries brandFactorySeries : seriesAdapter.getSeries()) {
             selectedSeries.add(brandFactorySeries);
         }
         seriesPosition = seriesAdapter.getSelectedPosition();

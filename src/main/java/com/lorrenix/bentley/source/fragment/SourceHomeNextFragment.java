@@ -487,9 +487,9 @@ public class SourceHomeNextFragment extends AbsFragment {
 
     private SearchFilter buildRequest(int filterType) {
         // 获取筛选确定的部分
-        FilterValue specFilterValue = specFilterAdapter.ensureItems();
-        FilterValue provinceFilterValue = provinceFilterAdapter.ensureItems();
-        FilterValue distanceFilterValue = distanceFilterAdapter.ensureItems();
+        FilterValue specFilterValue = specFilterAdapter.getSelectedItem();
+        FilterValue provinceFilterValue = provinceFilterAdapter.getSelectedItem();
+        FilterValue distanceFilterValue = distanceFilterAdapter.getSelectedItem();
 
         SearchFilter filter = new SearchFilter();
         // Each facet query leaves out its own dimension, so the counts are not narrowed by the
@@ -676,9 +676,9 @@ public class SourceHomeNextFragment extends AbsFragment {
 
         // Whichever dimension has a value copies it into filterState. A null leaves the field as
         // it was.
-        FilterValue specFilterValue = specFilterAdapter.ensureItems();
-        FilterValue provinceFilterValue = provinceFilterAdapter.ensureItems();
-        FilterValue distanceFilterValue = distanceFilterAdapter.ensureItems();
+        FilterValue specFilterValue = specFilterAdapter.getSelectedItem();
+        FilterValue provinceFilterValue = provinceFilterAdapter.getSelectedItem();
+        FilterValue distanceFilterValue = distanceFilterAdapter.getSelectedItem();
 
         if (specFilterValue != null) {
             filterState.carRule.set(specFilterValue);
@@ -836,9 +836,9 @@ public class SourceHomeNextFragment extends AbsFragment {
     private void resetFilterState() {
         // filterState must have been created by lazyLoad's response before this runs, since every
         // branch writes to it.
-        FilterValue specFilterValue = specFilterAdapter.ensureItems();
-        FilterValue provinceFilterValue = provinceFilterAdapter.ensureItems();
-        FilterValue distanceFilterValue = distanceFilterAdapter.ensureItems();
+        FilterValue specFilterValue = specFilterAdapter.getSelectedItem();
+        FilterValue provinceFilterValue = provinceFilterAdapter.getSelectedItem();
+        FilterValue distanceFilterValue = distanceFilterAdapter.getSelectedItem();
 
         if (specFilterValue == null) {
             // Clears only this dimension's bit, leaving the others as they are. With selectedIndex

@@ -127,11 +127,11 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     public void onConfirm() {
         // The saved lists are our own lists, so later changes to the adapters do not replace them.
         selectedBrands.clear();
-        selectedBrands.addAll(brandAdapter.ensureItems());
+        selectedBrands.addAll(brandAdapter.getBrands());
         selectedBrandIndex = brandAdapter.getSelectedPosition();
 
         selectedSeries.clear();
-        selectedSeries.addAll(seriesAdapter.ensureItems());
+        selectedSeries.addAll(seriesAdapter.getSeries());
         selectedSeriesIndex = seriesAdapter.getSelectedPosition();
 
         presenter.applyFilter();

@@ -270,16 +270,16 @@ public class DetailSeriesNextActivity extends AbsActivity {
 
     /**
      * Reloads from page 0 when refresh is true, otherwise appends the next page. Any filter value
-     * that ensureItems returns as non-null is copied into filterState first, so the tab labels
+     * that getSelectedItem returns as non-null is copied into filterState first, so the tab labels
      * follow the choices.
      */
     public void loadResults(final boolean refresh) {
         if (loadingItem == null) {
             loadingItem = new StatusFooterAdapter.BottomItem();
         }
-        FilterValue modelValue = modelFilter.ensureItems();
-        FilterValue priceValue = priceFilter.ensureItems();
-        FilterValue provinceValue = provinceFilter.ensureItems();
+        FilterValue modelValue = modelFilter.getSelectedItem();
+        FilterValue priceValue = priceFilter.getSelectedItem();
+        FilterValue provinceValue = provinceFilter.getSelectedItem();
         if (modelValue != null) {
             filterState.carType.set(modelValue);
         }
@@ -415,9 +415,9 @@ public class DetailSeriesNextActivity extends AbsActivity {
      * placeholder) is never sent.
      */
     private SearchFilter buildSearchRequest(int filter) {
-        FilterValue modelValue = modelFilter.ensureItems();
-        FilterValue priceValue = priceFilter.ensureItems();
-        FilterValue provinceValue = provinceFilter.ensureItems();
+        FilterValue modelValue = modelFilter.getSelectedItem();
+        FilterValue priceValue = priceFilter.getSelectedItem();
+        FilterValue provinceValue = provinceFilter.getSelectedItem();
         SearchFilter request = new SearchFilter();
         if (modelValue != null) {
             if (modelValue.id > -1 && (filter & 8) == 0) {
@@ -445,9 +445,9 @@ public class DetailSeriesNextActivity extends AbsActivity {
      * label. The placeholder has id -1, which buildSearchRequest leaves out.
      */
     private void resetUnchosenFilters() {
-        FilterValue modelValue = modelFilter.ensureItems();
-        FilterValue priceValue = priceFilter.ensureItems();
-        FilterValue provinceValue = provinceFilter.ensureItems();
+        FilterValue modelValue = modelFilter.getSelectedItem();
+        FilterValue priceValue = priceFilter.getSelectedItem();
+        FilterValue provinceValue = provinceFilter.getSelectedItem();
 
         if (modelValue == null) {
             filterState.selectedIndex.set(filterState.selectedIndex.get() & ~8);

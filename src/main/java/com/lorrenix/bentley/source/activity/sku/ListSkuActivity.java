@@ -958,7 +958,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         refreshTabs();
 
         if (radioAdapter != null) {
-            radioAdapter.ensureItems();
+            radioAdapter.resetSelection();
         }
     }
 

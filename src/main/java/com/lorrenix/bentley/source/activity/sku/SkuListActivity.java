@@ -652,7 +652,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
             optionAdapters.clear(); // 清除缓存的三级选项适配器
         }
         if (subFilterAdapter != null) {
-            subFilterAdapter.ensureItems();
+            subFilterAdapter.resetSelection();
         }
     }
 

@@ -56,7 +56,7 @@ public abstract class TypeFilterAdapter extends BaseRecyclerAdapter implements F
     /**
      * Returns the first selected item, or null when none is selected.
      */
-    public FilterValue ensureItems() {
+    public FilterValue getSelectedItem() {
         Iterator<FilterValue> iterator = getItems().iterator();
         while (iterator.hasNext()) {
             FilterValue item = iterator.next();
