@@ -460,7 +460,7 @@ public class DetailSeriesActivity extends AbsActivity {
                         }
                     }
                     SeriesTrendDelegate.SeriesTrendData trendData = new SeriesTrendDelegate.SeriesTrendData();
-                    trendData.index = Color.parseColor("#FF8D00");
+                    trendData.color = Color.parseColor("#FF8D00");
                     trendData.points = yValues;
 
                     List<TrendView.Series> dataList = new ArrayList<>();

@@ -72,16 +72,16 @@ public class SeriesTrendDelegate extends ActivityDelegate {
     }
 
     /**
-     * One line of the trend chart. getColor returns the index field, so index is the value
-     * TrendView receives as this series' color.
+     * One line of the trend chart. getColor returns the color field, the value TrendView
+     * receives as this series' color.
      */
     public static class SeriesTrendData implements TrendView.Series {
-        public int index;
+        public int color;
         public List<TrendView.DataPoint> points;
 
         @Override
         public int getColor() {
-            return index;
+            return color;
         }
 
         @Override
