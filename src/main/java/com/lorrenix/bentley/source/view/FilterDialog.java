@@ -56,11 +56,11 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     private List<BrandFactorySeries> selectedSeries = new ArrayList<>();
     private int selectedSeriesIndex;
 
-    private CompositeSubscription filterHelper;
+    private CompositeSubscription subscriptions;
 
     public FilterDialog(@NonNull Context context) {
         super(context,R.style.source_transparent_dialog);
-        filterHelper = new CompositeSubscription();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
         // This runs on every dismiss, whether or not the selection was confirmed.
         setOnDismissListener(dialog -> {
             presenter.onFilterClosed();
-            filterHelper.clear();
+            subscriptions.clear();
         });
         setCanceledOnTouchOutside(true);
     }
@@ -277,8 +277,8 @@ public class FilterDialog extends Dialog implements SourceContract.SourceListVie
     }
 
     @Override
-    public void addSubscription(Subscription filter) {
-        filterHelper.add(filter);
+    public void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     @Override
