@@ -37,7 +37,7 @@ public class StatusBarUtils {
         //这里设置透明
         window.setStatusBarColor(Color.TRANSPARENT);
 
-        setStatusBarDarkMode(activity, isDarkColor(color));
+        setStatusBarDarkMode(activity, isLightColor(color));
     }
 
     /**
@@ -50,7 +50,7 @@ public class StatusBarUtils {
     public static boolean setLightStatusBar(Activity activity, @ColorInt int color) {
         // The bar is painted only if the icon mode took effect, so a light bar never appears with
         // icons that could not be darkened.
-        boolean ret = setStatusBarDarkMode(activity, isDarkColor(color));
+        boolean ret = setStatusBarDarkMode(activity, isLightColor(color));
         if (ret) {
             setStatusBarColorOnly(activity, color);
         }
@@ -63,7 +63,7 @@ public class StatusBarUtils {
      * and light grey at v=0.8 gives 0.2, so both are true. Pure red at s=1, v=1 and black both
      * give 1, so both are false. The result is passed as the dark-icon flag.
      */
-    private static boolean isDarkColor(@ColorInt int colorInt) {
+    private static boolean isLightColor(@ColorInt int colorInt) {
         float v[] = new float[3];
         Color.colorToHSV(colorInt, v);
         double dist = Math.sqrt(Math.pow(v[1], 2) + Math.pow(1 - v[2], 2));
