@@ -39,5 +39,5 @@ public abstract class BaseNetChangeFragment extends Fragment {
      * Called by the activity on confirm; implementations may save their edits here as well as
      * report them.
      */
-    public abstract boolean hasChanges();
+    public abstract boolean saveChanges();
 }

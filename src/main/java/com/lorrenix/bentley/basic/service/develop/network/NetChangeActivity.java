@@ -106,14 +106,14 @@ public class NetChangeActivity extends AbsActivity {
     }
 
     /**
-     * No early break: every created tab's hasChanges runs, since each may save its own edits. The
+     * No early break: every created tab's saveChanges runs, since each may save its own edits. The
      * session syncs only if some tab reports a change; the screen closes either way.
      */
     private void onConfirmClicked() {
         boolean hasChanges = false;
         for (int i = 0; i < fragments.size(); i++) {
             BaseNetChangeFragment fragment = fragments.valueAt(i);
-            if (fragment.hasChanges()) {
+            if (fragment.saveChanges()) {
                 hasChanges = true;
             }
         }

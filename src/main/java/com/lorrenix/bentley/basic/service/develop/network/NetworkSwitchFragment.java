@@ -14,7 +14,7 @@ import com.lorrenix.bentley.basic.service.network.NetworkEnv;
 public class NetworkSwitchFragment extends BaseNetChangeFragment {
 
     /**
-     * Pending selection. It is written to ApiUrls only in hasChanges.
+     * Pending selection. It is written to ApiUrls only in saveChanges.
      */
     private NetworkEnv currentEnv;
 
@@ -73,7 +73,7 @@ public class NetworkSwitchFragment extends BaseNetChangeFragment {
      * session syncs. A second call then returns false.
      */
     @Override
-    public boolean hasChanges() {
+    public boolean saveChanges() {
         NetworkEnv oldEnv = ApiUrls.getCurrentEnv();
         if (!oldEnv.equals(currentEnv)) {
             ApiUrls.setEnv(currentEnv);

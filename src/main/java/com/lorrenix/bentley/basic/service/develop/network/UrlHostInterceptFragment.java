@@ -62,7 +62,7 @@ public class UrlHostInterceptFragment extends BaseNetChangeFragment {
     protected void initData() {
         modeChoose.setOnClickListener(v -> {
             // The chosen mode changes visibility at once but is stored only on confirm, through
-            // hasChanges.
+            // saveChanges.
             new BottomSelectDialog(getContext(), "拦截模式", InterceptorConfig.InterceptorRule.MODES, (position, content) -> {
                 modeChoose.setContent(content);
                 updateVisibility(content);
@@ -177,7 +177,7 @@ public class UrlHostInterceptFragment extends BaseNetChangeFragment {
      * and always returns false, so this tab never triggers a session sync.
      */
     @Override
-    public boolean hasChanges() {
+    public boolean saveChanges() {
         InterceptorConfig.InterceptorRule config = new InterceptorConfig.InterceptorRule();
         config.mode = modeChoose.getContent();
         switch (config.mode) {
