@@ -161,11 +161,10 @@ public class SubscribeModelSeriesFragment extends AbsFragment {
                                                          startActivity(DetailSeriesActivity.newIntent(getContext(), m.seriesId));
                                                      };
 
-                                                     // Despite the name, this holds the series id, which
-                                                     // is sent as the cancel id.
-                                                     final Long modelId = m.seriesId;
+                                                     // The series id is sent as the cancel id.
+                                                     final Long seriesId = m.seriesId;
                                                      si.longClickListener = v -> {
-                                                         cancelSubscribe(modelId);
+                                                         cancelSubscribe(seriesId);
                                                          return true;
                                                      };
                                                      list.add(si);

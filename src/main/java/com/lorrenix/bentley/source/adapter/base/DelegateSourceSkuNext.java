@@ -175,10 +175,10 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
 
         public void bindSkuNext(SkuNextItem item) {
             binding.setSkuInfo(item);
-            // Attribute labels are passed through unfiltered. Despite its name, the inGoodsInfo
-            // list below is built from upperLeftMarketingLabels and feeds the classify adapter.
+            // Attribute labels are passed through unfiltered. The upperLeftLabels list below is
+            // built from upperLeftMarketingLabels and feeds the classify adapter.
             binding.getAdapter().replaceAll(item.inGoodsInfoMarketingLabels);
-            List<MarketingLabel> inGoodsInfo = new ArrayList<>();
+            List<MarketingLabel> upperLeftLabels = new ArrayList<>();
             // A null upper-left list yields empty classify data. Labels with a null tagName are
             // dropped; for example, [A, unnamed, B] becomes [A, B].
             if (item.upperLeftMarketingLabels != null) {
@@ -186,10 +186,10 @@ public class DelegateSourceSkuNext extends com.lorrenix.bentley.basic.module.ada
                     if (label.tagName == null) {
                         continue;
                     }
-                    inGoodsInfo.add(label);
+                    upperLeftLabels.add(label);
                 }
             }
-            binding.getSpecAdapter().replaceAll(inGoodsInfo);
+            binding.getSpecAdapter().replaceAll(upperLeftLabels);
         }
 
         public static class LabelViewHolder extends BaseNormalViewHolder<MarketingLabel, SourceAttributeLabelViewholderBinding> {
