@@ -80,10 +80,10 @@ public interface SourceContract {
         void setOffset(int offset);
 
         /**
-         * Builds the request for the given page. isRefresh marks a reload from the top rather than
+         * Builds the request for the given sort. reset marks a reload from the top rather than
          * loading a further page.
          */
-        BrandSeriesStatusRequest requestSources(int page, boolean isRefresh);
+        BrandSeriesStatusRequest requestSources(int sort, boolean reset);
 
     }
 }
