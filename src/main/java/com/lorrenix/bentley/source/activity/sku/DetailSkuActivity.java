@@ -434,10 +434,10 @@ public class DetailSkuActivity extends AbsActivity
    */
   private DisplayTextHolder buildCityInfo(long cityId, long provinceId) {
     DisplayTextHolder holder = new DisplayTextHolder();
-    holder.total = cityId;
-    holder.updateTime = provinceId;
-    holder.fallbackText = AreaCache.getInstance().getProvinceById(Long.valueOf(holder.updateTime)).getName();
-    holder.text = AreaCache.getInstance().getCityById(Long.valueOf(holder.updateTime), Long.valueOf(holder.total)).getName();
+    holder.cityId = cityId;
+    holder.provinceId = provinceId;
+    holder.fallbackText = AreaCache.getInstance().getProvinceById(Long.valueOf(holder.provinceId)).getName();
+    holder.text = AreaCache.getInstance().getCityById(Long.valueOf(holder.provinceId), Long.valueOf(holder.cityId)).getName();
     return holder;
   }
 
@@ -458,15 +458,15 @@ public class DetailSkuActivity extends AbsActivity
     transportRequest.cityName = cityName;
     // Ids pass through their decimal string into Integer, so they must fit in int range or
     // Integer.valueOf throws NumberFormatException.
-    transportRequest.startLocationProvinceId = Integer.valueOf(departureCity.updateTime + "");
-    transportRequest.startLocationCityId = Integer.valueOf(departureCity.total + "");
+    transportRequest.startLocationProvinceId = Integer.valueOf(departureCity.provinceId + "");
+    transportRequest.startLocationCityId = Integer.valueOf(departureCity.cityId + "");
     if (targetCity != null) {
-      transportRequest.arriveLocationProvinceId = Integer.valueOf(targetCity.updateTime + "");
-      transportRequest.arriveLocationCityId = Integer.valueOf(targetCity.total + "");
+      transportRequest.arriveLocationProvinceId = Integer.valueOf(targetCity.provinceId + "");
+      transportRequest.arriveLocationCityId = Integer.valueOf(targetCity.cityId + "");
     }
 
     transportRequest.carInfoList.add(this.skuDetail.carSnapInfo);
-    int departureCityId = Integer.valueOf(departureCity.total + "");
+    int departureCityId = Integer.valueOf(departureCity.cityId + "");
     // A departure city id of 0 sends no price request, and the logistics item keeps its current
     // state.
     if (departureCityId != 0) {
@@ -552,8 +552,8 @@ public class DetailSkuActivity extends AbsActivity
     // arriveCity is null after requestPriceForCity, so the request carries the city name instead
     // of destination ids.
     if (this.arriveCity != null) {
-      request.arriveLocationProvinceId = (int) this.arriveCity.updateTime;
-      request.arriveLocationCityId = (int) this.arriveCity.total;
+      request.arriveLocationProvinceId = (int) this.arriveCity.provinceId;
+      request.arriveLocationCityId = (int) this.arriveCity.cityId;
     } else {
       request.cityName = this.cityName;
     }

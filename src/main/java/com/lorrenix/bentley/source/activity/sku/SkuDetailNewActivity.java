@@ -432,12 +432,12 @@ public class SkuDetailNewActivity extends AbsActivity
 
     private DisplayTextHolder buildLocation(long cityId, long provinceId) {
         DisplayTextHolder location = new DisplayTextHolder();
-        location.total = cityId;
-        location.updateTime = provinceId;
+        location.cityId = cityId;
+        location.provinceId = provinceId;
         // The city is looked up within its province, so both ids must come from the same region
         // pair.
-        location.fallbackText = AreaCache.getInstance().getProvinceById(location.updateTime).getName();
-        location.text = AreaCache.getInstance().getCityById(location.updateTime, location.total).getName();
+        location.fallbackText = AreaCache.getInstance().getProvinceById(location.provinceId).getName();
+        location.text = AreaCache.getInstance().getCityById(location.provinceId, location.cityId).getName();
         return location;
     }
 
@@ -460,16 +460,16 @@ public class SkuDetailNewActivity extends AbsActivity
         request.cityName = city;
         // Each long id goes through a String to become an Integer, e.g. 330100L gives 330100. A
         // value outside int range throws NumberFormatException.
-        request.startLocationProvinceId = Integer.valueOf(fromLocation.updateTime + "");
-        request.startLocationCityId = Integer.valueOf(fromLocation.total + "");
+        request.startLocationProvinceId = Integer.valueOf(fromLocation.provinceId + "");
+        request.startLocationCityId = Integer.valueOf(fromLocation.cityId + "");
         if (arriveLocation != null) {
-            request.arriveLocationProvinceId = Integer.valueOf(arriveLocation.updateTime + "");
-            request.arriveLocationCityId = Integer.valueOf(arriveLocation.total + "");
+            request.arriveLocationProvinceId = Integer.valueOf(arriveLocation.provinceId + "");
+            request.arriveLocationCityId = Integer.valueOf(arriveLocation.cityId + "");
         }
 
         request.carInfoList.add(skuDetail.carSnapInfo);
         //检测起点数据
-        if (Integer.valueOf(fromLocation.total + "").intValue() == 0) {
+        if (Integer.valueOf(fromLocation.cityId + "").intValue() == 0) {
             return;
         }
 
@@ -549,8 +549,8 @@ public class SkuDetailNewActivity extends AbsActivity
         // A resolved arrival location sends ids, cast from long to int. Otherwise only the city
         // name is sent.
         if (arriveLocation != null) {
-            params.arriveLocationProvinceId = (int) arriveLocation.updateTime;
-            params.arriveLocationCityId = (int) arriveLocation.total;
+            params.arriveLocationProvinceId = (int) arriveLocation.provinceId;
+            params.arriveLocationCityId = (int) arriveLocation.cityId;
         } else {
             params.cityName = cityName;
         }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 public class DisplayTextHolder{
 	public String text         = "";
 	public String fallbackText = "";
-	public long   updateTime;
-	public long   total;
+	public long   provinceId;
+	public long   cityId;
 
 	/**
 	 * Falls back to fallbackText when text is null or empty. Both fields start empty.
