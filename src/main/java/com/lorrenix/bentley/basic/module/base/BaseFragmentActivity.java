@@ -404,14 +404,14 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
         PermissionUtils.handlePermissionResult(this, requestCode, permissions, grantResults);
     }
 
-    // 3、处理关闭loading，账户登出等动作
+    // 3、处理关闭loading，退到栈底等动作
     @Override
     public void onBackPressed() {
         // 先关闭loading
         hideLoading();
         // Last-activity handling is checked first; when it returns true, interceptBack is never
         // asked.
-        if (!handleLogoutOnBack() && !interceptBack()) {
+        if (!handleLastActivityOnBack() && !interceptBack()) {
             super.onBackPressed();
         }
     }
@@ -430,7 +430,7 @@ public abstract class BaseFragmentActivity extends HandlerProviderActivity {
      *
      * @return true 如果用户继续会被截获
      */
-    protected boolean handleLogoutOnBack() {
+    protected boolean handleLastActivityOnBack() {
         // 如果是最后一个activity的话
         if (ActivityStack.hasSingleActivity() && canFinishOnBack()) {
             try {
