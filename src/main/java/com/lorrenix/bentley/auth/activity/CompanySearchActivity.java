@@ -252,7 +252,7 @@ public class CompanySearchActivity extends AbsActivity {
         Subscription subscription = AuthDataService
                 .getCompanyApi()
                 .checkCompany(request)
-                .compose(ResultTransformers.wrap(this, getProvider()))
+                .compose(ResultTransformers.wrap(this, createRequestCallback()))
                 .subscribe(this::onCheckResult);
         subscriptions.add(subscription);
     }

@@ -123,7 +123,7 @@ public class EmailFileActivity extends AbsActivity {
         addSubscription(
                 AuthApi.getInstance()
                         .sendEmail(request)
-                        .compose(RxTransformers.wrap(this, getProvider()))
+                        .compose(RxTransformers.wrap(this, createRequestCallback()))
                         .subscribe(this::onEmailSent)
         );
     }

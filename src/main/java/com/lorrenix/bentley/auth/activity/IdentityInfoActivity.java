@@ -118,7 +118,7 @@ public class IdentityInfoActivity extends AbsActivity {
         // The loading view shown here is hidden only in handleAuthResult, once a status arrives.
         showLoadingView();
 
-        addSubscription(AuthInfoApi.getAuthInfo(this, getRequestTag())
+        addSubscription(AuthInfoApi.getAuthInfo(this, createCallback())
                         .subscribe(authBean -> handleAuthResult(authBean)));
     }
 

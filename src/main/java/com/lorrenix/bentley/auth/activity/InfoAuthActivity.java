@@ -203,7 +203,7 @@ public class InfoAuthActivity extends AbsActivity {
         request.templateTypes = selectedIds;
         showLoading();
         addSubscription(AuthDataService.getInstance().sendTemplateEmail(request)
-                .compose(RequestTransformer.bindTo(this, getRequestTag()))
+                .compose(RequestTransformer.bindTo(this, createCallback()))
                 .subscribe(authSubmitResult -> {
                     hideLoading();
                     ToastUtils.show("发送成功！");
@@ -235,7 +235,7 @@ public class InfoAuthActivity extends AbsActivity {
     private void showFinanceAuthDialog() {
         showLoading();
         addSubscription(AuthDataService.getInstance().getFinanceCondition(new SessionRequest())
-                .compose(RequestTransformer.bindToWithLoading(this, getRequestTag()))
+                .compose(RequestTransformer.bindToWithLoading(this, createCallback()))
                 .subscribe(authCondition -> {
                     hideLoading();
                     AuthConditionDialog dialog = new AuthConditionDialog(this, authCondition);
@@ -264,7 +264,7 @@ public class InfoAuthActivity extends AbsActivity {
         AuthSubmitRequest2 request = new AuthSubmitRequest2();
         request.type = typeFinance;
         addSubscription(AuthDataService.getInstance().submitAuth(request)
-                .compose(RequestTransformer.bindTo(this, getRequestTag()))
+                .compose(RequestTransformer.bindTo(this, createCallback()))
                 .doOnTerminate(this::hideLoading)
                 .subscribe(onSubmit));
     }
@@ -539,7 +539,7 @@ public class InfoAuthActivity extends AbsActivity {
         } else {
             showLoading();
             addSubscription(AuthDataService.getInstance().getFrameCondition(new SessionRequest())
-                    .compose(RequestTransformer.bindToWithLoading(this, getRequestTag()))
+                    .compose(RequestTransformer.bindToWithLoading(this, createCallback()))
                     .subscribe(authCondition -> {
                                 hideLoading();
                                 // The frame id is copied from the loaded detail onto the fetched

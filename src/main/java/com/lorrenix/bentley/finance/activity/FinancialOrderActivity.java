@@ -89,7 +89,7 @@ public class FinancialOrderActivity extends AbsActivity {
         // The request is a plain EntryRequest with no parameters. Results arrive in showOrders.
         addSubscription(FinanceApiClient.getInstance()
                 .getFinancialOrders(new EntryRequest())
-                .compose(LoadingTransformer.create(this, getStatusView()))
+                .compose(LoadingTransformer.create(this, createCallback()))
                 .subscribe(list -> showOrders(list))
         );
     }

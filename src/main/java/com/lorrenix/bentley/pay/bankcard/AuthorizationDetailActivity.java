@@ -102,7 +102,7 @@ public class AuthorizationDetailActivity extends AbsActivity {
         request.authorizationType = authorizationType;
         request.bankcardId = bankcardId;
         Subscription k = PayApiClient.getInstance().getAuthorizationUrl(request)
-                .compose(LoadingTransformer.create(this, getStatusView()))
+                .compose(LoadingTransformer.create(this, createCallback()))
                 .subscribe(this::showWebFragment);
         subscriptions.add(k);
     }

@@ -236,7 +236,7 @@ public class EnsureTakeOrderActivity extends AbsActivity {
 
         addSubscription(TradeApi.getInstance()
                 .takeOrder(query)
-                .compose(NetTransformer.applyWithStatus(this, getStatusView()))
+                .compose(NetTransformer.applyWithStatus(this, createCallback()))
                 .subscribe(res -> {
                     // Loading is hidden only here on success.
                     hideLoading();

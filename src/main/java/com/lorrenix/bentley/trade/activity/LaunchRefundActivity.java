@@ -71,7 +71,7 @@ public class LaunchRefundActivity extends AbsActivity {
         Subscription request_ = TradeApi
                 .getInstance()
                 .launchRefund(request)
-                .compose(NetTransformer.applyWithStatus(this, getStatusView()))
+                .compose(NetTransformer.applyWithStatus(this, createCallback()))
                 .subscribe(result -> {
                     hideLoading();
                     // RefundSubmitEvent is posted as soon as the server accepts. RefundFinishEvent

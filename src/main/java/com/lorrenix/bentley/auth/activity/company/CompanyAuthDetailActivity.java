@@ -75,7 +75,7 @@ public class CompanyAuthDetailActivity extends AbsActivity {
         showPageLoading();
         // The page loader stays up until onDetailLoaded hides it, so it is never hidden if the
         // request produces no detail.
-        addSubscription(AuthInfoApi.getAuthDetail(this, getLoadingView()).subscribe(this::onDetailLoaded));
+        addSubscription(AuthInfoApi.getAuthDetail(this, createCallback()).subscribe(this::onDetailLoaded));
     }
 
     /**

@@ -140,7 +140,7 @@ public class CompanyInfoActivity extends AbsActivity {
         showLoading();
 
         Subscription subscription = AuthDataService.getCompanyApi().checkCompany(request)
-                .compose(ErrorTransformer.withStateView(this, getStateView()))
+                .compose(ErrorTransformer.withStateView(this, createCallback()))
                 .filter(this::checkCompanyInfo)
                 .subscribe(this::showCompanyInfo);
 

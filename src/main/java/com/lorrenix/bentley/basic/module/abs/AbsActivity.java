@@ -328,27 +328,11 @@ public abstract class AbsActivity extends BaseFragmentActivity {
         return createCallback();
     }
 
-    protected Callback getRequestTag() {
-        return createCallback();
-    }
-
     protected Callback progressErrorHandler() {
         return createCallback();
     }
 
     protected Callback loadingViewCallback() {
-        return createCallback();
-    }
-
-    protected Callback getLoadingView() {
-        return createCallback();
-    }
-
-    protected Callback getStatusView() {
-        return createCallback();
-    }
-
-    protected Callback getStateView() {
         return createCallback();
     }
 
@@ -362,10 +346,6 @@ public abstract class AbsActivity extends BaseFragmentActivity {
     }
 
     protected Callback dialogErrorHandler() {
-        return createRequestCallback();
-    }
-
-    protected Callback getProvider() {
         return createRequestCallback();
     }
 

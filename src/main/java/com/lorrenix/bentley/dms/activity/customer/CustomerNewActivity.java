@@ -477,7 +477,7 @@ public class CustomerNewActivity extends AbsActivity {
         ClientDetailRequest request = new ClientDetailRequest();
         request.mobile = form.mobile;
         Subscription subscription = ClientService.getInstance().getClientDetail(request)
-                .compose(RequestTransformer.withPageLoading(this, getLoadingView()))
+                .compose(RequestTransformer.withPageLoading(this, createCallback()))
                 .subscribe(clientDetail -> onDetailLoaded(clientDetail));
         subscriptions.add(subscription);
     }

@@ -136,7 +136,7 @@ public class PayRecordActivity extends AbsActivity {
         transferIdCheck.transferId = payRecord.transferId;
         addSubscription(PayApiProvider.getPayApi()
                 .resetTransfer(transferIdCheck)
-                .compose(RequestTransformer.create(this, getLoadingView()))
+                .compose(RequestTransformer.create(this, createCallback()))
                 .subscribe(result -> {
                     hideLoading();
                     goToCashier();

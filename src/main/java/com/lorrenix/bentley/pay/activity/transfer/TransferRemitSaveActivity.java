@@ -407,7 +407,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
 
             subRequest = PayApiProvider.getPayApi()
                     .checkTransferRecord(transferRecord)
-                    .compose(RequestTransformer.create(this, getLoadingView()))
+                    .compose(RequestTransformer.create(this, createCallback()))
                     .filter(status -> {
                         if (status == null || status == 0) {
                             hideLoading();
@@ -442,7 +442,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
         addSubscription(
                 subRequest.observeOn(Schedulers.io())
                         .flatMap(status -> PayApiProvider.getPayApi().saveTransferRemit(detail))
-                        .compose(RequestTransformer.create(this, getLoadingView()))
+                        .compose(RequestTransformer.create(this, createCallback()))
                         .subscribe(result -> {
                             hideLoading();
                             setResult(Activity.RESULT_OK);

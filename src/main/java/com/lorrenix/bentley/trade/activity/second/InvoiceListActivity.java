@@ -106,7 +106,7 @@ public class InvoiceListActivity extends AbsActivity {
             OrderSubmitRequest request = new OrderSubmitRequest();
             request.orderNo = orderNo;
             addSubscription(TradeApiProvider.getTradeApi().getInvoiceList(request)
-                    .compose(RequestTransformer.forLoad(this, getLoadingView()))
+                    .compose(RequestTransformer.forLoad(this, createCallback()))
                     .subscribe(response -> {
                         // The invoiceType from the last response is passed on to
                         // InvoiceUploadActivity for both add and edit.

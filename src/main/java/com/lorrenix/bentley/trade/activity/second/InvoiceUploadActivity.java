@@ -244,7 +244,7 @@ public class InvoiceUploadActivity extends AbsActivity {
             req.carUnique = carUnique;
             request = TradeApiProvider.getTradeApi().lookOverInvoiceInfoDetail(req);
         }
-        addSubscription(request.compose(RequestTransformer.forLoad(this, getLoadingView())).subscribe(info -> {
+        addSubscription(request.compose(RequestTransformer.forLoad(this, createCallback())).subscribe(info -> {
             showContent();
             fillForm(info);
         }));

@@ -87,7 +87,7 @@ public class ReleaseCarActivity extends AbsActivity {
         OrderIdRequest request = new OrderIdRequest();
         request.orderNo = orderNo;
         addSubscription(TradeApiProvider.getTradeApi().getReleaseCarInfo(request)
-                .compose(RequestTransformer.forLoad(this, getLoadingView()))
+                .compose(RequestTransformer.forLoad(this, createCallback()))
                 .subscribe(info -> {
                     showContent();
                     showCarInfo(info);

@@ -81,7 +81,7 @@ public class SendVoucherDetailActivity extends AbsActivity {
         // A missing voucher id is sent as 0L.
         request.voucherId = getIntent().getLongExtra(VOUCHER_ID, 0L);
         addSubscription(TradeApiProvider.getTradeApi().getSendVoucherDetail(request)
-                .compose(RequestTransformer.forLoad(this, getLoadingView()))
+                .compose(RequestTransformer.forLoad(this, createCallback()))
                 .subscribe(info -> {
                     showContent();
                     fillDetail(info);
