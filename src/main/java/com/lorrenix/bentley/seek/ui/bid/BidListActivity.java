@@ -323,7 +323,7 @@ public class BidListActivity extends BaseSeekActivity {
         }
 
         @Override
-        public void onFreightQuoteClicked(View view, String orderNo, SeekQuoteInfo quoteInfo) {
+        public void onFreightQuoteClicked(View view, String phone, SeekQuoteInfo quoteInfo) {
             try {
                 EstimateRequest request = new EstimateRequest();
                 request.bizType = 3;
@@ -339,7 +339,7 @@ public class BidListActivity extends BaseSeekActivity {
 
                 // If the source module is not assembled, the exception is only printed and no
                 // estimate screen opens.
-                ModuleLocator.getSourceModule().dialAndSaveClue(BidListActivity.this, orderNo, request);
+                ModuleLocator.getSourceModule().dialAndSaveClue(BidListActivity.this, phone, request);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }

@@ -42,7 +42,7 @@ public class BestBidHolder extends InflatingView {
      */
     public interface BestBidListener extends InflatingView.Host {
         void onBestBidClicked(View view, SeekDetail seek);
-        void onFreightQuoteClicked(View view, String desc, final SeekQuoteInfo bestBid);
+        void onFreightQuoteClicked(View view, String phone, final SeekQuoteInfo bestBid);
     }
 
     protected TextView congratulationsView;

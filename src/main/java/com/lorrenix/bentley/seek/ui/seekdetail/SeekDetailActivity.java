@@ -332,7 +332,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         }
 
         @Override
-        public void onFreightQuoteClicked(View view, String bottomText, SeekQuoteInfo seekQuoteInfo) {
+        public void onFreightQuoteClicked(View view, String phone, SeekQuoteInfo seekQuoteInfo) {
             // Ids and model come from the activity's seekDetail. The quote's car-source location
             // is the start and its bid location is the arrival.
             try {
@@ -346,7 +346,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
                 estimateRequest.startLoctionCityId = seekQuoteInfo.carSourceCityId;
                 estimateRequest.arriveLocationProvinceId = seekQuoteInfo.seekCarBidProvinceId;
                 estimateRequest.arriveLocationCityId = seekQuoteInfo.seekCarBidCityId;
-                ModuleLocator.getSourceModule().dialAndSaveClue(SeekDetailActivity.this, bottomText, estimateRequest);
+                ModuleLocator.getSourceModule().dialAndSaveClue(SeekDetailActivity.this, phone, estimateRequest);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
