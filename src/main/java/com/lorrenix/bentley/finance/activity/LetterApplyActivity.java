@@ -57,7 +57,7 @@ public class LetterApplyActivity extends AbsActivity {
     private ArrayList<Integer> selectedCarIds;
     private SelectedWarehouse selectedWarehouse;
     private String keyword;
-    private boolean isCountOnly;
+    private boolean selectAll;
 
     private TextView tipsText;
 
@@ -104,15 +104,15 @@ public class LetterApplyActivity extends AbsActivity {
         carInfoItem = (ItemChoose) findView(R.id.ic_car_info);
         carInfoItem.setOnClickListener(v -> {
             // Each tap launches the car picker with the current selection, warehouse, keyword and
-            // count-only flag, so it opens pre-filled; 16 is passed as the request code.
-            LetterSelectCarInfoActivity.startForResult(this, selectedCarIds, isCountOnly, selectedWarehouse, keyword, 16);
+            // select-all flag, so it opens pre-filled; 16 is passed as the request code.
+            LetterSelectCarInfoActivity.startForResult(this, selectedCarIds, selectAll, selectedWarehouse, keyword, 16);
             // The picker's result comes back over RxBus as a CarInfoResult, not through
             // onActivityResult. Each tap registers one more subscription through addSubscription.
             addSubscription(RxBus.getInstance().toObservable(CarInfoResult.class).subscribe(carInfoResult -> {
                 selectedWarehouse = carInfoResult.getWarehouse();
                 keyword = carInfoResult.getKeyword();
                 selectedCarIds = carInfoResult.getCarIds();
-                isCountOnly = carInfoResult.isCountOnly();
+                selectAll = carInfoResult.isSelectAll();
                 // The label is only rewritten for a non-empty list. An empty result still clears
                 // selectedCarIds, and submit() rejects that, but the earlier "共N辆" text stays on
                 // screen.
@@ -166,11 +166,11 @@ public class LetterApplyActivity extends AbsActivity {
         setToolbarTitle("委托函申请");
         Intent intent = getIntent();
         // These extra keys must match what the opening screen puts in. Any missing extra leaves
-        // its field null, and isCountOnly falls back to false.
+        // its field null, and selectAll falls back to false.
         selectedWarehouse = (SelectedWarehouse) intent.getSerializableExtra("letter_select_car_warehouseId_result");
         keyword = intent.getStringExtra("letter_select_car_keyword_result");
         selectedCarIds = intent.getIntegerArrayListExtra("letter_select_car_info_result");
-        isCountOnly = intent.getBooleanExtra("letter_select_car_info_count", false);
+        selectAll = intent.getBooleanExtra("letter_select_car_info_count", false);
         if (selectedCarIds != null && selectedCarIds.size() > 0) {
             carInfoItem.setContent(String.format("共%s辆", String.valueOf(selectedCarIds.size())));
         }

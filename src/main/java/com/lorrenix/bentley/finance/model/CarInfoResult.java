@@ -35,7 +35,7 @@ public class CarInfoResult {
         this.keyword = keyword;
     }
 
-    public boolean isCountOnly() {
+    public boolean isSelectAll() {
         return selectAll;
     }
 
