@@ -95,12 +95,12 @@ public class CustomerApplyActivity extends AbsActivity {
         return buildIntentWithBizType(context, orderNo, applyType, amount, guaranteeAmount, 1);
     }
 
-    private static Intent buildIntentWithBizType(Context context, String orderNo, int applyType, long amount, long guaranteeAmount, int bizType) {
+    private static Intent buildIntentWithBizType(Context context, String orderNo, int applyType, long guaranteeAmount, long amount, int bizType) {
         Intent intent = new Intent(context, CustomerApplyActivity.class);
         intent.putExtra("apply_type", applyType);
         intent.putExtra("order_no", orderNo);
-        intent.putExtra("order_guarantee", amount);
-        intent.putExtra("order_amount", guaranteeAmount);
+        intent.putExtra("order_guarantee", guaranteeAmount);
+        intent.putExtra("order_amount", amount);
         intent.putExtra("biz_type", bizType);
         return intent;
     }
