@@ -72,13 +72,13 @@ public class AllocatedCarAdapter extends BaseRecyclerAdapter<StockedCarDetail, A
             }
         }
         notifyDataSetChanged();
-        ensureItems();
+        notifyChooseCountChanged();
     }
 
     /**
      * Reports the selection size and the required count; does nothing when no listener is set.
      */
-    private void ensureItems() {
+    private void notifyChooseCountChanged() {
         if (mOnChooseCountChangeListener != null) {
             mOnChooseCountChangeListener.onChooseCountChanged(carDetails.size(), mChooseCount);
         }
@@ -115,7 +115,7 @@ public class AllocatedCarAdapter extends BaseRecyclerAdapter<StockedCarDetail, A
                 carDetails.add(detail);
             }
             notifyDataSetChanged();
-            ensureItems();
+            notifyChooseCountChanged();
         });
     }
 

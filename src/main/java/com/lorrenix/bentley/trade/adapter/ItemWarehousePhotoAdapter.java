@@ -92,10 +92,10 @@ public class ItemWarehousePhotoAdapter extends BaseRecyclerAdapter implements Wa
         }
         // Rebind every row so all grids show the shared selection, then report the new count.
         notifyDataSetChanged();
-        ensureItems();
+        notifyDataSizeChanged();
     }
 
-    private void ensureItems() {
+    private void notifyDataSizeChanged() {
         if (listener != null) {
             listener.onDataSizeChanged(selectedPhotos.size());
         }
