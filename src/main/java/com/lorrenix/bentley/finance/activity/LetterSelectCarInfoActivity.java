@@ -93,7 +93,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
 
         selectAllIcon.setOnClickListener(v -> toggleSelectAll());
 
-        applyText.setOnClickListener(v -> exitSelectMode());
+        applyText.setOnClickListener(v -> enterSelectMode());
     }
 
 
@@ -101,7 +101,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
      * Hides the apply area, turns select mode back on and brings back the cancel action, undoing
      * the right-text handler set in onInit.
      */
-    private void exitSelectMode() {
+    private void enterSelectMode() {
         findView(R.id.apply_area).setVisibility(View.GONE);
         carSelector.setSelectMode(true);
         showRightText();
