@@ -133,7 +133,7 @@ public class BidListActivity extends BaseSeekActivity {
         setToolbarTitle("竞价详情");
         headerHolder = new SeekDetailHeaderHolder(this,
                 detailLinkContainer, actionListener)
-                .setAttached(true);
+                .setShowDetailLink(true);
 
         bestBidHolder = new BestBidHolder(this,
                 bestBidContainer, actionListener);

@@ -178,7 +178,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
         // bind seek detail view in list header
         if (showSeekDetail) {
             if (headerView == null) {
-                headerView = new SeekDetailHeaderHolder(this, headerContainer, actionListener).setAttached(true);
+                headerView = new SeekDetailHeaderHolder(this, headerContainer, actionListener).setShowDetailLink(true);
             }
             headerView.show(seek);
         }

@@ -737,8 +737,8 @@ public class SeekDetailActivity extends BaseSeekActivity {
 
         // 动作
         rx.functions.Action0 addHeader = () -> {
-            // The header is attached for uiType 1 and compact for uiType 3.
-            allItems.add(headerHolder.setAttached(uiType == 1).setCompact(uiType == 3));
+            // The header shows the detail link for uiType 1 and is compact for uiType 3.
+            allItems.add(headerHolder.setShowDetailLink(uiType == 1).setCompact(uiType == 3));
         };
         rx.functions.Action0 addHeaderAndBidding = () -> {
             addHeader.call();

@@ -99,8 +99,8 @@ public class SeekDetailHeaderHolder extends InflatingView {
     /**
      * Enables the owner-only "see detail" link. It also hides the push area for seekType 1.
      */
-    public SeekDetailHeaderHolder setAttached(boolean attached) {
-        showDetailLink = attached;
+    public SeekDetailHeaderHolder setShowDetailLink(boolean showDetailLink) {
+        this.showDetailLink = showDetailLink;
         return this;
     }
 
