@@ -266,8 +266,8 @@ public class MyClueFragment extends AbsFragment {
         }
 
         @Override
-        public void load(int page, Subscriber<List<SeekListItem>> list) {
-            loadPage(page, list);
+        public void load(int page, Subscriber<List<SeekListItem>> subscriber) {
+            loadPage(page, subscriber);
         }
     }
 }

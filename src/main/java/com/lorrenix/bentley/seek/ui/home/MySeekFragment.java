@@ -176,8 +176,8 @@ public class MySeekFragment extends AbsBaseListWithFiltersFragment {
 
     private class SeekListCallback implements SeekListFragment.PageLoader {
         @Override
-        public void load(int page, Subscriber<List<SeekListItem>> j) {
-            loadPage(page, j);
+        public void load(int page, Subscriber<List<SeekListItem>> subscriber) {
+            loadPage(page, subscriber);
         }
     }
 
