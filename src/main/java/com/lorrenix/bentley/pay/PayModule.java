@@ -52,8 +52,8 @@ import rx.Subscription;
 public class PayModule implements IPayModule {
 
     @Override
-    public void openCashierDeskByOrderNo(Context context, String payNo) {
-        CashierDeskActivity.startByOrderNo(context, payNo);
+    public void openCashierDeskByOrderNo(Context context, String orderNo) {
+        CashierDeskActivity.startByOrderNo(context, orderNo);
     }
 
     @Override
