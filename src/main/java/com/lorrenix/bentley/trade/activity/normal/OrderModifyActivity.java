@@ -190,7 +190,7 @@ public class OrderModifyActivity extends AbsActivity {
 
         // 5 must match the case 5 branch in onActivityResult, which reads the chosen Address from
         // the "address" extra.
-        boardCityItem.setOnClickListener(v -> openModule(5));
+        boardCityItem.setOnClickListener(v -> openCitySelect(5));
 
         sendCarTimeItem.setOnClickListener(v -> {
             new BottomSelectDialog(OrderModifyActivity.this, "请选择提车时间", sendCarTimeOptions, (position, text) -> {
@@ -256,10 +256,10 @@ public class OrderModifyActivity extends AbsActivity {
         startActivity(CustomerInfoActivity.buildIntent(this, type));
     }
 
-    private void openModule(int module){
+    private void openCitySelect(int requestCode){
         try {
             // If the platform module is missing, a toast names it and no chooser opens.
-            ModuleLocator.getPlatformModule().openCitySelectForResult(this, module);
+            ModuleLocator.getPlatformModule().openCitySelectForResult(this, requestCode);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
             ToastUtils.show(e.getModuleNoExistStr());
