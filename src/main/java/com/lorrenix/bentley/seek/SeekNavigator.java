@@ -488,11 +488,11 @@ public class SeekNavigator {
     /**
      * 通过交易模块创建提交订单的 Intent，模块缺失时返回 null
      */
-    public static Intent buildSeekIntent(Context context,String data){
+    public static Intent buildSeekIntent(Context context,String orderNo){
         // Returns null when the trade module is missing, so callers must check before starting it.
         Intent intent = null;
         try {
-            intent = ModuleLocator.getTradeModule().getSeekOrderDetailIntent(context,data);
+            intent = ModuleLocator.getTradeModule().getSeekOrderDetailIntent(context,orderNo);
         } catch (ModuleNotAssembledException e) {
             e.printStackTrace();
         }
