@@ -51,7 +51,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
 
     private boolean showSubmitDialog = false;
     private rx.functions.Action0 onSubmitSuccess = () -> showSubmitDialog = true;
-    private rx.functions.Action0 onRequestConfirm = () -> SeekNavigator.quoteOnline(QuotationListActivity.this, QuotationListActivity.this.seek, (aBoolean, quotePrice) -> startQuoteEditor(aBoolean, quotePrice, true));
+    private rx.functions.Action0 onRequestConfirm = () -> SeekNavigator.quoteOnline(QuotationListActivity.this, QuotationListActivity.this.seek, (quoteAgain, remainingTimes) -> startQuoteEditor(quoteAgain, remainingTimes, true));
 
     private long seekId;
     private boolean showSeekDetail = true;
@@ -222,8 +222,8 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
         loadQuotes();
     }
 
-    private void startQuoteEditor(boolean quoteType, int quotePrice, boolean isTelQuote) {
-        startActivityForResult(InternalQuotationActivity.createIntent(this, seek.guidePrice, seek.seekId, quoteType, quotePrice, isTelQuote), 0);
+    private void startQuoteEditor(boolean quoteAgain, int remainingTimes, boolean isTelQuote) {
+        startActivityForResult(InternalQuotationActivity.createIntent(this, seek.guidePrice, seek.seekId, quoteAgain, remainingTimes, isTelQuote), 0);
     }
 
     private void showQuoteDialog() {
@@ -348,7 +348,7 @@ public class QuotationListActivity extends BaseSeekActivity implements SwipeRefr
 
         @Override
         public void onAppQuoteClick(View v, SeekDetail seek) {
-            SeekNavigator.quoteOnline(QuotationListActivity.this, seek, (aBoolean, quotePrice) -> startQuoteEditor(aBoolean, quotePrice, false));
+            SeekNavigator.quoteOnline(QuotationListActivity.this, seek, (quoteAgain, remainingTimes) -> startQuoteEditor(quoteAgain, remainingTimes, false));
         }
 
         @Override

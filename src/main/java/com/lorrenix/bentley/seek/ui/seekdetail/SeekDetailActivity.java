@@ -128,8 +128,8 @@ public class SeekDetailActivity extends BaseSeekActivity {
      * fromTelTip is true here and false for the direct online-quote button. Both quote pages
      * return as REQ_CODE_QUOTE_ONLINE.
      */
-    private rx.functions.Action0 quoteCallback = () -> SeekNavigator.quoteOnline(this, seekDetail, (onlineQuotationUrl, level) -> {
-        openInternalQuotation(onlineQuotationUrl, level, true);
+    private rx.functions.Action0 quoteCallback = () -> SeekNavigator.quoteOnline(this, seekDetail, (quoteAgain, remainingTimes) -> {
+        openInternalQuotation(quoteAgain, remainingTimes, true);
     });
 
     private class SeekDetailActionHandler implements
@@ -239,8 +239,8 @@ public class SeekDetailActivity extends BaseSeekActivity {
             if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 trackEvent("%s_Quote_click");
                 EventTracker.trackEventWithContent("SeekDetail_Quote_click", String.valueOf(seekId));
-                SeekNavigator.quoteOnline(SeekDetailActivity.this, seekDetail, (onlineQuotationUrl, level) -> {
-                    openInternalQuotation(onlineQuotationUrl, level, false);
+                SeekNavigator.quoteOnline(SeekDetailActivity.this, seekDetail, (quoteAgain, remainingTimes) -> {
+                    openInternalQuotation(quoteAgain, remainingTimes, false);
                 });
             }
         }
@@ -974,8 +974,8 @@ public class SeekDetailActivity extends BaseSeekActivity {
     /**
      * 打开内部报价页面
      */
-    private void openInternalQuotation(boolean onlineQuotationUrl, int quotationLevel, boolean fromTelTip) {
-        Intent intent = InternalQuotationActivity.createIntent(this, seekDetail.guidePrice, seekDetail.seekId, onlineQuotationUrl, quotationLevel, fromTelTip);
+    private void openInternalQuotation(boolean quoteAgain, int remainingTimes, boolean fromTelTip) {
+        Intent intent = InternalQuotationActivity.createIntent(this, seekDetail.guidePrice, seekDetail.seekId, quoteAgain, remainingTimes, fromTelTip);
         startActivityForResult(intent, REQ_CODE_QUOTE_ONLINE);
     }
 
