@@ -397,10 +397,10 @@ public class SeekDetailActivity extends BaseSeekActivity {
         }
 
         @Override
-        public void onDgOrderClick(View v, String googId) {
+        public void onDgOrderClick(View v, String dgOrderNo) {
             try {
                 trackPage("seek_car_detal_deposit_guarantee_link_click");
-                ModuleLocator.getTradeModule().openGroupCreate(SeekDetailActivity.this, StringUtils.parseLong(googId));
+                ModuleLocator.getTradeModule().openGroupCreate(SeekDetailActivity.this, StringUtils.parseLong(dgOrderNo));
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
