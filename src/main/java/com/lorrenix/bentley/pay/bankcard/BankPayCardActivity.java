@@ -119,10 +119,10 @@ public class BankPayCardActivity extends AbsActivity{
 
   private void onBindResult(long bid, BindResult bindResult) {
     dismissProgressDialog();
-    submitBankCard(bindResult, bid);
+    handleBindResult(bindResult, bid);
   }
 
-  private void submitBankCard(BindResult bindInfo, long bid) {
+  private void handleBindResult(BindResult bindInfo, long bid) {
 
     PayNavigator.handleBindResult(this, bindInfo, bid, payId);
 
@@ -189,7 +189,7 @@ public class BankPayCardActivity extends AbsActivity{
 
   private void onCardFetched(UserProfile userProfile) {
     dismissProgressDialog();
-    saveBankCard(userProfile);
+    openAddBankCard(userProfile);
   }
 
   @Override
@@ -198,7 +198,7 @@ public class BankPayCardActivity extends AbsActivity{
     outState.putString("payId", payId);
   }
 
-  public void saveBankCard(UserProfile userProfile) {
+  public void openAddBankCard(UserProfile userProfile) {
     loading = false;
     PayNavigator.openAddBankCard(this, userProfile, payId);
   }

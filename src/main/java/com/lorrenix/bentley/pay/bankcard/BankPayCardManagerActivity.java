@@ -81,7 +81,7 @@ public class BankPayCardManagerActivity extends AbsActivity {
 
   private void onBindResult(long bid, BindResult bindResult) {
     dismissProgressDialog();
-    submitBankCard(bindResult, bid);
+    handleBindResult(bindResult, bid);
   }
 
   private void onDeleteClick(int position) {
@@ -118,7 +118,7 @@ public class BankPayCardManagerActivity extends AbsActivity {
     di.cancel();
   }
 
-  private void submitBankCard(BindResult result, long bid) {
+  private void handleBindResult(BindResult result, long bid) {
     PayNavigator.handleBindResult(this, result, bid, null);
   }
 
