@@ -137,22 +137,22 @@ public class SeekNavigator {
     }
 
     public static void openSeekTab(Context context, int tab) {
-        // checkEarliest is always false on this path.
+        // reload is always false on this path.
         openSeekTabAt(context, tab, false);
     }
 
-    public static void openSeekTabAt(Context context, int tab, boolean checkEarliest) {
+    public static void openSeekTabAt(Context context, int tab, boolean reload) {
         // The tab broadcast is sent before MineSeekActivity is started.
-        TabFragment.sendTabBroadcast(context, tabChangeAction, tab, checkEarliest);
+        TabFragment.sendTabBroadcast(context, tabChangeAction, tab, reload);
 
         Intent toPlanIntent = new Intent(context, MineSeekActivity.class);
         context.startActivity(toPlanIntent);
     }
 
-    public static void openMyQuotationTab(Context context, boolean checkEarliest) {
-        // Two broadcasts go out: this one selects sub-tab 1005 with the caller's checkEarliest,
-        // and the one from openSeekTabAt selects tab 1 with checkEarliest false.
-        TabFragment.sendTabBroadcast(context, myQuotationTabAction, 1005, checkEarliest);
+    public static void openMyQuotationTab(Context context, boolean reload) {
+        // Two broadcasts go out: this one selects sub-tab 1005 with the caller's reload,
+        // and the one from openSeekTabAt selects tab 1 with reload false.
+        TabFragment.sendTabBroadcast(context, myQuotationTabAction, 1005, reload);
         openSeekTabAt(context, 1, false);
     }
 
