@@ -345,9 +345,9 @@ public class TransferSaveActivity extends AbsActivity {
         // Prefills the amount still missing, e.g. amount 10000 with 7500 entered gives 2500. Once
         // the entries reach or exceed the amount, 0 is passed.
         long amount = 0;
-        long diff = sumRemitAmount(remitAdapter.getItems());
-        if (diff < transferInfo.amount) {
-            amount = transferInfo.amount - diff;
+        long remitTotal = sumRemitAmount(remitAdapter.getItems());
+        if (remitTotal < transferInfo.amount) {
+            amount = transferInfo.amount - remitTotal;
         }
         startActivityForResult(
                 TransferRemitSaveActivity.createIntent(this, transferInfo.transferRecordId, amount, transferInfo.endTime),
@@ -363,8 +363,8 @@ public class TransferSaveActivity extends AbsActivity {
         if (0 == remitAdapter.getDataSize()) {
             ToastUtils.show("转账信息不能为空");
         } else {
-            long diff = sumRemitAmount(remitAdapter.getItems());
-            if (diff < transferInfo.amount) {
+            long remitTotal = sumRemitAmount(remitAdapter.getItems());
+            if (remitTotal < transferInfo.amount) {
                 ToastUtils.show("当前填写的转账信息金额不足，请继续填写");
                 return;
             }
