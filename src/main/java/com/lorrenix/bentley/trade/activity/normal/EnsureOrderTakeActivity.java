@@ -231,9 +231,9 @@ public class EnsureOrderTakeActivity extends AbsActivity {
     }
 
 
-    public static Intent createIntent(Context context, String orderId, EnsureOrderDetail orderDetail) {
+    public static Intent createIntent(Context context, String orderNo, EnsureOrderDetail orderDetail) {
         Intent intent = new Intent(context, EnsureOrderTakeActivity.class);
-        intent.putExtra("order_id", orderId);
+        intent.putExtra("order_id", orderNo);
         intent.putExtra("order_detail", orderDetail);
         return intent;
     }
