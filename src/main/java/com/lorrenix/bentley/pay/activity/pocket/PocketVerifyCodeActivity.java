@@ -368,8 +368,8 @@ public class PocketVerifyCodeActivity extends AbsActivity {
     private void startCountdown() {
         // Counts down from 120, showing "N s" each tick. At 0 it shows the get-code text, which is
         // the condition requestCode checks before allowing a resend.
-        addSubscription(CountdownTimer.countdown(120).subscribe(aLong -> {
-            countdownView.setText(aLong == 0 ? getString(R.string.pay_pocket_get_verify_code) : String.valueOf(aLong) + " s");
+        addSubscription(CountdownTimer.countdown(120).subscribe(seconds -> {
+            countdownView.setText(seconds == 0 ? getString(R.string.pay_pocket_get_verify_code) : String.valueOf(seconds) + " s");
         }));
     }
 

@@ -780,14 +780,14 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
                                     .map(aLong -> secureTransLoanInfo.loanFailedRestTime - aLong)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(aLong -> {
-                                        // aLong here is the remaining seconds, not the tick count.
+                                    .subscribe(remainingSeconds -> {
+                                        // remainingSeconds is the mapped value, not the tick count.
                                         // The predicate keeps ticks up to loanFailedRestTime and
                                         // the mapping turns tick n into loanFailedRestTime - n.
                                         // With a rest time of 3 the text shows 3, 2, 1, 0, and
                                         // only the 0 value triggers onReload.
-                                        countdownView.setText(getString(R.string.trade_second_loan_fail_hint, DateUtil.getCountdown(aLong)));
-                                        if (aLong <= 0) {
+                                        countdownView.setText(getString(R.string.trade_second_loan_fail_hint, DateUtil.getCountdown(remainingSeconds)));
+                                        if (remainingSeconds <= 0) {
                                             // A reload at zero rebuilds the buttons through
                                             // createLoanBtns. If the order is still in status 21
                                             // with a rest time, a new countdown starts, and the
