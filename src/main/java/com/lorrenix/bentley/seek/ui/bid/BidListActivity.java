@@ -133,7 +133,7 @@ public class BidListActivity extends BaseSeekActivity {
         setToolbarTitle("竞价详情");
         headerHolder = new SeekDetailHeaderHolder(this,
                 detailLinkContainer, actionListener)
-                .setAttached(true);
+                .setShowDetailLink(true);
 
         bestBidHolder = new BestBidHolder(this,
                 bestBidContainer, actionListener);
@@ -323,7 +323,7 @@ public class BidListActivity extends BaseSeekActivity {
         }
 
         @Override
-        public void onFreightQuoteClicked(View view, String orderNo, SeekQuoteInfo quoteInfo) {
+        public void onFreightQuoteClicked(View view, String phone, SeekQuoteInfo quoteInfo) {
             try {
                 EstimateRequest request = new EstimateRequest();
                 request.bizType = 3;
@@ -339,7 +339,7 @@ public class BidListActivity extends BaseSeekActivity {
 
                 // If the source module is not assembled, the exception is only printed and no
                 // estimate screen opens.
-                ModuleLocator.getSourceModule().dialAndSaveClue(BidListActivity.this, orderNo, request);
+                ModuleLocator.getSourceModule().dialAndSaveClue(BidListActivity.this, phone, request);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }

@@ -128,8 +128,8 @@ public class SeekDetailActivity extends BaseSeekActivity {
      * fromTelTip is true here and false for the direct online-quote button. Both quote pages
      * return as REQ_CODE_QUOTE_ONLINE.
      */
-    private rx.functions.Action0 quoteCallback = () -> SeekNavigator.quoteOnline(this, seekDetail, (onlineQuotationUrl, level) -> {
-        openInternalQuotation(onlineQuotationUrl, level, true);
+    private rx.functions.Action0 quoteCallback = () -> SeekNavigator.quoteOnline(this, seekDetail, (quoteAgain, remainingTimes) -> {
+        openInternalQuotation(quoteAgain, remainingTimes, true);
     });
 
     private class SeekDetailActionHandler implements
@@ -239,8 +239,8 @@ public class SeekDetailActivity extends BaseSeekActivity {
             if (!SessionHelper.openLoginIfVisitor(SeekDetailActivity.this)) {
                 trackEvent("%s_Quote_click");
                 EventTracker.trackEventWithContent("SeekDetail_Quote_click", String.valueOf(seekId));
-                SeekNavigator.quoteOnline(SeekDetailActivity.this, seekDetail, (onlineQuotationUrl, level) -> {
-                    openInternalQuotation(onlineQuotationUrl, level, false);
+                SeekNavigator.quoteOnline(SeekDetailActivity.this, seekDetail, (quoteAgain, remainingTimes) -> {
+                    openInternalQuotation(quoteAgain, remainingTimes, false);
                 });
             }
         }
@@ -332,7 +332,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
         }
 
         @Override
-        public void onFreightQuoteClicked(View view, String bottomText, SeekQuoteInfo seekQuoteInfo) {
+        public void onFreightQuoteClicked(View view, String phone, SeekQuoteInfo seekQuoteInfo) {
             // Ids and model come from the activity's seekDetail. The quote's car-source location
             // is the start and its bid location is the arrival.
             try {
@@ -346,7 +346,7 @@ public class SeekDetailActivity extends BaseSeekActivity {
                 estimateRequest.startLoctionCityId = seekQuoteInfo.carSourceCityId;
                 estimateRequest.arriveLocationProvinceId = seekQuoteInfo.seekCarBidProvinceId;
                 estimateRequest.arriveLocationCityId = seekQuoteInfo.seekCarBidCityId;
-                ModuleLocator.getSourceModule().dialAndSaveClue(SeekDetailActivity.this, bottomText, estimateRequest);
+                ModuleLocator.getSourceModule().dialAndSaveClue(SeekDetailActivity.this, phone, estimateRequest);
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
@@ -397,10 +397,10 @@ public class SeekDetailActivity extends BaseSeekActivity {
         }
 
         @Override
-        public void onDgOrderClick(View v, String googId) {
+        public void onDgOrderClick(View v, String dgOrderNo) {
             try {
                 trackPage("seek_car_detal_deposit_guarantee_link_click");
-                ModuleLocator.getTradeModule().openGroupCreate(SeekDetailActivity.this, StringUtils.parseLong(googId));
+                ModuleLocator.getTradeModule().openGroupCreate(SeekDetailActivity.this, StringUtils.parseLong(dgOrderNo));
             } catch (ModuleNotAssembledException e) {
                 e.printStackTrace();
             }
@@ -737,8 +737,8 @@ public class SeekDetailActivity extends BaseSeekActivity {
 
         // 动作
         rx.functions.Action0 addHeader = () -> {
-            // The header is attached for uiType 1 and compact for uiType 3.
-            allItems.add(headerHolder.setAttached(uiType == 1).setCompact(uiType == 3));
+            // The header shows the detail link for uiType 1 and is compact for uiType 3.
+            allItems.add(headerHolder.setShowDetailLink(uiType == 1).setCompact(uiType == 3));
         };
         rx.functions.Action0 addHeaderAndBidding = () -> {
             addHeader.call();
@@ -974,8 +974,8 @@ public class SeekDetailActivity extends BaseSeekActivity {
     /**
      * 打开内部报价页面
      */
-    private void openInternalQuotation(boolean onlineQuotationUrl, int quotationLevel, boolean fromTelTip) {
-        Intent intent = InternalQuotationActivity.createIntent(this, seekDetail.guidePrice, seekDetail.seekId, onlineQuotationUrl, quotationLevel, fromTelTip);
+    private void openInternalQuotation(boolean quoteAgain, int remainingTimes, boolean fromTelTip) {
+        Intent intent = InternalQuotationActivity.createIntent(this, seekDetail.guidePrice, seekDetail.seekId, quoteAgain, remainingTimes, fromTelTip);
         startActivityForResult(intent, REQ_CODE_QUOTE_ONLINE);
     }
 
