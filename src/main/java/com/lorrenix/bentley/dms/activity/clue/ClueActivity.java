@@ -180,7 +180,7 @@ public class ClueActivity extends AbsActivity {
                         long clueId = data.getLongExtra("clue_id", 0);
                         int pos = data.getIntExtra("click_pos", -1);
                         updateSearchBarState(true);
-                        onClueSelected(clueId, pos);
+                        onClueEdited(clueId, pos);
                         break;
                     case 71:
                         updateSearchBarState(true);
@@ -424,9 +424,9 @@ public class ClueActivity extends AbsActivity {
         resetFilters();
     }
 
-    public void onClueSelected(long clueId, int pos) {
+    public void onClueEdited(long clueId, int pos) {
         listPresenter.setFilterType(ClueFilterType.NONE);
-        listPresenter.selectClue(clueId, pos);
+        listPresenter.reloadAfterClueEdit(clueId, pos);
     }
 
     public ClueFilterType getFilterType() {

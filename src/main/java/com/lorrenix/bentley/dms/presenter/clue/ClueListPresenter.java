@@ -153,7 +153,7 @@ public class ClueListPresenter {
     }
 
     /** 详情页改过的线索：按当前条件重新加载 */
-    public void selectClue(long clueId, int pos) {
+    public void reloadAfterClueEdit(long clueId, int pos) {
         reset();
         loadQuery(query);
     }
