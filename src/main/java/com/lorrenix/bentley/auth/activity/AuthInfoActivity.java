@@ -333,19 +333,17 @@ public class AuthInfoActivity extends AbsActivity {
             return;
         }
         showContentView();
+        bindPersonStatus();
         bindCompanyStatus();
-        bindFrameStatus();
         bindFrameButton();
         bindBankCardStatus();
     }
 
-    private void bindCompanyStatus() {
-        // This binds the person status onto the person button; bindFrameStatus binds the company
-        // status onto the company button.
+    private void bindPersonStatus() {
         bindAuthStatus(personAuthButton, authProfile.getPersonProfile().status);
     }
 
-    private void bindFrameStatus() {
+    private void bindCompanyStatus() {
         bindAuthStatus(companyAuthButton, authProfile.getCompanyProfile().getStatus());
     }
 
