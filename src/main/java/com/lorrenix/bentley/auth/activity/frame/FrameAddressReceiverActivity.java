@@ -120,7 +120,7 @@ public class FrameAddressReceiverActivity extends AbsActivity {
     private void onSubmitSuccess(String email, Boolean result) {
         hideProgress();
         // Finishing here means Back from the agreement screen skips this form.
-        startActivity(FrameAgreementActivity.start(this,email));
+        startActivity(FrameAgreementActivity.createIntent(this,email));
         finish();
     }
 

@@ -74,9 +74,9 @@ public class FrameAgreementActivity extends AbsActivity {
      * Only builds the Intent; the caller starts it. The extra key must match the one read in
      * initData.
      */
-    public static Intent start(Context context, String params) {
+    public static Intent createIntent(Context context, String email) {
         Intent intent = new Intent(context, FrameAgreementActivity.class);
-        intent.putExtra("extra_email_address", params);
+        intent.putExtra("extra_email_address", email);
         return intent;
     }
 
