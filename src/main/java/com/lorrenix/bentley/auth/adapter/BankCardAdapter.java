@@ -33,7 +33,6 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
 
     public BankCardAdapter(Context context, String company) {
         super(context);
-        // The header receives the company name and stores it in a field called bankName.
         addHeader(new BindingNoticeHeader(company));
     }
 
@@ -88,11 +87,11 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
     }
 
     private static class BindingNoticeHeader implements RecyclerArrayAdapter.ItemView {
-        String bankName;
+        String companyName;
         TextView noticeView;
 
-        BindingNoticeHeader(String bankName) {
-            this.bankName = bankName;
+        BindingNoticeHeader(String companyName) {
+            this.companyName = companyName;
         }
 
         @Override
@@ -113,7 +112,7 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCardItem> {
             // HTML part.
             noticeView.setText(Html.fromHtml(
                     "以下为绑定到 <font color='#626262'><b> "
-                            + bankName + "</b></font> 的银行卡"));
+                            + companyName + "</b></font> 的银行卡"));
             noticeView.append("\n说明：审核中的银行卡，请找对应大区跟单；为了保障时效，请提供真实交易的凭证即可进行人工审核。");
         }
     }
