@@ -38,13 +38,13 @@ public class AuthModule implements IAuthModule {
     }
 
     @Override
-    public Intent getBankCardManagerIntent(Context context, String source) {
-        return BankCardManagerActivity.newIntent(context, source);
+    public Intent getBankCardManagerIntent(Context context, String company) {
+        return BankCardManagerActivity.newIntent(context, company);
     }
 
     @Override
-    public Intent getBankCardBindIntent(Context context, Boolean isManage, String source, Long cardId) {
-        return BankCardBindActivity.createIntent(context, isManage, source, cardId);
+    public Intent getBankCardBindIntent(Context context, Boolean isManage, String company, Long cardId) {
+        return BankCardBindActivity.createIntent(context, isManage, company, cardId);
     }
 
     /** 认证首页 after registration (InfoAuthActivity, the home's copy with the register entry). */

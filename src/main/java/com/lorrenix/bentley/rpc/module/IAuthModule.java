@@ -26,7 +26,7 @@ public interface IAuthModule extends Module, IntentProvider {
 
     Intent createBindCardIntent(Context context, Boolean fromManage, String company, Long cardId);
 
-    Intent getBankCardManagerIntent(Context context, String source);
+    Intent getBankCardManagerIntent(Context context, String company);
 
-    Intent getBankCardBindIntent(Context context, Boolean isManage, String source, Long cardId);
+    Intent getBankCardBindIntent(Context context, Boolean isManage, String company, Long cardId);
 }
