@@ -168,7 +168,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         handleIntent(getIntent());
         reportPushStatus();
-        initPushRegistry();
+        requestStartupLocation();
         showGuide();
     }
 
@@ -412,7 +412,7 @@ public class MainActivity extends BaseFragmentActivity {
         EventTracker.trackEvent("lorrenix_pushmessage_middle_choose_click", NotificationManagerCompat.from(getApplication()).areNotificationsEnabled() ? "true" : "false");
     }
 
-    private void initPushRegistry() {
+    private void requestStartupLocation() {
         requestLocation(null);
     }
 
