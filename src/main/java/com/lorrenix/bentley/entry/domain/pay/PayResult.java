@@ -55,8 +55,8 @@ public class PayResult implements PayMarker {
      */
     public AlipayResponseWrapper parseResult() {
         Gson gson = new Gson();
-        AlipayResponseWrapper timestamp = gson.fromJson(result, AlipayResponseWrapper.class);
-        return timestamp == null ? new AlipayResponseWrapper() : timestamp;
+        AlipayResponseWrapper wrapper = gson.fromJson(result, AlipayResponseWrapper.class);
+        return wrapper == null ? new AlipayResponseWrapper() : wrapper;
     }
 
     public static class AlipayResponseWrapper {
