@@ -106,7 +106,7 @@ public class PhotoBatchCropActivity extends AbsActivity implements ImageCropFrag
 
     private void submitCrop() {
         Intent intent = new Intent();
-        intent.putStringArrayListExtra("crop_urls", sourceAdapter.ensureItems());
+        intent.putStringArrayListExtra("crop_urls", sourceAdapter.getCroppedPaths());
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -71,7 +71,7 @@ public class CropSourceAdapter extends BaseRecyclerAdapter<String, CropSourceAda
     /**
      * Returns one entry per source in order, including null entries for sources not yet cropped.
      */
-    public ArrayList<String> ensureItems() {
+    public ArrayList<String> getCroppedPaths() {
         ArrayList<String> crops = new ArrayList<>();
         crops.addAll(Arrays.asList(croppedPaths));
         return crops;
