@@ -77,7 +77,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
     /**
      * True only when every item has a non-empty local path. An empty list returns true.
      */
-    public boolean ensureItems() {
+    public boolean hasAllLocalPaths() {
         for (ImageItem imageSource : items) {
             if (TextUtils.isEmpty(imageSource.localPath)){
                 return false;
