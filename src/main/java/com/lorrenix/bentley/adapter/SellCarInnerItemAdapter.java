@@ -62,17 +62,16 @@ public class SellCarInnerItemAdapter extends BaseRecyclerAdapter {
             }
 
             ViewGroup.LayoutParams layoutParams = innerViewHolder.itemView.getLayoutParams();
-            // Despite the name, this holds the full screen width.
-            int realMargin = ScreenUtil.getScreenWidth(getContext());
+            int screenWidth = ScreenUtil.getScreenWidth(getContext());
             // height is 140 units on a 750-unit wide layout; small items take half the width
             if (item.isLarge()) {
                 // Example: a 1080 px wide screen gives ceil(140 * 1080 / 750) = ceil(201.6) = 202
                 // px.
-                layoutParams.height = (int) Math.ceil(140 * (realMargin * 1.)/750);
+                layoutParams.height = (int) Math.ceil(140 * (screenWidth * 1.)/750);
             } else {
                 // Example: a 1080 px wide screen gives width ceil(1079 / 2) = 540, then height
                 // ceil(140 * 540 / 375) = ceil(201.6) = 202 px, the same as a large tile.
-                int width = (int) Math.ceil((int)Math.ceil((realMargin-1) * 1. / 2) * 1.);
+                int width = (int) Math.ceil((int)Math.ceil((screenWidth-1) * 1. / 2) * 1.);
                 layoutParams.height = (int) Math.ceil(140 * (width * 1.d) / 375);
             }
 
