@@ -71,7 +71,7 @@ public class LogisticPublishActivityTest {
         fee.transportType = 1;
         fee.totalPrice = 1850.0;
         fee.chargeCategory = 1;
-        Intent intent = LogisticPublishActivity.start(RuntimeEnvironment.getApplication(), city(1201, "杭州"), city(2301, "成都"), fee);
+        Intent intent = LogisticPublishActivity.createIntent(RuntimeEnvironment.getApplication(), city(1201, "杭州"), city(2301, "成都"), fee);
         LogisticPublishActivity activity = Robolectric.buildActivity(LogisticPublishActivity.class, intent).setup().get();
 
         ((CheckBox) activity.findViewById(R.id.cb_protocol)).setChecked(true);

@@ -39,7 +39,7 @@ public class LogisticPublishActivity extends AbsActivity {
      * in readIntentExtras. freightInfo gets no default there and is read in setupViews and submitOrder,
      * so callers must pass it.
      */
-    public static Intent start(Context context, CategoryInfo startCity, CategoryInfo endCity, ChargeSummary freightInfo) {
+    public static Intent createIntent(Context context, CategoryInfo startCity, CategoryInfo endCity, ChargeSummary freightInfo) {
         Intent intent = new Intent(context, LogisticPublishActivity.class);
         intent.putExtra("start_city", startCity);
         intent.putExtra("end_city", endCity);

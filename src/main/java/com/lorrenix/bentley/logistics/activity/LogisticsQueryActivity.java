@@ -25,8 +25,8 @@ public class LogisticsQueryActivity extends AbsActivity {
     private long transportCarId;
 
     /**
-     * Starts the activity directly, unlike LogisticPublishActivity.start, which only returns an
-     * Intent.
+     * Starts the activity directly, unlike LogisticPublishActivity.createIntent, which only returns
+     * an Intent.
      */
     public static void start(Context context, long transportCarId) {
         Intent intent = new Intent(context, LogisticsQueryActivity.class);

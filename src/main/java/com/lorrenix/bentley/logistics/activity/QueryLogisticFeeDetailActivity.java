@@ -86,7 +86,7 @@ public class QueryLogisticFeeDetailActivity extends AbsActivity {
         // The order button is hidden here; its listener is still attached for when it is shown.
         findViewById(R.id.btn_order).setVisibility(View.GONE);
         findViewById(R.id.btn_order).setOnClickListener(view -> {
-            startActivity(LogisticPublishActivity.start(this, mStartCity, mArriveCity, mFreightInfo));
+            startActivity(LogisticPublishActivity.createIntent(this, mStartCity, mArriveCity, mFreightInfo));
         });
     }
 
