@@ -83,10 +83,10 @@ public class MineFragment extends MainBaseFragment {
 
     // The placeholder status view and the header's flag both follow this one value, so they stay
     // in step.
-    boolean suppressStatusBar = getStatusBarEnabled();
+    boolean showStatusBar = getStatusBarEnabled();
     View statusBar = topView.findViewById(R.id.view_mine_status);
-    statusBar.setVisibility(suppressStatusBar ? View.VISIBLE : View.GONE);
-    headerItem.showStatusBar = suppressStatusBar;
+    statusBar.setVisibility(showStatusBar ? View.VISIBLE : View.GONE);
+    headerItem.showStatusBar = showStatusBar;
 
     RecyclerView recyclerView = (RecyclerView) topView.findViewById(R.id.recycler_main);
     recyclerView.setLayoutManager(createVerticalLayoutManager());
