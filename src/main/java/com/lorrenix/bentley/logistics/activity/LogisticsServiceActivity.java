@@ -406,7 +406,7 @@ public class LogisticsServiceActivity extends AbsActivity {
                 if (data != null) {
 
                     TransportCarInfo ctInfo = (TransportCarInfo) data.getSerializableExtra("transport_car_info");
-                    boolean has = false;
+                    boolean alreadyListed = false;
 
                     List<TransportCarInfo> infoList = mCarAdapter.getItems();
                     for (TransportCarInfo info : infoList) {
@@ -416,12 +416,12 @@ public class LogisticsServiceActivity extends AbsActivity {
                         if ((info.brandName + info.modelName + info.seriesName + info.guidePrice)
                                 .equals(ctInfo.brandName + ctInfo.modelName + ctInfo.seriesName + ctInfo.guidePrice)) {
                             info.carAmount += ctInfo.carAmount;
-                            has = true;
+                            alreadyListed = true;
                             break;
                         }
                     }
 
-                    if (has) {
+                    if (alreadyListed) {
                         mCarAdapter.notifyDataSetChanged();
                     } else {
                         mCarAdapter.addCar(ctInfo);
