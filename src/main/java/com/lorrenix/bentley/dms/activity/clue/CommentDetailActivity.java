@@ -62,7 +62,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
      * Set once a reply dialog has been opened from the list, so the next top-level comment click
      * drops it instead of reusing it.
      */
-    private boolean isClick = false;
+    private boolean replyMode = false;
 
     private Long id;
     private boolean isNeedOpen;
@@ -151,9 +151,9 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
 
         // The current dialog was built for a reply, and its send listener would post a reply, so
         // it is dropped to get a comment dialog.
-        if (isClick){
+        if (replyMode){
             dialog = null;
-            isClick = false;
+            replyMode = false;
         }
 
         preId = 0L;
@@ -378,7 +378,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
             commentItem.id = item.parentId;
             commentItem.userId = item.userId;
             //点击了每一条评论按钮
-            isClick = true;
+            replyMode = true;
             // Replying to the same user again reuses the open dialog and its typed text. A
             // different user gets a new dialog with that name as the hint.
             if (item.userId.equals(preId)) {
@@ -408,7 +408,7 @@ public class CommentDetailActivity extends AbsActivity implements CommentAdapter
     public void onReplyItemClick(int position) {
         // Here commentItem is the top-level comment itself, so its own id becomes the reply's
         // parentId.
-        isClick = true;
+        replyMode = true;
         commentItem = data.comments.get(position);
         if (data.comments.get(position).userId.equals(preId)) {
             // 是同一个position
