@@ -127,9 +127,9 @@ public class ImageCropFragment extends Fragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // An existing cached file keeps reslut true and is loaded without being
+                    // An existing cached file keeps fileReady true and is loaded without being
                     // rewritten.
-                    boolean reslut = file != null;
+                    boolean fileReady = file != null;
                     if (file != null && !file.exists()) {
                         // write the bitmap only when the file does not exist yet
                         FileOutputStream fOut = null;
@@ -141,7 +141,7 @@ public class ImageCropFragment extends Fragment {
                             fOut.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            reslut = false;
+                            fileReady = false;
                         } finally {
                             if (fOut != null) {
                                 try {
@@ -152,7 +152,7 @@ public class ImageCropFragment extends Fragment {
                             }
                         }
                     }
-                    if (reslut) {
+                    if (fileReady) {
                         loadImage(file);
                     } else {
                         ToastUtils.show("图片加载失败");
