@@ -96,8 +96,8 @@ public class ClueSearchActivity extends BaseFragmentActivity {
         return historyAdapter;
     }
 
-    private void searchKeyword(String id) {
-        saveAndReturn(searchInput, id.trim());
+    private void searchKeyword(String keyword) {
+        saveAndReturn(searchInput, keyword.trim());
     }
 
     private void bindAdapter(ClueHistoryAdapter adapter) {
@@ -129,23 +129,23 @@ public class ClueSearchActivity extends BaseFragmentActivity {
         finish();
     }
 
-    private void saveAndReturn(View view, String id) {
+    private void saveAndReturn(View view, String keyword) {
         if (view instanceof EditText) {
             KeyboardUtils.hideKeyboard(this, (EditText) view);
         }
 
         // A blank keyword does nothing, and the screen stays open.
-        if (StringUtils.isNotEmpty(id)) {
+        if (StringUtils.isNotEmpty(keyword)) {
             List<String> searchHistoryList = LocalStorage.getStringList(historyKey, new ArrayList<>());
             // Moves a repeated keyword to the front instead of storing it twice: history [a, b, c]
             // plus b gives [b, a, c].
-            searchHistoryList.remove(id); // 去掉重复项
-            searchHistoryList.add(0, id);
+            searchHistoryList.remove(keyword); // 去掉重复项
+            searchHistoryList.add(0, keyword);
 
             LocalStorage.putStringList(historyKey, trimHistory(searchHistoryList));
 
             Intent data = new Intent();
-            data.putExtra("keyword", id);
+            data.putExtra("keyword", keyword);
             // From home, the keyword opens ClueActivity directly. Otherwise it goes back as
             // RESULT_OK under "keyword".
             if (fromHome) {
