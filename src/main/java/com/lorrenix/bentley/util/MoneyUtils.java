@@ -73,17 +73,17 @@ public class MoneyUtils {
      * @return 微分
      */
     public static long yuanToMicros(String yuan) {
-        long fen = 0;
+        long micros = 0;
         if (!StringUtils.isEmpty(yuan)) {
             if (yuan.contains(",")) {
                 yuan = yuan.replace(",", "");
             }
             if (!StringUtils.isEmpty(yuan)) {
                 BigDecimal price = new BigDecimal(yuan).multiply(new BigDecimal(100*10000));
-                fen = price.longValue();
+                micros = price.longValue();
             }
         }
-        return fen;
+        return micros;
     }
 
     /**
