@@ -165,13 +165,13 @@ public class SellerChooseActivity extends AbsActivity {
     }
 
     // type 1:分配，2:转让
-    private void requestAssign(long spec, int type){
+    private void requestAssign(long toSellerId, int type){
 
         AssignRequest request = new AssignRequest();
         List<Long> ids = new ArrayList<>();
         ids.add(clueId);
         request.clueIds = ids;
-        request.toSellerId = spec;
+        request.toSellerId = toSellerId;
         // Only a positive id from the intent is sent as the previous owner.
         if(sellerId > 0){
             request.fromSellerId = sellerId;
