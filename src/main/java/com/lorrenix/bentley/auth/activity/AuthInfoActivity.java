@@ -301,10 +301,10 @@ public class AuthInfoActivity extends AbsActivity {
 
     //endregion
 
-    private void requestAuth(Action1<AuthResult> listener, int failure) {
+    private void requestAuth(Action1<AuthResult> listener, int status) {
         showLoading();
         AuthFlowRequest request = new AuthFlowRequest();
-        request.status = failure;
+        request.status = status;
         addSubscription(AuthDataService.getInstance().updateAuthStatus(request)
                 .compose(LoadingTransformer.create(this, dialogErrorHandler()))
                 .doOnTerminate(this::hideLoading)
