@@ -259,10 +259,10 @@ public class InfoAuthActivity extends AbsActivity {
      * Type 3 is used for finance submissions, and type 4 for frame submissions and for frame
      * revocation. Loading is hidden before onSubmit runs.
      */
-    private void submitAuth(Action1<AuthResult> onSubmit, int typeFinance) {
+    private void submitAuth(Action1<AuthResult> onSubmit, int type) {
         showLoading();
         AuthSubmitRequest2 request = new AuthSubmitRequest2();
-        request.type = typeFinance;
+        request.type = type;
         addSubscription(AuthDataService.getInstance().submitAuth(request)
                 .compose(RequestTransformer.bindTo(this, getRequestTag()))
                 .doOnTerminate(this::hideLoading)
