@@ -71,12 +71,12 @@ public class ChoosePicImageViewTest {
         Screens.await(backend, "v1/common/qiniuAuthInfo.json");
         Screens.until(() -> card.findViewById(R.id.view_error).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, card.findViewById(R.id.view_error).getVisibility());
-        assertEquals(null, card.getImageItem().localPath);
+        assertEquals(null, card.getImageItem().uploadedUrl);
 
         // The same picture, uploaded before, is taken from the upload store.
         UploadImageStore.getInstance().save(Md5Util.md5(path), "http://127.0.0.1/img/card.jpg");
         RxBus.getInstance().post(batch);
-        assertEquals("http://127.0.0.1/img/card.jpg", card.getImageItem().localPath);
+        assertEquals("http://127.0.0.1/img/card.jpg", card.getImageItem().uploadedUrl);
         card.findViewById(R.id.view_main).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
@@ -89,6 +89,6 @@ public class ChoosePicImageViewTest {
         view.setJustPreview(true);
         assertEquals(View.GONE, view.findViewById(R.id.view_example).getVisibility());
         view.findViewById(R.id.view_main).performClick();
-        assertEquals(null, view.getImageItem().localPath);
+        assertEquals(null, view.getImageItem().uploadedUrl);
     }
 }

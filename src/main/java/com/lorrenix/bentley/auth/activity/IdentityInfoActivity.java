@@ -395,7 +395,7 @@ public class IdentityInfoActivity extends AbsActivity {
         // Input is trimmed, so whitespace-only text does not count as entered.
         String name = etName.getText().toString().trim();
         String num = etNum.getText().toString().trim();
-        String image = cpIvCard.getImageItem().localPath;
+        String image = cpIvCard.getImageItem().uploadedUrl;
         return (StringUtils.isNotEmpty(name) || StringUtils.isNotEmpty(num) || StringUtils.isNotEmpty(image));
     }
 
@@ -420,7 +420,7 @@ public class IdentityInfoActivity extends AbsActivity {
         AuthInfoRequest request = new AuthInfoRequest();
         request.type = 1;
         request.name = etName.getText().toString().trim();
-        request.imageUrl = cpIvCard.getImageItem().localPath;
+        request.imageUrl = cpIvCard.getImageItem().uploadedUrl;
         request.idNumber = etNum.getText().toString().trim();
 
         return request;

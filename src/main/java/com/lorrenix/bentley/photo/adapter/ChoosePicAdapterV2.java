@@ -61,25 +61,25 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
     }
 
     /**
-     * Only items with a non-blank local path are included, so the list can be shorter than the
+     * Only items with a non-blank uploaded URL are included, so the list can be shorter than the
      * item count.
      */
     public List<String> getSelectedPaths() {
         List<String> res = new ArrayList<>();
         for (ImageItem imageSource : items) {
-            if (StringUtils.isNotBlank(imageSource.localPath)) {
-                res.add(imageSource.localPath);
+            if (StringUtils.isNotBlank(imageSource.uploadedUrl)) {
+                res.add(imageSource.uploadedUrl);
             }
         }
         return res;
     }
 
     /**
-     * True only when every item has a non-empty local path. An empty list returns true.
+     * True only when every item has a non-empty uploaded URL. An empty list returns true.
      */
     public boolean hasAllLocalPaths() {
         for (ImageItem imageSource : items) {
-            if (TextUtils.isEmpty(imageSource.localPath)){
+            if (TextUtils.isEmpty(imageSource.uploadedUrl)){
                 return false;
             }
         }
@@ -96,7 +96,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
     }
 
     /**
-     * Compares the items with a non-blank local path against all items, so an empty list counts as
+     * Compares the items with a non-blank uploaded URL against all items, so an empty list counts as
      * all selected.
      */
     public boolean isAllSelected() {

@@ -109,7 +109,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter<ImageItem, PhotoAdapter.Ph
             ImageItem item = new ImageItem();
             item.url = path;
             if (item.isRemote()) {
-                item.localPath = path;
+                item.uploadedUrl = path;
             } else if (showAdd) {
                 upload(item);
             }
@@ -126,7 +126,7 @@ public class PhotoAdapter extends BaseRecyclerAdapter<ImageItem, PhotoAdapter.Ph
         ImageUploader.upload(context, item.url, true, new ImageUploader.UploadCallback() {
             @Override
             public void onSuccess(String serverUrl) {
-                item.localPath = serverUrl;
+                item.uploadedUrl = serverUrl;
             }
 
             @Override
@@ -178,8 +178,8 @@ public class PhotoAdapter extends BaseRecyclerAdapter<ImageItem, PhotoAdapter.Ph
     public List<String> getPhotoUrls() {
         List<String> urls = new ArrayList<>();
         for (ImageItem item : items) {
-            if (item.localPath != null) {
-                urls.add(item.localPath);
+            if (item.uploadedUrl != null) {
+                urls.add(item.uploadedUrl);
             }
         }
         return urls;

@@ -3,12 +3,12 @@ package com.lorrenix.bentley.photo.model;
 import java.io.Serializable;
 
 /**
- * One picture of a picture field: url is what is shown (a local path or a network URL), localPath
+ * One picture of a picture field: url is what is shown (a local path or a network URL), uploadedUrl
  * the uploaded URL that the forms send.
  */
 public class ImageItem implements Serializable {
     public String url;
-    public String localPath;
+    public String uploadedUrl;
     public boolean checked;
 
     public boolean isRemote() {
@@ -17,7 +17,7 @@ public class ImageItem implements Serializable {
 
     public void reset() {
         url = null;
-        localPath = null;
+        uploadedUrl = null;
         checked = false;
     }
 }

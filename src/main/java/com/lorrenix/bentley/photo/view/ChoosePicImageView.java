@@ -182,9 +182,9 @@ public class ChoosePicImageView extends FrameLayout {
         if (this.imageItem.isRemote()) {
             // 远程图片
             if (this.imageItem.isRemote()) {
-                // For remote images localPath is the url itself, so preview and the caller read
+                // For remote images uploadedUrl is the url itself, so preview and the caller read
                 // one field for either source.
-                this.imageItem.localPath = this.imageItem.url;
+                this.imageItem.uploadedUrl = this.imageItem.url;
             }
             ImageLoader2.load(getContext(), ImageSourceUtils.toUri(this.imageItem.url), R.color.grey_F3F4F5, mainImage);
             showImageState();
@@ -193,13 +193,13 @@ public class ChoosePicImageView extends FrameLayout {
             ImageLoader2.load(getContext(), new File(this.imageItem.url), R.color.grey_F3F4F5, mainImage);
 
             // The cache is keyed by the MD5 of the local path, the same key uploadImage saves
-            // under. A hit skips the upload, and localPath then holds the server address.
+            // under. A hit skips the upload, and uploadedUrl then holds the server address.
             List<UploadImage> list = UploadImageStore.getInstance().findByMd5Path(Md5Util.md5(this.imageItem.url));
             String cachedUrl = ImageUploader.findCachedUrl(list, false);
             if (cachedUrl != null) {
                 // 该图片存在云端缓存，构建的时候需要将远程网络地址传入
                 showImageState();
-                this.imageItem.localPath = cachedUrl;
+                this.imageItem.uploadedUrl = cachedUrl;
             } else {
                 // 该图片未上传过，需要即刻上传，上传完成自缓存，下次无需在重复上传
                 if (!this.imageItem.checked) {
@@ -258,10 +258,10 @@ public class ChoosePicImageView extends FrameLayout {
 
         mainImage.setOnClickListener(v -> {
             if (previewListener == null) {
-                // The default preview opens only once localPath is set, which happens for remote
+                // The default preview opens only once uploadedUrl is set, which happens for remote
                 // images, cache hits or finished uploads.
-                if (StringUtils.isNotBlank(getImageItem().localPath)) {
-                    getContext().startActivity(ImageViewerActivity.createIntent(getContext(), "", getImageItem().localPath,needWaterView));
+                if (StringUtils.isNotBlank(getImageItem().uploadedUrl)) {
+                    getContext().startActivity(ImageViewerActivity.createIntent(getContext(), "", getImageItem().uploadedUrl,needWaterView));
                 }
             } else {
                 previewListener.onPreview();
@@ -368,7 +368,7 @@ public class ChoosePicImageView extends FrameLayout {
                         if (info.isOK()) {
                             showImageState();
                             String resultUrl = "https://img.photo-cdn.example/" + key;
-                            imageItem.localPath = resultUrl;
+                            imageItem.uploadedUrl = resultUrl;
                             // 上传之后存入 DB，下次直接使用远程地址
                             UploadImageStore.getInstance().save(Md5Util.md5(imageItem.url), resultUrl);
                         } else {

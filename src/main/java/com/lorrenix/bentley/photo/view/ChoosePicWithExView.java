@@ -169,8 +169,8 @@ public class ChoosePicWithExView extends LinearLayout {
     public String getImgServerUrl() {
         // Returns "" rather than null when there is no image.
         if (picContent != null && picContent.getImageItem() != null) {
-            // ChoosePicImageView keeps the uploaded (or already remote) address in localPath.
-            return picContent.getImageItem().localPath;
+            // ChoosePicImageView keeps the uploaded (or already remote) address in uploadedUrl.
+            return picContent.getImageItem().uploadedUrl;
         }
         return "";
     }

@@ -324,15 +324,15 @@ public class CompanyAuthSubmitActivity extends AbsActivity {
             if (!isReadOnly) {
                 // Store photos are sent only when that block is visible. In read-only mode the
                 // fields stay unset.
-                request.storeImage1Url = storeImage.getImageItem().localPath;
-                request.storeImage2Url = frontImage.getImageItem().localPath;
+                request.storeImage1Url = storeImage.getImageItem().uploadedUrl;
+                request.storeImage2Url = frontImage.getImageItem().uploadedUrl;
             }
             request.brandId = companyInfo.brandId;
-            request.cpCardUrl = cpCardImage.getImageItem().localPath;
+            request.cpCardUrl = cpCardImage.getImageItem().uploadedUrl;
         } else {
-            request.onJobUrl = onJobImage.getImageItem().localPath;
+            request.onJobUrl = onJobImage.getImageItem().uploadedUrl;
             if (!isReadOnly) {
-                request.licenseUrl = licenseImage.getImageItem().localPath;
+                request.licenseUrl = licenseImage.getImageItem().uploadedUrl;
             }
         }
         // The values are trimmed, so a name or ID made only of spaces fails the empty check in

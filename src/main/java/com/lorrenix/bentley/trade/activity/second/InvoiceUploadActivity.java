@@ -306,28 +306,28 @@ public class InvoiceUploadActivity extends AbsActivity {
                 }
 
                 ImageItem front = cardFrontImage.getImageItem();
-                // An empty url means no image was chosen. An empty localPath is reported as an
-                // unfinished upload. The request takes localPath, not url.
+                // An empty url means no image was chosen. An empty uploadedUrl is reported as an
+                // unfinished upload. The request takes uploadedUrl, not url.
                 if (StringUtils.isEmpty(front.url)) {
                     ToastUtils.show(cardFrontImage.getRemarkContent() + "不能为空");
                     return;
                 }
-                if (StringUtils.isEmpty(front.localPath)) {
+                if (StringUtils.isEmpty(front.uploadedUrl)) {
                     ToastUtils.show(cardFrontImage.getRemarkContent() + "上传未完成");
                     return;
                 }
-                request.cardFrontImg = front.localPath;
+                request.cardFrontImg = front.uploadedUrl;
 
                 ImageItem back = cardBackImage.getImageItem();
                 if (StringUtils.isEmpty(back.url)) {
                     ToastUtils.show(cardBackImage.getRemarkContent() + "不能为空");
                     return;
                 }
-                if (StringUtils.isEmpty(back.localPath)) {
+                if (StringUtils.isEmpty(back.uploadedUrl)) {
                     ToastUtils.show(cardBackImage.getRemarkContent() + "上传未完成");
                     return;
                 }
-                request.cardBackImg = back.localPath;
+                request.cardBackImg = back.uploadedUrl;
                 break;
             default:
                 if (StringUtils.isEmpty(taxNoEdit.getContent())) {

@@ -109,7 +109,7 @@ public class SourcePublishActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList(photo))));
         shadowOf(Looper.getMainLooper()).idle();
         ChoosePicImageView pic = pics.getChildAt(0).findViewById(R.id.choose_pic_item);
-        for (int i = 0; i < 100 && pic.getImageItem().localPath == null; i++) {
+        for (int i = 0; i < 100 && pic.getImageItem().uploadedUrl == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
