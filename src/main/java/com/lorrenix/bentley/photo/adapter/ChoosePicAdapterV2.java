@@ -96,8 +96,8 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
     }
 
     /**
-     * Compares the items with a non-blank uploaded URL against all items, so an empty list counts as
-     * all selected.
+     * Compares the items with a non-blank uploaded URL against all items, so an empty list counts
+     * as all selected.
      */
     public boolean isAllSelected() {
         return getSelectedPaths().size() == getSourcePaths().size();
