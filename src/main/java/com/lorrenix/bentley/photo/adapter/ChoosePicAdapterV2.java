@@ -77,7 +77,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
     /**
      * True only when every item has a non-empty uploaded URL. An empty list returns true.
      */
-    public boolean hasAllLocalPaths() {
+    public boolean hasAllUploadedUrls() {
         for (ImageItem imageSource : items) {
             if (TextUtils.isEmpty(imageSource.uploadedUrl)){
                 return false;

@@ -380,7 +380,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
         // fields are also required.
         if (isPicUploadMode || !isTransferMode) {
             // 凭证图片
-            if (picAdapter.hasAllLocalPaths()) {
+            if (picAdapter.hasAllUploadedUrls()) {
                 detail.url = picAdapter.getSelectedPaths();
                 if (detail.url == null || detail.url.size() == 0) {
                     ToastUtils.show("打款凭证不能为空");

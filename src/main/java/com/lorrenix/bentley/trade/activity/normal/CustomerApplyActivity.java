@@ -273,7 +273,7 @@ public class CustomerApplyActivity extends AbsActivity {
             ToastUtils.show("退款金额不能为空");
         } else if (request.amount > this.maxAmount) {
             ToastUtils.show("退款金额不能大于" + MoneyUtils.fenToYuanTrimmed(maxAmount) + "元");
-        } else if (!this.picAdapter.hasAllLocalPaths()) {
+        } else if (!this.picAdapter.hasAllUploadedUrls()) {
             ToastUtils.show("图片正在上传，请稍等");
         } else {
             return true;

@@ -1316,7 +1316,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         }
         // Picture uploads must finish before either submit builds the certificate list, or missing
         // URLs would be sent.
-        if (!picAdapter.hasAllLocalPaths()) {
+        if (!picAdapter.hasAllUploadedUrls()) {
             ToastUtils.show("图片正在上传，请稍等");
             return;
         }
@@ -1427,7 +1427,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             f.memo = memo;
         }
 
-        if (!picAdapter.hasAllLocalPaths()) {
+        if (!picAdapter.hasAllUploadedUrls()) {
             ToastUtils.show("图片正在上传，请稍等");
             return;
         }

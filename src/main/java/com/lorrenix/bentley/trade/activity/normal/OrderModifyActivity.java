@@ -433,7 +433,7 @@ public class OrderModifyActivity extends AbsActivity {
         }
         // This runs after the field checks, so pending uploads are reported only once all required
         // values are present. The request is not sent until uploads finish.
-        if(!picAdapter.hasAllLocalPaths()){
+        if(!picAdapter.hasAllUploadedUrls()){
             ToastUtils.show("图片正在上传，请稍等");
             return;
         }
