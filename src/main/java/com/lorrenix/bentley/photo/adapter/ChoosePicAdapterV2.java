@@ -64,7 +64,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
      * Only items with a non-blank uploaded URL are included, so the list can be shorter than the
      * item count.
      */
-    public List<String> getSelectedPaths() {
+    public List<String> getUploadedUrls() {
         List<String> res = new ArrayList<>();
         for (ImageItem imageSource : items) {
             if (StringUtils.isNotBlank(imageSource.uploadedUrl)) {
@@ -100,7 +100,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
      * as all selected.
      */
     public boolean isAllSelected() {
-        return getSelectedPaths().size() == getSourcePaths().size();
+        return getUploadedUrls().size() == getSourcePaths().size();
     }
 
     /**

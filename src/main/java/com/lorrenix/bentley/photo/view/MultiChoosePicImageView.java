@@ -123,7 +123,7 @@ public class MultiChoosePicImageView extends RecyclerView {
      * viewer.
      */
     public List<String> getUploadUrls() {
-        return adapter.getSelectedPaths();
+        return adapter.getUploadedUrls();
     }
 
     public void setOnPicCountChangeListener(OnPicCountChangeListener listener) {

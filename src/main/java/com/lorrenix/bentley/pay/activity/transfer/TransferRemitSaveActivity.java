@@ -381,7 +381,7 @@ public class TransferRemitSaveActivity extends AbsActivity {
         if (isPicUploadMode || !isTransferMode) {
             // 凭证图片
             if (picAdapter.hasAllUploadedUrls()) {
-                detail.url = picAdapter.getSelectedPaths();
+                detail.url = picAdapter.getUploadedUrls();
                 if (detail.url == null || detail.url.size() == 0) {
                     ToastUtils.show("打款凭证不能为空");
                     return;

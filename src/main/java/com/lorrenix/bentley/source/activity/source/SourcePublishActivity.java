@@ -455,7 +455,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
         fillRequest(request);
 
         request.remark = remarkEdit.getText().toString().trim();
-        request.imgUrl = joinImageUrls(picAdapter.getSelectedPaths());
+        request.imgUrl = joinImageUrls(picAdapter.getUploadedUrls());
 
         submitPublish(request);
     }
@@ -702,7 +702,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
         sourceInfo.frameNo = frameText.getText().toString();
         sourceInfo.customName = configEdit.getText().toString();
         sourceInfo.memo = remarkEdit.getText().toString();
-        sourceInfo.imgUrl = joinImageUrls(picAdapter.getSelectedPaths());
+        sourceInfo.imgUrl = joinImageUrls(picAdapter.getUploadedUrls());
         switch (sourceInfo.carTypeId) {
             case 1: {
                 // Car status is only shown and sent for non-现车 sources, so switching to 现车 drops

@@ -404,7 +404,7 @@ public class SourcePublishActivityNew extends AbsActivity {
 
         //备注和车车辆图片
         request.remark = remarkEdit.getText().toString().trim();
-        request.imgUrl = joinPics(picAdapter.getSelectedPaths());
+        request.imgUrl = joinPics(picAdapter.getUploadedUrls());
 
         submitPublish(request);
     }
@@ -764,7 +764,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         // field back from source and would otherwise lose the edits.
         source.customName = configEdit.getText().toString();
         source.memo = remarkEdit.getText().toString();
-        source.imgUrl = joinPics(picAdapter.getSelectedPaths());
+        source.imgUrl = joinPics(picAdapter.getUploadedUrls());
         String validDate = validDateItem.getContent();
         String earnest = earnestItem.getContent();
         int adjustWay = quotePriceView.getAdjustWay();

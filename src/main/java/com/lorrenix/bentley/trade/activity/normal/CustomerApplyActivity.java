@@ -257,7 +257,7 @@ public class CustomerApplyActivity extends AbsActivity {
         String amount = this.amountInput.getText().toString();
         request.amount = TextUtils.isEmpty(amount) ? null : MoneyUtils.yuanToFen(amount);
         request.instruction = this.explainInput.getText().toString().trim();
-        request.certificates = this.picAdapter.getSelectedPaths();
+        request.certificates = this.picAdapter.getUploadedUrls();
         request.orderNo = this.getIntent().getStringExtra("order_no");
         return request;
     }

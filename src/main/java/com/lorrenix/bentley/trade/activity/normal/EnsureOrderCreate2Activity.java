@@ -1320,7 +1320,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             ToastUtils.show("图片正在上传，请稍等");
             return;
         }
-        List<String> picPaths = picAdapter.getSelectedPaths();
+        List<String> picPaths = picAdapter.getUploadedUrls();
         if (picPaths != null && picPaths.size() > 0) {
             f.certificates = picPaths;
         }
@@ -1431,7 +1431,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             ToastUtils.show("图片正在上传，请稍等");
             return;
         }
-        List<String> picPaths = picAdapter.getSelectedPaths();
+        List<String> picPaths = picAdapter.getUploadedUrls();
         if (picPaths != null && picPaths.size() > 0) {
             f.certificates = picPaths;
         }

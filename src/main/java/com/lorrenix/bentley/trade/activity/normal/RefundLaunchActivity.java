@@ -234,7 +234,7 @@ public class RefundLaunchActivity extends AbsActivity {
         request.reason = selectedReason;
         // `reason` stays null until a reason is picked from the dialog.
         request.instruction = explainEdit.getText().toString().trim();
-        request.certificates = picAdapter.getSelectedPaths();
+        request.certificates = picAdapter.getUploadedUrls();
         request.orderNo = getIntent().getStringExtra("order_no");
         return request;
     }

@@ -142,9 +142,9 @@ public class SendVoucherUploadActivity extends AbsActivity {
             ToastUtils.show("快递面单照片上传未完成");
             return;
         }
-        // Only the first selected path is sent, which is enough because this grid is capped at one
+        // Only the first uploaded URL is sent, which is enough because this grid is capped at one
         // photo.
-        request.sendListImg = picAdapter.getSelectedPaths().get(0);
+        request.sendListImg = picAdapter.getUploadedUrls().get(0);
 
         if (materialAdapter.getSourcePaths().size() == 0) {
             ToastUtils.show("资料照片不能为空");
@@ -154,7 +154,7 @@ public class SendVoucherUploadActivity extends AbsActivity {
             ToastUtils.show("资料照片上传未完成");
             return;
         }
-        request.materialImgList = materialAdapter.getSelectedPaths();
+        request.materialImgList = materialAdapter.getUploadedUrls();
 
         String memo = memoEdit.getContent();
         // A blank or whitespace-only memo is left unset rather than sent.
