@@ -97,9 +97,9 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
 
     /**
      * Compares the items with a non-blank uploaded URL against all items, so an empty list counts
-     * as all selected.
+     * as all uploaded.
      */
-    public boolean isAllSelected() {
+    public boolean isAllUploaded() {
         return getUploadedUrls().size() == getSourcePaths().size();
     }
 

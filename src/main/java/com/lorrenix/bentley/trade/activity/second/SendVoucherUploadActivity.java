@@ -138,7 +138,7 @@ public class SendVoucherUploadActivity extends AbsActivity {
             ToastUtils.show("快递面单照片不能为空");
             return;
         }
-        if (!picAdapter.isAllSelected()) {
+        if (!picAdapter.isAllUploaded()) {
             ToastUtils.show("快递面单照片上传未完成");
             return;
         }
@@ -150,7 +150,7 @@ public class SendVoucherUploadActivity extends AbsActivity {
             ToastUtils.show("资料照片不能为空");
             return;
         }
-        if (!materialAdapter.isAllSelected()) {
+        if (!materialAdapter.isAllUploaded()) {
             ToastUtils.show("资料照片上传未完成");
             return;
         }
