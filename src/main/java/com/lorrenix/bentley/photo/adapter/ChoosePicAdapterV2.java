@@ -61,25 +61,25 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
     }
 
     /**
-     * Only items with a non-blank local path are included, so the list can be shorter than the
+     * Only items with a non-blank uploaded URL are included, so the list can be shorter than the
      * item count.
      */
-    public List<String> getSelectedPaths() {
+    public List<String> getUploadedUrls() {
         List<String> res = new ArrayList<>();
         for (ImageItem imageSource : items) {
-            if (StringUtils.isNotBlank(imageSource.localPath)) {
-                res.add(imageSource.localPath);
+            if (StringUtils.isNotBlank(imageSource.uploadedUrl)) {
+                res.add(imageSource.uploadedUrl);
             }
         }
         return res;
     }
 
     /**
-     * True only when every item has a non-empty local path. An empty list returns true.
+     * True only when every item has a non-empty uploaded URL. An empty list returns true.
      */
-    public boolean ensureItems() {
+    public boolean hasAllUploadedUrls() {
         for (ImageItem imageSource : items) {
-            if (TextUtils.isEmpty(imageSource.localPath)){
+            if (TextUtils.isEmpty(imageSource.uploadedUrl)){
                 return false;
             }
         }
@@ -96,11 +96,11 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
     }
 
     /**
-     * Compares the items with a non-blank local path against all items, so an empty list counts as
-     * all selected.
+     * Compares the items with a non-blank uploaded URL against all items, so an empty list counts
+     * as all uploaded.
      */
-    public boolean isAllSelected() {
-        return getSelectedPaths().size() == getSourcePaths().size();
+    public boolean isAllUploaded() {
+        return getUploadedUrls().size() == getSourcePaths().size();
     }
 
     /**

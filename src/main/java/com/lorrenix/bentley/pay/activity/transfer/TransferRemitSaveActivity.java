@@ -380,8 +380,8 @@ public class TransferRemitSaveActivity extends AbsActivity {
         // fields are also required.
         if (isPicUploadMode || !isTransferMode) {
             // 凭证图片
-            if (picAdapter.ensureItems()) {
-                detail.url = picAdapter.getSelectedPaths();
+            if (picAdapter.hasAllUploadedUrls()) {
+                detail.url = picAdapter.getUploadedUrls();
                 if (detail.url == null || detail.url.size() == 0) {
                     ToastUtils.show("打款凭证不能为空");
                     return;

@@ -1316,11 +1316,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
         }
         // Picture uploads must finish before either submit builds the certificate list, or missing
         // URLs would be sent.
-        if (!picAdapter.ensureItems()) {
+        if (!picAdapter.hasAllUploadedUrls()) {
             ToastUtils.show("图片正在上传，请稍等");
             return;
         }
-        List<String> picPaths = picAdapter.getSelectedPaths();
+        List<String> picPaths = picAdapter.getUploadedUrls();
         if (picPaths != null && picPaths.size() > 0) {
             f.certificates = picPaths;
         }
@@ -1427,11 +1427,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             f.memo = memo;
         }
 
-        if (!picAdapter.ensureItems()) {
+        if (!picAdapter.hasAllUploadedUrls()) {
             ToastUtils.show("图片正在上传，请稍等");
             return;
         }
-        List<String> picPaths = picAdapter.getSelectedPaths();
+        List<String> picPaths = picAdapter.getUploadedUrls();
         if (picPaths != null && picPaths.size() > 0) {
             f.certificates = picPaths;
         }
