@@ -820,7 +820,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
             case 16://求购
                 CarIdRequest carRequest = new CarIdRequest();
                 carRequest.carId = this.getIntent().getLongExtra("order_id", 0l);
-                s = TradeApiProvider.getTradeApi().getSeekDetail(carRequest).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
+                s = TradeApiProvider.getTradeApi().getSeekDetail(carRequest).compose(RequestTransformer.forPage(this, this.createPageErrorCallback()))
                         .subscribe(data -> {
                             showContent();
                             if (data != null) {
@@ -839,7 +839,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                     quoteRequest.seekId = orderId;
                     quoteRequest.quoteId = bizKey;
 
-                    s = TradeApiProvider.getTradeApi().getQuoteDetail(quoteRequest).compose(RequestTransformer.forPage(this, this.createRequestCallback()))
+                    s = TradeApiProvider.getTradeApi().getQuoteDetail(quoteRequest).compose(RequestTransformer.forPage(this, this.createPageErrorCallback()))
                             .subscribe(data -> {
                                 showContent();
                                 if (data != null) {
@@ -855,7 +855,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
                 OrderTypeRequest orderRequest = new OrderTypeRequest();
                 orderRequest.orderNo = orderNo;
                 s = TradeApiProvider.getTradeApi().getOrderDetail(orderRequest).compose(RequestTransformer.forPage(this,
-                        this.createRequestCallback()))
+                        this.createPageErrorCallback()))
                         .subscribe(data -> {
                             showContent();
                             if (data != null) {
@@ -874,7 +874,7 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
     }
 
     @NonNull
-    public Callback createRequestCallback() {
+    public Callback createPageErrorCallback() {
         return new Callback() {
             @Override
             public void onRefused(String code, String msg) {
