@@ -34,11 +34,11 @@ public class SourceResultActivity extends AbsActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setToolbarTitle("发布结果");
-        initViews();
+        bindResultViews();
         loadData();
     }
 
-    protected void initViews() {
+    protected void bindResultViews() {
         container = (LinearLayout) findView(R.id.recommend_list_container_layout);
         findView(R.id.a_s_r_my_source).setOnClickListener(v -> openSourceManager());
         findView(R.id.a_s_r_republish_tv).setOnClickListener(v -> publishAgain());
