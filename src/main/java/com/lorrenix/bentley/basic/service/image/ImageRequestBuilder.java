@@ -67,7 +67,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
     @CheckResult
     @NonNull
     public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-        return withDownsampleStrategy(strategy);
+        return withDiskCacheStrategy(strategy);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implement
 
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> withDownsampleStrategy(@NonNull DiskCacheStrategy strategy) {
+    public ImageRequestBuilder<TranscodeType> withDiskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 

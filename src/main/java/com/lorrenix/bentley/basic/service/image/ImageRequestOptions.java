@@ -40,7 +40,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @NonNull
     public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-        return withDownsampleStrategy(strategy);
+        return withDiskCacheStrategy(strategy);
     }
 
     @CheckResult
@@ -194,7 +194,7 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     @NonNull
-    public ImageRequestOptions withDownsampleStrategy(@NonNull DiskCacheStrategy strategy) {
+    public ImageRequestOptions withDiskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
