@@ -76,18 +76,18 @@ public class UpdateModule implements IUpdateModule {
             }
           }
         }))
-        .map(updateInfo1 -> {
+        .map(info -> {
           // An empty index URL removes the stored "main_page" value rather than keeping an older
           // one.
-          if(StringUtils.isEmpty(updateInfo1.indexPageUrl)) {
+          if(StringUtils.isEmpty(info.indexPageUrl)) {
             LocalStorage.removePreference("main_page");
           } else {
-            LocalStorage.putString("main_page", updateInfo1.indexPageUrl);
+            LocalStorage.putString("main_page", info.indexPageUrl);
           }
           // localApk is true when a file already on disk matches the server MD5, so the prompt can
           // offer to install without downloading.
-          updateInfo1.localApk = ApkDownloader.checkMd5(context, updateInfo1.md5);
-          return updateInfo1;
+          info.localApk = ApkDownloader.checkMd5(context, info.md5);
+          return info;
         })
         .subscribe(updateInfo -> {
           this.updateInfo = updateInfo;

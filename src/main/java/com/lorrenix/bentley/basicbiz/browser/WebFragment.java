@@ -1471,15 +1471,15 @@ public class WebFragment extends AbsBasePagerFragment
 
     private void showCityPicker(int provinceId, int cityId, int areaId) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            CitySelectDialog citySelectDialog = new CitySelectDialog(getActivity(), (location, location2, region) -> {
-                if (location != null && location2 != null && region != null) {
+            CitySelectDialog citySelectDialog = new CitySelectDialog(getActivity(), (province, city, region) -> {
+                if (province != null && city != null && region != null) {
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("provinceId", location.currentId);
-                        jsonObject.put("provinceName", location.currentName);
+                        jsonObject.put("provinceId", province.currentId);
+                        jsonObject.put("provinceName", province.currentName);
 
-                        jsonObject.put("cityId", location2.currentId);
-                        jsonObject.put("cityName", location2.currentName);
+                        jsonObject.put("cityId", city.currentId);
+                        jsonObject.put("cityName", city.currentName);
 
                         jsonObject.put("areaId", region.currentId);
                         jsonObject.put("areaName", region.currentName);
