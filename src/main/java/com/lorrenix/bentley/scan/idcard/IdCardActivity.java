@@ -300,7 +300,7 @@ public class IdCardActivity extends CameraActivity {
         // Only leaving for the photo picker keeps this screen alive. Any other pause ends it with
         // result 0. The isFinishing check avoids calling finish twice.
         if(!pickingPhoto){
-            setResult(0);
+            setResult(RESULT_CANCELED);
             if(!isFinishing()){
                 finish();
             }

@@ -123,7 +123,7 @@ public class MotionLivenessActivity extends LivenessActivity {
 
         setContentView(R.layout.scan_activity_liveness_motion);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtils.setStatusBarColor(this, Color.BLACK);
             View statusBarView = findViewById(R.id.view_status);
             ViewGroup.LayoutParams statusParams = statusBarView.getLayoutParams();
