@@ -103,7 +103,7 @@ public class SourceModule implements ISourceModule {
         adapter.addAll(list);
         adapter.setOnItemClickListener(position -> {
             // Items come only from list, so the cast holds. Tapping one opens its detail by skuId.
-            CarInfo info = (CarInfo) adapter.getItem(position);
+            CarInfo info = adapter.getItem(position);
 
             openSkuDetail(context, info.skuId);
         });

@@ -268,7 +268,7 @@ public class LetterDetailActivity extends AbsActivity {
                     hideLoading();
                     // result.data is cast to LetterDetailInfo; any other type throws
                     // ClassCastException.
-                    showDetail((LetterDetailInfo) result.data);
+                    showDetail(result.data);
                 });
         subscriptions.add(subscription);
     }

@@ -325,7 +325,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
     public void onWarehouseSelected(int position) {
         toggleFilterView();
         // The filter panel is toggled first, so a pick closes it and the arrow state is updated.
-        warehouse = (SelectedWarehouse) adapter.getItem(position);
+        warehouse = adapter.getItem(position);
         updateWarehouseFilter();
         refreshCarList();
     }

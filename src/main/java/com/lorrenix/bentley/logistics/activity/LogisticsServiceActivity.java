@@ -30,7 +30,6 @@ import com.lorrenix.bentley.logistics.R;
 import com.lorrenix.bentley.logistics.adapter.ChooseCarAdapter;
 import com.lorrenix.bentley.logistics.data.DataServiceProvider;
 import com.lorrenix.bentley.logistics.model.TransportCarInfo;
-import com.lorrenix.bentley.logistics.request.ChargeSummary;
 import com.lorrenix.bentley.logistics.request.RouteInfo;
 import com.lorrenix.bentley.util.StringUtils;
 
@@ -107,7 +106,7 @@ public class LogisticsServiceActivity extends AbsActivity {
         // 查询小车业务是否开启
         Subscription subscription = DataServiceProvider.getDataService().isSmallTruckOpen(new DeviceSession())
                 .compose(RequestTransformer.toResponse(this, new ToastCallback()))
-                .subscribe(bagResponse -> mOpenCrop = ((Integer) bagResponse.result).intValue() == 1);
+                .subscribe(bagResponse -> mOpenCrop = bagResponse.result.intValue() == 1);
         // mOpenCrop stays false until this response arrives, so tapping the small-car button
         // before then only shows the toast. A result of 1 means the service is open.
         subscriptions.add(subscription);
@@ -387,7 +386,7 @@ public class LogisticsServiceActivity extends AbsActivity {
                     // The loading indicator is hidden here only on success; other outcomes go
                     // through createRequestCallback().
                     hideLoading();
-                    startActivity(QueryLogisticFeeDetailActivity.newIntent(this, mStartCity, mArriveCity, (ChargeSummary) bagResponse.result));
+                    startActivity(QueryLogisticFeeDetailActivity.newIntent(this, mStartCity, mArriveCity, bagResponse.result));
                 });
         subscriptions.add(subscription);
     }

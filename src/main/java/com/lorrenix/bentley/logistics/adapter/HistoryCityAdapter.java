@@ -46,7 +46,7 @@ public class HistoryCityAdapter extends BaseRecyclerAdapter<CategoryInfo, Recycl
     }
 
     public void bindViewHolder(HistoryCityViewHolder holder, final int position) {
-        final CategoryInfo categoryInfo = (CategoryInfo) getItem(position);
+        final CategoryInfo categoryInfo = getItem(position);
         holder.cityNameText.setOnClickListener(v -> dispatchItemClick(position));
         holder.cityNameText.setText(categoryInfo.currentName);
         String localCity = CityLocator.getInstance().getCity();

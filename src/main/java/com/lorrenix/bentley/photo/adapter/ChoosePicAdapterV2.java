@@ -148,7 +148,7 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
             holder.picView.setJustPreview(justPreview);
-            holder.picView.setImage((ImageItem) getItem(position));
+            holder.picView.setImage(getItem(position));
         }
 
         holder.picView.setOnChoosePicClickListener(() -> {

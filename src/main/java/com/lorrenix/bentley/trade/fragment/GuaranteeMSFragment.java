@@ -15,7 +15,6 @@ import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.adapter.GuaranteeMSAdapter;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
-import com.lorrenix.bentley.trade.entry.domian.UserInfo;
 import com.lorrenix.bentley.trade.entry.request.AuthRequest;
 import com.lorrenix.bentley.trade.entry.request.UserListRequest;
 
@@ -66,9 +65,9 @@ public class GuaranteeMSFragment extends AbsFragment {
         // list and calls the batch endpoint.
         adapter.setOnAuthorizeClickListener(position -> {
             if (authorizationType == 1) {
-                subscriptions.add(requestGuarantee(((UserInfo) adapter.getItem(position)).userId));
+                subscriptions.add(requestGuarantee(adapter.getItem(position).userId));
             } else {
-                subscriptions.add(requestGuaranteeBatch(((UserInfo) adapter.getItem(position)).userId));
+                subscriptions.add(requestGuaranteeBatch(adapter.getItem(position).userId));
             }
         });
     }

@@ -18,7 +18,6 @@ import com.lorrenix.bentley.basic.service.callback.ToastCallback;
 import com.lorrenix.bentley.trade.R;
 import com.lorrenix.bentley.trade.adapter.OrderListAdapter;
 import com.lorrenix.bentley.trade.api.TradeApiProvider;
-import com.lorrenix.bentley.trade.entry.domian.OrderListInfo;
 import com.lorrenix.bentley.trade.entry.request.TypeRequest;
 import com.lorrenix.bentley.trade.entry.support.OrderRefreshEvent;
 import com.lorrenix.bentley.trade.entry.model.Status;
@@ -138,7 +137,7 @@ public class OrderListFragment extends AbsBasePagerFragment implements SwipeRefr
                         recycleView.showProgress();
                     }
                 })
-                .map(result -> (OrderListInfo) result.result)
+                .map(result -> result.result)
                 .map(data -> {
                     // Level 1 statuses carry the reminder flag as enabled; other levels carry the
                     // guarantee-partner flag as visible. The status is posted before the list

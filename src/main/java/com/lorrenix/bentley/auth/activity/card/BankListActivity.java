@@ -63,7 +63,7 @@ public class BankListActivity extends AbsActivity {
         indexView.bindRecyclerView(recyclerView);
 
         adapter.setOnItemClickListener(position -> {
-            BankCard item = (BankCard) adapter.getItem(position);
+            BankCard item = adapter.getItem(position);
 
             // Posted before the result is set, so subscribers get the choice even if the caller
             // ignores the activity result.
@@ -142,7 +142,7 @@ public class BankListActivity extends AbsActivity {
         SparseArray<String> mLetterData = new SparseArray<>();
         char letter = ' ';
         for (int i = 0; i < adapter.getCount(); i++) {
-            String dataLetter = ((BankCard) adapter.getItem(i)).letter;
+            String dataLetter = adapter.getItem(i).letter;
             // The long star header is shortened to "★" so the index shows a single character.
             if ("★ 常用银行".equals(dataLetter)) {
                 dataLetter = "★";

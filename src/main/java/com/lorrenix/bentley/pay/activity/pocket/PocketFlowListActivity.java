@@ -87,7 +87,7 @@ public class PocketFlowListActivity extends AbsActivity implements PullRecyclerA
             recyclerView.setAdapter(filterAdapter);
             filterAdapter.setOnItemClickListener(position->{
                 filterView.hide();
-                selectedType = (FlowTypeItem) filterAdapter.getItem(position);
+                selectedType = filterAdapter.getItem(position);
                 // Clearing the list first makes loadData restart at page 1 with the new type.
                 flowAdapter.clear();
                 loadData();

@@ -71,7 +71,7 @@ public class BankAdapter extends RecyclerArrayAdapter<BankInfo> implements Stick
 
         BankItemViewHolder viewHolder = (BankItemViewHolder) holder;
 
-        final BankInfo bankInfo = (BankInfo) getItem(position);
+        final BankInfo bankInfo = getItem(position);
         viewHolder.bankNameView.setText(ColorSpanUtils.highlightText(bankInfo.bankName,
                 keyword, ContextCompat.getColor(getContext(), R.color.orange_FF8903)));
         ImageLoader2.load(getContext(), bankInfo.bankIcon, viewHolder.bankIconView);
@@ -82,7 +82,7 @@ public class BankAdapter extends RecyclerArrayAdapter<BankInfo> implements Stick
         // header. Rows with a blank letter keep the separator.
         if(position == getCount() -1){
             viewHolder.separatorView.setVisibility(View.GONE);
-        } else if(position < getCount() - 1 && StringUtils.isNotBlank(((BankInfo)getItem(position)).letter) && !((BankInfo)getItem(position)).letter.equals(((BankInfo)getItem(position + 1)).letter)){
+        } else if(position < getCount() - 1 && StringUtils.isNotBlank(getItem(position).letter) && !getItem(position).letter.equals(getItem(position + 1).letter)){
             viewHolder.separatorView.setVisibility(View.GONE);
         }else {
             viewHolder.separatorView.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class BankAdapter extends RecyclerArrayAdapter<BankInfo> implements Stick
      */
     @Override
     public long getHeaderId(int i) {
-        final BankInfo bankInfo = (BankInfo) getItem(i);
+        final BankInfo bankInfo = getItem(i);
         return StringUtils.isEmpty(bankInfo.letter)?"常用".charAt(0):bankInfo.letter.charAt(0);
     }
 
@@ -146,7 +146,7 @@ public class BankAdapter extends RecyclerArrayAdapter<BankInfo> implements Stick
      * getHeaderId.
      */
     public void bindHeader(BankHeaderViewHolder holder, int position){
-        final BankInfo bankInfo = (BankInfo) getItem(position);
+        final BankInfo bankInfo = getItem(position);
         holder.letterView.setText(bankInfo.letter);
     }
 

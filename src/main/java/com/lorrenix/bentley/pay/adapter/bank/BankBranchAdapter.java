@@ -42,7 +42,7 @@ public class BankBranchAdapter extends RecyclerArrayAdapter<BankBranch> {
         super.OnBindViewHolder(holder, position);
         BranchViewHolder branchViewHolder = (BranchViewHolder) holder;
 
-        final BankBranch bankBranch = (BankBranch)getItem(position);
+        final BankBranch bankBranch = getItem(position);
 
         branchViewHolder.nameView.setText(bankBranch.branchName);
 

@@ -51,7 +51,7 @@ public class BankCardAdapter extends RecyclerArrayAdapter<BankCard> {
     @Override
     public void OnBindViewHolder(BaseViewHolder holder, int position) {
         super.OnBindViewHolder(holder, position);
-        final BankCard bankCard = (BankCard)getItem(position);
+        final BankCard bankCard = getItem(position);
         CardViewHolder viewHolder = (CardViewHolder) holder;
         // Each handler captures the card bound at this position.
         viewHolder.verifyButton.setOnClickListener((view) -> {

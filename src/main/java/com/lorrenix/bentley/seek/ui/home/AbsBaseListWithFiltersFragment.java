@@ -182,7 +182,7 @@ public abstract class AbsBaseListWithFiltersFragment extends AbsFragment {
 
     protected void onTabClick(List<FilterInfo> data, int position) {
         toggleFilter(position);
-        FilterInfo filterInfo = (FilterInfo) tabAdapter.getItems().get(position);
+        FilterInfo filterInfo = tabAdapter.getItems().get(position);
         if (filterInfo != null) {
             // ensureAdapters builds only when the list is empty. The adapter count is therefore
             // fixed at the first click after a reset, and the tab count must not grow before the

@@ -132,7 +132,7 @@ public class ReceiveBrandSelectActivity extends AbsActivity {
         SparseArray<String> indexMap = new SparseArray<>();
         // 构建索引
         for (int i = 0; i < adapter.getDataSize(); i++) {
-            String letter = ((Brand) adapter.getItems().get(i)).brandLetter;
+            String letter = adapter.getItems().get(i).brandLetter;
             // The popular-brand tag is shortened to a single character for the index.
             if ("常用品牌".equals(letter)) {
                 letter = "常";

@@ -792,7 +792,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         filterView.getContentView().setAdapter(radioAdapter);
         filterView.setMaxContentView(radioAdapter.getTotalRowCount());
         radioAdapter.setListener((entryPosition, itemPosition) -> {
-            SkuRadioGroupAdapter child = (SkuRadioGroupAdapter) radioAdapter.getAdapters().get(entryPosition);
+            SkuRadioGroupAdapter child = radioAdapter.getAdapters().get(entryPosition);
             CarModel model = child.getItems().get(itemPosition);
             applyFilter(-1, radioAdapter.getItems().get(entryPosition).filterType, model);
         });

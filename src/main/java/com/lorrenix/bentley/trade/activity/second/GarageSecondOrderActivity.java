@@ -616,7 +616,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                         .compose(RequestTransformer.forResponse(this, createRequestCallback()))
                         .subscribe((stringSecondApiResponse) -> {
                             hideLoading();
-                            ApiResponse apiResponse = (ApiResponse) stringSecondApiResponse.result;
+                            ApiResponse apiResponse = stringSecondApiResponse.result;
                             // If the server rejects the warehouse, the user can still agree to its
                             // message and go on with a changed warehouse id, or cancel.
                             if (!apiResponse.success) {

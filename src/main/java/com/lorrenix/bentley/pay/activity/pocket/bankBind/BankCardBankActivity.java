@@ -217,7 +217,7 @@ public class BankCardBankActivity extends AbsActivity {
         // Starts as a space, so the first non-blank letter always opens an entry.
         char previous = ' ';
         for (int i = 0; i < adapter.getCount(); ++i) {
-            String letter = ((BankInfo) adapter.getItem(i)).letter;
+            String letter = adapter.getItem(i).letter;
             if ("常用银行".equals(letter)) {
                 letter = "常";
             }

@@ -73,9 +73,9 @@ public class SeekReportActivity extends AbsActivity {
         reportList = (RecyclerView) findViewById(R.id.report_item_list);
         editText = (EditText) findViewById(R.id.report_et);
         countText = (TextView) findViewById(R.id.report_text_num_tv);
-        commitButton = (View) findViewById(R.id.report_commit_tv);
-        editHint = (View) findViewById(R.id.iv_edit_hint);
-        clearButton = (View) findViewById(R.id.btn_edit_clear);
+        commitButton = findViewById(R.id.report_commit_tv);
+        editHint = findViewById(R.id.iv_edit_hint);
+        clearButton = findViewById(R.id.btn_edit_clear);
     }
 
     public static Intent newIntent(Context context,long seekId) {
