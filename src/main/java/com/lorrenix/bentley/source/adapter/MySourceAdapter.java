@@ -200,7 +200,7 @@ public class MySourceAdapter extends PullRecyclerAdapter<CarSku> {
             if (!blockedByAuth()) {
                 CarSku copy = new Gson().fromJson(new Gson().toJson(item), CarSku.class);
                 copy.carId = null; // 清除ID, 以新发布的形式重新发布一辆.
-                getContext().startActivity(SourcePublishActivity.buildViewIntent(getContext(), copy));
+                getContext().startActivity(SourcePublishActivity.buildPublishIntent(getContext(), copy));
             }
         });
 

@@ -19,7 +19,7 @@ public class SourceCarSelectActivity extends ModelSelectBaseActivity {
         // After a pick, the publish page opens first and the optional callback runs afterwards.
         launch(context, SourceCarSelectActivity.class, option, new CarModelConverter(), carSku -> {
             //派发选车结果
-            context.startActivity(SourcePublishActivity.buildViewIntent(context, carSku));
+            context.startActivity(SourcePublishActivity.buildPublishIntent(context, carSku));
             if (callback != null) {
                 callback.call();
             }
@@ -28,7 +28,7 @@ public class SourceCarSelectActivity extends ModelSelectBaseActivity {
 
     public static void start(final Context context) {
         launch(context, SourceCarSelectActivity.class, option, new CarModelConverter(),
-                carSku ->  context.startActivity(SourcePublishActivity.buildViewIntent(context, carSku)));
+                carSku ->  context.startActivity(SourcePublishActivity.buildPublishIntent(context, carSku)));
     }
 
     /**

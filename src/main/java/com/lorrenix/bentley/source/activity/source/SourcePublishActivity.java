@@ -200,7 +200,7 @@ public class SourcePublishActivity extends AbsActivity implements View.OnClickLi
      * "status" false opens the page for publishing a new source and true opens it for editing. The
      * source must be non-null, because loadSourceData reads it straight away.
      */
-    public static Intent buildViewIntent(Context context, CarSku source) {
+    public static Intent buildPublishIntent(Context context, CarSku source) {
         Intent intent = new Intent(context, SourcePublishActivity.class);
         intent.putExtra("status", false);
         intent.putExtra("source", source);

@@ -86,7 +86,7 @@ public class SourcePublishNormalChooseActivity extends BaseFragmentActivity {
 		// This page closes only after a car has been picked, so backing out of selection returns
 		// here.
 		SourceCarSelectActivity.startForResult(this, null, sku -> {
-			startActivity(SourcePublishActivity.buildViewIntent(this, sku));
+			startActivity(SourcePublishActivity.buildPublishIntent(this, sku));
 			finish();
 		});
 	}

@@ -77,7 +77,7 @@ public class SourcePublishActivityTest {
         car.outerColorName = "白";
         car.benchMark = 6;
         Activity activity = Robolectric.buildActivity(SourcePublishActivity.class,
-                SourcePublishActivity.buildViewIntent(RuntimeEnvironment.getApplication(), car)).setup().get();
+                SourcePublishActivity.buildPublishIntent(RuntimeEnvironment.getApplication(), car)).setup().get();
         Screens.settle(800);
         return activity;
     }
