@@ -96,7 +96,7 @@ public class SourcePublishActivityNew extends AbsActivity {
     private ChoosePicAdapterV2 picAdapter;
     private TextView publishButton;
 
-    private GuideBuilder guideView;
+    private GuideBuilder guideBuilder;
 
     /**
      * Formatted config price, or the guide price when there is no config price. resolveMode reads
@@ -461,7 +461,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         switch (publishMode) {
             case 0:
             case 1:
-                fillModelFields(request);
+                fillAreaFields(request);
                 fillCityFields(request);
                 fillFormality(request);
                 fillConfigNote(request);
@@ -469,7 +469,7 @@ public class SourcePublishActivityNew extends AbsActivity {
 
             case 2:
             case 3:
-                fillModelFields(request);
+                fillAreaFields(request);
                 fillCityFields(request);
                 fillFormality(request);
                 break;
@@ -485,7 +485,7 @@ public class SourcePublishActivityNew extends AbsActivity {
 
             case 6:
             case 7:
-                fillModelFields(request);
+                fillAreaFields(request);
                 fillCityFields(request);
                 break;
         }
@@ -550,7 +550,7 @@ public class SourcePublishActivityNew extends AbsActivity {
     /**
      * 区域相关字段
      */
-    private void fillModelFields(CarInfoRequest request) {
+    private void fillAreaFields(CarInfoRequest request) {
         // && binds tighter than ||. This skips when areaId is null, or when it is -1 with no
         // custom area; a real id, or -1 with custom text, is sent.
         if (source.carArea == null || source.carArea == -1 && StringUtils.isEmpty(source.customArea)) {
@@ -1177,8 +1177,8 @@ public class SourcePublishActivityNew extends AbsActivity {
     }
 
     private void showValidDateGuide() {
-        if (guideView == null) {
-            guideView = new GuideBuilder(this);
+        if (guideBuilder == null) {
+            guideBuilder = new GuideBuilder(this);
         }
 
         // The flag is cleared before the guide is shown, so it stays off even if the screen is
@@ -1188,7 +1188,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         View layout = LayoutInflater.from(this).inflate(R.layout.source_view_guide_publish_valid_date, null);
         ((TextView) layout.findViewById(R.id.tv_title)).setText(getString(R.string.source_publish_guide_valid_date_title, editMode ? "修改" : "设置"));
 
-        guideView.newGuide()
+        guideBuilder.newGuide()
                 .setTargetView(validDateItem)
                 .setHighlightPadding(0)
                 .setMaskColor(ContextCompat.getColor(this, R.color.transparent)).setHighlightStyle(1)
@@ -1198,8 +1198,8 @@ public class SourcePublishActivityNew extends AbsActivity {
     }
 
     private void showEarnestGuide() {
-        if (guideView == null) {
-            guideView = new GuideBuilder(this);
+        if (guideBuilder == null) {
+            guideBuilder = new GuideBuilder(this);
         }
 
         LocalStorage.putBoolean("guide_source_publish_earnest", Boolean.valueOf(false));
@@ -1207,7 +1207,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         View layout = LayoutInflater.from(this).inflate(R.layout.source_view_guide_publish_earnest, null);
         ((TextView) layout.findViewById(R.id.tv_title)).setText(getString(R.string.source_publish_guide_earnest_title, editMode ? "修改" : "设置"));
 
-        guideView.newGuide()
+        guideBuilder.newGuide()
                 .setTargetView(earnestItem)
                 .setHighlightPadding(0)
                 .setMaskColor(ContextCompat.getColor(this, R.color.transparent)).setHighlightStyle(1)
