@@ -113,7 +113,7 @@ public class SourcePublishActivityNew extends AbsActivity {
 
     /**
      * Sent until the server value arrives. It is also what publish sends for anything other than a
-     * domestic source with carStatus 1.
+     * domestic source with carTypeId 1.
      */
     private int areaSetType = 3;
 
@@ -337,7 +337,7 @@ public class SourcePublishActivityNew extends AbsActivity {
         //准入配置
         if (source.isChina() && source.carTypeId == 1) {
             // The area restriction is taken from the server only for domestic sources with
-            // carStatus 1; all others send 3.
+            // carTypeId 1; all others send 3.
             request.areaShow = areaSetType;
         } else {
             request.areaShow = 3;
@@ -417,7 +417,7 @@ public class SourcePublishActivityNew extends AbsActivity {
                             hideLoading();
 
                             // Editing only reports RESULT_OK. A new publish either opens the
-                            // result page for a non-empty resultList or posts PublishSuccessEvent,
+                            // result page for a non-empty matchedSeekInfos or posts Count(0),
                             // never both.
                             if (editMode) {
                                 setResult(RESULT_OK);
@@ -730,7 +730,7 @@ public class SourcePublishActivityNew extends AbsActivity {
 
     private void showStatusDialog() {
         new ChooseDialog(this, R.string.source_dialog_title_status, R.array.source_dialog_status, (index, text) -> {
-            // Index 0 maps to carStatus 1 "现车" and index 1 to carStatus 2 "期车". Picking the
+            // Index 0 maps to carTypeId 1 "现车" and index 1 to carTypeId 2 "期车". Picking the
             // current status changes nothing.
             switch (index) {
                 case 0:
@@ -1008,7 +1008,7 @@ public class SourcePublishActivityNew extends AbsActivity {
 
         //销售地
         if (source.isXian()) {
-            // A null cityInfo yields an empty label and leaves the ids unchanged.
+            // A null sendCity yields an empty label and leaves the ids unchanged.
             cityItem.setContent(parseCityLabel(source.sendCity));
 
             if (source.formalityId != null && source.formalityId != -1) {
