@@ -66,9 +66,9 @@ import java.util.Map;
 
 /**
  * Search result list for car sources. The list is built from one SkuListAdapter whose order on a
- * first page is: optional headerItem, recommendHeader (the filter tab row), up to three
- * headerItems, the result items, then errorItem as footer. tabRecycler is a floating copy of the
- * same tabs, driven by the same recommendHeader fields.
+ * first page is: optional headerItem, filterTabItem (the filter tab row), up to three
+ * headerItems, the result items, then footerItem as footer. tabRecycler is a floating copy of the
+ * same tabs, driven by the same filterTabItem fields.
  */
 public class ListSkuActivity extends BaseFragmentActivity
         implements SwipeRefreshLayout.OnRefreshListener, CarListContract.View2 {
@@ -101,14 +101,14 @@ public class ListSkuActivity extends BaseFragmentActivity
 
     private List<FilterInfo> filterListSecond;
     private SkuFilterRadioGroupAdapter radioAdapter;
-    private SkuFilterTabDelegate.SkuFilterTabItem recommendHeader =
+    private SkuFilterTabDelegate.SkuFilterTabItem filterTabItem =
             new SkuFilterTabDelegate.SkuFilterTabItem();
 
     private AdapterItem headerItem;
     private List<AdapterItem> headerItems;
     private StatusAdapter.StatusItem emptyItem;
-    private StatusFooterAdapter.BottomItem errorItem;
-    private PublishSeekAdapter.PublishSeekItem loadMoreItem;
+    private StatusFooterAdapter.BottomItem footerItem;
+    private PublishSeekAdapter.PublishSeekItem publishSeekItem;
 
     private RecommendController recommendController = new RecommendController();
 
@@ -198,14 +198,14 @@ public class ListSkuActivity extends BaseFragmentActivity
         tabRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         tabRecycler.setAdapter(tabAdapter);
         // -1 means no tab is open. The tab adapter receives this as its selected position.
-        recommendHeader.selectedIndex = -1;
-        recommendHeader.defaultIndex = 0;
+        filterTabItem.selectedIndex = -1;
+        filterTabItem.defaultIndex = 0;
         // The tab with filterType -1 is the synthetic "筛选" entry that showResult appends. It opens
         // the grouped radio panel. Every other tab opens its own value list. toggleFilterTab runs
         // first, so tapping the same tab again closes the panel.
-        recommendHeader.onItemClickListener = position -> {
+        filterTabItem.onItemClickListener = position -> {
             toggleFilterTab(position);
-            FilterInfo filter = recommendHeader.tabs.get(position);
+            FilterInfo filter = filterTabItem.tabs.get(position);
             if (filter != null) {
                 if (filter.filterType == -1) {
                     showFilterRadio(filterListSecond);
@@ -226,7 +226,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         filterView.setShowListener(() -> tabRecycler.setVisibility(View.VISIBLE));
         filterView.setDismissListener(() -> {
             updateTabVisibility();
-            recommendHeader.selectedIndex = -1;
+            filterTabItem.selectedIndex = -1;
             refreshTabs();
             // 恢复未选中状态
             if ("排序".equals(orderText.getText().toString())) {
@@ -283,13 +283,13 @@ public class ListSkuActivity extends BaseFragmentActivity
     }
 
     /**
-     * Shows the floating tab bar only when the first fully visible row lies below recommendHeader,
-     * that is, after the in-list tabs have scrolled away. If recommendHeader is not in the list,
+     * Shows the floating tab bar only when the first fully visible row lies below filterTabItem,
+     * that is, after the in-list tabs have scrolled away. If filterTabItem is not in the list,
      * the bar is hidden. INVISIBLE keeps its height, which showLoading subtracts.
      */
     private void updateTabVisibility() {
         SkuListAdapter adapter = skuAdapter;
-        int index = adapter.getItems().indexOf(recommendHeader);
+        int index = adapter.getItems().indexOf(filterTabItem);
         RecyclerView.LayoutManager lm = skuRecycler.getLayoutManager();
         if (lm instanceof LinearLayoutManager) {
             int pos = ((LinearLayoutManager) lm).findFirstCompletelyVisibleItemPosition();
@@ -307,8 +307,8 @@ public class ListSkuActivity extends BaseFragmentActivity
 
     /**
      * On the first page the whole list is replaced by a full-height loader. On later loads
-     * everything up to and including recommendHeader stays, and the loader fills the space below
-     * it. recommendHeader.selected is true only from here until the next result, empty, error or
+     * everything up to and including filterTabItem stays, and the loader fills the space below
+     * it. filterTabItem.selected is true only from here until the next result, empty, error or
      * hide callback, and refreshTabs passes it to the tab adapter as its clickable flag.
      */
     @Override
@@ -321,9 +321,9 @@ public class ListSkuActivity extends BaseFragmentActivity
             newItems.add(emptyItem);
             skuAdapter.replaceAll(newItems);
         } else {
-            // Keeps the prefix up to and including recommendHeader. If recommendHeader is absent,
+            // Keeps the prefix up to and including filterTabItem. If filterTabItem is absent,
             // only the loader remains.
-            int index = items.indexOf(recommendHeader);
+            int index = items.indexOf(filterTabItem);
             if (index >= 0) {
                 newItems.addAll(items.subList(0, index + 1));
             }
@@ -344,7 +344,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             }
             presenter.loadHotTags();
         }
-        recommendHeader.selected = true;
+        filterTabItem.selected = true;
         refreshTabs();
     }
 
@@ -352,7 +352,7 @@ public class ListSkuActivity extends BaseFragmentActivity
     public void showNoData() {
         emptyItem.showEmpty();
         skuAdapter.updateItem(emptyItem);
-        recommendHeader.selected = false;
+        filterTabItem.selected = false;
         refreshTabs();
     }
 
@@ -366,10 +366,10 @@ public class ListSkuActivity extends BaseFragmentActivity
             emptyItem.showError("加载失败");
             skuAdapter.updateItem(emptyItem);
         } else {
-            errorItem.showMessage("加载失败");
-            skuAdapter.updateItem(errorItem);
+            footerItem.showMessage("加载失败");
+            skuAdapter.updateItem(footerItem);
         }
-        recommendHeader.selected = false;
+        filterTabItem.selected = false;
         refreshTabs();
     }
 
@@ -380,7 +380,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         if (firstPage) {
             firstPage = false;
         }
-        recommendHeader.selected = false;
+        filterTabItem.selected = false;
         refreshTabs();
     }
 
@@ -394,35 +394,35 @@ public class ListSkuActivity extends BaseFragmentActivity
             if (headerItem != null) {
                 newItems.add(headerItem);
             }
-            newItems.add(recommendHeader);
+            newItems.add(filterTabItem);
             if (headerItems != null && !headerItems.isEmpty()) {
                 newItems.addAll(headerItems);
             }
             newItems.addAll(items);
-            errorItem.showLoading();
-            newItems.add(errorItem);
+            footerItem.showLoading();
+            newItems.add(footerItem);
             skuAdapter.replaceAll(newItems);
         } else {
             if (items.isEmpty()) {
                 // An empty page at an offset below 5 swaps the footer for the publish-seek prompt.
                 // At higher offsets the footer is only hidden.
                 if (start < 5) {
-                    skuAdapter.replace(errorItem, loadMoreItem);
+                    skuAdapter.replace(footerItem, publishSeekItem);
                 } else {
-                    errorItem.hide();
-                    skuAdapter.updateItem(errorItem);
+                    footerItem.hide();
+                    skuAdapter.updateItem(footerItem);
                 }
             } else {
                 SkuListAdapter adapter = skuAdapter;
-                int index = adapter.getItems().indexOf(errorItem);
+                int index = adapter.getItems().indexOf(footerItem);
                 // New items go in before the footer. If the footer is gone, they are appended and
                 // the footer is added again behind them.
                 if (index >= 0) {
                     adapter.insertAll(items, index);
                 } else {
                     adapter.addAll(items);
-                    errorItem.showLoading();
-                    adapter.add(errorItem);
+                    footerItem.showLoading();
+                    adapter.add(footerItem);
                 }
             }
         }
@@ -458,7 +458,7 @@ public class ListSkuActivity extends BaseFragmentActivity
     }
 
     /**
-     * At most the first three cars are kept. They are inserted right after recommendHeader when
+     * At most the first three cars are kept. They are inserted right after filterTabItem when
      * it is in the list. Otherwise they wait for the next first-page rebuild in showResult.
      */
     @Override
@@ -472,7 +472,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         } else {
             headerItems = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(cars));
         }
-        int index = skuAdapter.indexOf(recommendHeader);
+        int index = skuAdapter.indexOf(filterTabItem);
         if (index >= 0 && !headerItems.isEmpty()) {
             skuAdapter.insertAll(headerItems, index + 1);
         }
@@ -480,7 +480,7 @@ public class ListSkuActivity extends BaseFragmentActivity
 
     /**
      * Suggestion type 2 builds a series header, 3 a model header and 1 a seller header. Any other
-     * type leaves headerItem unchanged. The header goes directly above recommendHeader.
+     * type leaves headerItem unchanged. The header goes directly above filterTabItem.
      */
     @Override
     public void showCarDetail(ModelDetailInfo details) {
@@ -548,7 +548,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             default:
                 break;
         }
-        int index = skuAdapter.indexOf(recommendHeader);
+        int index = skuAdapter.indexOf(filterTabItem);
         if (index >= 0 && headerItem != null) {
             skuAdapter.insert(headerItem, index);
         }
@@ -619,19 +619,19 @@ public class ListSkuActivity extends BaseFragmentActivity
             emptyItem.imageResId = R.drawable.icon_empty_source;
             emptyItem.buttonListener = emptyClickListener;
         }
-        if (errorItem == null) {
-            errorItem = new StatusFooterAdapter.BottomItem();
+        if (footerItem == null) {
+            footerItem = new StatusFooterAdapter.BottomItem();
             // A tap only resets the footer to loading. The reload itself comes from onShown, when
             // the footer is bound again.
-            errorItem.onClick = () -> {
-                errorItem.showLoading();
-                skuAdapter.updateItem(errorItem);
+            footerItem.onClick = () -> {
+                footerItem.showLoading();
+                skuAdapter.updateItem(footerItem);
             };
-            errorItem.onShown = this::loadRecommend;
+            footerItem.onShown = this::loadMore;
         }
-        if (loadMoreItem == null) {
-            loadMoreItem = new PublishSeekAdapter.PublishSeekItem();
-            loadMoreItem.clickListener = publishClickListener;
+        if (publishSeekItem == null) {
+            publishSeekItem = new PublishSeekAdapter.PublishSeekItem();
+            publishSeekItem.clickListener = publishClickListener;
         }
     }
 
@@ -759,7 +759,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         presenter.mergeSelection(second);
         presenter.mergeSelection(first);
         presenter.setCarList(first);
-        recommendHeader.tabs = first;
+        filterTabItem.tabs = first;
         refreshTabs();
         filterList = first;
         filterListSecond = second;
@@ -862,9 +862,9 @@ public class ListSkuActivity extends BaseFragmentActivity
         // After a radio choice the badge shows countSpecialCars, one less when seriesId > 0.
         if (resultCode == -1) {
             if (seriesId > 0) {
-                recommendHeader.defaultIndex = presenter.countSpecialCars() - 1;
+                filterTabItem.defaultIndex = presenter.countSpecialCars() - 1;
             } else {
-                recommendHeader.defaultIndex = presenter.countSpecialCars();
+                filterTabItem.defaultIndex = presenter.countSpecialCars();
             }
             refreshTabs();
         }
@@ -878,16 +878,16 @@ public class ListSkuActivity extends BaseFragmentActivity
      * clears the selection.
      */
     private void toggleFilterTab(int index) {
-        if (recommendHeader.selectedIndex != index) {
+        if (filterTabItem.selectedIndex != index) {
             filterView.show();
-            recommendHeader.selectedIndex = index;
+            filterTabItem.selectedIndex = index;
         } else {
             if (filterView.getVisibility() == View.VISIBLE) {
                 filterView.dismiss();
             } else {
                 filterView.show();
             }
-            recommendHeader.selectedIndex = -1;
+            filterTabItem.selectedIndex = -1;
         }
         refreshTabs();
     }
@@ -953,8 +953,8 @@ public class ListSkuActivity extends BaseFragmentActivity
             orderText.setSelected(false);
             orderIcon.setVisibility(View.GONE);
         }
-        recommendHeader.selectedIndex = -1;
-        recommendHeader.defaultIndex = 0;
+        filterTabItem.selectedIndex = -1;
+        filterTabItem.defaultIndex = 0;
         refreshTabs();
 
         if (radioAdapter != null) {
@@ -962,7 +962,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         }
     }
 
-    private void loadRecommend() {
+    private void loadMore() {
         presenter.reload();
     }
 
@@ -994,16 +994,16 @@ public class ListSkuActivity extends BaseFragmentActivity
     }
 
     /**
-     * Rebuilds the tab adapter from recommendHeader. Any change to its fields is visible only
+     * Rebuilds the tab adapter from filterTabItem. Any change to its fields is visible only
      * after this call.
      */
     private void refreshTabs() {
         tabAdapter.clearItems();
-        tabAdapter.addItems(recommendHeader.tabs);
-        tabAdapter.setClickable(recommendHeader.selected);
-        tabAdapter.setBadgeCount(recommendHeader.defaultIndex);
-        tabAdapter.setSelectedPosition(recommendHeader.selectedIndex);
-        tabAdapter.setOnItemClickListener(recommendHeader.onItemClickListener);
+        tabAdapter.addItems(filterTabItem.tabs);
+        tabAdapter.setClickable(filterTabItem.selected);
+        tabAdapter.setBadgeCount(filterTabItem.defaultIndex);
+        tabAdapter.setSelectedPosition(filterTabItem.selectedIndex);
+        tabAdapter.setOnItemClickListener(filterTabItem.onItemClickListener);
     }
 
     /**
@@ -1152,7 +1152,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         }
 
         /**
-         * Refreshes the row in place if present. Otherwise it goes right after recommendHeader, or
+         * Refreshes the row in place if present. Otherwise it goes right after filterTabItem, or
          * at the top when that is absent.
          */
         private void notifyRecommend() {
@@ -1160,7 +1160,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             if (index >= 0) {
                 skuAdapter.notifyItemChanged(index);
             } else {
-                index = skuAdapter.getItems().indexOf(recommendHeader);
+                index = skuAdapter.getItems().indexOf(filterTabItem);
                 if (index < 0) {
                     skuAdapter.insert(recommendView, 0);
                 } else {
