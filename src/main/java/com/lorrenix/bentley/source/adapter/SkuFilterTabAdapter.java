@@ -19,7 +19,7 @@ import com.lorrenix.bentley.source.R;
  * Tab row of filters, each tab with a name, an arrow and, for filterType -1, a count badge.
  */
 public class SkuFilterTabAdapter extends BaseRecyclerAdapter<FilterInfo, SkuFilterTabAdapter.TabHolder> {
-    private boolean clickable = false;
+    private boolean clicksBlocked = false;
     private int selectedPosition = -1;
     private int badgeCount = 0;
 
@@ -27,8 +27,8 @@ public class SkuFilterTabAdapter extends BaseRecyclerAdapter<FilterInfo, SkuFilt
         super(context);
     }
 
-    public void setClickable(boolean clickable) {
-        this.clickable = clickable;
+    public void setClicksBlocked(boolean clicksBlocked) {
+        this.clicksBlocked = clicksBlocked;
     }
 
     public void setSelectedPosition(int position) {
@@ -118,7 +118,7 @@ public class SkuFilterTabAdapter extends BaseRecyclerAdapter<FilterInfo, SkuFilt
 
          // Clicks are ignored while the flag is set
          holder.itemView.setOnClickListener(v -> {
-            if (!clickable) {
+            if (!clicksBlocked) {
                 dispatchItemClick(position);
             }
         });

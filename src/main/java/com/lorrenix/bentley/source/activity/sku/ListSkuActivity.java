@@ -199,7 +199,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         tabRecycler.setAdapter(tabAdapter);
         // -1 means no tab is open. The tab adapter receives this as its selected position.
         filterTabItem.selectedIndex = -1;
-        filterTabItem.defaultIndex = 0;
+        filterTabItem.badgeCount = 0;
         // The tab with filterType -1 is the synthetic "筛选" entry that showResult appends. It opens
         // the grouped radio panel. Every other tab opens its own value list. toggleFilterTab runs
         // first, so tapping the same tab again closes the panel.
@@ -308,8 +308,8 @@ public class ListSkuActivity extends BaseFragmentActivity
     /**
      * On the first page the whole list is replaced by a full-height loader. On later loads
      * everything up to and including filterTabItem stays, and the loader fills the space below
-     * it. filterTabItem.selected is true only from here until the next result, empty, error or
-     * hide callback, and refreshTabs passes it to the tab adapter as its clickable flag.
+     * it. filterTabItem.loading is true only from here until the next result, empty, error or
+     * hide callback, and refreshTabs passes it to the tab adapter as its clicks-blocked flag.
      */
     @Override
     public void showLoading() {
@@ -344,7 +344,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             }
             presenter.loadHotTags();
         }
-        filterTabItem.selected = true;
+        filterTabItem.loading = true;
         refreshTabs();
     }
 
@@ -352,7 +352,7 @@ public class ListSkuActivity extends BaseFragmentActivity
     public void showNoData() {
         emptyItem.showEmpty();
         skuAdapter.updateItem(emptyItem);
-        filterTabItem.selected = false;
+        filterTabItem.loading = false;
         refreshTabs();
     }
 
@@ -369,7 +369,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             footerItem.showMessage("加载失败");
             skuAdapter.updateItem(footerItem);
         }
-        filterTabItem.selected = false;
+        filterTabItem.loading = false;
         refreshTabs();
     }
 
@@ -380,7 +380,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         if (firstPage) {
             firstPage = false;
         }
-        filterTabItem.selected = false;
+        filterTabItem.loading = false;
         refreshTabs();
     }
 
@@ -862,9 +862,9 @@ public class ListSkuActivity extends BaseFragmentActivity
         // After a radio choice the badge shows countSpecialCars, one less when seriesId > 0.
         if (resultCode == -1) {
             if (seriesId > 0) {
-                filterTabItem.defaultIndex = presenter.countSpecialCars() - 1;
+                filterTabItem.badgeCount = presenter.countSpecialCars() - 1;
             } else {
-                filterTabItem.defaultIndex = presenter.countSpecialCars();
+                filterTabItem.badgeCount = presenter.countSpecialCars();
             }
             refreshTabs();
         }
@@ -954,7 +954,7 @@ public class ListSkuActivity extends BaseFragmentActivity
             orderIcon.setVisibility(View.GONE);
         }
         filterTabItem.selectedIndex = -1;
-        filterTabItem.defaultIndex = 0;
+        filterTabItem.badgeCount = 0;
         refreshTabs();
 
         if (radioAdapter != null) {
@@ -1000,8 +1000,8 @@ public class ListSkuActivity extends BaseFragmentActivity
     private void refreshTabs() {
         tabAdapter.clearItems();
         tabAdapter.addItems(filterTabItem.tabs);
-        tabAdapter.setClickable(filterTabItem.selected);
-        tabAdapter.setBadgeCount(filterTabItem.defaultIndex);
+        tabAdapter.setClicksBlocked(filterTabItem.loading);
+        tabAdapter.setBadgeCount(filterTabItem.badgeCount);
         tabAdapter.setSelectedPosition(filterTabItem.selectedIndex);
         tabAdapter.setOnItemClickListener(filterTabItem.onItemClickListener);
     }

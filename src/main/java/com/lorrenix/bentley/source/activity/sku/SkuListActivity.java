@@ -182,13 +182,13 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
     @Override
     public void showLoadError(boolean firstPage) {
         skuListView.showError();
-        tabAdapter.setClickable(false);
+        tabAdapter.setClicksBlocked(false);
     }
 
     @Override
     public void showSubscribed(boolean subscribed) {
         skuListView.finishLoad();
-        tabAdapter.setClickable(false);
+        tabAdapter.setClicksBlocked(false);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
         orderText.setVisibility(View.VISIBLE);
         firstLoad = false;
         keywordChanged = false;
-        tabAdapter.setClickable(false);
+        tabAdapter.setClicksBlocked(false);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
             tabRecycler.setVisibility(View.GONE);
             filterView.setVisibility(View.GONE);  // 关闭筛选
         }
-        tabAdapter.setClickable(true);
+        tabAdapter.setClicksBlocked(true);
         skuListView.showProgress();
     }
 
@@ -571,7 +571,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
     public void showNoData() {
         skuAdapter.clear();
         skuListView.showEmpty();
-        tabAdapter.setClickable(false);
+        tabAdapter.setClicksBlocked(false);
     }
 
     // The older screen shows no recommended cars, model card or subscribe toggle.

@@ -38,9 +38,9 @@ public class SkuFilterTabDelegate extends ActivityAdapterDelegate {
         vh.tabAdapter.replaceItems(displayItem.tabs);
         // Flags and the selected position are applied after the tabs are in place. The listener is
         // replaced on each bind so clicks reach the current item's handler.
-        vh.tabAdapter.setClickable(displayItem.selected);
+        vh.tabAdapter.setClicksBlocked(displayItem.loading);
         vh.tabAdapter.setSelectedPosition(displayItem.selectedIndex);
-        vh.tabAdapter.setBadgeCount(displayItem.defaultIndex);
+        vh.tabAdapter.setBadgeCount(displayItem.badgeCount);
         vh.tabAdapter.setOnItemClickListener(displayItem.onItemClickListener);
     }
 
@@ -60,9 +60,9 @@ public class SkuFilterTabDelegate extends ActivityAdapterDelegate {
      * adapter as they are.
      */
     public static class SkuFilterTabItem implements AdapterItem {
-        public boolean selected;
+        public boolean loading;
         public int selectedIndex;
-        public int defaultIndex;
+        public int badgeCount;
         public List<FilterInfo> tabs;
         public BaseRecyclerAdapter.OnItemClickListener onItemClickListener;
     }
