@@ -66,7 +66,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
     private FilterSelectionAdapter optionAdapter;  // 三级选项
     private SkuFilterTabAdapter tabAdapter;
     private SkuSortAdapter sortAdapter;
-    private List<SortOption> filterList;
+    private List<SortOption> sortList;
     private SkuFilterRadioGroupAdapter subFilterAdapter;
 
     private String keyword;     // 搜索关键词
@@ -241,7 +241,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
                 skuAdapter.stopMore();
             }
         }
-        filterList = result.sortSelections;
+        sortList = result.sortSelections;
         if (result.filters == null) {
             result.filters = new ArrayList<>();
         }
@@ -300,7 +300,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
     private void showSortMenu() {
         // Without sort types from the last result (including after clearFilters empties them), the
         // menu cannot open and only a toast is shown.
-        if (filterList == null || filterList.size() == 0) {
+        if (sortList == null || sortList.size() == 0) {
             ToastUtils.show("暂无车源");
             return;
         }
@@ -310,9 +310,9 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
             toggleFilterView(-1);
         }
         sortAdapter.clearItems();
-        sortAdapter.addItems(filterList);
+        sortAdapter.addItems(sortList);
         // 设置最大高度
-        filterView.setMaxContentView(filterList.size());
+        filterView.setMaxContentView(sortList.size());
         filterView.getContentView().setLayoutManager(createLayoutManager());
         filterView.getContentView().setAdapter(sortAdapter);
 
@@ -635,10 +635,10 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
         filterView.dismiss();
         if (sortAdapter != null) {
             sortAdapter.setSelectedPosition(0);
-            if (filterList != null) {
+            if (sortList != null) {
                 // Clearing the sort types makes the sort menu show its toast until the next result
                 // supplies them again.
-                filterList.clear();
+                sortList.clear();
             }
 
             orderText.setText("排序");
