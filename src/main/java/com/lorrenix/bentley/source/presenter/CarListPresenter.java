@@ -56,11 +56,11 @@ public class CarListPresenter implements CarListContract.Presenter {
 	private int sortType = 0;
 
 	private SearchFilterRequest searchRequest = new SearchFilterRequest();
-	private List<FilterInfo> carList = new ArrayList<FilterInfo>();
+	private List<FilterInfo> tabList = new ArrayList<FilterInfo>();
 	/**
 	 * -99 is both the starting value and the value resetState restores.
 	 */
-	private int resultCode = -99;
+	private int lastFilterType = -99;
 
 	private Action0 loadingDoneAction = null;
 
@@ -77,23 +77,23 @@ public class CarListPresenter implements CarListContract.Presenter {
 	 * Never returns null. After resetState it returns a fresh empty list each call, so changes
 	 * made to that list are not kept.
 	 */
-	public List<FilterInfo> getCarList() {
-		if (carList != null) {
-			return carList;
+	public List<FilterInfo> getTabList() {
+		if (tabList != null) {
+			return tabList;
 		} else
 			return new ArrayList<FilterInfo>();
 	}
 
-	public void setCarList(List<FilterInfo> carList) {
-		this.carList = carList;
+	public void setTabList(List<FilterInfo> tabList) {
+		this.tabList = tabList;
 	}
 
-	public void setResultCode(int resultCode) {
-		this.resultCode = resultCode;
+	public void setLastFilterType(int lastFilterType) {
+		this.lastFilterType = lastFilterType;
 	}
 
-	public int getResultCode() {
-		return resultCode;
+	public int getLastFilterType() {
+		return lastFilterType;
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 	 *
 	 * @return 特殊筛选项目的个数
 	 */
-	public int countSpecialCars() {
+	public int countPanelFilters() {
 		int result = 0;
 		// Counts over the filters last sent, not the current selection. An entry with a null type
 		// throws on unboxing.
@@ -323,8 +323,8 @@ public class CarListPresenter implements CarListContract.Presenter {
 		sortType = 0;
 		view.resetFilters();
 		// 重设页面数据
-		setCarList(null);
-		setResultCode(-99);
+		setTabList(null);
+		setLastFilterType(-99);
 	}
 
 	public void loadHotTags() {
@@ -347,7 +347,7 @@ public class CarListPresenter implements CarListContract.Presenter {
 		view.addSubscription(subscription);
 	}
 
-	public void setFavorite(boolean aStatus, Long carId) {
+	public void querySubscribed(boolean aStatus, Long carId) {
 		if (SessionHelper.isVisitor())
 			return;
 		OrderTypeRequest request = new OrderTypeRequest();

@@ -502,7 +502,7 @@ public class ListSkuActivity extends BaseFragmentActivity
                     presenter.setSubscription(!subscribe, false, seriesInfo.seriesId);
                 };
                 headerItem = item;
-                presenter.setFavorite(false, seriesInfo.seriesId);
+                presenter.querySubscribed(false, seriesInfo.seriesId);
                 break;
             }
             case 3: {
@@ -520,7 +520,7 @@ public class ListSkuActivity extends BaseFragmentActivity
                     presenter.setSubscription(!subscribe, true, modelInfo.modelId);
                 };
                 headerItem = item;
-                presenter.setFavorite(true, modelInfo.modelId);
+                presenter.querySubscribed(true, modelInfo.modelId);
                 break;
             }
             case 1: {
@@ -725,7 +725,7 @@ public class ListSkuActivity extends BaseFragmentActivity
 
     /**
      * Types 2, 12, 6 and 16 go to the radio panel list, with 16 kept first. Type 6 is dropped
-     * whenever seriesId >= 0. For the type the user last filtered by (presenter.getResultCode),
+     * whenever seriesId >= 0. For the type the user last filtered by (presenter.getLastFilterType),
      * the presenter's previous entries of that type replace the fresh one, so the list just chosen
      * from stays as it was. -99 matches no type.
      */
@@ -733,7 +733,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         // 重新分组
         List<FilterInfo> first = new ArrayList<>();
         List<FilterInfo> second = new ArrayList<>();
-        List<FilterInfo> raw = presenter.getCarList();
+        List<FilterInfo> raw = presenter.getTabList();
         for (FilterInfo filter : filters) {
             int type = filter.filterType;
             if (isSpecialFilter(type)) {
@@ -746,7 +746,7 @@ public class ListSkuActivity extends BaseFragmentActivity
                 }
                 continue;
             }
-            if (presenter.getResultCode() == type) {
+            if (presenter.getLastFilterType() == type) {
                 for (FilterInfo car : raw) {
                     if (car.filterType == type) {
                         first.add(car);
@@ -758,7 +758,7 @@ public class ListSkuActivity extends BaseFragmentActivity
         }
         presenter.mergeSelection(second);
         presenter.mergeSelection(first);
-        presenter.setCarList(first);
+        presenter.setTabList(first);
         filterTabItem.tabs = first;
         refreshTabs();
         filterList = first;
@@ -842,8 +842,8 @@ public class ListSkuActivity extends BaseFragmentActivity
 
     /**
      * resultCode -2 comes from a tab list or the recommendation row and is tracked by filter type.
-     * -1 comes from the radio panel and is tracked as screening. A "全部" choice sets result code
-     * -99, so buildFilterLists keeps no earlier entries.
+     * -1 comes from the radio panel and is tracked as screening. A "全部" choice sets the last filter type
+     * to -99, so buildFilterLists keeps no earlier entries.
      */
     private void applyFilter(int resultCode, int filterType, CarModel model) {
         if (resultCode == -2) {
@@ -852,19 +852,19 @@ public class ListSkuActivity extends BaseFragmentActivity
             trackFilterClick(resultCode);
         }
         if ("全部".equals(model.name)) {
-            presenter.setResultCode(-99);
+            presenter.setLastFilterType(-99);
         } else {
-            presenter.setResultCode(filterType);
+            presenter.setLastFilterType(filterType);
         }
         FilterInfo filter = new FilterInfo(filterType, model.id, model.name);
         presenter.toggleFilter(filter);
         filterView.dismiss();
-        // After a radio choice the badge shows countSpecialCars, one less when seriesId > 0.
+        // After a radio choice the badge shows countPanelFilters, one less when seriesId > 0.
         if (resultCode == -1) {
             if (seriesId > 0) {
-                filterTabItem.badgeCount = presenter.countSpecialCars() - 1;
+                filterTabItem.badgeCount = presenter.countPanelFilters() - 1;
             } else {
-                filterTabItem.badgeCount = presenter.countSpecialCars();
+                filterTabItem.badgeCount = presenter.countPanelFilters();
             }
             refreshTabs();
         }

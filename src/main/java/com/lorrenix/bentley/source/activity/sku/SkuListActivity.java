@@ -372,7 +372,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
 
         // 按类型分组
         rx.functions.Action1<FilterInfo> checkFilter = (filterItem) -> {
-            List<FilterInfo> selected = skuPresenter.getCarList();
+            List<FilterInfo> selected = skuPresenter.getTabList();
             int type = filterItem.filterType;
             if (isFilterType(type)) {
                 // 如果是车系搜索，排除车系tab
@@ -388,7 +388,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
                 // If the user's last filter was on this type, the tab the presenter already holds
                 // is kept instead of the fresh one from the result. A "全部" choice sets the last
                 // type to -99, so the fresh tab is used again.
-                if (skuPresenter.getResultCode() == type) {
+                if (skuPresenter.getLastFilterType() == type) {
                     for (FilterInfo tab : selected) {
                         if (tab.filterType == type) {
                             newTabItems.add(tab);
@@ -407,7 +407,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
 
         skuPresenter.mergeSelection(newTabItems);
         // 更新1级tab
-        skuPresenter.setCarList(newTabItems);
+        skuPresenter.setTabList(newTabItems);
         tabAdapter.clearItems();
         tabAdapter.addItems(newTabItems);
         // The span count equals the tab count, so every first-level tab gets one equal column in a
@@ -504,9 +504,9 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
         // the stored tab for this type.
         if ("全部".equals(selected.name)) {
             // 不限
-            skuPresenter.setResultCode(-99);
+            skuPresenter.setLastFilterType(-99);
         } else {
-            skuPresenter.setResultCode(subType);
+            skuPresenter.setLastFilterType(subType);
         }
         FilterInfo fItem = new FilterInfo(subType, selected.id, selected.name);
         skuPresenter.toggleFilter(fItem);
@@ -517,9 +517,9 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
             // shifted down by one to match the visible tabs.
             if (seriesId > 0) {
                 // 搜索的车系，始终不显示车系tab，所以需要平移tab
-                tabAdapter.setBadgeCount(skuPresenter.countSpecialCars() - 1);
+                tabAdapter.setBadgeCount(skuPresenter.countPanelFilters() - 1);
             } else {
-                tabAdapter.setBadgeCount(skuPresenter.countSpecialCars());
+                tabAdapter.setBadgeCount(skuPresenter.countPanelFilters());
             }
         }
         if (subFilterAdapter != null) {
