@@ -298,7 +298,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
      * 显示排序
      */
     private void showSortMenu() {
-        // Without sort types from the last result (including after clearFilters empties them), the
+        // Without sort types from the last result (including after resetFilters empties them), the
         // menu cannot open and only a toast is shown.
         if (sortList == null || sortList.size() == 0) {
             ToastUtils.show("暂无车源");
@@ -427,7 +427,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
             toggleFilterView(position);
             FilterInfo tabItem = tabAdapter.getItems().get(position);
             if (tabItem != null) {
-                // Type -1 is the "筛选" tab appended last in onDataLoaded. It opens the grouped
+                // Type -1 is the "筛选" tab appended last in showResult. It opens the grouped
                 // panel instead of a per-tab option list.
                 if (tabItem.filterType == -1) {
                     // 显示二级筛选
@@ -468,7 +468,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
         // 显示三级选项
         optionAdapter = optionAdapters.get(index);
         optionAdapter.clearItems();
-        // Types 7 and 11 carry options that need CarModel.convert. Other types are added as
+        // Types 7 and 11 carry options that need CarModel.groupByYear. Other types are added as
         // they are.
         if (filterItem.filterType == 7 || filterItem.filterType == 11) {
             optionAdapter.addItems(CarModel.groupByYear(filterItem.filterValues));
