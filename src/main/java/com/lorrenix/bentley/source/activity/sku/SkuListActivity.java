@@ -740,7 +740,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
          * Ends the location phase on success, failure and empty city alike. The render is posted
          * to the UI handler because location and city callbacks may arrive off the main thread.
          */
-        private rx.functions.Action0 locationTimeout = () -> {
+        private rx.functions.Action0 locationCallback = () -> {
             // 刷新逻辑
             locationInProgress = false;
             getUiHandler().post(new Runnable() {
@@ -756,7 +756,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
         */
         private synchronized void showRecommend(ViewGroup parentView) {
             // Renders only after both inputs have arrived. The two flags start true;
-            // setRecommendList clears filterInProgress, and locationTimeout clears
+            // setRecommendList clears filterInProgress, and locationCallback clears
             // locationInProgress whether location succeeded or failed. Whichever arrives second
             // triggers the real render.
             if (locationInProgress || filterInProgress) {
@@ -1051,7 +1051,7 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
             // An empty city name ends the location phase at once. The header can then render from
             // the top-count options alone, without a located province.
             if (TextUtils.isEmpty(cityName)) {
-                locationTimeout.call();
+                locationCallback.call();
                 return;
             }
             try {
@@ -1064,16 +1064,16 @@ public class SkuListActivity extends BaseFragmentActivity implements PullRecycle
                     Area area = AreaCache.getInstance().getAreaByProvinceId(provinceId);
                     areaName = area != null ? area.name : "";
                     Logger.d(TAG, "定位成功，获取城市信息,mLocatedProvinceName:" + provinceName + ",mLocatedAreaName:" + areaName);
-                    locationTimeout.call();
+                    locationCallback.call();
                 }, (throwable) -> {
                     //请求失败
                     Logger.d(TAG, "定位成功，但获取城市信息失败");
-                    locationTimeout.call();
+                    locationCallback.call();
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.d(TAG, "定位成功，但获取城市信息出错:" + e.getMessage());
-                locationTimeout.call();
+                locationCallback.call();
             }
         }
 
