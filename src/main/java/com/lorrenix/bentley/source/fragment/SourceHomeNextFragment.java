@@ -951,7 +951,7 @@ public class SourceHomeNextFragment extends AbsFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 23 matches the request code passed to startSearch in openSearch.
+        // 23 matches the request code passed to openSearchHistoryForResult in openSearch.
         if (requestCode == 23 && resultCode == Activity.RESULT_OK && data != null) {
             String key = data.getStringExtra("keyword");
 
@@ -965,9 +965,9 @@ public class SourceHomeNextFragment extends AbsFragment {
                 }
             }
 
-            Map< String, String > data1 = new HashMap<>();
-            data1.put("type", "车源");
-            trackEvent("search_history_click", data1);
+            Map< String, String > params = new HashMap<>();
+            params.put("type", "车源");
+            trackEvent("search_history_click", params);
         }
     }
 
