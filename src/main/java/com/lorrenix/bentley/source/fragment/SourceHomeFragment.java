@@ -527,7 +527,7 @@ public class SourceHomeFragment extends AbsFragment {
                         // are appended later by loadRecommendCars, and the filter bar is added
                         // after these items by loadFilterConfig.
                         adapter.replaceAll(items);
-                        // This runs after replaceItems, so the new filter bar always lands below
+                        // This runs after replaceAll, so the new filter bar always lands below
                         // the message card, brand, banner and recommend items.
                         loadFilterConfig();
                         // The flag is stored per mobile number and defaults to true. It is written
@@ -577,7 +577,7 @@ public class SourceHomeFragment extends AbsFragment {
                         EventTracker.trackEvent("source_MoreRecommendCar_click");
                         startActivity(new Intent(getContext(), ListCarRecommendActivity.class));
                     };
-                    // This caps the list at 6 to match request.limit. subList is a view backed by
+                    // This caps the list at 6 to match request.pageSize. subList is a view backed by
                     // the response list.
                     if (carInfoListResponse.result.size() > 6) { // 最多6个
                         recommendCars.cars = carInfoListResponse.result.subList(0, 6);
@@ -600,7 +600,7 @@ public class SourceHomeFragment extends AbsFragment {
             .compose(ResultTransformer.create(getContext(), new EmptyCallback()))
             .subscribe(carInfoListResponse -> {
                 if (carInfoListResponse.result != null && !carInfoListResponse.result.isEmpty()) {
-                    // Capped at 3 to match request.limit, and copied into a new list.
+                    // Capped at 3 to match request.pageSize, and copied into a new list.
                     if (carInfoListResponse.result.size() > 3) { // 最多3个
                         topCars = new ArrayList<>(SkuItemConverter.toSkuItemsFromInfo(carInfoListResponse.result.
                                 subList(0, 3)));
@@ -945,7 +945,7 @@ public class SourceHomeFragment extends AbsFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This matches the request code passed to startSearch in openSearch.
+        // This matches the request code passed to openSearchHistoryForResult in openSearch.
         if (requestCode == 23) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
