@@ -82,8 +82,8 @@ public class DetailSeriesActivity extends AbsActivity {
     private Marker thirdPartyHeader;
     private Marker modelHeader;
     private String seriesName;
-    private String seriesTag;
-    private String seriesDesc;
+    private String stockCarUrl;
+    private String applyJoinHouseUrl;
     private boolean subscribed = false;
     private Toolbar toolbar;
     private TextView titleView;
@@ -208,11 +208,11 @@ public class DetailSeriesActivity extends AbsActivity {
                 .subscribe(detail -> {
                     titleView.setText(detail.seriesName);
                     List<Marker> items = new ArrayList<>();
-                    SeriesHeaderDelegate.HeaderItem headerItem1 = new SeriesHeaderDelegate.HeaderItem();
+                    SeriesHeaderDelegate.HeaderItem seriesHeader = new SeriesHeaderDelegate.HeaderItem();
                     seriesName = detail.seriesName;
-                    headerItem1.seriesName = detail.seriesName;
-                    headerItem1.modelCount = detail.modelNum;
-                    headerItem1.modelCountClick = view -> {
+                    seriesHeader.seriesName = detail.seriesName;
+                    seriesHeader.modelCount = detail.modelNum;
+                    seriesHeader.modelCountClick = view -> {
                         if (modelHeader != null) {
                             int modelIndex = adapter.indexOfItem(modelHeader);
                             // Index 0 holds the series header, so a model header can only be at 1
@@ -222,27 +222,27 @@ public class DetailSeriesActivity extends AbsActivity {
                             }
                         }
                     };
-                    headerItem1.priceRange = detail.priceRange;
-                    headerItem1.quoteCount = detail.seriesCount;
-                    headerItem1.dealCount = detail.seriesVolume;
+                    seriesHeader.priceRange = detail.priceRange;
+                    seriesHeader.quoteCount = detail.seriesCount;
+                    seriesHeader.dealCount = detail.seriesVolume;
                     // The seek block is filled only when the count is non-zero and at least one
                     // person is listed. Otherwise seekCount, seekTitle, seekImageUrls and
                     // seekClick stay unset.
                     if (detail.seekCarCountVO != null && detail.seekCarCountVO.seekCountNum != 0
                             && detail.seekCarCountVO.seekPersonVOList != null
                             && detail.seekCarCountVO.seekPersonVOList.size() != 0) {
-                        headerItem1.seekCount = detail.seekCarCountVO.seekCountNum;
-                        headerItem1.seekImageUrls = new ArrayList<>();
+                        seriesHeader.seekCount = detail.seekCarCountVO.seekCountNum;
+                        seriesHeader.seekImageUrls = new ArrayList<>();
                         for (int i = 0; i < detail.seekCarCountVO.seekPersonVOList.size(); i++) {
                             SeekStatistics.SeekPerson person = detail.seekCarCountVO.seekPersonVOList.get(i);
                             // The seek title comes from the first person only; every person
                             // contributes a portrait.
                             if (i == 0) {
-                                headerItem1.seekTitle = person.oneSeekName;
+                                seriesHeader.seekTitle = person.oneSeekName;
                             }
-                            headerItem1.seekImageUrls.add(person.portraitImg);
+                            seriesHeader.seekImageUrls.add(person.portraitImg);
                         }
-                        headerItem1.seekClick = v -> {
+                        seriesHeader.seekClick = v -> {
                             try {
                                 ModuleLocator.getSeekModule().openSeekMain(this, "", seriesName, seriesId);
                             } catch (ModuleNotAssembledException e) {
@@ -251,27 +251,27 @@ public class DetailSeriesActivity extends AbsActivity {
                         };
                     }
 
-                    headerItem1.subscribeClick = v -> {
+                    seriesHeader.subscribeClick = v -> {
                         onSubscribeClick();
                     };
 
                     // Reassigned on every load; each assignment replaces the previous listener.
                     rightTextView.setOnClickListener(v -> onSubscribeClick());
 
-                    headerItem = headerItem1;
+                    headerItem = seriesHeader;
 
                     // Called after headerItem is set so the new header shows the current
                     // subscription state.
                     refreshSubscribeButton();
 
-                    items.add(headerItem1);
+                    items.add(seriesHeader);
                     // Replacing the list drops every section from an earlier load. The sections
                     // are added again through loadTrendChart.
                     adapter.replaceItems(items);
 
                     // Kept in fields; they are not used by the list built here.
-                    seriesTag = detail.stockCarUrl;
-                    seriesDesc = detail.applyJoinHouseUrl;
+                    stockCarUrl = detail.stockCarUrl;
+                    applyJoinHouseUrl = detail.applyJoinHouseUrl;
 
                     loadTrendChart();
 
