@@ -432,7 +432,7 @@ public class DetailSeriesActivity extends AbsActivity {
                     int yMax = ((maxCount / 300) + 1) * 300;
                     int yMin = (minCount / 300) * 300;
                     // For non-negative volumes yLen is a positive multiple of 300. It is never
-                    // zero, so the division at 384 has a non-zero divisor, and yLen / 3 is exact.
+                    // zero, so the scaling below has a non-zero divisor, and yLen / 3 is exact.
                     int yLen = yMax - yMin;
                     List<String> yLabels = new ArrayList<>();
                     // Four evenly spaced labels from yMin to yMax. With yMin 300 and yLen 900 they
@@ -704,7 +704,7 @@ public class DetailSeriesActivity extends AbsActivity {
                     loadMoreItem = new LoadMoreAdapter.LoadMoreItem();
                     loadMoreItem.text = "没有更多车型啦～";
                     // After the increment, modelPageIndex is the next page to request. It is
-                    // compared with total as a page count. Example: total 3 leaves pages 2 and 3
+                    // compared with pages as a page count. Example: pages 3 leaves pages 2 and 3
                     // to load, so loading continues.
                     if (modelPageIndex > pageResult.pages) {
                         // With no further pages, the footer goes before the load-more item, which
