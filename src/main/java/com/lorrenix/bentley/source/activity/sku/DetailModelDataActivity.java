@@ -284,7 +284,7 @@ public class DetailModelDataActivity extends AbsActivity {
         trendSeries = new ArrayList<>();
 
         // Same snapping as prices, in steps of 3. Example: counts 4..7 give 3..9 with labels 3, 5,
-        // 7, 9. An empty list gives 0..3, so the divisor at line 284 is never zero.
+        // 7, 9. An empty list gives 0..3, so the divisor below is never zero.
         maxPeopleCount = (maxPeopleCount / 3 + 1) * 3;
         minPeopleCount = minPeopleCount / 3 * 3;
 
