@@ -88,13 +88,13 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     private boolean viewCreated = false;
 
     private MySourceAdapter adapter;
-    private ShareDialog requestHandle = null;
+    private ShareDialog shareDialog = null;
     /**
      * onCreateView already calls refreshData, so the first onResume skips loading. Every later
      * resume reloads and turns pull-to-refresh back on.
      */
     private boolean firstResume = true;
-    private String pageCursor;
+    private String encodedUserId;
     private int tabIndex = 0;
     private boolean hasMore;
     private HashSet<String> selectedIds = new HashSet<>();
@@ -297,7 +297,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
             downRedDot.setVisibility(View.VISIBLE);
         }
         List<CarSku> list = mainPageInfo.rows;
-        pageCursor = mainPageInfo.encodedUserId;
+        encodedUserId = mainPageInfo.encodedUserId;
         setActionsEnabled(true);
         // A full load replaces the list, while appendItems adds to it. Both end by re-enabling
         // actions and reporting the new count.
