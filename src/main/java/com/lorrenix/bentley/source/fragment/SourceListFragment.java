@@ -90,7 +90,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
     private MySourceAdapter adapter;
     private ShareDialog shareDialog = null;
     /**
-     * onCreateView already calls refreshData, so the first onResume skips loading. Every later
+     * onCreateView already calls reloadList, so the first onResume skips loading. Every later
      * resume reloads and turns pull-to-refresh back on.
      */
     private boolean firstResume = true;
@@ -120,7 +120,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
         setupListeners();
         viewCreated = true;
 
-        // refreshData calls into the presenter, so setPresenter must have run before the view is
+        // reloadList calls into the presenter, so setPresenter must have run before the view is
         // created. It also uses the adapter built in setupListeners.
         reloadList();
 
@@ -163,7 +163,7 @@ public class SourceListFragment extends AbsBasePagerFragment implements SwipeRef
 
             presenter.openFilter();
         });
-        // The sale tab starts selected. refreshData reads this to decide whether tabIndex applies.
+        // The sale tab starts selected. reloadList reads this to decide whether tabIndex applies.
         upTab.setSelected(true);
         updateText.setOnClickListener(v -> {
             // The active sort option is disabled so it cannot be clicked again. Tab 0 is stored as
