@@ -76,7 +76,7 @@ public class DetailSkuActivity extends AbsActivity
   private ShareDialog shareDialog = null;
   private PhoneDialog phoneDialog = null;
   private long lastPrice = 0;
-  private Bitmap logoBitmap;
+  private Bitmap shareBitmap;
   private String cityName = "";
   private DisplayTextHolder arriveCity = null;
   private RecyclerView recyclerView;
@@ -255,7 +255,7 @@ public class DetailSkuActivity extends AbsActivity
         this.orderTagView.setVisibility(View.VISIBLE);
         this.showFirstGuide();
       }
-      this.loadBrandLogo();
+      this.loadShareImage();
     } else {
       this.showEmpty();
     }
@@ -330,7 +330,7 @@ public class DetailSkuActivity extends AbsActivity
     }
   }
 
-  private void loadBrandLogo() {
+  private void loadShareImage() {
     String pictureUrl;
     // The first picture is used, thumbnailed to 150x150. brandLogo is the fallback when there are
     // no pictures.
@@ -344,9 +344,9 @@ public class DetailSkuActivity extends AbsActivity
     ImageLoader2.loadBitmap(this, pictureUrl, new SimpleTarget<Bitmap>() {
       @Override
       public void onResourceReady(@NonNull Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
-        // logoBitmap stays null until this callback runs. A share opened before then passes a null
+        // shareBitmap stays null until this callback runs. A share opened before then passes a null
         // image.
-        DetailSkuActivity.this.logoBitmap = ImageSourceUtils.copyBitmap(bitmap);
+        DetailSkuActivity.this.shareBitmap = ImageSourceUtils.copyBitmap(bitmap);
       }
 
     });
@@ -365,7 +365,7 @@ public class DetailSkuActivity extends AbsActivity
       this.shareDialog.setShareTitle(this.skuDetail.getShareTitle());
       this.shareDialog.setShareUrl(this.skuDetail.shareUrl);
       this.shareDialog.setShareDescription(this.skuDetail.getShareContent());
-      this.shareDialog.setShareImage(this.logoBitmap);
+      this.shareDialog.setShareImage(this.shareBitmap);
       this.shareDialog.setSmsContent(this.skuDetail.getSmsContent());
       this.shareDialog.show();
     }
@@ -389,8 +389,8 @@ public class DetailSkuActivity extends AbsActivity
   protected void onDestroy() {
     super.onDestroy();
     // The bitmap kept for sharing is recycled here because this activity holds it.
-    if (this.logoBitmap != null) {
-      this.logoBitmap.recycle();
+    if (this.shareBitmap != null) {
+      this.shareBitmap.recycle();
     }
 
   }
@@ -402,7 +402,7 @@ public class DetailSkuActivity extends AbsActivity
         String city = locationInfo != null ? locationInfo.getCity() : "";
         // If no city is located, the viewer partner city from the detail becomes the destination.
         if (TextUtils.isEmpty(city)) {
-          DetailSkuActivity.this.applyLocatedCity();
+          DetailSkuActivity.this.applyPartnerCity();
         } else {
           UniversalCitySelectActivity.saveSourceCity(city);
           DetailSkuActivity.this.applyCity(city);
@@ -412,7 +412,7 @@ public class DetailSkuActivity extends AbsActivity
     }, true);
   }
 
-  private void applyLocatedCity() {
+  private void applyPartnerCity() {
     DisplayTextHolder departureCity = this.buildCityInfo(this.skuDetail.carCityId, this.skuDetail.carProvinceId);
     DisplayTextHolder targetCity = this.buildCityInfo(this.skuDetail.viewerPartnerCityId, this.skuDetail.viewerPartnerProvinceId);
     this.transportItem.city = targetCity.getDisplayText();
