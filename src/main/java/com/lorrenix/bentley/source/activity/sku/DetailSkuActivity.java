@@ -428,9 +428,8 @@ public class DetailSkuActivity extends AbsActivity
   }
 
   /**
-   * total carries the city id and updateTime the province id. requestTransportPrice and
-   * onCarriageConsult read the fields back in that sense, so both sides must keep the same
-   * mapping.
+   * cityId and provinceId are read back by requestTransportPrice and onCarriageConsult, so both
+   * sides must keep the same mapping.
    */
   private DisplayTextHolder buildCityInfo(long cityId, long provinceId) {
     DisplayTextHolder holder = new DisplayTextHolder();
@@ -585,8 +584,8 @@ public class DetailSkuActivity extends AbsActivity
     SwitchCityRequest cityRequest = new SwitchCityRequest();
     cityRequest.switchedProvinceId = address.getProvinceId();
     cityRequest.switchedCityId = address.getCityId();
-    // The server update sends its outcome to an EmptyCallback. The local save below is what line
-    // 210 reads on the next load.
+    // The server update sends its outcome to an EmptyCallback. The local save below is what the
+    // detail load reads next time.
     this.addSubscription(CarApiProvider.getCarApi().changeCityLog(cityRequest)
         .compose(RequestTransformer.<Object>bind(this, new EmptyCallback()))
         .subscribe());

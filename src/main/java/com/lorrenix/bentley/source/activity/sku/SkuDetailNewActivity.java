@@ -450,7 +450,7 @@ public class SkuDetailNewActivity extends AbsActivity
     }
 
     /**
-     * Exactly one of arriveLocation and city is non-null. Both fields are kept so openOrderPage
+     * Exactly one of arriveLocation and city is non-null. Both fields are kept so onCarriageConsult
      * sends the same destination that was quoted.
      */
     private void requestFreight(DisplayTextHolder fromLocation, DisplayTextHolder arriveLocation, String city) {
