@@ -330,7 +330,7 @@ public class SkuDetailNewActivity extends AbsActivity
     }
 
     private void loadShareImage() {
-        // The first image is used at 150 x 150, and coverUrl is used when there are no images.
+        // The first image is used at 150 x 150, and brandLogo is used when there are no images.
         ImageLoader2.loadBitmap(this, skuDetail.pictureList != null && skuDetail.pictureList.size() > 0
                 ? ImageSourceUtils.thumbnailUrl(skuDetail.pictureList.get(0), 150, 150) : skuDetail.brandLogo,
                 new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
