@@ -170,7 +170,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
         if (sourceType == 1) {
             loadSellerData();
         } else {
-            loadCorpData();
+            loadPersonData();
         }
 
     }
@@ -230,7 +230,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
     /**
      * Mirrors loadSellerData but fills creatorId and shows a person header.
      */
-    private void loadCorpData() {
+    private void loadPersonData() {
         MerchantUserRequest request = new MerchantUserRequest();
         request.userId = getIntent().getLongExtra("merchant_id", 0L);
         request.start = loadedItemCount;
