@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one seller's detail with a paged car list. sourceType 1 is the merchant path
- * (getMerchantDetail); any other value is the person path (getPersonDetail).
+ * (loadSellerData); any other value is the person path (loadPersonData).
  */
 public class SellerDetailActivity extends BaseFragmentActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, PullRecyclerAdapter.OnMoreListener {
 
@@ -177,7 +177,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
 
     private void loadSellerData() {
         MerchantUserRequest request = new MerchantUserRequest();
-        // The same "merchant_id" extra is sent as merchantId here and as creatorId on the person
+        // The same "merchant_id" extra is sent as merchantId here and as userId on the person
         // path. A missing extra sends 0.
         request.merchantId = getIntent().getLongExtra("merchant_id", 0L);
         request.start = loadedItemCount;
@@ -228,7 +228,7 @@ public class SellerDetailActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Mirrors loadSellerData but fills creatorId and shows a person header.
+     * Mirrors loadSellerData but fills userId and shows a person header.
      */
     private void loadPersonData() {
         MerchantUserRequest request = new MerchantUserRequest();
