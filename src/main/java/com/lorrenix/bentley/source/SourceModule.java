@@ -236,8 +236,8 @@ public class SourceModule implements ISourceModule {
                     }
                 })).subscribe(sourcePublishTasksInfo -> {
                     ((BaseFragmentActivity)context).hideLoading();
-                    // A publish task is resumed only when info is present, hasTask is true and
-                    // taskId is not blank. Anything else, including null info, opens car
+                    // A publish task is resumed only when info is present, inWhiteList is true and
+                    // carParseUrl is not blank. Anything else, including null info, opens car
                     // selection.
                     if (sourcePublishTasksInfo != null && sourcePublishTasksInfo.inWhiteList && StringUtils.isNotBlank(sourcePublishTasksInfo.carParseUrl)) {
                         context.startActivity(SourcePublishNormalChooseActivity.createIntent(context, sourcePublishTasksInfo.carParseUrl));

@@ -109,8 +109,8 @@ public class SourceHomeNextFragment extends AbsFragment {
      */
     private boolean refreshPending = false;
     /**
-     * Starts true, so the first onResume runs lazyLoad. ReloadEvent sets it again, and a reload
-     * also re-arms the banner.
+     * Starts true, so the first onResume runs lazyLoad. A PlaceholderModel event sets it again, and
+     * a reload also re-arms the banner.
      */
     private boolean reloadPending = true;
     private boolean msgVisiblePending = true;

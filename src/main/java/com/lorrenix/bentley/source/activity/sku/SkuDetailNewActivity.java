@@ -270,8 +270,8 @@ public class SkuDetailNewActivity extends AbsActivity
     private void onOrderClick() {
         logEvent("ensure_source_car_create_click");
         UserInfo userSession = SessionHolder.getUser();
-        // Only authStatus 20 skips LoginHelper.checkAuth. Any other status creates the order only
-        // through its callback.
+        // Only complete person info skips AuthGuard.checkPersonInfo. Otherwise the order is created
+        // only through its callback.
         if (userSession.isPersonInfoComplete()) {
             createOrder();
         } else {
@@ -513,7 +513,7 @@ public class SkuDetailNewActivity extends AbsActivity
     }
 
     // //////////////////////////////////////////////////////////////////////////////////////////
-    // from SkuDetailListeners.OnChangeCityListener
+    // from SkuLogisticsDelegate.LocationClickListener
     // //////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
@@ -527,7 +527,7 @@ public class SkuDetailNewActivity extends AbsActivity
     }
 
     // //////////////////////////////////////////////////////////////////////////////////////////
-    // from SkuDetailListeners.OnOpenOrderListener
+    // from SkuLogisticsDelegate.CarriageConsultListener
     // //////////////////////////////////////////////////////////////////////////////////////////
 
     @Override
