@@ -226,7 +226,7 @@ public class ActiveSkuAdapter2 extends ActivityDelegate {
     }
 
     /**
-     * Because this extends SkuItem, SkuAdapter3.isItemType has to exclude it explicitly. This
+     * Because this extends SkuItem, SkuAdapter3.isForViewType has to exclude it explicitly. This
      * adapter displays price2 and imageUrl rather than the inherited price.
      */
     public static class ActiveSkuItem extends SkuAdapter3.SkuItem implements Marker {

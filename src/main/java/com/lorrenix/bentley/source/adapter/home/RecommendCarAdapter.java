@@ -79,7 +79,7 @@ class RecommendCarAdapter extends BaseRecyclerAdapter {
             // no number before it.
             holder.priceView.setText(car.sellPrice);
         } else {
-            // "12.5万" is split so that only "12.5" carries the setProportion span and the appended
+            // "12.5万" is split so that only "12.5" carries the setRelativeSize span and the appended
             // "万" does not.
             SpannableStringBuilder builder = SpanUtils.from(car.sellPrice.substring(0, car.sellPrice.length() - 1))
                     .setRelativeSize(1.3846154F)

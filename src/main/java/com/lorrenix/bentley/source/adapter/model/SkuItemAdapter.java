@@ -30,8 +30,8 @@ import com.lorrenix.bentley.util.StringUtils;
 import java.util.List;
 
 /**
- * Delegate for SkuItem rows in a mixed Marker list. isItemOfType picks the rows it owns, and the
- * casts in bindItem rely on that check.
+ * Delegate for SkuItem rows in a mixed Marker list. isForViewType picks the rows it owns, and the
+ * casts in bindViewHolder rely on that check.
  */
 public class SkuItemAdapter extends ActivityDelegate {
     public SkuItemAdapter(Activity activity) {

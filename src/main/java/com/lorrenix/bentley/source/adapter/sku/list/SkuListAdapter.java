@@ -20,7 +20,7 @@ public class SkuListAdapter extends BaseDelegateAdapter<AdapterItem> {
 
     /**
      * The manager gives each delegate a view type from its add order. For each item it uses the
-     * first delegate whose isForItem accepts it. Reordering changes the view type numbers, and an
+     * first delegate whose isForViewType accepts it. Reordering changes the view type numbers, and an
      * item that no delegate accepts makes the manager fail.
      */
     @Override
