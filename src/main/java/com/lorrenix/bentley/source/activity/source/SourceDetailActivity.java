@@ -215,7 +215,7 @@ public class SourceDetailActivity extends AbsActivity {
             if (source.skuStatus != null && source.skuStatus == 1) {
                 String title = CarTextBuilder.buildModelText(source);
                 String content = CarTextBuilder.buildStandardText(source);
-                String imageUrl = CarTextBuilder.buildShareText(source);
+                String smsText = CarTextBuilder.buildShareText(source);
                 // Closes any open share dialog before building a new one, so repeated taps never
                 // stack dialogs.
                 if (shareDialog != null && shareDialog.isShowing()) {
@@ -228,7 +228,7 @@ public class SourceDetailActivity extends AbsActivity {
                 shareDialog.setShareDescription(content);
                 // May still be null if the brand logo has not finished loading.
                 shareDialog.setShareImage(shareIcon);
-                shareDialog.setSmsContent(imageUrl);
+                shareDialog.setSmsContent(smsText);
                 shareDialog.show();
             } else {
                 ToastUtils.show("车源已下架");
