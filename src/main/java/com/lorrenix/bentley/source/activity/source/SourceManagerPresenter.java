@@ -27,7 +27,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
     /**
      * 车源状态
      */
-    private int sortType = 1;
+    private int saleStatus = 1;
 
     /**
      * 列表页码
@@ -102,9 +102,9 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
 
     @Override
     public void loadBrands() {
-        // The brand list is requested for the current sortType status.
+        // The brand list is requested for the current saleStatus.
         StatusRequest statusRequest = new StatusRequest();
-        statusRequest.status = sortType;
+        statusRequest.status = saleStatus;
         Subscription subscription = CarApiProvider.getCarApi()
                 .listBrands(statusRequest)
                 .compose(RequestTransformer.withCallback(activity, new Callback() {
@@ -157,7 +157,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
     public void loadSeriesList() {
         BrandStatusRequest brandStatusRequest = new BrandStatusRequest();
         brandStatusRequest.brandId = filter.brandId;
-        brandStatusRequest.status = sortType;
+        brandStatusRequest.status = saleStatus;
         Subscription subscription = CarApiProvider.getCarApi()
                 .listSeries(brandStatusRequest)
                 .compose(RequestTransformer.withCallback(activity, new Callback() {
@@ -234,12 +234,12 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
 
     @Override
     public void onSwitchChanged(boolean checked) {
-        // checked maps to status 1 and unchecked to 0, matching the initial sortType of 1. If the
+        // checked maps to status 1 and unchecked to 0, matching the initial saleStatus of 1. If the
         // value doesn't change, nothing happens.
         int newType = checked ? 1 : 0;
-        if (sortType != newType) {
-            sortType = newType;
-            view.switchStatus(sortType);
+        if (saleStatus != newType) {
+            saleStatus = newType;
+            view.switchStatus(saleStatus);
 
             resetFilter();
 
@@ -263,7 +263,7 @@ public class SourceManagerPresenter implements SourceContract.SourcePresenter {
         } else if (request.sort < 0) {
             request.sort = 0;
         }
-        request.status = sortType;
+        request.status = saleStatus;
         request.brandId = appliedFilter.brandId;
         request.seriesId = appliedFilter.seriesId;
 
