@@ -76,8 +76,8 @@ public class CustomerInfoActivity extends AbsActivity {
             ToastUtils.show("输入内容不能为空");
         } else {
             Detail detail = new Detail();
-            // count carries customType, so listeners tell the three kinds apart by this field.
-            detail.count = customType;
+            // customType carries the page type, so listeners tell the three kinds apart by this field.
+            detail.customType = customType;
             detail.label = text;
             RxBus.getInstance().post(detail);
             finish();

@@ -647,11 +647,11 @@ public class EnsureOrderCreate2Activity extends AbsActivity {
     }
 
     /**
-     * The count codes 1, 2 and 3 match the type passed to openCustomerInfo for production date,
+     * The customType codes 1, 2 and 3 match the type passed to openCustomerInfo for production date,
      * pickup time and ticket send time. Other codes are ignored.
      */
     private void applyPickedValue(Detail detail) {
-        switch (detail.count) {
+        switch (detail.customType) {
             case 1:
                 createDate.setContent(detail.label);
                 break;

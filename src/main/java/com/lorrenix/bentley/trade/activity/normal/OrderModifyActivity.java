@@ -178,7 +178,7 @@ public class OrderModifyActivity extends AbsActivity {
         productionDateItem.setOnClickListener(v -> {
             new BottomSelectDialog(OrderModifyActivity.this, "请选择生产日期", productionDateOptions, (position, text) -> {
                 // Choosing the custom entry opens CustomerInfoActivity with type 1 instead of
-                // setting text. The typed value comes back as a Detail event whose count selects
+                // setting text. The typed value comes back as a Detail event whose customType selects
                 // the field in onOrderFieldChanged. Types 2 and 3 below follow the same route.
                 if("自定义".equals(text)){
                     openCustomerInfoPage(1);
@@ -244,7 +244,7 @@ public class OrderModifyActivity extends AbsActivity {
      * count 1, 2 and 3 match the types passed to openCustomerInfoPage. Any other count is ignored.
      */
     private void onOrderFieldChanged(Detail detail){
-        switch (detail.count){
+        switch (detail.customType){
             case 1:  productionDateItem.setContent(detail.label); break;
             case 2: sendCarTimeItem.setContent(detail.label); break;
             case 3: ticketSendTimeItem .setContent(detail.label); break;

@@ -86,7 +86,7 @@ public class OrderFormsTest {
 
         assertEquals(1, posted.size());
         assertEquals("下周三提车", posted.get(0).label);
-        assertEquals(2, posted.get(0).count);
+        assertEquals(2, posted.get(0).customType);
         assertTrue(activity.isFinishing());
     }
 
