@@ -632,10 +632,10 @@ public class SeekOrderDetailActivity extends AbsActivity {
     private CardBtnView.ButtonItem createUnfreezeButton() {
         // partnerType is captured when the button is built. Buttons are rebuilt on every
         // bindDetail, so the value matches the latest load.
-        boolean text = (partnerType == 1);
+        boolean isBuyer = (partnerType == 1);
 
-        return new CardBtnView.ButtonItem(text ? "解冻诚意金" : "提醒解冻诚意金", 2, v -> {
-            if (text) {
+        return new CardBtnView.ButtonItem(isBuyer ? "解冻诚意金" : "提醒解冻诚意金", 2, v -> {
+            if (isBuyer) {
                 Map<String, String> map = new HashMap<>();
                 map.put("id", orderNo);
                 onEvent("ensure_detail_unfreeze_click", map);

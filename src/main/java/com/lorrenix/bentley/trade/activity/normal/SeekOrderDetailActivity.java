@@ -500,9 +500,9 @@ public class SeekOrderDetailActivity extends AbsActivity {
     private CardBtnView.CardButtonItem createUnfreezeButton() {
         // Whether this is the type 1 variant is captured when the button is built, so the label
         // and the action stay consistent until the next reload.
-        final boolean me = type == 1;
-        return new CardBtnView.CardButtonItem(me ? "解冻诚意金" : "提醒解冻诚意金", 2, v -> {
-            if (me) {
+        final boolean isBuyer = type == 1;
+        return new CardBtnView.CardButtonItem(isBuyer ? "解冻诚意金" : "提醒解冻诚意金", 2, v -> {
+            if (isBuyer) {
                 Map<String, String> map = new HashMap<>();
                 map.put("id", orderNo);
                 trackEvent("ensure_detail_unfreeze_click", map);
