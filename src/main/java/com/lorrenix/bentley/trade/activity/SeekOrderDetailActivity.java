@@ -334,9 +334,9 @@ public class SeekOrderDetailActivity extends AbsActivity {
     /**
      * 绑定不可达信息
      */
-    private void bindUnaccessable(EnsureOrderDetail.CarDetail orderDetail) {
-        if (orderDetail != null) {
-            showUnmatchItems(unaccessableLayout, orderDetail.unmatchItems);
+    private void bindUnaccessable(EnsureOrderDetail.CarDetail carDetail) {
+        if (carDetail != null) {
+            showUnmatchItems(unaccessableLayout, carDetail.unmatchItems);
         }
     }
 
