@@ -268,23 +268,20 @@ public class GarageSecondDetailV2Activity extends AbsActivity {
         warehouseLinkMobileItem.setContent(orderDetail.warehouseLinkMobile);
         warehouseLinkMobileItem.setOnClickListener(v -> DialogUtils.showConfirm(this, "", orderDetail.warehouseLinkMobile, "拨打",
                 (dialog, which) -> PhoneUtils.dial(this, orderDetail.warehouseLinkMobile), "取消", (dialog, which) -> dialog.dismiss()));
-        // PriceBreakdown fields are reused under other names. The logistics fee goes into
-        // marketPrice, the service charge into insuranceFee, the charge reduction into discount,
-        // and the earnest into handlingFee. The getters below read them back under the same
-        // mapping.
+        // The service charge reduction goes into PriceBreakdown's discount.
         PriceBreakdown priceBreakdown = new PriceBreakdown();
         priceBreakdown.setQuantity(String.valueOf(orderDetail.mBuyNum));
-        priceBreakdown.setMarketPrice(String.valueOf(orderDetail.mLogisticsFee));
+        priceBreakdown.setLogisticsFee(String.valueOf(orderDetail.mLogisticsFee));
         priceBreakdown.setBasePrice(orderDetail.mSellPrice);
-        priceBreakdown.setInsuranceFee(String.valueOf(orderDetail.serviceCharge));
+        priceBreakdown.setServiceCharge(String.valueOf(orderDetail.serviceCharge));
         priceBreakdown.setDiscount(String.valueOf(orderDetail.serviceChargeSubtract));
-        priceBreakdown.setHandlingFee(String.valueOf(orderDetail.mEarnest));
+        priceBreakdown.setEarnest(String.valueOf(orderDetail.mEarnest));
         dealFeeView.setSkuPrice(priceBreakdown.getBasePriceText());
-        dealFeeView.setLogisticsPrice(priceBreakdown.getMarketPriceText());
-        dealFeeView.setServicePrice(priceBreakdown.getInsuranceFeeText());
+        dealFeeView.setLogisticsPrice(priceBreakdown.getLogisticsFeeText());
+        dealFeeView.setServicePrice(priceBreakdown.getServiceChargeText());
         dealFeeView.setCutServicePrice(priceBreakdown.getDiscountText());
         dealFeeView.setTotalPrice(priceBreakdown.getTotalPriceText());
-        dealFeeView.setEarnestPriceForNormal(priceBreakdown.getHandlingFeeText());
+        dealFeeView.setEarnestPriceForNormal(priceBreakdown.getEarnestText());
         dealFeeView.setServiceChargeStr(orderDetail.serviceChargeStr);
         dealFeeView.setServiceChargeSubtractStr(orderDetail.serviceChargeSubtractStr);
 

@@ -506,8 +506,8 @@ public class GarageSecondOrderActivity extends AbsActivity {
     private void refreshPrices() {
         if (dealFeeView.getLoan()) {
             dealFeeView.setSkuPrice(priceCalculator.getBasePriceText());
-            dealFeeView.setLogisticsPrice(priceCalculator.getMarketPriceText());
-            dealFeeView.setServicePrice(priceCalculator.getInsuranceFeeText());
+            dealFeeView.setLogisticsPrice(priceCalculator.getLogisticsFeeText());
+            dealFeeView.setServicePrice(priceCalculator.getServiceChargeText());
             dealFeeView.setCutServicePrice(priceCalculator.getDiscountText());
             dealFeeView.setTotalPrice(priceCalculator.getTotalPriceText());
             // Write a value back only when it differs, so the field the user is typing in is not
@@ -525,11 +525,11 @@ public class GarageSecondOrderActivity extends AbsActivity {
                     new MaxValueInputFilter(priceCalculator.getBasePriceValue(), true)});
         } else {
             dealFeeView.setSkuPrice(priceCalculator.getBasePriceText());
-            dealFeeView.setLogisticsPrice(priceCalculator.getMarketPriceText());
-            dealFeeView.setServicePrice(priceCalculator.getInsuranceFeeText());
+            dealFeeView.setLogisticsPrice(priceCalculator.getLogisticsFeeText());
+            dealFeeView.setServicePrice(priceCalculator.getServiceChargeText());
             dealFeeView.setCutServicePrice(priceCalculator.getDiscountText());
             dealFeeView.setTotalPrice(priceCalculator.getTotalPriceText());
-            dealFeeView.setEarnestPriceForNormal(priceCalculator.getHandlingFeeText());
+            dealFeeView.setEarnestPriceForNormal(priceCalculator.getEarnestText());
         }
     }
 
@@ -555,7 +555,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                     hideLoading();
 
                     // 服务费，服务费折扣
-                    priceCalculator.setInsuranceFee(String.valueOf(charge.serviceCharge));
+                    priceCalculator.setServiceCharge(String.valueOf(charge.serviceCharge));
                     priceCalculator.setDiscount(String.valueOf(charge.serviceChargeSubtract));
 
                     deliveryList = charge.logisticsDeliveryList;
@@ -567,8 +567,8 @@ public class GarageSecondOrderActivity extends AbsActivity {
 
                     // The logistics fee and the normal-mode earnest both come from the cheapest
                     // delivery option.
-                    priceCalculator.setMarketPrice(String.valueOf(firstLogisticsFee.fee));
-                    priceCalculator.setHandlingFee(String.valueOf(firstLogisticsFee.earnestFee));
+                    priceCalculator.setLogisticsFee(String.valueOf(firstLogisticsFee.fee));
+                    priceCalculator.setEarnest(String.valueOf(firstLogisticsFee.earnestFee));
 
                     // Rebuild the agreement text because it depends on whether the logistics fee
                     // is zero.
@@ -666,7 +666,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
                 }
                 // This is the fee of the cheapest option, which is the one shown in the delivery
                 // row.
-                takeCarOrderRequest.logisticsFee = priceCalculator.getMarketPriceLong();
+                takeCarOrderRequest.logisticsFee = priceCalculator.getLogisticsFeeLong();
                 if (selectedInvoice == null) {
                     ToastUtils.show("请选择发票类型");
                 } else {
@@ -715,7 +715,7 @@ public class GarageSecondOrderActivity extends AbsActivity {
     private SpannableStringBuilder buildAgreementText() {
         // With a logistics fee of 0, the logistics disclaimer is left out and the link list ends
         // after two agreements.
-        if (0L == priceCalculator.getMarketPriceLong().longValue()) {//物流费为0时不附带物流免责协议
+        if (0L == priceCalculator.getLogisticsFeeLong().longValue()) {//物流费为0时不附带物流免责协议
             return SpanUtils.from("已阅读并同意")
                     .append("《易购秒车库代购服务协议》")
                     .setClickSpan(createLinkSpan("https://b.carshop.example/sellCar/show.htm?pathName=act170419"))

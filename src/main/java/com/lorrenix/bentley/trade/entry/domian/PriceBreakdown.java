@@ -7,14 +7,14 @@ import java.math.BigDecimal;
 public class PriceBreakdown {
     // （UI输入）车辆价格
     private BigDecimal basePrice = BigDecimal.ZERO;
-    // 市场价
-    private BigDecimal marketPrice = BigDecimal.ZERO;
-    // （UI输入）手续费
-    private BigDecimal handlingFee = BigDecimal.ZERO;
+    // 物流费
+    private BigDecimal logisticsFee = BigDecimal.ZERO;
+    // 订金
+    private BigDecimal earnest = BigDecimal.ZERO;
     // 车辆数量
     private BigDecimal quantity = BigDecimal.ONE;
-    // （UI输入）保险
-    private BigDecimal insuranceFee = BigDecimal.ZERO;
+    // 服务费
+    private BigDecimal serviceCharge = BigDecimal.ZERO;
     // 其它优惠
     private BigDecimal discount = BigDecimal.ZERO;
     // 服务商收取的百分比
@@ -28,16 +28,16 @@ public class PriceBreakdown {
         this.basePrice = parseAmount(basePriceString, 3);
     }
 
-    public void setMarketPrice(String marketPriceString) {
-        this.marketPrice = parseAmount(marketPriceString, 1);
+    public void setLogisticsFee(String logisticsFeeString) {
+        this.logisticsFee = parseAmount(logisticsFeeString, 1);
     }
 
-    public void setHandlingFee(String handlingFeeString) {
-        this.handlingFee = parseAmount(handlingFeeString, 1);
+    public void setEarnest(String earnestString) {
+        this.earnest = parseAmount(earnestString, 1);
     }
 
-    public void setInsuranceFee(String insuranceFeeString) {
-        this.insuranceFee = parseAmount(insuranceFeeString, 1);
+    public void setServiceCharge(String serviceChargeString) {
+        this.serviceCharge = parseAmount(serviceChargeString, 1);
     }
 
     public void setDiscount(String discountString) {
@@ -137,24 +137,24 @@ public class PriceBreakdown {
     }
 
     /**
-     * 市场价，文本换成元
+     * 物流费，文本换成元
      */
-    public String getMarketPriceText() {
-        return formatDecimal(marketPrice.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros());
+    public String getLogisticsFeeText() {
+        return formatDecimal(logisticsFee.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros());
     }
 
     /**
-     * 市场价 数值
+     * 物流费 数值
      */
-    public Long getMarketPriceLong() {
-        return marketPrice.setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
+    public Long getLogisticsFeeLong() {
+        return logisticsFee.setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
     }
 
     /**
-     * 保险 文本换成元
+     * 服务费 文本换成元
      */
-    public String getInsuranceFeeText() {
-        return formatDecimal(insuranceFee.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros());
+    public String getServiceChargeText() {
+        return formatDecimal(serviceCharge.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros());
     }
 
     /**
@@ -168,17 +168,17 @@ public class PriceBreakdown {
      * 计算出来的总价 文本换成元
      */
     public String getTotalPriceText() {
-        // Total is base × quantity + marketPrice + insuranceFee − discount. handlingFee and
+        // Total is base × quantity + logisticsFee + serviceCharge − discount. earnest and
         // commission are not included.
-        BigDecimal totalPrice = basePrice.multiply(quantity).add(marketPrice).add(insuranceFee).subtract(discount);
+        BigDecimal totalPrice = basePrice.multiply(quantity).add(logisticsFee).add(serviceCharge).subtract(discount);
         return formatDecimal(totalPrice.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros());
     }
 
     /**
-     * 手续费，返回元
+     * 订金，返回元
      */
-    public String getHandlingFeeText() {
-        return formatDecimal(handlingFee.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros());
+    public String getEarnestText() {
+        return formatDecimal(earnest.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros());
     }
 
     /**
