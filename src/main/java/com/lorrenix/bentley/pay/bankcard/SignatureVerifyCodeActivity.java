@@ -332,7 +332,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
         // or when the countdown reaches 0.
         this.addSubscription(RxView.clicks(this.btnVerifyCode)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
-            .doOnNext(v -> this.setCodeButtonEnabled(v))
+            .doOnNext(v -> this.disableCodeButton(v))
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(Schedulers.io())
             .flatMap(new Func1<Void, Observable<? extends AuthResult>>() {
@@ -369,7 +369,7 @@ public class SignatureVerifyCodeActivity extends AbsActivity {
             .subscribe(time -> this.updateCountdown(time)));
     }
 
-    private void setCodeButtonEnabled(Void v) {
+    private void disableCodeButton(Void v) {
         RxView.enabled(this.btnVerifyCode).call(false);
     }
 
