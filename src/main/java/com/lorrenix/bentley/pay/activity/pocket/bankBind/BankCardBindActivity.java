@@ -40,7 +40,7 @@ import com.lorrenix.bentley.util.StringUtils;
 public class BankCardBindActivity extends AbsActivity {
 
     private TextView tvErrorHint;
-    private TextView bankNameText;
+    private TextView bankCardNoText;
     private TextView descText;
     private SingleEdit bankCardNoEdit;
     private SingleEdit phoneEdit;
@@ -121,7 +121,7 @@ public class BankCardBindActivity extends AbsActivity {
 
     private void findViews() {
         tvErrorHint = findViewById(R.id.tv_error_hint);
-        bankNameText = findViewById(R.id.tv_bank_card_no);
+        bankCardNoText = findViewById(R.id.tv_bank_card_no);
         descText = findViewById(R.id.tv_desc);
         bankCardNoEdit = findViewById(R.id.se_bank_card_no);
         phoneEdit = findViewById(R.id.se_bank_card_mobile);
@@ -193,7 +193,7 @@ public class BankCardBindActivity extends AbsActivity {
                 String content = s.toString().replaceAll(" ", "");
                 int len = content.length();
                 if (len == 0) {
-                    bankNameText.setText(R.string.pay_bank_default);
+                    bankCardNoText.setText(R.string.pay_bank_default);
                 } else {
                     cardNoBuilder.delete(0, cardNoBuilder.length());
                     // Groups digits by four with three spaces between groups and no trailing
@@ -206,7 +206,7 @@ public class BankCardBindActivity extends AbsActivity {
                             cardNoBuilder.append(content.substring(j, len));
                         }
                     }
-                    bankNameText.setText(cardNoBuilder.toString());
+                    bankCardNoText.setText(cardNoBuilder.toString());
                 }
                 bankCardRequest.cardNo = content;
 
@@ -214,18 +214,18 @@ public class BankCardBindActivity extends AbsActivity {
                 // ellipsized, the size drops 2dp per change, and stops once it is at or below
                 // 16dp. For example, 22 → 20 → 18 → 16. The result is cached under the current
                 // length.
-                Layout l = bankNameText.getLayout();
+                Layout l = bankCardNoText.getLayout();
                 int textSize = textSizeCache.get(s.length());
                 if (textSize != 0) {
-                    bankNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                    bankCardNoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 } else if (s.length() == 0 || l == null) {
-                    bankNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(22.0F));
+                    bankCardNoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(22.0F));
                 } else {
-                    int size = (int) bankNameText.getTextSize();
-                    if (l.getEllipsisCount(bankNameText.getLineCount() - 1) > 0) {
+                    int size = (int) bankCardNoText.getTextSize();
+                    if (l.getEllipsisCount(bankCardNoText.getLineCount() - 1) > 0) {
                         if (size > DensityUtils.dpToPx(16.0F)) {
                             size = size - DensityUtils.dpToPx(2.0F);
-                            bankNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+                            bankCardNoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                         }
                     }
                     textSizeCache.put(s.length(), size);
