@@ -96,10 +96,10 @@ public class ModifyOrderActivity extends AbsActivity {
     private ItemChoose ticketSendTimeItem;
     private boolean boardCityRequired;  // 标志上牌城市是否为必填项
 
-    private TextView statusText;
+    private TextView rebackExplainText;
 
     private void initViews() {
-        statusText = findView(R.id.reback_explain);
+        rebackExplainText = findView(R.id.reback_explain);
 
         carNameText = findView(R.id.carName);
         carColorText = findView(R.id.carColor);
@@ -313,8 +313,8 @@ public class ModifyOrderActivity extends AbsActivity {
     }
 
     private void bindOrderDetail(EnsureOrderDetail detail) {
-        // 状态
-        statusText.setText(detail.rebackExplain);
+        // 退回说明
+        rebackExplainText.setText(detail.rebackExplain);
         // 汽车信息
         if (null != detail.carInfo) {
             bindCarInfo(detail.carInfo);
