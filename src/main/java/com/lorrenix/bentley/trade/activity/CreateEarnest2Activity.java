@@ -808,9 +808,9 @@ public class CreateEarnest2Activity extends AbsActivity {
         long unitEarnest = 0;
 
         // 车源入口有最小单位定金时按它计算
-        long minUnitPrice = (fromWhere == FROM_ADD_CAR_DETAIL) && minEarnestUnit > 0 ? minEarnestUnit / 100 : 0;      // 分
+        long minUnitEarnest = (fromWhere == FROM_ADD_CAR_DETAIL) && minEarnestUnit > 0 ? minEarnestUnit / 100 : 0;      // 元
 
-        if (minUnitPrice == 0) {
+        if (minUnitEarnest == 0) {
             if (price <= 0) {
                 unitEarnest = 0;
             } else if (price < AmountUtils.wanToFen("20")) {
@@ -823,7 +823,7 @@ public class CreateEarnest2Activity extends AbsActivity {
                 unitEarnest = 6000;
             }
         } else {
-            unitEarnest = minUnitPrice;
+            unitEarnest = minUnitEarnest;
         }
 
         return unitEarnest * countValue;
