@@ -110,10 +110,10 @@ public interface TradeApi {
      * Pairs with removeAuthorizeGuarantee: both send a UserListRequest, and only the path differs.
      */
     @POST("/v1/buyerGuarantee/authorizeGuarantee.json")
-    Observable<ApiResult<Object>> submitGuaranteeBatch(@Body UserListRequest body);
+    Observable<ApiResult<Object>> authorizeGuarantee(@Body UserListRequest body);
 
     @POST("/v1/buyerGuarantee/removeAuthorizeGuarantee.json")
-    Observable<ApiResult<Object>> submitGuarantee(@Body UserListRequest body);
+    Observable<ApiResult<Object>> removeAuthorizeGuarantee(@Body UserListRequest body);
 
 
     /**

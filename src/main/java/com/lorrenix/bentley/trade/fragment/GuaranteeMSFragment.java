@@ -62,12 +62,12 @@ public class GuaranteeMSFragment extends AbsFragment {
         listView.setAdapter(adapter);
         listView.setRefreshListener((SwipeRefreshLayout.OnRefreshListener) this::lazyLoad);
         // Type 1 submits the single userId. Any other type wraps the id in a one-element users
-        // list and calls the batch endpoint.
+        // list and calls the authorize endpoint.
         adapter.setOnAuthorizeClickListener(position -> {
             if (authorizationType == 1) {
-                subscriptions.add(requestGuarantee(adapter.getItem(position).userId));
+                subscriptions.add(removeGuaranteeAuthorization(adapter.getItem(position).userId));
             } else {
-                subscriptions.add(requestGuaranteeBatch(adapter.getItem(position).userId));
+                subscriptions.add(authorizeGuarantee(adapter.getItem(position).userId));
             }
         });
     }
@@ -124,23 +124,23 @@ public class GuaranteeMSFragment extends AbsFragment {
      * Sends one id as a one-element list. On success the whole list reloads through lazyLoad, and
      * errors are reported by ToastCallback.
      */
-    public Subscription requestGuaranteeBatch(Long id) {
+    public Subscription authorizeGuarantee(Long id) {
         UserListRequest request = new UserListRequest();
         List<Long> list = new ArrayList<>();
         list.add(id);
         request.users = list;
-        return TradeApiProvider.getTradeApi().submitGuaranteeBatch(request)
+        return TradeApiProvider.getTradeApi().authorizeGuarantee(request)
                 .compose(RequestTransformer.handleResult(getActivity(), new ToastCallback()))
                 .subscribe(response -> lazyLoad());
     }
 
     /**
-     * Single-user variant. On success it also reloads the whole list.
+     * Single-user removal of the authorization. On success it also reloads the whole list.
      */
-    public Subscription requestGuarantee(Long id) {
+    public Subscription removeGuaranteeAuthorization(Long id) {
         UserListRequest request = new UserListRequest();
         request.userId = id;
-        return TradeApiProvider.getTradeApi().submitGuarantee(request)
+        return TradeApiProvider.getTradeApi().removeAuthorizeGuarantee(request)
                 .compose(RequestTransformer.handleResult(getActivity(), new ToastCallback()))
                 .subscribe(response -> lazyLoad());
     }
