@@ -419,23 +419,23 @@ public class WebFragment extends AbsBasePagerFragment
             }
 
             @Override
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-                                     JsResult arg3) {
+            public boolean onJsAlert(WebView view, String url, String message,
+                                     JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage(arg2);
-                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> arg3.confirm());
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm());
                 builder.setCancelable(false);
                 builder.create().show();
                 return true;
             }
 
             @Override
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                                       JsResult arg3) {
+            public boolean onJsConfirm(WebView view, String url, String message,
+                                       JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setMessage(arg2);
-                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> arg3.confirm());
-                builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> arg3.cancel());
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, (dialog, which) -> result.confirm());
+                builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> result.cancel());
                 builder.create().show();
                 return true;
             }
