@@ -12,9 +12,9 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 public class MaxValueInputFilter implements InputFilter {
     private double maxValue;
     private boolean allowDecimal;
-    public MaxValueInputFilter(double max, boolean flag) {
+    public MaxValueInputFilter(double max, boolean allowDecimal) {
         this.maxValue = max;
-        this.allowDecimal = flag;
+        this.allowDecimal = allowDecimal;
     }
 
     @Override
