@@ -200,9 +200,9 @@ public class UniversalCitySelectActivity extends BaseFragmentActivity implements
                         // On success the placeholder is replaced by the resolved address in the
                         // same adapter already on screen.
                         AreaCache.loadAddress(UniversalCitySelectActivity.this, sourceCity, it -> {
-                            LocationAddressAdapter adapter1 = getLocationAdapter();
-                            adapter1.getItems().clear();
-                            adapter1.addItem(it);
+                            LocationAddressAdapter locationAdapter = getLocationAdapter();
+                            locationAdapter.getItems().clear();
+                            locationAdapter.addItem(it);
                         }, error -> showLocationError("定位失败"));
                     } else {
                         showLocationError("定位失败");
