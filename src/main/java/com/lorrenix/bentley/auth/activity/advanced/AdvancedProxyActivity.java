@@ -259,9 +259,9 @@ public class AdvancedProxyActivity extends AbsActivity {
     cardInfo.hasBack = true;
     cardInfo.gender = info.gender;
 
-    ImageItem item = new ImageItem();
-    item.url = info.backImagePath;
-    legalCertBackPic.setImg(item);
+    ImageItem backImage = new ImageItem();
+    backImage.url = info.backImagePath;
+    legalCertBackPic.setImg(backImage);
 
     cardInfo.hasFront = true;
     cardInfo.name = info.name;
@@ -272,9 +272,9 @@ public class AdvancedProxyActivity extends AbsActivity {
     cardInfo.portrait = info.portrait;
     cardInfo.frontImagePath = info.frontImagePath;
 
-    ImageItem item1 = new ImageItem();
-    item1.url = info.frontImagePath;
-    legalCertFrontPic.setImg(item1);
+    ImageItem frontImage = new ImageItem();
+    frontImage.url = info.frontImagePath;
+    legalCertFrontPic.setImg(frontImage);
   }
 
   /**
