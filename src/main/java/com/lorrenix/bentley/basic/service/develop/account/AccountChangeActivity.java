@@ -117,12 +117,12 @@ public class AccountChangeActivity extends AbsActivity implements
     private void showEditDialog(Account account) {
         AccountEditDialog accountEditDialog = new AccountEditDialog(
                 AccountChangeActivity.this,
-                account1 -> {
+                editedAccount -> {
                     if (accounts == null) {
                         accounts = new ArrayList<>();
                     }
                     showContent();
-                    saveAccount(account1);
+                    saveAccount(editedAccount);
                     adapter.clear();
                     adapter.addAll(accounts);
                     adapter.notifyDataSetChanged();
@@ -137,10 +137,10 @@ public class AccountChangeActivity extends AbsActivity implements
      */
     private void saveAccount(Account account) {
         boolean contained = false;
-        for (Account account1 : accounts) {
-            if (account1.name.equals(account.name)) {
-                account1.pwd = account.pwd;
-                account1.company = account.company;
+        for (Account existing : accounts) {
+            if (existing.name.equals(account.name)) {
+                existing.pwd = account.pwd;
+                existing.company = account.company;
                 contained = true;
                 break;
             }
