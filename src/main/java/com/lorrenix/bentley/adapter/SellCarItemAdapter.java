@@ -51,10 +51,10 @@ public class SellCarItemAdapter extends BaseRecyclerAdapter {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int itemPosition) {
                 // Each tile's span must be 1 or 2. GridLayoutManager throws if an item asks for
                 // more spans than the 2 columns.
-                return innerModules.get(i).getSpanCount();
+                return innerModules.get(itemPosition).getSpanCount();
             }
         });
         if (recyclerView.getItemDecorationCount() == 0) {
@@ -72,13 +72,13 @@ public class SellCarItemAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return this.createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return this.createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        this.bindHolder((SellCarViewHolder) viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        this.bindHolder((SellCarViewHolder) viewHolder, position);
     }
 
     static class SellCarViewHolder extends RecyclerView.ViewHolder {

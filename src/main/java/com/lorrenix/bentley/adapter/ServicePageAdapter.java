@@ -43,10 +43,10 @@ public class ServicePageAdapter extends BaseRecyclerAdapter<ServiceItem, Recycle
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         // Any type other than 0 or 2 gets a service row, matching the default branch when binding.
-        switch (i) {
+        switch (viewType) {
             case 0:
                 viewHolder = new HeaderViewHolder2(inflater.inflate(R.layout.item_service_head, viewGroup, false));
                 break;
@@ -62,11 +62,11 @@ public class ServicePageAdapter extends BaseRecyclerAdapter<ServiceItem, Recycle
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        ServiceItem item = this.getItem(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        ServiceItem item = this.getItem(position);
         // The type is recomputed from the same item, so each cast matches the holder that
         // onCreateViewHolder built for it.
-        switch (getItemViewType(i)) {
+        switch (getItemViewType(position)) {
             case 0:
                 ((HeaderViewHolder2) viewHolder).headerView.setText(item.mFunction);
                 break;
