@@ -27,18 +27,18 @@ public class TbsInitializer {
 
         QbSdk.setTbsListener(new TbsListener() {
             @Override
-            public void onDownloadFinish(int i) {
+            public void onDownloadFinish(int resultCode) {
                 Logger.error(TAG, "onDownloadFinish");
             }
 
             @Override
-            public void onInstallFinish(int i) {
+            public void onInstallFinish(int resultCode) {
                 Logger.error(TAG, "onInstallFinish");
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Logger.error(TAG, "onDownloadProgress:" + i);
+            public void onDownloadProgress(int progress) {
+                Logger.error(TAG, "onDownloadProgress:" + progress);
             }
         });
         QbSdk.initX5Environment(AppContext.getApplication().getApplicationContext(), callback);
