@@ -47,8 +47,8 @@ public class SourceBrandAdapter extends BaseRecyclerAdapter implements StickyHea
      * brandLetter must not be empty.
      */
     @Override
-    public long getHeaderId(int i) {
-        Brand b = (Brand) getItem(i);
+    public long getHeaderId(int position) {
+        Brand b = (Brand) getItem(position);
         return b.brandLetter.charAt(0);
     }
 

@@ -212,8 +212,8 @@ public class SourceModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * for all others. Equal ids on consecutive rows share one header.
      */
     @Override
-    public long getHeaderId(int i) {
-        switch (getItemViewType(i)) {
+    public long getHeaderId(int position) {
+        switch (getItemViewType(position)) {
             case 1:
                 return -1;
             case 2:
@@ -221,7 +221,7 @@ public class SourceModelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             default:
                 break;
         }
-        CarModel m = getModel(i);
+        CarModel m = getModel(position);
         if (m.modelId == -1) {
             return 1;
         }
