@@ -691,26 +691,26 @@ public class AVSignChatActivity extends BaseFragmentActivity {
 
 
     // 主动退出
-    private void endCall(int ErrorCode) {
+    private void endCall(int type) {
         // 停止本地视频
         stopVideo();
 
         // Video is stopped before hanging up with the given code.
-        avChatController.hangUp(ErrorCode);
+        avChatController.hangUp(type);
     }
 
     // 被动退出
-    private void onCallStateChanged(int ErrorCode) {
+    private void onCallStateChanged(int type) {
         // 6 comes only from stateObserver. It hangs up with 2 and finishes without stopVideo.
         // Other codes stop the video, notify the controller and keep the screen open.
-        if (ErrorCode == 6) {
+        if (type == 6) {
             avChatController.hangUp(2);
             finishWithResult("");
         } else {
             // 停止本地视频
             stopVideo();
 
-            avChatController.onHangUp(ErrorCode);
+            avChatController.onHangUp(type);
         }
     }
 
