@@ -57,9 +57,9 @@ public class IdCardActivity extends CameraActivity {
      * Card side 1 means front, 2 back and 0 both faces, as the tips in onCreate and the fields
      * filled in onSuccess show. Name-and-number-only mode is always off from here.
      */
-    public static Intent createIntent(Context context, int card_side) {
+    public static Intent createIntent(Context context, int cardSide) {
         Intent intent = new Intent(context, IdCardActivity.class);
-        intent.putExtra("extra_card_side", card_side);
+        intent.putExtra("extra_card_side", cardSide);
         intent.putExtra("extra_ony_name_number", false);
         return intent;
     }
