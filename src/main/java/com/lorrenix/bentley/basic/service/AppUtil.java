@@ -8,13 +8,13 @@ public class AppUtil {
     private static final String KEY_GUIDE = "dms_guide_";
 
     /**
-     * Whether the guide is still to be shown to this user (true until setGuideShown stores false).
+     * Whether the guide is still to be shown to this user (true until setShowGuide stores false).
      */
     public static boolean shouldShowGuide(Long userId) {
         return LocalStorage.getBoolean(KEY_GUIDE + userId, true);
     }
 
-    public static void setGuideShown(Long userId, boolean show) {
+    public static void setShowGuide(Long userId, boolean show) {
         LocalStorage.putBoolean(KEY_GUIDE + userId, show);
     }
 

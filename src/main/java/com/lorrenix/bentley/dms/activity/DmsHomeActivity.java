@@ -208,7 +208,7 @@ public class DmsHomeActivity extends AbsActivity implements SwipeRefreshLayout.O
         if (AppUtil.shouldShowGuide(Long.valueOf(userId))) {
             // The shown state is recorded before the dialog opens, so a later refresh does not
             // show it again.
-            AppUtil.setGuideShown(Long.valueOf(userId), false);
+            AppUtil.setShowGuide(Long.valueOf(userId), false);
             if (guideDialog == null) {
                 guideDialog = new GuideDialog(this);
             }
