@@ -213,9 +213,9 @@ public class LogoActivity extends BaseFragmentActivity {
         try {
             addSubscription(ModuleLocator.getUpdateModule().checkUpdate(this, new IUpdateModule.UpdateListener() {
                 @Override
-                public void onError(String desc) {
+                public void onProceed(String productVersion) {
                     System.out.println("======> 不更新的逻辑走向");
-                    SourceTracker.setSource(desc);
+                    SourceTracker.setSource(productVersion);
                     ScreenUtil.setFullScreen(LogoActivity.this, false);
 
                     // The launch intent's extras are carried over to the main screen.
@@ -231,7 +231,7 @@ public class LogoActivity extends BaseFragmentActivity {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onChecked() {
                     System.out.println("======> 执行更新");
                 }
             }));

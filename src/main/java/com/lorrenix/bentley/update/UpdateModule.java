@@ -127,11 +127,11 @@ public class UpdateModule implements IUpdateModule {
   }
 
   private void showUpdatePrompt(Context context, UpdateListener listener) {
-    // onCancel is called on every successful check, before any prompt is shown.
-    listener.onCancel();
+    // onChecked is called on every successful check, before any prompt is shown.
+    listener.onChecked();
     String apkPath = ApkDownloader.getApkPath(context);
     // Outcomes: no update, or the user skips an optional update, reports productVersion through
-    // onError. A matching local APK goes straight to install. A forced update can only be accepted
+    // onProceed. A matching local APK goes straight to install. A forced update can only be accepted
     // or the app quit.
     if(updateInfo.isNeedUpdate()) {
       if (updateInfo.localApk) {
@@ -159,12 +159,12 @@ public class UpdateModule implements IUpdateModule {
             downloadDialog.show();
             new ApkDownloader().download(apkPath, updateInfo.downloadUrl);
           }, "暂不更新", (dialog, which) -> {
-            listener.onError(updateInfo.productVersion);
+            listener.onProceed(updateInfo.productVersion);
           });
         }
       }
     } else {
-      listener.onError(updateInfo.productVersion);
+      listener.onProceed(updateInfo.productVersion);
     }
   }
 

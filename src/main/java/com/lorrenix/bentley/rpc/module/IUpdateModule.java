@@ -9,16 +9,17 @@ import rx.subscriptions.CompositeSubscription;
 public interface IUpdateModule extends Module {
 
     /**
-     * The listener declares only error and cancel callbacks; there is none for success.
+     * The listener is told once the check has an answer (onChecked) and when the app may go on
+     * without updating (onProceed, with the server's product version).
      */
     CompositeSubscription checkUpdate(Context context, UpdateListener updateListener);
 
     void showUpdateDialog(Context context);
 
     public interface UpdateListener {
-        void onError(String msg);
+        void onProceed(String productVersion);
 
-        void onCancel();
+        void onChecked();
     }
 
 }
