@@ -381,7 +381,7 @@ public class LogoActivity extends BaseFragmentActivity {
      */
     private void fetchLogoList() {
         // Logos are fetched only when main_show_agreement holds a non-zero value.
-        if (Integer.valueOf(LocalStorage.getInt(MAIN_SHOW_AGREEMENT, 0)) != 0) {
+        if (LocalStorage.getInt(MAIN_SHOW_AGREEMENT, 0) != 0) {
             KeyRequest request = new KeyRequest();
             request.keyId = getResources().getInteger(R.integer.screen_size);
             addSubscription(
