@@ -308,8 +308,8 @@ public class AdvancedProxyActivity extends AbsActivity {
     getLoadingDialog().showProgress();
     addSubscription(AuthDataService.getInstance().submitProxyInfo(request).compose(
         LoadingTransformer.apply(this, new DefaultErrorHandler() {
-          @Override public void onFailure(String title, String msg) {
-            super.onFailure(title, msg);
+          @Override public void onFailure(String code, String msg) {
+            super.onFailure(code, msg);
             getLoadingDialog().showFailure(msg);
           }
 

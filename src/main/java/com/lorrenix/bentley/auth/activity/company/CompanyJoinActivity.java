@@ -206,7 +206,7 @@ public class CompanyJoinActivity extends AbsActivity {
         Subscription subscription = AuthDataService.getAuthApi().getJoinStatus(new EntryRequest())
                 .compose(LoadingTransformer.withCallback(this, new ResponseCallback() {
                     @Override
-                    public void onFailure(String reason, String msg) {
+                    public void onFailure(String code, String msg) {
                         showError(msg);
                     }
 

@@ -147,7 +147,7 @@ public class FrameGuaranteeActivity extends AbsActivity {
                 AuthDataService.getInstance().uploadGuarantee(request)
                         .compose(LoadingTransformer.withLoading(this, new ResponseCallback() {
                             @Override
-                            public void onFailure(String title, String desc) {
+                            public void onFailure(String code, String desc) {
                                 getLoadingDialog().showError(desc);
                             }
 

@@ -378,7 +378,7 @@ public class FrameSignatureActivity extends AbsActivity {
                 AuthDataService.getInstance().uploadSignature(request)
                         .compose(LoadingTransformer.withLoading(this, new ResponseCallback() {
                             @Override
-                            public void onFailure(String title, String desc) {
+                            public void onFailure(String code, String desc) {
                                 getLoadingDialog().showError(desc);
                             }
 
