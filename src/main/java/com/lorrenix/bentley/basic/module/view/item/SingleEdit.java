@@ -215,7 +215,7 @@ public class SingleEdit extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setTitleTag(String title) {
+    public void setTitle(String title) {
         titleView.setText(title);
     }
 

@@ -163,7 +163,7 @@ public class BankCardBindActivity extends AbsActivity {
         if (accountType == 0) {
             bankCardNoEdit.setContentHint("请输入银行卡号");
             phoneEdit.setVisibility(View.VISIBLE);
-            phoneEdit.setTitleTag("预留手机");
+            phoneEdit.setTitle("预留手机");
             phoneEdit.setContentHint("请输入银行预留手机");
         } else {
             bankCardNoEdit.setContentHint("请输入银行卡号（对公账户）");
