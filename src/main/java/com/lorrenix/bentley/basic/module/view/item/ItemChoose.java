@@ -157,7 +157,7 @@ public class ItemChoose extends RelativeLayout {
         RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) bottomLine.getLayoutParams();
         // -1 (RelativeLayout.TRUE) pins the line to the parent's bottom. 0 removes that rule,
         // leaving the position to the layout's other rules.
-        lineParams.addRule(ALIGN_PARENT_BOTTOM, alignTop ? 0 : -1);
+        lineParams.addRule(ALIGN_PARENT_BOTTOM, alignTop ? 0 : TRUE);
 
         // content color
         ColorStateList contentColorStateList = typedArray.getColorStateList(R.styleable.ItemChoose_itemContentColorStateList);

@@ -119,8 +119,8 @@ public class ItemShow extends RelativeLayout {
         bottomLine.setPadding(paddingLeft, 0, paddingRight, 0);
         boolean alignTop = typedArray.getBoolean(R.styleable.ItemShow_itemBottomLineAlignTop, false);
         RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) bottomLine.getLayoutParams();
-        // -1 pins the line to the parent's bottom; 0 drops that rule.
-        lineParams.addRule(ALIGN_PARENT_BOTTOM, alignTop ? 0 : -1);
+        // TRUE pins the line to the parent's bottom; 0 drops that rule.
+        lineParams.addRule(ALIGN_PARENT_BOTTOM, alignTop ? 0 : TRUE);
         typedArray.recycle();
     }
 

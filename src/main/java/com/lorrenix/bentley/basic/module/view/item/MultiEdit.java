@@ -166,7 +166,7 @@ public class MultiEdit extends RelativeLayout {
         RelativeLayout.LayoutParams lp = (LayoutParams) bottomLine.getLayoutParams();
         // An anchor of 0 removes the rule and -1 (RelativeLayout.TRUE) sets it, so alignTop
         // detaches the line from the bottom.
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, alignTop ? 0 : -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, alignTop ? 0 : RelativeLayout.TRUE);
         // The side margins are applied as padding on the line view, not as layout margins.
         bottomLine.setPadding(marginLeft, 0, marginRight, 0);
         typedArray.recycle();

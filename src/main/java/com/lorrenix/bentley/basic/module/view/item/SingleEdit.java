@@ -197,8 +197,8 @@ public class SingleEdit extends RelativeLayout {
 
         boolean alignTop = typedArray.getBoolean(R.styleable.SingleEdit_itemBottomLineAlignTop, false);
         RelativeLayout.LayoutParams lp = (LayoutParams) bottomLine.getLayoutParams();
-        // An anchor of 0 removes the rule and -1 (RelativeLayout.TRUE) sets it.
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, alignTop ? 0 : -1);
+        // An anchor of 0 removes the rule and RelativeLayout.TRUE sets it.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, alignTop ? 0 : RelativeLayout.TRUE);
 
         bottomLine.setPadding(marginLeft, 0, marginRight, 0);
         typedArray.recycle();
