@@ -276,12 +276,12 @@ public class SingleEdit extends RelativeLayout {
     }
 
     /**
-     * This applies only when the text is non-blank. max must lie between 0 and the text length, or
+     * This applies only when the text is non-blank. index must lie between 0 and the text length, or
      * setSelection throws IndexOutOfBoundsException.
      */
-    public void setContentSelection(int max){
+    public void setContentSelection(int index){
         if (StringUtils.isNotBlank(contentEdit.getText().toString())){
-            contentEdit.setSelection(max);
+            contentEdit.setSelection(index);
         }
     }
 
