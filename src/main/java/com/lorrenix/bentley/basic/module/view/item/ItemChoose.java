@@ -245,18 +245,18 @@ public class ItemChoose extends RelativeLayout {
      * Same reset as setTitleHint, so the two setters replace each other's suffix and only one of
      * them shows at a time.
      */
-    public void setTitleTag(String title) {
+    public void setTitleTag(String tag) {
         titleView.setText(titleText);
-        if (StringUtils.isNotBlank(title)) {
-            SpannableString expenseSs = new SpannableString(title);
-            expenseSs.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.red_FF5B2C)), 0,
-                    title
+        if (StringUtils.isNotBlank(tag)) {
+            SpannableString tagSpan = new SpannableString(tag);
+            tagSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.red_FF5B2C)), 0,
+                    tag
                             .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            expenseSs.setSpan(new AbsoluteSizeSpan(15, true), 0,
-                    title
+            tagSpan.setSpan(new AbsoluteSizeSpan(15, true), 0,
+                    tag
                             .length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            titleView.append(expenseSs);
+            titleView.append(tagSpan);
         }
     }
 
