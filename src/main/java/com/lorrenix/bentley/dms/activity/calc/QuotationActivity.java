@@ -315,11 +315,11 @@ public class QuotationActivity extends AbsActivity implements View.OnLayoutChang
             // right-aligned.
             if (item == PriceItem.guided || item == PriceItem.naked || item == PriceItem.discount) {//指导价 优惠金额 裸车价
                 itemEdits[i].setContentTxtColor(R.color.black_626262);
-                itemEdits[i].setContentColor(R.color.white);
+                itemEdits[i].setContentBackground(R.color.white);
                 itemEdits[i].setContentTxtGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 itemEdits[i].setContentEnable(false);
             } else {
-                itemEdits[i].setContentColor(R.color.white);
+                itemEdits[i].setContentBackground(R.color.white);
                 itemEdits[i].setContentTxtGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 itemEdits[i].setContentEnable(false);
             }

@@ -190,7 +190,7 @@ public class ItemEdit extends RelativeLayout {
         return ContextCompat.getColor(getContext(), res);
     }
 
-    public void setContentColor(@ColorRes int color) {
+    public void setContentBackground(@ColorRes int color) {
         contentEdit.setBackgroundResource(color);
     }
 
