@@ -156,11 +156,11 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
     }
 
     public synchronized void showLoading(String msg) {
-        // A delay of -1 takes the plain show path with no timeout callback.
+        // A timeout of -1 takes the plain show path with no timeout callback.
         showLoadingDialog(msg,-1,null);
     }
 
-    public synchronized void showLoadingDialog(String msg, int delay, LoadingDialog.TimeoutCallback callback) {
+    public synchronized void showLoadingDialog(String msg, int timeout, LoadingDialog.TimeoutCallback callback) {
         if (getActivity() == null) return;
         if (getActivity().isFinishing()) return;
         // One dialog per fragment is reused. Later calls only replace its message.
@@ -170,9 +170,9 @@ public abstract class AbsBasePagerFragment extends HandlerProviderFragment{
         } else {
             loadingDialog.setMessage(msg);
         }
-        // Only a positive delay arms the timeout callback.
-        if (delay > 0) {
-            loadingDialog.showWithCallback(delay,callback);
+        // Only a positive timeout arms the timeout callback.
+        if (timeout > 0) {
+            loadingDialog.showWithCallback(timeout,callback);
         } else {
             loadingDialog.show();
         }
