@@ -197,8 +197,8 @@ public class SingleEdit extends RelativeLayout {
 
         boolean alignTop = typedArray.getBoolean(R.styleable.SingleEdit_itemBottomLineAlignTop, false);
         RelativeLayout.LayoutParams lp = (LayoutParams) bottomLine.getLayoutParams();
-        // An anchor of 0 removes the rule and -1 (RelativeLayout.TRUE) sets it.
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, alignTop ? 0 : -1);
+        // An anchor of 0 removes the rule and RelativeLayout.TRUE sets it.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, alignTop ? 0 : RelativeLayout.TRUE);
 
         bottomLine.setPadding(marginLeft, 0, marginRight, 0);
         typedArray.recycle();
@@ -215,7 +215,7 @@ public class SingleEdit extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setTitleTag(String title) {
+    public void setTitle(String title) {
         titleView.setText(title);
     }
 
@@ -276,12 +276,12 @@ public class SingleEdit extends RelativeLayout {
     }
 
     /**
-     * This applies only when the text is non-blank. max must lie between 0 and the text length, or
+     * This applies only when the text is non-blank. index must lie between 0 and the text length, or
      * setSelection throws IndexOutOfBoundsException.
      */
-    public void setContentSelection(int max){
+    public void setContentSelection(int index){
         if (StringUtils.isNotBlank(contentEdit.getText().toString())){
-            contentEdit.setSelection(max);
+            contentEdit.setSelection(index);
         }
     }
 
