@@ -104,7 +104,7 @@ public class SeekPublishActivity extends AbsActivity {
     /**
      * clicks on the deposit price retry loading the deposit.
      */
-    private View.OnClickListener submitClickListener = view -> requestDeposit();
+    private View.OnClickListener depositRetryClickListener = view -> requestDeposit();
 
     /**
      * binds views from the layout
@@ -216,8 +216,8 @@ public class SeekPublishActivity extends AbsActivity {
             protocolCheck.setChecked(true);
             // The box starts checked to match protocolAgreed's default of true. Unchecking
             // disables submit, and validateAndPublish checks the flag again.
-            protocolCheck.setOnCheckedChangeListener((button, y) -> {
-                protocolAgreed = y;
+            protocolCheck.setOnCheckedChangeListener((button, checked) -> {
+                protocolAgreed = checked;
                 submitButton.setEnabled(protocolAgreed);            // toggles the submit button state
             });
             protocolLink.setOnClickListener(view -> {
@@ -338,7 +338,7 @@ public class SeekPublishActivity extends AbsActivity {
             // 自定义提车时间
             case 6:
                 int value = data.getIntExtra("out_value", 0);
-                // A type of -1 marks a custom value typed in the edit page. showPickDateDialog
+                // A type of -1 marks a custom value typed in the edit page. openCustomPickDate
                 // pre-fills its input only when the type is -1, so type and value must be written
                 // together.
                 seekModel.mSeekInfoBid.pickDateType = -1;
@@ -348,7 +348,7 @@ public class SeekPublishActivity extends AbsActivity {
             // 自定义提车距离
             case 7:
                 value = data.getIntExtra("out_value", 0);
-                // As with the pick date, -1 marks a custom distance that showPickDistanceDialog
+                // As with the pick date, -1 marks a custom distance that openCustomPickDistance
                 // reads back as its default input.
                 seekModel.mSeekInfoBid.pickDistanceType = -1;
                 seekModel.mSeekInfoBid.pickDistanceValue = value + "";
@@ -766,7 +766,7 @@ public class SeekPublishActivity extends AbsActivity {
      */
     private void setDepositText(String text, boolean clickable) {
         depositPriceText.setText(text);
-        depositPriceText.setOnClickListener(clickable ? submitClickListener : null);
+        depositPriceText.setOnClickListener(clickable ? depositRetryClickListener : null);
         depositPriceText.setTextColor(clickable ? ContextCompat.getColor(this, R.color.orange_FF9933) : ContextCompat.getColor(this, R.color.black_373737));
     }
 
@@ -938,7 +938,7 @@ public class SeekPublishActivity extends AbsActivity {
                         // -1 from the option list means a custom value. It opens the input page,
                         // and the result comes back through request code 6.
                         if (res == -1) {
-                            showPickDateDialog();
+                            openCustomPickDate();
                         } else {
                             SeekPublishActivity.this.seekModel.mSeekInfoBid.pickDateType = res;
                             SeekPublishActivity.this.seekModel.mSeekInfoBid.pickDateValue = value;
@@ -950,7 +950,7 @@ public class SeekPublishActivity extends AbsActivity {
                     SeekDialogs.showOptionDialog(SeekPublishActivity.this, getString(R.string.seek_pick_distance), SeekRequirement.SEEK_PICK_DISTANCE, (res, value) -> {
                         // -1 means a custom distance, returned through request code 7.
                         if (res == -1) {
-                            showPickDistanceDialog();
+                            openCustomPickDistance();
                         } else {
                             SeekPublishActivity.this.seekModel.mSeekInfoBid.pickDistanceType = res;
                             SeekPublishActivity.this.seekModel.mSeekInfoBid.pickDistanceValue = value;
@@ -1012,7 +1012,7 @@ public class SeekPublishActivity extends AbsActivity {
         }
     }
 
-    private void showPickDistanceDialog() {
+    private void openCustomPickDistance() {
         SeekRequirement requirement = seekModel.mSeekInfoBid;
         String value = requirement.pickDistanceValue;
         int defaultVal = 0;
@@ -1043,7 +1043,7 @@ public class SeekPublishActivity extends AbsActivity {
     /**
      * call start of activity for pick dates.
      */
-    private void showPickDateDialog() {
+    private void openCustomPickDate() {
         SeekRequirement requirement = seekModel.mSeekInfoBid;
         int defaultVal = 0;
         try {
