@@ -99,7 +99,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
 
     /**
      * Hides the apply area, turns select mode back on and brings back the cancel action, undoing
-     * the right-text handler set in onInit.
+     * the right-text handler set in initData.
      */
     private void enterSelectMode() {
         findView(R.id.apply_area).setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
     @Override
     protected void initData(Bundle state) {
         // This handler uses carSelector, which is assigned later in this method. It only runs on a
-        // click, after onInit has finished.
+        // click, after initData has finished.
         setRightText("取消", v -> {
             hideRightText();
             findView(R.id.apply_area).setVisibility(View.VISIBLE);
