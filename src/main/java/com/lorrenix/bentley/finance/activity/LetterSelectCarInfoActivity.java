@@ -285,7 +285,7 @@ public class LetterSelectCarInfoActivity extends AbsActivity {
     }
 
 
-    public void showCars(List<SelectedWarehouse> warehouses) {
+    public void showWarehouses(List<SelectedWarehouse> warehouses) {
         // A null or empty list leaves the current warehouses and filter unchanged.
         if (warehouses != null && warehouses.size() > 0) {
             if (adapter.getItemCount() > 0) {

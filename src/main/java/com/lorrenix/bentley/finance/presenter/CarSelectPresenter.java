@@ -41,7 +41,7 @@ public class CarSelectPresenter {
                 .subscribe(data -> {
                     activity.showContent();
                     if (data != null) {
-                        activity.showCars(data.warehouses);
+                        activity.showWarehouses(data.warehouses);
                         carListView.setCars(data.cars);
                     }
                 }));
