@@ -246,7 +246,7 @@ public interface ClientService {
     Observable<ApiResult<ClueDetail>> getFollow(@Body ClueQuery request);
 
     @POST("v1/dms/follow/setting.json")
-    Observable<ApiResult<FollowRecord>> getClueDetail(@Body DmsRequest request);
+    Observable<ApiResult<FollowRecord>> getFollowSetting(@Body DmsRequest request);
 
     @POST("v1/dms/follow/save.json")
     Observable<ApiResult<AgreeResult>> saveFollow(@Body FollowForm request);

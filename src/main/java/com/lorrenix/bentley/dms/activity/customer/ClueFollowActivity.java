@@ -177,7 +177,7 @@ public class ClueFollowActivity extends AbsActivity {
         showPageLoading();
         Subscription subscription = null;
         if (clueDetail != null) {
-            subscription = ClientService.instance().getClueDetail(new DmsRequest())
+            subscription = ClientService.instance().getFollowSetting(new DmsRequest())
                     .compose(ErrorTransformer.handlePageError(this, getPageErrorCallback()))
                     .subscribe(this::onFollowUpdated);
         } else {
@@ -208,7 +208,7 @@ public class ClueFollowActivity extends AbsActivity {
      */
     private Observable<ApiResult<FollowRecord>> applyClueDetail(ClueDetail clueDetail) {
         this.clueDetail = clueDetail;
-        return ClientService.instance().getClueDetail(new DmsRequest());
+        return ClientService.instance().getFollowSetting(new DmsRequest());
     }
 
     private void onFollowLoaded(FollowRecord followRecord) {
