@@ -159,7 +159,7 @@ public interface ClientService {
     Observable<ApiResult<AgreeResult>> assignSeller(@Body AssignRequest request);
 
     @POST("v1/dms/clue/unassignedList.json")
-    Observable<ApiResult<ClueAssignPage>> queryFollowUp(@Body FollowUpQuery request);
+    Observable<ApiResult<ClueAssignPage>> getUnassignedClues(@Body FollowUpQuery request);
 
     @POST("v1/dms/report/sellerTodo.json")
     Observable<ApiResult<List<SellerTodo>>> fetchSellerTodo(@Body DmsRequest request);

@@ -238,7 +238,7 @@ public class ClueAssignActivity extends AbsActivity {
         if (query.start == 0) {
             showLoading();
         }
-        Subscription subscription = ClientService.getInstance().queryFollowUp(query)
+        Subscription subscription = ClientService.getInstance().getUnassignedClues(query)
                 .compose(RequestTransformer.create(this, new ResponseCallback() {
                     @Override
                     public void onRefused(String code, String message) {
