@@ -89,7 +89,7 @@ public interface SeekApi {
      * 提交签约区域
      */
     @POST("/v1/seekCar/pushArea.json")
-    Observable<ApiResult<Object>> pushArea(@Body AreaListResponse brandListResponse);
+    Observable<ApiResult<Object>> pushArea(@Body AreaListResponse areaListResponse);
 
     /**
      * 获取站内状态
