@@ -23,7 +23,7 @@ public class UIPublishTicketInfo extends UIPublishCarInfo {
 
     @Override
     public boolean shouldShow(Object data) {
-        return isTicketSeek(((SeekDetail) data));
+        return isBidSeek(((SeekDetail) data));
     }
 
     @Override
@@ -69,9 +69,9 @@ public class UIPublishTicketInfo extends UIPublishCarInfo {
     }
 
     /**
-     * A null detail counts as not a ticket seek, so the block is hidden.
+     * A null detail counts as not a bid seek, so the block is hidden.
      */
-    public boolean isTicketSeek(SeekDetail detail) {
+    public boolean isBidSeek(SeekDetail detail) {
         return detail != null && detail.seekType == 2;
     }
 }
