@@ -193,8 +193,8 @@ public class PredictRevisitActivity extends AbsActivity implements BottomSelectD
     /**
      * Once the last row is gone, the top margin is reset to 0 so the empty list leaves no gap.
      */
-    private void removeRevisitItem(View v) {
-        revisitList.removeView(v);
+    private void removeRevisitItem(View row) {
+        revisitList.removeView(row);
         if (revisitList.getChildCount() == 0) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = 0;
@@ -315,8 +315,8 @@ public class PredictRevisitActivity extends AbsActivity implements BottomSelectD
         }
     }
 
-    private void onDeleteButtonClick(View v, View view) {
-        removeRevisitItem(v);
+    private void onDeleteButtonClick(View row, View button) {
+        removeRevisitItem(row);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class PredictRevisitActivity extends AbsActivity implements BottomSelectD
         listHasItems = true;
     }
 
-    private void onItemDeleteClick(View v, View view) {
-        removeRevisitItem(v);
+    private void onItemDeleteClick(View row, View button) {
+        removeRevisitItem(row);
     }
 }
