@@ -432,17 +432,17 @@ public class BidPublishActivity extends BaseSeekActivity {
 
             // This is true only when no row is -1 or 0, so the box appears checked only when every
             // row is matched.
-            boolean canbyMatchAll = true;
+            boolean allMatched = true;
             for(int i = 0; i < matchList.size(); i++) {
                 if(matchList.get(i).matchIndex == -1 || matchList.get(i).matchIndex == 0) {
-                    canbyMatchAll = false;;
+                    allMatched = false;
                     break;
                 }
             }
             // The flag is raised only around the programmatic setChecked calls, so that only a
             // real tap on the checkbox rewrites the rows.
             updatingMatches = true;
-            if(canbyMatchAll) {
+            if(allMatched) {
                 allMatchCheckBox.setChecked(true);
             } else {
                 allMatchCheckBox.setChecked(false);
