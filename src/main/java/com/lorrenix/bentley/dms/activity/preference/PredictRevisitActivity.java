@@ -241,7 +241,7 @@ public class PredictRevisitActivity extends AbsActivity implements BottomSelectD
                         // The -1 only avoids parsing an empty field. A match also needs the same
                         // name, and any earlier row with that name already passed the non-empty
                         // check.
-                        int jTime = StringUtils.isEmpty(jInputTime) ? 0 - 1 : Integer.valueOf(jInputTime);
+                        int jTime = StringUtils.isEmpty(jInputTime) ? -1 : Integer.valueOf(jInputTime);
                         if (inputName.equals(jInputName) && time == jTime) {
                             ToastUtils.show("请不要输入重复回访时间");
                             return false;
