@@ -156,9 +156,9 @@ public class SeekNavigator {
         openSeekTabAt(context, 1, false);
     }
 
-    public static Long lastSeekId = 0L;
-    public static String pendingText = "";
-    public static String pendingPhone = "";
+    public static Long pendingFilterId = 0L;
+    public static String pendingKeyword = "";
+    public static String pendingFilterName = "";
 
     public static void refreshSeekToTop(final Activity context, final long seekId, final Action0 onSuccess, final Action0 onFailure) {
         // Nothing happens and neither callback runs unless the context is a BaseFragmentActivity,

@@ -273,17 +273,17 @@ public class SeekMainFragment extends AbsBaseListWithFiltersFragment implements 
     }
 
     public void restoreKeyword() {
-        // Rebuilds the selection from SeekNavigator alone. When lastSeekId is positive it becomes
+        // Rebuilds the selection from SeekNavigator alone. When pendingFilterId is positive it becomes
         // the only selected filter.
         selectedItems.clear();
-        if (SeekNavigator.lastSeekId > 0) {
-            selectedItems.add(new FilterInfo(Integer.valueOf(6), SeekNavigator.lastSeekId, SeekNavigator.pendingPhone));
+        if (SeekNavigator.pendingFilterId > 0) {
+            selectedItems.add(new FilterInfo(Integer.valueOf(6), SeekNavigator.pendingFilterId, SeekNavigator.pendingFilterName));
         }
-        // pendingText is used when it is non-empty; otherwise pendingPhone becomes the keyword.
-        if (!TextUtils.isEmpty(SeekNavigator.pendingText)) {
-            ((KeywordFilters) getFilterData()).keyWord = SeekNavigator.pendingText;
+        // pendingKeyword is used when it is non-empty; otherwise pendingFilterName becomes the keyword.
+        if (!TextUtils.isEmpty(SeekNavigator.pendingKeyword)) {
+            ((KeywordFilters) getFilterData()).keyWord = SeekNavigator.pendingKeyword;
         } else {
-            ((KeywordFilters) getFilterData()).keyWord = SeekNavigator.pendingPhone;
+            ((KeywordFilters) getFilterData()).keyWord = SeekNavigator.pendingFilterName;
         }
     }
 
