@@ -40,7 +40,7 @@ public class MyQuotationFragment extends TabFragment {
     private int currentTab = 1004;
     private final QuoteListCallback listCallback = new QuoteListCallback();
     /**
-     * Later tab changes reach the list only through setSeekType in selectTab.
+     * Later tab changes reach the list only through setListType in selectTab.
      */
     private final SeekListFragment listFragment = SeekListFragment.newInstance(currentTab, listCallback);
 
@@ -164,7 +164,7 @@ public class MyQuotationFragment extends TabFragment {
         // currentTab, and load then sends no request.
         if (this.currentTab != id) {
             this.currentTab = id;
-            listFragment.setSeekType(this.currentTab);
+            listFragment.setListType(this.currentTab);
             lazyLoad();
         }
     }

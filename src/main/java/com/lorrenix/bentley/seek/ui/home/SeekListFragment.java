@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows seeks in pages supplied by a PageLoader from the host. seekType picks which click handlers
+ * Shows seeks in pages supplied by a PageLoader from the host. listType picks which click handlers
  * the rows get: 1003 gets OwnSeekActions, 1004 and 1005 get QuoteActions, and any other value gets
  * DefaultActions.
  */
@@ -46,7 +46,7 @@ public class SeekListFragment extends AbsFragment {
     PullRecycleView recycleView;
 
     private SeekListAdapter adapter;
-    private int seekType = -1;
+    private int listType = -1;
     /**
      * This is a row offset, not a page number. 0 means a fresh load; afterwards it holds the
      * number of rows already shown.
@@ -60,12 +60,12 @@ public class SeekListFragment extends AbsFragment {
 
     /**
      * Fields are set directly, not through arguments. A fragment rebuilt by the system goes
-     * through the no-arg constructor, so seekType starts at -1 and is read back from saved state
+     * through the no-arg constructor, so listType starts at -1 and is read back from saved state
      * in setupAdapter, while pageLoader stays null.
      */
     public static SeekListFragment newInstance(int type, PageLoader loader) {
         SeekListFragment fragment = new SeekListFragment();
-        fragment.seekType = type;
+        fragment.listType = type;
         fragment.pageLoader = loader;
         return fragment;
     }
@@ -92,10 +92,10 @@ public class SeekListFragment extends AbsFragment {
 
     /**
      * Before onActivityCreated the adapter does not exist yet, and setupAdapter picks up the new
-     * seekType.
+     * listType.
      */
-    public void setSeekType(int type) {
-        seekType = type;
+    public void setListType(int type) {
+        listType = type;
         if (adapter != null) {
             adapter.setMode(type);
         }
@@ -114,7 +114,7 @@ public class SeekListFragment extends AbsFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("seek_type", seekType);
+        outState.putSerializable("seek_type", listType);
     }
 
     @Override
@@ -125,15 +125,15 @@ public class SeekListFragment extends AbsFragment {
     }
 
     private void setupAdapter(Bundle savedInstanceState) {
-        // A type set through newInstance or setSeekType wins. Saved state is read only while
-        // seekType is still the -1 default.
-        if (null != savedInstanceState && seekType < 0) {
-            seekType = savedInstanceState.getInt("seek_type");
+        // A type set through newInstance or setListType wins. Saved state is read only while
+        // listType is still the -1 default.
+        if (null != savedInstanceState && listType < 0) {
+            listType = savedInstanceState.getInt("seek_type");
         }
 
         DefaultActions actions;
 
-        switch (seekType) {
+        switch (listType) {
             // 我的寻车
             case 1003:
                 actions = new OwnSeekActions();
@@ -150,7 +150,7 @@ public class SeekListFragment extends AbsFragment {
                 break;
         }
 
-        adapter = SeekListAdapter.create(getActivity(), seekType, actions);
+        adapter = SeekListAdapter.create(getActivity(), listType, actions);
         adapter.setFooterLayout(R.layout.view_item_load_more, loadMoreListener);
         adapter.setNoMoreFooter();
     }
@@ -358,7 +358,7 @@ public class SeekListFragment extends AbsFragment {
         public void onSeekIdClick(long seekId) {
             // Only the 1003 list passes the extra argument 1 to the detail screen. Request code 0
             // lets a deletion made there remove the row on return.
-            if (seekType == 1003) {
+            if (listType == 1003) {
                 startActivityForResult(SeekDetailActivity.createIntent(getActivity(), seekId, 1), 0);
             } else {
                 startActivityForResult(SeekDetailActivity.createIntent(getActivity(), seekId), 0);
@@ -457,14 +457,14 @@ public class SeekListFragment extends AbsFragment {
         @Override
         public void onMyQuoteClick(SeekListItem item) {
             // Only 1004 and 1005 react here. Other types ignore the click.
-            if (seekType == 1004){
+            if (listType == 1004){
                 Map<String, String> data = new HashMap<>();
                 data.put("type", "我收到的报价");
                 trackEvent("seek_car_check_quote_click", data);
                 // 进入当前这条寻车的报价列表
                 startActivityForResult(QuotationListActivity.createIntent(getActivity(), item.seekId), 8);
 
-            }else if (seekType == 1005){
+            }else if (listType == 1005){
                 // 进入当前车源的寻车详情
                 onSeekIdClick(item.seekId);
             }
@@ -472,14 +472,14 @@ public class SeekListFragment extends AbsFragment {
 
         @Override
         public void onBidItemClick(SeekListItem item) {
-            if (seekType == 1004){
+            if (listType == 1004){
                 Map<String, String> data = new HashMap<>();
                 data.put("type", "我收到的报价");
                 trackEvent("seek_car_check_quote_click", data);
                 // 进入报价列表
                 startActivityForResult(BidListActivity.createDetailLinkIntent(getActivity(), item.seekId), 2);
 
-            }else if (seekType == 1005){
+            }else if (listType == 1005){
                 // 进入我的报价详情
                 startActivityForResult(MyBidDetailActivity.newIntent(getActivity(), item.seekId), 9);
 
