@@ -153,7 +153,7 @@ public class ContactActivity extends AbsActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        RecyclerView rvBrand = (RecyclerView) findViewById(R.id.list);
+        RecyclerView rvContacts = (RecyclerView) findViewById(R.id.list);
         sdb_sort_contacts = (SideBar) findViewById(R.id.bar);
         etSearch = (EditText) findViewById(R.id.btn_search);
         btnEnsure = findViewById(R.id.btn_ensure);
@@ -165,13 +165,13 @@ public class ContactActivity extends AbsActivity {
         initTitle("");
         super.initData(savedInstanceState);
         layoutManager = createLayoutManager();
-        rvBrand.setLayoutManager(layoutManager);
+        rvContacts.setLayoutManager(layoutManager);
 
         contactAdapter = new ContactAdapter(this);
 
-        rvBrand.setAdapter(contactAdapter);
-        rvBrand.addItemDecoration(new StickyHeaderDecoration(contactAdapter));
-        rvBrand.addItemDecoration(new SpaceItemDecoration());
+        rvContacts.setAdapter(contactAdapter);
+        rvContacts.addItemDecoration(new StickyHeaderDecoration(contactAdapter));
+        rvContacts.addItemDecoration(new SpaceItemDecoration());
         setupListeners();
     }
 
