@@ -258,11 +258,11 @@ public class ContactActivity extends AbsActivity {
      * 获取联系人列表
      */
     private void loadContacts() {
-        PermissionUtils.requestContacts(this, this::checkContactPermission);
+        PermissionUtils.requestContacts(this, this::onContactPermissionResult);
     }
 
-    private void checkContactPermission(boolean have) {
-        if (!have) {
+    private void onContactPermissionResult(boolean granted) {
+        if (!granted) {
             DialogUtils.showConfirm(this,
                     "",
                     "当前应用缺少读取通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
