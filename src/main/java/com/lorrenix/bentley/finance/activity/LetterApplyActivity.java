@@ -404,10 +404,10 @@ public class LetterApplyActivity extends AbsActivity {
         dialog.show();
     }
 
-    private void pickDate(final ItemChoose item, String startDate, String endDate, String pickedDate, String warningText) {
+    private void pickDate(final ItemChoose item, String maxDate, String maxWarning, String minDate, String minWarning) {
         // The item's current text is the preset date. The chosen date is written back through
         // DateUtil.format, which is the string submit() sends as pickUpTime.
-        DialogUtils.showTimePicker(LetterApplyActivity.this, item.getContent(), startDate, endDate, pickedDate, warningText,
+        DialogUtils.showTimePicker(LetterApplyActivity.this, item.getContent(), maxDate, maxWarning, minDate, minWarning,
                 date -> item.setContent(DateUtil.formatDate(date)));
     }
 }
