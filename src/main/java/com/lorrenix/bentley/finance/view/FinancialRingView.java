@@ -73,12 +73,12 @@ public class FinancialRingView extends View {
     @Override protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
-        int mX = getMeasuredWidth() / 2;
-        int mY = getMeasuredHeight() / 2;
+        int halfWidth = getMeasuredWidth() / 2;
+        int halfHeight = getMeasuredHeight() / 2;
         // 中心点x坐标
-        float centX = mX;
+        float centX = halfWidth;
         // 中心点y坐标
-        float centY = (float) (mY + Math.sin(Math.toRadians(startAngle)) * radius + dpToPx(3));
+        float centY = (float) (halfHeight + Math.sin(Math.toRadians(startAngle)) * radius + dpToPx(3));
         canvas.translate(centX, centY);
         drawTrack(canvas);
         drawTicks(canvas);
