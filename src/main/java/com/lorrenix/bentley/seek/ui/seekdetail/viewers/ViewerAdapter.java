@@ -39,12 +39,12 @@ public class ViewerAdapter extends PullRecyclerAdapter<SeekViewer> {
         ImageView avatarView;
         TextView nameView;
         TextView timeView;
-        TextView cropView;
+        TextView corpView;
         private void bindViews(View view) {
             avatarView = (ImageView) view.findViewById(R.id.iv_avatar);
             nameView = (TextView) view.findViewById(R.id.tv_name);
             timeView = (TextView) view.findViewById(R.id.tv_time);
-            cropView = (TextView) view.findViewById(R.id.tv_crop);
+            corpView = (TextView) view.findViewById(R.id.tv_crop);
         }
 
         public ViewerHolder(ViewGroup parent, @LayoutRes int res) {
@@ -59,14 +59,14 @@ public class ViewerAdapter extends PullRecyclerAdapter<SeekViewer> {
             }
             nameView.setText(seekViewer.userName);
             timeView.setText(seekViewer.actionTime);
-            cropView.setText(SessionHelper.maskPhone(seekViewer.corpName));
+            corpView.setText(SessionHelper.maskPhone(seekViewer.corpName));
 
             // The company line shows only for viewers with a positive partnerId, the same test the
             // click uses.
             if (seekViewer.partnerId <= 0) {
-                cropView.setVisibility(View.GONE);
+                corpView.setVisibility(View.GONE);
             } else {
-                cropView.setVisibility(View.VISIBLE);
+                corpView.setVisibility(View.VISIBLE);
             }
 
             // The listener is set on every bind so a reused row opens the viewer it now shows.
