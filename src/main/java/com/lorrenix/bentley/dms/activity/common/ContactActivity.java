@@ -153,7 +153,7 @@ public class ContactActivity extends AbsActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        RecyclerView rvBrand = (RecyclerView) findViewById(R.id.list);
+        RecyclerView rvContacts = (RecyclerView) findViewById(R.id.list);
         sdb_sort_contacts = (SideBar) findViewById(R.id.bar);
         etSearch = (EditText) findViewById(R.id.btn_search);
         btnEnsure = findViewById(R.id.btn_ensure);
@@ -165,13 +165,13 @@ public class ContactActivity extends AbsActivity {
         initTitle("");
         super.initData(savedInstanceState);
         layoutManager = createLayoutManager();
-        rvBrand.setLayoutManager(layoutManager);
+        rvContacts.setLayoutManager(layoutManager);
 
         contactAdapter = new ContactAdapter(this);
 
-        rvBrand.setAdapter(contactAdapter);
-        rvBrand.addItemDecoration(new StickyHeaderDecoration(contactAdapter));
-        rvBrand.addItemDecoration(new SpaceItemDecoration());
+        rvContacts.setAdapter(contactAdapter);
+        rvContacts.addItemDecoration(new StickyHeaderDecoration(contactAdapter));
+        rvContacts.addItemDecoration(new SpaceItemDecoration());
         setupListeners();
     }
 
@@ -258,11 +258,11 @@ public class ContactActivity extends AbsActivity {
      * 获取联系人列表
      */
     private void loadContacts() {
-        PermissionUtils.requestContacts(this, this::checkContactPermission);
+        PermissionUtils.requestContacts(this, this::onContactPermissionResult);
     }
 
-    private void checkContactPermission(boolean have) {
-        if (!have) {
+    private void onContactPermissionResult(boolean granted) {
+        if (!granted) {
             DialogUtils.showConfirm(this,
                     "",
                     "当前应用缺少读取通讯录的必要权限\n请点击\"设置\"-\"权限\"-打开所需权限",
