@@ -55,6 +55,7 @@ import com.lorrenix.bentley.basic.service.ToastUtils;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.image.ImageLoader;
 import com.lorrenix.bentley.basic.service.net.ApiClient;
+import com.lorrenix.bentley.basic.service.network.ApiUrls;
 import com.lorrenix.bentley.basic.service.net.RequestTransformer;
 import com.lorrenix.bentley.basic.service.callback.Callback;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;
@@ -293,7 +294,12 @@ public class WebFragment extends AbsBasePagerFragment
                         //拦截scheme
                     } else if (!SchemeHelper.handleScheme(getActivity(), url, WebFragment.this)) {
                         //其他链接处理
-                        if (url.contains("esign")) {
+                        if (url.startsWith("http") && !isAllowedHost(url)) {
+                            //站外链接交给系统浏览器打开
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
+                        } else if (url.contains("esign")) {
                             PermissionUtils.requestAuthPermission(getActivity(), new PermissionUtils.PermissionCallback() {
                                 @Override
                                 public void onResult(boolean granted) {
@@ -1120,6 +1126,15 @@ public class WebFragment extends AbsBasePagerFragment
             }
         }
         return trusted;
+    }
+
+    //本页起始链接、应用网页及 trustedHosts 的域名可在本页内打开
+    private boolean isAllowedHost(String url) {
+        String host = Uri.parse(url).getHost();
+        String startUrl = getArguments() == null ? null : normalizeUrl(getArguments().getString("url"));
+        return host != null && (Arrays.asList(trustedHosts).contains(host)
+                || host.equals(Uri.parse(ApiUrls.buildWebUrl("")).getHost())
+                || (startUrl != null && host.equals(Uri.parse(startUrl).getHost())));
     }
 
     private String normalizeUrl(String url) {

@@ -76,6 +76,19 @@ public class WebActivityTest {
     }
 
     @Test
+    public void aLinkToAnOutsideSiteOpensInTheBrowserNotInThePage() {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://outside.example/login.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:8080/notice.html?"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://outside.example/login.html", browser.getDataString());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8080/next.html");
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:8080/next.html?"));
+    }
+
+    @Test
     public void bankFaceCheckAskedByThePageFailsWithoutTheVendorSdk() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
