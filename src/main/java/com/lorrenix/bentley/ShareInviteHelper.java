@@ -19,8 +19,9 @@ import rx.functions.Action2;
 
 public class ShareInviteHelper {
 
-    // 缓存的邀请分享信息
+    // 缓存的邀请分享信息，及其所属的会话
     private static InviteInfo shareConfig;
+    private static String shareConfigSessionId;
 
     public static void showInviteDialog(final Context context) {
         // 未登录时不能请求邀请信息
@@ -37,13 +38,15 @@ public class ShareInviteHelper {
                     shareDialog.show();
                 }
             };
-            if (shareConfig == null) {
+            if (shareConfig == null || !SessionHolder.getSessionId().equals(shareConfigSessionId)) {
+                final String sessionId = SessionHolder.getSessionId();
                 Subscription subscription = AccountServices.accountApi().inviteRegister(new DeviceParams())
                         .compose(RequestTransformer.toResponse(context, new ToastCallback()))
                         .subscribe(new Action1<InviteInfo>() {
                             @Override
                             public void call(InviteInfo inviteInfo) {
                                 shareConfig = inviteInfo;
+                                shareConfigSessionId = sessionId;
                                 showInviteDialog.call(context, inviteInfo);
                             }
                         });

@@ -127,6 +127,22 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void inviteAfterAnotherUserLogsInAsksTheServerForThatUsersLink() throws Exception {
+        backend.put("v1/center/inviteRegister.json", "{\"mainTitle\":\"邀请好友\",\"inviteRegisterUrl\":\"http://127.0.0.1/invite?u=1\"}");
+        activity.findViewById(R.id.setting_invite).performClick();
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        int asked = backend.requests("v1/center/inviteRegister.json").size();
+
+        UserInfo other = new UserInfo();
+        other.mSessionId = "s-2";
+        SessionHolder.setUser(other);
+        backend.put("v1/center/inviteRegister.json", "{\"mainTitle\":\"邀请好友\",\"inviteRegisterUrl\":\"http://127.0.0.1/invite?u=2\"}");
+        activity.findViewById(R.id.setting_invite).performClick();
+        Screens.until(() -> backend.requests("v1/center/inviteRegister.json").size() == asked + 1);
+    }
+
+    @Test
     public void agreementOpensItsPage() throws Exception {
         Activity legal = open(activity, R.id.legal_law);
         legal.findViewById(R.id.btn_legal_privacy).performClick();
