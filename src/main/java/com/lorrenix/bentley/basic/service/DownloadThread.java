@@ -45,6 +45,9 @@ public class DownloadThread extends Thread {
     //okhttp客户端
     private OkHttpClient client;
 
+    //连续重试次数
+    private int retries = 0;
+
     /**
      * progress is the number of bytes this thread has written since its startPosition. finished
      * becomes true once currentPosition reaches endPosition.
@@ -130,6 +133,7 @@ public class DownloadThread extends Thread {
                 file.write(buf, 0, len);
                 currentPosition += len;
                 tempProgress += len;
+                retries = 0;
 
                 //20k进度刷新
                 if (tempProgress >= 20 * 1024) {
@@ -141,12 +145,18 @@ public class DownloadThread extends Thread {
         } catch (FileNotFoundException e) {
             //找不到文件
             e.printStackTrace();
-            // -1 is sent when the file is not found; other error codes are HTTP status codes.
+            // -1 is sent when the file is not found or reading keeps failing; other error codes
+            // are HTTP status codes.
             notifyError(-1);
         } catch (IOException e) {
             //读写异常时重试
             e.printStackTrace();
-            // Waits 500 ms, then runs again on this same thread, starting from currentPosition.
+            // Waits 500 ms, then runs again on this same thread, starting from currentPosition;
+            // after 3 retries in a row without a byte read, it gives up with -1.
+            if (retries++ >= 3) {
+                notifyError(-1);
+                return;
+            }
             try {
                 //停止500ms，再从当前位置继续下载
                 sleep(500);

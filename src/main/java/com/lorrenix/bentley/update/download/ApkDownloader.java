@@ -74,6 +74,9 @@ public class ApkDownloader implements DownloadThread.ProgressListener {
             }
         }
         new Thread() {
+            //连续重试次数
+            private int retries = 0;
+
             @Override
             public void run() {
                 LocalStorage.putBoolean("DOWNLOAD_SUC", false);
@@ -111,7 +114,10 @@ public class ApkDownloader implements DownloadThread.ProgressListener {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // 下载失败，重新开始
+                    // 下载失败，重新开始；连续失败 3 次后放弃
+                    if (retries++ >= 3) {
+                        return;
+                    }
                     try {
                         sleep(500L);
                         run();
