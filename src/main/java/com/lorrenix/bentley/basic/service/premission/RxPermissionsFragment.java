@@ -73,6 +73,14 @@ public class RxPermissionsFragment extends Fragment {
         }
     }
 
+    /**
+     * Registers the subject that receives the result for the permission; request the permission
+     * with request code 42.
+     */
+    public void setSubjectForPermission(@NonNull String permission, @NonNull rx.subjects.PublishSubject<Permission> subject) {
+        pendingRequests.put(permission, subject);
+    }
+
     void log(String message) {
         if (loggingEnabled) Log.d("RxPermissions", message);
     }
