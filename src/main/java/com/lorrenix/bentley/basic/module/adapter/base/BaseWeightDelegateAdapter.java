@@ -92,7 +92,7 @@ public abstract class BaseWeightDelegateAdapter extends BaseDelegateAdapter<Weig
         if (newItems != null && !newItems.isEmpty()) {
             int startPosition = getItemCount();
             getItems().addAll(newItems);
-            notifyItemRangeChanged(startPosition, newItems.size());
+            notifyItemRangeInserted(startPosition, newItems.size());
         }
     }
 }
