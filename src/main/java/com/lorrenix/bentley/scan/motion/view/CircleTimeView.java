@@ -61,7 +61,7 @@ public class CircleTimeView extends View implements ProgressIndicator {
     /**
      * 画笔
      */
-    private Paint circlePaint, textPaint;
+    private Paint circlePaint, arcPaint, textPaint;
     /**
      * 字体大小
      */
@@ -160,6 +160,8 @@ public class CircleTimeView extends View implements ProgressIndicator {
         // Draw the background mask
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f,
                 getWidth() / 2f, circlePaint);
+        // Draw the progress ring
+        canvas.drawArc(arcRect, startAngle, sweepAngle, false, arcPaint);
 
         // Draw the text in the center
         // 获取文本边框大小
@@ -178,9 +180,14 @@ public class CircleTimeView extends View implements ProgressIndicator {
         // 背景圆画笔
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
-        circlePaint.setColor(circleColor);
+        circlePaint.setColor(radiusColor);
         circlePaint.setStrokeWidth(circleWidth);
         circlePaint.setStyle(Paint.Style.FILL);
+
+        // 进度盘画笔
+        arcPaint = new Paint(circlePaint);
+        arcPaint.setColor(circleColor);
+        arcPaint.setStyle(Paint.Style.STROKE);
 
         // 文字画笔
         textPaint = new Paint();
