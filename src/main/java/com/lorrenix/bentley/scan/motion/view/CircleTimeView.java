@@ -118,14 +118,15 @@ public class CircleTimeView extends View implements ProgressIndicator {
         textSize = a.getInt(R.styleable.CircleTimeView_auth_text_size, 20) * density;
         //--------圆颜色-----------------------------------
         String maskColor = a.getString(R.styleable.CircleTimeView_auth_circle_color);
-        // When the attribute is absent the field keeps its int default 0, a fully transparent
-        // color. Only a present but unparseable string falls back to the default constant.
+        // An absent or unparseable string falls back to the default constant.
         if (maskColor != null) {
             try {
                 circleColor = Color.parseColor(maskColor);
             } catch (IllegalArgumentException e) {
                 circleColor = defaultCircleColor;
             }
+        } else {
+            circleColor = defaultCircleColor;
         }
         //--------文字颜色-----------------------------------
         String textColor = a.getString(R.styleable.CircleTimeView_auth_text_color);
