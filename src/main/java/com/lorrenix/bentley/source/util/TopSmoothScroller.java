@@ -1,13 +1,15 @@
 package com.lorrenix.bentley.source.util;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * Scrolls so the target item's start edge lines up with the start of the list on both axes.
  */
 public class TopSmoothScroller extends LinearSmoothScroller {
-    protected TopSmoothScroller(){
-        super(null);
+    protected TopSmoothScroller(Context context){
+        super(context);
     }
 
     @Override
