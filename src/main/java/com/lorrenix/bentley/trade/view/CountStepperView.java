@@ -133,8 +133,7 @@ public class CountStepperView extends LinearLayout {
         if (StringUtils.isEmpty(unit)) {
             unit = typedArray.getString(R.styleable.CountStepperView_unitText);
         }
-        // Visibility is decided only here. A later setUnit changes the text but does not show a
-        // view hidden at this point.
+        // A later setUnit sets the text and the visibility again.
         if (StringUtils.isEmpty(unit)) {
             unitView.setVisibility(GONE);
         } else {
@@ -206,6 +205,7 @@ public class CountStepperView extends LinearLayout {
         this.unit = unit;
         if (unitView != null) {
             unitView.setText(this.unit);
+            unitView.setVisibility(StringUtils.isEmpty(this.unit) ? GONE : VISIBLE);
         }
     }
 

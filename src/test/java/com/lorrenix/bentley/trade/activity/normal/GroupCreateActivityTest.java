@@ -74,4 +74,20 @@ public class GroupCreateActivityTest {
         String sent = backend.requests("v2/secureTrans/createOrder.json").get(0);
         assertTrue(sent, sent.contains("\"bizKey\":901") && sent.contains("\"bizType\":3") && sent.contains("\"buyNum\":2") && sent.contains("月底前提车"));
     }
+
+    @Test
+    public void aCrowdFundOrderCountsInShares() throws Exception {
+        backend.put("v2/groupBuy/groupBuyInfo.json", "{\"productId\":902,\"createOrderType\":12,\"isCrowdFund\":1,\"promotionPrice\":\"2000\","
+                + "\"earnest\":\"200000\",\"shoppingNum\":1,\"maxNum\":10,\"modelName\":\"帕萨特 330TSI\",\"properties\":[\"黑\"]}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().openGroupCreate(host, 902L);
+        GroupCreateActivity activity = Robolectric.buildActivity(GroupCreateActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");
+        Screens.until(() -> "2000".contentEquals(((TextView) activity.findViewById(R.id.unit_price)).getText()));
+
+        TextView unit = activity.findViewById(R.id.tv_unit);
+        assertTrue(unit.isShown());
+        assertEquals("股", unit.getText().toString());
+    }
 }
