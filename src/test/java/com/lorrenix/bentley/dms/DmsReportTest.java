@@ -99,6 +99,14 @@ public class DmsReportTest {
     }
 
     @Test
+    public void aFailedFirstLoadOfRecommendedCarsShowsTheReloadButton() throws Exception {
+        backend.stop();
+        DmsRecommendActivity activity = Robolectric.buildActivity(DmsRecommendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DmsRecommendActivity.class)).setup().get();
+        Screens.until(() -> activity.findViewById(R.id.recycler_recommend).findViewById(R.id.reload).isShown());
+    }
+
+    @Test
     public void aRetryOnTheCustomTabWithItsPickerCancelledAsksForTheDatesAgain() throws Exception {
         backend.stop();
         DmsReportActivity activity = Robolectric.buildActivity(DmsReportActivity.class,

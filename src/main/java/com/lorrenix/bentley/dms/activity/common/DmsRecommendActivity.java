@@ -125,11 +125,13 @@ public class DmsRecommendActivity extends AbsActivity {
                     @Override
                     public void onRefused(String code, String msg) {
                         recyclerView.stopRefresh();
+                        recyclerView.showError(msg);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         recyclerView.stopRefresh();
+                        recyclerView.showNetworkError();
                     }
                 }))
                 .subscribe(page -> {
