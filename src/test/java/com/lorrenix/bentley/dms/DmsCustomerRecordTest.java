@@ -2,10 +2,12 @@ package com.lorrenix.bentley.dms;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenix.bentley.Screens;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -129,6 +132,30 @@ public class DmsCustomerRecordTest {
         Screens.await(backend, "v1/dms/client/update.json");
         String sent = backend.requests("v1/dms/client/update.json").get(0);
         assertTrue(sent, sent.contains("\"clueId\":9") && sent.contains("\"name\":\"张伟\"") && sent.contains("\"source\":\"展厅\""));
+    }
+
+    @Test
+    public void anEditedClientIsNotSavedToContactsAfterTheSettingsWereOpenedInsteadOfAGrant() throws Exception {
+        backend.put("v1/dms/client/sourceList.json", "[{\"id\":3,\"value\":\"展厅\"}]");
+        ClueDetail detail = new ClueDetail();
+        detail.clueId = 9L;
+        detail.clientId = 7L;
+        detail.name = "张先生";
+        detail.mobile = "13800000000";
+        detail.sourceId = 3L;
+        detail.source = "展厅";
+        EditClientActivity activity = Robolectric.buildActivity(EditClientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("clue_detail", detail)).setup().get();
+        Screens.await(backend, "v1/dms/client/sourceList.json");
+        Screens.settle(300);
+        activity.findViewById(R.id.btn_copy_check).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.settle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(100);
+
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("未获取通讯录权限，保存失败!", Screens.toast());
     }
 
     @Test

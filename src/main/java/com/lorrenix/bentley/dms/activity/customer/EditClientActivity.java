@@ -420,7 +420,7 @@ public class EditClientActivity extends AbsActivity {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + getPackageName()));
         startActivity(intent);
-        contactsPermissionGranted = true;
+        contactsPermissionGranted = false;
         copyCheck.setSelected(true);
         contactsSyncRequested = true;
         dialog.cancel();
