@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.pay.activity.pocket.PocketAccountActivity;
+import com.lorrenix.bentley.pay.activity.pocket.PocketTransferChooseActivity;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.BankCardListActivity;
 import com.lorrenix.bentley.pay.activity.pocket.bankBind.CheckBankCardActivity;
 
@@ -65,6 +66,23 @@ public class PocketAccountTest {
         assertEquals("请先绑定提现银行卡", Screens.toast());
         activity.findViewById(R.id.view_bank_card).performClick();
         assertEquals(BankCardListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTransferStartsFromTheAccountWithItsWithdrawableBalance() throws Exception {
+        backend.put("v1/pocket/queryAccount.json", "{\"accountInfo\":{\"accountId\":3,\"userId\":4,\"accountAmount\":\"120.00\","
+                + "\"withdrawAmount\":\"100.00\",\"freezeAmount\":\"20.00\",\"bankBound\":true},\"canTransfer\":true}");
+        PocketAccountActivity activity = Robolectric.buildActivity(PocketAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PocketAccountActivity.class).putExtra("accountType", 1)).setup().get();
+        Screens.await(backend, "v1/pocket/queryAccount.json");
+        Screens.until(() -> "100.00".equals(((TextView) activity.findViewById(R.id.tv_withdraw_amount)).getText().toString()));
+        activity.findViewById(R.id.btn_transfer).performClick();
+
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PocketTransferChooseActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals(3L, choose.getLongExtra("out_account_id", 0));
+        assertEquals(10000L, choose.getLongExtra("balance", 0));
+        assertEquals("100.00", choose.getStringExtra("balance_desc"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.lorrenix.bentley.pay.api.PayApiProvider;
 import com.lorrenix.bentley.pay.constant.AccountType;
 import com.lorrenix.bentley.pay.entry.domain.request.AccountQuery;
 import com.lorrenix.bentley.pay.entry.domain.pocket.PocketAccountResponse;
+import com.lorrenix.bentley.util.MoneyUtils;
 
 
 /**
@@ -74,7 +75,7 @@ public class PocketAccountActivity extends AbsActivity {
     }
 
     /**
-     * The click handlers read accountId, userId, accountCode and bankBound when tapped, not when
+     * The click handlers read accountId, accountCode and bankBound when tapped, not when
      * they are set up. Before the first successful load these are null or false.
      */
     private void setupViews() {
@@ -85,7 +86,7 @@ public class PocketAccountActivity extends AbsActivity {
         btnTransfer = findView(R.id.btn_transfer);
         btnRecharge = findView(R.id.btn_recharge);
         btnTransfer.setOnClickListener(view->{
-            startActivity(PocketTransferChooseActivity.createIntent(this, userId, accountId, accountCode));
+            startActivity(PocketTransferChooseActivity.createIntent(this, accountId, MoneyUtils.yuanToFen(accountCode), accountCode));
         });
         findView(R.id.view_account_detail).setOnClickListener(view->{
             startActivity(PocketAccountDetailActivity.createIntent(this, accountType));
