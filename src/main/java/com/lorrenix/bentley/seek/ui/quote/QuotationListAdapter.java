@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lorrenix.bentley.basic.module.util.ColorSpanUtils;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
@@ -139,9 +140,13 @@ public class QuotationListAdapter extends SeekDetailQuotationListAdapter {
 
                 if (seekQuote.sellerTags != null && seekQuote.sellerTags.size() > 0) {
                     ImageLoader2.load(getContext(), seekQuote.sellerTags.get(0), authIcon0);
+                } else {
+                    Glide.with(getContext()).clear(authIcon0);
                 }
                 if (seekQuote.saleTags != null && seekQuote.saleTags.size() > 0) {
                     ImageLoader2.load(getContext(), seekQuote.saleTags.get(0), authIcon1);
+                } else {
+                    Glide.with(getContext()).clear(authIcon1);
                 }
 
                 if (seekQuote.partnerId <= 0) {

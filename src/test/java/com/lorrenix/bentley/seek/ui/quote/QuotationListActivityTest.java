@@ -1,12 +1,14 @@
 package com.lorrenix.bentley.seek.ui.quote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,5 +98,27 @@ public class QuotationListActivityTest {
         Intent signing = Screens.waitForNext(activity, 2000);
         assertEquals(WebActivity.class.getName(), signing.getComponent().getClassName());
         assertTrue(signing.getStringExtra("url"), signing.getStringExtra("url").contains("sourceExtraId=5"));
+    }
+
+    @Test
+    public void rowsScrolledOntoQuotesWithoutTagsShowNoBadge() throws Exception {
+        String badge = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+        StringBuilder quotes = new StringBuilder("[");
+        for (int i = 0; i < 40; i++) {
+            quotes.append(i == 0 ? "" : ",").append("{\"quoteId\":").append(i).append(",\"realName\":\"卖家").append(i).append('"')
+                    .append(i < 15 ? ",\"sellerTags\":[\"" + badge + "\"]}" : "}");
+        }
+        backend.put("/v4/seekCarBid/seekCarDetails.json", "{\"seekType\":1,\"seekCarDetailsVO\":{\"seekId\":88,\"seekType\":1,\"status\":1,\"isOwner\":1}}");
+        backend.put("/v2/seekCar/getQuoteList.json", quotes.append("]").toString());
+        Activity activity = Robolectric.buildActivity(QuotationListActivity.class,
+                QuotationListActivity.createIntent(Robolectric.buildActivity(Activity.class).setup().get(), 88L)).setup().get();
+        Screens.await(backend, "/v2/seekCar/getQuoteList.json");
+        Screens.until(() -> ((ImageView) list(activity).getChildAt(0).findViewById(R.id.seek_item_qutation_auz_icon_0)).getDrawable() != null);
+
+        RecyclerView list = list(activity);
+        list.scrollBy(0, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNull(((ImageView) list.getChildAt(i).findViewById(R.id.seek_item_qutation_auz_icon_0)).getDrawable());
+        }
     }
 }
