@@ -184,8 +184,8 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
             }
 
             if (deleteListener != null) {
-                // The listener receives the position captured when this cell was bound.
-                deleteListener.onDelete(position);
+                // The listener receives the position of the item just removed.
+                deleteListener.onDelete(holder.getLayoutPosition());
             }
         });
     }
