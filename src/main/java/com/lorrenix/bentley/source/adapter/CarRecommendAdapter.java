@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.hannesdorfmann.adapterdelegates3.AdapterDelegatesManager;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lorrenix.bentley.basic.module.adapter.base.AdapterItem;
-import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
+import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.source.adapter.base.ActiveSkuAdapter;
 import com.lorrenix.bentley.source.adapter.base.SkuAdapter2;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lorrenix.bentley.basic.module.util.DensityUtils;
-import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
+import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerAdapter;
 import com.lorrenix.bentley.basic.service.analytics.EventTracker;
 import com.lorrenix.bentley.basic.service.image.ImageLoader2;
 import com.lorrenix.bentley.basic.service.session.SessionHelper;

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.lorrenix.bentley.basic.module.util.SpanUtils;
-import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
+import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerAdapter;
 import com.lorrenix.bentley.source.R;
 import com.lorrenix.bentley.util.StringUtils;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
-import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
+import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerAdapter;
 import com.lorrenix.bentley.source.R;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
-import com.lorrenix.bentley.basic.module.adapter.PullRecyclerAdapter;
+import com.lorrenix.bentley.basic.module.view.recycler.pull.PullRecyclerAdapter;
 import com.lorrenix.bentley.source.adapter.model.ModelQuoteDelegate;
 
 /**

@@ -1,6 +1,7 @@
 package com.lorrenix.bentley.source.activity.sku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,5 +93,15 @@ public class ThirdPartyListsTest {
         seller.performClick();
         Intent detail = shadowOf((Activity) sellers.getContext()).getNextStartedActivity();
         assertEquals(SellerDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyFirstPageOfASeriesShowsTheEmptyView() throws Exception {
+        backend.put("landrover/v1/quote/quoteModelList.json", "{\"totalCount\":0,\"result\":[]}");
+        Activity activity = Robolectric.buildActivity(ListThirdModelBySeriesActivity.class,
+                ListThirdModelBySeriesActivity.newIntent(RuntimeEnvironment.getApplication(), 27L)).setup().get();
+        PullRecyclerView models = activity.findViewById(R.id.recycler_main);
+        Screens.until(() -> models.getEmptyView().isShown());
+        assertFalse(models.getProgressView().isShown());
     }
 }

@@ -78,4 +78,16 @@ public abstract class PullRecyclerAdapter<T> extends RecyclerArrayAdapter<T> imp
 
     }
 
+    public void addItems(List<T> items) {
+        addAll(items);
+    }
+
+    public int getDataSize() {
+        return getCount();
+    }
+
+    public int getDataCount() {
+        return getCount();
+    }
+
 }
