@@ -3,8 +3,11 @@ package com.symetor.facelib.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.tendyron.liveness.motion.util.LogUtil;
 
@@ -275,8 +278,10 @@ public class OkHttp3Util {
                     });
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file),
-                            "application/vnd.android.package-archive");
+                    intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(context, "com.lorrenix.bentley.android.fileprovider", file)
+                            : Uri.fromFile(file), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
 
                 } catch (IOException e) {
