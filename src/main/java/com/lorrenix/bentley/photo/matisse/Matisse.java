@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.photo.matisse.filter.ItemFilter;
 import com.lorrenix.bentley.photo.matisse.internal.entity.CaptureStrategy;
 import com.lorrenix.bentley.photo.matisse.internal.entity.IncapableCause;
@@ -22,7 +23,6 @@ import java.util.Set;
  */
 public class Matisse {
     private static final List<ItemFilter> filters = new ArrayList<>();
-    private static Context context;
     private final Activity activity;
     private Set<MimeType> mimeTypes;
     private int maxSelectable = 1;
@@ -33,7 +33,6 @@ public class Matisse {
 
     public static Matisse from(Activity activity) {
         filters.clear();
-        context = activity.getApplicationContext();
         return new Matisse(activity);
     }
 
@@ -79,6 +78,7 @@ public class Matisse {
 
     /** The picked files' paths, at most as many as allowed; a filtered-out item is left out. */
     public static List<String> obtainResult(Intent data) {
+        Context context = AppContext.getApplication();
         List<Uri> uris = new ArrayList<>();
         if (data.getClipData() != null) {
             for (int i = 0; i < data.getClipData().getItemCount(); i++) {
@@ -107,6 +107,7 @@ public class Matisse {
         if (!"content".equals(uri.getScheme())) {
             return new Item(uri.getPath(), 0);
         }
+        Context context = AppContext.getApplication();
         String[] columns = {MediaStore.MediaColumns.DATA, MediaStore.Video.VideoColumns.DURATION};
         try (Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null)) {
             if (cursor == null || !cursor.moveToFirst()) {
