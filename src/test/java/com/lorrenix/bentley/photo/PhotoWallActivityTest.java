@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import backend.BackendStub;
@@ -143,6 +144,20 @@ public class PhotoWallActivityTest {
         assertTrue(cropped, new File(cropped).length() > 0);
         shadowOf(wall).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         assertEquals(cropped, shadowOf(wall).getResultIntent().getStringExtra("local_path"));
+    }
+
+    @Test
+    public void aPictureFromADocumentProviderComesBackAsAFile() throws Exception {
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A12");
+        File file = picture("e.jpg");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(document, new FileInputStream(file));
+        PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class,
+                PhotoWallActivity.singleImageIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Intent gallery = shadowOf(wall).getNextStartedActivityForResult().intent;
+        shadowOf(wall).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(document));
+
+        String path = PhotoWallActivity.pathsFrom(shadowOf(wall).getResultIntent()).get(0);
+        assertEquals(file.length(), new File(path).length());
     }
 
     private static File picture(String name) throws Exception {

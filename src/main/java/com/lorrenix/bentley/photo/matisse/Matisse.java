@@ -12,7 +12,13 @@ import com.lorrenix.bentley.photo.matisse.filter.ItemFilter;
 import com.lorrenix.bentley.photo.matisse.internal.entity.CaptureStrategy;
 import com.lorrenix.bentley.photo.matisse.internal.entity.IncapableCause;
 import com.lorrenix.bentley.photo.matisse.internal.entity.Item;
+import com.lorrenix.bentley.photo.util.VideoUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -76,7 +82,10 @@ public class Matisse {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** The picked files' paths, at most as many as allowed; a filtered-out item is left out. */
+    /**
+     * The picked files' paths, at most as many as allowed; a filtered-out item is left out, and an
+     * item without a file path of its own comes as a copy in the cache.
+     */
     public static List<String> obtainResult(Intent data) {
         Context context = AppContext.getApplication();
         List<Uri> uris = new ArrayList<>();
@@ -110,10 +119,24 @@ public class Matisse {
         Context context = AppContext.getApplication();
         String[] columns = {MediaStore.MediaColumns.DATA, MediaStore.Video.VideoColumns.DURATION};
         try (Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null)) {
-            if (cursor == null || !cursor.moveToFirst()) {
-                return new Item(uri.getPath(), 0);
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                return new Item(cursor.getString(0), cursor.getLong(1));
             }
-            return new Item(cursor.getString(0), cursor.getLong(1));
+        } catch (RuntimeException e) {
+            // A document provider may reject or lack the legacy columns.
+        }
+        // A document-provider item has no file path, so its content is copied into the cache.
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            File file = File.createTempFile("picked", null, context.getCacheDir());
+            try (OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                for (int len; (len = in.read(buf)) != -1; ) {
+                    out.write(buf, 0, len);
+                }
+            }
+            return new Item(file.getPath(), VideoUtils.getVideoDuration(file.getPath()));
+        } catch (IOException e) {
+            return new Item(uri.getPath(), 0);
         }
     }
 }
