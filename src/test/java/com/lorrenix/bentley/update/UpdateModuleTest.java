@@ -118,6 +118,15 @@ public class UpdateModuleTest {
     }
 
     @Test
+    public void aDownloadFromAnUnreachableServerEndsAsFailed() throws Exception {
+        files.stop(0);
+        acceptUpdate("0123456789abcdef0123456789abcdef");
+        waitForDialog();
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("下载失败", ((TextView) failed.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
     public void aCheckRetriedAfterAnErrorHandlesTheDownloadOnce() throws Exception {
         backend.putError("/v1/version/checkNew.json", "500", "服务繁忙");
         Robolectric.buildActivity(LogoActivity.class, new Intent(Intent.ACTION_MAIN)).setup();

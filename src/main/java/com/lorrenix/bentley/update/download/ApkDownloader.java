@@ -114,8 +114,10 @@ public class ApkDownloader implements DownloadThread.ProgressListener {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // 下载失败，重新开始；连续失败 3 次后放弃
+                    // 下载失败，重新开始；连续失败 3 次后放弃. Giving up posts 100, so the MD5
+                    // check fails and the download dialog gives way to the failure dialog.
                     if (retries++ >= 3) {
+                        notifyFinished();
                         return;
                     }
                     try {
