@@ -87,6 +87,9 @@ public class ApkDownloader implements DownloadThread.ProgressListener {
                     contentLength = responseBody.contentLength();
                     responseBody.close();
                     Logger.printVerbose("contentLength()" + contentLength);
+                    if (contentLength < 0) {
+                        throw new IOException("no content length");
+                    }
 
                     // 在本地创建文件
                     RandomAccessFile accessFile = new RandomAccessFile(path, "rwd");
