@@ -12,6 +12,7 @@ import com.lorrenix.bentley.basic.AppContext;
 import com.lorrenix.bentley.basic.module.view.recycler.PullRecycleView;
 import com.lorrenix.bentley.finance.activity.LetterDetailActivity;
 import com.lorrenix.bentley.finance.activity.LetterListActivity;
+import com.lorrenix.bentley.finance.adapter.LetterListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStub;
@@ -91,5 +93,23 @@ public class LetterDetailTest {
         Intent next = Screens.waitForNext(detail, 3000);
         assertTrue(backend.requests("v1/pickLetter/verifyCode.json").get(1).contains("\"code\":\"246810\""));
         assertEquals(LetterListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewIntentWhileRowsAreShownLoadsTheListOnce() throws Exception {
+        StringBuilder page = new StringBuilder("{\"data\":[");
+        for (int id = 1; id <= 20; id++) {
+            page.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"name\":\"李四").append(id).append("\"}");
+        }
+        backend.put("v1/pickLetter/list.json", page.append("]}").toString());
+        ActivityController<LetterListActivity> controller = Robolectric.buildActivity(LetterListActivity.class,
+                LetterListActivity.newIntent(RuntimeEnvironment.getApplication(), true)).setup();
+        LetterListAdapter adapter = (LetterListAdapter) ((PullRecycleView) controller.get().findViewById(R.id.rv_letter_list)).getRecyclerView().getAdapter();
+        Screens.until(() -> adapter.getDataCount() == 20);
+
+        controller.pause().newIntent(LetterListActivity.newIntent(RuntimeEnvironment.getApplication(), true)).resume();
+        Screens.until(() -> adapter.getDataCount() >= 20);
+        Screens.settle(1000);
+        assertEquals(20, adapter.getDataCount());
     }
 }

@@ -140,7 +140,7 @@ public class LetterListActivity extends AbsActivity {
                     }
                 });
 
-        addSubscription(subscription);
+        replaceSubscription(subscription);
     }
 
     @Override
