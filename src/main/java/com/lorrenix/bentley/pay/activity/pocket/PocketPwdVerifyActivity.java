@@ -123,8 +123,8 @@ public class PocketPwdVerifyActivity extends AbsActivity {
                                     public void onRefused(String code, String message) {
                                         super.onRefused(code, message);
                                         hideLoading();
-                                        // Only the success callback clears the digits. On failure
-                                        // the typed digits stay in the view.
+                                        // Only a refused reply clears the digits. On a network
+                                        // failure the typed digits stay in the view.
                                         pwdView.clearDigits();
                                     }
 
