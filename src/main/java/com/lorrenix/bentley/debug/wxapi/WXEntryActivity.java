@@ -60,9 +60,9 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
             // The auth code travels in orderNo. Subscribers to OrderInfo must read it from there.
             o.orderNo = code;
             RxBus.getInstance().post(o);
-            // Only a successful response finishes the activity.
-            finish();
         }
+        // Closes the screen whatever the result.
+        finish();
         Logger.printInfo("wx_login");
     }
 }

@@ -16,6 +16,7 @@ import com.lorrenix.bentley.Screens;
 import com.lorrenix.bentley.activity.main.MainActivity;
 import com.lorrenix.bentley.basic.service.SessionHolder;
 import com.lorrenix.bentley.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -80,5 +81,15 @@ public class WxLoginTest {
         assertTrue(body.contains("wx-code-1") && body.contains("778899"));
         assertEquals(MainActivity.class.getName(), Screens.waitForNext(login, 3000).getComponent().getClassName());
         assertEquals("s-4", SessionHolder.getSessionId());
+    }
+
+    @Test
+    public void aCancelledSignInClosesTheDebugCallbackScreen() {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        com.lorrenix.bentley.debug.wxapi.WXEntryActivity entry =
+                Robolectric.buildActivity(com.lorrenix.bentley.debug.wxapi.WXEntryActivity.class).setup().get();
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
     }
 }
