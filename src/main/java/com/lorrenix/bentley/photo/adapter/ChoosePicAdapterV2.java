@@ -177,10 +177,10 @@ public class ChoosePicAdapterV2 extends BaseRecyclerAdapter<ImageItem, ChoosePic
             notifyItemRemoved(holder.getLayoutPosition());
 
             // Dropping from maxCount to maxCount - 1 items brings the add cell back at index
-            // maxCount - 1, so that cell must be rebound. With max 9, going from 9 to 8 items
-            // refreshes cell 8.
+            // maxCount - 1, so that cell is inserted. With max 9, going from 9 to 8 items
+            // inserts cell 8.
             if (limited && items.size() == maxCount - 1) {
-                notifyItemChanged(maxCount - 1);
+                notifyItemInserted(maxCount - 1);
             }
 
             if (deleteListener != null) {

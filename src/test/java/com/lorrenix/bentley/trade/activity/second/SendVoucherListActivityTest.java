@@ -1,9 +1,12 @@
 package com.lorrenix.bentley.trade.activity.second;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.BackendStub;
 
@@ -92,5 +98,34 @@ public class SendVoucherListActivityTest {
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recycler_send_img)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recycler_material_img)).getAdapter().getItemCount());
         assertEquals(View.GONE, detail.findViewById(R.id.layout_memo).getVisibility());
+    }
+
+    @Test
+    public void deletingTheOnlyWaybillPhotoAnnouncesTheAddCellComingBack() throws Exception {
+        backend.putError("v1/common/qiniuAuthInfo.json", "500", "系统繁忙");
+        SendVoucherUploadActivity upload = Robolectric.buildActivity(SendVoucherUploadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendVoucherUploadActivity.class).putExtra("order_no", "G4001")).setup().get();
+        RecyclerView grid = Screens.laidOut((RecyclerView) upload.findViewById(R.id.recycler_send_img));
+        grid.getChildAt(0).findViewById(R.id.view_example).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("path", new ArrayList<>(Collections.singletonList("/sdcard/waybill.jpg"))));
+        // the waybill grid holds one photo at most, so it is full now and shows no add cell
+        int[] announced = {grid.getAdapter().getItemCount()};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                announced[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                announced[0] -= itemCount;
+            }
+        });
+        // the picture's own delete button ends its frame; the example layout inside holds another
+        ViewGroup frame = (ViewGroup) Screens.laidOut(grid).getChildAt(0).findViewById(R.id.view_main).getParent();
+        frame.getChildAt(frame.getChildCount() - 1).performClick();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(1, announced[0]);
     }
 }
