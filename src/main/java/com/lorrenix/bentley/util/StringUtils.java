@@ -267,9 +267,9 @@ public class StringUtils {
         // "万元" must be tested before "元" because it also ends with "元". Otherwise "100万元" would
         // leave "100万", which fails to parse.
         if (s.endsWith("万元")) {
-            numeric = s.length() > 2 ? s.substring(0, s.length() - 2) + "0000" : "";
+            numeric = s.length() > 2 ? String.valueOf(Math.round(toDoubleOrDefault(s.substring(0, s.length() - 2), 0) * 10000)) : "";
         } else if (s.endsWith("万")) {
-            numeric = s.length() > 1 ? s.substring(0, s.length() - 1) + "0000" : "";
+            numeric = s.length() > 1 ? String.valueOf(Math.round(toDoubleOrDefault(s.substring(0, s.length() - 1), 0) * 10000)) : "";
         } else if (s.endsWith("元")) {
             numeric = s.length() > 1 ? s.substring(0, s.length() - 1) : "";
         }
