@@ -94,8 +94,7 @@ public class LogOffActivity extends AbsActivity {
                 .subscribe(response -> {
                     handleLogOffResult(response);
                 });
-        // The request is bound to the activity lifecycle and also registered with
-        // SubscriptionUtil.
+        // The request is registered with SubscriptionUtil, which onDestroy clears.
         SubscriptionUtil.addSubscription(loadingSubscription);
     }
 
@@ -134,6 +133,12 @@ public class LogOffActivity extends AbsActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SubscriptionUtil.clear();
+    }
 
     private void logOutLocally() {
         // 注销处理

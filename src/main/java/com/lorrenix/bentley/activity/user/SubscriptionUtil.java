@@ -4,7 +4,8 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Keeps the requests a screen hands it, beside the screen's own list.
+ * Keeps the requests a screen hands it, beside the screen's own list, until the screen clears them
+ * when it is destroyed.
  */
 class SubscriptionUtil {
 
@@ -12,5 +13,9 @@ class SubscriptionUtil {
 
     static void addSubscription(Subscription subscription) {
         subscriptions.add(subscription);
+    }
+
+    static void clear() {
+        subscriptions.clear();
     }
 }

@@ -1,10 +1,13 @@
 package com.lorrenix.bentley.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStub;
@@ -70,5 +74,19 @@ public class LogOffActivityTest {
         assertTrue(backend.requests("v5/auth/delUser.json").isEmpty());
         LogOffFailActivity reasons = Robolectric.buildActivity(LogOffFailActivity.class, fail).setup().get();
         assertEquals("有未完成的订单\n\n钱包余额未提现", ((TextView) reasons.findViewById(R.id.reason)).getText().toString());
+    }
+
+    @Test
+    public void aScreenClosedBeforeTheCheckAnswersOpensNothing() throws Exception {
+        backend.put("v5/auth/checkCanDelUser.json", "{\"canDelete\":false,\"reasonList\":[\"有未完成的订单\"]}");
+        ActivityController<LogOffActivity> controller = Robolectric.buildActivity(LogOffActivity.class).setup();
+        LogOffActivity activity = controller.get();
+        activity.findViewById(R.id.logoff_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog hands the tap on through the main looper: that one task sends the check
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop().destroy();
+        assertNull(Screens.waitForNext(activity, 1000));
     }
 }
