@@ -108,19 +108,7 @@ public class DmsCustomerRecordTest {
 
     @Test
     public void anEditedClientNeedsANameAndIsUpdated() throws Exception {
-        backend.put("v1/dms/client/sourceList.json", "[{\"id\":3,\"value\":\"展厅\"}]");
-        ClueDetail detail = new ClueDetail();
-        detail.clueId = 9L;
-        detail.clientId = 7L;
-        detail.name = "张先生";
-        detail.mobile = "13800000000";
-        detail.gender = 0;
-        detail.sourceId = 3L;
-        detail.source = "展厅";
-        EditClientActivity activity = Robolectric.buildActivity(EditClientActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("clue_detail", detail)).setup().get();
-        Screens.await(backend, "v1/dms/client/sourceList.json");
-        Screens.settle(300);
+        EditClientActivity activity = openEditClient();
         Screens.save(activity, "dms_client_edit");
         SingleEdit name = activity.findViewById(R.id.se_name);
         name.setContent("");
@@ -136,18 +124,7 @@ public class DmsCustomerRecordTest {
 
     @Test
     public void anEditedClientIsNotSavedToContactsAfterTheSettingsWereOpenedInsteadOfAGrant() throws Exception {
-        backend.put("v1/dms/client/sourceList.json", "[{\"id\":3,\"value\":\"展厅\"}]");
-        ClueDetail detail = new ClueDetail();
-        detail.clueId = 9L;
-        detail.clientId = 7L;
-        detail.name = "张先生";
-        detail.mobile = "13800000000";
-        detail.sourceId = 3L;
-        detail.source = "展厅";
-        EditClientActivity activity = Robolectric.buildActivity(EditClientActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("clue_detail", detail)).setup().get();
-        Screens.await(backend, "v1/dms/client/sourceList.json");
-        Screens.settle(300);
+        EditClientActivity activity = openEditClient();
         activity.findViewById(R.id.btn_copy_check).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.settle(100);
@@ -165,5 +142,22 @@ public class DmsCustomerRecordTest {
                 new Intent(RuntimeEnvironment.getApplication(), ContactActivity.class).putExtra("is_single", false)).setup().get();
         activity.findViewById(R.id.btn_ensure).performClick();
         assertEquals("请选择导入的联系人", Screens.toast());
+    }
+
+    private EditClientActivity openEditClient() throws Exception {
+        backend.put("v1/dms/client/sourceList.json", "[{\"id\":3,\"value\":\"展厅\"}]");
+        ClueDetail detail = new ClueDetail();
+        detail.clueId = 9L;
+        detail.clientId = 7L;
+        detail.name = "张先生";
+        detail.mobile = "13800000000";
+        detail.gender = 0;
+        detail.sourceId = 3L;
+        detail.source = "展厅";
+        EditClientActivity activity = Robolectric.buildActivity(EditClientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditClientActivity.class).putExtra("clue_detail", detail)).setup().get();
+        Screens.await(backend, "v1/dms/client/sourceList.json");
+        Screens.settle(300);
+        return activity;
     }
 }

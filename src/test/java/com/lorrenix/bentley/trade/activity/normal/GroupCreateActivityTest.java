@@ -48,13 +48,8 @@ public class GroupCreateActivityTest {
 
     @Test
     public void aGroupBuyOrderKeepsTheCountWithinTheProductsLimitAndIsPosted() throws Exception {
-        backend.put("v2/groupBuy/groupBuyInfo.json", "{\"productId\":901,\"createOrderType\":3,\"sellPrice\":\"18.5\",\"earnest\":\"5000\","
+        GroupCreateActivity activity = openGroupCreate(901L, "{\"productId\":901,\"createOrderType\":3,\"sellPrice\":\"18.5\",\"earnest\":\"5000\","
                 + "\"shoppingNum\":1,\"maxNum\":3,\"modelName\":\"途观L 330TSI\",\"properties\":[\"白\",\"国六\"]}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openGroupCreate(host, 901L);
-        GroupCreateActivity activity = Robolectric.buildActivity(GroupCreateActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");
         Screens.until(() -> "白 | 国六".equals(((TextView) activity.findViewById(R.id.carColor)).getText().toString()));
         assertTrue(backend.requests("v2/groupBuy/groupBuyInfo.json").get(0).contains("\"productId\":901"));
         assertEquals("白 | 国六", ((TextView) activity.findViewById(R.id.carColor)).getText().toString());
@@ -77,17 +72,22 @@ public class GroupCreateActivityTest {
 
     @Test
     public void aCrowdFundOrderCountsInShares() throws Exception {
-        backend.put("v2/groupBuy/groupBuyInfo.json", "{\"productId\":902,\"createOrderType\":12,\"isCrowdFund\":1,\"promotionPrice\":\"2000\","
+        GroupCreateActivity activity = openGroupCreate(902L, "{\"productId\":902,\"createOrderType\":12,\"isCrowdFund\":1,\"promotionPrice\":\"2000\","
                 + "\"earnest\":\"200000\",\"shoppingNum\":1,\"maxNum\":10,\"modelName\":\"帕萨特 330TSI\",\"properties\":[\"黑\"]}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleLocator.getTradeModule().openGroupCreate(host, 902L);
-        GroupCreateActivity activity = Robolectric.buildActivity(GroupCreateActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");
         Screens.until(() -> "2000".contentEquals(((TextView) activity.findViewById(R.id.unit_price)).getText()));
 
         TextView unit = activity.findViewById(R.id.tv_unit);
         assertTrue(unit.isShown());
         assertEquals("股", unit.getText().toString());
+    }
+
+    private GroupCreateActivity openGroupCreate(long productId, String groupBuyInfo) throws Exception {
+        backend.put("v2/groupBuy/groupBuyInfo.json", groupBuyInfo);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLocator.getTradeModule().openGroupCreate(host, productId);
+        GroupCreateActivity activity = Robolectric.buildActivity(GroupCreateActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Screens.await(backend, "v2/groupBuy/groupBuyInfo.json");
+        return activity;
     }
 }
